@@ -1,0 +1,29 @@
+package com.galdetix.android.uastool.mavlink.apm.lm.health;
+
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+
+/**
+ * Waits one second, then asks the autopilot to reset. A failure to send is ignored and the message
+ * still shows.
+ */
+class RebootAutopilotTask implements Runnable {
+
+    final BenchTestClickListener clickListener;
+
+    RebootAutopilotTask(BenchTestClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public void run() {
+        try {
+            Thread.sleep(1000L);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        try {
+            this.clickListener.autopilot.sendDebugReset();
+        } catch (Exception e) {
+        }
+        UASToolDropDownReceiver.showMessage("Rebooting autopilot. Please wait...");
+    }
+}

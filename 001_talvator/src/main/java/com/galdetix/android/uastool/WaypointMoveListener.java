@@ -1,0 +1,41 @@
+package com.galdetix.android.uastool;
+
+import com.galdetix.android.maps.PointMapItem;
+import com.galdetix.android.maps.ar;
+import com.galdetix.android.uastool.tasks.BaseTask;
+import com.galdetix.android.uastool.tasks.TaskResponse;
+import com.galdetix.android.uastool.tasks.route.RouteTask;
+import com.galdetix.android.uastool.tasks.route.UASRoute;
+import com.galdetix.coremap.maps.coords.GeoPoint;
+
+/**
+ * Follows a dragged waypoint: moves the target and route point, then re-prepares and executes the
+ * route task.
+ */
+class WaypointMoveListener implements PointMapItem.OnPointChangedListener {
+    final UASItem item;
+    final RouteTask routeTask;
+    final UASRoute route;
+
+    WaypointMoveListener(UASItem item, RouteTask routeTask, UASRoute route) {
+        this.item = item;
+        this.routeTask = routeTask;
+        this.route = route;
+    }
+
+    @Override
+    public void onPointChanged(PointMapItem pointMapItem) {
+        // Only latitude and longitude follow the drag; altitude stays the UAS's current altitude.
+        GeoPoint newPoint = new GeoPoint(pointMapItem.getPoint().getLatitude(),
+                pointMapItem.getPoint().getLongitude(), this.item.getCurrentPoint().getAltitude());
+        this.item.targetMarker.setPoint(newPoint);
+        // A request still pending from before the move is marked CANCELLED and cleared before
+        // preparing again.
+        if (((BaseTask) this.routeTask).getPendingRequest() != null) {
+            this.item.updateTaskStatus(this.routeTask, TaskResponse.Status.CANCELLED);
+            ((BaseTask) this.routeTask).setPendingRequest(null);
+        }
+        ((ar) this.route.p(1)).setPoint(newPoint);
+        this.item.prepareRouteTask(this.routeTask, new WaypointMoveCallback(this));
+    }
+}

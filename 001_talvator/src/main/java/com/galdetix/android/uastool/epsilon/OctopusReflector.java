@@ -1,0 +1,83 @@
+package com.galdetix.android.uastool.epsilon;
+
+import android.content.Context;
+
+import talvator.UASTool.BaseBox;
+
+import com.galdetix.android.uastool.Reflector;
+import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.plugin.PluginResources;
+
+/**
+ * While the command queue is started, a VideoSettings message (type -107) makes this reflector
+ * refresh its state.
+ */
+public class OctopusReflector extends Reflector {
+    private static final String TAG = "OctopusReflector";
+
+    private OctopusCameraComponent reflectorTarget;
+
+    private final OctopusNetworkInterface.MessageListener messageListener;
+
+    protected OctopusReflector(Context context, UASItem item) {
+        super(context, item);
+
+        setAutoStart(true);
+
+        // Marked connected at construction, before any reply from the gimbal.
+        uasStatus.setConnected(true);
+
+        // react to messages that update which video stream is playing on the gimbal
+        messageListener = new OctopusNetworkInterface.MessageListener() {
+            @Override
+            public void onMessage(BaseBox message) {
+                switch (message.getType()) {
+                    case -107: {
+                        refreshState();
+                    }
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onActivate() {
+        super.onActivate();
+        OctopusCameraComponent component = (OctopusCameraComponent) reflector.getComponent();
+
+        if (component != null) {
+            if (!component.isUasStreaming()) {
+                UASToolDropDownReceiver.toastResource(PluginResources.StringIds.octopus_video_processor_error);
+            }
+            // Requests video settings so the gimbal's stream destination is moved to this device
+            // if it points elsewhere.
+            component.getCommandQueue().configureVideoDisplay();
+        }
+    }
+
+    @Override
+    public void onDeactivate() {
+        super.onDeactivate();
+
+        // reflectorTarget is only set by startCommandQueue. Before that call there is no listener
+        // to remove.
+        if(reflectorTarget != null) {
+            reflectorTarget.getCommandQueue().removeMessageListener(messageListener);
+        }
+    }
+
+    @Override
+    public void startCommandQueue() {
+        // Null when the preference is unset, and passed on unchanged.
+        String source_adapter = UASToolDropDownReceiver.getSharedPrefs().getString("uastool.octopus.source_adapter", null);
+
+        reflectorTarget = (OctopusCameraComponent) reflector.getComponent();
+
+        // addMessageListener ignores duplicates, so repeated starts still refresh once per
+        // message.
+        reflectorTarget.getCommandQueue().addMessageListener(messageListener);
+        setSource(reflectorTarget.getSource(), source_adapter);
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.galdetix.android.uastool.generic;
+
+import android.content.Context;
+
+import talvator.UASTool.GenericUasTool;
+
+import com.galdetix.android.dropdown.DropDownReceiver;
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.plugin.PlatformMonitor;
+
+public class GenericMonitor extends PlatformMonitor {
+
+    GenericUasTool platform;
+
+    public GenericMonitor(Context context) {
+        super(context, "Generic");
+    }
+
+    @Override
+    public boolean handlesPlatform(String platformName) {
+        return platformName.equals("Generic");
+    }
+
+    @Override
+    public void start(boolean poll) {
+        // The platform is built once and reused by later start calls. Uid and callsign are both
+        // "UAS-" plus the device callsign, e.g. "ALPHA" gives "UAS-ALPHA".
+        if (platform == null) {
+            String uid = "UAS-" + ((DropDownReceiver) UASToolDropDownReceiver.getInstance()).getMapView().getDeviceCallsign();
+            String callsign = uid;
+
+            platform = new GenericUasTool(uid, callsign, false);
+        }
+
+        addPlatform(platform);
+    }
+
+    @Override
+    public void stop() {
+        // Removes, resets, then clears the platform, so the next start builds a fresh one and a
+        // second stop does nothing.
+        if (platform != null) {
+            removePlatform(platform);
+            platform.onReset();
+            platform = null;
+        }
+    }
+
+    @Override
+    public void refresh(boolean poll) {
+        // Does nothing
+    }
+}

@@ -1,0 +1,470 @@
+package com.galdetix.android.uastool.plugin;
+
+// Resource identifier constants used by the plugin UI.
+public final class PluginResources {
+
+    // View identifiers.
+    public static final class ViewIds {
+        /**
+         * These fields are static but not final, so none is a compile-time constant. Each read
+         * goes through the field at run time, any code in the program can assign a new value, and
+         * a field here cannot serve as a case label in a switch statement; match on them with
+         * if/else instead. Adding final would change all three of those rules for every caller.
+         */
+        public static int mavlinkhealth_sensors_heading = 2131298078;
+        public static int mavlinkhealth_sensors_layout = 2131298079;
+        public static int mavlinkhealth_sensortemp_text = 2131298080;
+        public static int mavlinkhealth_sensortemp_value = 2131298081;
+        public static int mavlinkhealth_system_heading = 2131298082;
+        public static int mavlinkhealth_system_layout = 2131298083;
+        public static int mavlinkhealth_test_screen_layout = 2131298084;
+        public static int mavlinkhealth_tiltError_text = 2131298085;
+        public static int mavlinkhealth_tiltError_value = 2131298086;
+        public static int mavlinkhealth_title_text = 2131298087;
+        public static int mavlinkhealth_v_acc_text = 2131298088;
+        /**
+         * The ...2 fields are separate fields with their own values, not aliases of the fields
+         * without the suffix. A lookup with one never returns the view of the other.
+         */
+        public static int mavlinkhealth_v_acc_text2 = 2131298089;
+        public static int mavlinkhealth_v_acc_value = 2131298090;
+        public static int mavlinkhealth_v_acc_value2 = 2131298091;
+        public static int mavlinkhealth_vel_acc_text = 2131298092;
+        public static int mavlinkhealth_vel_acc_text2 = 2131298093;
+        public static int mavlinkhealth_vel_acc_value = 2131298094;
+        public static int mavlinkhealth_vel_acc_value2 = 2131298095;
+        public static int mavlinkhealth_velocityVar_text = 2131298096;
+        public static int mavlinkhealth_velocityVar_value = 2131298097;
+        public static int mavlinkhealth_verticalVar_text = 2131298098;
+        public static int mavlinkhealth_verticalVar_value = 2131298099;
+        public static int mavlinkhealth_vibration_text = 2131298100;
+        public static int mavlinkhealth_vibration_value = 2131298101;
+        public static int mavlinkhealth_video_fps_text = 2131298102;
+        public static int mavlinkhealth_video_fps_value = 2131298103;
+        public static int mavlinkhealth_video_rx_kbps = 2131298104;
+        public static int mavlinkhealth_video_rx_kbps_value = 2131298105;
+        public static int mavlinkhealth_yawError_text = 2131298106;
+        public static int mavlinkhealth_yawError_value = 2131298107;
+        public static int mavlinksettings_default_button = 2131298108;
+        public static int mavlinksettings_reboot_button = 2131298109;
+        public static int mavlinksettings_refresh_button = 2131298110;
+        public static int mavlinksettings_reset_params_button = 2131298111;
+        public static int mavlinksettings_screen = 2131298112;
+        public static int mavlinksettings_settings_button = 2131298113;
+        public static int mavlinksettings_title_text = 2131298114;
+        public static int media_list = 2131298115;
+        public static int media_list_item = 2131298116;
+        public static int media_type_image = 2131298117;
+        public static int message_text_view = 2131298119;
+        public static int meta_list = 2131298120;
+        public static int minimap_close = 2131298123;
+        public static int minimap_fullscreen_image = 2131298124;
+        public static int minimap_swap = 2131298125;
+        public static int mission_manager_overview_text = 2131298126;
+        public static int missionfenceedit_buttons = 2131298127;
+        public static int missionfenceedit_cancel = 2131298128;
+        public static int missionfenceedit_delete = 2131298129;
+        public static int missionfenceedit_item_list = 2131298130;
+        public static int missionfenceedit_name = 2131298131;
+        public static int missionfenceedit_upload = 2131298132;
+        public static int missionsettings_list_view = 2131298133;
+        public static int missionsettings_title_text = 2131298134;
+        public static int missiontaskedit_buttons = 2131298135;
+        public static int missiontaskedit_cancel = 2131298136;
+        public static int missiontaskedit_delete = 2131298137;
+        public static int missiontaskedit_edit = 2131298138;
+        public static int missiontaskedit_item_list = 2131298139;
+        public static int missiontaskedit_name = 2131298140;
+        public static int missiontaskedit_plus = 2131298141;
+        public static int missiontaskedit_save = 2131298142;
+        public static int missiontaskedit_settings = 2131298143;
+        public static int missiontaskedit_toggle_btns = 2131298144;
+        public static int monitoring_text = 2131298145;
+        public static int multiedit_orbitpoint_divider = 2131298176;
+        public static int multiedit_orbitpoint_layout = 2131298177;
+        public static int multiedit_orbitpoint_title = 2131298178;
+        public static int multiedit_title = 2131298179;
+        public static int multiedit_waypoint_divider = 2131298180;
+        public static int multiedit_waypoint_layout = 2131298181;
+        public static int multiedit_waypoint_title = 2131298182;
+        public static int name_tv = 2131298185;
+        public static int network_timeout = 2131298193;
+        public static int network_uas_list = 2131298194;
+        public static int network_uas_title = 2131298195;
+        public static int neutral_button = 2131298196;
+        public static int new_task_btn = 2131298198;
+        public static int new_task_mission_settings = 2131298199;
+        public static int new_task_platform_title = 2131298200;
+        public static int new_task_platform_value = 2131298201;
+        public static int new_task_platform_warn = 2131298202;
+        public static int new_task_type_title = 2131298203;
+        public static int new_task_type_value = 2131298204;
+        public static int nextvision_controlmode_button = 2131298205;
+        /**
+         * The numbered ...bar2 through ...bar6 fields are each their own identifier. Code that
+         * walks them in order has to list each field by name, since nothing here groups them into
+         * an array.
+         */
+        public static int nextvision_eo_button_bar = 2131298206;
+        public static int nextvision_eo_button_bar2 = 2131298207;
+        public static int nextvision_eo_layout = 2131298208;
+        public static int nextvision_eo_seekbars = 2131298209;
+        public static int nextvision_eo_sharpness_seekbar = 2131298210;
+        public static int nextvision_eo_sharpness_value_text = 2131298211;
+        public static int nextvision_eo_white_balance_temp_seekbar = 2131298212;
+        public static int nextvision_eo_white_balance_temp_value_text = 2131298213;
+        public static int nextvision_ir_button_bar = 2131298214;
+        public static int nextvision_ir_button_bar2 = 2131298215;
+        public static int nextvision_ir_button_bar3 = 2131298216;
+        public static int nextvision_ir_button_bar4 = 2131298217;
+        public static int nextvision_ir_button_bar5 = 2131298218;
+        public static int nextvision_ir_button_bar6 = 2131298219;
+        public static int nextvision_ir_color_button = 2131298220;
+        public static int nextvision_ir_gain_decrement_button = 2131298221;
+        public static int nextvision_ir_gain_increment_button = 2131298222;
+        public static int nextvision_ir_gainlevel_reset_button = 2131298223;
+        public static int nextvision_ir_layout = 2131298224;
+        public static int nextvision_ir_level_decrement_button = 2131298225;
+        public static int nextvision_ir_level_increment_button = 2131298226;
+        public static int nextvision_ir_noise_reduction_level_button = 2131298227;
+        public static int nextvision_ir_polarity_button = 2131298228;
+        public static int nextvision_ir_seekbars = 2131298229;
+        public static int nextvision_ir_send_nuc_button = 2131298230;
+        public static int nextvision_ir_sharpness_seekbar = 2131298231;
+        public static int nextvision_ir_sharpness_value_text = 2131298232;
+        public static int nextvision_laser_button = 2131298233;
+        public static int nextvision_laser_menu_cancel = 2131298234;
+        public static int nextvision_laser_menu_confirm = 2131298235;
+        public static int nextvision_laser_menu_title = 2131298236;
+        public static int nextvision_mode_grid = 2131298237;
+        public static int nextvision_position_mode_pitch_edit = 2131298238;
+        public static int nextvision_position_mode_pitch_title = 2131298239;
+        public static int nextvision_position_mode_roll_edit = 2131298240;
+        public static int nextvision_position_mode_roll_title = 2131298241;
+        public static int nextvision_position_mode_title = 2131298242;
+        public static int nextvision_position_mode_y_edit = 2131298243;
+        public static int nextvision_position_tooltip_text = 2131298244;
+        public static int nextvision_sensor_edit_list_view = 2131298245;
+        public static int nextvision_sensor_settings_button = 2131298246;
+        public static int nextvision_set_vivid_state_button = 2131298247;
+        public static int nextvision_tracker_mode_edit = 2131298248;
+        public static int nextvision_tracker_mode_title = 2131298249;
+        public static int nextvision_tracking_mode_title = 2131298250;
+        public static int nextvision_tracking_mode_x_edit = 2131298251;
+        public static int nextvision_tracking_mode_x_title = 2131298252;
+        public static int nextvision_tracking_mode_y_title = 2131298253;
+        public static int nextvision_video_channel_edit = 2131298254;
+        public static int nextvision_video_channel_title = 2131298255;
+        public static int nextvision_white_balance_mode_button = 2131298256;
+        /**
+         * This name starts with nexvision_, not the nextvision_ prefix of the entries above it. A
+         * search, filter or rename on "nextvision_" does not reach it, and code must refer to it
+         * by the name exactly as written.
+         */
+        public static int nexvision_laser_menu_layout = 2131298257;
+        public static int no_widgets_text = 2131298259;
+        public static int number_down_button = 2131298262;
+        public static int number_text = 2131298263;
+        public static int number_up_button = 2131298264;
+        public static int observercontrol_divider = 2131298265;
+        public static int observercontrol_tasks_list = 2131298266;
+        public static int observercontrol_title = 2131298267;
+        public static int octopus_camera_swap_button = 2131298268;
+        public static int octopus_com_status_image_view = 2131298269;
+        public static int octopus_control_mode_settings_edit_list_view = 2131298270;
+        public static int octopus_controlmode_button = 2131298271;
+        public static int octopus_controlmode_grid = 2131298272;
+        public static int octopus_eo_ae_button = 2131298273;
+        public static int octopus_eo_button_bar = 2131298274;
+        public static int octopus_eo_defog_button = 2131298275;
+        public static int octopus_eo_gain_seekbar = 2131298276;
+        public static int octopus_eo_gain_value_text = 2131298277;
+        public static int octopus_eo_icr_button = 2131298278;
+        public static int octopus_eo_iris_seekbar = 2131298279;
+        public static int octopus_eo_iris_value_text = 2131298280;
+        public static int octopus_eo_layout = 2131298281;
+        public static int octopus_eo_seekbars = 2131298282;
+        public static int octopus_eo_shutter_seekbar = 2131298283;
+        public static int octopus_eo_shutter_value_text = 2131298284;
+        public static int octopus_focus_edit_list_view = 2131298285;
+        public static int octopus_ir_ace_seekbar = 2131298286;
+        public static int octopus_ir_ace_value_text = 2131298287;
+        public static int octopus_ir_auto_button = 2131298288;
+        public static int octopus_ir_brightness_seekbar = 2131298289;
+        public static int octopus_ir_brightness_value_text = 2131298290;
+        public static int octopus_ir_button_bar = 2131298291;
+        public static int octopus_ir_contrast_seekbar = 2131298292;
+        public static int octopus_ir_contrast_value_text = 2131298293;
+        public static int octopus_ir_dde_seekbar = 2131298294;
+        public static int octopus_ir_dde_value_text = 2131298295;
+        public static int octopus_ir_layout = 2131298296;
+        public static int octopus_ir_linear_button = 2131298297;
+        public static int octopus_ir_manual_button = 2131298298;
+        public static int octopus_ir_sso_seekbar = 2131298299;
+        public static int octopus_ir_sso_value_text = 2131298300;
+        public static int octopus_laser_button = 2131298301;
+        public static int octopus_lens_swap_button = 2131298302;
+        public static int octopus_network_settings_list_view = 2131298303;
+        public static int octopus_palette_button = 2131298304;
+        public static int octopus_settings_button = 2131298305;
+        public static int octopus_settings_list_view = 2131298306;
+        public static int octopus_vp_status_textview = 2131298307;
+        public static int onboard_divider = 2131298310;
+        public static int onboard_tasks_list = 2131298311;
+        public static int onboard_title = 2131298312;
+        public static int operator_control_fragment = 2131298327;
+        public static int operator_main_layout = 2131298328;
+        public static int operator_pager = 2131298329;
+        public static int operator_pager_layout = 2131298330;
+        public static int operator_preview = 2131298331;
+        public static int operator_video_broadcast_layout = 2131298332;
+        public static int orbit_button = 2131298333;
+        /**
+         * The orbitedit_ entries come in sets per setting (clockwise, count, finish, heading,
+         * radius, speed), with layout, select, select_check, text, value and, for some, seek,
+         * plus, minus and units fields. A new setting added to this group needs its own field in
+         * each role its code looks up, since any lookup by a name not declared here fails to
+         * compile.
+         */
+        public static int orbitedit_clockwise_layout = 2131298334;
+        public static int orbitedit_count_layout = 2131298335;
+        public static int orbitedit_finish_layout = 2131298336;
+        public static int orbitedit_finish_title = 2131298337;
+        public static int orbitedit_finish_value = 2131298338;
+        public static int orbitedit_heading_layout = 2131298339;
+        public static int orbitedit_heading_title = 2131298340;
+        public static int orbitedit_heading_value = 2131298341;
+        public static int orbitedit_minus_count = 2131298342;
+        public static int orbitedit_minus_radius = 2131298343;
+        public static int orbitedit_minus_speed = 2131298344;
+        public static int orbitedit_plus_count = 2131298345;
+        public static int orbitedit_plus_radius = 2131298346;
+        public static int orbitedit_plus_speed = 2131298347;
+        public static int orbitedit_radius_layout = 2131298348;
+        public static int orbitedit_seek_count = 2131298349;
+        public static int orbitedit_seek_radius = 2131298350;
+        public static int orbitedit_seek_speed = 2131298351;
+        public static int orbitedit_select_clockwise = 2131298352;
+        public static int orbitedit_select_clockwise_check = 2131298353;
+        public static int orbitedit_select_count = 2131298354;
+        public static int orbitedit_select_count_check = 2131298355;
+        public static int orbitedit_select_finish = 2131298356;
+        public static int orbitedit_select_finish_check = 2131298357;
+        public static int orbitedit_select_heading = 2131298358;
+        public static int orbitedit_select_heading_check = 2131298359;
+        public static int orbitedit_select_radius = 2131298360;
+        public static int orbitedit_select_radius_check = 2131298361;
+        public static int orbitedit_select_speed = 2131298362;
+        public static int orbitedit_select_speed_check = 2131298363;
+        public static int orbitedit_speed_layout = 2131298364;
+        public static int orbitedit_text_clockwise = 2131298365;
+        public static int orbitedit_text_count = 2131298366;
+        public static int orbitedit_text_radius = 2131298367;
+        public static int orbitedit_text_speed = 2131298368;
+        public static int orbitedit_units_radius = 2131298369;
+        public static int orbitedit_units_speed = 2131298370;
+        public static int orbitedit_value_clockwise = 2131298371;
+        public static int orbitedit_value_count = 2131298372;
+        public static int orbitedit_value_radius = 2131298373;
+        public static int orbitedit_value_speed = 2131298374;
+        public static int out_of_sync_warning_buttton = 2131298375;
+        public static int outline = 2131298376;
+        public static int overlap = 2131298378;
+        public static int overlap_seekbar = 2131298379;
+        public static int panto_button = 2131298381;
+        public static int param_checkbox = 2131298383;
+        public static int param_ext_component_button = 2131298384;
+        public static int param_freeform = 2131298385;
+        public static int param_freeform_submit = 2131298386;
+        public static int param_name = 2131298387;
+        public static int param_seekbar = 2131298388;
+        public static int param_spinner = 2131298389;
+        public static int password_dialog_checkbox = 2131298394;
+        public static int password_dialog_checkbox_text = 2131298395;
+        public static int password_dialog_edit = 2131298396;
+        public static int path = 2131298398;
+        public static int payload_info_window = 2131298400;
+        public static int payload_select = 2131298401;
+        public static int payload_title = 2131298402;
+        public static int pb_battery_progressbar = 2131298403;
+        public static int pd100_cot_tcp_port = 2131298404;
+        public static int pd100_cot_udp_port = 2131298405;
+        public static int pd100_video_ip = 2131298406;
+        public static int pd100_video_port = 2131298407;
+        public static int pd100_video_source_adapter = 2131298408;
+        public static int pd100settings_screen = 2131298409;
+        public static int perimeter_cancel_btn = 2131298412;
+        public static int perimeter_screen = 2131298413;
+        public static int perimeter_scroll = 2131298414;
+        public static int perimeter_shapes_list = 2131298415;
+        public static int perimeter_title_text = 2131298416;
+        public static int photo_mode_icon = 2131298417;
+        public static int pip_connecting = 2131298419;
+        public static int pip_connection_progress = 2131298420;
+        public static int pip_failed = 2131298421;
+        public static int pip_failed_text = 2131298422;
+        public static int pip_progress = 2131298423;
+        public static int pip_resize_image = 2131298424;
+        public static int pip_vehicle = 2131298425;
+        public static int pip_video = 2131298426;
+        public static int pip_video_configure = 2131298427;
+        public static int pip_video_container = 2131298428;
+        public static int pip_video_dismiss = 2131298429;
+        public static int pip_video_screen = 2131298430;
+        public static int pip_video_spacer = 2131298431;
+        public static int pip_video_try_connect = 2131298432;
+        public static int platform_configuration_instruction = 2131298433;
+        public static int platform_edit_cancel = 2131298434;
+        public static int platform_edit_save = 2131298435;
+        public static int platform_edit_saveclose = 2131298436;
+        public static int platform_op_divider_left = 2131298437;
+        public static int platform_op_divider_right = 2131298438;
+        public static int platform_op_layout = 2131298439;
+        public static int platform_op_scroll = 2131298440;
+        public static int platform_refresh = 2131298441;
+        public static int platform_selectedit_spinner = 2131298442;
+        public static int platform_selectedit_text = 2131298443;
+        public static int platform_textedit_text = 2131298444;
+        public static int platform_textedit_value = 2131298445;
+        public static int platform_toggleedit_switch = 2131298446;
+        public static int play_button = 2131298447;
+        public static int plugin_menu = 2131298448;
+        public static int plugin_menu_back_button = 2131298449;
+        public static int plugin_menu_container_topbar = 2131298450;
+        public static int plugin_menu_item_action_holder = 2131298451;
+        public static int plugin_menu_item_checkbox = 2131298452;
+        public static int plugin_menu_item_checkbox_holder = 2131298453;
+        public static int plugin_menu_item_icon = 2131298454;
+        public static int plugin_menu_item_submenu_arrow = 2131298455;
+        public static int plugin_menu_item_title = 2131298456;
+        public static int plugin_menu_list_view = 2131298457;
+        public static int plugin_menu_screen_title = 2131298458;
+        public static int poi_marker_icon = 2131298459;
+        public static int poi_text = 2131298460;
+        /**
+         * The pointedit_ entries use the same per-setting sets as orbitedit_ (layout, select,
+         * select_check, text, value, units, seek, plus, minus). The two groups are separate fields
+         * with separate values, so code written for one group cannot be pointed at the other by
+         * changing only the prefix unless every matching name exists in both.
+         */
+        public static int pointedit_alt_layout = 2131298461;
+        public static int pointedit_button_cancel = 2131298462;
+        public static int pointedit_button_save = 2131298463;
+        public static int pointedit_gimbal_pitch_layout = 2131298464;
+        public static int pointedit_look_layout = 2131298465;
+        public static int pointedit_minus_alt = 2131298466;
+        public static int pointedit_minus_speed = 2131298467;
+        public static int pointedit_name = 2131298468;
+        public static int pointedit_name_layout = 2131298469;
+        public static int pointedit_pick_coord = 2131298470;
+        public static int pointedit_plus_alt = 2131298471;
+        public static int pointedit_plus_speed = 2131298472;
+        public static int pointedit_seek_alt = 2131298473;
+        public static int pointedit_seek_speed = 2131298474;
+        public static int pointedit_select_alt = 2131298475;
+        public static int pointedit_select_alt_check = 2131298476;
+        public static int pointedit_select_look = 2131298477;
+        public static int pointedit_select_look_check = 2131298478;
+        public static int pointedit_select_name = 2131298479;
+        public static int pointedit_select_name_check = 2131298480;
+        public static int pointedit_select_speed = 2131298481;
+        public static int pointedit_select_speed_check = 2131298482;
+        public static int pointedit_select_takeoff = 2131298483;
+        public static int pointedit_select_takeoff_check = 2131298484;
+        public static int pointedit_speed_layout = 2131298485;
+        public static int pointedit_takeoff_layout = 2131298486;
+        public static int pointedit_text_alt = 2131298487;
+        public static int pointedit_text_coord = 2131298488;
+        public static int pointedit_text_look = 2131298489;
+        public static int pointedit_text_speed = 2131298490;
+        public static int pointedit_text_takeoff = 2131298491;
+        public static int pointedit_units_alt = 2131298492;
+        public static int pointedit_units_coord = 2131298493;
+        public static int pointedit_units_speed = 2131298494;
+        public static int pointedit_value_alt = 2131298495;
+        public static int pointedit_value_coord = 2131298496;
+        public static int pointedit_value_look = 2131298497;
+        public static int pointedit_value_speed = 2131298498;
+        public static int pointedit_value_takeoff = 2131298499;
+        public static int poly_fence_button = 2131298500;
+        public static int port_et = 2131298502;
+        public static int position_fields_container = 2131298504;
+        public static int positive_button = 2131298505;
+        public static int preferred_network = 2131298507;
+        public static int preferred_network_spinner = 2131298508;
+        public static int preset_save = 2131298509;
+        public static int preview_at = 2131298511;
+        public static int preview_framerate = 2131298512;
+        public static int preview_resolution = 2131298513;
+        public static int preview_video_info = 2131298514;
+        public static int prog_trillium_laser_menu_wait = 2131298515;
+        public static int progress = 2131298516;
+        public static int progress_bar = 2131298517;
+        public static int progress_text = 2131298520;
+        public static int prompt_bugreporter_checkbox = 2131298521;
+        public static int prompt_bugreporter_layout = 2131298522;
+        public static int queued_divider = 2131298523;
+        public static int queued_tasks_list = 2131298524;
+        public static int queued_title = 2131298525;
+        public static int quick_alt_button = 2131298526;
+        public static int quick_back_button = 2131298527;
+        public static int quick_back_button_layout = 2131298528;
+        public static int quick_flight_layout = 2131298529;
+        public static int quick_follow_button = 2131298530;
+        public static int quick_mission_button = 2131298531;
+        public static int quick_more_button = 2131298532;
+        public static int quick_more_button_layout = 2131298533;
+        public static int quick_orbitspeed_layout = 2131298534;
+        public static int quick_orbitspeed_minus = 2131298535;
+        public static int quick_orbitspeed_plus = 2131298536;
+        public static int quick_orbitspeed_seek = 2131298537;
+        public static int quick_orbitspeed_text = 2131298538;
+        public static int quick_orbitspeed_units = 2131298539;
+        public static int quick_orbitspeed_value = 2131298540;
+        public static int quick_pause_button = 2131298541;
+        public static int quick_rth_button = 2131298542;
+        public static int quick_task_advanced_options = 2131298543;
+        public static int quick_task_button = 2131298544;
+        public static int quick_toolbar_layout = 2131298545;
+        /**
+         * Within the quickalt_ group, agl, hal and msl each have their own format, units and value
+         * fields. Code that fills one of these sets and not the others leaves the remaining views
+         * unchanged.
+         */
+        public static int quickalt_agl_format = 2131298546;
+        public static int quickalt_agl_units = 2131298547;
+        public static int quickalt_agl_value = 2131298548;
+        public static int quickalt_cancel = 2131298549;
+        public static int quickalt_divider = 2131298550;
+        public static int quickalt_dted_level = 2131298551;
+        public static int quickalt_hal_format = 2131298552;
+        public static int quickalt_hal_units = 2131298553;
+        public static int quickalt_hal_value = 2131298554;
+        public static int quickalt_layout = 2131298555;
+        public static int quickalt_minus = 2131298556;
+        public static int quickalt_msl_format = 2131298557;
+        public static int quickalt_msl_units = 2131298558;
+        public static int quickalt_msl_value = 2131298559;
+        public static int quickalt_neutral = 2131298560;
+        public static int quickalt_ok = 2131298561;
+        public static int quickalt_plus = 2131298562;
+        public static int quickalt_seek = 2131298563;
+        public static int quickalt_slant_change_alt = 2131298564;
+        public static int quickalt_slant_text = 2131298565;
+        public static int quickalt_text = 2131298566;
+        public static int quickalt_title = 2131298567;
+        public static int quickalt_units_button = 2131298568;
+        public static int quickfly_rnb_check = 2131298569;
+        public static int quickfollow_distance_layout = 2131298570;
+        public static int quickfollow_distance_minus = 2131298571;
+        public static int quickfollow_distance_plus = 2131298572;
+        public static int quickfollow_distance_seek = 2131298573;
+        public static int quickfollow_distance_text = 2131298574;
+        public static int quickfollow_distance_value = 2131298575;
+        public static int quickorbit_direction = 2131298576;
+        public static int quickorbit_layout = 2131298577;
+        public static int quickorbit_minus = 2131298578;
+        public static int quickorbit_plus = 2131298579;
+        public static int quickorbit_seek = 2131298580;
+    }
+}

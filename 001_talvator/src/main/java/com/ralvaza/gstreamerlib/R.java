@@ -1,0 +1,5 @@
+package com.ralvaza.gstreamerlib;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package talvator.UASTool;
+
+public class AlbumArtistTag extends BaseAtom {
+    public AlbumArtistTag() {
+        super("aART");
+    }
+}

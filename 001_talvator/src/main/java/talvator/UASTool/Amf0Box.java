@@ -1,0 +1,55 @@
+package talvator.UASTool;
+
+import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.channels.WritableByteChannel;
+
+public class Amf0Box  extends BaseBox {
+
+    public static final String TYPE = "amf0";
+
+    public Amf0Box() {
+        super(TYPE);
+    }
+
+    @Override
+    public long getSize() {
+        long size = getContentSize();
+        // Switches to the large header once the size no longer fits 32 bits, e.g. 0xFFFFFFF8
+        // content bytes reach 0x100000000.
+        boolean largeBox = this.largeBox || (size + 8) >= 0x100000000L;
+        // Content plus the 8-byte entry header plus an 8- or 16-byte box header.
+        return size + 8 + (largeBox ? 16 : 8);
+    }
+
+    @Override
+    public void writeTo2(WritableByteChannel writableByteChannel) throws IOException {
+        writableByteChannel.write(this.getHeader());
+        // A new buffer is zero-filled, so bytes 0-5 go out as zeros and the value fills bytes 6-7.
+        ByteBuffer byteBuffer = ByteBuffer.allocate(8);
+        ((Buffer) byteBuffer).position(6);
+        ByteBufferWriter.putUInt16(byteBuffer, this.isoValue);
+
+        writableByteChannel.write((ByteBuffer) ((Buffer) byteBuffer).rewind());
+        writeChildren(writableByteChannel);
+    }
+
+    /**
+     * Reads the 8-byte entry header, then parses the remaining content as child boxes.
+     *
+     * @param dataSource        the source from which to read the additional boxes
+     * @param contentSize       size of the content in bytes.
+     *
+     */
+    @Override
+    public void parse(BoxSource dataSource, ByteBuffer header, long contentSize, BoxParser boxParser) throws IOException {
+        ByteBuffer byteBuffer = ByteBuffer.allocate(8);
+        dataSource.read(byteBuffer);
+        ((Buffer) byteBuffer).position(6);
+        this.isoValue = Mp4Reader.readUInt16(byteBuffer);
+
+        // The 8 entry bytes were already read, so only the remainder is parsed as children.
+        parseChildren(dataSource, contentSize - 8, boxParser);
+    }
+}

@@ -1,0 +1,7 @@
+package talvator.UASTool;
+
+/**
+ * Base interface for markers on the AR Overlay
+ */
+public interface ArOverlayMarker {
+}

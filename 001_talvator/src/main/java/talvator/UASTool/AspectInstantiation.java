@@ -1,0 +1,5 @@
+package talvator.UASTool;
+
+public enum AspectInstantiation {
+    SINGLETON, PERTHIS, PERTARGET, PERCFLOW, PERCFLOWBELOW, PERTYPEWITHIN;
+}

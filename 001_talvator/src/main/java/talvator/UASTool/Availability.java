@@ -1,0 +1,5 @@
+package talvator.UASTool;
+
+public enum Availability {
+    ALWAYS, UNKNOWN, MAYBE, NEVER;
+}

@@ -1,0 +1,7 @@
+package talvator.UASTool;
+
+/**
+ * Final class with no members.
+ */
+public final class Constants3 {
+}

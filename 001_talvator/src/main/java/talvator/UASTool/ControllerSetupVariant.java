@@ -1,0 +1,23 @@
+package talvator.UASTool;
+
+import com.galdetix.android.uastool.prefs.controllersetup.CalibrationStep;
+
+/**
+ * Controller setup steps that jump from step 8 straight to step 13.
+ */
+public class ControllerSetupVariant extends CalibrationStep {
+
+    public ControllerSetupVariant(ControllerDefinition controller) {
+        super(controller);
+    }
+
+    @Override
+    public void advanceStep() {
+        if (currentStep == 8) {
+            currentStep = 13;
+        } else {
+            super.advanceStep();
+        }
+    }
+
+}

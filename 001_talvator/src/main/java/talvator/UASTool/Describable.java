@@ -1,0 +1,5 @@
+package talvator.UASTool;
+
+public interface Describable {
+    String describe();
+}

@@ -1,0 +1,7 @@
+package talvator.UASTool;
+
+/**
+ * Final class with no members, so it carries no state or behaviour.
+ */
+public final class EmptyHolder5 {
+}

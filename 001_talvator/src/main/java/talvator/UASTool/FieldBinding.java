@@ -1,0 +1,14 @@
+package talvator.UASTool;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention( RetentionPolicy.RUNTIME)
+@Target( { ElementType.FIELD})
+public @interface FieldBinding {
+    String value();
+
+    Class defaultImpl() default FieldBinding.class;
+}

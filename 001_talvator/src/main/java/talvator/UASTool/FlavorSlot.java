@@ -1,0 +1,8 @@
+package talvator.UASTool;
+
+public class FlavorSlot extends BaseAtom {
+    public FlavorSlot() {
+        // Atom with the four-character type "flvr".
+        super("flvr");
+    }
+}

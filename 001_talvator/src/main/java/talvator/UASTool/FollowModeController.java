@@ -1,0 +1,126 @@
+package talvator.UASTool;
+
+import com.galdetix.android.maps.MapView;
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.coremap.log.Log;
+import com.galdetix.coremap.maps.coords.GeoPoint;
+
+/**
+ * Follows a map item by repeatedly sending its position and velocity as a guided target.
+ */
+public class FollowModeController extends EudFollowController {
+    private static final String TAG = "FollowModeController";
+    private final MAVLinkUASItem host;
+    private Thread worker;
+    public int updateIntervalMs = 250;
+
+    public FollowModeController(MAVLinkUASItem host) {
+        super(host);
+        this.host = host;
+        // The interval is copied once here, so changing updateIntervalMs afterwards has no effect.
+        super.intervalMillis = updateIntervalMs;
+    }
+
+    @Override
+    public synchronized void setMapItem(final com.galdetix.android.maps.ay mi) {
+        super.setMapItem(mi);
+
+        UASToolDropDownReceiver.showMessage(String.format("Follow %s", mi.getTitle()));
+
+        // The previous worker is interrupted but not waited for before the new one starts.
+        if (worker != null) {
+            worker.interrupt();
+        }
+
+        worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mapState = new MotionEstimator(mapItem);
+
+                    while(!Thread.interrupted()) {
+                        if (null != mapItem && null != host) {
+                            GeoPoint position = mapItem.getPoint();
+
+                            double speed;
+                            double bearing;
+                            // Falls back to the item's own track speed and heading when there is
+                            // no estimator.
+                            if (mapState != null) {
+                                speed = mapState.getSpeed();
+                                bearing = mapState.getBearing();
+                            }
+                            else {
+                                speed = ((com.galdetix.android.maps.ar) mapItem).getTrackSpeed();
+                                bearing = ((com.galdetix.android.maps.ar) mapItem).getTrackHeading();
+                            }
+
+                            // Without a usable speed and bearing, only the position is sent, and
+                            // NaN leaves the velocity parts unset.
+                            if (NumberParser.isUnset(speed, bearing))
+                                host.sendGuidedTarget(position, null, Double.NaN, Double.NaN, Double.NaN);
+                            else {
+                                double bearingRad = Math.toRadians(bearing);
+                                // For example, speed 10 at bearing 90 gives X about 0 and Y 10.
+                                double velocityX = speed * Math.cos(bearingRad);
+                                double velocityY = speed * Math.sin(bearingRad);
+                                host.sendGuidedTarget(position, null, velocityX, velocityY, Double.NaN);
+                            }
+                        }
+
+                        // An interrupt wakes this sleep with InterruptedException, which ends the
+                        // loop.
+                        Thread.sleep(intervalMillis);
+                    }
+                }
+                catch(InterruptedException ignored) {
+                    // expected cancellation
+                }
+
+                // Cleanup runs once the loop has ended. It detaches the estimator and clears the
+                // item and worker reference.
+                if (mapState != null)
+                    mapState.detach();
+
+                mapItem = null;
+
+                worker = null;
+            }
+        });
+
+        worker.start();
+    }
+
+    @Override
+    public synchronized void stop() {
+        if (worker != null) {
+            // cancel thread, but block on completion before returning.
+            worker.interrupt();
+            try {
+                if (null != worker)
+                    worker.join();
+            }
+            catch (InterruptedException ignored) {
+                Log.d(TAG, "InterruptedException: " + ignored);
+            }
+        }
+
+        UASToolDropDownReceiver.getInstance().refreshItem(super.dropDown);
+    }
+
+    /**
+     * Follows the drop-down's target item, or the self marker when there is none. Nothing starts
+     * if both are null.
+     */
+    public void followSelf() {
+        // Follow self!
+        com.galdetix.android.maps.ay mi = super.dropDown.getTargetItem();
+        if (mi == null)
+            mi = MapView.getMapView().getSelfMarker();
+
+        if (mi != null)
+            setMapItem(mi);
+
+        UASToolDropDownReceiver.getInstance().refreshItem(super.dropDown);
+    }
+}

@@ -1,0 +1,25 @@
+package talvator.UASTool;
+
+/**
+ * Knows the type and the modifiers of a class or field member.
+ */
+public interface MemberInfo {
+
+    /**
+     * Returns the modifiers for the member.
+     */
+    int getModifiers();
+
+    /**
+     * Returns the type of the member.
+     *
+     * @throws ClassNotFoundException
+     */
+    ClassHelperBase<?> loadType()
+            throws ClassNotFoundException;
+
+    /**
+     * Returns the type of the member.
+     */
+    ClassHelperBase<?> getType3();
+}

@@ -1,0 +1,102 @@
+package talvator.UASTool;
+
+import com.galdetix.android.uastool.MAVLink.MAVLinkPacket;
+import com.galdetix.coremap.log.Log;
+
+import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+public class MessageSender {
+    private MavlinkTransport sender;
+    private static final String TAG = "MessageSender";
+
+    /**
+     * Holds at most 50 packets; enqueue blocks while the queue is full.
+     */
+    BlockingQueue<MAVLinkPacket> packetQueue = new LinkedBlockingQueue<>(50);
+    Thread sendThread;
+    boolean running;
+    int sequence = 0;
+    long lastSendTime = 0;
+
+
+    public MessageSender(MavlinkTransport sender) {
+        this.sender = sender;
+    }
+
+
+    public void enqueue(MAVLinkPacket packet) {
+        try {
+            packetQueue.put(packet);
+        } catch (InterruptedException e) {
+            Log.e(TAG,"interruption occurred",e);
+        }
+    }
+
+    public void start() {
+        running = true;
+        sendThread = new Thread(broadcastRunnable);
+        sendThread.start();
+    }
+
+    public void stop() {
+        running = false;
+        if (sendThread != null) {
+            // Interrupting unblocks take(), which exits the loop via InterruptedException.
+            sendThread.interrupt();
+        }
+    }
+
+    /**
+     * Encodes queued packets into one 1280-byte buffer and writes it as a batch. A batch is
+     * written when the next packet would not fit, or when more than 50 ms have passed since the
+     * last write.
+     */
+    private final Runnable broadcastRunnable = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                Log.d(TAG,"Broadcast Thread Started");
+                byte[] buf = new byte[1280];
+                ByteBuffer buffer = ByteBuffer.wrap(buf);
+                ((Buffer) buffer).clear();
+                lastSendTime = System.currentTimeMillis();
+                while (running) {
+                    long now = System.currentTimeMillis();
+                    MAVLinkPacket packet = packetQueue.take();
+                    // Sequence numbers are assigned at send time, in dequeue order.
+                    packet.seq =  sequence++;
+                    byte[] payload = packet.encodePacket();
+                    // Flush the batch first if this packet would not fit
+                    if (buffer.position() + payload.length > buffer.capacity()) {
+                        lastSendTime = now;
+                        try {
+                            sender.writeBytes(buf, buffer.position());
+                        } catch (IOException e) {
+                            Log.e(TAG, "Error:", e);
+                        }
+                        ((Buffer) buffer).rewind();
+                    }
+                    buffer.put(payload);
+                    // This check runs only after a packet arrives, because take() blocks, so a
+                    // partial batch can wait longer than 50 ms.
+                    if (now - lastSendTime > 50) {
+                        lastSendTime = now;
+                        try {
+                            sender.writeBytes(buf, buffer.position());
+                        } catch (IOException e) {
+                            Log.e(TAG, "Error:", e);
+                        }
+                        ((Buffer) buffer).rewind();
+                    }
+                }
+            } catch (InterruptedException e) {
+                Log.d(TAG,"Broadcast Thread Interrupted");
+            }
+        }
+    };
+
+}

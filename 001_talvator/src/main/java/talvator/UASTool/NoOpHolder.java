@@ -1,0 +1,8 @@
+package talvator.UASTool;
+
+/**
+ * Final and empty: it holds no state and cannot be subclassed.
+ */
+public final class NoOpHolder {
+
+}

@@ -1,0 +1,18 @@
+package talvator.UASTool;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a type use as possibly null, kept at runtime for reflection.
+ */
+@LiteralQualifier(literals = ValueType.NULL)
+@SubtypeQualifier(ParentQualifier.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME) @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface NullableType
+{
+}

@@ -1,0 +1,20 @@
+package talvator.UASTool;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Type-use qualifier marking a type as nullable.
+ */
+@qy(literals = j40.NULL, typeNames = Void.class)
+@v01({})
+@wk({m61.RETURN, m61.UPPER_BOUND})
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface NullableType3
+{
+}

@@ -1,0 +1,7 @@
+package talvator.UASTool;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class Placeholder {
+}

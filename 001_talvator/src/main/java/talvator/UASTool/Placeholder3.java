@@ -1,0 +1,7 @@
+package talvator.UASTool;
+
+/**
+ * Empty class with no members beyond the default constructor.
+ */
+public class Placeholder3 {
+}

@@ -1,0 +1,8 @@
+package talvator.UASTool;
+
+/**
+ * This class is final and has no members.
+ */
+public final class PluginConstants
+{
+}

@@ -1,0 +1,4 @@
+package talvator.UASTool;
+
+public final class PluginConstants4 {
+}

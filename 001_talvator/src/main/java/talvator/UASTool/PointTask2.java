@@ -1,0 +1,19 @@
+package talvator.UASTool;
+
+import com.galdetix.android.uastool.tasks.Task;
+
+public abstract class PointTask2 extends Task {
+	public static final String POINT_TYPE = "point";
+	
+	private static final String LOG_TAG = "talvator.UASTool.u20";
+
+	public PointTask2(String name, String uid, String callsign, String remarks,
+					  TaskOption executionOption, TaskType type, TaskState status, int priority) {
+		super(name, uid, callsign, remarks, executionOption, type, status, priority, String.valueOf(-1));
+	}
+
+	@Override
+	public String getSummary() {
+		return label + " / " + errorText + " / " + state.name();
+	}
+}

@@ -1,0 +1,15 @@
+package talvator.UASTool;
+
+/**
+ * Pong control frame; when built from a ping it carries the ping's payload.
+ */
+public class PongMessage extends ControlFrame {
+    public PongMessage() {
+        super(WebSocketFrame.Opcode.PONG);
+    }
+
+    public PongMessage(PingMessage2 ping) {
+        super(WebSocketFrame.Opcode.PONG);
+        setPayload(ping.getPayload());
+    }
+}

@@ -1,0 +1,13 @@
+package talvator.UASTool;
+
+public class ProtocolFactory implements ChannelPair {
+    @Override
+    public PrimaryChannel getPrimary() {
+        return new DefaultPrimaryChannel();
+    }
+
+    @Override
+    public UndoStackOwner getSecondary() {
+        return new ThreadStackPool();
+    }
+}

@@ -1,0 +1,4 @@
+package talvator.UASTool;
+
+final public class RadioConstantsB {
+}

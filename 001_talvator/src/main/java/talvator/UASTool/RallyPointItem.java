@@ -1,0 +1,45 @@
+package talvator.UASTool;
+
+import androidx.annotation.NonNull;
+
+import com.galdetix.android.uastool.plugin.R;
+
+public class RallyPointItem extends WaypointItem {
+    protected final String rallyPointName;
+
+    public RallyPointItem() {
+        super("Rally Point");
+        this.rallyPointName = "Rally Point";
+    }
+
+    /**
+     * The name is set to the fixed label rather than copied from other.
+     */
+    public RallyPointItem(RallyPointItem other) {
+        super(other);
+        this.rallyPointName = "Rally Point";
+    }
+
+    @Override
+    @NonNull
+    public MissionItem copy() {
+        return new RallyPointItem(this);
+    }
+
+    @Override
+    @NonNull
+    public Object clone() throws CloneNotSupportedException {
+        // Returns a new instance from the copy constructor, and Object.clone is never called.
+        return this.copy();
+    }
+
+    @Override
+    public MissionItemProperties createProperties() {
+        MissionItemProperties props = super.createProperties();
+        props.setIcon(R.drawable.rally_point_icon);
+        props.setLabel("RLY");
+        // Replaces any CoT type carried by the parent properties with null.
+        props.setCotType(null);
+        return props;
+    }
+}

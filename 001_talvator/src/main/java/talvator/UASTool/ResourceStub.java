@@ -1,0 +1,3 @@
+package talvator.UASTool;
+
+public final class ResourceStub {}

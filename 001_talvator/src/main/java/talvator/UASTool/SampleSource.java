@@ -1,0 +1,10 @@
+package talvator.UASTool;
+
+/**
+ * Exposes a format and an array of tracks.
+ */
+public interface SampleSource {
+    ClassHelperBase getFormat();
+
+    public State[] getTracks();
+}

@@ -1,0 +1,21 @@
+package talvator.UASTool;
+
+public class SetByteCommand extends KestrelMessage {
+    public final static int TYPE_ID = 70;
+    public byte value;
+
+    @Override
+    public int getType2() {
+        return TYPE_ID;
+    }
+
+    @Override
+    public Packet2 newEmptyMessage() {
+        Packet2 msg = super.newMessage(TYPE_ID);
+        msg.setLength(1);
+        PayloadWriter pw = new PayloadWriter(1);
+        msg.payload = pw;
+        pw.putUnsignedByte((short) value);
+        return msg;
+    }
+}

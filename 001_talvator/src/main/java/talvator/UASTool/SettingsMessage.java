@@ -1,0 +1,7 @@
+package talvator.UASTool;
+
+public class SettingsMessage extends TextElement {
+    public SettingsMessage() {
+        super("sttg");
+    }
+}

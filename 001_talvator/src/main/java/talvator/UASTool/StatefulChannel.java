@@ -1,0 +1,5 @@
+package talvator.UASTool;
+
+public interface StatefulChannel extends CombinedLink, ChainedRequest {
+    CombinedLink getChannel();
+}

@@ -1,0 +1,8 @@
+package talvator.UASTool;
+
+public class SubcodeSlot extends KeyedPreference {
+    public SubcodeSlot() {
+        // Preference keyed by "gnre".
+        super("gnre");
+    }
+}

@@ -1,0 +1,8 @@
+package talvator.UASTool;
+
+public class TvnnBox extends BaseAtom {
+
+    public TvnnBox() {
+        super("tvnn");
+    }
+}

@@ -1,0 +1,7 @@
+package talvator.UASTool;
+
+public class TvshTask extends BaseAtom {
+    public TvshTask() {
+        super("tvsh");
+    }
+}

@@ -1,0 +1,8 @@
+package talvator.UASTool;
+
+public class TvsnMessage extends KeyedPreference {
+
+	public TvsnMessage() {
+		super("tvsn");
+	}
+}

@@ -1,0 +1,17 @@
+package talvator.UASTool;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Runtime type-use qualifier placed under TypeUseAnnotation13 in its qualifier hierarchy.
+ */
+@ParentQualifiers(TypeUseAnnotation13.class)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface TypeHint3 {
+}

@@ -1,0 +1,20 @@
+package talvator.UASTool;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Runtime type-use annotation, limited by AppliesTo to primitive and string literals and the eight
+ * primitive kinds.
+ */
+@AppliesTo(literals = {ValueType.PRIMITIVE, ValueType.STRING}, types = {PrimitiveTypeKind.BOOLEAN, PrimitiveTypeKind.BYTE,
+        PrimitiveTypeKind.CHAR, PrimitiveTypeKind.DOUBLE, PrimitiveTypeKind.FLOAT, PrimitiveTypeKind.INT,
+        PrimitiveTypeKind.LONG, PrimitiveTypeKind.SHORT})
+@Supertypes(TypeUseOnlyAnnotation.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface TypeTarget {}

@@ -1,0 +1,21 @@
+package talvator.UASTool;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Applies to explicit lower and upper bounds, is the default on local and resource variables, and
+ * has no supertypes.
+ */
+@TargetUseLocations({UseLocation.EXPLICIT_LOWER_BOUND, UseLocation.EXPLICIT_UPPER_BOUND})
+@Supertypes(value = {})
+
+@DefaultUseLocations({UseLocation.LOCAL_VARIABLE, UseLocation.RESOURCE_VARIABLE})
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface TypeUseAnnotation13 {
+}

@@ -1,0 +1,20 @@
+package talvator.UASTool;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Runtime retention lets reflection see it on type uses and type parameters.
+ */
+@TypeUseMarker(TypeUseAnnotation13.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({
+      ElementType.TYPE_USE,
+      ElementType.TYPE_PARAMETER
+})
+public @interface TypeUseAnnotation6 {
+}

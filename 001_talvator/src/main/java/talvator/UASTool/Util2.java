@@ -1,0 +1,7 @@
+package talvator.UASTool;
+
+/**
+ * Final and has no members, so it holds nothing and cannot be subclassed.
+ */
+public final class Util2 {
+}

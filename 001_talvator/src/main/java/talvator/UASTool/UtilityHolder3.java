@@ -1,0 +1,7 @@
+package talvator.UASTool;
+
+/**
+ * Final class with no members; it holds nothing and cannot be subclassed.
+ */
+public final class UtilityHolder3 {
+}

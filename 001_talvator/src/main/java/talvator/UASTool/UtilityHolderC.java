@@ -1,0 +1,7 @@
+package talvator.UASTool;
+
+/**
+ * Final with no members, so it cannot be subclassed or used for anything.
+ */
+public final class UtilityHolderC {
+}

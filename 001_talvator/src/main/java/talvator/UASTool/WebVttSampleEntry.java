@@ -1,0 +1,51 @@
+package talvator.UASTool;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.channels.WritableByteChannel;
+
+public class WebVttSampleEntry
+        extends BaseBox
+{
+
+    public static final String TYPE = "wvtt";
+
+
+    public WebVttSampleEntry()
+    {
+        super(TYPE);
+    }
+
+
+    public VttConfigBox getVttConfig()
+    {
+        return (VttConfigBox) BoxLookup.find(this, "vttC");
+    }
+
+
+    public VlabBox getVlabBox()
+    {
+        return (VlabBox) BoxLookup.find(this, "vlab");
+    }
+
+
+    @Override
+    public void writeTo2(WritableByteChannel out) throws IOException
+    {
+        // The header goes out before the children, the same order parse reads them.
+        out.write(getHeader());
+        writeChildren(out);
+    }
+
+
+    @Override
+    public void parse(BoxSource headerSource, ByteBuffer firstHeaderRemainder, long boxSize, BoxParser parser)
+            throws IOException
+    {
+        // The header remainder is not read; the whole body after the header is parsed as child
+        // boxes.
+        parseChildren(headerSource, boxSize, parser);
+    }
+
+
+}

@@ -1,0 +1,2542 @@
+package com.galdetix.android.atakgov5;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.Surface;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.camera.CameraComponent;
+import app.camera.CameraManager2;
+import camera.fov.LensFovSpec;
+import camera.lens.CameraLens;
+import camera.lens.ThermalLens;
+import camera.lens.ZoomControl;
+import camera.lens.ZoomLens;
+import callbacks.CompletionCallback;
+import callbacks.ValueCallback;
+import gimbal.GimbalController;
+import keyholder.KeyHolder;
+import media.MegaphoneController;
+import preferences.Preferences;
+import flightstate.FlightStateListener;
+import flightstate.ListenerHolder;
+import payload.PayloadController;
+
+import com.galdetix.android.atakgov5.dji.DjiAtakInterface;
+import com.galdetix.android.atakgov5.dji.DjiRemote;
+import com.galdetix.android.atakgov5.dji.OsdkPwmManager;
+import com.galdetix.android.atakgov5.dji.SdkRegistrationManager;
+import com.galdetix.android.atakgov5.dji.UASInterface;
+import com.galdetix.android.atakgov5.ui.UIActivity;
+import com.galdetix.android.atakgov5.util.DjiUtil;
+import com.galdetix.android.atakgov5.util.LogHelper;
+import com.galdetix.android.atakgov5.util.MathHelper;
+import com.galdetix.android.uastool.dji.airlink.DJIAirLinkInfo;
+import com.galdetix.android.uastool.dji.camera.DJICameraSettings;
+import com.galdetix.android.uastool.dji.enums.DJILightType;
+import com.galdetix.android.uastool.dji.gimbal.DJIGimbalInfo;
+import com.galdetix.android.uastool.dji.lrf.LRFData;
+import com.galdetix.android.uastool.dji.payload.DJIPayloadIndex;
+import com.galdetix.android.uastool.dji.payload.DJIPayloadInfo;
+import com.galdetix.android.uastool.generic.IAircraftItem;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.ThermalData;
+import com.galdetix.android.uastool.tasks.route.UASPoint;
+import com.galdetix.android.uastool.tasks.route.UASRoute;
+
+import dji.sdk.keyvalue.key.FlightControllerKey;
+import dji.sdk.keyvalue.key.GimbalKey;
+import dji.sdk.keyvalue.value.camera.CameraExposureCompensation;
+import dji.sdk.keyvalue.value.camera.CameraExposureMode;
+import dji.sdk.keyvalue.value.camera.CameraFocusMode;
+import dji.sdk.keyvalue.value.camera.CameraISO;
+import dji.sdk.keyvalue.value.camera.CameraNightSceneMode;
+import dji.sdk.keyvalue.value.camera.CameraShutterSpeed;
+import dji.sdk.keyvalue.value.camera.ThermalAreaMetersureTemperature;
+import dji.sdk.keyvalue.value.common.CameraLensType;
+import dji.sdk.keyvalue.value.common.ComponentIndexType;
+import dji.sdk.keyvalue.value.common.DoubleMinMax;
+import dji.sdk.keyvalue.value.common.EmptyMsg;
+import dji.sdk.keyvalue.value.common.LocationCoordinate2D;
+import dji.sdk.keyvalue.value.flightassistant.AuxiliaryLightMode;
+import dji.sdk.keyvalue.value.flightcontroller.GPSSignalLevel;
+import dji.sdk.keyvalue.value.flightcontroller.MultiGimbalSyncControlInfo;
+import dji.sdk.keyvalue.value.gimbal.GimbalMode;
+import dji.sdk.keyvalue.value.product.ProductType;
+import dji.v5.common.callback.CommonCallbacks;
+import dji.v5.common.error.IDJIError;
+import dji.v5.manager.aircraft.payload.PayloadIndexType;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+public class GOv5Service extends IntentService implements IBinder.DeathRecipient, ListenerHolder {
+    public static final String TAG = "GOv5/GOv5Service";
+
+    public static final String ACTION_INITIALIZE = "com.galdetix.android.atakgov5.misc.action.INITIALIZE";
+    public static final String ACTION_EXIT = "com.galdetix.android.atakgov5.misc.action.EXIT";
+    public static final String ACTION_START_PREVIEW = "com.galdetix.android.atakgov5.misc.action.START_PREVIEW";
+    public static final String ACTION_STOP_PREVIEW = "com.galdetix.android.atakgov5.misc.action.STOP_PREVIEW";
+    public static final String ACTION_START_PIP = "com.galdetix.android.atakgov5.misc.action.START_PIP";
+    public static final String ACTION_STOP_PIP = "com.galdetix.android.atakgov5.misc.action.STOP_PIP";
+
+    public static GOv5Service instance;
+
+    /**
+     * Written in attachBaseContext and read from other threads, so it is held in an
+     * AtomicReference.
+     */
+    public static final AtomicReference<Context> contextRef = new AtomicReference<>();
+
+    public static DjiRemote listener = null;
+
+    public static DjiRemote setRemote(DjiRemote value) {
+        return GOv5Service.listener = value;
+    }
+
+    public static UASInterface getUasInterface(GOv5Service instance) {
+        return instance.uasInterface;
+    }
+
+    public static IAircraftItem getAircraftItem(GOv5Service instance) {
+        return instance.buildAircraftItem();
+    }
+
+    public static Context getContext() {
+        return contextRef.get();
+    }
+
+    public synchronized static GOv5Service getInstance() {
+        if (GOv5Service.instance == null) {
+
+            GOv5Service.instance = new GOv5Service();
+        }
+
+        return GOv5Service.instance;
+    }
+
+    public static DjiRemote getRemote() {
+        return GOv5Service.listener;
+    }
+
+    @Override
+    public void setFlightStateListener(FlightStateListener flightStateListener) {
+        this.flightStateListener = flightStateListener;
+    }
+
+    /**
+     * Publishes the base context for static callers such as initSdk and getContext.
+     */
+    @Override
+    public void attachBaseContext(Context newBase) {
+        super.attachBaseContext(newBase);
+        contextRef.set(newBase);
+    }
+
+    @Override
+    public FlightStateListener getFlightStateListener() {
+        return this.flightStateListener;
+    }
+
+    /**
+     * Work to run against the registered remote. Failures go to onError, which by default only
+     * logs a warning with the optional cause.
+     */
+    public interface UasCallback {
+        default void onError(String message, @Nullable Throwable error) {
+            LogHelper.warnThrowable(GOv5Service.TAG, message, error);
+        }
+
+        /**
+         * Called only with a non-null remote. It may throw RemoteException, which callRemote turns
+         * into an onError call.
+         */
+        void onRemote(DjiRemote remote) throws RemoteException;
+    }
+
+    /**
+     * Runs the action against the current remote, or reports an error when no remote is
+     * registered. It never throws RemoteException.
+     */
+    public static void callRemote(UasCallback action) {
+        // Read the static listener once into a local. binderDied can set the field to null at any
+        // moment, and without the copy it could become null between the check and the call.
+        final DjiRemote locked = GOv5Service.listener;
+        if (locked == null) {
+            action.onError(
+                    "Failed to communicate with UASTool" + " (UASTool listener is null)",
+                    null);
+
+            return;
+        }
+
+        // Only RemoteException is caught and sent to onError. Any other exception thrown by the
+        // action propagates to the caller.
+        try {
+            action.onRemote(locked);
+        } catch (RemoteException ex) {
+            action.onError(
+                    "Failed to communicate with UASTool" + " (encountered RemoteException)",
+                    ex);
+        }
+    }
+
+    /**
+     * Previous attitude sample and its time, kept between buildAircraftItem calls to derive
+     * attitude rates. The time is stored as a double so the rate division is done in floating
+     * point.
+     */
+    public double lastPitch = 0, lastRoll = 0, lastYaw = 0, lastTimeMillis = 0;
+
+    public final UASInterface uasInterface;
+
+    public final DjiAtakInterface.Stub binder;
+    public Boolean started = Boolean.FALSE;
+    public Thread thread;
+    public FlightStateListener flightStateListener = null;
+
+    public GOv5Service() {
+        // The name is passed to IntentService, which uses it for its worker thread.
+        super("DJIService");
+
+        this.uasInterface = UASInterface.getInstance();
+        this.binder = new ServiceBinder();
+    }
+
+    /**
+     * Runs when the registered remote's process dies. It drops the remote so callRemote reports an
+     * error instead of calling a dead binder, and it stops the video stream that remote was
+     * consuming.
+     */
+    @Override
+    public void binderDied() {
+        GOv5Service.listener = null;
+
+        this.uasInterface.getCameraManager().stopStreaming();
+    }
+
+    @Override
+    public void clearFlightStateListener() {
+        this.flightStateListener = null;
+    }
+
+    /**
+     * The SDK is registered lazily on the first bind that finds it unregistered. Every bind
+     * returns the same binder.
+     */
+    @Override
+    public IBinder onBind(Intent intent) {
+        if (UIActivity.debugMode)
+            LogHelper.notifyUser(GOv5Service.TAG, "WARNING: ATAKGoV5 is in DEBUG mode");
+        // attachBaseContext runs before onBind, so contextRef already holds the context passed to
+        // register.
+        if (!SdkRegistrationManager.getInstance().isRegistered())
+            initSdk();
+        return this.binder;
+    }
+
+    /**
+     * Stops the worker thread if it is running and shuts the UAS interface down before killing the
+     * process, so cleanup happens first.
+     */
+    public void exit() {
+        LogHelper.logDebug(GOv5Service.TAG, "ATAKGoV5 exiting...");
+
+        if (this.thread != null && this.thread.isAlive()) {
+            this.thread.interrupt();
+            this.thread = null;
+        }
+
+        this.uasInterface.shutdown();
+
+        // Ends this process.
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(0);
+    }
+
+    /**
+     * Builds the snapshot sent to the remote. It returns null when the aircraft is not connected
+     * or the serial number is "-1". It also updates the stored attitude and time used for the rate
+     * fields, so each call affects the next call's rates.
+     */
+    public final IAircraftItem buildAircraftItem() {
+        if (!this.uasInterface.isConnected()) {
+            Log.d(GOv5Service.TAG, "ATAKGoV5 failed to get AircraftItem: not connected");
+
+            return null;
+        }
+
+        // "-1" is the serial-number value this method rejects as invalid.
+        if (this.uasInterface.getSerialNumber().equals("-1")) {
+            Log.d(GOv5Service.TAG, "ATAKGoV5 failed to get AircraftItem: bad serial number");
+
+            return null;
+        }
+
+        // Camera, lens and gimbal may each be null. Every field taken from them below falls back
+        // to 0, false or "UNKNOWN".
+        final CameraComponent camera = this.uasInterface.getCameraManager().getCurrentCamera();
+        final CameraLens lens = this.uasInterface.getCameraManager().getCurrentCameraSettings();
+        final GimbalController gimbal = this.uasInterface.getCameraManager().getCurrentGimbal();
+
+        IAircraftItem item = new IAircraftItem();
+        item.P = this.uasInterface.getSerialNumber();
+        item.S = "DJI";
+        item.Q = this.uasInterface.getAircraftModelName();
+        item.a = this.uasInterface.getAircraftLatitude();
+        item.b = this.uasInterface.getAircraftLongitude();
+        item.d = this.uasInterface.getAltitude3();
+
+        final Double absoluteAltitude = this.uasInterface.getYaw2();
+        // c is d plus the value from getYaw2 when that value is present and a real number.
+        // Otherwise c is d alone. Example: d = 40 and getYaw2 = 120 give c = 160.
+        if (absoluteAltitude != null && !Double.isNaN(absoluteAltitude)) {
+            item.c = absoluteAltitude + item.d;
+        } else {
+            item.c = item.d;
+        }
+
+        item.f = 0;
+        item.e = this.uasInterface.getSignalStrength();
+        item.g = this.uasInterface.getYaw();
+        // The sign of the vertical component is flipped. Example: a Z of -2.5 gives p = 2.5.
+        item.p = -this.uasInterface.getVelocity().getZ();
+        // Magnitude of the full three-axis velocity. Example: components 3, 4 and 0 give 5.
+        item.o = Math.sqrt(Math.pow(this.uasInterface.getVelocity().getX(), 2) +
+                Math.pow(this.uasInterface.getVelocity().getY(), 2) +
+                Math.pow(this.uasInterface.getVelocity().getZ(), 2));
+        item.q = gimbal != null ? gimbal.getGimbalHeading() : 0;
+        item.r = gimbal != null ? gimbal.getPitch() : 0;
+        item.t = gimbal != null ? gimbal.getRoll() : 0;
+        // When there is no current lens, both field-of-view values below are 0, and getFovCorners
+        // is called with 0 and 0.
+        final LensFovSpec fov = lens != null ? lens.getFovSpec() : null;
+
+        item.u = fov != null ? fov.horizontalFov : 0;
+        item.v = fov != null ? fov.verticalFov : 0;
+
+        // q plus 180 with no wrap. Example: q = 270 gives w = 450.
+        item.w = item.q + 180;
+        item.z = this.uasInterface.getAttitude().getPitch();
+        item.A = this.uasInterface.getAttitude().getRoll();
+        item.B = this.uasInterface.getAttitude().getYaw();
+        // attitude rates from the change since the previous call
+        final double currentTimeMillis = System.currentTimeMillis();
+        // On the first call lastTimeMillis is still 0, so deltaSeconds is the whole epoch time in
+        // seconds and the three rates come out near zero. Two calls in the same millisecond give
+        // deltaSeconds 0, and double division then yields Infinity or NaN rather than throwing.
+        // Example: pitch going from 2.0 to 5.0 over 500 ms gives a rate of 6.0 per second.
+        final double deltaSeconds = (currentTimeMillis - this.lastTimeMillis) / 1000;
+        item.C = (item.z - this.lastPitch) / deltaSeconds;
+        item.D = (item.A - this.lastRoll) / deltaSeconds;
+        item.E = (item.B - this.lastYaw) / deltaSeconds;
+        // Store the previous sample only after all three rates are computed, because each rate
+        // reads the old value.
+        this.lastPitch = item.z;
+        this.lastRoll = item.A;
+        this.lastYaw = item.B;
+        this.lastTimeMillis = currentTimeMillis;
+        item.O = camera != null && camera.hasLens(CameraLensType.CAMERA_LENS_THERMAL);
+        item.R = camera != null ? camera.getCameraTypeName() : "UNKNOWN";
+
+        // distance along the gimbal's line of sight
+        if (item.r != 0) {
+            // Dividing by the sine of the absolute gimbal pitch gives the slant distance from c.
+            // Example: c = 100 and r = -30 gives 100 / 0.5 = 200. The guard skips r == 0, where
+            // the sine is 0 and the result would be infinite. In that case s is not assigned here.
+            item.s = item.c / Math.sin(Math.toRadians(Math.abs(item.r)));
+        }
+
+        final MathHelper.GeoCoordinate poi = this.uasInterface.getPointOfInterest();
+        // The point of interest is copied only when both coordinates are real numbers. Otherwise
+        // h, i and j are left as they were.
+        if (poi != null && !Double.isNaN(poi.latitude) && !Double.isNaN(poi.longitude)) {
+            item.h = poi.latitude;
+            item.i = poi.longitude;
+            item.j = poi.altitude;
+        }
+
+        item.F = this.uasInterface.isCompassReady();
+        item.G = this.uasInterface.getGpsSatelliteCount();
+        // Scaled down by 1000. Example: a raw value of 123456 gives 123.456.
+        item.x = this.uasInterface.getCompassHeading() / 1000.0;
+
+        item.H = this.uasInterface.getBandwidthValue();
+        item.I = this.uasInterface.getFlightTimeRemaining();
+        LocationCoordinate2D loc = this.uasInterface.getAircraftLocation();
+        item.l = loc.getLatitude();
+        item.m = loc.getLongitude();
+        item.L = !this.uasInterface.getGpsSignalLevel().equals(GPSSignalLevel.LEVEL_NONE);
+        item.M = this.uasInterface.isLandingConfirmationNeeded();
+        item.N = this.uasInterface.isVideoStreaming();
+        item.J = this.uasInterface.getBatteryPercent();
+        item.K = this.uasInterface.getGpsCount();
+        item.T = null;
+
+        // corners of the camera footprint
+        List<MathHelper.GeoCoordinate> fovCorners = this.uasInterface.getFovCorners(item.u, item.v);
+        item.b();
+        // At least four corners are needed before anything is written. Each non-null corner fills
+        // two consecutive slots of k, latitude then longitude. A null corner is skipped and uses
+        // no slot. Example: four corners fill slots 0 to 7.
+        if (fovCorners != null && fovCorners.size() >= 4) {
+            int i = 0;
+            for (MathHelper.GeoCoordinate corner : fovCorners) {
+                if (i >= item.k.length + 1)
+                    break;
+                if (corner != null) {
+                    item.k[i++] = corner.latitude;
+                    item.k[i++] = corner.longitude;
+                }
+            }
+        }
+
+        return item;
+    }
+
+    /**
+     * IntentService delivers intents one at a time on its worker thread. A null intent or a null
+     * action is logged and ignored.
+     */
+    @Override
+    public void onHandleIntent(Intent intent) {
+        if (intent == null) {
+            LogHelper.logDebug(GOv5Service.TAG, "received a null intent");
+
+            return;
+        }
+
+        final String action = intent.getAction();
+        if (action == null) {
+            LogHelper.logDebug(GOv5Service.TAG, "received an Intent with a null action");
+
+            return;
+        }
+
+        LogHelper.logDebug(GOv5Service.TAG, "received Intent: " + action);
+
+        switch (action) {
+            case ACTION_EXIT:
+                this.exit();
+
+                break;
+            case ACTION_START_PREVIEW:
+
+                // The surface is read from the "surface" extra, and the "limitFPS" boolean,
+                // defaulting to false, is passed to setMirrored. Both are set before streaming
+                // starts.
+                final CameraManager2 cameraManager = this.uasInterface.getCameraManager();
+
+                cameraManager.setSurface(intent.getParcelableExtra("surface"));
+                cameraManager.setMirrored(intent.getBooleanExtra("limitFPS", false));
+                cameraManager.startStreaming();
+
+                break;
+            case ACTION_STOP_PREVIEW:
+                this.uasInterface.getCameraManager().stopStreaming();
+
+                break;
+            case ACTION_START_PIP:
+                // Width and height default to 100 when the extras are missing.
+                this.startPip(
+                        intent.getParcelableExtra("surface"),
+                        intent.getIntExtra("width", 100),
+                        intent.getIntExtra("height", 100));
+
+                break;
+            case ACTION_STOP_PIP:
+                this.stopPip();
+
+                break;
+            // Unknown actions are ignored without logging beyond the received-intent line above.
+            default:
+                break;
+        }
+    }
+
+    public final void initSdk() {
+        SdkRegistrationManager.getInstance().register(GOv5Service.contextRef.get());
+    }
+
+    /**
+     * Only notifies the user. The surface and size are not used.
+     */
+    public final void startPip(Surface surface, int width, int height) {
+        LogHelper.notifyUser(GOv5Service.TAG, "Start PiP not implemented");
+    }
+
+    public final void stopPip() {
+        LogHelper.notifyUser(GOv5Service.TAG, "Stop PiP not implemented");
+    }
+
+    /**
+     * Binder stub exposed through onBind. Its methods run on binder threads, and each one looks up
+     * the UAS interface of the enclosing service at call time.
+     */
+    public class ServiceBinder extends DjiAtakInterface.Stub {
+        /**
+         * Returned by getStatusCode for every capSeq.
+         */
+        public static final int DEFAULT_VALUE = 20;
+
+        public ServiceBinder() {
+        }
+
+        /**
+         * LEDS always report true. BEACON and the two auxiliary lights depend on the aircraft. Any
+         * other type reports false.
+         */
+        @Override
+        public boolean isLightSupported(DJILightType lightType) {
+            boolean result;
+
+            switch (lightType) {
+                case LEDS:
+                    result = true;
+
+                    break;
+                case BEACON:
+                    result = GOv5Service.getUasInterface(GOv5Service.this).isBeaconOn();
+
+                    break;
+                case AUX_TOP:
+                case AUX_BOTTOM:
+                    result = GOv5Service.getUasInterface(GOv5Service.this).isAuxLightOn(lightType);
+
+                    break;
+                default:
+                    result = false;
+
+                    break;
+            }
+
+            return result;
+        }
+
+        @Override
+        public String getFirmwareUrl() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getStreamUrl();
+        }
+
+        @Override
+        public void setCredentials(String username, String password, String gipUrl) {
+            GOv5Service.getUasInterface(GOv5Service.this).setPassword(gipUrl);
+        }
+
+        @Override
+        public void setSerialNumber(String value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setMultiSpectralFusionType(value);
+        }
+
+        @Override
+        public void setSpeed(double steer) {
+            final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
+
+            if (gimbal == null) {
+                Log.w(GOv5Service.TAG, "pitch gimbal failed: null gimbal");
+
+                return;
+            }
+
+            // Only the first speed slot is driven. The second is 0.
+            gimbal.rotateBySpeed(steer, 0.0, new ValueCallback<EmptyMsg>() {
+                @Override
+                public void onValue(EmptyMsg value) {
+                }
+
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to yaw gimbal (steer)", ex);
+                }
+            });
+        }
+
+        @Override
+        public int getFrameCount() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getVideoBitrate();
+        }
+
+        @Override
+        public boolean isLedsDisabled() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isLedsDisabled();
+        }
+
+        @Override
+        public void setOperator(String text) {
+            MegaphoneController.getInstance().pushTtsToMegaphone(text);
+        }
+
+        @Override
+        public void setLabel(String value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setProductName(value);
+        }
+
+        @Override
+        public String[] getAvailableModes() {
+            // Thermal getters return null when the current camera has no thermal lens.
+            final ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return null;
+            }
+            return DjiUtil.toStringArray(thermal.getDisplayModes());
+        }
+
+        @Override
+        public void startMission() {
+            MegaphoneController.getInstance().startPlay();
+        }
+
+        @Override
+        public void clearMission() {
+            GOv5Service.getUasInterface(GOv5Service.this).clearMission();
+        }
+
+        @Override
+        public int getSignalStrength() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return Integer.MIN_VALUE;
+            }
+            // A null value is mapped to Integer.MIN_VALUE, so the int return type never unboxes
+            // null. The same holds when there is no thermal lens.
+            Integer result = thermal.getIsothermMiddleValue();
+            int intResult = result != null ? result : Integer.MIN_VALUE;
+
+            return intResult;
+        }
+
+        @Override
+        public String getStatusMessage() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return null;
+            }
+
+            return thermal.getPalette().name();
+        }
+
+        @Override
+        public boolean isPaused() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isLandingActive();
+        }
+
+        @Override
+        public List<String> listFiles() {
+            return null;
+        }
+
+        @Override
+        public int getStatusCode(int capSeq) {
+            return DEFAULT_VALUE;
+        }
+
+        @Override
+        public void setUsername(String value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setSignalStrength(value);
+        }
+
+        @Override
+        public void setSafeMode(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setSafeMode(enabled);
+        }
+
+        @Override
+        public void calibrateCompass() {
+            GOv5Service.getUasInterface(GOv5Service.this).startCompassCalibration();
+        }
+
+        @Override
+        public void takeOff() {
+            // The step passed to zoomBy is +1. Only failures are reported.
+            GOv5Service.getUasInterface(GOv5Service.this).zoomBy(1, new CommonCallbacks.CompletionCallback() {
+                @Override
+                public void onFailure(@NonNull IDJIError idjiError) {
+                    LogHelper.notifyUserError("GOv5/GOv5Service", "Failed to zoom in", idjiError);
+                }
+
+                @Override
+                public void onSuccess() {
+                }
+            });
+        }
+
+        @Override
+        public String getThermalGainMode() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return null;
+            }
+
+            return thermal.getGainMode().name();
+        }
+
+        @Override
+        public void clearCache() {
+            GOv5Service.getUasInterface(GOv5Service.this).clearCache();
+        }
+
+        @Override
+        public void flushBuffer() {
+            GOv5Service.getUasInterface(GOv5Service.this).flushCache();
+        }
+
+        @Override
+        public boolean isFlying() {
+            CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
+            if (camera == null) {
+                return false;
+            }
+
+            return camera.isDualSensor();
+        }
+
+        @Override
+        public void setAutoLanding(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).applyPrecisionLanding(enabled);
+        }
+
+        @Override
+        public void setAutoRecord(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setCameraReady(enabled);
+        }
+
+        @Override
+        public void setAltitude(double steer) {
+            final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
+
+            if (gimbal == null) {
+                Log.w(GOv5Service.TAG, "pitch gimbal failed: null gimbal");
+
+                return;
+            }
+
+            // Only the second speed slot is driven. The first is 0.
+            gimbal.rotateBySpeed(0.0, steer, new ValueCallback<EmptyMsg>() {
+                @Override
+                public void onValue(EmptyMsg value) {
+                }
+
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to pitch gimbal (steer)", ex);
+                }
+            });
+        }
+
+        @Override
+        public void stopMission() {
+            MegaphoneController.getInstance().stopPlay();
+        }
+
+        @Override
+        public boolean isBusy() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isFlying();
+        }
+
+        @Override
+        public void setRate(int value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setFrequencyPoint(value);
+        }
+
+        @Override
+        public void setChannel(int channel) {
+            GOv5Service.getUasInterface(GOv5Service.this).setRecordingMode(channel);
+        }
+
+        @Override
+        public void setProfile(String profileId) {
+            GOv5Service.getUasInterface(GOv5Service.this).setThermalIsothermPipPosition(profileId, new CommonCallbacks.CompletionCallback() {
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    LogHelper.notifyUserError("GOv5/GOv5Service", "Failed to set PiP position", ex);
+                }
+
+                @Override
+                public void onSuccess() {
+                }
+            });
+        }
+
+        @Override
+        public String getThermalDisplayMode() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return null;
+            }
+
+            return thermal.getDisplayMode().name();
+        }
+
+        /**
+         * Returns "UNKNOWN" both when there is no gimbal and when the gimbal reports no mode.
+         */
+        @Override
+        public String getSessionId() {
+            final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
+
+            if (gimbal == null) {
+                Log.w(GOv5Service.TAG, "get gimbal info failed: null gimbal");
+
+                return "UNKNOWN";
+            }
+
+            final GimbalMode mode = gimbal.getMode();
+            if (mode != null) {
+                return mode.name();
+            }
+
+            return "UNKNOWN";
+        }
+
+        @Override
+        public void setAuthToken(String value) {
+        }
+
+        @Override
+        public String[] getLogEntries() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return null;
+            }
+            return DjiUtil.toStringArray(thermal.getPaletteRange());
+        }
+
+        @Override
+        public String getErrorMessage() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getLinkStatus();
+        }
+
+        @Override
+        public boolean isRecording() {
+            CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
+            if (camera == null) {
+                return false;
+            }
+
+            return camera.isRecording();
+        }
+
+        @Override
+        public void setServerUrl(String value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setThermalGainMode(value);
+        }
+
+        @Override
+        public int getPayloadCount() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return Integer.MIN_VALUE;
+            }
+
+            ThermalAreaMetersureTemperature temp = thermal.getRegionTemperature();
+            // intValue truncates toward zero. Example: 36.8 becomes 36 and -3.7 becomes -3.
+            // Integer.MIN_VALUE is the result when there is no lens or no region reading.
+            return temp != null ? temp.getMinAreaTemperature().intValue() : Integer.MIN_VALUE;
+        }
+
+        @Override
+        public String getThermalFusionType() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return null;
+            }
+
+            return thermal.getFusionType().name();
+        }
+
+        @Override
+        public int getStateCode() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getStateCode();
+        }
+
+        @Override
+        public void setTag(String file) {
+            MegaphoneController.getInstance().pushFileToMegaphone(file);
+        }
+
+        @Override
+        public void setZoom(int value) {
+            MegaphoneController.getInstance().setVolume(value);
+        }
+
+        @Override
+        public boolean isTracking() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isPairingComplete();
+        }
+
+        @Override
+        public void clearErrors() {
+            GOv5Service.getUasInterface(GOv5Service.this).startImuCalibration();
+        }
+
+        @Override
+        public List<DJIPayloadInfo> getPayloadInfos() {
+            return UASInterface.getInstance().getMissionManager().getPayloadInfos();
+        }
+
+        @Override
+        public boolean isHomeSet() {
+            return true;
+        }
+
+        @Override
+        public void reboot() {
+            GOv5Service.getUasInterface(GOv5Service.this).startDeviceCalibration();
+        }
+
+        @Override
+        public void setPayloadParams(DJIPayloadIndex index, int minValue, int maxValue) {
+            // The two enums must share constant names. An index with no matching PayloadIndexType
+            // name throws IllegalArgumentException from valueOf.
+            final PayloadIndexType type = PayloadIndexType.valueOf(index.name());
+            final PayloadController controller = UASInterface.getInstance().getMissionManager()
+                    .getPayloadController(type);
+
+            if (controller == null) {
+                return;
+            }
+
+            controller.setWidgetValue(minValue, maxValue);
+        }
+
+        @Override
+        public boolean isLightOn(DJILightType lightType) {
+            boolean result;
+
+            switch (lightType) {
+                // LEDS count as on whenever they are not disabled.
+                case LEDS:
+                    result = !GOv5Service.getUasInterface(GOv5Service.this).isLedsDisabled();
+
+                    break;
+                case BEACON:
+                    result = GOv5Service.getUasInterface(GOv5Service.this).isBeaconLightOn();
+
+                    break;
+                case AUX_TOP:
+                case AUX_BOTTOM:
+                    result = GOv5Service.getUasInterface(GOv5Service.this).isAuxLightActive(lightType);
+
+                    break;
+                default:
+                    result = false;
+
+                    break;
+            }
+
+            return result;
+        }
+
+        @Override
+        public void setIndex(int value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setSequenceNumber(value);
+        }
+
+        @Override
+        public void storeHome() {
+            GOv5Service.getUasInterface(GOv5Service.this).stopTracking();
+        }
+
+        @Override
+        public void setMuted(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setAutoLanding(enabled);
+        }
+
+        @Override
+        public void setHeading(double steer) {
+            final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
+
+            if (gimbal == null) {
+                Log.w(GOv5Service.TAG, "roll gimbal failed: null gimbal");
+
+                return;
+            }
+
+            // Only the third angle is given. The first two are passed as null.
+            gimbal.rotateToAbsoluteAngle(null, null, steer, new ValueCallback<EmptyMsg>() {
+                @Override
+                public void onValue(EmptyMsg value) {
+                }
+
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to roll gimbal", ex);
+                }
+            });
+        }
+
+        @Override
+        public boolean isLandingConfirmationNeeded() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isLandingConfirmationNeeded();
+        }
+
+        /**
+         * Accepts exactly one non-null point. A null route, a missing or empty list, more than one
+         * point, or a null first point each stop with a notification and send nothing.
+         */
+        @Override
+        public void uploadRoute(UASRoute uasRoute) {
+            if (uasRoute == null) {
+                LogHelper.notifyUser(GOv5Service.TAG, "Quick task failed: null route");
+
+                return;
+            }
+
+            final List<?> points = uasRoute.e();
+
+            if (points == null || points.isEmpty()) {
+                LogHelper.notifyUser(GOv5Service.TAG, "Quick task failed: no point list");
+
+                return;
+            }
+            if (points.size() > 1) {
+                LogHelper.notifyUser(GOv5Service.TAG, "Quick task failed: too many points");
+
+                return;
+            }
+
+            // The element is cast to UASPoint. An element of another type throws
+            // ClassCastException.
+            final UASPoint point = (UASPoint) points.get(0);
+
+            if (point == null) {
+                LogHelper.notifyUser(GOv5Service.TAG, "Quick task failed: no point");
+
+                return;
+            }
+
+            // The whole route is passed on. The point is only checked, not sent on its own.
+            GOv5Service.getUasInterface(GOv5Service.this).quickFlyTo(uasRoute, new UASInterface.ActionCallback() {
+
+                @Override
+                public void onFailure(IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to fly to", ex);
+                }
+
+                @Override
+                public void onSuccess() {
+
+                }
+            });
+        }
+
+        @Override
+        public void setNotes(String iso) {
+            CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
+            if (lens == null) {
+                return;
+            }
+            // valueOf needs the exact constant name. A wrong name throws IllegalArgumentException
+            // and a null name throws NullPointerException. Neither is caught here.
+            lens.setIso(CameraISO.valueOf(iso));
+        }
+
+        @Override
+        public boolean isReady() {
+            CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
+            if (camera == null) {
+                return false;
+            }
+
+            return camera.getLaserMeasureInformation() != null;
+        }
+
+        @Override
+        public void setTarget(String audio) {
+            MegaphoneController.getInstance().pushAudio(audio);
+        }
+
+        @Override
+        public int getUpdateRate() {
+            return 20;
+        }
+
+        @Override
+        public String[] getWaypoints() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getChannelSelectionModes2();
+        }
+
+        @Override
+        public void land() {
+            GOv5Service.getUasInterface(GOv5Service.this).formatSdCard();
+        }
+
+        @Override
+        public void setAttachment(String value) {
+            MegaphoneController.getInstance().setTtsVoice(value);
+        }
+
+        @Override
+        public void setNightSceneMode(String mode) {
+            CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
+            if (lens == null) {
+                return;
+            }
+            // The mode string must exactly match a CameraNightSceneMode constant name.
+            lens.setNightSceneMode(CameraNightSceneMode.valueOf(mode));
+        }
+
+        @Override
+        public void startStreaming() {
+            GOv5Service.getUasInterface(GOv5Service.this).startLanding(new UASInterface.ActionCallback() {
+                @Override
+                public void onFailure(IDJIError ex) {
+                    LogHelper.notifyUserError("GOv5/GOv5Service", "Failed to land", ex);
+                }
+
+                @Override
+                public void onSuccess() {
+
+                }
+            });
+        }
+
+        @Override
+        public void stopCalibration() {
+            GOv5Service.getUasInterface(GOv5Service.this).pauseTask();
+        }
+
+        @Override
+        public void moveTo(int altitude) {
+            GOv5Service.getUasInterface(GOv5Service.this).moveToAltitude(altitude, new UASInterface.ActionCallback() {
+                @Override
+                public void onFailure(IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to move to altitude", ex);
+                }
+
+                @Override
+                public void onSuccess() {
+                }
+            });
+        }
+
+        @Override
+        public int getRetryCount() {
+            return MegaphoneController.getInstance().getVolume();
+        }
+
+        @Override
+        public boolean isStreaming() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isVideoStreaming();
+        }
+
+        @Override
+        public void setTimeout(int timeout) {
+            // No action is taken beyond notifying the user.
+            LogHelper.notifyUser(GOv5Service.TAG, "Spotlight  not implemented");
+        }
+
+        @Override
+        public void setSourceId(String value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setUpgradeFlag(value);
+        }
+
+        @Override
+        public boolean isPowerOn() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isAvoidanceEnabled();
+        }
+
+        @Override
+        public boolean isArmed() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isUpdateAvailable();
+        }
+
+        @Override
+        public String getThermalScene() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return null;
+            }
+
+            return thermal.getScene().name();
+        }
+
+        @Override
+        public String getMissionId() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getSessionIdValue();
+        }
+
+        @Override
+        public void setVisible(boolean visible) {
+            GOv5Service.getUasInterface(GOv5Service.this).setVisible(visible);
+        }
+
+        @Override
+        public void setFilter(String mode) {
+            CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
+            if (lens == null) {
+                return;
+            }
+            // The mode string must exactly match a CameraExposureMode constant name.
+            lens.setExposureMode(CameraExposureMode.valueOf(mode));
+        }
+
+        @Override
+        public boolean isOnline() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isSafeModeEnabled2();
+        }
+
+        @Override
+        public String[] getCameraModes() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return null;
+            }
+            return DjiUtil.toStringArray(thermal.getSupportedRois());
+        }
+
+        @Override
+        public void pauseMission() {
+            GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().setDefaultLens();
+        }
+
+        @Override
+        public void setSlot(int value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setSignalQuality(value);
+        }
+
+        @Override
+        public void blend() {
+        }
+
+        @Override
+        public void setHost(String value) {
+            MegaphoneController.getInstance().setTtsLanguage(value);
+        }
+
+        @Override
+        public void setBrightness(int mode) {
+            CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
+            if (camera == null) {
+                return;
+            }
+            camera.zoomContinuous(mode);
+        }
+
+        /**
+         * Points the gimbal at an absolute heading and pitch. The yaw is converted to be relative
+         * to the aircraft, then both angles are limited to the gimbal's reported ranges. If there
+         * is no gimbal, it only logs.
+         */
+        @Override
+        public void setPosition(double pitch, double heading) {
+            final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
+
+            if (gimbal == null) {
+                Log.w(GOv5Service.TAG, "failed look at point: null gimbal");
+
+                return;
+            }
+
+            // The requested heading is absolute and the gimbal yaw is relative to the aircraft.
+            // Java's % keeps the sign of the dividend, so the first remainder can be anywhere in
+            // (-360, 360). Adding 540 makes it positive before the second remainder. Example:
+            // heading 10 and aircraft yaw 350 give -340, then 200, then 200, then 20. getYaw must
+            // not return null here, because the subtraction unboxes it.
+            final Double droneHeading = GOv5Service.getUasInterface(GOv5Service.this).getYaw();
+
+            // gimbal yaw relative to the aircraft heading, normalized to [-180, 180)
+            Double yaw = ((heading - droneHeading) % 360 + 540) % 360 - 180;
+            // clamp to gimbal yaw range
+            final DoubleMinMax yawBounds = gimbal.getYawRange();
+
+            // Example: a computed yaw of 120 with a range of -90 to 90 is sent as 90.
+            if (yaw < yawBounds.getMin()) {
+                yaw = yawBounds.getMin();
+            } else if (yaw > yawBounds.getMax()) {
+                yaw = yawBounds.getMax();
+            }
+
+            Double pitchValue = pitch;
+            // clamp to gimbal pitch range
+            final DoubleMinMax pitchBounds = gimbal.getPitchRange();
+
+            // The comparison uses the raw pitch, and only pitchValue is replaced. Example: -120
+            // with a range of -90 to 30 is sent as -90.
+            if (pitch < pitchBounds.getMin()) {
+                pitchValue = pitchBounds.getMin();
+            } else if (pitch > pitchBounds.getMax()) {
+                pitchValue = pitchBounds.getMax();
+            }
+
+            // The third angle is passed as null. Only yaw and pitch are given.
+            gimbal.rotateToAbsoluteAngle(yaw, pitchValue, null, new ValueCallback<EmptyMsg>() {
+                @Override
+                public void onValue(EmptyMsg value) {
+                }
+
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    DjiUtil.notifyError("Failed to look at point", ex);
+                }
+            });
+        }
+
+        @Override
+        public void overlay() {
+        }
+
+        @Override
+        public void startRoute(UASRoute uasRoute) {
+            GOv5Service.getUasInterface(GOv5Service.this).startRoute(uasRoute, new UASInterface.ActionCallback() {
+
+                @Override
+                public void onFailure(IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to fly route: ", ex);
+                }
+
+                @Override
+                public void onSuccess() {
+                    LogHelper.notifyUser(GOv5Service.TAG, "Flying route...");
+                }
+            });
+        }
+
+        @Override
+        public void setVolume(int value) {
+            CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
+            if (lens == null) {
+                return;
+            }
+            lens.setExposureValue(value);
+        }
+
+        @Override
+        public void setCallsign(String compensation) {
+            CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
+            if (lens == null) {
+                return;
+            }
+            // The compensation string must exactly match a CameraExposureCompensation constant
+            // name.
+            lens.setExposureCompensation(CameraExposureCompensation.valueOf(compensation));
+        }
+
+        /**
+         * Always returns a ThermalData object, never null.
+         */
+        @Override
+        public ThermalData getThermalData(String units) {
+            ThermalData tData = new ThermalData();
+
+            // These defaults are returned unchanged when there is no thermal lens or no region
+            // temperature.
+            tData.a = 0;
+            tData.b = 0;
+            tData.c = 0;
+            tData.d = "???";
+            tData.e = 0.25f;
+            tData.f = 0.75f;
+            tData.g = 0.75f;
+            tData.h = 0.75f;
+
+            final ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return tData;
+            }
+
+            ThermalAreaMetersureTemperature temp = thermal.getRegionTemperature();
+            if (temp == null) {
+                return tData;
+            }
+            // Only the exact strings "Celsius" and "Fahrenheit" are handled. Any other string
+            // leaves a, b and c at 0 and d at "???", and the user is notified. A null units value
+            // throws on equals. Fahrenheit example: 20 C becomes 20 * 1.8 + 32 = 68 F.
+            if (units.equals("Celsius")) {
+                tData.a = temp.getAverageAreaTemperature().floatValue();
+                tData.b = temp.getMinAreaTemperature().floatValue();
+                tData.c = temp.getMaxAreaTemperature().floatValue();
+                tData.d = "\u00b0C";
+            } else if (units.equals("Fahrenheit")) {
+                // C to F
+                tData.a = temp.getAverageAreaTemperature().floatValue() * (9.0f / 5.0f) + 32.0f;
+                tData.b = temp.getMinAreaTemperature().floatValue() * (9.0f / 5.0f) + 32.0f;
+                tData.c = temp.getMaxAreaTemperature().floatValue() * (9.0f / 5.0f) + 32.0f;
+                tData.d = "\u00b0F";
+            } else
+                LogHelper.notifyUser(GOv5Service.TAG, "Unknown thermal units: " + units);
+
+            // Temperature point coordinates are divided by 10000. Example: 2500 becomes 0.25 and
+            // 7500 becomes 0.75. They are filled even when the units string is not recognized.
+            tData.e = temp.getMinTemperaturePoint().getX().floatValue() / 10000.0f;
+            tData.f = temp.getMinTemperaturePoint().getY().floatValue() / 10000.0f;
+
+            tData.g = temp.getMaxTemperaturePoint().getX().floatValue() / 10000.0f;
+            tData.h = temp.getMaxTemperaturePoint().getY().floatValue() / 10000.0f;
+
+            return tData;
+        }
+
+        @Override
+        public void setGain(int gain) {
+            GOv5Service.getUasInterface(GOv5Service.this).setFrequencyPoint2(gain);
+        }
+
+        @Override
+        public void setOutput(int channel, boolean enabled) {
+            MegaphoneController.getInstance().setVolume(channel);
+        }
+
+        @Override
+        public int getVersionCode() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return Integer.MIN_VALUE;
+            }
+            ThermalAreaMetersureTemperature temp = thermal.getRegionTemperature();
+            // Same truncation and Integer.MIN_VALUE fallback as the minimum reading, applied to
+            // the maximum area temperature.
+            return temp != null ? temp.getMaxAreaTemperature().intValue() : Integer.MIN_VALUE;
+        }
+
+        @Override
+        public void setAccount(String value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setAccount(value);
+        }
+
+        @Override
+        public String $serialize() {
+            return null;
+        }
+
+        @Override
+        public int getErrorCount() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getErrorCount();
+        }
+
+        @Override
+        public boolean isVerbose() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getIsVerbose();
+        }
+
+        @Override
+        public void setKeyValue(String key, String value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setKeyValue(key, value);
+        }
+
+        /**
+         * May return null when buildAircraftItem rejects the state. That case is logged here and
+         * passed on unchanged.
+         */
+        @Override
+        public IAircraftItem getAircraft() {
+            IAircraftItem item = GOv5Service.getAircraftItem(GOv5Service.this);
+            if (item == null) {
+                Log.w(GOv5Service.TAG, "Generated IAircraftItem is null or invalid");
+            }
+            return item;
+        }
+
+        @Override
+        public void startRecording() {
+            GOv5Service.getUasInterface(GOv5Service.this).startRecording();
+        }
+
+        @Override
+        public void setGroup(String colorMode) {
+            CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
+            if (lens == null) {
+                return;
+            }
+            lens.setColorMode(colorMode);
+        }
+
+        @Override
+        public String getCountryCode() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getProductName2();
+        }
+
+        @Override
+        public void setThreshold(int mode) {
+            MegaphoneController.getInstance().setPlayMode(mode);
+        }
+
+        @Override
+        public int getAltitudeMode() {
+            return 0;
+        }
+
+        @Override
+        public void setPriority(int value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setMaxDistance(value);
+        }
+
+        @Override
+        public void setCameraParams(int exposureMode, int isoValue, int shutterValue, String apertureValue) {
+            OsdkPwmManager.getInstance().setPwm(exposureMode, isoValue, shutterValue, apertureValue);
+        }
+
+        @Override
+        public boolean trySetEnabled(boolean enabled) {
+            return GOv5Service.getUasInterface(GOv5Service.this).trySetEnabled(enabled);
+        }
+
+        /**
+         * Registers the caller's callback binder and ties its death to binderDied on this service.
+         */
+        @Override
+        public void registerRemote(DjiRemote remote) throws RemoteException {
+            // linkToDeath runs before setRemote. If the remote is already dead, linkToDeath throws
+            // and the dead remote is never stored.
+            remote.asBinder().linkToDeath(GOv5Service.this, 0);
+            GOv5Service.setRemote(remote);
+            String serialNumber = GOv5Service.getUasInterface(GOv5Service.this).getSerialNumber();
+            ProductType type = GOv5Service.getUasInterface(GOv5Service.this).getProductType();
+            // Connection is announced only when the serial number and a recognized product type
+            // are both known. refreshState below runs in every case.
+            if (serialNumber != null && type != null && type != ProductType.UNKNOWN && type != ProductType.UNRECOGNIZED) {
+                GOv5Service.getUasInterface(GOv5Service.this).notifyProductConnected();
+            }
+            GOv5Service.getUasInterface(GOv5Service.this).refreshState();
+        }
+
+        @Override
+        public float getBatteryPercent() {
+            CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
+
+            // Lenses without zoom control report 1.
+            if (lens instanceof ZoomControl) {
+                final ZoomControl zoomControl = (ZoomControl) lens;
+
+                return zoomControl.getMinGear();
+            }
+
+            return 1;
+        }
+
+        @Override
+        public boolean isInterrupted() {
+            return false;
+        }
+
+        @Override
+        public void cycle() {
+        }
+
+        @Override
+        public boolean isCharging() {
+            CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
+            if (camera == null) {
+                return false;
+            }
+
+            return camera.isLaserMeasureEnabled();
+        }
+
+        @Override
+        public String getThermalRoi() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return null;
+            }
+
+            return thermal.getRoi().name();
+        }
+
+        @Override
+        public void stopRecording() {
+            GOv5Service.getUasInterface(GOv5Service.this).stopRecording();
+        }
+
+        @Override
+        public float getAngle() {
+            final CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
+
+            // Lenses without zoom control report 1.
+            if (lens instanceof ZoomControl) {
+                final ZoomControl zoomControl = (ZoomControl) lens;
+
+                return zoomControl.getMaxGear();
+            }
+
+            return 1;
+        }
+
+        @Override
+        public boolean isVerified() {
+            return false;
+        }
+
+        @Override
+        public void setAutoConnect(boolean enabled) {
+            CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
+            if (camera == null) {
+                return;
+            }
+            camera.setLinkZoomEnabled(enabled);
+        }
+
+        @Override
+        public void setBandwidth(String bandwidth) {
+            GOv5Service.getUasInterface(GOv5Service.this).setBandwidth(bandwidth, new CommonCallbacks.CompletionCallback() {
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to set bandwidth", ex);
+                }
+
+                // Air link info is refreshed only after the change succeeds, so a failure leaves
+                // the previous values cached.
+                @Override
+                public void onSuccess() {
+                    GOv5Service.getUasInterface(GOv5Service.this).refreshAirLinkInfo();
+                }
+            });
+        }
+
+        @Override
+        public void refresh() {
+            final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
+
+            if (gimbal == null) {
+                Log.w(GOv5Service.TAG, "snap gimbal failed: null gimbal");
+
+                return;
+            }
+
+            // Only failures are reported. Success is silent.
+            gimbal.pointDown(new ValueCallback<EmptyMsg>() {
+                @Override
+                public void onValue(EmptyMsg value) {
+                }
+
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to snap gimbal", ex);
+                }
+            });
+        }
+
+        @Override
+        public void setSource(String source) {
+            // The source string must exactly match a ComponentIndexType constant name.
+            GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().selectComponent(ComponentIndexType.valueOf(source));
+        }
+
+        @Override
+        public DJIGimbalInfo getGimbalInfo() {
+            final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
+
+            if (gimbal == null) {
+                Log.w(GOv5Service.TAG, "get gimbal info failed: null gimbal");
+
+                return null;
+            }
+
+            return gimbal.getGimbalInfo();
+        }
+
+        @Override
+        public DJIAirLinkInfo getAirLinkInfo() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getAirLinkInfo();
+        }
+
+        @Override
+        public void setCompassEnabled(boolean enabled) {
+            // Only the KeyHolder side of the current gimbal is used here. A null gimbal ends the
+            // call with a warning.
+            final KeyHolder keyHolder = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
+
+            if (keyHolder == null) {
+                Log.w(GOv5Service.TAG, "set gimbal speed failed: null gimbal");
+
+                return;
+            }
+
+            // Enabling starts multi-gimbal sync over every non-FPV component. Disabling clears it
+            // through the stop key. Both paths report the outcome with a message.
+            if (enabled) {
+                final MultiGimbalSyncControlInfo controlInfo = new MultiGimbalSyncControlInfo();
+                // The component list is copied into a new ArrayList before it is placed in the
+                // control info.
+                controlInfo.setGimbalSyncList(new ArrayList<>(GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getNonFpvComponents()));
+                keyHolder.setKeyValueWithInfo(FlightControllerKey.KeyStartMultiGimbalSyncControl, controlInfo, new ValueCallback<EmptyMsg>() {
+                    @Override
+                    public void onValue(EmptyMsg msg) {
+                        DjiUtil.showMessage("All gimbals linked");
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull IDJIError error) {
+                        DjiUtil.showMessage("Failed to link gimbals: " + error.errorCode() + " " + error.description());
+                    }
+                });
+            } else {
+                keyHolder.clearKeyValue(FlightControllerKey.KeyStopMultiGimbalSyncControl, new ValueCallback<EmptyMsg>() {
+                    @Override
+                    public void onValue(EmptyMsg msg) {
+                        DjiUtil.showMessage("All gimbals unlinked");
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull IDJIError error) {
+                        DjiUtil.showMessage("Failed to unlink gimbals: " + error.errorCode() + " " + error.description());
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void startCalibration() {
+            MegaphoneController.getInstance().cancelUpload();
+        }
+
+        @Override
+        public float getSpeed() {
+            final CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
+
+            // The zoom ratio is narrowed from double to float. Lenses without zoom control report
+            // 1.
+            if (lens instanceof ZoomControl) {
+                final ZoomControl zoomControl = (ZoomControl) lens;
+
+                return (float) zoomControl.getZoomRatio();
+            }
+
+            return 1;
+        }
+
+        @Override
+        public void setVisualEnabled(boolean enabled) {
+            CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
+            if (lens == null) {
+                return;
+            }
+            lens.setVisualEnabled(enabled);
+        }
+
+        @Override
+        public String getDeviceId() {
+            return MegaphoneController.getInstance().getPlayModeName();
+        }
+
+        @Override
+        public void setDebug(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setMuteEnabled(enabled);
+        }
+
+        @Override
+        public String getMessageText() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getSdCardReady2();
+        }
+
+        @Override
+        public void setEndpoint(String value) {
+            MegaphoneController.getInstance().stopPlay();
+        }
+
+        @Override
+        public List<String> listTopics() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getPayloadNames2();
+        }
+
+        @Override
+        public void setVerbose(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setRemoteControlBound(enabled);
+        }
+
+        @Override
+        public void takePhoto() {
+            GOv5Service.getUasInterface(GOv5Service.this).takePhoto();
+        }
+
+        @Override
+        public void takeOffTo(int altitude) {
+            // Requests above the aircraft's maximum altitude setting are rejected before any
+            // takeoff command is sent.
+            if (altitude > getMaxAltitude()) {
+                LogHelper.notifyUser(GOv5Service.TAG,
+                        "Unable to takeoff - requested altitude is higher than UAS max altitude setting");
+                return;
+            }
+            GOv5Service.getUasInterface(GOv5Service.this).takeOff(new UASInterface.ActionCallback() {
+                @Override
+                public void onFailure(IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to takeoff", ex);
+                }
+
+                @Override
+                public void onSuccess() {
+                    // climb to the requested altitude once takeoff has had time to finish
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Runs on the main thread 5000 ms after takeoff reports success. It
+                            // uses the altitude captured when takeOffTo was called. A failure here
+                            // is reported separately from a takeoff failure.
+                            GOv5Service.getUasInterface(GOv5Service.this).moveToAltitude(altitude, new UASInterface.ActionCallback() {
+                                @Override
+                                public void onFailure(IDJIError ex) {
+                                    LogHelper.notifyUserError(GOv5Service.TAG,
+                                            "Failed to move to altitude after takeoff", ex);
+                                }
+
+                                @Override
+                                public void onSuccess() {
+                                }
+                            });
+                        }
+                    }, 5000L);
+                }
+            });
+        }
+
+        @Override
+        public void setGimbalSpeed(int speed) {
+            final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
+            if (gimbal == null) {
+                Log.w(GOv5Service.TAG, "set gimbal speed failed: null gimbal");
+                return;
+            }
+            // Pitch max speed is set first. Yaw max speed is set only after pitch succeeds, so a
+            // pitch failure leaves the yaw speed unchanged.
+            gimbal.setValue3(GimbalKey.KeyPitchControlMaxSpeed, speed, new CompletionCallback() {
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to set gimbal pitch speed", ex);
+                }
+
+                @Override
+                public void onSuccess() {
+                    gimbal.setValue3(GimbalKey.KeyYawControlMaxSpeed, speed, new CompletionCallback() {
+                        @Override
+                        public void onFailure(@NonNull IDJIError ex) {
+                            LogHelper.notifyUserError(GOv5Service.TAG,
+                                    "Failed to set gimbal yaw speed", ex);
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                        }
+                    });
+                }
+            });
+        }
+
+        @Override
+        public boolean isAvailable() {
+            // True only when the current zoom is strictly greater than 1, so exactly 1x reports
+            // false.
+            return (GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentZoom() > 1);
+        }
+
+        @Override
+        public void setLaserRangeFinderEnabled(boolean enabled) {
+            CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
+            if (camera == null) {
+                return;
+            }
+            camera.setLaserMeasureEnabled(enabled, new CompletionCallback() {
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG,
+                            "Failed to " + (enabled ? "enable" : "disable") + " laser range finder", ex);
+                }
+
+                @Override
+                public void onSuccess() {
+                }
+            });
+        }
+
+        @Override
+        public void cancelMission() {
+            GOv5Service.getUasInterface(GOv5Service.this).cancelMission();
+        }
+
+        @Override
+        public void activatePayload(DJIPayloadIndex index) {
+            // Same name-matching rule: DJIPayloadIndex and PayloadIndexType must share constant
+            // names.
+            final PayloadIndexType type = PayloadIndexType.valueOf(index.name());
+
+            MegaphoneController.getInstance().setIndexForPayload(type);
+        }
+
+        @Override
+        public void setNotify(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setNotifyEnabled(enabled);
+        }
+
+        @Override
+        public int getIndex() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getHeadingValue();
+        }
+
+        @Override
+        public boolean isReadonly() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isReadonly();
+        }
+
+        @Override
+        public String[] getAlerts() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return null;
+            }
+            return DjiUtil.toStringArray(thermal.getSupportedGainModes());
+        }
+
+        @Override
+        public void exit() {
+            GOv5Service.this.exit();
+        }
+
+        @Override
+        public void resetGimbal() {
+            final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
+
+            if (gimbal == null) {
+                Log.w(GOv5Service.TAG, "pitch gimbal failed: null gimbal");
+
+                return;
+            }
+
+            // A missing gimbal is only logged. A reset failure is shown to the user.
+            gimbal.reset(new ValueCallback<EmptyMsg>() {
+                @Override
+                public void onValue(EmptyMsg value) {
+                }
+
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to reset gimbal", ex);
+                }
+            });
+        }
+
+        @Override
+        public LRFData getLrfData() {
+            CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
+            if (camera == null) {
+                return null;
+            }
+
+            return camera.getLrfData();
+        }
+
+        @Override
+        public void setOffset(double pitch, double yaw) {
+            // yaw and pitch arrive in radians and are converted to degrees. Example: 0.1 rad
+            // becomes about 5.73 degrees.
+            final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
+            if (gimbal == null) {
+                Log.w(GOv5Service.TAG, "failed look at point delta: null gimbal");
+
+                return;
+            }
+
+            // negate y because positive goes down
+            Double offsetX = Math.toDegrees(yaw);
+            Double offsetY = Math.toDegrees((-1) * (pitch));
+
+            final DoubleMinMax pitchLimit = gimbal.getPitchRange();
+            final DoubleMinMax yawLimit = gimbal.getYawRange();
+            final double gimbalPitch = gimbal.getPitch();
+            final double gimbalHeading = gimbal.getYawRelativeToAircraftHeading();
+
+            if (gimbalPitch + offsetX < pitchLimit.getMin()) {
+                offsetX = pitchLimit.getMin() - gimbalPitch;
+            } else if (gimbalPitch + offsetX > pitchLimit.getMax()) {
+                offsetX = pitchLimit.getMax() - gimbalPitch;
+            }
+
+            if (gimbalHeading + offsetY < yawLimit.getMin()) {
+                offsetY = yawLimit.getMin() - gimbalHeading;
+            } else if (gimbalHeading + offsetY > yawLimit.getMax()) {
+                offsetY = yawLimit.getMax() - gimbalHeading;
+            }
+
+            gimbal.rotateByRelativeAngle(offsetX, offsetY, null, new ValueCallback<EmptyMsg>() {
+                @Override
+                public void onValue(EmptyMsg value) {
+                }
+
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to look at point (delta)", ex);
+                }
+            });
+        }
+
+        @Override
+        public int getSatelliteCount() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return Integer.MIN_VALUE;
+            }
+            // A null value is mapped to Integer.MIN_VALUE, the same as when there is no thermal
+            // lens.
+            Integer result = thermal.getIsothermUpperValue();
+            int intResult = result != null ? result : Integer.MIN_VALUE;
+
+            return intResult;
+        }
+
+        @Override
+        public int getGpsLevel() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getGpsLevel();
+        }
+
+        @Override
+        public void connect() {
+            GOv5Service.getUasInterface(GOv5Service.this).reconnect();
+        }
+
+        @Override
+        public boolean isLocked() {
+            CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
+            if (camera == null) {
+                return false;
+            }
+
+            return camera.hasLens(CameraLensType.CAMERA_LENS_THERMAL);
+        }
+
+        @Override
+        public boolean isInitialized() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isInitialized2();
+        }
+
+        @Override
+        public boolean isReadyToFly() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isReadyToFly();
+        }
+
+        @Override
+        public boolean isThermalMeasureEnabled() {
+            // Reports false when there is no thermal lens.
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return false;
+            }
+
+            return thermal.isMeasureEnabled();
+        }
+
+        @Override
+        public String getThermalMeasureMode() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return null;
+            }
+
+            return thermal.getMeasureMode().name();
+        }
+
+        @Override
+        public String[] getSupportedFormats() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return null;
+            }
+            return DjiUtil.toStringArray(thermal.getSupportedFusionTypes());
+        }
+
+        @Override
+        public void setMeteringArea(float left, float top, float right, float bottom) {
+            GOv5Service.getUasInterface(GOv5Service.this).setMeteringArea(left, top, right, bottom);
+        }
+
+        @Override
+        public void setIncrement(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setRecordingAudio(enabled);
+        }
+
+        @Override
+        public int getInterfaceVersion() {
+            return 1;
+        }
+
+        @Override
+        public int getMaxRetries() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return Integer.MIN_VALUE;
+            }
+
+            // A null value is mapped to Integer.MIN_VALUE, the same as when there is no thermal
+            // lens.
+            Integer result = thermal.getIsothermLowerValue();
+            int intResult = result != null ? result : Integer.MIN_VALUE;
+
+            return intResult;
+        }
+
+        @Override
+        public void zoomOut() {
+            // The step passed to zoomBy is -1. Only failures are reported.
+            GOv5Service.getUasInterface(GOv5Service.this).zoomBy(-1, new CommonCallbacks.CompletionCallback() {
+                @Override
+                public void onFailure(@NonNull IDJIError idjiError) {
+                    LogHelper.notifyUserError("GOv5/GOv5Service", "Failed to zoom out", idjiError);
+                }
+
+                @Override
+                public void onSuccess() {
+                }
+            });
+        }
+
+        @Override
+        public void setDelay(int delay) {
+            MegaphoneController.getInstance().setDelayValue(delay);
+        }
+
+        @Override
+        public void load() {
+            GOv5Service.getUasInterface(GOv5Service.this).loadSettings();
+        }
+
+        @Override
+        public void setShutterSpeed(String shutterSpeed) {
+            CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
+            if (lens == null) {
+                return;
+            }
+            // The shutter speed string must exactly match a CameraShutterSpeed constant name.
+            lens.setShutterSpeed(CameraShutterSpeed.valueOf(shutterSpeed));
+        }
+
+        @Override
+        public void setUrl(String value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setUrl(value);
+        }
+
+        @Override
+        public void setRange(double yaw) {
+            GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
+            if (gimbal == null) {
+                Log.w(GOv5Service.TAG, "yaw gimbal failed: null gimbal");
+
+                return;
+            }
+            // Only the first angle is given. The other two are passed as null.
+            gimbal.rotateToAbsoluteAngle(yaw, null, null, new ValueCallback<EmptyMsg>() {
+                @Override
+                public void onValue(EmptyMsg value) {
+                }
+
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to yaw gimbal", ex);
+                }
+            });
+        }
+
+        @Override
+        public void setMode(int value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setLandNowBatteryPercent(value);
+        }
+
+        @Override
+        public int getPriorityLevel() {
+            final CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
+
+            if (camera == null) {
+                return 1;
+            }
+
+            // The lens found for the zoom lens type is cast to ZoomLens. 1 is returned when there
+            // is no camera or no such lens.
+            final ZoomLens zoomLens = (ZoomLens) camera.getLens(CameraLensType.CAMERA_LENS_ZOOM);
+
+            if (zoomLens == null) {
+                return 1;
+            }
+
+            return zoomLens.getZoomFocalLength();
+        }
+
+        @Override
+        public void setGridVisible(boolean visible) {
+            GOv5Service.getUasInterface(GOv5Service.this).setGridVisible(visible);
+        }
+
+        @Override
+        public void setLensFocusMode(String mode) {
+            CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
+            if (lens == null) {
+                return;
+            }
+            // The mode string must exactly match a CameraFocusMode constant name.
+            lens.setFocusMode(CameraFocusMode.valueOf(mode));
+        }
+
+        @Override
+        public void resetSettings() {
+            GOv5Service.getUasInterface(GOv5Service.this).resetCameraSettings();
+        }
+
+        @Override
+        public long getTimestamp() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getTimestamp();
+        }
+
+        @Override
+        public String[] getPayloadNames() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return null;
+            }
+            return DjiUtil.toStringArray(thermal.getSupportedScenes());
+        }
+
+        @Override
+        public void returnToHome() {
+            GOv5Service.getUasInterface(GOv5Service.this).returnHome(new UASInterface.ActionCallback() {
+                @Override
+                public void onFailure(IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to return to home", ex);
+                }
+
+                @Override
+                public void onSuccess() {
+                }
+            });
+        }
+
+        @Override
+        public void setLevel(int value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setMaxAltitudeValue(value);
+        }
+
+        @Override
+        public void setPaused(boolean paused) {
+            GOv5Service.getUasInterface(GOv5Service.this).setPausedState(paused);
+        }
+
+        @Override
+        public void setLimitFps(boolean limitFps) {
+            GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().setMirrored(limitFps);
+        }
+
+        @Override
+        public void setRcMode(int mode) {
+            // No action is taken beyond notifying the user.
+            LogHelper.notifyUser(GOv5Service.TAG, "RC mode not implemented");
+        }
+
+        @Override
+        public void setMsxMode(int level) {
+            // No action is taken beyond notifying the user.
+            LogHelper.notifyUser(GOv5Service.TAG, "MSX not implemented");
+        }
+
+        @Override
+        public boolean isConnected() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isConnected();
+        }
+
+        @Override
+        public boolean isShooting() {
+            CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
+            if (camera == null) {
+                return false;
+            }
+
+            return camera.isShooting();
+        }
+
+        @Override
+        public boolean isAirborne() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isAirborne();
+        }
+
+        @Override
+        public void setPitch(double pitch) {
+            final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
+
+            if (gimbal == null) {
+                Log.w(GOv5Service.TAG, "pitch gimbal failed: null gimbal");
+
+                return;
+            }
+
+            // Only the second angle is given. The other two are passed as null.
+            gimbal.rotateToAbsoluteAngle(null, pitch, null, new ValueCallback<EmptyMsg>() {
+                @Override
+                public void onValue(EmptyMsg value) {
+                }
+
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to pitch gimbal", ex);
+                }
+            });
+        }
+
+        @Override
+        public String getStatusText() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getStatusText();
+        }
+
+        @Override
+        public boolean isRetrying() {
+            return false;
+        }
+
+        @Override
+        public void setModeName(String modeId) {
+            KeyHolder keyHolder = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
+            if (keyHolder == null) {
+                Log.w(GOv5Service.TAG, "set gimbal mode failed: null gimbal");
+
+                return;
+            }
+
+            // The mode id must exactly match a GimbalMode constant name. A mismatch throws before
+            // any request is sent.
+            keyHolder.setValue3(GimbalKey.KeyGimbalMode, GimbalMode.valueOf(modeId), new CompletionCallback() {
+                @Override
+                public void onFailure(@NonNull IDJIError error) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to set gimbal mode", error);
+                }
+
+                @Override
+                public void onSuccess() {
+                }
+            });
+        }
+
+        @Override
+        public boolean isRemoteControlled() {
+            // True only with two or more cameras.
+            return (GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCameraCount() > 1);
+        }
+
+        @Override
+        public String[] getMissionNames() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getMissionNames();
+        }
+
+        @Override
+        public void setQuality(int quality) {
+            GOv5Service.getUasInterface(GOv5Service.this).setVideoQuality(quality);
+        }
+
+        @Override
+        public void setChannelMode(String mode) {
+            GOv5Service.getUasInterface(GOv5Service.this).setChannelMode(mode, new CommonCallbacks.CompletionCallback() {
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to set channel mode", ex);
+                }
+
+                // Air link info is refreshed only after the change succeeds.
+                @Override
+                public void onSuccess() {
+                    GOv5Service.getUasInterface(GOv5Service.this).refreshAirLinkInfo();
+                }
+            });
+        }
+
+        @Override
+        public boolean isDebugMode() {
+            return Preferences.isDebugMode();
+        }
+
+        @Override
+        public boolean isAlive() {
+            return false;
+        }
+
+        @Override
+        public void setRouteName(String routeName) {
+            GOv5Service.getUasInterface(GOv5Service.this).setRouteName(routeName);
+        }
+
+        @Override
+        public boolean isCameraBusy() {
+            CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
+            if (camera == null) {
+                return false;
+            }
+
+            return camera.isBusy();
+        }
+
+        @Override
+        public String formatCoordinate(double latitude, double longitude) {
+            return GOv5Service.getUasInterface(GOv5Service.this).formatCoordinate(latitude, longitude);
+        }
+
+        @Override
+        public void setPwmOutput(int channel, int value, String label) {
+            OsdkPwmManager.getInstance().setPwmOutput(channel, value, label);
+        }
+
+        @Override
+        public boolean isSafe() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isSafeModeEnabled();
+        }
+
+        @Override
+        public void setTitle(String title) {
+            GOv5Service.getUasInterface(GOv5Service.this).setMultiSpectralDisplayMode2(title);
+        }
+
+        @Override
+        public void setCameraMode(String mode) {
+        }
+
+        @Override
+        public boolean isSynced() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isSynced();
+        }
+
+        @Override
+        public void save() {
+            GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().stopListening();
+        }
+
+        @Override
+        public void disableInfrared() {
+        }
+
+        @Override
+        public String[] getThermalMeasureModes() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return null;
+            }
+            return DjiUtil.toStringArray(thermal.getSupportedMeasureModes());
+        }
+
+        @Override
+        public DJICameraSettings getCameraSettings() {
+            CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
+            if (camera == null) {
+                return null;
+            }
+
+            return camera.getCameraSettings();
+        }
+
+        @Override
+        public String getThermalIsothermUnit() {
+            ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            if (thermal == null) {
+                return null;
+            }
+
+            return thermal.getIsothermUnit().name();
+        }
+
+        @Override
+        public void setEnabled(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setLensSwitchEnabled(enabled);
+        }
+
+        @Override
+        public int getCount() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCameraCount();
+        }
+
+        @Override
+        public String getModelCode() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getModelCode();
+        }
+
+        @Override
+        public int getChargeRemaining() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getBatteryPercent();
+        }
+
+        @Override
+        public void setFrequencyBand(String band) {
+            GOv5Service.getUasInterface(GOv5Service.this).setFrequencyBand(band, new CommonCallbacks.CompletionCallback() {
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to set frequency band", ex);
+                }
+
+                // Air link info is refreshed only after the change succeeds.
+                @Override
+                public void onSuccess() {
+                    GOv5Service.getUasInterface(GOv5Service.this).refreshAirLinkInfo();
+                }
+            });
+        }
+
+        @Override
+        public void setStabilization(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setRtkEnabled(enabled);
+        }
+
+        /**
+         * Only BEACON and the two auxiliary lights are handled. LEDS and any other type fall to
+         * default and nothing changes.
+         */
+        @Override
+        public void setLightEnabled(DJILightType lightType, boolean enabled) {
+            switch (lightType) {
+                case BEACON:
+                    GOv5Service.getUasInterface(GOv5Service.this).setBeaconOn(enabled);
+
+                    break;
+                case AUX_TOP:
+                case AUX_BOTTOM:
+                    // Maps the boolean onto the two auxiliary light modes: true sends ON, false
+                    // sends OFF.
+                    final AuxiliaryLightMode mode = enabled
+                            ? AuxiliaryLightMode.ON
+                            : AuxiliaryLightMode.OFF;
+
+                    GOv5Service.getUasInterface(GOv5Service.this).setAuxLightMode(lightType, mode, false);
+
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void cancelCalibration() {
+            GOv5Service.getUasInterface(GOv5Service.this).cancelCalibration();
+        }
+
+        @Override
+        public int getMaxAltitude() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getMaxAltitude();
+        }
+
+        /**
+         * Drives the gimbal by speed on both axes at once. The first argument goes to the first
+         * speed slot of rotateBySpeed and the second to the second slot.
+         */
+        @Override
+        public void setLocation(double yawSpeed, double pitchSpeed) {
+            final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
+
+            if (gimbal == null) {
+                Log.w(GOv5Service.TAG, "pitch gimbal failed: null gimbal");
+
+                return;
+            }
+
+            gimbal.rotateBySpeed(yawSpeed, pitchSpeed, new ValueCallback<EmptyMsg>() {
+                @Override
+                public void onValue(EmptyMsg value) {
+                }
+
+                @Override
+                public void onFailure(@NonNull IDJIError ex) {
+                    LogHelper.notifyUserError(GOv5Service.TAG, "Failed to steer gimbal", ex);
+                }
+            });
+        }
+
+        @Override
+        public void applyState(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setAllowTakeoff(enabled);
+        }
+    }
+}
