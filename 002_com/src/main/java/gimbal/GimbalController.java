@@ -140,7 +140,7 @@ public class GimbalController extends KeyHolder {
         try {
             gimbalInfo.enabled = false;
             gimbalInfo.mode = componentIndex != null ? componentIndex.name() : "UNKNOWN";
-            gimbalInfo.supportedModes = Arrays.asList(DjiUtil.toStringArray(UASInterface.getInstance().getGimbalManager().getGimbalIndexes()));
+            gimbalInfo.supportedModes = Arrays.asList(DjiUtil.toStringArray(UASInterface.getInstance().getCameraManager().getComponents()));
             gimbalInfo.firmwareVersion = mode != null ? mode.name() : "UNKNOWN";
             gimbalInfo.availableModes = Arrays.asList(DjiUtil.toStringArray(getSupportedModes()));
 
@@ -302,10 +302,10 @@ public class GimbalController extends KeyHolder {
         // Roll is reset first, and the pitch/yaw reset is sent only after it succeeds. If the roll
         // reset fails, the caller gets that error and pitch/yaw are not reset. The caller's
         // callback receives only the second action's result.
-        performAction2(GimbalKey.KeyGimbalReset, GimbalResetType.ONLY_ROLL, new ValueCallback<EmptyMsg>() {
+        performAction(GimbalKey.KeyGimbalReset, GimbalResetType.ONLY_ROLL, new ValueCallback<EmptyMsg>() {
             @Override
             public void onValue(EmptyMsg value) {
-                performAction2(GimbalKey.KeyGimbalReset, GimbalResetType.PITCH_YAW, callback);
+                performAction(GimbalKey.KeyGimbalReset, GimbalResetType.PITCH_YAW, callback);
             }
 
             @Override
@@ -359,7 +359,7 @@ public class GimbalController extends KeyHolder {
             rotation.setDuration(0.2);
         }
 
-        performAction2(GimbalKey.KeyRotateByAngle, rotation, callback);
+        performAction(GimbalKey.KeyRotateByAngle, rotation, callback);
     }
 
     /**
@@ -402,7 +402,7 @@ public class GimbalController extends KeyHolder {
             rotation.setDuration(0.2);
         }
 
-        performAction2(GimbalKey.KeyRotateByAngle, rotation, callback);
+        performAction(GimbalKey.KeyRotateByAngle, rotation, callback);
     }
 
     /**
@@ -436,7 +436,7 @@ public class GimbalController extends KeyHolder {
         // This command never sends a roll speed.
         rotation.setRoll(0.0);
 
-        performAction2(GimbalKey.KeyRotateBySpeed, rotation, callback);
+        performAction(GimbalKey.KeyRotateBySpeed, rotation, callback);
     }
 
     public void sendCapabilities() {
@@ -445,7 +445,7 @@ public class GimbalController extends KeyHolder {
         GimbalAttitudeRange attitudeRange = getAttitudeRange();
         // Nothing is sent until a range has been fetched.
         if (attitudeRange != null)
-            GOv5Service.runWithRemote(new GOv5Service.TelemetryListener() {
+            GOv5Service.callRemote(new GOv5Service.UasCallback() {
 
                 @Override
                 public void onError(String msg, @Nullable Throwable t) {
@@ -453,7 +453,7 @@ public class GimbalController extends KeyHolder {
                 }
 
                 @Override
-                public void execute(DjiRemote server) throws RemoteException {
+                public void onRemote(DjiRemote server) throws RemoteException {
                     server.setGimbalCapabilities(
                         attitudeRange.getYaw().getMin().floatValue(),
                         attitudeRange.getYaw().getMax().floatValue(),

@@ -121,7 +121,7 @@ public class MegaphoneController implements MegaphoneInfoListener, RealTimeTrans
      * both map to OSDK. Any other type, or a payload that is absent, is only logged.
      */
     public void setIndexForPayload(PayloadIndexType type){
-        if(UASInterface.getInstance().getMissionManager().getPayloads().containsKey(type)){
+        if(UASInterface.getInstance().getMissionManager().getController(type) != null){
             MegaphoneIndex lookup;
             if(type==PayloadIndexType.LEFT_OR_MAIN){
                 lookup = MegaphoneIndex.PORTSIDE;
@@ -433,7 +433,7 @@ public class MegaphoneController implements MegaphoneInfoListener, RealTimeTrans
      * example "IN_TRANSMISSION - 42".
      */
     private void pushStatus(){
-        GOv5Service.withRemote(new GOv5Service.TelemetryListener() {
+        GOv5Service.callRemote(new GOv5Service.UasCallback() {
             @Override
             public void onRemote(DjiRemote dji) throws RemoteException {
                 String xmit = status.name();

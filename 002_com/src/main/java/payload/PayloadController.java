@@ -70,18 +70,18 @@ public class PayloadController {
             // every update.
             if (change) {
                 // Notify remotes of the new payload info
-                GOv5Service.notifyRemotes(new GOv5Service.UasCallback() {
+                GOv5Service.callRemote(new GOv5Service.UasCallback() {
                     @Override
-                    public void call(DjiRemote plugin) throws RemoteException {
+                    public void onRemote(DjiRemote plugin) throws RemoteException {
                         plugin.onPayloadInfoChanged(payloadIndex, getPayloadInfo());
                     }
                 });
             }
 
             // Always push the current main widget values and floating window hint
-            GOv5Service.notifyRemotes(new GOv5Service.UasCallback() {
+            GOv5Service.callRemote(new GOv5Service.UasCallback() {
                 @Override
-                public void call(DjiRemote plugin) throws RemoteException {
+                public void onRemote(DjiRemote plugin) throws RemoteException {
                     String hint = widgetInfo.getFloatingWindowWidget() != null
                             ? widgetInfo.getFloatingWindowWidget().getHintMessage() : null;
                     plugin.onPayloadWidgetValuesChanged(payloadIndex, getMainWidgetValues(), hint);

@@ -10,7 +10,7 @@ public abstract class AbstractMissionItem {
             CODE_60_ALT = 60;
     protected KeyValueStore mission;
     protected ChannelRequestData commandSource;
-    protected PacketBuffer missionSource;
+    protected DataStream missionSource;
     protected String label;
 
     public AbstractMissionItem() {}

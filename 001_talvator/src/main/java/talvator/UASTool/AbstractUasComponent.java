@@ -1,9 +1,9 @@
 package talvator.UASTool;
 
 /**
- * Adds nothing to BaseComponent beyond tag value 0.
+ * Adds nothing to DescriptorBase beyond tag value 0.
  */
-@Tagged(tags = 0)
-public abstract class AbstractUasComponent extends BaseComponent {
+@DescriptorTags(tags = 0)
+public abstract class AbstractUasComponent extends DescriptorBase {
 
 }

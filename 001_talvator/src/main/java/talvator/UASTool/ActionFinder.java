@@ -5,8 +5,8 @@ public class ActionFinder {
      * Returns the first action whose class is the given type or a subtype of it, or null when none
      * matches.
      */
-    static <B extends QueuedAction> B findActionOfType(QueuedMessage message, Class<B> type){
-        for (QueuedAction action : message.getActions()) {
+    static <B extends ArOverlayMarker> B findActionOfType(QueuedMessage message, Class<B> type){
+        for (ArOverlayMarker action : message.getActions()) {
             if (type.isAssignableFrom(action.getClass())) {
                 return (B) action;
             }
@@ -14,8 +14,8 @@ public class ActionFinder {
         return null;
     }
 
-    static boolean hasActionOfType(QueuedMessage message, Class<? extends QueuedAction> type) {
-        for (QueuedAction action : message.getActions()) {
+    static boolean hasActionOfType(QueuedMessage message, Class<? extends ArOverlayMarker> type) {
+        for (ArOverlayMarker action : message.getActions()) {
             if (type.isAssignableFrom(action.getClass())) {
                 return true;
             }

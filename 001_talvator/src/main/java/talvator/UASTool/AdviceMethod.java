@@ -87,19 +87,19 @@ class AdviceMethod extends ExecutableMetadata implements MethodReturnType {
     }
 
     @Override
-    protected String toStringWith(SignatureFormatter h) {
+    protected String describe(SignatureFormatter h) {
         StringBuffer sb = new StringBuffer();
         // The return type and its following space appear only when includeArgs is set. The printed
         // name is the stripped advice name.
-        if (h.includeArgs)
-            sb.append(h.makeTypeName(getReturnType()));
-        if (h.includeArgs)
+        if (h.includeTypes)
+            sb.append(h.formatType(getReturnType()));
+        if (h.includeTypes)
             sb.append(" ");
-        sb.append(h.makePrimaryTypeName(getDeclaringType(), getDeclaringTypeName()));
+        sb.append(h.formatTypeName(getDeclaringType(), getDeclaringTypeName()));
         sb.append(".");
         sb.append(stripAdviceName(getName()));
-        h.addSignature(sb, getParameterTypes());
-        h.addThrows(sb, getExceptionTypes());
+        h.appendParameters(sb, getParameterTypes());
+        h.appendExceptions(sb, getExceptionTypes());
         return sb.toString();
     }
 

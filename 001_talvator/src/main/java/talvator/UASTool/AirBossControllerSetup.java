@@ -34,25 +34,25 @@ public class AirBossControllerSetup extends ControllerDefinition
         //Axis index and its min/max range for each stick and trigger.
         config.leftStickX.axis = 0;
         // The sticks get a ±0.8 range, narrower than the triggers' ±1.0.
-        config.leftStickX.min = -0.8f;
-        config.leftStickX.max = 0.8f;
+        config.leftStickX.minValue = -0.8f;
+        config.leftStickX.maxValue = 0.8f;
         config.leftStickY.axis = 1;
-        config.leftStickY.min = -0.8f;
-        config.leftStickY.max = 0.8f;
+        config.leftStickY.minValue = -0.8f;
+        config.leftStickY.maxValue = 0.8f;
         config.rightStickX.axis = 11;
-        config.rightStickX.min = -0.8f;
-        config.rightStickX.max = 0.8f;
+        config.rightStickX.minValue = -0.8f;
+        config.rightStickX.maxValue = 0.8f;
         config.rightStickY.axis = 14;
-        config.rightStickY.min = -0.8f;
-        config.rightStickY.max = 0.8f;
+        config.rightStickY.minValue = -0.8f;
+        config.rightStickY.maxValue = 0.8f;
         // The axis indices are not contiguous, and the left trigger reads the higher index (16
         // against 15).
         config.leftTrigger.axis = 16;
-        config.leftTrigger.min = -1.0f;
-        config.leftTrigger.max = 1.0f;
+        config.leftTrigger.minValue = -1.0f;
+        config.leftTrigger.maxValue = 1.0f;
         config.rightTrigger.axis = 15;
-        config.rightTrigger.min = -1.0f;
-        config.rightTrigger.max = 1.0f;
+        config.rightTrigger.minValue = -1.0f;
+        config.rightTrigger.maxValue = 1.0f;
         
         config.stickType = StickConfig.StickType.TopStick; 
         return config; 

@@ -5,7 +5,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 
-public class Amf0Box  extends BaseBox {
+public class Amf0Box  extends SampleEntryBase {
 
     public static final String TYPE = "amf0";
 
@@ -15,24 +15,24 @@ public class Amf0Box  extends BaseBox {
 
     @Override
     public long getSize() {
-        long size = getContentSize();
+        long size = computeSize();
         // Switches to the large header once the size no longer fits 32 bits, e.g. 0xFFFFFFF8
         // content bytes reach 0x100000000.
-        boolean largeBox = this.largeBox || (size + 8) >= 0x100000000L;
+        boolean largeBox = this.largeSize || (size + 8) >= 0x100000000L;
         // Content plus the 8-byte entry header plus an 8- or 16-byte box header.
         return size + 8 + (largeBox ? 16 : 8);
     }
 
     @Override
     public void writeTo2(WritableByteChannel writableByteChannel) throws IOException {
-        writableByteChannel.write(this.getHeader());
+        writableByteChannel.write(this.buildHeader());
         // A new buffer is zero-filled, so bytes 0-5 go out as zeros and the value fills bytes 6-7.
         ByteBuffer byteBuffer = ByteBuffer.allocate(8);
         ((Buffer) byteBuffer).position(6);
-        ByteBufferWriter.putUInt16(byteBuffer, this.isoValue);
+        ByteBufferWriter.putUInt16(byteBuffer, this.dataReferenceIndex);
 
         writableByteChannel.write((ByteBuffer) ((Buffer) byteBuffer).rewind());
-        writeChildren(writableByteChannel);
+        writeTo(writableByteChannel);
     }
 
     /**
@@ -47,9 +47,9 @@ public class Amf0Box  extends BaseBox {
         ByteBuffer byteBuffer = ByteBuffer.allocate(8);
         dataSource.read(byteBuffer);
         ((Buffer) byteBuffer).position(6);
-        this.isoValue = Mp4Reader.readUInt16(byteBuffer);
+        this.dataReferenceIndex = Mp4Reader.readUInt16(byteBuffer);
 
         // The 8 entry bytes were already read, so only the remainder is parsed as children.
-        parseChildren(dataSource, contentSize - 8, boxParser);
+        open(dataSource, contentSize - 8, boxParser);
     }
 }

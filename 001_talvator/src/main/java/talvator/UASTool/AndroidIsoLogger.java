@@ -16,17 +16,17 @@ public class AndroidIsoLogger extends LogSink
     }
 
     @Override
-    public void logDebug(String message) {
+    public void debug(String message) {
         Log.d(LOG_TAG, prefix + ":" + message);
     }
 
     @Override
-    public void logError(String message) {
+    public void error(String message) {
         Log.e(LOG_TAG, prefix + ":" + message);
     }
 
     @Override
-    public void logWarn(String message) {
+    public void warn(String message) {
         Log.w(LOG_TAG, prefix + ":" + message);
     }
 }

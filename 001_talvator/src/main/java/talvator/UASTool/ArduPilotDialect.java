@@ -118,7 +118,7 @@ public class ArduPilotDialect extends Autopilot {
     public static final String PARAM_FS_LONG_TIMEOUT = "FS_LONG_TIMEOUT";
     public static final String PARAM_FS_LONG_ACTN = "FS_LONG_ACTN";
 
-    public ArduPilotDialect(MavlinkVehicle vehicle) {
+    public ArduPilotDialect(ControllerContext vehicle) {
         super(vehicle);
         // If initialize is interrupted, the exception is only logged. Every lookup below checks
         // modeList for null and falls back to FlightMode.
@@ -277,7 +277,7 @@ public class ArduPilotDialect extends Autopilot {
     }
 
     @Override
-    public ParamDialect createParamDialect() {
+    public MissionController createParamDialect() {
         return new MissionCurrentSender(vehicle);
     }
 

@@ -409,7 +409,7 @@ public class ArduPlaneDialect extends ArduPilotDialect {
 
         // Upload failure is reported through logAndShow as progress 10. Success continues in
         // onResult.
-        ResultCallback callback = new ResultCallback<Void>() {
+        ResultCallback2<Void> callback = new ResultCallback2<Void>() {
             @Override
             public void logAndShow(String message) {
                 if (listener != null) {
@@ -426,7 +426,7 @@ public class ArduPlaneDialect extends ArduPilotDialect {
                     // results go to armListener.
                     changeModeByNumber(FlightMode.idOf(FlightMode.AUTO));
 
-                    controller.modeMonitor.update(0,0,0,0,0);
+                    controller.modeMonitor.updateControls(0,0,0,0,0);
                     controller.armWithListener(true,false,armListener);
                 } catch (Exception e) {
                     Log.e(TAG, "error: ", e);

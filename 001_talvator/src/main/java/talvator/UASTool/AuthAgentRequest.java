@@ -14,7 +14,7 @@ class AuthAgentRequest extends ChannelRequest2 {
         reqData.reset();
         // 98 is the SSH channel request message type.
         reqBuf.writeByte((byte) 98);
-        reqBuf.writeInt(channel.getRecipientId());
+        reqBuf.writeInt(channel.getRecipient());
         reqBuf.writeAll(StringCodec.toBytes("auth-agent-req@openssh.com"));
         reqBuf.writeByte((byte) (isWaiting() ? 1 : 0));
 

@@ -8,6 +8,14 @@ import com.galdetix.android.uastool.radio.RadioDiscovery;
 import com.galdetix.android.uastool.radio.RadioMonitor;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.DataCallback;
+import com.koushikdutta.async.callback.WritableCallback;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncSSLSocketMiddleware;
+import com.koushikdutta.async.http.WebSocket;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -72,6 +80,9 @@ public class BayeuxRadioThread extends Thread{
     private int ntrQuality = 0;
 
     private final String deviceId;
+
+    // The radios serve Bayeux on the HTTPS port; tests point this at a local server.
+    static int bayeuxPort = 443;
 
     //callback interface for handling messages
    private final WebSocket.StringCallback messageListener = new WebSocket.StringCallback() {
@@ -517,7 +528,7 @@ public class BayeuxRadioThread extends Thread{
         }
 
         Log.d(TAG, "Starting bayeuxservice with " + this.getPeerAddress());
-        Uri serverUri = Uri.parse("wss://" + this.getPeerAddress() + ":443/bayeux/websocket");
+        Uri serverUri = Uri.parse("wss://" + this.getPeerAddress() + ":" + bayeuxPort + "/bayeux/websocket");
 
         // initialize a basic trust manager
         TrustManager[] trustManagers = createTrustManagers();
@@ -551,9 +562,9 @@ public class BayeuxRadioThread extends Thread{
         }
 
         // configure the SSL settings of the client
-        SslMiddleware headers = ProxyClient.getDefault().getSslMiddleware();
+        AsyncSSLSocketMiddleware headers = AsyncHttpClient.getDefaultInstance().getSSLSocketMiddleware();
 
-        headers.setSslContext(sslContext);
+        headers.setSSLContext(sslContext);
         headers.setTrustManagers(trustManagers);
 
         // our hostname verifier followed by our connection.
@@ -572,7 +583,7 @@ public class BayeuxRadioThread extends Thread{
             }
         });
 
-        ProxyClient.getDefault().connectWebSocket(serverUri.toString(), "websocket", new ProxyClient.WebSocketCallback() {
+        AsyncHttpClient.getDefaultInstance().websocket(serverUri.toString(), "websocket", new AsyncHttpClient.WebSocketConnectCallback() {
                     @Override
                     public void onCompleted(Exception ex, WebSocket webSocket) {
                         Log.d(TAG, "completed");
@@ -584,18 +595,18 @@ public class BayeuxRadioThread extends Thread{
                         //turn the socket into our socket
                             webSocket.setStringCallback(messageListener);
 
-                            webSocket.setDataCallback(new MessageListener() {
+                            webSocket.setDataCallback(new DataCallback() {
                                 @Override
-                                public void onDataAvailable(Connection2 webSocket, ByteBufferQueue bb) {
+                                public void onDataAvailable(DataEmitter webSocket, ByteBufferList bb) {
                                     Log.d(TAG, "I got some bytes!");
                                     // note that this data has been read. 
                                     bb.recycle();
                                 }
                             });
 
-                            webSocket.setClosedCallback(new ExceptionHandler() {
+                            webSocket.setClosedCallback(new CompletedCallback() {
                                 @Override
-                                public void onError(Exception ex) {
+                                public void onCompleted(Exception ex) {
                                     if (ex != null) {
                                         Log.d(TAG, "on closed: " + ex);
                                     }
@@ -614,14 +625,14 @@ public class BayeuxRadioThread extends Thread{
                                 }
                             });
 
-                            webSocket.setCompletedCallback(new ExceptionHandler() {
+                            webSocket.setEndCallback(new CompletedCallback() {
                                 @Override
-                                public void onError(Exception ex) {
+                                public void onCompleted(Exception ex) {
                                     Log.d(TAG, "on completed: " + ex);
                                 }
                             });
 
-                            webSocket.setWriteableCallback(new Handler3() {
+                            webSocket.setWriteableCallback(new WritableCallback() {
                                 @Override
                                 public void onWriteable() {
                                     Log.d(TAG, "writable");

@@ -4,7 +4,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class BlowfishCipher implements BlockCipher {
+public class BlowfishCipher implements CipherMode {
    private static final int KEY_LENGTH = 16;
    private static final int IV_LENGTH = 8;
    private Cipher cipher;

@@ -1,6 +1,6 @@
 package talvator.UASTool;
 
-public class BoxHeader extends BaseBox3 {
+public class BoxHeader extends BaseBox {
     public static final int TYPE = 2;
 
     public BoxHeader() {

@@ -49,7 +49,7 @@ public final class ByteBufferWriter {
     }
 
     public static void putPascalString(ByteBuffer buffer, String value) {
-        byte[] bytes = Utf8Util.toBytes(value);
+        byte[] bytes = Utf8Text.toBytes(value);
         // The prefix is one byte, so only the low 8 bits of a longer byte count are written.
         putUInt8(buffer, bytes.length);
         buffer.put(bytes);
@@ -104,12 +104,12 @@ public final class ByteBufferWriter {
      * Adds a zero terminator after the UTF-8 bytes.
      */
     public static void putCString(ByteBuffer buffer, String value) {
-        buffer.put(Utf8Util.toBytes(value));
+        buffer.put(Utf8Text.toBytes(value));
         putUInt8(buffer, 0);
     }
 
     public static void putUtf8String(ByteBuffer buffer, String value) {
-        buffer.put(Utf8Util.toBytes(value));
+        buffer.put(Utf8Text.toBytes(value));
         putUInt8(buffer, 0);
     }
 }

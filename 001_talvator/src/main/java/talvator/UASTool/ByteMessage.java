@@ -1,6 +1,6 @@
 package talvator.UASTool;
 
-public class ByteMessage extends BaseBox3 {
+public class ByteMessage extends BaseBox {
 
     /**
      * Message id of this box

@@ -1,5 +1,6 @@
 package talvator.UASTool;
 
+import talvator.UASTool.MavlinkPreferenceFragment.CallsignSuffix;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -111,7 +112,7 @@ public class CallsignUpdater extends MapComponent
             ControllerContext ctx = item.getControllerContext();
 
             if (ctx != null) {
-                short sysid = ctx.getSystemId();
+                short sysid = ctx.getTargetSystemId();
                 // System id 1 gets no suffix; system id 3 gives "_3".
                 String suffix = sysid == 1 ? "" : "_" + sysid;
                 switch (suffixMode) {
@@ -127,13 +128,13 @@ public class CallsignUpdater extends MapComponent
                         } else {
                             // With no remote address, the hash's low 16 bits are used as four
                             // uppercase hex digits, e.g. 0x1234ABCD gives "ABCD".
-                            String h = String.format("%04X", ctx.getHash() & 0x0FFFF);
+                            String h = String.format("%04X", ctx.getComponentIndex() & 0x0FFFF);
                             item.setCallsign(UASToolDropDownReceiver.getCallsignPrefix() + suffix + "." + h);
                         }
                         break;
                     }
                     case UID: {
-                        String uid = ctx.getUid();
+                        String uid = ctx.getAutopilotUid();
                         // A uid shorter than four characters is kept whole.
                         if (uid != null && uid.length() >= 4)
                             uid = uid.substring(uid.length() - 4);
@@ -141,7 +142,7 @@ public class CallsignUpdater extends MapComponent
                         break;
                     }
                     case HASH: {
-                        String h = String.format("%04X", ctx.getHash() & 0x0FFFF);
+                        String h = String.format("%04X", ctx.getComponentIndex() & 0x0FFFF);
                         item.setCallsign(UASToolDropDownReceiver.getCallsignPrefix() + suffix + "." + h);
                         break;
                     }
@@ -189,13 +190,13 @@ public class CallsignUpdater extends MapComponent
                 this.updateCallsign = sharedPreferences.getBoolean(PREF_UPDATE_UAS_CALLSIGN, false);
                 applyCallsign();
             } else if (key.equals("uastool.mavlink.pref_callsign_suffix")) {
-                String suffix = sharedPreferences.getString("uastool.mavlink.pref_callsign_suffix", MavlinkDefaults.DEFAULT_HASH_TYPE.name());
+                String suffix = sharedPreferences.getString("uastool.mavlink.pref_callsign_suffix", MavlinkPreferenceFragment2.DEFAULT_HASH_TYPE.name());
                 // valueOf throws for an unknown or null name; both fall back to the default mode,
                 // so suffixMode is never left null.
                 try {
                     suffixMode = CallsignSuffix.valueOf(suffix);
                 } catch (Exception e) {
-                    suffixMode = MavlinkDefaults.DEFAULT_HASH_TYPE;
+                    suffixMode = MavlinkPreferenceFragment2.DEFAULT_HASH_TYPE;
                 }
                 applyCallsign();
             }

@@ -29,7 +29,7 @@ public interface CameraComponent
         if (cc == null) {
             return false;
         }
-        final String sURI = cc.getVideoUri(index + 99);
+        final String sURI = cc.getVideoStreamInfo(index + 99) != null ? cc.getVideoStreamInfo(index + 99).getUri() : null;
         return !TextUtils.isEmpty(sURI);
     }
     
@@ -78,7 +78,7 @@ public interface CameraComponent
             return;
         }
         try {
-            cc.requestImageCapture();
+            cc.takePicture();
         }
         catch (Exception e) {
             UASToolDropDownReceiver.showMessage(e.getMessage());

@@ -29,7 +29,7 @@ public class CameraConfigMessage extends MessageBase {
 
         MessageFrame packet = new MessageFrame(246);
         packet.setLength(3);
-        packet.payload = new PayloadBuffer(3);
+        packet.payload = new PayloadWriter(3);
 
         packet.payload.putShort((short)0x03);
         packet.payload.putShort((short)0x01);

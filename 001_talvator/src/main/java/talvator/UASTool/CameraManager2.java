@@ -354,6 +354,18 @@ public class CameraManager2 {
 
     }
 
+    /**
+     * True when the camera reports CAMERA_CAP_FLAGS_CAPTURE_IMAGE in its information.
+     */
+    public boolean canCaptureImage(int compid) {
+        msg_camera_information info = getCameraInformation(compid);
+        return info != null && (info.flags & 2L) != 0;
+    }
+
+    public void setCameraId(int compid) {
+        currentCameraId = compid;
+    }
+
     public void removeCamera(int compid) {
         if(isValidCameraId(compid))
             cameras[compid] = null;

@@ -25,7 +25,7 @@ public class ChannelIo {
     if ((buf = conn.outQueue.peek()) == null) {
       if (channel instanceof ExtendedChannel) {
         ec = (ExtendedChannel)channel;
-        if (ec.needsWrite()) {
+        if (ec.isNeedWrite()) {
           ec.writeMore();
         }
       } else {
@@ -55,7 +55,7 @@ public class ChannelIo {
     }
     // ec is null when queued buffers were written or the channel is a plain one, so the result is
     // then true.
-    return ec == null || !ec.needsWrite();
+    return ec == null || !ec.isNeedWrite();
   }
 
   /**
@@ -99,6 +99,6 @@ public class ChannelIo {
     }
     // The result reports whether the device has more to read, not whether bytes were read this
     // time.
-    return device.needsRead();
+    return device.isNeedRead();
   }
 }

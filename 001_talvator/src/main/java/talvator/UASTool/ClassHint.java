@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 
 @SubtypeQualifier({
 })
-@QualifierLocations({QualifierLocation.LOCAL_VARIABLE, QualifierLocation.RESOURCE_VARIABLE})@Documented
+@QualifierLocations({ElementKind.LOCAL_VARIABLE, ElementKind.RESOURCE_VARIABLE})@Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({
         ElementType.TYPE_USE,

@@ -5,6 +5,10 @@ import com.galdetix.android.uastool.MAVLink.common.msg_component_metadata;
 import com.galdetix.coremap.log.Log;
 import com.google.gson.stream.JsonReader;
 
+import org.tukaani.xz.LZMA2Options;
+import org.tukaani.xz.XZInputStream;
+import org.tukaani.xz.XZOutputStream;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -113,11 +117,11 @@ public class ComponentMetadataManager {
 
             if (ftpClient == null) {
                 ftpClient = new FtpClient();
-                ftpClient.init(controller);
+                ftpClient.setController(controller);
             }
 
             String finalLocalPath = localPath;
-            ftpClient.download(ftpPath, localPath, new FtpClient.Callback<Object>() {
+            ftpClient.downloadFile(ftpPath, localPath, new FtpClient.Callback<Object>() {
                 @Override
                 public void result(Object result) {
                     try {
@@ -126,7 +130,7 @@ public class ComponentMetadataManager {
                             FileInputStream fis = new FileInputStream(finalLocalPath);
                             byte[] buffer = new byte[1024];
                             int len;
-                            OutputStream out = new XzOutputStream(new FileOutputStream(finalLocalPath + ".xz"), new XzOptions());
+                            OutputStream out = new XZOutputStream(new FileOutputStream(finalLocalPath + ".xz"), new LZMA2Options());
                             if(DEBUG){ Log.d(TAG, "compress: " + finalLocalPath + " to " + finalLocalPath + ".xz"); }
                             while ((len = fis.read(buffer)) != -1) {
                                 out.write(buffer, 0, len);
@@ -251,7 +255,7 @@ public class ComponentMetadataManager {
         InputStream gzipStream;
         // Cached files are xz-compressed, and any other path is read as plain JSON.
         if (localPath.endsWith(".xz")) {
-            gzipStream = new XzInputStream(new FileInputStream(localPath));
+            gzipStream = new XZInputStream(new FileInputStream(localPath));
         } else {
             gzipStream = new FileInputStream(localPath);
         }
@@ -321,7 +325,7 @@ public class ComponentMetadataManager {
             Log.d(TAG, "Sending Request for MAVLINK_MSG_ID_COMPONENT_METADATA");
 
         // The reply is stored so startDownloadProcess can look it up by component id.
-        metadata = requester.requestMessage((short) componentID, msg_component_metadata.class);
+        metadata = (msg_component_metadata) requester.requestMessage((short) componentID, msg_component_metadata.class);
 
 
         if (metadata != null) {
@@ -386,7 +390,7 @@ public class ComponentMetadataManager {
 
     public void close() {
         if (ftpClient != null) {
-            ftpClient.disconnect();
+            ftpClient.close();
             ftpClient = null;
         }
         controller.removeMessageListener(messageListener);
@@ -410,7 +414,7 @@ public class ComponentMetadataManager {
         // The FTP client is only needed during initialization. A later download creates a new one
         // lazily.
         if (ftpClient != null) {
-            ftpClient.disconnect();
+            ftpClient.close();
             ftpClient = null;
         }
     }
@@ -436,7 +440,7 @@ public class ComponentMetadataManager {
         }
         for (MetadataEntry entry : loadEntries(getLocalPath(general))) {
             // The first parameter entry wins. Its cached file is always compressed, so it is read
-            // through XzInputStream.
+            // through XZInputStream.
             if (entry.type == 1) {
                 if (!isCached(entry)) {
                     activeDownloader = new MetadataDownloader(entry);
@@ -444,7 +448,7 @@ public class ComponentMetadataManager {
                     activeDownloader = null;
                 }
                 // found parameter metadata
-                return MetadataParser.parseFile(new XzInputStream(new FileInputStream(getLocalPath(entry))), MetadataParser.ParamFileFormat.JSON);
+                return MetadataParser.parseFile(new XZInputStream(new FileInputStream(getLocalPath(entry))), MetadataParser.ParamFileFormat.JSON);
             }
         }
         return null;

@@ -24,7 +24,7 @@ public class ConfigPacket extends MessageBase {
    public MessageFrame buildPacket() {
       MessageFrame frame = new MessageFrame(246);
       frame.setLength(3);
-      frame.payload = new PayloadBuffer(3);
+      frame.payload = new PayloadWriter(3);
       frame.payload.putShort((short)3);
       frame.payload.putShort((short)1);
       frame.payload.putShort((short)112);

@@ -5,7 +5,7 @@ import java.lang.reflect.Constructor;
 /**
  * Reflective view of a constructor; its name is always "<init>".
  */
-class ConstructorMember extends ReflectiveMember implements ReflectiveMemberInterface {
+class ConstructorMember extends ExecutableMetadata implements ConstructorProvider2 {
     private Constructor constructor;
 
     ConstructorMember(int modifiers,
@@ -26,12 +26,12 @@ class ConstructorMember extends ReflectiveMember implements ReflectiveMemberInte
     }
 
     @Override
-    protected String formatDeclaration(SignatureFormatter formatter) {
+    protected String describe(SignatureFormatter formatter) {
         // The constructor form is modifiers, declaring type name, parameters and exceptions, with
         // no return type.
         StringBuffer buffer = new StringBuffer();
         buffer.append(formatter.formatModifiers(getModifiers()));
-        buffer.append(formatter.formatTypeName(getDeclaringClass(), getDeclaringClassName()));
+        buffer.append(formatter.formatTypeName(getDeclaringType(), getDeclaringTypeName()));
         formatter.appendParameters(buffer, getParameterTypes());
         formatter.appendExceptions(buffer, getExceptionTypes());
         return buffer.toString();
@@ -41,7 +41,7 @@ class ConstructorMember extends ReflectiveMember implements ReflectiveMemberInte
     public Constructor getConstructor() {
         if (constructor == null) {
             try {
-                constructor = getDeclaringClass().getDeclaredConstructor(getParameterTypes());
+                constructor = getDeclaringType().getDeclaredConstructor(getParameterTypes());
             } catch (Exception ex) {
 
             }

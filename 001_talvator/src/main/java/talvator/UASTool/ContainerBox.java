@@ -196,7 +196,7 @@ public class ContainerBox implements MessageSet, Iterator<Box>, Closeable {
       if (list2 != null) {
          return list2;
       } else if (oneBox != null) {
-         return Collections.singletonList(oneBox);
+         return Collections.singletonList((T) oneBox);
       } else {
          return Collections.EMPTY_LIST;
       }

@@ -1,9 +1,9 @@
 package talvator.UASTool;
 
 /**
- * Mode request fixed to the CONTINUOUS opcode.
+ * Data frame fixed to the CONTINUOUS opcode.
  */
-public class ContinuousModeRequest extends ModeRequest {
+public class ContinuousModeRequest extends FrameBase {
     public ContinuousModeRequest() {
         super(Frame.Opcode.CONTINUOUS);
     }

@@ -1,8 +1,8 @@
 package talvator.UASTool;
 
-public abstract class ControlFrame extends Frame {
+public abstract class ControlFrame extends FrameBase {
 
-	public ControlFrame( WebSocketFrameData.Opcode op ) {
+	public ControlFrame( Frame.Opcode op ) {
 		super( op );
 	}
 

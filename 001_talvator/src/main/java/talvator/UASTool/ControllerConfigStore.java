@@ -88,7 +88,7 @@ public class ControllerConfigStore
     /**
      * Removes the saved  calibration data for the current controller 
      */
-    public void clearCalibration(ControllerProfile cntrlr)
+    public void clearCalibration(ControllerDefinition cntrlr)
     {
         // Once the key is removed, loadCalibration returns this profile's default calibration.
         String configKey = CONFIG_KEY_PREFIX + cntrlr.getName();
@@ -101,12 +101,12 @@ public class ControllerConfigStore
      *
      * @return the saved customized controller definition, otherwise a default calibration
      */
-    public ControllerCalibration loadCalibration(ControllerProfile cntrlr)
+    public ControllerCalibration loadCalibration(ControllerDefinition cntrlr)
     {
         // A null profile is loaded, and falls back, as the generic gamepad.
         if (cntrlr == null)
         {
-            cntrlr = ControllerType.GENERIC_GAMEPAD.profile;
+            cntrlr = ControllerType.GENERIC_GAMEPAD.controller;
         }
 
         SharedPreferences prefs = UASToolDropDownReceiver.getSharedPrefs();
@@ -139,13 +139,13 @@ public class ControllerConfigStore
             // Malformed calibration preferences fall back to the default calibration
         }
 
-        return ControllerType.GENERIC_GAMEPAD.profile.getDefaultCalibration();
+        return ControllerType.GENERIC_GAMEPAD.controller.getDefaultCalibration();
     }
 
     /**
      * Saves user-specific config to preferences file
      */
-    public boolean saveCalibration(ControllerCalibration controllerCalibration, ControllerProfile cntrlr)
+    public boolean saveCalibration(ControllerCalibration controllerCalibration, ControllerDefinition cntrlr)
     {
         if (cntrlr == null || controllerCalibration == null)
         {

@@ -821,7 +821,7 @@ public class ControllerContext {
             this.distanceSensor.stopTracking();
         }
         if (this.missionSupervisor != null) {
-            this.missionSupervisor.destroy();
+            this.missionSupervisor.close();
         }
         if (this.telemetryLogger != null) {
             this.telemetryLogger.close();
@@ -1480,7 +1480,7 @@ public class ControllerContext {
      */
     public void requestFlightInfoIfNeeded() {
         if (flightStack.get() != null && flightStack.get() instanceof ArduPilotDialect) {
-            ArduPilotDialect.requestDataStreams(this);
+            ArduPilotDialect.requestDataStreams((MavlinkVehicle) this);
         } else if (flightStack.get() != null && flightStack.get() instanceof FlightModes) {
             requestMessage(msg_flight_information.class);
         }
@@ -1490,7 +1490,7 @@ public class ControllerContext {
         final msg_system_time msg = new msg_system_time();
         msg.time_boot_ms = 0;
         msg.time_unix_usec = System.currentTimeMillis() * 1000;
-        commandSender.sendBlocking(msg);
+        commandSender.request(msg);
     }
 
     public double getRangefinderTotal() {
@@ -1795,12 +1795,12 @@ public class ControllerContext {
                     requestMessage(msg_camera_capture_status.class);
                     sendSystemTime(System.currentTimeMillis());
                     requestFlightInfoIfNeeded();
-                    cameraManager.refreshCameraStatus(cameraManager.currentCameraId, getTargetSystemId());
+                    cameraManager.requestVideoStreamInformation(cameraManager.currentCameraId, getTargetSystemId());
                     // Load parameters.
                     getParamManager(ControllerContext.this).startLoading(connectionListeners);
-                    missionSupervisor.start();
+                    missionSupervisor.initialize();
 
-                    missionController.start();
+                    missionController.loadMission();
                     streamManager.start();
                 } catch (final Exception e) {
                     ensureMissionController(ControllerContext.this);
@@ -2041,7 +2041,7 @@ public class ControllerContext {
                 case 200:
                     synchronized (flightStack) {
                         if (this.flightStack.get() == null) {
-                            this.flightStack.set(new UasAttitudeSource(this));
+                            this.flightStack.set(new UasAttitudeSource((MavlinkVehicle) this));
                         } else {
                             newController = false;
                         }
@@ -2095,7 +2095,7 @@ public class ControllerContext {
                 case msg_camera_image_captured.MAVLINK_MSG_ID_CAMERA_IMAGE_CAPTURED:
                     this.sendStatusText("Image captured to " + ((msg_camera_image_captured) handledMessage).getFile_Url()
                             , 5);
-                    cameraManager.refreshCameraStatus(cameraManager.currentCameraId, getTargetSystemId());
+                    cameraManager.requestVideoStreamInformation(cameraManager.currentCameraId, getTargetSystemId());
                     break;
                 case msg_param_value.MAVLINK_MSG_ID_PARAM_VALUE:
                     paramManager.onParamValue((msg_param_value) handledMessage);
@@ -3025,7 +3025,7 @@ public class ControllerContext {
     public synchronized <T extends MAVLinkMessage> void sendMessageWithIds(T msg, int compId, int senderSysId) {
         msg.compid = compId;
         msg.sysid = senderSysId;
-        this.messageSender.queueMessage(msg);
+        this.messageSender.enqueue(msg);
     }
 
     public void switchToVideoMode() throws Exception {
@@ -3143,7 +3143,7 @@ public class ControllerContext {
     public synchronized <T extends MAVLinkMessage> void sendMessageDirectWithIds(final T msg, final int compId, final int senderSysId) {
         msg.compid = compId;
         msg.sysid = senderSysId;
-        this.messageSender.sendImmediately(msg);
+        this.messageSender.enqueueUrgent(msg);
     }
 
     public void setFlightStackRate(float rate) throws IOException {

@@ -154,16 +154,16 @@ public class CroppedTrack
 
 
     @Override
-    public SampleDescriptionBox getFormatInfo()
+    public SampleDescriptionBox getMediaHeader()
     {
-        return source.getFormatInfo();
+        return source.getMediaHeader();
     }
 
 
     @Override
-    public List<SampleEntryInfo> getSampleEntries()
+    public List<SampleEntryInfo> getEdits()
     {
-        return source.getSampleEntries().subList(startIndex, endIndex);
+        return source.getEdits().subList(startIndex, endIndex);
     }
 
 
@@ -176,10 +176,10 @@ public class CroppedTrack
 
 
     @Override
-    public List<EditListBox.Entry> getEdits()
+    public List<EditListBox.Entry> getMediaInfo()
     {
         // The sample indices are passed as the time bounds for cropping edits.
-        return cropEdits(source.getEdits(), startIndex, endIndex);
+        return cropEdits(source.getMediaInfo(), startIndex, endIndex);
     }
 
 
@@ -191,18 +191,18 @@ public class CroppedTrack
 
 
     @Override
-    public MediaHeaderInfo getMediaHeader()
+    public MediaHeaderInfo getSampleTable()
     {
-        return source.getMediaHeader();
+        return source.getSampleTable();
     }
 
 
     @Override
-    public synchronized long[] getSampleTimes()
+    public synchronized long[] getSampleSizes()
     {
-        if (source.getSampleTimes() != null)
+        if (source.getSampleSizes() != null)
         {
-            long sizes[] = source.getSampleTimes();
+            long sizes[] = source.getSampleSizes();
 
             int origL = sizes.length;
             int origLH;
@@ -217,7 +217,7 @@ public class CroppedTrack
 
             int newL = origL - origLH;
             long newSizes[] = new long[newL];
-            System.arraycopy(source.getSampleTimes(), origLH, newSizes, 0, newSizes.length);
+            System.arraycopy(source.getSampleSizes(), origLH, newSizes, 0, newSizes.length);
 
             for (int i = 0; i < newSizes.length; i++)
             {
@@ -235,19 +235,19 @@ public class CroppedTrack
 
 
     @Override
-    public TrackInfo getTrackInfo()
+    public TrackInfo getDataReference()
     {
-        return source.getTrackInfo();
+        return source.getDataReference();
     }
 
 
     @Override
-    public synchronized long[] getSampleDurations()
+    public synchronized long[] getChunkOffsets()
     {
         // endIndex is exclusive, so 2..5 copies three durations.
         int l = endIndex - startIndex;
         long[] newDurations = new long[l];
-        System.arraycopy(source.getSampleDurations(), startIndex, newDurations, 0, l);
+        System.arraycopy(source.getChunkOffsets(), startIndex, newDurations, 0, l);
         return newDurations;
     }
 }

@@ -11,19 +11,19 @@ public class CrsfPassthroughMessage extends FrameProcessor {
         switch (parameterId) {
             case 0x0800:
                 return new GpsPosition(data);
-            case 0x5000:
-                return new GpsStatusMessage(data);
-            case 0x5001:
-                return new VelocityMessage(data);
             case 0x5002:
-                return new FlightControllerStatus(data);
-            case 0x5004:
-                return new OrientationBox(data);
+                return new GpsStatusMessage(data);
             case 0x5005:
-                return new ParamValueMessage2(data);
+                return new VelocityMessage(data);
+            case 0x5001:
+                return new FlightControllerStatus(data);
             case 0x5006:
-                return new PayloadBuffer(data);
+                return new OrientationBox(data);
             case 0x5007:
+                return new ParamValueMessage2(data);
+            case 0x5000:
+                return new PayloadBuffer(data);
+            case 0x5004:
                 return new HomeBearingData(data);
             case 0x500B:
                 return new AuxiliaryParameter(data);
@@ -85,7 +85,7 @@ public class CrsfPassthroughMessage extends FrameProcessor {
                 int functionId = buffer.readInt8();
                 byte[] data = new byte[Math.max(0, buffer.data.remaining() - 1)];
                 buffer.data.get(data);
-                parameters[0] = new ProtocolMessage((short) functionId, new String(data));
+                parameters[0] = new TextParameter((short) functionId, new String(data));
                 break;
             }
             case TYPE_MULTI_PARAM: {

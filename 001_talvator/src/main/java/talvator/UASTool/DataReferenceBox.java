@@ -20,7 +20,7 @@ public class DataReferenceBox extends Mp4Atom implements VersionedItem {
 
     @Override
     public long getSize() {
-        long payloadSize = this.getContainerSize();
+        long payloadSize = this.computeSize();
         // The header is 8 bytes, or 16 when largeSize is set or the total reaches 2^32. The
         // leading 8 covers version, flags and count. 100 bytes of children give 116.
         return 8L + payloadSize + (!this.largeSize && payloadSize
@@ -43,10 +43,10 @@ public class DataReferenceBox extends Mp4Atom implements VersionedItem {
         ByteBuffer buffer = ByteBuffer.allocate(8);
         ByteBufferWriter.putUInt8(buffer, this.version);
         ByteBufferWriter.putUInt24(buffer, this.flags);
-        ByteBufferWriter.putUInt32(buffer, this.getBoxes().size());
+        ByteBufferWriter.putUInt32(buffer, this.getMessages().size());
         ((Buffer) buffer).rewind();
         writableByteChannel.write(buffer);
-        this.writeContainer(writableByteChannel);
+        this.writeTo(writableByteChannel);
 
     }
 
@@ -60,7 +60,7 @@ public class DataReferenceBox extends Mp4Atom implements VersionedItem {
         version = Mp4Reader.readUInt8(content);
         flags = Mp4Reader.readUInt24(content);
         // The stored count is skipped. Children are read from the remaining sz - 8 bytes.
-        parseContainer(source, sz - 8L, boxParser);
+        open(source, sz - 8L, boxParser);
 
     }
 

@@ -20,7 +20,7 @@ public class DateHeaderHandshake extends HandshakeDraftBase {
     }
 
     @Override
-    public WebSocketDraft copyInstance() {
+    public ProtocolDraft copyInstance() {
         return new DateHeaderHandshake();
     }
 
@@ -29,8 +29,8 @@ public class DateHeaderHandshake extends HandshakeDraftBase {
         // Base handling runs first, so if it throws, no headers are added.
         super.processServerResponse(handshakerequest, response);
         response.setName("Web Socket Protocol Handshake");
-        response.putHeader("Server", "TooTallNate Java-WebSocket");
-        response.putHeader("Date", formatHttpDate());
+        response.onKeyValue("Server", "TooTallNate Java-WebSocket");
+        response.onKeyValue("Date", formatHttpDate());
         return response;
     }
 }

@@ -6,7 +6,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class DesEdeCipher implements BlockCipher {
+public class DesEdeCipher implements CipherMode {
     private Cipher cipher;
     private static final int KEY_LENGTH = 24;
     private static final int IV_LENGTH = 8;

@@ -49,7 +49,7 @@ public class DiagnosticImpl implements Response2 {
     return (new StringBuffer())
       .append("declare ")
       .append(isError() ? "error : " : "warning : ")
-      .append(getHeader().getText())
+      .append(getHeader().getValue())
       .append(" : ")
       .append("\"")
       .append(getDescription())

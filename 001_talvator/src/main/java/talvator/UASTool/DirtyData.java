@@ -14,6 +14,9 @@ public abstract class DirtyData extends KestrelMessage {
      */
     public static byte dirtySubtype;
 
+    /** The subtype byte this message carries. */
+    public abstract int getSubtype();
+
     /**
      * The payload read position must be at the subtype byte. Subtypes 0 and 2 have no parser here,
      * so they, like unknown values, return null.
@@ -66,7 +69,7 @@ public abstract class DirtyData extends KestrelMessage {
         public MessageFrame newEmptyMessage() {
             MessageFrame frame = super.newMessage(PACKET_TYPE);
             frame.setLength(4);
-            frame.payload = new PayloadBuffer(4);
+            frame.payload = new PayloadWriter(4);
             // The payload order is the subtype byte, then commandValue as a short, then argument
             // as an int.
             frame.payload.writeByte((byte) SUBTYPE_2);

@@ -96,7 +96,7 @@ public class DjiReflector extends Reflector
         ATAKGoServiceConnection s = DJIMonitor.getServiceConnection();
         if(s != null)
         {
-            s.logEvent(displayName, relativePath, mimeType);
+            s.takeCameraPicture(displayName, relativePath, mimeType);
         }
         return null;
     }
@@ -116,7 +116,7 @@ public class DjiReflector extends Reflector
         ATAKGoServiceConnection s = DJIMonitor.getServiceConnection();
         if(s != null)
         {
-            return s.isFlightControlActive();
+            return s.usesYUV();
         }
         return true;
     }

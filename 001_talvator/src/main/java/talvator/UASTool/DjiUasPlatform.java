@@ -94,7 +94,7 @@ public class DjiUasPlatform extends UASItem implements
     SelectEdit selectEditor;
     ToggleEdit visionToggleEditor;
 
-    private ArrayList<Pair<Integer, String>> errorCodeList = null;
+    private List<Pair<Integer, String>> errorCodeList = null;
     private long lastErrorListTime = 0;
     private final ArrayList<Integer> ignoredErrorCodes = new ArrayList<>();
 
@@ -194,7 +194,7 @@ public class DjiUasPlatform extends UASItem implements
         int retval = 555;
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if(dji != null) {
-            retval = dji.getVisibleSatellites();
+            retval = dji.getMaxAltitude();
         }
         return retval;
     }
@@ -207,13 +207,13 @@ public class DjiUasPlatform extends UASItem implements
 
     private boolean isVisionPositioningOn() {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
-        return dji != null && dji.isLinkUp();
+        return dji != null && dji.getVisionPos();
     }
 
     private void refreshConnectionState() {
         ATAKGoServiceConnection connection = DJIMonitor.getConnection();
         if(connection != null)
-            connection.isGimbalActive();
+            connection.getCanContinuousZoom();
 
     }
 
@@ -223,7 +223,7 @@ public class DjiUasPlatform extends UASItem implements
     private void refreshLrfCapability() {
         ATAKGoServiceConnection connection = DJIMonitor.getConnection();
         if(connection != null) {
-            Boolean enabled = connection.getOptionalFlag();
+            Boolean enabled = connection.hasLRF();
             // A null flag leaves the current LRF capability unchanged.
             if(enabled != null)
                 homeLock.put("capability.lrf", enabled);
@@ -263,7 +263,7 @@ public class DjiUasPlatform extends UASItem implements
 
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if (dji != null) {
-            dji.setHomeLocation(slantDistance, groundByPlatform);
+            dji.lookAtPoint(slantDistance, groundByPlatform);
             postStatus("Executing gimbal control FOV task");
         }
     }
@@ -290,7 +290,7 @@ public class DjiUasPlatform extends UASItem implements
             }
             ATAKGoServiceConnection dji = DJIMonitor.getConnection();
             if(dji != null) {
-                dji.formatFocusMode(jniVal);
+                dji.setMaxAltitude(jniVal);
                 postStatus("Max altitude set to " + jniVal);
                 Log.d(LOG_TAG, "DJI max altitude set to " + jniVal);
             }
@@ -303,7 +303,7 @@ public class DjiUasPlatform extends UASItem implements
     private void setVisionPositioning(boolean enabled) {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if(dji != null) {
-            dji.describeToggleState(enabled);
+            dji.setVisionPos(enabled);
             postStatus("Vision positioning set to " + enabled);
             Log.d(LOG_TAG, "DJI vision positioning set to " + enabled);
         }
@@ -494,7 +494,7 @@ public class DjiUasPlatform extends UASItem implements
     private void clearFlightCommands() {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if(dji != null) {
-            dji.stopFollow();
+            dji.stopTask();
         }
     }
 
@@ -547,7 +547,7 @@ public class DjiUasPlatform extends UASItem implements
 
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if(dji != null) {
-            return dji.isPowerOn();
+            return dji.areMotorsOn();
         } else {
             return false;
         }
@@ -561,7 +561,7 @@ public class DjiUasPlatform extends UASItem implements
     @Override
     public boolean isAircraftLinked() {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
-        return dji != null && dji.isThermalEnabled();
+        return dji != null && dji.getCanZoom();
     }
 
     @Override
@@ -597,7 +597,7 @@ public class DjiUasPlatform extends UASItem implements
             case DETAIL_TAG_V4:
                 return (DJISettingsScreen) layoutInflater.inflate(PluginResources.Layout.dji_settings_layout, null);
             case "_DJIV5_":
-                return (DJISettingsScreen) layoutInflater.inflate(PluginResources.Layout.dji_settings_layout, null);
+                return (DJISettingsScreen) layoutInflater.inflate(PluginResources.Layout.dji_settings_v5_layout, null);
             // An unknown tag gets no settings screen and returns null.
             default:
                 postStatus("Failed to get DJI settings screen - unknown platform: " + super.detailTag);
@@ -626,7 +626,7 @@ public class DjiUasPlatform extends UASItem implements
     protected void onTaskCancelled(Task tsk) {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if(dji != null) {
-            dji.takeOff();
+            dji.pauseTask();
         }
     }
 
@@ -634,7 +634,7 @@ public class DjiUasPlatform extends UASItem implements
     protected void startTaskPlatform(Task tsk) {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if (dji != null) {
-            dji.startSimulation();
+            dji.resumeTask();
         }
     }
 
@@ -642,7 +642,7 @@ public class DjiUasPlatform extends UASItem implements
     protected Task.State stopPlatformTask(boolean cancel) {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if (dji != null) {
-            dji.stopFollow();
+            dji.stopTask();
         }
         // Reports STORED whether or not the stop was a cancel.
         return Task.State.STORED;
@@ -697,7 +697,7 @@ public class DjiUasPlatform extends UASItem implements
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         LRFData pt = null;
         if(dji != null) {
-            pt = dji.getRangeFinderData();
+            pt = dji.getLRFData();
         }
 
         // Only the "No Signal" error is rejected here. A point is built under any other error text
@@ -722,7 +722,7 @@ public class DjiUasPlatform extends UASItem implements
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         LRFData data = null;
         if(dji != null) {
-            data = dji.getRangeFinderData();
+            data = dji.getLRFData();
         }
         if(data != null) {
             // The && binds tighter than the ||, so a range is returned when there is no error or
@@ -793,7 +793,7 @@ public class DjiUasPlatform extends UASItem implements
     public int getStepSize(int index) {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if(dji != null) {
-            return dji.mapIndex(index);
+            return dji.getMaxOrbitSpeed(index);
         } else {
             // Reports 20 when there is no connection.
             return 20;
@@ -829,7 +829,7 @@ public class DjiUasPlatform extends UASItem implements
         if(cameraMode == CameraMode2.PHOTO) {
             ATAKGoServiceConnection dji = DJIMonitor.getConnection();
             if (dji != null) {
-                dji.logEvent(null, null, null);
+                dji.takeCameraPicture(null, null, null);
             } else {
                 UASToolDropDownReceiver.showToast("DJI take picture failed: no connection to service");
             }
@@ -849,7 +849,7 @@ public class DjiUasPlatform extends UASItem implements
             case "_DJIV5_": {
                 ATAKGoServiceConnection dji = DJIMonitor.getConnection();
                 if(dji != null) {
-                    dji.startThermal();
+                    dji.setCameraModePhoto();
                 }
             } break;
             default:
@@ -867,7 +867,7 @@ public class DjiUasPlatform extends UASItem implements
             case "_DJIV5_": {
                 ATAKGoServiceConnection dji = DJIMonitor.getConnection();
                 if(dji != null) {
-                    dji.stopThermal();
+                    dji.setCameraModeVideo();
                 }
             } break;
             default:
@@ -911,7 +911,7 @@ public class DjiUasPlatform extends UASItem implements
         } else {
             ATAKGoServiceConnection dji = DJIMonitor.getConnection();
             if(dji != null) {
-                dji.setCameraProfile(index);
+                dji.setGimbalMode(index);
             }
         }
     }
@@ -955,7 +955,7 @@ public class DjiUasPlatform extends UASItem implements
             if(rt.isUpload()) {
                 dji.uploadRoute(route, this); // this is a callback
             } else {
-                dji.startRoute(route);
+                dji.runRouteTask(route);
             }
         }
     }
@@ -1044,7 +1044,7 @@ public class DjiUasPlatform extends UASItem implements
         if(isRecordingEnabled()) {
             ATAKGoServiceConnection dji = DJIMonitor.getConnection();
             if(dji != null) {
-                return dji.getElapsedTime();
+                return dji.getVideoRecordTime();
             }
         } else {
             Reflector reflector = getReflector();
@@ -1060,7 +1060,7 @@ public class DjiUasPlatform extends UASItem implements
     public void resetAircraft() {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if(dji != null) {
-            dji.scanPayloads();
+            dji.zoomOut();
         }
     }
 
@@ -1068,7 +1068,7 @@ public class DjiUasPlatform extends UASItem implements
     public void restartAircraft() {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if(dji != null) {
-            dji.restartPayloads();
+            dji.rebootAircraft();
         }
     }
 
@@ -1077,7 +1077,7 @@ public class DjiUasPlatform extends UASItem implements
         int ret = 0;
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if(dji != null) {
-            ret = dji.getTemperature();
+            ret = dji.getFlightMode();
         }
         return ret;
     }
@@ -1110,7 +1110,7 @@ public class DjiUasPlatform extends UASItem implements
 
         SettingsManager settings = SettingsManager.getInstance();
         // The label depends on whether DJI support is enabled in the settings.
-        boolean added = settings.isEnabled(PLATFORM_NAME);
+        boolean added = settings.isSupportAppInstalled(PLATFORM_NAME);
         uasView.setText(added ? "No Additional Settings" : "Install or update support apps");
 
         suppressPreference("uastool.dji.pref_dont_show_startup_warning");
@@ -1165,7 +1165,7 @@ public class DjiUasPlatform extends UASItem implements
         } else {
             ATAKGoServiceConnection dji = DJIMonitor.getConnection();
             if (dji != null) {
-                dji.setFileName(val);
+                dji.setAirLinkFrequencyBand(val);
             }
         }
     }
@@ -1180,7 +1180,7 @@ public class DjiUasPlatform extends UASItem implements
         } else {
             ATAKGoServiceConnection dji = DJIMonitor.getConnection();
             if (dji != null) {
-                dji.setMissionLabel(val);
+                dji.setNote(val);
             }
         }
     }
@@ -1195,7 +1195,7 @@ public class DjiUasPlatform extends UASItem implements
         } else {
             ATAKGoServiceConnection dji = DJIMonitor.getConnection();
             if (dji != null) {
-                dji.setCameraLabel(val);
+                dji.setAirLinkChannelMode(val);
             }
         }
     }
@@ -1210,7 +1210,7 @@ public class DjiUasPlatform extends UASItem implements
         } else {
             ATAKGoServiceConnection dji = DJIMonitor.getConnection();
             if (dji != null) {
-                dji.setSelectedIndex(val);
+                dji.setAirLinkFrequencyPoint(val);
             }
         }
     }
@@ -1225,7 +1225,7 @@ public class DjiUasPlatform extends UASItem implements
         } else {
             ATAKGoServiceConnection dji = DJIMonitor.getConnection();
             if (dji != null) {
-                dji.setAircraftFilter(val);
+                dji.setAirLinkBandwidth(val);
             }
         }
     }
@@ -1248,7 +1248,7 @@ public class DjiUasPlatform extends UASItem implements
     public String getAircraftModel() {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if (dji != null) {
-            return dji.getAircraftModel();
+            return dji.getCallsign();
         }
         return null;
     }
@@ -1300,7 +1300,7 @@ public class DjiUasPlatform extends UASItem implements
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         float ret = 0;
         if(dji != null) {
-            ret = dji.getMotorSpeed();
+            ret = dji.getBatteryPercent();
         }
         return ret;
     }
@@ -1311,7 +1311,7 @@ public class DjiUasPlatform extends UASItem implements
         // Reports 1 when there is no connection.
         float ret = 1;
         if(dji != null) {
-            ret = dji.getAltitudeRate();
+            ret = dji.getZoomMax();
         }
         return ret;
     }
@@ -1322,7 +1322,7 @@ public class DjiUasPlatform extends UASItem implements
         // Reports 1 when there is no connection.
         float ret = 1;
         if(dji != null) {
-            ret = dji.getGroundSpeed();
+            ret = dji.getZoomMin();
         }
         return ret;
     }
@@ -1333,7 +1333,7 @@ public class DjiUasPlatform extends UASItem implements
         // Reports 1 with no connection, which makes the zoom divisions elsewhere a no-op.
         float ret = 1.f;
         if(dji != null) {
-            ret = dji.getHorizontalSpeed();
+            ret = dji.getZoomLevel();
         }
         return ret;
     }
@@ -1622,7 +1622,7 @@ public class DjiUasPlatform extends UASItem implements
             case "_DJIV5_": {
                 ATAKGoServiceConnection dji = DJIMonitor.getConnection();
                 if (dji != null) {
-                    dji.startCalibration();
+                    dji.startTask();
                 }
             } break;
             default: {
@@ -1643,7 +1643,7 @@ public class DjiUasPlatform extends UASItem implements
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if(dji != null) {
             postStatus(appContext.getString(PluginResources.StringIds.resetting_gimbal));
-            dji.resetGimbal();
+            dji.stopTaskNow();
         }
     }
 
@@ -1659,7 +1659,7 @@ public class DjiUasPlatform extends UASItem implements
 
         ATAKGoServiceConnection connection = DJIMonitor.getConnection();
         if(connection != null)
-            connection.setFocusMode((int)Math.round(altitude));
+            connection.quickTakeoff((int)Math.round(altitude));
     }
 
     @Override
@@ -1671,7 +1671,7 @@ public class DjiUasPlatform extends UASItem implements
 
         ATAKGoServiceConnection connection = DJIMonitor.getConnection();
         if(connection != null)
-            connection.setCameraIndex((int)Math.round(altitude));
+            connection.quickAltitude((int)Math.round(altitude));
     }
 
     @Override
@@ -1682,7 +1682,7 @@ public class DjiUasPlatform extends UASItem implements
 
         ATAKGoServiceConnection connection = DJIMonitor.getConnection();
         if(connection != null)
-            connection.startGoHome();
+            connection.quickRTH();
     }
 
     @Override
@@ -1693,7 +1693,7 @@ public class DjiUasPlatform extends UASItem implements
 
         ATAKGoServiceConnection connection = DJIMonitor.getConnection();
         if(connection != null)
-            connection.startLanding();
+            connection.quickLanding();
     }
 
     /**
@@ -1776,7 +1776,7 @@ public class DjiUasPlatform extends UASItem implements
     protected void moveGimbalTo(double slantDistance, double heading) {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if (dji != null) {
-            dji.setHomeLocation(slantDistance, heading);
+            dji.lookAtPoint(slantDistance, heading);
         }
     }
 
@@ -1800,7 +1800,7 @@ public class DjiUasPlatform extends UASItem implements
 
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if (dji != null) {
-            dji.setHomeLocation(slantDistance, groundByPlatform);
+            dji.lookAtPoint(slantDistance, groundByPlatform);
         }
     }
 
@@ -1813,7 +1813,7 @@ public class DjiUasPlatform extends UASItem implements
         if (dji != null) {
             // Both FOVs are 0 when the map item has no FOV metadata.
             PointD angles = GimbalMath.toGimbalOffset(screenPoint, getHorizontalFov(), getVerticalFov());
-            dji.pointGimbal(angles.x, angles.y);
+            dji.lookAtPointDelta(angles.y, angles.x);
         }
     }
 
@@ -1838,7 +1838,7 @@ public class DjiUasPlatform extends UASItem implements
             }
             String msg;
             if(dji != null) {
-                msg = dji.setHomePoint(point.getLatitude(), point.getLongitude());
+                msg = dji.setHomePosition(point.getLatitude(), point.getLongitude());
             } else {
                 msg = appContext.getString(PluginResources.StringIds.no_uas_connected);
             }
@@ -1872,7 +1872,7 @@ public class DjiUasPlatform extends UASItem implements
             super.rollGimbal(degrees);
             ATAKGoServiceConnection dji = DJIMonitor.getConnection();
             if (dji != null) {
-                dji.setYawRate(degrees);
+                dji.rollGimbal(degrees);
             }
         } else {
             Log.d(LOG_TAG, "Failed to roll gimbal: not supported by uas");
@@ -1884,7 +1884,7 @@ public class DjiUasPlatform extends UASItem implements
         if(isGimbalYawSupported()) {
             ATAKGoServiceConnection dji = DJIMonitor.getConnection();
             if(dji != null) {
-                dji.setZoomRatio(degrees);
+                dji.yawGimbal(degrees);
             }
         } else {
             postStatus(appContext.getString(PluginResources.StringIds.dji_does_not_support_gimbal_yaw));
@@ -1896,7 +1896,7 @@ public class DjiUasPlatform extends UASItem implements
         if(isGimbalYawSupported()) {
             ATAKGoServiceConnection dji = DJIMonitor.getConnection();
             if(dji != null) {
-                dji.setYaw(yawDegrees);
+                dji.yawGimbalSteer(yawDegrees);
             }
         } else {
             postStatus(appContext.getString(PluginResources.StringIds.dji_does_not_support_gimbal_yaw) + " (steer)");
@@ -1913,7 +1913,7 @@ public class DjiUasPlatform extends UASItem implements
         if(isGimbalPitchSupported()) {
             ATAKGoServiceConnection dji = DJIMonitor.getConnection();
             if(dji != null) {
-                dji.setThrottle(pitchDegrees);
+                dji.pitchGimbal(pitchDegrees);
             }
         } else {
             postStatus("This DJI UAS does not support gimbal pitch");
@@ -1926,7 +1926,7 @@ public class DjiUasPlatform extends UASItem implements
             ATAKGoServiceConnection dji = DJIMonitor.getConnection();
             if(dji != null) {
                 // The sign is flipped, so a steer of 10 is sent as -10.
-                dji.setPitch(-pitchDegrees);
+                dji.pitchGimbalSteer(-pitchDegrees);
             }
         } else {
             postStatus("This DJI UAS does not support gimbal pitch (steer)");
@@ -1943,7 +1943,7 @@ public class DjiUasPlatform extends UASItem implements
     public void setZoomLevel(float zoomFactor) {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if (dji != null) {
-            dji.setYawTarget(zoomFactor);
+            dji.setZoomRatio(zoomFactor);
         }
     }
 
@@ -1957,7 +1957,7 @@ public class DjiUasPlatform extends UASItem implements
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if (dji != null) {
             // Truncated to an int, so 12.9 becomes 12.
-            dji.switchJoystickMode((int) focusDistance);
+            dji.setZoomContinuous((int) focusDistance);
         }
     }
 
@@ -2061,7 +2061,7 @@ public class DjiUasPlatform extends UASItem implements
     public void setLrfEnabled(boolean enabled) {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if (dji != null) {
-            dji.setLightOn(enabled);
+            dji.setLRFOn(enabled);
         }
     }
 
@@ -2076,7 +2076,7 @@ public class DjiUasPlatform extends UASItem implements
         // when the service call throws; in that case a toast is the only sign of failure.
         if (dji != null && recordingActive != enabled) {
             try {
-                dji.disconnect();
+                dji.toggleVideoRecord();
             } catch(Exception ex) {
                 UASToolDropDownReceiver.showToast("Unable to record on Aircraft: " + ex.getMessage());
             }
@@ -2108,7 +2108,7 @@ public class DjiUasPlatform extends UASItem implements
      * Reports new error codes from the aircraft and removes ignored ones from the list
      * @param errorCodeList pairs of error code and message
      */
-    public void handleErrorCodes(ArrayList<Pair<Integer, String>> errorCodeList) {
+    public void handleErrorCodes(List<Pair<Integer, String>> errorCodeList) {
         // This list is changed in place: ignored codes are removed from the caller's list before
         // it is stored.
         Iterator<Pair<Integer, String>> pairIterator = errorCodeList.iterator();
@@ -2311,7 +2311,7 @@ public class DjiUasPlatform extends UASItem implements
                     // A polled command is discarded rather than re-queued when there is no
                     // connection or the latest stick action is not MOVE.
                     if (conn != null && gimbalStickState == GimbalStickWidget.StickAction.MOVE) {
-                        conn.setVelocity(pair.first, pair.second);
+                        conn.steerGimbal(pair.first, pair.second);
                     }
                 }
             }

@@ -41,7 +41,7 @@ public class DualStickMoreMenu extends PluginMenuBase {
                 MoreMenuManager.getInstance().hideMenu();
                 UASToolDropDownReceiver.showToast("Press the screen to move joysticks");
 
-                UASToolDropDownReceiver.getInstance().getMainPager().getOperatorControlFragment().getJoystickUI().setEditMode(true);
+                UASToolDropDownReceiver.getInstance().getMainPager().getOperatorControlFragment().<JoystickUIBase>getJoystickUI().setEditMode(true);
             }
         };
 
@@ -170,7 +170,7 @@ public class DualStickMoreMenu extends PluginMenuBase {
                 source.isConnected() &&
                 source.isControllable() &&
                 source.supportsJoysticks() &&
-                (VideoOverlaysMenu.getJoystickVirtualType() == JoystickUIBase.JoystickType.DUALSTICKS);
+                (VideoOverlaysMenu.getJoystickVirtualType() == JoystickUIBase.VirtualType.DUALSTICKS);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ElrsBleJoystickSetup extends ControllerDefinition
 
     @Override
     public CalibrationStep getControllerSetup() {
-        return new CalibrationStep(ControllerType.ElrsBle.id);
+        return new CalibrationStep(ControllerType.ElrsBle.controller);
     }
 
     @Override
@@ -39,27 +39,27 @@ public class ElrsBleJoystickSetup extends ControllerDefinition
     public ControllerCalibration createCalibration() {
         ControllerCalibration calibration = new ControllerCalibration();
         calibration.name = DEFAULT_PROFILE;
-        calibration.leftStickX.channel = MotionEvent.AXIS_RY;
-        calibration.leftStickX.max = 1;
-        calibration.leftStickX.min = -1;
-        calibration.leftStickY.channel = MotionEvent.AXIS_RX;
+        calibration.leftStickX.axis = MotionEvent.AXIS_RY;
+        calibration.leftStickX.maxValue = 1;
+        calibration.leftStickX.minValue = -1;
+        calibration.leftStickY.axis = MotionEvent.AXIS_RX;
         // The Y axes store max = -1 and min = 1, so a raw -1 counts as full deflection; this
         // inverts them relative to the X axes.
-        calibration.leftStickY.max = -1;
-        calibration.leftStickY.min = 1;
-        calibration.rightStickX.channel = MotionEvent.AXIS_X;
-        calibration.rightStickX.max = 1;
-        calibration.rightStickX.min = -1;
-        calibration.rightStickY.channel = MotionEvent.AXIS_Y;
-        calibration.rightStickY.max = -1;
-        calibration.rightStickY.min = 1;
-        calibration.leftTrigger.channel = MotionEvent.AXIS_RZ;
-        calibration.leftTrigger.max = 1;
-        calibration.leftTrigger.min = -1;
-        calibration.rightTrigger.channel = MotionEvent.AXIS_THROTTLE;
-        calibration.rightTrigger.max = 1;
+        calibration.leftStickY.maxValue = -1;
+        calibration.leftStickY.minValue = 1;
+        calibration.rightStickX.axis = MotionEvent.AXIS_X;
+        calibration.rightStickX.maxValue = 1;
+        calibration.rightStickX.minValue = -1;
+        calibration.rightStickY.axis = MotionEvent.AXIS_Y;
+        calibration.rightStickY.maxValue = -1;
+        calibration.rightStickY.minValue = 1;
+        calibration.leftTrigger.axis = MotionEvent.AXIS_RZ;
+        calibration.leftTrigger.maxValue = 1;
+        calibration.leftTrigger.minValue = -1;
+        calibration.rightTrigger.axis = MotionEvent.AXIS_THROTTLE;
+        calibration.rightTrigger.maxValue = 1;
         // The right trigger spans 0 to 1, while the left trigger keeps the full -1 to 1 range.
-        calibration.rightTrigger.min = 0;
+        calibration.rightTrigger.minValue = 0;
         calibration.stickType = ControllerCalibration.StickType.VerticalTrigger;
         return calibration;
     }

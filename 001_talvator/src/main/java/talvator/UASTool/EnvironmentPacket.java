@@ -12,10 +12,10 @@ class EnvironmentPacket extends ChannelRequest2 {
         super.setup(req, base);
         PacketBuffer packetBuffer = new PacketBuffer();
         ChannelRequestData channelRequestData = new ChannelRequestData(packetBuffer);
-        channelRequestData.begin();
+        channelRequestData.reset();
         packetBuffer.writeByte((byte) 0x62);//funcode
-        packetBuffer.writeInt(base.getChannel());//chan
-        byte[] bytes = StringCodec.encode("env");
+        packetBuffer.writeInt(base.getRecipient());//chan
+        byte[] bytes = StringCodec.toBytes("env");
         packetBuffer.writeAll(bytes);
         packetBuffer.writeByte((byte) (this.isWaiting() ? 1 : 0));
         packetBuffer.writeAll(firstBlock);

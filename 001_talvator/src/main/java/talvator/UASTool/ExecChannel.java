@@ -10,7 +10,7 @@ public class ExecChannel extends ChannelBase
 
   @Override
   public void execute() throws ChannelException {
-    ChannelRequest request = getRequest();
+    ChannelRequest request = getSession();
     try {
       sendRequests();
       ExecChannelRequest execRequest = new ExecChannelRequest(data);
@@ -26,7 +26,7 @@ public class ExecChannel extends ChannelBase
     }
     // The worker thread is started only when an input stream is set; with no input nothing is
     // pumped.
-    if (io.in != null) {
+    if (io.inputStream != null) {
       (thread = new Thread(this)).setName("Exec thread " + request.getHost());
       boolean flag = request.daemonThread;
       // The daemon flag is set only when requested; otherwise the thread inherits the creating
@@ -60,8 +60,8 @@ public class ExecChannel extends ChannelBase
 
   @Override
   void writeHeaders() throws ChannelException {
-    ChannelRequest request = getRequest();
-    io.setInput(request.input);
-    io.setOutput(request.output);
+    ChannelRequest request = getSession();
+    io.setInputStream(request.input);
+    io.setPrimaryOutput(request.output);
   }
 }

@@ -4,7 +4,7 @@ package talvator.UASTool;
  * With the string constructor, the types and names start null and are extracted from that string
  * on first request.
  */
-abstract class ExecutableMetadata extends MemberMetadata implements ExecutableInfo
+abstract class ExecutableMetadata extends MemberMetadata implements ClassProvider
 {
 
     Class[] parameterTypes;

@@ -4,19 +4,19 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 @DescriptorTags(tags = {19})
-public class ExtensionDescriptor extends BaseComponent {
+public class ExtensionDescriptor extends DescriptorBase {
     byte[] bytes;
 
     public ExtensionDescriptor() {
-        CalibrationState = 19;
+        tag = 19;
     }
 
-    @Override // talvator.UASTool.BaseComponent
+    @Override // talvator.UASTool.DescriptorBase
     int getLength() {
         throw new RuntimeException("Not Implemented");
     }
 
-    @Override // talvator.UASTool.BaseComponent
+    @Override // talvator.UASTool.DescriptorBase
     public void parse(ByteBuffer byteBuffer) throws IOException {
         // With a size of zero or less, nothing is read and bytes stays null. Otherwise exactly
         // getSize() bytes are consumed, and get throws if fewer remain.
@@ -27,7 +27,7 @@ public class ExtensionDescriptor extends BaseComponent {
         }
     }
 
-    @Override // talvator.UASTool.BaseComponent
+    @Override // talvator.UASTool.DescriptorBase
     public ByteBuffer serialize() {
         throw new RuntimeException("Not Implemented");
     }

@@ -121,8 +121,8 @@ public class FileStat
 			{
 				for(int i=0; i < count; i++)
 				{
-					out.writeAll(StringCodec.encode(extensions[i*2]));
-					out.writeAll(StringCodec.encode(extensions[i*2 + 1]));
+					out.writeAll(StringCodec.toBytes(extensions[i*2]));
+					out.writeAll(StringCodec.toBytes(extensions[i*2 + 1]));
 				}
 			}
 		}

@@ -282,7 +282,7 @@ public class FlightModes extends AttitudeController
     public boolean isHoldMode() {
         // This is an exact match on custom_mode, so the same main mode with a different sub mode
         // does not count.
-        return this.context.getCustomMode() == PX4Mode.holdMode.custom_mode;
+        return this.context.getCustomMode() == FlightModeTable.holdMode.custom_mode;
     }
 
     @Override
@@ -292,7 +292,7 @@ public class FlightModes extends AttitudeController
 
     @Override
     public boolean isMissionMode() {
-        return this.context.getCustomMode() == PX4Mode.missionMode.custom_mode;
+        return this.context.getCustomMode() == FlightModeTable.missionMode.custom_mode;
     }
 
     @Override
@@ -360,8 +360,8 @@ public class FlightModes extends AttitudeController
         // On this vendor, quickStop makes a single position mode request, with no retry thread and
         // no timeout message.
         if (this.context.isVendorF() && !this.isPositionMode()) {
-            this.context.modeMonitor.reset();
-            this.context.setCustomFlightMode(PX4Mode.positionMode.custom_mode);
+            this.context.modeMonitor.resetChannels();
+            this.context.setCustomFlightMode(FlightModeTable.positionMode.custom_mode);
             return;
         }
         // At most one retry thread runs, because any earlier one is interrupted before it is
@@ -391,8 +391,8 @@ public class FlightModes extends AttitudeController
                     try {
                         // The mode monitor is reset before each position request; the hold phase
                         // repeats without that reset.
-                        FlightModes.this.context.modeMonitor.reset();
-                        FlightModes.this.context.setCustomFlightMode(PX4Mode.positionMode.custom_mode);
+                        FlightModes.this.context.modeMonitor.resetChannels();
+                        FlightModes.this.context.setCustomFlightMode(FlightModeTable.positionMode.custom_mode);
                         Thread.sleep(300L);
                     }
                     catch (Exception e) {
@@ -411,7 +411,7 @@ public class FlightModes extends AttitudeController
                         break;
                     }
                     try {
-                        FlightModes.this.context.setCustomFlightMode(PX4Mode.holdMode.custom_mode);
+                        FlightModes.this.context.setCustomFlightMode(FlightModeTable.holdMode.custom_mode);
                         Thread.sleep(300L);
                     }
                     catch (Exception e) {
@@ -618,7 +618,7 @@ public class FlightModes extends AttitudeController
 
     @Override
     public void startMission(final ResultCallback<Void> cb) {
-        this.context.setCustomFlightMode(PX4Mode.missionMode.custom_mode);
+        this.context.setCustomFlightMode(FlightModeTable.missionMode.custom_mode);
     }
 
     @Override
@@ -694,7 +694,7 @@ public class FlightModes extends AttitudeController
 
     @Override
     public void returnToLaunch(final ResultCallback<Void> cb) {
-        this.context.setCustomFlightMode(PX4Mode.returnToLaunchMode.custom_mode);
+        this.context.setCustomFlightMode(FlightModeTable.returnToLaunchMode.custom_mode);
     }
 
     @Override
@@ -807,7 +807,7 @@ public class FlightModes extends AttitudeController
                 if (msg != null) {
                     return msg.getMode_Name();
                 }
-                return PX4Mode.stabilizedMode.getMode_Name();
+                return FlightModeTable.stabilizedMode.getMode_Name();
             }
             case "ALT CONTROL": {
                 // These three labels need an entry for standard mode 4, 1 or 6 in one of the
@@ -843,7 +843,7 @@ public class FlightModes extends AttitudeController
 
     public boolean isPositionMode() {
         // Exact custom_mode match, the same rule as isHoldMode.
-        return this.context.getCustomMode() == PX4Mode.positionMode.custom_mode;
+        return this.context.getCustomMode() == FlightModeTable.positionMode.custom_mode;
     }
 
     @Override

@@ -2,7 +2,7 @@ package talvator.UASTool;
 
 import androidx.annotation.NonNull;
 
-public class FocusModeMessage extends BaseBox3 {
+public class FocusModeMessage extends BaseBox {
     public FocusModeMessage(boolean auto) {
         super(16, 1, 1);
         // The encoding is inverted: auto writes 0 and manual writes 1.

@@ -3,7 +3,7 @@ package talvator.UASTool;
 /**
  * Delegates wrapping to a copy of the given component.
  */
-class ForwardingBox extends BaseComponent implements ChannelContract {
+class ForwardingBox extends FilterBase implements ChannelContract {
 
 
     private final WrappedComponent source;

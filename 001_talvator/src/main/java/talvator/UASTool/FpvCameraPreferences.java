@@ -45,7 +45,7 @@ public class FpvCameraPreferences extends UASConfigBase {
 
         sourceSetting = SettingsItem.createSpinnerFromResource(PluginResources.StringIds.video_source_adapter);
         sourceSetting.itemType = SettingsItem.ItemType.LEFT_SPINNER;
-        sourceSetting.prefKey = PREF_SRC_ADAPTER_KEY;
+        sourceSetting.subtitle = PREF_SRC_ADAPTER_KEY;
         // fromStrings is called through a null-typed reference, which works only because it is
         // static; as an instance method this line would throw NullPointerException.
         sourceSetting.options = ((SettingsItem.ChoiceEntry) null).fromStrings(AdapterPrefs.getAdapterNames(false));
@@ -63,12 +63,12 @@ public class FpvCameraPreferences extends UASConfigBase {
             if (i == 1) {
                 videoItem.label = UASToolDropDownReceiver.getInstance().getPluginContext()
                         .getString(PluginResources.StringIds.video_ip);
-                videoItem.prefKey = PREF_SRC_URI_KEY;
+                videoItem.subtitle = PREF_SRC_URI_KEY;
             }
             else {
                 videoItem.label = UASToolDropDownReceiver.getInstance().getPluginContext()
                         .getString(PluginResources.StringIds.video_ip) + " " + i;
-                videoItem.prefKey = PREF_SRC_URI_KEY + i;
+                videoItem.subtitle = PREF_SRC_URI_KEY + i;
             }
 
             videoItem.hint = DEFAULT_EMPTY;
@@ -87,7 +87,7 @@ public class FpvCameraPreferences extends UASConfigBase {
         horizontalFovSetting.minValue = 0f;
         horizontalFovSetting.maxValue = 120f;
         horizontalFovSetting.scale = 1f;
-        horizontalFovSetting.prefKey = PREF_FOV_HORIZONTAL_KEY;
+        horizontalFovSetting.subtitle = PREF_FOV_HORIZONTAL_KEY;
         horizontalFovSetting.listener = UASConfigBase.createUpdateListener();
         horizontalFovSetting.hint = DEFAULT_FOV_HORIZONTAL;
         horizontalFovSetting.description = "Camera view width in degrees";
@@ -100,7 +100,7 @@ public class FpvCameraPreferences extends UASConfigBase {
         verticalFovSetting.minValue = 0f;
         verticalFovSetting.maxValue = 120f;
         verticalFovSetting.scale = 1f;
-        verticalFovSetting.prefKey = PREF_FOV_VERTICAL_KEY;
+        verticalFovSetting.subtitle = PREF_FOV_VERTICAL_KEY;
         verticalFovSetting.listener = UASConfigBase.createUpdateListener();
         verticalFovSetting.hint = DEFAULT_FOV_VERTICAL;
         verticalFovSetting.description = "Camera view height in degrees";
@@ -116,7 +116,7 @@ public class FpvCameraPreferences extends UASConfigBase {
         pitchOverrideSetting.minValue = -90f;
         pitchOverrideSetting.maxValue = 90f;
         pitchOverrideSetting.scale = 5f;
-        pitchOverrideSetting.prefKey = PREF_PITCH_OVERRIDE_KEY;
+        pitchOverrideSetting.subtitle = PREF_PITCH_OVERRIDE_KEY;
         pitchOverrideSetting.listener = UASConfigBase.createUpdateListener();
         pitchOverrideSetting.hint = DEFAULT_PITCH;
         pitchOverrideSetting.description = UASToolDropDownReceiver.getInstance().getPluginContext()

@@ -15,7 +15,7 @@ public class FreeBox
 
     public static final String TYPE_FREE = "free";
     ByteBuffer data;
-    private BoxContainer parent;
+    private MessageSet parent;
     private long offset;
     List<Box> children = new LinkedList<Box>();
 
@@ -90,7 +90,7 @@ public class FreeBox
     }
 
     @Override
-    public BoxContainer getParent() {
+    public MessageSet getParent() {
         return parent;
     }
 
@@ -122,7 +122,7 @@ public class FreeBox
     }
 
     @Override
-    public void setParent(BoxContainer parent) {
+    public void setParent(MessageSet parent) {
         this.parent = parent;
     }
 

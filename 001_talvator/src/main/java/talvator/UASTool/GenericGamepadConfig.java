@@ -42,31 +42,31 @@ public class GenericGamepadConfig extends ControllerDefinition {
         // Every axis, triggers included, gets a range of -1 to 1.
         AxisRange leftStickX = cur.leftStickX;
         leftStickX.axis = MotionEvent.AXIS_X;
-        leftStickX.max = 1.0F;
-        leftStickX.min = -1.0F;
+        leftStickX.maxValue = 1.0F;
+        leftStickX.minValue = -1.0F;
         AxisRange leftStickY = cur.leftStickY;
         leftStickY.axis = MotionEvent.AXIS_Y;
-        leftStickY.max = 1.0F;
-        leftStickY.min = -1.0F;
+        leftStickY.maxValue = 1.0F;
+        leftStickY.minValue = -1.0F;
         AxisRange rightStickX = cur.rightStickX;
         // The right stick reads AXIS_Z and AXIS_RZ. A pad that reports it on other axes needs its
         // own profile.
         rightStickX.axis = MotionEvent.AXIS_Z;
-        rightStickX.max = 1.0F;
-        rightStickX.min = -1.0F;
+        rightStickX.maxValue = 1.0F;
+        rightStickX.minValue = -1.0F;
         AxisRange rightStickY = cur.rightStickY;
         rightStickY.axis = MotionEvent.AXIS_RZ;
-        rightStickY.max = 1.0F;
-        rightStickY.min = -1.0F;
+        rightStickY.maxValue = 1.0F;
+        rightStickY.minValue = -1.0F;
         AxisRange leftTrigger = cur.leftTrigger;
         // Left trigger reads AXIS_BRAKE and right trigger reads AXIS_GAS.
         leftTrigger.axis = MotionEvent.AXIS_BRAKE;
-        leftTrigger.max = 1.0F;
-        leftTrigger.min = -1.0F;
+        leftTrigger.maxValue = 1.0F;
+        leftTrigger.minValue = -1.0F;
         AxisRange rightTrigger = cur.rightTrigger;
         rightTrigger.axis = MotionEvent.AXIS_GAS;
-        rightTrigger.max = 1.0F;
-        rightTrigger.min = -1.0F;
+        rightTrigger.maxValue = 1.0F;
+        rightTrigger.minValue = -1.0F;
         cur.stickType = ControllerCalibration.StickType.VerticalTrigger;
 
         return cur;

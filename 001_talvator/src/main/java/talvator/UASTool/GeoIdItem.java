@@ -1,8 +1,8 @@
 package talvator.UASTool;
 
-public class GeoIdItem extends MetadataAtom {
+public class GeoIdItem extends KeyedPreference {
     /**
-     * Passes the "geID" type to MetadataAtom.
+     * Passes the "geID" type to KeyedPreference.
      */
     public GeoIdItem() {
         super("geID");

@@ -99,7 +99,7 @@ public class GeofenceController {
                 case "uastool.atak_geofence_mode":
                     // Unregister first so the geofence listener is never added twice. It is
                     // registered again only for ANY or SELECT.
-                    geofenceMode = GeofenceMode.parse(UASToolDropDownReceiver.getSharedPrefs().getString("uastool.atak_geofence_mode", PreferenceDefaults.DEFAULT_GEOFENCE_MODE));
+                    geofenceMode = GeofenceMode.parse(UASToolDropDownReceiver.getSharedPrefs().getString("uastool.atak_geofence_mode", PluginDefaults.DEFAULT_GEOFENCE_MODE));
                     unregisterListener();
                     if (geofenceMode != GeofenceMode.DISABLED) {
                         registerListener();

@@ -14,11 +14,11 @@ public class GimbalConfigMessage extends KestrelMessage {
     public byte enabled;
 
     @Override
-    public Packet2 newEmptyMessage() {
+    public MessageFrame newEmptyMessage() {
         // Field order is the wire layout. Five unsigned bytes (panSpeed among them, though it is a
         // short) take 5, three shorts take 6 and two floats take 8, for 19. setLength and the
         // writer size must follow any change to the fields.
-        Packet2 frame = super.newMessage(PACKET_ID);
+        MessageFrame frame = super.newMessage(PACKET_ID);
         frame.setLength(19);
         frame.payload = new PayloadWriter(19);
         frame.payload.putUnsignedByte((short) modeFlags);

@@ -207,7 +207,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
                 if (!streamConfigured && !streamInfo.getUri().contains("0.0.0.0:0")) {
                     streamConfigured = true;
 
-                    MavlinkVehicle vehicle = this.vehicle;
+                    MavlinkVehicle vehicle = (MavlinkVehicle) this.controller;
                     vehicle.cameraManager.streamType = 100;
                     vehicle.notifyVideoChanged();
                 }
@@ -604,7 +604,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
     @Override
     public String getGimbalMode() {
         return UASToolDropDownReceiver.getPreferences().getString(
-                "uastool.mavlink.pref_gimbalbar_mode", MavlinkDefaults.DEFAULT_GIMBAL_MODE);
+                "uastool.mavlink.pref_gimbalbar_mode", MavlinkPreferenceFragment2.DEFAULT_GIMBAL_MODE);
     }
 
     @Override
@@ -737,7 +737,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
         // valueOf throws IllegalArgumentException if the stored preference is not a ZoomMode name.
         return GimbalBarWidget.ZoomMode.valueOf(
             UASToolDropDownReceiver.getPreferences().getString(
-                "uastool.mavlink.pref_zoom_mode", MavlinkDefaults.DEFAULT_GIMBAL_TRIGGER));
+                "uastool.mavlink.pref_zoom_mode", MavlinkPreferenceFragment2.DEFAULT_GIMBAL_TRIGGER));
     }
 
     @Override

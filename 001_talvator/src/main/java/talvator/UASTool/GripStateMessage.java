@@ -22,10 +22,10 @@ public class GripStateMessage extends KestrelMessage {
     }
 
     @Override
-    public Packet2 newEmptyMessage() {
+    public MessageFrame newEmptyMessage() {
         // Despite the name, the packet holds the field values at call time. Writes go in field
         // order, which fixes the byte layout, so changing fields afterwards has no effect on it.
-        Packet2 m = super.newMessage(MSG_ID);
+        MessageFrame m = super.newMessage(MSG_ID);
         m.setLength(24);
         m.payload = new PayloadWriter(24);
         m.payload.writeShort(payload0);

@@ -164,7 +164,7 @@ public class GroundClearanceCheck {
             UASRoute route = routeTask.getRoute();
             double groundAltitude = 0;
 
-            double[] elevationValues = NumberParser.getElevations(route.getGeoPoints());
+            double[] elevationValues = NumberParser.getElevations(routeTask.getGeoPoints());
             // The first point's terrain elevation is the reference ground for every point of the
             // route.
             groundAltitude = elevationValues[0];

@@ -17,7 +17,7 @@ public abstract class H264NalReader extends TrackBase {
     public static int maxReadSize = 67107840;
 
     private BoxSource source;
-    protected List<FrameTable.Entry> frames = new ArrayList<>();
+    protected List<EditListBox.Entry> frames = new ArrayList<>();
     protected List<SampleGroupInfo.Entry> sampleEntries = new ArrayList<>();
     protected List<Integer> sizes = new ArrayList<>();
     protected MediaHeaderInfo metadata = new MediaHeaderInfo();
@@ -49,7 +49,7 @@ public abstract class H264NalReader extends TrackBase {
     }
 
     @Override
-    public List<SampleGroupInfo.Entry> getSampleEntries() {
+    public List<SampleGroupInfo.Entry> getSampleGroups() {
         return sampleEntries;
     }
 
@@ -59,7 +59,7 @@ public abstract class H264NalReader extends TrackBase {
     }
 
     @Override
-    public List<FrameTable.Entry> getFrames() {
+    public List<EditListBox.Entry> getMediaInfo() {
         return frames;
     }
 
@@ -99,12 +99,12 @@ public abstract class H264NalReader extends TrackBase {
     }
 
     @Override
-    public MediaHeaderInfo getMetadata() {
+    public MediaHeaderInfo getSampleTable() {
         return metadata;
     }
 
     @Override
-    public long[] getSizes() {
+    public long[] getSampleSizes() {
         long[] s = new long[sizes.size()];
         for (int i = 0; i < sizes.size(); i++) {
             s[i] = sizes.get(i);
@@ -113,7 +113,7 @@ public abstract class H264NalReader extends TrackBase {
     }
 
     @Override
-    public long[] getOffsets() {
+    public long[] getChunkOffsets() {
         return chunkOffsets;
     }
 
@@ -143,7 +143,7 @@ public abstract class H264NalReader extends TrackBase {
         }
 
         public void fillWindow() throws IOException {
-            window = source.read(base, Math.min(source.size() - base, maxReadSize));
+            window = source.map(base, Math.min(source.size() - base, maxReadSize));
         }
 
         /**

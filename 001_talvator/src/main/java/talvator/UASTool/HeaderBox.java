@@ -19,7 +19,7 @@ public class HeaderBox extends KestrelMessage {
     public MessageFrame newHeader() {
         // The new frame is sized BOX_SIZE and starts with an empty payload.
         MessageFrame frame = new MessageFrame(BOX_SIZE);
-        frame.payload = new PayloadBuffer(0);
+        frame.payload = new PayloadWriter(0);
         return frame;
     }
 }

@@ -14,7 +14,7 @@ import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HoodtechLaserControl implements TrackingStatus {
+public class HoodtechLaserControl implements TrackingStatus, LaserListener {
 
     private static final String TAG = "HoodtechLaserControl";
     private static final int ARM_SECONDS = 7;

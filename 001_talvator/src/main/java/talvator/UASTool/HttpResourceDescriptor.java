@@ -1,6 +1,6 @@
 package talvator.UASTool;
 
-public class HttpResourceDescriptor extends ResourceBase implements ResourceDescriptor {
+public class HttpResourceDescriptor extends HandshakeData implements ResourceDescriptor {
 
     /**
      * Matches everything until a pattern is set.

@@ -1,9 +1,9 @@
 package talvator.UASTool;
 
 /**
- * ResourceBase with a code identifier
+ * HandshakeData with a code identifier
  */
-public class IdentifiedItem extends ResourceBase implements ItemIdentity {
+public class IdentifiedItem extends HandshakeData implements ItemIdentity {
 
     /**
      * internal identifier

@@ -34,7 +34,7 @@ public class ImageDownloader extends UASItemComponent {
                     String dir = downloadDir;
                     if(url.startsWith("mftp://")) {
                         FtpClient f = new FtpClient();
-                        f.download(url, dir, new FtpClient.Callback<Object>() {
+                        f.downloadFile(url, dir, new FtpClient.Callback<Object>() {
                             @Override public void onError(String err) {
                                 UASToolDropDownReceiver.showToast("Error Downloading: " + err);
                             }

@@ -133,7 +133,7 @@ public class IndagoHealthBox extends KestrelMessage
      * where it sits. Swapping readShort, readInt, readUnsignedInt or readPackedInt for one
      * another, or moving a single line, misaligns all later fields without any error here.
      */
-    public static IndagoHealthBox parse(Packet2 pkt)
+    public static IndagoHealthBox parse(MessageFrame pkt)
     {
         IndagoHealthBox message = new IndagoHealthBox();
 

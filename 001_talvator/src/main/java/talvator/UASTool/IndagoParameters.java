@@ -165,7 +165,7 @@ public class IndagoParameters extends MavlinkLmDialect {
         ParamMetadata item;
 
         item = new ParamMetadata("RTL_ALT", "1524");
-        item.range = new String[] { "200", "300000" };
+        item.defaults = new String[] { "200", "300000" };
         item.scale = 100;
         item.units = "cm";
         paramMetadata.put("RTL_ALT", item);
@@ -178,7 +178,7 @@ public class IndagoParameters extends MavlinkLmDialect {
         paramMetadata.put("RTL_ALT_FINAL", item);
 
         item = new ParamMetadata("WPNAV_SPEED", "445");
-        item.range = new String[] { "20", "2000" };
+        item.defaults = new String[] { "20", "2000" };
         item.scale = 100;
         item.units = "cm/s";
         paramMetadata.put("WPNAV_SPEED", item);
@@ -189,12 +189,12 @@ public class IndagoParameters extends MavlinkLmDialect {
 
         // The default sits at the top of its own range.
         item = new ParamMetadata("FENCE_ALT_MAX", "1000");
-        item.range = new String[] { "10", "1000" };
+        item.defaults = new String[] { "10", "1000" };
         item.units = "m";
         paramMetadata.put("FENCE_ALT_MAX", item);
 
         item = new ParamMetadata("FENCE_RADIUS", "500");
-        item.range = new String[] { "30", "10000" };
+        item.defaults = new String[] { "30", "10000" };
         item.units = "m";
         paramMetadata.put("FENCE_RADIUS", item);
 
@@ -218,7 +218,7 @@ public class IndagoParameters extends MavlinkLmDialect {
         // The default equals the range minimum. The critical level below starts 0.4 V lower, at
         // 21.5.
         item = new ParamMetadata("BATT_LOW_VOLT", "21.9");
-        item.range = new String[] { "21.9", "26.4" };
+        item.defaults = new String[] { "21.9", "26.4" };
         item.units = "V";
         paramMetadata.put("BATT_LOW_VOLT", item);
 
@@ -232,7 +232,7 @@ public class IndagoParameters extends MavlinkLmDialect {
         paramMetadata.put("BATT_FS_CRT_ACT", item);
 
         item = new ParamMetadata("BATT_CRT_VOLT", "21.5");
-        item.range = new String[] { "21.5", "26.4" };
+        item.defaults = new String[] { "21.5", "26.4" };
         item.units = "V";
         paramMetadata.put("BATT_CRT_VOLT", item);
 
@@ -246,12 +246,12 @@ public class IndagoParameters extends MavlinkLmDialect {
         paramMetadata.put("FS_GCS_ENABLE", item);
 
         item = new ParamMetadata("FS_GCS_TIMEOUT", "10");
-        item.range = new String[] { "2", "120" };
+        item.defaults = new String[] { "2", "120" };
         item.units = "s";
         paramMetadata.put("FS_GCS_TIMEOUT", item);
 
         item = new ParamMetadata("FS_GCS_LOIT_TIME", "0");
-        item.range = new String[] { "0", "120" };
+        item.defaults = new String[] { "0", "120" };
         item.units = "s";
         paramMetadata.put("FS_GCS_LOIT_TIME", item);
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
  * Each field is read and written through the same offset: roll 0, pitch 1, yaw 2, zoom 3, flags 4,
  * mode 5, aux 6.
  */
-public class IrFlirSettings extends BaseBox3 {
+public class IrFlirSettings extends BaseBox {
 
     public static final int LENGTH = 39;
 
@@ -23,21 +23,21 @@ public class IrFlirSettings extends BaseBox3 {
     }
 
     public byte getMode() {
-        // Byte fields use get on data directly. Short fields go through BaseBox3.readShort on the
+        // Byte fields use get on data directly. Short fields go through BaseBox.readShort on the
         // backing array.
         return data.get(5);
     }
 
     public short getRoll() {
-        return BaseBox3.readShort(data.array(), 0);
+        return BaseBox.readShort(data.array(), 0);
     }
 
     public short getYaw() {
-        return BaseBox3.readShort(data.array(), 2);
+        return BaseBox.readShort(data.array(), 2);
     }
 
     public short getPitch() {
-        return BaseBox3.readShort(data.array(), 1);
+        return BaseBox.readShort(data.array(), 1);
     }
 
     public byte getFlags() {
@@ -45,11 +45,11 @@ public class IrFlirSettings extends BaseBox3 {
     }
 
     public short getAux() {
-        return BaseBox3.readShort(data.array(), 6);
+        return BaseBox.readShort(data.array(), 6);
     }
 
     public short getZoom() {
-        return BaseBox3.readShort(data.array(), 3);
+        return BaseBox.readShort(data.array(), 3);
     }
 
     public void setMode(final byte mode) {

@@ -33,7 +33,7 @@ public class JoystickOptionsMenu extends PluginMenuBase {
     private PluginMenuItem createHalfscreenItem() {
         halfscreenItem = new PluginMenuItem();
         halfscreenItem.text = container.getContext().getString(
-                com.galdetix.android.uastool.plugin.PluginResources.Strings.more_menu_joysticks_in_halfscreen);
+                com.galdetix.android.uastool.plugin.PluginResources.StringIds.more_menu_joysticks_in_halfscreen);
         halfscreenItem.onLongClick = new Runnable() {
             @Override
             public void run() {

@@ -42,8 +42,8 @@ public class JoystickPreferenceFragment extends PluginPreferenceFragment {
         // findPreference returns null if the key is missing from the XML, so this would then fail
         // at setEntries.
         ListPreference joyVal = (ListPreference)findPreference("uastool.mavlink.pref_joystick_mode");
-        joyVal.setEntries(MavlinkDefaults.StickNeutralMode.labels);
-        joyVal.setEntryValues(MavlinkDefaults.StickNeutralMode.names);
+        joyVal.setEntries(MavlinkPreferenceFragment2.StickNeutralMode.labels);
+        joyVal.setEntryValues(MavlinkPreferenceFragment2.StickNeutralMode.names);
         joyVal.setValue(UASToolDropDownReceiver.getSharedPrefs().getString(
                 "uastool.mavlink.pref_joystick_mode", "CENTER"));
 
@@ -53,6 +53,6 @@ public class JoystickPreferenceFragment extends PluginPreferenceFragment {
         // constant name.
         mavMsgVal.setEntries(NumberParser.enumNames(ManualControlProducer.Mode.values()));
         mavMsgVal.setEntryValues(NumberParser.enumNames(ManualControlProducer.Mode.values()));
-        mavMsgVal.setValue(UASToolDropDownReceiver.getSharedPrefs().getString("uastool.mavlink.pref_control_message", MavlinkDefaults.MANUAL_CONTROL_NAME));
+        mavMsgVal.setValue(UASToolDropDownReceiver.getSharedPrefs().getString("uastool.mavlink.pref_control_message", MavlinkPreferenceFragment2.MANUAL_CONTROL_NAME));
     }
 }

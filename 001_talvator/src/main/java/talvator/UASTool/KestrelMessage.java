@@ -7,45 +7,45 @@ public class KestrelMessage  {
     private static final String TAG = "u10";
 
     /** Builds the message matching the packet's type; ignored or unknown types give null. */
-    public static KestrelMessage parse(Packet2 message) {
+    public static KestrelMessage parse(MessageFrame message) {
 
         switch(message.getType()) {
             case 1:
-                return KestrelType1Message.fromPacket(message);
+                return ShortEntry.fromBox(message);
             case 2:
-                return KestrelType2Message.fromPacket(message);
+                return ShortPayloadPacket.fromPacket(message);
             case 71:
-                return KestrelType71Message.fromPacket(message);
+                return FailsafeConfig.parse(message);
             case 72:
             case 190:
                 return null;
             case 191:
-                return KestrelType191Message.fromPacket(message);
+                return ConfigRequestMessage.parse(message);
             case 248:
-                return KestrelType248Message.fromPacket(message);
+                return UasItem.parse11(message);
             case 249:
-                return KestrelType249Message.fromPacket(message);
+                return TelemetryPacket2.fromPacket(message);
             case 8:
-                return KestrelType8Message.fromPacket(message);
+                return MagDataMessage.unpack2(message);
             case 25:
             case 56:
                 return null;
             case 28:
-                return KestrelType28Message.fromPacket(message);
+                return StringBox.parse16(message);
             case 33:
-                return KestrelType33Message.fromPacket(message);
+                return TypedPayload.fromPacket(message);
             case 59:
-                return KestrelType59Message.fromPacket(message);
+                return DirtyData.parse2(message);
             case 91:
-                return KestrelType91Message.fromPacket(message);
+                return ValuePacket.parse10(message);
             case 110:
-                return KestrelType110Message.fromPacket(message);
+                return TelemetryMessage.fromBuffer(message);
             case 242:
-                return KestrelType242Message.fromPacket(message);
+                return IndagoHealthBox.parse(message);
             case 246:
-                return KestrelType246Message.fromPacket(message);
+                return Checksum2.parse(message);
             case 255:
-                return KestrelType255Message.fromPacket(message);
+                return SampleEntryBox.parse(message);
             default:
                 String msg = String.format("Received undefined Kestrel packet: %d", message.getType());
                 Log.d(TAG, msg);
@@ -53,16 +53,20 @@ public class KestrelMessage  {
         }
     }
 
-    public Packet2 newMessage(int messageId) {
-        return new Packet2(messageId);
+    public MessageFrame newMessage(int messageId) {
+        return new MessageFrame(messageId);
     }
 
     public int getType2() {
+        return getMessageType();
+    }
+
+    public int getMessageType() {
         Log.e(TAG, "Message 'getType()' method unimplemented. Calling parent class KestrelMessage.getType() instead");
         return -1;
     }
 
-    public Packet2 newEmptyMessage() {
+    public MessageFrame newEmptyMessage() {
         return null;
     }
 }

@@ -11,14 +11,14 @@ public class KestrelParser {
 
     KestrelParseState state = KestrelParseState.KESTREL_PARSE_STATE_IDLE;
 
-    private Packet2 packet;
+    private MessageFrame packet;
 
     /**
      * Takes one byte per call. Returns a packet only on the byte that completes it with a valid
      * checksum, otherwise null. The escape 253 followed by 0, 1, 2 or 3 decodes to 0xFD, 0xFE,
      * 0xFF or 0xCC.
      */
-    public Packet2 parse(int x) {
+    public MessageFrame parse(int x) {
         int c = x & 0xff;
 
         // A raw 253 is consumed here and never reaches the state machine, so the state does not
@@ -61,7 +61,7 @@ public class KestrelParser {
                 // A fresh packet for each start, so a packet already returned is not changed.
                 // Header order: type, length, source id, address low/high, message id low/high,
                 // sequence, then payload.
-                this.packet = new Packet2();
+                this.packet = new MessageFrame();
                 this.packet.setType(c);
                 state = KestrelParseState.KESTREL_PARSE_STATE_GOT_TYPE;
                 break;
@@ -91,7 +91,9 @@ public class KestrelParser {
                 break;
             case KESTREL_PARSE_STATE_GOT_DST_HIGH:
                 this.packet.setSequence(c);
-                state = KestrelParseState.KESTREL_PARSE_STATE_GOT_VEHICLE_TYPE;
+                // A frame without payload goes straight on to its trailer.
+                state = this.packet.isComplete() ? KestrelParseState.KESTREL_PARSE_STATE_GOT_DATA
+                        : KestrelParseState.KESTREL_PARSE_STATE_GOT_VEHICLE_TYPE;
                 break;
             case KESTREL_PARSE_STATE_GOT_VEHICLE_TYPE:
                 // Stays in this state until isComplete() reports the payload full.
@@ -102,7 +104,12 @@ public class KestrelParser {
                 }
                 break;
             case KESTREL_PARSE_STATE_GOT_DATA:
-                // Two checksum bytes follow the payload, odd first, then even.
+                // The trailer byte follows the payload, then two checksum bytes, odd first, then
+                // even, then the end byte.
+                this.packet.setTrailer(c);
+                state = KestrelParseState.KESTREL_PARSE_STATE_GOT_PACKET_ID;
+                break;
+            case KESTREL_PARSE_STATE_GOT_PACKET_ID:
                 this.packet.setChecksumOdd(c);
                 state = KestrelParseState.KESTREL_PARSE_STATE_GOT_XOR_HIGH;
                 break;
@@ -111,6 +118,9 @@ public class KestrelParser {
                 state = KestrelParseState.KESTREL_PARSE_STATE_GOT_XOR_LOW;
                 break;
             case KESTREL_PARSE_STATE_GOT_XOR_LOW:
+                // The received checksums are kept: encoding below recomputes the packet's own.
+                int receivedOdd = this.packet.getChecksumOdd() & 0xFF;
+                int receivedEven = this.packet.getChecksumEven() & 0xFF;
                 byte[] array;
                 // Type 0x19 is checked against encodeShort and every other type against encode.
                 // The parser returns to IDLE whether or not the checksum matches, so a bad packet
@@ -122,7 +132,9 @@ public class KestrelParser {
                 }
                 state = KestrelParseState.KESTREL_PARSE_STATE_IDLE;
 
-                if (this.packet.verifyChecksum(array)) {
+                if (this.packet.verifyChecksum(array)
+                        && receivedOdd == (this.packet.getChecksumOdd() & 0xFF)
+                        && receivedEven == (this.packet.getChecksumEven() & 0xFF)) {
                     return this.packet;
                 }
                 break;

@@ -730,12 +730,12 @@ public class KestrelTelemetryThread extends
     {
         // The take-off guard relies on isAirborne, which is false when no TelemetryPacket2 has
         // arrived, so take-off is not blocked then.
-        if ((command.equals(FlightMode.TakeOff.name()) || command.equals(FlightMode.TakeOffHere.name())) && isAirborne()) {
+        if ((command.equals(GuidanceMode.TakeOff.name()) || command.equals(GuidanceMode.TakeOffHere.name())) && isAirborne()) {
             UASToolDropDownReceiver.showToast("UAS is already in the air");
             return;
         }
 
-        int commandId = FlightMode.numberForName(command);
+        int commandId = GuidanceMode.numberForName(command);
 
         // Names that FlightMode does not recognise give a negative id and are dropped silently.
         if (commandId < 0) {
@@ -917,7 +917,7 @@ public class KestrelTelemetryThread extends
 
     public void loiter() {
         ModeCommandMessage msg = new ModeCommandMessage();
-        msg.setMode(FlightMode.Loiter.getNumber());
+        msg.setMode(GuidanceMode.Loiter.getNumber());
         try {
             sendMessage2(msg);
         } catch (IOException exception) {
@@ -1596,7 +1596,7 @@ public class KestrelTelemetryThread extends
     public void returnHome() {
         try {
             ModeCommandMessage msg = new ModeCommandMessage();
-            msg.setMode(FlightMode.Home.getNumber());
+            msg.setMode(GuidanceMode.Home.getNumber());
             sendMessage2(msg);
         } catch (Exception e) {
             Log.d(TAG, "Could not send message." + e);
@@ -1630,12 +1630,12 @@ public class KestrelTelemetryThread extends
     }
 
     public void landNow() {
-        sendCommandByName(FlightMode.LandNow.name());
+        sendCommandByName(GuidanceMode.LandNow.name());
     }
 
 
     public void takeOffAtAltitude(final double altitude) {
-        sendCommandByName(FlightMode.TakeOffHere.name());
+        sendCommandByName(GuidanceMode.TakeOffHere.name());
 
         new Thread()
         {
@@ -1644,7 +1644,7 @@ public class KestrelTelemetryThread extends
 
                 // Busy-waits on its own thread until the reported flight mode name is Loiter, then
                 // sends the altitude truncated to short.
-                while (!getFlightMode().equals(FlightMode.Loiter.name())) {
+                while (!getFlightMode().equals(GuidanceMode.Loiter.name())) {
                     // wait until the vehicle reports Loiter mode
                 }
 

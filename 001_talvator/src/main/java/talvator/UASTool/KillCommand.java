@@ -16,7 +16,7 @@ class KillCommand extends ChannelRequest2 {
         // The request is written in this order: message type, remote id, request name, reply flag,
         // signal name.
         ds.writeByte((byte) 98); // request message type
-        ds.writeInt(connection.getRemoteId());
+        ds.writeInt(connection.getRecipient());
         ds.writeAll(StringCodec.toBytes("signal")); // request name
         ds.writeByte((byte) (isWaiting() ? 1 : 0)); // set to true to wait for a reply
         ds.writeAll(StringCodec.toBytes(killSignal));

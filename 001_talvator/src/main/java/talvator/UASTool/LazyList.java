@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 public class LazyList<E> extends AbstractList<E> {
-    private static final LogSink LOG = LogSink.forClass(LazyList.class);
+    private static final LogSink LOG = LogSink.getLogger(LazyList.class);
 
     List<E> buffer; // You have gotta store that stuff
     Iterator<E> source;

@@ -36,7 +36,7 @@ public class LocationPacket extends MessageBase {
     {
         MessageFrame frame = new MessageFrame(246);
 
-        frame.payload = new PayloadBuffer(5);
+        frame.payload = new PayloadWriter(5);
         // Field order is source, destination, type code, subtype, then the two fields.
         frame.payload.putUInt8(this.sourceId);
         frame.payload.putUInt8(this.destinationId);
@@ -47,7 +47,7 @@ public class LocationPacket extends MessageBase {
         frame.payload.putUInt8(this.fieldR);
 
         // The checksum covers the payload's whole backing array.
-        frame.payload.putChecksum(ChecksumUtil.calculate(frame.payload.buffer.array()));
+        frame.payload.putChecksum(Checksum2.calculate(frame.payload.buffer.array()));
 
         return frame;
     }

@@ -146,7 +146,7 @@ public class MavFrame {
 			case 30:
 				return (new Attitude2(this));
 			case 33:
-				return (new FrameMessage33(this));
+				return (new FlightModeMessage(this));
 			case 41:
 				return (new FrameMessage41(this));
 			case 127:

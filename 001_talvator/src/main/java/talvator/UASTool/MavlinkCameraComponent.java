@@ -70,8 +70,8 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
             registerListeners();
             MavlinkVehicle vehicle = this.uasItem.getVehicle();
             if(vehicle != null) {
-                vehicle.requestMessage(148.0F);
-                vehicle.requestMessage(280.0F);
+                vehicle.requestMessageFromComponent(vehicle.getDefaultComponentId(), 148.0F);
+                vehicle.requestMessageFromComponent(vehicle.getDefaultComponentId(), 280.0F);
             }
         } else {
             UASToolDropDownReceiver.showError("Could not initialize Mavlink Camera Component");
@@ -674,7 +674,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
                     }
                     switch (key) {
                         case PREF_NEW_GIMBAL_SPEED_FACTOR:
-                            gimbalSpeedFactor = ParseUtils.parseDouble(sharedPreferences.getString(key, DEFAULT_GIMBAL_SPEED_FACTOR), 2.5d);
+                            gimbalSpeedFactor = NumberParser.parseDouble(sharedPreferences.getString(key, DEFAULT_GIMBAL_SPEED_FACTOR), 2.5d);
                             break;
                         case PREF_NEW_GIMBAL_CONTROLS:
                             String reflectGimbal = "0";

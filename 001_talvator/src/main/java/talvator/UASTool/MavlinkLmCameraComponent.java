@@ -351,13 +351,13 @@ public class MavlinkLmCameraComponent
                     final String formattedName = Autopilot.normalizeModelName(info.model_name);
                     attachPayload((short) info.compid, formattedName);
                 }
-                // this.vehicle is the connection this listener is registered with
+                // this.controller is the connection this listener is registered with
                 if (payloadHandler == null) {
-                    payloadHandler = new IndagoStorageManager(this.vehicle, payloadCompId, 0, payloadName);
+                    payloadHandler = new IndagoStorageManager(this.controller, payloadCompId, 0, payloadName);
                 }
                 // The laser pointer exists only for a Noctis payload.
                 if (payloadName.equals(MODEL_NOCTIS) && noctisCamera == null) {
-                    noctisCamera = new LaserPointer(this.vehicle, payloadCompId);
+                    noctisCamera = new LaserPointer((MavlinkVehicle) this.controller, payloadCompId);
                 }
                 trackingCapable = (info.flags & TRACKING_CAPABILITY_MASK) > 0;
             } else if (m instanceof msg_camera_tracking_image_status) {
@@ -375,7 +375,7 @@ public class MavlinkLmCameraComponent
                 // Only request video once if the ip is not garbage
                 if (payloadCompId == 100 && !streamRequested && !vidInfo.getUri().contains("0.0.0.0:0")) {
                     streamRequested = true;
-                    MavlinkVehicle connection = this.vehicle;
+                    MavlinkVehicle connection = (MavlinkVehicle) this.controller;
                     connection.videoSettings.streamId = 100;
                     connection.requestVideoStreams();
                 }
@@ -674,12 +674,12 @@ public class MavlinkLmCameraComponent
         if (vehicle != null && vehicle.hasContinuousZoom())
             return GimbalBarWidget.ZoomMode.CONTINUOUS;
         else
-            return GimbalBarWidget.ZoomMode.valueOf(UASToolDropDownReceiver.getPreferences().getString("uastool.mavlink.pref_zoom_mode", MavlinkDefaults.DEFAULT_GIMBAL_TRIGGER));
+            return GimbalBarWidget.ZoomMode.valueOf(UASToolDropDownReceiver.getPreferences().getString("uastool.mavlink.pref_zoom_mode", MavlinkPreferenceFragment2.DEFAULT_GIMBAL_TRIGGER));
     }
 
     @Override
     public String getGimbalMode() {
-        return UASToolDropDownReceiver.getPreferences().getString("uastool.mavlink.pref_gimbalbar_mode", MavlinkDefaults.DEFAULT_GIMBALBAR_MODE);
+        return UASToolDropDownReceiver.getPreferences().getString("uastool.mavlink.pref_gimbalbar_mode", MavlinkPreferenceFragment2.DEFAULT_GIMBAL_MODE);
     }
 
     @Override

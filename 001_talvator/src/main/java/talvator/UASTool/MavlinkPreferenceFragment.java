@@ -53,9 +53,9 @@ public class MavlinkPreferenceFragment extends PluginPreferenceFragment {
         pref.setEntries(entries);
         pref.setEntryValues(values);
 
-        // With nothing stored, this selects the string form of MavlinkDefaults.DEFAULT_HASH_TYPE.
+        // With nothing stored, this selects the string form of MavlinkPreferenceFragment2.DEFAULT_HASH_TYPE.
         String selectedValue = UASToolDropDownReceiver.getSharedPrefs().getString(
-                "uastool.mavlink.pref_callsign_suffix", MavlinkDefaults.DEFAULT_HASH_TYPE
+                "uastool.mavlink.pref_callsign_suffix", MavlinkPreferenceFragment2.DEFAULT_HASH_TYPE
                         .toString());
         pref.setValue(selectedValue);
     }

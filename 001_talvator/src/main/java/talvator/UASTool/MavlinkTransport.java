@@ -183,7 +183,7 @@ public abstract class MavlinkTransport {
                             RadioEndpoint ep = new RadioEndpoint();
                             ep.address = address;
                             ep.port = port;
-                            ControllerContext controllerContext = new ControllerContext();
+                            ControllerContext controllerContext = new MavlinkVehicle();
                             ep.context = controllerContext;
                             ep.autopilot = msg.autopilot;
                             ep.type = msg.type;

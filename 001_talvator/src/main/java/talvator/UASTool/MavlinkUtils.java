@@ -345,8 +345,8 @@ public class MavlinkUtils {
         if (vehicle == null)
             return;
 
-        float scale = item.scale != null ? item.scale.floatValue() : 1.0f;
-        vehicle.setParamValue(item.key, scale * item.getDoubleValue());
+        float scale = !Float.isNaN(item.scale) ? item.scale : 1.0f;
+        vehicle.setParamValue(item.subtitle, scale * item.getDoubleValue());
     }
     /**
      * Position comes from GLOBAL_POSITION_INT and the CE/LE accuracy from GPS_RAW_INT. When the
@@ -434,55 +434,50 @@ public class MavlinkUtils {
     /**
      * Fills unset display fields of a settings item from the parameter spec. Fields the item
      * already has (title, description, group, choices, type) are left alone, with two exceptions.
-     * Min, max and increment are always re-parsed from the spec, with the current value passed as
+     * Min and max are always re-parsed from the spec, with the current value passed as
      * the fallback. The reboot notice is always appended.
      */
-    public static void populateParamItem(MavlinkVehicle vehicle, ParameterSpec spec, SettingsItem item) {
+    public static void populateParamItem(MavlinkVehicle vehicle, MetadataItem spec, SettingsItem item) {
         if (vehicle == null || item == null)
             return;
         // Without a spec, the item still gets a usable editor, and its key is shown as the title.
         if(spec==null){
-            if (item.type == null) {
-                item.type = SettingsItem.ItemType.EDIT;
+            if (item.itemType == null) {
+                item.itemType = SettingsItem.ItemType.EDIT;
             }
             if (TextUtils.isEmpty(item.title)) {
-                item.title = item.key;
+                item.title = item.subtitle;
             }
         }else {
             item.minValue = NumberParser.parseFloat(spec.getMin(), item.minValue);
             item.maxValue = NumberParser.parseFloat(spec.getMax(), item.maxValue);
-            item.increment = NumberParser.parseFloat(spec.getIncrement(), item.increment);
-            // Decimals are disabled only when the spec's decimal field is exactly "0". A missing
-            // field allows decimals.
-            item.allowDecimals = !"0".equals(spec.getDecimal());
+            // SettingsItem keeps no step or decimal setting, so the spec's increment and decimal
+            // places are not applied.
             if (item.title == null) {
-                item.title = spec.getDisplayName();
+                item.title = spec.getDescription();
             }
 
             if (item.description == null && !TextUtils.isEmpty(spec.getDescription())) {
                 item.description = spec.getDescription();
             }
 
-            if (Boolean.parseBoolean(spec.getRebootRequired())) {
+            if (Boolean.parseBoolean(spec.getHint())) {
                 item.description = (item.description == null ? "" : item.description) + "\nReboot Required\n";
             }
-            if (item.group == null) {
-                item.group = spec.getGroup();
-            }
-            if (item.choices == null) {
-                item.choices = MavlinkUtils.toEnumValues(spec.getValueOptions());
+            if (item.options == null) {
+                item.options = MavlinkUtils.toEnumValues(spec.getOptions());
             }
             // Bitmask parameters become an Edit button that opens a multi-choice dialog. The
             // chosen bits are sent straight to the vehicle through setParamNumeric, without
             // scaling.
-            if (spec.getBitmask() != null) {
-                item.type = SettingsItem.ItemType.BUTTON;
-                item.buttonText = "Edit";
-                item.clickListener = (i) -> {
-                    String paramName = i.key;
+            if (spec.getValues() != null) {
+                item.itemType = SettingsItem.ItemType.BUTTON;
+                item.hint = "Edit";
+                item.listener = new SettingsItem.ItemListener() { @Override public void onItemClicked(SettingsItem i) {
+                    String paramName = i.subtitle;
                     // The cast to int keeps only the low 32 bits of the current value.
                     long currValue = i.getLongValue();
-                    SparseArray<String> bitmaskValues = spec.getBitmask();
+                    SparseArray<String> bitmaskValues = spec.getValues();
                     Context context = ((View) MapView.getMapView()).getContext();
 
                     int numValues = bitmaskValues.size();
@@ -501,15 +496,15 @@ public class MavlinkUtils {
                                 vehicle.setParamNumeric(paramName, bitmask);
                             })
                             .show();
-                };
+                }};
             }
             // Units are copied only when the type is chosen here. An item whose type was already
             // set keeps units null unless it had them.
-            if (item.type == null) {
-                item.type = item.choices == null
+            if (item.itemType == null) {
+                item.itemType = item.options == null
                         ? SettingsItem.ItemType.EDIT : SettingsItem.ItemType.SPINNER_EDIT;
-                if (item.units == null) {
-                    item.units = spec.getUnits();
+                if (item.unit == null) {
+                    item.unit = spec.getGroup();
                 }
             }
         }
@@ -524,7 +519,7 @@ public class MavlinkUtils {
         if (paramItem == null || paramValue == null)
             return false;
 
-        if (paramItem.scale != null) {
+        if (!Float.isNaN(paramItem.scale) && paramItem.scale != 0) {
 
             return paramItem.setDoubleValue(paramValue.value / paramItem.scale);
 
@@ -544,11 +539,11 @@ public class MavlinkUtils {
      * Applies only min and max from the specs. Items with an empty key or no matching spec are
      * skipped, and a null spec map does nothing.
      */
-    public static void applyParamMetadata(List<SettingsItem> items, Map<String, ParameterSpec> specs){
+    public static void applyParamMetadata(List<SettingsItem> items, Map<String, MetadataItem> specs){
         if(specs!=null){
             for(SettingsItem paramItem : items) {
-                if (!FileSystemUtils.isEmpty(paramItem.key)) {
-                    ParameterSpec spec = specs.get(paramItem.key);
+                if (!FileSystemUtils.isEmpty(paramItem.subtitle)) {
+                    MetadataItem spec = specs.get(paramItem.subtitle);
                     if(spec==null){ //ignore
                         continue;
                     }
@@ -561,8 +556,8 @@ public class MavlinkUtils {
                     // Limits are rescaled only for range items that have their own units. This
                     // lets the slider show whole units while the spec stores milli or centi units.
                     // For example, "cm" 0 to 500 becomes 0 to 5.
-                    if (paramItem.isRangeType() && !FileSystemUtils.isEmpty(paramItem.units) && !FileSystemUtils.isEmpty(spec.getUnits())) {
-                        String u = spec.getUnits();
+                    if (paramItem.hasUnits() && !FileSystemUtils.isEmpty(paramItem.unit) && !FileSystemUtils.isEmpty(spec.getGroup())) {
+                        String u = spec.getGroup();
                         switch (u) {
                             case "ms": //convert from thousandths
                             case "mah":
@@ -582,7 +577,7 @@ public class MavlinkUtils {
                             case "norm":
                                 // Normalised limits are divided by the item's scale only when the
                                 // item is shown in percent. Other units are left unchanged.
-                                if (Objects.equals(paramItem.units, "%") && paramItem.scale != null) { //apply the percentage scale
+                                if (Objects.equals(paramItem.unit, "%") && !Float.isNaN(paramItem.scale)) { //apply the percentage scale
                                     paramItem.minValue /= paramItem.scale;
                                     paramItem.maxValue/=paramItem.scale;
                                 }
@@ -633,7 +628,7 @@ public class MavlinkUtils {
                 for (GeoPoint geopoint : fence.points) {
                     msg_mission_item_int poly = new msg_mission_item_int();
                     poly.seq = 0;
-                    poly.command = fence.inclusion ? MAV_CMD.MAV_CMD_NAV_FENCE_POLYGON_VERTEX_INCLUSION : MAV_CMD.MAV_CMD_NAV_FENCE_POLYGON_VERTEX_EXCLUSION;
+                    poly.command = fence.visible ? MAV_CMD.MAV_CMD_NAV_FENCE_POLYGON_VERTEX_INCLUSION : MAV_CMD.MAV_CMD_NAV_FENCE_POLYGON_VERTEX_EXCLUSION;
                     poly.frame = 0;
                     poly.target_component = 1;
                     poly.param1 = (float) fence.points.size();//vertex count
@@ -656,7 +651,7 @@ public class MavlinkUtils {
 
                 msg_mission_item_int mii = new msg_mission_item_int();
                 mii.seq = 0;
-                mii.command = cirle.inclusion ? MAV_CMD.MAV_CMD_NAV_FENCE_CIRCLE_INCLUSION : MAV_CMD.MAV_CMD_NAV_FENCE_CIRCLE_EXCLUSION;
+                mii.command = cirle.visible ? MAV_CMD.MAV_CMD_NAV_FENCE_CIRCLE_INCLUSION : MAV_CMD.MAV_CMD_NAV_FENCE_CIRCLE_EXCLUSION;
                 mii.target_component = 1;
                 mii.mission_type = 1;
                 mii.frame = 0;
@@ -712,7 +707,7 @@ public class MavlinkUtils {
      * Returns null, not an empty array, for missing or empty options. populateParamItem relies on
      * null to pick the plain EDIT type.
      */
-    public static SettingsItem.ChoiceEntry[] toEnumValues(List<ParameterSpec.ParameterOption> optionsInfo) {
+    public static SettingsItem.ChoiceEntry[] toEnumValues(List<MetadataItem.ParameterOption> optionsInfo) {
         if (optionsInfo == null || optionsInfo.isEmpty())
             return null;
 
@@ -720,7 +715,7 @@ public class MavlinkUtils {
         SettingsItem.ChoiceEntry[] validValues = new SettingsItem.ChoiceEntry[numOptions];
 
         for (int i = 0; i < numOptions; i++) {
-            ParameterSpec.ParameterOption object = optionsInfo.get(i);
+            MetadataItem.ParameterOption object = optionsInfo.get(i);
             validValues[i] = new SettingsItem.ChoiceEntry(object.getName(), object.getValue());
         }
 
@@ -746,7 +741,7 @@ public class MavlinkUtils {
             builder.setMessage("Compass needs to be calibrated before flight. To calibrate, return to the menu and tap on the gear icon below your UAS platform or tap 'Calibrate' below.");
             builder.setCancelable(true);
             if(onIgnore!=null)
-                builder.setNegativeButtonId(PluginResources.string.ignore, new DialogInterface.OnClickListener() {
+                builder.setNegativeButtonId(PluginResources.StringIds.ignore, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     onIgnore.run();
@@ -759,11 +754,11 @@ public class MavlinkUtils {
                 // ArduPilot uses its own calibration screen layout. All other stacks share the
                 // generic one.
                 if(((MAVLinkUASItem)uasItem).getVehicle().getFlightStack() instanceof ArduPilotDialect){
-                    MAVLinkCompassCalibScreenAPM screen = (MAVLinkCompassCalibScreenAPM) LayoutInflater.from(UASToolDropDownReceiver.getInstance().getPluginContext()).inflate(PluginResources.layout.mavlink_apm_compass_screen, null);
+                    MAVLinkCompassCalibScreenAPM screen = (MAVLinkCompassCalibScreenAPM) LayoutInflater.from(UASToolDropDownReceiver.getInstance().getPluginContext()).inflate(PluginResources.Layout.mavlink_apm_compass_screen, null);
                     screen.setUASItem((MAVLinkUASItem)uasItem);
                     toolScreen=screen;
                 }else {
-                    MAVLinkCompassCalibScreen screen = (MAVLinkCompassCalibScreen) LayoutInflater.from(UASToolDropDownReceiver.getInstance().getPluginContext()).inflate(PluginResources.layout.mavlink_compass_screen, null);
+                    MAVLinkCompassCalibScreen screen = (MAVLinkCompassCalibScreen) LayoutInflater.from(UASToolDropDownReceiver.getInstance().getPluginContext()).inflate(PluginResources.Layout.mavlink_compass_screen, null);
                     screen.setUASItem((MAVLinkUASItem)uasItem);
                     toolScreen=screen;
                 }
@@ -1094,8 +1089,8 @@ public class MavlinkUtils {
      * is absent, returns null or throws. Returns null when there are no assets or the platform is
      * unsupported. Returns an empty map when the XML cannot be read.
      */
-    public static Map<String, ParameterSpec> loadParamDefinitions(Context context, MAVLinkUASItem uasItem) {
-        Map<String, ParameterSpec> result = new HashMap<>();
+    public static Map<String, MetadataItem> loadParamDefinitions(Context context, MAVLinkUASItem uasItem) {
+        Map<String, MetadataItem> result = new HashMap<>();
         AssetManager assets = context.getAssets();
         if (assets == null)
             return null;
@@ -1103,7 +1098,7 @@ public class MavlinkUtils {
         MavlinkVehicle vehicle=uasItem.getVehicle();
         if(vehicle.missionSupervisor!=null){
             try{
-                Map<String, ParameterSpec> specsFromMetadata=vehicle.missionSupervisor.loadParamSpecs(1);
+                Map<String, MetadataItem> specsFromMetadata=vehicle.missionSupervisor.loadMetadataItems(1);
                 if(specsFromMetadata!=null)
                     return specsFromMetadata;
             }
@@ -1112,16 +1107,16 @@ public class MavlinkUtils {
             }
         }
         String assetPath;
-        ParamXmlParser.ParamFileFormat format;
+        MetadataParser.ParamFileFormat format;
         if (uasItem.isAnafiController()) {
             if (vehicle.isVendorF()){
                 assetPath = "mavlink/px4/param/skydio_parameters_rc39.xml";
             }else {
                 assetPath = "mavlink/px4/params_v1.13.xml";
             }
-            format = ParamXmlParser.ParamFileFormat.PX4;
+            format = MetadataParser.ParamFileFormat.PX4;
         } else if (uasItem.isHoverflyController()) {
-            format = ParamXmlParser.ParamFileFormat.APM;
+            format = MetadataParser.ParamFileFormat.APM;
             assetPath = "mavlink/ardupilot/hoverfly.pdef.xml";
         } else if(uasItem.isFixedWingController()){
             // The asset folder is named after the vehicle type. A missing file falls back to the
@@ -1132,14 +1127,14 @@ public class MavlinkUtils {
                 Log.d(TAG,"Config File for "+vehicleType+" Not found, using default");
                 assetPath = "mavlink/ardupilot/Copter/stable-4.6.0/apm.pdef.xml";
             }
-            format = ParamXmlParser.ParamFileFormat.APM;
+            format = MetadataParser.ParamFileFormat.APM;
         } else{
             UASToolDropDownReceiver.showToast("No parameter definitions available for this platform");
             return null;
         }
 
         try (InputStream is = assets.open(assetPath)) {
-            result = ParamXmlParser.parseFile(is, format);
+            result = MetadataParser.parseFile(is, format);
         } catch (IOException e) {
             Log.e(TAG, String.format("Cannot parse %s: An unexpected exception occurred.", assetPath), e);
         }

@@ -15,7 +15,7 @@ public class MdiaAtom extends Mp4Atom {
      * exists.
      */
     public VideoBox findVideoBox() {
-        for (Box box : getBoxes()) {
+        for (Box box : getMessages()) {
             if (box instanceof VideoBox) {
                 return (VideoBox) box;
             }
@@ -24,7 +24,7 @@ public class MdiaAtom extends Mp4Atom {
     }
 
     public MediaInfoBox findMediaInfoBox() {
-        for (Box box : getBoxes()) {
+        for (Box box : getMessages()) {
             if (box instanceof MediaInfoBox) {
                 return (MediaInfoBox) box;
             }
@@ -33,7 +33,7 @@ public class MdiaAtom extends Mp4Atom {
     }
 
     public MissionInfoItem findStblBox() {
-        for (Box box : getBoxes()) {
+        for (Box box : getMessages()) {
             if (box instanceof MissionInfoItem) {
                 return (MissionInfoItem) box;
             }

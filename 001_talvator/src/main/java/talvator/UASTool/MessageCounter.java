@@ -37,7 +37,7 @@ public class MessageCounter {
         int ct = getCount(key);
 
         if (ct > 0) {
-            return ((LocationItem) key).getLocation().getLabel() + "-" + ct;
+            return ((LocationItem) key).getProperties().getLabel() + "-" + ct;
         } else {
             return null;
         }

@@ -49,6 +49,7 @@ public class MessageRequester implements Runnable
 			if (message instanceof msg_command_ack)
 			{
 				msg_command_ack ack = (msg_command_ack) message;
+				lastResults.put(ack.command, ack.result);
 				// A message request is keyed by the requested message id, not by this command, so
 				// it is completed when that message arrives instead.
 				if (ack.command == MAV_CMD.MAV_CMD_REQUEST_MESSAGE)
@@ -75,8 +76,8 @@ public class MessageRequester implements Runnable
 			if (message instanceof msg_command_ack) {
 				msg_command_ack ack = (msg_command_ack) message;
 				connection.sendStatusInfo(
-						PluginUtil.getConstantName(MAV_CMD.class, "MAV_CMD_", ack.command) + " " +
-								PluginUtil.getConstantName(MAV_RESULT.class, "MAV_RESULT_", ack.result));
+						NumberParser.getEnumName(MAV_CMD.class, "MAV_CMD_", ack.command) + " " +
+								NumberParser.getEnumName(MAV_RESULT.class, "MAV_RESULT_", ack.result));
 			}
 		}
 	};
@@ -223,6 +224,20 @@ public class MessageRequester implements Runnable
 			worker.interrupt();
 		}
 		connection.removeMessageListener(ackListener);
+	}
+
+	/**
+	 * Result of the newest ack of each command.
+	 */
+	private final ConcurrentHashMap<Integer, Short> lastResults = new ConcurrentHashMap<>();
+
+	/**
+	 * True when the newest ack of the command accepted it.
+	 */
+	public boolean isCommandAccepted(int commandId)
+	{
+		Short result = lastResults.get(commandId);
+		return result != null && result == MAV_RESULT.MAV_RESULT_ACCEPTED;
 	}
 
 	public boolean isPending(int commandId)

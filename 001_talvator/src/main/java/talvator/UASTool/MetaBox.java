@@ -30,7 +30,7 @@ public  class MetaBox extends Mp4Atom {
 
     @Override
     public long getSize() {
-        long s = getChildrenSize() + 4;
+        long s = computeSize() + 4;
         // The 4 version/flag bytes count toward the payload. E.g. 100 bytes of children gives 104
         // plus an 8-byte header, 112. Payloads of 2^32 or more need the 16-byte header.
         return s + (largeSize || s >= 0x100000000L ? 16 : 8);
@@ -51,7 +51,7 @@ public  class MetaBox extends Mp4Atom {
         writeHeader(buffer);
         // Rewind because writeHeader left the position at 4.
         sink.write((ByteBuffer) buffer.rewind());
-        writeChildren(sink);
+        writeTo(sink);
     }
 
     @Override
@@ -61,7 +61,7 @@ public  class MetaBox extends Mp4Atom {
         head.rewind();
         readHeader(head);
         // The 4 bytes just read are excluded from the children's length.
-        parseChildren(source, boxSize - 4, parser);
+        open(source, boxSize - 4, parser);
     }
 
     public void setFlags(int flags) {

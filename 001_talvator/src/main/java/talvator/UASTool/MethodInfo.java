@@ -78,7 +78,7 @@ public class MethodInfo implements MethodSignature {
             if (i + 1 < argTypes.length)
                 buf.append(",");
         }
-        buf.append(") : ").append(getTypeInfo().asText());
+        buf.append(") : ").append(getTypeInfo().getValue());
         return buf.toString();
     }
 

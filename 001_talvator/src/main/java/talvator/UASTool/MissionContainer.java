@@ -23,12 +23,12 @@ public abstract class MissionContainer extends MissionItem {
     public List<msg_mission_item> getMissionItems() {
         List<msg_mission_item> items = new ArrayList<>();
         for (CommandItem commandItem : getItems())
-            items.add(commandItem.toMissionItem());
+            items.add(commandItem.toMissionItemFloat());
 
         return items;
     }
 
-    public List<msg_mission_item_int> getMissionItemInts() {
+    public List<msg_mission_item_int> toMissionItems() {
         List<msg_mission_item_int> items = new ArrayList<>();
         for (CommandItem commandItem : getItems())
             items.add(commandItem.toMissionItemInt());
@@ -48,7 +48,7 @@ public abstract class MissionContainer extends MissionItem {
     public static MissionContainer resolveDetail(CotDetail detail, MissionContainer missionContainer) {
         MissionContainer mc = (MissionContainer) missionContainer.copy();
         if(mc instanceof SurveyMission)
-            mc = SurveyMission.fromCotDetail(detail, (SurveyMission) mc);
+            mc = SurveyMission.fromCot(detail, (SurveyMission) mc);
 
         return mc;
     }
@@ -59,7 +59,7 @@ public abstract class MissionContainer extends MissionItem {
     public static MissionContainer resolveElement(Element element, MissionContainer missionContainer) {
         MissionContainer mc = (MissionContainer) missionContainer.copy();
         if(mc instanceof SurveyMission)
-            mc = SurveyMission.fromElement(element, (SurveyMission) mc);
+            mc = SurveyMission.fromXml(element, (SurveyMission) mc);
 
         return mc;
     }

@@ -48,7 +48,7 @@ public class MissionCurrentSender extends MissionController  {
     }
     
     @Override
-    public void ensureGuidedAndArm(ResultCallback2<Void> callback) throws IOException {
+    public void beginModeChange(ResultCallback2<Void> callback) throws IOException {
         ArduPilotDialect p = (ArduPilotDialect) connection.getFlightStack();
         p.ensureGuidedAndArm(callback);
     }

@@ -234,7 +234,7 @@ public class MissionFileReader {
     //endregion
 
     //region Mission Items
-    private static LocationItem parseSurveyItem(HashMap<String, Object> contents, UASPoint.AltitudeReference altRef) throws IOException {
+    private static MissionItem parseSurveyItem(HashMap<String, Object> contents, UASPoint.AltitudeReference altRef) throws IOException {
         // Non-survey complex items return null, which parseItems reports as an unreadable item.
         String type = requireField(contents, "complexItemType", String.class);
 
@@ -242,7 +242,7 @@ public class MissionFileReader {
             return null;
         }
 
-        SurveyMission s = new SurveyMission();
+        SurveyItem s = new SurveyItem();
         // The mode starts as NONE. The capture commands in the transect items below overwrite it,
         // and the last one wins.
         s.setSurveyMode(SurveyMission.SurveyMode.NONE);
@@ -286,7 +286,7 @@ public class MissionFileReader {
         ArrayList<HashMap> items = requireList(transect, "Items", HashMap.class);
 
         // survey photo points
-        PositionItem lastWaypoint = null;
+        WaypointItem lastWaypoint = null;
         List<GeoPoint> photopoints = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             HashMap<String, Object> it = items.get(i);

@@ -11,7 +11,7 @@ public class MissionInfoItem extends Mp4Atom {
      * Returns the first matching child box in box order, or null when there is none.
      */
     public SampleTableBox findFirstSampleTable() {
-        for (Box box: getBoxes()) {
+        for (Box box: getMessages()) {
             if (box instanceof SampleTableBox) {
                 return ((SampleTableBox) box);
             }
@@ -23,7 +23,7 @@ public class MissionInfoItem extends Mp4Atom {
      * Same first-match rule, and null when no controller setup box exists.
      */
     public AbstractNamedControllerSetup findFirstControllerSetup() {
-        for (Box box: getBoxes()) {
+        for (Box box: getMessages()) {
             if (box instanceof AbstractNamedControllerSetup) {
                 return ((AbstractNamedControllerSetup) box);
             }

@@ -118,7 +118,7 @@ public abstract class MissionItem {
             case BREACH_RETURN_POINT:
                 return new BreachReturnFence();
             case SURVEY:
-                return new SurveyMission();
+                return new SurveyItem();
             case ORBIT_POINT:
                 return new OrbitPoint2();
             case CHANGE_SPEED:

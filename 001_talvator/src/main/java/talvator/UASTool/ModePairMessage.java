@@ -14,7 +14,7 @@ public class ModePairMessage extends MessageBase {
 
     public static ModePairMessage fromFrame(MessageFrame mf) {
         ModePairMessage mpm = new ModePairMessage();
-        PayloadBuffer pb = mf.payload;
+        PayloadWriter pb = mf.payload;
 
         mpm.primaryMode = pb.readShort();
         mpm.secondaryMode = pb.readShort();
@@ -35,7 +35,7 @@ public class ModePairMessage extends MessageBase {
     public MessageFrame toFrame() {
         MessageFrame mf = new MessageFrame(246);
 
-        PayloadBuffer pb = new PayloadBuffer(7);
+        PayloadWriter pb = new PayloadWriter(7);
         mf.payload = pb;
 
         pb.writeShort(sourceId);
@@ -45,7 +45,7 @@ public class ModePairMessage extends MessageBase {
         pb.writeShort(primaryMode);
         pb.writeShort(secondaryMode);
         // The checksum covers the whole backing array, so it must be the last write.
-        pb.writeChecksum(ChecksumUtil.checksum(pb.buffer.array()));
+        pb.writeChecksum(Checksum2.checksum(pb.buffer.array()));
 
         return mf;
     }

@@ -20,10 +20,10 @@ public class Mp4Atom extends ContainerBox implements Box {
     public void open(BoxSource s, long contentBytes, BoxParser b) throws IOException {
         this.source = s;
         // The box starts at the content start minus the header size
-        this.contentStart = s.position();
+        this.dataStart = s.position();
         // The header is 16 bytes when the box is flagged large or content + 8 reaches 2^32. For
         // example, 100 content bytes starting at position 108 give mediaStart 100.
-        this.mediaStart = this.contentStart
+        this.mediaStart = this.dataStart
                 - (largeSize || contentBytes + 8 >= 0x100000000L ? 16 : 8);
         // The content is skipped without being read, and dataEnd is the first position after the
         // box.

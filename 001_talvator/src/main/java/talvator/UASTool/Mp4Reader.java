@@ -91,13 +91,13 @@ public final class Mp4Reader {
                 baos.write(b);
             }
         } while (true);
-        return TextDecoder.decode(baos.toByteArray());
+        return Utf8Text.decode(baos.toByteArray());
     }
 
     public static String readString(ByteBuffer bb, int len) {
         byte[] rawString = new byte[len];
         bb.get(rawString);
-        return TextDecoder.decode(rawString);
+        return Utf8Text.decode(rawString);
     }
 
     public static int readUInt16(ByteBuffer bb) {

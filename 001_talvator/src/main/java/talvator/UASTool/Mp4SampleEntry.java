@@ -9,7 +9,7 @@ import java.util.Arrays;
  * A sample entry box for mp4 represents basic information about the sample stored
  * there in
  */
-public class Mp4SampleEntry extends BaseBox {
+public class Mp4SampleEntry extends SampleEntryBase {
     public Mp4SampleEntry(){
         super("mp4s");
     }
@@ -28,18 +28,18 @@ public class Mp4SampleEntry extends BaseBox {
     }
 
     @Override
-    public void writeTo(WritableByteChannel writer) throws IOException{
+    public void writeTo2(WritableByteChannel writer) throws IOException{
         writer.write(buildHeader());
         ByteBuffer out = ByteBuffer.allocate(8);
         // The first six bytes stay zero as the reserved field, and the index goes at offset 6.
         out.position(6);
-        Mp4Writer.putUInt16(out, dataReferenceIndex);
+        ByteBufferWriter.putUInt16(out, dataReferenceIndex);
         writer.write((ByteBuffer) out.rewind());
-        writeBoxes(writer);
+        writeTo(writer);
     }
 
     @Override
-    public void parseContent(
+    public void parse(
             BoxSource hdlr,
             ByteBuffer header,
             long boxSize,

@@ -38,7 +38,7 @@ public class Mp4Writer implements SampleSink {
         addTraf(baseTime, moof);
 
         // first add header dummy to ease size calculation
-        TrunBox trun = (TrunBox) moof.getBoxes().get(0);
+        TrunBox trun = moof.collectMessages(TrunBox.class, true).get(0);
         trun.setDataOffset(1); // dummy only - see below
         // then set data offset to point to first entry in mdat
         trun.setDataOffset((int) (moof.getSize() + 8)); // mdat header
@@ -63,9 +63,9 @@ public class Mp4Writer implements SampleSink {
     private void writeSample(QueuedMessage msg, WritableByteChannel target) throws IOException {
 
         // Write out
-        MessageAction[] cas = msg.getActions();
+        ArOverlayMarker[] cas = msg.getActions();
         PacketKey key = null;
-        for (MessageAction ca : cas)
+        for (ArOverlayMarker ca : cas)
         {
             if (ca instanceof PacketKey)
             {
@@ -94,7 +94,7 @@ public class Mp4Writer implements SampleSink {
     * The media data box contains all media data we need to process.
      */
     private Box createMdatBox() {
-        return new TypedBox("mdat") {
+        return new BoxBase("mdat") {
             // total size of box - written as a 32 bit field
             @Override
             public long getSize() {
@@ -117,8 +117,8 @@ public class Mp4Writer implements SampleSink {
                 }
                 // 8 bytes 4byte size + type
                 ByteBuffer header = ByteBuffer.allocate(8);
-                BoxOutput.putUInt32(header, size);
-                header.put(FourCcCodec.encode(this.getType()));
+                ByteBufferWriter.putUInt32(header, size);
+                header.put(FourCcCodec.toBytes(this.getType()));
                 ((Buffer)header).rewind();
 
                 target.write(header);
@@ -140,13 +140,13 @@ public class Mp4Writer implements SampleSink {
         protected Box createMinf() {
         MissionInfoItem minf = new MissionInfoItem();
         if (this.config.getHandler().equals("vide")) {
-            minf.addBox(new VideoMediaHeaderBox());
+            minf.addBox(new VideoBox());
         }
         else if (this.config.getHandler().equals("soun")) {
             minf.addBox(new SoundMediaHeaderBox());
         }
         else if (this.config.getHandler().equals("text")) {
-            minf.addBox(new TextMediaHeaderBox());
+            minf.addBox(new NullMediaHeaderBox());
         }
         else if (this.config.getHandler().equals("subt")) {
             minf.addBox(new SubtitleMediaHeaderBox());
@@ -155,7 +155,7 @@ public class Mp4Writer implements SampleSink {
             minf.addBox(new HintMediaHeaderBox());
         }
         else if (this.config.getHandler().equals("sbtl")) {
-            minf.addBox(new TextMediaHeaderBox());
+            minf.addBox(new NullMediaHeaderBox());
         }
         minf.addBox(createDinf());
         minf.addBox(createStbl());
@@ -232,7 +232,7 @@ public class Mp4Writer implements SampleSink {
 
     protected Box createTrak() {
         TrackElement trackBox = new TrackElement();
-        TrackHeaderBox tkhd = this.config.getStatus();
+        ChannelStatus tkhd = this.config.getStatus();
         trackBox.addBox(tkhd);
         trackBox.addBox(createMdia());
         return trackBox;
@@ -240,7 +240,7 @@ public class Mp4Writer implements SampleSink {
 
     protected Box createTrex() {
         TrexBox trex = new TrexBox();
-        TrackHeaderBox tkhd = this.config.getStatus();
+        ChannelStatus tkhd = this.config.getStatus();
         trex.setTrackId(tkhd.getTrackId());
         trex.setDefaultSampleDescriptionIndex(1);
         trex.setDefaultSampleDuration(0);
@@ -349,7 +349,7 @@ public class Mp4Writer implements SampleSink {
     }
 
     protected Box createMdhd() {
-        MdhdBox mdhd = new MdhdBox();
+        MediaInfoBox mdhd = new MediaInfoBox();
         mdhd.setCreationTime(creationTime);
         mdhd.setModificationTime(creationTime);
         mdhd.setDuration(0);
@@ -367,7 +367,7 @@ public class Mp4Writer implements SampleSink {
     }
 
     protected Box createHdlr() {
-        HdlrBox hdlr = new HdlrBox();
+        HandlerBox hdlr = new HandlerBox();
         hdlr.setHandlerType(this.config.getHandler());
         return hdlr;
     }

@@ -27,7 +27,7 @@ public class NextVisionCameraComponent extends UASConfigBase {
         sourceAdapterItem = new SettingsItem();
         sourceAdapterItem.itemType = SettingsItem.ItemType.LEFT_SPINNER;
         sourceAdapterItem.label = context.getString(PluginResources.StringIds.video_source_adapter);
-        sourceAdapterItem.key = "uastool.nextvision.source_adapter";
+        sourceAdapterItem.subtitle = "uastool.nextvision.source_adapter";
         sourceAdapterItem.hint = "System Default";
         sourceAdapterItem.options = SettingsItem.ChoiceEntry.fromStrings(AdapterPrefs.getSourceAdapterNames(false));
         sourceAdapterItem.listener = createUpdateListener();
@@ -37,7 +37,7 @@ public class NextVisionCameraComponent extends UASConfigBase {
         videoUriItem = new SettingsItem();
         videoUriItem.itemType = SettingsItem.ItemType.VIDEO;
         videoUriItem.label = context.getString(PluginResources.StringIds.video_uri);
-        videoUriItem.key = "uastool.nextvision.video_uri";
+        videoUriItem.subtitle = "uastool.nextvision.video_uri";
         videoUriItem.hint = "rtp://0.0.0.0:11024";
         videoUriItem.listener = createUpdateListener();
         PrefsUtil.loadValue(videoUriItem);
@@ -58,7 +58,7 @@ public class NextVisionCameraComponent extends UASConfigBase {
         telemetrySourceItem.itemType = SettingsItem.ItemType.LEFT_SPINNER;
         telemetrySourceItem.label = "Telemetry Source";
         telemetrySourceItem.options = SettingsItem.ChoiceEntry.fromEnums(NextVisionPreferenceFragment.SourceAdapter.values());
-        telemetrySourceItem.key = "uastool.nextvision.pref_nextvision_telemtry_source";
+        telemetrySourceItem.subtitle = "uastool.nextvision.pref_nextvision_telemtry_source";
         telemetrySourceItem.hint = NextVisionPreferenceFragment.DEFAULT_ADAPTER;
 
         // This saves the new value first, then re-enables fields for the chosen adapter, then
@@ -83,7 +83,7 @@ public class NextVisionCameraComponent extends UASConfigBase {
         localPortItem.enabled = false;
         localPortItem.itemType = SettingsItem.ItemType.LEFT_EDIT;
         localPortItem.label = context.getString(PluginResources.StringIds.platform_local_port);
-        localPortItem.key = "uastool.nextvision.pref_nextvision_local_port";
+        localPortItem.subtitle = "uastool.nextvision.pref_nextvision_local_port";
         localPortItem.hint = "14550";
         localPortItem.listener = createUpdateListener();
         PrefsUtil.loadValue(localPortItem);
@@ -93,7 +93,7 @@ public class NextVisionCameraComponent extends UASConfigBase {
         remotePortItem.enabled = false;
         remotePortItem.itemType = SettingsItem.ItemType.LEFT_EDIT;
         remotePortItem.label = context.getString(PluginResources.StringIds.platform_port);
-        remotePortItem.key = "uastool.nextvision.pref_nextvision_remote_port";
+        remotePortItem.subtitle = "uastool.nextvision.pref_nextvision_remote_port";
         remotePortItem.hint = "14550";
         remotePortItem.listener = createUpdateListener();
         PrefsUtil.loadValue(remotePortItem);
@@ -103,7 +103,7 @@ public class NextVisionCameraComponent extends UASConfigBase {
         ipItem.enabled = false;
         ipItem.itemType = SettingsItem.ItemType.LEFT_EDIT;
         ipItem.label = context.getString(PluginResources.StringIds.platform_ip);
-        ipItem.key = "uastool.nextvision.pref_nextvision_ip";
+        ipItem.subtitle = "uastool.nextvision.pref_nextvision_ip";
         ipItem.hint = "";
         ipItem.listener = createUpdateListener();
         PrefsUtil.loadValue(ipItem);

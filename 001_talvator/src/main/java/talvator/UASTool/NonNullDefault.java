@@ -7,7 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * Marks the annotated element as always non-null.
  */
-@NonNullQualifier(when = QualifierWhen.ALWAYS)
+@NonNullQualifier(when = Availability.ALWAYS)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @QualifierNickname

@@ -10,7 +10,7 @@ class NotEqualsPredicate
     }
 
     @Override
-    public boolean accept(Version version) {
+    public boolean test(Version version) {
         // Accepts every version except one equal to excluded; a null version throws.
         return !version.equals(excluded);
     }

@@ -10,12 +10,12 @@ public class NullMediaHeaderBox extends AbstractNamedControllerSetup {
     }
 
     @Override
-    public void parseContent(ByteBuffer content) {
+    public void parseDetails(ByteBuffer content) {
         parseVersionAndFlags(content);
     }
 
     @Override
-    protected void writeContent(ByteBuffer out) {
+    protected void getContent(ByteBuffer out) {
         writeVersionAndFlags(out);
     }
 
@@ -23,7 +23,7 @@ public class NullMediaHeaderBox extends AbstractNamedControllerSetup {
      * The body is only version and flags, so it is always 4 bytes.
      */
     @Override
-    protected long getFixedSize() {
+    protected long getContentSize() {
         return 4;
     }
 }

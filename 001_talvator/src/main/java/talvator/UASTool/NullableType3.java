@@ -9,9 +9,9 @@ import java.lang.annotation.Target;
 /**
  * Type-use qualifier marking a type as nullable.
  */
-@qy(literals = j40.NULL, typeNames = Void.class)
+@qy(literals = ValueType.NULL, typeNames = Void.class)
 @v01({})
-@wk({m61.RETURN, m61.UPPER_BOUND})
+@wk({ElementKind.RETURN, ElementKind.UPPER_BOUND})
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

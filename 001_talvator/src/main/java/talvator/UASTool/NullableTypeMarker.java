@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 @QualifierLocations({ElementKind.EXPLICIT_LOWER_BOUND, ElementKind.EXPLICIT_UPPER_BOUND})
 @LiteralDefaults(
    literals = ValueType.NULL,
-   types = {TypeCategory.NULL}
+   types = {LiteralKind.NULL}
 )
 @SupertypeQualifiers(IntegralLiteralType.class)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

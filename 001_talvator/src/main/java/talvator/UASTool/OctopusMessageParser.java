@@ -26,8 +26,8 @@ public class OctopusMessageParser {
         return Arrays.equals(header, expectedHeader);
     }
 
-    private BaseBox3 parseMessage() {
-        BaseBox3 msg = null;
+    private BaseBox parseMessage() {
+        BaseBox msg = null;
         if (payloadLen != -1) {
             // index is where the latest byte went, so payloadLen 10 completes at index 17 and
             // copies 18 bytes.
@@ -39,7 +39,7 @@ public class OctopusMessageParser {
                     } else if (msgId == 18) {
                         msg = new NetworkConfig(data);
                     } else if (msgId == 149) {
-                        msg = new OctopusMessage149(data);
+                        msg = new VideoSettings(data);
                     } else if (msgId == 145) {
                         msg = new EOSettingsMessage(data);
                     } else if (msgId == 39) {
@@ -47,17 +47,17 @@ public class OctopusMessageParser {
                     } else if (msgId == 129) {
                         msg = new PacketHeader(data);
                     } else if (msgId == 13) {
-                        msg = new OctopusMessage13(data);
+                        msg = new DisplayConfigMessage(data);
                     } else if (msgId == 26) {
                         msg = new ByteMessage(data);
                     } else if (msgId == 11) {
-                        msg = new OctopusMessage11(data);
+                        msg = new TrackingStatusMessage(data);
                     } else if (msgId == 151) {
                         msg = new VideoConfigMessage(data);
                     } else if (msgId == 30) {
                         msg = new ThermalSettings(data);
                     } else {
-                        msg = new BaseBox3(data);
+                        msg = new BaseBox(data);
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
                     Log.d(TAG, "Msg: " + Arrays.toString(data), e);
@@ -95,8 +95,8 @@ public class OctopusMessageParser {
         headerCount = 0;
     }
 
-    public BaseBox3 accept(int value) {
-        BaseBox3 part = null;
+    public BaseBox accept(int value) {
+        BaseBox part = null;
         if (hasHeader()) {
             if (index < 0 || index >= buffer.length) {
                 Log.d(TAG, msgId + " " + payloadLen + " exceeds buffer");

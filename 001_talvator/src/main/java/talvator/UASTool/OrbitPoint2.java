@@ -48,10 +48,10 @@ extends LocationItem {
     
     public OrbitPoint2() {
         super("Orbit Point", 18, 3);
-        count = 1;
-        speedScale = 0.;
-        radius = 50;
-        phase = 0;
+        param1 = 1;
+        param2 = 0.;
+        param3 = 50;
+        param4 = 0;
     }
     /**
      * The remembered turn and time limits are copied on top of the base copy.
@@ -79,30 +79,30 @@ extends LocationItem {
     /**
      * count is truncated to an int.
      */
-    public int getCount() { return (int)count; }
-    public OrbitMode getMode() { return OrbitMode.fromCode(mode); }
-    public double getRadius() { return radius; }
+    public int getCount() { return (int)param1; }
+    public OrbitMode getMode() { return OrbitMode.fromCode(command); }
+    public double getRadius() { return param3; }
     public double getMaxSpeed() { return maxSpeed; }
-    public void setCount(int x) { count = x; }
+    public void setCount(int x) { param1 = x; }
     /**
      * Switching mode reloads count from the limit remembered for that mode, so turn and time
      * limits never overwrite each other. UNLIMITED sets count to 0.
      */
     public void setMode(OrbitMode mode) {
-        this.mode = mode.getCode();
+        this.command = mode.getCode();
         switch(getMode()) {
             case UNLIMITED:
-                this.count = 0;
+                this.param1 = 0;
                 break;
             case TURNS:
-                this.count = turnLimit;
+                this.param1 = turnLimit;
                 break;
             case TIME:
-                this.count = timeLimit;
+                this.param1 = timeLimit;
                 break;
         }
     }
-    public void setRadius(double radius) { this.radius = radius; }
+    public void setRadius(double radius) { this.param3 = radius; }
     public void setMaxSpeed(double speed) { this.maxSpeed = speed; }
     /**
      * Remembers the limit for a later setMode and also applies it to count right away, whatever
@@ -134,7 +134,7 @@ extends LocationItem {
         c.setEditable(false);
         c.setMovable(false);
 
-        return ShapeUtil.singleton(c);
+        return java.util.Collections.<com.galdetix.android.maps.am>singletonList(c);
     }
     @NonNull
     @Override
@@ -143,13 +143,13 @@ extends LocationItem {
         String limit = m.name().toLowerCase();
         // Unlimited mode leaves the count out of the text.
         if (m != OrbitMode.UNLIMITED)
-            limit = limit + "=" + count;
-        return "Orbit{" + limit + ", radius=" + radius + ", " + super.toString() + "}";
+            limit = limit + "=" + param1;
+        return "Orbit{" + limit + ", radius=" + param3 + ", " + super.toString() + "}";
     }
 
     @Override
-    public MissionItemProperties buildMetadata() {
-        MissionItemProperties meta = super.buildMetadata();
+    public MissionItemProperties getProperties() {
+        MissionItemProperties meta = super.getProperties();
         meta.setIcon(PluginResources.Drawables.orbitpoint);
         meta.setLabel("Orbit");
         meta.setSubtitle(describeMode());

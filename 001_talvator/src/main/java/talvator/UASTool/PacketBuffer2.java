@@ -1,6 +1,6 @@
 package talvator.UASTool;
 
-public class PacketBuffer2 extends BaseBox3
+public class PacketBuffer2 extends BaseBox
 {
     public static final int VERSION = 1;
 

@@ -1,6 +1,6 @@
 package talvator.UASTool;
 
-public class PacketHeader extends BaseBox3 {
+public class PacketHeader extends BaseBox {
     public static final int TYPE = 129;
 
     public PacketHeader() {
@@ -16,22 +16,22 @@ public class PacketHeader extends BaseBox3 {
      * 33 share bytes.
      */
     public short readShort29() {
-        return BaseBox3.readShort(this.buffer.array(), 29);
+        return BaseBox.readShort(this.buffer.array(), 29);
     }
 
     public short readShort0() {
-        return BaseBox3.readShort(this.buffer.array(), 0);
+        return BaseBox.readShort(this.buffer.array(), 0);
     }
 
     public short readShort31() {
-        return BaseBox3.readShort(this.buffer.array(), 31);
+        return BaseBox.readShort(this.buffer.array(), 31);
     }
 
     public short readShort32() {
-        return BaseBox3.readShort(this.buffer.array(), 32);
+        return BaseBox.readShort(this.buffer.array(), 32);
     }
 
     public short readShort33() {
-        return BaseBox3.readShort(this.buffer.array(), 33);
+        return BaseBox.readShort(this.buffer.array(), 33);
     }
 }

@@ -655,11 +655,11 @@ public class ParamManager {
 
         public MavFtpRequester() {
             if (ftpClient != null) {
-                ftpClient.release();
+                ftpClient.close();
                 ftpClient = null;
             }
             ftpClient = new FtpClient();
-            ftpClient.setConnection(connection);
+            ftpClient.setController(connection);
         }
 
         @Override
@@ -683,7 +683,7 @@ public class ParamManager {
                 file.delete();
             }
             // The request asks for defaults, which is why each entry may carry a default value.
-            ftpClient.download("@PARAM/param.pck?withdefaults=1", localPath, downloadCallback);
+            ftpClient.downloadFile("@PARAM/param.pck?withdefaults=1", localPath, downloadCallback);
         }
 
 
@@ -705,7 +705,7 @@ public class ParamManager {
         public void cancel() {
             cancelled = true;
             if (ftpClient != null) {
-                ftpClient.release();
+                ftpClient.close();
                 ftpClient = null;
             }
         }

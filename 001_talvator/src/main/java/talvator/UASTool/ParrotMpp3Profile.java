@@ -33,32 +33,32 @@ public class ParrotMpp3Profile extends ControllerDefinition {
         // The calibration carries the Skycontroller name, while getModelName returns the MPP3
         // name.
         calibration.name = SKYCONTROLLER_NAME;
-        calibration.leftStickX.channel = 0;
-        calibration.leftStickX.max = 0.78740156f;
-        calibration.leftStickX.min = -0.78740156f;
+        calibration.leftStickX.axis = 0;
+        calibration.leftStickX.maxValue = 0.78740156f;
+        calibration.leftStickX.minValue = -0.78740156f;
 
-        calibration.leftStickY.channel = 1;
+        calibration.leftStickY.axis = 1;
         // The Y axes swap the signs of max and min relative to X, which reverses their direction.
-        calibration.leftStickY.max = -0.78740156f;
-        calibration.leftStickY.min = 0.78740156f;
+        calibration.leftStickY.maxValue = -0.78740156f;
+        calibration.leftStickY.minValue = 0.78740156f;
 
         // The right stick and triggers read channels 11 to 14, so channels 2 to 10 are left
         // unmapped.
-        calibration.rightStickX.channel = 11;
-        calibration.rightStickX.max = 0.78740156f;
-        calibration.rightStickX.min = -0.78740156f;
+        calibration.rightStickX.axis = 11;
+        calibration.rightStickX.maxValue = 0.78740156f;
+        calibration.rightStickX.minValue = -0.78740156f;
 
-        calibration.rightStickY.channel = 12;
-        calibration.rightStickY.max = -0.78740156f;
-        calibration.rightStickY.min = 0.78740156f;
+        calibration.rightStickY.axis = 12;
+        calibration.rightStickY.maxValue = -0.78740156f;
+        calibration.rightStickY.minValue = 0.78740156f;
 
-        calibration.leftTrigger.channel = 13;
-        calibration.leftTrigger.max = 0.78740156f;
-        calibration.leftTrigger.min = -0.78740156f;
+        calibration.leftTrigger.axis = 13;
+        calibration.leftTrigger.maxValue = 0.78740156f;
+        calibration.leftTrigger.minValue = -0.78740156f;
 
-        calibration.rightTrigger.channel = 14;
-        calibration.rightTrigger.max = 0.78740156f;
-        calibration.rightTrigger.min = -0.78740156f;
+        calibration.rightTrigger.axis = 14;
+        calibration.rightTrigger.maxValue = 0.78740156f;
+        calibration.rightTrigger.minValue = -0.78740156f;
         // VerticalTrigger is a static member, so reading it through a null cast does not throw.
         calibration.stickType = ((ControllerCalibration.StickType)null).VerticalTrigger;
 

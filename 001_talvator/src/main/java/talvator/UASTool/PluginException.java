@@ -3,7 +3,7 @@ package talvator.UASTool;
 public class PluginException extends RuntimeException {
     public PluginException() { }
     public PluginException(String s) { super(s); }
-    public PluginException(String s, ThrowableCause c) {
+    public PluginException(String s, Throwable c) {
         super(s);
 
         // The cause is attached after construction; initCause can be called only once per

@@ -126,7 +126,7 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
      */
     private ToggleMenuItem createCameraHeadingItem() {
         cameraHeadingItem = new ToggleMenuItem();
-        cameraHeadingItem.text = menuView.getContext().getString(R.string.more_menu_show_gimbal_heading);
+        cameraHeadingItem.text = container.getContext().getString(R.string.more_menu_show_gimbal_heading);
         syncCameraHeading();
         cameraHeadingItem.onLongClick = new Runnable() {
             @Override
@@ -141,7 +141,7 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
     private ToggleMenuItem createGimbalStickItem() {
         gimbalStickItem = new ToggleMenuItem();
         gimbalStickItem.text
-                = menuView.getContext().getString(R.string.pref_use_gimbalstick);
+                = container.getContext().getString(R.string.pref_use_gimbalstick);
         // Visibility is read from the source once, when the item is built. It is not refreshed
         // later.
         gimbalStickItem.setVisible(source.isGimbalStickAvailable());
@@ -158,7 +158,7 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
 
     private ToggleMenuItem createGpsItem() {
         gpsItem = new ToggleMenuItem();
-        gpsItem.text = menuView.getContext().getString(R.string.more_menu_show_gps);
+        gpsItem.text = container.getContext().getString(R.string.more_menu_show_gps);
         gpsItem.setVisible(source.isGpsAvailable());
         syncGpsWidget();
         gpsItem.onLongClick = new Runnable() {
@@ -172,7 +172,7 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
 
     private ToggleMenuItem createLrfItem() {
         lrfItem = new ToggleMenuItem();
-        lrfItem.text = menuView.getContext().getString(R.string.more_menu_show_lrf);
+        lrfItem.text = container.getContext().getString(R.string.more_menu_show_lrf);
         lrfItem.setVisible(source.isLrfAvailable());
         syncLrfWidget();
         lrfItem.onLongClick = new Runnable() {
@@ -186,7 +186,7 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
 
     private ToggleMenuItem createLinkItem() {
         linkItem = new ToggleMenuItem();
-        linkItem.text = menuView.getContext().getString(R.string.more_menu_show_link);
+        linkItem.text = container.getContext().getString(R.string.more_menu_show_link);
         linkItem.setVisible(source.isLinkAvailable());
         syncLinkWidget();
         linkItem.onLongClick = new Runnable() {
@@ -201,7 +201,7 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
 
     private ToggleMenuItem createMiniMapItem() {
         miniMapItem = new ToggleMenuItem();
-        miniMapItem.text = menuView.getContext().getString(R.string.more_menu_show_map);
+        miniMapItem.text = container.getContext().getString(R.string.more_menu_show_map);
         syncMiniMap();
         miniMapItem.onLongClick = new Runnable() {
             @Override
@@ -214,7 +214,7 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
 
     private ToggleMenuItem createPipItem() {
         pipItem = new ToggleMenuItem();
-        pipItem.text = menuView.getContext().getString(R.string.more_menu_show_pip);
+        pipItem.text = container.getContext().getString(R.string.more_menu_show_pip);
         syncPipWidget();
         pipItem.onLongClick = new Runnable() {
             @Override
@@ -227,7 +227,7 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
 
     private ToggleMenuItem createPoiMarkerItem() {
         poiMarkerItem = new ToggleMenuItem();
-        poiMarkerItem.text = menuView.getContext().getString(R.string.more_menu_show_poi_marker);
+        poiMarkerItem.text = container.getContext().getString(R.string.more_menu_show_poi_marker);
         poiMarkerItem.setVisible(source.isPoiMarkerAvailable());
         syncPoiMarkerWidget();
         poiMarkerItem.onLongClick = new Runnable() {
@@ -256,7 +256,7 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
 
     private ToggleMenuItem createUasHeadingItem() {
         uasHeadingItem = new ToggleMenuItem();
-        uasHeadingItem.text = menuView.getContext().getString(R.string.more_menu_show_uas_heading);
+        uasHeadingItem.text = container.getContext().getString(R.string.more_menu_show_uas_heading);
         syncUasHeading();
         uasHeadingItem.onLongClick = new Runnable() {
             @Override
@@ -284,7 +284,7 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
 
     private ToggleMenuItem createWindItem() {
         windItem = new ToggleMenuItem();
-        windItem.text = menuView.getContext().getString(R.string.more_menu_show_wind);
+        windItem.text = container.getContext().getString(R.string.more_menu_show_wind);
         syncWindWidget();
         windItem.onLongClick = new Runnable() {
             @Override
@@ -297,7 +297,7 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
 
     private ToggleMenuItem createZoomItem() {
         zoomBoxItem = new ToggleMenuItem();
-        zoomBoxItem.text = menuView.getContext().getString(R.string.more_menu_show_zoom_preview);
+        zoomBoxItem.text = container.getContext().getString(R.string.more_menu_show_zoom_preview);
         syncZoomBox();
         zoomBoxItem.onLongClick = new Runnable() {
             @Override
@@ -342,7 +342,7 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
     @Override
     public void setContainer(MoreMenuContainer container) {
         super.setContainer(container);
-        title = menuView.getContext().getString(R.string.more_menu_widgets);
+        title = container.getContext().getString(R.string.more_menu_widgets);
 
         // Must come before the create calls, because each one reads prefs at once to set its
         // initial state.

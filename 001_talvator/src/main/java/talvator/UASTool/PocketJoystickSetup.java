@@ -17,31 +17,31 @@ public class PocketJoystickSetup extends ControllerDefinition {
         calibration.name = PROFILE_DEFAULT;
 
         calibration.leftStickX    .axis = MotionEvent.AXIS_RX; // left joystick x
-        calibration.leftStickX    .positive =  1;
-        calibration.leftStickX    .negative = -1;
+        calibration.leftStickX    .maxValue =  1;
+        calibration.leftStickX    .minValue = -1;
 
         calibration.leftStickY    .axis = MotionEvent.AXIS_Z; // left joystick y
         // The Y axes flip the sign used by the X axes, so pushing the stick maps the other way.
-        calibration.leftStickY    .positive = -1;
-        calibration.leftStickY    .negative =  1;
+        calibration.leftStickY    .maxValue = -1;
+        calibration.leftStickY    .minValue =  1;
 
         calibration.rightStickX   .axis = MotionEvent.AXIS_X; // right joystick x
-        calibration.rightStickX   .positive =  1;
-        calibration.rightStickX   .negative = -1;
+        calibration.rightStickX   .maxValue =  1;
+        calibration.rightStickX   .minValue = -1;
 
         calibration.rightStickY   .axis = MotionEvent.AXIS_Y; // right joystick y
-        calibration.rightStickY   .positive = -1;
-        calibration.rightStickY   .negative =  1;
+        calibration.rightStickY   .maxValue = -1;
+        calibration.rightStickY   .minValue =  1;
 
         // Unlike the right trigger, the left trigger maps both directions.
         calibration.leftTrigger   .axis = MotionEvent.AXIS_RZ; // left trigger
-        calibration.leftTrigger   .positive = 1;
-        calibration.leftTrigger   .negative = -1;
+        calibration.leftTrigger   .maxValue = 1;
+        calibration.leftTrigger   .minValue = -1;
 
         // The right trigger only maps its positive direction.
         calibration.rightTrigger  .axis = MotionEvent.AXIS_THROTTLE; // right trigger
-        calibration.rightTrigger  .positive =  1;
-        calibration.rightTrigger  .negative =  0;
+        calibration.rightTrigger  .maxValue =  1;
+        calibration.rightTrigger  .minValue =  0;
 
         calibration.stickType = com.galdetix.android.uastool.prefs.controllersetup.ControllerCalibration.StickType.VerticalTrigger;
 

@@ -14,6 +14,6 @@ public abstract class PointTask2 extends Task {
 
 	@Override
 	public String getSummary() {
-		return label + " / " + errorText + " / " + state.name();
+		return label + " / " + errorText + " / " + taskState.name();
 	}
 }

@@ -5,11 +5,11 @@ package talvator.UASTool;
  */
 public class PongMessage extends ControlFrame {
     public PongMessage() {
-        super(WebSocketFrame.Opcode.PONG);
+        super(Frame.Opcode.PONG);
     }
 
     public PongMessage(PingMessage2 ping) {
-        super(WebSocketFrame.Opcode.PONG);
+        super(Frame.Opcode.PONG);
         setPayload(ping.getPayload());
     }
 }

@@ -15,8 +15,8 @@ public class PredicateChain implements Predicate2 {
     }
 
     @Override
-    public boolean matches(Version version) {
-        return inner.matches(version);
+    public boolean test(Version version) {
+        return inner.test(version);
     }
 
     /**
@@ -29,10 +29,10 @@ public class PredicateChain implements Predicate2 {
     }
 
     /**
-     * Parses the text with Version.parse before matching.
+     * Parses the text with Version.valueOf before matching.
      */
     public boolean matchesText(String value) {
-        return matches(Version.parse(value));
+        return test(Version.valueOf(value));
     }
 
     public PredicateChain orWith(Predicate2 predicate) {
@@ -42,7 +42,7 @@ public class PredicateChain implements Predicate2 {
 
     /**
      * Each factory returns a fresh chain. The Text variants parse their argument with
-     * Version.parse first.
+     * Version.valueOf first.
      */
     public static class Factory {
 
@@ -53,7 +53,7 @@ public class PredicateChain implements Predicate2 {
         }
 
         public static PredicateChain wordMatchText(String value) {
-            return wordMatch(Version.parse(value));
+            return wordMatch(Version.valueOf(value));
         }
 
         public static PredicateChain containsMatch(Version value) {
@@ -61,7 +61,7 @@ public class PredicateChain implements Predicate2 {
         }
 
         public static PredicateChain containsMatchText(String value) {
-            return containsMatch(Version.parse(value));
+            return containsMatch(Version.valueOf(value));
         }
 
         public static PredicateChain prefixMatch(Version value) {
@@ -69,7 +69,7 @@ public class PredicateChain implements Predicate2 {
         }
 
         public static PredicateChain prefixMatchText(String value) {
-            return prefixMatch(Version.parse(value));
+            return prefixMatch(Version.valueOf(value));
         }
 
         public static PredicateChain suffixMatch(Version value) {
@@ -77,7 +77,7 @@ public class PredicateChain implements Predicate2 {
         }
 
         public static PredicateChain suffixMatchText(String value) {
-            return suffixMatch(Version.parse(value));
+            return suffixMatch(Version.valueOf(value));
         }
 
         public static PredicateChain regexMatch(Version value) {
@@ -85,7 +85,7 @@ public class PredicateChain implements Predicate2 {
         }
 
         public static PredicateChain regexMatchText(String value) {
-            return regexMatch(Version.parse(value));
+            return regexMatch(Version.valueOf(value));
         }
 
         public static PredicateChain notMatch(Version value) {
@@ -93,7 +93,7 @@ public class PredicateChain implements Predicate2 {
         }
 
         public static PredicateChain notMatchText(String value) {
-            return notMatch(Version.parse(value));
+            return notMatch(Version.valueOf(value));
         }
 
         // Composing

@@ -2,7 +2,7 @@ package talvator.UASTool;
 
 public class ProtocolFactory implements ChannelPair {
     @Override
-    public PrimaryChannel getPrimary() {
+    public ChannelEndpoint getPrimary() {
         return new DefaultPrimaryChannel();
     }
 

@@ -9,7 +9,7 @@ public class ProtocolRecord extends Checksum2 {
     /**
      * Reads the header before the body. The return value is always null.
      */
-    public static ProtocolRecord clearState(Packet2 packet) {
+    public static ProtocolRecord clearState(MessageFrame packet) {
 
         packet.payload.readHeader();
 

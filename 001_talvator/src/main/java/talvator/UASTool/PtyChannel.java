@@ -31,7 +31,7 @@ class PtyChannel extends ChannelRequest2
         ChannelRequestData channelRequestData = new ChannelRequestData(packetBuffer);
         channelRequestData.reset();
         packetBuffer.writeByte((byte)98);
-        packetBuffer.writeInt(baseConnection.getRecipientId());
+        packetBuffer.writeInt(baseConnection.getRecipient());
         packetBuffer.writeAll(StringCodec.toBytes("pty-req"));
         // A value of 1 asks the peer to reply to this request.
         packetBuffer.writeByte((byte)(isWaiting() ? 1 : 0));

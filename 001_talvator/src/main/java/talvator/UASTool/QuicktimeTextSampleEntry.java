@@ -9,7 +9,7 @@ import java.util.List;
  * Text sample entry: 51 bytes of fixed fields, then a one-byte text length and the text bytes. It
  * cannot hold child boxes.
  */
-public class QuicktimeTextSampleEntry extends BaseBox {
+public class QuicktimeTextSampleEntry extends SampleEntryBase {
     public static final String TYPE = "text";
 
     int dataReferenceIndex;
@@ -97,7 +97,7 @@ public class QuicktimeTextSampleEntry extends BaseBox {
     public long getSize() {
         // 52 is the 51 field bytes plus the length byte. The header is 8 bytes, or 16 when large.
         // For example, text "abc" with no children gives 55 + 8 = 63.
-        long sl = getBoxesSize() + 52 + (textContent != null ? textContent.length() : 0);
+        long sl = computeSize() + 52 + (textContent != null ? textContent.length() : 0);
         return sl + ((largeSize || sl + 8 >= 4294967296L) ? 16 : 8);
     }
 
@@ -109,24 +109,24 @@ public class QuicktimeTextSampleEntry extends BaseBox {
         ByteBuffer align = ByteBuffer.allocate(52 + (textContent != null ? textContent.length() : 0));
         align.position(6);
         // Fields must be written in exactly the order parse reads them.
-        TypeWriter.putUInt16(align, dataReferenceIndex);
+        ByteBufferWriter.putUInt16(align, dataReferenceIndex);
         align.putInt(displayFlags);
         align.putInt(textJustification);
-        TypeWriter.putUInt16(align, fontNumber);
-        TypeWriter.putUInt16(align, fontFace);
-        TypeWriter.putUInt16(align, fontStyle);
-        TypeWriter.putUInt64(align, highlightStart);
-        TypeWriter.putUInt64(align, highlightEnd);
+        ByteBufferWriter.putUInt16(align, fontNumber);
+        ByteBufferWriter.putUInt16(align, fontFace);
+        ByteBufferWriter.putUInt16(align, fontStyle);
+        ByteBufferWriter.putUInt64(align, highlightStart);
+        ByteBufferWriter.putUInt64(align, highlightEnd);
         align.putShort(startChar);
         align.putShort(endChar);
         align.put(textFlags);
         align.putShort(fontID);
-        TypeWriter.putUInt16(align, backgroundRed);
-        TypeWriter.putUInt16(align, backgroundGreen);
-        TypeWriter.putUInt16(align, backgroundBlue);
+        ByteBufferWriter.putUInt16(align, backgroundRed);
+        ByteBufferWriter.putUInt16(align, backgroundGreen);
+        ByteBufferWriter.putUInt16(align, backgroundBlue);
 
         if (textContent != null) {
-            TypeWriter.putUInt8(align, textContent.length());
+            ByteBufferWriter.putUInt8(align, textContent.length());
             align.put(textContent.getBytes());
         }
 
@@ -146,28 +146,28 @@ public class QuicktimeTextSampleEntry extends BaseBox {
     @Override
     public void parse(BoxSource dataSource, ByteBuffer header, long contentSize, BoxParser boxParser) throws IOException {
         // The entire content is read into one buffer, so its size must fit in an int.
-        ByteBuffer content = ByteBuffer.allocate(CastUtil.toInt(contentSize));
+        ByteBuffer content = ByteBuffer.allocate(BoxHeaderSize.toInt(contentSize));
         dataSource.read(content);
         content.position(6); // skip the first six bytes
-        dataReferenceIndex = TypeReader.readUInt16(content);
+        dataReferenceIndex = Mp4Reader.readUInt16(content);
         displayFlags = content.getInt();
         textJustification = content.getInt();
-        fontNumber = TypeReader.readUInt16(content);
-        fontFace = TypeReader.readUInt16(content);
-        fontStyle = TypeReader.readUInt16(content);
-        highlightStart = TypeReader.readUInt64(content);
-        highlightEnd = TypeReader.readUInt64(content);
+        fontNumber = Mp4Reader.readUInt16(content);
+        fontFace = Mp4Reader.readUInt16(content);
+        fontStyle = Mp4Reader.readUInt16(content);
+        highlightStart = Mp4Reader.readUInt64(content);
+        highlightEnd = Mp4Reader.readUInt64(content);
         startChar = content.getShort();
         endChar = content.getShort();
         textFlags = content.get();
         fontID = content.getShort();
-        backgroundRed = TypeReader.readUInt16(content);
-        backgroundGreen = TypeReader.readUInt16(content);
-        backgroundBlue = TypeReader.readUInt16(content);
+        backgroundRed = Mp4Reader.readUInt16(content);
+        backgroundGreen = Mp4Reader.readUInt16(content);
+        backgroundBlue = Mp4Reader.readUInt16(content);
 
         // Text is optional on read. With no bytes left it becomes null, not empty.
         if (content.remaining() > 0) {
-            int length = TypeReader.readUInt8(content);
+            int length = Mp4Reader.readUInt8(content);
             byte[] str = new byte[length];
             content.get(str);
             textContent = new String(str);

@@ -3,7 +3,7 @@ package talvator.UASTool;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public class RC4Cipher implements BlockCipher {
+public class RC4Cipher implements CipherMode {
     private static final int KEY_LENGTH = 16;
     private static final int IV_LENGTH = 8;
     private static final int DISCARD_BYTES = 1536;

@@ -34,8 +34,8 @@ public class RallyPointItem extends WaypointItem {
     }
 
     @Override
-    public MissionItemProperties createProperties() {
-        MissionItemProperties props = super.createProperties();
+    public MissionItemProperties getProperties() {
+        MissionItemProperties props = super.getProperties();
         props.setIcon(R.drawable.rally_point_icon);
         props.setLabel("RLY");
         // Replaces any CoT type carried by the parent properties with null.

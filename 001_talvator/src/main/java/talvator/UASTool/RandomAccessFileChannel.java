@@ -52,9 +52,9 @@ public class RandomAccessFileChannel implements BoxSource {
    * in that call.
    */
   @Override
-  public long transferRegion(long position, long count, WritableByteChannel target)
+  public long transferTo(long position, long count, WritableByteChannel target)
       throws IOException {
-    return target.write(readRegion(position, count));
+    return target.write(map(position, count));
   }
 
   /**
@@ -93,7 +93,7 @@ public class RandomAccessFileChannel implements BoxSource {
   }
 
   @Override
-  public ByteBuffer readRegion(long position, long length) throws IOException {
+  public ByteBuffer map(long position, long length) throws IOException {
     // Seeking here moves the shared position. readFully throws EOFException if fewer than length
     // bytes remain.
     file.seek(position);

@@ -5,7 +5,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 
-public class RawDataBox extends BaseBox {
+public class RawDataBox extends SampleEntryBase {
 
     protected byte[] payload;
 
@@ -25,12 +25,12 @@ public class RawDataBox extends BaseBox {
     @Override
     public long getSize() {
         long size = payload.length + 8;
-        return size + (largeBox||size + 8>=0x100000000L?16:8);
+        return size + (largeSize||size + 8>=0x100000000L?16:8);
     }
 
     @Override
-    public void write(WritableByteChannel writableByteChannel) throws IOException {
-        writableByteChannel.write(getHeader());
+    public void writeTo2(WritableByteChannel writableByteChannel) throws IOException {
+        writableByteChannel.write(buildHeader());
         ByteBuffer byteBuffer = ByteBuffer.allocate(8);
 
         ((Buffer) byteBuffer).position(6);
@@ -43,7 +43,7 @@ public class RawDataBox extends BaseBox {
     }
 
     @Override
-    public void read(BoxSource source, ByteBuffer content, long contentSize, BoxParser boxParser) throws IOException {
+    public void parse(BoxSource source, ByteBuffer content, long contentSize, BoxParser boxParser) throws IOException {
 
         ByteBuffer prefix = ByteBuffer.allocate(8);
         source.read(prefix);

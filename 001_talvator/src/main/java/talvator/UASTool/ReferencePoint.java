@@ -22,9 +22,9 @@ public class ReferencePoint extends CommandItem {
         param1 = 0;
         param2 = 0;
         param3 = 0;
-        x = 0;
-        y = 0;
-        z = 0;
+        param5 = 0;
+        param6 = 0;
+        param7 = 0;
     }
 
     @Override
@@ -44,17 +44,17 @@ public class ReferencePoint extends CommandItem {
     @NonNull
     public String toString() {
         String ret = "ReferencePoint" + "{" +
-            "x=" + x +
-            ", y=" + y +
-            ", z=" + z;
+            "x=" + param5 +
+            ", y=" + param6 +
+            ", z=" + param7;
 
         ret += ", " + super.toString() + "}";
         return ret;
     }
 
     public void setPosition(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
+        this.param5 = x;
+        this.param6 = y;
+        this.param7 = z;
     }
 }

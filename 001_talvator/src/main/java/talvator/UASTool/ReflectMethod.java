@@ -7,7 +7,7 @@ import java.util.Set;
 @SuppressWarnings("unchecked")
 class ReflectMethod
         extends ExecutableMetadata
-        implements Invocable
+        implements MethodReturnType
 {
 
     /**
@@ -128,7 +128,7 @@ class ReflectMethod
 
 
     @Override
-    protected String appendMethodString(SignatureFormatter f)
+    protected String describe(SignatureFormatter f)
     {
         // The layout is modifiers, optional return type plus a space, declaring type, ".", name,
         // parameters and throws.
@@ -136,17 +136,17 @@ class ReflectMethod
 
         b.append(f.formatModifiers(getModifiers()));
 
-        if (f.includeReturnType)
+        if (f.includeTypes)
             b.append(f.formatType(getReturnType()));
 
-        if (f.includeReturnType)
+        if (f.includeTypes)
             b.append(" ");
 
         b.append(f.formatTypeName(getDeclaringType(), getDeclaringTypeName()));
         b.append(".");
         b.append(getName());
-        f.appendTypes(b, getParameterTypes());
-        f.appendThrows(b, getExceptionTypes());
+        f.appendParameters(b, getParameterTypes());
+        f.appendExceptions(b, getExceptionTypes());
 
         return b.toString();
     }

@@ -2,7 +2,7 @@ package talvator.UASTool;
 
 import java.lang.reflect.Field;
 
-public class ReflectedField extends ReflectedMember implements FieldMember {
+public class ReflectedField extends MemberMetadata implements FieldMember {
     // Reference to a field within a Java class in the system
 
     private Field cachedField;
@@ -44,19 +44,19 @@ public class ReflectedField extends ReflectedMember implements FieldMember {
     }
 
     @Override
-    protected String createToString (SignatureFormatter maker) {
+    protected String describe (SignatureFormatter maker) {
         StringBuffer buf = new StringBuffer();
         buf.append(maker.formatModifiers(getModifiers()));
         // With types on, the result is modifiers, type, a space, then Owner.name. With types off,
         // it is modifiers then Owner.name.
         if (maker.includeTypes) {
-            buf.append(maker.formatTypeName(getFieldType()));
+            buf.append(maker.formatType(getFieldType()));
         }
         if (maker.includeTypes) {
             buf.append(" ");
         }
 
-        return buf.append(maker.formatPrimaryTypeName(getDeclaringType(), getDeclaringTypeName())).append(".").append(getName()).toString();
+        return buf.append(maker.formatTypeName(getDeclaringType(), getDeclaringTypeName())).append(".").append(getName()).toString();
     }
 
 }

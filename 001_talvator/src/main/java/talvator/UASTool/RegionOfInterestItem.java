@@ -38,8 +38,8 @@ public class RegionOfInterestItem extends LocationItem {
     }
 
     @Override
-    public MissionItemProperties createProperties() {
-        MissionItemProperties props = super.createProperties();
+    public MissionItemProperties getProperties() {
+        MissionItemProperties props = super.getProperties();
         props.setIcon(R.drawable.dot_selector);
         // Unlike a rally point, this item keeps a CoT type, so it has one when shown.
         props.setCotType("b-m-p-c");

@@ -10,7 +10,7 @@ public class ResetRoiCommand extends CommandItem {
      */
     public ResetRoiCommand() {
         super("Cancel Region of Interest", 197, 2);
-        parameter = 0d;
+        param1 = 0d;
     }
 
     public ResetRoiCommand(ResetRoiCommand other) {

@@ -85,7 +85,7 @@ public class ReturnToLaunchItem extends CommandItem {
         GeoPoint origin = task.getOrigin();
 
         // Without a previous point, or when the origin is at the zero point, no leg line is drawn.
-        if (previous == null || MathUtils.isZero(origin.distanceTo(GeoPoint.ZERO_POINT))) {
+        if (previous == null || origin.distanceTo(GeoPoint.ZERO_POINT) < 1e-6) {
             return super.getMapItems(task, start, color);
         }
         String text = WaypointUtils.formatLegInfo(previous, origin, task, rtlIndex);
@@ -99,7 +99,7 @@ public class ReturnToLaunchItem extends CommandItem {
         pathLine.a(text);
         pathLine.setTitle("RTL");
         pathLine.setVisible(true);
-        return CollectionUtils.listOf(pathLine);
+        return java.util.Collections.<com.galdetix.android.maps.am>singletonList(pathLine);
     }
 
     @NonNull

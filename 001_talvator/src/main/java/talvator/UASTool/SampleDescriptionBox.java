@@ -15,9 +15,9 @@ public class SampleDescriptionBox extends Mp4Atom implements VersionedItem {
         super(TYPE);
     }
 
-    public BaseBox getFirstSampleEntry() {
+    public SampleEntryBase getFirstSampleEntry() {
         // Returns null when no child box is present.
-        Iterator<BaseBox> it0 = findMessages(BaseBox.class).iterator();
+        Iterator<SampleEntryBase> it0 = findMessages(SampleEntryBase.class).iterator();
         if (it0.hasNext()) {
             return it0.next();
         }

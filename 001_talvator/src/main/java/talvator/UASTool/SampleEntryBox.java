@@ -24,7 +24,7 @@ public class SampleEntryBox extends KestrelMessage
      * Fields are read strictly in wire order. Changing one read or its width shifts every field
      * after it.
      */
-    public static SampleEntryBox parse(Packet2 pkt)
+    public static SampleEntryBox parse(MessageFrame pkt)
     {
         SampleEntryBox message = new SampleEntryBox();
 

@@ -13,7 +13,7 @@ public class SampleTableBox extends Mp4Atom {
     }
 
     public ChunkOffsetBox getChunkOffsetBox() {
-        for (Box box : this.getBoxes()) {
+        for (Box box : this.getMessages()) {
             if (box instanceof ChunkOffsetBox) {
                return (ChunkOffsetBox)box;
             }
@@ -21,7 +21,7 @@ public class SampleTableBox extends Mp4Atom {
         return null;
     }
     public EditListBox getEditListChild() {
-        for (Box box : this.getBoxes()) {
+        for (Box box : this.getMessages()) {
             if (box instanceof EditListBox) {
                return (EditListBox)box;
             }
@@ -29,7 +29,7 @@ public class SampleTableBox extends Mp4Atom {
         return null;
     }
     public SampleGroupInfo getSampleGroupInfo() {
-        for (Box box : this.getBoxes()) {
+        for (Box box : this.getMessages()) {
             if (box instanceof SampleGroupInfo) {
                return (SampleGroupInfo)box;
             }
@@ -37,7 +37,7 @@ public class SampleTableBox extends Mp4Atom {
         return null;
     }
     public SampleSizeBox getSampleSizeBox() {
-        for (Box box : this.getBoxes()) {
+        for (Box box : this.getMessages()) {
             if (box instanceof SampleSizeBox) {
                return (SampleSizeBox)box;
             }
@@ -54,7 +54,7 @@ public class SampleTableBox extends Mp4Atom {
             return this.cachedSampleToChunkBox;
         }
 
-        for (Box box : this.getBoxes()) {
+        for (Box box : this.getMessages()) {
             if (box instanceof SampleToChunkBox) {
                return this.cachedSampleToChunkBox = (SampleToChunkBox)box;
             }
@@ -63,7 +63,7 @@ public class SampleTableBox extends Mp4Atom {
     }
 
     public SyncSampleBox getSyncSampleBox() {
-        for (Box box : this.getBoxes()) {
+        for (Box box : this.getMessages()) {
             if (box instanceof SyncSampleBox) {
                 return (SyncSampleBox)box;
             }
@@ -72,7 +72,7 @@ public class SampleTableBox extends Mp4Atom {
     }
 
     public SampleTimeBox getSampleTimeBox() {
-        for (Box box : this.getBoxes()) {
+        for (Box box : this.getMessages()) {
             if (box instanceof SampleTimeBox) {
                return (SampleTimeBox)box;
             }
@@ -80,7 +80,7 @@ public class SampleTableBox extends Mp4Atom {
         return null;
     }
     public SampleDescriptionBox getSampleDescriptionBox() {
-        for (Box box : this.getBoxes()) {
+        for (Box box : this.getMessages()) {
             if (box instanceof SampleDescriptionBox) {
                return (SampleDescriptionBox)box;
             }

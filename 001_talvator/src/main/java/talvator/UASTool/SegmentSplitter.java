@@ -14,11 +14,11 @@ public class SegmentSplitter implements CutPointFinder {
 
     @Override
     public long[] findCutPoints(MediaTrack track) {
-        // Cut points are 1-based sample numbers, and sample 1 is always first. Each getOffsets
+        // Cut points are 1-based sample numbers, and sample 1 is always first. Each getChunkOffsets
         // value is summed as a duration in timescale units.
-        long[] cuts = new long[]{1}, cts = track.getOffsets();
-        long[] ss = track.getSizes();
-        long ts = track.getMetadata().getTimescale();
+        long[] cuts = new long[]{1}, cts = track.getChunkOffsets();
+        long[] ss = track.getSampleSizes();
+        long ts = track.getSampleTable().getTimescale();
         long lamount = 0;
         double currentTime = 0;
         for(int i = 0; i < cts.length; i++) {

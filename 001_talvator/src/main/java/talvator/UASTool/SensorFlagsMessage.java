@@ -54,7 +54,7 @@ public class SensorFlagsMessage extends BaseMessage {
         MessagePacket packet = super.createPacket(MSG_ID);
 
         packet.setPayloadLength(14);
-        packet.payload = new PayloadBuffer(14);
+        packet.payload = new PayloadWriter(14);
         // BitSet.toByteArray returns an empty array when no bit is set, so a zero byte is written
         // instead.
         if (flags.toByteArray().length == 0) {

@@ -10,8 +10,8 @@ public class SetByteCommand extends KestrelMessage {
     }
 
     @Override
-    public Packet2 newEmptyMessage() {
-        Packet2 msg = super.newMessage(TYPE_ID);
+    public MessageFrame newEmptyMessage() {
+        MessageFrame msg = super.newMessage(TYPE_ID);
         msg.setLength(1);
         PayloadWriter pw = new PayloadWriter(1);
         msg.payload = pw;

@@ -448,12 +448,48 @@ public class SettingsItem {
    }
 
    /**
-    * onItemChanged has an empty default, so implementers need only onItemClicked.
+    * The defaults pass a click on to onItemAction, and a change on to onChanged and then
+    * onItemAction, so implementers need only the one they use.
     */
    public static interface ItemListener {
-      void onItemClicked(SettingsItem item);
+      default void onItemClicked(SettingsItem item) {
+         onItemAction(item);
+      }
 
       default void onItemChanged(SettingsItem item) {
+         onChanged(item);
+      }
+
+      /** The name some listeners use for onItemChanged; called from its default. */
+      default void onChanged(SettingsItem item) {
+         onItemAction(item);
+      }
+
+      /** One handler for both a click and a change; called from their defaults. */
+      default void onItemAction(SettingsItem item) {
+      }
+
+      default void onAction(SettingsItem item) {
+         onItemAction(item);
+      }
+   }
+
+   public void applyIncrement() {
+      increment();
+   }
+
+   public void applyDecrement() {
+      decrement();
+   }
+
+   /**
+    * Selects the choice at index: its value, or the index itself while no choices are set.
+    */
+   public void setSelectedIndex(int index) {
+      if (options != null && index >= 0 && index < options.length) {
+         value = options[index].value;
+      } else {
+         value = String.valueOf(index);
       }
    }
 

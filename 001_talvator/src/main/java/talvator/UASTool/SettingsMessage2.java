@@ -30,7 +30,7 @@ public class SettingsMessage2 extends KestrelMessage {
         MessageFrame frame = super.newMessage(MESSAGE_TYPE);
         int length = 2 + (values.size() * 5);
         frame.setLength(length);
-        frame.payload = new PayloadBuffer(length);
+        frame.payload = new PayloadWriter(length);
         frame.payload.writeShort(version);
         frame.payload.writeShort((short)values.size());
         // HashMap order is unspecified, so entries go out in no fixed key order.

@@ -14,12 +14,12 @@ public class ShellChannel extends ChannelBase {
     }
 
     @Override
-    public void connect() throws ChannelException {
-        final ChannelRequest chr = getRequest();
+    public void execute() throws ChannelException {
+        final ChannelRequest chr = getSession();
 
         // Any other failure is wrapped in ChannelException, so callers only ever catch that type.
         try {
-            prepare();
+            sendRequests();
             new ShellTask().setup(chr, this);
 
         } catch (Exception ex) {
@@ -29,20 +29,20 @@ public class ShellChannel extends ChannelBase {
         }
 
         // No output-reader thread is started when the session has no process.
-        if (session.process != null) { // start the thread to read shell's output
+        if (io.inputStream != null) { // start the thread to read shell's output
             thread = new Thread(this);
-            thread.setName("Shell for " + chr.name);
+            thread.setName("Shell for " + chr.getHost());
             // Only a daemon request changes the thread; otherwise it keeps its default.
-            if (chr.daemon)
-                thread.setDaemon(chr.daemon);
+            if (chr.daemonThread)
+                thread.setDaemon(chr.daemonThread);
             thread.start();
         }
     }
 
     @Override
-    void configure() throws ChannelException {
+    void writeHeaders() throws ChannelException {
         // Terminal size comes from the request.
-        session.setColumns(getRequest().columns);
-        session.setRows(getRequest().rows);
+        io.setInputStream(getSession().input);
+        io.setPrimaryOutput(getSession().output);
     }
 }

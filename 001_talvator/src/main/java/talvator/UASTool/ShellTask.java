@@ -1,7 +1,7 @@
 package talvator.UASTool;
 
-class ShellTask extends BaseTask {
-    @Override // talvator.UASTool.BaseTask
+class ShellTask extends ChannelRequest2 {
+    @Override // talvator.UASTool.ChannelRequest2
     public void setup(ChannelRequest channelRequest, BaseConnection baseConnection) throws Exception {
         super.setup(channelRequest, baseConnection);
         DataStream dataStream = new DataStream();
@@ -12,7 +12,7 @@ class ShellTask extends BaseTask {
         dataStream.writeByte((byte) 98);
         dataStream.writeInt(baseConnection.getRecipient());
         dataStream.writeAll(StringCodec.toBytes("shell"));
-        dataStream.writeByte((byte) (waitForReply() ? 1 : 0));
+        dataStream.writeByte((byte) (isWaiting() ? 1 : 0));
         sendRequest(channelRequestData);
     }
 }

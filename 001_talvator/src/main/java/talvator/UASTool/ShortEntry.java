@@ -21,7 +21,7 @@ public class ShortEntry extends KestrelMessage {
 
     public MessageFrame toBox() {
         MessageFrame this_box = new MessageFrame((short) 1);
-        this_box.payload = new PayloadBuffer((short) 1);
+        this_box.payload = new PayloadWriter((short) 1);
         this_box.payload.writeShort(value);
         return this_box;
 

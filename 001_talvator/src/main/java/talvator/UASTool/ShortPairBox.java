@@ -2,7 +2,7 @@ package talvator.UASTool;
 
 import java.nio.ByteBuffer;
 
-public class ShortPairBox extends BaseBox3 {
+public class ShortPairBox extends BaseBox {
     int firstValue;
     int secondValue;
     public ShortPairBox(byte[] buffer) {
@@ -15,20 +15,20 @@ public class ShortPairBox extends BaseBox3 {
     }
 
     public int getSecondValue() {
-        return BaseBox3.readValue(this.buffer.array(),2);
+        return BaseBox.readValue(this.buffer.array(),2);
     }
 
     public int getFirstValue() {
-        return BaseBox3.readValue(this.buffer.array(),0);
+        return BaseBox.readValue(this.buffer.array(),0);
     }
 
     public void setSecondValue(byte[] buffer) {
-        int  value = BaseBox3.readValue(buffer, 8);
+        int  value = BaseBox.readValue(buffer, 8);
         this.writeValue(value, 2);
     }
 
     public void setFirstValue(byte[] buffer) {
-        int  value = BaseBox3.readValue(buffer, 6);
+        int  value = BaseBox.readValue(buffer, 6);
         this.writeValue(value, 0);
     }
 }

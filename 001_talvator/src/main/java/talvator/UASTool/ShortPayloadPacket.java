@@ -28,7 +28,7 @@ public class ShortPayloadPacket extends KestrelMessage
     {
         // Only TYPE goes into the frame. SUBTYPE is not written here.
         MessageFrame packet = new MessageFrame(TYPE);
-        packet.payload = new PayloadBuffer(1);
+        packet.payload = new PayloadWriter(1);
         packet.payload.putShort(payload);
         return packet;
     }

@@ -31,25 +31,25 @@ public class SkydioControllerProfile extends ControllerDefinition {
         cal.name = HID_ID;
         // Axis numbers are the indices the HID reports; every range spans -1 to 1.
         cal.leftStickX.axis = 0;
-        cal.leftStickX.min = -1;
-        cal.leftStickX.max = 1;
+        cal.leftStickX.minValue = -1;
+        cal.leftStickX.maxValue = 1;
         cal.leftStickY.axis = 1;
-        cal.leftStickY.min = -1;
-        cal.leftStickY.max = 1;
+        cal.leftStickY.minValue = -1;
+        cal.leftStickY.maxValue = 1;
         cal.rightStickX.axis = 11;
-        cal.rightStickX.min = -1;
-        cal.rightStickX.max = 1;
+        cal.rightStickX.minValue = -1;
+        cal.rightStickX.maxValue = 1;
         cal.rightStickY.axis = 14;
-        cal.rightStickY.min = -1;
-        cal.rightStickY.max = 1;
+        cal.rightStickY.minValue = -1;
+        cal.rightStickY.maxValue = 1;
         cal.leftTrigger.axis = 12;
-        cal.leftTrigger.min = -1;
-        cal.leftTrigger.max = 1;
+        cal.leftTrigger.minValue = -1;
+        cal.leftTrigger.maxValue = 1;
         // The right trigger has min and max swapped relative to the left trigger, so its direction
         // is reversed.
         cal.rightTrigger.axis = 13;
-        cal.rightTrigger.min = 1;
-        cal.rightTrigger.max = -1;
+        cal.rightTrigger.minValue = 1;
+        cal.rightTrigger.maxValue = -1;
         // Sticks are calibrated as the HorizontalTrigger stick type.
         cal.stickType = com.galdetix.android.uastool.prefs.controllersetup.ControllerCalibration.StickType.HorizontalTrigger;
         return cal;

@@ -2,7 +2,7 @@ package talvator.UASTool;
 
 import androidx.annotation.NonNull;
 
-public class StatusFlags extends BaseBox3
+public class StatusFlags extends BaseBox
 {
 	boolean isGyroBiasInProgress;
 	boolean isAnyErrorFlagSet;
@@ -38,32 +38,32 @@ public class StatusFlags extends BaseBox3
 		int offset = 0;
 		// Positions 0 to 15 are read in four groups of four. Changing a position remaps that flag
 		// without any other check.
-		isGyroBiasInProgress = BaseBox3.readBit(src, offset + 0);
-		isAnyErrorFlagSet = BaseBox3.readBit(src, offset + 1);
-		isLaserPointerOn = BaseBox3.readBit(src, offset + 2);
-		isSecondaryCameraActive = BaseBox3.readBit(src, offset + 3);
+		isGyroBiasInProgress = BaseBox.readBit(src, offset + 0);
+		isAnyErrorFlagSet = BaseBox.readBit(src, offset + 1);
+		isLaserPointerOn = BaseBox.readBit(src, offset + 2);
+		isSecondaryCameraActive = BaseBox.readBit(src, offset + 3);
 
-		isVideoProcessorReady = BaseBox3.readBit(src, offset + 4);
-		isIRCameraActive = BaseBox3.readBit(src, offset + 5);
-		isGimbalInitDone = BaseBox3.readBit(src, offset + 6);
-		anyErrorChanged = BaseBox3.readBit(src, offset + 7);
+		isVideoProcessorReady = BaseBox.readBit(src, offset + 4);
+		isIRCameraActive = BaseBox.readBit(src, offset + 5);
+		isGimbalInitDone = BaseBox.readBit(src, offset + 6);
+		anyErrorChanged = BaseBox.readBit(src, offset + 7);
 
-		isStabilizeOnTrackOn = BaseBox3.readBit(src, offset + 8);
-		isVideoStabilizationOn = BaseBox3.readBit(src, offset + 9);
-		isManualFocusOn = BaseBox3.readBit(src, offset + 10);
-		isOnBoardVideoRecording = BaseBox3.readBit(src, offset + 11);
+		isStabilizeOnTrackOn = BaseBox.readBit(src, offset + 8);
+		isVideoStabilizationOn = BaseBox.readBit(src, offset + 9);
+		isManualFocusOn = BaseBox.readBit(src, offset + 10);
+		isOnBoardVideoRecording = BaseBox.readBit(src, offset + 11);
 
-		isOnScreenInfoOn = BaseBox3.readBit(src, offset + 12);
-		isGeoNotActive = BaseBox3.readBit(src, offset + 13);
-		isGeoGPSCalibrated = BaseBox3.readBit(src, offset + 14);
-		isGeoGPSFixed = BaseBox3.readBit(src, offset + 15);
+		isOnScreenInfoOn = BaseBox.readBit(src, offset + 12);
+		isGeoNotActive = BaseBox.readBit(src, offset + 13);
+		isGeoGPSCalibrated = BaseBox.readBit(src, offset + 14);
+		isGeoGPSFixed = BaseBox.readBit(src, offset + 15);
 
 		// This reads the whole byte at index 2, not a bit position. A src shorter than 3 bytes
 		// throws ArrayIndexOutOfBoundsException here.
 		activeControlMode = GimbalMode3.fromCode(src[offset + 2]);
 
 		// Position 24 is read last and skips 16 to 23.
-		isLaserSwitchOn = BaseBox3.readBit(src, offset+24);
+		isLaserSwitchOn = BaseBox.readBit(src, offset+24);
 
 	}
 

@@ -2,16 +2,16 @@ package talvator.UASTool;
 
 public class StatusPacket extends KestrelMessage
 {
-	public short channelE;
-	public short channelF;
-    public short channelG;
-    public short channelH;
-    public short channelI;
-    public short channelJ;
-    public short channelK;
-    public short channelL;
-    public short channelM;
-    public short channelN;
+	public short firstLevel;
+	public short secondLevel;
+    public short ipOctet1;
+    public short ipOctet2;
+    public short ipOctet3;
+    public short ipOctet4;
+    public short maskOctet1;
+    public short maskOctet2;
+    public short maskOctet3;
+    public short maskOctet4;
 
 	private final short MAX_VALUE = 255;
 	private final short MIN_VALUE = 0;
@@ -44,43 +44,43 @@ public class StatusPacket extends KestrelMessage
 		// so the object keeps them after building.
 		case 1:
 		case 12:
-			channelE = clamp(channelE);
-			channelF = clamp(channelF);
+			firstLevel = clamp(firstLevel);
+			secondLevel = clamp(secondLevel);
 
 			// Length counts the type byte plus channel bytes. For example, type 10 gives 1 + 8 =
 			// 9.
 			frame.setLength(1 + 2);
-			frame.payload = new PayloadBuffer(1 + 2);
+			frame.payload = new PayloadWriter(1 + 2);
 			frame.payload.putUInt8(this.messageType);
-			frame.payload.putUInt8(channelE);
-			frame.payload.putUInt8(channelF);
+			frame.payload.putUInt8(firstLevel);
+			frame.payload.putUInt8(secondLevel);
 			break;
 		case 8:
 			frame.setLength(1 + 4);
-			frame.payload = new PayloadBuffer(1 + 4);
+			frame.payload = new PayloadWriter(1 + 4);
 			frame.payload.putUInt8(this.messageType);
-			frame.payload.putUInt8(channelG);
-			frame.payload.putUInt8(channelH);
-			frame.payload.putUInt8(channelI);
-			frame.payload.putUInt8(channelJ);
+			frame.payload.putUInt8(ipOctet1);
+			frame.payload.putUInt8(ipOctet2);
+			frame.payload.putUInt8(ipOctet3);
+			frame.payload.putUInt8(ipOctet4);
 			break;
 		case 10:
 			frame.setLength(1 + 8);
-			frame.payload = new PayloadBuffer(1 + 8);
+			frame.payload = new PayloadWriter(1 + 8);
 			frame.payload.putUInt8(this.messageType);
-			frame.payload.putUInt8(channelG);
-			frame.payload.putUInt8(channelH);
-			frame.payload.putUInt8(channelI);
-			frame.payload.putUInt8(channelJ);
-			frame.payload.putUInt8(channelK);
-			frame.payload.putUInt8(channelL);
-			frame.payload.putUInt8(channelM);
-			frame.payload.putUInt8(channelN);
+			frame.payload.putUInt8(ipOctet1);
+			frame.payload.putUInt8(ipOctet2);
+			frame.payload.putUInt8(ipOctet3);
+			frame.payload.putUInt8(ipOctet4);
+			frame.payload.putUInt8(maskOctet1);
+			frame.payload.putUInt8(maskOctet2);
+			frame.payload.putUInt8(maskOctet3);
+			frame.payload.putUInt8(maskOctet4);
 			break;
 		// Any other type sends only its type byte.
 		default:
             frame.setLength(1);
-            frame.payload = new PayloadBuffer(1);
+            frame.payload = new PayloadWriter(1);
             frame.payload.putUInt8(this.messageType);
             break;
 		}

@@ -6,13 +6,13 @@ public class StopImageCapture extends CommandItem {
 
     public StopImageCapture() {
         super("Stop Image Capture", 2001, 2);
-        P = 0d;
-        Q = 0d;
-        R = 0d;
-        S = 0d;
-        V = 0d;
-        W = 0d;
-        X = 0d;
+        param1 = 0d;
+        param2 = 0d;
+        param3 = 0d;
+        param4 = 0d;
+        param5 = 0d;
+        param6 = 0d;
+        param7 = 0d;
     }
 
     public StopImageCapture(StopImageCapture copy) {

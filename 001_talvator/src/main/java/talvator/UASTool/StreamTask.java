@@ -10,5 +10,5 @@ public interface StreamTask extends Runnable
 {
     void execute(Object[] argv);
 
-    void transfer(Connection connection, InputStream in, OutputStream out);
+    void transfer(BaseConnection connection, InputStream in, OutputStream out);
 }

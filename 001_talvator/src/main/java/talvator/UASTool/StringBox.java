@@ -29,7 +29,7 @@ public class StringBox extends KestrelMessage
         MessageFrame frame = newMessage(SIZE);
         // The frame carries an empty payload.
         frame.setLength(0);
-        frame.payload = new PayloadBuffer(0);
+        frame.payload = new PayloadWriter(0);
         return frame;
     }
 

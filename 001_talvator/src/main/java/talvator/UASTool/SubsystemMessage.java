@@ -15,7 +15,7 @@ public class SubsystemMessage extends ChannelRequest2{
 		// Fields are written in a fixed order: leading byte, remote id, request type, reply flag,
 		// subsystem name.
 		tempBuf.writeByte((byte) 98);
-		tempBuf.writeInt(conn.getRemoteId());
+		tempBuf.writeInt(conn.getRecipient());
     	tempBuf.writeAll(StringCodec.toBytes("subsystem")); // request type
 		tempBuf.writeByte((byte) (this.isWaiting() ? 1 : 0)); // require a response
     	tempBuf.writeAll(StringCodec.toBytes(subsystemName));

@@ -291,8 +291,8 @@ public class SurveyMission extends MissionContainer {
         boolean fovSpecs = cameraSpec.getName().equals("Auto/FOV");
         Footprint footprint = null;
         if (!manualSpecs) {
-            double vfov = cameraSpec.getVerticalFov();
-            double hfov = cameraSpec.getHorizontalFov();
+            double vfov = cameraSpec.getVfov();
+            double hfov = cameraSpec.getHfov();
             // The FOV route needs both angles positive. Otherwise the footprint comes from the
             // camera specs at the mission altitude.
             if (fovSpecs && vfov > 0 && hfov > 0) {
@@ -357,6 +357,10 @@ public class SurveyMission extends MissionContainer {
         return new SurveyMission(this);
     }
 
+    public UASPoint.AltitudeReference getAltitudeReference() {
+        return altitudeReference;
+    }
+
     public void setAltitudeReference(UASPoint.AltitudeReference altitudeReference) {
         this.altitudeReference = altitudeReference;
     }
@@ -380,8 +384,8 @@ public class SurveyMission extends MissionContainer {
 
     @NonNull
     @Override
-    public List<MapItem> getMapItems(MissionTask missionTask, int num, int type) {
-        List<MapItem> mapItems = new ArrayList<>();
+    public List<com.galdetix.android.maps.am> getMapItems(MissionTask missionTask, int num, int type) {
+        List<com.galdetix.android.maps.am> mapItems = new ArrayList<>();
         // Repeats the first vertex to close the outline. An empty polygon throws here.
         List<GeoPoint> polygonFinal = new ArrayList<>(this.polygon);
         polygonFinal.add(polygon.get(0));
@@ -623,7 +627,7 @@ public class SurveyMission extends MissionContainer {
         survey.transectAngle = Double.parseDouble(d.getAttribute(ANGLE_ATTR));
         survey.turnaroundDistance = Double.parseDouble(d.getAttribute(TURNAROUND_DISTANCE_ATTR));
         // Relies on the child order written by toCot.
-        survey.cameraSpec = CameraSpec.fromCot(d.getChild(0));
+        survey.cameraSpec = CameraSpec.fromCotDetail(d.getChild(0));
         CotDetail polygonRoot = d.getChild(1);
         List<GeoPoint> polygon = new ArrayList<>();
         for (int i = 0; i < polygonRoot.childCount(); i++) {

@@ -45,21 +45,21 @@ public class TacControllerConfig extends ControllerDefinition {
 
         // On both X axes min is 1.0 and max is -1.0, the reverse of the Y axes, so X runs the
         // opposite way to Y.
-        cconf.leftStickX.channel = 12;
-        cconf.leftStickX.min = 1.0f;
-        cconf.leftStickX.max = -1.0f;
+        cconf.leftStickX.axis = 12;
+        cconf.leftStickX.minValue = 1.0f;
+        cconf.leftStickX.maxValue = -1.0f;
 
-        cconf.leftStickY.channel = 11;
-        cconf.leftStickY.min = -1.0f;
-        cconf.leftStickY.max = 1.0f;
+        cconf.leftStickY.axis = 11;
+        cconf.leftStickY.minValue = -1.0f;
+        cconf.leftStickY.maxValue = 1.0f;
 
-        cconf.rightStickX.channel = 1;
-        cconf.rightStickX.min = 1.0f;
-        cconf.rightStickX.max = -1.0f;
+        cconf.rightStickX.axis = 1;
+        cconf.rightStickX.minValue = 1.0f;
+        cconf.rightStickX.maxValue = -1.0f;
 
-        cconf.rightStickY.channel = 0;
-        cconf.rightStickY.min = -1.0f;
-        cconf.rightStickY.max = 1.0f;
+        cconf.rightStickY.axis = 0;
+        cconf.rightStickY.minValue = -1.0f;
+        cconf.rightStickY.maxValue = 1.0f;
 
         cconf.stickType = ControllerCalibration.StickType.None;
 

@@ -25,9 +25,9 @@ public class TakeoffItem extends LocationItem {
         param1 = 0;
         param2 = 0;
         param3 = 0;
-        x = takeoffItem.x;
-        y = takeoffItem.y;
-        z = takeoffItem.z;
+        param5 = takeoffItem.param5;
+        param6 = takeoffItem.param6;
+        param7 = takeoffItem.param7;
     }
 
     public double getTakeoffPitch() {

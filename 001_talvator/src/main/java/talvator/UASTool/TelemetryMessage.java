@@ -44,7 +44,7 @@ public class TelemetryMessage extends KestrelMessage {
     /**
      * Fields are read in exactly the order toPacket writes them, so change both together.
      */
-    public static TelemetryMessage fromBuffer(Packet2 buffer) {
+    public static TelemetryMessage fromBuffer(MessageFrame buffer) {
         TelemetryMessage msg = new TelemetryMessage();
         // timeMs comes from the packet length, not the payload, and toPacket does not write it.
         msg.timeMs = buffer.getLength();
@@ -87,8 +87,8 @@ public class TelemetryMessage extends KestrelMessage {
         return msg;
     }
 
-    public Packet2 toPacket() {
-        Packet2 p = new Packet2(ID);
+    public MessageFrame toPacket() {
+        MessageFrame p = new MessageFrame(ID);
         p.payload = new PayloadWriter(PAYLOAD_LENGTH);
 
         p.payload.putFloat(rateHz);

@@ -33,7 +33,7 @@ public class TelemetryPacket2 extends BaseMessage {
         // Fields are written in a fixed order that fromPacket reads back one for one. Any reorder,
         // insert or width change must be mirrored there.
         MessageFrame packet = super.createFrame(TELEMETRY_ID);
-        packet.payload = new PayloadBuffer(PAYLOAD_SIZE);
+        packet.payload = new PayloadWriter(PAYLOAD_SIZE);
         packet.payload.putUInt32(this.altitude);
         packet.payload.putUInt32(this.temperature);
         packet.payload.putInt16(this.pitch);
@@ -128,7 +128,7 @@ public class TelemetryPacket2 extends BaseMessage {
      * Load data from packet
      */
     public static TelemetryPacket2 fromPacket(MessageFrame msg) {
-        PayloadBuffer b = msg.payload;
+        PayloadWriter b = msg.payload;
         TelemetryPacket2 p = new TelemetryPacket2();
         p.altitude = b.readUInt32();
         // Logs the raw altitude of every decoded packet.

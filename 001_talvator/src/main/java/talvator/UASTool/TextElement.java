@@ -5,12 +5,12 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 
-public abstract class TextElement extends BaseBox {
+public abstract class TextElement extends BoxBase {
     String text;
 
     public TextElement(String type) {
         super(type);
-        // Starts empty so getSize and writeTo work before setText is called.
+        // Starts empty so getSize and writeTo2 work before setText is called.
         text = "";
     }
 
@@ -30,11 +30,18 @@ public abstract class TextElement extends BaseBox {
     }
 
     @Override
-    public void writeTo(WritableByteChannel writableByteChannel) throws IOException {
+    protected void parseContent(ByteBuffer content) {
+        byte[] bytes = new byte[content.remaining()];
+        content.get(bytes);
+        text = Utf8Text.decode(bytes);
+    }
+
+    @Override
+    public void writeTo2(WritableByteChannel writableByteChannel) throws IOException {
         // The buffer is sized exactly to getSize, so the header and text must fill it.
         ByteBuffer outputBuffer = ByteBuffer.allocate(BoxHeaderSize.toInt(getSize()));
         ByteBufferWriter.putUInt32(outputBuffer, getSize());
-        outputBuffer.put(BoxTypes.toBytes(getType()));
+        outputBuffer.put(FourCcCodec.toBytes(getType()));
         outputBuffer.put(Utf8Text.toBytes(text));
         // Rewinds through Buffer so the call also links on Java 8, where rewind returns Buffer,
         // and the channel reads from position 0.

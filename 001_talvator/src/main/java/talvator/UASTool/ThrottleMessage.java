@@ -21,7 +21,7 @@ public class ThrottleMessage extends KestrelMessage {
 
         frame = super.newMessage(MESSAGE_ID);
         frame.setLength(6);
-        frame.payload = new PayloadBuffer(6);
+        frame.payload = new PayloadWriter(6);
         // The order of these puts fixes the payload layout: throttle, then ratio, then flags.
         frame.payload.putShort(throttle);
         frame.payload.putFloat(ratio);

@@ -32,7 +32,7 @@ public class TimedPacket extends MessageBase {
         // The type here must match getMessageType.
         MessageFrame messageFrame = new MessageFrame(246);
 
-        messageFrame.payload = new PayloadBuffer(4);
+        messageFrame.payload = new PayloadWriter(4);
 
         // Append protocol fields
         messageFrame.payload.writeShort(sourceId);
@@ -44,7 +44,7 @@ public class TimedPacket extends MessageBase {
         messageFrame.payload.writeLong(timestamp);
 
         // The checksum is written last so it is computed after all fields are in the buffer.
-        messageFrame.payload.writeChecksum(ChecksumUtil.compute(messageFrame.payload.buffer.array()));
+        messageFrame.payload.writeChecksum(Checksum2.compute(messageFrame.payload.buffer.array()));
 
         return messageFrame;
     }

@@ -32,25 +32,25 @@ public class TomahawkGripController extends ControllerDefinition {
         // Both sticks span the full -1..1 range. The right stick reads AXIS_Z and AXIS_RZ, the
         // usual Android gamepad axes for a second stick.
         controlConfig.leftStickX.axis = MotionEvent.AXIS_X;
-        controlConfig.leftStickX.max = 1.0f;
-        controlConfig.leftStickX.min = -1.0f;
+        controlConfig.leftStickX.maxValue = 1.0f;
+        controlConfig.leftStickX.minValue = -1.0f;
         controlConfig.leftStickY.axis = MotionEvent.AXIS_Y;
-        controlConfig.leftStickY.max = 1.0f;
-        controlConfig.leftStickY.min = -1.0f;
+        controlConfig.leftStickY.maxValue = 1.0f;
+        controlConfig.leftStickY.minValue = -1.0f;
         controlConfig.rightStickX.axis = MotionEvent.AXIS_Z;
-        controlConfig.rightStickX.max = 1.0f;
-        controlConfig.rightStickX.min = -1.0f;
+        controlConfig.rightStickX.maxValue = 1.0f;
+        controlConfig.rightStickX.minValue = -1.0f;
         controlConfig.rightStickY.axis = MotionEvent.AXIS_RZ;
-        controlConfig.rightStickY.max = 1.0f;
-        controlConfig.rightStickY.min = -1.0f;
+        controlConfig.rightStickY.maxValue = 1.0f;
+        controlConfig.rightStickY.minValue = -1.0f;
         // -1 matches no MotionEvent axis constant, so neither trigger is bound to an axis, though
         // its range is still filled in.
         controlConfig.leftTrigger.axis = -1;
-        controlConfig.leftTrigger.max = 1.0f;
-        controlConfig.leftTrigger.min = -1.0f;
+        controlConfig.leftTrigger.maxValue = 1.0f;
+        controlConfig.leftTrigger.minValue = -1.0f;
         controlConfig.rightTrigger.axis = -1;
-        controlConfig.rightTrigger.max = 1.0f;
-        controlConfig.rightTrigger.min = -1.0f;
+        controlConfig.rightTrigger.maxValue = 1.0f;
+        controlConfig.rightTrigger.minValue = -1.0f;
         controlConfig.stickType = ControllerCalibration.StickType.VerticalTrigger;
         return controlConfig;
     }

@@ -17,7 +17,7 @@ public class TrackElement extends Mp4Atom {
      * The first media child wins, and null is returned when there is none.
      */
     public MdiaAtom findTrackSource() {
-        for (Box box : getBoxes()) {
+        for (Box box : getMessages()) {
             if (box instanceof MdiaAtom) {
                 return (MdiaAtom) box;
             }
@@ -36,7 +36,7 @@ public class TrackElement extends Mp4Atom {
         if (mdia != null) {
             MissionInfoItem minf = mdia.findStblBox();
             if (minf != null) {
-                this.cachedGroup = minf.getSampleTableBox();
+                this.cachedGroup = minf.findFirstSampleTable();
                 return this.cachedGroup;
             }
         }
@@ -44,7 +44,7 @@ public class TrackElement extends Mp4Atom {
     }
 
     public ChannelStatus findMarker() {
-        for (Box box : getBoxes()) {
+        for (Box box : getMessages()) {
             if (box instanceof ChannelStatus) {
                 return (ChannelStatus) box;
             }

@@ -6,7 +6,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class TripleDesCtrCipher implements BlockCipher
+public class TripleDesCtrCipher implements CipherMode
 {
     private Cipher cipher;
 

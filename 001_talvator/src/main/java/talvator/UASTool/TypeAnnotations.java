@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 /**
  * Container annotation for type annotations.
  */
-@NoTargetMarker3(TypeAnnotationsHandler.class)
+@SubtypeOf(TypeAnnotationsHandler.class)
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 public @interface TypeAnnotations {

@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
  */
 @ParentQualifier(CallTarget.class)
 @LiteralDefaults(literals = ValueType.NULL, typeNames = {Void.class})
-@BoundDefaults({BoundKind.EXPLICIT_LOWER_BOUND, BoundKind.EXPLICIT_UPPER_BOUND})
+@BoundDefaults({ElementKind.EXPLICIT_LOWER_BOUND, ElementKind.EXPLICIT_UPPER_BOUND})
 @Nullness()
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 public @interface TypeBoundAnnotation {

@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
  * Define a label to be used only in a type specification
  *
  */
-@TypeUseTarget(TypeUseOnly.class)
+@SubtypeOf(TypeUseOnly.class)
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 public @interface TypeLabel2 {

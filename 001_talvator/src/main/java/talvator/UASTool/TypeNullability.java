@@ -11,7 +11,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @SubtypeOf(BaseQualifier.class)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@DefaultForLocations({TypeLocation.EXPLICIT_LOWER_BOUND, TypeLocation.EXPLICIT_UPPER_BOUND})
+@DefaultForLocations({ElementKind.EXPLICIT_LOWER_BOUND, ElementKind.EXPLICIT_UPPER_BOUND})
 @LiteralQualifier(literals = ValueType.NULL, typeNames = Void.class)
 public @interface TypeNullability {
 }

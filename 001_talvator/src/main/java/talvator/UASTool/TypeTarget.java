@@ -10,9 +10,9 @@ import java.lang.annotation.Target;
  * Runtime type-use annotation, limited by AppliesTo to primitive and string literals and the eight
  * primitive kinds.
  */
-@AppliesTo(literals = {ValueType.PRIMITIVE, ValueType.STRING}, types = {PrimitiveTypeKind.BOOLEAN, PrimitiveTypeKind.BYTE,
-        PrimitiveTypeKind.CHAR, PrimitiveTypeKind.DOUBLE, PrimitiveTypeKind.FLOAT, PrimitiveTypeKind.INT,
-        PrimitiveTypeKind.LONG, PrimitiveTypeKind.SHORT})
+@AppliesTo(literals = {ValueType.PRIMITIVE, ValueType.STRING}, types = {LiteralKind.BOOLEAN, LiteralKind.BYTE,
+        LiteralKind.CHAR, LiteralKind.DOUBLE, LiteralKind.FLOAT, LiteralKind.INT,
+        LiteralKind.LONG, LiteralKind.SHORT})
 @Supertypes(TypeUseOnlyAnnotation.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)

@@ -6,10 +6,10 @@ import java.lang.annotation.Target;
 /**
  * Applies to explicit lower and upper bounds; the null literal takes this qualifier.
  */
-@AppliesToLocations({BoundKind.EXPLICIT_LOWER_BOUND, BoundKind.EXPLICIT_UPPER_BOUND})
+@AppliesToLocations({ElementKind.EXPLICIT_LOWER_BOUND, ElementKind.EXPLICIT_UPPER_BOUND})
 @LiteralQualifier(literals = ValueType.NULL, typeNames = Void.class)
 @SupertypeQualifiers({BaseQualifier.class, StringMarker.class, RootQualifier.class})
-@UncheckedLocationDefault(BoundKind.LOWER_BOUND)
+@UncheckedLocationDefault(ElementKind.LOWER_BOUND)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 public @interface TypeUseAnnotation10 {
 }

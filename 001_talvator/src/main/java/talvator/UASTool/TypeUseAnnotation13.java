@@ -10,10 +10,10 @@ import java.lang.annotation.Target;
  * Applies to explicit lower and upper bounds, is the default on local and resource variables, and
  * has no supertypes.
  */
-@TargetUseLocations({UseLocation.EXPLICIT_LOWER_BOUND, UseLocation.EXPLICIT_UPPER_BOUND})
+@TargetUseLocations({ElementKind.EXPLICIT_LOWER_BOUND, ElementKind.EXPLICIT_UPPER_BOUND})
 @Supertypes(value = {})
 
-@DefaultUseLocations({UseLocation.LOCAL_VARIABLE, UseLocation.RESOURCE_VARIABLE})
+@DefaultUseLocations({ElementKind.LOCAL_VARIABLE, ElementKind.RESOURCE_VARIABLE})
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

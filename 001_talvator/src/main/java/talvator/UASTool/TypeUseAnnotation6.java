@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 /**
  * Runtime retention lets reflection see it on type uses and type parameters.
  */
-@TypeUseMarker(TypeUseAnnotation13.class)
+@SubtypeOf(TypeUseAnnotation13.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({

@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 /**
  * Kept at runtime and usable on any type use or type parameter.
  */
-@AppliesTo({BoundKind.EXPLICIT_LOWER_BOUND, BoundKind.EXPLICIT_UPPER_BOUND})
+@AppliesTo({ElementKind.EXPLICIT_LOWER_BOUND, ElementKind.EXPLICIT_UPPER_BOUND})
 @LiteralKinds(literals = ValueType.NULL)
 @RelatedTypes({TypeRef.class, BaseTypeMarker.class})
 @Documented

@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 /**
  * Kept at run time and included in generated docs; valid only on type uses.
  */
-@PrimitiveLiteral(LiteralSource.class)
+@SubtypeOf(LiteralSource.class)
 @ParentQualifier(BaseQualifier.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)

@@ -243,7 +243,7 @@ public class UASToolPluginMenu  extends PluginMenuBase implements
         widgetsItem.onClick = new Runnable() {
             @Override
             public void run() {
-                showMenu(new WidgetsMenu(UASToolPluginMenu.this));
+                showMenu(new PluginWidgetsMenu(UASToolPluginMenu.this));
             }
         };
         return widgetsItem;

@@ -35,7 +35,7 @@ public class UasItem extends KestrelMessage {
      * Reads the payload in strict wire order, each read moving the cursor. Any change in order or
      * width here must match write, or every later field shifts.
      */
-    public static UasItem parse11(Packet2 packet2) {
+    public static UasItem parse11(MessageFrame packet2) {
         UasItem item = new UasItem();
         item.serial = packet2.payload.readUInt16();
         item.altitude = packet2.payload.readUInt16();
@@ -130,8 +130,8 @@ public class UasItem extends KestrelMessage {
     /**
      * Writes fields in exactly the order parse11 reads them, with the same widths.
      */
-    public Packet2 write() {
-        Packet2 packet2 = super.newPacket(MSG_TYPE);
+    public MessageFrame write() {
+        MessageFrame packet2 = super.newMessage(MSG_TYPE);
         (packet2.payload = new MessagePayload(PAYLOAD_SIZE)).writeUInt16(serial);
         packet2.payload.writeUInt16(altitude);
         packet2.payload.writeUInt16(heading);

@@ -47,7 +47,7 @@ public class UdpMavlinkMirrorTransport extends UdpMavlinkTransport {
 
                         // only a heartbeat (msgid 0) opens a channel for an unknown source
                         if (packet.msgid == 0) {
-                            ChannelRecord channel = new ChannelRecord();
+                            RadioEndpoint channel = new RadioEndpoint();
                             channel.address = packet.address;
                             channel.port = packet.port;
                             channels.put(packet.transportId, channel);
@@ -68,7 +68,7 @@ public class UdpMavlinkMirrorTransport extends UdpMavlinkTransport {
         // Send the packet to an explicit endpoint
         if (packet.address != null && packet.port > 0) {
 
-            ChannelRecord channel = channels.get(packet.transportId);
+            RadioEndpoint channel = channels.get(packet.transportId);
             if (channel != null) {
                 packet.seq = channel.sequence.getAndIncrement();
             }
@@ -78,7 +78,7 @@ public class UdpMavlinkMirrorTransport extends UdpMavlinkTransport {
             // otherwise send it to every known channel
             for (int i = 0; i < channels.size(); i++) {
 
-                ChannelRecord channel = channels.valueAt(i);
+                RadioEndpoint channel = channels.valueAt(i);
                 if (channel != null && channel.address != null && channel.port > 0) {
                     packet.seq = channel.sequence.getAndIncrement();
 

@@ -523,10 +523,10 @@ public class UiPrefManager implements SharedPreferences.OnSharedPreferenceChange
                 fullViewDrawSpeed = sharedPreferences.getBoolean(s, false);
                 break;
             case "uastool.mavlink.pref_arm_button":
-                armButton = sharedPreferences.getBoolean(s, MavlinkDefaults.TRUE_VALUE);
+                armButton = sharedPreferences.getBoolean(s, MavlinkPreferenceFragment2.DEFAULT_ARM_BUTTON);
                 break;
             case "uastool.mavlink.pref_mode_button":
-                modeButton = sharedPreferences.getBoolean(s, MavlinkDefaults.DEFAULT_TRUE);
+                modeButton = sharedPreferences.getBoolean(s, MavlinkPreferenceFragment2.DEFAULT_MODE_BUTTON);
                 break;
             case "uastool.pref_platform_detect":
                 // "None Selected" is the value used when no platform has been chosen.
@@ -717,7 +717,7 @@ public class UiPrefManager implements SharedPreferences.OnSharedPreferenceChange
                     break;
             case "uastool.controller.pref_gimbal_rcstick_mode":
                 gimbalRcStickMode = sharedPreferences.getString(s,
-                        GimbalStickModeAdapter.GimbalStickMode.getDefault().getLabel());
+                        ConnectionUtils.StickModeDefaults.getDefault().getLabel());
                 break;
             case "uastool.pref_battery_level_units":
                 batteryLevelUnits = sharedPreferences.getString(s, "Percentage");

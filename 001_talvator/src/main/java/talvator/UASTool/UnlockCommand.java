@@ -17,7 +17,7 @@ class UnlockCommand extends ReflectUtil implements TargetTyped {
 
    public Class getTargetType() {
       if (this.targetType == null) {
-         this.targetType = this.findClass(3);
+         this.targetType = this.extractType(3);
       }
 
       return this.targetType;
@@ -27,7 +27,7 @@ class UnlockCommand extends ReflectUtil implements TargetTyped {
    protected String describe(SignatureFormatter formatter) {
       // Resolved here as well, so describing works before getTargetType has been called.
       if (this.targetType == null) {
-         this.targetType = this.findClass(3);
+         this.targetType = this.extractType(3);
       }
 
       StringBuffer buffer = (new StringBuffer()).append("unlock");

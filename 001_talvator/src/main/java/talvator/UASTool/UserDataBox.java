@@ -5,9 +5,9 @@ import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 
 /**
- * Container box of type "udta"; writing and parsing are left entirely to ContainerBox.
+ * Container box of type "udta"; writing and parsing are left entirely to Mp4Atom.
  */
-public class UserDataBox extends ContainerBox
+public class UserDataBox extends Mp4Atom
 {
 	public static final String TYPE = "udta";
 
@@ -17,9 +17,9 @@ public class UserDataBox extends ContainerBox
 	}
 
 	@Override
-	public void write(WritableByteChannel writableByteChannel) throws IOException
+	public void writeTo2(WritableByteChannel writableByteChannel) throws IOException
 	{
-		super.write(writableByteChannel);
+		super.writeTo2(writableByteChannel);
 	}
 
 	@Override

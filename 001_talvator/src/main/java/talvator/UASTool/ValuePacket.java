@@ -54,7 +54,7 @@ public class ValuePacket extends KestrelMessage {
         // Without a header the length is 0 and the frame carries no payload bytes.
         int len = this.withHeader ? 1 : 0;
         packet.setLength(len);
-        packet.payload = new PayloadBuffer(len);
+        packet.payload = new PayloadWriter(len);
         if (this.withHeader) packet.payload.putShort(controlValue);
         return packet;
     }

@@ -5,7 +5,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 
-public class Vc1Box extends BaseBox {
+public class Vc1Box extends SampleEntryBase {
   public static final String TYPE = "ovc1";
   
   private byte[] data = new byte[0];
@@ -33,7 +33,7 @@ public class Vc1Box extends BaseBox {
   
   @Override
   public void writeTo2(WritableByteChannel writableByteChannel) throws IOException {
-    writableByteChannel.write(getHeaderBuffer());
+    writableByteChannel.write(buildHeader());
     // Six zero bytes, then the 16-bit index. The rewind makes the channel write all 8 bytes.
     ByteBuffer bb = ByteBuffer.allocate(8);
     ((Buffer) bb).position(6);
@@ -45,7 +45,7 @@ public class Vc1Box extends BaseBox {
   
   @Override
   public void parse(BoxSource dataSource, ByteBuffer header, long contentSize, BoxParser boxParser) throws IOException {
-    ByteBuffer content = ByteBuffer.allocate(BoxHeaderSize.bodySize(contentSize));
+    ByteBuffer content = ByteBuffer.allocate(BoxHeaderSize.toInt(contentSize));
     dataSource.read(content);
     ((Buffer) content).position(6);
     dataReferenceIndex = Mp4Reader.readUInt16(content);

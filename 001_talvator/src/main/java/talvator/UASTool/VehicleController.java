@@ -61,7 +61,7 @@ public class VehicleController {
         this.vehicleType = vehicleType;
         telemetryLink = new LinkHealth(host);
 
-        final ControllerContext controller = host.getVehicle();
+        final MavlinkVehicle controller = host.getVehicle();
 
         // Force the LM flight stack
         controller.forceFlightStack("LM", vehicleType);
@@ -78,7 +78,7 @@ public class VehicleController {
         }
 
         host.setValue("capability.zoom.continuous", GimbalBarWidget.ZoomMode.CONTINUOUS.name());
-        host.setValue("value.gimbalbar.mode", GimbalBarWidget.GimbalMode.STEER.name());
+        host.setValue("value.gimbalbar.mode", GimbalBarWidget.GimbalMode2.STEER.name());
         host.setValue("value.batteryindicator.lowthreshold", "40");
         host.setValue("value.batteryindicator.criticalthreshold", "30");
         host.setCapability("capability.signal.strength", true);
@@ -107,7 +107,7 @@ public class VehicleController {
         // Clearing this lets the update prompt appear again after the vehicle reconnects.
         editor.putBoolean(SOFTWARE_UPDATE_DONT_ASK_KEY, false); // Clear 'Don't Ask' setting
         editor.putBoolean("uastool.mavlink.pref_joystick_enabled", true); // Enable the joystick
-        editor.putString("uastool.mavlink.pref_control_message", DefaultsConstants.StickNeutralMode.CENTER.name());
+        editor.putString("uastool.mavlink.pref_control_message", MavlinkPreferenceFragment2.StickNeutralMode.CENTER.name());
         editor.putString("uastool.mavlink.pref_joystick_mode", ManualControlProducer.Mode.manual_control.name());
 
         if (vehicleType == 101) {
@@ -180,7 +180,7 @@ public class VehicleController {
 
         @Override
         public <T extends MAVLinkMessage> void onMessage(T message) {
-            final ControllerContext controller = host.getVehicle();
+            final MavlinkVehicle controller = host.getVehicle();
             if (message instanceof msg_software_version_information) {
                 final msg_software_version_information msg = (msg_software_version_information) message;
                 // The name field is NUL-padded, so only the text before the first NUL is kept.

@@ -258,7 +258,7 @@ public class Version implements Comparable<Version> {
      */
     public Version incrementBuildMetadata() {
         // Keeps the pre-release and increments only the metadata.
-        return new Version(core, preRelease, buildMetadata.increment());
+        return new Version(core, preRelease, buildMetadata.nextVersion());
     }
 
     /**
@@ -268,7 +268,7 @@ public class Version implements Comparable<Version> {
      */
     public Version incrementPreRelease() {
         // The two-argument constructor resets build metadata to NULL_VERSION.
-        return new Version(core, preRelease.increment());
+        return new Version(core, preRelease.nextVersion());
     }
 
     /**

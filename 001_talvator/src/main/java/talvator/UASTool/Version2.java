@@ -68,7 +68,7 @@ class Version2 implements Comparable<Version2> {
      * (1.beta becomes 1.beta.1).
      */
     Version2 nextVersion() {
-        String[] nextVersion = parts;
+        String[] nextVersion = parts.clone();
         String lastPart = nextVersion[nextVersion.length - 1];
         if(isNumeric(lastPart)) {
             int lastPartVal = Integer.parseInt(lastPart);

@@ -1,6 +1,6 @@
 package talvator.UASTool;
 
-public class VersionedMessage extends BaseBox3 {
+public class VersionedMessage extends BaseBox {
 
     public static final int PROTOCOL_VERSION = 3;
 

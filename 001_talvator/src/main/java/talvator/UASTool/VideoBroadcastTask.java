@@ -32,7 +32,7 @@ public class VideoBroadcastTask extends Task {
     private Thread worker;
     private AlertDialog dialog;
     private CheckBox checkBox;
-    private TaskResponse.ResponseType response;
+    private TaskResponse.Status response;
 
     public VideoBroadcastTask(final String uid, final String name, final String owner,
                               final String source, final Task.TaskOption option, final Task.TaskState state) {
@@ -64,26 +64,26 @@ public class VideoBroadcastTask extends Task {
         if (controller.isVideoBroadcastAllowed()) {
             if (controller.isVideoBroadcasting()) {
                 // Send executing since video broadcast is already active
-                controller.sendTaskResponse(this, TaskResponse.ResponseType.EXECUTING);
+                controller.sendTaskResponse(this, TaskResponse.Status.EXECUTING);
             } else {
                 // Check if this request has already been responded to (if not, then this is a first run)
                 int response = controller.getVideoBroadcastResponse();
-                if (response == TaskResponse.ResponseType.ACCEPTED.ordinal()) {
+                if (response == TaskResponse.Status.ACCEPTED.ordinal()) {
                     sendAccepted();
-                } else if (response == TaskResponse.ResponseType.DENIED.ordinal()) {
-                    controller.sendTaskResponse(this, TaskResponse.ResponseType.DENIED);
+                } else if (response == TaskResponse.Status.DENIED.ordinal()) {
+                    controller.sendTaskResponse(this, TaskResponse.Status.DENIED);
                 } else {
                     showRequestDialog();
                 }
             }
         } else {
-            controller.sendTaskResponse(this, TaskResponse.ResponseType.DENIED);
+            controller.sendTaskResponse(this, TaskResponse.Status.DENIED);
         }
     }
 
     private void sendAccepted() {
         controller.startVideoBroadcast();
-        response = TaskResponse.ResponseType.ACCEPTED;
+        response = TaskResponse.Status.ACCEPTED;
         controller.sendTaskResponse(this, response);
     }
 
@@ -113,7 +113,7 @@ public class VideoBroadcastTask extends Task {
                 dialogBuilder.setNegativeButton("Deny", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        response = TaskResponse.ResponseType.DENIED;
+                        response = TaskResponse.Status.DENIED;
                         controller.sendTaskResponse(VideoBroadcastTask.this, response);
                         cleanup();
                     }

@@ -1,6 +1,6 @@
 package talvator.UASTool;
 
-public class VideoConfigMessage extends BaseBox3 {
+public class VideoConfigMessage extends BaseBox {
     public final static int MSG_ID = 151;
     private final static int PAYLOAD_LENGTH = 6;
 

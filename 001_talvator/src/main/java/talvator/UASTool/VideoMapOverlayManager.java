@@ -24,7 +24,7 @@ public class VideoMapOverlayManager {
 
 
     private final UASItem uas;
-    private final VideoUtil.VideoConsumer2 source;
+    private final VideoUtil.FrameProvider source;
     private final Context context;
     private static final String TAG = "VideoMapOverlayProcess";
     /**
@@ -37,7 +37,7 @@ public class VideoMapOverlayManager {
     private boolean cancelled = false;
     private String overlayName = "UASFOVVideoMapOverlay";
 
-    public VideoMapOverlayManager(UASItem uas, VideoUtil.VideoConsumer2 source) {
+    public VideoMapOverlayManager(UASItem uas, VideoUtil.FrameProvider source) {
         this.context = UASToolDropDownReceiver.getInstance().getPluginContext();
         this.uas = uas;
         this.source = source;

@@ -96,7 +96,7 @@ public class VideoOverlaysMenu extends PluginMenuBase implements SharedPreferenc
         virtualButtonsItem.onClick = new Runnable() {
             @Override
             public void run() {
-                showMenu(new talvator.UASTool.VirtualButtonsAction(VideoOverlaysMenu.this));
+                showMenu(new JoystickOptionsMenu(VideoOverlaysMenu.this));
             }
         };
         return virtualButtonsItem;
@@ -129,7 +129,7 @@ public class VideoOverlaysMenu extends PluginMenuBase implements SharedPreferenc
         dualSticksItem.onClick = new Runnable() {
             @Override
             public void run() {
-                showMenu(new DualSticksAction(VideoOverlaysMenu.this));
+                showMenu(new DualStickMoreMenu(VideoOverlaysMenu.this));
             }
         };
         return dualSticksItem;

@@ -14,7 +14,7 @@ public class Vision2ControllerSetup extends ControllerDefinition {
 
 	@Override
 	public ControllerInfo getControllerType() {
-		return new ControllerInfo(ControllerType.VISION2.id);
+		return new ControllerInfo(ControllerType.VISION2.controller);
 	}
 
 	@Override
@@ -34,28 +34,28 @@ public class Vision2ControllerSetup extends ControllerDefinition {
 		cal.name = DISPLAY_NAME;
 
 		cal.leftStickX.axis = MotionEvent.AXIS_Y;
-		cal.leftStickX.min = 1.0f;
-		cal.leftStickX.max = -1.0f;
+		cal.leftStickX.minValue = 1.0f;
+		cal.leftStickX.maxValue = -1.0f;
 
 		cal.leftStickY.axis = MotionEvent.AXIS_X;
-		cal.leftStickY.min = -1.0f;
-		cal.leftStickY.max = 1.0f;
+		cal.leftStickY.minValue = -1.0f;
+		cal.leftStickY.maxValue = 1.0f;
 
 		cal.rightStickX.axis = MotionEvent.AXIS_RX;
-		cal.rightStickX.min = -1.0f;
-		cal.rightStickX.max = 1.0f;
+		cal.rightStickX.minValue = -1.0f;
+		cal.rightStickX.maxValue = 1.0f;
 
 		cal.rightStickY.axis = MotionEvent.AXIS_Z;
-		cal.rightStickY.min = -1.0f;
-		cal.rightStickY.max = 1.0f;
+		cal.rightStickY.minValue = -1.0f;
+		cal.rightStickY.maxValue = 1.0f;
 
 		cal.rightTrigger.axis = MotionEvent.AXIS_RZ;
-		cal.rightTrigger.min = 1.0f;
-		cal.rightTrigger.max = -1.0f;
+		cal.rightTrigger.minValue = 1.0f;
+		cal.rightTrigger.maxValue = -1.0f;
 
 		cal.leftTrigger.axis = MotionEvent.AXIS_RY;
-		cal.leftTrigger.min = -1.0f;
-		cal.leftTrigger.max = 1.0f;
+		cal.leftTrigger.minValue = -1.0f;
+		cal.leftTrigger.maxValue = 1.0f;
 		
 		cal.stickType = ControllerCalibration.StickType.TopStick;
 

@@ -18,7 +18,7 @@ public class VpuOverlayMessage extends Packet {
      * Reads timeUsec then flags, the same order toPacket writes them after its four header bytes.
      * Keep both orders in step.
      */
-    public static VpuOverlayMessage fromBuffer(Packet2 buffer) {
+    public static VpuOverlayMessage fromBuffer(MessageFrame buffer) {
         VpuOverlayMessage msg = new VpuOverlayMessage();
         msg.timeUsec = buffer.payload.getLong();
         msg.flags = buffer.payload.getInt();
@@ -31,8 +31,8 @@ public class VpuOverlayMessage extends Packet {
         return 246;
     }
 
-    public Packet2 toPacket() {
-        Packet2 p = new Packet2(246);
+    public MessageFrame toPacket() {
+        MessageFrame p = new MessageFrame(246);
 
         p.payload = new PayloadWriter(PAYLOAD_LENGTH + 2);
 

@@ -10,7 +10,7 @@ public class VtolLandItem extends LocationItem {
     public VtolLandItem() {
         super("VTOL Land", 85, 3);
         param1 = 0;
-        virtualStickState = 0;
+        param2 = 0;
         param3 = Double.NaN;
         param4 = Double.NaN;
     }
@@ -22,18 +22,18 @@ public class VtolLandItem extends LocationItem {
     public VtolLandItem(LandItem landItem) {
         super("VTOL Land", 85, 3);
         param1 = 0;
-        virtualStickState = 0;
+        param2 = 0;
         param3 = Double.NaN;
         param4 = Double.NaN;
-        latitude = landItem.latitude;
-        longitude = landItem.longitude;
-        altitude = 0;
+        param5 = landItem.param5;
+        param6 = landItem.param6;
+        param7 = 0;
     }
 
     public void setTarget(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-        altitude = 0.0;
+        this.param5 = latitude;
+        this.param6 = longitude;
+        param7 = 0.0;
     }
 
     @Override

@@ -14,9 +14,9 @@ public class VtolTakeoffItem extends LocationItem
     {
         // The title passed here matches the one getProperties sets.
         super("VTOL Takeoff", 84, 3);
-        takeoffPitch = 0;
-        latitude = 0;
-        takeoffAltitude = 0;
+        param1 = 0;
+        param2 = 0;
+        param3 = 0;
     }
 
     public VtolTakeoffItem(VtolTakeoffItem hc)
@@ -31,14 +31,14 @@ public class VtolTakeoffItem extends LocationItem
     public VtolTakeoffItem(TakeoffItem takeoff)
     {
         super("VTOL Takeoff", 84, 3);
-        takeoffPitch = 0;
-        latitude = 0;
-        takeoffAltitude = 0;
+        param1 = 0;
+        param2 = 0;
+        param3 = 0;
 
-        takeoffYaw      = takeoff.takeoffYaw;
-        longitude       = takeoff.longitude;
-        altitudeMeters  = takeoff.altitudeMeters;
-        latitudeDegrees = takeoff.latitudeDegrees;
+        param4      = takeoff.param4;
+        param6       = takeoff.param6;
+        param7  = takeoff.param7;
+        param5 = takeoff.param5;
     }
 
     @NonNull
@@ -59,8 +59,8 @@ public class VtolTakeoffItem extends LocationItem
     @Override
     public String toString()
     {
-        return "VTOL_Takeoff{takeoffPitch=" + takeoffPitch +
-                ", takeoffYaw=" + takeoffYaw +
+        return "VTOL_Takeoff{takeoffPitch=" + param1 +
+                ", takeoffYaw=" + param4 +
                 ", " + super.toString() +
                 '}';
     }

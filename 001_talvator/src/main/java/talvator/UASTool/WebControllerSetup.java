@@ -50,25 +50,25 @@ public class WebControllerSetup extends ControllerDefinition {
         // (left) and 19 (right).
         ControllerCalibration tabletConfig = new ControllerCalibration(TEAL_BRIK_KEYBOARD_NAME);
         tabletConfig.name = TEAL_BRIK_KEYBOARD_NAME;
-        tabletConfig.leftStickX.index = 0;
-        tabletConfig.leftStickX.min = -1;
-        tabletConfig.leftStickX.max = 1;
-        tabletConfig.leftStickY.index = 1;
-        tabletConfig.leftStickY.max = 1;
-        tabletConfig.leftStickY.min = -1;
-        tabletConfig.rightStickX.index = 11;
-        tabletConfig.rightStickX.min = -1;
-        tabletConfig.rightStickX.max = 1;
-        tabletConfig.rightStickY.index = 12;
-        tabletConfig.rightStickY.max = 1;
-        tabletConfig.rightStickY.min = -1;
-        tabletConfig.leftTrigger.index = 20;
-        tabletConfig.leftTrigger.min = -1;
-        tabletConfig.leftTrigger.max = 1;
-        tabletConfig.rightTrigger.index = 19;
+        tabletConfig.leftStickX.axis = 0;
+        tabletConfig.leftStickX.minValue = -1;
+        tabletConfig.leftStickX.maxValue = 1;
+        tabletConfig.leftStickY.axis = 1;
+        tabletConfig.leftStickY.maxValue = 1;
+        tabletConfig.leftStickY.minValue = -1;
+        tabletConfig.rightStickX.axis = 11;
+        tabletConfig.rightStickX.minValue = -1;
+        tabletConfig.rightStickX.maxValue = 1;
+        tabletConfig.rightStickY.axis = 12;
+        tabletConfig.rightStickY.maxValue = 1;
+        tabletConfig.rightStickY.minValue = -1;
+        tabletConfig.leftTrigger.axis = 20;
+        tabletConfig.leftTrigger.minValue = -1;
+        tabletConfig.leftTrigger.maxValue = 1;
+        tabletConfig.rightTrigger.axis = 19;
         // The right trigger runs from 0 to 1, while every other axis runs from -1 to 1.
-        tabletConfig.rightTrigger.min = 0;
-        tabletConfig.rightTrigger.max = 1;
+        tabletConfig.rightTrigger.minValue = 0;
+        tabletConfig.rightTrigger.maxValue = 1;
         tabletConfig.stickType = ControllerCalibration.StickType.HorizontalTrigger;
         return tabletConfig;
     }

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 
 public class WebVttSampleEntry
-        extends BaseBox
+        extends SampleEntryBase
 {
 
     public static final String TYPE = "wvtt";
@@ -19,13 +19,13 @@ public class WebVttSampleEntry
 
     public VttConfigBox getVttConfig()
     {
-        return (VttConfigBox) BoxLookup.find(this, "vttC");
+        return (VttConfigBox) BoxPath.findBox(this, "vttC");
     }
 
 
     public VlabBox getVlabBox()
     {
-        return (VlabBox) BoxLookup.find(this, "vlab");
+        return (VlabBox) BoxPath.findBox(this, "vlab");
     }
 
 
@@ -33,8 +33,8 @@ public class WebVttSampleEntry
     public void writeTo2(WritableByteChannel out) throws IOException
     {
         // The header goes out before the children, the same order parse reads them.
-        out.write(getHeader());
-        writeChildren(out);
+        out.write(buildHeader());
+        writeTo(out);
     }
 
 
@@ -44,7 +44,7 @@ public class WebVttSampleEntry
     {
         // The header remainder is not read; the whole body after the header is parsed as child
         // boxes.
-        parseChildren(headerSource, boxSize, parser);
+        open(headerSource, boxSize, parser);
     }
 
 

@@ -11,14 +11,14 @@ class X11ForwardRequest extends ChannelRequest2 {
     public void setup(ChannelRequest ch, BaseConnection t) throws Exception {
         super.setup(ch, t);
         PacketBuffer enc = new PacketBuffer();
-        OutgoingPacket packet = new OutgoingPacket(enc);
+        ChannelRequestData packet = new ChannelRequestData(enc);
 
         packet.reset();
         // channel request message
         enc.writeByte((byte) 98);
         // The fields follow in x11-req order: recipient channel, request name, want-reply,
         // single-connection, auth protocol, cookie, screen.
-        enc.writeInt(t.getRemoteId());
+        enc.writeInt(t.getRecipient());
         enc.writeAll(StringCodec.toBytes("x11-req"));
         enc.writeByte((byte) (isWaiting() ? 1 : 0));
         // The single-connection flag is false.

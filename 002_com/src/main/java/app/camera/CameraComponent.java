@@ -153,9 +153,9 @@ public class CameraComponent extends KeyHolder {
    * remote gets no update.
    */
   public void sendCameraSettings() {
-    GOv5Service.dispatch(new GOv5Service.TelemetryListener() {
+    GOv5Service.callRemote(new GOv5Service.UasCallback() {
       @Override
-      public void notifyRemote(DjiRemote remote) throws RemoteException {
+      public void onRemote(DjiRemote remote) throws RemoteException {
         remote.pushCameraSettings(buildSettings());
       }
 
@@ -329,7 +329,7 @@ public class CameraComponent extends KeyHolder {
     }
 
     if (lens.getExposureCompensation() != null) {
-      ret.exposureCompensation = lens.getExposureCompensation();
+      ret.exposureCompensation = lens.getExposureCompensation().ordinal();
     }
 
     // Formatted as "<resolution>; <frameRate>", the same form used for each option entry below, so
@@ -800,9 +800,9 @@ public class CameraComponent extends KeyHolder {
               public void onValueChange(@Nullable Boolean aBoolean, @Nullable Boolean value) {
                 if (value != null
                     && linkZoomEnabled != value) {
-                  GOv5Service.dispatch(new GOv5Service.TelemetryListener() {
+                  GOv5Service.callRemote(new GOv5Service.UasCallback() {
                     @Override
-                    public void notifyRemote(DjiRemote remote) throws RemoteException {
+                    public void onRemote(DjiRemote remote) throws RemoteException {
                       remote.pushLinkZoom(value);
                     }
 

@@ -58,8 +58,8 @@ public class CameraManager {
             components.clear();
 
             for (ComponentIndexType componentIndexType : availableCameraList) {
-                CameraType cameraType = KeyManagerHolder.getInstance().forComponent(componentIndexType).getValue(CameraKey.KeyCameraType);
-                ProductType product = KeyManagerHolder.getInstance().getValue(ProductKey.KeyProductType);
+                CameraType cameraType = KeyManagerHolder.getInstance().withComponentIndex(componentIndexType).getValueSync(CameraKey.KeyCameraType);
+                ProductType product = KeyManagerHolder.getInstance().getValueSync(ProductKey.KeyProductType);
 
                 // On these products the FPV camera is listed without checking its type or stream source
                 if (componentIndexType == ComponentIndexType.FPV && (product == ProductType.M30_SERIES || product == ProductType.M300_RTK || product == ProductType.M350_RTK)) {
@@ -75,7 +75,7 @@ public class CameraManager {
                 if (cameraType == null)
                     continue;
 
-                CameraVideoStreamSourceType fpvStream = KeyManagerHolder.getInstance().forComponent(componentIndexType).getValue(CameraKey.KeyCameraVideoStreamSource);
+                CameraVideoStreamSourceType fpvStream = KeyManagerHolder.getInstance().withComponentIndex(componentIndexType).getValueSync(CameraKey.KeyCameraVideoStreamSource);
                 // A component is listed only if it also reports a video stream source.
                 if (fpvStream == null) {
                     continue;
@@ -223,9 +223,9 @@ public class CameraManager {
 
         @Override
         public Void doInBackground(Void... v) {
-            GOv5Service.withRemote(new GOv5Service.TelemetryListener() {
+            GOv5Service.callRemote(new GOv5Service.UasCallback() {
                 @Override
-                public void onTelemetry(DjiRemote remote) throws RemoteException {
+                public void onRemote(DjiRemote remote) throws RemoteException {
                     UASInterface uasInterface = UASInterface.getInstance();
 
                     GimbalController gimbal = uasInterface.getCameraManager().getCurrentGimbal();
@@ -249,10 +249,10 @@ public class CameraManager {
                     CameraLens settings = uasInterface.getCameraManager().getCurrentCameraSettings();
                     LensFovSpec fov = settings != null ? settings.getFovSpec() : null;
 
-                    Double lat = uasInterface.getLatitude();
-                    Double lon = uasInterface.getLongitude();
+                    Double lat = uasInterface.getAircraftLatitude();
+                    Double lon = uasInterface.getAircraftLongitude();
 
-                    Double alt = uasInterface.getAltitude();
+                    Double alt = uasInterface.getAltitude3();
 
                     // Nothing is sent unless position, altitude and field of view are all present.
                     if (lat == null || lon == null || alt == null || fov == null)

@@ -8,7 +8,7 @@ import com.galdetix.android.atakgov5.dji.DjiRemote;
 /**
  * Sends the stored width and height to the remote once it is available.
  */
-public class VideoSizeCallback implements GOv5Service.TelemetryListener {
+public class VideoSizeCallback implements GOv5Service.UasCallback {
     public final VideoSizeRunnable runnable;
 
     public VideoSizeCallback(VideoSizeRunnable runnable) {
@@ -16,7 +16,7 @@ public class VideoSizeCallback implements GOv5Service.TelemetryListener {
     }
 
     @Override
-    public void onTelemetry(DjiRemote remote) throws RemoteException {
+    public void onRemote(DjiRemote remote) throws RemoteException {
         remote.setVideoSize(runnable.width, this.runnable.height);
     }
 }

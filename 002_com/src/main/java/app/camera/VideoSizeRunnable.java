@@ -18,6 +18,6 @@ public class VideoSizeRunnable implements Runnable {
 
     @Override
     public void run() {
-        GOv5Service.withRemote(new VideoSizeCallback(this));
+        GOv5Service.callRemote(new VideoSizeCallback(this));
     }
 }

@@ -69,7 +69,7 @@ public class LensFovSpec {
         // The photo flag reaches the store only through the "_PHOTO" key suffix. In the table it
         // changes nothing, because both M4 wide branches return the same pair.
         String lensKey = buildLensKey(type, lens20, isPhotoMode);
-        LensFovStore store = LensFovStore.getInstance();
+        FovConfigReader store = FovConfigReader.getInstance();
 
         // Configured values always win over the hardcoded table. If the store is not initialized,
         // the lookup is skipped without logging a miss. If the key is absent, the miss is logged

@@ -400,7 +400,7 @@ public class ThermalLens extends CameraLens implements ZoomControl {
     public void setZoomRatioWithCallback(double zoomRatio, CompletionCallback completionCallback) {
         // Writes the key the zoom listener follows. The cached ratio changes only when the camera
         // reports the value back.
-        setKeyValue(CameraKey.KeyThermalZoomRatios, zoomRatio, completionCallback);
+        setValue(CameraKey.KeyThermalZoomRatios, zoomRatio, completionCallback);
     }
 
     @Nullable

@@ -170,7 +170,7 @@ public class ZoomLens extends CameraLens implements ZoomControl {
     public void setZoomRatioWithCallback(double zoomRatio, CompletionCallback completionCallback) {
         // The cached ratio is not updated here. It comes back through the listener rounded, so if
         // the camera reports 2.46, getZoomRatio later returns 2.5.
-        setKeyValue(CameraKey.KeyCameraZoomRatios, zoomRatio, completionCallback);
+        setValue(CameraKey.KeyCameraZoomRatios, zoomRatio, completionCallback);
     }
 
     /**

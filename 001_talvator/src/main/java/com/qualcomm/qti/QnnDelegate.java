@@ -338,21 +338,21 @@ public class QnnDelegate implements Delegate, AutoCloseable {
         private String c_3 = null;
 
         // GPU options
-        private f d_3 = gimbal.GPU_PRECISION_USER_PROVIDED;
-        private e e_2 = camera.fov.GPU_PERFORMANCE_HIGH;
+        private f d_3 = f.GPU_PRECISION_USER_PROVIDED;
+        private e e_2 = e.GPU_PERFORMANCE_HIGH;
 
         // HTP options
-        private j f_2 = callbacks.HTP_PERFORMANCE_DEFAULT;
-        private k g_2 = payload.HTP_PRECISION_FP16;
+        private j f_2 = j.HTP_PERFORMANCE_DEFAULT;
+        private k g_2 = k.HTP_PRECISION_FP16;
         private h h_2 = h.HTP_PD_SESSION_UNSIGNED;
         private g i_2 =
-                camera.lens.HTP_OPTIMIZE_FOR_INFERENCE;
-        private i j_2 = keyholder.HTP_PERF_CTRL_MANUAL;
-        private l k_2 = media.HTP_CONV_HMX_ON;
+                g.HTP_OPTIMIZE_FOR_INFERENCE;
+        private i j_2 = i.HTP_PERF_CTRL_MANUAL;
+        private l k_2 = l.HTP_CONV_HMX_ON;
         private m l_2 = m.HTP_FOLD_RELU_OFF;
 
         private String s = null;
-        private d m_2 = app.camera.DSP_PERFORMANCE_DEFAULT;
+        private d m_2 = d.DSP_PERFORMANCE_DEFAULT;
         private b_2 n_2 = b_2.DSP_PD_SESSION_UNSIGNED;
         private c o = c.DSP_PERF_CTRL_MANUAL;
         private String t = null;

@@ -1108,7 +1108,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
         // With raw rebroadcast on, the network check passing and the controller accepting, no
         // encoder source is created. isVideoActive then relies on the controller's raw broadcast
         // flag.
-        if (mainNetwork.c == h.a.a && pref_raw_video_rebroadcast && ((controller != null && controller.startRawBroadcast())))
+        if (mainNetwork.c == ((h.a) null).a && pref_raw_video_rebroadcast && ((controller != null && controller.startRawBroadcast())))
             return;
 
         try {

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.camera.CameraComponent;
-import app.camera.CameraManager2;
+import app.camera.CameraManager;
 import camera.fov.LensFovSpec;
 import camera.lens.CameraLens;
 import camera.lens.ThermalLens;
@@ -25,9 +25,9 @@ import callbacks.ValueCallback;
 import gimbal.GimbalController;
 import keyholder.KeyHolder;
 import media.MegaphoneController;
-import preferences.Preferences;
-import flightstate.FlightStateListener;
-import flightstate.ListenerHolder;
+import prefs.Preferences;
+import listener.FlightStateListener;
+import listener.ListenerHolder;
 import payload.PayloadController;
 
 import com.galdetix.android.atakgov5.dji.DjiAtakInterface;
@@ -128,7 +128,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
     }
 
     @Override
-    public void setFlightStateListener(FlightStateListener flightStateListener) {
+    public void setListener(FlightStateListener flightStateListener) {
         this.flightStateListener = flightStateListener;
     }
 
@@ -142,7 +142,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
     }
 
     @Override
-    public FlightStateListener getFlightStateListener() {
+    public FlightStateListener getListener() {
         return this.flightStateListener;
     }
 
@@ -224,7 +224,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
     }
 
     @Override
-    public void clearFlightStateListener() {
+    public void clearListener() {
         this.flightStateListener = null;
     }
 
@@ -234,7 +234,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
      */
     @Override
     public IBinder onBind(Intent intent) {
-        if (UIActivity.debugMode)
+        if (Preferences.isDebugMode())
             LogHelper.notifyUser(GOv5Service.TAG, "WARNING: ATAKGoV5 is in DEBUG mode");
         // attachBaseContext runs before onBind, so contextRef already holds the context passed to
         // register.
@@ -255,7 +255,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
             this.thread = null;
         }
 
-        this.uasInterface.shutdown();
+        this.uasInterface.teardown();
 
         // Ends this process.
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -288,46 +288,46 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         final GimbalController gimbal = this.uasInterface.getCameraManager().getCurrentGimbal();
 
         IAircraftItem item = new IAircraftItem();
-        item.P = this.uasInterface.getSerialNumber();
-        item.S = "DJI";
-        item.Q = this.uasInterface.getAircraftModelName();
-        item.a = this.uasInterface.getAircraftLatitude();
-        item.b = this.uasInterface.getAircraftLongitude();
-        item.d = this.uasInterface.getAltitude3();
+        item.uid = this.uasInterface.getSerialNumber();
+        item.vendor = "DJI";
+        item.modelName = this.uasInterface.getAircraftModel();
+        item.latitude = this.uasInterface.getAircraftLatitude();
+        item.longitude = this.uasInterface.getAircraftLongitude();
+        item.heightAboveGround = this.uasInterface.getAltitude3();
 
         final Double absoluteAltitude = this.uasInterface.getYaw2();
-        // c is d plus the value from getYaw2 when that value is present and a real number.
-        // Otherwise c is d alone. Example: d = 40 and getYaw2 = 120 give c = 160.
+        // altitude is heightAboveGround plus the value from getYaw2 when that value is present and
+        // a real number, else heightAboveGround alone. Example: 40 and getYaw2 = 120 give 160.
         if (absoluteAltitude != null && !Double.isNaN(absoluteAltitude)) {
-            item.c = absoluteAltitude + item.d;
+            item.altitude = absoluteAltitude + item.heightAboveGround;
         } else {
-            item.c = item.d;
+            item.altitude = item.heightAboveGround;
         }
 
         item.f = 0;
-        item.e = this.uasInterface.getSignalStrength();
-        item.g = this.uasInterface.getYaw();
-        // The sign of the vertical component is flipped. Example: a Z of -2.5 gives p = 2.5.
-        item.p = -this.uasInterface.getVelocity().getZ();
+        item.e = this.uasInterface.getChannelNumber();
+        item.heading = this.uasInterface.getYaw();
+        // The sign of the vertical component is flipped. Example: a Z of -2.5 gives 2.5.
+        item.verticalSpeed = -this.uasInterface.getVelocity().getZ();
         // Magnitude of the full three-axis velocity. Example: components 3, 4 and 0 give 5.
-        item.o = Math.sqrt(Math.pow(this.uasInterface.getVelocity().getX(), 2) +
+        item.speed = Math.sqrt(Math.pow(this.uasInterface.getVelocity().getX(), 2) +
                 Math.pow(this.uasInterface.getVelocity().getY(), 2) +
                 Math.pow(this.uasInterface.getVelocity().getZ(), 2));
-        item.q = gimbal != null ? gimbal.getGimbalHeading() : 0;
-        item.r = gimbal != null ? gimbal.getPitch() : 0;
-        item.t = gimbal != null ? gimbal.getRoll() : 0;
+        item.gimbalYaw = gimbal != null ? gimbal.getGimbalHeading() : 0;
+        item.gimbalPitch = gimbal != null ? gimbal.getPitch() : 0;
+        item.gimbalRoll = gimbal != null ? gimbal.getRoll() : 0;
         // When there is no current lens, both field-of-view values below are 0, and getFovCorners
         // is called with 0 and 0.
         final LensFovSpec fov = lens != null ? lens.getFovSpec() : null;
 
-        item.u = fov != null ? fov.horizontalFov : 0;
-        item.v = fov != null ? fov.verticalFov : 0;
+        item.horizontalFov = fov != null ? fov.horizontalFov : 0;
+        item.verticalFov = fov != null ? fov.verticalFov : 0;
 
-        // q plus 180 with no wrap. Example: q = 270 gives w = 450.
-        item.w = item.q + 180;
-        item.z = this.uasInterface.getAttitude().getPitch();
-        item.A = this.uasInterface.getAttitude().getRoll();
-        item.B = this.uasInterface.getAttitude().getYaw();
+        // gimbalYaw plus 180 with no wrap. Example: 270 gives w = 450.
+        item.w = item.gimbalYaw + 180;
+        item.pitch = this.uasInterface.getAttitude().getPitch();
+        item.roll = this.uasInterface.getAttitude().getRoll();
+        item.yaw = this.uasInterface.getAttitude().getYaw();
         // attitude rates from the change since the previous call
         final double currentTimeMillis = System.currentTimeMillis();
         // On the first call lastTimeMillis is still 0, so deltaSeconds is the whole epoch time in
@@ -335,54 +335,54 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         // deltaSeconds 0, and double division then yields Infinity or NaN rather than throwing.
         // Example: pitch going from 2.0 to 5.0 over 500 ms gives a rate of 6.0 per second.
         final double deltaSeconds = (currentTimeMillis - this.lastTimeMillis) / 1000;
-        item.C = (item.z - this.lastPitch) / deltaSeconds;
-        item.D = (item.A - this.lastRoll) / deltaSeconds;
-        item.E = (item.B - this.lastYaw) / deltaSeconds;
+        item.C = (item.pitch - this.lastPitch) / deltaSeconds;
+        item.D = (item.roll - this.lastRoll) / deltaSeconds;
+        item.E = (item.yaw - this.lastYaw) / deltaSeconds;
         // Store the previous sample only after all three rates are computed, because each rate
         // reads the old value.
-        this.lastPitch = item.z;
-        this.lastRoll = item.A;
-        this.lastYaw = item.B;
+        this.lastPitch = item.pitch;
+        this.lastRoll = item.roll;
+        this.lastYaw = item.yaw;
         this.lastTimeMillis = currentTimeMillis;
         item.O = camera != null && camera.hasLens(CameraLensType.CAMERA_LENS_THERMAL);
         item.R = camera != null ? camera.getCameraTypeName() : "UNKNOWN";
 
         // distance along the gimbal's line of sight
-        if (item.r != 0) {
-            // Dividing by the sine of the absolute gimbal pitch gives the slant distance from c.
-            // Example: c = 100 and r = -30 gives 100 / 0.5 = 200. The guard skips r == 0, where
-            // the sine is 0 and the result would be infinite. In that case s is not assigned here.
-            item.s = item.c / Math.sin(Math.toRadians(Math.abs(item.r)));
+        if (item.gimbalPitch != 0) {
+            // Dividing by the sine of the absolute gimbal pitch gives the slant distance from the
+            // altitude. Example: 100 at a gimbal pitch of -30 gives 100 / 0.5 = 200. The guard skips a
+            // pitch of 0, where the sine is 0; distance is then not assigned here.
+            item.distance = item.altitude / Math.sin(Math.toRadians(Math.abs(item.gimbalPitch)));
         }
 
         final MathHelper.GeoCoordinate poi = this.uasInterface.getPointOfInterest();
         // The point of interest is copied only when both coordinates are real numbers. Otherwise
-        // h, i and j are left as they were.
+        // the spoi fields are left as they were.
         if (poi != null && !Double.isNaN(poi.latitude) && !Double.isNaN(poi.longitude)) {
-            item.h = poi.latitude;
-            item.i = poi.longitude;
-            item.j = poi.altitude;
+            item.spoiLatitude = poi.latitude;
+            item.spoiLongitude = poi.longitude;
+            item.spoiAltitude = poi.altitude;
         }
 
-        item.F = this.uasInterface.isCompassReady();
-        item.G = this.uasInterface.getGpsSatelliteCount();
+        item.F = !Boolean.TRUE.equals(this.uasInterface.compassHasError);
+        item.satelliteCount = this.uasInterface.getSatelliteCount();
         // Scaled down by 1000. Example: a raw value of 123456 gives 123.456.
-        item.x = this.uasInterface.getCompassHeading() / 1000.0;
+        item.x = this.uasInterface.getYaw() / 1000.0;
 
-        item.H = this.uasInterface.getBandwidthValue();
-        item.I = this.uasInterface.getFlightTimeRemaining();
+        item.H = this.uasInterface.getVideoBitrate();
+        item.I = this.uasInterface.remainingFlightTime;
         LocationCoordinate2D loc = this.uasInterface.getAircraftLocation();
-        item.l = loc.getLatitude();
-        item.m = loc.getLongitude();
-        item.L = !this.uasInterface.getGpsSignalLevel().equals(GPSSignalLevel.LEVEL_NONE);
+        item.homeLatitude = loc.getLatitude();
+        item.homeLongitude = loc.getLongitude();
+        item.hasGpsFix = !this.uasInterface.getGpsSignalLevel().equals(GPSSignalLevel.LEVEL_NONE);
         item.M = this.uasInterface.isLandingConfirmationNeeded();
-        item.N = this.uasInterface.isVideoStreaming();
-        item.J = this.uasInterface.getBatteryPercent();
-        item.K = this.uasInterface.getGpsCount();
+        item.N = this.uasInterface.getCameraManager().frameRenderer != null;
+        item.batteryLevel = this.uasInterface.getBatteryPercent();
+        item.K = this.uasInterface.getGpsSignalLevelValue();
         item.T = null;
 
         // corners of the camera footprint
-        List<MathHelper.GeoCoordinate> fovCorners = this.uasInterface.getFovCorners(item.u, item.v);
+        List<MathHelper.GeoCoordinate> fovCorners = this.uasInterface.getFovCorners(item.horizontalFov, item.verticalFov);
         item.b();
         // At least four corners are needed before anything is written. Each non-null corner fills
         // two consecutive slots of k, latitude then longitude. A null corner is skipped and uses
@@ -433,7 +433,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 // The surface is read from the "surface" extra, and the "limitFPS" boolean,
                 // defaulting to false, is passed to setMirrored. Both are set before streaming
                 // starts.
-                final CameraManager2 cameraManager = this.uasInterface.getCameraManager();
+                final CameraManager cameraManager = this.uasInterface.getCameraManager();
 
                 cameraManager.setSurface(intent.getParcelableExtra("surface"));
                 cameraManager.setMirrored(intent.getBooleanExtra("limitFPS", false));
@@ -463,7 +463,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
     }
 
     public final void initSdk() {
-        SdkRegistrationManager.getInstance().register(GOv5Service.contextRef.get());
+        SdkRegistrationManager.getInstance().initialize(GOv5Service.contextRef.get());
     }
 
     /**
@@ -495,7 +495,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
          * other type reports false.
          */
         @Override
-        public boolean isLightSupported(DJILightType lightType) {
+        public boolean hasLight(DJILightType lightType) {
             boolean result;
 
             switch (lightType) {
@@ -504,7 +504,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
                     break;
                 case BEACON:
-                    result = GOv5Service.getUasInterface(GOv5Service.this).isBeaconOn();
+                    result = GOv5Service.getUasInterface(GOv5Service.this).isNavigationLedOn();
 
                     break;
                 case AUX_TOP:
@@ -523,21 +523,21 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public String getFirmwareUrl() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getStreamUrl();
+            return GOv5Service.getUasInterface(GOv5Service.this).firmwareVersion;
         }
 
         @Override
         public void setCredentials(String username, String password, String gipUrl) {
-            GOv5Service.getUasInterface(GOv5Service.this).setPassword(gipUrl);
+            LogHelper.logDebug(GOv5Service.TAG, "credentials are entered in the DJI account login");
         }
 
         @Override
-        public void setSerialNumber(String value) {
+        public void setThermalMSType(String value) {
             GOv5Service.getUasInterface(GOv5Service.this).setMultiSpectralFusionType(value);
         }
 
         @Override
-        public void setSpeed(double steer) {
+        public void yawGimbalSteer(double steer) {
             final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
 
             if (gimbal == null) {
@@ -565,18 +565,18 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public boolean isLedsDisabled() {
-            return GOv5Service.getUasInterface(GOv5Service.this).isLedsDisabled();
+        public boolean isDiscreetModeEnabled() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isFrontLedOff();
         }
 
         @Override
-        public void setOperator(String text) {
+        public void setNote(String text) {
             MegaphoneController.getInstance().pushTtsToMegaphone(text);
         }
 
         @Override
-        public void setLabel(String value) {
-            GOv5Service.getUasInterface(GOv5Service.this).setProductName(value);
+        public void setCallsign(String value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setAircraftModel(value);
         }
 
         @Override
@@ -586,7 +586,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
             if (thermal == null) {
                 return null;
             }
-            return DjiUtil.toStringArray(thermal.getDisplayModes());
+            return DjiUtil.toStringArray(thermal.getSupportedMultiSpectralDisplayModes());
         }
 
         @Override
@@ -595,12 +595,12 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void clearMission() {
-            GOv5Service.getUasInterface(GOv5Service.this).clearMission();
+        public void stopTask() {
+            GOv5Service.getUasInterface(GOv5Service.this).stopTask();
         }
 
         @Override
-        public int getSignalStrength() {
+        public int getThermalIsoTempMid() {
             ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
             if (thermal == null) {
                 return Integer.MIN_VALUE;
@@ -614,7 +614,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public String getStatusMessage() {
+        public String getThermalPalette() {
             ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
             if (thermal == null) {
                 return null;
@@ -625,7 +625,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public boolean isPaused() {
-            return GOv5Service.getUasInterface(GOv5Service.this).isLandingActive();
+            return GOv5Service.getUasInterface(GOv5Service.this).isLandingActive;
         }
 
         @Override
@@ -634,27 +634,27 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public int getStatusCode(int capSeq) {
+        public int getMaxOrbitSpeed(int capSeq) {
             return DEFAULT_VALUE;
         }
 
         @Override
-        public void setUsername(String value) {
-            GOv5Service.getUasInterface(GOv5Service.this).setSignalStrength(value);
+        public void setThermalPalette(String value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setThermalPalette(value);
         }
 
         @Override
-        public void setSafeMode(boolean enabled) {
-            GOv5Service.getUasInterface(GOv5Service.this).setSafeMode(enabled);
+        public void setLandProt(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setLandingProtection(enabled);
         }
 
         @Override
-        public void calibrateCompass() {
+        public void startCompassCalib() {
             GOv5Service.getUasInterface(GOv5Service.this).startCompassCalibration();
         }
 
         @Override
-        public void takeOff() {
+        public void zoomIn() {
             // The step passed to zoomBy is +1. Only failures are reported.
             GOv5Service.getUasInterface(GOv5Service.this).zoomBy(1, new CommonCallbacks.CompletionCallback() {
                 @Override
@@ -669,7 +669,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public String getThermalGainMode() {
+        public String getThermalGain() {
             ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
             if (thermal == null) {
                 return null;
@@ -679,17 +679,17 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void clearCache() {
-            GOv5Service.getUasInterface(GOv5Service.this).clearCache();
+        public void formatInternalStart() {
+            GOv5Service.getUasInterface(GOv5Service.this).formatInternalStorage();
         }
 
         @Override
         public void flushBuffer() {
-            GOv5Service.getUasInterface(GOv5Service.this).flushCache();
+            GOv5Service.getUasInterface(GOv5Service.this).listMediaFiles();
         }
 
         @Override
-        public boolean isFlying() {
+        public boolean canSwitchLens() {
             CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
             if (camera == null) {
                 return false;
@@ -699,17 +699,17 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setAutoLanding(boolean enabled) {
+        public void setPrecLand(boolean enabled) {
             GOv5Service.getUasInterface(GOv5Service.this).applyPrecisionLanding(enabled);
         }
 
         @Override
-        public void setAutoRecord(boolean enabled) {
-            GOv5Service.getUasInterface(GOv5Service.this).setCameraReady(enabled);
+        public void setRestrictLandingGear(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setRestrictLandingGear(enabled);
         }
 
         @Override
-        public void setAltitude(double steer) {
+        public void pitchGimbalSteer(double steer) {
             final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
 
             if (gimbal == null) {
@@ -732,28 +732,28 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void stopMission() {
-            MegaphoneController.getInstance().stopPlay();
+        public void megaphoneStopPlay() {
+            MegaphoneController.getInstance().stopPlayIfActive();
         }
 
         @Override
-        public boolean isBusy() {
+        public boolean isFlying() {
             return GOv5Service.getUasInterface(GOv5Service.this).isFlying();
         }
 
         @Override
-        public void setRate(int value) {
+        public void setAirLinkFrequencyPoint(int value) {
             GOv5Service.getUasInterface(GOv5Service.this).setFrequencyPoint(value);
         }
 
         @Override
         public void setChannel(int channel) {
-            GOv5Service.getUasInterface(GOv5Service.this).setRecordingMode(channel);
+            GOv5Service.getUasInterface(GOv5Service.this).setControllerStickMode(channel);
         }
 
         @Override
-        public void setProfile(String profileId) {
-            GOv5Service.getUasInterface(GOv5Service.this).setThermalIsothermPipPosition(profileId, new CommonCallbacks.CompletionCallback() {
+        public void setThermalPipPosition(String profileId) {
+            GOv5Service.getUasInterface(GOv5Service.this).setThermalPipPosition(profileId, new CommonCallbacks.CompletionCallback() {
                 @Override
                 public void onFailure(@NonNull IDJIError ex) {
                     LogHelper.notifyUserError("GOv5/GOv5Service", "Failed to set PiP position", ex);
@@ -779,7 +779,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
          * Returns "UNKNOWN" both when there is no gimbal and when the gimbal reports no mode.
          */
         @Override
-        public String getSessionId() {
+        public String getGimbalMode() {
             final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
 
             if (gimbal == null) {
@@ -810,8 +810,8 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public String getErrorMessage() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getLinkStatus();
+        public String getConnLossBehav() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getFailsafeLabel();
         }
 
         @Override
@@ -825,12 +825,12 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setServerUrl(String value) {
+        public void setThermalGain(String value) {
             GOv5Service.getUasInterface(GOv5Service.this).setThermalGainMode(value);
         }
 
         @Override
-        public int getPayloadCount() {
+        public int getThermalIsoTempMin() {
             ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
             if (thermal == null) {
                 return Integer.MIN_VALUE;
@@ -849,16 +849,16 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 return null;
             }
 
-            return thermal.getFusionType().name();
+            return thermal.getMultiSpectralFusionType().name();
         }
 
         @Override
-        public int getStateCode() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getStateCode();
+        public int getSatelliteStrength() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getGpsSignalLevelValue();
         }
 
         @Override
-        public void setTag(String file) {
+        public void setCurrentSound(String file) {
             MegaphoneController.getInstance().pushFileToMegaphone(file);
         }
 
@@ -869,16 +869,16 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public boolean isTracking() {
-            return GOv5Service.getUasInterface(GOv5Service.this).isPairingComplete();
+            return Boolean.TRUE.equals(GOv5Service.getUasInterface(GOv5Service.this).getSdCardReady());
         }
 
         @Override
-        public void clearErrors() {
+        public void startIMUCalib() {
             GOv5Service.getUasInterface(GOv5Service.this).startImuCalibration();
         }
 
         @Override
-        public List<DJIPayloadInfo> getPayloadInfos() {
+        public List<DJIPayloadInfo> getPayloadInfoList() {
             return UASInterface.getInstance().getMissionManager().getPayloadInfos();
         }
 
@@ -888,17 +888,17 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void reboot() {
-            GOv5Service.getUasInterface(GOv5Service.this).startDeviceCalibration();
+        public void rebootAircraft() {
+            GOv5Service.getUasInterface(GOv5Service.this).rebootAircraft();
         }
 
         @Override
-        public void setPayloadParams(DJIPayloadIndex index, int minValue, int maxValue) {
+        public void setPayloadValue(DJIPayloadIndex index, int minValue, int maxValue) {
             // The two enums must share constant names. An index with no matching PayloadIndexType
             // name throws IllegalArgumentException from valueOf.
             final PayloadIndexType type = PayloadIndexType.valueOf(index.name());
             final PayloadController controller = UASInterface.getInstance().getMissionManager()
-                    .getPayloadController(type);
+                    .getController(type);
 
             if (controller == null) {
                 return;
@@ -914,16 +914,16 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
             switch (lightType) {
                 // LEDS count as on whenever they are not disabled.
                 case LEDS:
-                    result = !GOv5Service.getUasInterface(GOv5Service.this).isLedsDisabled();
+                    result = !GOv5Service.getUasInterface(GOv5Service.this).isFrontLedOff();
 
                     break;
                 case BEACON:
-                    result = GOv5Service.getUasInterface(GOv5Service.this).isBeaconLightOn();
+                    result = GOv5Service.getUasInterface(GOv5Service.this).isNavigationLedOn();
 
                     break;
                 case AUX_TOP:
                 case AUX_BOTTOM:
-                    result = GOv5Service.getUasInterface(GOv5Service.this).isAuxLightActive(lightType);
+                    result = GOv5Service.getUasInterface(GOv5Service.this).isAuxLightOn(lightType);
 
                     break;
                 default:
@@ -936,22 +936,22 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setIndex(int value) {
-            GOv5Service.getUasInterface(GOv5Service.this).setSequenceNumber(value);
+        public void setGoHomeBattPct(int value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setGoHomeBatteryPercent(value);
         }
 
         @Override
         public void storeHome() {
-            GOv5Service.getUasInterface(GOv5Service.this).stopTracking();
+            GOv5Service.getUasInterface(GOv5Service.this).setHomeSet(true);
         }
 
         @Override
-        public void setMuted(boolean enabled) {
-            GOv5Service.getUasInterface(GOv5Service.this).setAutoLanding(enabled);
+        public void setDiscreetModeEnabled(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setLightsOff(enabled);
         }
 
         @Override
-        public void setHeading(double steer) {
+        public void rollGimbal(double steer) {
             final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
 
             if (gimbal == null) {
@@ -990,7 +990,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 return;
             }
 
-            final List<?> points = uasRoute.e();
+            final List<?> points = uasRoute.getPoints();
 
             if (points == null || points.isEmpty()) {
                 LogHelper.notifyUser(GOv5Service.TAG, "Quick task failed: no point list");
@@ -1029,7 +1029,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setNotes(String iso) {
+        public void setCameraISO(String iso) {
             CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
             if (lens == null) {
                 return;
@@ -1040,7 +1040,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public boolean isReady() {
+        public boolean hasLRF() {
             CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
             if (camera == null) {
                 return false;
@@ -1050,7 +1050,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setTarget(String audio) {
+        public void playSound(String audio) {
             MegaphoneController.getInstance().pushAudio(audio);
         }
 
@@ -1061,21 +1061,21 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public String[] getWaypoints() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getChannelSelectionModes2();
+            return DjiUtil.toStringArray(GOv5Service.getUasInterface(GOv5Service.this).getChannelSelectionModes());
         }
 
         @Override
-        public void land() {
+        public void formatSDCardStart() {
             GOv5Service.getUasInterface(GOv5Service.this).formatSdCard();
         }
 
         @Override
-        public void setAttachment(String value) {
-            MegaphoneController.getInstance().setTtsVoice(value);
+        public void loadSound(String value) {
+            MegaphoneController.getInstance().pushFileToMegaphone(value);
         }
 
         @Override
-        public void setNightSceneMode(String mode) {
+        public void setCameraNightSceneMode(String mode) {
             CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
             if (lens == null) {
                 return;
@@ -1085,7 +1085,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void startStreaming() {
+        public void quickLanding() {
             GOv5Service.getUasInterface(GOv5Service.this).startLanding(new UASInterface.ActionCallback() {
                 @Override
                 public void onFailure(IDJIError ex) {
@@ -1100,13 +1100,13 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void stopCalibration() {
+        public void pauseTask() {
             GOv5Service.getUasInterface(GOv5Service.this).pauseTask();
         }
 
         @Override
-        public void moveTo(int altitude) {
-            GOv5Service.getUasInterface(GOv5Service.this).moveToAltitude(altitude, new UASInterface.ActionCallback() {
+        public void quickAltitude(int altitude) {
+            GOv5Service.getUasInterface(GOv5Service.this).changeAltitude(altitude, new UASInterface.ActionCallback() {
                 @Override
                 public void onFailure(IDJIError ex) {
                     LogHelper.notifyUserError(GOv5Service.TAG, "Failed to move to altitude", ex);
@@ -1119,34 +1119,34 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public int getRetryCount() {
+        public int getSpeakerVolume() {
             return MegaphoneController.getInstance().getVolume();
         }
 
         @Override
         public boolean isStreaming() {
-            return GOv5Service.getUasInterface(GOv5Service.this).isVideoStreaming();
+            return GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().frameRenderer != null;
         }
 
         @Override
-        public void setTimeout(int timeout) {
+        public void setSpotlightBrightness(int timeout) {
             // No action is taken beyond notifying the user.
             LogHelper.notifyUser(GOv5Service.TAG, "Spotlight  not implemented");
         }
 
         @Override
-        public void setSourceId(String value) {
-            GOv5Service.getUasInterface(GOv5Service.this).setUpgradeFlag(value);
+        public void setThermalROI(String value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setThermalRoi(value);
         }
 
         @Override
-        public boolean isPowerOn() {
-            return GOv5Service.getUasInterface(GOv5Service.this).isAvoidanceEnabled();
+        public boolean areMotorsOn() {
+            return GOv5Service.getUasInterface(GOv5Service.this).isMotorOnValue();
         }
 
         @Override
         public boolean isArmed() {
-            return GOv5Service.getUasInterface(GOv5Service.this).isUpdateAvailable();
+            return Boolean.TRUE.equals(GOv5Service.getUasInterface(GOv5Service.this).motorsOn);
         }
 
         @Override
@@ -1160,17 +1160,17 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public String getMissionId() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getSessionIdValue();
+        public String getRCType() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getRemoteControllerType();
         }
 
         @Override
-        public void setVisible(boolean visible) {
-            GOv5Service.getUasInterface(GOv5Service.this).setVisible(visible);
+        public void setHorizAvoid(boolean visible) {
+            GOv5Service.getUasInterface(GOv5Service.this).setHorizontalPerceptionEnabled(visible);
         }
 
         @Override
-        public void setFilter(String mode) {
+        public void setCameraExpMode(String mode) {
             CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
             if (lens == null) {
                 return;
@@ -1181,11 +1181,11 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public boolean isOnline() {
-            return GOv5Service.getUasInterface(GOv5Service.this).isSafeModeEnabled2();
+            return Boolean.TRUE.equals(GOv5Service.getUasInterface(GOv5Service.this).isOcuSync());
         }
 
         @Override
-        public String[] getCameraModes() {
+        public String[] getThermalROIs() {
             ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
             if (thermal == null) {
                 return null;
@@ -1199,8 +1199,8 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setSlot(int value) {
-            GOv5Service.getUasInterface(GOv5Service.this).setSignalQuality(value);
+        public void setMaxDistance(int value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setMaxDistance(value);
         }
 
         @Override
@@ -1208,12 +1208,12 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setHost(String value) {
-            MegaphoneController.getInstance().setTtsLanguage(value);
+        public void setPlayMode(String value) {
+            MegaphoneController.getInstance().applyPlayModeName(value);
         }
 
         @Override
-        public void setBrightness(int mode) {
+        public void setZoomContinuous(int mode) {
             CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
             if (camera == null) {
                 return;
@@ -1275,7 +1275,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
                 @Override
                 public void onFailure(@NonNull IDJIError ex) {
-                    DjiUtil.notifyError("Failed to look at point", ex);
+                    DjiUtil.showAppErrorToast("Failed to look at point", ex);
                 }
             });
         }
@@ -1285,8 +1285,8 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void startRoute(UASRoute uasRoute) {
-            GOv5Service.getUasInterface(GOv5Service.this).startRoute(uasRoute, new UASInterface.ActionCallback() {
+        public void runRouteTask(UASRoute uasRoute) {
+            GOv5Service.getUasInterface(GOv5Service.this).startRouteTask(uasRoute, new UASInterface.ActionCallback() {
 
                 @Override
                 public void onFailure(IDJIError ex) {
@@ -1310,7 +1310,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setCallsign(String compensation) {
+        public void setCameraExpComp(String compensation) {
             CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
             if (lens == null) {
                 return;
@@ -1377,16 +1377,16 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public void setGain(int gain) {
-            GOv5Service.getUasInterface(GOv5Service.this).setFrequencyPoint2(gain);
+            GOv5Service.getUasInterface(GOv5Service.this).setFrequencyPoint(gain);
         }
 
         @Override
-        public void setOutput(int channel, boolean enabled) {
+        public void setSpeakerVolume(int channel, boolean enabled) {
             MegaphoneController.getInstance().setVolume(channel);
         }
 
         @Override
-        public int getVersionCode() {
+        public int getThermalIsoTempMax() {
             ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
             if (thermal == null) {
                 return Integer.MIN_VALUE;
@@ -1399,27 +1399,27 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public void setAccount(String value) {
-            GOv5Service.getUasInterface(GOv5Service.this).setAccount(value);
+            LogHelper.logDebug(GOv5Service.TAG, "the account is chosen in the DJI account login");
         }
 
         @Override
-        public String $serialize() {
+        public String serialize() {
             return null;
         }
 
         @Override
         public int getErrorCount() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getErrorCount();
+            return GOv5Service.getUasInterface(GOv5Service.this).getStatusTens();
         }
 
         @Override
-        public boolean isVerbose() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getIsVerbose();
+        public boolean getAllowTakeoff() {
+            return Boolean.TRUE.equals(GOv5Service.getUasInterface(GOv5Service.this).getAllowTakeoff());
         }
 
         @Override
-        public void setKeyValue(String key, String value) {
-            GOv5Service.getUasInterface(GOv5Service.this).setKeyValue(key, value);
+        public void actionCustom(String key, String value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setButtonAction(key, value);
         }
 
         /**
@@ -1427,7 +1427,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
          * passed on unchanged.
          */
         @Override
-        public IAircraftItem getAircraft() {
+        public IAircraftItem getAircraftItem() {
             IAircraftItem item = GOv5Service.getAircraftItem(GOv5Service.this);
             if (item == null) {
                 Log.w(GOv5Service.TAG, "Generated IAircraftItem is null or invalid");
@@ -1437,7 +1437,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public void startRecording() {
-            GOv5Service.getUasInterface(GOv5Service.this).startRecording();
+            GOv5Service.getUasInterface(GOv5Service.this).startVideoRecording();
         }
 
         @Override
@@ -1450,13 +1450,13 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public String getCountryCode() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getProductName2();
+        public String getCallsign() {
+            return DjiUtil.getProductName(GOv5Service.getUasInterface(GOv5Service.this).getProductType());
         }
 
         @Override
         public void setThreshold(int mode) {
-            MegaphoneController.getInstance().setPlayMode(mode);
+            MegaphoneController.getInstance().applyPlayMode(mode);
         }
 
         @Override
@@ -1470,20 +1470,20 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setCameraParams(int exposureMode, int isoValue, int shutterValue, String apertureValue) {
+        public void setPWM(int exposureMode, int isoValue, int shutterValue, String apertureValue) {
             OsdkPwmManager.getInstance().setPwm(exposureMode, isoValue, shutterValue, apertureValue);
         }
 
         @Override
-        public boolean trySetEnabled(boolean enabled) {
-            return GOv5Service.getUasInterface(GOv5Service.this).trySetEnabled(enabled);
+        public boolean setAllowTakeoff(boolean enabled) {
+            return GOv5Service.getUasInterface(GOv5Service.this).setAllowTakeoff(enabled);
         }
 
         /**
          * Registers the caller's callback binder and ties its death to binderDied on this service.
          */
         @Override
-        public void registerRemote(DjiRemote remote) throws RemoteException {
+        public void registerCallback(DjiRemote remote) throws RemoteException {
             // linkToDeath runs before setRemote. If the remote is already dead, linkToDeath throws
             // and the dead remote is never stored.
             remote.asBinder().linkToDeath(GOv5Service.this, 0);
@@ -1493,13 +1493,13 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
             // Connection is announced only when the serial number and a recognized product type
             // are both known. refreshState below runs in every case.
             if (serialNumber != null && type != null && type != ProductType.UNKNOWN && type != ProductType.UNRECOGNIZED) {
-                GOv5Service.getUasInterface(GOv5Service.this).notifyProductConnected();
+                GOv5Service.getUasInterface(GOv5Service.this).notifyProductChanged();
             }
-            GOv5Service.getUasInterface(GOv5Service.this).refreshState();
+            GOv5Service.getUasInterface(GOv5Service.this).queryLensSwitchSettings();
         }
 
         @Override
-        public float getBatteryPercent() {
+        public float getZoomMin() {
             CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
 
             // Lenses without zoom control report 1.
@@ -1522,7 +1522,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public boolean isCharging() {
+        public boolean getLRFOn() {
             CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
             if (camera == null) {
                 return false;
@@ -1532,7 +1532,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public String getThermalRoi() {
+        public String getThermalROI() {
             ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
             if (thermal == null) {
                 return null;
@@ -1543,11 +1543,11 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public void stopRecording() {
-            GOv5Service.getUasInterface(GOv5Service.this).stopRecording();
+            GOv5Service.getUasInterface(GOv5Service.this).stopVideoRecording();
         }
 
         @Override
-        public float getAngle() {
+        public float getZoomMax() {
             final CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
 
             // Lenses without zoom control report 1.
@@ -1566,7 +1566,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setAutoConnect(boolean enabled) {
+        public void setLinkZoomEnabled(boolean enabled) {
             CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
             if (camera == null) {
                 return;
@@ -1575,7 +1575,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setBandwidth(String bandwidth) {
+        public void setAirLinkBandwidth(String bandwidth) {
             GOv5Service.getUasInterface(GOv5Service.this).setBandwidth(bandwidth, new CommonCallbacks.CompletionCallback() {
                 @Override
                 public void onFailure(@NonNull IDJIError ex) {
@@ -1586,7 +1586,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 // the previous values cached.
                 @Override
                 public void onSuccess() {
-                    GOv5Service.getUasInterface(GOv5Service.this).refreshAirLinkInfo();
+                    GOv5Service.getUasInterface(GOv5Service.this).getAirLinkInfo();
                 }
             });
         }
@@ -1615,9 +1615,9 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setSource(String source) {
-            // The source string must exactly match a ComponentIndexType constant name.
-            GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().selectComponent(ComponentIndexType.valueOf(source));
+        public void selectCamera(int index) {
+            // The index is a ComponentIndexType ordinal; one out of range throws.
+            GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().selectComponent(ComponentIndexType.values()[index]);
         }
 
         @Override
@@ -1657,39 +1657,39 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 // The component list is copied into a new ArrayList before it is placed in the
                 // control info.
                 controlInfo.setGimbalSyncList(new ArrayList<>(GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getNonFpvComponents()));
-                keyHolder.setKeyValueWithInfo(FlightControllerKey.KeyStartMultiGimbalSyncControl, controlInfo, new ValueCallback<EmptyMsg>() {
+                keyHolder.performAction(FlightControllerKey.KeyStartMultiGimbalSyncControl, controlInfo, new ValueCallback<EmptyMsg>() {
                     @Override
                     public void onValue(EmptyMsg msg) {
-                        DjiUtil.showMessage("All gimbals linked");
+                        DjiUtil.showAppToast("All gimbals linked");
                     }
 
                     @Override
                     public void onFailure(@NonNull IDJIError error) {
-                        DjiUtil.showMessage("Failed to link gimbals: " + error.errorCode() + " " + error.description());
+                        DjiUtil.showAppToast("Failed to link gimbals: " + error.errorCode() + " " + error.description());
                     }
                 });
             } else {
-                keyHolder.clearKeyValue(FlightControllerKey.KeyStopMultiGimbalSyncControl, new ValueCallback<EmptyMsg>() {
+                keyHolder.performAction(FlightControllerKey.KeyStopMultiGimbalSyncControl, new ValueCallback<EmptyMsg>() {
                     @Override
                     public void onValue(EmptyMsg msg) {
-                        DjiUtil.showMessage("All gimbals unlinked");
+                        DjiUtil.showAppToast("All gimbals unlinked");
                     }
 
                     @Override
                     public void onFailure(@NonNull IDJIError error) {
-                        DjiUtil.showMessage("Failed to unlink gimbals: " + error.errorCode() + " " + error.description());
+                        DjiUtil.showAppToast("Failed to unlink gimbals: " + error.errorCode() + " " + error.description());
                     }
                 });
             }
         }
 
         @Override
-        public void startCalibration() {
+        public void megaphoneCancelLoad() {
             MegaphoneController.getInstance().cancelUpload();
         }
 
         @Override
-        public float getSpeed() {
+        public float getZoomLevel() {
             final CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
 
             // The zoom ratio is narrowed from double to float. Lenses without zoom control report
@@ -1713,42 +1713,42 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public String getDeviceId() {
+        public String getPlayMode() {
             return MegaphoneController.getInstance().getPlayModeName();
         }
 
         @Override
-        public void setDebug(boolean enabled) {
-            GOv5Service.getUasInterface(GOv5Service.this).setMuteEnabled(enabled);
+        public void setVisionPos(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setVisionPositioning(enabled);
         }
 
         @Override
         public String getMessageText() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getSdCardReady2();
+            return String.valueOf(GOv5Service.getUasInterface(GOv5Service.this).getSdCardReady());
         }
 
         @Override
         public void setEndpoint(String value) {
-            MegaphoneController.getInstance().stopPlay();
+            MegaphoneController.getInstance().stopPlayIfActive();
         }
 
         @Override
         public List<String> listTopics() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getPayloadNames2();
+            return GOv5Service.getUasInterface(GOv5Service.this).getEmptyStringList();
         }
 
         @Override
-        public void setVerbose(boolean enabled) {
-            GOv5Service.getUasInterface(GOv5Service.this).setRemoteControlBound(enabled);
+        public void setUpwardAvoid(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setUpwardPerception(enabled);
         }
 
         @Override
-        public void takePhoto() {
-            GOv5Service.getUasInterface(GOv5Service.this).takePhoto();
+        public void takeCameraPicture(String category, String action, String label) {
+            GOv5Service.getUasInterface(GOv5Service.this).takeCameraShot();
         }
 
         @Override
-        public void takeOffTo(int altitude) {
+        public void quickTakeoff(int altitude) {
             // Requests above the aircraft's maximum altitude setting are rejected before any
             // takeoff command is sent.
             if (altitude > getMaxAltitude()) {
@@ -1756,7 +1756,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                         "Unable to takeoff - requested altitude is higher than UAS max altitude setting");
                 return;
             }
-            GOv5Service.getUasInterface(GOv5Service.this).takeOff(new UASInterface.ActionCallback() {
+            GOv5Service.getUasInterface(GOv5Service.this).startTakeoff(new UASInterface.ActionCallback() {
                 @Override
                 public void onFailure(IDJIError ex) {
                     LogHelper.notifyUserError(GOv5Service.TAG, "Failed to takeoff", ex);
@@ -1771,7 +1771,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                             // Runs on the main thread 5000 ms after takeoff reports success. It
                             // uses the altitude captured when takeOffTo was called. A failure here
                             // is reported separately from a takeoff failure.
-                            GOv5Service.getUasInterface(GOv5Service.this).moveToAltitude(altitude, new UASInterface.ActionCallback() {
+                            GOv5Service.getUasInterface(GOv5Service.this).changeAltitude(altitude, new UASInterface.ActionCallback() {
                                 @Override
                                 public void onFailure(IDJIError ex) {
                                     LogHelper.notifyUserError(GOv5Service.TAG,
@@ -1797,7 +1797,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
             }
             // Pitch max speed is set first. Yaw max speed is set only after pitch succeeds, so a
             // pitch failure leaves the yaw speed unchanged.
-            gimbal.setValue3(GimbalKey.KeyPitchControlMaxSpeed, speed, new CompletionCallback() {
+            gimbal.setValue(GimbalKey.KeyPitchControlMaxSpeed, speed, new CompletionCallback() {
                 @Override
                 public void onFailure(@NonNull IDJIError ex) {
                     LogHelper.notifyUserError(GOv5Service.TAG, "Failed to set gimbal pitch speed", ex);
@@ -1805,7 +1805,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
                 @Override
                 public void onSuccess() {
-                    gimbal.setValue3(GimbalKey.KeyYawControlMaxSpeed, speed, new CompletionCallback() {
+                    gimbal.setValue(GimbalKey.KeyYawControlMaxSpeed, speed, new CompletionCallback() {
                         @Override
                         public void onFailure(@NonNull IDJIError ex) {
                             LogHelper.notifyUserError(GOv5Service.TAG,
@@ -1828,12 +1828,12 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setLaserRangeFinderEnabled(boolean enabled) {
+        public void setLRFOn(boolean enabled) {
             CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
             if (camera == null) {
                 return;
             }
-            camera.setLaserMeasureEnabled(enabled, new CompletionCallback() {
+            camera.setLaserMeasureEnabledAsync(enabled, new CompletionCallback() {
                 @Override
                 public void onFailure(@NonNull IDJIError ex) {
                     LogHelper.notifyUserError(GOv5Service.TAG,
@@ -1847,12 +1847,12 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void cancelMission() {
-            GOv5Service.getUasInterface(GOv5Service.this).cancelMission();
+        public void stopTaskNow() {
+            GOv5Service.getUasInterface(GOv5Service.this).stopTask();
         }
 
         @Override
-        public void activatePayload(DJIPayloadIndex index) {
+        public void pausePayload(DJIPayloadIndex index) {
             // Same name-matching rule: DJIPayloadIndex and PayloadIndexType must share constant
             // names.
             final PayloadIndexType type = PayloadIndexType.valueOf(index.name());
@@ -1861,22 +1861,22 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setNotify(boolean enabled) {
-            GOv5Service.getUasInterface(GOv5Service.this).setNotifyEnabled(enabled);
+        public void setDownwardAvoid(boolean enabled) {
+            GOv5Service.getUasInterface(GOv5Service.this).setDownwardPerceptionEnabled(enabled);
         }
 
         @Override
-        public int getIndex() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getHeadingValue();
+        public int getRcMode() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getRcStickMode();
         }
 
         @Override
         public boolean isReadonly() {
-            return GOv5Service.getUasInterface(GOv5Service.this).isReadonly();
+            return Boolean.TRUE.equals(GOv5Service.getUasInterface(GOv5Service.this).isWifi());
         }
 
         @Override
-        public String[] getAlerts() {
+        public String[] getThermalGains() {
             ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
             if (thermal == null) {
                 return null;
@@ -1885,7 +1885,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void exit() {
+        public void stopAtakGo() {
             GOv5Service.this.exit();
         }
 
@@ -1900,7 +1900,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
             }
 
             // A missing gimbal is only logged. A reset failure is shown to the user.
-            gimbal.reset(new ValueCallback<EmptyMsg>() {
+            gimbal.resetGimbal(new ValueCallback<EmptyMsg>() {
                 @Override
                 public void onValue(EmptyMsg value) {
                 }
@@ -1913,7 +1913,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public LRFData getLrfData() {
+        public LRFData getLRFData() {
             CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
             if (camera == null) {
                 return null;
@@ -1923,7 +1923,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setOffset(double pitch, double yaw) {
+        public void lookAtPointDelta(double pitch, double yaw) {
             // yaw and pitch arrive in radians and are converted to degrees. Example: 0.1 rad
             // becomes about 5.73 degrees.
             final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
@@ -1967,7 +1967,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public int getSatelliteCount() {
+        public int getThermalIsoTempHigh() {
             ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
             if (thermal == null) {
                 return Integer.MIN_VALUE;
@@ -1982,16 +1982,16 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public int getGpsLevel() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getGpsLevel();
+            return GOv5Service.getUasInterface(GOv5Service.this).getGpsSignalLevelValue();
         }
 
         @Override
         public void connect() {
-            GOv5Service.getUasInterface(GOv5Service.this).reconnect();
+            GOv5Service.getUasInterface(GOv5Service.this).registerKeyListeners();
         }
 
         @Override
-        public boolean isLocked() {
+        public boolean hasThermalCamera() {
             CameraComponent camera = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCamera();
             if (camera == null) {
                 return false;
@@ -2002,12 +2002,12 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public boolean isInitialized() {
-            return GOv5Service.getUasInterface(GOv5Service.this).isInitialized2();
+            return SdkRegistrationManager.getInstance().isInitialized();
         }
 
         @Override
         public boolean isReadyToFly() {
-            return GOv5Service.getUasInterface(GOv5Service.this).isReadyToFly();
+            return !GOv5Service.getUasInterface(GOv5Service.this).isLandingConfirmationNeeded();
         }
 
         @Override
@@ -2018,7 +2018,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 return false;
             }
 
-            return thermal.isMeasureEnabled();
+            return thermal.getTemperatureMeasureMode() != null;
         }
 
         @Override
@@ -2028,7 +2028,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 return null;
             }
 
-            return thermal.getMeasureMode().name();
+            return thermal.getTemperatureMeasureMode().name();
         }
 
         @Override
@@ -2041,22 +2041,22 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setMeteringArea(float left, float top, float right, float bottom) {
-            GOv5Service.getUasInterface(GOv5Service.this).setMeteringArea(left, top, right, bottom);
+        public void setVelocity(float left, float top, float right, float bottom) {
+            GOv5Service.getUasInterface(GOv5Service.this).setVirtualStickPosition(left, top, right, bottom);
         }
 
         @Override
         public void setIncrement(boolean enabled) {
-            GOv5Service.getUasInterface(GOv5Service.this).setRecordingAudio(enabled);
+            GOv5Service.getUasInterface(GOv5Service.this).setFeatureEnabled(enabled);
         }
 
         @Override
-        public int getInterfaceVersion() {
+        public int getInterfaceVersionNumber() {
             return 1;
         }
 
         @Override
-        public int getMaxRetries() {
+        public int getThermalIsoTempLow() {
             ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
             if (thermal == null) {
                 return Integer.MIN_VALUE;
@@ -2087,16 +2087,16 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public void setDelay(int delay) {
-            MegaphoneController.getInstance().setDelayValue(delay);
+            MegaphoneController.getInstance().applyWorkMode(delay);
         }
 
         @Override
-        public void load() {
-            GOv5Service.getUasInterface(GOv5Service.this).loadSettings();
+        public void startRCPairing() {
+            GOv5Service.getUasInterface(GOv5Service.this).listenPairing();
         }
 
         @Override
-        public void setShutterSpeed(String shutterSpeed) {
+        public void setCameraShutterSpeed(String shutterSpeed) {
             CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
             if (lens == null) {
                 return;
@@ -2106,12 +2106,12 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setUrl(String value) {
-            GOv5Service.getUasInterface(GOv5Service.this).setUrl(value);
+        public void setThermalScene(String value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setThermalScene(value);
         }
 
         @Override
-        public void setRange(double yaw) {
+        public void yawGimbal(double yaw) {
             GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
             if (gimbal == null) {
                 Log.w(GOv5Service.TAG, "yaw gimbal failed: null gimbal");
@@ -2132,7 +2132,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setMode(int value) {
+        public void setLandNowBattPct(int value) {
             GOv5Service.getUasInterface(GOv5Service.this).setLandNowBatteryPercent(value);
         }
 
@@ -2157,11 +2157,11 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public void setGridVisible(boolean visible) {
-            GOv5Service.getUasInterface(GOv5Service.this).setGridVisible(visible);
+            GOv5Service.getUasInterface(GOv5Service.this).clearReserved(visible);
         }
 
         @Override
-        public void setLensFocusMode(String mode) {
+        public void setCameraFocusMode(String mode) {
             CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
             if (lens == null) {
                 return;
@@ -2171,17 +2171,17 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void resetSettings() {
-            GOv5Service.getUasInterface(GOv5Service.this).resetCameraSettings();
+        public void toggleThermal() {
+            GOv5Service.getUasInterface(GOv5Service.this).toggleThermalDisplayMode();
         }
 
         @Override
-        public long getTimestamp() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getTimestamp();
+        public long getVideoRecordTime() {
+            return GOv5Service.getUasInterface(GOv5Service.this).getNoValueTime();
         }
 
         @Override
-        public String[] getPayloadNames() {
+        public String[] getThermalScenes() {
             ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
             if (thermal == null) {
                 return null;
@@ -2190,8 +2190,8 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void returnToHome() {
-            GOv5Service.getUasInterface(GOv5Service.this).returnHome(new UASInterface.ActionCallback() {
+        public void quickRTH() {
+            GOv5Service.getUasInterface(GOv5Service.this).returnToHome(new UASInterface.ActionCallback() {
                 @Override
                 public void onFailure(IDJIError ex) {
                     LogHelper.notifyUserError(GOv5Service.TAG, "Failed to return to home", ex);
@@ -2204,13 +2204,13 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setLevel(int value) {
-            GOv5Service.getUasInterface(GOv5Service.this).setMaxAltitudeValue(value);
+        public void setMaxAltitude(int value) {
+            GOv5Service.getUasInterface(GOv5Service.this).setMaxAltitude(value);
         }
 
         @Override
         public void setPaused(boolean paused) {
-            GOv5Service.getUasInterface(GOv5Service.this).setPausedState(paused);
+            if (paused) GOv5Service.getUasInterface(GOv5Service.this).pauseTask(); else GOv5Service.getUasInterface(GOv5Service.this).resumeTask();
         }
 
         @Override
@@ -2220,12 +2220,11 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public void setRcMode(int mode) {
-            // No action is taken beyond notifying the user.
-            LogHelper.notifyUser(GOv5Service.TAG, "RC mode not implemented");
+            GOv5Service.getUasInterface(GOv5Service.this).setControllerStickMode(mode);
         }
 
         @Override
-        public void setMsxMode(int level) {
+        public void setMSXLevel(int level) {
             // No action is taken beyond notifying the user.
             LogHelper.notifyUser(GOv5Service.TAG, "MSX not implemented");
         }
@@ -2242,16 +2241,16 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 return false;
             }
 
-            return camera.isShooting();
+            return camera.isRecording();
         }
 
         @Override
         public boolean isAirborne() {
-            return GOv5Service.getUasInterface(GOv5Service.this).isAirborne();
+            return GOv5Service.getUasInterface(GOv5Service.this).isFlying();
         }
 
         @Override
-        public void setPitch(double pitch) {
+        public void pitchGimbal(double pitch) {
             final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
 
             if (gimbal == null) {
@@ -2275,7 +2274,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public String getStatusText() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getStatusText();
+            return GOv5Service.getUasInterface(GOv5Service.this).getCalibrationStateName();
         }
 
         @Override
@@ -2284,7 +2283,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setModeName(String modeId) {
+        public void setGimbalMode(String modeId) {
             KeyHolder keyHolder = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
             if (keyHolder == null) {
                 Log.w(GOv5Service.TAG, "set gimbal mode failed: null gimbal");
@@ -2294,7 +2293,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
             // The mode id must exactly match a GimbalMode constant name. A mismatch throws before
             // any request is sent.
-            keyHolder.setValue3(GimbalKey.KeyGimbalMode, GimbalMode.valueOf(modeId), new CompletionCallback() {
+            keyHolder.setValue(GimbalKey.KeyGimbalMode, GimbalMode.valueOf(modeId), new CompletionCallback() {
                 @Override
                 public void onFailure(@NonNull IDJIError error) {
                     LogHelper.notifyUserError(GOv5Service.TAG, "Failed to set gimbal mode", error);
@@ -2307,24 +2306,24 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public boolean isRemoteControlled() {
+        public boolean canSwitchCamera() {
             // True only with two or more cameras.
             return (GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCameraCount() > 1);
         }
 
         @Override
         public String[] getMissionNames() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getMissionNames();
+            return GOv5Service.getUasInterface(GOv5Service.this).getCalibrationOrientations();
         }
 
         @Override
         public void setQuality(int quality) {
-            GOv5Service.getUasInterface(GOv5Service.this).setVideoQuality(quality);
+            GOv5Service.getUasInterface(GOv5Service.this).setVideoDataRate((double) quality);
         }
 
         @Override
-        public void setChannelMode(String mode) {
-            GOv5Service.getUasInterface(GOv5Service.this).setChannelMode(mode, new CommonCallbacks.CompletionCallback() {
+        public void setAirLinkChannelMode(String mode) {
+            GOv5Service.getUasInterface(GOv5Service.this).setChannelSelectionMode(mode, new CommonCallbacks.CompletionCallback() {
                 @Override
                 public void onFailure(@NonNull IDJIError ex) {
                     LogHelper.notifyUserError(GOv5Service.TAG, "Failed to set channel mode", ex);
@@ -2333,7 +2332,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 // Air link info is refreshed only after the change succeeds.
                 @Override
                 public void onSuccess() {
-                    GOv5Service.getUasInterface(GOv5Service.this).refreshAirLinkInfo();
+                    GOv5Service.getUasInterface(GOv5Service.this).getAirLinkInfo();
                 }
             });
         }
@@ -2349,8 +2348,8 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setRouteName(String routeName) {
-            GOv5Service.getUasInterface(GOv5Service.this).setRouteName(routeName);
+        public void setConnLossBehav(String routeName) {
+            GOv5Service.getUasInterface(GOv5Service.this).setConnectionLossBehaviour(routeName);
         }
 
         @Override
@@ -2360,27 +2359,27 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 return false;
             }
 
-            return camera.isBusy();
+            return camera.isRecording();
         }
 
         @Override
-        public String formatCoordinate(double latitude, double longitude) {
-            return GOv5Service.getUasInterface(GOv5Service.this).formatCoordinate(latitude, longitude);
+        public String setHomePosition(double latitude, double longitude) {
+            return GOv5Service.getUasInterface(GOv5Service.this).setHomeLocation(latitude, longitude);
         }
 
         @Override
-        public void setPwmOutput(int channel, int value, String label) {
-            OsdkPwmManager.getInstance().setPwmOutput(channel, value, label);
+        public void initPWM(int channel, int value, String label) {
+            OsdkPwmManager.getInstance().initPwm(channel, value, label);
         }
 
         @Override
         public boolean isSafe() {
-            return GOv5Service.getUasInterface(GOv5Service.this).isSafeModeEnabled();
+            return Boolean.TRUE.equals(GOv5Service.getUasInterface(GOv5Service.this).getDistanceLimitEnabled());
         }
 
         @Override
-        public void setTitle(String title) {
-            GOv5Service.getUasInterface(GOv5Service.this).setMultiSpectralDisplayMode2(title);
+        public void setThermalMSMode(String title) {
+            GOv5Service.getUasInterface(GOv5Service.this).setMultiSpectralDisplayMode(title);
         }
 
         @Override
@@ -2389,12 +2388,12 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public boolean isSynced() {
-            return GOv5Service.getUasInterface(GOv5Service.this).isSynced();
+            return Boolean.TRUE.equals(GOv5Service.getUasInterface(GOv5Service.this).isAdvancedModeEnabled());
         }
 
         @Override
         public void save() {
-            GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().stopListening();
+            GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().release();
         }
 
         @Override
@@ -2407,7 +2406,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
             if (thermal == null) {
                 return null;
             }
-            return DjiUtil.toStringArray(thermal.getSupportedMeasureModes());
+            return DjiUtil.toStringArray(java.util.Arrays.asList(dji.sdk.keyvalue.value.camera.ThermalTemperatureMeasureMode.values()));
         }
 
         @Override
@@ -2417,11 +2416,11 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 return null;
             }
 
-            return camera.getCameraSettings();
+            return camera.buildSettings();
         }
 
         @Override
-        public String getThermalIsothermUnit() {
+        public String getThermalIsoTempUnits() {
             ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
             if (thermal == null) {
                 return null;
@@ -2432,7 +2431,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public void setEnabled(boolean enabled) {
-            GOv5Service.getUasInterface(GOv5Service.this).setLensSwitchEnabled(enabled);
+            GOv5Service.getUasInterface(GOv5Service.this).setMissionEnabled(enabled);
         }
 
         @Override
@@ -2442,7 +2441,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public String getModelCode() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getModelCode();
+            return GOv5Service.getUasInterface(GOv5Service.this).getOptionalName();
         }
 
         @Override
@@ -2451,7 +2450,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void setFrequencyBand(String band) {
+        public void setAirLinkFreqBand(String band) {
             GOv5Service.getUasInterface(GOv5Service.this).setFrequencyBand(band, new CommonCallbacks.CompletionCallback() {
                 @Override
                 public void onFailure(@NonNull IDJIError ex) {
@@ -2461,14 +2460,14 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 // Air link info is refreshed only after the change succeeds.
                 @Override
                 public void onSuccess() {
-                    GOv5Service.getUasInterface(GOv5Service.this).refreshAirLinkInfo();
+                    GOv5Service.getUasInterface(GOv5Service.this).getAirLinkInfo();
                 }
             });
         }
 
         @Override
         public void setStabilization(boolean enabled) {
-            GOv5Service.getUasInterface(GOv5Service.this).setRtkEnabled(enabled);
+            GOv5Service.getUasInterface(GOv5Service.this).setVisionPositioning(enabled);
         }
 
         /**
@@ -2476,10 +2475,10 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
          * default and nothing changes.
          */
         @Override
-        public void setLightEnabled(DJILightType lightType, boolean enabled) {
+        public void setLightState(DJILightType lightType, boolean enabled) {
             switch (lightType) {
                 case BEACON:
-                    GOv5Service.getUasInterface(GOv5Service.this).setBeaconOn(enabled);
+                    GOv5Service.getUasInterface(GOv5Service.this).setNavBeaconEnabled(enabled);
 
                     break;
                 case AUX_TOP:
@@ -2499,21 +2498,21 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         }
 
         @Override
-        public void cancelCalibration() {
-            GOv5Service.getUasInterface(GOv5Service.this).cancelCalibration();
+        public void stopCompassCalib() {
+            GOv5Service.getUasInterface(GOv5Service.this).stopCompassCalibration();
         }
 
         @Override
         public int getMaxAltitude() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getMaxAltitude();
+            return GOv5Service.getUasInterface(GOv5Service.this).getMaxAltitudeLimit();
         }
 
         /**
-         * Drives the gimbal by speed on both axes at once. The first argument goes to the first
-         * speed slot of rotateBySpeed and the second to the second slot.
+         * Drives the gimbal by speed on both axes at once: yaw goes to the first speed slot of
+         * rotateBySpeed and pitch to the second.
          */
         @Override
-        public void setLocation(double yawSpeed, double pitchSpeed) {
+        public void steerGimbal(double pitchSpeed, double yawSpeed) {
             final GimbalController gimbal = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentGimbal();
 
             if (gimbal == null) {
@@ -2537,6 +2536,450 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         @Override
         public void applyState(boolean enabled) {
             GOv5Service.getUasInterface(GOv5Service.this).setAllowTakeoff(enabled);
+        }
+
+        // ---- calls of the plug-in that no method above answered
+
+        private UASInterface uas() {
+            return GOv5Service.getUasInterface(GOv5Service.this);
+        }
+
+        /** Tells the user that this companion has no such function. */
+        private void unsupported(String what) {
+            LogHelper.notifyUser(GOv5Service.TAG, what + " is not supported by ATAKGo v5");
+        }
+
+        @Override
+        public void checkFirmware() {
+            uas().checkFirmware();
+        }
+
+        @Override
+        public void deleteSound(String name) {
+            unsupported("Deleting sounds");
+        }
+
+        @Override
+        public boolean getActiveAvoid() {
+            return false;
+        }
+
+        @Override
+        public String getAircraftSerial() {
+            return uas().getSerialNumber();
+        }
+
+        @Override
+        public String getAlarmSound() {
+            return null;
+        }
+
+        @Override
+        public boolean getCanContinuousZoom() {
+            return uas().getCameraManager().getCurrentCameraSettings() instanceof ZoomControl;
+        }
+
+        @Override
+        public boolean getCanZoom() {
+            final CameraComponent camera = uas().getCameraManager().getCurrentCamera();
+            return camera != null && camera.hasLens(CameraLensType.CAMERA_LENS_ZOOM);
+        }
+
+        @Override
+        public boolean getCollAvoid() {
+            return Boolean.TRUE.equals(uas().avoidanceEnabled);
+        }
+
+        @Override
+        public String getCompassState() {
+            return uas().getCompassStatus();
+        }
+
+        @Override
+        public boolean getDownwardAvoid() {
+            return Boolean.TRUE.equals(uas().downwardAvoidanceEnabled);
+        }
+
+        @Override
+        public String getFileListState() {
+            return null;
+        }
+
+        @Override
+        public String[] getFileNames() {
+            return new String[0];
+        }
+
+        @Override
+        public String getGimbalCalibStatus() {
+            return uas().getGimbalCalibrationStatus();
+        }
+
+        @Override
+        public int getGoHomeAlt() {
+            final Integer height = uas().goHomeHeight;
+            return height != null ? height : 0;
+        }
+
+        @Override
+        public int getGoHomeBattPct() {
+            final Integer percent = uas().lowBatteryThreshold;
+            return percent != null ? percent : 0;
+        }
+
+        @Override
+        public boolean getHorizAvoid() {
+            return Boolean.TRUE.equals(uas().horizontalAvoidanceEnabled);
+        }
+
+        @Override
+        public int getLandNowBattPct() {
+            final Integer percent = uas().seriousLowBatteryThreshold;
+            return percent != null ? percent : 0;
+        }
+
+        @Override
+        public boolean getLandProt() {
+            return false;
+        }
+
+        @Override
+        public boolean getLinkZoomEnabled() {
+            return false;
+        }
+
+        @Override
+        public List<String> getLoadedSoundNames() {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public String[] getLogFiles() {
+            return new String[0];
+        }
+
+        @Override
+        public int getMSXLevel() {
+            return 0;
+        }
+
+        @Override
+        public int getMaxDistance() {
+            final Integer distance = uas().distanceLimit;
+            return distance != null ? distance : 0;
+        }
+
+        /** The display names of the aircraft's payloads. */
+        @Override
+        public String[] getPayloadNames() {
+            final List<DJIPayloadInfo> infos = uas().getMissionManager().getPayloadInfos();
+            if (infos == null) {
+                return new String[0];
+            }
+            final String[] names = new String[infos.size()];
+            for (int n = 0; n < names.length; n++) {
+                names[n] = infos.get(n).getDisplayName();
+            }
+            return names;
+        }
+
+        @Override
+        public boolean getPrecLand() {
+            return Boolean.TRUE.equals(uas().precisionLandingEnabled);
+        }
+
+        @Override
+        public String[] getPresetNames() {
+            return new String[0];
+        }
+
+        @Override
+        public String getResFPS() {
+            return null;
+        }
+
+        @Override
+        public List<String> getResFPSList() {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public boolean getRestrictLandingGear() {
+            return false;
+        }
+
+        @Override
+        public String[] getRouteNames() {
+            return new String[0];
+        }
+
+        @Override
+        public int getSatelliteCount() {
+            final Integer count = uas().getSatelliteCount();
+            return count != null ? count : 0;
+        }
+
+        @Override
+        public String[] getSoundNames() {
+            return new String[0];
+        }
+
+        @Override
+        public String getStorageMode() {
+            return null;
+        }
+
+        @Override
+        public boolean getThermalIsoEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean getUpwardAvoid() {
+            return Boolean.TRUE.equals(uas().upwardAvoidanceEnabled);
+        }
+
+        @Override
+        public boolean getVisionPos() {
+            return Boolean.TRUE.equals(uas().visionPositioningEnabled);
+        }
+
+        @Override
+        public boolean hasLandingGear() {
+            return false;
+        }
+
+        @Override
+        public boolean hasMSX() {
+            return false;
+        }
+
+        @Override
+        public boolean hasOSDK() {
+            return false;
+        }
+
+        /** The companion asks for its permissions when it starts. */
+        @Override
+        public boolean isPermissionsAccepted() {
+            return true;
+        }
+
+        @Override
+        public boolean isSoundPlaying() {
+            return false;
+        }
+
+        /**
+         * Turns the gimbal to a point the plug-in gives by its slant distance (meters) and
+         * bearing (degrees) from the aircraft: the pitch looks down from the aircraft's height.
+         */
+        @Override
+        public void lookAtPoint(double slantDistance, double heading) {
+            final double height = uas().getAltitude3();
+            final double pitch = slantDistance > 0 && height < slantDistance
+                    ? -Math.toDegrees(Math.asin(height / slantDistance)) : -90;
+            setPosition(pitch, heading);
+        }
+
+        @Override
+        public void refreshSoundList() {
+            unsupported("Sound lists");
+        }
+
+        @Override
+        public void resumeTask() {
+            uas().resumeTask();
+        }
+
+        @Override
+        public void setActiveAvoid(boolean enabled) {
+            unsupported("Active avoidance");
+        }
+
+        @Override
+        public void setArmed(boolean armed) {
+            if (armed) {
+                uas().startMotors();
+            } else {
+                uas().stopMotors();
+            }
+        }
+
+        @Override
+        public void setAutoMode(boolean enabled) {
+            unsupported("Auto mode");
+        }
+
+        @Override
+        public void setCameraAELock(boolean locked) {
+            unsupported("Exposure lock");
+        }
+
+        @Override
+        public void setCameraFocusRing(int value) {
+            unsupported("Focus ring");
+        }
+
+        @Override
+        public void setCameraModePhoto() {
+            uas().setPhotoMode();
+        }
+
+        @Override
+        public void setCameraModeVideo() {
+            uas().setVideoMode();
+        }
+
+        @Override
+        public void setCameraResFrameRate(String value) {
+            unsupported("Resolution and frame rate");
+        }
+
+        @Override
+        public void setCollAvoid(boolean enabled) {
+            uas().setObstacleAvoidance(enabled, null);
+        }
+
+        @Override
+        public void setConverterAudioFile(String path) {
+            MegaphoneController.getInstance().convertAudioFile(path);
+        }
+
+        @Override
+        public void setFileName(String name) {
+            MegaphoneController.getInstance().pushFileToMegaphone(name);
+        }
+
+        @Override
+        public void setFlightMode(int mode) {
+            unsupported("Flight modes");
+        }
+
+        @Override
+        public void setGoHomeAlt(int altitude) {
+            uas().setGoHomeHeight(altitude);
+        }
+
+        @Override
+        public void setLandingMode(int mode) {
+            unsupported("Landing modes");
+        }
+
+        @Override
+        public void setLedMode(int mode) {
+            unsupported("LED modes");
+        }
+
+        @Override
+        public void setMute(boolean muted) {
+            unsupported("Muting");
+        }
+
+        @Override
+        public void setPayloadName(String name) {
+            unsupported("Payload names");
+        }
+
+        @Override
+        public void setResFPS(String value) {
+            unsupported("Resolution and frame rate");
+        }
+
+        @Override
+        public void setSoundLoop(boolean loop) {
+            MegaphoneController.getInstance().applyPlayModeName(loop ? "LOOP" : "SINGLE");
+        }
+
+        @Override
+        public void setThermalIsoEnabled(boolean enabled) {
+            uas().setThermalIsothermEnabled(enabled);
+        }
+
+        @Override
+        public void setThermalIsoTempHigh(int value) {
+            uas().setThermalIsothermUpper(value);
+        }
+
+        @Override
+        public void setThermalIsoTempLow(int value) {
+            uas().setThermalIsothermLower(value);
+        }
+
+        @Override
+        public void setThermalIsoTempMid(int value) {
+            uas().setThermalIsothermMiddle(value);
+        }
+
+        @Override
+        public void setVirtualStickMode(boolean enabled) {
+            uas().setVirtualStickEnabled(enabled, null);
+        }
+
+        @Override
+        public void startGimbalCalib() {
+            uas().startGimbalCalibration();
+        }
+
+        @Override
+        public void startTask() {
+            uas().resumeTask();
+        }
+
+        @Override
+        public void stopRCPairing() {
+            uas().stopPairing();
+        }
+
+        @Override
+        public void stopSound() {
+            MegaphoneController.getInstance().stopPlayIfActive();
+        }
+
+        @Override
+        public void switchToNextCamera() {
+            uas().getCameraManager().selectNextComponent();
+        }
+
+        @Override
+        public void switchToNextLens() {
+            final CameraComponent camera = uas().getCameraManager().getCurrentCamera();
+            final CameraLens next = camera != null ? camera.getNextLens() : null;
+            if (next != null) {
+                uas().getCameraManager().setLensType(next.getLensType());
+            }
+        }
+
+        @Override
+        public String getCompassCalibStatus() {
+            return uas().getCompassCalibrationStatus();
+        }
+
+        @Override
+        public void toggleThermalMetering() {
+            unsupported("Thermal metering");
+        }
+
+        /** Starts recording, or stops it when the camera is recording. */
+        @Override
+        public void toggleVideoRecord() {
+            final CameraComponent camera = uas().getCameraManager().getCurrentCamera();
+            if (camera != null && camera.isRecording()) {
+                uas().stopVideoRecording();
+            } else {
+                uas().startVideoRecording();
+            }
+        }
+
+        @Override
+        public void turnOnThermalMetering() {
+            unsupported("Thermal metering");
+        }
+
+        /** The video goes to the surface the plug-in hands over, not as YUV frames. */
+        @Override
+        public boolean usesYUV() {
+            return false;
         }
     }
 }

@@ -232,7 +232,7 @@ public class MAVLinkBatteryInformationItem extends BatteryInformationItem
             int key = BatteryMonitor.makeKey(batteryStatus.compid, getBatteryId());
             if (key == selectedKey)
             {
-                setBackgroundColor(ContextCompat.getColor(getContext(), PluginResources.Colors.lightBlue));
+                setBackgroundColor(ContextCompat.getColor(getContext(), PluginResources.Color2.lightBlue));
                 ViewGroup rowLayout = (ViewGroup) itemContainer.getParent();
                 BatteryProgressBar statusBar = rowLayout.findViewById(PluginResources.ViewIds.battery_column_battery_progress);
                 statusBar.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class MAVLinkBatteryInformationItem extends BatteryInformationItem
             }
             else
             {
-                setBackgroundColor(this.getContext().getResources().getColor(PluginResources.Colors.darker_gray));
+                setBackgroundColor(this.getContext().getResources().getColor(PluginResources.Color2.darker_gray));
 
                 ViewGroup rowLayout = (ViewGroup) itemContainer.getParent();
                 View statusBar = rowLayout.findViewById(PluginResources.ViewIds.battery_column_battery_progress);

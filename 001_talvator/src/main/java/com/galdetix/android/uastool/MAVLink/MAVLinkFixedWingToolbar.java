@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnLongClickListener;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -13,7 +15,7 @@ import androidx.annotation.Nullable;
 import talvator.UASTool.Autopilot;
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.ManualControlProducer;
-import talvator.UASTool.MavlinkDefaults;
+import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkUtils;
 import talvator.UASTool.MavlinkVehicle;
 import talvator.UASTool.ParamValueMessage;
@@ -128,10 +130,10 @@ public class MAVLinkFixedWingToolbar extends VideoWidget {
             // Edits made through SettingsAdapter come back through this listener and are written
             // to the vehicle as scaled parameter values.
             loiterParam.listener = paramListener;
-            loiterParam.subtitle = autopilot.getLoiterRadiusParamName();
+            loiterParam.subtitle = autopilot.getLoiterRadiusParam();
 
             speedParam.listener = paramListener;
-            speedParam.subtitle = autopilot.getSpeedParamName();
+            speedParam.subtitle = autopilot.getCruiseSpeedParam();
         }
 
         speedButton = (Button) findViewById(PluginResources.ViewIds.fw_widget_speed);
@@ -277,7 +279,7 @@ public class MAVLinkFixedWingToolbar extends VideoWidget {
                         if(prefs.getBoolean("uastool.mavlink.pref_joystick_enabled", true)) {
                             // Falls back to the default control message name when none is stored.
                             // Its first letter, in upper case, becomes the badge.
-                            String controlMessage = prefs.getString("uastool.mavlink.pref_control_message", MavlinkDefaults.MANUAL_CONTROL_NAME)
+                            String controlMessage = prefs.getString("uastool.mavlink.pref_control_message", MavlinkPreferenceFragment2.MANUAL_CONTROL_NAME)
                                     .toUpperCase();
                             joystickButton.setBadgeChar(controlMessage.charAt(0));
                         }else{

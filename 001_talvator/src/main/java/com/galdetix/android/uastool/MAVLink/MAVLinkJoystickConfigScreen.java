@@ -253,7 +253,7 @@ public class MAVLinkJoystickConfigScreen extends UASToolScreen {
         controlTypeSpinner = findViewById(PluginResources.ViewIds.joystick_config_control_type);
         NumberParser.populateSpinner(controlTypeSpinner,
                 ManualControlProducer.Mode.values(),
-                thread.joystickSettings.getControlMessage().name());
+                thread.modeMonitor.getMode().name());
         // The choice goes to preferences only. prefsListener then repopulates the spinner from the
         // stored value.
         controlTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -346,7 +346,7 @@ public class MAVLinkJoystickConfigScreen extends UASToolScreen {
         joystickEnabledBox = findViewById(PluginResources.ViewIds.joystick_control_enabled);
         // The box is set before its listener is attached, so the initial state is not written to
         // preferences.
-        joystickEnabledBox.setChecked(thread.joystickSettings.joystickEnabled);
+        joystickEnabledBox.setChecked(thread.modeMonitor.enabled);
         joystickEnabledBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -83,7 +83,7 @@ public class MAVLinkModeEdit extends DrawerEdit {
 
                 VideoUIButton lv = findViewById(
                         PluginResources.ViewIds.mavlink_drawer_showall);
-                FlightModeList fml = vehicle.getFlightStack().getFlightModes();
+                FlightModeList fml = vehicle.getFlightStack().getModeTable();
                 lv.setVisibility(
                         fml.hasFlaggedModes() ? View.VISIBLE : View.GONE);
 

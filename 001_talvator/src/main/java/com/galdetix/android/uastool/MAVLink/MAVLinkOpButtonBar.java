@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnLongClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,7 +17,7 @@ import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.UiPrefManager;
 import talvator.UASTool.ControllerContext;
 import talvator.UASTool.MavlinkLmDialect;
-import talvator.UASTool.MavlinkDefaults;
+import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.LinkHealth;
 import talvator.UASTool.VehicleController;
 
@@ -97,8 +99,8 @@ public class MAVLinkOpButtonBar extends ButtonBar {
             public void run() {
                 TextView v = getArmedTextView();
                 TextView modeStatus = getModeTextView();
-                String armed_text = context.getString(PluginResources.Strings.armed);
-                String disarmed_text = context.getString(PluginResources.Strings.disarmed);
+                String armed_text = context.getString(PluginResources.StringIds.armed);
+                String disarmed_text = context.getString(PluginResources.StringIds.disarmed);
                 // A null mode leaves the current text as it is. The toast only fires on a real
                 // change, and never when the label still shows the "none" placeholder, so the
                 // first mode set after startup stays silent.
@@ -107,7 +109,7 @@ public class MAVLinkOpButtonBar extends ButtonBar {
                     needsUpdate[0] = true;
                     if (!UASToolDropDownReceiver.getInstance().getPluginContext().getResources()
                             .getString(
-                                    PluginResources.Strings.video_ui_none_operator).equals(
+                                    PluginResources.StringIds.video_ui_none_operator).equals(
                             getModeTextView().getText().toString()))
                         UASToolDropDownReceiver.showToast(mode, 1);
                     modeStatus.setText(mode);
@@ -340,7 +342,7 @@ public class MAVLinkOpButtonBar extends ButtonBar {
                             break;
                         case "uastool.mavlink.pref_triggerbar":
                             boolean isTriggerBtnSet = sharedPreferences.getBoolean(s,
-                                    MavlinkDefaults.FALSE_VALUE);
+                                    MavlinkPreferenceFragment2.DEFAULT_TRIGGERBAR);
                             setButtonVisibility(triggersButton, isTriggerBtnSet ? VISIBLE : GONE);
                             break;
                         case "uastool.mavlink.pref_arm_button":
@@ -350,7 +352,7 @@ public class MAVLinkOpButtonBar extends ButtonBar {
                             // Shown only when the preference is set and the vehicle reports a
                             // plane type. With no vehicle or controller, the button is hidden.
                             boolean isFixedWingBtnSet = sharedPreferences.getBoolean(s,
-                                    MavlinkDefaults.DEFAULT_FALSE);
+                                    MavlinkPreferenceFragment2.DEFAULT_FIXED_WING_TOOLBAR);
                             boolean isPlane = false;
                             if (vehicle != null) {
                                 ControllerContext controller = vehicle.getVehicle();

@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import talvator.UASTool.AlertDialogBuilder;
 import talvator.UASTool.ArduPilotDialect;
 import talvator.UASTool.ControllerContext;
+import talvator.UASTool.MavlinkVehicle;
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkUtils;
 import talvator.UASTool.MetadataItem;
@@ -81,6 +82,18 @@ public class MAVLinkParamEditor extends SettingsScreen {
     public static final SettingsItem.ChoiceEntry[] ENABLED_OPTIONS = new SettingsItem.ChoiceEntry[] {
         new SettingsItem.ChoiceEntry("0", "Disabled"),
         new SettingsItem.ChoiceEntry("1", "Enabled")
+    };
+
+    /**
+     * ArduCopter FENCE_ACTION values.
+     */
+    public static final SettingsItem.ChoiceEntry[] FENCE_ACTION_OPTIONS = new SettingsItem.ChoiceEntry[] {
+        new SettingsItem.ChoiceEntry("0", "Report Only"),
+        new SettingsItem.ChoiceEntry("1", "RTL or Land"),
+        new SettingsItem.ChoiceEntry("2", "Always Land"),
+        new SettingsItem.ChoiceEntry("3", "SmartRTL or RTL or Land"),
+        new SettingsItem.ChoiceEntry("4", "Brake or Land"),
+        new SettingsItem.ChoiceEntry("5", "SmartRTL or Land")
     };
 
     public static final SettingsItem.ChoiceEntry[] GCS_FAILSAFE_OPTIONS = new SettingsItem.ChoiceEntry[] {
@@ -397,7 +410,7 @@ public class MAVLinkParamEditor extends SettingsScreen {
      * Returns null for any item that is not a MAVLink vehicle, so every caller checks for null
      * before using it.
      */
-    private ControllerContext getMavLinkThread() {
+    private MavlinkVehicle getMavLinkThread() {
         if (selectedItem instanceof MAVLinkUASItem) {
             return ((MAVLinkUASItem)selectedItem).getVehicle();
         } else {
@@ -451,7 +464,7 @@ public class MAVLinkParamEditor extends SettingsScreen {
                                                 if (meta != null && Boolean.parseBoolean(meta.getHint())) {
                                                     MAVLinkParamEditor.confirmRebootFor(MAVLinkParamEditor.this, changed);
                                                 }
-                                                context.setParamValue(changed.subtitle, changed.getDoubleValue());
+                                                getMavLinkThread().setParamValue(changed.subtitle, changed.getDoubleValue());
                                             }
                                         };
                                     }

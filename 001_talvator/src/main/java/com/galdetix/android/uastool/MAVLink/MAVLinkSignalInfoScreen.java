@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -68,7 +69,7 @@ public class MAVLinkSignalInfoScreen extends VideoWidget
         ControllerContext mavLinkThread = getMavLinkThread();
         // The listener is registered on selection and removed again on detach.
         if(mavLinkThread != null)
-            mavLinkThread.addMessageListener(messageListener, true);
+            mavLinkThread.addMessageListenerWithInit(messageListener, true);
     }
 
     @Override

@@ -7,12 +7,14 @@ import android.content.SharedPreferences;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import talvator.UASTool.AlertDialogBuilder;
 import talvator.UASTool.ControllerContext;
+import talvator.UASTool.MavlinkVehicle;
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.ResultCallback2;
 import talvator.UASTool.ViewUtils;
@@ -130,7 +132,7 @@ public class MAVLinkTriggersBarWidget extends VideoWidget {
      * Null when no MAVLink item has been set or the item has no vehicle. Callers skip the action
      * in that case.
      */
-    protected ControllerContext getMavLinkThread() {
+    protected MavlinkVehicle getMavLinkThread() {
         return mavLinkHost != null ? this.mavLinkHost.getVehicle() : null;
     }
 

@@ -9,7 +9,7 @@ import talvator.UASTool.FrameProcessor;
 import talvator.UASTool.AircraftItemUtils;
 import talvator.UASTool.GpsStatusMessage;
 import talvator.UASTool.NumberParser;
-import talvator.UASTool.ProtocolMessage;
+import talvator.UASTool.BitField;
 import talvator.UASTool.HomeBearingData;
 import talvator.UASTool.CellVoltageMessage;
 import talvator.UASTool.Attitude2;
@@ -26,7 +26,7 @@ import com.galdetix.android.uastool.SettingsScreen;
 import com.galdetix.android.uastool.UASConfigSelectorView;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.UASItem;
-import com.galdetix.android.uastool.crsf.CrsfSettings.AltitudeMode;
+import com.galdetix.android.uastool.crsf.CrsfPrefsFragment.AltitudeMode;
 import com.galdetix.android.uastool.generic.IAircraftItem;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.plugin.R;
@@ -215,7 +215,7 @@ public class CrsfUASTool extends UASItem implements SharedPreferences.OnSharedPr
             case PREF_ALT_MODE:
                 // valueOf throws IllegalArgumentException if the stored string is not exactly an
                 // AltitudeMode constant name.
-                altitudeMode = AltitudeMode.valueOf(UASToolDropDownReceiver.getSharedPrefs().getString(key, CrsfSettings.DEFAULT_ALTITUDE_MODE));
+                altitudeMode = AltitudeMode.valueOf(UASToolDropDownReceiver.getSharedPrefs().getString(key, CrsfPrefsFragment.DEFAULT_ALTITUDE_MODE));
                 break;
         }
     }
@@ -361,13 +361,13 @@ public class CrsfUASTool extends UASItem implements SharedPreferences.OnSharedPr
                 CrsfPassthroughMessage pt = (CrsfPassthroughMessage) msg;
                 switch (pt.messageType) {
                     case 241:
-                        for(ProtocolMessage parameter : pt.parameters)
+                        for(BitField parameter : pt.parameters)
                             showStatusMessage(new String(((TextParameter) parameter).data));
                         break;
 
                     case 240:
                     case 242:
-                        for(ProtocolMessage parameter : pt.parameters) {
+                        for(BitField parameter : pt.parameters) {
                             switch (parameter.id) {
                                 case 20480: // status text
                                     PayloadBuffer status = (PayloadBuffer)parameter;

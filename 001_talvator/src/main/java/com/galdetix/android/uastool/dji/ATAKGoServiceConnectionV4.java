@@ -1704,7 +1704,7 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
     }
 
     /**
-     * Shows RcModeMismatchPrompt when the controller's stick mode differs from the target mode. It
+     * Shows JoystickModeDialog when the controller's stick mode differs from the target mode. It
      * is a no-op while either mode is still unknown.
      */
     @Override
@@ -1716,7 +1716,7 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
         if (targetMode != null && currentMode != null
                 && !targetMode.equals(currentMode)) {
             ((Activity) ((View) MapView.getMapView()).getContext())
-                    .runOnUiThread(new RcModeMismatchPrompt(this, context,
+                    .runOnUiThread(new JoystickModeDialog(this, context,
                             targetMode));
         }
     }
@@ -2669,13 +2669,13 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
             currentRcMode.set(rcMode);
             // The preferred mode is stored by name in shared prefs, and the default stick mode is
             // written back as its string form when none is set.
-            RcStickModeAdapter.StickMode preferredMode = RcStickModeAdapter.StickMode.fromName(
+            RcStickModeAdapter.RcStickMode preferredMode = RcStickModeAdapter.RcStickMode.fromLabel(
                     UASToolDropDownReceiver.getSharedPrefs().getString("uastool.dji.pref_rc_mode",
-                            RcStickModeAdapter.StickMode.getDefault().toString()));
+                            RcStickModeAdapter.RcStickMode.getDefault().toString()));
             // An unrecognised preference name leaves targetRcMode at whatever it already held,
             // which may be a mode set earlier through setRcMode.
             if (preferredMode != null) {
-                targetRcMode.set(preferredMode.getModeNumber());
+                targetRcMode.set(preferredMode.getCode());
             }
             Integer targetMode = targetRcMode.get();
             // Integer.equals(int) autoboxes rcMode, so two equal modes never prompt. A null target

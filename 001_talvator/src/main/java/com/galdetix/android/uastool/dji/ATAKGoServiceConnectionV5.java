@@ -13,12 +13,12 @@ import android.util.Pair;
 import android.view.View;
 
 import talvator.UASTool.ControllerHub;
-import talvator.UASTool.DjiAtakInterface;
 import talvator.UASTool.DjiUasPlatform;
 import talvator.UASTool.DjiV5Defaults;
 import talvator.UASTool.RcStickModeAdapter;
-import talvator.UASTool.StatusListener;
 
+import com.galdetix.android.atakgov5.dji.DjiAtakInterface;
+import com.galdetix.android.atakgov5.dji.DjiRemote;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.UASItem;
@@ -68,11 +68,11 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
      * Receives callbacks from the service. The same stub is registered in onServiceConnected and
      * returned by onBind.
      */
-    protected final StatusListener.Stub callbackStub = new StatusListener.Stub() {
+    protected final DjiRemote.Stub callbackStub = new DjiRemote.Stub() {
 
         // toggles the LRF overlay preference
         @Override
-        public void reset() {
+        public void toggleLrf() {
             final SharedPreferences sharedPrefs = UASToolDropDownReceiver.getSharedPrefs();
             // The toast names the new state: a stored true shows "off" and writes false. apply()
             // updates memory at once and writes to disk in the background.
@@ -90,13 +90,13 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
 
         // whether the zoom dial drives the IR lens
         @Override
-        public boolean isReady() {
+        public boolean isZoomDialIRLensEnabled() {
             // Defaults to true when the key was never written.
             return UASToolDropDownReceiver.getSharedPrefs().getBoolean("uastool.djiv5.pref_zoom_dial_ir_lens", true);
         }
 
         @Override
-        public void onPayloadData(DJIPayloadIndex payloadIndex, int[] data, String source) {
+        public void onPayloadWidgetValuesChanged(DJIPayloadIndex payloadIndex, int[] data, String source) {
             DJIMonitor.onPayloadData(payloadIndex, data, source);
         }
 
@@ -106,19 +106,19 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         }
 
         @Override
-        public void onPayloadInfo(DJIPayloadIndex payloadIndex, DJIPayloadInfo info) {
+        public void onPayloadInfoChanged(DJIPayloadIndex payloadIndex, DJIPayloadInfo info) {
             DJIMonitor.onPayloadInfo(payloadIndex, info);
         }
 
         // whether the video frame rate should be limited
         @Override
-        public boolean isConnected() {
+        public boolean isLimitFpsEnabled() {
             // Uses DjiV5Defaults.LIMIT_FPS when the key was never written.
             return UASToolDropDownReceiver.getSharedPrefs().getBoolean("uastool.djiv5.pref_limit_fps", DjiV5Defaults.LIMIT_FPS);
         }
 
         @Override
-        public void doCamerashot() {
+        public void takeShot() {
             // Without a DJI item in the status list the user gets a toast instead of a shot.
             final UASItem airframe = StatusList.getInstance().findByType(DjiUasPlatform.class);
             if (airframe != null) {
@@ -129,7 +129,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         }
 
         @Override
-        public void doMapshot() {
+        public void takeMapshot() {
             final UASItem uasItem = StatusList.getInstance().findByType(DjiUasPlatform.class);
             if (uasItem != null) {
                 // A mapshot needs both a DJI item and the operator control fragment. Each missing
@@ -146,12 +146,12 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         }
 
         @Override
-        public void doToast(String msg, int duration) {
+        public void showToast(String msg, int duration) {
             UASToolDropDownReceiver.toast(msg, duration);
         }
 
         @Override
-        public void dropPOI() {
+        public void dropPoi() {
             final UASItem airframe = StatusList.getInstance().findByType(DjiUasPlatform.class);
             // The lookup result is passed on even when no DJI item is found, so dropPOI receives
             // null in that case.
@@ -159,7 +159,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         }
 
         @Override
-        public void formatInternalDone(String statusMsg) {
+        public void notifyInternalStorageFormatted(String statusMsg) {
             // called when internal memory format finished
             UASToolScreen current = UASToolDropDownReceiver.getInstance().getMainPager().getCurrentFragment().getCurrentScreen();
             // The result is dropped unless the settings screen is the one currently showing.
@@ -168,7 +168,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         }
 
         @Override
-        public void formatSDCardDone(String statusMsg) {
+        public void onSdCardFormatDone(String statusMsg) {
             // called when SDCard format finished
             UASToolScreen current = UASToolDropDownReceiver.getInstance().getMainPager().getCurrentFragment().getCurrentScreen();
             // The result is dropped unless the settings screen is the one currently showing.
@@ -186,7 +186,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         }
 
         @Override
-        public void onMessage(String uid, String model) {
+        public void notifyProduct(String uid, String model) {
             // The connection state is reset and permissions are rechecked before the monitor hears
             // of the new aircraft. The monitor therefore starts from cleared joystick and range
             // values.
@@ -217,12 +217,12 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         }
 
         @Override
-        public void onCameraSettingsChanged(DJICameraSettings settings) {
+        public void pushCameraSettings(DJICameraSettings settings) {
             DJIMonitor.onCameraSettingsChanged(settings);
         }
 
         @Override
-        public void onDiagnosticInfoUpdate(List<String> entries) {
+        public void updateDeviceHealth(List<String> entries) {
             final DjiUasPlatform uasItem = StatusList.getInstance().findByType(DjiUasPlatform.class);
             if (uasItem != null) {
                 List<Pair<Integer, String>> pairs = new ArrayList<>();
@@ -250,24 +250,24 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         }
 
         @Override
-        public void onLightStateChanged(DJILightType type, boolean isAvailable, boolean isOn) {
-            DJIMonitor.onLightStateChanged(type, isAvailable, isOn);
+        public void sendLightState(DJILightType type, boolean isOn, boolean frontLedOn) {
+            DJIMonitor.onLightStateChanged(type, isOn, !frontLedOn);
         }
 
         @Override
-        public void onLinkZoomChanged(boolean enabled) {
+        public void pushLinkZoom(boolean enabled) {
             DJIMonitor.onLinkZoomChanged(enabled);
         }
 
         @Override
-        public void onObstacleRangeUpdate(double meters) {
+        public void updateObstacleDistance(double meters) {
             // Stored in a static field shared with the base class. resetConnectionState sets it
             // back to null on each new connection.
             ATAKGoServiceConnection.cachedDoubleValue.set(meters);
         }
 
         @Override
-        public void onPhysicalJoystickMoved(int leftStickX, int leftStickY, int rightStickX, int rightStickY) {
+        public void notifyJoystickMoved(int leftStickX, int leftStickY, int rightStickX, int rightStickY) {
             final UASItem airframe = StatusList.getInstance().findByType(DjiUasPlatform.class);
             if (airframe != null) {
                 // Any physical stick movement cancels a manual GPS target. The stick values
@@ -282,7 +282,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         }
 
         @Override
-        public void onPlatformDisconnected() {
+        public void notifyNoProduct() {
             final PlatformMonitor pm = UASToolDropDownReceiver.getInstance().getPlatformMonitor();
             // Only a DJIMonitorV5 is marked disconnected. Any other monitor is left as it is.
             if (pm instanceof DJIMonitorV5) {
@@ -311,7 +311,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         }
 
         @Override
-        public void onUASPairingStopped() {
+        public void notifyPairingStopped() {
             UASToolScreen current = UASToolDropDownReceiver.getInstance().getMainPager().getCurrentFragment().getCurrentScreen();
             // Dropped unless the pairing screen is the one showing.
             if (current instanceof DJIRCPairScreen)
@@ -341,13 +341,13 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
 
         // whether the zoom dial switches lenses
         @Override
-        public boolean isBroadcasting() {
+        public boolean isZoomDialLensSwitchEnabled() {
             // Defaults to true when the key was never written.
             return UASToolDropDownReceiver.getSharedPrefs().getBoolean("uastool.djiv5.pref_zoom_dial_lens_switch", true);
         }
 
         @Override
-        public void taskFinished_aidl(String status, String details) {
+        public void taskFinished(String status, String details) {
             UASItem airframe = StatusList.getInstance().findByType(DjiUasPlatform.class);
             if (airframe != null) {
                 // Every task callback reports under TASK_ID, so all tasks from this connection
@@ -372,7 +372,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         }
 
         @Override
-        public void taskRefused_aidl(String reason) {
+        public void taskRefused(String reason) {
             UASItem airframe = StatusList.getInstance().findByType(DjiUasPlatform.class);
             if (airframe != null) {
                 airframe.taskRefused(TASK_ID, reason);
@@ -412,9 +412,9 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         }
 
         @Override
-        public void toggleAR() {
+        public void toggleAr() {
             final SharedPreferences sharedPrefs = UASToolDropDownReceiver.getSharedPrefs();
-            // Same toggle pattern as reset(): a stored false shows "on" and writes true.
+            // Same toggle pattern as toggleLrf(): a stored false shows "on" and writes true.
             boolean oldPref = sharedPrefs.getBoolean("uastool.pref_ui_ar_on", PrefDefaults.UI_AR_ON);
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.augmented_reality_on_off) + " " + appContext.getString(oldPref ? PluginResources.StringIds.off : PluginResources.StringIds.on));
             final SharedPreferences.Editor editor = sharedPrefs.edit();
@@ -431,9 +431,9 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         }
 
         @Override
-        public void toggleObjectDetect() {
+        public void toggleObjectDetection() {
             final SharedPreferences sharedPrefs = UASToolDropDownReceiver.getSharedPrefs();
-            // Same toggle pattern as reset(): a stored false shows "on" and writes true.
+            // Same toggle pattern as toggleLrf(): a stored false shows "on" and writes true.
             boolean oldPref = sharedPrefs.getBoolean("uastool.pref_ui_detection_on", PrefDefaults.UI_DETECTION_ON);
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.object_detection_on_off) + " " + appContext.getString(oldPref ? PluginResources.StringIds.off : PluginResources.StringIds.on));
             final SharedPreferences.Editor editor = sharedPrefs.edit();
@@ -447,9 +447,30 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         }
 
         @Override
-        public void tryTelemUpdate(double latitude, double longitude, double altitude, double yaw, double pitch, double roll, double speed) {
+        public void updateTelemetry(double latitude, double longitude, double altitude, double pitch, double yaw, double horizontalFov, double verticalFov) {
             // Telemetry goes to the enclosing connection rather than to a status item.
-            ATAKGoServiceConnectionV5.this.updateTelemetry(latitude, longitude, altitude, yaw, pitch, roll, speed);
+            ATAKGoServiceConnectionV5.this.updateTelemetry(latitude, longitude, altitude, yaw, pitch, horizontalFov, verticalFov);
+        }
+
+        @Override
+        public void updateMegaphoneStatus(int volume, int playMode, int workMode, String status) {
+            DJIMonitor.onSpeakerStatus(volume, playMode, workMode, status);
+        }
+
+        @Override
+        public void setGimbalCapabilities(float minPitch, float maxPitch, float minYaw, float maxYaw, float minRoll, float maxRoll) {
+            final UASItem airframe = StatusList.getInstance().findByType(DjiUasPlatform.class);
+            if (airframe != null) {
+                airframe.setGimbalLimits((int) minPitch, (int) maxPitch, (int) minYaw, (int) maxYaw);
+            }
+        }
+
+        @Override
+        public void setVideoSize(int width, int height) {
+            final UASItem airframe = StatusList.getInstance().findByType(DjiUasPlatform.class);
+            if (airframe != null && airframe.getReflector() != null) {
+                airframe.getReflector().mediaSizeChanged(width, height);
+            }
         }
     };
 
@@ -481,7 +502,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             }
 
             // Registers the same stub that onBind hands out, so the service can deliver the
-            // StatusListener callbacks.
+            // DjiRemote callbacks.
             aidlService.registerCallback(callbackStub);
         } catch (RemoteException re) {
             Log.e(TAG12, "DJI exception calling remote service: ", re);
@@ -497,19 +518,19 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         // Check the RC mode reported by the service against the stored preference.
 
         try {
-            // targetJoystickMode receives the mode reported by the service, not the user's stored
+            // currentRcMode receives the mode reported by the service, not the user's stored
             // choice.
             int mode = aidlService.getRcMode();
-            targetJoystickMode.set(mode);
+            currentRcMode.set(mode);
             // The preference falls back to the default mode's label when the key was never
-            // written. When fromLabel gives null, joystickMode keeps whatever value it held
+            // written. When fromLabel gives null, targetRcMode keeps whatever value it held
             // before.
             RcStickModeAdapter.RcStickMode rcStickMode = RcStickModeAdapter.RcStickMode.fromLabel(UASToolDropDownReceiver.getSharedPrefs().getString("uastool.djiv5.pref_rc_mode", RcStickModeAdapter.RcStickMode.getDefault().toString()));
             if (rcStickMode != null) {
-                joystickMode.set(rcStickMode.getCode());
+                targetRcMode.set(rcStickMode.getCode());
             }
 
-            Integer target = joystickMode.get();
+            Integer target = targetRcMode.get();
             if (target != null) {
                 target.equals(mode);
             }
@@ -522,8 +543,8 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     protected void promptRcModeChange(Context context) {
         // Prompts only when both modes are known and differ. For example, stored 2 against
         // reported 1 prompts; stored 2 against an unknown reported mode does not.
-        Integer target = joystickMode.get();
-        Integer current = targetJoystickMode.get();
+        Integer target = targetRcMode.get();
+        Integer current = currentRcMode.get();
         if (target != null && current != null && !target.equals(current)) {
             ((Activity) ((View) MapView.getMapView()).getContext())
                     .runOnUiThread(new JoystickModeDialog(this, context, target));
@@ -534,14 +555,14 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     protected void resetConnectionState() {
         // Order matters. The controller hub is reset while the service can still answer hasOSDK.
         // Cached values are cleared next. Only then does onInitialize fill the stick modes again.
-        // Clearing targetJoystickMode first means a failed getRcMode leaves it null. That keeps
+        // Clearing currentRcMode first means a failed getRcMode leaves it null. That keeps
         // promptRcModeChange from prompting on a mode from the previous connection.
-        if (isWaypointMode()) {
+        if (hasOSDK()) {
             ControllerHub.getInstance().reset();
         }
         // Cleared so that no obstacle range from before the new connection survives.
         ATAKGoServiceConnection.cachedDoubleValue.set(null);
-        targetJoystickMode.set(null);
+        currentRcMode.set(null);
         onInitialize(((View) MapView.getMapView()).getContext());
     }
 
@@ -655,7 +676,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void takeOff() {
+    public void pauseTask() {
         if (aidlService == null) return;
         try {
             aidlService.pauseTask();
@@ -665,7 +686,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void startHome() {
+    public void resetGimbal() {
         if (aidlService == null) return;
         try {
             aidlService.resetGimbal();
@@ -685,7 +706,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void resetGimbal() {
+    public void stopTaskNow() {
         if (aidlService == null) return;
         try {
             aidlService.stopTaskNow();
@@ -715,7 +736,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setMissionTitle(String playMode) {
+    public void setConverterAudioFile(String playMode) {
         if (aidlService == null) return;
         try {
             aidlService.setConverterAudioFile(playMode);
@@ -725,7 +746,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setPilotName(String playMode) {
+    public void setPayloadName(String playMode) {
         if (aidlService == null) return;
         try {
             aidlService.setPayloadName(playMode);
@@ -735,7 +756,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setPayloadName(String value) {
+    public void setCameraExpComp(String value) {
         if (aidlService == null) return;
         try {
             aidlService.setCameraExpComp(value);
@@ -745,7 +766,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setLightMode(String playMode) {
+    public void setFileName(String playMode) {
         if (aidlService == null) return;
         try {
             aidlService.setFileName(playMode);
@@ -755,7 +776,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setPayloadLabel(String playMode) {
+    public synchronized void loadSound(String playMode) {
         if (aidlService == null) return;
         try {
             aidlService.loadSound(playMode);
@@ -765,7 +786,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setVideoTitle(String value) {
+    public void setCameraExpMode(String value) {
         if (aidlService == null) return;
         try {
             aidlService.setCameraExpMode(value);
@@ -775,7 +796,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setRecordingLabel(String value) {
+    public void setCameraFocusMode(String value) {
         if (aidlService == null) return;
         try {
             aidlService.setCameraFocusMode(value);
@@ -785,7 +806,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setStreamName(String value) {
+    public void setCameraISO(String value) {
         if (aidlService == null) return;
         try {
             aidlService.setCameraISO(value);
@@ -805,7 +826,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setExposureIndex(int index) {
+    public void setFlightMode(int index) {
         if (aidlService == null) return;
         try {
             aidlService.setFlightMode(index);
@@ -815,7 +836,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setZoomLevel(int zoomValue) {
+    public void selectCamera(int zoomValue) {
         if (aidlService == null) return;
         try {
             aidlService.selectCamera(zoomValue);
@@ -825,7 +846,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setGimbalIndex(int index) {
+    public void setCameraFocusRing(int index) {
         if (aidlService == null) return;
         try {
             aidlService.setCameraFocusRing(index);
@@ -835,7 +856,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setAltitudeLimit(int playMode) {
+    public void setLandingMode(int playMode) {
         if (aidlService == null) return;
         try {
             aidlService.setLandingMode(playMode);
@@ -845,7 +866,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setFocusMode(int playMode) {
+    public void quickTakeoff(int playMode) {
         if (aidlService == null) return;
         try {
             aidlService.quickTakeoff(playMode);
@@ -855,7 +876,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setFocusDistance(double value) {
+    public void yawGimbalSteer(double value) {
         if (aidlService == null) return;
         try {
             aidlService.yawGimbalSteer(value);
@@ -865,7 +886,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void startSimulation() {
+    public void resumeTask() {
         if (aidlService == null) return;
         try {
             aidlService.resumeTask();
@@ -875,7 +896,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void scanPayloads() {
+    public void zoomOut() {
         if (aidlService == null) return;
         try {
             aidlService.zoomOut();
@@ -885,7 +906,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void engageLanding() {
+    public void quickLanding() {
         if (aidlService == null) return;
         try {
             aidlService.quickLanding();
@@ -895,7 +916,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setTargetLocation(double lat, double lng) {
+    public void lookAtPointDelta(double lat, double lng) {
         if (aidlService == null) return;
         try {
             aidlService.lookAtPointDelta(lat, lng);
@@ -905,7 +926,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void startCalibration() {
+    public void startTask() {
         if (aidlService == null) return;
         try {
             aidlService.startTask();
@@ -915,7 +936,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setZoomRatio(double value) {
+    public void yawGimbal(double value) {
         if (aidlService == null) return;
         try {
             aidlService.yawGimbal(value);
@@ -925,7 +946,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setThrottle(double value) {
+    public void pitchGimbal(double value) {
         if (aidlService == null) return;
         try {
             aidlService.pitchGimbal(value);
@@ -955,7 +976,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setHomeLocation(double lat, double lng) {
+    public void lookAtPoint(double lat, double lng) {
         if (aidlService == null) return;
         try {
             aidlService.lookAtPoint(lat, lng);
@@ -965,7 +986,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void logEvent(String category, String action, String label) {
+    public void takeCameraPicture(String category, String action, String label) {
         if (aidlService == null) return;
         try {
             aidlService.takeCameraPicture(category, action, label);
@@ -975,7 +996,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setAircraftFilter(String value) {
+    public synchronized void setAirLinkBandwidth(String value) {
         if (aidlService == null) return;
         try {
             aidlService.setAirLinkBandwidth(value);
@@ -985,7 +1006,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setGimbalLabel(String value) {
+    public synchronized void setThermalMSType(String value) {
         if (aidlService == null) return;
         try {
             aidlService.setThermalMSType(value);
@@ -996,7 +1017,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setAirframeLabel(String value) {
+    public void setCameraResFrameRate(String value) {
         if (aidlService == null) return;
         try {
             aidlService.setCameraResFrameRate(value);
@@ -1006,7 +1027,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setAircraftLabel(String value) {
+    public synchronized void deleteSound(String value) {
         if (aidlService == null) return;
         try {
             aidlService.deleteSound(value);
@@ -1016,7 +1037,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setCameraLabel(String value) {
+    public synchronized void setAirLinkChannelMode(String value) {
         if (aidlService == null) return;
         try {
             aidlService.setAirLinkChannelMode(value);
@@ -1026,7 +1047,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setAirLinkFreqBand(String value) {
+    public synchronized void setAirLinkFrequencyBand(String value) {
         if (aidlService == null) return;
         try {
             aidlService.setAirLinkFreqBand(value);
@@ -1048,7 +1069,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void startUpload() {
+    public synchronized void refreshSoundList() {
         if (aidlService == null) return;
         try {
             aidlService.refreshSoundList();
@@ -1070,7 +1091,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setChannelEnabled(int cellIndex, boolean enabled) {
+    public synchronized void setSpeakerVolume(int cellIndex, boolean enabled) {
         if (aidlService == null) return;
         try {
             aidlService.setSpeakerVolume(cellIndex, enabled);
@@ -1080,7 +1101,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setLightEnabled(DJILightType type, boolean enabled) {
+    public synchronized void setLightState(DJILightType type, boolean enabled) {
         if (aidlService == null) return;
         try {
             aidlService.setLightState(type, enabled);
@@ -1104,7 +1125,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setTimeSource(String value) {
+    public synchronized void setThermalGain(String value) {
         if (aidlService == null) return;
         try {
             aidlService.setThermalGain(value);
@@ -1115,7 +1136,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setAirframeTitle(String value) {
+    public synchronized void setThermalROI(String value) {
         if (aidlService == null) return;
         try {
             aidlService.setThermalROI(value);
@@ -1126,7 +1147,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setMotorsEnabled(boolean enabled) {
+    public void setDiscreetModeEnabled(boolean enabled) {
         if (aidlService == null) return;
         try {
             aidlService.setDiscreetModeEnabled(enabled);
@@ -1137,7 +1158,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setMotorName(String value) {
+    public void setCameraNightSceneMode(String value) {
         if (aidlService == null) return;
         try {
             aidlService.setCameraNightSceneMode(value);
@@ -1147,7 +1168,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void applyCameraMode() {
+    public void setCameraModePhoto() {
         if (aidlService == null) return;
         try {
             aidlService.setCameraModePhoto();
@@ -1167,7 +1188,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void stopCalibration() {
+    public void stopTask() {
         if (aidlService == null) return;
         try {
             aidlService.stopTask();
@@ -1178,12 +1199,12 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
 
     @Override
     public void startWaypointMission() {
-        // Shares takeOff's remote call and sends nothing of its own.
-        takeOff();
+        // Shares pauseTask's remote call and sends nothing of its own.
+        pauseTask();
     }
 
     @Override
-    public void setCameraIndex(int index) {
+    public void quickAltitude(int index) {
         if (aidlService == null) return;
         try {
             aidlService.quickAltitude(index);
@@ -1193,7 +1214,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void startRecording() {
+    public void stopAtakGo() {
         if (aidlService == null) return;
         try {
             aidlService.stopAtakGo();
@@ -1203,7 +1224,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void performVideoAction() {
+    public void toggleVideoRecord() {
         if (aidlService == null) return;
         try {
             aidlService.toggleVideoRecord();
@@ -1213,7 +1234,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void resetMission() {
+    public void switchToNextCamera() {
         if (aidlService == null) return;
         try {
             aidlService.switchToNextCamera();
@@ -1233,7 +1254,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void startFollow() {
+    public synchronized void rebootAircraft() {
         if (aidlService == null) return;
         try {
             aidlService.rebootAircraft();
@@ -1243,7 +1264,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void sendPosition(int start, int stop, int pwm, String load) {
+    public void setPWM(int start, int stop, int pwm, String load) {
         if (aidlService == null) return;
         try {
             aidlService.setPWM(start, stop, pwm, load);
@@ -1263,7 +1284,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setMissionLabel(String add) {
+    public synchronized void setNote(String add) {
         if (aidlService == null) return;
         try {
             aidlService.setNote(add);
@@ -1273,7 +1294,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setMotorLabel(String add) {
+    public synchronized void setThermalPipPosition(String add) {
         if (aidlService == null) return;
         try {
             aidlService.setThermalPipPosition(add);
@@ -1284,7 +1305,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setGimbalLocked(boolean add) {
+    public synchronized void setArmed(boolean add) {
         if (aidlService == null) return;
         try {
             aidlService.setArmed(add);
@@ -1294,7 +1315,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setHomeLocked(boolean add) {
+    public synchronized void setMute(boolean add) {
         if (aidlService == null) return;
         try {
             aidlService.setMute(add);
@@ -1304,7 +1325,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setLockTitle(String add) {
+    public synchronized void setThermalScene(String add) {
         if (aidlService == null) return;
         try {
             aidlService.setThermalScene(add);
@@ -1315,7 +1336,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setRecordingPath(String add) {
+    public synchronized void setThermalMSMode(String add) {
         if (aidlService == null) return;
         try {
             aidlService.setThermalMSMode(add);
@@ -1326,7 +1347,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setStreamLabel(String add) {
+    public synchronized void setThermalPalette(String add) {
         if (aidlService == null) return;
         try {
             aidlService.setThermalPalette(add);
@@ -1337,7 +1358,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setStreamProfile(int output, int input, String additional) {
+    public void initPWM(int output, int input, String additional) {
         if (aidlService == null) return;
         try {
             aidlService.initPWM(output, input, additional);
@@ -1347,7 +1368,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setCameraProfile(String mode) {
+    public synchronized void setGimbalMode(String mode) {
         if (aidlService == null) return;
         try {
             aidlService.setGimbalMode(mode);
@@ -1357,7 +1378,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setRecordingEnabled(boolean add) {
+    public synchronized void setAutoMode(boolean add) {
         if (aidlService == null) return;
         try {
             aidlService.setAutoMode(add);
@@ -1367,7 +1388,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized int getFlightMode() {
+    public synchronized int getGoHomeAlt() {
         // 0 covers both an unbound service and a failed call; the failure is toasted.
         if (aidlService == null) return 0;
         try {
@@ -1379,7 +1400,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized int getPayloadCount() {
+    public synchronized int getLandNowBattPct() {
         if (aidlService == null) return 0;
         try {
             return aidlService.getLandNowBattPct();
@@ -1390,7 +1411,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized int getRemainingFlightTime() {
+    public synchronized int getGoHomeBattPct() {
         if (aidlService == null) return 0;
         try {
             return aidlService.getGoHomeBattPct();
@@ -1413,7 +1434,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized int getSignalStrength() {
+    public synchronized int getThermalIsoTempLow() {
         if (aidlService == null) return 0;
         try {
             return aidlService.getThermalIsoTempLow();
@@ -1425,7 +1446,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized int getGpsSatelliteCount() {
+    public synchronized int getThermalIsoTempMax() {
         if (aidlService == null) return 0;
         try {
             return aidlService.getThermalIsoTempMax();
@@ -1437,7 +1458,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized int getMaxAltitudeLimit() {
+    public synchronized int getThermalIsoTempMid() {
         if (aidlService == null) return 0;
         try {
             return aidlService.getThermalIsoTempMid();
@@ -1449,7 +1470,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized int getVisibleSatellites() {
+    public synchronized int getMaxAltitude() {
         if (aidlService == null) return 0;
         try {
             return aidlService.getMaxAltitude();
@@ -1460,7 +1481,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized int getRcChannel() {
+    public synchronized int getMaxDistance() {
         if (aidlService == null) return 0;
         try {
             return aidlService.getMaxDistance();
@@ -1471,7 +1492,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized int getVideoResolution() {
+    public synchronized int getThermalIsoTempMin() {
         if (aidlService == null) return 0;
         try {
             return aidlService.getThermalIsoTempMin();
@@ -1483,7 +1504,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized int getWaypointCount() {
+    public synchronized int getMSXLevel() {
         if (aidlService == null) return 0;
         try {
             return aidlService.getMSXLevel();
@@ -1494,7 +1515,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized int convertSpeedIndex(int level) {
+    public synchronized int setMSXLevel(int level) {
         if (aidlService == null) return 0;
         try {
             // Returns the level it was asked for on success and 0 on failure or when unbound. A
@@ -1508,7 +1529,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public int mapIndex(int index) {
+    public int getMaxOrbitSpeed(int index) {
         // Falls back to 20 without a service or on failure. The other int getters here fall back
         // to 0.
         if (aidlService == null) return 20;
@@ -1521,7 +1542,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized int mapVideoChannel(int channel) {
+    public synchronized int setThermalIsoTempMid(int channel) {
         if (aidlService == null) return 0;
         try {
             // Same contract as convertSpeedIndex: it echoes the argument on success and gives 0
@@ -1536,7 +1557,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized int mapMode(int mode) {
+    public synchronized int setThermalIsoTempHigh(int mode) {
         if (aidlService == null) return 0;
         try {
             // Same contract as convertSpeedIndex: it echoes the argument on success and gives 0
@@ -1551,7 +1572,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized int mapPayloadSlot(int slot) {
+    public synchronized int setThermalIsoTempLow(int slot) {
         if (aidlService == null) return 0;
         try {
             // Same contract as convertSpeedIndex: it echoes the argument on success and gives 0
@@ -1581,7 +1602,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isConnectedToAircraft() {
+    public synchronized boolean getHorizAvoid() {
         if (aidlService == null) return false;
         try {
             return aidlService.getHorizAvoid();
@@ -1592,7 +1613,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public boolean isMissionActive() {
+    public boolean getLinkZoomEnabled() {
         if (aidlService == null) return false;
         try {
             return aidlService.getLinkZoomEnabled();
@@ -1603,7 +1624,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isPayloadActive() {
+    public synchronized boolean isArmed() {
         if (aidlService == null) return false;
         try {
             return aidlService.isArmed();
@@ -1614,7 +1635,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public boolean isSimulated() {
+    public boolean canSwitchLens() {
         if (aidlService == null) return false;
         try {
             return aidlService.canSwitchLens();
@@ -1625,7 +1646,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public boolean isWaypointMode() {
+    public boolean hasOSDK() {
         if (aidlService == null) return false;
         try {
             return aidlService.hasOSDK();
@@ -1636,7 +1657,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getAircraftName() {
+    public synchronized String getGimbalCalibStatus() {
         // Returns an empty string, not null, when unbound or after a failure. Several getters
         // below return null instead, so the fallback differs per method.
         if (aidlService == null) return "";
@@ -1649,7 +1670,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getSerialNumber() {
+    public synchronized String getStorageMode() {
         if (aidlService == null) return "";
         try {
             return aidlService.getStorageMode();
@@ -1660,7 +1681,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getCameraStatus() {
+    public synchronized String getThermalScene() {
         // Returns null, not an empty string, when unbound or after a failure.
         if (aidlService == null) return null;
         try {
@@ -1673,7 +1694,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getGimbalModeLabel() {
+    public synchronized String getGimbalMode() {
         if (aidlService == null) return "";
         try {
             return aidlService.getGimbalMode();
@@ -1694,7 +1715,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String formatPayloadStatus(boolean add) {
+    public synchronized String setPrecLand(boolean add) {
         if (aidlService == null) return null;
         try {
             // Returns null in every case. The outcome of the call is reported only through the
@@ -1707,7 +1728,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String formatLocationState(boolean add) {
+    public synchronized String setCollAvoid(boolean add) {
         // Returns null in every case, as formatPayloadStatus does.
         if (aidlService == null) return null;
         try {
@@ -1719,7 +1740,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getPayloadStatus() {
+    public synchronized String getThermalIsoTempUnits() {
         // Falls back to "Celsius" without a service, and again after a failed call, so callers
         // always receive a unit name.
         if (aidlService == null) return "Celsius";
@@ -1733,7 +1754,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String formatRangeState(boolean add) {
+    public synchronized String setHorizAvoid(boolean add) {
         if (aidlService == null) return null;
         try {
             aidlService.setHorizAvoid(add);
@@ -1788,7 +1809,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String formatAircraftFilter(String add) {
+    public synchronized String setResFPS(String add) {
         if (aidlService == null) return null;
         try {
             aidlService.setResFPS(add);
@@ -1799,7 +1820,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String formatTelemetryText(String add) {
+    public synchronized String setConnLossBehav(String add) {
         if (aidlService == null) return add;
         try {
             aidlService.setConnLossBehav(add);
@@ -1812,7 +1833,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String formatCoordinates(double add1, double add2) {
+    public synchronized String setHomePosition(double add1, double add2) {
         if (aidlService == null) return null;
         try {
             // The only setter here that passes back a string from the service. null means no
@@ -1825,7 +1846,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String formatSpeedValue(int add) {
+    public synchronized String setGoHomeAlt(int add) {
         if (aidlService == null) return null;
         try {
             aidlService.setGoHomeAlt(add);
@@ -1836,7 +1857,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String formatFocusMode(int add) {
+    public synchronized String setMaxAltitude(int add) {
         if (aidlService == null) return null;
         try {
             aidlService.setMaxAltitude(add);
@@ -1858,7 +1879,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String formatSwitchState(boolean add) {
+    public synchronized String setActiveAvoid(boolean add) {
         if (aidlService == null) return null;
         try {
             aidlService.setActiveAvoid(add);
@@ -1869,7 +1890,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getRouteName() {
+    public synchronized String getThermalROI() {
         if (aidlService == null) return null;
         try {
             return aidlService.getThermalROI();
@@ -1881,7 +1902,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String[] getAvailablePayloadIds() {
+    public synchronized String[] getPresetNames() {
         // null covers both an unbound service and a failed call; the failure is toasted and
         // logged.
         if (aidlService == null) return null;
@@ -1895,7 +1916,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String[] getAvailableModes() {
+    public synchronized String[] getRouteNames() {
         if (aidlService == null) return null;
         try {
             return aidlService.getRouteNames();
@@ -1906,7 +1927,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String[] getWaypointNames() {
+    public synchronized String[] getLogFiles() {
         if (aidlService == null) return null;
         try {
             return aidlService.getLogFiles();
@@ -1918,7 +1939,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String[] getRouteLabels() {
+    public synchronized String[] getThermalROIs() {
         if (aidlService == null) return null;
         try {
             return aidlService.getThermalROIs();
@@ -1930,7 +1951,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String[] getRouteIds() {
+    public synchronized String[] getPayloadNames() {
         if (aidlService == null) return null;
         try {
             return aidlService.getPayloadNames();
@@ -1942,7 +1963,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String[] getPayloadNames() {
+    public synchronized String[] getSoundNames() {
         if (aidlService == null) return null;
         try {
             return aidlService.getSoundNames();
@@ -1953,7 +1974,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String[] getCameraList() {
+    public synchronized String[] getThermalScenes() {
         if (aidlService == null) return null;
         try {
             return aidlService.getThermalScenes();
@@ -1965,7 +1986,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String[] getSupportedCameras() {
+    public synchronized String[] getFileNames() {
         if (aidlService == null) return null;
         try {
             return aidlService.getFileNames();
@@ -1977,7 +1998,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String[] getLocationLabels() {
+    public synchronized String[] getThermalGains() {
         if (aidlService == null) return null;
         try {
             return aidlService.getThermalGains();
@@ -1989,7 +2010,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getAirframeName() {
+    public synchronized String getCompassCalibStatus() {
         if (aidlService == null) return "";
         try {
             return aidlService.getCompassCalibStatus();
@@ -2000,7 +2021,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized List<String> getRouteNames() {
+    public synchronized List<String> getLoadedSoundNames() {
         if (aidlService == null) return null;
         // null covers both an unbound service and a failed call, so callers cannot rely on an
         // empty list.
@@ -2013,7 +2034,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getVideoStatus() {
+    public synchronized String getRCType() {
         // The unbound case is logged and then returns null, like a failed call.
         if (aidlService == null) {
             Log.d(TAG12, "DJI failed to get RC type: null service connection");
@@ -2028,7 +2049,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getRecordingStatus() {
+    public synchronized String getResFPS() {
         if (aidlService == null) return null;
         try {
             return aidlService.getResFPS();
@@ -2126,7 +2147,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getSensorId() {
+    public synchronized String getAircraftSerial() {
         if (aidlService == null) return null;
         try {
             return aidlService.getAircraftSerial();
@@ -2138,7 +2159,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getAltitudeText() {
+    public synchronized String getCompassState() {
         if (aidlService == null) return "";
         try {
             return aidlService.getCompassState();
@@ -2149,7 +2170,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getRollText() {
+    public synchronized String getConnLossBehav() {
         if (aidlService == null) return "";
         try {
             return aidlService.getConnLossBehav();
@@ -2160,7 +2181,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getYawText() {
+    public synchronized String getThermalGain() {
         if (aidlService == null) return null;
         try {
             return aidlService.getThermalGain();
@@ -2172,7 +2193,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getLocationText() {
+    public synchronized String getFileListState() {
         // "UNKNOWN" is returned both without a service and after a failed call.
         if (aidlService == null) return "UNKNOWN";
         try {
@@ -2184,7 +2205,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getLinkStatus() {
+    public synchronized String getCallsign() {
         if (aidlService == null) return null;
         try {
             return aidlService.getCallsign();
@@ -2196,7 +2217,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getLightState() {
+    public synchronized String getThermalPalette() {
         if (aidlService == null) return null;
         try {
             return aidlService.getThermalPalette();
@@ -2208,7 +2229,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String getMissionState() {
+    public synchronized String getAlarmSound() {
         if (aidlService == null) return null;
         try {
             return aidlService.getAlarmSound();
@@ -2220,7 +2241,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String formatPayloadSlot(int add) {
+    public synchronized String setLandNowBattPct(int add) {
         if (aidlService == null) return null;
         try {
             aidlService.setLandNowBattPct(add);
@@ -2253,7 +2274,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized LRFData getRangeFinderData() {
+    public synchronized LRFData getLRFData() {
         if (aidlService == null) return null;
         try {
             return aidlService.getLRFData();
@@ -2264,7 +2285,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isRecording() {
+    public synchronized boolean getLRFOn() {
         if (aidlService == null) return false;
         try {
             return aidlService.getLRFOn();
@@ -2299,7 +2320,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isCameraReady() {
+    public synchronized boolean getLandProt() {
         if (aidlService == null) return false;
         try {
             return aidlService.getLandProt();
@@ -2310,7 +2331,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isLightSupported(DJILightType type) {
+    public synchronized boolean hasLight(DJILightType type) {
         if (aidlService == null) return false;
         try {
             return aidlService.hasLight(type);
@@ -2322,7 +2343,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isPreflightChecked() {
+    public synchronized boolean hasMSX() {
         if (aidlService == null) return false;
         try {
             // Catches every Exception, not only RemoteException, so any failure reads as false and
@@ -2336,7 +2357,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isRangeFinderReady() {
+    public synchronized boolean isRecording() {
         if (aidlService == null) return false;
         try {
             return aidlService.isRecording();
@@ -2349,7 +2370,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isDataValid() {
+    public synchronized boolean getActiveAvoid() {
         if (aidlService == null) return false;
         try {
             return aidlService.getActiveAvoid();
@@ -2360,7 +2381,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isMotorRunning() {
+    public synchronized boolean getUpwardAvoid() {
         if (aidlService == null) return false;
         try {
             return aidlService.getUpwardAvoid();
@@ -2371,7 +2392,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isCameraConnected() {
+    public synchronized boolean hasLandingGear() {
         if (aidlService == null) return false;
         try {
             return aidlService.hasLandingGear();
@@ -2382,7 +2403,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isRecordingReady() {
+    public synchronized boolean hasThermalCamera() {
         if (aidlService == null) return false;
         try {
             return aidlService.hasThermalCamera();
@@ -2393,7 +2414,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isAircraftLinked() {
+    public synchronized boolean getCollAvoid() {
         if (aidlService == null) return false;
         try {
             return aidlService.getCollAvoid();
@@ -2404,7 +2425,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public boolean isThermalEnabled() {
+    public boolean getCanZoom() {
         if (aidlService == null) return false;
         try {
             return aidlService.getCanZoom();
@@ -2415,7 +2436,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public boolean isThermalEnabled2() {
+    public boolean isFlying() {
         if (aidlService == null) return false;
         try {
             return aidlService.isFlying();
@@ -2426,7 +2447,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isLinkUp() {
+    public synchronized boolean getVisionPos() {
         if (aidlService == null) return false;
         try {
             return aidlService.getVisionPos();
@@ -2437,7 +2458,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isVideoStreaming() {
+    public synchronized boolean getAllowTakeoff() {
         if (aidlService == null) return false;
         try {
             return aidlService.getAllowTakeoff();
@@ -2448,7 +2469,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isDiscreetModeEnabled() {
         if (aidlService == null) return false;
         try {
             return aidlService.isDiscreetModeEnabled();
@@ -2461,7 +2482,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isAutoMode() {
+    public synchronized boolean getRestrictLandingGear() {
         if (aidlService == null) return false;
         try {
             return aidlService.getRestrictLandingGear();
@@ -2486,7 +2507,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isTemperatureOk() {
+    public synchronized boolean isConnected() {
         if (aidlService == null) return false;
         try {
             return aidlService.isConnected();
@@ -2498,7 +2519,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public boolean isGimbalActive() {
+    public boolean getCanContinuousZoom() {
         if (aidlService == null) return false;
         try {
             return aidlService.getCanContinuousZoom();
@@ -2509,7 +2530,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean areMotorsOn() {
         if (aidlService == null) return false;
         try {
             return aidlService.areMotorsOn();
@@ -2520,7 +2541,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isYawLocked() {
+    public synchronized boolean getDownwardAvoid() {
         if (aidlService == null) return false;
         try {
             return aidlService.getDownwardAvoid();
@@ -2553,7 +2574,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setSpeedLimit(int speed) {
+    public synchronized void setLedMode(int speed) {
         if (aidlService == null) return;
         try {
             aidlService.setLedMode(speed);
@@ -2575,7 +2596,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setWaypointName(String playMode) {
+    public synchronized void setCurrentSound(String playMode) {
         if (aidlService == null) return;
         try {
             aidlService.setCurrentSound(playMode);
@@ -2585,7 +2606,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setLoggingEnabled(boolean add) {
+    public void setCameraAELock(boolean add) {
         if (aidlService == null) return;
         try {
             aidlService.setCameraAELock(add);
@@ -2595,7 +2616,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setRouteLabel(String playMode) {
+    public synchronized void playSound(String playMode) {
         if (aidlService == null) return;
         try {
             aidlService.playSound(playMode);
@@ -2615,7 +2636,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setFollowMode(boolean enabled) {
+    public synchronized void setSoundLoop(boolean enabled) {
         if (aidlService == null) return;
         try {
             aidlService.setSoundLoop(enabled);
@@ -2625,7 +2646,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setSelectedIndex(Integer index) {
+    public synchronized void setAirLinkFrequencyPoint(Integer index) {
         if (aidlService == null) return;
         try {
             aidlService.setAirLinkFrequencyPoint(index);
@@ -2648,7 +2669,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     public synchronized void setRcMode(int mode) {
         // Stored before the null check, so the chosen mode is kept for promptRcModeChange even
         // while no service is bound.
-        joystickMode.set(mode);
+        targetRcMode.set(mode);
         if (aidlService == null) return;
         try {
             aidlService.setRcMode(mode);
@@ -2685,7 +2706,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void startGimbalScan() {
+    public void quickRTH() {
         if (aidlService == null) return;
         try {
             aidlService.quickRTH();
@@ -2730,7 +2751,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void stopGimbalScan() {
+    public synchronized void stopCompassCalib() {
         if (aidlService == null) return;
         try {
             aidlService.stopCompassCalib();
@@ -2740,7 +2761,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void stopWaypointMission() {
+    public synchronized void stopRCPairing() {
         // A missing service is toasted, as in startRCPairing.
         if (aidlService != null) {
             try {
@@ -2764,7 +2785,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void resumeMission() {
+    public synchronized void startIMUCalib() {
         if (aidlService == null) return;
         try {
             aidlService.startIMUCalib();
@@ -2774,7 +2795,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setRouteIndex(int index) {
+    public synchronized void setPlayMode(int index) {
         if (aidlService == null) return;
         try {
             // Index 1 selects "LOOP". Every other value, including 0 and negatives, selects
@@ -2786,7 +2807,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void clearRoute() {
+    public synchronized void turnOnThermalMetering() {
         if (aidlService == null) return;
         try {
             aidlService.turnOnThermalMetering();
@@ -2808,7 +2829,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void selectRoute(int index) {
+    public synchronized void setSpotlightBrightness(int index) {
         if (aidlService == null) return;
         try {
             aidlService.setSpotlightBrightness(index);
@@ -2819,7 +2840,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void captureImage() {
+    public void zoomIn() {
         if (aidlService == null) return;
         try {
             aidlService.zoomIn();
@@ -2829,7 +2850,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String describeZoomLevel(int level) {
+    public synchronized String setGoHomeBattPct(int level) {
         if (aidlService == null) return null;
         try {
             aidlService.setGoHomeBattPct(level);
@@ -2840,7 +2861,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public List<DJIPayloadInfo> getPayloadInfos() {
+    public List<DJIPayloadInfo> getPayloadInfoList() {
         // null covers both an unbound service and a failed call; the failure is only logged.
         if (aidlService == null) return null;
         try {
@@ -2852,7 +2873,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean canSwitchCamera() {
         if (aidlService == null) return false;
         try {
             return aidlService.canSwitchCamera();
@@ -2863,7 +2884,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void switchJoystickMode(int settings) {
+    public void setZoomContinuous(int settings) {
         if (aidlService == null) return;
         try {
             aidlService.setZoomContinuous(settings);
@@ -2873,7 +2894,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setWaypointMode(String criteria) {
+    public void setCallsign(String criteria) {
         if (aidlService == null) return;
         try {
             aidlService.setCallsign(criteria);
@@ -2883,7 +2904,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean setPreflightOverride(boolean checked) {
+    public synchronized boolean setAllowTakeoff(boolean checked) {
         if (aidlService != null) {
             try {
                 // Returns the service's own answer. false also covers a missing service and a
@@ -2903,7 +2924,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public float getAltitudeRate() {
+    public float getZoomMax() {
         // 1 is the fallback both without a service and after a failed call.
         if (aidlService == null) return 1;
         try {
@@ -2921,7 +2942,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public float getGroundSpeed() {
+    public float getZoomMin() {
         // 1 is the fallback both without a service and after a failed call.
         if (aidlService == null) return 1;
         try {
@@ -2933,7 +2954,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public float getHorizontalSpeed() {
+    public float getZoomLevel() {
         // 1 is the fallback both without a service and after a failed call.
         if (aidlService == null) return 1;
         try {
@@ -2945,7 +2966,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public long getElapsedTime() {
+    public long getVideoRecordTime() {
         // -1 marks no service or a failed call, which keeps it distinct from a real time of 0.
         if (aidlService == null) return -1;
         try {
@@ -2957,7 +2978,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void startRoute(UASRoute route) {
+    public void runRouteTask(UASRoute route) {
         if (aidlService == null) return;
         try {
             aidlService.runRouteTask(route);
@@ -2967,7 +2988,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setVelocity(double pitch, double yaw) {
+    public void steerGimbal(double pitch, double yaw) {
         if (aidlService == null) return;
         try {
             aidlService.steerGimbal(pitch, yaw);
@@ -2977,7 +2998,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized int getBatteryPercent() {
+    public synchronized int getThermalIsoTempHigh() {
         // 0 covers both an unbound service and a failed call.
         if (aidlService == null) return 0;
         try {
@@ -2990,20 +3011,20 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized boolean isSimulationRunning() {
+    public synchronized boolean toggleThermalMetering() {
         // Toggles metering and then reports its state through isRangeFinderReady, which asks the
         // service's isRecording. Without a service the toggle is skipped and that nested call
         // returns false. A failed toggle is toasted, but the state query still runs. Java monitors
         // are reentrant, so calling another synchronized method of this instance while holding its
         // lock does not block.
-        if (aidlService == null) return isRangeFinderReady();
+        if (aidlService == null) return isRecording();
         try {
             aidlService.toggleThermalMetering();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_toggle_thermal_metering) + e.getLocalizedMessage());
             Log.d(TAG12, "DJI failed to set toggle thermal metering: ", e);
         }
-        return isRangeFinderReady();
+        return isRecording();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 import talvator.UASTool.DjiUasPlatform;
 import talvator.UASTool.ControllerHub;
@@ -60,19 +61,19 @@ public class DJIOpButtonBar extends ButtonBar {
 
     private boolean isServiceConnected() {
         ATAKGoServiceConnection connection = DJIMonitor.getServiceConnection();
-        return connection != null && connection.isCameraSwitchAvailable();
+        return connection != null && connection.canSwitchCamera();
     }
 
     private boolean isServiceActive() {
         ATAKGoServiceConnection connection = DJIMonitor.getServiceConnection();
-        return connection != null && connection.isLensAvailable();
+        return connection != null && connection.canSwitchLens();
     }
 
     /**
      * Casts item to DjiUasPlatform, so this is only meaningful while a DJI platform is selected.
      */
     private void openAtakGo() {
-        String version = ((DjiUasPlatform) item).getDetailVersion();
+        int version = ((DjiUasPlatform) item).getDetailVersion();
         DJIMonitor.launchAtakGo(version);
     }
 
@@ -85,7 +86,7 @@ public class DJIOpButtonBar extends ButtonBar {
 
         if (connection == null)
             return false;
-        List<DJIPayloadInfo> payloadInfos = connection.getPayloadInfos();
+        List<DJIPayloadInfo> payloadInfos = connection.getPayloadInfoList();
         return payloadInfos != null && !payloadInfos.isEmpty();
     }
 
@@ -99,7 +100,7 @@ public class DJIOpButtonBar extends ButtonBar {
     private void switchCamera() {
         ATAKGoServiceConnection connection = DJIMonitor.getServiceConnection();
         if (connection != null) {
-            connection.resetMission();
+            connection.switchToNextCamera();
         }
     }
 
@@ -109,7 +110,7 @@ public class DJIOpButtonBar extends ButtonBar {
     private void toggleLens() {
         ATAKGoServiceConnection connection = DJIMonitor.getServiceConnection();
         if (connection != null) {
-            connection.cancelUpload();
+            connection.switchToNextLens();
         }
     }
 
@@ -199,7 +200,7 @@ public class DJIOpButtonBar extends ButtonBar {
 
                 // Unlike the speaker check, this cast has no instanceof guard. Because it runs
                 // last, every other button's visibility is already set when it is reached.
-                String atakGoVersion = ((DjiUasPlatform) item).getDetailVersion();
+                int atakGoVersion = ((DjiUasPlatform) item).getDetailVersion();
                 if (DJIMonitor.isAtakGoAvailable(atakGoVersion)) {
                     atakGoButton.setVisibility(View.VISIBLE);
                 } else {
@@ -233,7 +234,7 @@ public class DJIOpButtonBar extends ButtonBar {
                 rc++;
             }
 
-            String atakGoVersion = ((DjiUasPlatform) item).getDetailVersion();
+            int atakGoVersion = ((DjiUasPlatform) item).getDetailVersion();
             if (DJIMonitor.isAtakGoAvailable(atakGoVersion)) {
                 rc++;
             }

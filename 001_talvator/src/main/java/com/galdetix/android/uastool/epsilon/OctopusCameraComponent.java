@@ -19,6 +19,7 @@ import talvator.UASTool.LaserCommand;
 import talvator.UASTool.CameraModel;
 import talvator.UASTool.PacketHeader;
 import talvator.UASTool.VideoConfigMessage;
+import talvator.UASTool.EthernetConfigMessage;
 import talvator.UASTool.TrackingStatusMessage;
 import talvator.UASTool.BaseBox;
 import talvator.UASTool.FocusModeMessage;
@@ -52,7 +53,7 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
     private GimbalMode3 inputMode = GimbalMode3.RATE;
     private GeoPoint position = null;
     private double heading = 0;
-    private VideoConfigMessage videoSource;
+    private EthernetConfigMessage videoSource;
     private boolean laserArmed = false;
     private int focusRate;
     private int zoomRate;
@@ -118,7 +119,7 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
     }
 
     private boolean isUasReady() {
-        return uasStatus != null && uasStatus.isReady();
+        return uasStatus != null && uasStatus.isGimbalInitDone();
     }
 
     private boolean isZoomAtMax() {
@@ -174,7 +175,7 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
                 public void onMessage(BaseBox msg) {
                     switch (msg.getMessageId()) {
                         case -107:
-                            VideoConfigMessage vcm = (VideoConfigMessage) msg;
+                            EthernetConfigMessage vcm = (EthernetConfigMessage) msg;
                             setVideoSource(OctopusCameraComponent.this, vcm);
                             break;
                         default:
@@ -233,7 +234,7 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
     }
 
     static void setVideoSource(OctopusCameraComponent component,
-                               VideoConfigMessage vcm) {
+                               EthernetConfigMessage vcm) {
         component.videoSource = vcm;
     }
 
@@ -247,8 +248,8 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
     }
 
     private boolean hasUasStatus() {
-        return uasStatus != null && uasStatus.isLinkUp()
-                && uasStatus.isTelemetryValid();
+        return uasStatus != null && !uasStatus.isGeoNotActive()
+                && uasStatus.isGeoGPSFixed();
     }
 
     @Override
@@ -356,7 +357,7 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
     }
 
     public boolean isGimbalFlagSet() {
-        return uasStatus != null && uasStatus.isGimbalFlagSet();
+        return uasStatus != null && uasStatus.isGimbalInitDone();
     }
 
     public boolean hasFlightAlert() {
@@ -763,11 +764,16 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
         setInputMode(GimbalMode3.RATE);
     }
 
-    public VideoConfigMessage.VideoProfile[] getVideoProfiles() {
+    /** Highest number of video lines the gimbal offers: 1080 for hardware type 5, else 720. */
+    public int getVideoResolution() {
+        return gimbalStatus != null && gimbalStatus.readShort0() == 5 ? 1080 : 720;
+    }
+
+    public EthernetConfigMessage.Codec[] getVideoProfiles() {
         return gimbalStatus != null
                 && gimbalStatus.readShort0() == 5
-                ? VideoConfigMessage.VideoProfile.alternateProfiles()
-                : VideoConfigMessage.VideoProfile.standardProfiles();
+                ? EthernetConfigMessage.Codec.alternateProfiles()
+                : EthernetConfigMessage.Codec.standardProfiles();
     }
 
     public void toggleLaser() {

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import talvator.UASTool.AlertDialogBuilder;
-import talvator.UASTool.BaseBox3;
+import talvator.UASTool.BaseBox;
 import talvator.UASTool.EOSettingsMessage;
 
 import com.galdetix.android.maps.MapView;
@@ -50,7 +50,7 @@ public class OctopusEOSettingsView extends VideoWidget {
      */
     private final OctopusNetworkInterface.MessageListener statusListener = new OctopusNetworkInterface.MessageListener() {
         @Override
-        public void onMessage(BaseBox3 msg) {
+        public void onMessage(BaseBox msg) {
             // only EO settings replies are handled here
             if (msg.getMessageId() != -111) {
                 return;

@@ -389,7 +389,7 @@ public class OctopusEthernetDisplaySettingsView extends VideoWidget {
 
 
         VideoConfigMessage msg = new VideoConfigMessage();
-        msg.setBitrate(bitrate);
+        msg.setDurationSeconds(bitrate);
         msg.setLevel(keyframe);
         msg.setFilterMode(smoothing);
         msg.setProfile(profile);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import talvator.UASTool.BaseBox3;
+import talvator.UASTool.BaseBox;
 import talvator.UASTool.IrFlirSettings;
 
 import com.galdetix.android.maps.MapView;
@@ -42,7 +42,7 @@ public class OctopusIRSettingsView extends VideoWidget {
 
     private final OctopusNetworkInterface.MessageListener statusListener = new OctopusNetworkInterface.MessageListener() {
         @Override
-        public void onMessage(BaseBox3 message) {
+        public void onMessage(BaseBox message) {
             // 39 identifies an IR settings message
             if (message.getCommandId() != 39) {
                 return;
@@ -312,7 +312,7 @@ public class OctopusIRSettingsView extends VideoWidget {
         status.setPitch(contrast);
         status.setYaw(brightness);
         status.setMode(ace);
-        status.setDde(dde);
+        status.setFlags(dde);
         status.setZoom(sharpness);
         status.setAux(scene);
 
@@ -359,16 +359,17 @@ public class OctopusIRSettingsView extends VideoWidget {
             @Override
             public void run() {
                 // SeekBar clamps values outside the min..max set in bindSeekBar, so out-of-range
-                // status values show at the nearest end.
-                getBrightnessSeekBar().setProgress(status.getBrightness());
-                getContrastSeekBar().setProgress(status.getContrast());
-                getAceSeekBar().setProgress(status.getAce());
-                getDdeSeekBar().setProgress(status.getDde());
-                getSsoSeekBar().setProgress(status.getSso());
+                // status values show at the nearest end. Each value is read through the getter of
+                // the field it is sent in (see sendSettings).
+                getBrightnessSeekBar().setProgress(status.getYaw());
+                getContrastSeekBar().setProgress(status.getPitch());
+                getAceSeekBar().setProgress(status.getMode());
+                getDdeSeekBar().setProgress(status.getFlags());
+                getSsoSeekBar().setProgress(status.getZoom());
 
                 // scene modes are not currently shown
-                status.getScene();
-                short mode = status.getControlMode();
+                status.getAux();
+                short mode = status.getRoll();
 
                 ControlMode controlMode = ControlMode.fromCode(mode);
                 // Buttons are set directly here, not through the apply*Mode methods, so a status

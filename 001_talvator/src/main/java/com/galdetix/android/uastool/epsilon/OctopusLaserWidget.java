@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
 import talvator.UASTool.AircraftTelemetry;
@@ -47,8 +48,8 @@ public class OctopusLaserWidget extends VideoWidget implements OctopusNetworkInt
      */
     private void applyStatus(final AircraftTelemetry messageSet) {
         Activity activity = ((Activity)((View) MapView.getMapView()).getContext());
-        boolean enabled = messageSet.getSerial().isLaserEnabled();
-        boolean safety_off = messageSet.getSerial().getSafetyFlag();
+        boolean enabled = messageSet.getSerial().isLaserPointerOn();
+        boolean safety_off = messageSet.getSerial().isLaserSwitchOn();
 
         // Laser icon shows onColor while the laser is enabled and white otherwise. The button is
         // disabled while the laser is not enabled.
@@ -58,7 +59,7 @@ public class OctopusLaserWidget extends VideoWidget implements OctopusNetworkInt
         final int safetyText = safety_off ? PluginResources.StringIds.safety_on : PluginResources.StringIds.safety_off;
 
         // VP shows onColor while active and pendingColor otherwise.
-        final int vaporColor = messageSet.getSerial().isVpActive() ? UIConstants.onColor : UIConstants.pendingColor;
+        final int vaporColor = messageSet.getSerial().isVideoProcessorReady() ? UIConstants.onColor : UIConstants.pendingColor;
 
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -27,7 +27,7 @@ import talvator.UASTool.BoxHeader;
 import talvator.UASTool.NetworkConfig;
 import talvator.UASTool.NetworkUtils;
 import talvator.UASTool.VideoSettings;
-import talvator.UASTool.ModeRequest;
+import talvator.UASTool.OctopusModeRequest;
 import talvator.UASTool.BaseBox;
 
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -318,7 +318,7 @@ public class OctopusNetworkInterface extends Thread {
     private void sendPortConfiguration(PortConfiguration response) {
         // Reuses the port number the gimbal reported and names this device's local address as the
         // destination.
-        SetPortConfigurationMessage newResponse = new SetPortConfigurationMessage(response.getPortNumber());
+        SetPortConfigurationMessage newResponse = new SetPortConfigurationMessage(response.toBytes());
         newResponse.transactionId = MessageType.SET_PORT_CONFIGURATION.code;
         newResponse.setDeviceName(NetworkUtils.getLocalAddress());
 
@@ -351,10 +351,10 @@ public class OctopusNetworkInterface extends Thread {
 
             rateControl.time = System.currentTimeMillis();
 
-            // Each cycle also sends the request form of ModeRequest, which polls the mode about
+            // Each cycle also sends the request form of OctopusModeRequest, which polls the mode about
             // once per cycle.
             send(msg);
-            sendMessage(new ModeRequest());
+            sendMessage(new OctopusModeRequest());
             return true;
         }
 
@@ -467,7 +467,7 @@ public class OctopusNetworkInterface extends Thread {
      * @param mode integer equivalent of the desired operating mode
      */
     public void sendModeRequest(int mode) {
-        ModeRequest modeMsg = new ModeRequest();
+        OctopusModeRequest modeMsg = new OctopusModeRequest();
         modeMsg.setMode(mode);
 
         send(modeMsg);
@@ -660,8 +660,8 @@ public class OctopusNetworkInterface extends Thread {
      * further sends happen once it matches.
      */
     private void applyTarget(NetworkConfig settings) {
-        if (!settings.getDestinationAddress().equals(NetworkUtils.getLocalAddress())) {
-            settings.setDestinationAddress(NetworkUtils.getLocalAddress());
+        if (!settings.getDestinationIp().equals(NetworkUtils.getLocalAddress())) {
+            settings.setDestinationIp(NetworkUtils.getLocalAddress());
 
             send(settings);
         }
@@ -717,7 +717,7 @@ public class OctopusNetworkInterface extends Thread {
         configureVideoDisplay();
         sendMessage(new BoxHeader());
         sendMessage(new VideoSettings());
-        sendMessage(new ModeRequest());
+        sendMessage(new OctopusModeRequest());
         sendMessage(new ThermalSettings());
         sendLrfState();
     }

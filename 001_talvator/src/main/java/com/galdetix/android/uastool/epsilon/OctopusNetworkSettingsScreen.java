@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import talvator.UASTool.AlertDialogBuilder;
-import talvator.UASTool.BaseBox3;
+import talvator.UASTool.BaseBox;
 import talvator.UASTool.NetworkConfig;
 import talvator.UASTool.NumberParser;
 import talvator.UASTool.PrefsUtil;
@@ -276,9 +276,9 @@ public class OctopusNetworkSettingsScreen extends VideoWidget {
         builder.show();
     }
 
-    private final CommandQueue.MessageListener statusListener = new CommandQueue.MessageListener() {
+    private final OctopusNetworkInterface.MessageListener statusListener = new OctopusNetworkInterface.MessageListener() {
         @Override
-        public void onMessage(BaseBox3 msg) {
+        public void onMessage(BaseBox msg) {
             // 18 is the network configuration message type
             if (msg.getType() != 18) {
                 return;

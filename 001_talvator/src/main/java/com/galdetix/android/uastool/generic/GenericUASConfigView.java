@@ -75,7 +75,7 @@ public class GenericUASConfigView extends UASConfigSelectorView {
     }
 
     @Override
-    public void setup(ItemListAdapter.Callback configSelector, LinearLayout viewWrapper,
+    public void setup(ItemListAdapter.Listener configSelector, LinearLayout viewWrapper,
                       AvahiListFragment avahiListFragment, AvahiListFragment legacyAvahiListFragment) {
         super.setup(configSelector, viewWrapper, avahiListFragment, legacyAvahiListFragment);
 

@@ -52,12 +52,12 @@ public class HoodTechCameraButtonBar extends ButtonBar {
     }
 
     private void showCameraEditDrawer() {
-        int rid = PluginResources.layout.hoodtech_drawer_camera_edit;
+        int rid = PluginResources.Layout.hoodtech_drawer_camera_edit;
         DrawerManager.getInstance().toggleBottomDrawer(drawerContainer, rid);
     }
 
     private void showLaserDrawer() {
-        int rid = PluginResources.layout.hoodtech_drawer_tactical_laser;
+        int rid = PluginResources.Layout.hoodtech_drawer_tactical_laser;
         DrawerManager.getInstance().toggleBottomDrawer(this.drawerContainer, rid);
     }
 
@@ -112,7 +112,7 @@ public class HoodTechCameraButtonBar extends ButtonBar {
         super.onAttachedToWindow();
 
         // Buttons are looked up and wired only on attach, so these fields stay null until then.
-        nucButton = (VideoUIButton) findViewById(PluginResources.id.gimbal_op_nuc_button);
+        nucButton = (VideoUIButton) findViewById(PluginResources.ViewIds.gimbal_op_nuc_button);
         nucButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class HoodTechCameraButtonBar extends ButtonBar {
             }
         });
 
-        cameraSelectButton = (VideoUIButton) findViewById(PluginResources.id.hoodtech_camera_select_button);
+        cameraSelectButton = (VideoUIButton) findViewById(PluginResources.ViewIds.hoodtech_camera_select_button);
         cameraSelectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class HoodTechCameraButtonBar extends ButtonBar {
             }
         });
 
-        laserButton = (VideoUIButton) findViewById(PluginResources.id.hoodtech_laser_button);
+        laserButton = (VideoUIButton) findViewById(PluginResources.ViewIds.hoodtech_laser_button);
         laserButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

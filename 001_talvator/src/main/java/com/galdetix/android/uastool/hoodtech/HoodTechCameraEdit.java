@@ -46,7 +46,7 @@ public class HoodTechCameraEdit extends DrawerEdit
 
     public static void dismiss() {
         camera = null;
-        int rid = PluginResources.layout.hoodtech_drawer_camera_edit;
+        int rid = PluginResources.Layout.hoodtech_drawer_camera_edit;
         // Clears the shared camera, then closes the drawer only if this layout is the one shown.
         DrawerManager.getInstance().closeBottomIfId(rid);
     }
@@ -124,14 +124,14 @@ public class HoodTechCameraEdit extends DrawerEdit
         if (!isInEditMode()) {
             setButtons(false, false, true);
         }
-        serviceSettingsButton = (VideoUIButton) findViewById(PluginResources.id.hoodtech_camera_service_settings_button);
+        serviceSettingsButton = (VideoUIButton) findViewById(PluginResources.ViewIds.hoodtech_camera_service_settings_button);
         // The service settings button is always hidden in this drawer.
         serviceSettingsButton.setVisibility(View.GONE);
 
-        cameraButtons[0] = (ToggleButton) findViewById(PluginResources.id.hoodtech_switch_camera_button1);
-        cameraButtons[1] = (ToggleButton) findViewById(PluginResources.id.hoodtech_switch_camera_button2);
-        cameraButtons[2] = (ToggleButton) findViewById(PluginResources.id.hoodtech_switch_camera_button3);
-        cameraButtons[3] = (ToggleButton) findViewById(PluginResources.id.hoodtech_switch_camera_button4);
+        cameraButtons[0] = (ToggleButton) findViewById(PluginResources.ViewIds.hoodtech_switch_camera_button1);
+        cameraButtons[1] = (ToggleButton) findViewById(PluginResources.ViewIds.hoodtech_switch_camera_button2);
+        cameraButtons[2] = (ToggleButton) findViewById(PluginResources.ViewIds.hoodtech_switch_camera_button3);
+        cameraButtons[3] = (ToggleButton) findViewById(PluginResources.ViewIds.hoodtech_switch_camera_button4);
 
         for (int i = 0; i < cameraButtons.length; i++) {
             if (UASToolDropDownReceiver.getInstance().isFullSizeButtons()) {

@@ -444,19 +444,19 @@ public class IndagoHealthScreen extends HealthScreen {
                     setLastMode(IndagoHealthScreen.this, item.mode);
                     int armNumber = recordArmOf(item);
                     if ((item.missionIndex & 255) == 3) {
-                        batteryData.update(3, item.getHomeAndVelocity());
+                        batteryData.parseFrame(3, item.getHomeAndVelocity());
                     }
                     if ((item.missionIndex & 255) == 4) {
-                        batteryData.update(4, item.getHomeAndVelocity());
+                        batteryData.parseFrame(4, item.getHomeAndVelocity());
                     }
                     // The value is divided by 1000 before display, so 45 shows as 0.05 v.
-                    voltageGap.setText(String.format("%.2f v", new Object[]{Double.valueOf(roundTo(batteryData.voltageGap / 1000.0d, 2))}));
+                    voltageGap.setText(String.format("%.2f v", new Object[]{Double.valueOf(roundTo((batteryData.cellVoltageMax - batteryData.cellVoltageMin) / 1000.0d, 2))}));
                     temperature.setText(batteryData.temperature + " °C");
-                    cycles.setText(String.valueOf(batteryData.cycles));
+                    cycles.setText(String.valueOf(batteryData.cellCount));
                     // A failure here is logged and skipped, so the rest of the update still runs.
                     try {
-                        batteryHealth.setText(batteryData.health + "%");
-                        batteryStatus.setText(batteryData.getStatus());
+                        batteryHealth.setText(batteryData.remainingPct + "%");
+                        batteryStatus.setText(batteryData.getHealthText());
                     } catch (Exception e) {
                         Log.d("HealthScreen", "Unable to query battery info for health screen");
                         e.printStackTrace();

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import talvator.UASTool.ActionMode;
 import talvator.UASTool.AlertDialogBuilder;
 import talvator.UASTool.Attitude;
-import talvator.UASTool.DirectionVector;
+import talvator.UASTool.Vector3D;
 import talvator.UASTool.GimbalCameraDevice;
 import talvator.UASTool.GimbalMode2;
 import talvator.UASTool.LosReportMessage;
@@ -369,7 +369,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
             return Double.NaN;
         }
         // The elevation of the rotated X axis, in the range returned by getElevation.
-        return position.apply(DirectionVector.UNIT_X).getElevation();
+        return position.apply(Vector3D.UNIT_X).getElevation();
     }
 
     @Override
@@ -378,7 +378,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
         if (position == null) {
             return Double.NaN;
         }
-        return position.apply(DirectionVector.UNIT_X).getLongitude();
+        return position.apply(Vector3D.UNIT_X).getLongitude();
     }
 
     /**
@@ -803,12 +803,12 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
 
     @Override
     public int getButtonBarLayout() {
-        return PluginResources.LayoutIds.video_ui_nextvision_camera_component_buttonbar;
+        return PluginResources.Layout.video_ui_nextvision_camera_component_buttonbar;
     }
 
     @Override
     public int getLaserSettingsLayout() {
-        return PluginResources.LayoutIds.nextvision_laser_settings_layout;
+        return PluginResources.Layout.nextvision_laser_settings_layout;
     }
 
     @Override
@@ -1462,16 +1462,16 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
         if (mode == ActionMode.TRACK) {
             Context context = UASToolDropDownReceiver.getInstance().getPluginContext();
             View view = LayoutInflater.from(context)
-                    .inflate(PluginResources.LayoutIds.nextvision_tracking_mode_edit, null);
+                    .inflate(PluginResources.Layout.nextvision_tracking_mode_edit, null);
             final PluginSpinner trackerModeSpinner = (PluginSpinner) view.findViewById(PluginResources.ViewIds.nextvision_tracker_mode_edit);
             final PluginSpinner channelSpinner = (PluginSpinner) view.findViewById(PluginResources.ViewIds.nextvision_video_channel_edit);
             final EditText yEdit = (EditText) view.findViewById(PluginResources.ViewIds.nextvision_position_mode_y_edit);
             final EditText xEdit = (EditText) view.findViewById(PluginResources.ViewIds.nextvision_tracking_mode_x_edit);
             ArrayAdapter<String> trackerModeAdapter = new ArrayAdapter<>(context,
-                    PluginResources.LayoutIds.spinner_text_white_view,
+                    PluginResources.Layout.spinner_text_white_view,
                     new String[]{"Track on Position", "Enable", "Track", "Retrack", "Disable"});
             ArrayAdapter<String> channelAdapter = new ArrayAdapter<>(context,
-                    PluginResources.LayoutIds.spinner_text_white_view,
+                    PluginResources.Layout.spinner_text_white_view,
                     new String[]{"Channel 0", "Channel 1"});
             trackerModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             trackerModeSpinner.setAdapter(trackerModeAdapter);
@@ -1561,7 +1561,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
             return;
         }
         View view = LayoutInflater.from(UASToolDropDownReceiver.getInstance().getPluginContext())
-                .inflate(PluginResources.LayoutIds.nextvision_position_mode_edit, null);
+                .inflate(PluginResources.Layout.nextvision_position_mode_edit, null);
         TextView titleView = (TextView) view.findViewById(PluginResources.ViewIds.nextvision_position_mode_title);
         TextView tooltipView = (TextView) view.findViewById(PluginResources.ViewIds.nextvision_position_tooltip_text);
         final EditText pitchEdit = (EditText) view.findViewById(PluginResources.ViewIds.nextvision_position_mode_pitch_edit);

@@ -3,6 +3,7 @@ package com.galdetix.android.uastool.nextvision;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 

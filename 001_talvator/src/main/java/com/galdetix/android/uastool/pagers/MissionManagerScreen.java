@@ -118,7 +118,7 @@ public abstract class MissionManagerScreen
 	 */
 	protected UASPointEdit createPointEdit(final RouteTask uasRouteTask,
 	                                       final UASPoint uasPoint) {
-		switch (uasPoint.getType()) {
+		switch (uasPoint.getPointType()) {
 			case WAYPOINT:
 				return inflateWayPointEdit(uasRouteTask);
 			case ORBITPOINT:
@@ -346,7 +346,7 @@ public abstract class MissionManagerScreen
 				}
 
 				RouteTask routeTask = (RouteTask) task;
-				UASPoint point = routeTask.getRouteData().getPointAt(pointIndex);
+				UASPoint point = routeTask.getPoints().get(pointIndex);
 				UASPointEdit edit = createPointEdit(routeTask, point);
 
 				if (edit == null) {
@@ -800,16 +800,16 @@ public abstract class MissionManagerScreen
 		// Only operator mode ties the route to the selected item.
 		switch (mode) {
 			case OPERATOR:
-				uasRoute = new UASRoute(atakRoute, selectedItem, actualPlatform, altitudeReference, defaultHeight);
+				uasRoute = RouteTask.fromHostRoute(atakRoute, selectedItem, actualPlatform, altitudeReference, defaultHeight);
 				break;
 
 			case OBSERVER:
-				uasRoute = new UASRoute(atakRoute, null, actualPlatform, altitudeReference, defaultHeight);
+				uasRoute = RouteTask.fromHostRoute(atakRoute, null, actualPlatform, altitudeReference, defaultHeight);
 				break;
 
 			case LANDING:
 			default:
-				uasRoute = new UASRoute(atakRoute, null, actualPlatform, altitudeReference, defaultHeight);
+				uasRoute = RouteTask.fromHostRoute(atakRoute, null, actualPlatform, altitudeReference, defaultHeight);
 				break;
 		}
 

@@ -473,7 +473,7 @@ public class BroadcastSettingsDialog extends SettingsListView {
                 .createSpinnerFromResource(PluginResources.StringIds.pref_broadcast_size);
         videoSize.subtitle = "uastool.pref_broadcast_size";
         videoSize.hint = "320x240 (low)";
-        videoSize.options = SettingsItem.Options.fromArrayResource(
+        videoSize.options = SettingsItem.ChoiceEntry.fromArrayResource(
                 PluginResources.Array2.restreaming_size);
         videoSize.description = UASToolDropDownReceiver.getPluginString(
                 PluginResources.StringIds.pref_broadcast_size_sum);
@@ -486,7 +486,7 @@ public class BroadcastSettingsDialog extends SettingsListView {
                         PluginResources.StringIds.pref_broadcast_bitrate);
         videoBitrate.subtitle = "uastool.pref_video_broadcast_bitrate";
         videoBitrate.hint = String.valueOf(400);
-        videoBitrate.options = SettingsItem.Options
+        videoBitrate.options = SettingsItem.ChoiceEntry
                 .fromTwoArrayResources(
                         PluginResources.Array2.restreaming_bitrate_values,
                         PluginResources.Array2.restreaming_bitrate);
@@ -501,7 +501,7 @@ public class BroadcastSettingsDialog extends SettingsListView {
                         PluginResources.StringIds.pref_broadcast_destination);
         broadcastDestination.subtitle = "uastool.pref_video_broadcast_destination";
         broadcastDestination.hint = "UDP (Multicast / Unicast)";
-        broadcastDestination.options = SettingsItem.Options
+        broadcastDestination.options = SettingsItem.ChoiceEntry
                 .fromArrayResource(
                         PluginResources.Array2.video_destination);
         broadcastDestination.description = UASToolDropDownReceiver.getPluginString(
@@ -608,7 +608,7 @@ public class BroadcastSettingsDialog extends SettingsListView {
                 SettingsItem.ItemType.SPINNER);
         localAdapterList.subtitle = "uastool.pref_video_dest_adapter";
         localAdapterList.hint = "System Default";
-        localAdapterList.options = SettingsItem.Options
+        localAdapterList.options = SettingsItem.ChoiceEntry
                 .fromStrings(AdapterPrefs.getAdapterNames(false));
         localAdapterList.description = UASToolDropDownReceiver.getPluginString(
                 PluginResources.StringIds.pref_local_adapter_sum);
@@ -629,7 +629,7 @@ public class BroadcastSettingsDialog extends SettingsListView {
         localLastOctet.listener = new SettingsItem.ItemListener() {
             @Override
             public void onItemAction(SettingsItem item) {
-                PreferenceUtils.preferenceListener.onItemAction(item);
+                PreferenceUtils.preferenceListener.onItemChanged(item);
                 updateVisibility();
             }
         };
@@ -728,7 +728,7 @@ public class BroadcastSettingsDialog extends SettingsListView {
         autoBroadcast.hint = "false";
         autoBroadcast.description = UASToolDropDownReceiver.getPluginString(
                 PluginResources.StringIds.pref_auto_broadcast_description);
-        autoBroadcast.options = SettingsItem.Options.fromEnums(
+        autoBroadcast.options = SettingsItem.ChoiceEntry.fromEnums(
                 BroadcastMode.values());
         PreferenceUtils.loadValue(autoBroadcast);
         autoBroadcast.listener = PreferenceUtils.preferenceListener;
@@ -741,7 +741,7 @@ public class BroadcastSettingsDialog extends SettingsListView {
         autoBroadcastInterval.hint = "10";
         autoBroadcastInterval.description = UASToolDropDownReceiver.getPluginString(
                 PluginResources.StringIds.pref_auto_broadcast_retry_interval_description);
-        autoBroadcastInterval.options = SettingsItem.Options
+        autoBroadcastInterval.options = SettingsItem.ChoiceEntry
                 .fromArrayResource(
                         PluginResources.Array2.autobroadcast_retry_interval);
         PreferenceUtils.loadValue(autoBroadcastInterval);
@@ -755,7 +755,7 @@ public class BroadcastSettingsDialog extends SettingsListView {
         chatOnBroadcast.hint = BroadcastMode.OFF.toString();
         chatOnBroadcast.description = UASToolDropDownReceiver.getPluginString(
                 PluginResources.StringIds.pref_chat_on_broadcast_description);
-        chatOnBroadcast.options = SettingsItem.Options.fromEnums(
+        chatOnBroadcast.options = SettingsItem.ChoiceEntry.fromEnums(
                 BroadcastMode.values());
         PreferenceUtils.loadValue(chatOnBroadcast);
         chatOnBroadcast.listener = PreferenceUtils.preferenceListener;

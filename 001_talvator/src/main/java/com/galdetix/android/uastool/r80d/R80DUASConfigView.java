@@ -57,7 +57,7 @@ public class R80DUASConfigView extends UASConfigSelectorView
    }
 
    @Override
-   public void setup(final ItemListAdapter.Callback listAdapter, final LinearLayout inflatedView, final AvahiListFragment avahiListFragment, final AvahiListFragment avahiDbListFragment)
+   public void setup(final ItemListAdapter.Listener listAdapter, final LinearLayout inflatedView, final AvahiListFragment avahiListFragment, final AvahiListFragment avahiDbListFragment)
    {
       super.setup(listAdapter, inflatedView, avahiListFragment, avahiDbListFragment);
 

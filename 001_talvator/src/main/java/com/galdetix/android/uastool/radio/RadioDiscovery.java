@@ -2,7 +2,7 @@ package com.galdetix.android.uastool.radio;
 
 import talvator.UASTool.WaveRelayMonitor;
 import talvator.UASTool.WifiSignalMonitor;
-import talvator.UASTool.TrellisWareRadio;
+import talvator.UASTool.TrellisWareRadioMonitor;
 
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -252,7 +252,7 @@ public class RadioDiscovery {
                 monitors.add(monitor);
                 break;
             case "TrellisWare":
-                monitor = new TrellisWareRadio();
+                monitor = new TrellisWareRadioMonitor();
                 monitors.add(monitor);
                 break;
             case "Silvus":

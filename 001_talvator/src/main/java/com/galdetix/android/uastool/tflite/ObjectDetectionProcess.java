@@ -69,7 +69,7 @@ public class ObjectDetectionProcess implements
     private final DetectionList detectionList;
     private final SharedPreferences prefs;
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
-    private final VideoUtil.VideoConsumer2 bitmapProvider;
+    private final VideoUtil.FrameProvider bitmapProvider;
     private boolean processing = false;
     ConcurrentLinkedQueue<DetectionListener> detectionListeners = new ConcurrentLinkedQueue<>();
     private Detector detector;
@@ -81,7 +81,7 @@ public class ObjectDetectionProcess implements
 
     public ObjectDetectionProcess(final ControlFragment fragment,
             final long interval,
-            final VideoUtil.VideoConsumer2 bitmapProvider) {
+            final VideoUtil.FrameProvider bitmapProvider) {
         pluginCtx = UASToolDropDownReceiver.getInstance().getPluginContext();
         arOverlayView = fragment.getArOverlay();
         overlayView = fragment.getDetectionOverlay();

@@ -28,7 +28,7 @@ public class ToastLogScreen extends UASToolScreen {
         super(context, attrs);
         TAG = "ToastLogScreen";
     }
-    public interface LogUpdateListener {
+    public interface LogUpdateListener extends UASToolDropDownReceiver.LogUpdateListener {
         void onLogsUpdated();
     }
 

@@ -24,14 +24,14 @@ import com.galdetix.android.uastool.plugin.PluginResources;
 public class TrilliumModeEdit extends DrawerEdit {
 
     // The Basic modes to show by default
-    private final static TrilliumCameraComponent.GimbalMode2[] basicModes = {
-            TrilliumCameraComponent.GimbalMode2.ORION_MODE_RATE,
-            TrilliumCameraComponent.GimbalMode2.ORION_MODE_FFC_AUTO,
-            TrilliumCameraComponent.GimbalMode2.ORION_MODE_SCENE,
-            TrilliumCameraComponent.GimbalMode2.ORION_MODE_GEOPOINT,
+    private final static TrilliumCameraComponent.OrionMode[] basicModes = {
+            TrilliumCameraComponent.OrionMode.ORION_MODE_RATE,
+            TrilliumCameraComponent.OrionMode.ORION_MODE_FFC_AUTO,
+            TrilliumCameraComponent.OrionMode.ORION_MODE_SCENE,
+            TrilliumCameraComponent.OrionMode.ORION_MODE_GEOPOINT,
     };
     // All modes, minus filtered modes [unknown, fault, FFC]
-    private final static TrilliumCameraComponent.GimbalMode2[] extendedModes;
+    private final static TrilliumCameraComponent.OrionMode[] extendedModes;
 
     /**
      * Decides whether getModes() returns the basic or the extended array. Button index i always
@@ -39,23 +39,23 @@ public class TrilliumModeEdit extends DrawerEdit {
      */
     private boolean showAllModes = false; // flag for state of showing all or primary listed modes
 
-    private TrilliumCameraComponent.GimbalMode2[] getModes(){
+    private TrilliumCameraComponent.OrionMode[] getModes(){
         return showAllModes ? extendedModes : basicModes;
     }
 
     static {
         // Extended modes are dynamically derived.
-        extendedModes = new TrilliumCameraComponent.GimbalMode2
-                [TrilliumCameraComponent.GimbalMode2.values().length-3];  // excludes unknown, fault, FFC
+        extendedModes = new TrilliumCameraComponent.OrionMode
+                [TrilliumCameraComponent.OrionMode.values().length-3];  // excludes unknown, fault, FFC
         // Entries keep enum declaration order. The array is sized values().length-3, so each of
         // the three excluded constants must exist exactly once. Otherwise a slot stays null or the
         // loop overruns the array.
-        TrilliumCameraComponent.GimbalMode2[] values = TrilliumCameraComponent.GimbalMode2.values();
+        TrilliumCameraComponent.OrionMode[] values = TrilliumCameraComponent.OrionMode.values();
         int i = 0;
-        for (TrilliumCameraComponent.GimbalMode2 v : values){
-            if (v != TrilliumCameraComponent.GimbalMode2.ORION_MODE_UNKNOWN
-                    && v != TrilliumCameraComponent.GimbalMode2.ORION_MODE_FAULT
-                    && v != TrilliumCameraComponent.GimbalMode2.ORION_MODE_FFC){
+        for (TrilliumCameraComponent.OrionMode v : values){
+            if (v != TrilliumCameraComponent.OrionMode.ORION_MODE_UNKNOWN
+                    && v != TrilliumCameraComponent.OrionMode.ORION_MODE_FAULT
+                    && v != TrilliumCameraComponent.OrionMode.ORION_MODE_FFC){
                 extendedModes[i] = v;
                 i++;
             }
@@ -86,7 +86,7 @@ public class TrilliumModeEdit extends DrawerEdit {
             @Override
             public void run() {
                 for(int i = 0; i < modeButtons.length; i++){
-                    final TrilliumCameraComponent.GimbalMode2 mode = getModes()[i];
+                    final TrilliumCameraComponent.OrionMode mode = getModes()[i];
                     modeButtons[i].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -112,7 +112,7 @@ public class TrilliumModeEdit extends DrawerEdit {
         modeButtons = new ToggleButton[getModes().length];
         modeGridLayout.removeAllViews();
         for(int i = 0; i < modeButtons.length; i++){
-            TrilliumCameraComponent.GimbalMode2 mode = getModes()[i];
+            TrilliumCameraComponent.OrionMode mode = getModes()[i];
             // Inflated without a parent, so the layout's root params are dropped. Grid params are
             // set explicitly below.
             modeButtons[i] = (ToggleButton) LayoutInflater.from(ctx)
@@ -144,7 +144,7 @@ public class TrilliumModeEdit extends DrawerEdit {
      * Safe to call before the buttons exist. If the mode is not in the current list, for example
      * FFC or UNKNOWN, every button is left unchecked.
      */
-    private void setCheckedBtn(TrilliumCameraComponent.GimbalMode2 currentMode){
+    private void setCheckedBtn(TrilliumCameraComponent.OrionMode currentMode){
         if (modeButtons != null){
             for(int i = 0; i < modeButtons.length; i++){
                 boolean isOn = currentMode == getModes()[i];

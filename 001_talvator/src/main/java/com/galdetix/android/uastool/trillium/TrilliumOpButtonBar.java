@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.ButtonBar;

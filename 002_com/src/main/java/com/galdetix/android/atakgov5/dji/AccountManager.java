@@ -11,8 +11,8 @@ import dji.v5.manager.account.UserAccountManager;
 
 import com.galdetix.android.atakgov5.util.LogHelper;
 
-import listeners.FlightStateListener;
-import listeners.ListenerHolder;
+import listener.FlightStateListener;
+import listener.ListenerHolder;
 
 /**
  * Singleton that caches whether the DJI user account is logged in and forwards login changes to a

@@ -36,7 +36,7 @@ public class DeleteMediaCallback
         .errorCode() + " " + error
         .description());
     // No shot will follow this failure, so the in-progress reference is reset to null.
-    UASInterface.getCameraShotInProgress(this.uasInterface).set(null);
+    UASInterface.getPendingAction(this.uasInterface).set(null);
   }
 
   public void onSuccess() {

@@ -18,13 +18,13 @@ public class DeleteMediaFilesCallback
   }
 
   public void onFailure(@NonNull IDJIError error) {
-    this.parent.parent.mediaManager.disable(UASInterface.getDisableCallback(this.parent.parent.uasInterface));
+    this.parent.parent.mediaManager.disable(UASInterface.getCompletionCallback(this.parent.parent.uasInterface));
     if (this.parent.parent.callback != null)
       this.parent.parent.callback.onFailure(error);
   }
 
   public void onSuccess() {
-    this.parent.parent.mediaManager.disable(UASInterface.getDisableCallback(this.parent.parent.uasInterface));
+    this.parent.parent.mediaManager.disable(UASInterface.getCompletionCallback(this.parent.parent.uasInterface));
     if (this.parent.parent.callback != null)
       this.parent.parent.callback.onSuccess();
   }

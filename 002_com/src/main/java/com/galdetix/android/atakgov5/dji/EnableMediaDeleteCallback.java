@@ -26,7 +26,7 @@ public class EnableMediaDeleteCallback
 
   public void onSuccess() {
     LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 media manager enabled to delete files");
-    this.mediaManager.pullMediaFileListFromCamera(UASInterface.getPullMediaFileListParam(), new PullMediaForDeleteCallback(this));
+    this.mediaManager.pullMediaFileListFromCamera(UASInterface.photoListParam, new PullMediaForDeleteCallback(this));
   }
 
   /**

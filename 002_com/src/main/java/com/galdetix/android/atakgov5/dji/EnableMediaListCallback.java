@@ -25,7 +25,7 @@ public class EnableMediaListCallback
   public void onSuccess() {
     LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 media manager enabled to list files");
     // PullMediaListCallback disables the manager after logging.
-    this.mediaManager.pullMediaFileListFromCamera(UASInterface.getPullMediaFileListParam(), new PullMediaListCallback(this));
+    this.mediaManager.pullMediaFileListFromCamera(UASInterface.photoListParam, new PullMediaListCallback(this));
   }
 
   public void onFailure(@NonNull IDJIError error) {

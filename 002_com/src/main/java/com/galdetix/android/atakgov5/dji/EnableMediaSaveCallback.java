@@ -33,7 +33,7 @@ public class EnableMediaSaveCallback
     LogHelper.logDebug("GOv5/UASInterface", "on enable MediaFileListState - " + String.valueOf(this.mediaManager
           .getMediaFileListState()));
     this.mediaManager
-      .pullMediaFileListFromCamera(UASInterface.getPullMediaFileListParam(), new PullMediaSaveCallback(this));
+      .pullMediaFileListFromCamera(UASInterface.photoListParam, new PullMediaSaveCallback(this));
   }
 
   /**

@@ -21,8 +21,8 @@ import com.galdetix.android.atakgov5.util.FileUtil;
 import com.galdetix.android.atakgov5.util.LogHelper;
 
 import prefs.Preferences;
-import listeners.FlightStateListener;
-import listeners.ListenerHolder;
+import listener.FlightStateListener;
+import listener.ListenerHolder;
 
 /**
  * Singleton that loads the LDM license, switches LDM and its per-module network exemptions on or

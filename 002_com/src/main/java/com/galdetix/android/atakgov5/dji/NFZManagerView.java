@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.galdetix.android.atakgov5.R;
 import com.galdetix.android.atakgov5.util.DjiUtil;
 
 import dji.v5.common.callback.CommonCallbacks;

@@ -29,7 +29,7 @@ public class PullMediaForDeleteCallback
     if (mediaFileListData == null) {
       if (this.parent.callback != null)
         this.parent.callback.onFailure(DjiUtil.createErrorFromMessage("Null list data"));
-      this.parent.mediaManager.disable(UASInterface.getDisableCallback(this.parent.uasInterface));
+      this.parent.mediaManager.disable(UASInterface.getCompletionCallback(this.parent.uasInterface));
       return;
     }
     List<MediaFile> list = mediaFileListData.getData();
@@ -37,7 +37,7 @@ public class PullMediaForDeleteCallback
     if (list == null || list.size() < 1) {
       if (this.parent.callback != null)
         this.parent.callback.onSuccess();
-      this.parent.mediaManager.disable(UASInterface.getDisableCallback(this.parent.uasInterface));
+      this.parent.mediaManager.disable(UASInterface.getCompletionCallback(this.parent.uasInterface));
       return;
     }
     // Disabling the manager is left to DeleteMediaFilesCallback, which runs once the delete

@@ -37,7 +37,7 @@ public class PullMediaListCallback
     }
     // Reached whether or not list data came back, so the manager is disabled after every
     // successful pull.
-    this.parent.mediaManager.disable(UASInterface.getDisableCallback(this.parent.uasInterface));
+    this.parent.mediaManager.disable(UASInterface.getCompletionCallback(this.parent.uasInterface));
   }
 
   /**

@@ -96,6 +96,6 @@ public class PullMediaSaveCallback
     if (this.parent.callback != null) {
       this.parent.callback.onFailure(error);
     }
-    this.parent.mediaManager.disable(UASInterface.getDisableCallback(this.parent.uasInterface));
+    this.parent.mediaManager.disable(UASInterface.getCompletionCallback(this.parent.uasInterface));
   }
 }

@@ -71,7 +71,7 @@ public class SaveMediaFileListener
     }
 
     // The manager is disabled before the caller is told of success.
-    this.parent.parent.mediaManager.disable(UASInterface.getDisableCallback(this.parent.parent.uasInterface));
+    this.parent.parent.mediaManager.disable(UASInterface.getCompletionCallback(this.parent.parent.uasInterface));
     if (this.parent.parent.callback != null)
       this.parent.parent.callback.onSuccess();
   }
@@ -83,6 +83,6 @@ public class SaveMediaFileListener
     if (this.parent.parent.callback != null) {
       this.parent.parent.callback.onFailure(error);
     }
-    this.parent.parent.mediaManager.disable(UASInterface.getDisableCallback(this.parent.parent.uasInterface));
+    this.parent.parent.mediaManager.disable(UASInterface.getCompletionCallback(this.parent.parent.uasInterface));
   }
 }

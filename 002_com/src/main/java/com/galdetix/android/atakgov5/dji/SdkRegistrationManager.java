@@ -16,8 +16,8 @@ import dji.v5.manager.SDKManager;
 import dji.v5.manager.interfaces.SDKManagerCallback;
 
 import prefs.Preferences;
-import listeners.FlightStateListener;
-import listeners.ListenerHolder;
+import listener.FlightStateListener;
+import listener.ListenerHolder;
 
 /**
  * Singleton that initializes and registers the DJI SDK and forwards SDK events to a single
@@ -53,7 +53,7 @@ public class SdkRegistrationManager implements ListenerHolder {
             UASInterface.getInstance().registerKeyListeners();
 
             if (listener != null)
-                listener.onRegistrationResult(true, null);
+                listener.onInitResult(true, null);
         }
 
         @Override
@@ -63,7 +63,7 @@ public class SdkRegistrationManager implements ListenerHolder {
             LogHelper.notifyUserError(TAG, "Registration failed", idjiError);
 
             if (listener != null)
-                listener.onRegistrationResult(false, DjiUtil.describeError(idjiError));
+                listener.onInitResult(false, DjiUtil.describeError(idjiError));
         }
 
         @Override
@@ -113,7 +113,7 @@ public class SdkRegistrationManager implements ListenerHolder {
             }
 
             if (listener != null)
-                listener.onInitProcess(event, initCode);
+                listener.onInitProgress(event, initCode);
         }
     };
 
@@ -159,7 +159,7 @@ public class SdkRegistrationManager implements ListenerHolder {
      */
     public void registerApp2() {
         LocalDataManager.getInstance().setLdmState(
-            GOv5Service.binder(),
+            GOv5Service.getContext(),
             Preferences.isLdmEnabled(),
             Preferences.isAccountServiceEnabled(),
             Preferences.isFirmwareUpgradeEnabled(),

@@ -13,6 +13,6 @@ public class ShootPhotoAfterDelay
 
   public void run() {
     ShootPhotoCallback shootCallback = this.parent.parent;
-    UASInterface.savePhoto(shootCallback.uasInterface, shootCallback.path, shootCallback.callback);
+    shootCallback.uasInterface.savePhoto(shootCallback.path, shootCallback.callback);
   }
 }

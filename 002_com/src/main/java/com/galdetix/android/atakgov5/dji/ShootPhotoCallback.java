@@ -2,6 +2,8 @@ package com.galdetix.android.atakgov5.dji;
 
 import androidx.annotation.NonNull;
 
+import callbacks.CompletionCallback;
+
 import dji.sdk.keyvalue.key.CameraKey;
 import dji.sdk.keyvalue.key.DJIKey;
 import dji.sdk.keyvalue.key.KeyTools;
@@ -18,7 +20,7 @@ import com.galdetix.android.atakgov5.util.LogHelper;
  * savePhoto.
  */
 public class ShootPhotoCallback
-  implements CameraHelper.ModeCallback {
+  implements CompletionCallback {
   public final UASInterface uasInterface;
   public final ComponentIndexType componentIndex;
   public final String path;

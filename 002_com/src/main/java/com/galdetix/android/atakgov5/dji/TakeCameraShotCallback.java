@@ -27,13 +27,13 @@ public class TakeCameraShotCallback
     LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 failed to take camera shot: " + error
         .errorCode() + " " + error
         .description());
-    UASInterface.getCameraShotInProgress(this.parent.parent.uasInterface).set(null);
+    UASInterface.getPendingAction(this.parent.parent.uasInterface).set(null);
   }
 
   public void onSuccess() {
     DjiUtil.showAppToast("Camera shot success");
     LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 camera shot success");
     // Cleared only after the toast and log, on the success path as on failure.
-    UASInterface.getCameraShotInProgress(this.parent.parent.uasInterface).set(null);
+    UASInterface.getPendingAction(this.parent.parent.uasInterface).set(null);
   }
 }

@@ -14,7 +14,7 @@ public class TakeCameraShotDelayed
 
   public void run() {
     DeleteMediaCallback deleteCallback = this.parent;
-    UASInterface.takeCameraShot(deleteCallback.uasInterface, deleteCallback.path, deleteCallback.componentIndex,
+    UASInterface.shootPhotoFor(deleteCallback.uasInterface, deleteCallback.path, deleteCallback.componentIndex,
         new TakeCameraShotCallback(this));
   }
 }

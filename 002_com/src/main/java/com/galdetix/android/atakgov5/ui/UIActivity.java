@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 
 import com.galdetix.android.atakgov5.GOv5Service;
 import com.galdetix.android.atakgov5.dji.AccountManager;
-import com.galdetix.android.atakgov5.dji.AppResources;
+import com.galdetix.android.atakgov5.R;
 import com.galdetix.android.atakgov5.dji.LocalDataManager;
 import com.galdetix.android.atakgov5.dji.NFZManagerView;
 import com.galdetix.android.atakgov5.dji.SdkRegistrationManager;
@@ -105,7 +105,7 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
         LocalDataManager.getInstance(),
         AccountManager.getInstance(),
         UASInterface.getInstance(),
-        GOv5Service.callback()
+        GOv5Service.getInstance()
     );
 
     public RelativeLayout waitLayout;
@@ -132,25 +132,25 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
         // Listeners are registered before any view field is looked up. Callbacks that run early
         // can meet null views, which is why setTextOnUi and setWaitVisibility check for null.
         for ( ListenerHolder l : listeners ) {
-            l.registerListener( this );
+            l.setListener( this );
         }
 
-        setContentView( AppResources.layout.ui_activity );
+        setContentView( R.layout.ui_activity );
         setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE );
 
         getExternalFilesDir( null ); // makes sure the app folder is created
 
         acquireWakeLock();
 
-        waitLayout = findViewById( AppResources.id.wait_layout );
+        waitLayout = findViewById( R.id.wait_layout );
         setWaitVisibility( View.VISIBLE );
 
-        ((TextView)findViewById( AppResources.id.version_text )).setText( "Version: 5.18.0.81-CIV_988da93" );
-        statusText = findViewById( AppResources.id.status_text );
-        productText = findViewById( AppResources.id.product_text );
-        loginText = findViewById( AppResources.id.login_text );
-        readyText = findViewById( AppResources.id.ready_text );
-        countText = findViewById( AppResources.id.count_text );
+        ((TextView)findViewById( R.id.version_text )).setText( "Version: 5.18.0.81-CIV_988da93" );
+        statusText = findViewById( R.id.status_text );
+        productText = findViewById( R.id.product_text );
+        loginText = findViewById( R.id.login_text );
+        readyText = findViewById( R.id.ready_text );
+        countText = findViewById( R.id.count_text );
 
         final ProductType productType = UASInterface.getInstance().getProductType();
 
@@ -159,18 +159,18 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
         }
 
         readyText.setText( String.valueOf( UASInterface.getInstance().isLandingConfirmationNeeded() ) );
-        countText.setText( String.valueOf( UASInterface.getInstance().hasDump() ) );
+        countText.setText( String.valueOf( UASInterface.getMotorsOn( UASInterface.getInstance() ) ) );
 
-        ((Button)findViewById( AppResources.id.open_atak_button )).setOnClickListener( new View.OnClickListener() {
+        ((Button)findViewById( R.id.open_atak_button )).setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
                 UIActivity.triggerOpenAtak( UIActivity.this );
             }
         } );
 
-        firstCheckBox = findViewById( AppResources.id.upload_checkbox );
-        secondCheckBox = findViewById( AppResources.id.update_checkbox );
-        thirdCheckBox = findViewById( AppResources.id.altitude_checkbox );
+        firstCheckBox = findViewById( R.id.upload_checkbox );
+        secondCheckBox = findViewById( R.id.update_checkbox );
+        thirdCheckBox = findViewById( R.id.altitude_checkbox );
 
         // Posted to the UI thread, which here runs at once. The boxes are restored from
         // Preferences before the listener is attached, so restoring them does not call
@@ -205,9 +205,9 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
             }
         } );
 
-        final View panel = findViewById( AppResources.id.settings_panel );
+        final View panel = findViewById( R.id.settings_panel );
 
-        toggleButton = findViewById( AppResources.id.toggle_button );
+        toggleButton = findViewById( R.id.toggle_button );
 
         toggleButton.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -224,11 +224,11 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
                 final int visibility = panel.getVisibility();
 
                 panel.setVisibility( ( visibility == View.VISIBLE ) ? View.GONE : View.VISIBLE );
-                toggleButton.setImageResource( ( visibility == View.VISIBLE ) ? AppResources.drawable.ic_expand : AppResources.drawable.ic_collapse );
+                toggleButton.setImageResource( ( visibility == View.VISIBLE ) ? R.drawable.ic_expand : R.drawable.ic_collapse );
             }
         } );
 
-        loginButton = findViewById( AppResources.id.login_button );
+        loginButton = findViewById( R.id.login_button );
 
         loginButton.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -237,7 +237,7 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
             }
         } );
 
-        nfzButton = findViewById( AppResources.id.nfz_button );
+        nfzButton = findViewById( R.id.nfz_button );
 
         nfzButton.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -248,7 +248,7 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
 
         nfzButton.setEnabled( false );
 
-        startButton = findViewById( AppResources.id.start_button );
+        startButton = findViewById( R.id.start_button );
 
         startButton.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -257,7 +257,7 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
             }
         } );
 
-        logsButton = findViewById( AppResources.id.logs_button );
+        logsButton = findViewById( R.id.logs_button );
 
         logsButton.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -268,17 +268,17 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
                     // Inside this branch visibility is VISIBLE, so the ternaries always pick GONE
                     // and ic_expand.
                     panel.setVisibility( ( visibility == View.VISIBLE ) ? View.GONE : View.VISIBLE );
-                    toggleButton.setImageResource( ( visibility == View.VISIBLE ) ? AppResources.drawable.ic_expand : AppResources.drawable.ic_collapse );
+                    toggleButton.setImageResource( ( visibility == View.VISIBLE ) ? R.drawable.ic_expand : R.drawable.ic_collapse );
                 }
 
                 UIActivity.triggerLogs( UIActivity.this );
             }
         } );
 
-        logText = findViewById( AppResources.id.log_text );
+        logText = findViewById( R.id.log_text );
         logText.setVisibility( View.INVISIBLE );
 
-        moveLogsButton = findViewById( AppResources.id.move_logs_button );
+        moveLogsButton = findViewById( R.id.move_logs_button );
         moveLogsButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
@@ -287,21 +287,21 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
         } );
         moveLogsButton.setVisibility( View.INVISIBLE );
 
-        findViewById( AppResources.id.refresh_button ).setOnClickListener( new View.OnClickListener() {
+        findViewById( R.id.refresh_button ).setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
                 UIActivity.triggerRefresh( UIActivity.this );
             }
         } );
 
-        findViewById( AppResources.id.import_license_button ).setOnClickListener( new View.OnClickListener() {
+        findViewById( R.id.import_license_button ).setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
                 FileUtil.openFilePicker( UIActivity.this, 0 );
             }
         } );
 
-        findViewById( AppResources.id.reset_license_button ).setOnClickListener( new View.OnClickListener() {
+        findViewById( R.id.reset_license_button ).setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
                 LocalDataManager.getInstance().resetLicense( getApplicationContext() );
@@ -343,7 +343,7 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
         super.onDetachedFromWindow();
 
         for ( ListenerHolder l : listeners ) {
-            l.unregisterListener();
+            l.clearListener();
         }
 
         releaseWakeLock();
@@ -917,7 +917,7 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
     public final void showNfzDialog() {
 
         final LayoutInflater inflator = LayoutInflater.from( this );
-        final NFZManagerView view = (NFZManagerView) inflator.inflate( AppResources.layout.nfz_manager_view, null );
+        final NFZManagerView view = (NFZManagerView) inflator.inflate( R.layout.nfz_manager_view, null );
 
         new AlertDialog.Builder( this )
                 .setCancelable( true )
@@ -942,7 +942,7 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
 
         } else if ( SdkRegistrationManager.getInstance().isInitialized() ) {
 
-            SdkRegistrationManager.getInstance().registerApp();
+            SdkRegistrationManager.getInstance().registerApp2();
 
         } else {
 

@@ -461,14 +461,14 @@ public class DjiUtil {
 	}
 
 	public static void showAppToast(String message) {
-		showToastWithDuration(GOv5Service.getServiceContext(), message, 0);
+		showToastWithDuration(GOv5Service.getContext(), message, 0);
 	}
 
 	public static void showAppToastWithDuration(String message, int duration) {
-		showToastWithDuration(GOv5Service.getServiceContext(), message, duration);
+		showToastWithDuration(GOv5Service.getContext(), message, duration);
 	}
 
 	public static void showAppErrorToast(String action, IDJIError error) {
-		showToastWithDuration(GOv5Service.getServiceContext(), describeErrorWithPrefix(action, error), 0);
+		showToastWithDuration(GOv5Service.getContext(), describeErrorWithPrefix(action, error), 0);
 	}
 }

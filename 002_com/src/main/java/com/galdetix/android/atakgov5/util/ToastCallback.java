@@ -25,7 +25,7 @@ public class ToastCallback implements GOv5Service.UasCallback {
 
 	// falls back to a local toast when the remote call fails
 	@Override
-	public void onFailure2(String actionName, Throwable throwable) {
+	public void onError(String actionName, Throwable throwable) {
 		// A local toast can't be built without a context, so the message is only logged.
 		if (null == context) {
 			LogHelper.verboseDebug(DjiUtil.TAG_UTIL, "toast failed: null context (" + message + ")");
@@ -38,7 +38,7 @@ public class ToastCallback implements GOv5Service.UasCallback {
 	}
 
 	@Override
-	public void showToastOnDji(DjiRemote sessionManager) throws RemoteException {
+	public void onRemote(DjiRemote sessionManager) throws RemoteException {
 		sessionManager.showToast(message, duration);
 	}
 }

@@ -756,7 +756,7 @@ public class WPMLHelper {
 	public static void initRouteMission(UASRoute route, UASInterface.ActionCallback callback) {
 		String missionName = "atakgo_mission";
 		final String missionFileName = missionName + ".kmz";
-		final String missionFilePath = GOv5Service.binder().getExternalCacheDir().getAbsolutePath() + "/" + missionFileName;
+		final String missionFilePath = GOv5Service.getContext().getExternalCacheDir().getAbsolutePath() + "/" + missionFileName;
 		LogHelper.logDebug(TAG, "initRouteMission - filename: " + missionFileName + ", filepath: " + missionFilePath);
 
 		// Generate the KMZ file for uploading to aircraft

@@ -172,7 +172,7 @@ public class MAVLinkAccelCalibScreenAPM extends UASToolScreen {
                                     public void onClick(DialogInterface d, int id) {
                                         d.dismiss();
                                         try {
-                                            context.sendDebugReset();
+                                            mavlink.sendDebugReset();
                                         } catch (Exception e) {
                                             // a failed reboot request is ignored
                                         }

@@ -21,7 +21,7 @@ import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkUtils;
 import talvator.UASTool.MavlinkVehicle;
 import talvator.UASTool.ParamValueMessage;
-import talvator.UASTool.ParameterSpec;
+import talvator.UASTool.MetadataItem;
 import talvator.UASTool.SettingsAdapter;
 import talvator.UASTool.SettingsItem;
 import talvator.UASTool.UasUnits;
@@ -69,7 +69,7 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
     /**
      * Parameters
      */
-    Map<String, ParameterSpec> paramValues;
+    Map<String, MetadataItem> paramValues;
     SettingsItem sysIdItem = new SettingsItem();
     SettingsItem loiterSpeedItem;
     SettingsItem rtlAltItem;
@@ -546,8 +546,8 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
 
             // This map is a local variable and only applies metadata to the current items. The
             // paramValues field that drives the reboot prompt is left as it was.
-            Map<String, ParameterSpec> paramValues = MavlinkUtils.loadParamDefinitions(context, (MAVLinkUASItem) selectedItem);
-            MavlinkUtils.applyParamMetadata(settingsAdapter.items, (HashMap<String, ParameterSpec>) paramValues);
+            Map<String, MetadataItem> paramValues = MavlinkUtils.loadParamDefinitions(context, (MAVLinkUASItem) selectedItem);
+            MavlinkUtils.applyParamMetadata(settingsAdapter.items, (HashMap<String, MetadataItem>) paramValues);
         }
 
         if (mavLinkThread != null) {
@@ -661,7 +661,7 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
             try {
                 MavlinkVehicle mavLinkThread = getMavLinkThread();
                 if (mavLinkThread != null) {
-                    ParameterSpec paramSpec = paramValues != null ? paramValues.get(item.subtitle) : null;
+                    MetadataItem paramSpec = paramValues != null ? paramValues.get(item.subtitle) : null;
 
                     // The reboot prompt appears only when the parameter's metadata hint parses as
                     // "true", ignoring case. It is skipped while paramValues is still null. The
@@ -1251,7 +1251,7 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
         paramValues = MavlinkUtils.loadParamDefinitions(context, (MAVLinkUASItem) selectedItem);
         // This sets the paramValues field that settingClickListener reads to decide on the reboot
         // prompt. Metadata goes only to items already in the adapter at this point.
-        MavlinkUtils.applyParamMetadata(settingsAdapter.items, (HashMap<String, ParameterSpec>) paramValues);
+        MavlinkUtils.applyParamMetadata(settingsAdapter.items, (HashMap<String, MetadataItem>) paramValues);
     }
 
     /**

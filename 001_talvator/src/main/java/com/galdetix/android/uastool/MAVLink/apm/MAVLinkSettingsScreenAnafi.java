@@ -276,7 +276,7 @@ public class MAVLinkSettingsScreenAnafi extends MAVLinkSettingsScreenAPM {
         settingsAdapter.add(SettingsItem
                 .createGroupHeaderFromResource(PluginResources.StringIds.flight_restrictions));
 
-        settingsAdapter.add(fenceAltitudeItem);
+        settingsAdapter.add(fenceAltMaxItem);
         settingsAdapter.add(fenceRadiusItem);
 
         // Setup group: Geolocation

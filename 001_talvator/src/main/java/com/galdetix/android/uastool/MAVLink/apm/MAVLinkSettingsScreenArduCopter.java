@@ -55,7 +55,7 @@ public class MAVLinkSettingsScreenArduCopter extends MAVLinkSettingsScreenAPM {
 
         settingsAdapter.add(fenceEnableItem);
         settingsAdapter.add(fenceActionItem);
-        settingsAdapter.add(fenceAltitudeItem);
+        settingsAdapter.add(fenceAltMaxItem);
         settingsAdapter.add(fenceRadiusItem);
 
         // Setup group: Failsafe Behavior

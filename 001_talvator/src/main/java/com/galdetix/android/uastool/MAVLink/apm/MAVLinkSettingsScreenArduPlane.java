@@ -81,7 +81,7 @@ public class MAVLinkSettingsScreenArduPlane extends MAVLinkSettingsScreenAPM {
 		settingsAdapter.add(landingCruiseThrottle);
 		settingsAdapter.add(SettingsItem.createGroupHeaderFromResource(PluginResources.StringIds.flight_restrictions));
 		settingsAdapter.add(fenceEnableItem);
-		settingsAdapter.add(fenceMaxAltItem);
+		settingsAdapter.add(fenceAltMaxItem);
 		settingsAdapter.add(fenceRadiusItem);
 		settingsAdapter.add(SettingsItem.createGroupHeader("Failsafe Behavior"));
 		settingsAdapter.add(gcsFailsafeItem);

@@ -6,12 +6,14 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnLongClickListener;
 
 import talvator.UASTool.CameraComponent;
 import talvator.UASTool.ControllerContext;
 import talvator.UASTool.GimbalCameraDevice;
 import talvator.UASTool.MAVLinkUASItem;
-import talvator.UASTool.MavlinkDefaults;
+import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.TrackingStatus;
 
 import com.galdetix.android.uastool.UASItem;
@@ -288,7 +290,7 @@ public class MAVLinkCameraComponentButtonBar extends ButtonBar implements Contro
             // pass.
             if(key != null) {
                 if(key.equals("uastool.mavlink.pref_gimbal_lock")) {
-                    int vis = prefs.getBoolean(key, MavlinkDefaults.PREF_GIMBAL_LOCK_DEFAULT) ? View.VISIBLE : View.GONE;
+                    int vis = prefs.getBoolean(key, MavlinkPreferenceFragment2.DEFAULT_GIMBAL_LOCK) ? View.VISIBLE : View.GONE;
                     setButtonVisibility(gimbalLockButton, vis);
                 }
                 if(key.startsWith("uastool.mavlink.pref_src_uri"))

@@ -9,6 +9,7 @@ import android.view.ViewTreeObserver;
 import androidx.annotation.NonNull;
 
 import talvator.UASTool.ControllerContext;
+import talvator.UASTool.MavlinkVehicle;
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkUtils;
 import talvator.UASTool.ParamValueMessage;
@@ -57,7 +58,7 @@ public class FollowSettingsPx4 extends SettingsListView
     /**
      * Returns null when no item is attached; callers must check.
      */
-    private ControllerContext getMavLinkThread()
+    private MavlinkVehicle getMavLinkThread()
     {
         if (uasItem == null)
             return null;

@@ -136,7 +136,7 @@ public class MAVLinkFtpView extends UASToolScreen {
         if(uasItem instanceof MAVLinkUASItem) {
             ftpClient = new FtpClient();
             ControllerContext c = ((MAVLinkUASItem) uasItem).getVehicle();
-            ftpClient.attach(c);
+            ftpClient.setController(c);
         }
     }
 
@@ -194,8 +194,8 @@ public class MAVLinkFtpView extends UASToolScreen {
                 public void onClick(View v) {
                     // The same button starts a download or cancels the transfer in progress, and
                     // its label is switched to match.
-                    if(ftpClient.isTransferring()){
-                        ftpClient.cancelTransfer();
+                    if(ftpClient.isActive()){
+                        ftpClient.cancel();
                         downloadButton.setText(PluginResources.StringIds.download_selected);
                     } else {
                         downloadSelected();

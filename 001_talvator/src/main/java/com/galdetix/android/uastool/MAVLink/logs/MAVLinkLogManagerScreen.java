@@ -279,7 +279,7 @@ public class MAVLinkLogManagerScreen extends UASToolScreen
             for (int i = 0; i < this.logAdapter.getCount(); i++) {
                 msg_log_entry entry = (msg_log_entry) this.logAdapter.getItem(i);
                 if (entry.id == this.downloadLog.id) {
-                    this.logAdapter.setItemSelected(i, false);
+                    this.logAdapter.setSelected(i, false);
                     this.post(new Runnable() {
                         @Override
                         public void run() {
@@ -418,7 +418,7 @@ public class MAVLinkLogManagerScreen extends UASToolScreen
                 // Toggles: the first press selects every row and the next clears them.
                 selectAllButton.setSelected(!selectAllButton.isSelected());
                 for (int i = 0; i < logAdapter.getCount(); i++) {
-                    logAdapter.setItemSelected(i, selectAllButton.isSelected());
+                    logAdapter.setSelected(i, selectAllButton.isSelected());
                 }
                 logAdapter.notifyDataSetChanged();
             }
@@ -580,7 +580,7 @@ public class MAVLinkLogManagerScreen extends UASToolScreen
 
     private msg_log_entry getSelectedLog() {
         for (int i = 0; i < this.logAdapter.getCount(); i++) {
-            if (this.logAdapter.isItemSelected(i)) {
+            if (this.logAdapter.isSelected(i)) {
                 return (msg_log_entry) this.logAdapter.getItem(i);
             }
         }

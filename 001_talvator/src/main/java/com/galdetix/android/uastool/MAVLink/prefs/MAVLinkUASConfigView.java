@@ -18,7 +18,7 @@ import talvator.UASTool.AvahiListFragment;
 import talvator.UASTool.ConnectionPreset;
 import talvator.UASTool.ConnectionPresets;
 import talvator.UASTool.ItemListAdapter;
-import talvator.UASTool.MavlinkDefaults;
+import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkTransport;
 import talvator.UASTool.NumberParser;
 import talvator.UASTool.PreferenceUtils;
@@ -284,7 +284,7 @@ public class MAVLinkUASConfigView extends UASConfigSelectorView {
     }
 
     @Override
-    public void setup(ItemListAdapter.Callback callback,
+    public void setup(ItemListAdapter.Listener callback,
             LinearLayout parent,
             AvahiListFragment avahiFrag,
             AvahiListFragment presetFrag) {
@@ -534,7 +534,7 @@ public class MAVLinkUASConfigView extends UASConfigSelectorView {
         serialBaudItem.label = context.getString(R.string.serial_baud);
         serialBaudItem.subtitle = "uastool.mavlink.pref_serial_baud";
         serialBaudItem.options = SettingsItem.ChoiceEntry
-                .fromStrings(MavlinkDefaults.BAUD_RATE_OPTIONS);
+                .fromStrings(MavlinkPreferenceFragment2.BAUD_RATE_OPTIONS);
         serialBaudItem.value = UASConfigBase
                 .getPrefString(serialBaudItem.subtitle, "57600");
         adapter.add(serialBaudItem);

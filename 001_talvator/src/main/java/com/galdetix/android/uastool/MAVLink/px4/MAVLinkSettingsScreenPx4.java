@@ -17,7 +17,7 @@ import talvator.UASTool.MavlinkUtils;
 import talvator.UASTool.MavlinkVehicle;
 import talvator.UASTool.NumberParser;
 import talvator.UASTool.ParamValueMessage;
-import talvator.UASTool.ParameterSpec;
+import talvator.UASTool.MetadataItem;
 import talvator.UASTool.SettingsAdapter;
 import talvator.UASTool.SettingsItem;
 import talvator.UASTool.UasUnits;
@@ -86,7 +86,7 @@ public class MAVLinkSettingsScreenPx4 extends SettingsScreen {
     //endregion
 
     //region Parameters
-    Map<String, ParameterSpec> parameterMap;
+    Map<String, MetadataItem> parameterMap;
 
 
     /**

@@ -77,7 +77,7 @@ public class MAVLinkSettingsScreenSkydio extends SettingsScreen {
                     Log.d(TAG, "PARAM Updated: " + paramMsg.getParam_Id() + " " + paramMsg.paramValue);
                     paramMsg.getParam_Id();
                     MavlinkUtils.applyParamValue(item, paramMsg);
-                    // Receiving a value enables the row even if isParamAvailable reported it
+                    // Receiving a value enables the row even if hasParameter reported it
                     // missing when the list was built.
                     item.enabled = true;
                     // post() runs the refresh on the view's UI thread, so the adapter is notified
@@ -142,7 +142,7 @@ public class MAVLinkSettingsScreenSkydio extends SettingsScreen {
 
 
     /**
-     * The subtitle is the MAVLink parameter id. It is the key for requestParam, isParamAvailable,
+     * The subtitle is the MAVLink parameter id. It is the key for requestParam, hasParameter,
      * the metadata lookup and getItemByParamId.
      */
     private SettingsItem addParam(String name) {
@@ -627,7 +627,7 @@ public class MAVLinkSettingsScreenSkydio extends SettingsScreen {
                     if (item!= null && !TextUtils.isEmpty(item.subtitle)){
                         // Reflects whether the vehicle has already reported this parameter.
                         // paramListener enables the row later when a value arrives.
-                        item.enabled = mavLinkThread.isParamAvailable(item.subtitle);
+                        item.enabled = mavLinkThread.hasParameter(item.subtitle);
                         MavlinkUtils.populateParamItem(vehicle, md.get(item.subtitle), item);
                     }
                     else if (item != null){

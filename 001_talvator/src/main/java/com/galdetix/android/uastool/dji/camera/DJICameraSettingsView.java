@@ -181,7 +181,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
     private void setAELock(boolean enabled) {
         ATAKGoServiceConnection c = DJIMonitor.getServiceConnection();
         if (c != null) {
-            c.setLoggingEnabled(enabled);
+            c.setCameraAELock(enabled);
             refreshDelayed();
         } else {
             Log.e(TAG, "DJI failed to set camera AE lock setting: null service connection");
@@ -197,7 +197,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
 
         ATAKGoServiceConnection c = DJIMonitor.getServiceConnection();
         if (c != null) {
-            c.setPayloadName(expComp);
+            c.setCameraExpComp(expComp);
             refreshDelayed();
         } else {
             Log.e(TAG, "DJI failed to set camera exp comp setting: null service connection");
@@ -210,7 +210,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
         ATAKGoServiceConnection c = DJIMonitor.getServiceConnection();
         if (c != null) {
             Log.d(TAG, "DJI set camera exp mode: " + expMode);
-            c.setVideoTitle(expMode);
+            c.setCameraExpMode(expMode);
             refreshDelayed();
         } else {
             Log.e(TAG, "DJI failed to set camera exp mode setting: null service connection");
@@ -222,7 +222,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
 
         ATAKGoServiceConnection c = DJIMonitor.getServiceConnection();
         if (c != null) {
-            c.setRecordingLabel(focusMode);
+            c.setCameraFocusMode(focusMode);
             refreshDelayed();
         }
     }
@@ -234,7 +234,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
     private void setFocusRing(int focusRing) {
         ATAKGoServiceConnection c = DJIMonitor.getServiceConnection();
         if (c != null)
-            c.setGimbalIndex(focusRing);
+            c.setCameraFocusRing(focusRing);
     }
 
     private void setISO(int choice) {
@@ -242,7 +242,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
 
         ATAKGoServiceConnection c = DJIMonitor.getServiceConnection();
         if (c != null) {
-            c.setStreamName(iso);
+            c.setCameraISO(iso);
             refreshDelayed();
         }
     }
@@ -254,7 +254,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
 
         ATAKGoServiceConnection c = DJIMonitor.getServiceConnection();
         if (c != null) {
-            c.setMotorName(nightSceneMode);
+            c.setCameraNightSceneMode(nightSceneMode);
         }
 
     }
@@ -264,7 +264,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
 
         ATAKGoServiceConnection c = DJIMonitor.getServiceConnection();
         if (c != null) {
-            c.setAirframeLabel(resFrameRate);
+            c.setCameraResFrameRate(resFrameRate);
         }
     }
 
@@ -273,7 +273,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
 
         ATAKGoServiceConnection c = DJIMonitor.getServiceConnection();
         if (c != null) {
-            c.setLockLabel(shutterSpeed);
+            c.setCameraShutterSpeed(shutterSpeed);
             refreshDelayed();
         }
     }

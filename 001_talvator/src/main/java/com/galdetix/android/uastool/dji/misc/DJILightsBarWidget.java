@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.OnLongClickListener;
 import android.widget.SeekBar;
 
 import talvator.UASTool.UIConstants;
@@ -163,7 +164,7 @@ public class DJILightsBarWidget extends VideoWidget {
         if (connection == null) {
             return false;
         }
-        return connection.isLightEnabled(lightType);
+        return connection.hasLight(lightType);
     }
 
     private boolean queryDiscreetMode() {
@@ -171,7 +172,7 @@ public class DJILightsBarWidget extends VideoWidget {
         if (connection == null) {
             return false;
         }
-        return connection.getDiscreetMode();
+        return connection.isDiscreetModeEnabled();
     }
 
     /********* Set Lights ************/
@@ -187,7 +188,7 @@ public class DJILightsBarWidget extends VideoWidget {
         if (connection == null) {
             return;
         }
-        connection.setLightBrightness(brightness);
+        connection.setSpotlightBrightness(brightness);
     }
 
     /**
@@ -224,7 +225,7 @@ public class DJILightsBarWidget extends VideoWidget {
         if (connection == null) {
             return false;
         }
-        return connection.getLightState(light);
+        return connection.isLightOn(light);
     }
 
     private int clampBrightness(int brightness) {
@@ -277,7 +278,7 @@ public class DJILightsBarWidget extends VideoWidget {
         }
         // Requests the inverse of the last reported mode. The cached flag only changes when the
         // monitor reports back.
-        connection.setDiscreetMode(!discreetMode);
+        connection.setDiscreetModeEnabled(!discreetMode);
     }
 
     private void toggleLight(DJILightType type) {

@@ -62,7 +62,7 @@ public class DJITriggersBarWidget extends VideoWidget {
     }
 
     private void showSettingsDialog() {
-        final DJITriggersSettingsLayout settingsLayout = (DJITriggersSettingsLayout) LayoutInflater.from(this.getContext()).inflate(PluginResources.layout.video_ui_dji_triggers_settings, null);
+        final DJITriggersSettingsLayout settingsLayout = (DJITriggersSettingsLayout) LayoutInflater.from(this.getContext()).inflate(PluginResources.Layout.video_ui_dji_triggers_settings, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(((View) MapView.getMapView()).getContext());
         // Back and outside taps are ignored, so the dialog closes only through Save or Cancel.
         builder.setCancelable(false);
@@ -153,21 +153,21 @@ public class DJITriggersBarWidget extends VideoWidget {
         // getString.
         editor.putString("com.galdetix.android.uastool.dji.triggersShown", Boolean.toString(true));
         editor.apply();
-        this.settingsButton = (VideoUIButton) this.findViewById(PluginResources.id.dji_triggers_settings_button);
+        this.settingsButton = (VideoUIButton) this.findViewById(PluginResources.ViewIds.dji_triggers_settings_button);
         this.settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DJITriggersBarWidget.handleSettingsClick(DJITriggersBarWidget.this);
             }
         });
-        this.leftButton = (VideoUIButton) this.findViewById(PluginResources.id.dji_triggers_left_button);
+        this.leftButton = (VideoUIButton) this.findViewById(PluginResources.ViewIds.dji_triggers_left_button);
         this.leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DJITriggersBarWidget.handleLeftClick(DJITriggersBarWidget.this);
             }
         });
-        this.rightButton = (VideoUIButton) this.findViewById(PluginResources.id.dji_triggers_right_button);
+        this.rightButton = (VideoUIButton) this.findViewById(PluginResources.ViewIds.dji_triggers_right_button);
         this.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

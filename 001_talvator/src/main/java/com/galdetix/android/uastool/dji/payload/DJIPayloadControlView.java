@@ -458,7 +458,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
             Log.e(LOG_TAG, "DJI failed to set payload value: null service connection");
             return;
         }
-        client.configurePayload(selectedIndex, widgetIndex, value);
+        client.setPayloadValue(selectedIndex, widgetIndex, value);
     }
 
     // Pushes a widget's current value into its view
@@ -674,7 +674,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
             Log.e(LOG_TAG, "DJI failed to get payload info: null service connection");
             return null;
         }
-        final List < DJIPayloadInfo > infos = client.getPayloadInfos();
+        final List < DJIPayloadInfo > infos = client.getPayloadInfoList();
         if (infos == null) {
             return null;
         }

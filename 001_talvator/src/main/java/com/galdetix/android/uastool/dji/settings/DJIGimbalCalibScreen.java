@@ -183,7 +183,7 @@ public class DJIGimbalCalibScreen extends UASToolScreen {
     private void startCalibration() {
         ATAKGoServiceConnection connection = DJIMonitor.getServiceConnection();
         if(connection != null) {
-            connection.startGimbalCalibration();
+            connection.startGimbalCalib();
         } else {
             UASToolDropDownReceiver.showMessage(context.getString(PluginResources.StringIds.unable_to_start_gimbal_calibration_no_connection_to_atakgo));
         }
@@ -239,7 +239,7 @@ public class DJIGimbalCalibScreen extends UASToolScreen {
                         try {
                             final ATAKGoServiceConnection connection = DJIMonitor.getServiceConnection();
                             if(connection != null) {
-                                final String state = connection.getGimbalCalibrationState();
+                                final String state = connection.getGimbalCalibStatus();
                                 // Stop was requested while the service call was running, so the
                                 // result is dropped instead of updating a closed screen.
                                 if(screen.statusThread == null) {

@@ -282,13 +282,13 @@ public class DJIIMUCalibScreen extends UASToolScreen {
         if (connection != null) {
             switch (mode) {
                 case IMU:
-                    connection.startImuCalibration();
+                    connection.startIMUCalib();
                     break;
                 case ACCEL:
-                    connection.startAccelerometerCalibration();
+                    connection.startAccelCalib();
                     break;
                 case GYRO:
-                    connection.startGyroCalibration();
+                    connection.startGyroCalib();
                     break;
             }
         } else {
@@ -400,10 +400,10 @@ public class DJIIMUCalibScreen extends UASToolScreen {
                                         orientations = connection.getImuCalibrationOrientations();
                                         break;
                                     case ACCEL:
-                                        state = connection.getAccelerometerCalibrationState();
+                                        state = connection.getAccelCalibStatus();
                                         break;
                                     case GYRO:
-                                        state = connection.getGyroCalibrationState();
+                                        state = connection.getGyroCalibStatus();
                                         break;
                                     default:
                                         throw new UnsupportedOperationException("mode: " + mode);

@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * long press on any button shows its help text. Every action button starts disabled with a yellow
  * "not available" label each time the view is attached.
  */
-public class DJISettingsScreenV5 extends SettingsScreen {
+public class DJISettingsScreenV5 extends DJISettingsScreen {
 
     public static String LOG_TAG = "DJISettingsScreenV5";
 
@@ -390,7 +390,8 @@ public class DJISettingsScreenV5 extends SettingsScreen {
      * A null or empty result means the format succeeded. Any other text is treated as the error
      * and shown in red.
      */
-    public void onInternalFormatResult(String results) {
+    @Override
+    public void onFormatInternalDone(String results) {
         if (TextUtils.isEmpty(results)) {
             storageValue.setTextColor(Color.GREEN);
             storageValue.setText(context.getString(PluginResources.StringIds.format_successful));
@@ -407,7 +408,8 @@ public class DJISettingsScreenV5 extends SettingsScreen {
         });
     }
 
-    public void onSdFormatResult(String results) {
+    @Override
+    public void onFormatSDCardDone(String results) {
         // Atomic holders stand in for locals because the runnable cannot capture a variable that
         // is reassigned in the failure branch.
         AtomicInteger color = new AtomicInteger(Color.GREEN);
@@ -438,7 +440,7 @@ public class DJISettingsScreenV5 extends SettingsScreen {
 
     /**
      * The button is disabled before the request goes out so a second format cannot start until
-     * onInternalFormatResult runs. The request is sent only when a service connection exists.
+     * onFormatInternalDone runs. The request is sent only when a service connection exists.
      */
     private void formatInternalStorage() {
         storageValue.setText(context.getString(PluginResources.StringIds.formatting_ellipses));
@@ -446,11 +448,11 @@ public class DJISettingsScreenV5 extends SettingsScreen {
         storageButton.setEnabled(false);
         ATAKGoServiceConnection djiServConn = DJIMonitor.getServiceConnection();
         if (djiServConn != null)
-            djiServConn.formatInternalStorage();
+            djiServConn.formatInternalStart();
     }
 
     /**
-     * This mirrors formatInternalStorage. onSdFormatResult is the path that re-enables the button.
+     * This mirrors formatInternalStorage. onFormatSDCardDone is the path that re-enables the button.
      */
     private void formatSdCard() {
         sdCardValue.setText(context.getString(PluginResources.StringIds.formatting_ellipses));
@@ -458,7 +460,7 @@ public class DJISettingsScreenV5 extends SettingsScreen {
         sdCardButton.setEnabled(false);
         ATAKGoServiceConnection djiServConn = DJIMonitor.getServiceConnection();
         if (djiServConn != null)
-            djiServConn.formatSdCard();
+            djiServConn.formatSDCardStart();
     }
 
     private void setHomePosition() {

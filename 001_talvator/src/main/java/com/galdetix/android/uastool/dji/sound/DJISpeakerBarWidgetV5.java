@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 
 import talvator.UASTool.UIConstants;
@@ -204,7 +205,7 @@ public class DJISpeakerBarWidgetV5 extends VideoWidget implements SharedPreferen
         ATAKGoServiceConnection serviceConnection = DJIMonitor.getServiceConnection( );
         if ( serviceConnection != null )
         {
-            if ( serviceConnection.isSpeakerActive( ) )
+            if ( serviceConnection.isSoundPlaying( ) )
             {
                 speakerActive = true;
             }
@@ -223,7 +224,7 @@ public class DJISpeakerBarWidgetV5 extends VideoWidget implements SharedPreferen
         ATAKGoServiceConnection serviceConnection = DJIMonitor.getServiceConnection( );
         if ( serviceConnection != null )
         {
-            serviceConnection.setSpeakerVolume( newVolume );
+            serviceConnection.setSpeakerVolume( newVolume, true );
         }
         else
         {
@@ -240,7 +241,7 @@ public class DJISpeakerBarWidgetV5 extends VideoWidget implements SharedPreferen
         ATAKGoServiceConnection serviceConnection = DJIMonitor.getServiceConnection( );
         if ( serviceConnection != null )
         {
-            serviceConnection.stopSpeakerPlayback( null );
+            serviceConnection.stopSound( );
         }
         else
         {
@@ -274,7 +275,7 @@ public class DJISpeakerBarWidgetV5 extends VideoWidget implements SharedPreferen
         ATAKGoServiceConnection serviceConnection = DJIMonitor.getServiceConnection( );
         if ( serviceConnection != null )
         {
-            serviceConnection.sendSpeakerFileOrText( fileOrText );
+            serviceConnection.loadSound( fileOrText );
         }
         else
         {
@@ -301,7 +302,7 @@ public class DJISpeakerBarWidgetV5 extends VideoWidget implements SharedPreferen
         final ATAKGoServiceConnection serviceConnection = DJIMonitor.getServiceConnection( );
         if ( serviceConnection != null )
         {
-            final String mode = serviceConnection.getSpeakerPlayMode( );
+            final String mode = serviceConnection.getPlayMode( );
 
             if ( "LOOP".equals( mode ) )
             {
@@ -327,7 +328,7 @@ public class DJISpeakerBarWidgetV5 extends VideoWidget implements SharedPreferen
         ATAKGoServiceConnection serviceConnection = DJIMonitor.getServiceConnection( );
         if ( serviceConnection != null )
         {
-            serviceConnection.setSpeakerPlayMode( newPlayMode );
+            serviceConnection.setPlayMode( newPlayMode.equals( playModes[1] ) ? 1 : 0 );
         }
         else
         {

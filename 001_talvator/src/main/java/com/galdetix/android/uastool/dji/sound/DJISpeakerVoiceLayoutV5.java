@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnLongClickListener;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -311,7 +312,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
     }
 
     @Override
-    public void onStatusChanged(int channel, int command, int length, String status) {
+    public void onSpeakerStatus(int channel, int command, int length, String status) {
         // Change variable to new loaded sound name when upload completes
         if(this.lastStatus != null && this.lastStatus.contains("IN_TRANSMISSION") && status.equals("IDLE")) {
             // Successful upload
@@ -329,7 +330,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
         ATAKGoServiceConnection connection = DJIMonitor.getConnection();
         if(connection != null) {
             // The volume is read through getPitchDegrees. With no connection the method returns 0.
-            volume = connection.getPitchDegrees();
+            volume = connection.getSpeakerVolume();
         }
         return volume;
     }
@@ -371,7 +372,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
         if(connection != null) {
             // The volume goes through setChannelEnabled. send is false for intermediate drag
             // values and true for the value at release.
-            connection.setChannelEnabled(volume, send);
+            connection.setSpeakerVolume(volume, send);
         }
     }
 
@@ -689,7 +690,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
             // The absolute path of the file to convert is handed to the connection through
             // setMissionTitle. The method returns null on success and an error string when there
             // is no connection.
-            connection.setMissionTitle(path);
+            connection.setConverterAudioFile(path);
         } else {
             response = UASToolDropDownReceiver.getInstance().getPluginContext().getString(PluginResources.StringIds.error_unable_to_get_connection_to_uas);
         }

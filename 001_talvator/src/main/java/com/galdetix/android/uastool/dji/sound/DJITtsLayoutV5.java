@@ -277,7 +277,7 @@ public class DJITtsLayoutV5 extends VideoWidget implements DJIMonitor.StatusList
 
     private int getVolume() {
         ATAKGoServiceConnection payloadService = DJIMonitor.getServiceConnection();
-        return payloadService != null ? payloadService.getPitchDegrees() : 0;
+        return payloadService != null ? payloadService.getSpeakerVolume() : 0;
     }
 
     /**
@@ -289,7 +289,7 @@ public class DJITtsLayoutV5 extends VideoWidget implements DJIMonitor.StatusList
         }
         ATAKGoServiceConnection payloadService = DJIMonitor.getServiceConnection();
         if (payloadService != null) {
-            payloadService.setChannelEnabled(volume, persist);
+            payloadService.setSpeakerVolume(volume, persist);
         }
     }
 

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 import talvator.UASTool.UIConstants;
 
@@ -53,7 +54,7 @@ public class DJIThermalBarWidget extends VideoWidget {
         // Does nothing when there is no service connection.
         ATAKGoServiceConnection atakGoServiceConnection = DJIMonitor.getServiceConnection();
         if (atakGoServiceConnection != null) {
-            atakGoServiceConnection.stopHome();
+            atakGoServiceConnection.toggleThermal();
         }
     }
 
@@ -112,7 +113,7 @@ public class DJIThermalBarWidget extends VideoWidget {
     private void toggleLinkZoom() {
         ATAKGoServiceConnection atakGoServiceConnection = DJIMonitor.getServiceConnection();
         if (atakGoServiceConnection != null) {
-            atakGoServiceConnection.setAutoRecord(!linkZoomEnabled);
+            atakGoServiceConnection.setLinkZoomEnabled(!linkZoomEnabled);
         }
     }
 
@@ -135,7 +136,7 @@ public class DJIThermalBarWidget extends VideoWidget {
         // checks below.
         ATAKGoServiceConnection atakGoServiceConnection = DJIMonitor.getServiceConnection();
         if (atakGoServiceConnection != null) {
-            return atakGoServiceConnection.isPreflightChecked();
+            return atakGoServiceConnection.hasMSX();
         } else {
             return false;
         }
@@ -144,7 +145,7 @@ public class DJIThermalBarWidget extends VideoWidget {
     private boolean getLinkZoomEnabled() {
         ATAKGoServiceConnection atakGoServiceConnection = DJIMonitor.getServiceConnection();
         if (atakGoServiceConnection != null) {
-            return atakGoServiceConnection.isMissionActive();
+            return atakGoServiceConnection.getLinkZoomEnabled();
         } else {
             return false;
         }
@@ -153,7 +154,7 @@ public class DJIThermalBarWidget extends VideoWidget {
     public static boolean isThermalSettingsSupported(UASItem platform) {
         ATAKGoServiceConnection atakGoServiceConnection = DJIMonitor.getServiceConnection();
         if (atakGoServiceConnection != null) {
-            return atakGoServiceConnection.isPayloadActive();
+            return atakGoServiceConnection.isArmed();
         } else {
             return false;
         }
@@ -162,7 +163,7 @@ public class DJIThermalBarWidget extends VideoWidget {
     public static boolean isThermalAvailable(UASItem platform) {
         ATAKGoServiceConnection atakGoServiceConnection = DJIMonitor.getServiceConnection();
         if (atakGoServiceConnection != null) {
-            return atakGoServiceConnection.isRecordingReady();
+            return atakGoServiceConnection.hasThermalCamera();
         } else {
             return false;
         }

@@ -133,7 +133,7 @@ public class OperatorPager extends UASToolPager {
             // The child view is initialised with the item already held, then linked back to this
             // pager.
             controlFragment = (ControlFragment) findViewById(PluginResources.ViewIds.operator_control_fragment);
-            ((UASToolScreen) controlFragment).init(uasItem, null);
+            ((UASToolScreen) controlFragment).attachTo(uasItem, null);
             controlFragment.setParentPager(this);
         }
     }

@@ -191,4 +191,20 @@ public class CalibrationStep {
                 break;
         }
     }
+
+    public boolean isComplete() {
+        return isFinished();
+    }
+
+    public int getStepIndex() {
+        return getStep();
+    }
+
+    public void nextStep() {
+        advanceStep();
+    }
+
+    public void recordStep(MotionEvent event, int axisIndex) {
+        recordAxis(event, axisIndex);
+    }
 }

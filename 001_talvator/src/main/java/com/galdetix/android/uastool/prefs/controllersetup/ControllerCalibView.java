@@ -604,7 +604,7 @@ public class ControllerCalibView extends RelativeLayout implements View.OnGeneri
             @Override
             public void run()
             {
-                calibrationState = controller.createCalibration();
+                calibrationState = controller.getControllerSetup();
                 lastEvent = null;
                 setRunningButtons();
 
@@ -1067,7 +1067,7 @@ public class ControllerCalibView extends RelativeLayout implements View.OnGeneri
         ControllerConfigEditor es = (ControllerConfigEditor) LayoutInflater.from(UASToolDropDownReceiver.getInstance().getPluginContext())
                 .inflate(PluginResources.Layout.controller_config_editor, null);
 
-        es.setup(ControllerConfigStore.getInstance().loadCalibration(controller), fragmentContext);
+        es.bind(ControllerConfigStore.getInstance().loadCalibration(controller), fragmentContext);
         dialog.setView(es);
 
         dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener()

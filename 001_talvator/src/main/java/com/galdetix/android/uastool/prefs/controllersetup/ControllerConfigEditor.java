@@ -61,46 +61,46 @@ public class ControllerConfigEditor extends SettingsListView {
                         config.rightTrigger.axis = Integer.parseInt(item.value);
                         break;
                     case "config.leftY.leftUpMin":
-                        config.leftStickY.leftUpMin = Float.parseFloat(item.value);
+                        config.leftStickY.minValue = Float.parseFloat(item.value);
                         break;
                     case "config.leftY.Axis":
                         config.leftStickY.axis = Integer.parseInt(item.value);
                         break;
                     case "config.leftY.rightDownMax":
-                        config.leftStickY.rightDownMax = Float.parseFloat(item.value);
+                        config.leftStickY.maxValue = Float.parseFloat(item.value);
                         break;
                     case "config.topLeftOrY.leftUpMin":
-                        config.leftTrigger.leftUpMin = Float.parseFloat(item.value);
+                        config.leftTrigger.minValue = Float.parseFloat(item.value);
                         break;
                     case "config.topLeftOrY.rightDownMax":
-                        config.leftTrigger.rightDownMax = Float.parseFloat(item.value);
+                        config.leftTrigger.maxValue = Float.parseFloat(item.value);
                         break;
                     case "config.leftX.leftUpMin":
-                        config.leftStickX.leftUpMin = Float.parseFloat(item.value);
+                        config.leftStickX.minValue = Float.parseFloat(item.value);
                         break;
                     case "config.leftX.rightDownMax":
-                        config.leftStickX.rightDownMax = Float.parseFloat(item.value);
+                        config.leftStickX.maxValue = Float.parseFloat(item.value);
                         break;
                     case "config.rightY.leftUpMin":
-                        config.rightStickY.leftUpMin = Float.parseFloat(item.value);
+                        config.rightStickY.minValue = Float.parseFloat(item.value);
                         break;
                     case "config.rightY.Axis":
                         config.rightStickY.axis = Integer.parseInt(item.value);
                         break;
                     case "config.topRightOrX.leftUpMin":
-                        config.rightTrigger.leftUpMin = Float.parseFloat(item.value);
+                        config.rightTrigger.minValue = Float.parseFloat(item.value);
                         break;
                     case "config.topRightOrX.rightDownMax":
-                        config.rightTrigger.rightDownMax = Float.parseFloat(item.value);
+                        config.rightTrigger.maxValue = Float.parseFloat(item.value);
                         break;
                     case "config.rightY.rightDownMax":
-                        config.rightStickY.rightDownMax = Float.parseFloat(item.value);
+                        config.rightStickY.maxValue = Float.parseFloat(item.value);
                         break;
                     case "config.rightX.leftUpMin":
-                        config.rightStickX.leftUpMin = Float.parseFloat(item.value);
+                        config.rightStickX.minValue = Float.parseFloat(item.value);
                         break;
                     case "config.rightX.rightDownMax":
-                        config.rightStickX.rightDownMax = Float.parseFloat(item.value);
+                        config.rightStickX.maxValue = Float.parseFloat(item.value);
                         break;
                     // valueOf parses this back, so the enum's string form shown by addEnumSpinner
                     // has to be the constant name.
@@ -203,33 +203,33 @@ public class ControllerConfigEditor extends SettingsListView {
 
         addSetting(SettingsItem.createGroupHeader("Left Joystick X"));
         addIntSpinner("Axis", "config.leftX.Axis", c.leftStickX.axis);
-        addFloatEdit("Left", "config.leftX.leftUpMin", c.leftStickX.leftUpMin);
-        addFloatEdit("Right", "config.leftX.rightDownMax", c.leftStickX.rightDownMax);
+        addFloatEdit("Left", "config.leftX.leftUpMin", c.leftStickX.minValue);
+        addFloatEdit("Right", "config.leftX.rightDownMax", c.leftStickX.maxValue);
 
         addSetting(SettingsItem.createGroupHeader("Left Joystick Y"));
         addIntSpinner("Axis", "config.leftY.Axis", c.leftStickY.axis);
-        addFloatEdit("Down", "config.leftY.rightDownMax", c.leftStickY.rightDownMax);
-        addFloatEdit("Up", "config.leftY.leftUpMin", c.leftStickY.leftUpMin);
+        addFloatEdit("Down", "config.leftY.rightDownMax", c.leftStickY.maxValue);
+        addFloatEdit("Up", "config.leftY.leftUpMin", c.leftStickY.minValue);
 
         addSetting(SettingsItem.createGroupHeader("Right Joystick X"));
         addIntSpinner("Axis", "config.rightX.Axis", c.rightStickX.axis);
-        addFloatEdit("Left", "config.rightX.leftUpMin", c.rightStickX.leftUpMin);
-        addFloatEdit("Right", "config.rightX.rightDownMax", c.rightStickX.rightDownMax);
+        addFloatEdit("Left", "config.rightX.leftUpMin", c.rightStickX.minValue);
+        addFloatEdit("Right", "config.rightX.rightDownMax", c.rightStickX.maxValue);
 
         addSetting(SettingsItem.createGroupHeader("Right Joystick Y"));
         addIntSpinner("Axis", "config.rightY.Axis", c.rightStickY.axis);
-        addFloatEdit("Down", "config.rightY.rightDownMax", c.rightStickY.rightDownMax);
-        addFloatEdit("Up", "config.rightY.leftUpMin", c.rightStickY.leftUpMin);
+        addFloatEdit("Down", "config.rightY.rightDownMax", c.rightStickY.maxValue);
+        addFloatEdit("Up", "config.rightY.leftUpMin", c.rightStickY.minValue);
 
         addSetting(SettingsItem.createGroupHeader("Right Trigger or Top Joystick X"));
         addIntSpinner("Axis", "config.topRightOrX.Axis", c.rightTrigger.axis);
-        addFloatEdit("Right/Down", "config.topRightOrX.rightDownMax", c.rightTrigger.rightDownMax);
-        addFloatEdit("Left/Up", "config.topRightOrX.leftUpMin", c.rightTrigger.leftUpMin);
+        addFloatEdit("Right/Down", "config.topRightOrX.rightDownMax", c.rightTrigger.maxValue);
+        addFloatEdit("Left/Up", "config.topRightOrX.leftUpMin", c.rightTrigger.minValue);
 
         addSetting(SettingsItem.createGroupHeader("Left Trigger or Top Joystick Y"));
         addIntSpinner("Axis", "config.topLeftOrY.Axis", c.leftTrigger.axis);
-        addFloatEdit("Right/Down", "config.topLeftOrY.rightDownMax", c.leftTrigger.rightDownMax);
-        addFloatEdit("Left/Up", "config.topLeftOrY.leftUpMin", c.leftTrigger.leftUpMin);
+        addFloatEdit("Right/Down", "config.topLeftOrY.rightDownMax", c.leftTrigger.maxValue);
+        addFloatEdit("Left/Up", "config.topLeftOrY.leftUpMin", c.leftTrigger.minValue);
 
     }
 

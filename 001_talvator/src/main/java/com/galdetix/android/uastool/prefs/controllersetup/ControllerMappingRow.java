@@ -28,10 +28,42 @@ public class ControllerMappingRow extends TableRow {
      */
     public static ArrayList<ButtonMapping> buttonMappings;
 
+    /** The same list as buttonMappings, under the name the setup views use. */
+    public static ArrayList<ButtonMapping> keyOptions;
+
     private static ArrayAdapter<String> spinnerAdapter;
+
+    public static void initialize() {
+        init();
+    }
+
+    public static ControllerMappingRow fromStringRes(int keyId, int labelRes) {
+        return createFromResource(keyId, labelRes);
+    }
+
+    public static ControllerMappingRow createRow(int keyId, int labelRes) {
+        return createFromResource(keyId, labelRes);
+    }
+
+    public static ControllerMappingRow createRowWithRes(int keyId, int labelRes) {
+        return createFromResource(keyId, labelRes);
+    }
+
+    public static ControllerMappingRow fromLabel(int keyId, String label) {
+        return create(keyId, label);
+    }
+
+    public static ControllerMappingRow createRowWithText(int keyId, String label) {
+        return create(keyId, label);
+    }
+
+    public static ControllerMappingRow createTextRow(int keyId, String label) {
+        return create(keyId, label);
+    }
 
     public static void init() {
         buttonMappings = ControllerMappingView.loadMappings(ControllerType.getSelectedController());
+        keyOptions = buttonMappings;
         spinnerAdapter = new ArrayAdapter<String>(UASToolDropDownReceiver.getInstance().getPluginContext(),
                 PluginResources.Layout.dark_spinner_item, ControllerSetupConfig.ACTION_NAMES);
         spinnerAdapter.setDropDownViewResource(PluginResources.Layout.dark_spinner_dropdown_item);

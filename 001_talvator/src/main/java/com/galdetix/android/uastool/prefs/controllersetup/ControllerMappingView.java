@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 
+import talvator.UASTool.ActionOption;
 import talvator.UASTool.ButtonMapping;
 import talvator.UASTool.ControllerDefinition;
 import talvator.UASTool.ControllerType;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.List;
 
 public class ControllerMappingView extends RelativeLayout {
 
@@ -104,6 +106,27 @@ public class ControllerMappingView extends RelativeLayout {
         if (FileSystemUtils.isEmpty(mappings))
             mappings = controller.getDefaultMappings();
         return mappings;
+    }
+
+    /** The controller's bindings as key-to-action options. */
+    public static ArrayList<ActionOption> loadKeyBindings(ControllerDefinition controller) {
+        return new ArrayList<ActionOption>(loadMappings(controller));
+    }
+
+    public static ArrayList<ActionOption> getKeyBinds(ControllerDefinition controller) {
+        return loadKeyBindings(controller);
+    }
+
+    public static ArrayList<ButtonMapping> loadMapping(ControllerDefinition controller) {
+        return loadMappings(controller);
+    }
+
+    /** Stores any list of bindings, converted to the stored key-bind form. */
+    public static void saveMapping(ControllerDefinition controller, List<? extends ActionOption> options) {
+        ArrayList<ButtonMapping> mappings = new ArrayList<>();
+        for (ActionOption opt : options)
+            mappings.add(new ButtonMapping(opt.getKeyCode(), opt.getAction()));
+        saveMappings(controller, mappings);
     }
 
     public static ArrayList<ButtonMapping> loadMappingsFromFile(ControllerDefinition controller) {
@@ -185,7 +208,7 @@ public class ControllerMappingView extends RelativeLayout {
 
     public void saveBindings() {
         if (setupView != null)
-            saveMappings(((ControllerType) controllerSpinner.getSelectedItem()).controller,
+            saveMapping(((ControllerType) controllerSpinner.getSelectedItem()).controller,
                     setupView.getFunctionSelections());
         else
             UASToolDropDownReceiver.toast("Unable to save key bindings - view is null");

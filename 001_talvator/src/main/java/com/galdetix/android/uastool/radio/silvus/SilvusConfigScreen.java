@@ -239,7 +239,7 @@ public class SilvusConfigScreen extends RadioConfigScreen {
                     // The verified local IP is passed on to the monitor through setVehicleIp.
                     silvusMonitor.setVehicleIp(localIpItem.value);
                     showStatus("Successfully verified " + localIpItem.label,
-                            PluginResources.color.indago_lime_green);
+                            PluginResources.Color2.indago_lime_green);
                     listAdapter.notifyDataSetChanged();
                 }
             });
@@ -252,7 +252,7 @@ public class SilvusConfigScreen extends RadioConfigScreen {
                 public void run() {
                     setBroadcastDiscoveryEnable(false);
                     localIpItem.iconAlt = getFailedDrawable();
-                    showStatus("Failed to verify " + localIpItem.label, PluginResources.color.indago_red);
+                    showStatus("Failed to verify " + localIpItem.label, PluginResources.Color2.indago_red);
                     // The icon is made visible so the user can tap it for the subnet and
                     // connection hints.
                     statusIcon.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class SilvusConfigScreen extends RadioConfigScreen {
             postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    showStatus("Enabled Broadcast Discovery.", PluginResources.color.indago_lime_green);
+                    showStatus("Enabled Broadcast Discovery.", PluginResources.Color2.indago_lime_green);
                     broadcastItem.iconAlt = getPassedDrawable();
                     listAdapter.notifyDataSetChanged();
                 }
@@ -315,7 +315,7 @@ public class SilvusConfigScreen extends RadioConfigScreen {
                 @Override
                 public void run() {
                     broadcastItem.iconAlt = getFailedDrawable();
-                    showStatus("Failed to save " + broadcastItem.label + ".", PluginResources.color.indago_red);
+                    showStatus("Failed to save " + broadcastItem.label + ".", PluginResources.Color2.indago_red);
                     listAdapter.notifyDataSetChanged();
                 }
             });
@@ -326,7 +326,7 @@ public class SilvusConfigScreen extends RadioConfigScreen {
             postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    showStatus("Invalid Password", PluginResources.color.indago_red);
+                    showStatus("Invalid Password", PluginResources.Color2.indago_red);
                     broadcastItem.iconAlt = getFailedDrawable();
                     // The user is prompted to re-enter the password that the radio rejected.
                     SettingsAdapter.showEditDialog(passwordItem);
@@ -372,7 +372,7 @@ public class SilvusConfigScreen extends RadioConfigScreen {
         else
             msg = reason;
 
-        showStatus(msg, PluginResources.color.white);
+        showStatus(msg, PluginResources.Color2.white);
         focus.iconAlt = getProgressDrawable();
         listAdapter.notifyDataSetChanged();
     }
@@ -440,7 +440,7 @@ public class SilvusConfigScreen extends RadioConfigScreen {
                                                     + "HTTPS)"
                                                     + "\n\nMake sure all radios, ground station "
                                                     + "and vehicle IPs are in the same subnet",
-                                            PluginResources.color.indago_red);
+                                            PluginResources.Color2.indago_red);
 
                                     // The local radio answered but no remote node was found, so
                                     // only the remote field fails.

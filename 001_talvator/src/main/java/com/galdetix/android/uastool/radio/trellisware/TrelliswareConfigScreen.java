@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import talvator.UASTool.AlertDialogBuilder;
 import talvator.UASTool.SettingsItem;
-import talvator.UASTool.TrellisWareRadio;
+import talvator.UASTool.TrellisWareRadioMonitor;
 
 import com.galdetix.android.gui.f;
 import com.galdetix.android.uastool.UASItem;
@@ -33,7 +33,7 @@ public class TrelliswareConfigScreen extends RadioConfigScreen {
 
     private SettingsItem certificateItem;
 
-    private TrellisWareRadio trellisService;
+    private TrellisWareRadioMonitor trellisService;
 
     public TrelliswareConfigScreen(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,7 +45,7 @@ public class TrelliswareConfigScreen extends RadioConfigScreen {
 
         // The lookup can return null. The screen then only shows a toast, and onAttachedToWindow
         // adds no items.
-        trellisService = (TrellisWareRadio) RadioDiscovery.getInstance().findMonitor(
+        trellisService = (TrellisWareRadioMonitor) RadioDiscovery.getInstance().findMonitor(
                 "TrellisWare");
 
         if (trellisService == null) {
@@ -116,7 +116,7 @@ public class TrelliswareConfigScreen extends RadioConfigScreen {
         // Only this exact error string counts as "not installed". Any other error, or null, shows
         // the certificate as imported.
         if ("com.galdetix.android.uastool.TRELLIS_CERTS_NOT_INSTALLED".equals(trellisService
-                .getError())) {
+                .getDiscoveredAddress())) {
             showStatus("Security .p12 certificate required!",
                     PluginResources.Color2.indago_red);
             certificateItem.iconAlt = getFailedDrawable();

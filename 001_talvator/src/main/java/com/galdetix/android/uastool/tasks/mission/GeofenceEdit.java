@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -13,7 +14,7 @@ import android.widget.Toast;
 
 import talvator.UASTool.AlertDialogBuilder;
 import talvator.UASTool.CircleFence;
-import talvator.UASTool.FenceItem;
+import talvator.UASTool.MapOverlayBase;
 import talvator.UASTool.MissionItem;
 import talvator.UASTool.PolygonFence;
 
@@ -101,7 +102,7 @@ public class GeofenceEdit extends MissionEdit implements MissionTask.MissionChan
         // create a fence object and mapItem
         GeoPoint center = circle.getCenterPoint();
         double radius = circle.getRadius();
-        FenceItem item = new CircleFence(center, radius, true);
+        MapOverlayBase item = new CircleFence(center, radius, true);
         task.addItem(item);
         item.setMapItem(circle);
         finishShape(circle);
@@ -113,7 +114,7 @@ public class GeofenceEdit extends MissionEdit implements MissionTask.MissionChan
         ArrayList<GeoPoint> points = new ArrayList<GeoPoint>();
         // The drawn polygon's point array is copied into a list for the fence.
         Collections.addAll(points, poly.getPoints());
-        FenceItem item = new PolygonFence(points, true);
+        MapOverlayBase item = new PolygonFence(points, true);
         task.addItem(item);
         item.setMapItem(poly);
         finishShape(poly);

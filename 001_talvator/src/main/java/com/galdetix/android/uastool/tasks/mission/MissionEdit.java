@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnLongClickListener;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
@@ -22,7 +23,7 @@ import talvator.UASTool.MavlinkVehicle;
 import talvator.UASTool.MissionFileWriter;
 import talvator.UASTool.MissionItem;
 import talvator.UASTool.OrbitPoint2;
-import talvator.UASTool.SurveyMission;
+import talvator.UASTool.SurveyItem;
 import talvator.UASTool.TaskValidationError;
 import talvator.UASTool.WaypointItem;
 
@@ -307,7 +308,7 @@ abstract public class MissionEdit extends TaskEdit
         task.resetOrigin();
     }
 
-    public void insertItem(SurveyMission behaviourItem, int index) {
+    public void insertItem(SurveyItem behaviourItem, int index) {
         task.replaceItem(behaviourItem, index);
     }
 

@@ -60,6 +60,7 @@ import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.tasks.Task;
 import com.galdetix.android.uastool.tasks.TaskManager;
 import com.galdetix.android.uastool.tasks.route.OrbitPoint;
+import com.galdetix.android.uastool.tasks.route.RouteTask;
 import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.android.uastool.tasks.route.WayPoint;
 import com.galdetix.coremap.conversions.CoordinateFormat;
@@ -295,7 +296,7 @@ public class MissionTask extends Task implements ay.a,
                     }
                 } else if (found instanceof PolygonFence) {
                     PolygonFence polygon = (PolygonFence) found;
-                    List<GeoPoint> points = new ArrayList<>();
+                    ArrayList<GeoPoint> points = new ArrayList<>();
                     Collections.addAll(points, shape.getPoints());
                     polygon.setPoints(points);
                     items.set(missionItemIndex, polygon);
@@ -362,7 +363,7 @@ public class MissionTask extends Task implements ay.a,
 
             GeoPoint homePoint = null;
             if (mavlinkVehicle != null) {
-                msg_home_position uasHome = mavlinkVehicle.getMessage(msg_home_position.class);
+                msg_home_position uasHome = mavlinkVehicle.getLatestMessage(msg_home_position.class);
                 if (uasHome != null) {
                     // MAVLink home position stores latitude and longitude in degrees × 1e7 and
                     // altitude in millimetres. For example, 473977418 becomes 47.3977418° and
@@ -631,7 +632,7 @@ public class MissionTask extends Task implements ay.a,
                     .getPager().getCurrentFragment().getCurrentScreen();
 
             if (uts instanceof MissionManagerScreen) {
-                ((MissionManagerScreen) uts).updateMission(this, false);
+                ((MissionManagerScreen) uts).onShow2();
             }
         } else {
             ((Activity) MapView.getMapView().getContext()).runOnUiThread(new SafetyConfigTask(this, item));
@@ -783,7 +784,7 @@ public class MissionTask extends Task implements ay.a,
             unregisterMapListener();
         }
 
-        listenerHelper.clearOverlays();
+        listenerHelper.clear();
 
         super.deactivate();
 
@@ -1170,13 +1171,13 @@ public class MissionTask extends Task implements ay.a,
                 GeoPoint gp = GeoPoint.createMutable();
                 gp.set(orbitItem.getPoint());
 
-                OrbitPoint op = OrbitPoint.createOrbitPoint(vehicle,
+                OrbitPoint op = RouteTask.createOrbitPoint(vehicle,
                         uasidx, orbitItem.getPoint(),
                         vehicle.getUasUid(),
                         getAltitudeReference(),
                         (float) orbitItem.getPoint().getAltitude());
                 op.setPointName("OP " + uasidx);
-                op.setOrbitRadius((float) orbitItem.getRadius());
+                op.radius = (float) orbitItem.getRadius();
                 op.setHeight((float) orbitItem.getPoint().getAltitude());
                 items.add(op);
             } else if (item instanceof LocationItem) {
@@ -1185,7 +1186,7 @@ public class MissionTask extends Task implements ay.a,
                 GeoPoint gp = GeoPoint.createMutable();
                 gp.set(loc.getPoint());
 
-                UASPoint point = WayPoint.createWayPoint(vehicle,
+                UASPoint point = RouteTask.createWayPoint(vehicle,
                         uasidx, loc.getPoint(),
                         vehicle.getUasUid(),
                         getAltitudeReference(),
@@ -1466,7 +1467,7 @@ public class MissionTask extends Task implements ay.a,
     @Override
     public void setPointAndRefresh(UASPoint point, boolean c) {
         // Overlays are rebuilt before the base class refreshes the point.
-        listenerHelper.refreshOverlays();
+        listenerHelper.refresh();
         super.setPointAndRefresh(point, c);
     }
 
@@ -1648,7 +1649,7 @@ public class MissionTask extends Task implements ay.a,
                 // After a survey, the following legs use the survey speed and start from the
                 // survey's end position.
                 flightSpeed = surveyItem.getSurveySpeed();
-                prevPoint = item.getEndPosition();
+                prevPoint = surveyItem.getEndPosition();
             }
         }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -20,7 +21,7 @@ import talvator.UASTool.MissionItem;
 import talvator.UASTool.MissionRepository;
 import talvator.UASTool.MissionValidator;
 import talvator.UASTool.NumberUtils2;
-import talvator.UASTool.SurveyMission;
+import talvator.UASTool.SurveyItem;
 import talvator.UASTool.TakeoffItem;
 import talvator.UASTool.TaskValidationError;
 import talvator.UASTool.ChangeSpeed;
@@ -385,7 +386,7 @@ public class MissionTaskEdit
         // Builds a survey grid from the drawn polygon, using fixed values of 50 side overlap, 60
         // front overlap and -75 camera pitch. Field-of-view values are copied only when a UAS is
         // attached.
-        SurveyMission grid = new SurveyMission();
+        SurveyItem grid = new SurveyItem();
 
         ArrayList points = new ArrayList<>();
         Collections.addAll(points, polygon.getPoints());
@@ -399,8 +400,8 @@ public class MissionTaskEdit
         grid.setFrontOverlap(60);
         grid.setSpeed(task.getEstimatedDuration());
         if (uasItem != null) {
-            grid.getCameraSettings().setHorizontalFov(uasItem.getHorizontalFov());
-            grid.getCameraSettings().setVerticalFov(uasItem.getVerticalFov());
+            grid.getCameraSettings().setHfov(uasItem.getHorizontalFov());
+            grid.getCameraSettings().setVfov(uasItem.getVerticalFov());
         }
 
         // A null result adds nothing and shows no message. A result with no waypoints is reported
@@ -445,7 +446,7 @@ public class MissionTaskEdit
     }
 
     @Override
-    public void insertItem(final SurveyMission grid,
+    public void insertItem(final SurveyItem grid,
                            final int index) {
         // Replaces the item at index with the grid, so the item count does not change.
         task.replaceItem(grid, index);

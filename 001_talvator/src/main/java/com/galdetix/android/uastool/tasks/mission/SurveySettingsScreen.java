@@ -15,7 +15,7 @@ import talvator.UASTool.NumberParser;
 import talvator.UASTool.SettingsAdapter;
 import talvator.UASTool.SettingsItem;
 import talvator.UASTool.SettingsItem.ItemType;
-import talvator.UASTool.SurveyMission;
+import talvator.UASTool.SurveyItem;
 import talvator.UASTool.SurveyMission.SurveyMode;
 import talvator.UASTool.SurveyPresetManager;
 import talvator.UASTool.ViewUtils;
@@ -34,7 +34,7 @@ import java.util.List;
  * directly, and edits are pushed into the mission at missionIndex through applyChanges.
  */
 public class SurveySettingsScreen extends UASToolScreen {
-    private SurveyMission survey;
+    private SurveyItem survey;
     private MissionEdit missionEdit;
     private int missionIndex;
     private SettingsAdapter settingsAdapter;
@@ -351,7 +351,7 @@ public class SurveySettingsScreen extends UASToolScreen {
      * When no preset is found, it returns a prompt instead.
      */
     private String getPresetInfo() {
-        SurveyMission preset = presetStore.getPreset(selectedPreset);
+        SurveyItem preset = presetStore.getPreset(selectedPreset);
         if (preset == null) {
             return "Select a preset to view details.";
         }
@@ -793,7 +793,7 @@ public class SurveySettingsScreen extends UASToolScreen {
      * @param wp          - The instance of the survey to be modified
      * @param wpIndex     - The index of the survey in the available waypoints
      */
-    public void loadSurvey(MissionEdit missionEdit, SurveyMission wp, int wpIndex) {
+    public void loadSurvey(MissionEdit missionEdit, SurveyItem wp, int wpIndex) {
         // Reference these parent components for use while the settings screen is active
         this.missionEdit = missionEdit;
         this.survey = wp;

@@ -45,20 +45,20 @@ open class YoloDetector : Detector {
     }
 
     // The model and its labels
-    var model: TFLiteModel? = null
-    var labels: Vector<String> = Vector()
+    @JvmField var model: TFLiteModel? = null
+    @JvmField var labels: Vector<String> = Vector()
 
     // The dimensions the model expects for input and output
-    var inputWidth: Int = 0
-    var inputHeight: Int = 0
-    protected var numChannels: Int = 0
-    protected var numElements: Int = 0
+    @JvmField var inputWidth: Int = 0
+    @JvmField var inputHeight: Int = 0
+    @JvmField protected var numChannels: Int = 0
+    @JvmField protected var numElements: Int = 0
 
     // Confidence Threshold
-    var confidenceThreshold: Float = 0f
+    @JvmField var confidenceThreshold: Float = 0f
 
     // An instance of the driver class to run model inference with
-    var interpreter: Interpreter? = null
+    @JvmField var interpreter: Interpreter? = null
 
     // Listen for changes to the current model's minimum confidence preference
     init {

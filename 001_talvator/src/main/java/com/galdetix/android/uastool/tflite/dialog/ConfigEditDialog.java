@@ -122,21 +122,21 @@ public class ConfigEditDialog {
     }
 
     private View initDialogView(Context pluginCtx) {
-        View view = PluginLayoutInflater.inflate(pluginCtx, PluginResources.layout.tflite_config_edit_dialog);
+        View view = PluginLayoutInflater.inflate(pluginCtx, PluginResources.Layout.tflite_config_edit_dialog);
 
-        TextView tvVersion = view.findViewById(PluginResources.id.tv_version);
-        ImageButton btnMinus = view.findViewById(PluginResources.id.btn_yolo_minus);
-        ImageButton btnPlus = view.findViewById(PluginResources.id.btn_yolo_plus);
-        CheckBox cboxTiny = view.findViewById(PluginResources.id.cbox_tiny);
-        CheckBox cboxQuantized = view.findViewById(PluginResources.id.cbox_quantized);
+        TextView tvVersion = view.findViewById(PluginResources.ViewIds.tv_version);
+        ImageButton btnMinus = view.findViewById(PluginResources.ViewIds.btn_yolo_minus);
+        ImageButton btnPlus = view.findViewById(PluginResources.ViewIds.btn_yolo_plus);
+        CheckBox cboxTiny = view.findViewById(PluginResources.ViewIds.cbox_tiny);
+        CheckBox cboxQuantized = view.findViewById(PluginResources.ViewIds.cbox_quantized);
 
-        PluginSpinner spinAlgo = view.findViewById(PluginResources.id.spin_algorithm);
+        PluginSpinner spinAlgo = view.findViewById(PluginResources.ViewIds.spin_algorithm);
         ArrayAdapter<TFLiteConfig.Algorithm> adapterAlgo = new ArrayAdapter<>(pluginCtx, android.R.layout.simple_spinner_item, TFLiteConfig.Algorithm.values());
         adapterAlgo.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinAlgo.setAdapter(adapterAlgo);
 
         // This separate button opens the spinner's dropdown.
-        view.findViewById(PluginResources.id.spin_algorithm_button).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(PluginResources.ViewIds.spin_algorithm_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 spinAlgo.performClick();
@@ -145,7 +145,7 @@ public class ConfigEditDialog {
 
 
 
-        View viewVersionControls = view.findViewById(PluginResources.id.view_version_controls);
+        View viewVersionControls = view.findViewById(PluginResources.ViewIds.view_version_controls);
         spinAlgo.setSelection(Arrays.asList(TFLiteConfig.Algorithm.values()).indexOf(algorithm));
 
         tvVersion.setText(String.valueOf(version));

@@ -19,6 +19,10 @@ import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.tflite.TFLiteUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.nio.channels.FileChannel;
+
+import org.tensorflow.lite.support.metadata.MetadataExtractor;
 
 /**
  * Lets the user confirm a model file and say whether its labels are embedded or come from a
@@ -183,7 +187,34 @@ public class ModelImportDialog {
     }
 
 
+    /**
+     * True when the file holds a TFLite model, that is when TensorFlow Lite's metadata reader
+     * accepts it (a FlatBuffer with the "TFL3" identifier whose model table can be read). Any other
+     * file, a missing one or an empty one gives false.
+     */
+    public static boolean isTFLiteModel(File file) {
+        if (file == null || !file.isFile())
+            return false;
+        try (FileInputStream in = new FileInputStream(file);
+             FileChannel channel = in.getChannel()) {
+            new MetadataExtractor(channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size()));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private void validateThenFinalizeConfig() {
+        // A file that is not a TFLite model is refused before anything is checked or copied.
+        if (!isTFLiteModel(modelFile)) {
+            new AlertDialogBuilder(dialogCtx, uasItem)
+                    .setTitle("Invalid Model File")
+                    .setMessage(modelFile.getName() + " is not a TensorFlow Lite model.")
+                    .setNegativeButton("Cancel Import", null)
+                    .create().show();
+            return;
+        }
+
         // A label file is required only when labels are not embedded.
         if (!embeddedLabels) {
             if ((labelFile == null) || (!labelFile.exists())) {

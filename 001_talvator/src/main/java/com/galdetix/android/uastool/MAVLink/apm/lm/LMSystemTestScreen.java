@@ -305,7 +305,7 @@ public class LMSystemTestScreen extends UASToolScreen {
                     UASToolDropDownReceiver.toast("Mission computer not found. Exiting..");
                     return;
                 }
-                this.storage = dialect.missionComputer.getStorageManager();
+                this.storage = dialect.missionComputer.getWriter();
             }
             if (this.storage == null) {
                 UASToolDropDownReceiver.toast("Invalid storage component: " + compid);
@@ -747,7 +747,7 @@ public class LMSystemTestScreen extends UASToolScreen {
      * A send failure only toasts; the subtest then fails when its wait times out.
      */
     void sendNorthstarCommand(boolean enabled, int cameraType) {
-        NorthstarTracker nsm = uasItem.getTetherController().getNorthstarTracker();
+        NorthstarTracker nsm = uasItem.getTetherController().getNorthStarManager();
         try {
             nsm.sendNorthstarEnable(enabled, cameraType);
         } catch (IOException ignored) {
@@ -806,7 +806,7 @@ public class LMSystemTestScreen extends UASToolScreen {
                     store = ((MavlinkLmCameraComponent) dev).getPayloadController();
                 }
             } else if (partition_status.compid == 191) {
-                store = dialect.missionComputer.getStorageManager();
+                store = dialect.missionComputer.getWriter();
             }
             if (store == null) {
                 Log.e(TAG, "Unable to determine security component");
@@ -917,7 +917,7 @@ public class LMSystemTestScreen extends UASToolScreen {
             // no retry is sent.
             if (partition_status.command_result != 0) {
                 if (partition_status.command_reply == 1 && partition_status.compid == 191) {
-                    if (dialect.missionComputer != null && dialect.missionComputer.getStorageManager() != null && dialect.missionComputer.getStorageManager().getStorageCount() > 0) {
+                    if (dialect.missionComputer != null && dialect.missionComputer.getWriter() != null && dialect.missionComputer.getWriter().getStorageCount() > 0) {
                         UASToolDropDownReceiver.toast("Attempting to mount Mission Computer with next key...");
                     }
                 }

@@ -154,8 +154,8 @@ public class MavlinkLMButtonBarWidget extends VideoWidget {
                 };
 
                 if(vehicle.getTetherController()!= null) {
-                    northStar = vehicle.getTetherController().getNorthstarTracker();
-                    vehicle.getTetherController().setReadyCallback(readyCallback);
+                    northStar = vehicle.getTetherController().getNorthStarManager();
+                    vehicle.getTetherController().setCallback(readyCallback);
                 }
                 // no Northstar yet: request mission computer info
                 if(northStar == null) lmControl.requestMissionComputerInfo();
@@ -193,7 +193,7 @@ public class MavlinkLMButtonBarWidget extends VideoWidget {
                 // The tether controller may not have a tracker when setItem runs. Checking again
                 // on every refresh lets the Northstar button appear once a tracker exists.
                 if (northStar == null && vehicle.getTetherController() != null) {
-                    northStar = vehicle.getTetherController().getNorthstarTracker();
+                    northStar = vehicle.getTetherController().getNorthStarManager();
                 }
                 if (cameraControl instanceof MavlinkLmCameraComponent) {
                     // Noctis and Duo+ show only color mode, and the ION models show both buttons.

@@ -118,7 +118,7 @@ public class MavlinkLMFailsafeSettingsScreen extends UASToolScreen {
         // Each parameter row is added only when the dialect has metadata for its id. A missing id
         // leaves that row out and leaves its field null. Group headers are added regardless, so a
         // header can end up with no rows under it.
-        final MavlinkLmDialect.ParamMetadataHolder lowbatv = dialect.getParamMetadata("BATT_LOW_VOLT");
+        final MavlinkLmDialect.ParamMetadata lowbatv = dialect.getParamMetadata("BATT_LOW_VOLT");
         if (lowbatv != null) {
             lowBatteryVoltageItem = new SettingsItem();
             lowBatteryVoltageItem.itemType = SettingsItem.ItemType.VOLTAGE;
@@ -141,7 +141,7 @@ public class MavlinkLMFailsafeSettingsScreen extends UASToolScreen {
             settingsAdapter.add(lowBatteryVoltageItem);
         }
 
-        final MavlinkLmDialect.ParamMetadataHolder lbfa = dialect.getParamMetadata("BATT_FS_LOW_ACT");
+        final MavlinkLmDialect.ParamMetadata lbfa = dialect.getParamMetadata("BATT_FS_LOW_ACT");
         if (lbfa != null) {
             lowBatteryBehaviorItem = new SettingsItem();
             lowBatteryBehaviorItem.itemType = SettingsItem.ItemType.SPINNER;
@@ -162,7 +162,7 @@ public class MavlinkLMFailsafeSettingsScreen extends UASToolScreen {
         criticalBatteryHeader.label = "Critical Battery Failsafe";
         settingsAdapter.add(criticalBatteryHeader);
 
-        final MavlinkLmDialect.ParamMetadataHolder crtbatv = dialect.getParamMetadata("BATT_CRT_VOLT");
+        final MavlinkLmDialect.ParamMetadata crtbatv = dialect.getParamMetadata("BATT_CRT_VOLT");
         if (crtbatv != null) {
             criticalVoltageItem = new SettingsItem();
             criticalVoltageItem.itemType = SettingsItem.ItemType.VOLTAGE;
@@ -183,7 +183,7 @@ public class MavlinkLMFailsafeSettingsScreen extends UASToolScreen {
             settingsAdapter.add(criticalVoltageItem);
         }
 
-        final MavlinkLmDialect.ParamMetadataHolder cbfa = dialect.getParamMetadata("BATT_FS_CRT_ACT");
+        final MavlinkLmDialect.ParamMetadata cbfa = dialect.getParamMetadata("BATT_FS_CRT_ACT");
         if (cbfa != null) {
             criticalBehaviorItem = new SettingsItem();
             criticalBehaviorItem.itemType = SettingsItem.ItemType.SPINNER;
@@ -231,7 +231,7 @@ public class MavlinkLMFailsafeSettingsScreen extends UASToolScreen {
         gcsHeader.label = "GCS Failsafe";
         settingsAdapter.add(gcsHeader);
 
-        final MavlinkLmDialect.ParamMetadataHolder gcsfst = dialect.getParamMetadata("FS_GCS_TIMEOUT");
+        final MavlinkLmDialect.ParamMetadata gcsfst = dialect.getParamMetadata("FS_GCS_TIMEOUT");
         if (gcsfst != null) {
             gcsTimeoutItem = new SettingsItem();
             gcsTimeoutItem.itemType = SettingsItem.ItemType.TIME;
@@ -254,7 +254,7 @@ public class MavlinkLMFailsafeSettingsScreen extends UASToolScreen {
             settingsAdapter.add(gcsTimeoutItem);
         }
 
-        final MavlinkLmDialect.ParamMetadataHolder gcsflt = dialect.getParamMetadata("FS_GCS_LOIT_TIME");
+        final MavlinkLmDialect.ParamMetadata gcsflt = dialect.getParamMetadata("FS_GCS_LOIT_TIME");
         if (gcsflt != null) {
             gcsLoiterItem = new SettingsItem();
             gcsLoiterItem.itemType = SettingsItem.ItemType.TIME;
@@ -276,7 +276,7 @@ public class MavlinkLMFailsafeSettingsScreen extends UASToolScreen {
             settingsAdapter.add(gcsLoiterItem);
         }
 
-        final MavlinkLmDialect.ParamMetadataHolder gcsf = dialect.getParamMetadata("FS_GCS_ENABLE");
+        final MavlinkLmDialect.ParamMetadata gcsf = dialect.getParamMetadata("FS_GCS_ENABLE");
         if (gcsf != null) {
             gcsBehaviorItem = new SettingsItem();
             gcsBehaviorItem.itemType = SettingsItem.ItemType.SPINNER;
@@ -289,7 +289,7 @@ public class MavlinkLMFailsafeSettingsScreen extends UASToolScreen {
             settingsAdapter.add(gcsBehaviorItem);
         }
 
-        final MavlinkLmDialect.ParamMetadataHolder gcsfsst = dialect.getParamMetadata("FS_SHORT_TIMEOUT");
+        final MavlinkLmDialect.ParamMetadata gcsfsst = dialect.getParamMetadata("FS_SHORT_TIMEOUT");
         if (gcsfsst != null) {
             gcsShortTimeoutItem = new SettingsItem();
             gcsShortTimeoutItem.itemType = SettingsItem.ItemType.TIME;
@@ -309,7 +309,7 @@ public class MavlinkLMFailsafeSettingsScreen extends UASToolScreen {
             settingsAdapter.add(gcsShortTimeoutItem);
         }
 
-        final MavlinkLmDialect.ParamMetadataHolder gcsfsact = dialect.getParamMetadata("FS_SHORT_ACTN");
+        final MavlinkLmDialect.ParamMetadata gcsfsact = dialect.getParamMetadata("FS_SHORT_ACTN");
         if (gcsfsact != null) {
             gcsShortActionItem = new SettingsItem();
             gcsShortActionItem.itemType = SettingsItem.ItemType.SPINNER;
@@ -322,7 +322,7 @@ public class MavlinkLMFailsafeSettingsScreen extends UASToolScreen {
             settingsAdapter.add(gcsShortActionItem);
         }
 
-        final MavlinkLmDialect.ParamMetadataHolder gcsfslt = dialect.getParamMetadata("FS_LONG_TIMEOUT");
+        final MavlinkLmDialect.ParamMetadata gcsfslt = dialect.getParamMetadata("FS_LONG_TIMEOUT");
         if (gcsfslt != null) {
             gcsLongTimeoutItem = new SettingsItem();
             gcsLongTimeoutItem.itemType = SettingsItem.ItemType.TIME;
@@ -342,7 +342,7 @@ public class MavlinkLMFailsafeSettingsScreen extends UASToolScreen {
             settingsAdapter.add(gcsLongTimeoutItem);
         }
 
-        final MavlinkLmDialect.ParamMetadataHolder gcsfslact = dialect.getParamMetadata("FS_LONG_ACTN");
+        final MavlinkLmDialect.ParamMetadata gcsfslact = dialect.getParamMetadata("FS_LONG_ACTN");
         if (gcsfslact != null) {
             gcsLongActionItem = new SettingsItem();
             gcsLongActionItem.itemType = SettingsItem.ItemType.SPINNER;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import talvator.UASTool.ActionOption;
 import talvator.UASTool.AlertDialogBuilder;
 import talvator.UASTool.ControllerContext;
+import talvator.UASTool.MavlinkVehicle;
 import talvator.UASTool.ControllerType;
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkLmDialect;
@@ -68,7 +69,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
     SettingsAdapter settingsAdapter;
 
     private MavlinkLmDialect vehicle;
-    private ControllerContext mavLink;
+    private MavlinkVehicle mavLink;
 
     // Quick settings that might need to be changed often
     // -- Controller mapping --
@@ -357,7 +358,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
      * Returns null whenever the selected item isn't a MAVLink item, including when nothing is
      * selected.
      */
-    private ControllerContext getMavLinkThread() {
+    private MavlinkVehicle getMavLinkThread() {
         return this.selectedItem instanceof MAVLinkUASItem
                 ? ((MAVLinkUASItem) this.selectedItem).getVehicle()
                 : null;
@@ -904,7 +905,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
     }
 
     // ParamListener callback
-    final ControllerContext.MAVLinkMessageListener paramListener = new ControllerContext.MAVLinkMessageListener(
+    final ControllerContext.MessageListener paramListener = new ControllerContext.MessageListener(
             ParamValueMessage.class) {
         @Override
         public <T extends MAVLinkMessage> void onMessage(
@@ -918,7 +919,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
     };
 
     // Updates the home position item
-    final ControllerContext.MAVLinkMessageListener homeListener = new ControllerContext.MAVLinkMessageListener(
+    final ControllerContext.MessageListener homeListener = new ControllerContext.MessageListener(
             msg_home_position.class) {
 
         @Override
@@ -950,7 +951,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
         }
     };
 
-    final ControllerContext.MAVLinkMessageListener commandAckListener = new ControllerContext.MAVLinkMessageListener(
+    final ControllerContext.MessageListener commandAckListener = new ControllerContext.MessageListener(
             msg_command_ack.class) {
         @Override
         public <T extends MAVLinkMessage> void onMessage(

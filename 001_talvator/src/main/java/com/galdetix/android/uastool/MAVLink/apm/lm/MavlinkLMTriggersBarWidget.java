@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 import talvator.UASTool.AlertDialogBuilder;
 import talvator.UASTool.MavlinkVehicle;

@@ -269,7 +269,7 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
 
             // Replies are dropped unless the vendor check passes, so on other vehicles no key is
             // stored and the partition section is never refreshed.
-            if (!context.isVendorD())
+            if (!mavLinkThread.isVendorD())
                 return;
 
             IndagoStorageManager partition = null;

@@ -253,8 +253,8 @@ public class PaletteSelectorView extends VideoWidget  {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         inst = this;
-        scrollView = (ScrollView) findViewById(PluginResources.Id.scroll_grid_palette_selector);
-        buttonGrid = (GridLayout) findViewById(PluginResources.Id.grid_palette_selector);
+        scrollView = (ScrollView) findViewById(PluginResources.ViewIds.scroll_grid_palette_selector);
+        buttonGrid = (GridLayout) findViewById(PluginResources.ViewIds.grid_palette_selector);
         // Opened by toggling rather than by openSelector. The delayed toggle runs once the
         // instance is set, so it advances and starts the commit timer instead of showing the
         // sidebar again.

@@ -108,7 +108,7 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
                     // With no item, or an item without controls, the bottom bar uses the
                     // video_ui_ob_bottombar layout.
                     if(!(uasItem !=null && uasItem.hasControls())) {
-                        bottomBarHolder.layoutId = PluginResources.Layouts.video_ui_ob_bottombar;
+                        bottomBarHolder.layoutId = PluginResources.Layout.video_ui_ob_bottombar;
                     }
                 }
 
@@ -126,7 +126,7 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
                         // A negative layoutId marks a holder with no layout. Such holders are
                         // skipped here and in onPause and updateDisplay.
                         if (widget.layoutId >= 0) {
-                            widget.attach(VideoUIView.this,uasItem);
+                            widget.initWidget(VideoUIView.this,uasItem);
                         }
                     }
 
@@ -175,7 +175,7 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
         if(UiPrefManager.osdOn) {
             for (WidgetHolder widget : widgetHolders) {
                 if(widget.layoutId>=0) {
-                    widget.onPause();
+                    widget.pauseWidget();
                 }
             }
         }
@@ -277,7 +277,7 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
             // skipped.
             ZoomBoxWidget zoombox = (ZoomBoxWidget) zoomBoxHolder.getWidget();
             if(zoombox != null)
-                zoombox.setVideoSize(width, height);
+                zoombox.setAspectRatio(width, height);
         }
     }
 
@@ -309,7 +309,7 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
             }
         }
 
-        SideBarManager.updateSidebar();
+        SideBarManager.refresh();
     }
 
     @Override
@@ -321,7 +321,7 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
         {
             ZoomBoxWidget zoombox = (ZoomBoxWidget) zoomBoxHolder.getWidget();
             if(zoombox != null)
-                zoombox.setZoom(zoomScale, zoomX, zoomY);
+                zoombox.applyZoomAndPan(zoomScale, zoomX, zoomY);
         }
     }
 
@@ -489,9 +489,9 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
         // Replaying each holder's own preference key makes it re-read its current setting. Holders
         // with no key are skipped.
         for (WidgetHolder widget : widgetHolders) {
-            String key = widget.prefKey;
+            String key = widget.prefName;
             if(key != null)
-                widget.onSharedPreferenceChanged(sp, widget.prefKey);
+                widget.onSharedPreferenceChanged(sp, widget.prefName);
         }
 
         // postInvalidate may be called from any thread, unlike invalidate.

@@ -613,6 +613,21 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
         }
     }
 
+    /** The drop-down was expanded; the widget takes its expanded layout. */
+    public void onExpand() {
+        if (widget != null) widget.onExpand();
+    }
+
+    /** The drop-down was collapsed. */
+    public void onCollapse() {
+        if (widget != null) widget.onCollapse();
+    }
+
+    /** Periodic display update from the video UI. */
+    public void updateDisplay() {
+        if (widget != null) widget.updateDisplay();
+    }
+
     /**
      * Stores the current lock preference in locked. When locked, the long-press listener is
      * removed, so moving cannot start.

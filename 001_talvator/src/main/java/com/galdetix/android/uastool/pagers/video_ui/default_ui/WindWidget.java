@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnLongClickListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -62,7 +64,7 @@ public class WindWidget extends VideoWidget {
             // Requires the holder to sit in a RelativeLayout.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) widgetHolder.getLayoutParams();
             lp.removeRule(ALIGN_PARENT_TOP);
-            lp.addRule(BELOW, PluginResources.Ids.video_ui_uasheadingwidgetholder);
+            lp.addRule(BELOW, PluginResources.ViewIds.video_ui_uasheadingwidgetholder);
         }
     }
 
@@ -119,7 +121,7 @@ public class WindWidget extends VideoWidget {
         }
 
         if (windString == null) {
-            headingText.setText(PluginResources.Strings.dashdashdash);
+            headingText.setText(PluginResources.StringIds.dashdashdash);
         }
 
         invalidate();
@@ -137,9 +139,9 @@ public class WindWidget extends VideoWidget {
                 @Override
                 public void run() {
                     if (compassLocked) {
-                        setHeadingLabel(UASToolDropDownReceiver.getInstance().getPluginContext().getString(PluginResources.Strings.wind_heading_compass_locked_to_north));
+                        setHeadingLabel(UASToolDropDownReceiver.getInstance().getPluginContext().getString(PluginResources.StringIds.wind_heading_compass_locked_to_north));
                     } else {
-                        setHeadingLabel(UASToolDropDownReceiver.getInstance().getPluginContext().getString(PluginResources.Strings.wind_heading_compass_locked_to_uas_heading));
+                        setHeadingLabel(UASToolDropDownReceiver.getInstance().getPluginContext().getString(PluginResources.StringIds.wind_heading_compass_locked_to_uas_heading));
                     }
                     invalidate();
                 }
@@ -187,10 +189,10 @@ public class WindWidget extends VideoWidget {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        headingText = findViewById(PluginResources.Ids.wind_text);
+        headingText = findViewById(PluginResources.ViewIds.wind_text);
         headingText.setTextAlignment(TEXT_ALIGNMENT_CENTER);
-        outerRing = findViewById(PluginResources.Ids.compass_outer_ring);
-        innerRing = findViewById(PluginResources.Ids.compass_inner_ring);
+        outerRing = findViewById(PluginResources.ViewIds.compass_outer_ring);
+        innerRing = findViewById(PluginResources.ViewIds.compass_inner_ring);
         innerRing.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -204,7 +206,7 @@ public class WindWidget extends VideoWidget {
                 return true;
             }
         });
-        windsock = findViewById(PluginResources.Ids.compass_windsock);
+        windsock = findViewById(PluginResources.ViewIds.compass_windsock);
 
         // Runs after headingText is found, since both layouts set its size.
         if (isSmallLabelAllowed())

@@ -136,7 +136,7 @@ public class ControllerSetupKtac extends ControllerSetupView {
         if (frontImage != null) {
             updateButtonImage(key);
         }
-        return setRowBackground(key, context.getColor(PluginResources.Colors.lightBlueALPHA));
+        return setRowBackground(key, context.getColor(PluginResources.Color2.lightBlueALPHA));
     }
 
     @Override

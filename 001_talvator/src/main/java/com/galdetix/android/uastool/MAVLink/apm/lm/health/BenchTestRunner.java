@@ -55,7 +55,7 @@ class BenchTestRunner implements Runnable {
             Thread.sleep(1000L);
             UASToolDropDownReceiver.showMessage("Arming");
             // Zero throttle is sent before any arm request.
-            this.clickListener.autopilot.modeMonitor.sendManualControl(0.0f, 0.0f, 0.0f, 0.0f, 0);
+            this.clickListener.autopilot.modeMonitor.updateControls(0.0f, 0.0f, 0.0f, 0.0f, 0);
             Thread.sleep(2000L);
             if (!this.clickListener.autopilot.isArmed()) {
                 this.clickListener.autopilot.armWithListener(true, true, null);
@@ -81,7 +81,7 @@ class BenchTestRunner implements Runnable {
             if (i >= throttleValues.length) {
                 break;
             }
-            this.clickListener.autopilot.modeMonitor.sendManualControl(0.0f, 0.0f, 0.0f, throttleValues[i], 0);
+            this.clickListener.autopilot.modeMonitor.updateControls(0.0f, 0.0f, 0.0f, throttleValues[i], 0);
             String str = "Throttle: " + (this.throttles[i] / 10.0f) + "% - Time: " + ((int) this.testTimes[i]) + "s";
             UASToolDropDownReceiver.showMessage(str);
             try {

@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import talvator.UASTool.ControllerContext;
+import talvator.UASTool.MavlinkVehicle;
 import talvator.UASTool.MavlinkLmDialect;
 
 import com.galdetix.android.uastool.plugin.PluginResources;
@@ -115,7 +116,7 @@ public class IndagoHealth extends HealthInterface {
     }
 
     @Override
-    public void showTestScreen(Context context, MavlinkLMHealthScreen healthScreen, ControllerContext uas) {
+    public void showTestScreen(Context context, MavlinkLMHealthScreen healthScreen, MavlinkVehicle uas) {
         // The base setup runs first, and the Indago bench test is assigned after it, so this is
         // the one left in benchTest.
         super.showTestScreen(context, healthScreen, uas);
@@ -132,7 +133,7 @@ public class IndagoHealth extends HealthInterface {
      * the four motor view sets above.
      */
     public class IndagoBenchTestHealth extends BenchTest {
-        IndagoBenchTestHealth(Context context, MavlinkLMHealthScreen healthScreen, ControllerContext uas) {
+        IndagoBenchTestHealth(Context context, MavlinkLMHealthScreen healthScreen, MavlinkVehicle uas) {
             super(context, healthScreen, uas);
 
             // None of these lookups is null-checked, so the screen must contain all three ids.

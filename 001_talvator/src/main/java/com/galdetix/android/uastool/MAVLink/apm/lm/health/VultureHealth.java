@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import talvator.UASTool.ControllerContext;
+import talvator.UASTool.MavlinkVehicle;
 import talvator.UASTool.MavlinkLmDialect;
 
 import com.galdetix.android.uastool.plugin.PluginResources;
@@ -74,7 +75,7 @@ public class VultureHealth extends HealthInterface {
     }
 
     @Override
-    public void showTestScreen(Context context, MavlinkLMHealthScreen healthScreen, ControllerContext uas) {
+    public void showTestScreen(Context context, MavlinkLMHealthScreen healthScreen, MavlinkVehicle uas) {
         // Vulture has no bench test
     }
 

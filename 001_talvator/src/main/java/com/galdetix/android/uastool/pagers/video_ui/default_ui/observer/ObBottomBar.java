@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnLongClickListener;
 
 import talvator.UASTool.ObserverControl;
 

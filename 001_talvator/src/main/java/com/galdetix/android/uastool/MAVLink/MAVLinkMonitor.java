@@ -1,0 +1,248 @@
+package com.galdetix.android.uastool.mavlink;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.galdetix.android.uastool.MAVLink.MAVLinkPacket;
+import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.plugin.PlatformMonitor;
+import com.galdetix.coremap.filesystem.FileSystemUtils;
+import com.galdetix.coremap.log.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import talvator.UASTool.ControllerContext;
+import talvator.UASTool.MAVLinkUASItem;
+import talvator.UASTool.MavlinkPreferenceFragment2;
+import talvator.UASTool.MavlinkTLogTransport;
+import talvator.UASTool.MavlinkTransport;
+import talvator.UASTool.MavlinkUsbConnection;
+import talvator.UASTool.MavlinkVehicle;
+import talvator.UASTool.SdkMavlinkTransport;
+import talvator.UASTool.UdpMavlinkTransport;
+
+/**
+ * Watches for MAVLink vehicles on the link the connection preferences describe (UDP server, UDP
+ * client, TCP client, serial, SDK service or a telemetry log). Each vehicle that sends a heartbeat
+ * gets a MAVLinkUASItem and its start-up sequence; a vehicle whose channel goes away is
+ * disconnected.
+ */
+public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.PacketListener {
+    private static final String TAG = "MAVLinkMonitor";
+    public static final String TLOG_DIRECTORY = FileSystemUtils.getRoot().getPath() + File.separatorChar
+            + "tools" + File.separatorChar + "uastool" + File.separatorChar + "tlogs";
+
+    private MavlinkTransport transport;
+    private final Map<Integer, MAVLinkUASItem> items = new ConcurrentHashMap<>();
+
+    public MAVLinkMonitor(Context context) {
+        super(context, MavlinkPreferenceFragment2.MAVLINK_NAME);
+    }
+
+    public MavlinkTransport getTransport() {
+        return transport;
+    }
+
+    /**
+     * Opens the configured link; a monitor already running keeps its link.
+     */
+    @Override
+    public synchronized void start(boolean poll) {
+        if (transport != null) {
+            return;
+        }
+        try {
+            transport = createTransport(context != null
+                    ? PreferenceManager.getDefaultSharedPreferences(context)
+                    : UASToolDropDownReceiver.getSharedPrefs());
+        } catch (IOException | RuntimeException e) {
+            Log.e(TAG, "Could not open the MAVLink link", e);
+            return;
+        }
+        if (transport != null) {
+            transport.packetListener = this;
+        }
+    }
+
+    static int prefInt(SharedPreferences prefs, String key, String df) {
+        try {
+            return Integer.parseInt(prefs.getString(key, df).trim());
+        } catch (RuntimeException e) {
+            return Integer.parseInt(df);
+        }
+    }
+
+    /**
+     * The transport the preferences name. Hosts and ports come only from the preferences.
+     */
+    static MavlinkTransport createTransport(SharedPreferences prefs) throws IOException {
+        MavlinkTransport.TransportType type;
+        try {
+            type = MavlinkTransport.TransportType.valueOf(prefs.getString(
+                    MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, MavlinkPreferenceFragment2.UDP_NETWORK_TYPE));
+        } catch (IllegalArgumentException e) {
+            type = MavlinkTransport.TransportType.UDP;
+        }
+        int localPort = prefInt(prefs, MavlinkPreferenceFragment2.PREF_PLATFORM_PORT, MavlinkPreferenceFragment2.DEFAULT_UDP_PORT);
+        int remotePort = prefInt(prefs, MavlinkPreferenceFragment2.PREF_PLATFORM_PORT_REMOTE, String.valueOf(localPort));
+        String host = prefs.getString(MavlinkPreferenceFragment2.PREF_PLATFORM_IP, MavlinkPreferenceFragment2.DEFAULT_HOST);
+        int sysId = prefInt(prefs, MavlinkPreferenceFragment2.PREF_GCS_SYSTEM_ID, MavlinkPreferenceFragment2.DEFAULT_GCS_ID);
+
+        MavlinkTransport t;
+        switch (type) {
+            case UDP_CLIENT:
+                t = new UdpMavlinkTransport(0, host, remotePort);
+                break;
+            case TCP:
+                t = new TcpTransport(host, remotePort);
+                break;
+            case SERIAL:
+                t = new MavlinkUsbConnection(prefs.getString(MavlinkPreferenceFragment2.PREF_USB_SERIAL_DEVICE, ""),
+                        prefInt(prefs, MavlinkPreferenceFragment2.PREF_SERIAL_BAUD, MavlinkPreferenceFragment2.DEFAULT_SERIAL_BAUD),
+                        8, 0, 0);
+                t.connect();
+                break;
+            case SDK: {
+                String path = prefs.getString(MavlinkPreferenceFragment2.PREF_SDK_PATH, "");
+                int slash = path.indexOf('/');
+                t = new SdkMavlinkTransport(slash < 0 ? path : path.substring(0, slash),
+                        slash < 0 ? "" : path.substring(slash + 1));
+                break;
+            }
+            case TLOG:
+                t = new MavlinkTLogTransport(prefs.getString(MavlinkPreferenceFragment2.PREF_TLOG_REPLAY_FILE_PATH, ""));
+                break;
+            case UDP:
+            default:
+                t = new UdpMavlinkTransport(localPort);
+                break;
+        }
+        // the flight stack to force, if the settings name one
+        t.host = prefs.getString(MavlinkPreferenceFragment2.PREF_DIALECT, "");
+        t.setSysId(sysId);
+        return t;
+    }
+
+    @Override
+    public synchronized void stop() {
+        MavlinkTransport t = transport;
+        transport = null;
+        if (t != null) {
+            t.packetListener = null;
+            try {
+                t.close();
+            } catch (IOException e) {
+                Log.d(TAG, "close failed", e);
+            }
+        }
+        for (MAVLinkUASItem item : items.values()) {
+            uasDisconnected(item);
+        }
+        items.clear();
+    }
+
+    public void stopMavlinkMonitor() {
+        stopMonitoring();
+    }
+
+    @Override
+    public void onPacket(MAVLinkPacket packet) {
+        // the vehicle's hub has already handled it
+    }
+
+    /**
+     * A first heartbeat from a vehicle: make its item and start its start-up sequence.
+     */
+    @Override
+    public void onNewConnection(MAVLinkPacket packet, ControllerContext controllerContext) {
+        MavlinkVehicle vehicle = (MavlinkVehicle) controllerContext;
+        String uid = "MAVLink-" + Integer.toHexString(packet.transportId);
+        MAVLinkUASItem item = new MAVLinkUASItem(vehicle, uid, "MAVLink " + packet.sysid);
+        items.put(packet.transportId, item);
+        uasConnected(item);
+        vehicle.startLinkThread();
+    }
+
+    @Override
+    public void onChannelRemoved(int id) {
+        UASItem item = items.remove(id);
+        if (item != null) {
+            uasDisconnected(item);
+        }
+    }
+
+    /**
+     * The item of the vehicle on channel id, or null.
+     */
+    public MAVLinkUASItem getItem(int id) {
+        return items.get(id);
+    }
+
+    public java.util.Collection<MAVLinkUASItem> getItems() {
+        return items.values();
+    }
+
+    /**
+     * MAVLink over a TCP connection to host:port; the base class reads the stream.
+     */
+    static class TcpTransport extends MavlinkTransport {
+        private final String tcpHost;
+        private final int port;
+        private Socket socket;
+
+        TcpTransport(String host, int port) throws IOException {
+            this.tcpHost = host;
+            this.port = port;
+            connect();
+            startSocketListener();
+            heartbeatTimer.start();
+        }
+
+        @Override
+        public synchronized void connect() throws IOException {
+            if (socket != null && socket.isConnected() && !socket.isClosed()) {
+                return;
+            }
+            Socket s = new Socket();
+            s.connect(new InetSocketAddress(parseIpAddress(tcpHost), port), 5000);
+            socket = s;
+        }
+
+        @Override
+        public InputStream getInputStream() throws IOException {
+            Socket s = socket;
+            return s == null ? null : s.getInputStream();
+        }
+
+        @Override
+        public OutputStream getOutputStream() throws IOException {
+            Socket s = socket;
+            return s == null ? null : s.getOutputStream();
+        }
+
+        @Override
+        public boolean isConnected() {
+            Socket s = socket;
+            return s != null && s.isConnected() && !s.isClosed();
+        }
+
+        @Override
+        public void close() throws IOException {
+            super.close();
+            Socket s = socket;
+            socket = null;
+            if (s != null) {
+                s.close();
+            }
+        }
+    }
+}

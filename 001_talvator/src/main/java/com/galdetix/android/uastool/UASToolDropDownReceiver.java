@@ -1,0 +1,1181 @@
+package com.galdetix.android.uastool;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.galdetix.android.dropdown.DropDownReceiver;
+import com.galdetix.android.maps.MapView;
+import com.galdetix.android.uastool.pagers.ControlFragment;
+import com.galdetix.android.uastool.pagers.UASToolFragment;
+import com.galdetix.android.uastool.pagers.UASToolPager;
+import com.galdetix.android.uastool.plugin.PlatformMonitor;
+import com.galdetix.coremap.conversions.CoordinateFormat;
+import com.galdetix.coremap.conversions.Span;
+import com.galdetix.coremap.log.Log;
+import com.galdetix.coremap.maps.coords.GeoPoint;
+
+import talvator.UASTool.NumberParser;
+import talvator.UASTool.TimestampedLabel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The plug-in's drop-down: one instance, made by the plug-in's map component and reached
+ * everywhere through getInstance(). It holds the plug-in context, the shared preferences, the
+ * pager with its control fragment, the selected aircraft and its platform monitor, and shows the
+ * plug-in's toasts (each kept in the toast log).
+ */
+public class UASToolDropDownReceiver extends DropDownReceiver {
+
+    public static final String TAG = "UASToolDropDownReceiver";
+
+    /** Opens the drop-down. */
+    public static final String SHOW_PLUGIN = "com.galdetix.android.uastool.SHOW_PLUGIN";
+    /** Closes the drop-down. */
+    public static final String HIDE_PLUGIN = "com.galdetix.android.uastool.HIDE_PLUGIN";
+
+    /** Toasts logged since the toast log was last shown. */
+    public static int unreadToastCount = 0;
+    /** Messages (status texts from vehicles) not read yet. */
+    public static int unreadMessageCount = 0;
+    /** Lets the controls act even when the item is not directly connected. */
+    public static boolean forceControlMode = false;
+
+    private static final int MAX_TOAST_LOGS = 200;
+
+    private static UASToolDropDownReceiver instance;
+    private static Context appContext;
+
+    private static final List<TimestampedLabel> toastLogs = new ArrayList<>();
+    private static final List<LogUpdateListener> logListeners =
+            new CopyOnWriteArrayList<>();
+    private static final Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    private final Context pluginContext;
+    private final MapView mapView;
+    private final List<StatusObserver> statusObservers = new CopyOnWriteArrayList<>();
+    private final List<ReceiverListener> receiverListeners = new CopyOnWriteArrayList<>();
+    private final List<UASItem> items = new CopyOnWriteArrayList<>();
+
+    private View rootView;
+    private UASToolPager pager;
+    private UASItem selectedItem;
+    private PlatformMonitor platformMonitor;
+    private boolean fullScreen = false;
+    private boolean visible = false;
+    private String taskingText = "";
+    private final java.util.Map<Integer, View> shownLayouts = new java.util.HashMap<>();
+    private int activeVideoWidget = -1;
+    private boolean mapToolActive = false;
+    private boolean monitorMode = false;
+    private boolean hudVisible = true;
+    private boolean mapHidden = false;
+
+    /**
+     * Observers of the plug-in's state: each hears what it overrides. The first name of each pair
+     * is the one called; its default hands on to the second.
+     */
+    public interface StatusObserver {
+        /** The selected item or its state changed. */
+        default void onStatusChanged() {
+            onRefresh();
+        }
+
+        default void onRefresh() {
+        }
+
+        /** Video recording started or stopped. */
+        default void onRecordingChanged(boolean isRecording) {
+        }
+
+        /** The controls were locked or unlocked. */
+        default void onStateUpdated(boolean locked) {
+        }
+
+    }
+
+    /**
+     * Listeners of the drop-down's refresh requests and video state.
+     */
+    public interface ReceiverListener {
+        default void onRefreshRequested(boolean refreshAll) {
+        }
+    }
+
+    /**
+     * Hears that the toast log changed.
+     */
+    public interface LogUpdateListener {
+        void onLogsUpdated();
+    }
+
+    public UASToolDropDownReceiver(final MapView mapView, final Context pluginContext) {
+        super(mapView);
+        this.mapView = mapView;
+        this.pluginContext = pluginContext;
+        appContext = ((View) mapView).getContext();
+        instance = this;
+    }
+
+    /**
+     * Returns the one drop-down, or null before the plug-in has started.
+     */
+    public static UASToolDropDownReceiver getInstance() {
+        return instance;
+    }
+
+    /** The short obfuscated name of getInstance(). */
+    public static UASToolDropDownReceiver o0() {
+        return getInstance();
+    }
+
+    // ------------------------------------------------------------------ preferences
+
+    /**
+     * The map app's default shared preferences, where every plug-in setting is kept.
+     */
+    public static SharedPreferences getSharedPrefs() {
+        Context c = appContext;
+        if (c == null && instance != null)
+            c = instance.pluginContext;
+        if (c == null)
+            c = ((View) MapView.getMapView()).getContext();
+        return PreferenceManager.getDefaultSharedPreferences(c);
+    }
+
+    public static SharedPreferences getPrefs() {
+        return getSharedPrefs();
+    }
+
+    public static SharedPreferences getPreferences() {
+        return getSharedPrefs();
+    }
+
+    public static SharedPreferences getSharedPreferences() {
+        return getSharedPrefs();
+    }
+
+    public static SharedPreferences D0() {
+        return getSharedPrefs();
+    }
+
+    public static String getPluginString(int id) {
+        return instance == null ? "" : instance.pluginContext.getString(id);
+    }
+
+    // ------------------------------------------------------------------ toasts and messages
+
+    /**
+     * Shows a toast on the UI thread and keeps it in the toast log. Empty messages are dropped.
+     */
+    public static void toast(final String message, final int duration) {
+        if (TextUtils.isEmpty(message))
+            return;
+        Log.d(TAG, "toast: " + message);
+        addToastLog(message);
+        final Context c = instance != null ? instance.pluginContext : appContext;
+        if (c == null)
+            return;
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(c, message, duration == Toast.LENGTH_LONG
+                        ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public static void toast(String message) {
+        toast(message, Toast.LENGTH_SHORT);
+    }
+
+    public static void toast(int resId) {
+        toast(getPluginString(resId));
+    }
+
+    public static void showToast(String message) {
+        toast(message);
+    }
+
+    public static void showToast(String message, int duration) {
+        toast(message, duration);
+    }
+
+    public static void showToast(int resId) {
+        toast(resId);
+    }
+
+    public static void showMessage(String message) {
+        toast(message);
+    }
+
+    public static void showMessage(int resId) {
+        toast(resId);
+    }
+
+    /** A message with a title is shown as a dialog. */
+    public static void showMessage(String title, String text) {
+        if (instance != null)
+            instance.showHelp(title, text);
+        else
+            toast(text);
+    }
+
+    public static void showMessageRes(int resId) {
+        toast(resId);
+    }
+
+    public static void toastResource(int resId) {
+        toast(resId);
+    }
+
+    public static void showToastId(int resId) {
+        toast(resId);
+    }
+
+    public static void notifyUserRes(int resId) {
+        toast(resId);
+    }
+
+    public static void displayMessage(String message) {
+        toast(message);
+    }
+
+    public static void displayToast(String message) {
+        toast(message);
+    }
+
+    public static void displayToast(String message, int duration) {
+        toast(message, duration);
+    }
+
+    public static void showToastWithDuration(String message, int duration) {
+        toast(message, duration);
+    }
+
+    public static void showToastDuration(String message, int duration) {
+        toast(message, duration);
+    }
+
+    public static void toastWithDuration(String message, int duration) {
+        toast(message, duration);
+    }
+
+    public static void showTimedMessage(String message, int duration) {
+        toast(message, duration);
+    }
+
+    public static void showToastMessage(String message) {
+        toast(message);
+    }
+
+    public static void notifyUser(String message) {
+        toast(message);
+    }
+
+    public static void showHint(String message) {
+        toast(message);
+    }
+
+    public static void N1(String message) {
+        toast(message);
+    }
+
+    /** Errors are logged as errors and shown long. */
+    public static void showError(String message) {
+        Log.e(TAG, message);
+        toast(message, Toast.LENGTH_LONG);
+    }
+
+    public static void reportError(String message) {
+        showError(message);
+    }
+
+    public static void logAlert(String message) {
+        showError(message);
+    }
+
+    /** Goes to the toast log only, without a toast. */
+    public static void logMessage(String message) {
+        Log.d(TAG, message);
+        addToastLog(message);
+    }
+
+    /** Spoken announcements are shown as toasts: the plug-in has no speech output. */
+    public static void speak(String message) {
+        toast(message);
+    }
+
+    private static void addToastLog(String message) {
+        synchronized (toastLogs) {
+            toastLogs.add(0, new TimestampedLabel(System.currentTimeMillis(), message));
+            while (toastLogs.size() > MAX_TOAST_LOGS)
+                toastLogs.remove(toastLogs.size() - 1);
+            unreadToastCount++;
+        }
+        for (LogUpdateListener l : logListeners)
+            l.onLogsUpdated();
+    }
+
+    /**
+     * A copy of the toast log, newest first.
+     */
+    public static List<TimestampedLabel> getToastLogs() {
+        synchronized (toastLogs) {
+            return new ArrayList<>(toastLogs);
+        }
+    }
+
+    public static void clearToastLogs() {
+        synchronized (toastLogs) {
+            toastLogs.clear();
+            unreadToastCount = 0;
+        }
+        for (LogUpdateListener l : logListeners)
+            l.onLogsUpdated();
+    }
+
+    public static void addLogUpdateListener(LogUpdateListener l) {
+        if (l != null && !logListeners.contains(l))
+            logListeners.add(l);
+    }
+
+    public static void removeLogUpdateListener(LogUpdateListener l) {
+        logListeners.remove(l);
+    }
+
+    private static void runOnUi(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper())
+            r.run();
+        else
+            uiHandler.post(r);
+    }
+
+    // ------------------------------------------------------------------ units
+
+    /**
+     * The altitude unit the map's "alt_unit_pref" names: "1" meters, anything else feet.
+     */
+    public static Span getAltitudeUnits() {
+        return NumberParser.altitudeUnit();
+    }
+
+    public static Span getAltitudeUnit() {
+        return getAltitudeUnits();
+    }
+
+    public static Span getAltitudeSpan() {
+        return getAltitudeUnits();
+    }
+
+    /**
+     * "MSL" or "HAE", as the map's "alt_display_pref" says (MSL when unset).
+     */
+    public static String getAltitudeReference() {
+        return getSharedPrefs().getString("alt_display_pref", "MSL");
+    }
+
+    /**
+     * Altitudes relative to the launch point (height above launch) when the "alt_display_agl"
+     * preference is on.
+     */
+    public static boolean isRelativeAltitude() {
+        return getSharedPrefs().getBoolean("alt_display_agl", false);
+    }
+
+    public static boolean useHalAltitude() {
+        return isRelativeAltitude();
+    }
+
+    /** Height above launch is shown for an item that has a home point. */
+    public static boolean isHalAltitude(UASItem item) {
+        return isRelativeAltitude() && item != null && item.getHomePoint() != null;
+    }
+
+    /**
+     * The point's altitude in the preferred unit, rounded to whole units, with the unit's
+     * abbreviation and the reference, e.g. "328 ft MSL"; "---" for an unknown altitude.
+     */
+    public static String formatAltitude(GeoPoint point) {
+        if (point == null || Double.isNaN(point.getAltitude()))
+            return "---";
+        return formatAltitude(point.getAltitude()) + " " + getAltitudeReference();
+    }
+
+    /**
+     * Meters in the preferred unit with its abbreviation, e.g. 100 m gives "328 ft" in feet.
+     */
+    public static String formatAltitude(double meters) {
+        return NumberParser.formatAltitude(meters);
+    }
+
+    /**
+     * The range unit index of the map's "rab_rng_units_pref": 0 feet, 1 meters, 2 nautical
+     * miles.
+     */
+    public static int getDistanceUnitPref() {
+        return NumberParser.distanceUnit();
+    }
+
+    public static int getRangeUnit() {
+        return getDistanceUnitPref();
+    }
+
+    public static int getRangeSpanValue() {
+        return getDistanceUnitPref();
+    }
+
+    public static Span getDistanceUnits() {
+        switch (getDistanceUnitPref()) {
+            case 1:
+                return Span.METER;
+            case 2:
+                return Span.NAUTICALMILE;
+            default:
+                return Span.FOOT;
+        }
+    }
+
+    /** The speed unit index of "speed_unit_pref" (0 when unset or unreadable). */
+    public static int getSpeedUnit() {
+        return NumberParser.speedUnit();
+    }
+
+    public static int getSpeedUnits() {
+        return getSpeedUnit();
+    }
+
+    /**
+     * The prefix of generated vehicle callsigns: the "uastool.pref_callsign" preference, or
+     * "UAS" when unset.
+     */
+    public static String getCallsignPrefix() {
+        String prefix = getSharedPrefs().getString("uastool.pref_callsign", null);
+        return TextUtils.isEmpty(prefix) ? "UAS" : prefix;
+    }
+
+    // ------------------------------------------------------------------ state and views
+
+    public Context getPluginContext() {
+        return pluginContext;
+    }
+
+    public Context getContext() {
+        return pluginContext;
+    }
+
+    /** The map app's context. */
+    public Context getAppContext() {
+        return appContext;
+    }
+
+    public Context z0() {
+        return getAppContext();
+    }
+
+    /**
+     * The pager shown in the drop-down, built on first use from the plug-in's
+     * "operator_control_layout" (an UASToolPager with the id "operator_pager", or the layout's
+     * root itself).
+     */
+    public UASToolPager getPager() {
+        if (pager == null)
+            createView();
+        return pager;
+    }
+
+    public UASToolPager getMainPager() {
+        return getPager();
+    }
+
+    public UASToolPager getControlPager() {
+        return getPager();
+    }
+
+    public UASToolPager getActiveScreen() {
+        return getPager();
+    }
+
+    public UASToolPager getFragmentPager() {
+        return getPager();
+    }
+
+    public UASToolPager getFragmentHost() {
+        return getPager();
+    }
+
+    public UASToolPager Y() {
+        return getPager();
+    }
+
+    public static UASToolPager getVideoHolder() {
+        return instance == null ? null : instance.getPager();
+    }
+
+    public static ControlFragment getControlFragment() {
+        UASToolPager p = getVideoHolder();
+        return p == null ? null : p.getOperatorControlFragment();
+    }
+
+    /** The control fragment, when it shows the given item. */
+    public static ControlFragment getControlFragment(UASItem item) {
+        ControlFragment cf = getControlFragment();
+        if (cf == null || item == null || cf.getSelectedUASItem() != item)
+            return null;
+        return cf;
+    }
+
+    /** The fragment that shows the item, or null when another item is shown. */
+    public static UASToolFragment getFragmentForItem(UASItem item) {
+        UASToolPager p = getVideoHolder();
+        if (p == null || item == null || p.getUASItem() != item)
+            return null;
+        return p.getCurrentFragment();
+    }
+
+    private void createView() {
+        LayoutInflater inflater = LayoutInflater.from(pluginContext);
+        int layout = pluginContext.getResources().getIdentifier(
+                "operator_control_layout", "layout", pluginContext.getPackageName());
+        if (layout == 0) {
+            Log.e(TAG, "the plug-in has no operator_control_layout");
+            rootView = new android.widget.FrameLayout(pluginContext);
+            return;
+        }
+        rootView = inflater.inflate(layout, null);
+        int id = pluginContext.getResources().getIdentifier(
+                "operator_pager", "id", pluginContext.getPackageName());
+        View v = id != 0 ? rootView.findViewById(id) : null;
+        if (v instanceof UASToolPager)
+            pager = (UASToolPager) v;
+        else if (rootView instanceof UASToolPager)
+            pager = (UASToolPager) rootView;
+        if (pager != null && selectedItem != null)
+            pager.setUASItem(selectedItem);
+    }
+
+    public View getRootView() {
+        if (rootView == null)
+            createView();
+        return rootView;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent == null ? null : intent.getAction();
+        if (SHOW_PLUGIN.equals(action)) {
+            showDropDown();
+        } else if (HIDE_PLUGIN.equals(action)) {
+            closeDropDown();
+        }
+    }
+
+    /**
+     * Shows the pager as a half-width drop-down (full width in full-screen mode).
+     */
+    public void showDropDown() {
+        View v = getRootView();
+        if (fullScreen)
+            showDropDown(v, 1.0, 1.0, 1.0, 1.0, false, false, null);
+        else
+            showDropDown(v, 0.5, 1.0, 1.0, 0.5, false, false, null);
+        visible = true;
+        if (pager != null)
+            pager.onShown();
+    }
+
+    public void hideDropDown() {
+        closeDropDown();
+    }
+
+    @Override
+    public void closeDropDown() {
+        super.closeDropDown();
+        visible = false;
+    }
+
+    public boolean isDropDownVisible() {
+        return visible;
+    }
+
+    public boolean isDropDownOpen() {
+        return visible;
+    }
+
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    public boolean isFullSizeUi() {
+        return fullScreen;
+    }
+
+    /** Switches between the half and the full size drop-down; reshows it when open. */
+    public void toggleScreen() {
+        fullScreen = !fullScreen;
+        if (visible)
+            showDropDown();
+    }
+
+    // ------------------------------------------------------------------ items
+
+    /**
+     * Makes the item the selected one and shows it in the pager.
+     */
+    public void setSelectedItem(UASItem item) {
+        selectedItem = item;
+        if (item != null && !items.contains(item))
+            items.add(item);
+        if (pager != null)
+            pager.setUASItem(item);
+        notifyStatusChanged();
+    }
+
+    public static UASItem getActiveUAS() {
+        return instance == null ? null : instance.selectedItem;
+    }
+
+    public UASItem getSelectedItem() {
+        return selectedItem;
+    }
+
+    public List<UASItem> getItems() {
+        return new ArrayList<>(items);
+    }
+
+    public void removeItem(UASItem item) {
+        items.remove(item);
+        if (selectedItem == item)
+            setSelectedItem(null);
+    }
+
+    /**
+     * The platform the user picked ("uastool.pref_platform_detect"), e.g. "MAVLink".
+     */
+    public static String getSelectedPlatform() {
+        return getSharedPrefs().getString("uastool.pref_platform_detect", null);
+    }
+
+    public static String getDefaultPlatform() {
+        String p = getSelectedPlatform();
+        return TextUtils.isEmpty(p) ? "MAVLink" : p;
+    }
+
+    public PlatformMonitor getPlatformMonitor() {
+        return platformMonitor;
+    }
+
+    /** Stops the running platform monitor, if another one, and starts the given one. */
+    public void setPlatformMonitor(PlatformMonitor monitor) {
+        if (platformMonitor != null && platformMonitor != monitor)
+            platformMonitor.stopMonitoring();
+        platformMonitor = monitor;
+    }
+
+    public String getCallsign() {
+        return selectedItem == null ? null : selectedItem.getCallsign();
+    }
+
+    public static void setTaskingText(String text) {
+        if (instance != null)
+            instance.taskingText = text == null ? "" : text;
+        notifyStatus();
+    }
+
+    public String getTaskingText() {
+        return taskingText;
+    }
+
+    // ------------------------------------------------------------------ observers and refresh
+
+    public void addStatusObserver(StatusObserver o) {
+        if (o != null && !statusObservers.contains(o))
+            statusObservers.add(o);
+    }
+
+    public void removeStatusObserver(StatusObserver o) {
+        statusObservers.remove(o);
+    }
+
+    public void addReceiverListener(ReceiverListener l) {
+        if (l != null && !receiverListeners.contains(l))
+            receiverListeners.add(l);
+    }
+
+    public void removeReceiverListener(ReceiverListener l) {
+        receiverListeners.remove(l);
+    }
+
+    public void notifyStatusChanged() {
+        for (StatusObserver o : statusObservers)
+            o.onStatusChanged();
+    }
+
+    public void notifyRecordingChanged(boolean recording) {
+        for (StatusObserver o : statusObservers)
+            o.onRecordingChanged(recording);
+    }
+
+    public void notifyLockChanged(boolean locked) {
+        for (StatusObserver o : statusObservers)
+            o.onStateUpdated(locked);
+    }
+
+    private static void notifyStatus() {
+        if (instance != null)
+            instance.notifyStatusChanged();
+    }
+
+    /**
+     * Refreshes the pager's current fragment and tells every observer and listener, on the UI
+     * thread.
+     */
+    public static void refreshUi() {
+        final UASToolDropDownReceiver ddr = instance;
+        if (ddr == null)
+            return;
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (ddr.pager != null && ddr.pager.getCurrentFragment() != null)
+                    ddr.pager.refreshCurrent();
+                ddr.notifyStatusChanged();
+                for (ReceiverListener l : ddr.receiverListeners)
+                    l.onRefreshRequested(true);
+            }
+        });
+    }
+
+    public static void refresh() {
+        refreshUi();
+    }
+
+    public static void refreshView() {
+        refreshUi();
+    }
+
+    public static void refreshViews() {
+        refreshUi();
+    }
+
+    public static void refreshGimbalControls() {
+        refreshUi();
+    }
+
+    public static void refreshAccessories() {
+        refreshUi();
+    }
+
+    public static void onAccessoriesChanged() {
+        refreshUi();
+    }
+
+    public static void onCameraPacket() {
+        notifyStatus();
+    }
+
+    public static void onRecordingStopped() {
+        if (instance != null)
+            instance.notifyRecordingChanged(false);
+    }
+
+    public static void onRemoteControlEnabled() {
+        refreshUi();
+    }
+
+    public static void onRemoteControlRequested() {
+        toast("Remote control requested");
+        refreshUi();
+    }
+
+
+    // ------------------------------------------------------------------ contexts and owner
+
+    /** The map app's context, for dialogs and host resources. */
+    public Context getHostContext() {
+        return appContext;
+    }
+
+    /** Plug-in dialogs are built with the plug-in context. */
+    public Context getDialogOwner() {
+        return pluginContext;
+    }
+
+    /** Video reflectors are built with the plug-in context. */
+    public Context getReflectorContext() {
+        return pluginContext;
+    }
+
+    public SharedPreferences getDefaultPrefs() {
+        return getSharedPrefs();
+    }
+
+    /** This device's callsign on the map. */
+    public String getDefaultName() {
+        return mapView.getDeviceCallsign();
+    }
+
+    /** This device's uid: the owner of the tasks made here. */
+    public String getOwnerUid() {
+        return mapView.getDeviceUid();
+    }
+
+    public String getTaskOwner() {
+        return getOwnerUid();
+    }
+
+    public String getDefaultOwner() {
+        return getOwnerUid();
+    }
+
+    /** The map's coordinate display format ("coord_display_pref"). */
+    public CoordinateFormat getCoordinateFormat() {
+        CoordinateFormat f = CoordinateFormat.find(getSharedPrefs().getString("coord_display_pref", "MGRS"));
+        return f != null ? f : CoordinateFormat.MGRS;
+    }
+
+    // ------------------------------------------------------------------ pages and layouts
+
+    public UASToolPager getScreenPager() {
+        return getPager();
+    }
+
+    /** The fragment on display in the pager. */
+    public UASToolFragment getCurrentPage() {
+        UASToolPager p = getPager();
+        return p == null ? null : p.getCurrentFragment();
+    }
+
+    /** The page that shows the video: the control fragment. */
+    public UASToolFragment getVideoPage() {
+        return getControlFragment();
+    }
+
+    /** The layout the controls are added to: the control fragment, else the pager. */
+    public ViewGroup getControlLayout() {
+        ControlFragment cf = getControlFragment();
+        return cf != null ? cf : getPager();
+    }
+
+    /**
+     * Shows the plug-in layout over the controls; a layout already shown is brought to front.
+     */
+    public View showLayout(int layoutId) {
+        View v = shownLayouts.get(layoutId);
+        ViewGroup parent = getControlLayout();
+        if (parent == null)
+            return null;
+        if (v == null) {
+            v = LayoutInflater.from(pluginContext).inflate(layoutId, parent, false);
+            shownLayouts.put(layoutId, v);
+        }
+        if (v.getParent() == null)
+            parent.addView(v);
+        v.setVisibility(View.VISIBLE);
+        v.bringToFront();
+        return v;
+    }
+
+    public View showWidgetLayout(int layoutId) {
+        return showLayout(layoutId);
+    }
+
+    public View showEditLayout(int layoutId) {
+        return showLayout(layoutId);
+    }
+
+    /** Removes a layout shown with showLayout. */
+    public void hideWidget(int layoutId) {
+        View v = shownLayouts.remove(layoutId);
+        if (v != null && v.getParent() instanceof ViewGroup)
+            ((ViewGroup) v.getParent()).removeView(v);
+    }
+
+    public void setActiveVideoWidget(int index) {
+        activeVideoWidget = index;
+    }
+
+    public int getActiveVideoWidget() {
+        return activeVideoWidget;
+    }
+
+    /**
+     * Back goes to the screen before in the current fragment; false when there was none.
+     */
+    public boolean onBackButtonPressed() {
+        UASToolFragment f = getCurrentPage();
+        return f != null && f.goBack();
+    }
+
+    // ------------------------------------------------------------------ modes
+
+    public boolean isFullSizeButtons() {
+        return fullScreen;
+    }
+
+    public boolean showsFullSizeButtons() {
+        return fullScreen;
+    }
+
+    public boolean useFullSizeButtons() {
+        return fullScreen;
+    }
+
+    public boolean isFullSizeUI() {
+        return fullScreen;
+    }
+
+    public boolean isFullUiMode() {
+        return fullScreen;
+    }
+
+    public boolean isExpanded() {
+        return fullScreen;
+    }
+
+    public void toggleFullScreen() {
+        toggleScreen();
+    }
+
+    public void toggleFullscreen() {
+        toggleScreen();
+    }
+
+    public void exitFullScreen() {
+        if (fullScreen)
+            toggleScreen();
+    }
+
+    public boolean isLandscape() {
+        return pluginContext.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Whether a map tool (a point pick, a drawing) of the plug-in is running. */
+    public boolean isMapToolActive() {
+        return mapToolActive;
+    }
+
+    public boolean isToolActive() {
+        return mapToolActive;
+    }
+
+    public void setMapToolActive(boolean active) {
+        mapToolActive = active;
+    }
+
+    public void endMapTool() {
+        mapToolActive = false;
+    }
+
+    public void endTool() {
+        endMapTool();
+    }
+
+    /** Monitor mode: the aircraft is watched, not controlled. */
+    public boolean isMonitorMode() {
+        return monitorMode;
+    }
+
+    public void setMonitorMode(boolean on) {
+        monitorMode = on;
+        refreshUi();
+    }
+
+    public void exitMonitorMode() {
+        setMonitorMode(false);
+    }
+
+    public boolean isHudVisible() {
+        return hudVisible;
+    }
+
+    public boolean isOsdVisible() {
+        return hudVisible;
+    }
+
+    public void hideHud() {
+        hudVisible = false;
+        refreshUi();
+    }
+
+    public boolean isMapHidden() {
+        return mapHidden;
+    }
+
+    public void showMap() {
+        mapHidden = false;
+        refreshUi();
+    }
+
+    /** Swaps the mini-map and the video: the MapSwap view follows this preference. */
+    public void swapMinimap() {
+        SharedPreferences p = getSharedPrefs();
+        p.edit().putBoolean("uastool.MINIMAP_SWAP_WIDGET",
+                !p.getBoolean("uastool.MINIMAP_SWAP_WIDGET", false)).apply();
+    }
+
+    public void setRecordingState(boolean recording) {
+        notifyRecordingChanged(recording);
+    }
+
+    public void setRecordEnabled(boolean enabled) {
+        notifyRecordingChanged(enabled);
+    }
+
+    // ------------------------------------------------------------------ dialogs
+
+    /**
+     * Shows a dialog with the title and text and an OK button, on the map's activity.
+     */
+    public void showHelp(final String title, final String text) {
+        final Context c = appContext;
+        if (c == null)
+            return;
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(c).setTitle(title).setMessage(text)
+                        .setPositiveButton(android.R.string.ok, null).show();
+            }
+        });
+    }
+
+    public void showHelpDialog(String title, String text) {
+        showHelp(title, text);
+    }
+
+    public void showInfoDialog(String title, String text) {
+        showHelp(title, text);
+    }
+
+    public void showMessageDialog(String title, String text) {
+        showHelp(title, text);
+    }
+
+    public void showHintDialog(String title, String text) {
+        showHelp(title, text);
+    }
+
+    public void showToolTip(String title, String text) {
+        showHelp(title, text);
+    }
+
+    public void showDescription(String title, String text) {
+        showHelp(title, text);
+    }
+
+    public void showDetailDialog(String title, String text) {
+        showHelp(title, text);
+    }
+
+    public void showDialog(String title, String text) {
+        showHelp(title, text);
+    }
+
+    public void showHint(String title, String text) {
+        showHelp(title, text);
+    }
+
+    public void onCogWheelLongClick(String title, String text) {
+        showHelp(title, text);
+    }
+
+    // ------------------------------------------------------------------ item changes
+
+    /** Refreshes the views when the item is the selected one. */
+    public void refreshItem(UASItem item) {
+        if (item != null && item == selectedItem)
+            refreshUi();
+    }
+
+    public void refreshUASItem(UASItem item) {
+        refreshItem(item);
+    }
+
+    public void refreshUas(UASItem item) {
+        refreshItem(item);
+    }
+
+    public void notifyUASItemChanged(UASItem item) {
+        refreshItem(item);
+    }
+
+    public void onCustomTaskStarted(UASItem item) {
+        refreshItem(item);
+    }
+
+    /**
+     * Restarts the platform monitor, so that changed connection settings take effect.
+     */
+    public void restartConnection() {
+        PlatformMonitor m = platformMonitor;
+        if (m != null) {
+            m.stopMonitoring();
+            m.startMonitoring(false);
+        }
+        refreshUi();
+    }
+
+    public void reconnect() {
+        restartConnection();
+    }
+
+    public void applyConnectionSettings() {
+        restartConnection();
+    }
+
+    public void onConnectionSettingsChanged() {
+        restartConnection();
+    }
+
+    public void reloadConfig() {
+        restartConnection();
+    }
+
+    public void reloadSensors() {
+        restartConnection();
+    }
+
+    public void refreshDevices() {
+        restartConnection();
+    }
+
+    public void refreshPlatform() {
+        restartConnection();
+    }
+
+    public void onSensorPreferenceChanged() {
+        restartConnection();
+    }
+
+    public void onSdkServiceDisconnected() {
+        toast("Companion app service disconnected");
+        refreshUi();
+    }
+
+    @Override
+    protected void disposeImpl() {
+        if (platformMonitor != null)
+            platformMonitor.stopMonitoring();
+        platformMonitor = null;
+        statusObservers.clear();
+        receiverListeners.clear();
+        items.clear();
+        if (instance == this)
+            instance = null;
+    }
+}

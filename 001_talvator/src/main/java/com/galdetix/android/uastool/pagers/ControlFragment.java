@@ -1,0 +1,160 @@
+package com.galdetix.android.uastool.pagers;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+
+/**
+ * The operator's control page: the video, its overlays and the controls of the selected aircraft.
+ * While monitoring it refreshes itself once a second.
+ *
+ * The overlay views are found in its layout by id name ("video_ui", "ar_overlay_view",
+ * "thermal_overlay_view", "joystick_ui", "detection_overlay", "operator_preview") and are
+ * returned as the type the caller asks for.
+ */
+public class ControlFragment extends UASToolFragment {
+
+    private static final long REFRESH_INTERVAL_MS = 1000;
+
+    private UASToolPager parentPager;
+    private boolean monitoring = false;
+    private boolean controlsEnabled = true;
+
+    private final Runnable refresher = new Runnable() {
+        @Override
+        public void run() {
+            if (!monitoring)
+                return;
+            refresh();
+            postDelayed(this, REFRESH_INTERVAL_MS);
+        }
+    };
+
+    public ControlFragment(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setParentPager(UASToolPager pager) {
+        this.parentPager = pager;
+    }
+
+    public UASToolPager getParentPager() {
+        return parentPager;
+    }
+
+    /** Takes the item from the parent pager and refreshes for it. */
+    public void updateItem() {
+        if (parentPager != null)
+            setUASItem(parentPager.getUASItem());
+        updateControls();
+    }
+
+    public void updateControls() {
+        refresh();
+        UASToolDropDownReceiver ddr = UASToolDropDownReceiver.getInstance();
+        if (ddr != null)
+            ddr.notifyStatusChanged();
+    }
+
+    public void startMonitoring() {
+        if (monitoring)
+            return;
+        monitoring = true;
+        post(refresher);
+    }
+
+    public void stopMonitoring() {
+        monitoring = false;
+        removeCallbacks(refresher);
+    }
+
+    public boolean isMonitoring() {
+        return monitoring;
+    }
+
+    /**
+     * Enables or disables every control in the page and tells the status observers that the
+     * controls are locked (false) or unlocked (true).
+     */
+    public void setControlsEnabled(boolean enable) {
+        controlsEnabled = enable;
+        setEnabledRecursive(this, enable);
+        UASToolDropDownReceiver ddr = UASToolDropDownReceiver.getInstance();
+        if (ddr != null)
+            ddr.notifyLockChanged(!enable);
+    }
+
+    public boolean areControlsEnabled() {
+        return controlsEnabled;
+    }
+
+    private static void setEnabledRecursive(View v, boolean enable) {
+        v.setEnabled(enable);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++)
+                setEnabledRecursive(g.getChildAt(i), enable);
+        }
+    }
+
+    /** Hides the video views; the item keeps its stream. */
+    public void releaseVideo() {
+        View preview = getPreviewTexture();
+        if (preview != null)
+            preview.setVisibility(View.GONE);
+        stopMonitoring();
+    }
+
+    /** The more menu opened or closed over the page: the page is laid out again. */
+    public void onMoreMenuVisibilityChanged() {
+        requestLayout();
+        invalidate();
+    }
+
+    public UASItem getItem() {
+        return selectedItem;
+    }
+
+    public <T extends View> T getVideoUI() {
+        return findByName("video_ui");
+    }
+
+    public <T extends View> T getArOverlay() {
+        return findByName("ar_overlay_view");
+    }
+
+    public <T extends View> T getThermalOverlay() {
+        return findByName("thermal_overlay_view");
+    }
+
+    public <T extends View> T getJoystickUI() {
+        return findByName("joystick_ui");
+    }
+
+    public <T extends View> T getDetectionOverlay() {
+        return findByName("detection_overlay");
+    }
+
+    public <T extends View> T getPreviewTexture() {
+        return findByName("operator_preview");
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T findByName(String idName) {
+        Context c = getContext();
+        int id = c.getResources().getIdentifier(idName, "id", c.getPackageName());
+        if (id == 0)
+            return null;
+        return (T) findViewById(id);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopMonitoring();
+        super.onDetachedFromWindow();
+    }
+}

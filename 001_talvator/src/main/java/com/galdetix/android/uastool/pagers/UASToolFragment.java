@@ -1,0 +1,135 @@
+package com.galdetix.android.uastool.pagers;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.UASToolScreen;
+import com.galdetix.android.uastool.plugin.PluginResources;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * A page of the plug-in's pager that shows one screen at a time over its home screen. Screens
+ * opened with setCurrentScreen stack up; goBack returns to the one before, and closing the last
+ * one shows the home screen again.
+ */
+public abstract class UASToolFragment extends UASToolScreen {
+
+    /** The screen shown when no other screen is open; may be null. */
+    public UASToolScreen homeScreen;
+    /** The mission manager screen of this fragment, once one was opened. */
+    public UASToolScreen missionManagerScreen;
+
+    private final Deque<UASToolScreen> screens = new ArrayDeque<>();
+
+    public UASToolFragment(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setUASItem(UASItem item) {
+        this.selectedItem = item;
+    }
+
+    public UASItem getUASItem() {
+        return selectedItem;
+    }
+
+    /**
+     * Shows the screen for the item in place of the current one. A screen that is already open
+     * is brought back to the top instead of being added twice.
+     */
+    public void setCurrentScreen(UASToolScreen screen, UASItem item, UASToolFragment fragment) {
+        if (screen == null)
+            return;
+        UASToolScreen current = screens.peek();
+        if (current != null && current != screen)
+            current.setVisibility(View.GONE);
+        else if (current == null && homeScreen != null)
+            homeScreen.setVisibility(View.GONE);
+        screens.remove(screen);
+        screens.push(screen);
+        if (screen.getClass().getSimpleName().contains("MissionManager"))
+            missionManagerScreen = screen;
+        if (screen.getParent() == null)
+            addView(screen, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        screen.attachTo(item, fragment != null ? fragment : this);
+        screen.setVisibility(View.VISIBLE);
+        screen.onShow2();
+    }
+
+    /** The screen on top, or the home screen when none is open. */
+    public UASToolScreen getCurrentScreen() {
+        UASToolScreen current = screens.peek();
+        return current != null ? current : homeScreen;
+    }
+
+    /**
+     * Closes the screen on top and shows the one below it. Returns false when no screen was
+     * open.
+     */
+    @Override
+    public boolean goBack() {
+        if (screens.isEmpty())
+            return false;
+        closeCurrentScreen();
+        return true;
+    }
+
+    public void closeCurrentScreen() {
+        UASToolScreen top = screens.poll();
+        if (top != null)
+            removeView(top);
+        UASToolScreen next = getCurrentScreen();
+        if (next != null) {
+            next.setVisibility(View.VISIBLE);
+            next.onShow2();
+        }
+    }
+
+    /** Closes every open screen and shows the home screen. */
+    public void closeFragment() {
+        while (!screens.isEmpty())
+            removeView(screens.poll());
+        if (homeScreen != null)
+            homeScreen.setVisibility(View.VISIBLE);
+    }
+
+    /** Refreshes the screen on display. */
+    public void refresh() {
+        UASToolScreen current = getCurrentScreen();
+        if (current != null)
+            current.onShow2();
+    }
+
+    /** Stops the fragment: every open screen is closed. */
+    public void stop() {
+        closeFragment();
+    }
+
+    /**
+     * Opens the configuration screen of the named radio (Silvus, TrellisWare, WaveRelay) for the
+     * item; other names open nothing.
+     */
+    public void showRadioConfig(UASItem item, String radioName) {
+        int layout;
+        if ("Silvus".equals(radioName))
+            layout = PluginResources.Layout.radio_silvus_config_screen;
+        else if ("TrellisWare".equals(radioName))
+            layout = PluginResources.Layout.radio_trellisware_config_screen;
+        else if ("WaveRelay".equals(radioName))
+            layout = PluginResources.Layout.radio_wave_relay_config_screen;
+        else
+            return;
+        UASToolScreen screen = (UASToolScreen) LayoutInflater.from(getContext()).inflate(layout, null);
+        setCurrentScreen(screen, item != null ? item : selectedItem, this);
+    }
+
+    /** The messages of a radio are on its configuration screen. */
+    public void showMessagesScreen(UASItem item, String radioName) {
+        showRadioConfig(item, radioName);
+    }
+}

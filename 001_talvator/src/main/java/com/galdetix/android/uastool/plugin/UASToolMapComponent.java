@@ -1,0 +1,244 @@
+package com.galdetix.android.uastool.plugin;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.maps.AbstractMapComponent;
+import com.galdetix.android.maps.MapView;
+import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.coremap.log.Log;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The plug-in's start: the host loads this class by the name in the manifest's "plugin-component"
+ * meta-data and calls onCreate with the plug-in's context. It makes the drop-down and registers it
+ * for its intents, creates the plug-in's map components, registers the plug-in's receivers, starts
+ * the monitor of the chosen platform and the per-vehicle parts of each MAVLink vehicle that
+ * connects. onDestroyImpl undoes all of it.
+ *
+ * Map components, receivers and per-vehicle parts are looked up by class name, so that a part
+ * whose classes are not in the build is left out and logged instead of stopping the start.
+ */
+public class UASToolMapComponent extends AbstractMapComponent {
+
+    private static final String TAG = "UASToolMapComponent";
+
+    /** Sent when the waypoint set changed: WaypointSetReceiver refreshes the waypoints. */
+    public static final String ACTION_WAYPOINT_SET_CHANGED =
+            "com.galdetix.android.uastool.plugin.WAYPOINT_SET_CHANGED";
+
+    /** Map components of the plug-in, created with the plug-in context. */
+    private static final String[] MAP_COMPONENTS = {
+            "com.galdetix.android.uastool.pagers.video_ui.default_ui.MapSwap",
+    };
+
+    private static final String SKYDIO_RECEIVER = "com.galdetix.android.uastool.skydio.SkydioReceiver";
+    private static final String WAYPOINT_SET_RECEIVER = "com.galdetix.android.uastool.plugin.WaypointSetReceiver";
+    private static final String ALERT_RECEIVER = "com.galdetix.android.uastool.AlertDropDownReceiver";
+    private static final String MAVLINK_ITEM = "talvator.UASTool.MAVLinkUASItem";
+    private static final String VEHICLE_PARTS = "talvator.UASTool.MapComponent";
+
+    private UASToolDropDownReceiver dropDown;
+    private final List<AbstractMapComponent> components = new ArrayList<>();
+    private final List<BroadcastReceiver> receivers = new ArrayList<>();
+    private final Map<UASItem, Object> vehicleParts = new HashMap<>();
+    private UASItem.ConnectionListener connectionListener;
+    private Context pluginContext;
+
+    @Override
+    public void onCreate(final Context context, Intent intent, final MapView view) {
+        pluginContext = context;
+        Log.d(TAG, "starting the plug-in");
+
+        dropDown = new UASToolDropDownReceiver(view, context);
+        AtakBroadcast.DocumentedIntentFilter ddrFilter = new AtakBroadcast.DocumentedIntentFilter();
+        ddrFilter.addAction(UASToolDropDownReceiver.SHOW_PLUGIN);
+        ddrFilter.addAction(UASToolDropDownReceiver.HIDE_PLUGIN);
+        AtakBroadcast.getInstance().registerReceiver(dropDown, ddrFilter);
+        Log.d(TAG, "started " + UASToolDropDownReceiver.class.getSimpleName());
+
+        for (String name : MAP_COMPONENTS) {
+            AbstractMapComponent c = (AbstractMapComponent) newInstance(name, null, null);
+            if (c == null)
+                continue;
+            try {
+                c.onCreate(context, intent, view);
+                components.add(c);
+                Log.d(TAG, "started " + name);
+            } catch (RuntimeException | LinkageError e) {
+                Log.e(TAG, "map component " + name + " failed to start", e);
+            }
+        }
+
+        BroadcastReceiver skydio = (BroadcastReceiver) newInstance(SKYDIO_RECEIVER, null, null);
+        if (skydio != null)
+            register(skydio, stringConstants(skydio.getClass()));
+        BroadcastReceiver waypoints = (BroadcastReceiver) newInstance(WAYPOINT_SET_RECEIVER,
+                Context.class, context);
+        if (waypoints != null)
+            register(waypoints, new String[]{ACTION_WAYPOINT_SET_CHANGED});
+
+        connectionListener = new UASItem.ConnectionListener() {
+            @Override
+            public void onConnectionChanged(UASItem item, boolean connected) {
+                if (connected)
+                    startVehicleParts(item);
+                else
+                    stopVehicleParts(item);
+            }
+        };
+        UASItem.addConnectionListener(connectionListener);
+
+        startPlatformMonitor();
+    }
+
+    /**
+     * Starts the monitor of the platform picked in "uastool.pref_platform_detect", if any.
+     */
+    private void startPlatformMonitor() {
+        UASItem.loadPlatforms();
+        SharedPreferences prefs = UASToolDropDownReceiver.getSharedPrefs();
+        String platform = prefs.getString("uastool.pref_platform_detect", null);
+        if (TextUtils.isEmpty(platform))
+            return;
+        UASItem item = UASItem.fromPlatform(platform);
+        PlatformMonitor monitor = item == null ? null : item.getPlatformMonitor();
+        if (monitor == null) {
+            Log.w(TAG, "no monitor for platform " + platform);
+            return;
+        }
+        dropDown.setPlatformMonitor(monitor);
+        monitor.startMonitoring(false);
+        Log.d(TAG, "started monitor " + monitor.getMonitorName());
+    }
+
+    /** Starts the per-vehicle parts (MapComponent.createFor) of a MAVLink vehicle. */
+    private synchronized void startVehicleParts(UASItem item) {
+        if (vehicleParts.containsKey(item) || !item.getClass().getName().equals(MAVLINK_ITEM))
+            return;
+        try {
+            Class<?> parts = Class.forName(VEHICLE_PARTS);
+            Method create = parts.getMethod("createFor", item.getClass());
+            vehicleParts.put(item, create.invoke(null, item));
+            Log.d(TAG, "started vehicle parts for " + item.getUid());
+        } catch (ReflectiveOperationException | LinkageError e) {
+            Log.e(TAG, "vehicle parts not started for " + item.getUid(), e);
+        }
+    }
+
+    private synchronized void stopVehicleParts(UASItem item) {
+        Object parts = vehicleParts.remove(item);
+        if (parts == null)
+            return;
+        try {
+            Class.forName(VEHICLE_PARTS).getMethod("disposeAll", List.class).invoke(null, parts);
+        } catch (ReflectiveOperationException | LinkageError e) {
+            Log.e(TAG, "vehicle parts not stopped for " + item.getUid(), e);
+        }
+    }
+
+    private void register(BroadcastReceiver receiver, String[] actions) {
+        AtakBroadcast.DocumentedIntentFilter filter = new AtakBroadcast.DocumentedIntentFilter();
+        for (String a : actions)
+            filter.addAction(a);
+        AtakBroadcast.getInstance().registerReceiver(receiver, filter);
+        receivers.add(receiver);
+        Log.d(TAG, "started " + receiver.getClass().getSimpleName() + " for "
+                + actions.length + " actions");
+    }
+
+    /** The values of the class's public static String constants: its actions. */
+    static String[] stringConstants(Class<?> c) {
+        List<String> out = new ArrayList<>();
+        for (Field f : c.getFields()) {
+            int m = f.getModifiers();
+            if (Modifier.isStatic(m) && Modifier.isFinal(m) && f.getType() == String.class) {
+                try {
+                    out.add((String) f.get(null));
+                } catch (IllegalAccessException ignored) {
+                }
+            }
+        }
+        return out.toArray(new String[0]);
+    }
+
+    /**
+     * A new instance of the named class (with the one argument when argType is given), or null
+     * when the class is not in the build or cannot be made.
+     */
+    private static Object newInstance(String className, Class<?> argType, Object arg) {
+        try {
+            Class<?> c = Class.forName(className);
+            return argType == null ? c.getConstructor().newInstance()
+                    : c.getConstructor(argType).newInstance(arg);
+        } catch (ClassNotFoundException e) {
+            Log.w(TAG, className + " is not in this build");
+        } catch (ReflectiveOperationException | LinkageError | RuntimeException e) {
+            Log.e(TAG, className + " could not be made", e);
+        }
+        return null;
+    }
+
+    public UASToolDropDownReceiver getDropDown() {
+        return dropDown;
+    }
+
+    /** The receivers and map components this start registered. */
+    public List<Object> getStarted() {
+        List<Object> out = new ArrayList<>();
+        out.add(dropDown);
+        out.addAll(components);
+        out.addAll(receivers);
+        return out;
+    }
+
+    @Override
+    protected void onDestroyImpl(Context context, MapView view) {
+        UASItem.removeConnectionListener(connectionListener);
+        for (UASItem item : new ArrayList<>(vehicleParts.keySet()))
+            stopVehicleParts(item);
+        for (BroadcastReceiver r : receivers) {
+            AtakBroadcast.getInstance().unregisterReceiver(r);
+            try {
+                r.getClass().getMethod("release").invoke(r);
+            } catch (ReflectiveOperationException ignored) {
+                // only SkydioReceiver has resources to release
+            }
+        }
+        receivers.clear();
+        for (AbstractMapComponent c : components) {
+            try {
+                Method destroy = c.getClass().getDeclaredMethod("onDestroyImpl", Context.class,
+                        MapView.class);
+                destroy.setAccessible(true);
+                destroy.invoke(c, context, view);
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                Log.e(TAG, "map component " + c.getClass().getName() + " failed to stop", e);
+            }
+        }
+        components.clear();
+        try {
+            Class.forName(ALERT_RECEIVER).getMethod("disposeAll").invoke(null);
+        } catch (ReflectiveOperationException | LinkageError ignored) {
+            // no alert drop-downs in this build
+        }
+        if (dropDown != null) {
+            AtakBroadcast.getInstance().unregisterReceiver(dropDown);
+            dropDown.dispose();
+            dropDown = null;
+        }
+        Log.d(TAG, "plug-in stopped");
+    }
+}

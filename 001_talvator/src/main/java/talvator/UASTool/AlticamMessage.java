@@ -1,0 +1,8 @@
+package talvator.UASTool;
+
+/** A laser controller message as read from the Alticam interface. */
+public class AlticamMessage extends LaserMessage {
+    public AlticamMessage(byte[] raw) {
+        super(raw);
+    }
+}

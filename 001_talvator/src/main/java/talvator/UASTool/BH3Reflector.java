@@ -1,0 +1,27 @@
+package talvator.UASTool;
+
+import android.content.Context;
+
+import com.galdetix.android.uastool.Reflector;
+import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+
+/**
+ * Video of a Black Hornet: the UDP stream sent to the address and port set in the PD100
+ * preferences (uastool.pd100.pref_src_ip / pref_src_port), on the chosen adapter.
+ */
+public class BH3Reflector extends Reflector {
+
+    public BH3Reflector(Context pluginContext, UASItem item) {
+        super(pluginContext, item);
+        Reflector.logTag = "BH3Reflector";
+    }
+
+    @Override
+    public void connectStream() {
+        String host = UASToolDropDownReceiver.getSharedPrefs().getString("uastool.pd100.pref_src_ip", "");
+        String port = UASToolDropDownReceiver.getSharedPrefs().getString("uastool.pd100.pref_src_port", "");
+        openStream("udp://" + host + ":" + port,
+                UASToolDropDownReceiver.getSharedPrefs().getString("uastool.pd100.pref_src_adapter", null));
+    }
+}

@@ -1,0 +1,110 @@
+package talvator.UASTool;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.view.Surface;
+
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.coremap.log.Log;
+
+import java.util.Collections;
+
+/**
+ * Streams one of the device's own cameras (camera2 API) into the video surface: open() opens the
+ * camera and starts a repeating preview request targeting the surface; close() ends it.
+ */
+public class Camera2Manager {
+
+    private static final String TAG = "Camera2Manager";
+
+    private final Surface surface;
+    private CameraDevice device;
+    private CameraCaptureSession session;
+    private volatile boolean running;
+
+    public Camera2Manager(Surface surface) {
+        this.surface = surface;
+    }
+
+    /** True while frames are requested from the camera. */
+    public boolean isRunning() {
+        return running;
+    }
+
+    /** Opens the camera with this id (as listed by CameraManager). */
+    @SuppressLint("MissingPermission")
+    public void open(String cameraId) {
+        Context context = UASToolDropDownReceiver.getInstance().getPluginContext();
+        CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        if (manager == null || surface == null) {
+            Log.e(TAG, "No camera service or surface");
+            return;
+        }
+        try {
+            manager.openCamera(cameraId, new CameraDevice.StateCallback() {
+                @Override
+                public void onOpened(CameraDevice camera) {
+                    device = camera;
+                    startPreview();
+                }
+
+                @Override
+                public void onDisconnected(CameraDevice camera) {
+                    close();
+                }
+
+                @Override
+                public void onError(CameraDevice camera, int error) {
+                    Log.e(TAG, "Camera " + cameraId + " error " + error);
+                    close();
+                }
+            }, null);
+        } catch (CameraAccessException | SecurityException | IllegalArgumentException e) {
+            Log.e(TAG, "Could not open camera " + cameraId, e);
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    private void startPreview() {
+        try {
+            device.createCaptureSession(Collections.singletonList(surface), new CameraCaptureSession.StateCallback() {
+                @Override
+                public void onConfigured(CameraCaptureSession s) {
+                    session = s;
+                    try {
+                        CaptureRequest.Builder builder = device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+                        builder.addTarget(surface);
+                        s.setRepeatingRequest(builder.build(), null, null);
+                        running = true;
+                    } catch (CameraAccessException | IllegalStateException e) {
+                        Log.e(TAG, "Could not start preview", e);
+                    }
+                }
+
+                @Override
+                public void onConfigureFailed(CameraCaptureSession s) {
+                    Log.e(TAG, "Capture session configuration failed");
+                }
+            }, null);
+        } catch (CameraAccessException | IllegalStateException e) {
+            Log.e(TAG, "Could not create capture session", e);
+        }
+    }
+
+    public synchronized void close() {
+        running = false;
+        if (session != null) {
+            session.close();
+            session = null;
+        }
+        if (device != null) {
+            device.close();
+            device = null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package talvator.UASTool;
+
+/**
+ * Capture mode of a vehicle's camera.
+ */
+public enum CameraMode2 {
+    PHOTO, VIDEO, UNKNOWN
+}

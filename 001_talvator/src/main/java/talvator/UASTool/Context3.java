@@ -1,0 +1,7 @@
+package talvator.UASTool;
+
+/**
+ * The SSH client context that keys and sessions belong to.
+ */
+public class Context3 {
+}

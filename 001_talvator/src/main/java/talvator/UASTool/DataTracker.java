@@ -1,0 +1,55 @@
+package talvator.UASTool;
+
+import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
+
+import java.util.ArrayDeque;
+
+/**
+ * Counts the messages a vehicle delivers and reports them as a rate over the last few seconds.
+ */
+public class DataTracker {
+    static final long WINDOW_MS = 5000L;
+    private final ControllerContext context;
+    private final ArrayDeque<Long> arrivals = new ArrayDeque<>();
+    private boolean stopped;
+
+    final ControllerContext.MessageListener counter = new ControllerContext.MessageListener(MAVLinkMessage.class) {
+        @Override
+        public <T extends MAVLinkMessage> void onMessage(T message) {
+            record(System.currentTimeMillis());
+        }
+    };
+
+    public DataTracker(ControllerContext context) {
+        this.context = context;
+        context.addMessageListener(counter);
+    }
+
+    synchronized void record(long now) {
+        if (stopped) {
+            return;
+        }
+        arrivals.addLast(now);
+        trim(now);
+    }
+
+    private void trim(long now) {
+        while (!arrivals.isEmpty() && now - arrivals.peekFirst() > WINDOW_MS) {
+            arrivals.removeFirst();
+        }
+    }
+
+    /**
+     * Messages per second over the last five seconds.
+     */
+    public synchronized double getRate() {
+        trim(System.currentTimeMillis());
+        return arrivals.size() * 1000.0 / WINDOW_MS;
+    }
+
+    public synchronized void stop() {
+        stopped = true;
+        arrivals.clear();
+        context.removeMessageListener(counter);
+    }
+}

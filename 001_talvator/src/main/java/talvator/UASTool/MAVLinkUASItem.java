@@ -1,0 +1,472 @@
+package talvator.UASTool;
+
+import android.content.SharedPreferences;
+
+import com.galdetix.android.maps.ar;
+import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
+import com.galdetix.android.uastool.MAVLink.ardupilotmega.msg_rpm;
+import com.galdetix.android.uastool.MAVLink.common.msg_attitude;
+import com.galdetix.android.uastool.MAVLink.common.msg_battery_status;
+import com.galdetix.android.uastool.MAVLink.common.msg_global_position_int;
+import com.galdetix.android.uastool.MAVLink.common.msg_gps_raw_int;
+import com.galdetix.android.uastool.MAVLink.common.msg_home_position;
+import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
+import com.galdetix.android.uastool.MAVLink.common.msg_sys_status;
+import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
+import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
+import com.galdetix.android.uastool.plugin.PlatformMonitor;
+import com.galdetix.android.uastool.tasks.mission.MissionTask;
+import com.galdetix.coremap.log.Log;
+import com.galdetix.coremap.maps.coords.GeoPoint;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A MAVLink aircraft. The item follows its vehicle's telemetry (position, attitude, mode, arming,
+ * battery, GPS, home) and turns the plug-in's commands into the vehicle's MAVLink commands.
+ */
+public class MAVLinkUASItem extends UASItem {
+    private static final String LOG_TAG = "MAVLinkUASItem";
+    public static final String MAVLINK_PREFIX = "_MAVLink_";
+    public static final String PLATFORM_NAME = MavlinkPreferenceFragment2.MAVLINK_NAME;
+
+    protected MavlinkVehicle vehicle;
+    private VehicleController tetherController;
+    private GimbalCameraDevice cameraDevice;
+    private final Map<MissionTask.MissionType, MissionTask> missionTasks = new EnumMap<>(MissionTask.MissionType.class);
+    private volatile msg_battery_status batteryState;
+
+    final ControllerContext.MessageListener telemetryListener = new ControllerContext.MessageListener(
+            msg_heartbeat.class, msg_global_position_int.class, msg_attitude.class, msg_sys_status.class,
+            msg_gps_raw_int.class, msg_home_position.class, msg_battery_status.class) {
+        @Override
+        public <T extends MAVLinkMessage> void onMessage(T message) {
+            onTelemetry(message);
+        }
+    };
+
+    /**
+     * The platform's default item; it has no vehicle until a monitor makes a connected one.
+     */
+    public MAVLinkUASItem(String uid, String callsign, boolean isSim) {
+        super(MAVLINK_PREFIX, uid, callsign, PLATFORM_NAME, isSim);
+    }
+
+    /**
+     * An item following vehicle.
+     */
+    public MAVLinkUASItem(MavlinkVehicle vehicle, String uid, String callsign) {
+        this(uid, callsign, false);
+        setVehicle(vehicle);
+    }
+
+    public void setVehicle(MavlinkVehicle vehicle) {
+        if (this.vehicle != null) {
+            this.vehicle.removeMessageListener(telemetryListener);
+        }
+        this.vehicle = vehicle;
+        if (vehicle != null) {
+            vehicle.addMessageListener(telemetryListener);
+        }
+    }
+
+    public MavlinkVehicle getVehicle() {
+        return vehicle;
+    }
+
+    public MavlinkVehicle getControllerContext() {
+        return vehicle;
+    }
+
+    public MavlinkVehicle getMavLinkThread() {
+        return vehicle;
+    }
+
+    public MavlinkVehicle getController() {
+        return vehicle;
+    }
+
+    /**
+     * The vehicle while its link is up, else null.
+     */
+    public MavlinkVehicle getActiveController() {
+        return vehicle != null && vehicle.isLinkHealthy() ? vehicle : null;
+    }
+
+    // ---------------------------------------------------------------- telemetry
+
+    void onTelemetry(MAVLinkMessage message) {
+        if (message instanceof msg_heartbeat) {
+            msg_heartbeat hb = (msg_heartbeat) message;
+            if (hb.compid != 1) {
+                return;
+            }
+            armed = ControllerContext.isArmedFromHeartbeat(hb);
+            Autopilot stack = vehicle.getFlightStack();
+            if (stack != null) {
+                String mode = stack.getModeName();
+                flightMode = mode == null ? "" : mode;
+            }
+            lastUpdateTime = System.currentTimeMillis();
+            if (!isConnected()) {
+                setConnected(true);
+            }
+            notifyOwners();
+        } else if (message instanceof msg_global_position_int) {
+            msg_global_position_int p = (msg_global_position_int) message;
+            double speed = Math.hypot(p.vx, p.vy) / 100.0;
+            double yaw = p.hdg == 65535 ? heading : p.hdg / 100.0;
+            flying = p.relative_alt > 1000 && armed;
+            updateLocation(new UasLocationUpdate(p.lat / 1e7, p.lon / 1e7, p.alt / 1000.0,
+                    roll, yaw, speed, distance));
+        } else if (message instanceof msg_attitude) {
+            msg_attitude a = (msg_attitude) message;
+            roll = Math.toDegrees(a.roll);
+            pitch = Math.toDegrees(a.pitch);
+            yaw = Math.toDegrees(a.yaw);
+        } else if (message instanceof msg_sys_status) {
+            msg_sys_status s = (msg_sys_status) message;
+            batteryLevel = s.battery_remaining;
+            batteryVoltage = s.voltage_battery / 1000.0;
+        } else if (message instanceof msg_gps_raw_int) {
+            satelliteCount = ((msg_gps_raw_int) message).satellites_visible;
+        } else if (message instanceof msg_home_position) {
+            msg_home_position h = (msg_home_position) message;
+            setHomePosition(new GeoPoint(h.latitude / 1e7, h.longitude / 1e7, h.altitude / 1000.0));
+        } else if (message instanceof msg_battery_status) {
+            batteryState = (msg_battery_status) message;
+        }
+    }
+
+    public msg_battery_status getBatteryState() {
+        return batteryState;
+    }
+
+    public void setHeading(double heading) {
+        this.heading = heading;
+    }
+
+    public double getGroundSpeed() {
+        return vehicle == null ? speed : vehicle.getGroundSpeed();
+    }
+
+    /**
+     * Rotor speed from the autopilot's RPM report, 0 when none came.
+     */
+    public double getRpm() {
+        msg_rpm rpm = vehicle == null ? null : vehicle.getLatestMessage(msg_rpm.class);
+        return rpm == null ? 0 : rpm.rpm1;
+    }
+
+    /**
+     * Communication drop rate in percent, from SYS_STATUS.
+     */
+    public double getErrorRate() {
+        msg_sys_status s = vehicle == null ? null : vehicle.getLatestMessage(msg_sys_status.class);
+        return s == null ? 0 : s.drop_rate_comm / 100.0;
+    }
+
+    public ar getSensorItem() {
+        return getMapItem();
+    }
+
+    // ---------------------------------------------------------------- kind of vehicle
+
+    public boolean isLmController() {
+        return vehicle != null && vehicle.getFlightStack() instanceof MavlinkLmDialect;
+    }
+
+    public boolean isFixedWingController() {
+        return vehicle != null && vehicle.isPlaneType();
+    }
+
+    /**
+     * PX4-based vehicles (Anafi, Skydio and the like).
+     */
+    public boolean isAnafiController() {
+        return vehicle != null && vehicle.getFlightStack() instanceof FlightModes;
+    }
+
+    public boolean isHoverflyController() {
+        return vehicle != null && vehicle.isVendorH();
+    }
+
+    public boolean isGenericMavlink() {
+        return !isLmController() && !isAnafiController() && !isHoverflyController();
+    }
+
+    @Override
+    public boolean isFixedWing() {
+        return isFixedWingController() || super.isFixedWing();
+    }
+
+    public boolean usesReferencePoint() {
+        return isLmController();
+    }
+
+    public synchronized VehicleController getTetherController() {
+        if (tetherController == null && isLmController()) {
+            tetherController = new VehicleController(this, vehicle.getHeartbeatType());
+        }
+        return tetherController;
+    }
+
+    // ---------------------------------------------------------------- preferences
+
+    private static SharedPreferences prefs() {
+        return UASToolDropDownReceiver.getSharedPrefs();
+    }
+
+    private static double prefDouble(String key, String df) {
+        try {
+            return Double.parseDouble(prefs().getString(key, df));
+        } catch (RuntimeException e) {
+            return Double.parseDouble(df);
+        }
+    }
+
+    public double rotorToRotorTolerance() {
+        return prefDouble(MavlinkPreferenceFragment2.PREF_ROTOR_TO_ROTOR_TOLERANCE,
+                MavlinkPreferenceFragment2.DEFAULT_ROTOR_TO_ROTOR_TOLERANCE);
+    }
+
+    public double getGimbalSpeed() {
+        return prefDouble("uastool.mavlink.pref_gimbal_speed", "1");
+    }
+
+    public boolean isUpdatePromptBlocked() {
+        return prefs().getBoolean(VehicleController.SOFTWARE_UPDATE_DONT_ASK_KEY, false);
+    }
+
+    public boolean isQuietMode() {
+        return prefs().getBoolean("uastool.mavlink.pref_quiet_mode", false);
+    }
+
+    public boolean isSilent() {
+        return isQuietMode();
+    }
+
+    public boolean isRoiPreferred() {
+        return prefs().getBoolean("uastool.mavlink.pref_roi_preferred", false);
+    }
+
+    public boolean isRoiForced() {
+        return prefs().getBoolean("uastool.mavlink.pref_roi_forced", false);
+    }
+
+    /**
+     * The sensors a MAVLink item can carry, for the sensor picker.
+     */
+    public static String[] getSensorNames() {
+        return new String[]{"None", "MAVLink", "MAVLink LM", "Gremsy Camera", "KLV Metadata Camera",
+                "HoodTech Gimbal", "Aero Computer", "USB Camera", "Trillium", "Octopus Gimbal",
+                "NextVision Camera", "Android Camera", "FPV Camera"};
+    }
+
+    // ---------------------------------------------------------------- camera
+
+    /**
+     * The camera the sensor setting names (the first of its list), made on first use.
+     */
+    public synchronized GimbalCameraDevice getCameraDevice() {
+        if (cameraDevice == null && vehicle != null) {
+            String sensor = prefs().getString(MavlinkPreferenceFragment2.PREF_SENSOR,
+                    isLmController() ? "MAVLink LM" : PLATFORM_NAME).split(";")[0];
+            cameraDevice = GimbalCameraDevice.create(sensor, this);
+        }
+        return cameraDevice;
+    }
+
+    public int getCameraComponentId() {
+        return vehicle == null ? 0 : vehicle.getCameraId();
+    }
+
+    public MetadataItem findCameraParam(String name, int compid) {
+        if (vehicle == null || name == null) {
+            return null;
+        }
+        List<MetadataItem> items = vehicle.streamManager.getMetadataItems(compid);
+        if (items != null) {
+            for (MetadataItem item : items) {
+                if (name.equals(item.getName())) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The camera's current value of the parameter, or "" when unknown.
+     */
+    public String findCameraParamValue(String name, int compid) {
+        if (vehicle == null) {
+            return "";
+        }
+        String v = vehicle.streamManager.getCachedParamValue(compid, name);
+        return v == null ? "" : v;
+    }
+
+    public List<MetadataItem.ParameterOption> getCameraParamOptions(String name, int compid) {
+        MetadataItem item = findCameraParam(name, compid);
+        return item == null || item.getOptions() == null ? new ArrayList<>() : item.getOptions();
+    }
+
+    /**
+     * The label of the option the parameter currently holds, else its raw value.
+     */
+    public String getCameraParamName(String name, int compid) {
+        String value = findCameraParamValue(name, compid);
+        for (MetadataItem.ParameterOption option : getCameraParamOptions(name, compid)) {
+            if (option.getValue().equals(value)) {
+                return option.getName();
+            }
+        }
+        return value;
+    }
+
+    @Override
+    public void captureImage() {
+        try {
+            vehicle.takePicture();
+        } catch (Exception e) {
+            showError("Capture failed: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void toggleRecording() {
+        try {
+            vehicle.setCameraRecording();
+            recording = !recording;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public void pitchGimbal(float degrees) {
+        Autopilot stack = vehicle == null ? null : vehicle.getFlightStack();
+        if (stack != null) {
+            gimbalPitch = degrees;
+            stack.setGimbalAttitude((double) degrees, 0, gimbalYaw);
+        }
+    }
+
+    // ---------------------------------------------------------------- flight commands
+
+    public void requestArm(boolean arm) {
+        vehicle.setArmed(arm);
+    }
+
+    @Override
+    public void setArmed(boolean arm, boolean force) {
+        vehicle.armWithListener(arm, force, null);
+    }
+
+    public void setFlightMode(String mode) {
+        vehicle.setFlightStackMessage(mode);
+    }
+
+    @Override
+    public void quickTakeoff(double altitude) {
+        vehicle.startTakeoff(altitude, null);
+    }
+
+    @Override
+    public void land() {
+        try {
+            vehicle.landNow();
+        } catch (IOException e) {
+            showError("Land failed: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void returnToHome() {
+        vehicle.getFlightStack().switchToRtl(null);
+    }
+
+    @Override
+    public void changeAltitude(double altitude) {
+        vehicle.getFlightStack().changeAltitude((float) altitude);
+    }
+
+    @Override
+    public void flyTo(GeoPoint point, GeoPoint lookAt, double altitude, double speed, double heading) {
+        sendGuidedTarget(point, lookAt, altitude, speed, heading);
+    }
+
+    /**
+     * Guided go-to. A NaN altitude keeps the point's own; a positive speed is set first; a look-at
+     * point becomes the region of interest.
+     */
+    public void sendGuidedTarget(GeoPoint point, GeoPoint lookAt, double altitude, double speed, double heading) {
+        double alt = Double.isNaN(altitude) ? point.getAltitude() : altitude;
+        try {
+            if (speed > 0) {
+                vehicle.guidedGoto(point.getLatitude(), point.getLongitude(), (float) alt, (float) speed);
+            } else {
+                vehicle.guidedGoto(point.getLatitude(), point.getLongitude(), (float) alt);
+            }
+            if (lookAt != null) {
+                vehicle.setRegionOfInterest(lookAt.getLatitude(), lookAt.getLongitude(), lookAt.getAltitude());
+            }
+        } catch (IOException e) {
+            showError("Go-to failed: " + e.getMessage());
+        }
+    }
+
+    // ---------------------------------------------------------------- missions
+
+    public synchronized MissionTask getMissionTask(MissionTask.MissionType type) {
+        MissionTask task = missionTasks.get(type);
+        if (task == null) {
+            task = new MissionTask(getUid() + "-" + type.name(), type.name());
+            task.setMissionType(type);
+            missionTasks.put(type, task);
+        }
+        return task;
+    }
+
+    public List<msg_mission_item_int> buildMissionItems(MissionTask task) {
+        return MavlinkUtils.buildMissionItemList(task, this);
+    }
+
+    /**
+     * Stops whatever the item's vehicle is doing on the plug-in's behalf.
+     */
+    public static void cancelAllTasksOf(MAVLinkUASItem item) {
+        if (item == null) {
+            return;
+        }
+        item.cancel();
+        if (item.vehicle != null && item.vehicle.getFlightStack() != null) {
+            item.vehicle.cancelOperation();
+        }
+    }
+
+    // ---------------------------------------------------------------- lifecycle
+
+    @Override
+    public PlatformMonitor createMonitor() {
+        return new MAVLinkMonitor(getPluginContext());
+    }
+
+    @Override
+    public void dispose() {
+        if (vehicle != null) {
+            vehicle.removeMessageListener(telemetryListener);
+        }
+        if (tetherController != null) {
+            tetherController.dispose();
+        }
+        super.dispose();
+    }
+}

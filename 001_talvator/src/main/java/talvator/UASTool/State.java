@@ -1,0 +1,8 @@
+package talvator.UASTool;
+
+/**
+ * A type pattern as written in an aspect declaration.
+ */
+public interface State {
+    String asString();
+}

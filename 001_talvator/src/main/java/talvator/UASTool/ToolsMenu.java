@@ -1,0 +1,53 @@
+package talvator.UASTool;
+
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
+import com.galdetix.android.uastool.moremenu.PluginMenuBase;
+import com.galdetix.android.uastool.plugin.PluginResources;
+
+/**
+ * Tools submenu of the more menu: the camera boresight editor and the altitude and bearing
+ * display choices of the aircraft location panel.
+ */
+public class ToolsMenu extends PluginMenuBase {
+
+    public ToolsMenu(PluginMenuBase parent) {
+        super(parent);
+    }
+
+    private ToggleMenuItem createBoresightItem() {
+        ToggleMenuItem item = new ToggleMenuItem();
+        item.text = getString2(PluginResources.StringIds.more_menu_camera_boresight);
+        // Without a vehicle there is no camera to align.
+        item.setEnabled(source != null);
+        item.onClick = new Runnable() {
+            @Override
+            public void run() {
+                UASToolDropDownReceiver.getInstance().showLayout(PluginResources.Layout.video_ui_camera_boresight);
+            }
+        };
+        return item;
+    }
+
+    private ToggleMenuItem createLocationDisplayItem() {
+        ToggleMenuItem item = new ToggleMenuItem();
+        item.text = "UAS Location";
+        item.parent = true;
+        item.onClick = new Runnable() {
+            @Override
+            public void run() {
+                showMenu(new AltitudeUnitsMenu(ToolsMenu.this));
+            }
+        };
+        return item;
+    }
+
+    @Override
+    public void setContainer(MoreMenuContainer c) {
+        super.setContainer(c);
+        title = "Tools";
+        items.clear();
+        items.add(createBoresightItem());
+        items.add(createLocationDisplayItem());
+    }
+}

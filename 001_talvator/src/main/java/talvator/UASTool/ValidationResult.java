@@ -1,0 +1,7 @@
+package talvator.UASTool;
+
+/** Outcome of checking whether a task may run on a vehicle. */
+public enum ValidationResult {
+    OK,
+    INVALID
+}

@@ -1,0 +1,162 @@
+package talvator.UASTool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.galdetix.android.uastool.UASItem;
+import com.galdetix.coremap.maps.coords.GeoPoint;
+import com.ralvaza.pgscmedia.frameaccess.DecodedMetadataItem;
+import com.ralvaza.pgscmedia.frameaccess.KLVData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** A UAS local set built here is decoded into angles, fields of view, a footprint and the item. */
+@RunWith(RobolectricTestRunner.class)
+public class KlvConsumerTest {
+
+    static class Item extends UASItem {
+        Item() {
+            super("a-f-A", "klv-test", "klv-test", "test", false);
+        }
+    }
+
+    private static void item(ByteArrayOutputStream out, int tag, byte[] value) {
+        out.write(tag);
+        if (value.length < 128) {
+            out.write(value.length);
+        } else {
+            out.write(0x81);
+            out.write(value.length);
+        }
+        out.write(value, 0, value.length);
+    }
+
+    private static byte[] i16(int v) {
+        return ByteBuffer.allocate(2).putShort((short) v).array();
+    }
+
+    private static byte[] i32(long v) {
+        return ByteBuffer.allocate(4).putInt((int) v).array();
+    }
+
+    /** 130 characters: its own length and the set's take the long BER form. */
+    static final String MISSION_ID = new String(new char[130]).replace('\0', 'M');
+
+    /** A set with the mission id, sensor, footprint and checksum. */
+    static byte[][] packet(boolean goodChecksum) {
+        ByteArrayOutputStream set = new ByteArrayOutputStream();
+        item(set, 2, ByteBuffer.allocate(8).putLong(1_700_000_000_000_000L).array());
+        item(set, 3, MISSION_ID.getBytes());
+        item(set, 5, i16(KlvEncoding.encodeHeading(90)));
+        item(set, 13, i32(KlvEncoding.encodeLatitude(45.0)));
+        item(set, 14, i32(KlvEncoding.encodeLongitude(-75.0)));
+        item(set, 15, i16(KlvEncoding.encodeAltitude(500)));
+        item(set, 16, i16(KlvEncoding.encodeFov(40)));
+        item(set, 17, i16(KlvEncoding.encodeFov(30)));
+        item(set, 23, i32(KlvEncoding.encodeLatitude(45.001)));
+        item(set, 24, i32(KlvEncoding.encodeLongitude(-74.999)));
+        double[] corners = {45.002, -75.001, 45.002, -74.997, 45.0, -74.997, 45.0, -75.001};
+        for (int i = 0; i < 8; i++)
+            item(set, 82 + i, i32(i % 2 == 0 ? KlvEncoding.encodeLatitude(corners[i]) : KlvEncoding.encodeLongitude(corners[i])));
+        set.write(1);
+        set.write(2);
+        byte[] body = set.toByteArray();
+        int length = body.length + 2;
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        all.write(KlvConsumer.UAS_LOCAL_SET_KEY, 0, 16);
+        all.write(0x82);
+        all.write(length >> 8);
+        all.write(length);
+        all.write(body, 0, body.length);
+        byte[] covered = all.toByteArray();
+        int sum = KlvEncoding.checksum(covered, covered.length) + (goodChecksum ? 0 : 1);
+        byte[] value = Arrays.copyOf(body, length);
+        value[length - 2] = (byte) (sum >> 8);
+        value[length - 1] = (byte) sum;
+        return new byte[][]{KlvConsumer.UAS_LOCAL_SET_KEY.clone(), value};
+    }
+
+    @Test
+    public void berLengthsAndTags() {
+        assertEquals(5, BerLengthReader.readLength(ByteBuffer.wrap(new byte[]{5})));
+        assertEquals(256, BerLengthReader.readLength(ByteBuffer.wrap(new byte[]{(byte) 0x82, 1, 0})));
+        assertEquals(130, BerLengthReader.readLength(ByteBuffer.wrap(new byte[]{(byte) 0x81, (byte) 130})));
+        assertEquals(-1, BerLengthReader.readLength(ByteBuffer.wrap(new byte[]{(byte) 0x80})));
+        assertEquals(129, BerLengthReader.readTag(ByteBuffer.wrap(new byte[]{(byte) 0x81, 0x01})));
+    }
+
+    @Test
+    public void packetReachesValuesListenerAndItem() {
+        byte[][] p = packet(true);
+
+        final List<DecodedMetadataItem.MetadataItemIDs> seen = new ArrayList<>();
+        final double[] fov = new double[2];
+        KlvConsumer consumer = new KlvConsumer();
+        consumer.setListener(new KlvConsumer.KlvListener() {
+            @Override
+            public void onMetadataItem(DecodedMetadataItem.MetadataItemIDs itemId, Object data) {
+                seen.add(itemId);
+            }
+
+            @Override
+            public void onFov(double h, double v) {
+                fov[0] = h;
+                fov[1] = v;
+            }
+        });
+        Item item = new Item();
+        consumer.setItem(item);
+        consumer.mediaKLVData(new KLVData(p[0], p[1], 0));
+
+        assertEquals(1, consumer.getPacketCount());
+        assertEquals(MISSION_ID, consumer.missionId);
+        assertEquals(1_700_000_000_000_000L, consumer.timestamp);
+        assertEquals(90, consumer.platformAngles[0], 0.01);
+        assertEquals(40, fov[0], 0.01);
+        assertEquals(30, fov[1], 0.01);
+        assertTrue(seen.contains(DecodedMetadataItem.MetadataItemIDs.METADATA_ITEMID_UNIX_TIME_STAMP));
+        assertTrue(seen.contains(DecodedMetadataItem.MetadataItemIDs.METADATA_ITEMID_MISSION_ID));
+
+        FieldOfView footprint = consumer.fieldOfView;
+        assertTrue(footprint.isValid());
+        List<GeoPoint> c = footprint.getCorners();
+        assertEquals(45.002, c.get(0).getLatitude(), 1e-6);
+        assertEquals(-74.997, c.get(1).getLongitude(), 1e-6);
+
+        assertEquals(40, item.getHorizontalFov(), 0.01);
+        assertEquals(30, item.getVerticalFov(), 0.01);
+        GeoPoint target = item.getTargetLocation();
+        assertNotNull(target);
+        assertEquals(45.001, target.getLatitude(), 1e-6);
+        assertEquals(-74.999, target.getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void badChecksumIsDropped() {
+        byte[][] p = packet(false);
+        KlvConsumer consumer = new KlvConsumer();
+        assertFalse(consumer.consume(p[0], p[1]));
+        assertEquals(1, consumer.getRejectedCount());
+        assertEquals(null, consumer.missionId);
+        assertFalse(consumer.fieldOfView.isValid());
+    }
+
+    @Test
+    public void otherKeyIsDropped() {
+        byte[][] p = packet(true);
+        p[0][4] = 0x7F;
+        KlvConsumer consumer = new KlvConsumer();
+        assertFalse(consumer.consume(p[0], p[1]));
+        assertEquals(0, consumer.getPacketCount());
+    }
+}

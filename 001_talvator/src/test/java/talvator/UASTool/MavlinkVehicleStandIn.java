@@ -1,0 +1,585 @@
+package talvator.UASTool;
+
+import com.galdetix.android.uastool.MAVLink.MAVLinkPacket;
+import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
+import com.galdetix.android.uastool.MAVLink.Parser;
+import com.galdetix.android.uastool.MAVLink.common.msg_attitude;
+import com.galdetix.android.uastool.MAVLink.common.msg_autopilot_version;
+import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
+import com.galdetix.android.uastool.MAVLink.common.msg_command_int;
+import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
+import com.galdetix.android.uastool.MAVLink.common.msg_extended_sys_state;
+import com.galdetix.android.uastool.MAVLink.common.msg_global_position_int;
+import com.galdetix.android.uastool.MAVLink.common.msg_gps_raw_int;
+import com.galdetix.android.uastool.MAVLink.common.msg_home_position;
+import com.galdetix.android.uastool.MAVLink.common.msg_log_entry;
+import com.galdetix.android.uastool.MAVLink.common.msg_log_request_list;
+import com.galdetix.android.uastool.MAVLink.common.msg_mission_ack;
+import com.galdetix.android.uastool.MAVLink.common.msg_mission_clear_all;
+import com.galdetix.android.uastool.MAVLink.common.msg_mission_count;
+import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
+import com.galdetix.android.uastool.MAVLink.common.msg_mission_request;
+import com.galdetix.android.uastool.MAVLink.common.msg_mission_request_int;
+import com.galdetix.android.uastool.MAVLink.common.msg_mission_request_list;
+import com.galdetix.android.uastool.MAVLink.common.msg_param_request_list;
+import com.galdetix.android.uastool.MAVLink.common.msg_param_request_read;
+import com.galdetix.android.uastool.MAVLink.common.msg_param_set;
+import com.galdetix.android.uastool.MAVLink.common.msg_param_value;
+import com.galdetix.android.uastool.MAVLink.common.msg_set_mode;
+import com.galdetix.android.uastool.MAVLink.common.msg_set_position_target_global_int;
+import com.galdetix.android.uastool.MAVLink.common.msg_sys_status;
+import com.galdetix.android.uastool.MAVLink.common.msg_vfr_hud;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for a MAVLink vehicle (an ArduCopter-like quadrotor), for runs and tests of the plug-in
+ * on one machine. It is not a flight simulator: it sends heartbeats, position, attitude and system
+ * status over UDP to the ground station, acknowledges commands and changes its state as they say
+ * (arming, mode, takeoff, land, return to launch, guided go-to), serves a small parameter set and
+ * the mission protocol (upload, download, clear) and answers a log list.
+ *
+ * <p>Start it with {@code main [gcsPort [vehiclePort]]}: it listens on 127.0.0.1:vehiclePort (0
+ * picks a free port) and sends to 127.0.0.1:gcsPort (default 14550), then answers whoever talks to
+ * it.
+ */
+public class MavlinkVehicleStandIn {
+    public static final int SYSID = 1;
+    public static final int COMPID = 1;
+    // ArduCopter mode numbers
+    public static final int MODE_STABILIZE = 0;
+    public static final int MODE_AUTO = 3;
+    public static final int MODE_GUIDED = 4;
+    public static final int MODE_LOITER = 5;
+    public static final int MODE_RTL = 6;
+    public static final int MODE_LAND = 9;
+    static final double HOME_LAT = 47.3977419;
+    static final double HOME_LON = 8.5455938;
+    static final double HOME_ALT = 488.0;
+    static final double SPEED_MS = 10.0;
+    static final double CLIMB_MS = 5.0;
+    static final double M_PER_DEG = 111320.0;
+
+    private final DatagramSocket socket;
+    private volatile InetSocketAddress gcs;
+    private volatile int gcsSysId = 255;
+    private volatile int gcsCompId = 190;
+    private final Parser parser = new Parser();
+    private int seq;
+    private Thread receiver;
+    private Thread ticker;
+    private volatile boolean running;
+
+    // vehicle state, guarded by this
+    boolean armed;
+    long customMode = MODE_STABILIZE;
+    double lat = HOME_LAT;
+    double lon = HOME_LON;
+    double relAlt;
+    double heading;
+    double targetLat = Double.NaN;
+    double targetLon = Double.NaN;
+    double targetAlt = Double.NaN;
+    final Map<String, Float> params = new LinkedHashMap<>();
+    final List<msg_mission_item_int> mission = new ArrayList<>();
+    private int uploadCount = -1;
+    private final List<msg_mission_item_int> upload = new ArrayList<>();
+
+    public MavlinkVehicleStandIn(int vehiclePort, String gcsHost, int gcsPort) throws IOException {
+        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(gcsHost), vehiclePort));
+        gcs = new InetSocketAddress(InetAddress.getByName(gcsHost), gcsPort);
+        params.put("SYSID_THISMAV", 1f);
+        params.put("RTL_ALT", 1500f);
+        params.put("WPNAV_SPEED", 500f);
+        params.put("FENCE_ENABLE", 0f);
+        params.put("ARMING_CHECK", 1f);
+        params.put("BATT_LOW_VOLT", 10.5f);
+    }
+
+    public int getPort() {
+        return socket.getLocalPort();
+    }
+
+    public synchronized void start() {
+        running = true;
+        receiver = new Thread(this::receiveLoop, "StandInReceive");
+        receiver.setDaemon(true);
+        receiver.start();
+        ticker = new Thread(this::tickLoop, "StandInTick");
+        ticker.setDaemon(true);
+        ticker.start();
+    }
+
+    public void stop() {
+        running = false;
+        socket.close();
+        if (ticker != null) {
+            ticker.interrupt();
+        }
+    }
+
+    public synchronized boolean isArmed() {
+        return armed;
+    }
+
+    public synchronized long getCustomMode() {
+        return customMode;
+    }
+
+    public synchronized double getRelativeAltitude() {
+        return relAlt;
+    }
+
+    public synchronized Float getParam(String name) {
+        return params.get(name);
+    }
+
+    public synchronized List<msg_mission_item_int> getMission() {
+        return new ArrayList<>(mission);
+    }
+
+    // ------------------------------------------------------------ sending
+
+    synchronized void send(MAVLinkMessage msg) {
+        msg.sysid = SYSID;
+        msg.compid = COMPID;
+        msg.isMavlink2 = true;
+        MAVLinkPacket packet = msg.pack();
+        packet.seq = seq++ & 0xff;
+        byte[] data = packet.encodePacket();
+        try {
+            socket.send(new DatagramPacket(data, data.length, gcs));
+        } catch (IOException e) {
+            // the ground station may not be listening yet
+        }
+    }
+
+    private void tickLoop() {
+        long tick = 0;
+        try {
+            while (running) {
+                synchronized (this) {
+                    step(0.1);
+                }
+                if (tick % 10 == 0) {
+                    sendHeartbeat();
+                    sendStatus();
+                }
+                if (tick % 2 == 0) {
+                    sendPosition();
+                }
+                tick++;
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException ignored) {
+            // stopped
+        }
+    }
+
+    /**
+     * Moves toward the target, climbs or descends, lands and disarms.
+     */
+    void step(double dt) {
+        if (!armed) {
+            return;
+        }
+        if (customMode == MODE_RTL) {
+            targetLat = HOME_LAT;
+            targetLon = HOME_LON;
+            if (distanceTo(HOME_LAT, HOME_LON) < 1.0) {
+                customMode = MODE_LAND;
+            }
+        }
+        if (customMode == MODE_LAND) {
+            targetAlt = 0;
+        }
+        if (!Double.isNaN(targetLat)) {
+            double d = distanceTo(targetLat, targetLon);
+            double stepM = Math.min(d, SPEED_MS * dt);
+            if (d > 0.01) {
+                double north = (targetLat - lat) * M_PER_DEG;
+                double east = (targetLon - lon) * M_PER_DEG * Math.cos(Math.toRadians(lat));
+                heading = (Math.toDegrees(Math.atan2(east, north)) + 360) % 360;
+                lat += north / d * stepM / M_PER_DEG;
+                lon += east / d * stepM / (M_PER_DEG * Math.cos(Math.toRadians(lat)));
+            }
+        }
+        if (!Double.isNaN(targetAlt)) {
+            double dz = targetAlt - relAlt;
+            relAlt += Math.signum(dz) * Math.min(Math.abs(dz), CLIMB_MS * dt);
+        }
+        if (customMode == MODE_LAND && relAlt <= 0.01) {
+            relAlt = 0;
+            armed = false;
+            targetLat = Double.NaN;
+            targetAlt = Double.NaN;
+        }
+    }
+
+    double distanceTo(double tLat, double tLon) {
+        double north = (tLat - lat) * M_PER_DEG;
+        double east = (tLon - lon) * M_PER_DEG * Math.cos(Math.toRadians(lat));
+        return Math.hypot(north, east);
+    }
+
+    void sendHeartbeat() {
+        msg_heartbeat hb = new msg_heartbeat();
+        synchronized (this) {
+            hb.type = 2; // quadrotor
+            hb.autopilot = 3; // ArduPilot
+            hb.base_mode = (short) (1 | (armed ? 128 : 0)); // custom mode enabled, armed
+            hb.custom_mode = customMode;
+            hb.system_status = (short) (armed ? 4 : 3); // active / standby
+            hb.mavlink_version = 3;
+        }
+        send(hb);
+    }
+
+    void sendStatus() {
+        msg_sys_status s = new msg_sys_status();
+        s.voltage_battery = 12400;
+        s.current_battery = 150;
+        s.battery_remaining = 87;
+        send(s);
+        msg_gps_raw_int gps = new msg_gps_raw_int();
+        msg_extended_sys_state ext = new msg_extended_sys_state();
+        synchronized (this) {
+            gps.lat = (int) Math.round(lat * 1e7);
+            gps.lon = (int) Math.round(lon * 1e7);
+            gps.alt = (int) Math.round((HOME_ALT + relAlt) * 1000);
+            ext.landed_state = (short) (relAlt > 0.1 ? 2 : 1); // in air / on ground
+        }
+        gps.fix_type = 3;
+        gps.satellites_visible = 12;
+        gps.eph = 80;
+        send(gps);
+        send(ext);
+    }
+
+    void sendPosition() {
+        msg_global_position_int p = new msg_global_position_int();
+        msg_attitude a = new msg_attitude();
+        msg_vfr_hud hud = new msg_vfr_hud();
+        synchronized (this) {
+            p.lat = (int) Math.round(lat * 1e7);
+            p.lon = (int) Math.round(lon * 1e7);
+            p.alt = (int) Math.round((HOME_ALT + relAlt) * 1000);
+            p.relative_alt = (int) Math.round(relAlt * 1000);
+            p.hdg = (int) Math.round(heading * 100);
+            a.yaw = (float) Math.toRadians(heading > 180 ? heading - 360 : heading);
+            hud.heading = (short) Math.round(heading);
+            hud.alt = (float) (HOME_ALT + relAlt);
+            hud.throttle = armed ? 50 : 0;
+        }
+        p.time_boot_ms = System.currentTimeMillis() & 0xffffffffL;
+        a.time_boot_ms = p.time_boot_ms;
+        send(p);
+        send(a);
+        send(hud);
+    }
+
+    // ------------------------------------------------------------ receiving
+
+    private void receiveLoop() {
+        byte[] buffer = new byte[2048];
+        DatagramPacket datagram = new DatagramPacket(buffer, buffer.length);
+        while (running) {
+            try {
+                datagram.setLength(buffer.length);
+                socket.receive(datagram);
+                gcs = new InetSocketAddress(datagram.getAddress(), datagram.getPort());
+                for (int i = 0; i < datagram.getLength(); i++) {
+                    MAVLinkPacket packet = parser.mavlink_parse_char(buffer[i] & 0xff);
+                    if (packet != null) {
+                        MAVLinkMessage msg = packet.unpack();
+                        if (msg != null) {
+                            handle(msg);
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                if (!running) {
+                    return;
+                }
+            }
+        }
+    }
+
+    void handle(MAVLinkMessage msg) {
+        gcsSysId = msg.sysid;
+        gcsCompId = msg.compid;
+        if (msg instanceof msg_command_long) {
+            msg_command_long c = (msg_command_long) msg;
+            ack(c.command, command(c.command, c.param1, c.param2, c.param7, Double.NaN, Double.NaN));
+        } else if (msg instanceof msg_command_int) {
+            msg_command_int c = (msg_command_int) msg;
+            ack(c.command, command(c.command, c.param1, c.param2, c.z, c.x / 1e7, c.y / 1e7));
+        } else if (msg instanceof msg_set_mode) {
+            synchronized (this) {
+                customMode = ((msg_set_mode) msg).custom_mode;
+            }
+            ack(11, 0);
+        } else if (msg instanceof msg_set_position_target_global_int) {
+            msg_set_position_target_global_int t = (msg_set_position_target_global_int) msg;
+            goTo(t.lat_int / 1e7, t.lon_int / 1e7, t.alt);
+        } else if (msg instanceof msg_param_request_list) {
+            List<String> names;
+            synchronized (this) {
+                names = new ArrayList<>(params.keySet());
+            }
+            for (String name : names) {
+                sendParam(name);
+            }
+        } else if (msg instanceof msg_param_request_read) {
+            msg_param_request_read r = (msg_param_request_read) msg;
+            String name = r.param_index >= 0 ? nameAt(r.param_index) : r.getParam_Id();
+            if (name != null) {
+                sendParam(name);
+            }
+        } else if (msg instanceof msg_param_set) {
+            msg_param_set p = (msg_param_set) msg;
+            String name = p.getParam_Id();
+            synchronized (this) {
+                params.put(name, p.param_value);
+            }
+            sendParam(name);
+        } else if (msg instanceof msg_mission_count) {
+            msg_mission_count c = (msg_mission_count) msg;
+            synchronized (this) {
+                uploadCount = c.count;
+                upload.clear();
+            }
+            requestUploadItem(0, c.mission_type);
+        } else if (msg instanceof msg_mission_item_int) {
+            onMissionItem((msg_mission_item_int) msg);
+        } else if (msg instanceof msg_mission_request_list) {
+            msg_mission_count count = new msg_mission_count();
+            synchronized (this) {
+                count.count = mission.size();
+            }
+            count.target_system = (short) msg.sysid;
+            count.target_component = (short) msg.compid;
+            count.mission_type = ((msg_mission_request_list) msg).mission_type;
+            send(count);
+        } else if (msg instanceof msg_mission_request_int) {
+            sendMissionItem(((msg_mission_request_int) msg).seq, msg.sysid, msg.compid);
+        } else if (msg instanceof msg_mission_request) {
+            sendMissionItem(((msg_mission_request) msg).seq, msg.sysid, msg.compid);
+        } else if (msg instanceof msg_mission_clear_all) {
+            synchronized (this) {
+                mission.clear();
+            }
+            missionAck(msg.sysid, msg.compid, ((msg_mission_clear_all) msg).mission_type, 0);
+        } else if (msg instanceof msg_log_request_list) {
+            msg_log_entry entry = new msg_log_entry();
+            entry.id = 1;
+            entry.num_logs = 1;
+            entry.last_log_num = 1;
+            entry.size = 4096;
+            entry.time_utc = System.currentTimeMillis() / 1000;
+            send(entry);
+        }
+    }
+
+    /**
+     * Applies a command and returns its MAV_RESULT (0 accepted, 3 unsupported, 4 failed).
+     */
+    int command(int cmd, float p1, float p2, float alt, double cmdLat, double cmdLon) {
+        synchronized (this) {
+            switch (cmd) {
+                case MAV_CMD.MAV_CMD_COMPONENT_ARM_DISARM:
+                    if (p1 == 1 && relAlt == 0) {
+                        armed = true;
+                    } else if (p1 == 0 && (relAlt == 0 || p2 == 21196)) {
+                        armed = false;
+                    } else {
+                        return 4;
+                    }
+                    return 0;
+                case MAV_CMD.MAV_CMD_DO_SET_MODE:
+                    customMode = (long) p2;
+                    return 0;
+                case MAV_CMD.MAV_CMD_NAV_TAKEOFF:
+                    if (!armed || customMode != MODE_GUIDED) {
+                        return 4;
+                    }
+                    targetAlt = alt;
+                    return 0;
+                case MAV_CMD.MAV_CMD_NAV_LAND:
+                    customMode = MODE_LAND;
+                    return 0;
+                case MAV_CMD.MAV_CMD_NAV_RETURN_TO_LAUNCH:
+                    customMode = MODE_RTL;
+                    return 0;
+                case MAV_CMD.MAV_CMD_DO_REPOSITION:
+                    targetLat = cmdLat;
+                    targetLon = cmdLon;
+                    targetAlt = alt;
+                    return 0;
+                case MAV_CMD.MAV_CMD_SET_MESSAGE_INTERVAL:
+                    return 0;
+                default:
+                    break;
+            }
+        }
+        if (cmd == MAV_CMD.MAV_CMD_REQUEST_MESSAGE) {
+            return sendRequested((int) p1) ? 0 : 3;
+        }
+        return 3;
+    }
+
+    boolean sendRequested(int msgId) {
+        switch (msgId) {
+            case 148: {
+                msg_autopilot_version v = new msg_autopilot_version();
+                v.capabilities = 4 | 8 | 16; // mission int, command int, bytewise params
+                v.flight_sw_version = (4L << 24) | (5L << 16);
+                v.uid = 0x5354414E44494EL;
+                send(v);
+                return true;
+            }
+            case 242: {
+                msg_home_position h = new msg_home_position();
+                h.latitude = (int) Math.round(HOME_LAT * 1e7);
+                h.longitude = (int) Math.round(HOME_LON * 1e7);
+                h.altitude = (int) Math.round(HOME_ALT * 1000);
+                send(h);
+                return true;
+            }
+            case 0:
+                sendHeartbeat();
+                return true;
+            case 33:
+                sendPosition();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    void goTo(double tLat, double tLon, double alt) {
+        synchronized (this) {
+            if (!armed || customMode != MODE_GUIDED) {
+                return;
+            }
+            targetLat = tLat;
+            targetLon = tLon;
+            targetAlt = alt;
+        }
+    }
+
+    void ack(int command, int result) {
+        msg_command_ack ack = new msg_command_ack();
+        ack.command = command;
+        ack.result = (short) result;
+        ack.target_system = (short) gcsSysId;
+        ack.target_component = (short) gcsCompId;
+        send(ack);
+    }
+
+    synchronized String nameAt(int index) {
+        int i = 0;
+        for (String name : params.keySet()) {
+            if (i++ == index) {
+                return name;
+            }
+        }
+        return null;
+    }
+
+    void sendParam(String name) {
+        msg_param_value v = new msg_param_value();
+        synchronized (this) {
+            Float value = params.get(name);
+            if (value == null) {
+                return;
+            }
+            v.param_value = value;
+            v.param_count = params.size();
+            v.param_index = new ArrayList<>(params.keySet()).indexOf(name);
+        }
+        v.setParam_Id(name);
+        v.param_type = 9; // REAL32
+        send(v);
+    }
+
+    void requestUploadItem(int seq, short missionType) {
+        msg_mission_request_int r = new msg_mission_request_int();
+        r.seq = seq;
+        r.mission_type = missionType;
+        r.target_system = (short) gcsSysId;
+        r.target_component = (short) gcsCompId;
+        send(r);
+    }
+
+    void onMissionItem(msg_mission_item_int item) {
+        if (item.current == 2) {
+            // ArduPilot guided go-to
+            goTo(item.x / 1e7, item.y / 1e7, item.z);
+            msg_mission_ack ack = new msg_mission_ack();
+            ack.type = 0;
+            send(ack);
+            return;
+        }
+        boolean done;
+        synchronized (this) {
+            if (uploadCount < 0 || item.seq != upload.size()) {
+                return;
+            }
+            upload.add(item);
+            done = upload.size() == uploadCount;
+            if (done) {
+                mission.clear();
+                mission.addAll(upload);
+                uploadCount = -1;
+            }
+        }
+        if (done) {
+            missionAck(item.sysid, item.compid, item.mission_type, 0);
+        } else {
+            requestUploadItem(item.seq + 1, item.mission_type);
+        }
+    }
+
+    void missionAck(int toSys, int toComp, short missionType, int result) {
+        msg_mission_ack ack = new msg_mission_ack();
+        ack.target_system = (short) toSys;
+        ack.target_component = (short) toComp;
+        ack.type = (short) result;
+        ack.mission_type = missionType;
+        send(ack);
+    }
+
+    void sendMissionItem(int seq, int toSys, int toComp) {
+        msg_mission_item_int item;
+        synchronized (this) {
+            if (seq < 0 || seq >= mission.size()) {
+                return;
+            }
+            item = mission.get(seq);
+        }
+        item.target_system = (short) toSys;
+        item.target_component = (short) toComp;
+        send(item);
+    }
+
+    public static void main(String[] args) throws Exception {
+        int gcsPort = args.length > 0 ? Integer.parseInt(args[0]) : 14550;
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : 0;
+        MavlinkVehicleStandIn vehicle = new MavlinkVehicleStandIn(port, "127.0.0.1", gcsPort);
+        vehicle.start();
+        System.out.println("MAVLink vehicle stand-in on 127.0.0.1:" + vehicle.getPort()
+                + ", sending to 127.0.0.1:" + gcsPort);
+        Thread.currentThread().join();
+    }
+}

@@ -1,0 +1,3 @@
+package com.galdetix.android.uastool.dji.airlink;
+
+parcelable DJIAirLinkInfo;

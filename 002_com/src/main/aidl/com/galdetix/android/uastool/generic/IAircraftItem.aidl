@@ -1,0 +1,3 @@
+package com.galdetix.android.uastool.generic;
+
+parcelable IAircraftItem;

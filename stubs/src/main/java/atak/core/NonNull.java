@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the host map app's annotation atak.core.NonNull: marks a value that is never null
+ * (no effect at run time).
+ */
+package atak.core;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Documented
+@Retention(RetentionPolicy.CLASS)
+public @interface NonNull {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the host map app's class com.galdetix.android.cot.i: told, for each detail element of a
+ * CoT event the map took, of the marker, the event and the detail (registered with atak.core.ao).
+ */
+package com.galdetix.android.cot;
+
+import com.galdetix.android.maps.ar;
+import com.galdetix.coremap.cot.event.CotDetail;
+import com.galdetix.coremap.cot.event.CotEvent;
+
+public interface i {
+    void a(ar item, CotEvent event, CotDetail detail);
+}

@@ -1,0 +1,143 @@
+/*
+ * Stand-in for the host map app's class com.galdetix.android.toolbar.ToolManagerBroadcastReceiver:
+ * starts and ends the registered map tools by identifier (one active at a time) and tells the
+ * listeners (toolbar.d). It has the host's "MapClickTool" built in: while active, a map click
+ * broadcasts the "callback" intent of its extras with the clicked point as "point".
+ */
+package com.galdetix.android.toolbar;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.maps.MapEvent;
+import com.galdetix.android.maps.MapEventDispatcher;
+import com.galdetix.android.maps.MapView;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ToolManagerBroadcastReceiver {
+
+    public static final String MAP_CLICK_TOOL = "MapClickTool";
+
+    private static ToolManagerBroadcastReceiver instance;
+
+    private final Map<String, c> tools = new HashMap<>();
+    private final CopyOnWriteArrayList<d> listeners = new CopyOnWriteArrayList<>();
+    private c active;
+
+    private ToolManagerBroadcastReceiver() {
+        registerTool(new MapClickTool());
+    }
+
+    public static synchronized ToolManagerBroadcastReceiver getInstance() {
+        if (instance == null)
+            instance = new ToolManagerBroadcastReceiver();
+        return instance;
+    }
+
+    /** Same as getInstance. */
+    public static ToolManagerBroadcastReceiver a() {
+        return getInstance();
+    }
+
+    public synchronized void registerTool(c tool) {
+        tools.put(tool.getIdentifier(), tool);
+    }
+
+    public synchronized void unregisterTool(String identifier) {
+        tools.remove(identifier);
+    }
+
+    /** Starts the tool (ending the active one); false when no such tool or it would not start. */
+    public boolean a(String identifier, Bundle extras) {
+        c tool;
+        synchronized (this) {
+            tool = tools.get(identifier);
+        }
+        if (tool == null)
+            return false;
+        b();
+        if (!tool.onToolBegin(extras == null ? new Bundle() : extras))
+            return false;
+        synchronized (this) {
+            active = tool;
+        }
+        for (d l : listeners)
+            l.a(tool, extras);
+        return true;
+    }
+
+    /** Ends the active tool, if any. */
+    public void b() {
+        c tool;
+        synchronized (this) {
+            tool = active;
+            active = null;
+        }
+        if (tool == null)
+            return;
+        tool.onToolEnd();
+        for (d l : listeners)
+            l.a(tool);
+    }
+
+    /** The active tool, or null. */
+    public synchronized c c() {
+        return active;
+    }
+
+    public void a(d listener) {
+        if (listener != null)
+            listeners.addIfAbsent(listener);
+    }
+
+    public void b(d listener) {
+        listeners.remove(listener);
+    }
+
+    /** Takes map clicks and sends them back through the callback intent. */
+    private static final class MapClickTool extends c implements MapEventDispatcher.MapEventDispatchListener {
+        private Intent callback;
+
+        MapClickTool() {
+            super(MAP_CLICK_TOOL);
+        }
+
+        @Override
+        public boolean onToolBegin(Bundle extras) {
+            callback = extras.getParcelable("callback");
+            MapView mv = MapView.getMapView();
+            if (callback == null || mv == null)
+                return false;
+            MapEventDispatcher disp = mv.getMapEventDispatcher();
+            disp.pushListeners();
+            disp.a(false);
+            disp.addMapEventListener(MapEvent.MAP_CLICK, this);
+            return true;
+        }
+
+        @Override
+        public void onToolEnd() {
+            MapView mv = MapView.getMapView();
+            if (mv != null)
+                mv.getMapEventDispatcher().popListeners();
+            callback = null;
+        }
+
+        @Override
+        public void onMapEvent(MapEvent event) {
+            Intent i = callback;
+            if (i == null || event.getExtras() == null)
+                return;
+            String point = event.getExtras().getString("point");
+            if (point == null)
+                return;
+            Intent out = new Intent(i).putExtra("point", point);
+            ToolManagerBroadcastReceiver.getInstance().b();
+            AtakBroadcast.getInstance().sendBroadcast(out);
+        }
+    }
+}

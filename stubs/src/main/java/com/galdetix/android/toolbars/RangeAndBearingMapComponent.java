@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the host map app's class com.galdetix.android.toolbars.RangeAndBearingMapComponent: holds
+ * the map group of range and bearing lines.
+ */
+package com.galdetix.android.toolbars;
+
+import com.galdetix.android.maps.MapGroup;
+import com.galdetix.android.maps.MapView;
+import com.galdetix.android.maps.ak;
+
+public class RangeAndBearingMapComponent {
+
+    public static final String GROUP_NAME = "Range & Bearing";
+
+    private static final RangeAndBearingMapComponent instance = new RangeAndBearingMapComponent();
+
+    /** The group of range and bearing lines (made under the root group when first asked). */
+    public static synchronized MapGroup a() {
+        MapView mv = MapView.getMapView();
+        if (mv == null)
+            throw new IllegalStateException("no map view");
+        ak g = mv.getRootGroup().a(GROUP_NAME);
+        return g;
+    }
+}

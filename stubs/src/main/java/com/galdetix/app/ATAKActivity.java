@@ -1,0 +1,119 @@
+/*
+ * Stand-in for the host map app's class com.galdetix.app.ATAKActivity: the map activity, with the host's
+ * part of starting a plug-in. It lays out the map (MapView and the widget root in the "map_parent"
+ * view, drop-downs over it), starts the host's broadcast, and loads the plug-in: the class named by
+ * the plug-in's application meta-data "plugin-component" (read through PackageManager), loaded with
+ * the plug-in context's class loader as an AbstractMapComponent and created with the plug-in
+ * context. What the plug-in asks the host for then goes through the stand-in's classes: drop-downs
+ * (DropDownManager, shown here), broadcasts (AtakBroadcast), services (bound with the plug-in context).
+ * The plug-in's package comes from the intent extra "plugin_package", else this app's own package.
+ */
+package com.galdetix.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.galdetix.android.dropdown.DropDownManager;
+import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.maps.AbstractMapComponent;
+import com.galdetix.android.maps.MapView;
+import com.galdetix.android.widgets.y;
+
+public class ATAKActivity extends Activity {
+
+    public static final String TAG = "ATAKActivity";
+    public static final String EXTRA_PLUGIN_PACKAGE = "plugin_package";
+    public static final String META_PLUGIN_COMPONENT = "plugin-component";
+    public static final String ROOT_LAYOUT_WIDGET = "rootLayoutWidget";
+
+    private MapView mapView;
+    private Context pluginContext;
+    private AbstractMapComponent pluginComponent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AtakBroadcast.init(this);
+
+        FrameLayout root = new FrameLayout(this);
+        RelativeLayout mapParent = new RelativeLayout(this);
+        mapParent.setId(m.j.map_parent);
+        mapView = new MapView(this);
+        mapParent.addView(mapView, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        y widgets = new y(this);
+        mapParent.addView(widgets, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mapView.a(ROOT_LAYOUT_WIDGET, widgets);
+        root.addView(mapParent, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout dropDowns = new FrameLayout(this);
+        root.addView(dropDowns, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        DropDownManager.a().setContainer(dropDowns);
+        setContentView(root);
+
+        String pkg = getIntent().getStringExtra(EXTRA_PLUGIN_PACKAGE);
+        loadPlugin(pkg != null ? pkg : getPackageName());
+    }
+
+    /**
+     * Loads and creates the plug-in of the package; false (logged) when it declares no start class
+     * or the class cannot be loaded or created.
+     */
+    public boolean loadPlugin(String pluginPackage) {
+        try {
+            ApplicationInfo info = getPackageManager().getApplicationInfo(pluginPackage,
+                    PackageManager.GET_META_DATA);
+            String name = info.metaData == null ? null : info.metaData.getString(META_PLUGIN_COMPONENT);
+            if (name == null) {
+                Log.w(TAG, pluginPackage + " declares no " + META_PLUGIN_COMPONENT);
+                return false;
+            }
+            pluginContext = pluginPackage.equals(getPackageName()) ? getApplicationContext()
+                    : createPackageContext(pluginPackage,
+                            Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+            Class<?> cls = pluginContext.getClassLoader().loadClass(name);
+            pluginComponent = (AbstractMapComponent) cls.getDeclaredConstructor().newInstance();
+            pluginComponent.onCreate(pluginContext, getIntent(), mapView);
+            Log.i(TAG, "started plug-in " + name);
+            return true;
+        } catch (PackageManager.NameNotFoundException | ReflectiveOperationException
+                | ClassCastException e) {
+            Log.e(TAG, "cannot start the plug-in of " + pluginPackage, e);
+            return false;
+        }
+    }
+
+    public MapView getMapView() {
+        return mapView;
+    }
+
+    public Context getPluginContext() {
+        return pluginContext;
+    }
+
+    public AbstractMapComponent getPluginComponent() {
+        return pluginComponent;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!DropDownManager.a().onBackButtonPressed())
+            super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pluginComponent != null)
+            pluginComponent.onDestroy(pluginContext, mapView);
+        super.onDestroy();
+    }
+}

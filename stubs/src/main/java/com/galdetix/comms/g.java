@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the host map app's class com.galdetix.comms.g: the comms manager — adds and removes
+ * streaming connections (kept in q) and the CoT handlers told of incoming events (g.b).
+ */
+package com.galdetix.comms;
+
+import android.os.Bundle;
+
+import com.galdetix.coremap.cot.event.CotEvent;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class g {
+
+    /** Told of incoming CoT events with their extras. */
+    public interface b {
+        void a(CotEvent event, Bundle extras);
+    }
+
+    /** The stream protocols. */
+    public enum e {
+        a("ssl"), b("tcp");
+
+        private final String name;
+
+        e(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+
+    private static final CopyOnWriteArrayList<b> handlers = new CopyOnWriteArrayList<>();
+
+    /** Adds (or enables) the streaming connection. False when the connect string is not valid. */
+    public boolean c(String connectString) {
+        return c(connectString, null);
+    }
+
+    public boolean c(String connectString, Bundle prefs) {
+        if (k.b(connectString) == null)
+            return false;
+        q.a().add(connectString, prefs);
+        return true;
+    }
+
+    /** Removes the streaming connection. */
+    public boolean d(String connectString) {
+        return q.a().remove(connectString);
+    }
+
+    public static void a(b handler) {
+        if (handler != null)
+            handlers.addIfAbsent(handler);
+    }
+
+    public static void b(b handler) {
+        handlers.remove(handler);
+    }
+
+    /** Hands an incoming event to the handlers. */
+    public static void dispatch(CotEvent event, Bundle extras) {
+        for (b h : handlers)
+            h.a(event, extras);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the DJI Mobile SDK v5 enum dji.sdk.keyvalue.value.camera.CameraType.
+package dji.sdk.keyvalue.value.camera;
+
+public enum CameraType {
+    M3T, M4D, M4E, M4T, M4TD, ZENMUSE_H20, ZENMUSE_H20T, DJI_MINI_3, DJI_MINI_3_PRO, DJI_MINI_4_PRO, M30, M30T, M3E, M3M, MAVIC_2_ENTERPRISE, MAVIC_2_ENTERPRISE_DUAL, MAVIC_2_PRO, MAVIC_2_ZOOM, MAVIC_3, MAVIC_AIR_2, MAVIC_AIR_2S, MAVIC_MINI, P4A, P4M, P4P_V2_CAMERA, SPARK, ZENMUSE_H20N, ZENMUSE_H30, ZENMUSE_H30T, ZENMUSE_L1
+}

@@ -1,0 +1,6 @@
+// Stand-in for the DJI Mobile SDK v5 enum dji.sdk.keyvalue.value.flightcontroller.RollPitchControlMode.
+package dji.sdk.keyvalue.value.flightcontroller;
+
+public enum RollPitchControlMode {
+    VELOCITY
+}

@@ -1,0 +1,6 @@
+// Stand-in for the DJI Mobile SDK v5 enum dji.sdk.wpmz.value.mission.WaylineActionCameraFocusType.
+package dji.sdk.wpmz.value.mission;
+
+public enum WaylineActionCameraFocusType {
+    MANUAL
+}
