@@ -550,8 +550,8 @@ public class PayloadController {
             }
             SpeakerWidget speakerWidget = pc.widgetInfo.getSpeakerWidget();
             if (speakerWidget != null) {
-                info.readable = speakerWidget.isVoiceEnabled();
-                info.removable = speakerWidget.isTTSEnabled();
+                info.active = speakerWidget.isVoiceEnabled();
+                info.required = speakerWidget.isTTSEnabled();
             }
         }
         return info;

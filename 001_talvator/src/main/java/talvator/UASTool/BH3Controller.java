@@ -177,7 +177,7 @@ public class BH3Controller extends UASItem {
     }
 
     @Override
-    protected void clearTask(Task jCurrentTask) {
+    public void clearTask(Task jCurrentTask) {
         if (commander != null) {
             commander.clearTask();
         }
@@ -604,7 +604,7 @@ public class BH3Controller extends UASItem {
     }
 
     @Override
-    public int getBatteryPercent() {
+    public float getBatteryPercent() {
         return (commander != null) ? commander.getBatteryPercent() : 0;
     }
 

@@ -14,14 +14,13 @@ public class BH3Reflector extends Reflector {
 
     public BH3Reflector(Context pluginContext, UASItem item) {
         super(pluginContext, item);
-        Reflector.logTag = "BH3Reflector";
     }
 
     @Override
-    public void connectStream() {
+    public void startDirectorFeed() {
         String host = UASToolDropDownReceiver.getSharedPrefs().getString("uastool.pd100.pref_src_ip", "");
         String port = UASToolDropDownReceiver.getSharedPrefs().getString("uastool.pd100.pref_src_port", "");
-        openStream("udp://" + host + ":" + port,
+        startGstreamer("udp://" + host + ":" + port,
                 UASToolDropDownReceiver.getSharedPrefs().getString("uastool.pd100.pref_src_adapter", null));
     }
 }

@@ -9,10 +9,10 @@ import java.nio.charset.StandardCharsets;
  * <pre>
  *   0x51 0xAC | length | message id | fields | checksum
  * </pre>
- * where length counts the message id and the fields, and the checksum is the CRC-8 (polynomial
- * 0x07) of the length, id and fields. Offsets of the fields index the whole packet, so the first
- * field sits at offset 4. Values are little-endian. The buffer holds the packet without its
- * checksum.
+ * where length counts the bytes after itself (id, fields and checksum), and the checksum is
+ * {@link #compute(int[])} of the id and the fields. Offsets of the fields index the whole packet,
+ * so the first field sits at offset 4. Values are little-endian. The buffer holds the bytes
+ * before the checksum.
  */
 public class Checksum {
     public static final int HEADER_LENGTH = 4;
@@ -22,38 +22,43 @@ public class Checksum {
     /** The message id (byte 3); written back into the packet when it is sent. */
     public int transactionId;
 
-    /** A packet of the given message id and total size (at least the header). */
+    /** A packet of the given message id and size without its checksum (at least the header). */
     public Checksum(int messageId, int size) {
         buffer = ByteBuffer.allocate(Math.max(size, HEADER_LENGTH)).order(ByteOrder.LITTLE_ENDIAN);
         buffer.put(0, (byte) 0x51);
         buffer.put(1, (byte) 0xAC);
-        buffer.put(2, (byte) (buffer.capacity() - 3));
+        buffer.put(2, (byte) (buffer.capacity() - 2));
         transactionId = messageId;
         buffer.put(3, (byte) messageId);
     }
 
-    /** A received packet. */
+    /** A received packet; its last byte, the checksum, is not kept. */
     public Checksum(byte[] packet) {
-        buffer = ByteBuffer.allocate(Math.max(packet.length, HEADER_LENGTH)).order(ByteOrder.LITTLE_ENDIAN);
-        buffer.put(packet);
+        int size = Math.max(packet.length - 1, HEADER_LENGTH);
+        buffer = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+        buffer.put(packet, 0, Math.min(packet.length, size));
         buffer.rewind();
         transactionId = buffer.get(3) & 0xFF;
     }
 
     /** The packet to send, checksum included. */
     public byte[] toBytes() {
-        buffer.put(2, (byte) (buffer.capacity() - 3));
+        buffer.put(2, (byte) (buffer.capacity() - 2));
         buffer.put(3, (byte) transactionId);
         byte[] packet = java.util.Arrays.copyOf(buffer.array(), buffer.capacity() + 1);
-        packet[packet.length - 1] = (byte) crc8(packet, 2, packet.length - 1);
+        int[] covered = new int[buffer.capacity() - 3];
+        for (int i = 0; i < covered.length; i++) {
+            covered[i] = packet[3 + i] & 0xFF;
+        }
+        packet[packet.length - 1] = (byte) compute(covered);
         return packet;
     }
 
-    /** CRC-8, polynomial 0x07, of data[from..to). */
-    public static int crc8(byte[] data, int from, int to) {
+    /** Checksum of a packet's id and fields (0-255 each): their CRC-8, polynomial 0x07. */
+    public static int compute(int[] values) {
         int crc = 0;
-        for (int i = from; i < to; i++) {
-            crc ^= data[i] & 0xFF;
+        for (int v : values) {
+            crc ^= v & 0xFF;
             for (int bit = 0; bit < 8; bit++) {
                 crc = (crc & 0x80) != 0 ? ((crc << 1) ^ 0x07) & 0xFF : (crc << 1) & 0xFF;
             }

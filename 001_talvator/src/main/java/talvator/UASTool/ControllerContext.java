@@ -1490,7 +1490,7 @@ public class ControllerContext {
         final msg_system_time msg = new msg_system_time();
         msg.time_boot_ms = 0;
         msg.time_unix_usec = System.currentTimeMillis() * 1000;
-        commandSender.request(msg);
+        commandSender.send(msg);
     }
 
     public double getRangefinderTotal() {

@@ -350,9 +350,10 @@ public class DjiUasPlatform extends UASItem implements
     private void updateGimbalInfo() {
         DJIGimbalInfo gimbalInfo = getGimbalInfo();
         if (gimbalInfo != null) {
-            applyGimbalInfo(gimbalInfo.roll, gimbalInfo.TAG,
-                    gimbalInfo.pitch, gimbalInfo.rollSpeed,
-                    gimbalInfo.pitchMax, gimbalInfo.yawSpeed);
+            // The companion sends the gimbal's attitude range as pitch/rollAngle (yaw min/max)
+            // and yawAngle/pitchSpeed (pitch min/max), see GimbalController.getGimbalInfo.
+            setGimbalLimits((int) gimbalInfo.yawAngle, (int) gimbalInfo.pitchSpeed,
+                    (int) gimbalInfo.pitch, (int) gimbalInfo.rollAngle);
         }
     }
 
@@ -639,13 +640,13 @@ public class DjiUasPlatform extends UASItem implements
     }
 
     @Override
-    protected Task.State stopPlatformTask(boolean cancel) {
+    protected Task.TaskState stopPlatformTask(boolean cancel) {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if (dji != null) {
             dji.stopTask();
         }
         // Reports STORED whether or not the stop was a cancel.
-        return Task.State.STORED;
+        return Task.TaskState.STORED;
     }
 
     @Override
@@ -729,8 +730,8 @@ public class DjiUasPlatform extends UASItem implements
             // the error is neither "Too Close" nor "Too Far". Any other error text still returns
             // the range when it is present.
             if(data.error == null || !data.error.equals("Too Close") && !data.error.equals("Too Far")) {
-                if(data.range != null) {
-                    return data.range;
+                if(data.targetDist != null) {
+                    return data.targetDist;
                 }
             }
             // Reached for those two errors or for a missing range. Both cases report 0, and the
@@ -1431,7 +1432,7 @@ public class DjiUasPlatform extends UASItem implements
                 case "_DJIV5_": {
                     // On V5 the lock flag selects photo or video mode. The V5 case falls through
                     // to the default break, which has no effect.
-                    if(settings.lockEnabled) {
+                    if(settings.locked) {
                         cameraMode = CameraMode2.PHOTO;
                     } else  {
                         cameraMode = CameraMode2.VIDEO;
@@ -1604,7 +1605,7 @@ public class DjiUasPlatform extends UASItem implements
      * Snaps the gimbal between 0, -45 and -90 degrees pitch (V4) or asks the service to snap (V5)
      */
     @Override
-    protected void snapGimbal() {
+    public void snapGimbal() {
         switch(super.detailTag) {
             case DETAIL_TAG_V4: {
                 // For V4 the snap cycles 0 to -45 to -90 and back to 0. A pitch within 2 degrees
@@ -1634,7 +1635,7 @@ public class DjiUasPlatform extends UASItem implements
     }
 
     @Override
-    protected void resetGimbal() {
+    public void resetGimbal() {
         // When disconnected, the base reset is used and the service is not called.
         if(!isPlatformConnected()) {
             super.resetGimbal();
@@ -1651,10 +1652,10 @@ public class DjiUasPlatform extends UASItem implements
      * @param altitude the altitude
      */
     @Override
-    public void setAltitudeLimit(double altitude) {
+    public void quickTakeoff(double altitude) {
         // The base runs first, then active tasks are cancelled, then the new limit is sent. The
         // value is rounded to an int, so 120.5 becomes 121.
-        super.setAltitudeLimit(altitude);
+        super.quickTakeoff(altitude);
         cancelActiveTasks();
 
         ATAKGoServiceConnection connection = DJIMonitor.getConnection();
@@ -1663,10 +1664,10 @@ public class DjiUasPlatform extends UASItem implements
     }
 
     @Override
-    public void setAltitudeTarget(double altitude) {
-        // This follows the same order as setAltitudeLimit, and the value is rounded the same way:
+    public void changeAltitude(double altitude) {
+        // This follows the same order as quickTakeoff, and the value is rounded the same way:
         // 60.4 becomes 60.
-        super.setAltitudeTarget(altitude);
+        super.changeAltitude(altitude);
         cancelActiveTasks();
 
         ATAKGoServiceConnection connection = DJIMonitor.getConnection();
@@ -1675,8 +1676,8 @@ public class DjiUasPlatform extends UASItem implements
     }
 
     @Override
-    public void goHome() {
-        super.goHome();
+    public void returnToHome() {
+        super.returnToHome();
         // Active tasks are cancelled before the service is asked to go home.
         cancelActiveTasks();
 

@@ -40,7 +40,7 @@ public class DjiV5Platform extends BasePlatform {
     @Override
     public PlatformMonitor createPlatformMonitor() {
         return new DJIMonitorV5(UASToolDropDownReceiver.getInstance().getPluginContext(),
-                UASToolDropDownReceiver.getMapView());
+                com.galdetix.android.maps.MapView.getMapView());
     }
 
     /**

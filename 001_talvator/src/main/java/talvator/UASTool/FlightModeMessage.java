@@ -13,15 +13,13 @@ public class FlightModeMessage extends FrameProcessor {
     @Override
     public void process(FrameBuffer buffer) {
         buffer.reset();
-        StringBuilder text = new StringBuilder();
         byte[] bytes = new byte[buffer.buffer.remaining()];
         buffer.buffer.get(bytes);
         int end = 0;
         while (end < bytes.length && bytes[end] != 0) {
             end++;
         }
-        text.append(new String(bytes, 0, end, StandardCharsets.US_ASCII));
-        mode = text.toString();
+        mode = new String(bytes, 0, end, StandardCharsets.US_ASCII);
     }
 
     public String getMode() {

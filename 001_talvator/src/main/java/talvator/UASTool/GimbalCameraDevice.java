@@ -97,7 +97,10 @@ public interface GimbalCameraDevice
 
     void setSettings(Hashtable<String, String> valuess);
 
-    void removeValues(Hashtable<String, String> valueHashtable);
+    /** Forgets the given settings; components that keep none have nothing to remove. */
+    default void removeValues(Hashtable<String, String> valueHashtable)
+    {
+    }
 
     int getStatusCode();
 
@@ -111,7 +114,11 @@ public interface GimbalCameraDevice
 
     double getBatteryLevel();
 
-    void reset();
+    /** Puts the camera back to its rest position; by default the gimbal is reset. */
+    default void reset()
+    {
+        resetGimbal();
+    }
 
     default void onMessage(String mavLinkMessage)
     {
@@ -122,7 +129,11 @@ public interface GimbalCameraDevice
         return false;
     }
 
-    int getConnectionState();
+    /** 0 unless the component tracks a connection state of its own. */
+    default int getConnectionState()
+    {
+        return 0;
+    }
 
     /**
      * Returns an empty string rather than null when a component has no serial number.

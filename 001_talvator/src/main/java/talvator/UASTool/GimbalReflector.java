@@ -22,13 +22,12 @@ public class GimbalReflector extends Reflector {
 
     public GimbalReflector(Context pluginContext, UASItem item) {
         super(pluginContext, item);
-        Reflector.logTag = "GimbalReflector";
         refreshImages();
     }
 
     @Override
-    public void connectStream() {
-        openStream(item.getVideoUrl(), null);
+    public void startDirectorFeed() {
+        startGstreamer(item.getVideoUrl(), null);
     }
 
     /** Reloads the list of downloaded images, newest first. */

@@ -208,7 +208,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
                     streamConfigured = true;
 
                     MavlinkVehicle vehicle = (MavlinkVehicle) this.controller;
-                    vehicle.cameraManager.streamType = 100;
+                    vehicle.cameraManager.currentCameraId = 100;
                     vehicle.notifyVideoChanged();
                 }
             } else if (receivedMessage instanceof msg_param_ext_value) {

@@ -226,6 +226,11 @@ public class GstVideoManager {
         return playbackThread != null || stopThread != null;
     }
 
+    /** A stop is still in progress. */
+    public boolean isBusy() {
+        return stopThread != null;
+    }
+
     public void play() {
         if (gstreamerInstance != null) {
             gstreamerInstance.nativePlay();

@@ -1,6 +1,6 @@
 package talvator.UASTool;
 
-import com.galdetix.android.uastool.indago.IndagoHealthScreen;
+import com.galdetix.android.uastool.indago.IndicatorState;
 
 /**
  * Health payload from a Kestrel packet. Fields are known only by number, and their wire order does
@@ -302,11 +302,11 @@ public class IndagoHealthBox extends KestrelMessage
      * bits 4-5 and entry 3 bits 6-7. For 0x9C the codes are 0, 3, 1, 2. The upper eight bits are
      * ignored, and the 0x03 mask removes any sign extension from the short.
      */
-    public void applyHealthStates(IndagoHealthScreen.IndicatorState[] indicators)
+    public void applyHealthStates(IndicatorState[] indicators)
     {
-        indicators[0].level = IndagoHealthScreen.IndicatorState.fromCode(healthStatusBits & 0x03);
-        indicators[1].level = IndagoHealthScreen.IndicatorState.fromCode((healthStatusBits >> 2) & 0x03);
-        indicators[2].level = IndagoHealthScreen.IndicatorState.fromCode((healthStatusBits >> 4) & 0x03);
-        indicators[3].level = IndagoHealthScreen.IndicatorState.fromCode((healthStatusBits >> 6) & 0x03);
+        indicators[0].level = IndicatorState.fromCode(healthStatusBits & 0x03);
+        indicators[1].level = IndicatorState.fromCode((healthStatusBits >> 2) & 0x03);
+        indicators[2].level = IndicatorState.fromCode((healthStatusBits >> 4) & 0x03);
+        indicators[3].level = IndicatorState.fromCode((healthStatusBits >> 6) & 0x03);
     }
 }

@@ -14,7 +14,6 @@ public class IndagoReflector extends Reflector {
 
     public IndagoReflector(Context pluginContext, UASItem item) {
         super(pluginContext, item);
-        Reflector.logTag = "IndagoReflector";
     }
 
     /** The stream address, e.g. udp://224.100.10.10:3001. */
@@ -25,7 +24,7 @@ public class IndagoReflector extends Reflector {
     }
 
     @Override
-    public void connectStream() {
-        openStream(getStreamUri(), UASToolDropDownReceiver.getPrefs().getString("uastool.indago.pref_src_adapter", null));
+    public void startDirectorFeed() {
+        startGstreamer(getStreamUri(), UASToolDropDownReceiver.getPrefs().getString("uastool.indago.pref_src_adapter", null));
     }
 }

@@ -26,8 +26,7 @@ public class KlvConsumer {
     private static final String TAG = "KlvConsumer";
 
     /** Universal key of the ST 0601 UAS Datalink local set (byte 5, the registry version, varies). */
-    public static final byte[] UAS_LOCAL_SET_KEY = {0x06, 0x0E, 0x2B, 0x34, 0x02, 0x0B, 0x01, 0x01,
-            0x0E, 0x01, 0x03, 0x01, 0x01, 0x00, 0x00, 0x00};
+    public static final byte[] UAS_LOCAL_SET_KEY = Asn1Constants.KEY_020B01010E01030101;
 
     /** Corner rays above the horizon are cut at this ground distance, metres. */
     private static final double MAX_FOOTPRINT_RANGE = 20000;
@@ -72,9 +71,9 @@ public class KlvConsumer {
     }
 
     // Values of the last packet
-    /** Platform heading, pitch, roll (degrees). */
+    /** Platform roll, pitch, heading (degrees). */
     public final double[] platformAngles = new double[3];
-    /** Sensor relative azimuth, elevation, roll (degrees). */
+    /** Sensor roll, elevation, azimuth relative to the platform (degrees). */
     public final double[] sensorAngles = new double[3];
     /** Sensor latitude, longitude, altitude MSL. */
     public final double[] sensorOffsets = {Double.NaN, Double.NaN, Double.NaN};
@@ -110,6 +109,16 @@ public class KlvConsumer {
 
     public UASItem getItem() {
         return item;
+    }
+
+    /** Same as setItem. */
+    public void attach(UASItem item) {
+        setItem(item);
+    }
+
+    /** Same as stop. */
+    public void release() {
+        stop();
     }
 
     /** Raw packets are also kept here for re-muxing (null for none). */
@@ -285,12 +294,12 @@ public class KlvConsumer {
         }
         missionTime = System.currentTimeMillis();
 
-        if (!Double.isNaN(heading)) platformAngles[0] = heading;
+        if (!Double.isNaN(roll)) platformAngles[0] = roll;
         if (!Double.isNaN(pitch)) platformAngles[1] = pitch;
-        if (!Double.isNaN(roll)) platformAngles[2] = roll;
-        if (!Double.isNaN(relAz)) sensorAngles[0] = relAz;
+        if (!Double.isNaN(heading)) platformAngles[2] = heading;
+        if (!Double.isNaN(relRoll)) sensorAngles[0] = relRoll;
         if (!Double.isNaN(relEl)) sensorAngles[1] = relEl;
-        if (!Double.isNaN(relRoll)) sensorAngles[2] = relRoll;
+        if (!Double.isNaN(relAz)) sensorAngles[2] = relAz;
         if (!Double.isNaN(lat)) sensorOffsets[0] = lat;
         if (!Double.isNaN(lon)) sensorOffsets[1] = lon;
         if (!Double.isNaN(alt)) sensorOffsets[2] = alt;
@@ -304,11 +313,11 @@ public class KlvConsumer {
 
         if (l != null) {
             if (!Double.isNaN(heading) || !Double.isNaN(pitch) || !Double.isNaN(roll)) {
-                l.onAttitude(platformAngles[2], platformAngles[1], platformAngles[0]);
-                l.onPlatformOrientation(platformAngles[0], platformAngles[1], platformAngles[2]);
+                l.onAttitude(platformAngles[0], platformAngles[1], platformAngles[2]);
+                l.onPlatformOrientation(platformAngles[2], platformAngles[1], platformAngles[0]);
             }
             if (!Double.isNaN(relAz) || !Double.isNaN(relEl) || !Double.isNaN(relRoll))
-                l.onSensorRelative(sensorAngles[2], sensorAngles[1], sensorAngles[0]);
+                l.onSensorRelative(sensorAngles[0], sensorAngles[1], sensorAngles[2]);
             if (!Double.isNaN(hfov) || !Double.isNaN(vfov))
                 l.onFov(horizontalFov, verticalFov);
             if (!Double.isNaN(lat) && !Double.isNaN(lon))
@@ -351,8 +360,8 @@ public class KlvConsumer {
                 && horizontalFov > 0 && verticalFov > 0) {
             GeoPoint sensor = new GeoPoint(sensorOffsets[0], sensorOffsets[1], sensorOffsets[2]);
             double ground = Double.isNaN(centerElevation) ? 0 : centerElevation;
-            fieldOfView.compute(sensor, platformAngles[0] + sensorAngles[0],
-                    platformAngles[1] + sensorAngles[1], platformAngles[2] + sensorAngles[2],
+            fieldOfView.compute(sensor, platformAngles[2] + sensorAngles[2],
+                    platformAngles[1] + sensorAngles[1], platformAngles[0] + sensorAngles[0],
                     horizontalFov, verticalFov, ground, MAX_FOOTPRINT_RANGE);
             if (!Double.isNaN(slantRange))
                 fieldOfView.slantRange = slantRange;

@@ -14,8 +14,8 @@ public class KlvMetadataCameraComponent extends FpvCameraComponent {
         super(parent);
         reflector = new FpvReflector(UASToolDropDownReceiver.getInstance().getPluginContext(), parent) {
             @Override
-            public void connectStream() {
-                openStream(UASToolDropDownReceiver.getPrefs().getString("uastool.generic.pref_src_uri", ""),
+            public void startDirectorFeed() {
+                startGstreamer(UASToolDropDownReceiver.getPrefs().getString("uastool.generic.pref_src_uri", ""),
                         UASToolDropDownReceiver.getPrefs().getString("uastool.generic.pref_src_adapter", null));
             }
         };

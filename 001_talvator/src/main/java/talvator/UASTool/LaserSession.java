@@ -10,14 +10,15 @@ public class LaserSession {
         IDLE, BINDING, BOUND, ARMING, STREAMING
     }
 
-    private final HoodtechLaserControl control;
+    /** The laser control that owns this session and hears the controller's messages. */
+    private final LaserListener control;
     private LaserCommander link;
     private State state = State.IDLE;
     private int sessionId;
     private int count;
     private boolean bridgeReady;
 
-    public LaserSession(HoodtechLaserControl control) {
+    public LaserSession(LaserListener control) {
         this.control = control;
     }
 

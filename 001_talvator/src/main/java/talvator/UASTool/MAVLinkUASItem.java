@@ -23,7 +23,7 @@ import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,8 +38,7 @@ public class MAVLinkUASItem extends UASItem {
 
     protected MavlinkVehicle vehicle;
     private VehicleController tetherController;
-    private GimbalCameraDevice cameraDevice;
-    private final Map<MissionTask.MissionType, MissionTask> missionTasks = new EnumMap<>(MissionTask.MissionType.class);
+    private final Map<MissionTask.MissionType, MissionTask> missionTasks = new HashMap<>();
     private volatile msg_battery_status batteryState;
 
     final ControllerContext.MessageListener telemetryListener = new ControllerContext.MessageListener(
@@ -88,15 +87,16 @@ public class MAVLinkUASItem extends UASItem {
         return vehicle;
     }
 
+    @Override
     public MavlinkVehicle getController() {
         return vehicle;
     }
 
     /**
-     * The vehicle while its link is up, else null.
+     * The gimbal camera while the vehicle's link is up, else null.
      */
-    public MavlinkVehicle getActiveController() {
-        return vehicle != null && vehicle.isLinkHealthy() ? vehicle : null;
+    public GimbalCameraDevice getActiveController() {
+        return vehicle != null && vehicle.isLinkHealthy() ? getCameraDevice() : null;
     }
 
     // ---------------------------------------------------------------- telemetry
@@ -274,13 +274,14 @@ public class MAVLinkUASItem extends UASItem {
     /**
      * The camera the sensor setting names (the first of its list), made on first use.
      */
+    @Override
     public synchronized GimbalCameraDevice getCameraDevice() {
-        if (cameraDevice == null && vehicle != null) {
+        if (super.getCameraDevice() == null && vehicle != null) {
             String sensor = prefs().getString(MavlinkPreferenceFragment2.PREF_SENSOR,
                     isLmController() ? "MAVLink LM" : PLATFORM_NAME).split(";")[0];
-            cameraDevice = GimbalCameraDevice.create(sensor, this);
+            addCameraDevice(GimbalCameraDevice.create(sensor, this));
         }
-        return cameraDevice;
+        return super.getCameraDevice();
     }
 
     public int getCameraComponentId() {

@@ -376,8 +376,8 @@ public class MavlinkLmCameraComponent
                 if (payloadCompId == 100 && !streamRequested && !vidInfo.getUri().contains("0.0.0.0:0")) {
                     streamRequested = true;
                     MavlinkVehicle connection = (MavlinkVehicle) this.controller;
-                    connection.videoSettings.streamId = 100;
-                    connection.requestVideoStreams();
+                    connection.cameraManager.currentCameraId = 100;
+                    connection.cameraManager.requestVideoStreamInformation(100, connection.getTargetSystemId());
                 }
             }
         }

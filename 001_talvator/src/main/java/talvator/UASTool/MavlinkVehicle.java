@@ -15,18 +15,9 @@ import com.galdetix.android.uastool.MAVLink.lmpt_generic_component_controls.msg_
  */
 public class MavlinkVehicle extends ControllerContext {
 
-    static final int MSG_ID_VIDEO_STREAM_INFORMATION = 269;
     static final long CAMERA_CAP_FLAGS_HAS_BASIC_ZOOM = 64L;
     static final long GIMBAL_FLAGS_YAW_LOCK = 16L;
 
-    /**
-     * The video stream the plug-in shows.
-     */
-    public static class VideoSettings {
-        public int streamId = 100;
-    }
-
-    public final VideoSettings videoSettings = new VideoSettings();
     /**
      * Highest gimbal rate, degrees per second, the gimbal controls may command.
      */
@@ -53,13 +44,6 @@ public class MavlinkVehicle extends ControllerContext {
     public boolean isYawLocked() {
         msg_gimbal_manager_status status = getLatestMessage(msg_gimbal_manager_status.class);
         return status != null && (status.flags & GIMBAL_FLAGS_YAW_LOCK) != 0;
-    }
-
-    /**
-     * Asks the camera of videoSettings.streamId for its video streams.
-     */
-    public void requestVideoStreams() {
-        requestMessageFromComponent(videoSettings.streamId, MSG_ID_VIDEO_STREAM_INFORMATION);
     }
 
     public void setGimbalRateLimit(float degreesPerSecond) {

@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.galdetix.android.maps.MapItem;
@@ -221,6 +223,29 @@ public class NumberParser {
             return "";
         String t = item.getTitle();
         return TextUtils.isEmpty(t) ? item.getUID() : t;
+    }
+
+    public static String getTitle(MapItem item) {
+        return getMarkerLabel(item);
+    }
+
+    /**
+     * Fills the spinner with the labels of the constants and selects the one whose name (or
+     * label) is selected; the first when none is.
+     */
+    public static void populateSpinner(Spinner spinner, Enum<?>[] values, String selected) {
+        if (spinner == null || values == null)
+            return;
+        ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(spinner.getContext(),
+                android.R.layout.simple_spinner_item, toEntries(values));
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+        int index = 0;
+        for (int i = 0; i < values.length; i++)
+            if (values[i].name().equals(selected) || values[i].toString().equals(selected))
+                index = i;
+        if (values.length > 0)
+            spinner.setSelection(index);
     }
 
     /** The labels (toString) of the constants. */

@@ -38,7 +38,7 @@ public class ObserverControl  extends UASItem {
      * sendTask.
      */
     public static final String dontAskKey = "uastool.observer.control_dontask";
-    private String vehicleType;
+    private VehicleType vehicleType;
 
 
     static {
@@ -90,7 +90,7 @@ public class ObserverControl  extends UASItem {
     }
 
     @Override
-    protected void pauseTask(Task task) {
+    public void pauseTask(Task task) {
         sendTaskAction(task, QuickTask.Action.PAUSE);
     }
 
@@ -106,7 +106,7 @@ public class ObserverControl  extends UASItem {
 
 
     @Override
-    protected void resumeTask(Task task) {
+    public void resumeTask(Task task) {
         sendTaskAction(task, QuickTask.Action.RESUME);
     }
 
@@ -117,12 +117,12 @@ public class ObserverControl  extends UASItem {
     }
 
     @Override
-    protected void resetGimbal() {
+    public void resetGimbal() {
         sendGimbalCommand("reset");
     }
 
     @Override
-    protected void snapGimbal() {
+    public void snapGimbal() {
         sendGimbalCommand("snap");
     }
 
@@ -241,7 +241,7 @@ public class ObserverControl  extends UASItem {
     }
 
     @Override
-    protected void stopTask(Task task, boolean isShift) {
+    public void stopTask(Task task, boolean isShift) {
         // The STOP goes out under the task's current uid, because sendTaskAction copies
         // task.getUid(). The uid is replaced only after that.
         sendTaskAction(task, QuickTask.Action.STOP);
@@ -748,7 +748,7 @@ public class ObserverControl  extends UASItem {
     }
 
     @Override
-    public String getVehicleType() {
+    public VehicleType getVehicleType() {
         return vehicleType;
     }
 

@@ -76,7 +76,7 @@ public class PayloadWriter {
     public void putFloat(float v) { ensure(4); buffer.putFloat(v); }
     public void writeFloat(float v) { putFloat(v); }
 
-    /** Appends a 16-bit checksum (see {@link ChecksumUtil}). */
+    /** Appends a 16-bit checksum (see {@link Checksum2#checksum(byte[])}). */
     public void writeChecksum(int checksum) { putShort(checksum); }
     public void putChecksum(int checksum) { putShort(checksum); }
 

@@ -14,11 +14,10 @@ public class ReflectorImpl extends Reflector {
 
     public ReflectorImpl(Context pluginContext, UASItem item) {
         super(pluginContext, item);
-        Reflector.logTag = "TrilliumReflector";
     }
 
     @Override
-    public void connectStream() {
-        openStream(UASToolDropDownReceiver.getSharedPrefs().getString("uastool.trillium.pref_src_uri", ""), null);
+    public void startDirectorFeed() {
+        startGstreamer(UASToolDropDownReceiver.getSharedPrefs().getString("uastool.trillium.pref_src_uri", ""), null);
     }
 }

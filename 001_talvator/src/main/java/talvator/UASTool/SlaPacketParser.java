@@ -51,11 +51,12 @@ public class SlaPacketParser
         Checksum message = null;
         if (payloadLength != -1)
         {
-            // With length N, storing the byte at index 3+N triggers the parse, and the copy keeps
-            // indexes 0 to 2+N. For N=5 that is an 8-byte copy.
-            if (position == 3 + payloadLength)
+            // With length N, storing the byte at index 2+N (the checksum) triggers the parse, and
+            // the copy keeps indexes 0 to 2+N. For N=5 that is an 8-byte copy.
+            if (position == 2 + payloadLength)
             {
-                // The payload length does not count the two delimiter bytes or the length byte itself
+                // The payload length does not count the two delimiter bytes or the length byte
+                // itself; it does count the checksum byte that ends the packet.
                 byte[] bytePacket = Arrays.copyOf(buffer, 3 + payloadLength);
                 if (messageId == MessageType.COMMAND_PASS_THROUGH.code)
                 {
@@ -83,10 +84,11 @@ public class SlaPacketParser
 
             // Other negative lengths (bytes 0x80 to 0xFE) reset at once, so packets with a length
             // above 127 are dropped.
-            if (position >= payloadLength + 3)
+            if (position >= payloadLength + 2)
             {
                 Log.d(tag, "Now outside of what should be the length, resetting parser");
                 reset();
+                return message;
             }
         }
 

@@ -1,6 +1,6 @@
 package talvator.UASTool;
 
-import com.galdetix.android.uastool.indago.IndagoHealthScreen;
+import com.galdetix.android.uastool.indago.IndicatorState;
 import com.galdetix.coremap.log.Log;
 import com.google.gson.Gson;
 
@@ -450,14 +450,14 @@ public class TelemetryPacket2 extends BaseMessage {
     /**
      * Update health screen with information from telemetry update.
      */
-    public void updateHealthScreen(IndagoHealthScreen.IndicatorState connectionStatus) {
+    public void updateHealthScreen(IndicatorState connectionStatus) {
 
         // Bits 14 and 15 must both be set, or the level falls back to code -1. Otherwise bits
         // 12-13 give a code from 0 to 3; for example, 0xD000 gives 1.
         if ((statusFlags & 0xC000) != 0xC000) {
-            connectionStatus.level = IndagoHealthScreen.IndicatorState.fromCode(-1);
+            connectionStatus.level = IndicatorState.fromCode(-1);
         } else {
-            connectionStatus.level = IndagoHealthScreen.IndicatorState.fromCode((statusFlags & 0x3000) >> 12);
+            connectionStatus.level = IndicatorState.fromCode((statusFlags & 0x3000) >> 12);
         }
     }
 

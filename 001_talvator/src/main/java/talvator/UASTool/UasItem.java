@@ -1,6 +1,6 @@
 package talvator.UASTool;
 
-import com.galdetix.android.uastool.indago.IndagoHealthScreen;
+import com.galdetix.android.uastool.indago.IndicatorState;
 import com.galdetix.coremap.log.Log;
 import com.google.gson.Gson;
 
@@ -196,73 +196,73 @@ public class UasItem extends KestrelMessage {
      * Level comes from sensorBits bits 6-7. With sensorBits 0x0E4 those bits are 3, so
      * fromCode(3).
      */
-    public void fillIndicator8(IndagoHealthScreen.IndicatorState is) {
+    public void fillIndicator8(IndicatorState is) {
         if (hasFlag8()) {
-            is.level = IndagoHealthScreen.IndicatorState.fromCode((sensorBits >> 6 & 3));
+            is.level = IndicatorState.fromCode((sensorBits >> 6 & 3));
         } else {
-            is.level = IndagoHealthScreen.IndicatorState.IndicatorLevel.IndicatorInvalid;
+            is.level = IndicatorState.IndicatorLevel.IndicatorInvalid;
         }
     }
     /**
      * Level comes from the two lowest bits of sensorBits, guarded by statusFlags bit 0x1. Without
      * the flag the level is IndicatorInvalid whatever the bits hold.
      */
-    public void fillIndicator1(IndagoHealthScreen.IndicatorState is) {
+    public void fillIndicator1(IndicatorState is) {
         if (hasFlag1()) {
-            is.level = IndagoHealthScreen.IndicatorState.fromCode((sensorBits & 3));
+            is.level = IndicatorState.fromCode((sensorBits & 3));
         } else {
-            is.level = IndagoHealthScreen.IndicatorState.IndicatorLevel.IndicatorInvalid;
+            is.level = IndicatorState.IndicatorLevel.IndicatorInvalid;
         }
     }
     /**
      * Bits 2-3 of sensorBits, guarded by 0x2. With sensorBits 0x0E4 this gives 1.
      */
-    public void fillIndicator2(IndagoHealthScreen.IndicatorState is) {
+    public void fillIndicator2(IndicatorState is) {
         if (hasFlag2()) {
-            is.level = IndagoHealthScreen.IndicatorState.fromCode((sensorBits >> 2 & 3));
+            is.level = IndicatorState.fromCode((sensorBits >> 2 & 3));
         } else {
-            is.level = IndagoHealthScreen.IndicatorState.IndicatorLevel.IndicatorInvalid;
+            is.level = IndicatorState.IndicatorLevel.IndicatorInvalid;
         }
     }
     /**
      * Bits 4-5 of sensorBits, guarded by 0x4. With sensorBits 0x0E4 this gives 2.
      */
-    public void fillIndicator4(IndagoHealthScreen.IndicatorState is) {
+    public void fillIndicator4(IndicatorState is) {
         if (hasFlag4()) {
-            is.level = IndagoHealthScreen.IndicatorState.fromCode((sensorBits >> 4 & 3));
+            is.level = IndicatorState.fromCode((sensorBits >> 4 & 3));
         } else {
-            is.level = IndagoHealthScreen.IndicatorState.IndicatorLevel.IndicatorInvalid;
+            is.level = IndicatorState.IndicatorLevel.IndicatorInvalid;
         }
     }
     /**
      * Bits 8-9 of sensorBits, guarded by 0x10.
      */
-    public void fillIndicator16(IndagoHealthScreen.IndicatorState is) {
+    public void fillIndicator16(IndicatorState is) {
         if (hasFlag16()) {
-            is.level = IndagoHealthScreen.IndicatorState.fromCode((sensorBits >> 8 & 3));
+            is.level = IndicatorState.fromCode((sensorBits >> 8 & 3));
         } else {
-            is.level = IndagoHealthScreen.IndicatorState.IndicatorLevel.IndicatorInvalid;
+            is.level = IndicatorState.IndicatorLevel.IndicatorInvalid;
         }
     }
     /**
      * The guard is bit 14 of extendedFlags and the level is bits 15-16 of it. The shift runs on
      * the long before the cast, so bits above 31 are never involved.
      */
-    public void fillIndicatorExtended(IndagoHealthScreen.IndicatorState is) {
+    public void fillIndicatorExtended(IndicatorState is) {
         if (hasExtendedFlag()) {
-            is.level = IndagoHealthScreen.IndicatorState.fromCode((int) (extendedFlags >> 15) & 3);
+            is.level = IndicatorState.fromCode((int) (extendedFlags >> 15) & 3);
         } else {
-            is.level = IndagoHealthScreen.IndicatorState.IndicatorLevel.IndicatorInvalid;
+            is.level = IndicatorState.IndicatorLevel.IndicatorInvalid;
         }
     }
     /**
      * Bits 10-11 of sensorBits, guarded by 0x20.
      */
-    public void fillIndicator32(IndagoHealthScreen.IndicatorState is) {
+    public void fillIndicator32(IndicatorState is) {
         if (hasFlag32()) {
-            is.level = IndagoHealthScreen.IndicatorState.fromCode((sensorBits >> 10 & 3));
+            is.level = IndicatorState.fromCode((sensorBits >> 10 & 3));
         } else {
-            is.level = IndagoHealthScreen.IndicatorState.IndicatorLevel.IndicatorInvalid;
+            is.level = IndicatorState.IndicatorLevel.IndicatorInvalid;
         }
     }
 

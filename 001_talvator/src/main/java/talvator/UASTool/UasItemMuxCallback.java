@@ -47,8 +47,10 @@ public class UasItemMuxCallback implements com.ralvaza.mobilevid.g {
         if (sdkReflection == null)
             return new byte[0];
 
-        final int videoWidth = (int) item.getReflector().getVideoSize().width;
-        final int videoHeight = (int) item.getReflector().getVideoSize().height;
+        if (sdkReflection.getFrameSize() == null)
+            return new byte[0];
+        final int videoWidth = sdkReflection.getFrameSize().a;
+        final int videoHeight = sdkReflection.getFrameSize().b;
 
         VmtiPacket vp = new VmtiPacket();
 
@@ -96,13 +98,13 @@ public class UasItemMuxCallback implements com.ralvaza.mobilevid.g {
         try {
             Reflector reflection = owner.getReflector();
 
-            long age = System.currentTimeMillis() - (reflection == null ? 0 : reflection.getLastUpdateTime());
+            long age = System.currentTimeMillis() - (reflection == null ? 0 : reflection.getKlvBValue());
 
-            double[] rot = reflection == null ? new double[3] : reflection.getRotation();
-            double[] position = reflection == null ? new double[3] : reflection.getPosition();
+            double[] rot = reflection == null ? new double[3] : reflection.getKlvEArray();
+            double[] position = reflection == null ? new double[3] : reflection.getKlvDArray();
 
             double HFOVs = reflection == null ? 0 : reflection.getHorizontalFov();
-            double VFOVs = reflection == null ? 0 : reflection.getVerticalFov();
+            double VFOVs = reflection == null ? 0 : reflection.getKlvHValue();
 
             // Falls back to the owner's own telemetry when there is no reflector or its data is
             // more than 5000 ms old.
@@ -174,7 +176,7 @@ public class UasItemMuxCallback implements com.ralvaza.mobilevid.g {
             payloadLength += vmtiData.length + 2;
 
             // KLV key
-            clientStream.write(Asn1Constants.OID_BLOCK_A, 0, Asn1Constants.OID_BLOCK_A.length);
+            clientStream.write(Asn1Constants.KEY_020B01010E01030101, 0, Asn1Constants.KEY_020B01010E01030101.length);
 
             // BER length: up to 127 fits in one byte. Longer lengths use 0x82 plus two big-endian
             // bytes, which hold at most 65535.
@@ -209,7 +211,7 @@ public class UasItemMuxCallback implements com.ralvaza.mobilevid.g {
                 //
                 // LAlt
                 //
-                clientStream.write(Asn1Constants.TAG_F);
+                clientStream.write(Asn1Constants.TAG_15);
                 clientStream.write(2);
 
                 // Altitude is sent as mean sea level via the EGM96 geoid, not as ellipsoid height.

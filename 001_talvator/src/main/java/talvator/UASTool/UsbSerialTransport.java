@@ -11,7 +11,7 @@ import java.util.Arrays;
  * bytes read to the listener.
  */
 public class UsbSerialTransport implements Runnable {
-    public SerialInputOutputManager.Listener listener;
+    public volatile SerialInputOutputManager.Listener listener;
 
     private final SerialPort port;
     private volatile boolean running;

@@ -121,7 +121,7 @@ public class KlvConsumerTest {
         assertEquals(1, consumer.getPacketCount());
         assertEquals(MISSION_ID, consumer.missionId);
         assertEquals(1_700_000_000_000_000L, consumer.timestamp);
-        assertEquals(90, consumer.platformAngles[0], 0.01);
+        assertEquals(90, consumer.platformAngles[2], 0.01);
         assertEquals(40, fov[0], 0.01);
         assertEquals(30, fov[1], 0.01);
         assertTrue(seen.contains(DecodedMetadataItem.MetadataItemIDs.METADATA_ITEMID_UNIX_TIME_STAMP));

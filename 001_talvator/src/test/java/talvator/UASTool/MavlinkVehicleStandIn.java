@@ -328,7 +328,8 @@ public class MavlinkVehicleStandIn {
             synchronized (this) {
                 customMode = ((msg_set_mode) msg).custom_mode;
             }
-            ack(11, 0);
+            // acknowledged as DO_SET_MODE, which is what the plug-in waits for
+            ack(MAV_CMD.MAV_CMD_DO_SET_MODE, 0);
         } else if (msg instanceof msg_set_position_target_global_int) {
             msg_set_position_target_global_int t = (msg_set_position_target_global_int) msg;
             goTo(t.lat_int / 1e7, t.lon_int / 1e7, t.alt);

@@ -93,7 +93,11 @@ public class OctopusProtocolTest {
 
     @Test
     public void slaPacketNeedsItsChecksumByte() {
-        byte[] packet = new PortConfigRequest().toBytes();
+        PortConfigRequest request = new PortConfigRequest();
+        request.setPort((short) 12);
+        byte[] packet = request.toBytes();
+        assertEquals(Checksum.compute(new int[] {MessageType.GET_PORT_CONFIGURATION.code, 12, 0}),
+                packet[packet.length - 1] & 0xFF);
         SlaPacketParser parser = new SlaPacketParser();
         Checksum c = null;
         for (int i = 0; i < packet.length - 1; i++) {

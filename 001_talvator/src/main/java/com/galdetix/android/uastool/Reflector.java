@@ -44,6 +44,8 @@ import com.galdetix.android.uastool.prefs.AdapterPrefs;
 import com.galdetix.android.uastool.prefs.BroadcastSettingsDialog;
 import com.galdetix.android.uastool.tflite.detector.Detector;
 import com.galdetix.android.uastool.utils.video.USBCameraMonitor;
+import com.galdetix.android.uastool.video.VideoController;
+import com.galdetix.android.uastool.video.VideoHub;
 import com.galdetix.coremap.log.Log;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 import com.galdetix.math.f;
@@ -63,7 +65,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * Base class that manages the video source, preview, recording and broadcast of a UAS.
  */
-public abstract class Reflector implements ControllerConfig.StreamListener, UASToolDropDownReceiver.ReceiverListener {
+public abstract class Reflector implements ControllerConfig.StreamListener, UASToolDropDownReceiver.ReceiverListener, VideoController {
     /**
      * Used both as the poll interval while connecting and as the gap between broadcast retries.
      */
@@ -88,6 +90,8 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
 
     //UAS this video is associated with
     protected final UASItem item;
+    /** Same item as item (names some subclasses use). */
+    protected final UASItem uasItem, uas;
     /**
      * Follows the incoming stream; ConnectionState below follows the outgoing broadcast.
      */
@@ -204,6 +208,8 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
     protected Reflector(final Context context, final UASItem item) {
         this.context = context;
         this.item = item;
+        this.uasItem = item;
+        this.uas = item;
         videoContext = new com.ralvaza.mobilevid.c();
         previewView = (PreviewTextureView) LayoutInflater.from(UASToolDropDownReceiver.getInstance().getPluginContext()).inflate(PluginResources.Layout.preview_texture_view, null);
         previewView.setReflector(this);
@@ -780,6 +786,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
     }
 
     public void dispose() {
+        onDispose();
         // Teardown order: stop the director and sources, hide the preview on its UI thread, cancel
         // the sensor updaters and KLV, then release the surface and video context.
         toggleDirectorSource(false);
@@ -1077,6 +1084,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
             @Override
             public void mediaVideoFrame(VideoFrameData frame) {
                 super.mediaVideoFrame(frame);
+                getVideoHub().mediaVideoFrame(frame);
                 long lastFrameTime = System.currentTimeMillis();
                 long totalTime = lastFrameTime-firstFrameTime;
                 totalFrames++;
@@ -1141,7 +1149,10 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
         }
     }
 
-    public abstract void startDirectorFeed();
+    /** Starts feeding the source to the director (connectStream). */
+    public void startDirectorFeed() {
+        connectStream();
+    }
 
     /**
      * Start playback of the video source through GStreamer
@@ -1169,7 +1180,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
                     // Clearing the controller leaves GStreamer as the only backend seen by
                     // isSourceActive and stopPreview.
                     controller = null;
-                    gstVideoManager.setListener(this);
+                    gstVideoManager.setVideoListener(this);
                     if (klvConsumer != null) {
                         klvConsumer.setListener(klvListener);
                         klvConsumer.setBufferPool(bufferPool);
@@ -1218,7 +1229,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
                 try {
                     final String tmp = PreferenceUtils.getString("uastool.pref_camera2_video_resolution", "1280x720");
 
-                    f resolution = VideoStreamUtils.parseResolution(tmp);
+                    f resolution = VideoStreamUtils.parseFrameSize(tmp);
 
                     mediaSizeChanged(resolution.a, resolution.b);
                     getVideoContext().a().setDefaultBufferSize(resolution.a, resolution.b);
@@ -1423,5 +1434,223 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
                 && VideoUtils.isBroadcastDestinationSelected()) {
             sourceUrl = url;
         }
+    }
+
+    private VideoHub videoHub;
+
+    /** Shares the decoded frames with the consumers registered there. */
+    public synchronized VideoHub getVideoHub() {
+        if (videoHub == null)
+            videoHub = new VideoHub(videoContext);
+        return videoHub;
+    }
+
+    public VideoHub getVideoRegistry() {
+        return getVideoHub();
+    }
+
+    public VideoHub getOffscreenDirector() {
+        return getVideoHub();
+    }
+
+    /** Frame size of the stream (null before the first). */
+    public f getVideoParams() {
+        return frameSize;
+    }
+
+    public f getResolution() {
+        return frameSize;
+    }
+
+    public f getVideoDimensions() {
+        return frameSize;
+    }
+
+    /** The source playing. */
+    public String getVideoPath() {
+        return currentSource;
+    }
+
+    public void addStreamListener(@NonNull ControllerConfig.StreamListener listener) {
+        addListener(listener);
+    }
+
+    public void removeStreamListener(@NonNull ControllerConfig.StreamListener listener) {
+        removeListener(listener);
+    }
+
+    public void clearListeners() {
+        listeners.clear();
+    }
+
+    /**
+     * Connects to the item's video (its video URL) or disconnects it, as the video UI's connect
+     * and cancel buttons ask.
+     */
+    public void setConnectRequested(boolean connect) {
+        if (!connect) {
+            stop();
+            return;
+        }
+        String url = item == null ? null : item.getVideoUrl();
+        toggleDirectorSource(true);
+        if (url != null && !url.isEmpty())
+            startVideo(url, null);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Hooks subclasses override, under the names they use
+
+    private boolean observerMode;
+    /** Log tag a subclass sets for itself. */
+    protected static String logTag = "Reflector";
+    /** KLV consumer a subclass sets up for its own source (see setupAdapter). */
+    protected KlvConsumer videoAdapter;
+
+    public void openStream(String source, String adapter) {
+        startVideo(source, adapter);
+    }
+
+    public void connectTo(String source, String adapter) {
+        startVideo(source, adapter);
+    }
+
+    public void openVideoSource(String source, String adapter) {
+        startVideo(source, adapter);
+    }
+
+    public void setSource(String source, String adapter) {
+        startVideo(source, adapter);
+    }
+
+    public void connect(boolean connect) {
+        setConnectRequested(connect);
+    }
+
+    private boolean autoStart;
+
+    /** Start the source as soon as the director feed starts. */
+    public void setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
+    }
+
+    public boolean isAutoStart() {
+        return autoStart;
+    }
+
+    /** The video page became the current one. */
+    public void onActivate() {
+    }
+
+    /** The video page is no longer the current one. */
+    public void onDeactivate() {
+    }
+
+    public void reconnect() {
+        restartStream();
+    }
+
+    public void onPreviewStarted() {
+        streamStarted();
+    }
+
+    public void onPreviewStopped() {
+        streamStopped();
+    }
+
+    public void setPreviewSize(int width, int height) {
+        mediaSizeChanged(width, height);
+    }
+
+    /** Connects the source; by default plays the item's video (startPreview). */
+    public void connectStream() {
+        startPreview();
+    }
+
+    /** Plays the item's video URL, when it has one. */
+    public void startPreview() {
+        String url = item == null ? null : item.getVideoUrl();
+        if (!TextUtils.isEmpty(url))
+            startVideo(url, null);
+    }
+
+    public void startPlayback() {
+        startPreview();
+    }
+
+    public void stopPreview() {
+        stopPreview(StreamState.STOPPED);
+    }
+
+    /** Stops the source; its stop callback starts it again. */
+    public void restartStream() {
+        restartStream = true;
+        toggleDirectorSource(false);
+    }
+
+    public void restartPreview() {
+        restartStream();
+    }
+
+    public void connect() {
+        setConnectRequested(true);
+    }
+
+    public void connect(String source, String adapter) {
+        startVideo(source, adapter);
+    }
+
+    public boolean isPreviewing() {
+        return streamActive;
+    }
+
+    public boolean supportsPreview() {
+        return true;
+    }
+
+    public boolean supportsPip() {
+        return false;
+    }
+
+    /** Frames come as YUV buffers rather than on the surface. */
+    public boolean usesYuv() {
+        return false;
+    }
+
+    /** Watches another operator's broadcast rather than its own vehicle's video. */
+    public void setObserverMode(boolean observer) {
+        observerMode = observer;
+    }
+
+    public boolean isObserver() {
+        return observerMode;
+    }
+
+    public boolean isOperator() {
+        return !observerMode;
+    }
+
+    protected boolean isLocalSource() {
+        return !observerMode;
+    }
+
+    /** Where the muxer reads per-frame metadata from. */
+    public g createReader() {
+        return createMuxCallback();
+    }
+
+    /** Sets up the source's network adapter (creating: first time). */
+    public void setupAdapter(boolean creating) {
+    }
+
+    /** Settings changed; nothing to re-read here. */
+    public void refresh() {
+    }
+
+    public void onStart() {
+    }
+
+    /** Called first in dispose(). */
+    public void onDispose() {
     }
 }

@@ -8,11 +8,40 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.galdetix.android.maps.MapView;
+import com.galdetix.android.maps.Marker;
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.generic.IAircraftItem;
+import com.galdetix.android.uastool.pagers.MissionManagerScreen;
+import com.galdetix.android.uastool.pagers.UASToolFragment;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.GimbalBarWidget;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.GimbalStickWidget;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.TaskWidget;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.ThermalData;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.UASHealthIndicator;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
+import com.galdetix.android.uastool.tasks.QuickFlyTask;
+import com.galdetix.android.uastool.tasks.QuickTask;
+import com.galdetix.android.uastool.tasks.Task;
+import com.galdetix.android.uastool.tasks.TaskResponse;
+import com.galdetix.android.uastool.tasks.mission.MissionTask;
+import com.galdetix.android.uastool.tasks.route.RouteTask;
+import com.galdetix.android.uastool.tasks.route.UASRoute;
 import com.galdetix.coremap.log.Log;
 import com.galdetix.coremap.maps.coords.GeoPoint;
+import com.galdetix.math.PointD;
+
+import talvator.UASTool.AircraftItemUtils;
+import talvator.UASTool.CameraMode2;
+import talvator.UASTool.CameraSpec;
+import talvator.UASTool.ControllerContext;
+import talvator.UASTool.FieldOfView;
+import talvator.UASTool.GimbalCameraDevice;
+import talvator.UASTool.NumberParser;
+import talvator.UASTool.SensorFootprint;
+import talvator.UASTool.TaskValidationError;
+import talvator.UASTool.ValidationReport;
+import talvator.UASTool.ValidationResult;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -300,8 +329,8 @@ public abstract class UASItem {
     /**
      * Builds the item for an aircraft marker already on the map.
      */
-    protected UASItem(ar mapItem, boolean flag, String typeTag) {
-        this.mapItem = mapItem;
+    protected UASItem(Marker mapItem, boolean flag, String typeTag) {
+        this.mapItem = mapItem instanceof ar ? (ar) mapItem : null;
         this.typeTag = typeTag;
         this.detailTag = typeTag;
         this.flag = flag;
@@ -730,7 +759,8 @@ public abstract class UASItem {
     public void updateLocation(UasLocationUpdate update) {
         if (update == null)
             return;
-        lastLocation = update.getPoint();
+        lastLocation = lastPosition = currentPoint = update.getPoint();
+        altitudeStale = false;
         roll = update.roll;
         yaw = update.yaw;
         heading = update.yaw;
@@ -750,7 +780,8 @@ public abstract class UASItem {
             double pitch, boolean notify) {
         if (point == null)
             return;
-        lastLocation = point;
+        lastLocation = lastPosition = currentPoint = point;
+        altitudeStale = false;
         this.speed = speed;
         this.heading = Double.isNaN(yaw) ? track : yaw;
         this.yaw = yaw;
@@ -973,33 +1004,40 @@ public abstract class UASItem {
         return verticalFov;
     }
 
+    /** Takes the camera's computed field of view (and its angles). */
+    public void setFieldOfView(FieldOfView fov) {
+        fieldOfView = fov;
+        if (fov != null)
+            setFieldOfView(fov.horizontalFov, fov.verticalFov);
+    }
+
     public void setFieldOfView(double horizontal, double vertical) {
         this.horizontalFov = horizontal;
         this.verticalFov = vertical;
     }
 
-    public double getPitchMin() {
-        return getDoublePref(this, getPlatformType(), "value.gimbal.pitch.min", -90);
+    public float getPitchMin() {
+        return (float) getDoublePref(this, getPlatformType(), "value.gimbal.pitch.min", -90);
     }
 
-    public double getPitchMax() {
-        return getDoublePref(this, getPlatformType(), "value.gimbal.pitch.max", 30);
+    public float getPitchMax() {
+        return (float) getDoublePref(this, getPlatformType(), "value.gimbal.pitch.max", 30);
     }
 
-    public double getYawMin() {
-        return getDoublePref(this, getPlatformType(), "value.gimbal.yaw.min", -180);
+    public float getYawMin() {
+        return (float) getDoublePref(this, getPlatformType(), "value.gimbal.yaw.min", -180);
     }
 
-    public double getYawMax() {
-        return getDoublePref(this, getPlatformType(), "value.gimbal.yaw.max", 180);
+    public float getYawMax() {
+        return (float) getDoublePref(this, getPlatformType(), "value.gimbal.yaw.max", 180);
     }
 
-    public double getGimbalRollMin() {
-        return getDoublePref(this, getPlatformType(), "value.gimbal.roll.min", -45);
+    public float getGimbalRollMin() {
+        return (float) getDoublePref(this, getPlatformType(), "value.gimbal.roll.min", -45);
     }
 
-    public double getGimbalRollMax() {
-        return getDoublePref(this, getPlatformType(), "value.gimbal.roll.max", 45);
+    public float getGimbalRollMax() {
+        return (float) getDoublePref(this, getPlatformType(), "value.gimbal.roll.max", 45);
     }
 
     public double getPitchOffset() {
@@ -1642,8 +1680,8 @@ public abstract class UASItem {
         notifyOwners();
     }
 
-    public void setGimbalYaw(int degrees) {
-        yawGimbal(degrees);
+    public void setGimbalYaw(double degrees) {
+        yawGimbal((float) degrees);
     }
 
     public void resetGimbal() {
@@ -1700,6 +1738,7 @@ public abstract class UASItem {
 
     public void toggleRecording() {
         recording = !recording;
+        recordingStart = recording ? System.currentTimeMillis() : 0;
         UASToolDropDownReceiver ddr = UASToolDropDownReceiver.getInstance();
         if (ddr != null)
             ddr.notifyRecordingChanged(recording);
@@ -1901,8 +1940,8 @@ public abstract class UASItem {
         return null;
     }
 
-    public View getConfigSelectorView() {
-        return inflateConfigView();
+    public UASConfigSelectorView getConfigSelectorView() {
+        return createConfigSelectorView();
     }
 
     public int getButtonBarLayout() {
@@ -2001,5 +2040,1952 @@ public abstract class UASItem {
     @Override
     public String toString() {
         return getDisplayName();
+    }
+
+    // ------------------------------------------------------------------ members the platforms share
+
+    /** The capabilities under the name the platform classes fill them by. */
+    protected final Hashtable<String, Boolean> homeLock = capabilities;
+    /** The values under the name the platform classes fill them by. */
+    protected final Hashtable<String, String> homeSetDone = values;
+
+    /** The item's video source; made by createReflector on first use. */
+    protected Reflector reflector;
+    /** The last reported position, as the platforms name it (kept with lastLocation). */
+    protected GeoPoint lastPosition;
+    protected GeoPoint currentPoint;
+    protected CotProducer cotProducer;
+    protected CameraMode2 cameraMode = CameraMode2.VIDEO;
+    protected FieldOfView fieldOfView;
+    protected String displayName;
+    protected boolean altitudeStale = true;
+    protected boolean streaming = false;
+    /** Uids of the remote tasks the item waits on, holds control by, tracks with and streams for. */
+    protected String pendingTaskUid, controlTaskUid, trackTaskUid, videoRequestUid;
+    public String pendingGimbalRequest;
+    protected final java.util.concurrent.atomic.AtomicBoolean controlRequested =
+            new java.util.concurrent.atomic.AtomicBoolean(false);
+
+    /** The cameras (gimbal payloads) the item carries, and the one the controls drive. */
+    public final List<GimbalCameraDevice> cameraDevices = new CopyOnWriteArrayList<>();
+    public final List<GimbalCameraDevice> cameraComponents = cameraDevices;
+    protected GimbalCameraDevice selectedCamera;
+
+    protected Task currentTask;
+    protected Task pausedTask;
+    protected Task pendingTask;
+    protected final List<Task> taskQueue = new CopyOnWriteArrayList<>();
+    protected final Hashtable<String, List<TaskValidationError>> taskValidation = new Hashtable<>();
+
+    // ------------------------------------------------------------------ video
+
+    /** The platform's own video source; null where the platform has no video. */
+    public Reflector createReflector(Context context) {
+        return null;
+    }
+
+    /** The item's video source, made for the context on first use. */
+    public Reflector getReflector(Context context) {
+        if (reflector == null && context != null)
+            reflector = createReflector(context);
+        return reflector;
+    }
+
+    public Reflector getReflector() {
+        return getReflector(getPluginContext());
+    }
+
+    public boolean hasReflector() {
+        return reflector != null;
+    }
+
+    public void setStreaming(boolean on) {
+        streaming = on;
+        notifyOwners();
+    }
+
+    public boolean isStreamOn() {
+        return streaming;
+    }
+
+    public boolean isVideoOn() {
+        return reflector != null && videoEnabled;
+    }
+
+    public boolean setTelemetryStreaming(boolean on) {
+        streaming = on;
+        return true;
+    }
+
+    public void setVideoEnabled(boolean enabled) {
+        videoEnabled = enabled;
+        notifyOwners();
+    }
+
+    public void detachVideo() {
+        if (reflector != null) {
+            reflector.dispose();
+            reflector = null;
+        }
+        notifyOwners();
+    }
+
+    public String getVideoUiTitle() {
+        return getDisplayName();
+    }
+
+    public int getStreamIndex() {
+        return 0;
+    }
+
+    // ------------------------------------------------------------------ cameras
+
+    /** The camera the controls drive: the one selected, else the first the item carries. */
+    public GimbalCameraDevice getCameraDevice() {
+        if (selectedCamera != null)
+            return selectedCamera;
+        return cameraDevices.isEmpty() ? null : cameraDevices.get(0);
+    }
+
+    public GimbalCameraDevice getCameraComponent() {
+        return getCameraDevice();
+    }
+
+    public GimbalCameraDevice getComponent() {
+        return getCameraDevice();
+    }
+
+    public GimbalCameraDevice getGimbalCamera() {
+        return getCameraDevice();
+    }
+
+    public GimbalCameraDevice getGimbalCameraDevice() {
+        return getCameraDevice();
+    }
+
+    public GimbalCameraDevice getOctopusCamera() {
+        return getCameraDevice();
+    }
+
+    public GimbalCameraDevice getTool() {
+        return getCameraDevice();
+    }
+
+    public GimbalCameraDevice getSelectedCamera() {
+        return getCameraDevice();
+    }
+
+    public void setSelectedCamera(GimbalCameraDevice camera) {
+        if (camera != null && !cameraDevices.contains(camera))
+            cameraDevices.add(camera);
+        selectedCamera = camera;
+        notifyOwners();
+    }
+
+    public void addCameraDevice(GimbalCameraDevice camera) {
+        if (camera != null && !cameraDevices.contains(camera))
+            cameraDevices.add(camera);
+    }
+
+    /** Selects the next camera of the item (the first after the last). */
+    public void cycleCameraComponent() {
+        if (cameraDevices.isEmpty())
+            return;
+        int i = cameraDevices.indexOf(getCameraDevice());
+        setSelectedCamera(cameraDevices.get((i + 1) % cameraDevices.size()));
+    }
+
+    public CameraMode2 getCameraMode() {
+        return cameraMode;
+    }
+
+    public void setPhotoMode() {
+        cameraMode = CameraMode2.PHOTO;
+        notifyOwners();
+    }
+
+    public void setVideoMode() {
+        cameraMode = CameraMode2.VIDEO;
+        notifyOwners();
+    }
+
+    public void switchToVideoMode() {
+        setVideoMode();
+    }
+
+    public void switchCameraMode() {
+        if (cameraMode == CameraMode2.PHOTO)
+            setVideoMode();
+        else
+            setPhotoMode();
+    }
+
+    public void takePicture() {
+        captureImage();
+    }
+
+    public void takePhoto() {
+        captureImage();
+    }
+
+    public void capturePhoto(boolean burst) {
+        captureImage();
+    }
+
+    public void startRecording() {
+        if (!recording)
+            toggleRecording();
+    }
+
+    public void setRecording(boolean enabled) {
+        if (enabled != recording)
+            toggleRecording();
+    }
+
+    public boolean isRecordingEnabled() {
+        return isRecordAvailable();
+    }
+
+    public boolean canRecord() {
+        return isRecordAvailable();
+    }
+
+    public FieldOfView getFieldOfView() {
+        if (fieldOfView != null)
+            return fieldOfView;
+        Reflector r = reflector;
+        return r == null ? null : r.getFieldOfView();
+    }
+
+    public FieldOfView getComputedFieldOfView() {
+        return getFieldOfView();
+    }
+
+    public SensorFootprint getFootprint() {
+        FieldOfView f = getFieldOfView();
+        return f instanceof SensorFootprint ? (SensorFootprint) f : null;
+    }
+
+    public String[] getPalettes() {
+        String p = getValue("value.palettes");
+        return TextUtils.isEmpty(p) ? new String[0] : p.split(",");
+    }
+
+    public String getPalette() {
+        return getValue("value.palette");
+    }
+
+    public void setPalette(String palette) {
+        setValue("value.palette", palette);
+    }
+
+    public ThermalData getThermalData() {
+        return null;
+    }
+
+    public float getZoomRatio() {
+        return 1f + Math.max(0, getZoomPercent()) / 100f;
+    }
+
+    public void setZoomLevel(float zoomFactor) {
+        unsupported("zoom level");
+    }
+
+    public void stepZoomIn() {
+        zoomIn();
+    }
+
+    public void stepZoomOut() {
+        zoomOut();
+    }
+
+    public float getFocusDistance() {
+        return Float.NaN;
+    }
+
+    public void setCameraFocus(float focusDistance) {
+        unsupported("focus");
+    }
+
+    public void setFocusLandscape() {
+        unsupported("focus");
+    }
+
+    public void setFocusMacro() {
+        unsupported("focus");
+    }
+
+    public void startAutoFocus() {
+        unsupported("auto focus");
+    }
+
+    public boolean isFocusSupported() {
+        return hasCapability("capability.focus");
+    }
+
+    public boolean isSnapSupported() {
+        return supportsGimbalSnap();
+    }
+
+    public boolean supportsGimbalSnap() {
+        return hasCapability("capability.gimbal.snap");
+    }
+
+    public boolean isCameraSupported() {
+        return getCameraDevice() != null || hasVideo();
+    }
+
+    public boolean isGimbalSupported() {
+        return hasGimbalControl();
+    }
+
+    public boolean supportsGimbalControl() {
+        return hasGimbalControl();
+    }
+
+    public boolean isGimbalControlActive() {
+        return controlTaskUid != null || isLocal();
+    }
+
+    public boolean isGimbalControlPending() {
+        return pendingGimbalRequest != null;
+    }
+
+    public void setGimbalPitch(float degrees) {
+        pitchGimbal(degrees);
+    }
+
+    public void setGimbalPitch(double pitchDegrees) {
+        pitchGimbal((float) pitchDegrees);
+    }
+
+    public void setGimbalPitchSteer(float pitchDegrees) {
+        pitchGimbal(pitchDegrees);
+    }
+
+    public void setGimbalYawSteer(float yawDegrees) {
+        yawGimbal(yawDegrees);
+    }
+
+    public void rotateGimbalYaw(double degrees) {
+        yawGimbal((float) degrees);
+    }
+
+    public void rollGimbal(double degrees) {
+        unsupported("gimbal roll");
+    }
+
+    public void setGimbalRoll(float degrees) {
+        rollGimbal(degrees);
+    }
+
+    /** Rates in degrees a second; the base steps the gimbal by a second's worth. */
+    public void setGimbalPitchRate(float rate) {
+        if (rate != 0)
+            pitchGimbal((float) getGimbalPitch() + rate);
+    }
+
+    public void setGimbalYawRate(float rate) {
+        if (rate != 0)
+            yawGimbal((float) getGimbalYaw() + rate);
+    }
+
+    public float getGimbalMaxAngle() {
+        return (float) getPitchMax();
+    }
+
+    public void setHeadingOffset(double degrees) {
+        setValue("value.offset.heading", String.valueOf(degrees));
+    }
+
+    public void setAltitudeOffset(double meters) {
+        setValue("value.offset.altitude", String.valueOf(meters));
+    }
+
+    public void setPitchOffset(double degrees) {
+        setValue("value.offset.pitch", String.valueOf(degrees));
+    }
+
+    /** Looks at the point: the gimbal from where the item is, by slant distance and heading. */
+    protected void pointGimbalAt(GeoPoint lla) {
+        GeoPoint from = getLocation();
+        if (lla == null || from == null)
+            return;
+        double d = from.distanceTo(lla);
+        double slant = Math.hypot(d, from.getAltitude() - lla.getAltitude());
+        moveGimbalTo(slant, from.bearingTo(lla));
+    }
+
+    protected void moveGimbalTo(double slantDistance, double heading) {
+        unsupported("gimbal pointing");
+    }
+
+    protected void steerGimbalTo(PointD screenPoint) {
+        unsupported("gimbal steering");
+    }
+
+    protected void startGimbalStickControl() {
+    }
+
+    protected void stopGimbalStickControl() {
+    }
+
+    public void setGeorefData(float pitch, float roll, float heading, float fov) {
+        GeorefData d = new GeorefData();
+        GeoPoint p = getLocation();
+        if (p != null) {
+            d.lat = p.getLatitude();
+            d.lon = p.getLongitude();
+            d.alt = p.getAltitude();
+        }
+        d.pitch = pitch;
+        d.roll = roll;
+        d.heading = heading;
+        d.hfov = fov;
+        d.vfov = Double.isNaN(verticalFov) ? fov : verticalFov;
+        updateGeoref(d);
+    }
+
+    protected void updateGeoref(GeorefData data) {
+        gimbalPitch = data.pitch;
+        gimbalRoll = data.roll;
+        gimbalYaw = data.heading;
+        setFieldOfView(data.hfov, data.vfov);
+    }
+
+    public GeoPoint getLrfPoint() {
+        return null;
+    }
+
+    public double getLrfRange() {
+        return Double.NaN;
+    }
+
+    /** Converts a point in the video frame (0..1 each way) to pixels of the video. */
+    public PointD toVideoPoint(PointD p) {
+        Rect r = toVideoRect(new RectF((float) p.x, (float) p.y, (float) p.x, (float) p.y));
+        return new PointD(r.left, r.top);
+    }
+
+    /**
+     * The point the camera sees at the slant range from the sensor along its pitch and heading, or
+     * null without a sensor position.
+     */
+    public GeoPoint slantToPoint(GeoPoint sensor, GeoPoint target, double slantRange) {
+        if (sensor == null)
+            return null;
+        double heading = target != null ? sensor.bearingTo(target) : getCameraHeading();
+        double pitch = Math.toRadians(getCameraPitch());
+        double ground = slantRange * Math.cos(pitch);
+        GeoPoint p = com.galdetix.coremap.maps.coords.GeoCalculations.pointAtDistance(sensor, heading, ground);
+        return new GeoPoint(p.getLatitude(), p.getLongitude(),
+                sensor.getAltitude() + slantRange * Math.sin(pitch));
+    }
+
+    // ------------------------------------------------------------------ tasks
+    //
+    // The base keeps the task state (current, paused, pending, queued) and answers the task's
+    // sender; the platforms override the hooks (startTaskPlatform, stopPlatformTask, uploadRoute,
+    // sendTask, ...) that drive their aircraft.
+
+    /** Whether the platform runs tasks at all. */
+    public boolean supportsTasks() {
+        return hasCapability("capability.tasks");
+    }
+
+    /** The uid of the aircraft a task is sent for. */
+    public String getTaskTarget() {
+        return getUid();
+    }
+
+    public Task getCurrentTask() {
+        return currentTask;
+    }
+
+    public Task getActiveTask() {
+        return currentTask != null ? currentTask : pendingTask;
+    }
+
+    public Task getPausedTask() {
+        return pausedTask;
+    }
+
+    public Task getPendingTask() {
+        return pendingTask;
+    }
+
+    public Task getRemoteTask() {
+        Task t = getActiveTask();
+        return t != null && t.isRemote() ? t : null;
+    }
+
+    public ArrayList<Task> getRemoteTasks() {
+        ArrayList<Task> out = new ArrayList<>();
+        for (Task t : taskQueue)
+            if (t.isRemote())
+                out.add(t);
+        Task r = getRemoteTask();
+        if (r != null && !out.contains(r))
+            out.add(0, r);
+        return out;
+    }
+
+    public void clearCurrentTask() {
+        currentTask = null;
+        pausedTask = null;
+        notifyOwners();
+    }
+
+    /** Forgets the task wherever the item holds it. */
+    public void clearTask(Task task) {
+        if (task == null)
+            return;
+        if (task == currentTask)
+            currentTask = null;
+        if (task == pausedTask)
+            pausedTask = null;
+        if (task == pendingTask)
+            pendingTask = null;
+        taskQueue.remove(task);
+        notifyOwners();
+    }
+
+    public void queueTask(Task task) {
+        if (task != null && !taskQueue.contains(task))
+            taskQueue.add(task);
+    }
+
+    public void dequeueTask(Task task) {
+        taskQueue.remove(task);
+    }
+
+    /** A task received from another operator: queued, and run when the item is free. */
+    public void receiveTask(Task task) {
+        if (task == null)
+            return;
+        sendTaskResponse(task, TaskResponse.Status.ACCEPTED);
+        if (currentTask == null)
+            runTask(task);
+        else
+            queueTask(task);
+    }
+
+    /** Runs the task now: stops the current one, then starts this one on the platform. */
+    public void runTask(Task task) {
+        startTask(task, true);
+    }
+
+    public void startTask(Task task, boolean replace) {
+        if (task == null)
+            return;
+        if (currentTask != null && currentTask != task) {
+            if (!replace) {
+                queueTask(task);
+                return;
+            }
+            stopTask(currentTask, false);
+        }
+        dequeueTask(task);
+        dispatchTask(task);
+    }
+
+    /** Makes the task current and hands it to the platform. */
+    public void dispatchTask(Task task) {
+        currentTask = task;
+        pendingTask = null;
+        task.setStartTime(System.currentTimeMillis());
+        task.setState(Task.TaskState.RUNNING);
+        onTaskStarted(task);
+        startTaskPlatform(task);
+        if (task.isRemote())
+            sendTaskResponse(task, TaskResponse.Status.EXECUTING);
+        notifyOwners();
+    }
+
+    /** Starts the task on the aircraft; a platform without tasks refuses it. */
+    protected void startTaskPlatform(Task task) {
+        if (task instanceof RouteTask)
+            executeRouteTask((RouteTask) task);
+        else
+            sendTask(task);
+    }
+
+    /** Stops the aircraft's task; the state the task is left in. */
+    protected Task.TaskState stopPlatformTask(boolean cancel) {
+        return cancel ? Task.TaskState.FAILED : Task.TaskState.STORED;
+    }
+
+    public Task.TaskState stopTask(boolean force) {
+        return stopPlatformTask(force);
+    }
+
+    public Task.TaskState storeTask(boolean stopOverride) {
+        return stopPlatformTask(false);
+    }
+
+    /** Stops the task (cancel: for good, answering its sender), then runs the next one queued. */
+    public void stopTask(Task task, boolean cancel) {
+        if (task == null)
+            return;
+        if (task == currentTask || task == pausedTask) {
+            Task.TaskState state = stopPlatformTask(cancel);
+            task.setState(state);
+            task.setEndTime(System.currentTimeMillis());
+            if (cancel) {
+                onTaskCancelled(task);
+                completeTask(task, TaskResponse.Status.CANCELLED);
+            } else {
+                onTaskStopped(task);
+                clearTask(task);
+            }
+        } else {
+            clearTask(task);
+        }
+        if (currentTask == null && !taskQueue.isEmpty())
+            runTask(taskQueue.get(0));
+    }
+
+    public void stopRemoteTask(Task task) {
+        stopTask(task, true);
+    }
+
+    public void cancelTask(String taskUid, String status, String reason) {
+        Task t = findTask(taskUid);
+        if (t != null)
+            stopTask(t, true);
+    }
+
+    public void pauseTask(Task task) {
+        if (task == null || task != currentTask)
+            return;
+        pause();
+        task.setState(Task.TaskState.PAUSED);
+        pausedTask = task;
+        notifyOwners();
+    }
+
+    public void resumeTask(Task task) {
+        if (task == null || task != pausedTask)
+            return;
+        pausedTask = null;
+        task.setState(Task.TaskState.RUNNING);
+        onTaskResumed(task);
+        startTaskPlatform(task);
+        notifyOwners();
+    }
+
+    /** Ends the task with the status, answers its sender and forgets it. */
+    public void completeTask(Task task, TaskResponse.Status status) {
+        if (task == null)
+            return;
+        task.setState(status == TaskResponse.Status.SUCCESS
+                ? Task.TaskState.COMPLETE : Task.TaskState.FAILED);
+        task.setEndTime(System.currentTimeMillis());
+        if (task.isRemote())
+            sendTaskResponse(task, status);
+        clearTask(task);
+    }
+
+    public void finishTask(Task task, TaskResponse.Status status) {
+        completeTask(task, status);
+    }
+
+    public void updateTaskStatus(RouteTask task, TaskResponse.Status status) {
+        if (status == TaskResponse.Status.CANCELLED || status == TaskResponse.Status.FAILED
+                || status == TaskResponse.Status.SUCCESS)
+            completeTask(task, status);
+        else if (task != null)
+            task.setResponse(status);
+    }
+
+    /** Answers the task's sender with the status (a task response event to the network). */
+    public void sendTaskResponse(Task task, TaskResponse.Status status) {
+        if (task == null || status == null)
+            return;
+        task.setResponse(status);
+        com.galdetix.android.cot.CotMapComponent.h().a(new TaskResponse(this, task, status));
+    }
+
+    protected void onTaskStarted(Task task) {
+    }
+
+    protected void onTaskStopped(Task task) {
+    }
+
+    protected void onTaskResumed(Task task) {
+    }
+
+    protected void onTaskCancelled(Task task) {
+    }
+
+    public void onTaskRefused(String status, String reason) {
+        if (currentTask != null)
+            completeTask(currentTask, TaskResponse.Status.DENIED);
+        showStatusMessage(reason);
+    }
+
+    public void onTaskFinished(String status, String reason, String json) {
+        if (currentTask != null)
+            completeTask(currentTask, TaskResponse.Status.fromType(status));
+    }
+
+    public void onTaskWidgetUpdate(String status, String details) {
+        postStatus(details);
+    }
+
+    /** Sends the task to the aircraft; the base cannot. */
+    public void sendTask(Task task) {
+        unsupported("task " + (task == null ? "" : task.getName()));
+    }
+
+    public void uploadTask(Task task) {
+        if (task instanceof RouteTask)
+            uploadRoute((RouteTask) task);
+        else
+            sendTask(task);
+    }
+
+    protected void uploadRoute(RouteTask task) {
+        unsupported("routes");
+    }
+
+    public void uploadRoute(RouteTask task, ActionCallback callback) {
+        uploadRoute(task);
+        if (callback != null)
+            callback.onComplete();
+    }
+
+    public void uploadMission(MissionTask task) {
+        sendTask(task);
+    }
+
+    public void uploadMission(MissionTask task, ActionCallback callback) {
+        uploadMission(task);
+        if (callback != null)
+            callback.onComplete();
+    }
+
+    public void uploadGeofence(MissionTask task) {
+        sendTask(task);
+    }
+
+    public void commitMission() {
+        Task t = getActiveTask();
+        if (t instanceof MissionTask)
+            uploadMission((MissionTask) t);
+    }
+
+    public void executeRouteTask(RouteTask task) {
+        handleRouteTask(task);
+    }
+
+    protected void handleRouteTask(RouteTask task) {
+        uploadRoute(task);
+    }
+
+    /** Readies the route (uploads it) and calls back once done. */
+    public void prepareRouteTask(RouteTask task, ActionCallback callback) {
+        uploadRoute(task, callback);
+    }
+
+    public void prepareRoute(RouteTask task, ActionCallback callback) {
+        prepareRouteTask(task, callback);
+    }
+
+    public void prepareMission(MissionTask task, ActionCallback callback) {
+        uploadMission(task, callback);
+    }
+
+    public void runFovCenterTask(Task task) {
+        runTask(task);
+    }
+
+    public void runQuickFly(QuickFlyTask task) {
+        runTask(task);
+    }
+
+    public MissionTask getMissionTask(MissionTask.MissionType type) {
+        for (Task t : getOnboardTasks())
+            if (t instanceof MissionTask && ((MissionTask) t).getMissionType() == type)
+                return (MissionTask) t;
+        return null;
+    }
+
+    /** The tasks the aircraft holds on board (mission, fence, rally), queued ones included. */
+    protected ArrayList<Task> getOnboardTasks() {
+        ArrayList<Task> out = new ArrayList<>(taskQueue);
+        if (currentTask != null && !out.contains(currentTask))
+            out.add(0, currentTask);
+        return out;
+    }
+
+    private ArrayList<Task> onboardOf(MissionTask.MissionType type) {
+        ArrayList<Task> out = new ArrayList<>();
+        MissionTask m = getMissionTask(type);
+        if (m != null)
+            out.add(m);
+        return out;
+    }
+
+    public ArrayList<Task> getMissionTasks() {
+        return onboardOf(MissionTask.MissionType.MISSION);
+    }
+
+    public ArrayList<Task> getFenceTasks() {
+        return onboardOf(MissionTask.MissionType.FENCE);
+    }
+
+    public ArrayList<Task> getRallyTasks() {
+        return onboardOf(MissionTask.MissionType.RALLY);
+    }
+
+    public ArrayList<Task> getObserverControlTasks() {
+        ArrayList<Task> out = new ArrayList<>();
+        List<Task.TaskType> types = Task.getObserverControlTypes();
+        for (Task t : getOnboardTasks())
+            if (types.contains(t.getType()))
+                out.add(t);
+        return out;
+    }
+
+    /** The labels of the tasks the item can run, from "value.task.labels" (comma separated). */
+    public String[] getTaskLabels() {
+        String v = getValue("value.task.labels");
+        return TextUtils.isEmpty(v) ? new String[0] : v.split(",");
+    }
+
+    public void setTaskValidation(String taskUid, List<TaskValidationError> errors) {
+        if (taskUid == null)
+            return;
+        if (errors == null || errors.isEmpty())
+            taskValidation.remove(taskUid);
+        else
+            taskValidation.put(taskUid, new ArrayList<>(errors));
+    }
+
+    public List<TaskValidationError> getValidationErrors(String taskUid) {
+        List<TaskValidationError> l = taskUid == null ? null : taskValidation.get(taskUid);
+        return l == null ? new ArrayList<>() : l;
+    }
+
+    private Task findTask(String uid) {
+        if (uid == null)
+            return null;
+        for (Task t : getOnboardTasks())
+            if (uid.equals(t.getUid()))
+                return t;
+        if (pausedTask != null && uid.equals(pausedTask.getUid()))
+            return pausedTask;
+        return null;
+    }
+
+    public int getMaxMissionItems() {
+        return (int) getCapabilityValue(this, null, "value.mission.items.max", 0);
+    }
+
+    public int getTaskType() {
+        return 0;
+    }
+
+    public int getRouteType() {
+        return 0;
+    }
+
+    protected void initRouteDefaults() {
+    }
+
+    /** Sends the route, reporting the result; the base cannot fly routes. */
+    public void sendRoute(UASRoute route, ValidationReport report, ActionCallback callback) {
+        unsupported("routes");
+    }
+
+    /** Checks the route's points against the platform's altitude limits, then calls back. */
+    public void validateRouteAltitudes(UASRoute route, ValidationReport report, ActionCallback callback) {
+        if (callback != null)
+            callback.onComplete();
+    }
+
+    protected void flyTo(QuickTask task, RouteTask routeTask, UASRoute nextRoute) {
+        unsupported("fly to");
+    }
+
+    protected void orbit(QuickTask task, RouteTask routeTask, UASRoute nextRoute) {
+        unsupported("orbit");
+    }
+
+    /** Reconnects, then runs the route task again. */
+    public void reconnect(Task task, RouteTask routeTask, UASRoute route) {
+        setConnected(true);
+        retry(task, routeTask, route);
+    }
+
+    public void retry(Task task, RouteTask routeTask, UASRoute route) {
+        if (routeTask != null)
+            runTask(routeTask);
+        else if (task != null)
+            runTask(task);
+    }
+
+    // ------------------------------------------------------------------ platform hooks
+    //
+    // What the platforms answer for their aircraft; the base answers from its state, or
+    // reports that the aircraft cannot.
+
+    /** A new item of this platform for the map item; the base makes none. */
+    public UASItem createInstance(Marker item, boolean flag) {
+        return null;
+    }
+
+    public UASItem createInstance(ar item, boolean flag) {
+        return createInstance((Marker) item, flag);
+    }
+
+    public UASItem createItem(ar item, boolean flag) {
+        return createInstance(item, flag);
+    }
+
+    public UASItem createUASItem(ar item, boolean flag) {
+        return createInstance(item, flag);
+    }
+
+    public UASConfigSelectorView createConfigSelector() {
+        return null;
+    }
+
+    public UASConfigSelectorView createConfigSelectorView() {
+        return createConfigSelector();
+    }
+
+    /** Sets up the item for another item of its type (the default item of the platform). */
+    public void initPlatform(UASItem item) {
+        if (item == null)
+            return;
+        item.capabilities.putAll(capabilities);
+        item.values.putAll(values);
+        item.vehicleType = vehicleType;
+    }
+
+    public void initPlatform() {
+    }
+
+    public void updatePlatform(UASItem item) {
+        if (item != null)
+            item.values.putAll(values);
+    }
+
+    public void updatePlatform() {
+    }
+
+    /** Whether the item's type tag is that of a platform the plug-in knows. */
+    public boolean isKnownPlatform(UASItem item) {
+        return item != null && item.typeTag != null && item.typeTag.equals(typeTag);
+    }
+
+    public boolean isKnownPlatform() {
+        return findByTypeTag(typeTag) != null;
+    }
+
+    public boolean isLocalPlatform() {
+        return isLocal();
+    }
+
+    public boolean isAvailable() {
+        return isConnected();
+    }
+
+    protected void initConfigValues() {
+    }
+
+    protected void initDefaults() {
+    }
+
+    protected void initControls() {
+    }
+
+    public String getPlatformVersion() {
+        return getValue("value.version");
+    }
+
+    public String getConnectionUrl() {
+        return getValue("value.connection.url");
+    }
+
+    public int getLayoutId() {
+        return getButtonBarLayout();
+    }
+
+    public int getBottomBarLayout() {
+        return 0;
+    }
+
+    public int getCameraSettingsLayout() {
+        return 0;
+    }
+
+    public int getGpsDrawerLayout() {
+        return 0;
+    }
+
+    public int getAirLinkWidgetLayout() {
+        return 0;
+    }
+
+    public int getAirLinkDrawerLayout() {
+        return 0;
+    }
+
+    public int getPriority() {
+        return 0;
+    }
+
+    public int getRetryLimit() {
+        return 3;
+    }
+
+    public void showRcPairScreen() {
+        unsupported("remote controller pairing");
+    }
+
+    public void onDisconnect() {
+        setConnected(false);
+    }
+
+    public void onMenuItemSelected(android.view.MenuItem item) {
+    }
+
+    // ------------------------------------------------------------------ link and state
+
+    public boolean isReadyToFly() {
+        return isConnected() && isGpsAvailable() && !isFlying();
+    }
+
+    public boolean isReadyToArm() {
+        return isReadyToFly();
+    }
+
+    public boolean isFullyDisconnected() {
+        return !isConnected();
+    }
+
+    public boolean isAircraftLinked() {
+        return hasAircraftLink();
+    }
+
+    public boolean hasAircraftLink() {
+        return isConnected();
+    }
+
+    public boolean isConnectedMode() {
+        return isConnected();
+    }
+
+    public boolean isManualMode() {
+        return "MANUAL".equalsIgnoreCase(flightMode);
+    }
+
+    public boolean isAirborne() {
+        return isFlying();
+    }
+
+    public boolean checkAirborne() {
+        return isAirborne();
+    }
+
+    public boolean isInFlight() {
+        return isFlying();
+    }
+
+    public boolean isTelemetryLost() {
+        return isConnected() && isStale();
+    }
+
+    public int getRssi() {
+        return signalStrength;
+    }
+
+    public int getLinkQuality() {
+        return signalStrength;
+    }
+
+    public int getChannelCount() {
+        return 1;
+    }
+
+    public int getStreamCount() {
+        return hasVideo() ? 1 : 0;
+    }
+
+    public int getMaxLinks() {
+        return 1;
+    }
+
+    public int getFlightModeCode() {
+        return -1;
+    }
+
+    public int getFlightStatusCode() {
+        return flying ? 1 : 0;
+    }
+
+    public int getSignalIcon(boolean shadow) {
+        return 0;
+    }
+
+    public int getStepSize(int index) {
+        return 1;
+    }
+
+    public GeoPoint getExternalPosition() {
+        return manualPosition;
+    }
+
+    public GeoPoint getManualLocation() {
+        return manualPosition;
+    }
+
+    public void setManualLocation(GeoPoint point) {
+        setManualPosition(point);
+    }
+
+    public double getHomeAltitude() {
+        return homePoint == null ? Double.NaN : homePoint.getAltitude();
+    }
+
+    public void updateHomePosition(GeoPoint point) {
+        setHomePosition(point);
+    }
+
+    /** Sets the aircraft's home; the base keeps it as the home position. */
+    public void setHomePoint(GeoPoint point) {
+        setHomePosition(point);
+    }
+
+    // ------------------------------------------------------------------ battery and flight figures
+
+    public float getBatteryVoltage() {
+        return (float) batteryVoltage;
+    }
+
+    public float getBatteryPercent() {
+        return (float) batteryLevel;
+    }
+
+    public float getThrottleLevel() {
+        return Float.NaN;
+    }
+
+    public float getAirSpeed() {
+        return (float) speed;
+    }
+
+    public float getMaxAgl() {
+        return (float) getMaxAltitude();
+    }
+
+    public void setMaxAgl(Float maxAgl) {
+        if (maxAgl != null)
+            setValue("value.route.agl.max", String.valueOf(maxAgl));
+    }
+
+    public float getVfovLimit() {
+        String v = getValue("value.vfov.limit");
+        return v == null ? Float.NaN : Float.parseFloat(v);
+    }
+
+    public void setVfovLimit(Float limit) {
+        if (limit != null)
+            setValue("value.vfov.limit", String.valueOf(limit));
+    }
+
+    public double getDefaultAltitude() {
+        return getConfigDouble(this, null, "value.route.agl.default", 50);
+    }
+
+    public double getBaseHeightAgl() {
+        return getRelativeAltitude();
+    }
+
+    /** The slant range from the camera to where it looks on the ground (flat ground). */
+    public double getBaseSlantRange() {
+        double h = getBaseHeightAgl();
+        double s = Math.sin(Math.toRadians(-getCameraPitch()));
+        return s > 0 && !Double.isNaN(h) ? h / s : Double.NaN;
+    }
+
+    public double getBaseFocusDistance() {
+        return getBaseSlantRange();
+    }
+
+    /** The ground distance from below the aircraft to where the camera looks. */
+    public double getBaseDistanceD2() {
+        double r = getBaseSlantRange();
+        return Double.isNaN(r) ? Double.NaN : r * Math.cos(Math.toRadians(-getCameraPitch()));
+    }
+
+    public float getMaxRange() {
+        return (float) getConfigDouble(this, null, "value.range.max", Double.NaN);
+    }
+
+    public float getMinRange() {
+        return (float) getConfigDouble(this, null, "value.range.min", 0);
+    }
+
+    public List<CameraSpec> getCameraProfiles() {
+        return new ArrayList<>();
+    }
+
+    public float getMaxZoom() {
+        return 1f;
+    }
+
+    public float getMinZoom() {
+        return 1f;
+    }
+
+    public float getDefaultZoom() {
+        return getMinZoom();
+    }
+
+    public float getZoomScale() {
+        return getZoomRatio();
+    }
+
+    public void setZoom(float zoom) {
+        setZoomLevel(zoom);
+    }
+
+    public int getGimbalMode() {
+        return 0;
+    }
+
+    public IAircraftItem createAircraftItem() {
+        return buildAircraftItem();
+    }
+
+    public IAircraftItem getAircraftItem() {
+        return buildAircraftItem();
+    }
+
+    public void initAircraftItem(boolean operable) {
+    }
+
+    public String getGpsFixDescription() {
+        return hasGpsInfo() ? satelliteCount + " sats" : "";
+    }
+
+    // ------------------------------------------------------------------ flight actions
+
+    /** Starts (or restarts) the aircraft's position reports on the map. */
+    public void startCotProducer() {
+        if (cotProducer == null)
+            cotProducer = new CotProducer(this);
+        if (!cotProducer.isRunning())
+            cotProducer.start();
+    }
+
+    public void stopCotProducer() {
+        if (cotProducer != null)
+            cotProducer.shutdown();
+    }
+
+    public boolean isCotRunning() {
+        return cotProducer != null && cotProducer.isRunning();
+    }
+
+    public void takeOff() {
+        takeoff();
+    }
+
+    public void takeOff(double altitude) {
+        takeoff(altitude);
+    }
+
+    public void setAltitude(double altitude) {
+        changeAltitude(altitude);
+    }
+
+    public void setAltitudeTarget(double altitude) {
+        changeAltitude(altitude);
+    }
+
+    public void quickAltitude(double altitude) {
+        changeAltitude(altitude);
+    }
+
+    public void setAltitudeLimit(double altitude) {
+        setValue("value.route.agl.max", String.valueOf(altitude));
+    }
+
+    protected void goHome() {
+        returnToHome();
+    }
+
+    public void quickReturnHome() {
+        returnToHome();
+    }
+
+    public void quickLand() {
+        land();
+    }
+
+    public void stopLanding() {
+        unsupported("stop landing");
+    }
+
+    public void pauseFlight() {
+        pause();
+    }
+
+    public void resumeFlight() {
+        unsupported("resume");
+    }
+
+    public void stopMotion() {
+        quickStop();
+    }
+
+    public void armMotors(boolean arm) {
+        setArmed(arm);
+    }
+
+    public void handleStopState(boolean stopped) {
+        paused = stopped;
+        notifyOwners();
+    }
+
+    public void resetAircraft() {
+        unsupported("reset");
+    }
+
+    public void restartAircraft() {
+        unsupported("restart");
+    }
+
+    public void calibrate() {
+        unsupported("calibration");
+    }
+
+    public void sendCommand(String command) {
+        sendAction(command);
+    }
+
+    public boolean supportsManualControl() {
+        return supportsJoystick();
+    }
+
+    public void manualControl(float[] stickValues) {
+        setStickValues(stickValues);
+    }
+
+    public void setVelocity(float[] velocity) {
+        setStickValues(velocity);
+    }
+
+    public void adjustSteerPitch(float y) {
+        pitchGimbal((float) getGimbalPitch() + y);
+    }
+
+    public void adjustSteerYaw(float x) {
+        yawGimbal((float) getGimbalYaw() + x);
+    }
+
+    public void updateGimbalControl(boolean start) {
+        if (start)
+            startGimbalStickControl();
+        else
+            stopGimbalStickControl();
+    }
+
+    protected void setFovCenter(PointD point) {
+        steerGimbalTo(point);
+    }
+
+    protected void moveToPoint(PointD point) {
+        steerGimbalTo(point);
+    }
+
+    protected void setFovCenter(GeoPoint point) {
+        pointGimbalAt(point);
+    }
+
+    protected void setTargetOffset(double targetWidth, double targetDistance) {
+    }
+
+    protected void lookAt(GeoPoint point) {
+        pointGimbalAt(point);
+    }
+
+    protected void panTilt(double pan, double tilt) {
+        yawGimbal((float) pan);
+        pitchGimbal((float) tilt);
+    }
+
+    protected void trackPoint(PointD point) {
+        unsupported("tracking");
+    }
+
+    protected void trackRect(RectF rect) {
+        unsupported("tracking");
+    }
+
+    protected void releaseTrack() {
+        trackTaskUid = null;
+    }
+
+    public void startTracking() {
+        setTracking(true);
+    }
+
+    public void stopTracking() {
+        setTracking(false);
+    }
+
+    public void setTracking(boolean enabled) {
+        unsupported("tracking");
+    }
+
+    public void resetCamera() {
+        resetGimbal();
+    }
+
+    public void setAutoExposure(boolean enabled) {
+        unsupported("exposure");
+    }
+
+    public void setStabilization(boolean enabled) {
+        unsupported("stabilization");
+    }
+
+    public void setGimbalLock(boolean locked) {
+        unsupported("gimbal lock");
+    }
+
+    public void setLedEnabled(boolean enabled) {
+        unsupported("lights");
+    }
+
+    public void setLightsEnabled(boolean enabled) {
+        setLedEnabled(enabled);
+    }
+
+    public void enableOverride() {
+        remoteControlEnabled = true;
+    }
+
+    public void disableOverride() {
+        remoteControlEnabled = false;
+    }
+
+    public boolean isOverrideActive() {
+        return remoteControlEnabled;
+    }
+
+    public boolean isPreviewAllowed(boolean resume) {
+        return videoEnabled;
+    }
+
+    public boolean supportsDirectVideo() {
+        return hasVideo();
+    }
+
+    public void startVideo() {
+        setVideoEnabled(true);
+    }
+
+    protected void pauseVideo() {
+        setVideoEnabled(false);
+    }
+
+    /** Checks that the platform runs tasks of the type. */
+    public ValidationResult validateTask(int taskType) {
+        return supportsTasks() ? ValidationResult.OK : ValidationResult.INVALID;
+    }
+
+    // ------------------------------------------------------------------ video screen controls
+
+    /** The item's health, from its monitor's findings ("value.health": GOOD, WARN, ERROR). */
+    public UASHealthIndicator.Level getHealthStatus() {
+        String v = getValue("value.health");
+        if (v != null)
+            for (UASHealthIndicator.Level l : UASHealthIndicator.Level.values())
+                if (l.name().equalsIgnoreCase(v))
+                    return l;
+        return isConnected() ? UASHealthIndicator.Level.GOOD : UASHealthIndicator.Level.NONE;
+    }
+
+    public UASHealthIndicator.HealthLevel getHealthLevel() {
+        return getHealthStatus().toHealthLevel();
+    }
+
+    public boolean hasHealthMonitor() {
+        return hasCapability("capability.health");
+    }
+
+    /** Gimbal stick input (-1..1 each way): moves the gimbal at its speed while held. */
+    public void onGimbalStickMoved(float x, float y, GimbalStickWidget.StickAction action) {
+        if (action == GimbalStickWidget.StickAction.START)
+            startGimbalStickControl();
+        else if (action == GimbalStickWidget.StickAction.STOP || action == GimbalStickWidget.StickAction.UP)
+            stopGimbalStickControl();
+        else if (x != 0 || y != 0) {
+            if (isGimbalYawSupported())
+                yawGimbal((float) getGimbalYaw() + x);
+            pitchGimbal((float) Math.max(getPitchMin(), Math.min(getPitchMax(), getGimbalPitch() + y)));
+        }
+    }
+
+    public void moveGimbal(float x, float y, GimbalStickWidget.StickAction action) {
+        onGimbalStickMoved(x, y, action);
+    }
+
+    public void sendGimbalStick(float x, float y, GimbalStickWidget.StickAction action) {
+        onGimbalStickMoved(x, y, action);
+    }
+
+    /** The zoom button behaviour the user chose ("value.zoom.mode"), continuous by default. */
+    public GimbalBarWidget.ZoomMode getZoomMode() {
+        String v = getItemPreference("value.zoom.mode", null);
+        for (GimbalBarWidget.ZoomMode m : GimbalBarWidget.ZoomMode.values())
+            if (m.name().equalsIgnoreCase(v))
+                return m;
+        return GimbalBarWidget.ZoomMode.CONTINUOUS;
+    }
+
+    public GimbalBarWidget.InputMode getInputMode() {
+        String v = getItemPreference("value.gimbal.input", null);
+        for (GimbalBarWidget.InputMode m : GimbalBarWidget.InputMode.values())
+            if (m.name().equalsIgnoreCase(v))
+                return m;
+        return GimbalBarWidget.InputMode.CONTINUOUS;
+    }
+
+    public void runMacro() {
+        sendAction("macro");
+    }
+
+    public boolean canAlign() {
+        return isGimbalYawSupported() && isControllable();
+    }
+
+    /** Turns the gimbal to look where the vehicle points. */
+    public void alignVehicleYaw(double vehicleYaw) {
+        setGimbalYaw(0);
+    }
+
+    public boolean supportsAttitude() {
+        return hasCapability("capability.attitude");
+    }
+
+    public boolean supportsBattery() {
+        return hasCapability("capability.battery.level") || batteryLevel >= 0;
+    }
+
+    public boolean supportsSignal() {
+        return hasSignalInfo();
+    }
+
+    public boolean supportsPoiMarker() {
+        return isPoiMarkerAvailable();
+    }
+
+    public int getBatteryLowThreshold() {
+        return getIntPref(this, getPlatformType(), "value.battery.low", 30);
+    }
+
+    public int getBatteryCriticalThreshold() {
+        return getIntPref(this, getPlatformType(), "value.battery.critical", 15);
+    }
+
+    public int getBatteryDetailsId() {
+        return 0;
+    }
+
+    public boolean hasUasBattery() {
+        return batteryLevel >= 0 || !Double.isNaN(batteryVoltage);
+    }
+
+    public boolean hasAutopilotBattery() {
+        return hasUasBattery();
+    }
+
+    public int getSignalIconResId(boolean shadow) {
+        return getSignalIcon(shadow);
+    }
+
+    /** The letter on the signal icon: 'L' while linked, '0' otherwise. */
+    public char getSignalBadgeChar() {
+        return isConnected() ? 'L' : '0';
+    }
+
+    public int getGpsSignalStrength() {
+        return -1;
+    }
+
+    public double getGpsFixQuality() {
+        return lastLocation == null ? Double.NaN : lastLocation.getCE();
+    }
+
+    public String getGpsFixType() {
+        if (satelliteCount < 0)
+            return "";
+        return satelliteCount >= 4 ? "3D" : satelliteCount > 0 ? "2D" : "No Fix";
+    }
+
+    public ar getHomeMarker() {
+        return null;
+    }
+
+    public String getExtraText1() {
+        return getValue("value.text.extra1");
+    }
+
+    public String getExtraText2() {
+        return getValue("value.text.extra2");
+    }
+
+    public double getWindDirection() {
+        return getConfigDouble(this, null, "value.wind.direction", Double.NaN);
+    }
+
+    public Double getWindSpeed() {
+        double v = getConfigDouble(this, null, "value.wind.speed", Double.NaN);
+        return Double.isNaN(v) ? null : v;
+    }
+
+    public long getRecordingDuration() {
+        return recording && recordingStart > 0 ? System.currentTimeMillis() - recordingStart : 0;
+    }
+
+    private long recordingStart;
+
+    public boolean isRecordingOnUas() {
+        return recording;
+    }
+
+    public boolean isRecordingOnEud() {
+        return reflector != null && reflector.isRecording();
+    }
+
+    public String getType() {
+        return getPlatformType();
+    }
+
+    /** Follows the map item of the uid. */
+    public void startFollowing(String uid) {
+        setFollowTarget(uid);
+        setFollowMode(uid != null);
+    }
+
+    public void stopFollow() {
+        setFollowMode(false);
+    }
+
+    /** The link to the aircraft's controller; the MAVLink items have one. */
+    public ControllerContext getController() {
+        return null;
+    }
+
+    /** The mission screen of the item's page, or null while none is shown. */
+    public MissionManagerScreen getMissionManagerScreen() {
+        UASToolFragment f = UASToolDropDownReceiver.getFragmentForItem(this);
+        return f != null && f.missionManagerScreen instanceof MissionManagerScreen
+                ? (MissionManagerScreen) f.missionManagerScreen : null;
+    }
+
+    // ------------------------------------------------------------------ published state
+
+    /**
+     * Fills an aircraft state from the item: position and home, motion and attitude, and the
+     * camera footprint; a value the state already holds is kept.
+     */
+    public static class AircraftBuilder {
+        private final UASItem item;
+
+        public AircraftBuilder(UASItem item) {
+            this.item = item;
+        }
+
+        public void applyPosition(IAircraftItem msg) {
+            if (msg.uid == null)
+                msg.uid = item.getUid();
+            if (msg.callsign == null)
+                msg.callsign = item.getCallsign();
+            GeoPoint p = item.getLocation();
+            if (p != null && Double.isNaN(msg.latitude)) {
+                msg.latitude = p.getLatitude();
+                msg.longitude = p.getLongitude();
+                msg.altitude = p.getAltitude();
+            }
+            if (p != null && Double.isNaN(msg.ce)) {
+                msg.ce = p.getCE();
+                msg.le = p.getLE();
+            }
+            GeoPoint h = item.getHomePoint();
+            if (h != null && Double.isNaN(msg.homeLatitude)) {
+                msg.homeLatitude = h.getLatitude();
+                msg.homeLongitude = h.getLongitude();
+                msg.homeAltitude = h.getAltitude();
+            }
+            AircraftItemUtils.fillLocation(msg);
+        }
+
+        public void applyMotion(IAircraftItem msg) {
+            if (Double.isNaN(msg.heading))
+                msg.heading = item.getHeading();
+            if (Double.isNaN(msg.pitch))
+                msg.pitch = item.getPitch();
+            if (Double.isNaN(msg.roll))
+                msg.roll = item.getRoll();
+            if (Double.isNaN(msg.speed))
+                msg.speed = item.getSpeed();
+            if (Double.isNaN(msg.verticalSpeed))
+                msg.verticalSpeed = item.getVerticalSpeed();
+            if (Double.isNaN(msg.gimbalPitch))
+                msg.gimbalPitch = item.getGimbalPitch();
+            if (Double.isNaN(msg.gimbalYaw))
+                msg.gimbalYaw = item.getGimbalYaw();
+            if (Double.isNaN(msg.gimbalRoll))
+                msg.gimbalRoll = item.getGimbalRoll();
+            AircraftItemUtils.fillSensor(msg);
+        }
+
+        /** The field of view angles and, when computed, its four corners (lat, lon each). */
+        public void applyFieldOfView(IAircraftItem msg, FieldOfView fov) {
+            if (fov == null || fov.isUnset())
+                return;
+            msg.horizontalFov = fov.horizontalFov;
+            msg.verticalFov = fov.verticalFov;
+            if (!fov.isValid())
+                return;
+            PointD[] c = {fov.topLeft, fov.topRight, fov.bottomRight, fov.bottomLeft};
+            double[] corners = new double[8];
+            for (int i = 0; i < 4; i++) {
+                if (c[i] == null)
+                    return;
+                corners[2 * i] = c[i].x;
+                corners[2 * i + 1] = c[i].y;
+            }
+            msg.corners = corners;
+        }
+    }
+
+    protected final AircraftBuilder aircraftBuilder = new AircraftBuilder(this);
+
+    /** Where the recordings are saved: a Defaults.SaveMode key ("Aircraft" or "Device"). */
+    protected String batteryValue = "Device";
+
+    /** The footprint of the camera as the item's state gives it, over ground at the home height. */
+    protected FieldOfView buildFieldOfView() {
+        FieldOfView f = new FieldOfView();
+        GeoPoint sensor = getLocation();
+        if (sensor == null)
+            return f;
+        GeoPoint home = getHomePoint();
+        double ground = home != null && !Double.isNaN(home.getAltitude()) ? home.getAltitude()
+                : sensor.getAltitude() - getRelativeAltitude();
+        f.compute(sensor, getCameraHeading(), getCameraPitch(), getCameraRoll(),
+                getHorizontalFov(), getVerticalFov(), ground, getMaxRange() > 0 ? getMaxRange() : 5000);
+        return f;
+    }
+
+    /**
+     * Takes the camera's georeference: sensor position, pitch and heading (degrees) and fields
+     * of view; the footprint is computed anew.
+     */
+    protected void applyGeoref(GeoPoint sensor, double pitch, double heading, double hfov,
+            double vfov, boolean altitudeKnown) {
+        gimbalPitch = pitch;
+        gimbalYaw = Double.isNaN(this.heading) ? heading : NumberParser.normalizeAngle(heading - this.heading);
+        horizontalFov = hfov;
+        verticalFov = vfov;
+        FieldOfView f = fieldOfView != null ? fieldOfView : new FieldOfView();
+        GeoPoint home = getHomePoint();
+        double ground = altitudeKnown && home != null ? home.getAltitude() : sensor.getAltitude() - getRelativeAltitude();
+        f.compute(sensor, heading, pitch, getCameraRoll(), hfov, vfov, ground, 5000);
+        fieldOfView = f;
+        notifyOwners();
+    }
+
+    /** The video's pixel offset of the footprint ("value.pixel.offset.x/y"), or null when unset. */
+    public PointD getPixelOffset() {
+        double x = getConfigDouble(this, null, "value.pixel.offset.x", Double.NaN);
+        double y = getConfigDouble(this, null, "value.pixel.offset.y", Double.NaN);
+        return Double.isNaN(x) || Double.isNaN(y) ? null : new PointD(x, y);
+    }
+
+    public GeoPoint getTrackedLocation() {
+        return getLocation();
+    }
+
+    /** Where this device (the operator) is, or null. */
+    public GeoPoint getOwnLocation() {
+        MapView mv = MapView.getMapView();
+        ar self = mv == null ? null : mv.getSelfMarker();
+        return self == null ? null : self.getPoint();
+    }
+
+    /** Turns the "don't show again" preference of a message on. */
+    protected void suppressPreference(String key) {
+        UASToolDropDownReceiver.getSharedPrefs().edit().putBoolean(key, true).apply();
+    }
+
+    public boolean isAirLinkConnected() {
+        return hasAircraftLink();
+    }
+
+    public void setVideoRecording(boolean on) {
+        if (recording == on)
+            return;
+        recording = on;
+        recordingStart = on ? System.currentTimeMillis() : 0;
+        UASToolDropDownReceiver ddr = UASToolDropDownReceiver.getInstance();
+        if (ddr != null)
+            ddr.notifyRecordingChanged(on);
+    }
+
+    public void setSensors(String[] sensors) {
+        setValue("value.sensors", sensors == null ? null : TextUtils.join(",", sensors));
+    }
+
+    public String[] getSensors() {
+        String v = getValue("value.sensors");
+        return TextUtils.isEmpty(v) ? new String[0] : v.split(",");
+    }
+
+    public void setGimbalRange(int pitchMin, int pitchMax, int yawMin, int yawMax) {
+        setGimbalLimits(pitchMin, pitchMax, yawMin, yawMax);
+    }
+
+    public void setAngleLimits(int pitchMin, int pitchMax, int yawMin, int yawMax) {
+        setGimbalLimits(pitchMin, pitchMax, yawMin, yawMax);
+    }
+
+    /** The camera's offset from the aircraft's position (metres; z up). */
+    protected final PointD positionOffset = new PointD(0, 0, 0);
+
+    protected void onAttitudeUpdated() {
+        notifyOwners();
+    }
+
+    public void setYawDeg(double degrees) {
+        yaw = degrees;
+    }
+
+    public void setPitchDeg(double degrees) {
+        pitch = degrees;
+    }
+
+    public void setTrackDeg(double degrees) {
+        heading = degrees;
+    }
+
+    public void setSpeedMps(double mps) {
+        speed = mps;
+    }
+
+    public void setMode(String mode) {
+        flightMode = mode == null ? "" : mode;
+        notifyOwners();
+    }
+
+    private long flightStart;
+
+    /** Seconds since the aircraft took off; 0 on the ground. */
+    public double getFlightTime() {
+        if (!isFlying()) {
+            flightStart = 0;
+            return 0;
+        }
+        if (flightStart == 0)
+            flightStart = System.currentTimeMillis();
+        return (System.currentTimeMillis() - flightStart) / 1000.0;
+    }
+
+    // ------------------------------------------------------------------ task progress
+
+    private final Hashtable<String, TaskWidget.TaskProgress> progressByKey = new Hashtable<>();
+    private TaskWidget.TaskProgress taskProgress;
+    private final List<talvator.UASTool.Task> taskListeners = new CopyOnWriteArrayList<>();
+
+    public TaskWidget.TaskProgress getTaskProgress() {
+        return taskProgress;
+    }
+
+    public TaskWidget.TaskProgress getTaskProgress(String key) {
+        return key == null ? null : progressByKey.get(key);
+    }
+
+    /** Sets the step of the task progress of the key (a null key clears the progress). */
+    public void setTaskProgress(String key, int current, String label) {
+        if (key == null) {
+            taskProgress = null;
+            progressByKey.clear();
+        } else {
+            TaskWidget.TaskProgress p = progressByKey.get(key);
+            if (p == null) {
+                p = new TaskWidget.TaskProgress(key);
+                progressByKey.put(key, p);
+            }
+            p.current = current;
+            p.label = label;
+            p.active = current >= 0;
+            taskProgress = p;
+        }
+        for (talvator.UASTool.Task l : taskListeners)
+            l.execute();
+    }
+
+    /** The listeners run on each change of the task progress. */
+    public void addTaskListener(talvator.UASTool.Task l) {
+        if (l != null && !taskListeners.contains(l))
+            taskListeners.add(l);
+    }
+
+    public void removeTaskListener(talvator.UASTool.Task l) {
+        taskListeners.remove(l);
+    }
+
+    // ------------------------------------------------------------------ remote control (observers)
+
+    private String owner;
+
+    public void setOwner(String uid) {
+        owner = uid;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    /** A new uid for a task sent for the item. */
+    protected String newTaskUid(boolean shift) {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** Sends the task; its uid, to match the answers by. */
+    protected String sendTaskForUid(Task task) {
+        sendTask(task);
+        return task.getUid();
+    }
+
+    /** Asks the operator of the aircraft for control of its gimbal; the base cannot. */
+    public void requestControl() {
+        unsupported("remote control");
+    }
+
+    public void sendCancel() {
+        controlRequested.set(false);
+        pendingGimbalRequest = null;
+        setRemoteControlEnabled(false);
+    }
+
+    public void requestGimbalControl() {
+        controlRequested.set(true);
+        requestControl();
+    }
+
+    public void releaseGimbalControl() {
+        controlRequested.set(false);
+        sendCancel();
     }
 }

@@ -14,19 +14,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import android.graphics.Bitmap;
+
 import com.galdetix.android.dropdown.DropDownReceiver;
+import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
+import com.galdetix.android.maps.Marker;
+import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
 import com.galdetix.android.uastool.pagers.ControlFragment;
 import com.galdetix.android.uastool.pagers.UASToolFragment;
 import com.galdetix.android.uastool.pagers.UASToolPager;
+import com.galdetix.android.uastool.pagers.video_ui.ThermalOverlay;
+import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
+import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
+import com.galdetix.android.uastool.quickbar.Quickbar;
+import com.galdetix.android.uastool.tflite.ObjectDetectionManager;
 import com.galdetix.coremap.conversions.CoordinateFormat;
 import com.galdetix.coremap.conversions.Span;
 import com.galdetix.coremap.log.Log;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
+import talvator.UASTool.ControllerContext;
+import talvator.UASTool.EudFollowController;
+import talvator.UASTool.MissionTaskOverlayManager;
 import talvator.UASTool.NumberParser;
 import talvator.UASTool.TimestampedLabel;
+import talvator.UASTool.VideoMapOverlayManager;
+import talvator.UASTool.VideoUtil;
+import talvator.UASTool.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +144,7 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         this.pluginContext = pluginContext;
         appContext = ((View) mapView).getContext();
         instance = this;
+        detectionManager = new ObjectDetectionManager();
     }
 
     /**
@@ -1167,8 +1184,468 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         refreshUi();
     }
 
+    // ------------------------------------------------------------------ parts the drop-down holds
+
+    /**
+     * Keeps the visibility of the mission button of the video screens: shown while a mission is
+     * open, and told to the listeners when it changes.
+     */
+    public static class MissionController {
+        public final List<ViewUtils.OnValueListener> missionVisibilityListeners =
+                new CopyOnWriteArrayList<>();
+        private int missionVisibility = View.GONE;
+        private boolean topBarOpen = false;
+
+        public int getMissionVisibility() {
+            return missionVisibility;
+        }
+
+        public void setMissionVisibility(int visibility) {
+            if (visibility == missionVisibility)
+                return;
+            missionVisibility = visibility;
+            for (ViewUtils.OnValueListener l : missionVisibilityListeners)
+                l.onValue(visibility);
+        }
+
+        public void onTopBarOpened() {
+            topBarOpen = true;
+        }
+
+        public void onTopBarClosed() {
+            topBarOpen = false;
+        }
+
+        public boolean isTopBarOpen() {
+            return topBarOpen;
+        }
+    }
+
+    /** Draws the video of the items it is enabled for on the map. */
+    public static class VideoMapController {
+        private final java.util.Map<UASItem, VideoMapOverlayManager> overlays =
+                new java.util.concurrent.ConcurrentHashMap<>();
+
+        public boolean isEnabled() {
+            return !overlays.isEmpty();
+        }
+
+        public boolean isEnabled(UASItem item) {
+            return item != null && overlays.containsKey(item);
+        }
+
+        public void enable(UASItem item) {
+            if (item == null || overlays.containsKey(item))
+                return;
+            VideoMapOverlayManager m = new VideoMapOverlayManager(item, VideoUtil.createVideoConsumer());
+            if (m.start())
+                overlays.put(item, m);
+        }
+
+        public void disable(UASItem item) {
+            VideoMapOverlayManager m = item == null ? null : overlays.remove(item);
+            if (m != null)
+                m.stop();
+        }
+
+        public void disableAll() {
+            for (UASItem item : new ArrayList<>(overlays.keySet()))
+                disable(item);
+        }
+    }
+
+    private static final VideoMapController videoMapController = new VideoMapController();
+    private final MissionController missionController = new MissionController();
+    private final List<Reflector> reflectors = new CopyOnWriteArrayList<>();
+    private ObjectDetectionManager detectionManager;
+    private MoreMenuContainer moreMenuContainer;
+    private Quickbar quickbar;
+    private MissionTaskOverlayManager waypointManager;
+    private Reflector.ConnectionState connectionState = Reflector.ConnectionState.STOPPED;
+    private EudFollowController followController;
+    private int videoUiLayout = 0;
+
+    public static VideoMapController getVideoMapController() {
+        return videoMapController;
+    }
+
+    public MissionController getMissionController() {
+        return missionController;
+    }
+
+    /** The object detection of the video: made when the plug-in starts, disposed when it stops. */
+    public ObjectDetectionManager getObjectDetectionManager() {
+        return detectionManager;
+    }
+
+    public ObjectDetectionManager getDetectionManager() {
+        return getObjectDetectionManager();
+    }
+
+    public ObjectDetectionManager getDetectorManager() {
+        return getObjectDetectionManager();
+    }
+
+    public MoreMenuContainer getMoreMenuContainer() {
+        if (moreMenuContainer == null)
+            moreMenuContainer = new MoreMenuContainer(pluginContext);
+        return moreMenuContainer;
+    }
+
+    public Quickbar getQuickbar() {
+        if (quickbar == null)
+            quickbar = new Quickbar(pluginContext);
+        return quickbar;
+    }
+
+    public Quickbar getQuickBar() {
+        return getQuickbar();
+    }
+
+    /** The waypoints on the map of the mission open for the selected item, or null. */
+    public MissionTaskOverlayManager getWaypointManager() {
+        return waypointManager;
+    }
+
+    public void setWaypointManager(MissionTaskOverlayManager manager) {
+        if (waypointManager != null && waypointManager != manager)
+            waypointManager.clear();
+        waypointManager = manager;
+    }
+
+    /** The items of the platforms the monitors found. */
+    public List<UASItem> getPlatformRegistry() {
+        return items;
+    }
+
+    /** The altitude unit index: 0 feet, 1 meters. */
+    public int getType() {
+        return getAltitudeUnits() == Span.METER ? 1 : 0;
+    }
+
+    public void setFollowController(EudFollowController controller) {
+        if (followController != null && followController != controller)
+            followController.stop();
+        followController = controller;
+    }
+
+    public EudFollowController getFollowController() {
+        return followController;
+    }
+
+    // ------------------------------------------------------------------ video
+
+    /** The drop-down hosts the items' video reflectors. */
+    public UASToolDropDownReceiver getReflectorHost() {
+        return this;
+    }
+
+    public UASToolDropDownReceiver getReflectorManager() {
+        return getReflectorHost();
+    }
+
+    public void registerReflector(Reflector r) {
+        if (r != null && !reflectors.contains(r)) {
+            reflectors.add(r);
+            addReceiverListener(r);
+        }
+    }
+
+    public void unregisterReflector(Reflector r) {
+        reflectors.remove(r);
+        removeReceiverListener(r);
+    }
+
+    public List<Reflector> getReflectors() {
+        return new ArrayList<>(reflectors);
+    }
+
+    /** The state of the video connection on screen; the observers hear of each change. */
+    public void updateConnectionState(Reflector.ConnectionState state) {
+        if (state == null || state == connectionState)
+            return;
+        connectionState = state;
+        if (state == Reflector.ConnectionState.FAILED)
+            toast("Video connection failed");
+        notifyStatusChanged();
+    }
+
+    public void setConnectionState(Reflector.ConnectionState state) {
+        updateConnectionState(state);
+    }
+
+    public Reflector.ConnectionState getConnectionState() {
+        return connectionState;
+    }
+
+    /** The name the video is broadcast under: the callsign of this device. */
+    public String getStreamName() {
+        String n = getSharedPrefs().getString("uastool.pref_stream_name", null);
+        return TextUtils.isEmpty(n) ? getDefaultName() : n;
+    }
+
+    public VideoUIBase getVideoUI() {
+        UASToolPager p = getPager();
+        return p == null ? null : p.getVideoUI();
+    }
+
+    public ArOverlayView getArOverlayView() {
+        ControlFragment cf = getControlFragment();
+        return cf == null ? null : cf.getArOverlay();
+    }
+
+    public ThermalOverlay getThermalOverlay() {
+        ControlFragment cf = getControlFragment();
+        return cf == null ? null : cf.getThermalOverlay();
+    }
+
+    /** Shows the video screen with the layout (a plug-in layout id) for the selected item. */
+    public void setVideoUILayout(int layoutId) {
+        videoUiLayout = layoutId;
+        if (layoutId != 0)
+            showLayout(layoutId);
+        refreshUi();
+    }
+
+    public int getVideoUILayout() {
+        return videoUiLayout;
+    }
+
+    /** Selects the item and opens its video on the control page. */
+    public void playVideo(UASItem item) {
+        selectUas(item);
+        if (item != null) {
+            item.getReflector();
+            item.setStreaming(true);
+        }
+        showDropDown();
+    }
+
+    public void closeVideoWidget(UASItem item) {
+        if (item != null)
+            item.setStreaming(false);
+        if (activeVideoWidget >= 0)
+            setActiveVideoWidget(-1);
+        refreshUi();
+    }
+
+    // ------------------------------------------------------------------ items on screen
+
+    public void selectUas(UASItem item) {
+        setSelectedItem(item);
+    }
+
+    public void updateUasItem(UASItem item) {
+        if (item == selectedItem && pager != null)
+            pager.setUASItem(item);
+        refreshItem(item);
+    }
+
+    /** Centres the map on the item. */
+    public void panTo(UASItem item) {
+        GeoPoint p = item == null ? null : item.getLocation();
+        if (p != null)
+            mapView.getMapController().panTo(p, true);
+    }
+
+    /** Drops a point of interest where the item's camera looks (else where the item is). */
+    public void dropPOI(UASItem item) {
+        if (item == null)
+            return;
+        GeoPoint p = item.getTargetPoint() != null ? item.getTargetPoint() : item.getLocation();
+        if (p == null) {
+            toast("No position to drop a point at");
+            return;
+        }
+        Marker m = new Marker(p, java.util.UUID.randomUUID().toString());
+        m.setType("b-m-p-s-p-i");
+        m.setTitle(item.getCallsign() + " POI");
+        mapView.getRootGroup().addItem(m);
+        toast("Point dropped: " + m.getTitle());
+    }
+
+    public void dropPoi(UASItem item) {
+        dropPOI(item);
+    }
+
+    /** The folder name of an imaging session of the item: its callsign and the time. */
+    public static String getSessionTarget(UASItem item) {
+        String name = item == null || item.getCallsign() == null ? "uas" : item.getCallsign();
+        return name.replaceAll("\\W+", "_") + "_"
+                + new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** The connection of the connected vehicle of the uid, or null. */
+    public ControllerContext getConnection(String uid) {
+        if (uid == null)
+            return null;
+        for (UASItem i : UASItem.getAllItems())
+            if (uid.equals(i.getUid()) && i.isConnected())
+                return i.getController();
+        return null;
+    }
+
+    public ControllerContext getUasConnection(String uid) {
+        return getConnection(uid);
+    }
+
+    // ------------------------------------------------------------------ snapshots
+
+    /** Saves a picture of the map for the item. */
+    public static void takeMapshot(UASItem item) {
+        if (instance != null)
+            instance.doMapshot(item, getControlFragment());
+    }
+
+    public void takeMapshot(UASItem item, ControlFragment fragment) {
+        doMapshot(item, fragment);
+    }
+
+    public void doMapshot(UASItem item, ControlFragment fragment) {
+        Bitmap b = drawView((View) mapView);
+        if (b == null) {
+            toast("The map has no picture to take");
+            return;
+        }
+        handleBitmap(item, b, false);
+    }
+
+    /** Saves a picture of the item's video screen. */
+    public void doCamerashot(UASItem item) {
+        ControlFragment cf = getControlFragment(item);
+        Bitmap b = drawView(cf == null ? null : cf.getVideoUI());
+        if (b == null) {
+            toast("No video to take a picture of");
+            return;
+        }
+        handleBitmap(item, b, true);
+    }
+
+    public void takeCamerashot(UASItem item) {
+        doCamerashot(item);
+    }
+
+    private static Bitmap drawView(View v) {
+        if (v == null || v.getWidth() <= 0 || v.getHeight() <= 0)
+            return null;
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        return b;
+    }
+
+    /**
+     * Writes the picture as a PNG named after the item, the kind (camera or map) and the time into
+     * the plug-in's picture folder, and says where.
+     */
+    public void handleBitmap(UASItem item, Bitmap bitmap, boolean camera) {
+        if (bitmap == null)
+            return;
+        java.io.File dir = new java.io.File(appContext.getExternalFilesDir(null), "uastool/snapshots");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            toast("Cannot write to " + dir);
+            return;
+        }
+        String name = getSessionTarget(item) + (camera ? "_camera" : "_map") + ".png";
+        java.io.File f = new java.io.File(dir, name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            toast("Saved " + f.getName());
+        } catch (java.io.IOException e) {
+            Log.e(TAG, "cannot save " + f, e);
+            toast("Cannot save " + f.getName());
+        }
+    }
+
+    // ------------------------------------------------------------------ screens and drawers
+
+    /** Shows the layout as a drawer for the item (the item is selected first). */
+    public void showDrawer(int layoutId, UASItem item) {
+        if (item != null && item != selectedItem)
+            setSelectedItem(item);
+        showLayout(layoutId);
+    }
+
+    public void hideDrawer(int layoutId) {
+        hideWidget(layoutId);
+    }
+
+    public void showView(int layoutId) {
+        showDropDown();
+        showLayout(layoutId);
+    }
+
+    private void showNamedLayout(String name, UASItem item) {
+        int id = pluginContext.getResources().getIdentifier(name, "layout", pluginContext.getPackageName());
+        if (id == 0) {
+            toast("Not available: " + name.replace('_', ' '));
+            return;
+        }
+        showDrawer(id, item);
+    }
+
+    public void openMission(UASItem item) {
+        showMissionEditor(item);
+    }
+
+    public void showMissionEditor(UASItem item) {
+        showNamedLayout("mission_manager_screen", item);
+        missionController.setMissionVisibility(View.VISIBLE);
+    }
+
+    public void showGeofenceManager() {
+        showNamedLayout("geofence_edit", selectedItem);
+    }
+
+    public void showBatteryDetails(int layoutId, UASItem item) {
+        showDrawer(layoutId, item);
+    }
+
+    public void showRadioStatus(int layoutId, UASItem item) {
+        showDrawer(layoutId, item);
+    }
+
+    public void showGestureControls() {
+        showNamedLayout("gesture_control_settings", selectedItem);
+    }
+
+    public void showGimbalControls() {
+        showNamedLayout("gimbal_settings", selectedItem);
+    }
+
+    public void showMessageLog(UASItem item) {
+        showNamedLayout("message_log", item);
+    }
+
+    public void showFlightLog() {
+        showNamedLayout("flight_log", selectedItem);
+    }
+
+    /** Sends a chat message to the contact of the uid (to all with a null uid). */
+    public void sendMessage(String message, String uid) {
+        if (TextUtils.isEmpty(message))
+            return;
+        Intent i = new Intent("com.galdetix.android.chat.SEND_MESSAGE");
+        i.putExtra("message", message);
+        if (uid != null)
+            i.putExtra("uid", uid);
+        AtakBroadcast.getInstance().sendBroadcast(i);
+    }
+
+    public void addListener(ReceiverListener l) {
+        addReceiverListener(l);
+    }
+
+    public void removeListener(ReceiverListener l) {
+        removeReceiverListener(l);
+    }
+
     @Override
     protected void disposeImpl() {
+        if (detectionManager != null)
+            detectionManager.dispose();
+        detectionManager = null;
+        videoMapController.disableAll();
+        setFollowController(null);
         if (platformMonitor != null)
             platformMonitor.stopMonitoring();
         platformMonitor = null;

@@ -115,7 +115,7 @@ public class VideoStreamUtils {
         // With a null reflector the source size and info are null, so the output size comes from
         // the preference text alone.
         f srcSize = reflector == null ? null : reflector.getFrameSize();
-        g srcVideoInfo = reflector == null ? null : reflector.getVideoInfo();
+        g srcVideoInfo = reflector == null ? null : reflector.createMuxCallback();
         SharedPreferences prefs = UASToolDropDownReceiver.getSharedPrefs();
         // The default size is the first entry of restreaming_size. Recording uses the fourth
         // entry.
@@ -153,7 +153,7 @@ public class VideoStreamUtils {
                                     reflector.setConnectionState(Reflector.ConnectionState.FAILED);
 
                                     reflector.stopBroadcast();
-                                    reflector.releaseMuxer();
+                                    reflector.stopStreamSource();
                                 }
                             }
                         });
@@ -278,7 +278,7 @@ public class VideoStreamUtils {
      */
     public static com.ralvaza.mobilevid.b createRecordMuxer(final Reflector reflector) {
         f srcSize = reflector == null ? null : reflector.getFrameSize();
-        g srcVideoInfo = reflector == null ? null : reflector.getVideoInfo();
+        g srcVideoInfo = reflector == null ? null : reflector.createMuxCallback();
         // The default record size is the fourth entry of restreaming_size.
         String sizetext = UASToolDropDownReceiver.getSharedPrefs().getString("uastool.pref_record_size",
                 UASToolDropDownReceiver.getInstance()

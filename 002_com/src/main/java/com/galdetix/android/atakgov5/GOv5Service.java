@@ -483,7 +483,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
      */
     public class ServiceBinder extends DjiAtakInterface.Stub {
         /**
-         * Returned by getStatusCode for every capSeq.
+         * Returned by getMaxOrbitSpeed for every index.
          */
         public static final int DEFAULT_VALUE = 20;
 
@@ -1769,7 +1769,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                         @Override
                         public void run() {
                             // Runs on the main thread 5000 ms after takeoff reports success. It
-                            // uses the altitude captured when takeOffTo was called. A failure here
+                            // uses the altitude captured when quickTakeoff was called. A failure here
                             // is reported separately from a takeoff failure.
                             GOv5Service.getUasInterface(GOv5Service.this).changeAltitude(altitude, new UASInterface.ActionCallback() {
                                 @Override
@@ -2050,9 +2050,10 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
             GOv5Service.getUasInterface(GOv5Service.this).setFeatureEnabled(enabled);
         }
 
+        /** The version of DjiAtakInterface, the one the plug-in's ATAKGoServiceConnectionV5 expects. */
         @Override
         public int getInterfaceVersionNumber() {
-            return 1;
+            return 20;
         }
 
         @Override

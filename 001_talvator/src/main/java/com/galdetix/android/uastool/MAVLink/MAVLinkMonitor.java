@@ -42,6 +42,7 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
             + "tools" + File.separatorChar + "uastool" + File.separatorChar + "tlogs";
 
     private MavlinkTransport transport;
+    private SharedPreferences prefs;
     private final Map<Integer, MAVLinkUASItem> items = new ConcurrentHashMap<>();
 
     public MAVLinkMonitor(Context context) {
@@ -60,10 +61,11 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
         if (transport != null) {
             return;
         }
+        prefs = context != null
+                ? PreferenceManager.getDefaultSharedPreferences(context)
+                : UASToolDropDownReceiver.getSharedPrefs();
         try {
-            transport = createTransport(context != null
-                    ? PreferenceManager.getDefaultSharedPreferences(context)
-                    : UASToolDropDownReceiver.getSharedPrefs());
+            transport = createTransport(prefs);
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "Could not open the MAVLink link", e);
             return;
@@ -160,16 +162,20 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
     }
 
     /**
-     * A first heartbeat from a vehicle: make its item and start its start-up sequence.
+     * A first heartbeat from a vehicle: make its item, then run its start-up sequence, loading
+     * parameters as the settings say (all of them by default).
      */
     @Override
     public void onNewConnection(MAVLinkPacket packet, ControllerContext controllerContext) {
         MavlinkVehicle vehicle = (MavlinkVehicle) controllerContext;
+        vehicle.reinitParamManager(prefs == null ? null : prefs.getString(
+                MavlinkPreferenceFragment2.PREF_PARAM_INIT_METHOD, MavlinkPreferenceFragment2.DEFAULT_MESSAGE_FILTER));
         String uid = "MAVLink-" + Integer.toHexString(packet.transportId);
         MAVLinkUASItem item = new MAVLinkUASItem(vehicle, uid, "MAVLink " + packet.sysid);
         items.put(packet.transportId, item);
         uasConnected(item);
         vehicle.startLinkThread();
+        vehicle.releaseParamLatch();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
 
             if (item != null) {
 
-                UASToolDropDownReceiver.getInstance().takeCamerashot(item);
+                UASToolDropDownReceiver.getInstance().doCamerashot(item);
 
             } else {
                 UASToolDropDownReceiver.toast(
@@ -116,7 +116,7 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
                 // each missing piece gives its own toast.
                 if (cf != null) {
                     UASToolDropDownReceiver.getInstance()
-                            .takeMapshot(uas,
+                            .doMapshot(uas,
                                     cf);
                 } else {
                     UASToolDropDownReceiver.toast(
@@ -1243,14 +1243,14 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
                     // "TOO_FAR" and "NO_SIGNAL" become readable phrases, "NORMAL" is cleared to
                     // null, and any other value passes through unchanged. The comparison is exact
                     // and case-sensitive.
-                    if (data.g.equals("TOO_CLOSE")) {
-                        data.g = "Too Close";
-                    } else if (data.g.equals("TOO_FAR")) {
-                        data.g = "Too Far";
-                    } else if (data.g.equals("NO_SIGNAL")) {
-                        data.g = "No Signal";
-                    } else if (data.g.equals("NORMAL")) {
-                        data.g = null;
+                    if (data.error.equals("TOO_CLOSE")) {
+                        data.error = "Too Close";
+                    } else if (data.error.equals("TOO_FAR")) {
+                        data.error = "Too Far";
+                    } else if (data.error.equals("NO_SIGNAL")) {
+                        data.error = "No Signal";
+                    } else if (data.error.equals("NORMAL")) {
+                        data.error = null;
                     }
                 }
                 return data;

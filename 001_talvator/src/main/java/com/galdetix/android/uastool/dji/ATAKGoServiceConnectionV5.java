@@ -336,7 +336,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
                 Log.w(TAG12, "Could not handle video record state update");
                 return;
             }
-            airframe.setVideoRecording(isRecording);
+            airframe.setRecordingState(isRecording);
         }
 
         // whether the zoom dial switches lenses
@@ -3012,7 +3012,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
 
     @Override
     public synchronized boolean toggleThermalMetering() {
-        // Toggles metering and then reports its state through isRangeFinderReady, which asks the
+        // Toggles metering and then reports its state through isRecording, which asks the
         // service's isRecording. Without a service the toggle is skipped and that nested call
         // returns false. A failed toggle is toasted, but the state query still runs. Java monitors
         // are reentrant, so calling another synchronized method of this instance while holding its

@@ -29,10 +29,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class DJIMonitor extends PlatformMonitor {
     private static final String TAG = "DJIMonitor";
 
-    /** Package of the v4 companion app (ATAKGo). */
-    public static final String ATAKGO_V4_PACKAGE = "com.galdetix.android.atakgo";
-    /** Package of the v5 companion app (ATAKGo v5). */
-    public static final String ATAKGO_V5_PACKAGE = "com.galdetix.android.atakgov5";
+    /** Application id of the v4 companion app (ATAKGo). */
+    public static final String ATAKGO_V4_PACKAGE = "com.galdetix.android.atakgo.dji";
+    /** Application id of the v5 companion app (ATAKGo v5). */
+    public static final String ATAKGO_V5_PACKAGE = "com.galdetix.android.atakgov5.dji";
 
     /** A light's state changed, or the discreet mode (all lights off). */
     public interface Listener {

@@ -14,7 +14,7 @@ import com.galdetix.coremap.log.Log;
 public class DJIMonitorV4 extends DJIMonitor {
     private static final String TAG = "DJIMonitorV4";
     /** The v4 companion's service. */
-    public static final String SERVICE_CLASS = ATAKGO_V4_PACKAGE + ".dji.DjiAtakService";
+    public static final String SERVICE_CLASS = "com.galdetix.android.atakgo.dji.DjiAtakService";
 
     /** @param prefs the plug-in's preferences (the v4 service keeps its own settings) */
     public DJIMonitorV4(Context context, SharedPreferences prefs) {

@@ -14,7 +14,7 @@ import com.galdetix.coremap.log.Log;
 public class DJIMonitorV5 extends DJIMonitor {
     private static final String TAG = "DJIMonitorV5";
     /** The companion's service. */
-    public static final String SERVICE_CLASS = ATAKGO_V5_PACKAGE + ".GOv5Service";
+    public static final String SERVICE_CLASS = "com.galdetix.android.atakgov5.GOv5Service";
 
     private final MapView mapView;
 

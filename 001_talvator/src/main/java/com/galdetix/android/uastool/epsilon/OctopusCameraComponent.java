@@ -357,7 +357,7 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
     }
 
     public boolean isGimbalFlagSet() {
-        return uasStatus != null && uasStatus.isGimbalInitDone();
+        return uasStatus != null && uasStatus.isVideoProcessorReady();
     }
 
     public boolean hasFlightAlert() {

@@ -47,7 +47,7 @@ public class OctopusReflector extends Reflector {
         OctopusCameraComponent component = (OctopusCameraComponent) reflector.getComponent();
 
         if (component != null) {
-            if (!component.isUasStreaming()) {
+            if (!component.isGimbalFlagSet()) {
                 UASToolDropDownReceiver.toastResource(PluginResources.StringIds.octopus_video_processor_error);
             }
             // Requests video settings so the gimbal's stream destination is moved to this device
@@ -77,7 +77,7 @@ public class OctopusReflector extends Reflector {
         // addMessageListener ignores duplicates, so repeated starts still refresh once per
         // message.
         reflectorTarget.getCommandQueue().addMessageListener(messageListener);
-        setSource(reflectorTarget.getSource(), source_adapter);
+        setSource(reflectorTarget.getCurrentUri(), source_adapter);
     }
 
 }

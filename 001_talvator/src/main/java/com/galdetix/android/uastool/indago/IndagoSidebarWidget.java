@@ -89,7 +89,7 @@ public class IndagoSidebarWidget extends VideoWidget {
                 TextView textView = (TextView) spinner.getSelectedView();
                 String mode = textView.getText().toString();
                 ((IndagoUASItem) selectedPlatform).kestrelThread
-                        .setPalette(which);
+                        .setSensorModeQuietly(which);
                 dialog.dismiss();
             }
         });
@@ -252,7 +252,7 @@ public class IndagoSidebarWidget extends VideoWidget {
             @Override
             public void onClick(View v) {
                 try {
-                    ((IndagoUASItem) selectedPlatform).kestrelThread.setPalette(0);
+                    ((IndagoUASItem) selectedPlatform).kestrelThread.setSensorModeQuietly(0);
                 } catch (Exception e) {
                     Log.d("VideoWidget", "Cant switch mode: ", e);
                 }

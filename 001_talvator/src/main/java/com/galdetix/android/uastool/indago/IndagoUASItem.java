@@ -543,7 +543,7 @@ public final class IndagoUASItem extends UASItem
     }
 
     @Override
-    protected void resetGimbal() {
+    public void resetGimbal() {
         KestrelTelemetryThread kt = getKestrelThread();
         if(kt == null) {
             Log.e(TAG, "reset Gimbal Pitch and Yaw, no kestrel thread");
@@ -609,7 +609,7 @@ public final class IndagoUASItem extends UASItem
             if (kestrelThread.getFlightState() != FlightState.FlightStatePreflight
                     && kestrelThread.getFlightState() != FlightState.UnknownFlightState) {
                 try {
-                    kestrelThread.sendArmCommand(arm);
+                    kestrelThread.setPingEnabled(arm);
                 } catch (IOException | InterruptedException e) {
                     Log.e(TAG, "error", e);
                 }
@@ -705,7 +705,7 @@ public final class IndagoUASItem extends UASItem
     @Override protected void setFovCenter(PointD pointD) {
         try {
             if (kestrelThread != null && kestrelThread.checkConnection()) {
-                kestrelThread.sendManualControl(pointD.x, pointD.y);
+                kestrelThread.sendNormalizedLevels(pointD.x, pointD.y);
             } else {
                 UASToolDropDownReceiver.showToast(
                         "Failed to execute Gimbal Control FOV Center task.",

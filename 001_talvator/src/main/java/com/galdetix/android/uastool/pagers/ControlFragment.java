@@ -7,14 +7,19 @@ import android.view.ViewGroup;
 
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.pagers.joystick_ui.JoystickUIBase;
+import com.galdetix.android.uastool.pagers.operator.PreviewTextureView;
+import com.galdetix.android.uastool.pagers.video_ui.ThermalOverlay;
+import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
+import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
+import com.galdetix.android.uastool.tflite.overlay.OverlayView;
 
 /**
  * The operator's control page: the video, its overlays and the controls of the selected aircraft.
  * While monitoring it refreshes itself once a second.
  *
  * The overlay views are found in its layout by id name ("video_ui", "ar_overlay_view",
- * "thermal_overlay_view", "joystick_ui", "detection_overlay", "operator_preview") and are
- * returned as the type the caller asks for.
+ * "thermal_overlay_view", "joystick_ui", "detection_overlay", "operator_preview").
  */
 public class ControlFragment extends UASToolFragment {
 
@@ -119,37 +124,36 @@ public class ControlFragment extends UASToolFragment {
         return selectedItem;
     }
 
-    public <T extends View> T getVideoUI() {
-        return findByName("video_ui");
+    public VideoUIBase getVideoUI() {
+        return findByName("video_ui", VideoUIBase.class);
     }
 
-    public <T extends View> T getArOverlay() {
-        return findByName("ar_overlay_view");
+    public ArOverlayView getArOverlay() {
+        return findByName("ar_overlay_view", ArOverlayView.class);
     }
 
-    public <T extends View> T getThermalOverlay() {
-        return findByName("thermal_overlay_view");
+    public ThermalOverlay getThermalOverlay() {
+        return findByName("thermal_overlay_view", ThermalOverlay.class);
     }
 
-    public <T extends View> T getJoystickUI() {
-        return findByName("joystick_ui");
+    public JoystickUIBase getJoystickUI() {
+        return findByName("joystick_ui", JoystickUIBase.class);
     }
 
-    public <T extends View> T getDetectionOverlay() {
-        return findByName("detection_overlay");
+    public OverlayView getDetectionOverlay() {
+        return findByName("detection_overlay", OverlayView.class);
     }
 
-    public <T extends View> T getPreviewTexture() {
-        return findByName("operator_preview");
+    public PreviewTextureView getPreviewTexture() {
+        return findByName("operator_preview", PreviewTextureView.class);
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends View> T findByName(String idName) {
+    /** The view of the id name in the page's layout, when it is of the type; else null. */
+    private <T extends View> T findByName(String idName, Class<T> type) {
         Context c = getContext();
         int id = c.getResources().getIdentifier(idName, "id", c.getPackageName());
-        if (id == 0)
-            return null;
-        return (T) findViewById(id);
+        View v = id == 0 ? null : findViewById(id);
+        return type.isInstance(v) ? type.cast(v) : null;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
 
 /**
  * The view that the drop-down shows: it holds the fragments of one aircraft and hands the
@@ -67,6 +68,12 @@ public abstract class UASToolPager extends FrameLayout {
     public ControlFragment getOperatorControlFragment() {
         UASToolFragment fragment = getCurrentFragment();
         return fragment instanceof ControlFragment ? (ControlFragment) fragment : null;
+    }
+
+    /** The video screen of the control fragment, or null. */
+    public VideoUIBase getVideoUI() {
+        ControlFragment cf = getOperatorControlFragment();
+        return cf == null ? null : cf.getVideoUI();
     }
 
     /**

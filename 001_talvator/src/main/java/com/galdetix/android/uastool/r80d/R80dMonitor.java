@@ -1,17 +1,17 @@
 package com.galdetix.android.uastool.r80d;
 
+import talvator.UASTool.AvahiService;
 import talvator.UASTool.ConnectionPreset;
-import talvator.UASTool.R80dDataSource;
 
 import java.util.ArrayList;
 
 /**
  * Keeps the R80D aircraft found on the network as connection presets, for the device list
- * ({@link R80dDataSource}) to show.
+ * (an R80dDataSource) to show.
  */
 public final class R80dMonitor {
     /** The list currently showing the presets, or null. */
-    public static R80dDataSource dataSource;
+    public static AvahiService dataSource;
 
     private static final ArrayList<ConnectionPreset> presets = new ArrayList<>();
 
@@ -29,7 +29,7 @@ public final class R80dMonitor {
             presets.removeIf(p -> p.getName() != null && p.getName().equals(preset.getName()));
             presets.add(preset);
         }
-        R80dDataSource source = dataSource;
+        AvahiService source = dataSource;
         if (source != null) {
             source.refresh();
         }

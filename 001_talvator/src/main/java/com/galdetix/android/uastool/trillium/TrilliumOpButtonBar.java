@@ -52,7 +52,7 @@ public class TrilliumOpButtonBar extends ButtonBar {
         @Override
         public void onClick(View view) {
             // Uses whichever camera setComponent last stored.
-            camera.onCameraButtonClicked();
+            camera.switchCamera();
         }
     };
 

@@ -14,7 +14,7 @@ import com.galdetix.android.uastool.tasks.route.UASRoute;
 
 /**
  * The companion's binder: the plug-in binds GOv5Service and calls these (GOv5Service.ServiceBinder
- * implements them). The plug-in registers its DjiRemote through registerRemote to receive
+ * implements them). The plug-in registers its DjiRemote through registerCallback to receive
  * telemetry and events. Method order fixes the transaction codes: both sides must build from
  * this one file.
  */

@@ -6,7 +6,7 @@ import com.galdetix.android.uastool.dji.payload.DJIPayloadIndex;
 import com.galdetix.android.uastool.dji.payload.DJIPayloadInfo;
 
 /**
- * The plug-in's callback binder, registered with DjiAtakInterface.registerRemote: the companion
+ * The plug-in's callback binder, registered with DjiAtakInterface.registerCallback: the companion
  * pushes telemetry, events, button actions and messages through it.
  */
 interface DjiRemote {

@@ -5867,16 +5867,16 @@ public class UASInterface implements ListenerHolder {
                                     + interferenceInfo.getRssi());
                 }
             }
-            info.chanModeOptions = sChannelList;
+            info.freqPointRanges = sChannelList;
 
             IntMinMax bealInfo = getFixedAltitudeRange();
             // getFixedAltitudeRange always returns 60..110, so bandwidth is 60 and
             // bandwidthOptions is 110.
-            info.bandwidth = bealInfo != null ? bealInfo.getMin() : 0;
-            info.bandwidthOptions = bealInfo != null ? bealInfo.getMax() : 0;
+            info.bandwidthMin = bealInfo != null ? bealInfo.getMin() : 0;
+            info.bandwidthMax = bealInfo != null ? bealInfo.getMax() : 0;
 
             FrequencyBand fBand = getFrequencyBand();
-            info.firmwareVersion = fBand != null ? fBand.name() : null;
+            info.freqBand = fBand != null ? fBand.name() : null;
 
             List<FrequencyBand> fBands = getFrequencyBandRange();
             ArrayList<String> stringFrequencyBands = new ArrayList<>();
@@ -5885,23 +5885,23 @@ public class UASInterface implements ListenerHolder {
                     stringFrequencyBands.add(band.name());
                 }
             }
-            info.firmwareHistory = stringFrequencyBands;
+            info.freqBandOptions = stringFrequencyBands;
 
             ChannelSelectionMode cMode = getChannelSelectionMode();
-            info.hardwareVersion = cMode != null ? cMode.name() : null;
+            info.chanMode = cMode != null ? cMode.name() : null;
 
             // The cast needs an ArrayList at runtime. Any other List type throws
             // ClassCastException, which the catch swallows, leaving the later fields unset.
-            info.freqBand = (ArrayList<String>) this.getChannelSelectionModes();
+            info.chanModeOptions = (ArrayList<String>) this.getChannelSelectionModes();
 
             Bandwidth bandwidth = getBandwidth();
-            info.freqBandOptions = bandwidth != null ? bandwidth.name() : null;
-            info.chanMode = (ArrayList<String>) this.getBandwidthOptions();
-            info.freqPointRanges = getChannelIndex();
+            info.bandwidth = bandwidth != null ? bandwidth.name() : null;
+            info.bandwidthOptions = (ArrayList<String>) this.getBandwidthOptions();
+            info.freqPoint = getChannelIndex();
 
             IntMinMax freInfo = getFrequencyPointRange();
-            info.freqPointIndex = freInfo != null ? freInfo.getMin() : 0;
-            info.bandwidthIndex = freInfo != null ? freInfo.getMax() : 0;
+            info.freqMin = freInfo != null ? freInfo.getMin() : 0;
+            info.freqMax = freInfo != null ? freInfo.getMax() : 0;
         } catch (Exception e) {
             LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 getAirLinkInfo exception: " + e.getLocalizedMessage());
         }

@@ -84,7 +84,7 @@ public class FollowSettingsAPM extends SettingsListView
         @Override
         public void onChanged(SettingsItem item)
         {
-            MavlinkUtils.applyScaledValue(((MAVLinkUASItem)uasItem).getVehicle(), item);
+            MavlinkUtils.applyScaledValue(((MAVLinkUASItem)selectedItem).getVehicle(), item);
         }
     };
 
@@ -216,8 +216,8 @@ public class FollowSettingsAPM extends SettingsListView
 
         // Removal is skipped when no vehicle is attached, which matches the listener being added
         // only after layout.
-        if (uasItem != null && ((MAVLinkUASItem)uasItem).getVehicle()!= null)
-            ((MAVLinkUASItem)uasItem).getVehicle().removeMessageListener(paramMessageHandler);
+        if (selectedItem != null && ((MAVLinkUASItem)selectedItem).getVehicle()!= null)
+            ((MAVLinkUASItem)selectedItem).getVehicle().removeMessageListener(paramMessageHandler);
     }
 
     @Override

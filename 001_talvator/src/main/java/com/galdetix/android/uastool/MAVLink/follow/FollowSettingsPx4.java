@@ -60,10 +60,10 @@ public class FollowSettingsPx4 extends SettingsListView
      */
     private MavlinkVehicle getMavLinkThread()
     {
-        if (uasItem == null)
+        if (selectedItem == null)
             return null;
 
-        return ((MAVLinkUASItem)uasItem).getVehicle();
+        return ((MAVLinkUASItem)selectedItem).getVehicle();
     }
 
     ControllerContext.MessageListener mavLinkMessageHandler = new ControllerContext.MessageListener(ParamValueMessage.class)
@@ -216,7 +216,7 @@ public class FollowSettingsPx4 extends SettingsListView
     {
         super.onDetachedFromWindow();
 
-        if (uasItem != null)
+        if (selectedItem != null)
         {
             ControllerContext controller = getMavLinkThread();
 

@@ -83,11 +83,11 @@ public class DJIAirLinkWidget extends DrawerWidget {
             signalBars.setState(0, info.channelId,info.frequencyBand);
             signalBarsSmall.setState(0, info.channelId,info.frequencyBand);
 
-            dataRateBars.setState(0, (int)Math.round(info.firmwareHistory),(int)Math.round(info.hardwareVersion));
-            dataRateBarsSmall.setState(0,(int)Math.round(info.firmwareHistory),(int)Math.round(info.hardwareVersion));
+            dataRateBars.setState(0, (int)Math.round(info.downlinkRate),(int)Math.round(info.latency));
+            dataRateBarsSmall.setState(0,(int)Math.round(info.downlinkRate),(int)Math.round(info.latency));
 
-            freqInterfereBars.setState(0, info.freqPointIndex,info.bandwidthIndex);
-            freqInterfereBarsSmall.setState(0, info.freqPointIndex, info.bandwidthIndex);
+            freqInterfereBars.setState(0, info.freqMin,info.freqMax);
+            freqInterfereBarsSmall.setState(0, info.freqMin, info.freqMax);
 
         }
         else {
@@ -291,10 +291,10 @@ public class DJIAirLinkWidget extends DrawerWidget {
 
         super.setEditView(v);
 
-        // Only a DJIAirLinkEdit view receives info, and it gets copy2() of it, not the field
+        // Only a DJIAirLinkEdit view receives info, and it gets copy() of it, not the field
         // itself.
         if (v instanceof DJIAirLinkEdit)
-            ((DJIAirLinkEdit) v).setInfo(info.copy2());
+            ((DJIAirLinkEdit) v).setInfo(info.copy());
     }
 
     @Override

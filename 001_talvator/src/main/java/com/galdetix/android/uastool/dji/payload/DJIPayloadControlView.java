@@ -100,7 +100,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
                     titleView.setText(PluginResources.StringIds.no_payload_selected);
                     return;
                 } else {
-                    titleView.setText(selectedInfo.getDisplayName2());
+                    titleView.setText(selectedInfo.getDisplayName());
                 }
                 if (!TextUtils.isEmpty(selectedInfo.iconName) && selectedInfo.enabled) {
                     infoButton.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
                     titleView.setText(PluginResources.StringIds.no_payload_selected);
                     return;
                 } else {
-                    titleView.setText(selectedInfo.getDisplayName2());
+                    titleView.setText(selectedInfo.getDisplayName());
                 }
                 if (!TextUtils.isEmpty(selectedInfo.iconName) && selectedInfo.enabled) {
                     infoButton.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
                     titleView.setText(PluginResources.StringIds.no_payload_selected);
                     return;
                 } else {
-                    titleView.setText(selectedInfo.getDisplayName2());
+                    titleView.setText(selectedInfo.getDisplayName());
                 }
                 if (!TextUtils.isEmpty(selectedInfo.iconName) && selectedInfo.enabled) {
                     infoButton.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
                 final List < String > names = new ArrayList<>();
                 // Names follow payloadInfos order, so "which" maps straight to a list position.
                 for (final DJIPayloadInfo payloadInfo : payloadInfos) {
-                    names.add(payloadInfo.getDisplayName2());
+                    names.add(payloadInfo.getDisplayName());
                 }
                 ArrayAdapter < String > adapter = new ArrayAdapter<>((Context) pluginContext, PluginResources.Layout.dialog_spinner_item, names);
                 new AlertDialogBuilder(uasItem).setAdapter(adapter, new DialogInterface.OnClickListener() {

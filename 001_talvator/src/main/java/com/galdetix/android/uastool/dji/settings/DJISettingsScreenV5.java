@@ -474,11 +474,11 @@ public class DJISettingsScreenV5 extends DJISettingsScreen {
             public void onPointPicked(GeoPoint gp) {
                 // The picker stops after the first pick, so each press moves home exactly once.
                 MapPointPicker.stop();
-                // setPointOfInterest writes an error message into rtn. A null or empty value
+                // applyHomePoint writes an error message into rtn. A null or empty value
                 // afterward counts as success.
                 AtomicReference<String> rtn = new AtomicReference<String>(null);
                 // This will only work with DJI platforms
-                ((DjiUasPlatform) selectedItem).setPointOfInterest(gp.set(Double.NaN), rtn);
+                ((DjiUasPlatform) selectedItem).applyHomePoint(gp.set(Double.NaN), rtn);
                 // On success the picked point is shown in green. On failure the returned text is
                 // shown in red and the status line reports the error.
                 if (TextUtils.isEmpty(rtn.get())) {

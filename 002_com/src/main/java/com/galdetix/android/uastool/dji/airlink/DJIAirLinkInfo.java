@@ -25,18 +25,18 @@ public class DJIAirLinkInfo implements Parcelable {
     public double centerFreq = 0;               //current center frequency
     public double downlinkRate = 0;             //downlink data rate
     public double latency = 0;                  //communication link latency
-    public ArrayList<String> chanModeOptions = new ArrayList<>();          //available channel modes
-    public int bandwidth = 0;                   //current bandwidth
-    public int bandwidthOptions = 0;            //available bandwidth
-    public String firmwareVersion = "";         //firmware version
-    public ArrayList<String> firmwareHistory = new ArrayList<>(); //firmware update history
-    public String hardwareVersion = "";       //hardware version
-    public ArrayList<String> freqBand = new ArrayList<>();                        //frequency band
-    public String freqBandOptions = "";         //frequency band options
-    public ArrayList<String> chanMode = new ArrayList<>();       //channel mode
-    public int freqPointRanges = 0;             //frequency ranges
-    public int freqPointIndex = 0;              //frequency point index
-    public int bandwidthIndex = 0;              //selected bandwidth
+    public ArrayList<String> freqPointRanges = new ArrayList<>();          //interference per range, "from|to|rssi"
+    public int bandwidthMin = 0;                   //lowest of the link range the aircraft reports
+    public int bandwidthMax = 0;            //highest of that range
+    public String freqBand = "";         //current frequency band
+    public ArrayList<String> freqBandOptions = new ArrayList<>(); //available frequency bands
+    public String chanMode = "";       //current channel selection mode
+    public ArrayList<String> chanModeOptions = new ArrayList<>();                        //available channel modes
+    public String bandwidth = "";         //current bandwidth
+    public ArrayList<String> bandwidthOptions = new ArrayList<>();       //available bandwidths
+    public int freqPoint = 0;             //current frequency point (channel)
+    public int freqMin = 0;              //lowest frequency point
+    public int freqMax = 0;              //highest frequency point
 
     public DJIAirLinkInfo() { }
 
@@ -61,18 +61,18 @@ public class DJIAirLinkInfo implements Parcelable {
         airLinkInfo.centerFreq = centerFreq;
         airLinkInfo.downlinkRate = downlinkRate;
         airLinkInfo.latency = latency;
+        airLinkInfo.freqPointRanges = new ArrayList<>(freqPointRanges);
+        airLinkInfo.bandwidthMin = bandwidthMin;
+        airLinkInfo.bandwidthMax = bandwidthMax;
+        airLinkInfo.freqBand = freqBand;
+        airLinkInfo.freqBandOptions = new ArrayList<>(freqBandOptions);
+        airLinkInfo.chanMode = chanMode;
         airLinkInfo.chanModeOptions = new ArrayList<>(chanModeOptions);
         airLinkInfo.bandwidth = bandwidth;
-        airLinkInfo.bandwidthOptions = bandwidthOptions;
-        airLinkInfo.firmwareVersion = firmwareVersion;
-        airLinkInfo.firmwareHistory = new ArrayList<>(firmwareHistory);
-        airLinkInfo.hardwareVersion = hardwareVersion;
-        airLinkInfo.freqBand = new ArrayList<>(freqBand);
-        airLinkInfo.freqBandOptions = freqBandOptions;
-        airLinkInfo.chanMode = new ArrayList<>(chanMode);
-        airLinkInfo.freqPointRanges = freqPointRanges;
-        airLinkInfo.freqPointIndex = freqPointIndex;
-        airLinkInfo.bandwidthIndex = bandwidthIndex;
+        airLinkInfo.bandwidthOptions = new ArrayList<>(bandwidthOptions);
+        airLinkInfo.freqPoint = freqPoint;
+        airLinkInfo.freqMin = freqMin;
+        airLinkInfo.freqMax = freqMax;
 
         return airLinkInfo;
     }
@@ -103,18 +103,18 @@ public class DJIAirLinkInfo implements Parcelable {
         out.writeDouble(centerFreq);
         out.writeDouble(downlinkRate);
         out.writeDouble(latency);
+        out.writeStringList(freqPointRanges);
+        out.writeInt(bandwidthMin);
+        out.writeInt(bandwidthMax);
+        out.writeString(freqBand);
+        out.writeStringList(freqBandOptions);
+        out.writeString(chanMode);
         out.writeStringList(chanModeOptions);
-        out.writeInt(bandwidth);
-        out.writeInt(bandwidthOptions);
-        out.writeString(firmwareVersion);
-        out.writeStringList(firmwareHistory);
-        out.writeString(hardwareVersion);
-        out.writeStringList(freqBand);
-        out.writeString(freqBandOptions);
-        out.writeStringList(chanMode);
-        out.writeInt(freqPointRanges);
-        out.writeInt(freqPointIndex);
-        out.writeInt(bandwidthIndex);
+        out.writeString(bandwidth);
+        out.writeStringList(bandwidthOptions);
+        out.writeInt(freqPoint);
+        out.writeInt(freqMin);
+        out.writeInt(freqMax);
     }
 
     public static final Creator<DJIAirLinkInfo> CREATOR = new Creator<DJIAirLinkInfo>() {
@@ -147,22 +147,22 @@ public class DJIAirLinkInfo implements Parcelable {
         centerFreq = in.readDouble();
         downlinkRate = in.readDouble();
         latency = in.readDouble();
+        freqPointRanges = new ArrayList<>();
+        in.readStringList(freqPointRanges);
+        bandwidthMin = in.readInt();
+        bandwidthMax = in.readInt();
+        freqBand = in.readString();
+        freqBandOptions = new ArrayList<>();
+        in.readStringList(freqBandOptions);
+        chanMode = in.readString();
         chanModeOptions = new ArrayList<>();
         in.readStringList(chanModeOptions);
-        bandwidth = in.readInt();
-        bandwidthOptions = in.readInt();
-        firmwareVersion = in.readString();
-        firmwareHistory = new ArrayList<>();
-        in.readStringList(firmwareHistory);
-        hardwareVersion = in.readString();
-        freqBand = new ArrayList<>();
-        in.readStringList(freqBand);
-        freqBandOptions = in.readString();
-        chanMode = new ArrayList<>();
-        in.readStringList(chanMode);
-        freqPointRanges = in.readInt();
-        freqPointIndex = in.readInt();
-        bandwidthIndex = in.readInt();
+        bandwidth = in.readString();
+        bandwidthOptions = new ArrayList<>();
+        in.readStringList(bandwidthOptions);
+        freqPoint = in.readInt();
+        freqMin = in.readInt();
+        freqMax = in.readInt();
     }
 
 }

@@ -43,6 +43,7 @@ public class DJICameraSettings implements Parcelable {
     public boolean  recording = false;                 //recording status
     public String meteringMode = "";                    //Camera metering mode
     public boolean  locked = false;
+    public String focusMode2 = null;                   //night scene mode, null when the camera has none
 
     public DJICameraSettings() { }
 
@@ -91,6 +92,7 @@ public class DJICameraSettings implements Parcelable {
         out.writeInt(recording ? 1 : 0);
         out.writeString(meteringMode);
         out.writeInt(locked ? 1 : 0);
+        out.writeString(focusMode2);
     }
 
     public static final Creator<DJICameraSettings> CREATOR = new Creator<DJICameraSettings>() {
@@ -140,6 +142,7 @@ public class DJICameraSettings implements Parcelable {
         recording = in.readInt() == 1;
         meteringMode = in.readString();
         locked = in.readInt() == 1;
+        focusMode2 = in.readString();
     }
 
 }

@@ -26,8 +26,8 @@ public class DJIPayloadInfo implements Parcelable {
     public String hint = null;
     public String version = null;
     public boolean writable = false;
-    public boolean readable = false;
-    public boolean removable = false;
+    public boolean active = false;
+    public boolean required = false;
 
     public String getDisplayName() {
         // Name "Zoom" with index RIGHT gives "Zoom (RIGHT)". A null name or index prints as
@@ -58,8 +58,8 @@ public class DJIPayloadInfo implements Parcelable {
         dest.writeString(hint);
         dest.writeString(version);
         dest.writeInt(writable ? 1 : 0);
-        dest.writeInt(readable ? 1 : 0);
-        dest.writeInt(removable ? 1 : 0);
+        dest.writeInt(active ? 1 : 0);
+        dest.writeInt(required ? 1 : 0);
     }
 
     public DJIPayloadInfo(Parcel in) {
@@ -76,8 +76,8 @@ public class DJIPayloadInfo implements Parcelable {
         hint = in.readString();
         version = in.readString();
         writable = in.readInt() == 1;
-        readable = in.readInt() == 1;
-        removable = in.readInt() == 1;
+        active = in.readInt() == 1;
+        required = in.readInt() == 1;
     }
 
     public static final Parcelable.Creator<DJIPayloadInfo> CREATOR =

@@ -15,12 +15,12 @@ class NorthstarTest extends LMSystemTestScreen.SubTest {
 
     @Override
     void run() {
-        if (this.screen.uasItem == null || this.screen.uasItem.getTetherController() == null || this.screen.uasItem.getTetherController().getNorthstarTracker() == null) {
+        if (this.screen.uasItem == null || this.screen.uasItem.getTetherController() == null || this.screen.uasItem.getTetherController().getNorthStarManager() == null) {
             this.setStatus(LMSystemTestScreen.TestStatus.FAIL, "NorthstarManager null");
             return;
         }
 
-        NorthstarTracker nsm = this.screen.uasItem.getTetherController().getNorthstarTracker();
+        NorthstarTracker nsm = this.screen.uasItem.getTetherController().getNorthStarManager();
 
         // create partition
         this.startSubtest("Create Partition for Northstar");

@@ -32,7 +32,7 @@ class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
         }
 
         if (rebootRequired) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(screen.selectedItem);
+            AlertDialogBuilder builder = new AlertDialogBuilder(screen.getSelectedUASItem());
             builder.setTitle("Reboot now?");
             builder.setMessage("Changing this parameter requires autopilot reboot. This will cause the vehicle to crash if airborne!");
 

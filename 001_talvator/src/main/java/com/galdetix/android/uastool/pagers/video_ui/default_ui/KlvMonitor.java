@@ -191,10 +191,10 @@ public class KlvMonitor extends VideoWidget implements KlvConsumer.KlvListener
         // IDs are joined as "a, b, c", e.g. targets 4 and 9 give "4, 9". An empty target list
         // gives "".
         StringBuilder idsBuilder = new StringBuilder();
-        idsBuilder.append(packet.targets.isEmpty() ? "" : packet.targets.get(0).id);
+        idsBuilder.append(packet.targets.isEmpty() ? "" : packet.targets.get(0).targetId);
 
         for(int i = 1; i < packet.targets.size(); ++i)
-            idsBuilder.append(", ").append(packet.targets.get(i).id);
+            idsBuilder.append(", ").append(packet.targets.get(i).targetId);
 
         // A zero or negative count blanks the row instead of showing "0".
         vmtiCountItem.value = packet.targetCount <= 0 ? "" : String.valueOf(packet.targetCount);

@@ -23,11 +23,13 @@ import com.galdetix.coremap.log.Log;
  * Base of the video UI widgets: a view bound to one UASItem that shows its telemetry. It sits in a
  * WidgetHolder on the video screen or in the side bar.
  *
- * Binding an item (bindItem) stores it in uasItem and calls each binding hook once (setUasItem,
- * setUASItem, setItem, setVehicle, init, ...): a subclass overrides whichever it needs. While
- * attached and bound, refresh() runs every UPDATE_INTERVAL_MS; it calls the update hooks (update,
- * refreshState, refreshValues, ...). Layout, visibility and layout-params hooks come in the same
- * way: the base versions give the defaults.
+ * Subclasses came to use several names for the same hooks and fields; each name is here and a
+ * subclass overrides whichever it uses. Binding an item (bindItem) stores it under every field name
+ * (assignItem), calls each binding hook once (setUasItem, setUASItem, setItem, setVehicle, init,
+ * ...), then initialize() and initWidget(). While attached and bound, updateTelemetry() runs every
+ * UPDATE_INTERVAL_MS; it calls refresh(), which calls the update hooks (update, refreshState,
+ * refreshValues, ...). onExpand/onCollapse apply the large or small layout. Visibility and
+ * layout-params hooks chain the same way; the base versions give the defaults.
  */
 public class VideoWidget extends RelativeLayout implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -146,6 +148,10 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
         else
             onUpdate(item);
         setActiveVideo();
+        initialize();
+        initWidget();
+        if (attached)
+            applyUiSize();
         updateVisibility();
         if (item != null)
             updateTelemetry();
@@ -337,12 +343,22 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
 
     /** The drop-down was expanded. */
     public void onExpand() {
+        applyUiSize();
         applyExpandedMargins();
     }
 
     /** The drop-down was collapsed. */
     public void onCollapse() {
+        applyUiSize();
         applyCollapsedMargins();
+    }
+
+    /** Large layout in the full-size UI, small otherwise. */
+    protected void applyUiSize() {
+        if (isSmallLabelAllowed())
+            setLargeLayout();
+        else
+            setSmallLayout();
     }
 
     /** Periodic display update from the video UI. */
@@ -389,12 +405,6 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
                 = widgetHolder != null ? widgetHolder : this;
         if (isInEditMode())
             return;
-        initialize();
-        initWidget();
-        if (isSmallLabelAllowed())
-            setLargeLayout();
-        else
-            setSmallLayout();
         removeCallbacks(updater);
         if (!paused)
             post(updater);

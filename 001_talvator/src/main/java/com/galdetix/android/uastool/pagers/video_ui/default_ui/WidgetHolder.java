@@ -628,6 +628,12 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
         if (widget != null) widget.updateDisplay();
     }
 
+    /** Lays the holder and its widget out again after its layout params changed. */
+    public void relayout() {
+        updatePadding();
+        requestLayout();
+    }
+
     /**
      * Stores the current lock preference in locked. When locked, the long-press listener is
      * removed, so moving cannot start.

@@ -72,12 +72,12 @@ public class LMLaserMenu extends VideoWidget {
         super.init(item);
 
         // On failure the buttons below are never wired.
-        if (item == null || item.getController() == null) {
+        if (item == null || item.getCameraDevice() == null) {
         	UASToolDropDownReceiver.showError("Failed to init LMLaserMenu");
         	return;
         }
         
-        TrackingStatus trackingStatus = item.getController().getTrackingStatus();
+        TrackingStatus trackingStatus = item.getCameraDevice().getTrackingStatus();
         // The controller's tracking status must be a LaserPointer, or the menu stays unconfigured.
         if (!(trackingStatus instanceof LaserPointer)) {
             UASToolDropDownReceiver.showError("Failed to init LMLaserMenu, not LMLaser");

@@ -37,7 +37,7 @@ class BenchTestClickListener implements View.OnClickListener {
      * is not written back, since the override already set 0.
      */
     private void finishTest(Boolean passed, String message, double benchTestArmingCheck) {
-        this.autopilot.modeMonitor.sendManualControl(0.0f, 0.0f, 0.0f, 0.0f, 0);
+        this.autopilot.modeMonitor.updateControls(0.0f, 0.0f, 0.0f, 0.0f, 0);
         if (this.autopilot.isArmed()) {
             this.autopilot.armWithListener(false, true, null);
         }
