@@ -15,4 +15,8 @@ public interface ActionProvider {
     default String getStringFormatted(int resourceId, Object... args) {
         return UASToolDropDownReceiver.getInstance().getPluginContext().getString(resourceId, args);
     }
+
+    default String getString(int resourceId) {
+        return getStringFormatted(resourceId);
+    }
 }

@@ -22,7 +22,7 @@ import java.util.UUID;
 /**
  * Aero Computer camera component for UAS Tool plugin.
  */
-public class AeroComputerComponent extends CameraComponent {
+public class AeroComputerComponent extends FpvCameraComponent {
     private static String logTag = "AeroComputerCameraComponent";
 
     public static final String DISPLAY_NAME = "Aero Computer";

@@ -739,7 +739,7 @@ public class ArduPilotDialect extends Autopilot {
             vehicle.armWithListener(true, false, new MavlinkVehicle.ArmListener() {
                 @Override
                 public void onArmResult(int result) {
-                    vehicle.sendStatusInfo("Unable to arm: " + MavlinkUtils.getMavResultName(result));
+                    vehicle.sendStatusInfo("Unable to arm: " + NumberParser.getEnumName(com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT.class, "MAV_RESULT_", result));
                 }
 
                 @Override

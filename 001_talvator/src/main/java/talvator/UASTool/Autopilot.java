@@ -222,7 +222,7 @@ public abstract class Autopilot {
     }
 
     public String getStatus() {
-        msg_heartbeat hb = vehicle.heartbeat;
+        msg_heartbeat hb = vehicle.getLatestMessage(msg_heartbeat.class);
         if (hb == null) {
             return "NO HEARTBEAT";
         }
@@ -339,12 +339,12 @@ public abstract class Autopilot {
     }
 
     public String getModeName() {
-        msg_heartbeat hb = vehicle.heartbeat;
-        if (hb == null) {
+        if (vehicle.getLatestMessage(msg_heartbeat.class) == null) {
             return "";
         }
-        com.galdetix.android.uastool.MAVLink.common.msg_available_modes m = getModeTable().findByCustomMode(hb.custom_mode);
-        return m != null ? m.getMode_Name() : "Mode_" + hb.custom_mode;
+        long customMode = vehicle.getCustomMode();
+        com.galdetix.android.uastool.MAVLink.common.msg_available_modes m = getModeTable().findByCustomMode(customMode);
+        return m != null ? m.getMode_Name() : "Mode_" + customMode;
     }
 
     public String getCurrentModeName() {

@@ -78,7 +78,7 @@ public class BH3Controller extends UASItem {
         // Only tasks that have a sender get a CANCELLED response. A task without one is cleared
         // without notice.
         if (mCurrentTask != null && mCurrentTask.getSender() != null) {
-            sendTaskResponse(mCurrentTask, TaskResponse.Result.CANCELLED);
+            sendTaskResponse(mCurrentTask, TaskResponse.Status.CANCELLED);
         }
         refreshTaskState();
     }
@@ -141,7 +141,9 @@ public class BH3Controller extends UASItem {
     protected void moveToPoint(PointD point) {
         // Converts the screen point into an error vector using the camera field of view. A
         // commander must already be set.
-        Vector3D errorVector = NumberUtils2.toErrorVector(point, fiveDIn(), getCameraFov());
+        PointD angles = NumberUtils2.getAngleOffsets(point, getHorizontalFov(), getVerticalFov());
+        Vector3D errorVector = new Vector3D(Math.tan(Math.toRadians(angles.x)),
+                Math.tan(Math.toRadians(angles.y)), 1);
         commander.moveToPoint(errorVector);
     }
 
@@ -160,8 +162,8 @@ public class BH3Controller extends UASItem {
     @Override
     protected void setFovCenter(GeoPoint point) {
         if (commander != null) {
-            // The toast is shown only for active tasks that have no requester.
-            if (getActiveTask() != null && getActiveTask().getRequester() == null) {
+            // The toast is shown only for active tasks that have no sender.
+            if (getActiveTask() != null && getActiveTask().getSender() == null) {
                 UASToolDropDownReceiver.showToast("Executing Gimbal Control FOV Center task.", 0);
             }
             double agl = point.getAltitude();

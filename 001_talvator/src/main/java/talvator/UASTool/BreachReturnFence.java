@@ -54,7 +54,7 @@ public class BreachReturnFence extends MapOverlayBase implements PointMapItem.On
 
     @NonNull
     @Override
-    public List<MapItem> getMapItems(MissionTask task, int color, int missionItemIndex) {
+    public List<com.galdetix.android.maps.am> getMapItems(MissionTask task, int color, int missionItemIndex) {
         // A fresh random UID on every call, so each call yields a distinct marker registered with
         // this listener.
         Marker mapItem = new Marker(point, UUID.randomUUID().toString());
@@ -66,7 +66,7 @@ public class BreachReturnFence extends MapOverlayBase implements PointMapItem.On
         mapItem.setTitle("Breach Return");
         mapItem.setType("b-m-p-w");
         mapItem.addOnPointChangedListener(this);
-        return CollectionUtil.listOf(mapItem);
+        return ListUtils.listOf(mapItem);
     }
 
     @Override

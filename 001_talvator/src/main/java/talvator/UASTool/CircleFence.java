@@ -93,7 +93,7 @@ public class CircleFence extends MapOverlayBase
         circle.setStrokeWeight(3);
 
         circle.setStyle(5);
-        circle.setTitle(getName() + "-" + index);
+        circle.setTitle(getType() + "-" + index);
         circle.setMetaString("mission_shape_title", "CIRCLEFENCE-" + index);
         // The task must be a UASTask, or this cast throws on the UI thread.
         circle.setMetaString("route_uid", ((UASTask) task).getRouteUid());
@@ -108,7 +108,7 @@ public class CircleFence extends MapOverlayBase
       }
     });
 
-    return ItemLists.of(circle);
+    return ListUtils.listOf(circle);
   }
 
   @Override

@@ -13,8 +13,8 @@ public class ControllerSetupVariant extends CalibrationStep {
 
     @Override
     public void advanceStep() {
-        if (currentStep == 8) {
-            currentStep = 13;
+        if (step == 8) {
+            step = 13;
         } else {
             super.advanceStep();
         }

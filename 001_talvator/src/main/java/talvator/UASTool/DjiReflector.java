@@ -155,7 +155,7 @@ public class DjiReflector extends Reflector
                     i2.putExtra("surface", surface);
 
                     // Only v5 receives the frame-rate limit, read from preferences with a default.
-                    boolean limitFPS = UASToolDropDownReceiver.getPrefs().getBoolean("uastool.djiv5.pref_limit_fps", DefaultPrefs.DJIV5_LIMIT_FPS);
+                    boolean limitFPS = UASToolDropDownReceiver.getPrefs().getBoolean("uastool.djiv5.pref_limit_fps", DjiV5Defaults.LIMIT_FPS);
                     i2.putExtra("limitFPS", limitFPS);
 
                     DJIMonitor.broadcast(i2);
@@ -170,5 +170,20 @@ public class DjiReflector extends Reflector
             ((Reflector) this).onPreviewStarted();
             ((Reflector) this).setPreviewSize(1920, 1080);
         }
+    }
+
+    private int lastProgressPercent = -1;
+
+    /**
+     * Progress of a transfer the companion reports: the user sees the percentage at each tenth
+     * and at the end.
+     */
+    public void updateProgress(int progress, int total) {
+        if (total <= 0)
+            return;
+        int percent = (int) (100L * Math.min(progress, total) / total);
+        if (percent / 10 != lastProgressPercent / 10 || progress >= total)
+            UASToolDropDownReceiver.showToast("Progress: " + percent + "%");
+        lastProgressPercent = progress >= total ? -1 : percent;
     }
 }

@@ -986,12 +986,12 @@ public class DjiUasPlatform extends UASItem implements
                                        final ValidationReport report,
                                        UASItem.ActionCallback callback) {
         // warn about SAFELY points that would be too low along their leg
-        double[] lengths = NumberParser.copyDoubles(route.getDistances());
+        double[] lengths = route.getDistances();
 
         int i = 0;
         List<UASPoint> pointList = route.getPointList();
         for (UASPoint point : pointList) {
-            if(point.getAltitudeMode() == UASPoint.AltitudeMode.SAFELY) {
+            if(point.getSafetyMode() == UASPoint.SafetyMode.SAFELY) {
                 // Lengths are indexed by position in the point list, so the distances array must
                 // be at least as long as the list. The index advances for every point, not only
                 // SAFELY ones, to keep the two aligned.
@@ -1050,7 +1050,7 @@ public class DjiUasPlatform extends UASItem implements
         } else {
             Reflector reflector = getReflector();
             if(reflector != null) {
-                return reflector.getLastUpdate();
+                return reflector.getLastUpdateTime();
             }
         }
 
@@ -1813,7 +1813,7 @@ public class DjiUasPlatform extends UASItem implements
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if (dji != null) {
             // Both FOVs are 0 when the map item has no FOV metadata.
-            PointD angles = GimbalMath.toGimbalOffset(screenPoint, getHorizontalFov(), getVerticalFov());
+            PointD angles = NumberUtils2.getAngleOffsets(screenPoint, getHorizontalFov(), getVerticalFov());
             dji.lookAtPointDelta(angles.y, angles.x);
         }
     }
@@ -2166,15 +2166,15 @@ public class DjiUasPlatform extends UASItem implements
         // CAMERA and is logged.
         switch(super.detailTag) {
             case DETAIL_TAG_V4:
-                configValues.put("value.gimbalbar.mode", GimbalBarWidget.Mode.CAMERA.name());
+                configValues.put("value.gimbalbar.mode", GimbalBarWidget.GimbalMode2.CAMERA.name());
                 break;
             case "_DJIV5_":
-                configValues.put("value.gimbalbar.mode", GimbalBarWidget.Mode.STEER.name());
+                configValues.put("value.gimbalbar.mode", GimbalBarWidget.GimbalMode2.STEER.name());
                 break;
             default:
                 // An unknown tag is logged and defaults to CAMERA mode.
                 Log.d(LOG_TAG, "DJI unknown DETAIL_TAG: " + super.detailTag);
-                configValues.put("value.gimbalbar.mode", GimbalBarWidget.Mode.CAMERA.name());
+                configValues.put("value.gimbalbar.mode", GimbalBarWidget.GimbalMode2.CAMERA.name());
                 break;
         }
     }

@@ -22,7 +22,7 @@ public class FollowModeController extends EudFollowController {
     }
 
     @Override
-    public synchronized void setMapItem(final com.galdetix.android.maps.ay mi) {
+    public synchronized void setMapItem(final com.galdetix.android.maps.PointMapItem mi) {
         super.setMapItem(mi);
 
         UASToolDropDownReceiver.showMessage(String.format("Follow %s", mi.getTitle()));

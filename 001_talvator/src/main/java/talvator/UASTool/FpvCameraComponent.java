@@ -205,7 +205,7 @@ public class FpvCameraComponent implements GimbalCameraDevice, SharedPreferences
     }
 
     @Override
-    public void updateSettings(Hashtable<String, String> hashtable) {    }
+    public void removeValues(Hashtable<String, String> hashtable) {    }
 
     @Override
     public void setZoom(float v) {    }
@@ -284,8 +284,8 @@ public class FpvCameraComponent implements GimbalCameraDevice, SharedPreferences
         RoundRobin tempSet = new RoundRobin<>(reflector.sourceUris);
         tempSet.seekTo(reflector.primarySourceUri);
         reflector.primarySourceUri = (String) tempSet.next();
-        // Reloads so the reflector switches to the new primary URI.
-        reflector.reload();
+        // Restarts so the reflector switches to the new primary URI.
+        reflector.restartStream();
     }
 
     @Override

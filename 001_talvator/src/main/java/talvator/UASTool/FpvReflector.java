@@ -54,9 +54,6 @@ public class FpvReflector extends Reflector implements SharedPreferences.OnShare
     @Override
     public void restartStream() {
         super.restartStream();
-        if (this.getPlayer() != null) {
-            this.getPlayer().reset();
-        }
     }
 
     @Override

@@ -35,6 +35,10 @@ public class FtpClient {
     private long currentOffset = 0;
     private Thread actionThread;
     private volatile long lastActivity;
+    /**
+     * While set, a running download sends no requests; it goes on from the same offset.
+     */
+    private volatile boolean paused;
     private final ArrayList<FtpPayload> listEntries = new ArrayList<>();
     private String basePath;
     private int sequenceNumber = 0;
@@ -608,6 +612,12 @@ public class FtpClient {
 
                     try {
                         while (!actionThread.isInterrupted()) {
+                            if (paused) {
+                                // no requests while paused, and no timeout either
+                                lastActivity = System.currentTimeMillis();
+                                Thread.sleep(500);
+                                continue;
+                            }
 
                             if (System.currentTimeMillis() - lastActivity > 5000) {
                                 if (callback != null) {
@@ -655,6 +665,12 @@ public class FtpClient {
 
                     try {
                         while (!actionThread.isInterrupted()) {
+                            if (paused) {
+                                // no requests while paused, and no timeout either
+                                lastActivity = System.currentTimeMillis();
+                                Thread.sleep(500);
+                                continue;
+                            }
 
                             if (System.currentTimeMillis() - lastActivity > 5000) {
                                 if (callback != null) {
@@ -708,6 +724,14 @@ public class FtpClient {
     public FtpClient() {
     }
 
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
 
     public boolean isActive() {
         return (actionThread != null);

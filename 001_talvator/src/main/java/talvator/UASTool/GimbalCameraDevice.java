@@ -43,6 +43,10 @@ public interface GimbalCameraDevice
 
     String getCurrentUri();
 
+    /** True when the component has another stream URI to switch to (see poll). */
+    default boolean hasMultipleUris()
+    { return false; }
+
     void zoomIn();
     void zoomOut();
     void setZoom(float value);
@@ -75,6 +79,46 @@ public interface GimbalCameraDevice
     default void poll()
     {
     }
+
+    /** Undoes pause(); nothing to do for components that never pause. */
+    default void resume()
+    {
+    }
+
+    /** Pauses only the video, where a component tells it apart from pause(). */
+    default void pauseVideo()
+    {
+        pause();
+    }
+
+    /** Vertical field of view in degrees, 0 when the component does not know it. */
+    default double getVerticalFov()
+    { return 0; }
+
+    /** Yaw and pitch limits of the gimbal in degrees. */
+    default int getMinYaw()
+    { return -180; }
+
+    default int getMaxYaw()
+    { return 180; }
+
+    default int getMinPitch()
+    { return -90; }
+
+    /** Layout of the component's button bar; by default the status code, which is a layout id. */
+    default int getButtonBarLayout()
+    { return getStatusCode(); }
+
+    default void snapGimbal()
+    { UASToolDropDownReceiver.N1("Snap Gimbal Not Supported"); }
+
+    default void showMissionInfo(boolean enabled)
+    {
+    }
+
+    /** Index of the active preset as stored by the component; by default getPresetIndex(). */
+    default int getPresetIndexValue()
+    { return getPresetIndex(); }
 
     void dispose();
 

@@ -215,7 +215,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
                 msg_param_ext_value message = (msg_param_ext_value) receivedMessage;
                 ParamState param = params.get(message.getParam_Id());
                 if (param != null) {
-                    param.currentValue = ParamUtils.decodeValue(message.param_value, 5);
+                    param.currentValue = NumberUtils.formatParamValue(message.param_value, (short) 5);
                 }
             } else if (receivedMessage instanceof msg_param_ext_ack) {
                 msg_param_ext_ack message = (msg_param_ext_ack) receivedMessage;
@@ -513,13 +513,34 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
         return DISPLAY_NAME;
     }
 
+    /** Lowest pitch the gimbal reported. */
     @Override
-    public double getMountOffset() {
+    public int getChannel() {
+        return pitchMin;
+    }
+
+    /** The video of this camera is open or opening. */
+    private boolean isStreamOpen() {
+        return reflector == null || reflector.isVideoOrConnecting();
+    }
+
+    private void openStream() {
+        if (reflector != null)
+            reflector.toggleDirectorSource(true);
+    }
+
+    private void closeStream() {
+        if (reflector != null)
+            reflector.toggleDirectorSource(false);
+    }
+
+    @Override
+    public double getHeading() {
         return 0.0d;
     }
 
     @Override
-    public GeoPoint getTargetLocation() {
+    public GeoPoint getLocation() {
         return null;
     }
 
@@ -635,7 +656,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
         String cUri = "";
         if (((UASItem) uas).isVideoEnabled()) {
             UASToolDropDownReceiver.getPreferences();
-            int receiverNumber = getStreamIndex();
+            int receiverNumber = getCurrentIndex();
 
             String[] uris = getUris();
             if (uris != null && receiverNumber < uris.length) {
@@ -691,7 +712,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
     public String getStreamUriName() {
         // Offset by 99, so stream index 1 reads the value for stream id 100, the same stream as
         // uri1.
-        return uas.findCameraParamValue(PALETTE_PARAM, getStreamIndex() + 99);
+        return uas.findCameraParamValue(PALETTE_PARAM, getCurrentIndex() + 99);
     }
 
     @Override
@@ -983,7 +1004,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
     }
 
     @Override
-    public void saveState(Hashtable<String, String> hashtable) {
+    public void removeValues(Hashtable<String, String> hashtable) {
     }
 
     /**

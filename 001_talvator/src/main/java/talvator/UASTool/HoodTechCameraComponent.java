@@ -654,12 +654,12 @@ public class HoodTechCameraComponent implements GimbalCameraDevice,
         res.hasGimbal = true;
         res.connected = this.uasItem != null && this.uasItem.isConnected();
         res.linkQuality = 100;
-        // Without an item, battery, signal, satellite count and flight mode all report -1.
+        // Without an item, battery, signal and satellite count report -1 and the flight mode is empty.
         res.batteryLevel = this.uasItem != null ? (int) this.uasItem
                 .getBatteryLevel() : -1;
         res.signalStrength = this.uasItem != null ? this.uasItem.getSignalStrength() : -1;
         res.satelliteCount = this.uasItem != null ? this.uasItem.getSatelliteCount() : -1;
-        res.flightMode = this.uasItem != null ? this.uasItem.getFlightMode() : -1;
+        res.flightMode = this.uasItem != null ? this.uasItem.getFlightMode() : "";
 
         GeoPoint tl = this.uasItem != null ? this.uasItem.getTargetPoint() : null;
         if (tl != null && tl.isValid()) {
@@ -826,7 +826,7 @@ public class HoodTechCameraComponent implements GimbalCameraDevice,
     public void pitchGimbal(double pitch) {
         if (this.alticam != null) {
             // Scaled by 32768, so a pitch of 0.5 sends 16384.
-            this.alticam.a(32768 * pitch);
+            this.alticam.steerTilt(32768 * pitch);
         }
     }
 
@@ -924,7 +924,7 @@ public class HoodTechCameraComponent implements GimbalCameraDevice,
     public void yawGimbal(double yaw) {
         if (this.alticam != null) {
             // Same scaling as pitchGimbal: a yaw of -0.25 sends -8192.
-            this.alticam.b(32768 * yaw);
+            this.alticam.steerPan(32768 * yaw);
         }
     }
 

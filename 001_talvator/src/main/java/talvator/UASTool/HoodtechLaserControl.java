@@ -697,7 +697,7 @@ public class HoodtechLaserControl implements TrackingStatus, LaserListener {
                     Log.d(TAG, String.format(
                             "Updating reflector resolution: %dx%d for imager %s",
                             size[0], size[1], imagerId));
-                    gimbal.getReflector().setResolution(size[0], size[1]);
+                    gimbal.getReflector().mediaSizeChanged(size[0], size[1]);
                 }
             }
             
@@ -708,7 +708,7 @@ public class HoodtechLaserControl implements TrackingStatus, LaserListener {
                     Log.d(TAG, String.format(
                             "Updating reflector resolution for active imager: %dx%d for imager %s",
                             size[0], size[1], imagerId));
-                    gimbal.getReflector().setResolution(size[0], size[1]);
+                    gimbal.getReflector().mediaSizeChanged(size[0], size[1]);
                 }
             }
         });

@@ -307,7 +307,7 @@ public class JoystickListener implements View.OnGenericMotionListener, View.OnKe
     protected void toggleBroadcast() {
         Reflector r = vehicle.getReflector();
         if (r != null)
-            r.toggleBroadcast();
+            r.toggleStream();
     }
 
     protected void toggleFullscreen() {

@@ -87,6 +87,8 @@ public class KlvConsumer {
     public String tailNumber;
     public String sourceSensor;
     protected double slantRange = Double.NaN;
+    /** Platform ground speed, m/s. */
+    public double groundSpeed;
     public GeoPoint targetPoint;
     public final FieldOfView fieldOfView = new FieldOfView();
     public volatile List<Detector.Recognition> recognitions = new ArrayList<>();
@@ -265,6 +267,7 @@ public class KlvConsumer {
                 case 23: cLat = signed(v, 90); decoded = cLat; break;
                 case 24: cLon = signed(v, 180); decoded = cLon; break;
                 case 25: cEle = decoded(v, -900, 19000); decoded = cEle; break;
+                case 56: groundSpeed = decoded(v, 0, 255); decoded = groundSpeed; break;
                 case 48: decodeSecuritySet(v, l); break;
                 case 74:
                     vmti = new VmtiPacket();

@@ -10,12 +10,19 @@ public class LaserInfo {
   private double latitude;
   private double longitude;
   private float bearing;
+  /** Altitude (m, HAE) of the lased point; NaN when the reading has none. */
+  private double altitude = Double.NaN;
 
   public LaserInfo(float range, double latitude, double longitude, float bearing) {
     this.range = range;
     this.latitude = latitude;
     this.longitude = longitude;
     this.bearing = bearing;
+  }
+
+  public LaserInfo(float range, double latitude, double longitude, double altitude, float bearing) {
+    this(range, latitude, longitude, bearing);
+    this.altitude = altitude;
   }
 
   public float getBearing() {
@@ -32,5 +39,9 @@ public class LaserInfo {
 
   public double getLongitude() {
     return longitude;
+  }
+
+  public double getAltitude() {
+    return altitude;
   }
 }

@@ -109,7 +109,7 @@ public class LaserOverlay {
             polyline.setStrokeWeight(5);
 
             // The drone must already have a target, because its point is read straight away.
-            trackedPoint = drone.getTarget();
+            trackedPoint = drone.getTargetMarker();
 
             polyline.addPoint(0, drone.getMarker().getGeoPointMetaData());
             polyline.addPoint(1, trackedPoint.getGeoPointMetaData());
@@ -157,7 +157,7 @@ public class LaserOverlay {
 
         public void update(boolean activeLaser, boolean hostile) {
             if (activeLaser) {
-                PointMapItem pointMapItem = drone.getTarget();
+                PointMapItem pointMapItem = drone.getTargetMarker();
 
                 // The line is shown only while a target exists.
                 polyline.setVisible(pointMapItem != null);

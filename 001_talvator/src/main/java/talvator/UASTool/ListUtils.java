@@ -22,4 +22,10 @@ public final class ListUtils {
         }
         return Collections.unmodifiableList(arrayList);
     }
+
+    /** An unmodifiable list of the elements; throws on a null element. */
+    @SafeVarargs
+    public static <E> List<E> listOf(E... elements) {
+        return toUnmodifiableList(java.util.Arrays.asList(elements));
+    }
 }

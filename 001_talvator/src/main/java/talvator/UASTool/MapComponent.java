@@ -1,5 +1,7 @@
 package talvator.UASTool;
 
+import com.galdetix.coremap.log.Log;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,6 +11,8 @@ import java.util.List;
  * vehicle and dispose() ends it.
  */
 public abstract class MapComponent {
+
+    private static final String TAG = "MapComponent";
 
     /** The vehicle this part works for (the same item under the names the parts use). */
     protected MAVLinkUASItem item;
@@ -45,19 +49,34 @@ public abstract class MapComponent {
     /** Ends the part: its listeners are removed. */
     public abstract void dispose();
 
+    /** The parts every MAVLink vehicle runs, in the order they start. */
+    private static final String[] PARTS = {
+            "talvator.UASTool.CallsignUpdater",
+            "talvator.UASTool.OdidService",
+            "talvator.UASTool.RadioRssiReporter",
+            "talvator.UASTool.RangeFinderMonitor",
+            "talvator.UASTool.ControllerBatteryMonitor",
+            "talvator.UASTool.TerrainResponder",
+            "talvator.UASTool.ImageDownloader",
+            "talvator.UASTool.PoiReportController",
+    };
+
     /**
-     * Makes the parts every MAVLink vehicle runs, in the order they start.
+     * Makes the parts every MAVLink vehicle runs, in the order they start. The parts are made by
+     * class name, so that one whose classes are not in the build is left out (and logged).
      */
     public static List<MapComponent> createFor(MAVLinkUASItem item) {
         List<MapComponent> parts = new ArrayList<>();
-        parts.add(new CallsignUpdater(item));
-        parts.add(new OdidService(item));
-        parts.add(new RadioRssiReporter(item));
-        parts.add(new RangeFinderMonitor(item));
-        parts.add(new ControllerBatteryMonitor(item));
-        parts.add(new TerrainResponder(item));
-        parts.add(new ImageDownloader(item));
-        parts.add(new PoiReportController(item));
+        for (String name : PARTS) {
+            try {
+                Class<?> c = Class.forName(name);
+                parts.add((MapComponent) c.getConstructor(MAVLinkUASItem.class).newInstance(item));
+            } catch (ClassNotFoundException e) {
+                Log.w(TAG, name + " is not in this build");
+            } catch (ReflectiveOperationException | LinkageError | RuntimeException e) {
+                Log.e(TAG, name + " could not start for " + item.getUid(), e);
+            }
+        }
         return parts;
     }
 

@@ -397,7 +397,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
     }
 
     @Override
-    public void setFovCenterActive(boolean active) {
+    public void setRecording(boolean active) {
         setActive(active);
     }
 
@@ -537,12 +537,12 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
     }
 
     @Override
-    public void readSettings(Hashtable<String, String> settings) {
+    public void removeValues(Hashtable<String, String> settings) {
 
     }
 
     @Override
-    public void configuring() {
+    public void stopVideo() {
 
     }
 
@@ -1303,7 +1303,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
     }
 
     @Override
-    public void setZoomLevel(float level) {
+    public void setZoom(float level) {
         try {
             MavlinkVehicle vehicle = getConnection();
             if(vehicle != null) {

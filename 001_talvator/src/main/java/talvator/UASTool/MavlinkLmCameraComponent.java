@@ -189,7 +189,7 @@ public class MavlinkLmCameraComponent
     }
 
     @Override
-    public GimbalBarWidget.InputMode getStickModel2() {
+    public GimbalBarWidget.InputMode getStickModel() {
         return GimbalBarWidget.InputMode.STEP;
     }
 
@@ -226,7 +226,7 @@ public class MavlinkLmCameraComponent
     private Thread motionThread;
 
     @Override
-    public void setMotionRate(float rate) {
+    public void setZoomSpeed(float rate) {
         // Reduce the input to a direction: -1, 0 or 1
         float direction;
         // Inputs between -0.1 and 0.1 count as no motion.
@@ -271,7 +271,7 @@ public class MavlinkLmCameraComponent
                     vehicle.setFlightStackSpeed(0);
                     vehicle.setFlightStackSpeed(0);
                 } catch (IOException ignore){}
-                // Clearing the field lets setMotionRate start a new thread.
+                // Clearing the field lets setZoomSpeed start a new thread.
                 motionThread = null;
             }
         });
@@ -808,7 +808,7 @@ public class MavlinkLmCameraComponent
     }
 
     @Override
-    public void addSettings(Hashtable<String, String> current) {
+    public void removeValues(Hashtable<String, String> current) {
 
     }
 
@@ -956,7 +956,7 @@ public class MavlinkLmCameraComponent
     }
 
     @Override
-    public TrackingStatus getStickModel() {
+    public TrackingStatus getTrackingStatus() {
         return noctisCamera;
     }
 

@@ -303,7 +303,7 @@ public class MavlinkUtils {
         } else if (UASPoint.FinishAction.LOITER_AT_FIRST_WAYPOINT == lastFA ) {
             //send altitude change point if neet to before sending loiter point
             if(Math.abs(firstPoint.getAltitude(missionRoute.getAltitudeReference())-lastPoint.getAltitude(missionRoute.getAltitudeReference()))>1.0 && lastP.distanceTo(firstP)>1.0) {
-                msg_mission_item_int item = createWaypointItem(lastP.getLatitude(), lastP.getLongitude(), firstPoint.getHeading(), index++);
+                msg_mission_item_int item = createWaypointItem(lastP.getLatitude(), lastP.getLongitude(), firstPoint.getAltitude(missionRoute.getAltitudeReference()), index++);
                 items.add(item);
             }
             //loiter at first waypoint
@@ -1028,7 +1028,7 @@ public class MavlinkUtils {
      */
     protected static msg_mission_item_int createWaypointMissionItem(UASRoute mission, WayPoint waypoint,int index) {
         msg_mission_item_int item=createWaypointItem(waypoint.getPoint().getLatitude(),waypoint.getPoint().getLongitude(),waypoint.getAltitude(mission.getAltitudeReference()),index);
-        String action=waypoint.getAction();
+        String action=String.valueOf(waypoint.getAction());
         if(!FileSystemUtils.isEmpty(action)){
             try{
                 float hold=Float.parseFloat(action);

@@ -416,7 +416,7 @@ public class MissionController {
         // the list is empty after uploading or clearing an empty mission
         msg_mission_item_int expectedItem = missionState.lastSeq >= 0 && missionState.lastSeq < missionState.expectedItems.size()
                 ? missionState.expectedItems.get(missionState.lastSeq) : null;
-        String command = expectedItem != null ? MavlinkUtils.getCommandDescription(expectedItem) : null;
+        String command = expectedItem != null ? NumberParser.getEnumName(com.galdetix.android.uastool.MAVLink.enums.MAV_CMD.class, "MAV_CMD_", expectedItem.command) : null;
         // Without a matching item, the raw lastSeq is reported instead.
         int itemSeq = expectedItem != null ? expectedItem.seq : missionState.lastSeq;
 

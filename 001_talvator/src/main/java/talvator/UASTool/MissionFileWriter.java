@@ -31,7 +31,7 @@ public class MissionFileWriter {
      * saves fail inside save's catch.
      */
     private MissionFileWriter() {
-        directory = new File(MissionPaths.MISSIONS_DIR);
+        directory = new File(MissionPlanStore.MISSIONS_DIR);
         if (!directory.exists()) {
             if (!directory.mkdir()) {
                 Log.e(TAG, "Could not create directory path");
@@ -386,7 +386,7 @@ public class MissionFileWriter {
                 writer.endArray();
                 writer.name("radius").value(circle.radius);
                 writer.endObject();
-                writer.name("inclusion").value(circle.inclusion);
+                writer.name("inclusion").value(circle.visible);
                 writer.name("version").value(1);
                 writer.endObject();
             }
@@ -403,7 +403,7 @@ public class MissionFileWriter {
             if (item instanceof PolygonFence) {
                 PolygonFence polygon = ((PolygonFence) item);
                 writer.beginObject();
-                writer.name("inclusion").value(polygon.inclusion);
+                writer.name("inclusion").value(polygon.visible);
                 writer.name("polygon").beginArray();
                 for (GeoPoint gp: polygon.points) {
                     writer.beginArray();

@@ -44,7 +44,7 @@ public class NextVisionReflector extends Reflector
         // Get the current adapter
         String source_adapter = UASToolDropDownReceiver.getPrefs().getString("uastool.nextvision.source_adapter", null);
         // Get the current connection URI
-        String source_video_uri = PrefsStore.getNextVisionVideoUri();
+        String source_video_uri = UASToolDropDownReceiver.getPrefs().getString("uastool.nextvision.video_uri", null);
         // If the URI is set, attempt to connect to the source
         if (source_video_uri == null) return;
         // The adapter may be null when its preference was never set, and is passed on unchanged.

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.galdetix.android.maps.MapItem;
 import com.galdetix.android.maps.MapView;
+import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.coremap.conversions.Span;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 import com.galdetix.map.elevation.ElevationManager;
@@ -18,6 +19,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -277,6 +279,15 @@ public class NumberParser {
     }
 
     // ------------------------------------------------------------------ numbers and angles
+
+    /** The route points as map points, in order. */
+    public static List<GeoPoint> convert(List<UASPoint> points) {
+        List<GeoPoint> out = new ArrayList<>();
+        if (points != null)
+            for (UASPoint p : points)
+                out.add(p.getPoint());
+        return out;
+    }
 
     /** One decimal at most: 12.0 gives "12", 12.34 gives "12.3". */
     public static String formatNumber(double v) {

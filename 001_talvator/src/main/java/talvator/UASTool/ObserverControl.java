@@ -557,7 +557,7 @@ public class ObserverControl  extends UASItem {
 
                             if (!TextUtils.isEmpty(getVideoUrl())) {
                                 // open the video
-                                reflector.showVideo(true);
+                                reflector.toggleDirectorSource(true);
                             }
                         } catch (InterruptedException ex) {
                         }
@@ -570,7 +570,7 @@ public class ObserverControl  extends UASItem {
             }
             case DENIED:
                 UASToolDropDownReceiver.toast("Video Broadcast denied",Toast.LENGTH_LONG);
-                reflector.showVideo(false);
+                reflector.toggleDirectorSource(false);
                 break;
             default:
                 break;

@@ -60,7 +60,7 @@ public class PolygonFence extends MapOverlayBase {
         graphic.setFillColor(this.getFadeColor());
         graphic.setFilled(true);
         graphic.setPoints(this.points.toArray(new GeoPoint[0]));
-        graphic.setTitle(this.getTitle() + "-" + missionNum);
+        graphic.setTitle(this.getType() + "-" + missionNum);
         graphic.setMetaString("mission_shape_title", "POLYGONFENCE-" + missionNum);
         // The context must be a Task, or this cast throws ClassCastException.
         graphic.setMetaString("route_uid", ((Task) context).getUid());
@@ -68,7 +68,7 @@ public class PolygonFence extends MapOverlayBase {
         this.setMapItem(graphic);
         // Point edits on the graphic are reported to the mission task.
         graphic.addOnPointsChangedListener(context);
-        return ListUtil.listOf(graphic);
+        return ListUtils.listOf(graphic);
     }
 
     @Override

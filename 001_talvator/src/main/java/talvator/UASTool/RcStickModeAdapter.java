@@ -76,7 +76,8 @@ public class RcStickModeAdapter extends ArrayAdapter<RcStickModeAdapter.RcStickM
                     // unchecked.
                     RcStickModeAdapter.this.notifyDataSetChanged();
                 }
-                bj.i();
+                // Runs on every click, as in RcStickModeAdapter2: fills in unset stick modes.
+                ConnectionUtils.StickModeDefaults();
             }
         });
         return view;

@@ -448,20 +448,32 @@ public class SettingsItem {
    }
 
    /**
-    * The defaults pass a click on to onItemAction, and a change on to onChanged and then
-    * onItemAction, so implementers need only the one they use.
+    * The defaults pass a click on through onItemClick, onClick, onSettingAction and onAction to
+    * onItemAction, and a change through onValueChanged, onValueChanging and onChanged to the click
+    * chain, so implementers need only the one name they use.
     */
    public static interface ItemListener {
       default void onItemClicked(SettingsItem item) {
-         onItemAction(item);
+         onItemClick(item);
       }
 
-      default void onItemChanged(SettingsItem item) {
-         onChanged(item);
+      /** The name some listeners use for onItemClicked; it also takes the changes of listeners that handle no change. */
+      default void onItemClick(SettingsItem item) {
+         onClick(item);
       }
 
-      /** The name some listeners use for onItemChanged; called from its default. */
-      default void onChanged(SettingsItem item) {
+      /** The name some listeners use for onItemClick; called from its default. */
+      default void onClick(SettingsItem item) {
+         onSettingAction(item);
+      }
+
+      /** The name some listeners use for onItemClick; called from its default. */
+      default void onSettingAction(SettingsItem item) {
+         onAction(item);
+      }
+
+      /** The name some listeners use for onItemClick; called from its default. */
+      default void onAction(SettingsItem item) {
          onItemAction(item);
       }
 
@@ -469,8 +481,28 @@ public class SettingsItem {
       default void onItemAction(SettingsItem item) {
       }
 
-      default void onAction(SettingsItem item) {
-         onItemAction(item);
+      default void onItemChanged(SettingsItem item) {
+         onValueChanged(item);
+      }
+
+      /** The name some listeners use for onItemChanged; called from its default. */
+      default void onValueChanged(SettingsItem item) {
+         onValueChanging(item);
+      }
+
+      /** The name some listeners use for onItemChanged; called from its default. */
+      default void onValueChanging(SettingsItem item) {
+         onChanged(item);
+      }
+
+      /** The name some listeners use for onItemChanged; called from its default. */
+      default void onChanged(SettingsItem item) {
+         onItemClick(item);
+      }
+
+      /** The item went back to its default value: a change like any other. */
+      default void onReset(SettingsItem item) {
+         onChanged(item);
       }
    }
 

@@ -330,7 +330,7 @@ public class SideBarManager {
             // Outside full screen the left margin is 45 scaled, so a scale factor of 2 gives 90
             // px.
             params.leftMargin = (int) (45
-                    * VideoUIView.scaleFactor);
+                    * VideoUIView.density);
             params.topMargin = UIConstants.topBarHeightFull;
         }
     }

@@ -108,7 +108,7 @@ public class SkydioBridge {
     private Future<?> scheduledTask;
 
     // The plugin will only send CoT entries for the following types.
-    private final Set<String> allowedTypePrefixes = new HashSet<>(CollectionUtil.asList("a-n", "a-u", "a-h", "a-f"));
+    private final Set<String> allowedTypePrefixes = new HashSet<>(ListUtils.listOf("a-n", "a-u", "a-h", "a-f"));
 
     private final Map<String, MarkerState> lastMarkers = new HashMap<>();
     private final Map<String, Long> lastSentTimes = new HashMap<>();

@@ -28,6 +28,8 @@ public class StreamManager {
     private final ControllerContext context;
     private final Map<Integer, HashMap<String, msg_param_ext_value>> values = new TreeMap<>();
     private final Map<Integer, List<MetadataItem>> metadata = new HashMap<>();
+    /** The definition file each camera component named, by component id. */
+    private final Map<Integer, String> definitionUris = new HashMap<>();
     private boolean started;
 
     final ControllerContext.MessageListener listener = new ControllerContext.MessageListener(msg_param_ext_value.class) {
@@ -76,6 +78,11 @@ public class StreamManager {
         context.sendMessage(cmd);
     }
 
+    /** Gets the parameter metadata of a component once its definition has been loaded again. */
+    public interface RefreshCallback {
+        void onComplete(List<MetadataItem> items);
+    }
+
     /**
      * Loads the camera's definition file on a worker thread, when it names an http(s) one.
      */
@@ -84,8 +91,33 @@ public class StreamManager {
         if (uri == null || !uri.startsWith("http")) {
             return;
         }
-        final int compid = info.compid;
+        synchronized (this) {
+            definitionUris.put((int) info.compid, uri);
+        }
+        loadDefinition(info.compid, uri, null);
+    }
+
+    /**
+     * Drops the metadata held for the component and loads its definition file again; the callback
+     * gets the new items (null when the file could not be read), or is not called when the
+     * component never named a definition file.
+     */
+    public static void clearParamExtCache(int compid, RefreshCallback callback, ControllerContext vehicle) {
+        if (vehicle == null || vehicle.streamManager == null)
+            return;
+        StreamManager manager = vehicle.streamManager;
+        String uri;
+        synchronized (manager) {
+            manager.metadata.remove(compid);
+            uri = manager.definitionUris.get(compid);
+        }
+        if (uri != null)
+            manager.loadDefinition(compid, uri, callback);
+    }
+
+    private void loadDefinition(final int compid, final String uri, final RefreshCallback callback) {
         new Thread(() -> {
+            List<MetadataItem> loaded = null;
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
                 conn.setConnectTimeout(5000);
@@ -93,8 +125,9 @@ public class StreamManager {
                 try (InputStream in = conn.getInputStream()) {
                     Map<String, MetadataItem> items = MetadataParser.parseFile(in, MetadataParser.ParamFileFormat.PX4);
                     if (items != null) {
+                        loaded = new ArrayList<>(items.values());
                         synchronized (StreamManager.this) {
-                            metadata.put(compid, new ArrayList<>(items.values()));
+                            metadata.put(compid, loaded);
                         }
                     }
                 } finally {
@@ -103,6 +136,8 @@ public class StreamManager {
             } catch (Exception e) {
                 Log.d(LOG_TAG, "Could not load camera definition " + uri, e);
             }
+            if (callback != null)
+                callback.onComplete(loaded);
         }, LOG_TAG).start();
     }
 

@@ -158,7 +158,7 @@ public class SurveyPresetManager {
                     break;
                 case "CameraName":
                     String cameraName = reader.nextString();
-                    preset.getCamera().setCameraName(cameraName);
+                    preset.getCamera().setName(cameraName);
                     break;
                 case "FixedOrientation":
                     preset.setFixedOrientation(reader.nextBoolean());
@@ -259,10 +259,10 @@ public class SurveyPresetManager {
         writer.name("CameraCalc").beginObject();
         writer.name("AdjustedFootprintFrontal").value(preset.getAdjustedFootprintFrontal());
         writer.name("AdjustedFootprintSide").value(preset.getAdjustedFootprintSide());
-        writer.name("CameraName").value(preset.getCamera().getCameraName());
+        writer.name("CameraName").value(preset.getCamera().getName());
         // For this camera name only the footprints and name are written. On reload the other
         // CameraCalc fields keep their defaults.
-        if (!preset.getCamera().getCameraName().equals("Manual (no camera specs)")) {
+        if (!preset.getCamera().getName().equals("Manual (no camera specs)")) {
             writer.name("FixedOrientation").value(preset.isFixedOrientation());
             writer.name("FocalLength").value(preset.getCamera().getFocalLength());
             writer.name("FrontalOverlap").value(preset.getFrontalOverlap());

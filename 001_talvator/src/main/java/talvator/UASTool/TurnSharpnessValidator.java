@@ -88,7 +88,7 @@ public class TurnSharpnessValidator implements ActionProvider {
             case "Orbit Point":
                 // Orbit points count only in UNLIMITED mode; other modes return null and are
                 // skipped.
-                return ((OrbitPoint2) locationItem).getMode() != OrbitMode.UNLIMITED ? null : locationItem.getPosition();
+                return ((OrbitPoint2) locationItem).getMode() != OrbitPoint2.OrbitMode.UNLIMITED ? null : locationItem.getPosition();
             case "Takeoff":
             case "VTOL Takeoff":
             case "Waypoint":

@@ -222,7 +222,7 @@ public class UasIconUtils {
 
             this.dialog = new AlertDialogBuilder(this.context, receiver)
                     .setTitle("Select a Marker Type")
-                    .setView(createContentView())
+                    .setCustomView(createContentView())
                     .setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -45,7 +45,7 @@ public class UdpOutputStream extends OutputStream
 
         try
         {
-            address = IPLookup.resolve(host);
+            address = InetAddress.getByName(host);
         }
         catch (UnknownHostException e)
         {

@@ -53,9 +53,9 @@ public class UsbCameraController implements GimbalCameraDevice, SharedPreference
 
         // Overrides are read once here so they hold values before any preference change arrives.
         UsbCameraPrefs prefs = new UsbCameraPrefs();
-        pitchOverride = PrefsUtil.getDouble(prefs.pitchPref);
-        horizontalFovOverride = PrefsUtil.getDouble(prefs.horizontalFovPref);
-        verticalFovOverride = PrefsUtil.getDouble(prefs.verticalFovPref);
+        pitchOverride = PrefsUtil.parseDoubleValue(prefs.pitchPref);
+        horizontalFovOverride = PrefsUtil.parseDoubleValue(prefs.horizontalFovPref);
+        verticalFovOverride = PrefsUtil.parseDoubleValue(prefs.verticalFovPref);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class UsbCameraController implements GimbalCameraDevice, SharedPreference
     }
 
     @Override
-    public void setParameters(Hashtable<String, String> params) {
+    public void removeValues(Hashtable<String, String> params) {
 
     }
 
@@ -326,15 +326,15 @@ public class UsbCameraController implements GimbalCameraDevice, SharedPreference
             // Exact keys carry the "uastool." prefix; other matching keys pass the filter but
             // change nothing.
             if("uastool.pref_usb_camera_pitch_override".equals(key)) {
-                pitchOverride = PrefsUtil.getDouble(prefs.pitchPref);
+                pitchOverride = PrefsUtil.parseDoubleValue(prefs.pitchPref);
             }
 
             if("uastool.pref_usb_camera_fov_override_horizontal".equals(key)) {
-                horizontalFovOverride = PrefsUtil.getDouble(prefs.horizontalFovPref);
+                horizontalFovOverride = PrefsUtil.parseDoubleValue(prefs.horizontalFovPref);
             }
 
             if("uastool.pref_usb_camera_fov_override_vertical".equals(key)) {
-                verticalFovOverride = PrefsUtil.getDouble(prefs.verticalFovPref);
+                verticalFovOverride = PrefsUtil.parseDoubleValue(prefs.verticalFovPref);
             }
         }
     }

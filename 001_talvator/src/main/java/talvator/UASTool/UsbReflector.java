@@ -62,7 +62,7 @@ public class UsbReflector extends Reflector {
             if(intent.getAction() != null) {
                 switch (intent.getAction()) {
                     case UsbManager.ACTION_USB_DEVICE_ATTACHED:
-                        if(connection.device != null) return;
+                        if(usbCameraMonitor.camera != null) return;
                         UsbReflector.this.connect(true);
                         break;
                 }
@@ -100,7 +100,7 @@ public class UsbReflector extends Reflector {
     }
 
     @Override
-    public void startVideo() {
+    public void connectStream() {
         SharedPreferences prefs = UASToolDropDownReceiver.getPrefs();
 
         // If the adapter preference was never set, null is passed as the adapter.

@@ -330,6 +330,7 @@ public class CameraComponent extends KeyHolder {
 
     if (lens.getExposureCompensation() != null) {
       ret.exposureCompensation = lens.getExposureCompensation().ordinal();
+      ret.exposureCompensationValue = lens.getExposureCompensation().name();
     }
 
     // Formatted as "<resolution>; <frameRate>", the same form used for each option entry below, so
@@ -353,6 +354,12 @@ public class CameraComponent extends KeyHolder {
     if (lens.getMeteringMode() != null) {
       ret.meteringMode = lens.getMeteringMode().name();
     }
+
+    if (lens.nightSceneMode != null) {
+      ret.focusMode2 = lens.nightSceneMode.name();
+    }
+    ret.aeLocked = Boolean.TRUE.equals(lens.aeLocked);
+    // The focus ring is not read from the camera, so its range stays empty (min == max).
 
     return ret;
   }

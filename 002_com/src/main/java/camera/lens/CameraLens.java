@@ -57,6 +57,7 @@ public class CameraLens extends KeyHolder {
     @Nullable public CameraMeteringMode meteringMode;
     @Nullable public CameraNightSceneMode nightSceneMode;
     @Nullable public CameraColor colorMode;
+    @Nullable public Boolean aeLocked;
 
     /**
      * The lens listens under its own owner, so stopping it leaves the camera's listeners alone.
@@ -137,6 +138,10 @@ public class CameraLens extends KeyHolder {
         listenKey(CameraKey.KeyCameraColor, new Setter<CameraColor>() {
             @Override
             public void set(@Nullable CameraColor value) { colorMode = value; }
+        });
+        listenKey(CameraKey.KeyAELockEnabled, new Setter<Boolean>() {
+            @Override
+            public void set(@Nullable Boolean value) { aeLocked = value; }
         });
     }
 

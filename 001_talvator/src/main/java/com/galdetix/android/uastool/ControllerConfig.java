@@ -3,6 +3,10 @@ package com.galdetix.android.uastool;
 import android.text.TextUtils;
 
 import com.galdetix.coremap.log.Log;
+import com.ralvaza.pgscmedia.VideoMediaFormat;
+import com.ralvaza.pgscmedia.consumers.VideoConsumer;
+
+import talvator.UASTool.KlvConsumer;
 
 import java.util.Locale;
 
@@ -26,12 +30,14 @@ public class ControllerConfig {
      */
     public interface StreamListener {
         default void streamStarting(String url) {
+            showPlaceholder();
         }
 
         default void streamStarted() {
         }
 
         default void streamStopped() {
+            clearInfo();
         }
 
         default void onStreamStopped() {
@@ -60,6 +66,29 @@ public class ControllerConfig {
         }
 
         default void mediaSizeChanged(int width, int height) {
+            updateResolution(width, height);
+        }
+
+        default void frameRateChanged(double framesPerSecond) {
+            updateFrameRate(framesPerSecond);
+        }
+
+        /** Stream info shown by a listener: placeholders while connecting, blank once stopped. */
+        default void showPlaceholder() {
+        }
+
+        default void clearInfo() {
+        }
+
+        default void updateResolution(int width, int height) {
+        }
+
+        default void updateFrameRate(double framesPerSecond) {
+        }
+
+        /** The consumer decoded frames of this format go to; null for none. */
+        default VideoConsumer createVideoConsumer(VideoMediaFormat format) {
+            return null;
         }
     }
 
@@ -85,6 +114,7 @@ public class ControllerConfig {
     private String adapter;
     private int sourceType;
     private StreamListener listener;
+    private KlvConsumer klvConsumer;
     private volatile boolean active = false;
     private volatile boolean busy = false;
     private volatile boolean rawRecording = false;
@@ -127,6 +157,15 @@ public class ControllerConfig {
 
     public void setStreamListener(StreamListener listener) {
         this.listener = listener;
+    }
+
+    /** Where the stream's KLV metadata goes (null for none). */
+    public void setKlvConsumer(KlvConsumer klvConsumer) {
+        this.klvConsumer = klvConsumer;
+    }
+
+    public KlvConsumer getKlvConsumer() {
+        return klvConsumer;
     }
 
     /**

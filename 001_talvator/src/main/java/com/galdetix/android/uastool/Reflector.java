@@ -24,6 +24,7 @@ import talvator.UASTool.CameraPluginSettings;
 import talvator.UASTool.Defaults;
 import talvator.UASTool.ExpiringBufferPool;
 import talvator.UASTool.FieldOfView;
+import talvator.UASTool.SensorFootprint;
 import talvator.UASTool.GstVideoManager;
 import talvator.UASTool.ImageRotation;
 import talvator.UASTool.KlvConsumer;
@@ -1652,5 +1653,131 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
 
     /** Called first in dispose(). */
     public void onDispose() {
+    }
+
+    // Telemetry of the last KLV packet, as the camera components and vehicles read it.
+
+    /** Local time (ms) the last KLV packet arrived, 0 before any. */
+    public long getLastUpdateTime() {
+        return getKlvBValue();
+    }
+
+    /** Platform tail number from the KLV stream, or null. */
+    public String getCallsign() {
+        return klvConsumer == null ? null : klvConsumer.tailNumber;
+    }
+
+    /** Sensor latitude, longitude, altitude MSL (NaN until reported). */
+    public double[] getSensorPosition() {
+        return getKlvFArray();
+    }
+
+    /** Platform position (the sensor's), or null until the stream reported one. */
+    public GeoPoint getPlatformPoint() {
+        double[] p = getKlvFArray();
+        if (Double.isNaN(p[0]) || Double.isNaN(p[1]))
+            return null;
+        return new GeoPoint(p[0], p[1], Double.isNaN(p[2]) ? 0 : p[2]);
+    }
+
+    public GeoPoint getLocation() {
+        return getPlatformPoint();
+    }
+
+    /** Platform altitude MSL in meters, 0 when unknown. */
+    public double getAltitude() {
+        double alt = getKlvFArray()[2];
+        return Double.isNaN(alt) ? 0 : alt;
+    }
+
+    /** Platform roll, pitch, heading in degrees. */
+    public double[] getPlatformAttitude() {
+        return getKlvDArray();
+    }
+
+    /** Sensor roll, elevation, azimuth relative to the platform in degrees. */
+    public double[] getSensorAttitude() {
+        return getKlvEArray();
+    }
+
+    public double[] getOrientation() {
+        return getSensorAttitude();
+    }
+
+    public double getVerticalFov() {
+        return getKlvHValue();
+    }
+
+    /** Slant range to the sensor point of interest in meters, 0 when unknown. */
+    public double getDistance() {
+        double range = getKlvEValue();
+        return Double.isNaN(range) ? 0 : range;
+    }
+
+    /** Platform ground speed in m/s. */
+    public double getSpeed() {
+        return klvConsumer == null ? 0 : klvConsumer.groundSpeed;
+    }
+
+    /** Sensor point of interest (frame center), or null. */
+    public GeoPoint getSpoiPoint() {
+        return klvConsumer == null ? null : klvConsumer.targetPoint;
+    }
+
+    /** Local time (ms) the footprint and point of interest were last computed, 0 before any. */
+    public long getLastSpoiUpdateTime() {
+        return klvConsumer == null ? 0 : klvConsumer.fieldOfView.timestamp;
+    }
+
+    /** A copy of the current footprint, or null without a KLV stream. */
+    public SensorFootprint getFootprint() {
+        if (klvConsumer == null)
+            return null;
+        FieldOfView fov = klvConsumer.fieldOfView;
+        SensorFootprint footprint = new SensorFootprint();
+        List<GeoPoint> corners = fov.getCorners();
+        for (int i = 0; i < corners.size(); i++)
+            footprint.setCorner(i, corners.get(i).getLatitude(), corners.get(i).getLongitude());
+        footprint.timestamp = fov.timestamp;
+        return footprint;
+    }
+
+    /**
+     * Whether the item's location comes from the KLV stream: when it does, the consumer is
+     * attached to the item and feeds it; otherwise it is detached.
+     */
+    public void setKlvLocationSource(boolean fromKlv) {
+        if (klvConsumer != null)
+            klvConsumer.setItem(fromKlv ? item : null);
+    }
+
+    /** What the reflector shows: a network video stream or a local camera. */
+    public enum StreamType {VIDEO, CAMERA}
+
+    public StreamType getStreamType() {
+        return (usbCameraMonitor.camera != null || camera2Manager != null) ? StreamType.CAMERA : StreamType.VIDEO;
+    }
+
+    /** True while the video connects or plays. */
+    public boolean isStreaming() {
+        return streamState == StreamState.CONNECTING || streamState == StreamState.VIDEO;
+    }
+
+    /** Plays or stops the item's video, as the video buttons ask. */
+    public void setStreaming(boolean streaming) {
+        setConnectRequested(streaming);
+    }
+
+    public void setVideoEnabled(boolean enabled) {
+        setStreaming(enabled);
+    }
+
+    public void toggleBroadcast() {
+        toggleStream();
+    }
+
+    /** The reflector handles its own video; refresh() re-reads its settings. */
+    public Reflector getVideoHandler() {
+        return this;
     }
 }

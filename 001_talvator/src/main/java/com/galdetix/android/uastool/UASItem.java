@@ -1,9 +1,12 @@
 package com.galdetix.android.uastool;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.view.View;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.maps.Marker;
 import com.galdetix.android.maps.ar;
+import com.galdetix.android.maps.ay;
 import com.galdetix.android.uastool.generic.IAircraftItem;
 import com.galdetix.android.uastool.pagers.MissionManagerScreen;
 import com.galdetix.android.uastool.pagers.UASToolFragment;
@@ -19,8 +23,10 @@ import com.galdetix.android.uastool.pagers.video_ui.default_ui.GimbalStickWidget
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.TaskWidget;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.ThermalData;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.UASHealthIndicator;
+import com.galdetix.android.uastool.MAVLink.common.msg_battery_status;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.tasks.QuickFlyTask;
+import com.galdetix.android.uastool.tflite.detector.Detector;
 import com.galdetix.android.uastool.tasks.QuickTask;
 import com.galdetix.android.uastool.tasks.Task;
 import com.galdetix.android.uastool.tasks.TaskResponse;
@@ -38,6 +44,8 @@ import talvator.UASTool.ControllerContext;
 import talvator.UASTool.FieldOfView;
 import talvator.UASTool.GimbalCameraDevice;
 import talvator.UASTool.NumberParser;
+import talvator.UASTool.PluginMenuItem;
+import talvator.UASTool.SettingsItem;
 import talvator.UASTool.SensorFootprint;
 import talvator.UASTool.TaskValidationError;
 import talvator.UASTool.ValidationReport;
@@ -300,7 +308,7 @@ public abstract class UASItem {
     protected boolean followMode = false;
     protected boolean customTaskPanelVisible = false;
     protected int videoBroadcastResponse = -1;
-    protected String followTarget;
+    protected ay followTarget;
     protected String flightMode = "";
     protected String statusText = "";
     protected PlatformMonitor platformMonitor;
@@ -1073,15 +1081,16 @@ public abstract class UASItem {
     }
 
     /**
-     * The highest orbit speed (m/s) for the radius: the platform's maximum, limited so that the
-     * centripetal acceleration stays under the platform's "value.route.orbit.maxaccel" (2 m/s²).
+     * The highest orbit speed (whole m/s) for the radius: the platform's maximum, limited so that
+     * the centripetal acceleration stays under the platform's "value.route.orbit.maxaccel"
+     * (2 m/s²).
      */
-    public double getMaxOrbitSpeed(int radius) {
+    public int getMaxOrbitSpeed(int radius) {
         double max = getDoublePref(this, getPlatformType(), "value.route.speed.max", 15);
         double acc = getDoublePref(this, getPlatformType(), "value.route.orbit.maxaccel", 2);
         if (radius <= 0)
-            return max;
-        return Math.min(max, Math.sqrt(acc * radius));
+            return (int) max;
+        return (int) Math.min(max, Math.sqrt(acc * radius));
     }
 
     // ------------------------------------------------------------------ home, launch, target
@@ -1145,12 +1154,13 @@ public abstract class UASItem {
         setTarget(point);
     }
 
-    public String getFollowTarget() {
+    /** The map item the aircraft follows, or null. */
+    public ay getFollowTarget() {
         return followTarget;
     }
 
-    public void setFollowTarget(String uid) {
-        this.followTarget = uid;
+    public void setFollowTarget(ay target) {
+        this.followTarget = target;
         notifyOwners();
     }
 
@@ -1329,7 +1339,7 @@ public abstract class UASItem {
     }
 
     public boolean isRemoteControlledBy(String uid) {
-        return remoteControlEnabled && uid != null && uid.equals(followTarget);
+        return remoteControlEnabled && uid != null && uid.equals(owner);
     }
 
     public boolean isRemoteControlEnabled() {
@@ -1488,7 +1498,7 @@ public abstract class UASItem {
     }
 
     public boolean isCustomTaskActive() {
-        return false;
+        return customTaskActive;
     }
 
     /** The name of the platform's own task ("value.task.custom.name"). */
@@ -1609,12 +1619,17 @@ public abstract class UASItem {
         unsupported("Speed change");
     }
 
+    /** Flies to the point at the altitude change (NaN: none), at the aircraft's own speed. */
+    public void flyTo(GeoPoint point, GeoPoint lookAt, double altitude) {
+        flyTo(point, lookAt, altitude, Double.NaN, Double.NaN);
+    }
+
     public void flyTo(GeoPoint point, GeoPoint lookAt, double altitude, double speed,
             double heading) {
         unsupported("Fly to");
     }
 
-    public void orbit(GeoPoint center, int radius, double speed, boolean clockwise, int turns) {
+    public void orbit(GeoPoint center, int radius, double altitude, boolean clockwise, int speed) {
         unsupported("Orbit");
     }
 
@@ -2069,7 +2084,7 @@ public abstract class UASItem {
     /** The cameras (gimbal payloads) the item carries, and the one the controls drive. */
     public final List<GimbalCameraDevice> cameraDevices = new CopyOnWriteArrayList<>();
     public final List<GimbalCameraDevice> cameraComponents = cameraDevices;
-    protected GimbalCameraDevice selectedCamera;
+    protected GimbalCameraDevice camera;
 
     protected Task currentTask;
     protected Task pausedTask;
@@ -2093,10 +2108,6 @@ public abstract class UASItem {
 
     public Reflector getReflector() {
         return getReflector(getPluginContext());
-    }
-
-    public boolean hasReflector() {
-        return reflector != null;
     }
 
     public void setStreaming(boolean on) {
@@ -2142,8 +2153,8 @@ public abstract class UASItem {
 
     /** The camera the controls drive: the one selected, else the first the item carries. */
     public GimbalCameraDevice getCameraDevice() {
-        if (selectedCamera != null)
-            return selectedCamera;
+        if (camera != null)
+            return camera;
         return cameraDevices.isEmpty() ? null : cameraDevices.get(0);
     }
 
@@ -2167,6 +2178,11 @@ public abstract class UASItem {
         return getCameraDevice();
     }
 
+    /** The camera's link: the camera component the item talks to. */
+    public GimbalCameraDevice getConnection() {
+        return getCameraDevice();
+    }
+
     public GimbalCameraDevice getTool() {
         return getCameraDevice();
     }
@@ -2178,7 +2194,7 @@ public abstract class UASItem {
     public void setSelectedCamera(GimbalCameraDevice camera) {
         if (camera != null && !cameraDevices.contains(camera))
             cameraDevices.add(camera);
-        selectedCamera = camera;
+        camera = camera;
         notifyOwners();
     }
 
@@ -2467,19 +2483,9 @@ public abstract class UASItem {
         return new PointD(r.left, r.top);
     }
 
-    /**
-     * The point the camera sees at the slant range from the sensor along its pitch and heading, or
-     * null without a sensor position.
-     */
-    public GeoPoint slantToPoint(GeoPoint sensor, GeoPoint target, double slantRange) {
-        if (sensor == null)
-            return null;
-        double heading = target != null ? sensor.bearingTo(target) : getCameraHeading();
-        double pitch = Math.toRadians(getCameraPitch());
-        double ground = slantRange * Math.cos(pitch);
-        GeoPoint p = com.galdetix.coremap.maps.coords.GeoCalculations.pointAtDistance(sensor, heading, ground);
-        return new GeoPoint(p.getLatitude(), p.getLongitude(),
-                sensor.getAltitude() + slantRange * Math.sin(pitch));
+    /** Flies to the point, climbing or descending to the altitude on the way. */
+    public void slantToPoint(GeoPoint point, GeoPoint lookAt, double altitude) {
+        flyTo(point, lookAt, altitude);
     }
 
     // ------------------------------------------------------------------ tasks
@@ -2703,7 +2709,8 @@ public abstract class UASItem {
         if (task == null || status == null)
             return;
         task.setResponse(status);
-        com.galdetix.android.cot.CotMapComponent.h().a(new TaskResponse(this, task, status));
+        if (com.galdetix.android.cot.CotMapComponent.getInstance() != null)
+            com.galdetix.android.cot.CotMapComponent.h().a(new TaskResponse(this, task, status));
     }
 
     protected void onTaskStarted(Task task) {
@@ -2767,12 +2774,6 @@ public abstract class UASItem {
 
     public void uploadGeofence(MissionTask task) {
         sendTask(task);
-    }
-
-    public void commitMission() {
-        Task t = getActiveTask();
-        if (t instanceof MissionTask)
-            uploadMission((MissionTask) t);
     }
 
     public void executeRouteTask(RouteTask task) {
@@ -3197,8 +3198,13 @@ public abstract class UASItem {
             setValue("value.vfov.limit", String.valueOf(limit));
     }
 
-    public double getDefaultAltitude() {
+    /** The altitude routes and take-offs use unless told ("value.route.agl.default"). */
+    public double getPreferredAltitude() {
         return getConfigDouble(this, null, "value.route.agl.default", 50);
+    }
+
+    public double getDefaultAltitude() {
+        return getPreferredAltitude();
     }
 
     public double getBaseHeightAgl() {
@@ -3666,18 +3672,15 @@ public abstract class UASItem {
         return reflector != null && reflector.isRecording();
     }
 
-    public String getType() {
-        return getPlatformType();
+    /** The altitude unit index the item's altitudes are shown in: 0 feet, 1 meters. */
+    public int getType() {
+        return NumberParser.altitudeUnit() == com.galdetix.coremap.conversions.Span.METER ? 1 : 0;
     }
 
-    /** Follows the map item of the uid. */
-    public void startFollowing(String uid) {
-        setFollowTarget(uid);
-        setFollowMode(uid != null);
-    }
-
-    public void stopFollow() {
-        setFollowMode(false);
+    /** Follows the map item. */
+    public void startFollowing(ay target) {
+        setFollowTarget(target);
+        setFollowMode(target != null);
     }
 
     /** The link to the aircraft's controller; the MAVLink items have one. */
@@ -3749,7 +3752,7 @@ public abstract class UASItem {
             AircraftItemUtils.fillSensor(msg);
         }
 
-        /** The field of view angles and, when computed, its four corners (lat, lon each). */
+        /** The field of view angles and, when computed, its four corners (lon, lat each). */
         public void applyFieldOfView(IAircraftItem msg, FieldOfView fov) {
             if (fov == null || fov.isUnset())
                 return;
@@ -3762,8 +3765,8 @@ public abstract class UASItem {
             for (int i = 0; i < 4; i++) {
                 if (c[i] == null)
                     return;
-                corners[2 * i] = c[i].x;
-                corners[2 * i + 1] = c[i].y;
+                corners[2 * i] = c[i].y;
+                corners[2 * i + 1] = c[i].x;
             }
             msg.corners = corners;
         }
@@ -3833,23 +3836,8 @@ public abstract class UASItem {
         return hasAircraftLink();
     }
 
-    public void setVideoRecording(boolean on) {
-        if (recording == on)
-            return;
-        recording = on;
-        recordingStart = on ? System.currentTimeMillis() : 0;
-        UASToolDropDownReceiver ddr = UASToolDropDownReceiver.getInstance();
-        if (ddr != null)
-            ddr.notifyRecordingChanged(on);
-    }
-
     public void setSensors(String[] sensors) {
         setValue("value.sensors", sensors == null ? null : TextUtils.join(",", sensors));
-    }
-
-    public String[] getSensors() {
-        String v = getValue("value.sensors");
-        return TextUtils.isEmpty(v) ? new String[0] : v.split(",");
     }
 
     public void setGimbalRange(int pitchMin, int pitchMax, int yawMin, int yawMax) {
@@ -3987,5 +3975,168 @@ public abstract class UASItem {
     public void releaseGimbalControl() {
         controlRequested.set(false);
         sendCancel();
+    }
+
+    // ------------------------------------------------------------------ menus, icons, detections
+
+    /** The platform's entries of the plug-in menu; the base has none. */
+    public List<PluginMenuItem> getMenuItems() {
+        return new ArrayList<>();
+    }
+
+    /** The platform's gimbal settings; the base has none. */
+    public List<SettingsItem> getPlatformSettings() {
+        return new ArrayList<>();
+    }
+
+    /** The icon of the vehicle type (a plug-in drawable "uas_type_<type>"), or null. */
+    public Drawable getTypeIcon() {
+        Context c = getPluginContext();
+        if (c == null)
+            return null;
+        int id = c.getResources().getIdentifier("uas_type_" + vehicleType.name().toLowerCase(),
+                "drawable", c.getPackageName());
+        return id == 0 ? null : c.getResources().getDrawable(id, null);
+    }
+
+    /** The user picked a detection in the video: the camera tracks it. */
+    public void onRecognitionSelected(Detector.Recognition recognition) {
+        if (recognition != null && recognition.getLocation() != null)
+            trackRect(recognition.getLocation());
+    }
+
+    public String getPlatformInfo() {
+        String v = getPlatformVersion();
+        String p = getPlatformName();
+        return TextUtils.isEmpty(v) ? p : p + " " + v;
+    }
+
+    /** The callsign of the operator the item's video comes from, or null. */
+    public String getRemoteCallsign() {
+        return getValue("value.remote.callsign");
+    }
+
+    /** Takes the battery state a MAVLink autopilot reports. */
+    public void updateBattery(msg_battery_status status) {
+        if (status == null)
+            return;
+        if (status.battery_remaining >= 0)
+            batteryLevel = status.battery_remaining;
+        double mv = 0;
+        for (int v : status.voltages)
+            if (v != 65535 && v > 0)
+                mv += v;
+        if (mv > 0)
+            batteryVoltage = mv / 1000.0;
+        notifyOwners();
+    }
+
+    // ------------------------------------------------------------------ custom task
+
+    private boolean customTaskActive = false;
+
+    /** The parameters of the platform's custom task ("value.task.custom.params"). */
+    public String getCustomTaskParams() {
+        String v = getValue("value.task.custom.params");
+        return v == null ? "" : v;
+    }
+
+    /** Starts the platform's custom task; the base cannot. */
+    public void startCustomTask(String params) {
+        unsupported(getCustomTaskName());
+    }
+
+    /** A dialog to edit the custom task's parameters and start it. */
+    public Dialog createCustomTaskDialog() {
+        Context c = getPluginContext();
+        final android.widget.EditText params = new android.widget.EditText(c);
+        params.setText(getCustomTaskParams());
+        return new AlertDialog.Builder(c)
+                .setTitle(getCustomTaskName())
+                .setView(params)
+                .setPositiveButton(android.R.string.ok, (d, w) -> {
+                    setValue("value.task.custom.params", params.getText().toString());
+                    startCustomTask(params.getText().toString());
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+    }
+
+    // ------------------------------------------------------------------ targets and display
+
+    /** The id of the item's sensor, as its SPI uids name it ("<callsign>.<sensorId>.SPI1"). */
+    public String getSensorId() {
+        String v = getValue("value.sensor.id");
+        return v != null ? v : "0";
+    }
+
+    /** Redraws what shows the item. */
+    public void refreshDisplay() {
+        notifyOwners();
+        UASToolDropDownReceiver.refreshUi();
+    }
+
+    public void refreshTaskState() {
+        refreshDisplay();
+    }
+
+    /** The target the item's task flies to or its camera tracks; a null point clears it. */
+    public void setTaskTarget(GeoPoint point, int index, String uid) {
+        setTarget(point, index, uid);
+    }
+
+    public void setTrack(GeoPoint point, int index, String uid) {
+        setTarget(point, index, uid);
+    }
+
+    /** Ends the task: done (success) or failed. */
+    public void endTask(Task task, boolean success) {
+        completeTask(task, success ? TaskResponse.Status.SUCCESS : TaskResponse.Status.FAILED);
+    }
+
+    /**
+     * Builds the task that flies the route along the path (its points as map points) and keeps it
+     * for submitTask; what the aircraft cannot fly goes in the report.
+     */
+    protected void buildRouteTask(UASRoute route, ValidationReport report, List<GeoPoint> path) {
+        if (path == null || path.isEmpty()) {
+            report.addMessage("The route has no points", ValidationReport.Severity.ERROR);
+            return;
+        }
+        int max = getMaxMissionItems();
+        if (max > 0 && path.size() > max)
+            report.addMessage("The route has " + path.size() + " points; the aircraft takes " + max,
+                    ValidationReport.Severity.ERROR);
+        double top = getMaxAltitude();
+        for (GeoPoint p : path) {
+            if (!Double.isNaN(top) && p.getAltitude() > top) {
+                report.addMessage("Points above the highest altitude of the aircraft",
+                        ValidationReport.Severity.WARN);
+                break;
+            }
+        }
+        UASToolDropDownReceiver ddr = UASToolDropDownReceiver.getInstance();
+        pendingTask = new RouteTask(route, java.util.UUID.randomUUID().toString(),
+                ddr == null ? null : ddr.getOwnerUid(), route.name, getPlatformType(),
+                Task.TaskOption.NORMAL, Task.TaskState.STORED, null, true);
+    }
+
+    /**
+     * Runs the task built for the report once the report holds no error; the error messages are
+     * shown otherwise. The callback hears when the task is handed over.
+     */
+    public void submitTask(ValidationReport report, ActionCallback callback, String label) {
+        if (report != null && report.severity == ValidationReport.Severity.ERROR) {
+            showError(label + ": " + TextUtils.join("; ", report.messages));
+            return;
+        }
+        Task task = pendingTask;
+        if (task == null) {
+            showError(label + ": nothing to run");
+            return;
+        }
+        runTask(task);
+        if (callback != null)
+            callback.onComplete();
     }
 }

@@ -28,7 +28,9 @@ import com.galdetix.android.uastool.pagers.video_ui.ThermalOverlay;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
 import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
+import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.quickbar.Quickbar;
+import com.galdetix.android.uastool.tasks.mission.MissionTask;
 import com.galdetix.android.uastool.tflite.ObjectDetectionManager;
 import com.galdetix.coremap.conversions.CoordinateFormat;
 import com.galdetix.coremap.conversions.Span;
@@ -37,6 +39,7 @@ import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import talvator.UASTool.ControllerContext;
 import talvator.UASTool.EudFollowController;
+import talvator.UASTool.GstVideoManager;
 import talvator.UASTool.MissionTaskOverlayManager;
 import talvator.UASTool.NumberParser;
 import talvator.UASTool.TimestampedLabel;
@@ -128,6 +131,10 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
      */
     public interface ReceiverListener {
         default void onRefreshRequested(boolean refreshAll) {
+        }
+
+        /** The video connection on screen changed state. */
+        default void setConnectionState(Reflector.ConnectionState state) {
         }
     }
 
@@ -565,17 +572,14 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
 
     private void createView() {
         LayoutInflater inflater = LayoutInflater.from(pluginContext);
-        int layout = pluginContext.getResources().getIdentifier(
-                "operator_control_layout", "layout", pluginContext.getPackageName());
-        if (layout == 0) {
-            Log.e(TAG, "the plug-in has no operator_control_layout");
+        try {
+            rootView = inflater.inflate(PluginResources.Layout.uas_tool_layout, null);
+        } catch (RuntimeException e) {
+            Log.e(TAG, "the plug-in's drop-down layout cannot be shown", e);
             rootView = new android.widget.FrameLayout(pluginContext);
             return;
         }
-        rootView = inflater.inflate(layout, null);
-        int id = pluginContext.getResources().getIdentifier(
-                "operator_pager", "id", pluginContext.getPackageName());
-        View v = id != 0 ? rootView.findViewById(id) : null;
+        View v = rootView.findViewById(PluginResources.ViewIds.operator_pager);
         if (v instanceof UASToolPager)
             pager = (UASToolPager) v;
         else if (rootView instanceof UASToolPager)
@@ -1194,7 +1198,6 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         public final List<ViewUtils.OnValueListener> missionVisibilityListeners =
                 new CopyOnWriteArrayList<>();
         private int missionVisibility = View.GONE;
-        private boolean topBarOpen = false;
 
         public int getMissionVisibility() {
             return missionVisibility;
@@ -1208,16 +1211,13 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
                 l.onValue(visibility);
         }
 
+        /** The opened top bar is told the current visibility of the mission button. */
         public void onTopBarOpened() {
-            topBarOpen = true;
+            for (ViewUtils.OnValueListener l : missionVisibilityListeners)
+                l.onValue(missionVisibility);
         }
 
         public void onTopBarClosed() {
-            topBarOpen = false;
-        }
-
-        public boolean isTopBarOpen() {
-            return topBarOpen;
         }
     }
 
@@ -1228,10 +1228,6 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
 
         public boolean isEnabled() {
             return !overlays.isEmpty();
-        }
-
-        public boolean isEnabled(UASItem item) {
-            return item != null && overlays.containsKey(item);
         }
 
         public void enable(UASItem item) {
@@ -1254,6 +1250,28 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         }
     }
 
+    /** The GStreamer playback of the control page's video; the player is made on first use. */
+    public static class VideoManager {
+        private final Context context;
+        private GstVideoManager player;
+
+        VideoManager(Context context) {
+            this.context = context;
+        }
+
+        public synchronized GstVideoManager getPlayer() {
+            if (player == null)
+                player = new GstVideoManager(context);
+            return player;
+        }
+
+        /** Stops the playback, if any. */
+        public synchronized void stop() {
+            if (player != null)
+                player.stopPlayback(null);
+        }
+    }
+
     private static final VideoMapController videoMapController = new VideoMapController();
     private final MissionController missionController = new MissionController();
     private final List<Reflector> reflectors = new CopyOnWriteArrayList<>();
@@ -1261,9 +1279,17 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
     private MoreMenuContainer moreMenuContainer;
     private Quickbar quickbar;
     private MissionTaskOverlayManager waypointManager;
+    private MissionTask waypointMission;
     private Reflector.ConnectionState connectionState = Reflector.ConnectionState.STOPPED;
     private EudFollowController followController;
-    private int videoUiLayout = 0;
+
+    private VideoManager videoManager;
+
+    public VideoManager getVideoManager() {
+        if (videoManager == null)
+            videoManager = new VideoManager(pluginContext);
+        return videoManager;
+    }
 
     public static VideoMapController getVideoMapController() {
         return videoMapController;
@@ -1302,15 +1328,20 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         return getQuickbar();
     }
 
-    /** The waypoints on the map of the mission open for the selected item, or null. */
+    /**
+     * The waypoints on the map of the selected item's mission (made anew when the mission
+     * changes), or null while it has none.
+     */
     public MissionTaskOverlayManager getWaypointManager() {
+        UASItem item = selectedItem;
+        MissionTask mission = item == null ? null : item.getMissionTask(MissionTask.MissionType.MISSION);
+        if (mission != waypointMission) {
+            if (waypointManager != null)
+                waypointManager.clear();
+            waypointManager = mission == null ? null : new MissionTaskOverlayManager(mission);
+            waypointMission = mission;
+        }
         return waypointManager;
-    }
-
-    public void setWaypointManager(MissionTaskOverlayManager manager) {
-        if (waypointManager != null && waypointManager != manager)
-            waypointManager.clear();
-        waypointManager = manager;
     }
 
     /** The items of the platforms the monitors found. */
@@ -1328,11 +1359,6 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
             followController.stop();
         followController = controller;
     }
-
-    public EudFollowController getFollowController() {
-        return followController;
-    }
-
     // ------------------------------------------------------------------ video
 
     /** The drop-down hosts the items' video reflectors. */
@@ -1356,10 +1382,6 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         removeReceiverListener(r);
     }
 
-    public List<Reflector> getReflectors() {
-        return new ArrayList<>(reflectors);
-    }
-
     /** The state of the video connection on screen; the observers hear of each change. */
     public void updateConnectionState(Reflector.ConnectionState state) {
         if (state == null || state == connectionState)
@@ -1367,6 +1389,8 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         connectionState = state;
         if (state == Reflector.ConnectionState.FAILED)
             toast("Video connection failed");
+        for (ReceiverListener l : receiverListeners)
+            l.setConnectionState(state);
         notifyStatusChanged();
     }
 
@@ -1401,14 +1425,9 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
 
     /** Shows the video screen with the layout (a plug-in layout id) for the selected item. */
     public void setVideoUILayout(int layoutId) {
-        videoUiLayout = layoutId;
         if (layoutId != 0)
             showLayout(layoutId);
         refreshUi();
-    }
-
-    public int getVideoUILayout() {
-        return videoUiLayout;
     }
 
     /** Selects the item and opens its video on the control page. */
@@ -1519,10 +1538,6 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
             return;
         }
         handleBitmap(item, b, true);
-    }
-
-    public void takeCamerashot(UASItem item) {
-        doCamerashot(item);
     }
 
     private static Bitmap drawView(View v) {
@@ -1645,6 +1660,12 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
             detectionManager.dispose();
         detectionManager = null;
         videoMapController.disableAll();
+        if (videoManager != null)
+            videoManager.stop();
+        if (waypointManager != null)
+            waypointManager.clear();
+        waypointManager = null;
+        waypointMission = null;
         setFollowController(null);
         if (platformMonitor != null)
             platformMonitor.stopMonitoring();
@@ -1652,7 +1673,9 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         statusObservers.clear();
         receiverListeners.clear();
         items.clear();
-        if (instance == this)
+        if (instance == this) {
             instance = null;
+            appContext = null;
+        }
     }
 }

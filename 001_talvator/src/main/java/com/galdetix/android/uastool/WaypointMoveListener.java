@@ -35,7 +35,7 @@ class WaypointMoveListener implements PointMapItem.OnPointChangedListener {
             this.item.updateTaskStatus(this.routeTask, TaskResponse.Status.CANCELLED);
             ((BaseTask) this.routeTask).setPendingRequest(null);
         }
-        ((ar) this.route.p(1)).setPoint(newPoint);
+        ((ar) this.route.getRouteItem(1)).setPoint(newPoint);
         this.item.prepareRouteTask(this.routeTask, new WaypointMoveCallback(this));
     }
 }

@@ -10,4 +10,8 @@ import com.galdetix.coremap.cot.event.CotEvent;
 
 public interface i {
     void a(ar item, CotEvent event, CotDetail detail);
+
+    /** Told of a detail element for the marker alone (no event); handlers may ignore it. */
+    default void a(ar item, CotDetail detail) {
+    }
 }

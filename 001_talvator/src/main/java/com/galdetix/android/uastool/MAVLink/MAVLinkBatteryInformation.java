@@ -418,6 +418,14 @@ public class MAVLinkBatteryInformation extends VideoWidget
     }
 
     /**
+     * Adds the rows of battery bays the vehicle has before any status arrives; a plain vehicle has
+     * no fixed bays.
+     */
+    public void addBays(UASItem uasItem)
+    {
+    }
+
+    /**
      * Null unless the current item is a MAVLink item; callers must check.
      */
     protected  MavlinkVehicle getMavLinkThread()
@@ -451,6 +459,8 @@ public class MAVLinkBatteryInformation extends VideoWidget
         if (thread != null)
         {
             thread.addMessageListenerWithInit(mavLinkListener, true);
+            // Posted, so the rows go in once the view is attached and its list exists.
+            post(() -> addBays(uasItem));
 
             Map<Integer, msg_battery_status> currentStatuses = thread.distanceSensor.batteriesByKey;
             if(!currentStatuses.isEmpty())

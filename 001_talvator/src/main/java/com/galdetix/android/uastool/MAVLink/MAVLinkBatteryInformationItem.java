@@ -187,7 +187,7 @@ public class MAVLinkBatteryInformationItem extends BatteryInformationItem
     @Override
     public RelativeLayout.LayoutParams getCustomLayoutFull()
     {
-        return getDefaultLayoutParams();
+        return getBoundedLayoutParams();
     }
 
     private MavlinkVehicle getMavLinkThread()
@@ -218,12 +218,12 @@ public class MAVLinkBatteryInformationItem extends BatteryInformationItem
 
     /**
      * Only component 1 rows take part. The selected row is highlighted and shows the shared
-     * progress bar found under the parent of itemContainer; other rows turn gray and hide it.
+     * progress bar found under the parent of columns; other rows turn gray and hide it.
      */
     protected void refreshProgress()
     {
         final MavlinkVehicle vehicle = getMavLinkThread();
-        if(vehicle == null || batteryStatus == null|| itemContainer == null)
+        if(vehicle == null || batteryStatus == null|| columns == null)
             return;
 
         if(batteryStatus.compid == 1)
@@ -233,7 +233,7 @@ public class MAVLinkBatteryInformationItem extends BatteryInformationItem
             if (key == selectedKey)
             {
                 setBackgroundColor(ContextCompat.getColor(getContext(), PluginResources.Color2.lightBlue));
-                ViewGroup rowLayout = (ViewGroup) itemContainer.getParent();
+                ViewGroup rowLayout = (ViewGroup) columns.getParent();
                 BatteryProgressBar statusBar = rowLayout.findViewById(PluginResources.ViewIds.battery_column_battery_progress);
                 statusBar.setVisibility(View.VISIBLE);
                 if (batteryStatus != null)
@@ -247,7 +247,7 @@ public class MAVLinkBatteryInformationItem extends BatteryInformationItem
             {
                 setBackgroundColor(this.getContext().getResources().getColor(PluginResources.Color2.darker_gray));
 
-                ViewGroup rowLayout = (ViewGroup) itemContainer.getParent();
+                ViewGroup rowLayout = (ViewGroup) columns.getParent();
                 View statusBar = rowLayout.findViewById(PluginResources.ViewIds.battery_column_battery_progress);
                 statusBar.setVisibility(View.GONE);
             }
@@ -268,9 +268,9 @@ public class MAVLinkBatteryInformationItem extends BatteryInformationItem
             public void run()
             {
                 // 65535 means empty, if the voltage isn't zero then at least part of it is valid.
-                setFormattedText(MAVLinkBatteryInformationItem.this, voltageText, getVoltageText(MAVLinkBatteryInformationItem.this, status), "0.0", "V");
+                setFormattedText(MAVLinkBatteryInformationItem.this, voltageView, getVoltageText(MAVLinkBatteryInformationItem.this, status), "0.0", "V");
                 // A battery_remaining of -1 shows as "---".
-                setFormattedText(MAVLinkBatteryInformationItem.this, statusText, String.valueOf(status.battery_remaining), "-1", "%");
+                setFormattedText(MAVLinkBatteryInformationItem.this, remainingView, String.valueOf(status.battery_remaining), "-1", "%");
                 setFormattedText(MAVLinkBatteryInformationItem.this, getStatusView(MAVLinkBatteryInformationItem.this), NumberParser.toDisplayName(getChargeStateText(MAVLinkBatteryInformationItem.this, status.charge_state)), "-1", null);
 
                 // values below 9999 are shown as mAh, larger ones as Ah

@@ -230,7 +230,7 @@ public class MAVLinkHealthScreen extends HealthScreen
         if (reflector != null)
         {
             videoFpsView.setText(String.format("%.1ffps", reflector.getFrameRate()));
-            videoRxKbpsView.setText(String.format("%.1fKbps", reflector.getDataRate()));
+            videoRxKbpsView.setText(String.format("%.1fKbps", reflector.getControllerValue()));
         }
 
         // Re-entrant calls skip the sensor refresh, but the packet and video rates above still

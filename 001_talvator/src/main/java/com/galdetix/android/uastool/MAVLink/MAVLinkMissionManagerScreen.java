@@ -307,7 +307,7 @@ public class MAVLinkMissionManagerScreen extends MissionManagerScreen {
                         BadgeDrawable badge = tab.getOrCreateBadge();
                         if (!TextUtils.isEmpty(t.getErrorMessage())) {
                             badge.setVisible(true);
-                            badge.setText("!");
+                            badge.clearNumber(); // a badge of material 1.1 holds no text: the plain dot marks the error
                         } else {
                             tab.removeBadge();
                         }
@@ -375,7 +375,7 @@ public class MAVLinkMissionManagerScreen extends MissionManagerScreen {
                         TaskEdit te = MissionManagerScreen
                                 .inflateMissionEdit(existing);
                         if (te != null) {
-                            te.setup(
+                            te.init(
                                     fragment, selectedItem, existing);
                             te.setMissionManagerScreen(
                                     MAVLinkMissionManagerScreen.this);

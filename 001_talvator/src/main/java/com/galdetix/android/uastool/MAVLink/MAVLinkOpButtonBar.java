@@ -168,12 +168,12 @@ public class MAVLinkOpButtonBar extends ButtonBar {
         super.updateBadges();
         // Any missing link in the connection chain skips the LM badge entirely, so it keeps its
         // previous state.
-        if (item == null || item.getConnection() == null
-                || item.getConnection().getLinkStatus() == null)
+        if (vehicle == null || vehicle.getController() == null
+                || vehicle.getController().link == null)
             return;
 
         // 'L' while linked. Otherwise the badge resets to '0' with a count of zero.
-        if(item.getConnection().getLinkStatus().isLinked()){
+        if(vehicle.getController().isConnected()){
             lmButton.setBadgeChar('L');
         }else{
             lmButton.setBadgeChar('0');

@@ -111,37 +111,37 @@ public class PD100UASConfigView extends UASConfigSelectorView {
                 PluginResources.ViewIds.pd100_video_source_adapter);
         UASConfigSelectorView.saveViewValue(
                 "uastool.pd100.pref_src_adapter",
-                vic, aprefsEditor);
+                vic, prefsEditor);
 
         final View vim = findViewById(
                 PluginResources.ViewIds.pd100_video_ip);
         UASConfigSelectorView.saveViewValue(
                 "uastool.pd100.pref_src_ip",
-                vim, aprefsEditor);
+                vim, prefsEditor);
 
 
         final View vip = findViewById(
                 PluginResources.ViewIds.pd100_video_port);
         UASConfigSelectorView.saveViewValue(
                 "uastool.pd100.pref_src_port",
-                vip, aprefsEditor);
+                vip, prefsEditor);
 
         final View cotTCP = findViewById(
                 PluginResources.ViewIds.pd100_cot_tcp_port);
         UASConfigSelectorView.saveViewValue(
                 "uastool.pd100.pref_pd100_cot_tcp_port",
-                cotTCP, aprefsEditor);
+                cotTCP, prefsEditor);
 
         final View cotUDP = findViewById(
                 PluginResources.ViewIds.pd100_cot_udp_port);
         UASConfigSelectorView.saveViewValue(
                 "uastool.pd100.pref_pd100_cot_udp_port",
-                cotUDP, aprefsEditor);
+                cotUDP, prefsEditor);
 
 
 
         // One apply commits all five values together; SharedPreferences applies it asynchronously.
-        aprefsEditor.apply();
+        prefsEditor.apply();
 
     }
 
@@ -153,13 +153,13 @@ public class PD100UASConfigView extends UASConfigSelectorView {
                 PluginResources.ViewIds.pd100_video_source_adapter);
         // Falls back to "System Default" when no adapter has been saved yet.
         UASConfigSelectorView.populateSpinner((PluginSpinner) ltvs,
-                aprefs.getString("uastool.pd100.pref_src_adapter",
+                prefs.getString("uastool.pd100.pref_src_adapter",
                         "System Default"));
 
         TextView ltvm = findViewById(
                 PluginResources.ViewIds.pd100_video_ip);
         ltvm.setText(
-                aprefs.getString("uastool.pd100.pref_src_ip",
+                prefs.getString("uastool.pd100.pref_src_ip",
                         ""));
         // setFilters replaces any filters declared in the layout, leaving only the address filter.
         ltvm.setFilters(new InputFilter[] {
@@ -170,18 +170,18 @@ public class PD100UASConfigView extends UASConfigSelectorView {
         final TextView ltvp = findViewById(
                 PluginResources.ViewIds.pd100_video_port);
         ltvp.setText(
-                aprefs.getString("uastool.pd100.pref_src_port",
+                prefs.getString("uastool.pd100.pref_src_port",
                         ""));
 
         final TextView cotUDPC = findViewById(
                 PluginResources.ViewIds.pd100_cot_udp_port);
         cotUDPC.setText(
-                aprefs.getString("uastool.pd100.pref_pd100_cot_udp_port",
+                prefs.getString("uastool.pd100.pref_pd100_cot_udp_port",
                         ""));
         final TextView cotTCPC = findViewById(
                 PluginResources.ViewIds.pd100_cot_tcp_port);
         cotTCPC.setText(
-                aprefs.getString("uastool.pd100.pref_pd100_cot_tcp_port",
+                prefs.getString("uastool.pd100.pref_pd100_cot_tcp_port",
                         ""));
 
     }

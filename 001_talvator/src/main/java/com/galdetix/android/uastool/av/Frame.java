@@ -67,7 +67,7 @@ public abstract class Frame {
         packet[3] = (byte) (payloadLength = daos.size());
         
         // Covers from the type byte up to the checksum. The result is stored high byte first.
-        short checksum = CalibrationState.checksum(Arrays.copyOfRange(packet, 2, packet.length - 2));
+        short checksum = (short) talvator.UASTool.Checksum2.checksum(Arrays.copyOfRange(packet, 2, packet.length - 2));
         
         // fill in checksum bytes at end
         packet[packet.length-2] = (byte) ((checksum >> 8) & 0xFF);

@@ -132,7 +132,7 @@ public class CrsfOpButtonBar extends ButtonBar {
 
             switch (key) {
                 case "uastool.mavlink.pref_mode_button":
-                    setContainerVisibility(statusContainer, UiPrefManager.modeButton ? View.VISIBLE : View.GONE);
+                    setButtonVisibility(statusContainer, UiPrefManager.modeButton ? View.VISIBLE : View.GONE);
                     break;
             }
         }

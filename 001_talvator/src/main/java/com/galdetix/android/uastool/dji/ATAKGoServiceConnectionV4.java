@@ -492,7 +492,7 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
             final Reflector ref = item.getReflector();
 
             if (ref != null) {
-                ref.toggleBroadcast();
+                ref.toggleStream();
             }
         }
 

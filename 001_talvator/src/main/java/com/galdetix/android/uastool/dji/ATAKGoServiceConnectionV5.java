@@ -13,6 +13,7 @@ import android.util.Pair;
 import android.view.View;
 
 import talvator.UASTool.ControllerHub;
+import talvator.UASTool.DjiReflector;
 import talvator.UASTool.DjiUasPlatform;
 import talvator.UASTool.DjiV5Defaults;
 import talvator.UASTool.RcStickModeAdapter;
@@ -181,7 +182,8 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             final UASItem uasItem = StatusList.getInstance().findByType(DjiUasPlatform.class);
             if (uasItem != null) {
                 // Progress is dropped silently when there is no DJI item.
-                uasItem.getReflector().updateProgress(progress, total);
+                if (uasItem.getReflector() instanceof DjiReflector)
+                    ((DjiReflector) uasItem.getReflector()).updateProgress(progress, total);
             }
         }
 
@@ -426,7 +428,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         public void toggleBroadcast() {
             final Reflector uasItem = StatusList.getInstance().findByType(DjiUasPlatform.class).getReflector();
             if (uasItem != null) {
-                uasItem.toggleBroadcast();
+                uasItem.toggleStream();
             }
         }
 

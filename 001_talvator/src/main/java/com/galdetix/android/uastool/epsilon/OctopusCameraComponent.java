@@ -653,7 +653,7 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
      * NullPointerException.
      */
     @Override
-    public void updateTelemetry(AircraftTelemetry state) {
+    public void onCommand(AircraftTelemetry state) {
         this.aircraftInfo = state;
         this.uasStatus = aircraftInfo.getSerial();
 
@@ -946,7 +946,7 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
     }
 
     @Override
-    public void removeSettings(Hashtable<String, String> ref) {
+    public void removeValues(Hashtable<String, String> ref) {
         // Removes the key that setSettings adds.
         ref.remove("value.gimbalbar.mode");
     }

@@ -51,7 +51,7 @@ public class OctopusControlModeSettings extends DrawerEdit {
 
         // trackBoxSetting is created in onAttachedToWindow, so this must run after the view is
         // attached.
-        camera = (OctopusCameraComponent) uasItem.getComponent();
+        camera = (OctopusCameraComponent) item.getComponent();
         // Seeds the seek bar from the camera's current speed scale.
         trackBoxSetting.value = String.valueOf(camera.getSpeedScale());
     }

@@ -10,7 +10,7 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.plugin.PluginResources;
 
 /**
- * While the command queue is started, a VideoSettings message (type -107) makes this reflector
+ * While the stream is connected, a VideoSettings message (type -107) makes this reflector
  * refresh its state.
  */
 public class OctopusReflector extends Reflector {
@@ -25,8 +25,8 @@ public class OctopusReflector extends Reflector {
 
         setAutoStart(true);
 
-        // Marked connected at construction, before any reply from the gimbal.
-        uasStatus.setConnected(true);
+        // Marked connecting at construction, before any reply from the gimbal.
+        setConnectionState(ConnectionState.CONNECTING);
 
         // react to messages that update which video stream is playing on the gimbal
         messageListener = new OctopusNetworkInterface.MessageListener() {
@@ -34,7 +34,7 @@ public class OctopusReflector extends Reflector {
             public void onMessage(BaseBox message) {
                 switch (message.getType()) {
                     case -107: {
-                        refreshState();
+                        videoSourceAttributeChanged();
                     }
                 }
             }
@@ -44,7 +44,7 @@ public class OctopusReflector extends Reflector {
     @Override
     public void onActivate() {
         super.onActivate();
-        OctopusCameraComponent component = (OctopusCameraComponent) reflector.getComponent();
+        OctopusCameraComponent component = (OctopusCameraComponent) uasItem.getCameraComponent();
 
         if (component != null) {
             if (!component.isGimbalFlagSet()) {
@@ -60,7 +60,7 @@ public class OctopusReflector extends Reflector {
     public void onDeactivate() {
         super.onDeactivate();
 
-        // reflectorTarget is only set by startCommandQueue. Before that call there is no listener
+        // reflectorTarget is only set by connectStream. Before that call there is no listener
         // to remove.
         if(reflectorTarget != null) {
             reflectorTarget.getCommandQueue().removeMessageListener(messageListener);
@@ -68,11 +68,11 @@ public class OctopusReflector extends Reflector {
     }
 
     @Override
-    public void startCommandQueue() {
+    public void connectStream() {
         // Null when the preference is unset, and passed on unchanged.
         String source_adapter = UASToolDropDownReceiver.getSharedPrefs().getString("uastool.octopus.source_adapter", null);
 
-        reflectorTarget = (OctopusCameraComponent) reflector.getComponent();
+        reflectorTarget = (OctopusCameraComponent) uasItem.getCameraComponent();
 
         // addMessageListener ignores duplicates, so repeated starts still refresh once per
         // message.

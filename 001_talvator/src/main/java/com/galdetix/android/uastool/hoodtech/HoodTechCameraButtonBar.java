@@ -134,7 +134,7 @@ public class HoodTechCameraButtonBar extends ButtonBar {
             public void onClick(View v) {
                 // A tap opens the laser drawer only when the camera reports a laser. Otherwise it
                 // does nothing.
-                if ((camera != null) && (camera.getLaser() != null)) {
+                if ((camera != null) && (camera.getLaserControl() != null)) {
                     showLaserDrawer();
                 }
             }

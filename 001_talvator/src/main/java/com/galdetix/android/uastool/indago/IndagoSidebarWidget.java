@@ -171,7 +171,7 @@ public class IndagoSidebarWidget extends VideoWidget {
                 dismissDialog();
             }
         };
-        lightsControl.initialize(selectedPlatform, this, listener);
+        lightsControl.bind(selectedPlatform, this, listener);
         AlertDialogBuilder b = new AlertDialogBuilder(selectedPlatform);
         b.setCustomView(lightsControl);
         alertDialog = b.create();

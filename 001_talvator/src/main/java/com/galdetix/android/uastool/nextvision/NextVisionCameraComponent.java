@@ -20,6 +20,7 @@ import talvator.UASTool.Attitude;
 import talvator.UASTool.Vector3D;
 import talvator.UASTool.GimbalCameraDevice;
 import talvator.UASTool.GimbalMode2;
+import talvator.UASTool.ControllerContext;
 import talvator.UASTool.LosReportMessage;
 import talvator.UASTool.LosReportMessage2;
 import talvator.UASTool.MAVLinkUASItem;
@@ -284,7 +285,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
                 }
 
                 @Override
-                public void onNewConnection(MAVLinkPacket packet, MavlinkVehicle vehicle) {
+                public void onNewConnection(MAVLinkPacket packet, ControllerContext vehicle) {
                 }
             };
         }
@@ -403,7 +404,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
                 );
     }
 
-    public void setRecordingState(boolean state) {
+    public void setRecording(boolean state) {
         try {
             // Sends pan speed 1 or 0 with tilt 0. Any failure, including no connection, is
             // ignored.
@@ -459,7 +460,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
         }
         // Returns null with no connection or no report. ensureObservation treats null as "not in a
         // position mode".
-        return GimbalMode2.fromValue(rep.gimbalMode);
+        return GimbalMode2.fromShort(rep.systemMode);
     }
 
     public void sendGimbalAngles(double pitch, double azimuth) {
@@ -479,7 +480,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
     }
 
     private void sendTrackPoint(PointD center) {
-        f mprojection = reflector.getProjection();
+        f mprojection = reflector.getFrameSize();
         // The command is built before the null check, so newCommand still reads the latest status
         // report even when nothing is sent.
         final msg_command_long command = newCommand();
@@ -597,7 +598,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
         if (uasItem.getReflector() == null) {
             projection = null;
         } else {
-            projection = uasItem.getReflector().getProjection();
+            projection = uasItem.getReflector().getFrameSize();
         }
         float aspectRatio = projection != null ? (float) projection.a / projection.b : 1.78F;
         // Derives vertical FOV from the horizontal FOV and the projection's a/b ratio, falling
@@ -616,7 +617,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
     }
 
     @Override
-    public void applyViewProperties(Hashtable<String, String> properties) {
+    public void removeValues(Hashtable<String, String> properties) {
     }
 
     public void enableGimbal() {
@@ -643,7 +644,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
     }
 
     @Override
-    public void addFlags(Hashtable<String, Boolean> flags) {
+    public void updateCapabilities(Hashtable<String, Boolean> flags) {
         Boolean enabled = Boolean.TRUE;
         // The same five keys are removed in updateFlags, so the two lists must be kept in step.
         flags.put("capability.gimbal.snap", enabled);
@@ -785,7 +786,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
 
     @Override
     public String getGimbalMode() {
-        return GimbalBarWidget.GimbalMode.STEER.name();
+        return GimbalBarWidget.GimbalMode2.STEER.name();
     }
 
     @Override
@@ -801,13 +802,46 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
         return GimbalBarWidget.ZoomMode.valueOf(zoomMode);
     }
 
+    /** The link is opened in the constructor and closed in dispose(). */
+    @Override
+    public void connect() {
+    }
+
+    @Override
+    public void disconnect() {
+    }
+
+    /** Lowest pitch, as the gimbal limits read it. */
+    @Override
+    public int getChannel() {
+        return getMinPitch();
+    }
+
+    /** Highest yaw, as the gimbal limits read it. */
+    @Override
+    public int getPresetIndex() {
+        return getMaxYaw();
+    }
+
+    /** The vertical field of view (getSpeed gives the horizontal one). */
+    @Override
+    public double getDistance() {
+        return getVerticalFov();
+    }
+
+    /** The status code is the button bar layout. */
+    @Override
+    public int getStatusCode() {
+        return getButtonBarLayout();
+    }
+
     @Override
     public int getButtonBarLayout() {
         return PluginResources.Layout.video_ui_nextvision_camera_component_buttonbar;
     }
 
     @Override
-    public int getLaserSettingsLayout() {
+    public int getStatus() {
         return PluginResources.Layout.nextvision_laser_settings_layout;
     }
 
@@ -957,7 +991,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
         }
 
         if (reflector != null) {
-            reflector.release();
+            reflector.dispose();
         }
         MavlinkVehicle mavlink = getConnection();
         if (mavlink != null) {
@@ -1438,7 +1472,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
         final msg_command_long command = newCommand();
         // param2 carries the raw value. A value that maps to no ActionMode returns without
         // sending.
-        final ActionMode mode = ActionMode.fromValue(value);
+        final ActionMode mode = ActionMode.fromFloat(value);
         command.param1 = 0;
         command.param2 = value;
         if (mode == null) {
@@ -1482,7 +1516,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
             channelSpinner.setAdapter(channelAdapter);
             channelSpinner.setSelection(0);
             AlertDialogBuilder builder = new AlertDialogBuilder(uasItem);
-            builder.setView(view);
+            builder.setCustomView(view);
             xEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
@@ -1568,7 +1602,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
         final EditText rollEdit = (EditText) view.findViewById(PluginResources.ViewIds.nextvision_position_mode_roll_edit);
         titleView.setText(mode.getDisplayName());
         AlertDialogBuilder builder = new AlertDialogBuilder(uasItem);
-        builder.setView(view);
+        builder.setCustomView(view);
         switch (mode) {
             case GLOBAL_POSITION:
                 tooltipView.setText("Hold the given pitch and roll angles relative to earth.");

@@ -139,7 +139,7 @@ public class NextVisionComponentButtonBar extends ButtonBar implements
 
         // Registered only after laserButton is looked up, so telemetry from this registration
         // finds the button assigned.
-        NextVisionCameraComponent.registerListener(this);
+        NextVisionCameraComponent.addListener(this);
     }
 
     /**

@@ -47,11 +47,23 @@ public class NextVisionModeEdit extends VideoWidget implements NextVisionCameraC
         }
     }
 
+    /** Camera mode changes move the check to the toggle of the new mode, on the UI thread. */
+    @Override
+    public void onTelemetry() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (nextVisionControl != null)
+                    setCheckedBtn(NextVisionCameraComponent.toGimbalMode(nextVisionControl.getMode()));
+            }
+        });
+    }
+
     @Override
     public void setupWidget(final UASItem reflector) {
         super.setupWidget(reflector);
 
-        nextVisionControl = (NextVisionCameraComponent) this.reflector.getCameraComponent();
+        nextVisionControl = (NextVisionCameraComponent) reflector.getCameraComponent();
 
         final Context mavContext = UASToolDropDownReceiver.getInstance().getPluginContext();
 
@@ -83,7 +95,7 @@ public class NextVisionModeEdit extends VideoWidget implements NextVisionCameraC
                     modeButtons[idx].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            nextVisionControl.applyMode(current.ordinal());
+                            nextVisionControl.setActionMode(current.ordinal());
                             setCheckedBtn(current);
                             dismiss();
                         }
@@ -111,7 +123,7 @@ public class NextVisionModeEdit extends VideoWidget implements NextVisionCameraC
             }
         });
 
-        NextVisionCameraComponent.registerListener(this);
+        NextVisionCameraComponent.addListener(this);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class NextVisionSensorEdit extends VideoWidget {
     @Override
     public void setupWidget(UASItem reflector) {
         super.setupWidget(reflector);
-        nextVisionControl = (NextVisionCameraComponent) this.reflector.getCameraComponent();
+        nextVisionControl = (NextVisionCameraComponent) reflector.getCameraComponent();
         // Shows the component's current ids as soon as it is known.
         refreshIds();
     }

@@ -19,7 +19,7 @@ import com.galdetix.android.uastool.tflite.overlay.OverlayView;
  * While monitoring it refreshes itself once a second.
  *
  * The overlay views are found in its layout by id name ("video_ui", "ar_overlay_view",
- * "thermal_overlay_view", "joystick_ui", "detection_overlay", "operator_preview").
+ * "thermal_overlay_view", "joystick_ui", "detection_overlay", "operator_preview"), else by type.
  */
 public class ControlFragment extends UASToolFragment {
 
@@ -148,12 +148,29 @@ public class ControlFragment extends UASToolFragment {
         return findByName("operator_preview", PreviewTextureView.class);
     }
 
-    /** The view of the id name in the page's layout, when it is of the type; else null. */
+    /**
+     * The view of the id name in the page's layout when it is of the type, else the first view of
+     * the type in the page; null when there is none.
+     */
     private <T extends View> T findByName(String idName, Class<T> type) {
         Context c = getContext();
         int id = c.getResources().getIdentifier(idName, "id", c.getPackageName());
         View v = id == 0 ? null : findViewById(id);
-        return type.isInstance(v) ? type.cast(v) : null;
+        return type.isInstance(v) ? type.cast(v) : findByType(this, type);
+    }
+
+    private static <T extends View> T findByType(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child))
+                return type.cast(child);
+            if (child instanceof ViewGroup) {
+                T found = findByType((ViewGroup) child, type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     @Override

@@ -164,7 +164,7 @@ public class GenericMissionManagerScreen extends MissionManagerScreen
 
         // The filter and the item must be set before the fragment is added to the container.
         taskFragment.setTaskFilter(MissionTask.MissionType.MISSION);
-        taskFragment.attachTo(selectedItem, parent);
+        taskFragment.attachTo(selectedItem, fragment);
 
         horLayout.addView(taskFragment);
 

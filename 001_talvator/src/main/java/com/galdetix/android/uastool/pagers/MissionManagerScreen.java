@@ -519,6 +519,11 @@ public abstract class MissionManagerScreen
 		return false;
 	}
 
+	/** True where the vehicle keeps missions on board, which the screen then reads and edits. */
+	public boolean supportsOnboardMissions() {
+		return false;
+	}
+
 	public TasksFragment.Mode getMode() {
 		return mode;
 	}
@@ -566,6 +571,28 @@ public abstract class MissionManagerScreen
 
 		task.setValidationState(validationState);
 		TaskManager.getInstance().saveTask(task);
+	}
+
+	/**
+	 * Brings the task up in this screen's list; with showType the list switches to the task's
+	 * mission type first.
+	 */
+	public void showTask(final Task task, final boolean showType) {
+		final TasksFragment tasks = getCurrentTasksFragment();
+		if (tasks == null)
+			return;
+		if (showType && task instanceof MissionTask) {
+			tasks.setTaskFilter(((MissionTask) task).getMissionType());
+			tasks.setFilter();
+		}
+		tasks.refresh();
+	}
+
+	/** The task was hidden from the map: the list redraws its state. */
+	public void onTaskHidden(final Task task) {
+		final TasksFragment tasks = getCurrentTasksFragment();
+		if (tasks != null)
+			tasks.refresh();
 	}
 
 	public void validateTask(Task task, boolean user) {

@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.galdetix.android.cot.CotMapComponent;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.AbstractMapComponent;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.coremap.cot.event.CotEvent;
 import com.galdetix.coremap.log.Log;
 
 import java.lang.reflect.Field;
@@ -26,7 +28,8 @@ import java.util.Map;
  * meta-data and calls onCreate with the plug-in's context. It makes the drop-down and registers it
  * for its intents, creates the plug-in's map components, registers the plug-in's receivers, starts
  * the monitor of the chosen platform and the per-vehicle parts of each MAVLink vehicle that
- * connects. onDestroyImpl undoes all of it.
+ * connects, and sends the aircraft events the items publish to the map and the network.
+ * onDestroyImpl undoes all of it.
  *
  * Map components, receivers and per-vehicle parts are looked up by class name, so that a part
  * whose classes are not in the build is left out and logged instead of stopping the start.
@@ -55,6 +58,7 @@ public class UASToolMapComponent extends AbstractMapComponent {
     private final List<BroadcastReceiver> receivers = new ArrayList<>();
     private final Map<UASItem, Object> vehicleParts = new HashMap<>();
     private UASItem.ConnectionListener connectionListener;
+    private UASItem.EventListener eventListener;
     private Context pluginContext;
 
     @Override
@@ -100,6 +104,18 @@ public class UASToolMapComponent extends AbstractMapComponent {
             }
         };
         UASItem.addConnectionListener(connectionListener);
+
+        // the aircraft and SPOI events the items publish go to the map and the network
+        eventListener = new UASItem.EventListener() {
+            @Override
+            public void onEvent(Object event, UASItem source) {
+                if (event instanceof CotEvent && CotMapComponent.getInstance() != null) {
+                    CotMapComponent.i().a((CotEvent) event);
+                    CotMapComponent.h().a((CotEvent) event);
+                }
+            }
+        };
+        UASItem.eventDispatcher.addListener(eventListener);
 
         startPlatformMonitor();
     }
@@ -207,6 +223,7 @@ public class UASToolMapComponent extends AbstractMapComponent {
     @Override
     protected void onDestroyImpl(Context context, MapView view) {
         UASItem.removeConnectionListener(connectionListener);
+        UASItem.eventDispatcher.removeListener(eventListener);
         for (UASItem item : new ArrayList<>(vehicleParts.keySet()))
             stopVehicleParts(item);
         for (BroadcastReceiver r : receivers) {

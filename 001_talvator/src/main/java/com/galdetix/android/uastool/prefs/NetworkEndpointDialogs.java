@@ -48,7 +48,7 @@ public class NetworkEndpointDialogs {
         // The passed filters only switch filtering on. Their contents are not used, and a single
         // EndpointFilter is installed.
         if (filters != null && filters.length > 0) {
-            input.setFilters(new InputFilter[] { new InputFilters.EndpointFilter() });
+            input.setFilters(new InputFilter[] { new AdapterPrefs.AddressInputFilter() });
         }
 
         final AlertDialogBuilder builder = new AlertDialogBuilder(context);

@@ -26,6 +26,10 @@ public class MapPointPicker {
         default void onRoutePicked(Route route, GeoPoint point) {
             onPointPicked(point);
         }
+
+        /** Picking ended with no pick: stopped (true) or replaced by another pick (false). */
+        default void onCancelled(boolean cancelledByUser) {
+        }
     }
 
     /** The name some callers use for {@link PointPickListener}. */
@@ -34,6 +38,8 @@ public class MapPointPicker {
 
     private static PointPickListener listener;
     private static MapEventDispatcher dispatcher;
+    /** Whether the current listener has had a pick. */
+    private static boolean picked;
 
     private static final MapEventDispatcher.MapEventDispatchListener EVENTS =
             new MapEventDispatcher.MapEventDispatchListener() {
@@ -45,6 +51,9 @@ public class MapPointPicker {
 
     /** Starts picking; a second start replaces the listener of the first. */
     public static synchronized void pickPoint(PointPickListener l) {
+        if (listener != null && listener != l && !picked)
+            listener.onCancelled(false);
+        picked = false;
         if (listener == null) {
             MapView mapView = MapView.getMapView();
             dispatcher = mapView == null ? null : mapView.getMapEventDispatcher();
@@ -91,9 +100,12 @@ public class MapPointPicker {
 
     /** Stops picking and gives the map events back to their usual listeners. */
     public static synchronized void stopPicking() {
-        if (listener == null)
+        PointPickListener l = listener;
+        if (l == null)
             return;
         listener = null;
+        if (!picked)
+            l.onCancelled(true);
         if (dispatcher != null) {
             dispatcher.popListeners();
             dispatcher = null;
@@ -129,6 +141,7 @@ public class MapPointPicker {
         PointPickListener l;
         synchronized (MapPointPicker.class) {
             l = listener;
+            picked = l != null;
         }
         if (l == null || event == null)
             return;

@@ -219,7 +219,7 @@ public class QuickAltitude extends RelativeLayout {
             clockwise = true;
         }
         // orbitSpeed holds whatever was set before this call; initOrbitSpeed is what assigns it.
-        UASRoute route = UASRoute.createOrbit(vehicle, startPoint, orbitRadius, altitude, clockwise, orbitSpeed);
+        UASRoute route = QuickRoutes.createOrbit(vehicle, startPoint, orbitRadius, altitude, clockwise, orbitSpeed);
         // The task starts paused and temporary and exists for the preview drawing. closeOrbitTask
         // disposes of it.
         routeTask = new RouteTask(route, UUID.randomUUID().toString(), UASToolDropDownReceiver.getInstance().getTaskOwner(), "Quick OrbitRouteTask", vehicle.getPlatformType(), Task.TaskOption.NORMAL, Task.TaskState.PAUSED, "#FFFFFF", true);
@@ -364,6 +364,11 @@ public class QuickAltitude extends RelativeLayout {
     private boolean isLandButton() {
         // This is true only while the ok button displays exactly the land string.
         return okButton.getText().equals(UASToolDropDownReceiver.getInstance().getPluginContext().getResources().getString(PluginResources.StringIds.quickalt_land_button));
+    }
+
+    /** Lands the vehicle now (the dialog's Land Now button). */
+    public void landNow() {
+        land();
     }
 
     private void land() {

@@ -307,7 +307,7 @@ public class QuickBarActions
             {
                 if (uas.isCustomTaskActive())
                 {
-                    UASToolDropDownReceiver.getInstance().getQuickBar().refresh();
+                    UASToolDropDownReceiver.getInstance().getQuickBar().refreshLayout();
                 }
             }
         });
@@ -336,7 +336,7 @@ public class QuickBarActions
             return;
         final String manufacturer = uas.getManufacturer();
 
-        final UASRoute routeRef = new UASRoute(route, uas, manufacturer, UASPoint.AltitudeRef.HAL, (float) uas.getAltitudeAboveLaunch());
+        final UASRoute routeRef = QuickRoutes.fromRoute(route, uas, manufacturer, UASPoint.AltitudeRef.HAL, (float) uas.getAltitudeAboveLaunch());
         final SettingsListView settingsView = (SettingsListView) LayoutInflater.from(UASToolDropDownReceiver.getInstance().getPluginContext()).inflate(PluginResources.Layout.settings_layout, null);
         final SettingsItem altitudeItem = new SettingsItem("Altitude (HAL)", SettingsItem.ItemType.ALT_SEEK);
         // The int cast truncates the height, so 37.8 m shows as 37. The route altitude is then
@@ -345,7 +345,7 @@ public class QuickBarActions
         altitudeItem.setIntValue((int) uas.getAltitudeAboveLaunch());
         altitudeItem.minValue = (int) UASItem.getSettingValue(uas, uas.getManufacturer(), "value.route.agl.min", 5.0);
         altitudeItem.maxValue = (int) UASItem.getSettingValue(uas, uas.getManufacturer(), "value.route.agl.max", 500.0);
-        routeRef.setAltitude(uas, (float) altitudeItem.getDoubleValue());
+        QuickRoutes.setAltitude(routeRef, uas, (float) altitudeItem.getDoubleValue());
 
         // One task is built up front. Later altitude and start-point edits change routeRef in
         // place, so Start Route runs the latest values.
@@ -360,7 +360,7 @@ public class QuickBarActions
             @Override
             public void onChanged(SettingsItem item)
             {
-                routeRef.setAltitude(uas, (float) item.getDoubleValue());
+                QuickRoutes.setAltitude(routeRef, uas, (float) item.getDoubleValue());
                 GroundClearanceCheck gcc = routeTask.getClearanceCheck();
                 if (gcc != null)
                 {
@@ -407,7 +407,7 @@ public class QuickBarActions
             {
                 // The route is rebuilt from the chosen start index at the slider's current
                 // altitude. The clearance check is then rerun so it reflects the rebuilt route.
-                routeRef.rebuild(route, item.getIntValue(), uas, manufacturer, UASPoint.AltitudeRef.HAL, (float) altitudeItem.getDoubleValue());
+                QuickRoutes.rebuild(routeRef, route, item.getIntValue(), uas, manufacturer, UASPoint.AltitudeRef.HAL, (float) altitudeItem.getDoubleValue());
                 altitudeItem.listener.onChanged(altitudeItem);
             }
         };

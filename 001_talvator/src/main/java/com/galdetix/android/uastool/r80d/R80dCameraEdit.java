@@ -205,4 +205,10 @@ public class R80dCameraEdit extends DrawerEdit
       // Detaching also clears the shared aircraft.
       closeCameraEdit();
    }
+
+   /** The item this editor was opened for (see setCallbacks). */
+   UASItem getHost()
+   {
+      return host;
+   }
 }

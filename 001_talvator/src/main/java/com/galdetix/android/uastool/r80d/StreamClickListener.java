@@ -32,7 +32,7 @@ class StreamClickListener implements View.OnClickListener
    {
       SharedPreferences.Editor editor = UASToolDropDownReceiver.getSharedPrefs().edit();
       editor.putString("uastool.r80d.pref_video_id", stream.getNamePretty());
-      String uri = ((R80dAircraftHolder)edit.host).resolveVideoUri(stream.getUrl());
+      String uri = ((R80dAircraftHolder)edit.getHost()).resolveVideoUri(stream.getUrl());
       // The URI is stored only when it resolves to a non-empty value. Otherwise the previously
       // saved URI stays, while the name is still updated.
       if (!FileSystemUtils.isEmpty(uri)) {
@@ -42,7 +42,7 @@ class StreamClickListener implements View.OnClickListener
       // Unknown stream names have no label; fall back to the raw name
       String label = R80dCameraEdit.DISPLAY_NAMES.get(stream.getNamePretty());
       UASToolDropDownReceiver.showToast((label != null ? label.toUpperCase() : stream.getNamePretty()) + " selected", 0);
-      FieldOfView vv = edit.host.getFieldOfView();
+      FieldOfView vv = edit.getHost().getFieldOfView();
       if (vv != null) {
          // Clears the field of view so values from the previous stream are not carried over.
          vv.reset();

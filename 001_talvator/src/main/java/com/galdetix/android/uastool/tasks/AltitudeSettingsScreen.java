@@ -45,7 +45,7 @@ public class AltitudeSettingsScreen extends SettingsScreen {
     }
 
     public UASPoint.AltitudeReference getAltitudeReference() {
-        return UASPoint.AltitudeReference.fromIndex(this.altitudeReferenceIndex);
+        return UASPoint.AltitudeReference.fromValue(this.altitudeReferenceIndex);
     }
 
     @Override

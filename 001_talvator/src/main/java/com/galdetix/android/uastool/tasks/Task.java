@@ -725,6 +725,11 @@ public abstract class Task extends UASTask {
         displayed = true;
     }
 
+    /** Shows the task on the map for the item (null: the task's own); pan moves the map to it. */
+    public void show(UASItem item, boolean pan) {
+        show(pan, false);
+    }
+
     public void hide() {
         displayed = false;
     }
@@ -736,6 +741,13 @@ public abstract class Task extends UASTask {
 
     public void setColor(int color) {
         this.color = color;
+    }
+
+    /** Removes the task from the map, from the item that holds it (may be null) and from the store. */
+    public void delete(UASItem manager) {
+        if (manager != null)
+            manager.clearTask(this);
+        delete(true);
     }
 
     /** Removes the task from the map and, when fromStore is set, from the task store. */

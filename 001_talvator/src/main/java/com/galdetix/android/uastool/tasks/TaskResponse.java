@@ -20,7 +20,9 @@ public class TaskResponse extends CotEvent {
 
     /** Answer to a task; ordinals are stored by callers, so keep the order. */
     public enum Status {
-        ACCEPTED, DENIED, EXECUTING, SUCCESS, FAILED, CANCELLED, UNKNOWN;
+        ACCEPTED, DENIED, EXECUTING, SUCCESS, FAILED, CANCELLED, UNKNOWN,
+        /** The operator holds the task, or has received it (a delivery receipt). */
+        HOLDING, DELIVERYRECEIPT;
 
         public String getType() {
             return TYPE_PREFIX + name().toLowerCase();

@@ -127,7 +127,7 @@ public class TrilliumCameraComponent implements GimbalCameraDevice, SharedPrefer
         UASToolDropDownReceiver.getSharedPrefs().registerOnSharedPreferenceChangeListener(this);
 
         uasItem.setGimbalLimits(getChannel(), getFocusStatus(),
-                getYawMin(), getPresetIndex());
+                getMinYaw(), getPresetIndex());
 
         sdk.setOnNetworkVideoCallback(new Runnable() {
             @Override
@@ -277,8 +277,8 @@ public class TrilliumCameraComponent implements GimbalCameraDevice, SharedPrefer
             UASToolDropDownReceiver.showToast("Switching to EO camera");
         }
 
-        //update scanner
-        reflector.requestUpdate(true);
+        //update scanner: the stream source changed
+        reflector.videoSourceAttributeChanged();
     }
 
     @Override
@@ -528,12 +528,12 @@ public class TrilliumCameraComponent implements GimbalCameraDevice, SharedPrefer
         long currentTime = System.currentTimeMillis();
 
         // Footprints are not updated from a SPOI older than 5000 ms.
-        if (currentTime - reflector.getLastSpoiUpdate() > GEOPOINT_TIMEOUT_MS) {
-            Log.d(LOG_TAG, "Too much time since last spoi update " + (currentTime - reflector.getLastSpoiUpdate()));
+        if (currentTime - reflector.getLastSpoiUpdateTime() > GEOPOINT_TIMEOUT_MS) {
+            Log.d(LOG_TAG, "Too much time since last spoi update " + (currentTime - reflector.getLastSpoiUpdateTime()));
             return;
         }
 
-        if (reflector.getSpoi() == null) {
+        if (reflector.getSpoiPoint() == null) {
             return;
         }
 
@@ -541,9 +541,9 @@ public class TrilliumCameraComponent implements GimbalCameraDevice, SharedPrefer
         // coordinates.
         if (isReliableLocation) {
             // use the reflected SPOI as the footprint location
-            fp.latitude = reflector.getSpoi().getLatitude();
-            fp.longitude = reflector.getSpoi().getLongitude();
-            fp.altitude = reflector.getSpoi().getAltitude();
+            fp.latitude = reflector.getSpoiPoint().getLatitude();
+            fp.longitude = reflector.getSpoiPoint().getLongitude();
+            fp.altitude = reflector.getSpoiPoint().getAltitude();
         }
 
         if (fov != null) {
@@ -581,7 +581,7 @@ public class TrilliumCameraComponent implements GimbalCameraDevice, SharedPrefer
     }
 
     @Override
-    public int getYawMin() {
+    public int getMinYaw() {
         return -100;
     }
 
@@ -681,7 +681,7 @@ public class TrilliumCameraComponent implements GimbalCameraDevice, SharedPrefer
     }
 
     @Override
-    public void applyStringCapabilities(Hashtable<String, String> mCapabilities) {
+    public void removeValues(Hashtable<String, String> mCapabilities) {
         //nothing to do
     }
 

@@ -81,7 +81,7 @@ public class TrilliumModeEdit extends DrawerEdit {
      * runs. The camera component is read now, at call time.
      */
     private void initModeButtons(){
-        final TrilliumCameraComponent tc = (TrilliumCameraComponent) component.getCameraComponent();
+        final TrilliumCameraComponent tc = (TrilliumCameraComponent) host.getCameraComponent();
         post(new Runnable() {
             @Override
             public void run() {

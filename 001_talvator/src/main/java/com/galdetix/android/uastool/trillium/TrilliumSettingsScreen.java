@@ -72,7 +72,7 @@ public class TrilliumSettingsScreen extends SettingsScreen {
 
             // cameraComponent must be set through setCameraComponent before this button is
             // pressed.
-            cameraComponent.getController().updateNetworkVideo(ipAddress, port, bps);
+            cameraComponent.getSdk().updateNetworkVideo(ipAddress, port, bps);
         }
     };
 

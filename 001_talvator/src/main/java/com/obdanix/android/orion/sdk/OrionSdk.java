@@ -39,8 +39,22 @@ public class OrionSdk {
     public boolean isConnected() { return running; }
     public void stop() { running = false; }
 
-    /** The gimbal's video, sent to its own address. */
-    public String getVideoURI() { return "udp://" + address + ":15004"; }
+    /** Where and how fast the gimbal sends its video (updateNetworkVideo). */
+    private String videoDestination;
+    private int videoPort = 15004;
+    private int videoBitrate;
+
+    /** The gimbal's video, on its video port. */
+    public String getVideoURI() { return "udp://" + address + ":" + videoPort; }
+
+    /** Sends the gimbal's video to ip:port at bps bits per second. */
+    public void updateNetworkVideo(String ip, int port, int bps) {
+        videoDestination = ip;
+        videoPort = port;
+        videoBitrate = bps;
+        if (networkVideoCallback != null)
+            networkVideoCallback.run();
+    }
 
     public void setOnCameraPacketCallback(Runnable callback) { cameraPacketCallback = callback; }
     public void setOnNetworkVideoCallback(Runnable callback) { networkVideoCallback = callback; }

@@ -13,6 +13,7 @@ import talvator.UASTool.MavlinkVehicle;
 import talvator.UASTool.MetadataItem;
 import talvator.UASTool.NumberParser;
 import talvator.UASTool.NumberUtils;
+import talvator.UASTool.StreamManager;
 import talvator.UASTool.SettingsItem;
 
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
@@ -426,7 +427,7 @@ public class MAVLinkCamInfoView extends UASToolScreen {
         newItem.listener = new SettingsItem.ItemListener() {
             @Override
             public void onAction(SettingsItem changedItem) {
-                NumberUtils.clearParamExtCache(componentId, new NumberUtils.RefreshCallback() {
+                StreamManager.clearParamExtCache(componentId, new StreamManager.RefreshCallback() {
                     @Override
                     public void onComplete(List<MetadataItem> items) {
                         UASToolDropDownReceiver.showToast("ParamExt XML refreshed");

@@ -99,6 +99,12 @@ public class MAVLinkCameraComponentButtonBar extends ButtonBar implements Contro
         }
     }
 
+    /** Opens the drawer of the given laser settings layout, or closes it when open; -1 has none. */
+    private void toggleLaser(int layoutId){
+        if (layoutId > 0)
+            DrawerManager.getInstance().toggleBottomDrawer(uasItem, layoutId);
+    }
+
     private void openEditDrawer(){
         int resId = PluginResources.Layout.mavlink_drawer_camera_edit;
         // The drawer is toggled, so a second long press on op or stream closes it.
@@ -256,7 +262,8 @@ public class MAVLinkCameraComponentButtonBar extends ButtonBar implements Contro
 
 
                 // Clicks are ignored until both a camera device and a tracking status exist. The
-                // current status is passed so toggleLaser can flip it.
+                // current status, the layout of the laser settings, is passed so toggleLaser can
+                // open or close their drawer.
                 if (uasItem.getCameraDevice() != null && uasItem.getCameraDevice().getTrackingStatus() != null) {
                     toggleLaser(uasItem.getCameraDevice().getTrackingStatus().getStatus());
                 }

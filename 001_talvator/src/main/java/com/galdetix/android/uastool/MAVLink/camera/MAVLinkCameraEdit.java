@@ -96,7 +96,7 @@ public class MAVLinkCameraEdit extends DrawerEdit {
     }
     @Override
     public void setCallbacks(UASItem host, DrawerEdit.DrawerEditCallback drawerEditCallback){
-        super.setCallbacks(hostItem, drawerEditCallback);
+        super.setCallbacks(host, drawerEditCallback);
 
         // The host must be a MAVLinkUASItem, or this cast throws.
         this.uasItem = (MAVLinkUASItem)host;
@@ -201,7 +201,7 @@ public class MAVLinkCameraEdit extends DrawerEdit {
                     } else {
                         if (uasItem.getVehicle().getCurrentStreamId() != 1)
                             info.setStream(currentIndex, 1);
-                        info.setStream(buttonIndex, info.getActiveStreamMode());
+                        info.setStream(buttonIndex, info.getStreamId());
                     }
                     refreshViews();
                 }

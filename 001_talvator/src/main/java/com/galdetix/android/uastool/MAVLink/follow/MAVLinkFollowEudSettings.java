@@ -127,9 +127,9 @@ public class MAVLinkFollowEudSettings extends FollowEudSettings {
         modeItem.listener = new SettingsItem.ItemListener() {
             @Override
             public void onValueChanged(SettingsItem item) {
-                // A mode change clears any error mark on the item and recomputes which settings
-                // are shown.
-                PreferenceUtils.preferenceListener.clearErrorState(item);
+                // A mode change is stored like any preference and recomputes which settings are
+                // shown.
+                PreferenceUtils.preferenceListener.onItemChanged(item);
                 updateModeVisibility();
             }
         };

@@ -142,7 +142,7 @@ public class DJIAirLinkEdit extends VideoWidget {
         closeB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeDrawer(Layout.dji_drawer_airlink_edit);
+                closeWidget(Layout.dji_drawer_airlink_edit);
             }
         });
     }

@@ -122,10 +122,10 @@ public class DJIAirLinkWidget extends DrawerWidget {
     protected void layoutBelowWindHolder() {
 
         // The holder may not exist yet, and then no layout change is made.
-        if (drawerHolder == null)
+        if (widgetView == null)
             return;
 
-        ViewGroup.LayoutParams params2 = drawerHolder.getLayoutParams();
+        ViewGroup.LayoutParams params2 = widgetView.getLayoutParams();
         // The cast requires the holder to sit in a RelativeLayout; any other parent throws
         // ClassCastException.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) params2;
@@ -139,10 +139,10 @@ public class DJIAirLinkWidget extends DrawerWidget {
 
     @Override
     protected void layoutAboveBottomBar() {
-        if (drawerHolder == null)
+        if (widgetView == null)
             return;
 
-        ViewGroup.LayoutParams params2 = drawerHolder.getLayoutParams();
+        ViewGroup.LayoutParams params2 = widgetView.getLayoutParams();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) params2;
         params.removeRule(RelativeLayout.BELOW);
         params.addRule(RelativeLayout.ABOVE, PluginResources.ViewIds.video_ui_bottombarholder);

@@ -24,7 +24,7 @@ class ChoiceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new AlertDialogBuilder(settingsView.controller)
+        new AlertDialogBuilder(settingsView.getController())
                 .setAdapter(adapter, new ChoiceDialogClickListener(this))
                 .create().show();
     }

@@ -96,54 +96,54 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
                         cameraName + " " + CameraLabels.getCameraModelName(settings.displayName),
                         CameraLabels.getLensTypeName(settings.exposureMode)));
 
-                String expModeLabel = CameraLabels.exposureModes.get(settings.photoFormat);
-                String expCompLabel = CameraLabels.exposureCompensations.get(settings.exposureMode2);
-                String isoLabel = CameraLabels.shutterSpeeds.get(settings.shutterOptions);
-                String focusModeLabel = CameraLabels.focusModes.get(settings.colorMode);
-                String resFrameRateLabel = settings.meteringMode;
+                String expModeLabel = CameraLabels.exposureModes.get(settings.exposureMode2);
+                String expCompLabel = CameraLabels.exposureCompensations.get(settings.exposureCompensationValue);
+                String isoLabel = CameraLabels.shutterSpeeds.get(settings.shutterSpeed);
+                String focusModeLabel = CameraLabels.focusModes.get(settings.focusMode);
+                String resFrameRateLabel = settings.exposureValue;
                 String nightSceneModeLabel = CameraLabels.enableStates.get(settings.focusMode2);
 
                 // Each populateButton call sets its button's enabled state from its value list.
                 // The setEnabled calls below AND with that result, so they must stay after it.
                 populateButton(expModeButton, expModeLabel, toDisplayValues(settings.lensOptions, CameraLabels.exposureModes));
-                populateButton(focusModeButton, focusModeLabel, toDisplayValues(settings.exposureCompensation, CameraLabels.focusModes));
-                populateButton(resFrameRateButton, resFrameRateLabel, settings.locked);
+                populateButton(focusModeButton, focusModeLabel, toDisplayValues(settings.shutterOptions, CameraLabels.focusModes));
+                populateButton(resFrameRateButton, resFrameRateLabel, settings.formatOptions);
 
                 populateButton(expCompButton, expCompLabel, toDisplayValues(settings.exposureModes, CameraLabels.exposureCompensations));
                 // The exposure compensation button is disabled whenever photoFormat is "MANUAL".
                 expCompButton
-                        .setEnabled(expCompButton.isEnabled() && !"MANUAL".equals(settings.photoFormat));
+                        .setEnabled(expCompButton.isEnabled() && !"MANUAL".equals(settings.exposureMode2));
                 populateButton(isoButton, settings.videoResolution,
-                        toDisplayValues(settings.shutterSpeed, CameraLabels.isoValues));
-                populateButton(shutterSpeedButton, isoLabel, toDisplayValues(settings.minIso, CameraLabels.shutterSpeeds));
+                        toDisplayValues(settings.whiteBalanceOptions, CameraLabels.isoValues));
+                populateButton(shutterSpeedButton, isoLabel, toDisplayValues(settings.isoOptions, CameraLabels.shutterSpeeds));
 
                 // ISO and shutter stay disabled whenever photoFormat is "PROGRAM".
-                boolean manualMode = "PROGRAM".equals(settings.photoFormat);
+                boolean manualMode = "PROGRAM".equals(settings.exposureMode2);
                 isoButton.setEnabled(isoButton.isEnabled() && !manualMode);
                 shutterSpeedButton.setEnabled(shutterSpeedButton.isEnabled() && !manualMode);
 
                 // AE lock is offered only for "PROGRAM" on a non-thermal lens, and a checked lock
                 // also disables exposure compensation. setChecked fires the change listener when
                 // the state flips, which calls setAELock and schedules another refresh.
-                if ("PROGRAM".equals(settings.photoFormat)
+                if ("PROGRAM".equals(settings.exposureMode2)
                         && !"CAMERA_LENS_THERMAL".equals(settings.exposureMode)) {
-                    aeLockCheckBox.setChecked(settings.autoFocus);
+                    aeLockCheckBox.setChecked(settings.aeLocked);
                     aeLockCheckBox.setEnabled(true);
-                    if (settings.autoFocus)
+                    if (settings.aeLocked)
                         expCompButton.setEnabled(false);
                 } else {
                     aeLockCheckBox.setEnabled(false);
                     aeLockCheckBox.setChecked(false);
                 }
 
-                // The seek bar runs from 0 to recording - formatOptions and is shown offset. For
-                // example, formatOptions 100, recording 500 and exposureValue 300 give max 400 and
-                // progress 200. Values outside the range disable it.
-                if ("MANUAL".equals(settings.colorMode) && settings.exposureCompensation.size() > 0
-                        && settings.recording > settings.formatOptions && settings.exposureValue >= settings.formatOptions
-                        && settings.exposureValue <= settings.recording) {
-                    focusRingSeekBar.setMax(settings.recording - settings.formatOptions);
-                    focusRingSeekBar.setProgress(settings.exposureValue - settings.formatOptions);
+                // The seek bar runs from 0 to focusRingMax - focusRingMin and is shown offset. For
+                // example, min 100, max 500 and value 300 give max 400 and progress 200. Values
+                // outside the range disable it.
+                if ("MANUAL".equals(settings.focusMode) && settings.shutterOptions.size() > 0
+                        && settings.focusRingMax > settings.focusRingMin && settings.focusRingValue >= settings.focusRingMin
+                        && settings.focusRingValue <= settings.focusRingMax) {
+                    focusRingSeekBar.setMax(settings.focusRingMax - settings.focusRingMin);
+                    focusRingSeekBar.setProgress(settings.focusRingValue - settings.focusRingMin);
                     focusRingSeekBar.setEnabled(true);
                 } else {
                     focusRingSeekBar.setEnabled(false);
@@ -159,7 +159,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
 
                 // This comes last so it overrides every enabled state set above for these
                 // controls.
-                if (settings.TAG2) {
+                if (settings.recording) {
                     showMessage("Cannot adjust camera settings while PiP enabled");
 
                     expModeButton.setEnabled(false);
@@ -218,7 +218,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
     }
 
     private void setFocusMode(int choice) {
-        String focusMode = settings.exposureCompensation.get(choice);
+        String focusMode = settings.shutterOptions.get(choice);
 
         ATAKGoServiceConnection c = DJIMonitor.getServiceConnection();
         if (c != null) {
@@ -238,7 +238,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
     }
 
     private void setISO(int choice) {
-        String iso = settings.shutterSpeed.get(choice);
+        String iso = settings.whiteBalanceOptions.get(choice);
 
         ATAKGoServiceConnection c = DJIMonitor.getServiceConnection();
         if (c != null) {
@@ -260,7 +260,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
     }
 
     private void setResFrameRate(int choice) {
-        String resFrameRate = settings.locked.get(choice);
+        String resFrameRate = settings.formatOptions.get(choice);
 
         ATAKGoServiceConnection c = DJIMonitor.getServiceConnection();
         if (c != null) {
@@ -269,7 +269,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
     }
 
     private void setShutterSpeed(int choice) {
-        String shutterSpeed = settings.minIso.get(choice);
+        String shutterSpeed = settings.isoOptions.get(choice);
 
         ATAKGoServiceConnection c = DJIMonitor.getServiceConnection();
         if (c != null) {
@@ -472,7 +472,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // This adds back the offset removed when the seek bar was filled, giving the
                     // absolute value.
-                    setFocusRing(seekBar.getProgress() + settings.formatOptions);
+                    setFocusRing(seekBar.getProgress() + settings.focusRingMin);
                 }
 
                 @Override

@@ -28,6 +28,8 @@ public class DJISpeakerBarWidgetV5 extends VideoWidget implements SharedPreferen
 {
 
     public static final String TAG = "DJISpeakerBarWidgetV5";
+    /** Data directory (under the host's data root) holding the sounds the speaker plays. */
+    public static final String DIRECTORY = "tools/uastool/sounds";
 
     private Context context;
 

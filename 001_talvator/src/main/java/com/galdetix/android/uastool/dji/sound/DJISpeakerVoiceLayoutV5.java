@@ -338,7 +338,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
     private void confirmDelete(){
         // The file is resolved from the selected spinner name. An empty list gives the path ending
         // in "null", which is reported as nothing to delete.
-        File file = FileSystemUtils.getItem(DJISpeakerBarWidget.DIRECTORY +  File.separator + this.eudFilesSpinner.getSelectedItem());
+        File file = FileSystemUtils.getItem(DJISpeakerBarWidgetV5.DIRECTORY +  File.separator + this.eudFilesSpinner.getSelectedItem());
         if(!file.exists()) {
             setTaskingText(context.getString(PluginResources.StringIds.no_sound_selected_to_delete));
             return;
@@ -385,8 +385,8 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
                 soundAdapter.clear();
                 // The directory is created before listing. listFiles returns null if the path is
                 // not a directory or cannot be read, and the list is then left empty.
-                FileSystemUtils.ensureDataDirectory(DJISpeakerBarWidget.DIRECTORY, false);
-                File soundDir = FileSystemUtils.getItem(DJISpeakerBarWidget.DIRECTORY);
+                FileSystemUtils.ensureDataDirectory(DJISpeakerBarWidgetV5.DIRECTORY, false);
+                File soundDir = FileSystemUtils.getItem(DJISpeakerBarWidgetV5.DIRECTORY);
                 File[] files = soundDir.listFiles();
                 if(files != null) {
                     for(File f : files) {
@@ -453,7 +453,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
     }
 
     private void showNewRecordingDialog(){
-        FileSystemUtils.ensureDataDirectory(DJISpeakerBarWidget.DIRECTORY, false);
+        FileSystemUtils.ensureDataDirectory(DJISpeakerBarWidgetV5.DIRECTORY, false);
 
         View dialogView = PluginLayoutInflater.inflate(this.getContext(), PluginResources.Layout.video_ui_dji_speaker_newfile, null);
         final EditText fileNameEdit = dialogView.findViewById(PluginResources.ViewIds.djispeaker_newfile_value);
@@ -472,7 +472,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
                         if(!fileName.contains(".")) {
                             fileName += ".wav";
                         }
-                        File f = FileSystemUtils.getItem(DJISpeakerBarWidget.DIRECTORY + File.separator + fileName);
+                        File f = FileSystemUtils.getItem(DJISpeakerBarWidgetV5.DIRECTORY + File.separator + fileName);
                         prepareRecording(f);
                     }
                 });
@@ -521,7 +521,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
         // The target file is remembered so the next list refresh selects it.
         this.pendingFile = file;
         this.recordButton.setDanger(true);
-        this.recorder = new SoundRecorder(DJISpeakerBarWidget.DIRECTORY, new AudioConfig.Builder().build());
+        this.recorder = new SoundRecorder(DJISpeakerBarWidgetV5.DIRECTORY, new AudioConfig.Builder().build());
         // The recorder is given the sounds directory and only the bare file name, so the file
         // lands in the same folder the list reads.
         this.recorder.startRecording(file.getName());
@@ -535,7 +535,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
             // With nothing selected, string concatenation turns the null item into the name
             // "null". That path normally does not exist, which leads to the no-sound message in
             // playFile.
-            File f = FileSystemUtils.getItem(DJISpeakerBarWidget.DIRECTORY + File.separator + this.eudFilesSpinner.getSelectedItem());
+            File f = FileSystemUtils.getItem(DJISpeakerBarWidgetV5.DIRECTORY + File.separator + this.eudFilesSpinner.getSelectedItem());
             playFile(f);
         }
     }
@@ -582,8 +582,8 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
     }
 
     private void copyTestSound(){
-        FileSystemUtils.ensureDataDirectory(DJISpeakerBarWidget.DIRECTORY, false);
-        String dest = DJISpeakerBarWidget.DIRECTORY + File.separatorChar + "dji_test.wav";
+        FileSystemUtils.ensureDataDirectory(DJISpeakerBarWidgetV5.DIRECTORY, false);
+        String dest = DJISpeakerBarWidgetV5.DIRECTORY + File.separatorChar + "dji_test.wav";
         String asset = "sounds" + File.separatorChar + "dji_test.wav";
         // The bundled test sound is copied into the sounds directory on every attach under the
         // fixed name dji_test.wav.
@@ -645,7 +645,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
             UASToolDropDownReceiver.showMessage("Failed to upload sound: sound name is null");
         }
         try {
-            File f = FileSystemUtils.getItem(DJISpeakerBarWidget.DIRECTORY + File.separator + fileName);
+            File f = FileSystemUtils.getItem(DJISpeakerBarWidgetV5.DIRECTORY + File.separator + fileName);
             if(f.exists()) {
                 // The limit covers the whole name including the extension. For example,
                 // "dji_test.wav" is 12 characters and passes, while a 21-character name is
@@ -731,7 +731,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
             UASToolDropDownReceiver.showMessage("Failed to convert sound file: sound name is null");
         }
 
-        File f = FileSystemUtils.getItem(DJISpeakerBarWidget.DIRECTORY + File.separator + fileName);
+        File f = FileSystemUtils.getItem(DJISpeakerBarWidgetV5.DIRECTORY + File.separator + fileName);
         if(f.exists()) {
             convertToOpus(f);
         } else {

@@ -80,7 +80,7 @@ public class TtsSourceManager {
     private final File file;
 
     public TtsSourceManager() {
-        file = FileSystemUtils.getItem(DJISpeakerBarWidget.STORAGE_DIR + File.separator + SOURCES_FILE);
+        file = FileSystemUtils.getItem(DJISpeakerBarWidgetV5.DIRECTORY + File.separator + SOURCES_FILE);
         load2();
     }
 

@@ -58,7 +58,7 @@ public abstract class JoystickUIButtonBase extends JoystickUIBase
                 // This view must sit in a RelativeLayout, or the cast throws; the right margin is
                 // always zero.
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)getLayoutParams();
-                lp.setMargins(UIConstants.joystickButtonsLeftOffset, UIConstants.joystickButtonsTopOffset, 0, UIConstants.joystickButtonsBottomOffset);
+                lp.setMargins(UIConstants.joystickButtonsLeftOffset, UIConstants.joystickButtonTopOffset, 0, UIConstants.joystickButtonsBottomOffset);
                 invalidate();
             }
         });

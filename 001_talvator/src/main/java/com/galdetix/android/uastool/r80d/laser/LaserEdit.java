@@ -555,7 +555,7 @@ public class LaserEdit extends DrawerEdit
                     if (!((Button) v).isSelected()) {
                         AlertDialogBuilder builder = new AlertDialogBuilder();
                         // Use danger popup
-                        builder.setView(AlertDialogBuilder.inflateLayout(PluginResources.Layout.danger_laser));
+                        builder.setCustomView(AlertDialogBuilder.inflateView(PluginResources.Layout.danger_laser));
                         builder.setPositiveButton("Confirm/Arm", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int which) {

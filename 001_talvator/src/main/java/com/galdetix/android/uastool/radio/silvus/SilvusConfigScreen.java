@@ -70,12 +70,12 @@ public class SilvusConfigScreen extends RadioConfigScreen {
     public void onShow2()
     {
         //always get the value of IP
-        localIpItem.value = silvusMonitor.getGroundRadio().ip;
+        localIpItem.value = silvusMonitor.getGroundEndpoint().ip;
         if (TextUtils.isEmpty(localIpItem.value))
             localIpItem.value = UASToolDropDownReceiver.getSharedPrefs()
                     .getString("uastool.RADIO_SILVUS_GROUND_IP", null);
 
-        remoteNodeItem.value =silvusMonitor.getRemoteRadio().nodeId;
+        remoteNodeItem.value =silvusMonitor.getVehicleEndpoint().uid;
         // An empty IP cannot be verified, so both the IP field and the broadcast button are marked
         // failed up front.
         if (TextUtils.isEmpty(localIpItem.value)) {
@@ -173,7 +173,7 @@ public class SilvusConfigScreen extends RadioConfigScreen {
             @Override public void onAction(SettingsItem item) {
                 // Progress and results are shown on broadcastItem, because passwordItem has no row
                 // of its own.
-                beginVerification(broadcastItem, () -> silvusMonitor.setBroadcastDiscovery(
+                beginVerification(broadcastItem, () -> silvusMonitor.toggleDiscoveryWithRetry(
                         localIpItem.value, passwordItem.value, true, saveCallback));
             }
         };
@@ -196,10 +196,10 @@ public class SilvusConfigScreen extends RadioConfigScreen {
             @Override public void onAction(SettingsItem item) {
                 // Picking a node from the list and typing one in by hand lead to the same monitor
                 // call.
-                silvusMonitor.togglePassword(remoteNodeItem.value);
+                silvusMonitor.setVehicleUid(remoteNodeItem.value);
             }
-            @Override public void onEdit(SettingsItem item) {
-                silvusMonitor.togglePassword(remoteNodeItem.value);
+            @Override public void onItemChanged(SettingsItem item) {
+                silvusMonitor.setVehicleUid(remoteNodeItem.value);
             }
         };
         listAdapter.add(remoteNodeItem);
@@ -399,7 +399,7 @@ public class SilvusConfigScreen extends RadioConfigScreen {
                     try {
                         // getStatus is read on the scheduler thread, and only the UI changes are
                         // posted.
-                        String status = silvusMonitor.getStatus();
+                        String status = silvusMonitor.getDiscoveredAddress();
 
                         post(new Runnable() {
                             @Override
@@ -458,7 +458,7 @@ public class SilvusConfigScreen extends RadioConfigScreen {
                                     hideStatus();
                                     localIpItem.iconAlt = getPassedDrawable();
                                     remoteNodeItem.iconAlt = getPassedDrawable();
-                                    remoteNodeItem.value = silvusMonitor.getRemoteRadio().nodeId;
+                                    remoteNodeItem.value = silvusMonitor.getVehicleEndpoint().uid;
                                     setOptions(remoteNodeItem, silvusMonitor.discoveredAddresses);
 
                                     listAdapter.notifyDataSetChanged();

@@ -82,7 +82,7 @@ public class WaveRelayConfigScreen extends RadioConfigScreen {
         post(new Runnable() {
             @Override
             public void run() {
-                String error = waveRelayService.getError();
+                String error = waveRelayService.getDiscoveredAddress();
 
                 Drawable statusDrawable = null;
 
@@ -116,11 +116,11 @@ public class WaveRelayConfigScreen extends RadioConfigScreen {
                             showError("Multiple local discovery messages received.",
                                     "Ground and vehicle radios are reporting the same information:\n"
                                             + "\n"
-                                            + "Ground IP: " + waveRelayService.getLocalNode().ip + "\n"
+                                            + "Ground IP: " + waveRelayService.getGroundEndpoint().ip + "\n"
                                             + "Vehicle IP: "
-                                            + waveRelayService.getRemoteNode().ip + "\n"
-                                            + "Ground UID: " + waveRelayService.getLocalNode().uid + "\n"
-                                            + "Vehicle UID: " + waveRelayService.getRemoteNode().uid + "\n"
+                                            + waveRelayService.getVehicleEndpoint().ip + "\n"
+                                            + "Ground UID: " + waveRelayService.getGroundEndpoint().uid + "\n"
+                                            + "Vehicle UID: " + waveRelayService.getVehicleEndpoint().uid + "\n"
                                             + "\nThis is likely due to network configuration (additional router in the loop, etc) rather than the radios"
                                             + " being misconfigured. Check network configuration and then restart UASTool.",
                                     PluginResources.Color2.indago_red);
@@ -151,7 +151,7 @@ public class WaveRelayConfigScreen extends RadioConfigScreen {
                 // Options and value are refreshed on every pass so the spinner follows the current
                 // neighbor list.
                 setOptions(remoteNodeItem, waveRelayService.neighborIds);
-                remoteNodeItem.value = waveRelayService.getRemoteNode().uid;
+                remoteNodeItem.value = waveRelayService.getVehicleEndpoint().uid;
                 listAdapter.notifyDataSetChanged();
             }
         });
@@ -204,7 +204,7 @@ public class WaveRelayConfigScreen extends RadioConfigScreen {
             public void onItemAction(SettingsItem i) {
                 // A new selection clears configured, so the passed icon drops until configured is
                 // set true again. onShow2 refreshes at once rather than waiting for the next poll.
-                waveRelayService.setRemoteNodeId(remoteNodeItem.value);
+                waveRelayService.setVehicleUid(remoteNodeItem.value);
                 waveRelayService.configured = false;
                 onShow2();
             }

@@ -396,6 +396,12 @@ abstract public class MissionEdit extends TaskEdit
     @Override
     public void onMissionChanged(com.galdetix.android.uastool.tasks.mission.MissionTask task) {};
 
+    /** An item of the mission was edited in place: the list and the map show the change. */
+    public void commitMission() {
+        listAdapter.notifyDataSetChanged();
+        refresh();
+    }
+
     protected int getListViewHeight() {
         return listView.getHeight();
     }

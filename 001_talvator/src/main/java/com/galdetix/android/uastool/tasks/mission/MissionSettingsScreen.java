@@ -150,7 +150,7 @@ public class MissionSettingsScreen extends SettingsScreen {
 
         SettingsItem color = new SettingsItem("Color", SettingsItem.ItemType.COLOR);
         color.value = String.valueOf(mission.getColor());
-        color.listener = item -> showColorPicker(item);
+        color.listener = new SettingsItem.ItemListener() { @Override public void onItemAction(SettingsItem item) { showColorPicker(item); } };
         settingsAdapter.add(color);
 
         final SettingsItem initAlt = new SettingsItem("Initial Waypoint Alt", SettingsItem.ItemType.ALT);

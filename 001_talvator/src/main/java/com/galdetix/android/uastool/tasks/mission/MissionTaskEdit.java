@@ -704,7 +704,7 @@ public class MissionTaskEdit
         addButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                addItemMenu.show(MissionTaskEdit.this);
+                missionManagerScreen.showMissionItemSelector(MissionTaskEdit.this);
             }
         });
         addButton.setOnLongClickListener(createLongClickHandler(

@@ -28,7 +28,7 @@ public class VmtiDetector implements Detector {
         // Without an item or reflector, returns an empty list instead of null.
         Reflector reflector = uasItem == null ? null : uasItem.getReflector();
         if (reflector != null) {
-            return reflector.getDetections();
+            return reflector.getRecognitions();
         } else {
             return new ArrayList<>();
         }

@@ -44,6 +44,11 @@ public class DJICameraSettings implements Parcelable {
     public String meteringMode = "";                    //Camera metering mode
     public boolean  locked = false;
     public String focusMode2 = null;                   //night scene mode, null when the camera has none
+    public String exposureCompensationValue = "";        //current exposure compensation (name)
+    public boolean aeLocked = false;                    //auto exposure locked
+    public int focusRingMin = 0;                        //focus ring range; min == max when the camera
+    public int focusRingMax = 0;                        //offers no focus ring
+    public int focusRingValue = 0;                      //focus ring position
 
     public DJICameraSettings() { }
 
@@ -93,6 +98,11 @@ public class DJICameraSettings implements Parcelable {
         out.writeString(meteringMode);
         out.writeInt(locked ? 1 : 0);
         out.writeString(focusMode2);
+        out.writeString(exposureCompensationValue);
+        out.writeInt(aeLocked ? 1 : 0);
+        out.writeInt(focusRingMin);
+        out.writeInt(focusRingMax);
+        out.writeInt(focusRingValue);
     }
 
     public static final Creator<DJICameraSettings> CREATOR = new Creator<DJICameraSettings>() {
@@ -143,6 +153,11 @@ public class DJICameraSettings implements Parcelable {
         meteringMode = in.readString();
         locked = in.readInt() == 1;
         focusMode2 = in.readString();
+        exposureCompensationValue = in.readString();
+        aeLocked = in.readInt() == 1;
+        focusRingMin = in.readInt();
+        focusRingMax = in.readInt();
+        focusRingValue = in.readInt();
     }
 
 }

@@ -796,7 +796,7 @@ public class LMSystemTestScreen extends UASToolScreen {
                 return;
             }
             msg_partition_status_info partition_status = (msg_partition_status_info) message;
-            if (!context.isActive()) {
+            if (!this.controller.isLinkHealthy()) {
                 return;
             }
             IndagoStorageManager store = null;
@@ -1000,7 +1000,7 @@ public class LMSystemTestScreen extends UASToolScreen {
         paramSet.setParam_Id(paramId);
         paramSet.param_type = (short)type;
 
-        paramSet.param_value = MavlinkLMBridgeSettingsScreen.stringToBytes(value, 128);
+        paramSet.setParam_Value(value);
 
         this.mavlinkVehicle.sendMessage(paramSet);
     }
@@ -1022,9 +1022,9 @@ public class LMSystemTestScreen extends UASToolScreen {
             String value = "";
             if (ack.getParam_Id().contains("IPV4") || ack.getParam_Id().contains("NETMSK")) {
                 // convert
-                value = MavlinkLMBridgeSettingsScreen.bytesToIpString(ack.param_value);
+                value = MavlinkLMBridgeSettingsScreen.decodeIpParam(ack.param_value);
             } else if (ack.param_type == 5 || ack.param_type == 3) {
-                value = MavlinkLMBridgeSettingsScreen.bytesToNumberString(ack.param_value);
+                value = MavlinkLMBridgeSettingsScreen.decodeIntParam(ack.param_value);
             } else {
                 value = ack.getParam_Value();
             }

@@ -413,7 +413,7 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
             this(options, null);
         }
         public OptionAdapter(@NonNull String[] options, int[] hidePositions) {
-            super(pluginContext, PluginResources.Layout.spinner_text_white_view, options);
+            super(MavlinkLMBridgeSettingsScreen.this.getPluginContext(), PluginResources.Layout.spinner_text_white_view, options);
             this.hiddenPositions = hidePositions;
         }
 

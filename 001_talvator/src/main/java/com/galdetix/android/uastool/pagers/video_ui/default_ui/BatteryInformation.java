@@ -150,7 +150,7 @@ public class BatteryInformation extends VideoWidget {
             @Override
             public void onClick(View v) {
                 // Hide self
-                BatteryInformation.this.hide();
+                BatteryInformation.this.close();
             }
         });
     }

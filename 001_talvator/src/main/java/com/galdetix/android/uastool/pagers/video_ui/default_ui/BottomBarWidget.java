@@ -274,7 +274,7 @@ public abstract class BottomBarWidget extends VideoWidget implements StatusList.
             notificationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showLaunchPointOptions(PluginResources.Layout.toastlog_video_widget_layout);
+                    SideBarManager.hideSidebar(PluginResources.Layout.toastlog_video_widget_layout);
                 }
             });
             notificationButton.setVisibility(

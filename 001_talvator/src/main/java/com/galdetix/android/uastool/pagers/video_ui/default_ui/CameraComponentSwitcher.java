@@ -76,7 +76,7 @@ public class CameraComponentSwitcher extends VideoWidget
 	 * Row i always shows cameras.get(i). Rows come back from earlier binds, so every pass rewrites
 	 * the background, icon, listeners and text.
 	 */
-	private void bindItems(final ArrayList<GimbalCameraDevice> cameras)
+	private void bindItems(final java.util.List<GimbalCameraDevice> cameras)
 	{
 		setChildCount(cameras.size());
 

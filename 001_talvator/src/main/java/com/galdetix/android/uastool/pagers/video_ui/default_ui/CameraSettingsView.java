@@ -43,4 +43,9 @@ public abstract class CameraSettingsView
 		this.controller = controller;
 	}
 
+	public UASItem getController()
+	{
+		return controller;
+	}
+
 }

@@ -68,7 +68,7 @@ public class ColorTextView
 		// detach.
 		if (!isInEditMode()) {
 			setTextColor(Color.parseColor(UiPrefManager.osdTextColor));
-			UiPrefManager.registerListener(this);
+			UiPrefManager.addListener(this);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class ColorTextView
 	protected void onDetachedFromWindow()
 	{
 		super.onDetachedFromWindow();
-		UiPrefManager.unregisterListener(this);
+		UiPrefManager.removeListener(this);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class LaserCodeEditor extends LinearLayout
     EditText[] digitFields = new EditText[4];
 
     private static String TAG = "LaserCodeEditor";
-    static String getTag()
+    static String getLogTag()
     {
         return TAG;
     }
@@ -163,7 +163,7 @@ public class LaserCodeEditor extends LinearLayout
                         // here, so clearing a field never moves focus.
                         int current = NumberParser.parseInt(s.toString(), -1);
                         if(current >= leftBound && current <= rightBound) {
-                            Log.d(getTag(), "afterTextChanged: toNext");
+                            Log.d(getLogTag(), "afterTextChanged: toNext");
                             toNext.requestFocus();
                         }
                     }

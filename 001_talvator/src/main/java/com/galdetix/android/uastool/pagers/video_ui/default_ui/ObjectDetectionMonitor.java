@@ -99,7 +99,7 @@ public class ObjectDetectionMonitor extends VideoWidget implements DetectionList
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                removeWidget(PluginResources.Layout.object_detection_monitor_layout);
+                closeWidget(PluginResources.Layout.object_detection_monitor_layout);
             }
         });
 

@@ -162,7 +162,7 @@ public class PaletteSelectorView extends VideoWidget  {
         });
     }
 
-    private void refreshButtons() {
+    public void refreshButtons() {
         post(new Runnable() {
             @Override
             public void run() {

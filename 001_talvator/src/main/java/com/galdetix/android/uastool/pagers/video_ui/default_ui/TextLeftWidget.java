@@ -196,7 +196,7 @@ public class TextLeftWidget extends VideoWidget {
                             if (gpsFixQuality <= 0.2) {
                                 textColor = Color.RED;
                             } else {
-                                textColor = defaultColor;
+                                textColor = defaultTextColor;
                             }
                         } else {
                             coordinates = getContext().getString(PluginResources.StringIds.dashdashdash);

@@ -88,14 +88,14 @@ public class VideoInfoWidget extends VideoWidget implements ControllerConfig.Str
     @Override
     public int getWidgetVisibility() {
         // Visible only when both the info and the overlay preferences are on.
-        return (UiPrefManager.videoInfoOn && UiPrefManager.videoOverlayOn) ? (View.VISIBLE) : (View.GONE);
+        return (UiPrefManager.showVideoInfo && UiPrefManager.osdOn) ? (View.VISIBLE) : (View.GONE);
     }
 
     @Override
     public void applyTextColor() {
         super.applyTextColor();
 
-        if (!UiPrefManager.videoInfoOn) {
+        if (!UiPrefManager.showVideoInfo) {
             return;
         }
 

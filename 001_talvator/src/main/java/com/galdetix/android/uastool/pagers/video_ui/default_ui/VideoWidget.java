@@ -338,7 +338,12 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
     public void initWidget() {
     }
 
+    /** The widget is hidden; onHide2 follows for a subclass's own clean-up. */
     public void onHide() {
+        onHide2();
+    }
+
+    public void onHide2() {
     }
 
     /** The drop-down was expanded. */
@@ -395,6 +400,10 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
     public void onResume() {
     }
 
+    /** Brings the widget's buttons in line with the item; a widget without buttons has nothing to do. */
+    public void refreshButtons() {
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
@@ -440,6 +449,10 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
     }
 
     public int getWidgetVisibility() {
+        return getVisibilityState();
+    }
+
+    public int getVisibilityState() {
         return getDefaultVisibility();
     }
 
@@ -707,5 +720,31 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
     public void setValueText(TextView view, String text) {
         if (view != null)
             view.setText(text == null ? "---" : text);
+    }
+
+    /** Text color at rest, and while recording. */
+    protected int defaultTextColor = Color.WHITE;
+    protected int recordingTextColor = Color.RED;
+
+    /** Sends a named action (e.g. "pin") to the vehicle. */
+    public void performAction(String action) {
+        if (uasItem != null)
+            uasItem.sendAction(action);
+    }
+
+    /** Takes a mapshot of the vehicle's video. */
+    protected void takeMapshot() {
+        UASToolDropDownReceiver.takeMapshot(uasItem);
+    }
+
+    /** Brings the bar's buttons up to date with the vehicle. */
+    public void updateButtons() {
+    }
+
+    /** Places the widget at the top of the video, or at its bottom. */
+    protected void applyTopLayout() {
+    }
+
+    protected void applyBottomLayout() {
     }
 }

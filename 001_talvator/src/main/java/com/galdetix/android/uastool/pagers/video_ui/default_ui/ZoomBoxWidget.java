@@ -333,7 +333,7 @@ public class ZoomBoxWidget extends VideoWidget {
     @Override
     protected void applyBoxLeftMargin() {
         RelativeLayout.LayoutParams leftMarginLayout = (RelativeLayout.LayoutParams) leftMarginView.getLayoutParams();
-        if(UiPrefManager.recordingOn)
+        if(UiPrefManager.recordOn)
             leftMarginLayout.leftMargin = 0;
         else
             leftMarginLayout.leftMargin = UIConstants.uiButtonSizeFull;

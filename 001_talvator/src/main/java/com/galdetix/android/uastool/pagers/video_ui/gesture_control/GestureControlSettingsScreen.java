@@ -82,7 +82,7 @@ public class GestureControlSettingsScreen extends UASToolScreen {
 
     /**
      * The group header has no label. The reset button reuses the ItemListener callback, so
-     * clearErrorState is what runs clearTouchPreferences when it is pressed.
+     * its click (onItemAction) runs clearTouchPreferences.
      */
     private List<SettingsItem> getMiscSettings() {
         List<SettingsItem> list = new ArrayList<>();
@@ -108,7 +108,7 @@ public class GestureControlSettingsScreen extends UASToolScreen {
         item.hint = context.getString(PluginResources.StringIds.reset_to_default);
         item.listener = new SettingsItem.ItemListener() {
             @Override
-            public void clearErrorState(SettingsItem item) {
+            public void onItemAction(SettingsItem item) {
                 clearTouchPreferences();
             }
         };
@@ -194,8 +194,8 @@ public class GestureControlSettingsScreen extends UASToolScreen {
         // Persists first, then refreshes, so the move method row follows the checkbox at once.
         item.listener = new SettingsItem.ItemListener() {
             @Override
-            public void clearErrorState(SettingsItem item) {
-                PreferenceUtils.preferenceListener.clearErrorState(item);
+            public void onItemChanged(SettingsItem item) {
+                PreferenceUtils.preferenceListener.onItemChanged(item);
                 refreshDependentSettings();
             }
         };
@@ -288,8 +288,8 @@ public class GestureControlSettingsScreen extends UASToolScreen {
         // "MEASURE LINE".
         item.listener = new SettingsItem.ItemListener() {
             @Override
-            public void clearErrorState(SettingsItem item) {
-                PreferenceUtils.preferenceListener.clearErrorState(item);
+            public void onItemChanged(SettingsItem item) {
+                PreferenceUtils.preferenceListener.onItemChanged(item);
                 refreshDependentSettings();
             }
         };

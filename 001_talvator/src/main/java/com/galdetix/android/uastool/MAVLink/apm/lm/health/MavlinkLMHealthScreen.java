@@ -543,7 +543,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
 
     protected void updateAhrs2(msg_ahrs2 msg) {
         if (health.benchTestInitialized)
-            health.benchTest.onAhrs2(msg);
+            health.benchTest.updateAttitude(msg);
     }
 
     protected void updateAhrs(msg_ahrs msg) {
@@ -674,7 +674,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
         heading.setText(String.format("%.1f °", msg.hdg / 100.0f));
 
         if (health.benchTestInitialized)
-            health.benchTest.onGlobalPosition(msg);
+            health.benchTest.updateAltitude(msg);
     }
 
     protected void updateNorthstar(msg_northstar_estimated_vehicle_position msg) {
@@ -792,7 +792,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
         imuTemp.setText(String.format("%.1f °C", msg.temperature / 100.0F));
 
         if (health.benchTestInitialized)
-            health.benchTest.onRawImu(msg);
+            health.benchTest.updateImu(msg);
     }
 
     /**
@@ -872,8 +872,8 @@ public class MavlinkLMHealthScreen extends HealthScreen {
         ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                health.lastValueView.setText(String.format("%.1f A", current));
-                health.totalPowerView.setText(String.format("%.2f W", power));
+                health.headerView.setText(String.format("%.1f A", current));
+                health.statusView.setText(String.format("%.2f W", power));
             }
         });
     }
@@ -1089,10 +1089,10 @@ public class MavlinkLMHealthScreen extends HealthScreen {
             refreshThread.interrupt();
         } catch (Exception ignore) {}
         try {
-            health.benchTest.sampleThread.interrupt();
+            health.benchTest.benchTestThread.interrupt();
         } catch (Exception ignore) {}
         try {
-            health.benchTest.checkThread.interrupt();
+            health.benchTest.motorThread.interrupt();
         } catch (Exception ignore) {}
         try {
             health.indicators.clear();

@@ -151,6 +151,17 @@ public class DrawerEdit extends RelativeLayout implements SharedPreferences.OnSh
     }
 
     @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (changedView == this)
+            onVisibilityChanged(visibility == VISIBLE);
+    }
+
+    /** The editor was shown or hidden. */
+    public void onVisibilityChanged(boolean visible) {
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
         if (s == null)
             return;

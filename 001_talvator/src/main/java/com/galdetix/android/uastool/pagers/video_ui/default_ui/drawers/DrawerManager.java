@@ -306,6 +306,16 @@ public class DrawerManager {
     }
 
     /**
+     * Closes both drawers; a drawer not set up is skipped.
+     */
+    public void closeAll() {
+        if (this.rightDrawer != null)
+            this.rightDrawer.hide();
+        if (this.bottomDrawer != null)
+            this.bottomDrawer.hide();
+    }
+
+    /**
      * Closes the right drawer by hiding it
      */
     public void closeRightDrawer() {

@@ -70,6 +70,14 @@ abstract public class DrawerWidget extends VideoWidget implements SharedPreferen
 
     abstract public Drawer.DrawerSide getDrawerType();
 
+    /** Places the drawer below the wind widget holder; drawers that move override it. */
+    protected void layoutBelowWindHolder() {
+    }
+
+    /** Places the drawer above the bottom bar; drawers that move override it. */
+    protected void layoutAboveBottomBar() {
+    }
+
     abstract public int getEditLayoutId();
 
     /**

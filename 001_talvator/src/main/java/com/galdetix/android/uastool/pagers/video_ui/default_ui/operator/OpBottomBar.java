@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import talvator.UASTool.SideBarManager;
 import talvator.UASTool.UiPrefManager;
 
 import com.galdetix.android.uastool.Reflector;
@@ -137,11 +138,11 @@ public class OpBottomBar extends BottomBarWidget implements
     }
 
     protected void showCameraBar() {
-        showSubBar(PluginResources.Layout.video_ui_op_camerabar);
+        SideBarManager.hideSidebar(PluginResources.Layout.video_ui_op_camerabar);
     }
 
     protected void showGimbalBar() {
-        showSubBar(PluginResources.Layout.video_ui_op_gimbalbar);
+        SideBarManager.hideSidebar(PluginResources.Layout.video_ui_op_gimbalbar);
     }
 
     @Override

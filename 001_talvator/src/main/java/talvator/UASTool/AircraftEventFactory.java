@@ -1,0 +1,82 @@
+package talvator.UASTool;
+
+import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.generic.IAircraftItem;
+import com.galdetix.coremap.cot.event.CotDetail;
+import com.galdetix.coremap.cot.event.CotEvent;
+import com.galdetix.coremap.cot.event.CotPoint;
+import com.galdetix.coremap.maps.time.CoordinatedTime;
+
+/**
+ * Makes the CoT events an aircraft state is published as: the aircraft itself and the sensor
+ * point of interest (SPOI) its camera looks at. Unknown values go out as CotPoint.UNKNOWN.
+ */
+public class AircraftEventFactory {
+
+    /** The CoT type of an unmanned aircraft. */
+    public static final String AIRCRAFT_TYPE = "a-f-A-M-F-Q";
+    /** The CoT type of a sensor point of interest. */
+    public static final String SPOI_TYPE = "b-m-p-s-p-i";
+    private static final int STALE_SECONDS = 10;
+
+    private static double known(double v) {
+        return Double.isNaN(v) ? CotPoint.UNKNOWN : v;
+    }
+
+    private static CotEvent newEvent(String uid, String type, CotPoint point) {
+        CotEvent e = new CotEvent();
+        e.setUID(uid);
+        e.setType(type);
+        e.setHow("m-g");
+        CoordinatedTime now = new CoordinatedTime();
+        e.setTime(now);
+        e.setStart(now);
+        e.setStale(now.addSeconds(STALE_SECONDS));
+        e.setPoint(point);
+        e.setDetail(new CotDetail("detail"));
+        return e;
+    }
+
+    /**
+     * The aircraft's position report: its uid and callsign (the item's where the state has none),
+     * position with errors, and course and speed.
+     */
+    public static CotEvent createAircraftEvent(IAircraftItem state, UASItem item) {
+        String uid = state.uid != null ? state.uid : item.getUid();
+        String callsign = state.callsign != null ? state.callsign : item.getCallsign();
+        CotEvent e = newEvent(uid, AIRCRAFT_TYPE, new CotPoint(known(state.latitude),
+                known(state.longitude), known(state.altitude), known(state.ce), known(state.le)));
+        CotDetail contact = new CotDetail("contact");
+        contact.setAttribute("callsign", callsign);
+        e.getDetail().addChild(contact);
+        CotDetail track = new CotDetail("track");
+        track.setAttribute("course", String.valueOf(Double.isNaN(state.heading) ? 0 : state.heading));
+        track.setAttribute("speed", String.valueOf(Double.isNaN(state.speed) ? 0 : state.speed));
+        e.getDetail().addChild(track);
+        if (state.platformInfo != null) {
+            CotDetail platform = new CotDetail("_uastool");
+            platform.setAttribute("platform", state.platformInfo);
+            e.getDetail().addChild(platform);
+        }
+        return e;
+    }
+
+    /**
+     * The point the camera looks at, "<uid>.SPI1" linked to the aircraft; null when the state has
+     * no such point.
+     */
+    public static CotEvent createSpoiEvent(IAircraftItem state) {
+        if (Double.isNaN(state.spoiLatitude) || Double.isNaN(state.spoiLongitude))
+            return null;
+        CotEvent e = newEvent(state.uid + ".SPI1", SPOI_TYPE, new CotPoint(state.spoiLatitude,
+                state.spoiLongitude, known(state.spoiAltitude), CotPoint.UNKNOWN, CotPoint.UNKNOWN));
+        CotDetail link = new CotDetail("link");
+        link.setAttribute("uid", state.uid);
+        link.setAttribute("relation", "p-p");
+        e.getDetail().addChild(link);
+        CotDetail contact = new CotDetail("contact");
+        contact.setAttribute("callsign", (state.callsign != null ? state.callsign : state.uid) + ".SPI1");
+        e.getDetail().addChild(contact);
+        return e;
+    }
+}
