@@ -1575,12 +1575,8 @@ public class DjiUasPlatform extends UASItem implements
             synchronized (this) {
                 if (cotProducer != null) {
                     Log.d(LOG_TAG, "Stopping the Cot Producer");
-                    try {
-                        // An interrupt during shutdown is swallowed, and the producer is dropped
-                        // either way, so a later start builds a new one.
-                        cotProducer.shutdown();
-                    } catch (InterruptedException ixe) {
-                    }
+                    // The producer is dropped, so a later start builds a new one.
+                    cotProducer.shutdown();
                     cotProducer = null;
                 }
             }

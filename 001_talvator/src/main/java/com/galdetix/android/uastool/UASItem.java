@@ -118,6 +118,11 @@ public abstract class UASItem {
         }
 
         default void onDataChanged() {
+            onRefresh();
+        }
+
+        /** The owned item's data changed: redraw. */
+        default void onRefresh() {
         }
 
         default void onStateChanged(boolean owned) {

@@ -1,5 +1,7 @@
 package com.galdetix.android.uastool;
 
+import talvator.UASTool.UiPrefManager;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -120,6 +122,14 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         default void onRecordingChanged(boolean isRecording) {
         }
 
+        /** The video connection on screen changed state. */
+        default void onConnectionStateChanged(Reflector.ConnectionState state) {
+            onReflectorEvent(state);
+        }
+
+        default void onReflectorEvent(Reflector.ConnectionState state) {
+        }
+
         /** The controls were locked or unlocked. */
         default void onStateUpdated(boolean locked) {
         }
@@ -135,6 +145,10 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
 
         /** The video connection on screen changed state. */
         default void setConnectionState(Reflector.ConnectionState state) {
+            onVideoStateChanged(state);
+        }
+
+        default void onVideoStateChanged(Reflector.ConnectionState state) {
         }
     }
 
@@ -152,6 +166,8 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         appContext = ((View) mapView).getContext();
         instance = this;
         detectionManager = new ObjectDetectionManager();
+        // loads the UI settings (colours, widgets shown) before any video widget is attached
+        UiPrefManager.getInstance();
     }
 
     /**
@@ -1391,6 +1407,8 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
             toast("Video connection failed");
         for (ReceiverListener l : receiverListeners)
             l.setConnectionState(state);
+        for (StatusObserver o : statusObservers)
+            o.onConnectionStateChanged(state);
         notifyStatusChanged();
     }
 

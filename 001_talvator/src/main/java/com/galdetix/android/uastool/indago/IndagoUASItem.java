@@ -523,9 +523,9 @@ public final class IndagoUASItem extends UASItem
             if (kestrelThread != null && kestrelThread.checkConnection()) {
                 // Falls back to 1.0 when disconnected, when no telemetry has arrived, or when any
                 // exception is thrown.
-                TelemetryPacket2 t = kestrelThread.getTelemetry(TelemetryPacket2.class);
-                if (t != null)
-                    zoom = t.zoomScale;
+                UasItem t = kestrelThread.getTelemetry(UasItem.class);
+                if (t != null && t.zoom > 0)
+                    zoom = t.zoom;
             }
         } catch(Exception ignored) {}
         return zoom;
@@ -589,6 +589,7 @@ public final class IndagoUASItem extends UASItem
                 double currentAltitude = getOwnLocation().getAltitude() - getHomeLocation().getAltitude();
                 cancelActiveTask();
                 quickFlyTo(nextPoint, currentAltitude);
+                currentRoute = task;
                 break;
             case "Quick Orbit":
                 UASToolDropDownReceiver.showToast(
@@ -638,13 +639,30 @@ public final class IndagoUASItem extends UASItem
                 Toast.LENGTH_LONG);
     }
 
+    /** The route task being flown (set by handleRouteTask), or null. */
+    private RouteTask currentRoute;
+
+    private RouteTask getCurrentRoute() {
+        return currentRoute;
+    }
+
+    /** Forgets the route being flown; the next route point (the target) is left as it is. */
+    private void clearRoute() {
+        currentRoute = null;
+    }
+
+    /** The Indago is the selected aircraft's link: its Kestrel thread is up and connected. */
+    private boolean isIndagoActive() {
+        return kestrelThread != null && kestrelThread.checkConnection();
+    }
+
     /**
      * Order: clear the next route point, command loiter, finish any active task as CANCELLED, then
      * clear the route.
      */
     private void cancelActiveTask() {
         // clear the next route point
-        setNextRouteUid(null, -1.0, null);
+        setTarget(null, -1, null);
 
         // return to loiter, in case quick fly is in progress
         returnToLoiter();
@@ -681,7 +699,7 @@ public final class IndagoUASItem extends UASItem
     protected void setFovCenter(GeoPoint targetCoords) {
         try {
             if (kestrelThread != null && kestrelThread.checkConnection()) {
-                if (getCurrentRoute() != null && getCurrentRoute().getTask()==null) {
+                if (getCurrentRoute() != null && getCurrentRoute().getSender()==null) {
                     UASToolDropDownReceiver.showToast(
                             "Executing Gimbal Control FOV Center task.",
                             Toast.LENGTH_SHORT);
@@ -1036,14 +1054,14 @@ public final class IndagoUASItem extends UASItem
             i.r = tp.getTemperature();
 
             // INTERFACE_ATTITUDE
-            keyholder.I = tp.getHeading();
-            keyholder.G = tp.getRoll();
-            keyholder.H = tp.getPitch();
+            i.heading = tp.getHeading();
+            i.roll = tp.getRoll();
+            i.pitch = tp.getPitch();
 
             // INTERFACE_TARGET
-            i.t = keyholder.I + tp.getLatitude();
-            i.u = keyholder.G + tp.getLongitude();
-            i.w = keyholder.H + tp.getYawAngle();
+            i.t = i.heading + tp.getLatitude();
+            i.u = i.roll + tp.getLongitude();
+            i.w = i.pitch + tp.getYawAngle();
 
             // INTERFACE_FPS
             i.e = 30.0;
@@ -1051,16 +1069,12 @@ public final class IndagoUASItem extends UASItem
             i.g = tp.getHeading();
 
             // INTERFACE_CAPABILITIES
-            keyholder.Q = tp.batteryVoltage;
-            keyholder.A = tp.getElapsedSeconds();
-            keyholder.O = 100;
-            keyholder.P = (int) tp.getFlightMode();
+            i.batteryVoltage = tp.batteryVoltage;
+            i.linkQuality = 100;
+            i.flightMode = String.valueOf((int) tp.getFlightMode());
             i.h = tp.getConfidence();
             i.i = tp.getAccuracy();
             i.j = tp.getRangeFinder();
-            keyholder.R = (int) tp.getUptime();
-            // vdop is multiplied by 60. For example, 1.5 becomes 90.
-            keyholder.V = tp.vdop * 60;
 
             // If either telemetry value is zero, the first three fields are copied in their place.
             if (i.h == 0 || i.i == 0) {
@@ -1069,7 +1083,7 @@ public final class IndagoUASItem extends UASItem
                 i.j = i.c;
             }
 
-            keyholder.W = true;
+            i.connected = true;
 
             // INTERFACE_GIMBAL
             i.x = Math.toDegrees(tp.getDistance());
@@ -1088,11 +1102,6 @@ public final class IndagoUASItem extends UASItem
 
             }
 
-            // Compared by status text, matching the check in quickTakeoff.
-            keyholder.X = kestrelThread.getFlightState().statusText().equals("MOTOR ON");
-            // Any reported altitude greater than 1 in magnitude, positive or negative, sets this
-            // flag.
-            keyholder.Y = (java.lang.Math.abs(tp.getAltitude()) > 1);
             // A valid lastLocation overrides the telemetry position set above. The altitude is
             // replaced only when it too is valid.
             if (null != lastLocation && lastLocation.isValid()) {
@@ -1103,8 +1112,6 @@ public final class IndagoUASItem extends UASItem
                 }
             }
 
-            keyholder.K0 = getSessionFlag();
-            keyholder.U0 = getDisplayUnit();
             i.k0 = getFlightTime();
 
             // These setters read the fields computed above, so they must stay after every

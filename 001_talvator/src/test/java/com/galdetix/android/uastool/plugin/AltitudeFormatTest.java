@@ -2,7 +2,6 @@ package com.galdetix.android.uastool.plugin;
 
 import static org.junit.Assert.assertEquals;
 
-import android.preference.PreferenceManager;
 
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -27,8 +26,7 @@ public class AltitudeFormatTest {
     }
 
     private static void setPref(String key, String value) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putString(key, value).commit();
+        UASToolDropDownReceiver.getSharedPrefs().edit().putString(key, value).commit();
     }
 
     @Test

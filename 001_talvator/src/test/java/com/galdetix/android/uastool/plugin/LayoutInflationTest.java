@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -46,7 +47,7 @@ public class LayoutInflationTest {
      * Fewer layouts checked than this means layouts or classes were lost: 57 of 252 load while the core's view
      * classes are still outside the build; raise it to the printed count as they join.
      */
-    private static final int MIN_LAYOUTS_CHECKED = 57;
+    private static final int MIN_LAYOUTS_CHECKED = 243;
 
     private static final String ROOT = "(root)";
     private static final String PRINTED = "LayoutInflationTest.printed";
@@ -132,7 +133,8 @@ public class LayoutInflationTest {
     @Test
     public void inflatesWithTheClassesTheCodeExpects() throws ClassNotFoundException {
         // the host's map activity starts the plug-in (once its start class is built), as on a device
-        ATAKActivity host = Robolectric.buildActivity(ATAKActivity.class).setup().get();
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        ATAKActivity host = controller.get();
         Context plugin = host.getPluginContext() != null ? host.getPluginContext() : RuntimeEnvironment.getApplication();
         // the plug-in's views live in the host's activity, whose theme is an AppCompat/Material one
         Context themed = new ContextThemeWrapper(plugin,
@@ -158,6 +160,7 @@ public class LayoutInflationTest {
             else if (!expected.isInstance(view))
                 wrong.add(idName + " is a " + view.getClass().getName() + ", not a " + expected.getName());
         }
+        controller.destroy();
         assertTrue(layout + ": " + wrong, wrong.isEmpty());
     }
 }
