@@ -1,6 +1,7 @@
 package com.galdetix.android.uastool;
 
 import talvator.UASTool.UiPrefManager;
+import talvator.UASTool.UIConstants;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -168,6 +169,7 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         detectionManager = new ObjectDetectionManager();
         // loads the UI settings (colours, widgets shown) before any video widget is attached
         UiPrefManager.getInstance();
+        UIConstants.initialize(pluginContext);
     }
 
     /**
