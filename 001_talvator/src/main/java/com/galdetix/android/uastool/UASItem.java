@@ -4026,7 +4026,7 @@ public abstract class UASItem {
         if (status == null)
             return;
         if (status.battery_remaining >= 0)
-            batteryLevel = status.battery_remaining;
+            batteryLevel = status.battery_remaining / 100.0;
         double mv = 0;
         for (int v : status.voltages)
             if (v != 65535 && v > 0)

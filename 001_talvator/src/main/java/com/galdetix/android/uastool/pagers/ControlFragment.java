@@ -39,8 +39,30 @@ public class ControlFragment extends UASToolFragment {
         }
     };
 
+    /** Binds the video UI to the page's item; posted, so that it runs once the page is on screen. */
+    private final Runnable videoBinder = new Runnable() {
+        @Override
+        public void run() {
+            VideoUIBase videoUI = getVideoUI();
+            if (videoUI != null && selectedItem != null && videoUI.getUasItem() != selectedItem)
+                videoUI.attach(ControlFragment.this, parentPager, selectedItem);
+        }
+    };
+
     public ControlFragment(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public void attachTo(UASItem item, UASToolFragment toolScreen) {
+        super.attachTo(item, toolScreen);
+        post(videoBinder);
+    }
+
+    @Override
+    public void setUASItem(UASItem item) {
+        super.setUASItem(item);
+        post(videoBinder);
     }
 
     public void setParentPager(UASToolPager pager) {

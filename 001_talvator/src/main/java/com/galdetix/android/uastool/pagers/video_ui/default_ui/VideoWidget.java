@@ -161,8 +161,20 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
         assignItem(item);
     }
 
+    /** Binds the widget and the widgets inside it (a bar's battery, telemetry texts, ...) to item. */
     public void setUasItem(UASItem item) {
         assignItem(item);
+        setChildItems(this, item);
+    }
+
+    private static void setChildItems(android.view.ViewGroup group, UASItem item) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof VideoWidget)
+                ((VideoWidget) child).setUasItem(item);
+            else if (child instanceof android.view.ViewGroup)
+                setChildItems((android.view.ViewGroup) child, item);
+        }
     }
 
     public void setUASItem(UASItem item) {
