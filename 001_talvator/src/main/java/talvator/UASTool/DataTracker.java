@@ -47,9 +47,15 @@ public class DataTracker {
         return arrivals.size() * 1000.0 / WINDOW_MS;
     }
 
-    public synchronized void stop() {
-        stopped = true;
-        arrivals.clear();
+    /**
+     * The listener is removed outside this lock: the vehicle's dispatch holds its listener lock
+     * while it calls record.
+     */
+    public void stop() {
         context.removeMessageListener(counter);
+        synchronized (this) {
+            stopped = true;
+            arrivals.clear();
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
+import com.galdetix.android.uastool.tasks.route.RouteTask;
 import com.galdetix.coremap.log.Log;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
@@ -438,6 +439,43 @@ public class MAVLinkUASItem extends UASItem {
 
     public List<msg_mission_item_int> buildMissionItems(MissionTask task) {
         return MavlinkUtils.buildMissionItemList(task, this);
+    }
+
+    /**
+     * Uploads the route as the vehicle's mission (one item per point, the first a takeoff, with
+     * speed changes and the last point's finish action); the callback runs once the vehicle
+     * accepts it.
+     */
+    @Override
+    public void uploadRoute(RouteTask task, final ActionCallback callback) {
+        List<msg_mission_item_int> items = MavlinkUtils.buildRouteMissionItems(task.getRoute(),
+                getLocation(), vehicle.getFlightStack());
+        vehicle.missionController.uploadMission(items, new ResultCallback2<Void>() {
+            @Override
+            public void onResult(Void reply) {
+                if (callback != null) {
+                    callback.onComplete();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void uploadRoute(RouteTask task) {
+        uploadRoute(task, null);
+    }
+
+    /**
+     * Uploads the route, then flies it in AUTO.
+     */
+    @Override
+    protected void handleRouteTask(RouteTask task) {
+        uploadRoute(task, new ActionCallback() {
+            @Override
+            public void onComplete() {
+                vehicle.getFlightStack().switchToAuto(null);
+            }
+        });
     }
 
     /**

@@ -309,6 +309,8 @@ public class MissionController {
         missionStates[type].expectedItems.addAll(missionItems);
         // Replaces any earlier callback; handleAck takes it at most once.
         pendingUploadCallback.set(callback);
+        // The vehicle's item requests must be heard even when no fetch ran before.
+        connection.addMessageListener(messageListener);
         sendCount(missionItems.size(), type);
     }
 

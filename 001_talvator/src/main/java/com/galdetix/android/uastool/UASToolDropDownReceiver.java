@@ -1331,8 +1331,14 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
     }
 
     public MoreMenuContainer getMoreMenuContainer() {
-        if (moreMenuContainer == null)
-            moreMenuContainer = new MoreMenuContainer(pluginContext);
+        if (moreMenuContainer == null) {
+            // the menu's layout, over the drop-down's page, closed until opened
+            ViewGroup root = (ViewGroup) getRootView();
+            moreMenuContainer = (MoreMenuContainer) LayoutInflater.from(pluginContext)
+                    .inflate(PluginResources.Layout.plugin_menu_container, root, false);
+            moreMenuContainer.setVisibility(View.GONE);
+            root.addView(moreMenuContainer);
+        }
         return moreMenuContainer;
     }
 

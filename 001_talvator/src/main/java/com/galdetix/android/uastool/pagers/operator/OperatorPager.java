@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.UASToolScreen;
 import com.galdetix.android.uastool.pagers.ControlFragment;
 import com.galdetix.android.uastool.pagers.UASToolFragment;
@@ -13,6 +14,7 @@ import com.galdetix.android.uastool.pagers.video_ui.ThermalOverlay;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
 import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
 import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.tflite.ObjectDetectionManager;
 
 /**
  * Operator pager that wraps a single control fragment and forwards video, overlay and control
@@ -135,6 +137,10 @@ public class OperatorPager extends UASToolPager {
             controlFragment = (ControlFragment) findViewById(PluginResources.ViewIds.operator_control_fragment);
             ((UASToolScreen) controlFragment).attachTo(uasItem, null);
             controlFragment.setParentPager(this);
+            // the page's detector runs while the detection switch is on
+            ObjectDetectionManager detection = UASToolDropDownReceiver.getInstance().getDetectionManager();
+            detection.initOperatorDetector(controlFragment);
+            detection.detectInBackground();
         }
     }
 

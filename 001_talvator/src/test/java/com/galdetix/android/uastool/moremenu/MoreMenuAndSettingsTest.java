@@ -1,0 +1,161 @@
+package com.galdetix.android.uastool.moremenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.plugin.R;
+import com.galdetix.app.ATAKActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import talvator.UASTool.MavlinkPreferenceFragment2;
+import talvator.UASTool.SettingsFragment;
+import talvator.UASTool.ToggleMenuItem;
+
+/**
+ * In the plug-in started in the host stand-in, the top bar's more button opens the more menu with
+ * its entries; its Settings entry asks the host for the advanced settings of the plug-in's tool
+ * key, and the host's settings screen then shows the plug-in's preference screen with its items.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MoreMenuAndSettingsTest {
+
+    @Test
+    public void theMoreButtonOpensTheMenuAndItsSettingsEntryTheSettingsScreen() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        ATAKActivity activity = controller.get();
+        try {
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            assertTrue(dropDown.isDropDownOpen());
+
+            View decor = activity.getWindow().getDecorView();
+            View moreButton = decor.findViewById(R.id.quick_more_button);
+            assertNotNull("no more button in the drop-down", moreButton);
+            assertTrue(moreButton.performClick());
+            ShadowLooper.idleMainLooper();
+
+            MoreMenuContainer menu = dropDown.getMoreMenuContainer();
+            assertTrue(menu.isShown());
+            ListView list = menu.findViewById(R.id.plugin_menu_list_view);
+            List<String> entries = texts(list);
+            System.out.println("more menu: " + entries);
+            for (String entry : new String[] {"Tools", "Widgets", "Labels", "Settings"}) {
+                assertTrue(entry + " not shown in " + entries, entries.contains(entry));
+            }
+
+            // each submenu entry opens its menu; back returns to the root menu
+            TextView title = menu.findViewById(R.id.plugin_menu_screen_title);
+            for (String entry : new String[] {"Tools", "Widgets", "Labels"}) {
+                clickEntry(menu, entry);
+                ShadowLooper.idleMainLooper();
+                List<String> sub = texts(list);
+                System.out.println(entry + ": " + sub);
+                assertEquals(entry, title.getText().toString());
+                assertTrue(entry + " is empty", !sub.isEmpty() && !sub.contains("Settings"));
+                assertTrue(menu.findViewById(R.id.plugin_menu_back_button).performClick());
+                ShadowLooper.idleMainLooper();
+                assertEquals(entries, texts(list));
+            }
+
+            // the host's settings screen: opens the preferences of the tool key it is asked for
+            List<Intent> asked = new ArrayList<>();
+            AtakBroadcast.getInstance().registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    asked.add(intent);
+                    activity.getFragmentManager().beginTransaction()
+                            .add(android.R.id.content, new MavlinkPreferenceFragment2(activity.getPluginContext()))
+                            .commitNow();
+                }
+            }, new AtakBroadcast.DocumentedIntentFilter("com.galdetix.app.ADVANCED_SETTINGS"));
+            clickEntry(menu, "Settings");
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, asked.size());
+            assertEquals("UAS Tool Preference", asked.get(0).getStringExtra("toolkey"));
+
+            View settings = activity.getFragmentManager().findFragmentById(android.R.id.content).getView();
+            assertNotNull(settings);
+            ShadowLooper.idleMainLooper();
+            List<String> items = texts(settings);
+            System.out.println("settings screen: " + items);
+            assertTrue(items.toString(), items.contains("Mavlink connection"));
+
+            // its connection entry opens the connection settings in its place
+            ListView prefs = settings.findViewById(android.R.id.list);
+            int at = items.indexOf("Mavlink connection");
+            prefs.performItemClick(prefs.getChildAt(at), at, prefs.getItemIdAtPosition(at));
+            ShadowLooper.idleMainLooper();
+            Fragment shown = activity.getFragmentManager().findFragmentById(android.R.id.content);
+            assertTrue(shown instanceof SettingsFragment);
+            List<String> connection = texts(shown.getView());
+            System.out.println("connection settings: " + connection);
+            assertTrue(connection.toString(), connection.contains("Network type"));
+
+            Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(b));
+            File png = new File(System.getProperty("screenshot.dir", "target"), "plugin-more-menu.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            assertTrue(png.length() > 0);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Runs the click of the menu's entry with this text. */
+    private static void clickEntry(MoreMenuContainer menu, String text) {
+        ListView list = menu.findViewById(R.id.plugin_menu_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ToggleMenuItem item = (ToggleMenuItem) list.getAdapter().getItem(i);
+            if (text.equals(item.text)) {
+                item.onClick.run();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    /** The texts of the shown text views under v. */
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
