@@ -7,11 +7,16 @@
  * context. What the plug-in asks the host for then goes through the stand-in's classes: drop-downs
  * (DropDownManager, shown here), broadcasts (AtakBroadcast), services (bound with the plug-in context).
  * The plug-in's package comes from the intent extra "plugin_package", else this app's own package.
+ * The advanced settings (ADVANCED_SETTINGS with the extra "toolkey") show the preference screen
+ * registered under that key with ToolsPreferenceFragment in the activity's content.
  */
 package com.galdetix.app;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -24,6 +29,7 @@ import com.galdetix.android.dropdown.DropDownManager;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.AbstractMapComponent;
 import com.galdetix.android.maps.MapView;
+import com.galdetix.android.preference.ToolsPreferenceFragment;
 import com.galdetix.android.widgets.y;
 
 public class ATAKActivity extends Activity {
@@ -32,10 +38,27 @@ public class ATAKActivity extends Activity {
     public static final String EXTRA_PLUGIN_PACKAGE = "plugin_package";
     public static final String META_PLUGIN_COMPONENT = "plugin-component";
     public static final String ROOT_LAYOUT_WIDGET = "rootLayoutWidget";
+    public static final String ADVANCED_SETTINGS = "com.galdetix.app.ADVANCED_SETTINGS";
+    public static final String EXTRA_TOOL_KEY = "toolkey";
 
     private MapView mapView;
     private Context pluginContext;
     private AbstractMapComponent pluginComponent;
+
+    /** Shows the preference screen registered under the intent's tool key. */
+    private final BroadcastReceiver settingsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String key = intent.getStringExtra(EXTRA_TOOL_KEY);
+            Fragment screen = ToolsPreferenceFragment.getScreen(key);
+            if (screen == null) {
+                Log.w(TAG, "no preference screen registered under " + key);
+                return;
+            }
+            getFragmentManager().beginTransaction().replace(android.R.id.content, screen)
+                    .addToBackStack(key).commit();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +82,8 @@ public class ATAKActivity extends Activity {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         DropDownManager.a().setContainer(dropDowns);
         setContentView(root);
+        AtakBroadcast.getInstance().registerReceiver(settingsReceiver,
+                new AtakBroadcast.DocumentedIntentFilter(ADVANCED_SETTINGS));
 
         String pkg = getIntent().getStringExtra(EXTRA_PLUGIN_PACKAGE);
         loadPlugin(pkg != null ? pkg : getPackageName());
@@ -112,6 +137,7 @@ public class ATAKActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        AtakBroadcast.getInstance().unregisterReceiver(settingsReceiver);
         if (pluginComponent != null)
             pluginComponent.onDestroy(pluginContext, mapView);
         super.onDestroy();

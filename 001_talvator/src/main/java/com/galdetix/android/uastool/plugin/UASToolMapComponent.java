@@ -10,6 +10,7 @@ import com.galdetix.android.cot.CotMapComponent;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.AbstractMapComponent;
 import com.galdetix.android.maps.MapView;
+import com.galdetix.android.preference.ToolsPreferenceFragment;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.coremap.cot.event.CotEvent;
@@ -23,10 +24,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import talvator.UASTool.MavlinkPreferenceFragment2;
+
 /**
  * The plug-in's start: the host loads this class by the name in the manifest's "plugin-component"
  * meta-data and calls onCreate with the plug-in's context. It makes the drop-down and registers it
- * for its intents, creates the plug-in's map components, registers the plug-in's receivers, starts
+ * for its intents, registers the plug-in's top preference screen with the host's tool preferences
+ * (under PREFERENCE_KEY, the key the more menu's Settings asks the host for), creates the plug-in's
+ * map components, registers the plug-in's receivers, starts
  * the monitor of the chosen platform and the per-vehicle parts of each MAVLink vehicle that
  * connects, and sends the aircraft events the items publish to the map and the network.
  * onDestroyImpl undoes all of it.
@@ -37,6 +42,9 @@ import java.util.Map;
 public class UASToolMapComponent extends AbstractMapComponent {
 
     private static final String TAG = "UASToolMapComponent";
+
+    /** The tool key the plug-in's preference screen is registered under with the host. */
+    public static final String PREFERENCE_KEY = "UAS Tool Preference";
 
     /** Sent when the waypoint set changed: WaypointSetReceiver refreshes the waypoints. */
     public static final String ACTION_WAYPOINT_SET_CHANGED =
@@ -72,6 +80,8 @@ public class UASToolMapComponent extends AbstractMapComponent {
         ddrFilter.addAction(UASToolDropDownReceiver.HIDE_PLUGIN);
         AtakBroadcast.getInstance().registerReceiver(dropDown, ddrFilter);
         Log.d(TAG, "started " + UASToolDropDownReceiver.class.getSimpleName());
+
+        ToolsPreferenceFragment.register(PREFERENCE_KEY, new MavlinkPreferenceFragment2(context));
 
         for (String name : MAP_COMPONENTS) {
             AbstractMapComponent c = (AbstractMapComponent) newInstance(name, null, null);
@@ -222,6 +232,7 @@ public class UASToolMapComponent extends AbstractMapComponent {
 
     @Override
     protected void onDestroyImpl(Context context, MapView view) {
+        ToolsPreferenceFragment.unregister(PREFERENCE_KEY);
         UASItem.removeConnectionListener(connectionListener);
         UASItem.eventDispatcher.removeListener(eventListener);
         for (UASItem item : new ArrayList<>(vehicleParts.keySet()))

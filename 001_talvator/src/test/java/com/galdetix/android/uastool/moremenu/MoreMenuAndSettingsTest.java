@@ -41,7 +41,8 @@ import talvator.UASTool.ToggleMenuItem;
 /**
  * In the plug-in started in the host stand-in, the top bar's more button opens the more menu with
  * its entries; its Settings entry asks the host for the advanced settings of the plug-in's tool
- * key, and the host's settings screen then shows the plug-in's preference screen with its items.
+ * key, and the host then shows the preference screen the plug-in registered under that key, with
+ * its items.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
@@ -87,28 +88,31 @@ public class MoreMenuAndSettingsTest {
                 assertEquals(entries, texts(list));
             }
 
-            // the host's settings screen: opens the preferences of the tool key it is asked for
+            // Settings asks the host for the advanced settings of the plug-in's tool key; the host
+            // shows the preference screen the plug-in registered under it
             List<Intent> asked = new ArrayList<>();
             AtakBroadcast.getInstance().registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     asked.add(intent);
-                    activity.getFragmentManager().beginTransaction()
-                            .add(android.R.id.content, new MavlinkPreferenceFragment2(activity.getPluginContext()))
-                            .commitNow();
                 }
             }, new AtakBroadcast.DocumentedIntentFilter("com.galdetix.app.ADVANCED_SETTINGS"));
+            assertTrue(activity.getFragmentManager().findFragmentById(android.R.id.content) == null);
             clickEntry(menu, "Settings");
             ShadowLooper.idleMainLooper();
             assertEquals(1, asked.size());
             assertEquals("UAS Tool Preference", asked.get(0).getStringExtra("toolkey"));
 
-            View settings = activity.getFragmentManager().findFragmentById(android.R.id.content).getView();
+            Fragment top = activity.getFragmentManager().findFragmentById(android.R.id.content);
+            assertTrue(String.valueOf(top), top instanceof MavlinkPreferenceFragment2);
+            View settings = top.getView();
             assertNotNull(settings);
             ShadowLooper.idleMainLooper();
             List<String> items = texts(settings);
             System.out.println("settings screen: " + items);
             assertTrue(items.toString(), items.contains("Mavlink connection"));
+
+            assertEquals("Tool Preferences > MAVLink", ((MavlinkPreferenceFragment2) top).getSubTitle());
 
             // its connection entry opens the connection settings in its place
             ListView prefs = settings.findViewById(android.R.id.list);

@@ -1,5 +1,6 @@
 package com.galdetix.android.uastool.plugin;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +75,9 @@ public class PluginFliesVehicleTest {
             waitFor(() -> texts(videoUI).contains("87%"), "battery not shown: " + texts(videoUI));
             System.out.println("vehicle " + item.getUid() + " at " + item.getLocation()
                     + "; video UI shows " + texts(videoUI));
+            // The video is not started, so neither the connecting nor the failed panel covers it.
+            assertFalse(videoUI.findViewById(PluginResources.ViewIds.video_try_connect).isShown()
+                    || videoUI.findViewById(PluginResources.ViewIds.video_cancel_connect).isShown());
 
             View decor = controller.get().getWindow().getDecorView();
             Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

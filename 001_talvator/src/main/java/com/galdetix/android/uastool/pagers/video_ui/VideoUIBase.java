@@ -3,6 +3,7 @@ package com.galdetix.android.uastool.pagers.video_ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -23,9 +24,11 @@ import java.util.Locale;
 /**
  * Base of a vehicle's video UI: the overlay over the video that holds the widgets. attach() binds
  * it to the control fragment, pager and item; while attached to a window updateDisplay() runs
- * every DISPLAY_INTERVAL_MS. The static helpers format the telemetry texts widgets show.
+ * every DISPLAY_INTERVAL_MS, and the connecting/failed panels follow the video connection state
+ * the drop-down receiver reports. The static helpers format the telemetry texts widgets show.
  */
-public abstract class VideoUIBase extends RelativeLayout implements SharedPreferences.OnSharedPreferenceChangeListener {
+public abstract class VideoUIBase extends RelativeLayout implements SharedPreferences.OnSharedPreferenceChangeListener,
+        UASToolDropDownReceiver.ReceiverListener {
 
     public static final String TAG = "VideoUIBase";
     public static final long DISPLAY_INTERVAL_MS = 500;
@@ -192,18 +195,38 @@ public abstract class VideoUIBase extends RelativeLayout implements SharedPrefer
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     }
 
+    /** Shows the connecting panel while connecting, the failed panel after a failure, neither otherwise. */
+    @Override
+    public void onVideoStateChanged(final Reflector.ConnectionState state) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (connectingLayout != null)
+                    connectingLayout.setVisibility(state == Reflector.ConnectionState.CONNECTING ? View.VISIBLE : View.GONE);
+                if (failedLayout != null)
+                    failedLayout.setVisibility(state == Reflector.ConnectionState.FAILED ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attachedToWindow = true;
         densityScale = getResources().getDisplayMetrics().density;
-        if (!isInEditMode())
+        if (!isInEditMode()) {
             restartUpdates();
+            // The subclass finds the panels after this returns; the posted state reaches them.
+            UASToolDropDownReceiver.getInstance().addReceiverListener(this);
+            onVideoStateChanged(UASToolDropDownReceiver.getInstance().getConnectionState());
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         attachedToWindow = false;
+        if (!isInEditMode())
+            UASToolDropDownReceiver.getInstance().removeReceiverListener(this);
         removeCallbacks(displayUpdater);
         super.onDetachedFromWindow();
     }
