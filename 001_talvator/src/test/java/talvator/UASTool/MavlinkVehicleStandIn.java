@@ -17,7 +17,9 @@ import com.galdetix.android.uastool.MAVLink.common.msg_log_request_list;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_clear_all;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_count;
+import com.galdetix.android.uastool.MAVLink.common.msg_mission_current;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
+import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_reached;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_request;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_request_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_request_list;
@@ -69,6 +71,8 @@ public class MavlinkVehicleStandIn {
     static final double SPEED_MS = 10.0;
     static final double CLIMB_MS = 5.0;
     static final double M_PER_DEG = 111320.0;
+    /** A mission is flown this many times faster than real time, so that tests stay short. */
+    static final double AUTO_TIME_SCALE = 10.0;
 
     private final DatagramSocket socket;
     private volatile InetSocketAddress gcs;
@@ -92,6 +96,8 @@ public class MavlinkVehicleStandIn {
     double targetAlt = Double.NaN;
     final Map<String, Float> params = new LinkedHashMap<>();
     final List<msg_mission_item_int> mission = new ArrayList<>();
+    int missionSeq = 1; // item 0 is home, as in ArduPilot, and is not flown
+    double missionSpeed = SPEED_MS;
     private int uploadCount = -1;
     private final List<msg_mission_item_int> upload = new ArrayList<>();
 
@@ -174,6 +180,7 @@ public class MavlinkVehicleStandIn {
                 if (tick % 10 == 0) {
                     sendHeartbeat();
                     sendStatus();
+                    sendMissionCurrent();
                 }
                 if (tick % 2 == 0) {
                     sendPosition();
@@ -193,6 +200,12 @@ public class MavlinkVehicleStandIn {
         if (!armed) {
             return;
         }
+        double speed = SPEED_MS;
+        if (customMode == MODE_AUTO) {
+            dt *= AUTO_TIME_SCALE;
+            speed = missionSpeed;
+            flyMission();
+        }
         if (customMode == MODE_RTL) {
             targetLat = HOME_LAT;
             targetLon = HOME_LON;
@@ -205,7 +218,7 @@ public class MavlinkVehicleStandIn {
         }
         if (!Double.isNaN(targetLat)) {
             double d = distanceTo(targetLat, targetLon);
-            double stepM = Math.min(d, SPEED_MS * dt);
+            double stepM = Math.min(d, speed * dt);
             if (d > 0.01) {
                 double north = (targetLat - lat) * M_PER_DEG;
                 double east = (targetLon - lon) * M_PER_DEG * Math.cos(Math.toRadians(lat));
@@ -224,6 +237,69 @@ public class MavlinkVehicleStandIn {
             targetLat = Double.NaN;
             targetAlt = Double.NaN;
         }
+    }
+
+    /**
+     * In AUTO, sets the target from the current mission item and moves on to the next one when it
+     * is done, from item 1 on (item 0 is home, as in ArduPilot): speed changes apply at once, takeoff climbs in place, a waypoint is reached within
+     * 1 m, return to launch flies home and lands. Sends MISSION_ITEM_REACHED and MISSION_CURRENT.
+     */
+    void flyMission() {
+        while (missionSeq < mission.size()) {
+            msg_mission_item_int item = mission.get(missionSeq);
+            boolean done;
+            switch (item.command) {
+                case MAV_CMD.MAV_CMD_DO_CHANGE_SPEED:
+                    if (item.param2 > 0) {
+                        missionSpeed = item.param2;
+                    }
+                    done = true;
+                    break;
+                case MAV_CMD.MAV_CMD_NAV_TAKEOFF:
+                    targetLat = Double.NaN;
+                    targetAlt = item.z;
+                    done = Math.abs(relAlt - item.z) < 0.1;
+                    break;
+                case MAV_CMD.MAV_CMD_NAV_WAYPOINT:
+                    targetLat = item.x / 1e7;
+                    targetLon = item.y / 1e7;
+                    targetAlt = item.z;
+                    done = distanceTo(targetLat, targetLon) < 1.0 && Math.abs(relAlt - item.z) < 0.1;
+                    break;
+                case MAV_CMD.MAV_CMD_NAV_RETURN_TO_LAUNCH:
+                    targetLat = HOME_LAT;
+                    targetLon = HOME_LON;
+                    targetAlt = distanceTo(HOME_LAT, HOME_LON) < 1.0 ? 0 : relAlt;
+                    done = targetAlt == 0 && relAlt <= 0.01;
+                    break;
+                default:
+                    done = true; // not flown by the stand-in
+                    break;
+            }
+            if (!done) {
+                return;
+            }
+            sendPosition();
+            msg_mission_item_reached reached = new msg_mission_item_reached();
+            reached.seq = missionSeq;
+            send(reached);
+            missionSeq++;
+            sendMissionCurrent();
+            if (item.command == MAV_CMD.MAV_CMD_NAV_RETURN_TO_LAUNCH) {
+                armed = false; // landed at home
+                targetLat = Double.NaN;
+                targetAlt = Double.NaN;
+                return;
+            }
+        }
+    }
+
+    void sendMissionCurrent() {
+        msg_mission_current current = new msg_mission_current();
+        synchronized (this) {
+            current.seq = Math.min(missionSeq, Math.max(mission.size() - 1, 0));
+        }
+        send(current);
     }
 
     double distanceTo(double tLat, double tLon) {
@@ -429,6 +505,9 @@ public class MavlinkVehicleStandIn {
                     return 0;
                 case MAV_CMD.MAV_CMD_SET_MESSAGE_INTERVAL:
                     return 0;
+                case MAV_CMD.MAV_CMD_DO_SET_MISSION_CURRENT:
+                    missionSeq = Math.max((int) p1, 1);
+                    return 0;
                 default:
                     break;
             }
@@ -543,6 +622,7 @@ public class MavlinkVehicleStandIn {
                 mission.clear();
                 mission.addAll(upload);
                 uploadCount = -1;
+                missionSeq = 1;
             }
         }
         if (done) {

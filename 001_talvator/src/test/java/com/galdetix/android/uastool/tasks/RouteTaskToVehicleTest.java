@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.DatagramSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -146,5 +148,25 @@ public class RouteTaskToVehicleTest {
         waitFor(() -> standIn.getMission().size() == POINTS.length + 2, "mission not uploaded");
         assertMissionOfRoute(standIn.getMission());
         waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_AUTO, "not switched to AUTO");
+
+        // the vehicle flies the mission once armed; the item hears each item reached, in order,
+        // and sees the vehicle at the last waypoint when that one is reached. The ArduPilot
+        // vehicle does not fly item 0 (home) and the item counts from its item 1 as 0: takeoff 0,
+        // waypoints 1 and 2, return to launch 3.
+        final List<Integer> reached = Collections.synchronizedList(new ArrayList<>());
+        final GeoPoint[] atLast = new GeoPoint[1];
+        final int lastWaypoint = POINTS.length - 1;
+        item.getVehicle().missionController.addItemReachedListener(seq -> {
+            if (seq == lastWaypoint) {
+                atLast[0] = item.getLocation();
+            }
+            reached.add(seq);
+        });
+        item.setArmed(true, false);
+        waitFor(() -> reached.size() == POINTS.length + 1, "mission not flown, reached " + reached);
+        assertEquals(Arrays.asList(0, 1, 2, 3), reached);
+        assertEquals(POINTS[POINTS.length - 1][0], atLast[0].getLatitude(), 1e-5);
+        assertEquals(POINTS[POINTS.length - 1][1], atLast[0].getLongitude(), 1e-5);
+        waitFor(() -> !standIn.isArmed() && standIn.getRelativeAltitude() == 0, "not landed at home");
     }
 }
