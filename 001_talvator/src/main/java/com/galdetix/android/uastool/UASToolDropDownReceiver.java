@@ -45,6 +45,7 @@ import talvator.UASTool.EudFollowController;
 import talvator.UASTool.GstVideoManager;
 import talvator.UASTool.MissionTaskOverlayManager;
 import talvator.UASTool.NumberParser;
+import talvator.UASTool.UASInterfaceManager;
 import talvator.UASTool.TimestampedLabel;
 import talvator.UASTool.VideoMapOverlayManager;
 import talvator.UASTool.VideoUtil;
@@ -680,6 +681,7 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
             items.add(item);
         if (pager != null)
             pager.setUASItem(item);
+        UASInterfaceManager.getInstance().setUASItem(item);
         notifyStatusChanged();
     }
 

@@ -5,11 +5,11 @@
 package com.galdetix.coremap.conversions;
 
 public enum Span {
-    METER(0, "m", 1d),
-    KILOMETER(1, "km", 1000d),
-    FOOT(2, "ft", 0.3048d),
-    MILE(3, "mi", 1609.344d),
-    NAUTICALMILE(4, "nm", 1852d),
+    FOOT(0, "ft", 0.3048d),
+    METER(1, "m", 1d),
+    NAUTICALMILE(2, "nm", 1852d),
+    KILOMETER(3, "km", 1000d),
+    MILE(4, "mi", 1609.344d),
     YARD(5, "yd", 0.9144d);
 
     private final int type;

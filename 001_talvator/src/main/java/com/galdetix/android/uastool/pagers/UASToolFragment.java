@@ -54,9 +54,9 @@ public abstract class UASToolFragment extends UASToolScreen {
         screens.push(screen);
         if (screen.getClass().getSimpleName().contains("MissionManager"))
             missionManagerScreen = screen;
+        screen.attachTo(item, fragment != null ? fragment : this);
         if (screen.getParent() == null)
             addView(screen, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        screen.attachTo(item, fragment != null ? fragment : this);
         screen.setVisibility(View.VISIBLE);
         screen.onShow2();
     }
