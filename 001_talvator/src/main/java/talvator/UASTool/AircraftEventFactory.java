@@ -13,8 +13,10 @@ import com.galdetix.coremap.maps.time.CoordinatedTime;
  */
 public class AircraftEventFactory {
 
-    /** The CoT type of an unmanned aircraft. */
+    /** The CoT type of an unmanned fixed-wing aircraft. */
     public static final String AIRCRAFT_TYPE = "a-f-A-M-F-Q";
+    /** The CoT type of an unmanned rotary-wing aircraft (the first commit's drone markers). */
+    public static final String ROTARY_TYPE = "a-f-A-M-H-Q";
     /** The CoT type of a sensor point of interest. */
     public static final String SPOI_TYPE = "b-m-p-s-p-i";
     private static final int STALE_SECONDS = 10;
@@ -39,12 +41,12 @@ public class AircraftEventFactory {
 
     /**
      * The aircraft's position report: its uid and callsign (the item's where the state has none),
-     * position with errors, and course and speed.
+     * type (fixed or rotary wing, by the item), position with errors, and course and speed.
      */
     public static CotEvent createAircraftEvent(IAircraftItem state, UASItem item) {
         String uid = state.uid != null ? state.uid : item.getUid();
         String callsign = state.callsign != null ? state.callsign : item.getCallsign();
-        CotEvent e = newEvent(uid, AIRCRAFT_TYPE, new CotPoint(known(state.latitude),
+        CotEvent e = newEvent(uid, item.isFixedWing() ? AIRCRAFT_TYPE : ROTARY_TYPE, new CotPoint(known(state.latitude),
                 known(state.longitude), known(state.altitude), known(state.ce), known(state.le)));
         CotDetail contact = new CotDetail("contact");
         contact.setAttribute("callsign", callsign);
@@ -62,8 +64,9 @@ public class AircraftEventFactory {
     }
 
     /**
-     * The point the camera looks at, "<uid>.SPI1" linked to the aircraft; null when the state has
-     * no such point.
+     * The point the camera looks at, "<uid>.SPI1" linked to the aircraft, with the camera's
+     * footprint as a closed polyline of the 4 corners (as ObserverControl.parseShapeEvent reads
+     * it) when the state has them; null when the state has no such point.
      */
     public static CotEvent createSpoiEvent(IAircraftItem state) {
         if (Double.isNaN(state.spoiLatitude) || Double.isNaN(state.spoiLongitude))
@@ -77,6 +80,22 @@ public class AircraftEventFactory {
         CotDetail contact = new CotDetail("contact");
         contact.setAttribute("callsign", (state.callsign != null ? state.callsign : state.uid) + ".SPI1");
         e.getDetail().addChild(contact);
+        double[] c = state.corners;
+        if (c != null && c.length >= 8) {
+            CotDetail polyline = new CotDetail("polyline");
+            polyline.setAttribute("closed", "true");
+            for (int i = 0; i < 8; i += 2) {
+                if (Double.isNaN(c[i]) || Double.isNaN(c[i + 1]))
+                    return e;
+                CotDetail vertex = new CotDetail("vertex");
+                vertex.setAttribute("lat", String.valueOf(c[i]));
+                vertex.setAttribute("lon", String.valueOf(c[i + 1]));
+                polyline.addChild(vertex);
+            }
+            CotDetail shape = new CotDetail("shape");
+            shape.addChild(polyline);
+            e.getDetail().addChild(shape);
+        }
         return e;
     }
 }

@@ -677,16 +677,16 @@ public class HoodTechCameraComponent implements GimbalCameraDevice,
 
         FieldOfView fp = this.uasItem != null ? this.uasItem.getFieldOfView() : null;
         if (fp != null && fp.isValid()) {
-            res.initFootprint();
+            res.initCorners();
             // Corners a to d are flattened as x,y pairs into eight slots.
-            res.footprint[0] = fp.a.x;
-            res.footprint[1] = fp.a.y;
-            res.footprint[2] = fp.b.x;
-            res.footprint[3] = fp.b.y;
-            res.footprint[4] = fp.c.x;
-            res.footprint[5] = fp.c.y;
-            res.footprint[6] = fp.d.x;
-            res.footprint[7] = fp.d.y;
+            res.corners[0] = fp.a.x;
+            res.corners[1] = fp.a.y;
+            res.corners[2] = fp.b.x;
+            res.corners[3] = fp.b.y;
+            res.corners[4] = fp.c.x;
+            res.corners[5] = fp.c.y;
+            res.corners[6] = fp.d.x;
+            res.corners[7] = fp.d.y;
         }
 
         res.vendor = "HoodTech";

@@ -7,6 +7,7 @@ import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.ardupilotmega.msg_rpm;
 import com.galdetix.android.uastool.MAVLink.common.msg_attitude;
 import com.galdetix.android.uastool.MAVLink.common.msg_battery_status;
+import com.galdetix.android.uastool.MAVLink.common.msg_camera_fov_status;
 import com.galdetix.android.uastool.MAVLink.common.msg_global_position_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_gps_raw_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_home_position;
@@ -44,7 +45,8 @@ public class MAVLinkUASItem extends UASItem {
 
     final ControllerContext.MessageListener telemetryListener = new ControllerContext.MessageListener(
             msg_heartbeat.class, msg_global_position_int.class, msg_attitude.class, msg_sys_status.class,
-            msg_gps_raw_int.class, msg_home_position.class, msg_battery_status.class) {
+            msg_gps_raw_int.class, msg_home_position.class, msg_battery_status.class,
+            msg_camera_fov_status.class) {
         @Override
         public <T extends MAVLinkMessage> void onMessage(T message) {
             onTelemetry(message);
@@ -142,7 +144,25 @@ public class MAVLinkUASItem extends UASItem {
             setHomePosition(new GeoPoint(h.latitude / 1e7, h.longitude / 1e7, h.altitude / 1000.0));
         } else if (message instanceof msg_battery_status) {
             batteryState = (msg_battery_status) message;
+        } else if (message instanceof msg_camera_fov_status) {
+            onCameraFov((msg_camera_fov_status) message);
         }
+    }
+
+    /**
+     * The camera's position, orientation (earth frame) and fields of view give its footprint; the
+     * footprint's center is the point the camera reports at the image center, when it knows it.
+     */
+    void onCameraFov(msg_camera_fov_status f) {
+        if (f.lat_camera == Integer.MAX_VALUE || Float.isNaN(f.hfov) || Float.isNaN(f.vfov))
+            return;
+        double w = f.q[0], x = f.q[1], y = f.q[2], z = f.q[3];
+        double camPitch = Math.toDegrees(Math.asin(Math.max(-1, Math.min(1, 2 * (w * y - z * x)))));
+        double camHeading = Math.toDegrees(Math.atan2(2 * (w * z + x * y), 1 - 2 * (y * y + z * z)));
+        applyGeoref(new GeoPoint(f.lat_camera / 1e7, f.lon_camera / 1e7, f.alt_camera / 1000.0),
+                camPitch, (camHeading + 360) % 360, f.hfov, f.vfov, getHomePoint() != null);
+        if (f.lat_image != Integer.MAX_VALUE && f.lat_image != Integer.MIN_VALUE)
+            fieldOfView.center.set(new GeoPoint(f.lat_image / 1e7, f.lon_image / 1e7, f.alt_image / 1000.0));
     }
 
     public msg_battery_status getBatteryState() {

@@ -5,6 +5,7 @@ import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.Parser;
 import com.galdetix.android.uastool.MAVLink.common.msg_attitude;
 import com.galdetix.android.uastool.MAVLink.common.msg_autopilot_version;
+import com.galdetix.android.uastool.MAVLink.common.msg_camera_fov_status;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
@@ -100,6 +101,10 @@ public class MavlinkVehicleStandIn {
     double missionSpeed = SPEED_MS;
     private int uploadCount = -1;
     private final List<msg_mission_item_int> upload = new ArrayList<>();
+    // the gimbal camera, looking ahead and down (degrees); silent until pointed
+    double cameraPitch = Double.NaN;
+    double cameraHfov;
+    double cameraVfov;
 
     public MavlinkVehicleStandIn(int vehiclePort, String gcsHost, int gcsPort) throws IOException {
         socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(gcsHost), vehiclePort));
@@ -150,6 +155,13 @@ public class MavlinkVehicleStandIn {
         return params.get(name);
     }
 
+    /** Points the camera (pitch below the horizon negative); it then reports its field of view. */
+    public synchronized void pointCamera(double pitch, double hfov, double vfov) {
+        cameraPitch = pitch;
+        cameraHfov = hfov;
+        cameraVfov = vfov;
+    }
+
     public synchronized List<msg_mission_item_int> getMission() {
         return new ArrayList<>(mission);
     }
@@ -184,6 +196,7 @@ public class MavlinkVehicleStandIn {
                 }
                 if (tick % 2 == 0) {
                     sendPosition();
+                    sendCameraFov();
                 }
                 tick++;
                 Thread.sleep(100);
@@ -362,6 +375,39 @@ public class MavlinkVehicleStandIn {
         send(p);
         send(a);
         send(hud);
+    }
+
+    /**
+     * The camera's position, orientation and fields of view, and where its image center meets
+     * flat ground at the home altitude (unknown while on the ground or looking up).
+     */
+    void sendCameraFov() {
+        msg_camera_fov_status f = new msg_camera_fov_status();
+        synchronized (this) {
+            if (Double.isNaN(cameraPitch)) {
+                return;
+            }
+            f.lat_camera = (int) Math.round(lat * 1e7);
+            f.lon_camera = (int) Math.round(lon * 1e7);
+            f.alt_camera = (int) Math.round((HOME_ALT + relAlt) * 1000);
+            f.lat_image = f.lon_image = f.alt_image = Integer.MAX_VALUE;
+            if (relAlt > 0.1 && cameraPitch < 0) {
+                double ground = relAlt / Math.tan(Math.toRadians(-cameraPitch));
+                double h = Math.toRadians(heading);
+                f.lat_image = (int) Math.round((lat + ground * Math.cos(h) / M_PER_DEG) * 1e7);
+                f.lon_image = (int) Math.round((lon + ground * Math.sin(h)
+                        / (M_PER_DEG * Math.cos(Math.toRadians(lat)))) * 1e7);
+                f.alt_image = (int) Math.round(HOME_ALT * 1000);
+            }
+            // yaw = heading, pitch, no roll
+            double cy = Math.cos(Math.toRadians(heading) / 2), sy = Math.sin(Math.toRadians(heading) / 2);
+            double cp = Math.cos(Math.toRadians(cameraPitch) / 2), sp = Math.sin(Math.toRadians(cameraPitch) / 2);
+            f.q = new float[] {(float) (cp * cy), (float) (-sp * sy), (float) (sp * cy), (float) (cp * sy)};
+            f.hfov = (float) cameraHfov;
+            f.vfov = (float) cameraVfov;
+        }
+        f.time_boot_ms = System.currentTimeMillis() & 0xffffffffL;
+        send(f);
     }
 
     // ------------------------------------------------------------ receiving

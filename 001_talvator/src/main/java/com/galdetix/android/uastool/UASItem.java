@@ -37,6 +37,7 @@ import com.galdetix.coremap.log.Log;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 import com.galdetix.math.PointD;
 
+import talvator.UASTool.AircraftEventFactory;
 import talvator.UASTool.AircraftItemUtils;
 import talvator.UASTool.CameraMode2;
 import talvator.UASTool.CameraSpec;
@@ -230,7 +231,8 @@ public abstract class UASItem {
     }
 
     /**
-     * Publishes the item's position once a second while started.
+     * Publishes the item's state once a second while started, as GenericUasTool does: the
+     * aircraft event and, when the camera looks at the ground, the SPOI event with its footprint.
      */
     public static class CotProducer {
         private final UASItem item;
@@ -246,9 +248,13 @@ public abstract class UASItem {
             timer.schedule(new java.util.TimerTask() {
                 @Override
                 public void run() {
-                    IAircraftItem state = item.buildAircraftItem();
-                    if (state != null)
-                        eventDispatcher.dispatch(state, item);
+                    IAircraftItem state = item.getAircraftItem();
+                    if (state == null)
+                        return;
+                    if (state.uid == null)
+                        state.uid = item.getUid();
+                    eventDispatcher.dispatch(AircraftEventFactory.createAircraftEvent(state, item), item);
+                    eventDispatcher.dispatch(AircraftEventFactory.createSpoiEvent(state), item);
                 }
             }, 0, 1000);
         }
@@ -2010,18 +2016,30 @@ public abstract class UASItem {
             a.homeLongitude = homePoint.getLongitude();
             a.homeAltitude = homePoint.getAltitude();
         }
+        // the point the camera looks at and its footprint, once the camera reported them
+        FieldOfView fov = getFieldOfView();
+        aircraftBuilder.applyFieldOfView(a, fov);
+        GeoPoint spoi = fov != null && fov.isValid() ? fov.center.get() : null;
+        if (spoi != null) {
+            a.spoiLatitude = spoi.getLatitude();
+            a.spoiLongitude = spoi.getLongitude();
+            a.spoiAltitude = spoi.getAltitude();
+        }
         return a;
     }
 
     // ------------------------------------------------------------------ life cycle
 
+    /** The item starts (its vehicle connected): its state goes to the map and the network. */
     public void onStart() {
         active = true;
+        startCotProducer();
         notifyOwners();
     }
 
     public void onStop() {
         active = false;
+        stopCotProducer();
         notifyOwners();
     }
 
@@ -3274,7 +3292,7 @@ public abstract class UASItem {
     }
 
     public IAircraftItem getAircraftItem() {
-        return buildAircraftItem();
+        return createAircraftItem();
     }
 
     public void initAircraftItem(boolean operable) {
@@ -3757,7 +3775,7 @@ public abstract class UASItem {
             AircraftItemUtils.fillSensor(msg);
         }
 
-        /** The field of view angles and, when computed, its four corners (lon, lat each). */
+        /** The field of view angles and, when computed, its four corners (lat, lon each). */
         public void applyFieldOfView(IAircraftItem msg, FieldOfView fov) {
             if (fov == null || fov.isUnset())
                 return;
@@ -3770,8 +3788,8 @@ public abstract class UASItem {
             for (int i = 0; i < 4; i++) {
                 if (c[i] == null)
                     return;
-                corners[2 * i] = c[i].y;
-                corners[2 * i + 1] = c[i].x;
+                corners[2 * i] = c[i].x;
+                corners[2 * i + 1] = c[i].y;
             }
             msg.corners = corners;
         }

@@ -383,18 +383,18 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         // corners of the camera footprint
         List<MathHelper.GeoCoordinate> fovCorners = this.uasInterface.getFovCorners(item.horizontalFov, item.verticalFov);
-        item.b();
+        item.initCorners();
         // At least four corners are needed before anything is written. Each non-null corner fills
-        // two consecutive slots of k, latitude then longitude. A null corner is skipped and uses
+        // two consecutive slots of corners, latitude then longitude. A null corner is skipped and uses
         // no slot. Example: four corners fill slots 0 to 7.
         if (fovCorners != null && fovCorners.size() >= 4) {
             int i = 0;
             for (MathHelper.GeoCoordinate corner : fovCorners) {
-                if (i >= item.k.length + 1)
+                if (i >= item.corners.length + 1)
                     break;
                 if (corner != null) {
-                    item.k[i++] = corner.latitude;
-                    item.k[i++] = corner.longitude;
+                    item.corners[i++] = corner.latitude;
+                    item.corners[i++] = corner.longitude;
                 }
             }
         }

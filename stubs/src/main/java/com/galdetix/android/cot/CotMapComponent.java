@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host map app's class com.galdetix.android.cot.CotMapComponent: puts CoT events on
  * the map (a marker per uid under the root group's "Cursor on Target" group, its point, type and
- * callsign), hands each detail to the atak.core.ao handlers, keeps this device's own details
+ * callsign, and the closed polyline of its "shape" detail as the shape "<uid>.shape"), hands each
+ * detail to the atak.core.ao handlers, keeps this device's own details
  * (c()), and holds the internal (i()) and external (h()) dispatchers.
  */
 package com.galdetix.android.cot;
@@ -10,14 +11,19 @@ import android.os.Bundle;
 
 import com.galdetix.android.maps.MapGroup;
 import com.galdetix.android.maps.MapView;
+import com.galdetix.android.maps.Polyline;
 import com.galdetix.android.maps.am;
 import com.galdetix.android.maps.ar;
+import com.galdetix.android.maps.be;
 import com.galdetix.comms.e;
 import com.galdetix.coremap.cot.event.CotDetail;
 import com.galdetix.coremap.cot.event.CotEvent;
 import com.galdetix.coremap.cot.event.CotPoint;
+import com.galdetix.coremap.maps.coords.GeoPoint;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class CotMapComponent {
@@ -100,9 +106,37 @@ public class CotMapComponent {
             CotDetail contact = detail.getFirstChildByName(0, "contact");
             if (contact != null && contact.getAttribute("callsign") != null)
                 marker.setTitle(contact.getAttribute("callsign"));
+            CotDetail shape = detail.getFirstChildByName(0, "shape");
+            CotDetail line = shape == null ? null : shape.getFirstChildByName(0, "polyline");
+            if (line != null)
+                drawShape(mv, event.getUID() + ".shape", line);
             for (CotDetail d : detail.getChildren())
                 atak.core.ao.a().a(marker, event, d);
         }
         return marker;
+    }
+
+    /** Makes or moves the shape of that uid through the polyline's vertices (lat, lon). */
+    private static void drawShape(MapView mv, String uid, CotDetail line) {
+        List<GeoPoint> pts = new ArrayList<>();
+        for (CotDetail v : line.getChildrenByName("vertex")) {
+            try {
+                pts.add(new GeoPoint(Double.parseDouble(v.getAttribute("lat")),
+                        Double.parseDouble(v.getAttribute("lon"))));
+            } catch (NullPointerException | NumberFormatException e) {
+                return;
+            }
+        }
+        am found = mv.getRootGroup().deepFindUID(uid);
+        Polyline shape;
+        if (found instanceof Polyline) {
+            shape = (Polyline) found;
+        } else {
+            shape = new Polyline(uid);
+            mv.getRootGroup().a(COT_GROUP).addItem(shape);
+        }
+        shape.setStyle(be.STYLE_STROKE_MASK
+                | ("true".equals(line.getAttribute("closed")) ? be.STYLE_CLOSED_MASK : 0));
+        shape.setPoints(pts.toArray(new GeoPoint[0]));
     }
 }

@@ -107,10 +107,14 @@ public class UASToolMapComponent extends AbstractMapComponent {
         connectionListener = new UASItem.ConnectionListener() {
             @Override
             public void onConnectionChanged(UASItem item, boolean connected) {
-                if (connected)
+                // a connected item starts: it publishes its state (UASItem.onStart)
+                if (connected) {
+                    item.onStart();
                     startVehicleParts(item);
-                else
+                } else {
+                    item.onStop();
                     stopVehicleParts(item);
+                }
             }
         };
         UASItem.addConnectionListener(connectionListener);

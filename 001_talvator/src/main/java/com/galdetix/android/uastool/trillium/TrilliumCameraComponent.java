@@ -549,17 +549,17 @@ public class TrilliumCameraComponent implements GimbalCameraDevice, SharedPrefer
         if (fov != null) {
             // An invalid or degenerate field of view leaves the previous corners in place.
             if (fov.isValid() && !fov.isDegenerate()) {
-                fp.resetFootprint();
+                fp.initCorners();
                 // Corners are stored as x,y pairs going clockwise from top-left: indices 0-1
                 // top-left, 2-3 top-right, 4-5 bottom-right, 6-7 bottom-left.
-                fp.footprintCorners[0] = fov.topLeft.x;
-                fp.footprintCorners[1] = fov.topLeft.y;
-                fp.footprintCorners[2] = fov.topRight.x;
-                fp.footprintCorners[3] = fov.topRight.y;
-                fp.footprintCorners[4] = fov.bottomRight.x;
-                fp.footprintCorners[5] = fov.bottomRight.y;
-                fp.footprintCorners[6] = fov.bottomLeft.x;
-                fp.footprintCorners[7] = fov.bottomLeft.y;
+                fp.corners[0] = fov.topLeft.x;
+                fp.corners[1] = fov.topLeft.y;
+                fp.corners[2] = fov.topRight.x;
+                fp.corners[3] = fov.topRight.y;
+                fp.corners[4] = fov.bottomRight.x;
+                fp.corners[5] = fov.bottomRight.y;
+                fp.corners[6] = fov.bottomLeft.x;
+                fp.corners[7] = fov.bottomLeft.y;
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.galdetix.android.uastool.plugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.maps.MapGroup;
+import com.galdetix.android.maps.MapView;
+import com.galdetix.android.maps.Polyline;
+import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
 import com.galdetix.app.ATAKActivity;
+import com.galdetix.comms.CommsMapComponent;
+import com.galdetix.coremap.cot.event.CotEvent;
+import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +49,8 @@ import talvator.UASTool.MavlinkVehicleStandIn;
 
 /**
  * The plug-in started in the host stand-in connects, as its connection settings say, to the
- * vehicle stand-in on this machine; the drop-down's video UI shows the vehicle's telemetry.
+ * vehicle stand-in on this machine; the drop-down's video UI shows the vehicle's telemetry, and
+ * the host's map and outbox get the vehicle, its SPI and its camera footprint.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
@@ -87,10 +96,49 @@ public class PluginFliesVehicleTest {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             assertTrue(png.length() > 0);
+
+            MapGroup map = MapView.getMapView().getRootGroup();
+            waitFor(() -> map.deepFindUID(item.getUid()) instanceof ar, "no vehicle marker on the map");
+            ar marker = (ar) map.deepFindUID(item.getUid());
+            assertEquals("a-f-A-M-H-Q", marker.getType()); // the stand-in is a quadrotor
+            assertEquals(47.3977419, marker.getPoint().getLatitude(), 1e-6);
+            assertEquals(8.5455938, marker.getPoint().getLongitude(), 1e-6);
+            assertNotNull("vehicle not sent", sent(item.getUid()));
+
+            // airborne, the camera looks 45 degrees down, north: the SPI and footprint follow
+            item.quickTakeoff(30);
+            vehicle.pointCamera(-45, 60, 40);
+            String spi = item.getUid() + ".SPI1";
+            waitFor(() -> map.deepFindUID(spi) instanceof ar && map.deepFindUID(spi + ".shape") != null,
+                    "no SPI and footprint on the map");
+            GeoPoint target = ((ar) map.deepFindUID(spi)).getPoint();
+            assertTrue("SPI not ahead of the vehicle: " + target, target.getLatitude() > 47.3977419);
+            GeoPoint[] corners = ((Polyline) map.deepFindUID(spi + ".shape")).getPoints();
+            assertEquals(4, corners.length);
+            System.out.println("on the host's map: " + marker.getType() + " " + marker.getPoint()
+                    + ", SPI " + target + ", footprint " + java.util.Arrays.toString(corners));
+            // top-left, top-right, bottom-right, bottom-left around the SPI
+            assertTrue(corners[0].getLatitude() > target.getLatitude() && corners[3].getLatitude() < target.getLatitude());
+            assertTrue(corners[0].getLongitude() < target.getLongitude() && corners[1].getLongitude() > target.getLongitude());
+            CotEvent out = sent(spi);
+            assertNotNull("SPI not sent", out);
+            assertEquals(4, out.getDetail().getFirstChildByName(0, "shape")
+                    .getFirstChildByName(0, "polyline").getChildrenByName("vertex").size());
         } finally {
             vehicle.stop();
             controller.pause().stop().destroy();
         }
+    }
+
+    /** The last event of that uid in the host's outbox, or null. */
+    private static CotEvent sent(String uid) {
+        CotEvent found = null;
+        for (Object[] o : CommsMapComponent.c().getOutbox()) {
+            if (uid.equals(((CotEvent) o[0]).getUID())) {
+                found = (CotEvent) o[0];
+            }
+        }
+        return found;
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */

@@ -84,10 +84,11 @@ public class IAircraftItem implements Parcelable {
     public boolean hasGpsFix;
     public boolean locationFromKlv;
 
-    /** Corner points of the image on the ground: x,y (longitude, latitude) of 4 corners. */
+    /**
+     * The camera's footprint on the ground: latitude, longitude of its 4 corners, top-left first,
+     * clockwise (as FieldOfView's corners).
+     */
     public double[] corners;
-    public double[] footprint;
-    public double[] footprintCorners;
 
     public double a = Double.NaN, b = Double.NaN, c = Double.NaN, d = Double.NaN, e = Double.NaN;
     public double f = Double.NaN, g = Double.NaN, h = Double.NaN, i = Double.NaN, j = Double.NaN;
@@ -98,8 +99,6 @@ public class IAircraftItem implements Parcelable {
     public String P, Q, R, S, T;
     public boolean F, L, M, N, O;
     public double l = Double.NaN, m = Double.NaN, n = Double.NaN, s = Double.NaN, v = Double.NaN, z = Double.NaN, A = Double.NaN, B = Double.NaN, C = Double.NaN, D = Double.NaN, E = Double.NaN, G = Double.NaN, H = Double.NaN, I = Double.NaN, J = Double.NaN, K = Double.NaN;
-    /** Corner points of the camera footprint, latitude and longitude of 4 corners (the companion fills it). */
-    public double[] k = new double[8];
 
     public IAircraftItem() {
     }
@@ -170,8 +169,6 @@ public class IAircraftItem implements Parcelable {
         hasGpsFix = in.readInt() != 0;
         locationFromKlv = in.readInt() != 0;
         corners = in.createDoubleArray();
-        footprint = in.createDoubleArray();
-        footprintCorners = in.createDoubleArray();
         a = in.readDouble();
         b = in.readDouble();
         c = in.readDouble();
@@ -218,46 +215,12 @@ public class IAircraftItem implements Parcelable {
         I = in.readDouble();
         J = in.readDouble();
         K = in.readDouble();
-        k = in.createDoubleArray();
     }
 
-    /** Makes k hold 4 unknown corners (the companion's name for it). */
-    public void b() {
-        k = new double[8];
-        Arrays.fill(k, Double.NaN);
-    }
-
-    /** Makes corners hold 4 unknown x,y pairs. */
+    /** Makes corners hold 4 unknown corners. */
     public void initCorners() {
         corners = new double[8];
         Arrays.fill(corners, Double.NaN);
-    }
-
-    /** Makes footprint and footprintCorners hold 4 unknown x,y pairs each. */
-    public void initFootprint() {
-        footprint = new double[8];
-        footprintCorners = new double[8];
-        resetFootprint();
-    }
-
-    /** Marks every footprint corner unknown (makes the arrays when missing). */
-    public void resetFootprint() {
-        if (footprint == null || footprintCorners == null) {
-            footprint = new double[8];
-            footprintCorners = new double[8];
-        }
-        Arrays.fill(footprint, Double.NaN);
-        Arrays.fill(footprintCorners, Double.NaN);
-    }
-
-    /** Whether the four footprint corners are all known. */
-    public boolean hasFootprint() {
-        if (footprint == null)
-            return false;
-        for (double v : footprint)
-            if (Double.isNaN(v))
-                return false;
-        return true;
     }
 
     @Override
@@ -332,8 +295,6 @@ public class IAircraftItem implements Parcelable {
         dest.writeInt(hasGpsFix ? 1 : 0);
         dest.writeInt(locationFromKlv ? 1 : 0);
         dest.writeDoubleArray(corners);
-        dest.writeDoubleArray(footprint);
-        dest.writeDoubleArray(footprintCorners);
         dest.writeDouble(a);
         dest.writeDouble(b);
         dest.writeDouble(c);
@@ -380,7 +341,6 @@ public class IAircraftItem implements Parcelable {
         dest.writeDouble(I);
         dest.writeDouble(J);
         dest.writeDouble(K);
-        dest.writeDoubleArray(k);
     }
 
     public static final Creator<IAircraftItem> CREATOR = new Creator<IAircraftItem>() {
