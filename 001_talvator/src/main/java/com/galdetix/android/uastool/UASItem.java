@@ -249,7 +249,7 @@ public abstract class UASItem {
                 @Override
                 public void run() {
                     IAircraftItem state = item.getAircraftItem();
-                    if (state == null)
+                    if (state == null || Double.isNaN(state.latitude) || Double.isNaN(state.longitude))
                         return;
                     if (state.uid == null)
                         state.uid = item.getUid();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.preference.PreferenceManager;
 
+import com.galdetix.android.maps.MapView;
+import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.app.ATAKActivity;
@@ -78,6 +80,15 @@ public class PD100VehicleLinkTest {
                 assertEquals(51.5, at.getLatitude(), 1e-4);
                 assertEquals(-0.25, at.getLongitude(), 1e-4);
                 System.out.println("PD100 vehicle " + item.getUid() + " at " + at);
+                // and shows on the host's map at that position
+                while (!(MapView.getMapView().getRootGroup().deepFindUID(item.getUid()) instanceof ar)) {
+                    if (System.currentTimeMillis() > end + 5000) {
+                        throw new AssertionError("the vehicle is not on the host's map");
+                    }
+                    Thread.sleep(50);
+                }
+                assertEquals(51.5, ((ar) MapView.getMapView().getRootGroup().deepFindUID(item.getUid()))
+                        .getPoint().getLatitude(), 1e-4);
             } finally {
                 controller.pause().stop().destroy();
             }

@@ -22,9 +22,11 @@ import com.galdetix.android.atakgov5.GOv5Service;
 import com.galdetix.android.atakgov5.dji.UASInterface;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
+import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.generic.IAircraftItem;
 import com.galdetix.android.uastool.pagers.status.StatusList;
+import com.galdetix.coremap.cot.event.CotEvent;
 
 import dji.sdk.keyvalue.key.BatteryKey;
 import dji.sdk.keyvalue.key.DJIKeyInfo;
@@ -129,6 +131,26 @@ public class DjiCompanionLinkTest {
         assertNotNull(state);
         assertEquals(38.8895, state.latitude, 1e-9);
         assertEquals(-77.0353, state.longitude, 1e-9);
+
+        // started (as the plug-in's start does on connecting), the item publishes the companion's state
+        java.util.List<Object> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        UASItem.EventListener heard = (event, source) -> events.add(event);
+        UASItem.eventDispatcher.addListener(heard);
+        item.onStart();
+        try {
+            long end = System.currentTimeMillis() + 5000;
+            while (events.isEmpty() && System.currentTimeMillis() < end)
+                Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            item.onStop();
+            UASItem.eventDispatcher.removeListener(heard);
+        }
+        assertFalse("nothing published", events.isEmpty());
+        CotEvent published = (CotEvent) events.get(0);
+        assertEquals(SERIAL, published.getUID());
+        assertEquals(38.8895, published.getCotPoint().getLat(), 1e-9);
 
         item.quickTakeoff(30);
 
