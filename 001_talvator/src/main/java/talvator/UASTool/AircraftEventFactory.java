@@ -46,7 +46,8 @@ public class AircraftEventFactory {
     public static CotEvent createAircraftEvent(IAircraftItem state, UASItem item) {
         String uid = state.uid != null ? state.uid : item.getUid();
         String callsign = state.callsign != null ? state.callsign : item.getCallsign();
-        CotEvent e = newEvent(uid, item.isFixedWing() ? AIRCRAFT_TYPE : ROTARY_TYPE, new CotPoint(known(state.latitude),
+        String type = item.isFixedWing() ? AIRCRAFT_TYPE : ROTARY_TYPE;
+        CotEvent e = newEvent(uid, type, new CotPoint(known(state.latitude),
                 known(state.longitude), known(state.altitude), known(state.ce), known(state.le)));
         CotDetail contact = new CotDetail("contact");
         contact.setAttribute("callsign", callsign);
