@@ -85,6 +85,7 @@ public abstract class UASItem {
             "talvator.UASTool.MAVLinkUASItem",
             "talvator.UASTool.GenericUasTool",
             "talvator.UASTool.DjiUasPlatform",
+            "talvator.UASTool.DjiV5Platform",
             "talvator.UASTool.BH3Controller",
             "com.galdetix.android.uastool.crsf.CrsfUASTool",
             "com.galdetix.android.uastool.indago.IndagoUASItem",

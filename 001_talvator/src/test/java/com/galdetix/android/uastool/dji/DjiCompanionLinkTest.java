@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,16 +14,17 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.preference.PreferenceManager;
 
 import talvator.UASTool.DjiUasPlatform;
+import talvator.UASTool.DjiV5Platform;
 
 import com.galdetix.android.atakgov5.GOv5Service;
 import com.galdetix.android.atakgov5.dji.UASInterface;
-import com.galdetix.android.ipc.AtakBroadcast;
-import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.generic.IAircraftItem;
 import com.galdetix.android.uastool.pagers.status.StatusList;
+import com.galdetix.app.ATAKActivity;
 
 import dji.sdk.keyvalue.key.BatteryKey;
 import dji.sdk.keyvalue.key.DJIKeyInfo;
@@ -39,12 +39,14 @@ import dji.sdk.keyvalue.value.flightcontroller.GPSSignalLevel;
 import dji.sdk.keyvalue.value.product.ProductType;
 import dji.v5.manager.KeyManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The DJI link of the plug-in: the v5 monitor binds the companion's GOv5Service (every call
@@ -58,6 +60,7 @@ public class DjiCompanionLinkTest {
     private static final String SERIAL = "1581F5BKD225D00AB123";
 
     private DJIMonitorV5 monitor;
+    private ActivityController<ATAKActivity> host;
 
     private static <T> void report(DJIKeyInfo<T> key, T value) {
         KeyManager.getInstance().setValue(KeyTools.createKey(key), value, null);
@@ -80,11 +83,6 @@ public class DjiCompanionLinkTest {
     @Before
     public void bindCompanion() {
         Application app = RuntimeEnvironment.getApplication();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AtakBroadcast.init(host); // the host starts its broadcast (ATAKActivity.onCreate)
-        MapView mapView = new MapView(host);
-        UASToolDropDownReceiver ddr = new UASToolDropDownReceiver(mapView, app);
-
         // the companion's own process start (GOv5Application) opens its preferences
         prefs.Preferences.init(app);
         GOv5Service service = Robolectric.buildService(GOv5Service.class).create().get();
@@ -107,16 +105,23 @@ public class DjiCompanionLinkTest {
         report(FlightControllerKey.KeyRemainingFlightTime, 1500);
         report(BatteryKey.KeyChargeRemaining, 87);
 
-        monitor = new DJIMonitorV5(app, mapView);
-        ddr.setPlatformMonitor(monitor);
-        monitor.startMonitoring(false);
+        // The user picked DJI v5 in the plug-in's platform selector; the host starts the plug-in.
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("uastool.pref_platform_detect", DjiV5Platform.DJI_V5_NAME).commit();
+        host = Robolectric.buildActivity(ATAKActivity.class).setup();
         idle();
+        monitor = (DJIMonitorV5) UASToolDropDownReceiver.getInstance().getPlatformMonitor();
         assertNotNull("the plug-in is bound to the companion", DJIMonitor.getConnection());
 
         // The aircraft appears: the companion announces it to the plug-in's callback.
         report(ProductKey.KeyProductType, ProductType.M30_SERIES);
         report(FlightControllerKey.KeySerialNumber, SERIAL);
         idle();
+    }
+
+    @After
+    public void stopHost() {
+        host.pause().stop().destroy();
     }
 
     @Test
