@@ -1649,9 +1649,8 @@ public class DjiUasPlatform extends UASItem implements
      */
     @Override
     public void quickTakeoff(double altitude) {
-        // The base runs first, then active tasks are cancelled, then the new limit is sent. The
-        // value is rounded to an int, so 120.5 becomes 121.
-        super.quickTakeoff(altitude);
+        // Active tasks are cancelled, then the new limit is sent (not the base's "not supported").
+        // The value is rounded to an int, so 120.5 becomes 121.
         cancelActiveTasks();
 
         ATAKGoServiceConnection connection = DJIMonitor.getConnection();
@@ -1663,7 +1662,6 @@ public class DjiUasPlatform extends UASItem implements
     public void changeAltitude(double altitude) {
         // This follows the same order as quickTakeoff, and the value is rounded the same way:
         // 60.4 becomes 60.
-        super.changeAltitude(altitude);
         cancelActiveTasks();
 
         ATAKGoServiceConnection connection = DJIMonitor.getConnection();
@@ -1673,7 +1671,6 @@ public class DjiUasPlatform extends UASItem implements
 
     @Override
     public void returnToHome() {
-        super.returnToHome();
         // Active tasks are cancelled before the service is asked to go home.
         cancelActiveTasks();
 
@@ -1684,7 +1681,6 @@ public class DjiUasPlatform extends UASItem implements
 
     @Override
     public void land() {
-        super.land();
         // Active tasks are cancelled before the service is asked to land.
         cancelActiveTasks();
 

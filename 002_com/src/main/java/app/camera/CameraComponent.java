@@ -548,6 +548,7 @@ public class CameraComponent extends KeyHolder {
             lens = new CameraLens(this, lensType);
         }
         lensMap.put(lensType, lens);
+        lens.registerListeners();
       }
     }
   }
@@ -715,6 +716,7 @@ public class CameraComponent extends KeyHolder {
           @Nullable CameraMode newMode) {
         cameraMode = newMode;
         LogHelper.debug(TAG, "CameraMode set to: " + newMode);
+        sendCameraSettings();
       }
 
       @Override
@@ -756,6 +758,7 @@ public class CameraComponent extends KeyHolder {
             streamSourceType = value;
             LogHelper.logDebug(TAG,
                 "Video stream source type update: " + DjiUtil.getLensName(streamSourceType));
+            sendCameraSettings();
           }
 
           @Override

@@ -368,6 +368,21 @@ public class CameraLens extends KeyHolder {
     }
 
     /**
+     * Takes an entry of the camera settings' list ("<resolution>; <frameRate>"); one the lens
+     * does not offer changes nothing.
+     */
+    public void setResolutionFrameRate(String value) {
+        if (resolutionFrameRateRange == null)
+            return;
+        for (VideoResolutionFrameRate option : resolutionFrameRateRange) {
+            if ((option.getResolution() + "; " + option.getFrameRate()).equals(value)) {
+                setValue(CameraKey.KeyVideoResolutionFrameRate, option);
+                return;
+            }
+        }
+    }
+
+    /**
      * Takes the color mode's name; an unknown name changes nothing.
      */
     public void setColorMode(String mode) {

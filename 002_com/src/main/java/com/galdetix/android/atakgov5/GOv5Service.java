@@ -370,7 +370,8 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         item.x = this.uasInterface.getYaw() / 1000.0;
 
         item.H = this.uasInterface.getVideoBitrate();
-        item.I = this.uasInterface.remainingFlightTime;
+        if (this.uasInterface.remainingFlightTime != null) // unknown (NaN) until the SDK reports it
+            item.I = this.uasInterface.remainingFlightTime;
         LocationCoordinate2D loc = this.uasInterface.getAircraftLocation();
         item.homeLatitude = loc.getLatitude();
         item.homeLongitude = loc.getLongitude();
@@ -378,6 +379,8 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         item.M = this.uasInterface.isLandingConfirmationNeeded();
         item.N = this.uasInterface.getCameraManager().frameRenderer != null;
         item.batteryLevel = this.uasInterface.getBatteryPercent();
+        if (this.uasInterface.batteryVoltage != null) // reported in mV
+            item.batteryVoltage = this.uasInterface.batteryVoltage / 1000.0;
         item.K = this.uasInterface.getGpsSignalLevelValue();
         item.T = null;
 
@@ -1071,7 +1074,11 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public void loadSound(String value) {
-            MegaphoneController.getInstance().pushFileToMegaphone(value);
+            // the plug-in sends a sound file's path or the text to speak (sendFileOrText)
+            if (new java.io.File(value).isFile())
+                MegaphoneController.getInstance().pushFileToMegaphone(value);
+            else
+                MegaphoneController.getInstance().pushTtsToMegaphone(value);
         }
 
         @Override
@@ -1744,7 +1751,8 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public void takeCameraPicture(String category, String action, String label) {
-            GOv5Service.getUasInterface(GOv5Service.this).takeCameraShot();
+            // the aircraft's camera shoots; the photo is saved under the path (action) when given
+            GOv5Service.getUasInterface(GOv5Service.this).takeCameraShot(action);
         }
 
         @Override
@@ -2505,7 +2513,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public int getMaxAltitude() {
-            return GOv5Service.getUasInterface(GOv5Service.this).getMaxAltitudeLimit();
+            return GOv5Service.getUasInterface(GOv5Service.this).getMaxAltitude();
         }
 
         /**
@@ -2588,7 +2596,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public boolean getCollAvoid() {
-            return Boolean.TRUE.equals(uas().avoidanceEnabled);
+            return Boolean.TRUE.equals(uas().obstacleAvoidanceEnabled);
         }
 
         @Override
@@ -2646,7 +2654,8 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public boolean getLinkZoomEnabled() {
-            return false;
+            final CameraComponent camera = uas().getCameraManager().getCurrentCamera();
+            return camera != null && camera.isLinkZoomEnabled();
         }
 
         @Override
@@ -2732,7 +2741,8 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public boolean getThermalIsoEnabled() {
-            return false;
+            final CameraLens lens = uas().getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
+            return lens instanceof ThermalLens && ((ThermalLens) lens).isIsothermEnabled();
         }
 
         @Override
@@ -2814,7 +2824,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public void setCameraAELock(boolean locked) {
-            unsupported("Exposure lock");
+            setVisualEnabled(locked);
         }
 
         @Override
@@ -2834,7 +2844,9 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public void setCameraResFrameRate(String value) {
-            unsupported("Resolution and frame rate");
+            final CameraLens lens = uas().getCameraManager().getCurrentCameraSettings();
+            if (lens != null)
+                lens.setResolutionFrameRate(value);
         }
 
         @Override
@@ -2924,7 +2936,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public void startTask() {
-            uas().resumeTask();
+            uas().snapGimbal(); // the plug-in's snapGimbal; resumeTask resumes the task
         }
 
         @Override

@@ -2230,6 +2230,88 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         return null;
     }
 
+    // Calls the companion serves under its binder's names (GOv5Service.ServiceBinder).
+
+    @Override
+    public synchronized String[] getThermalPalettes() {
+        if (aidlService == null) return null;
+        try {
+            return aidlService.getLogEntries(); // the thermal lens's palette range
+        } catch (RemoteException e) {
+            Log.d(TAG12, "DJI failed to get thermal palettes: ", e);
+        }
+        return null;
+    }
+
+    @Override
+    public synchronized void setGimbalSpeed(int speed) {
+        if (aidlService == null) return;
+        try {
+            aidlService.setGimbalSpeed(speed);
+        } catch (RemoteException e) {
+            Log.d(TAG12, "DJI failed to set gimbal speed: ", e);
+        }
+    }
+
+    @Override
+    public synchronized void setSpeakerWorkMode(int workMode) {
+        if (aidlService == null) return;
+        try {
+            aidlService.setDelay(workMode); // the megaphone's work mode
+        } catch (RemoteException e) {
+            Log.d(TAG12, "DJI failed to set speaker work mode: ", e);
+        }
+    }
+
+    @Override
+    public synchronized void startSpeakerPlayback() {
+        if (aidlService == null) return;
+        try {
+            aidlService.startMission(); // the megaphone starts playing
+        } catch (RemoteException e) {
+            Log.d(TAG12, "DJI failed to start speaker playback: ", e);
+        }
+    }
+
+    @Override
+    public synchronized String getImuCalibrationState() {
+        if (aidlService == null) return null;
+        try {
+            return aidlService.getStatusText(); // the calibration state's name
+        } catch (RemoteException e) {
+            Log.d(TAG12, "DJI failed to get IMU calibration state: ", e);
+        }
+        return null;
+    }
+
+    @Override
+    public synchronized String[] getImuCalibrationOrientations() {
+        if (aidlService == null) return null;
+        try {
+            return aidlService.getMissionNames(); // the orientations calibrated so far
+        } catch (RemoteException e) {
+            Log.d(TAG12, "DJI failed to get IMU calibration orientations: ", e);
+        }
+        return null;
+    }
+
+    @Override
+    public synchronized float getBatteryPercent() {
+        if (aidlService == null) return 0f;
+        try {
+            return aidlService.getChargeRemaining();
+        } catch (RemoteException e) {
+            Log.d(TAG12, "DJI failed to get battery percent: ", e);
+        }
+        return 0f;
+    }
+
+    @Override
+    public float getBatteryVoltage() {
+        final IAircraftItem item = getAircraftItem();
+        return item != null && !Double.isNaN(item.batteryVoltage) ? (float) item.batteryVoltage : 0f;
+    }
+
     @Override
     public synchronized String getAlarmSound() {
         if (aidlService == null) return null;

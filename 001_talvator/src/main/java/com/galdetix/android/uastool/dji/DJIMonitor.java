@@ -171,6 +171,7 @@ public abstract class DJIMonitor extends PlatformMonitor {
             if (item == null || !uid.equals(item.getUid())) {
                 item = new DjiUasPlatform(uid, name, true, getVersion() == 5);
                 StatusList.getInstance().add(item);
+                addCameraSettingsListener(item); // the camera's mode decides what takePicture does
             }
         }
         connected = true;

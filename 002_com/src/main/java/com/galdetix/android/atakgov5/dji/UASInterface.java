@@ -1163,13 +1163,18 @@ public class UASInterface implements ListenerHolder {
         return range.getMax();
     }
 
+    /** The max altitude setting; the range maximum until the aircraft reports the setting. */
+    public Integer getMaxAltitude() {
+        return this.altitudeLimit != null ? this.altitudeLimit : this.getMaxAltitudeLimit();
+    }
+
     public Boolean getFeatureEnabled() {
         return this.featureEnabled;
     }
 
     public final void setAvoidanceEnabled(final boolean bl, final PerceptionDirection perceptionDirection) {
-        // avoidanceEnabled is unboxed here, so it must already hold a value before this is called.
-        if (this.avoidanceEnabled.booleanValue()) {
+        // obstacleAvoidanceEnabled is unboxed here: the perception listener fills it on registering.
+        if (this.obstacleAvoidanceEnabled.booleanValue()) {
             PerceptionManager.getInstance().setObstacleAvoidanceEnabled(bl, perceptionDirection, new CommonCallbacks.CompletionCallback(){
 
                 @Override
@@ -1284,10 +1289,10 @@ public class UASInterface implements ListenerHolder {
 
     public void changeAltitude(int n, ActionCallback actionCallback) {
         if (this.isFlying()) {
-            // The limit checked is the max altitude setting, not getMaxAltitudeLimit. On
-            // rejection, actionCallback is never called; only a log and a toast are produced.
-            if (n > this.getMaxAltitudeLimit().intValue()) {
-                LogHelper.logDebug("GOv5/UASInterface", "Unable to set altitude - requested altitude " + n + " is higher than UAS max altitude setting " + this.getMaxAltitudeLimit());
+            // The limit checked is the max altitude setting. On rejection, actionCallback is
+            // never called; only a log and a toast are produced.
+            if (n > this.getMaxAltitude().intValue()) {
+                LogHelper.logDebug("GOv5/UASInterface", "Unable to set altitude - requested altitude " + n + " is higher than UAS max altitude setting " + this.getMaxAltitude());
                 DjiUtil.showAppToast("Unable to set altitude - requested altitude is higher than UAS max altitude setting");
                 return;
             }

@@ -298,7 +298,7 @@ public class DJITtsLayoutV5 extends VideoWidget implements DJIMonitor.StatusList
     }
 
     private void playSpeaker() {
-        DJISpeakerBarWidgetV5.stopPlayback();
+        DJISpeakerBarWidgetV5.startPlayback();
     }
 
     private void showTtsList() {
@@ -332,13 +332,13 @@ public class DJITtsLayoutV5 extends VideoWidget implements DJIMonitor.StatusList
     }
 
     /**
-     * A non-empty result from setPlayMode becomes the tasking text. Otherwise the raw input is
+     * The text goes to the speaker; a non-empty result (an error) becomes the tasking text. Otherwise the raw input is
      * truncated and kept until the speaker reports the end of transmission.
      */
     private void uploadText() {
 
         String text = inputEdit.getText().toString();
-        text = DJISpeakerBarWidgetV5.setPlayMode(text);
+        text = DJISpeakerBarWidgetV5.sendFileOrText(text);
         if (!TextUtils.isEmpty(text)) {
             setTaskingText(text);
         } else {
