@@ -660,7 +660,8 @@ public class CameraComponent extends KeyHolder {
 
   public void setLinkZoomEnabledAsync(boolean enabled,
       @Nullable CompletionCallback callback) {
-    setValue(CameraKey.KeyLinkZoomEnabled, enabled, callback);
+    // the key of the zoom lens, where subscribeCameraState listens to it
+    withCameraLens(CameraLensType.CAMERA_LENS_ZOOM).setValue(CameraKey.KeyLinkZoomEnabled, enabled, callback);
   }
 
   /**

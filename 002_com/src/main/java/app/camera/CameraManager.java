@@ -284,6 +284,12 @@ public class CameraManager {
         for (CameraComponent camera : cameras.values()) {
             camera.stopListening();
         }
+        for (GimbalController gimbal : gimbals.values()) {
+            gimbal.stopListening();
+        }
+        // a restart builds them again from the cameras then available
+        cameras.clear();
+        gimbals.clear();
 
         // Stops further list updates before the frame listener is removed.
         CameraStreamManager.getInstance().removeAvailableCameraUpdatedListener(availableCameraListener);

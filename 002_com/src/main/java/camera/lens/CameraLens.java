@@ -163,10 +163,10 @@ public class CameraLens extends KeyHolder {
     }
 
     /**
-     * Listens to the key of this lens (see {@link #listen}).
+     * Takes the current value of the key of this lens, then listens to it (see {@link #getAndListen}).
      */
     public <R> void listenKey(DJIKeyInfo<R> keyInfo, @NonNull ValueChangeListener<R> listener) {
-        listen(keyInfo, listener);
+        getAndListen(keyInfo, listener);
     }
 
     public CameraLensType getLensType() {

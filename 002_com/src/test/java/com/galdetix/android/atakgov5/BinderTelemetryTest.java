@@ -1,6 +1,7 @@
 package com.galdetix.android.atakgov5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,10 @@ import dji.sdk.keyvalue.value.common.LocationCoordinate2D;
 import dji.sdk.keyvalue.value.common.LocationCoordinate3D;
 import dji.sdk.keyvalue.value.common.Velocity3D;
 import dji.sdk.keyvalue.value.flightcontroller.GPSSignalLevel;
+import dji.sdk.keyvalue.value.common.IntValueConfig;
 import dji.v5.manager.KeyManager;
+import dji.v5.manager.aircraft.perception.PerceptionManager;
+import dji.v5.manager.aircraft.perception.data.ObstacleAvoidanceType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,10 +136,27 @@ public class BinderTelemetryTest {
                 new Intent(RuntimeEnvironment.getApplication(), GOv5Service.class)));
         UASInterface.getInstance().registerKeyListeners();
         report(FlightControllerKey.KeyIsFlying, false);
+        report(FlightControllerKey.KeyHeightLimitRange, new IntValueConfig(20, 500));
+        report(FlightControllerKey.KeyHeightLimit, 250);
 
-        plugin.quickTakeoff(plugin.getMaxAltitude() + 1);
+        assertEquals("the max altitude setting, not the range's top", 250, plugin.getMaxAltitude());
+        plugin.quickTakeoff(300);
 
         assertEquals(Boolean.FALSE, KeyManager.getInstance().getValue(
                 KeyTools.createKey(FlightControllerKey.KeyIsFlying)));
+    }
+
+    @Test
+    public void avoidanceIsReadWhereThePerceptionListenerSetsIt() throws Exception {
+        GOv5Service service = Robolectric.buildService(GOv5Service.class).create().get();
+        DjiAtakInterface plugin = asPlugin(service.onBind(
+                new Intent(RuntimeEnvironment.getApplication(), GOv5Service.class)));
+        UASInterface.getInstance().registerKeyListeners();
+
+        PerceptionManager.getInstance().setObstacleAvoidanceType(ObstacleAvoidanceType.BRAKE, null);
+        assertTrue(plugin.getCollAvoid());
+
+        plugin.setHorizAvoid(false);
+        assertFalse(plugin.getHorizAvoid());
     }
 }

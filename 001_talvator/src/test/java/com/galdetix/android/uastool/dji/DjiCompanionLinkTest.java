@@ -38,6 +38,18 @@ import dji.sdk.keyvalue.value.common.Velocity3D;
 import dji.sdk.keyvalue.value.flightcontroller.GPSSignalLevel;
 import dji.sdk.keyvalue.value.product.ProductType;
 import dji.v5.manager.KeyManager;
+import dji.v5.manager.datacenter.camera.CameraStreamManager;
+import dji.sdk.keyvalue.key.CameraKey;
+import dji.sdk.keyvalue.key.GimbalKey;
+import dji.sdk.keyvalue.value.camera.CameraMode;
+import dji.sdk.keyvalue.value.camera.CameraType;
+import dji.sdk.keyvalue.value.camera.CameraVideoStreamSourceType;
+import dji.sdk.keyvalue.value.camera.ThermalGainMode;
+import dji.sdk.keyvalue.value.common.CameraLensType;
+import dji.sdk.keyvalue.value.common.ComponentIndexType;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,15 +107,11 @@ public class DjiCompanionLinkTest {
         report(FlightControllerKey.KeyAircraftLocation3D, new LocationCoordinate3D(38.8895, -77.0353, 42.0));
         // what a connected aircraft always reports, and the companion's telemetry reads
         report(FlightControllerKey.KeyAircraftVelocity, new Velocity3D(0.0, 0.0, 0.0));
-        Attitude level = new Attitude();
-        level.setPitch(0.0);
-        level.setRoll(0.0);
-        level.setYaw(90.0);
-        report(FlightControllerKey.KeyAircraftAttitude, level);
+        report(FlightControllerKey.KeyAircraftAttitude, level());
         report(FlightControllerKey.KeyHomeLocation, new LocationCoordinate2D(38.8890, -77.0350));
         report(FlightControllerKey.KeyGPSSignalLevel, GPSSignalLevel.LEVEL_5);
-        report(FlightControllerKey.KeyRemainingFlightTime, 1500);
         report(BatteryKey.KeyChargeRemaining, 87);
+        report(BatteryKey.KeyVoltage, 15400);
 
         // The user picked DJI v5 in the plug-in's platform selector; the host starts the plug-in.
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -124,6 +132,42 @@ public class DjiCompanionLinkTest {
         host.pause().stop().destroy();
     }
 
+    private static Attitude level() {
+        Attitude level = new Attitude();
+        level.setPitch(0.0);
+        level.setRoll(0.0);
+        level.setYaw(90.0);
+        return level;
+    }
+
+    private static <T> void reportCamera(DJIKeyInfo<T> key, T value) {
+        KeyManager.getInstance().setValue(KeyTools.createKey(key, ComponentIndexType.LEFT_OR_MAIN), value, null);
+    }
+
+    private static <T> void reportLens(DJIKeyInfo<T> key, CameraLensType lens, T value) {
+        KeyManager.getInstance().setValue(
+                KeyTools.createCameraKey(key, ComponentIndexType.LEFT_OR_MAIN, lens), value, null);
+    }
+
+    private static <T> T valueOf(DJIKeyInfo<T> key) {
+        return KeyManager.getInstance().getValue(KeyTools.createKey(key, ComponentIndexType.LEFT_OR_MAIN));
+    }
+
+    /** The aircraft's main camera (an M30T: zoom and thermal lenses, in photo mode) and its gimbal connect. */
+    private static void cameraConnects() {
+        reportCamera(CameraKey.KeyCameraType, CameraType.M30T);
+        reportCamera(CameraKey.KeyCameraVideoStreamSource, CameraVideoStreamSourceType.ZOOM_CAMERA);
+        reportCamera(CameraKey.KeyCameraVideoStreamSourceRange, Arrays.asList(
+                CameraVideoStreamSourceType.ZOOM_CAMERA, CameraVideoStreamSourceType.INFRARED_CAMERA));
+        reportCamera(CameraKey.KeyCameraMode, CameraMode.PHOTO_NORMAL);
+        CameraStreamManager.getInstance().setAvailableCameras(Collections.singletonList(ComponentIndexType.LEFT_OR_MAIN));
+        reportCamera(GimbalKey.KeyConnection, true);
+        reportCamera(CameraKey.KeyConnection, true);
+        reportCamera(GimbalKey.KeyGimbalAttitude, level());
+        reportLens(CameraKey.KeyThermalGainMode, CameraLensType.CAMERA_LENS_THERMAL, ThermalGainMode.HIGH);
+        idle();
+    }
+
     @Test
     public void itemGetsTelemetryAndTakesOffThroughTheCompanion() {
         DjiUasPlatform item = StatusList.getInstance().findByType(DjiUasPlatform.class);
@@ -134,11 +178,49 @@ public class DjiCompanionLinkTest {
         assertNotNull(state);
         assertEquals(38.8895, state.latitude, 1e-9);
         assertEquals(-77.0353, state.longitude, 1e-9);
+        assertTrue("no flight time reported yet", Double.isNaN(state.I));
+        assertEquals(87f, item.getBatteryPercent(), 0);
+        assertEquals(15.4f, item.getBatteryVoltage(), 1e-4);
 
         item.quickTakeoff(30);
 
         assertEquals(Boolean.TRUE, KeyManager.getInstance().getValue(
                 KeyTools.createKey(FlightControllerKey.KeyIsFlying)));
+        String status = String.valueOf(item.getStatusText());
+        assertFalse(status, status.contains("not supported"));
+    }
+
+    @Test
+    public void lensStateReachesThePlugin() {
+        cameraConnects();
+        ATAKGoServiceConnection dji = DJIMonitor.getConnection();
+
+        assertEquals("HIGH", dji.getThermalGain());
+        dji.setThermalIsoEnabled(true);
+        dji.setLinkZoomEnabled(true);
+        assertTrue(dji.getThermalIsoEnabled());
+        assertTrue(dji.getLinkZoomEnabled());
+    }
+
+    @Test
+    public void gimbalAndCameraControlsReachTheCompanion() {
+        cameraConnects();
+        DjiUasPlatform item = StatusList.getInstance().findByType(DjiUasPlatform.class);
+
+        item.setGimbalSpeed(30);
+        assertEquals(Integer.valueOf(30), valueOf(GimbalKey.KeyPitchControlMaxSpeed));
+
+        item.snapGimbal();
+        assertEquals(-90.0, valueOf(GimbalKey.KeyRotateByAngle).getPitch(), 0);
+
+        // the camera settings view's exposure lock
+        DJIMonitor.getConnection().setCameraAELock(true);
+        assertEquals(Boolean.TRUE, KeyManager.getInstance().getValue(KeyTools.createCameraKey(
+                CameraKey.KeyAELockEnabled, ComponentIndexType.LEFT_OR_MAIN, CameraLensType.CAMERA_LENS_ZOOM)));
+
+        // the camera reported photo mode, so the aircraft's camera shoots
+        item.takePicture();
+        assertEquals("camerashot", UASInterface.getInstance().lastError.get());
     }
 
     @Test

@@ -1984,9 +1984,8 @@ public class UASInterface implements ListenerHolder {
             this.cameraController.setLensTypeWithCallback(CameraLensType.CAMERA_LENS_THERMAL, new CompletionCallback() {
                 @Override
                 public void onSuccess() {
-                    // This writes through the lens object read before the switch, not through one
-                    // fetched again after it.
-                    lens.setValue(key, value, completionCallback);
+                    // the thermal lens, now the current one, takes the value
+                    cameraController.getLensSettings(CameraLensType.CAMERA_LENS_THERMAL).setValue(key, value, completionCallback);
                 }
 
                 @Override
