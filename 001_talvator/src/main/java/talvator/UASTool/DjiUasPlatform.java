@@ -1390,6 +1390,31 @@ public class DjiUasPlatform extends UASItem implements
         return PluginResources.Layout.dji_drawer_gps_edit;
     }
 
+    /** The video UI's link widget is the air link widget where the platform has one. */
+    @Override
+    public int getLinkLayout() {
+        return getAirLinkWidgetLayout();
+    }
+
+    /** The more menu offers the platform's settings screen. */
+    @Override
+    public List<PluginMenuItem> getMenuItems() {
+        List<PluginMenuItem> items = super.getMenuItems();
+        PluginMenuItem settings = new PluginMenuItem();
+        settings.text = appContext.getString(PluginResources.StringIds.dji_platform_settings);
+        settings.onClick = new Runnable() {
+            @Override
+            public void run() {
+                SettingsScreen screen = getSettingsScreen(LayoutInflater.from(appContext));
+                UASToolFragment pager = UASToolDropDownReceiver.getInstance().getFragmentHost().getCurrentFragment();
+                if (screen != null && pager != null)
+                    pager.setCurrentScreen(screen, DjiUasPlatform.this, pager);
+            }
+        };
+        items.add(settings);
+        return items;
+    }
+
     @Override
     public int getAirLinkWidgetLayout() {
         // Only V5 has an airlink widget. Other tags get -1.

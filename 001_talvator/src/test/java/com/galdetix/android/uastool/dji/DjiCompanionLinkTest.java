@@ -15,15 +15,25 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import talvator.UASTool.DjiUasPlatform;
 import talvator.UASTool.DjiV5Platform;
+import talvator.UASTool.ToggleMenuItem;
 
 import com.galdetix.android.atakgov5.GOv5Service;
 import com.galdetix.android.atakgov5.dji.UASInterface;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.generic.IAircraftItem;
+import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.uastool.dji.airlink.DJIAirLinkWidget;
+import com.galdetix.android.uastool.dji.camera.DJICameraSettingsView;
+import com.galdetix.android.uastool.dji.settings.DJISettingsScreenV5;
 import com.galdetix.android.uastool.pagers.status.StatusList;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.WidgetHolder;
+import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.app.ATAKActivity;
 
 import dji.sdk.keyvalue.key.BatteryKey;
@@ -59,6 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The DJI link of the plug-in: the v5 monitor binds the companion's GOv5Service (every call
@@ -221,6 +232,60 @@ public class DjiCompanionLinkTest {
         // the camera reported photo mode, so the aircraft's camera shoots
         item.takePicture();
         assertEquals("camerashot", UASInterface.getInstance().lastError.get());
+    }
+
+    @Test
+    public void screensOpenFromTheItem() {
+        cameraConnects();
+        DjiUasPlatform item = StatusList.getInstance().findByType(DjiUasPlatform.class);
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        idle();
+        assertEquals(item, dropDown.getSelectedItem());
+        View decor = host.get().getWindow().getDecorView();
+
+        // the video UI's link widget is the DJI air link widget
+        WidgetHolder link = decor.findViewById(PluginResources.ViewIds.video_ui_linkwidgetholder);
+        assertTrue(String.valueOf(link.getWidget()), link.getWidget() instanceof DJIAirLinkWidget);
+
+        // the bottom bar's camera settings button shows the camera's settings
+        View cameraSettings = decor.findViewById(PluginResources.ViewIds.bottom_camera_component_settings_button);
+        assertTrue(cameraSettings.performClick());
+        idle();
+        DJICameraSettingsView settingsView = find(decor, DJICameraSettingsView.class);
+        assertNotNull("no camera settings shown", settingsView);
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                String.valueOf(ShadowToast.getTextOfLatestToast()).contains("null settings"));
+
+        // the more menu's DJI entry opens the platform settings screen
+        assertTrue(decor.findViewById(PluginResources.ViewIds.quick_more_button).performClick());
+        idle();
+        boolean found = false;
+        ListView list = dropDown.getMoreMenuContainer().findViewById(PluginResources.ViewIds.plugin_menu_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ToggleMenuItem entry = (ToggleMenuItem) list.getAdapter().getItem(i);
+            if ("DJI platform settings".equals(entry.text)) {
+                entry.onClick.run();
+                found = true;
+            }
+        }
+        assertTrue("no DJI platform settings in the more menu", found);
+        idle();
+        assertNotNull("no DJI settings screen", find(decor, DJISettingsScreenV5.class));
+    }
+
+    /** The first view of the type under v, or null. */
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v))
+            return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -98,7 +98,8 @@ public abstract class BottomBarWidget extends VideoWidget implements StatusList.
         try {
             // The settings button appears only when the active camera component provides a
             // settings screen.
-            if (vehicle.getCameraComponent() != null && vehicle.getCameraComponent().getSettingsScreen() != null) {
+            if ((vehicle.getCameraComponent() != null && vehicle.getCameraComponent().getSettingsScreen() != null)
+                    || vehicle.getCameraSettingsLayout() > 0) {
                 cameraSettingsButton.setVisibility(View.VISIBLE);
             } else {
                 cameraSettingsButton.setVisibility(View.GONE);
@@ -285,7 +286,13 @@ public abstract class BottomBarWidget extends VideoWidget implements StatusList.
             cameraSettingsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (vehicle != null && vehicle.getCameraComponent() != null) {
+                    if (vehicle != null && vehicle.getCameraComponent() == null && vehicle.getCameraSettingsLayout() > 0) {
+                        // the platform's own camera settings view (DJI)
+                        CameraSettingsView view = (CameraSettingsView) android.view.LayoutInflater.from(getContext())
+                                .inflate(vehicle.getCameraSettingsLayout(), null);
+                        view.setController(vehicle);
+                        DrawerManager.getInstance().showDrawerView(vehicle, Drawer.DrawerSide.RIGHT, view, null);
+                    } else if (vehicle != null && vehicle.getCameraComponent() != null) {
                         SettingsScreen setting = vehicle.getCameraComponent().getSettingsScreen();
                         setting.attachTo(vehicle, null);
                         DrawerManager.getInstance().showDrawerView(
