@@ -1074,11 +1074,8 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public void loadSound(String value) {
-            // the plug-in sends a sound file's path or the text to speak (sendFileOrText)
-            if (new java.io.File(value).isFile())
-                MegaphoneController.getInstance().pushFileToMegaphone(value);
-            else
-                MegaphoneController.getInstance().pushTtsToMegaphone(value);
+            // the plug-in's sendFileOrText: spoken as text in TTS work mode, else a sound file
+            MegaphoneController.getInstance().pushAudio(value);
         }
 
         @Override

@@ -15,8 +15,10 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import talvator.UASTool.DjiUasPlatform;
@@ -31,6 +33,8 @@ import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.uastool.dji.airlink.DJIAirLinkWidget;
 import com.galdetix.android.uastool.dji.camera.DJICameraSettingsView;
 import com.galdetix.android.uastool.dji.settings.DJISettingsScreenV5;
+import com.galdetix.android.uastool.dji.sound.DJISpeakerBarWidgetV5;
+import com.galdetix.android.uastool.dji.sound.DJITtsLayoutV5;
 import com.galdetix.android.uastool.pagers.status.StatusList;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.WidgetHolder;
 import com.galdetix.android.uastool.plugin.PluginResources;
@@ -48,6 +52,8 @@ import dji.sdk.keyvalue.value.common.Velocity3D;
 import dji.sdk.keyvalue.value.flightcontroller.GPSSignalLevel;
 import dji.sdk.keyvalue.value.product.ProductType;
 import dji.v5.manager.KeyManager;
+import dji.v5.manager.aircraft.megaphone.MegaphoneManager;
+import dji.v5.manager.aircraft.megaphone.MegaphoneStatus;
 import dji.v5.manager.datacenter.camera.CameraStreamManager;
 import dji.sdk.keyvalue.key.CameraKey;
 import dji.sdk.keyvalue.key.GimbalKey;
@@ -207,6 +213,8 @@ public class DjiCompanionLinkTest {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
 
         assertEquals("HIGH", dji.getThermalGain());
+        reportLens(CameraKey.KeyThermalIsothermUpperValue, CameraLensType.CAMERA_LENS_THERMAL, 40);
+        assertEquals(40, dji.getThermalIsoTempHigh());
         dji.setThermalIsoEnabled(true);
         dji.setLinkZoomEnabled(true);
         assertTrue(dji.getThermalIsoEnabled());
@@ -272,6 +280,29 @@ public class DjiCompanionLinkTest {
         assertTrue("no DJI platform settings in the more menu", found);
         idle();
         assertNotNull("no DJI settings screen", find(decor, DJISettingsScreenV5.class));
+    }
+
+    @Test
+    public void textToSpeechIsUploadedAndPlayedOnTheSpeaker() {
+        final MegaphoneStatus[] status = {null};
+        MegaphoneManager.getInstance().addMegaphoneInfoListener(info -> status[0] = info.getStatus());
+        // the speaker bar, as the payload control view shows it for a speaker with TTS
+        DJISpeakerBarWidgetV5 bar = (DJISpeakerBarWidgetV5) LayoutInflater.from(host.get())
+                .inflate(PluginResources.Layout.video_ui_dji_speakerbar, null);
+        bar.setSpeakerCapabilities(true, true);
+        host.get().addContentView(bar, new ViewGroup.LayoutParams(800, 400));
+        idle();
+        assertTrue(bar.findViewById(PluginResources.ViewIds.dji_speaker_tts_button).performClick());
+        idle();
+        View tts = find(host.get().getWindow().getDecorView(), DJITtsLayoutV5.class);
+        assertNotNull("no text-to-speech layout", tts);
+
+        ((EditText) tts.findViewById(PluginResources.ViewIds.djispeaker_tts_input_edit)).setText("Clear the area");
+        assertTrue(tts.findViewById(PluginResources.ViewIds.djispeaker_tts_upload_btn).performClick());
+        assertTrue(tts.findViewById(PluginResources.ViewIds.dji_tts_play_btn).performClick());
+        idle();
+
+        assertEquals(MegaphoneStatus.PLAYING, status[0]);
     }
 
     /** The first view of the type under v, or null. */

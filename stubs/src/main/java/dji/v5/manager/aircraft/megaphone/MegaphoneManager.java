@@ -33,6 +33,7 @@ public class MegaphoneManager implements IMegaphoneManager {
 
     public void addMegaphoneInfoListener(MegaphoneInfoListener listener) {
         infoListeners.add(listener);
+        listener.onUpdateMegaphoneInfo(new MegaphoneInfo(volume, playMode, status)); // the current state first
     }
 
     public void addRealTimeTransmissionStateListener(RealTimeTransimissionStateListener listener) {
