@@ -215,6 +215,8 @@ public class DjiCompanionLinkTest {
         assertEquals("HIGH", dji.getThermalGain());
         reportLens(CameraKey.KeyThermalIsothermUpperValue, CameraLensType.CAMERA_LENS_THERMAL, 40);
         assertEquals(40, dji.getThermalIsoTempHigh());
+        reportLens(CameraKey.KeyCameraZoomRatios, CameraLensType.CAMERA_LENS_ZOOM, 4.0);
+        assertEquals(4.0f, dji.getZoomLevel(), 1e-6);
         dji.setThermalIsoEnabled(true);
         dji.setLinkZoomEnabled(true);
         assertTrue(dji.getThermalIsoEnabled());
