@@ -32,6 +32,8 @@ import com.galdetix.android.uastool.generic.IAircraftItem;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.uastool.dji.airlink.DJIAirLinkWidget;
 import com.galdetix.android.uastool.dji.camera.DJICameraSettingsView;
+import com.galdetix.android.uastool.dji.settings.DJIButtonsScreenV5;
+import com.galdetix.android.uastool.dji.settings.DJIIMUCalibScreen;
 import com.galdetix.android.uastool.dji.settings.DJISettingsScreenV5;
 import com.galdetix.android.uastool.dji.sound.DJISpeakerBarWidgetV5;
 import com.galdetix.android.uastool.dji.sound.DJITtsLayoutV5;
@@ -281,7 +283,16 @@ public class DjiCompanionLinkTest {
         }
         assertTrue("no DJI platform settings in the more menu", found);
         idle();
-        assertNotNull("no DJI settings screen", find(decor, DJISettingsScreenV5.class));
+        DJISettingsScreenV5 settings = find(decor, DJISettingsScreenV5.class);
+        assertNotNull("no DJI settings screen", settings);
+
+        // and from it the custom buttons and the calibration screens
+        assertTrue(settings.findViewById(PluginResources.ViewIds.djisettings_v5_buttons_button).performClick());
+        idle();
+        assertNotNull("no custom buttons screen", find(decor, DJIButtonsScreenV5.class));
+        assertTrue(settings.findViewById(PluginResources.ViewIds.djisettings_v5_calibaccel_button).performClick());
+        idle();
+        assertNotNull("no IMU calibration screen", find(decor, DJIIMUCalibScreen.class));
     }
 
     @Test
