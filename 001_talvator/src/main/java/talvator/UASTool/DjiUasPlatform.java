@@ -1390,6 +1390,31 @@ public class DjiUasPlatform extends UASItem implements
         return PluginResources.Layout.dji_drawer_gps_edit;
     }
 
+    /** The video UI's link widget is the air link widget where the platform has one. */
+    @Override
+    public int getLinkLayout() {
+        return getAirLinkWidgetLayout();
+    }
+
+    /** The more menu offers the platform's settings screen. */
+    @Override
+    public List<PluginMenuItem> getMenuItems() {
+        List<PluginMenuItem> items = super.getMenuItems();
+        PluginMenuItem settings = new PluginMenuItem();
+        settings.text = appContext.getString(PluginResources.StringIds.dji_platform_settings);
+        settings.onClick = new Runnable() {
+            @Override
+            public void run() {
+                SettingsScreen screen = getSettingsScreen(LayoutInflater.from(appContext));
+                UASToolFragment pager = UASToolDropDownReceiver.getInstance().getFragmentHost().getCurrentFragment();
+                if (screen != null && pager != null)
+                    pager.setCurrentScreen(screen, DjiUasPlatform.this, pager);
+            }
+        };
+        items.add(settings);
+        return items;
+    }
+
     @Override
     public int getAirLinkWidgetLayout() {
         // Only V5 has an airlink widget. Other tags get -1.
@@ -1649,9 +1674,8 @@ public class DjiUasPlatform extends UASItem implements
      */
     @Override
     public void quickTakeoff(double altitude) {
-        // The base runs first, then active tasks are cancelled, then the new limit is sent. The
-        // value is rounded to an int, so 120.5 becomes 121.
-        super.quickTakeoff(altitude);
+        // Active tasks are cancelled, then the new limit is sent (not the base's "not supported").
+        // The value is rounded to an int, so 120.5 becomes 121.
         cancelActiveTasks();
 
         ATAKGoServiceConnection connection = DJIMonitor.getConnection();
@@ -1663,7 +1687,6 @@ public class DjiUasPlatform extends UASItem implements
     public void changeAltitude(double altitude) {
         // This follows the same order as quickTakeoff, and the value is rounded the same way:
         // 60.4 becomes 60.
-        super.changeAltitude(altitude);
         cancelActiveTasks();
 
         ATAKGoServiceConnection connection = DJIMonitor.getConnection();
@@ -1673,7 +1696,6 @@ public class DjiUasPlatform extends UASItem implements
 
     @Override
     public void returnToHome() {
-        super.returnToHome();
         // Active tasks are cancelled before the service is asked to go home.
         cancelActiveTasks();
 
@@ -1684,7 +1706,6 @@ public class DjiUasPlatform extends UASItem implements
 
     @Override
     public void land() {
-        super.land();
         // Active tasks are cancelled before the service is asked to land.
         cancelActiveTasks();
 

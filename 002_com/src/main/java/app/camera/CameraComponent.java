@@ -548,6 +548,7 @@ public class CameraComponent extends KeyHolder {
             lens = new CameraLens(this, lensType);
         }
         lensMap.put(lensType, lens);
+        lens.registerListeners();
       }
     }
   }
@@ -659,7 +660,8 @@ public class CameraComponent extends KeyHolder {
 
   public void setLinkZoomEnabledAsync(boolean enabled,
       @Nullable CompletionCallback callback) {
-    setValue(CameraKey.KeyLinkZoomEnabled, enabled, callback);
+    // the key of the zoom lens, where subscribeCameraState listens to it
+    withCameraLens(CameraLensType.CAMERA_LENS_ZOOM).setValue(CameraKey.KeyLinkZoomEnabled, enabled, callback);
   }
 
   /**
@@ -715,6 +717,7 @@ public class CameraComponent extends KeyHolder {
           @Nullable CameraMode newMode) {
         cameraMode = newMode;
         LogHelper.debug(TAG, "CameraMode set to: " + newMode);
+        sendCameraSettings();
       }
 
       @Override
@@ -756,6 +759,7 @@ public class CameraComponent extends KeyHolder {
             streamSourceType = value;
             LogHelper.logDebug(TAG,
                 "Video stream source type update: " + DjiUtil.getLensName(streamSourceType));
+            sendCameraSettings();
           }
 
           @Override

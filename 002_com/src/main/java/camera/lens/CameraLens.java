@@ -163,10 +163,10 @@ public class CameraLens extends KeyHolder {
     }
 
     /**
-     * Listens to the key of this lens (see {@link #listen}).
+     * Takes the current value of the key of this lens, then listens to it (see {@link #getAndListen}).
      */
     public <R> void listenKey(DJIKeyInfo<R> keyInfo, @NonNull ValueChangeListener<R> listener) {
-        listen(keyInfo, listener);
+        getAndListen(keyInfo, listener);
     }
 
     public CameraLensType getLensType() {
@@ -365,6 +365,21 @@ public class CameraLens extends KeyHolder {
 
     public void setNightSceneMode(CameraNightSceneMode mode) {
         setValue(CameraKey.KeyNightSceneMode, mode);
+    }
+
+    /**
+     * Takes an entry of the camera settings' list ("<resolution>; <frameRate>"); one the lens
+     * does not offer changes nothing.
+     */
+    public void setResolutionFrameRate(String value) {
+        if (resolutionFrameRateRange == null)
+            return;
+        for (VideoResolutionFrameRate option : resolutionFrameRateRange) {
+            if ((option.getResolution() + "; " + option.getFrameRate()).equals(value)) {
+                setValue(CameraKey.KeyVideoResolutionFrameRate, option);
+                return;
+            }
+        }
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,18 +14,35 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import talvator.UASTool.DjiUasPlatform;
+import talvator.UASTool.DjiV5Platform;
+import talvator.UASTool.ToggleMenuItem;
 
 import com.galdetix.android.atakgov5.GOv5Service;
 import com.galdetix.android.atakgov5.dji.UASInterface;
-import com.galdetix.android.ipc.AtakBroadcast;
-import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.generic.IAircraftItem;
+import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.uastool.dji.airlink.DJIAirLinkWidget;
+import com.galdetix.android.uastool.dji.camera.DJICameraSettingsView;
+import com.galdetix.android.uastool.dji.settings.DJIButtonsScreenV5;
+import com.galdetix.android.uastool.dji.settings.DJIIMUCalibScreen;
+import com.galdetix.android.uastool.dji.settings.DJISettingsScreenV5;
+import com.galdetix.android.uastool.dji.sound.DJISpeakerBarWidgetV5;
+import com.galdetix.android.uastool.dji.sound.DJITtsLayoutV5;
 import com.galdetix.android.uastool.pagers.status.StatusList;
 import com.galdetix.coremap.cot.event.CotEvent;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.WidgetHolder;
+import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.app.ATAKActivity;
 
 import dji.sdk.keyvalue.key.BatteryKey;
 import dji.sdk.keyvalue.key.DJIKeyInfo;
@@ -40,13 +56,30 @@ import dji.sdk.keyvalue.value.common.Velocity3D;
 import dji.sdk.keyvalue.value.flightcontroller.GPSSignalLevel;
 import dji.sdk.keyvalue.value.product.ProductType;
 import dji.v5.manager.KeyManager;
+import dji.v5.manager.aircraft.megaphone.MegaphoneManager;
+import dji.v5.manager.aircraft.megaphone.MegaphoneStatus;
+import dji.v5.manager.datacenter.camera.CameraStreamManager;
+import dji.sdk.keyvalue.key.CameraKey;
+import dji.sdk.keyvalue.key.GimbalKey;
+import dji.sdk.keyvalue.value.camera.CameraMode;
+import dji.sdk.keyvalue.value.camera.CameraType;
+import dji.sdk.keyvalue.value.camera.CameraVideoStreamSourceType;
+import dji.sdk.keyvalue.value.camera.ThermalGainMode;
+import dji.sdk.keyvalue.value.common.CameraLensType;
+import dji.sdk.keyvalue.value.common.ComponentIndexType;
 
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The DJI link of the plug-in: the v5 monitor binds the companion's GOv5Service (every call
@@ -60,6 +93,7 @@ public class DjiCompanionLinkTest {
     private static final String SERIAL = "1581F5BKD225D00AB123";
 
     private DJIMonitorV5 monitor;
+    private ActivityController<ATAKActivity> host;
 
     private static <T> void report(DJIKeyInfo<T> key, T value) {
         KeyManager.getInstance().setValue(KeyTools.createKey(key), value, null);
@@ -82,11 +116,6 @@ public class DjiCompanionLinkTest {
     @Before
     public void bindCompanion() {
         Application app = RuntimeEnvironment.getApplication();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AtakBroadcast.init(host); // the host starts its broadcast (ATAKActivity.onCreate)
-        MapView mapView = new MapView(host);
-        UASToolDropDownReceiver ddr = new UASToolDropDownReceiver(mapView, app);
-
         // the companion's own process start (GOv5Application) opens its preferences
         prefs.Preferences.init(app);
         GOv5Service service = Robolectric.buildService(GOv5Service.class).create().get();
@@ -99,25 +128,64 @@ public class DjiCompanionLinkTest {
         report(FlightControllerKey.KeyAircraftLocation3D, new LocationCoordinate3D(38.8895, -77.0353, 42.0));
         // what a connected aircraft always reports, and the companion's telemetry reads
         report(FlightControllerKey.KeyAircraftVelocity, new Velocity3D(0.0, 0.0, 0.0));
-        Attitude level = new Attitude();
-        level.setPitch(0.0);
-        level.setRoll(0.0);
-        level.setYaw(90.0);
-        report(FlightControllerKey.KeyAircraftAttitude, level);
+        report(FlightControllerKey.KeyAircraftAttitude, level());
         report(FlightControllerKey.KeyHomeLocation, new LocationCoordinate2D(38.8890, -77.0350));
         report(FlightControllerKey.KeyGPSSignalLevel, GPSSignalLevel.LEVEL_5);
-        report(FlightControllerKey.KeyRemainingFlightTime, 1500);
         report(BatteryKey.KeyChargeRemaining, 87);
+        report(BatteryKey.KeyVoltage, 15400);
 
-        monitor = new DJIMonitorV5(app, mapView);
-        ddr.setPlatformMonitor(monitor);
-        monitor.startMonitoring(false);
+        // The user picked DJI v5 in the plug-in's platform selector; the host starts the plug-in.
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("uastool.pref_platform_detect", DjiV5Platform.DJI_V5_NAME).commit();
+        host = Robolectric.buildActivity(ATAKActivity.class).setup();
         idle();
+        monitor = (DJIMonitorV5) UASToolDropDownReceiver.getInstance().getPlatformMonitor();
         assertNotNull("the plug-in is bound to the companion", DJIMonitor.getConnection());
 
         // The aircraft appears: the companion announces it to the plug-in's callback.
         report(ProductKey.KeyProductType, ProductType.M30_SERIES);
         report(FlightControllerKey.KeySerialNumber, SERIAL);
+        idle();
+    }
+
+    @After
+    public void stopHost() {
+        host.pause().stop().destroy();
+    }
+
+    private static Attitude level() {
+        Attitude level = new Attitude();
+        level.setPitch(0.0);
+        level.setRoll(0.0);
+        level.setYaw(90.0);
+        return level;
+    }
+
+    private static <T> void reportCamera(DJIKeyInfo<T> key, T value) {
+        KeyManager.getInstance().setValue(KeyTools.createKey(key, ComponentIndexType.LEFT_OR_MAIN), value, null);
+    }
+
+    private static <T> void reportLens(DJIKeyInfo<T> key, CameraLensType lens, T value) {
+        KeyManager.getInstance().setValue(
+                KeyTools.createCameraKey(key, ComponentIndexType.LEFT_OR_MAIN, lens), value, null);
+    }
+
+    private static <T> T valueOf(DJIKeyInfo<T> key) {
+        return KeyManager.getInstance().getValue(KeyTools.createKey(key, ComponentIndexType.LEFT_OR_MAIN));
+    }
+
+    /** The aircraft's main camera (an M30T: zoom and thermal lenses, in photo mode) and its gimbal connect. */
+    private static void cameraConnects() {
+        reportCamera(CameraKey.KeyCameraType, CameraType.M30T);
+        reportCamera(CameraKey.KeyCameraVideoStreamSource, CameraVideoStreamSourceType.ZOOM_CAMERA);
+        reportCamera(CameraKey.KeyCameraVideoStreamSourceRange, Arrays.asList(
+                CameraVideoStreamSourceType.ZOOM_CAMERA, CameraVideoStreamSourceType.INFRARED_CAMERA));
+        reportCamera(CameraKey.KeyCameraMode, CameraMode.PHOTO_NORMAL);
+        CameraStreamManager.getInstance().setAvailableCameras(Collections.singletonList(ComponentIndexType.LEFT_OR_MAIN));
+        reportCamera(GimbalKey.KeyConnection, true);
+        reportCamera(CameraKey.KeyConnection, true);
+        reportCamera(GimbalKey.KeyGimbalAttitude, level());
+        reportLens(CameraKey.KeyThermalGainMode, CameraLensType.CAMERA_LENS_THERMAL, ThermalGainMode.HIGH);
         idle();
     }
 
@@ -131,6 +199,9 @@ public class DjiCompanionLinkTest {
         assertNotNull(state);
         assertEquals(38.8895, state.latitude, 1e-9);
         assertEquals(-77.0353, state.longitude, 1e-9);
+        assertTrue("no flight time reported yet", Double.isNaN(state.I));
+        assertEquals(87f, item.getBatteryPercent(), 0);
+        assertEquals(15.4f, item.getBatteryVoltage(), 1e-4);
 
         // started (as the plug-in's start does on connecting), the item publishes the companion's state
         java.util.List<Object> events = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -156,6 +227,131 @@ public class DjiCompanionLinkTest {
 
         assertEquals(Boolean.TRUE, KeyManager.getInstance().getValue(
                 KeyTools.createKey(FlightControllerKey.KeyIsFlying)));
+        String status = String.valueOf(item.getStatusText());
+        assertFalse(status, status.contains("not supported"));
+    }
+
+    @Test
+    public void lensStateReachesThePlugin() {
+        cameraConnects();
+        ATAKGoServiceConnection dji = DJIMonitor.getConnection();
+
+        assertEquals("HIGH", dji.getThermalGain());
+        reportLens(CameraKey.KeyThermalIsothermUpperValue, CameraLensType.CAMERA_LENS_THERMAL, 40);
+        assertEquals(40, dji.getThermalIsoTempHigh());
+        reportLens(CameraKey.KeyCameraZoomRatios, CameraLensType.CAMERA_LENS_ZOOM, 4.0);
+        assertEquals(4.0f, dji.getZoomLevel(), 1e-6);
+        dji.setThermalIsoEnabled(true);
+        dji.setLinkZoomEnabled(true);
+        assertTrue(dji.getThermalIsoEnabled());
+        assertTrue(dji.getLinkZoomEnabled());
+    }
+
+    @Test
+    public void gimbalAndCameraControlsReachTheCompanion() {
+        cameraConnects();
+        DjiUasPlatform item = StatusList.getInstance().findByType(DjiUasPlatform.class);
+
+        item.setGimbalSpeed(30);
+        assertEquals(Integer.valueOf(30), valueOf(GimbalKey.KeyPitchControlMaxSpeed));
+
+        item.snapGimbal();
+        assertEquals(-90.0, valueOf(GimbalKey.KeyRotateByAngle).getPitch(), 0);
+
+        // the camera settings view's exposure lock
+        DJIMonitor.getConnection().setCameraAELock(true);
+        assertEquals(Boolean.TRUE, KeyManager.getInstance().getValue(KeyTools.createCameraKey(
+                CameraKey.KeyAELockEnabled, ComponentIndexType.LEFT_OR_MAIN, CameraLensType.CAMERA_LENS_ZOOM)));
+
+        // the camera reported photo mode, so the aircraft's camera shoots
+        item.takePicture();
+        assertEquals("camerashot", UASInterface.getInstance().lastError.get());
+    }
+
+    @Test
+    public void screensOpenFromTheItem() {
+        cameraConnects();
+        DjiUasPlatform item = StatusList.getInstance().findByType(DjiUasPlatform.class);
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        idle();
+        assertEquals(item, dropDown.getSelectedItem());
+        View decor = host.get().getWindow().getDecorView();
+
+        // the video UI's link widget is the DJI air link widget
+        WidgetHolder link = decor.findViewById(PluginResources.ViewIds.video_ui_linkwidgetholder);
+        assertTrue(String.valueOf(link.getWidget()), link.getWidget() instanceof DJIAirLinkWidget);
+
+        // the bottom bar's camera settings button shows the camera's settings
+        View cameraSettings = decor.findViewById(PluginResources.ViewIds.bottom_camera_component_settings_button);
+        assertTrue(cameraSettings.performClick());
+        idle();
+        DJICameraSettingsView settingsView = find(decor, DJICameraSettingsView.class);
+        assertNotNull("no camera settings shown", settingsView);
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                String.valueOf(ShadowToast.getTextOfLatestToast()).contains("null settings"));
+
+        // the more menu's DJI entry opens the platform settings screen
+        assertTrue(decor.findViewById(PluginResources.ViewIds.quick_more_button).performClick());
+        idle();
+        boolean found = false;
+        ListView list = dropDown.getMoreMenuContainer().findViewById(PluginResources.ViewIds.plugin_menu_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ToggleMenuItem entry = (ToggleMenuItem) list.getAdapter().getItem(i);
+            if ("DJI platform settings".equals(entry.text)) {
+                entry.onClick.run();
+                found = true;
+            }
+        }
+        assertTrue("no DJI platform settings in the more menu", found);
+        idle();
+        DJISettingsScreenV5 settings = find(decor, DJISettingsScreenV5.class);
+        assertNotNull("no DJI settings screen", settings);
+
+        // and from it the custom buttons and the calibration screens
+        assertTrue(settings.findViewById(PluginResources.ViewIds.djisettings_v5_buttons_button).performClick());
+        idle();
+        assertNotNull("no custom buttons screen", find(decor, DJIButtonsScreenV5.class));
+        assertTrue(settings.findViewById(PluginResources.ViewIds.djisettings_v5_calibaccel_button).performClick());
+        idle();
+        assertNotNull("no IMU calibration screen", find(decor, DJIIMUCalibScreen.class));
+    }
+
+    @Test
+    public void textToSpeechIsUploadedAndPlayedOnTheSpeaker() {
+        final MegaphoneStatus[] status = {null};
+        MegaphoneManager.getInstance().addMegaphoneInfoListener(info -> status[0] = info.getStatus());
+        // the speaker bar, as the payload control view shows it for a speaker with TTS
+        DJISpeakerBarWidgetV5 bar = (DJISpeakerBarWidgetV5) LayoutInflater.from(host.get())
+                .inflate(PluginResources.Layout.video_ui_dji_speakerbar, null);
+        bar.setSpeakerCapabilities(true, true);
+        host.get().addContentView(bar, new ViewGroup.LayoutParams(800, 400));
+        idle();
+        assertTrue(bar.findViewById(PluginResources.ViewIds.dji_speaker_tts_button).performClick());
+        idle();
+        View tts = find(host.get().getWindow().getDecorView(), DJITtsLayoutV5.class);
+        assertNotNull("no text-to-speech layout", tts);
+
+        ((EditText) tts.findViewById(PluginResources.ViewIds.djispeaker_tts_input_edit)).setText("Clear the area");
+        assertTrue(tts.findViewById(PluginResources.ViewIds.djispeaker_tts_upload_btn).performClick());
+        assertTrue(tts.findViewById(PluginResources.ViewIds.dji_tts_play_btn).performClick());
+        idle();
+
+        assertEquals(MegaphoneStatus.PLAYING, status[0]);
+    }
+
+    /** The first view of the type under v, or null. */
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v))
+            return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     @Test
