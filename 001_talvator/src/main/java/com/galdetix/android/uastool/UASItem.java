@@ -2606,8 +2606,8 @@ public abstract class UASItem {
         pendingTask = null;
         task.setStartTime(System.currentTimeMillis());
         task.setState(Task.TaskState.RUNNING);
-        onTaskStarted(task);
         startTaskPlatform(task);
+        onTaskStarted(task);
         if (task.isRemote())
             sendTaskResponse(task, TaskResponse.Status.EXECUTING);
         notifyOwners();

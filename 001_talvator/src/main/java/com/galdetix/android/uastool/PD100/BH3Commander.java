@@ -51,6 +51,9 @@ public class BH3Commander {
     static final int PARAM_TARGET_WIDTH = 1;
     static final int PARAM_TARGET_DISTANCE = 2;
 
+    /** Flight termination mode of message 46 that stops the motors. */
+    static final int TERMINATE_MOTORS_OFF = 1;
+
     private static final float MAX_SPEED = 2.0f;
 
     private final PD100Monitor monitor;
@@ -84,8 +87,10 @@ public class BH3Commander {
 
     // ---------------------------------------------------------------- flight
 
-    public void arm() { setMode(MODE_ARMED); }
-    public void disarm() { setMode(MODE_STANDBY); }
+    /** The kill button's command: flight termination (message 46), motors off. */
+    public void arm() { monitor.send(new FlightTerminationCommand(vehicle(), TERMINATE_MOTORS_OFF, 0).toBytes()); }
+    /** The return-home button's command. */
+    public void disarm() { goHome(); }
     public void takeOff() { setMode(MODE_TAKE_OFF); }
     public void pauseFlight() { setMode(MODE_HOVER); }
     public void resumeFlight() { setMode(MODE_MISSION); }

@@ -19,6 +19,21 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.tasks.Task;
+import com.galdetix.android.uastool.tasks.route.UASPoint;
+import com.galdetix.android.uastool.tasks.route.WayPoint;
+import com.galdetix.android.uastool.tasks.route.RouteTask;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -78,9 +93,47 @@ public class PD100VehicleLinkTest {
                 assertEquals(51.5, at.getLatitude(), 1e-4);
                 assertEquals(-0.25, at.getLongitude(), 1e-4);
                 System.out.println("PD100 vehicle " + item.getUid() + " at " + at);
+
+                // A route task runs: the route goes up (800, one 802 a point) before the mission mode (42).
+                List<WayPoint> points = new ArrayList<>();
+                for (int i = 0; i < 3; i++) {
+                    points.add(RouteTask.createWayPoint(item, i + 1, new GeoPoint(51.5 + i * 1e-3, -0.25, 30),
+                            item.getUid(), UASPoint.AltitudeReference.HAL, 30f));
+                }
+                item.runTask(new RouteTask(RouteTask.newRoute("Patrol", "", points), "route-task", "OPS", "Patrol",
+                        BH3Controller.modelId, Task.TaskOption.NORMAL, Task.TaskState.STORED, "-1", true));
+                assertEquals(Arrays.asList(800, 802, 802, 802, 42), heard(vehicle, 42));
+
+                // The video UI's kill button, confirmed, terminates the flight (46).
+                AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+                ShadowLooper.idleMainLooper();
+                dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_op_bh3_kill).performClick();
+                ShadowLooper.idleMainLooper();
+                ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                assertEquals(Arrays.asList(46), heard(vehicle, 46));
             } finally {
                 controller.pause().stop().destroy();
             }
         }
+    }
+
+    /** The ids of the station's messages, leaving out its requests, until the one with id last. */
+    private static List<Integer> heard(DatagramSocket vehicle, int last) throws Exception {
+        List<Integer> ids = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (!ids.contains(last) && System.currentTimeMillis() < end) {
+            try {
+                DatagramPacket p = new DatagramPacket(new byte[512], 512);
+                vehicle.receive(p);
+                for (PD100Protocol.Frame f : PD100Protocol.parse(p.getData(), p.getLength())) {
+                    if (f.messageId != GenericInformationRequestMessage.messageId) {
+                        ids.add(f.messageId);
+                    }
+                }
+            } catch (SocketTimeoutException e) {
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        return ids;
     }
 }
