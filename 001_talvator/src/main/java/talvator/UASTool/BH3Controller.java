@@ -186,6 +186,11 @@ public class BH3Controller extends UASItem {
     }
 
     @Override
+    public void returnToHome() {
+        goHome();
+    }
+
+    @Override
     protected void goHome() {
         if (commander != null) {
             commander.goHome();

@@ -91,7 +91,7 @@ public class CrsfParser {
                 } else {
                     if (DEBUG)
                         Log.e(LOG_TAG, String.format("CRC fail self %04X other %04x", crc1, ib));
-                    completedFrame = currentFrame;
+                    completedFrame = null;
                     state = ParserState.IDLE;
                     packetCount += 1;
                     if (currentFrame.msgId != 10)

@@ -7,10 +7,81 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 
+import android.preference.PreferenceManager;
+
+import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.crsf.CrsfUASTool;
+import com.galdetix.app.ATAKActivity;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 
 /** CRSF frames built here go through the project's parser and decode to the right messages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
 public class CrsfProtocolTest {
+
+    /**
+     * The plug-in started with the CRSF platform chosen hears a CRSF link on this machine (UDP
+     * port 14550): a corrupt frame makes no aircraft; then GPS and battery frames make the item,
+     * select it and give it its position and battery.
+     */
+    @Test
+    public void framesFromTheLinkMakeTheSelectedItemWithPositionAndBattery() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.pref_platform_detect", CrsfUASTool.TYPE_TAG).commit();
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try (DatagramSocket link = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            java.nio.ByteBuffer p = java.nio.ByteBuffer.allocate(15);
+            p.putInt(473977418).putInt(85455940).putShort((short) 360).putShort((short) 4500)
+                    .putShort((short) 1250).put((byte) 9);
+            byte[] gps = frame(0x02, p.array());
+            byte[] corrupt = gps.clone();
+            corrupt[corrupt.length - 1] ^= 0x55;
+            byte[] battery = frame(0x08, new byte[] {0, 126, 0, 15, 0, 3, (byte) 0xE8, 75});
+            for (int i = 0; i < 20; i++) {
+                send(link, corrupt);
+            }
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+            assertNull("a corrupt frame made an item", dropDown.getSelectedItem());
+
+            long end = System.currentTimeMillis() + 15000;
+            while (!(dropDown.getSelectedItem() instanceof CrsfUASTool
+                    && dropDown.getSelectedItem().getLocation() != null
+                    && dropDown.getSelectedItem().getBatteryLevel() == 75)) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("no CRSF item with position and battery: " + dropDown.getSelectedItem());
+                }
+                send(link, gps);
+                send(link, battery);
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            UASItem item = dropDown.getSelectedItem();
+            assertEquals(47.3977418, item.getLocation().getLatitude(), 1e-7);
+            assertEquals(8.5455940, item.getLocation().getLongitude(), 1e-7);
+            assertEquals(12.6, item.getBatteryVoltage(), 1e-4);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static void send(DatagramSocket link, byte[] frame) throws Exception {
+        link.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 14550));
+    }
 
     /** sync, length (type + payload + crc), type, payload, CRC-8 (poly 0xD5) of type and payload. */
     private static byte[] frame(int type, byte[] payload) {

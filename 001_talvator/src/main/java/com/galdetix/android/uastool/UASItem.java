@@ -1307,7 +1307,7 @@ public abstract class UASItem {
     }
 
     public boolean hasSignalInfo() {
-        return signalStrength >= 0;
+        return signalStrength != -1;
     }
 
     public String getFlightMode() {

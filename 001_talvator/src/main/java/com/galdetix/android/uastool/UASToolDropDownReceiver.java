@@ -676,6 +676,14 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
      * Makes the item the selected one and shows it in the pager.
      */
     public void setSelectedItem(UASItem item) {
+        if (item != selectedItem) {
+            // the radios' signal goes to the selected item
+            com.galdetix.android.uastool.radio.RadioDiscovery.getInstance().stop();
+            if (item != null)
+                com.galdetix.android.uastool.radio.RadioDiscovery.getInstance().start6(item);
+            // a game controller's input goes to the selected item
+            talvator.UASTool.JoystickListener.getInstance().setVehicle(item);
+        }
         selectedItem = item;
         if (item != null && !items.contains(item))
             items.add(item);
@@ -1684,6 +1692,8 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
 
     @Override
     protected void disposeImpl() {
+        com.galdetix.android.uastool.radio.RadioDiscovery.getInstance().stop();
+        talvator.UASTool.JoystickListener.dispose();
         if (detectionManager != null)
             detectionManager.dispose();
         detectionManager = null;

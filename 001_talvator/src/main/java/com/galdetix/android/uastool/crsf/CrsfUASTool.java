@@ -15,6 +15,7 @@ import talvator.UASTool.CellVoltageMessage;
 import talvator.UASTool.Attitude2;
 import talvator.UASTool.FlightModeMessage;
 import talvator.UASTool.GpsPosition2;
+import talvator.UASTool.FrameMessage8;
 import talvator.UASTool.RadioStatus;
 import talvator.UASTool.CrsfPassthroughMessage;
 import talvator.UASTool.PayloadBuffer;
@@ -298,6 +299,8 @@ public class CrsfUASTool extends UASItem implements SharedPreferences.OnSharedPr
                 double heading = (getHomePoint() == null) ? at.yaw : com.galdetix.android.util.b.a(getHomePoint(), at.yaw);
                 aircraftItem.heading = heading;
                 aircraftItem.sensorHeading = heading;
+                updateAttitude((float) aircraftItem.roll, (float) aircraftItem.pitch, (float) heading,
+                        (float) aircraftItem.sensorRoll, (float) aircraftItem.sensorPitch, (float) heading);
                 onAttitudeUpdated();
                 break;
 
@@ -345,6 +348,15 @@ public class CrsfUASTool extends UASItem implements SharedPreferences.OnSharedPr
                 // More than 6 satellites gives a fixed 20.0 error estimate, otherwise NaN.
                 // Passthrough GPS status later overwrites both with HDOP.
                 aircraftItem.ce = aircraftItem.le = position.satellites > 6 ? 20.0 : Double.NaN;
+                updateLocation(new GeoPoint(aircraftItem.latitude, aircraftItem.longitude, aircraftItem.altitude),
+                        aircraftItem.groundSpeed, position.course / 100.0, aircraftItem.heading, aircraftItem.pitch, true);
+                break;
+
+            case 8: // battery: voltage in tenths of a volt, remaining in percent
+                FrameMessage8 power = (FrameMessage8) msg;
+                aircraftItem.batteryVoltage = batteryVoltage = power.voltage / 10.0;
+                batteryLevel = power.remaining;
+                notifyOwners();
                 break;
 
             case 20: // link statistics

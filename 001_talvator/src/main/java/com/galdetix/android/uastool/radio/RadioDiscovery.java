@@ -184,8 +184,9 @@ public class RadioDiscovery {
         // Monitors without a status code are only selected; no config screen opens for them.
         if (monitor != null && monitor.hasStatusCode()) {
             UASToolFragment fragment = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment();
-            if (fragment != null && !listener.isReadOnly()) {
-                fragment.showRadioConfig(listener, monitor.getMonitorName());
+            UASItem item = listener != null ? listener : UASToolDropDownReceiver.getActiveUAS();
+            if (fragment != null && item != null && !item.isReadOnly()) {
+                fragment.showRadioConfig(item, monitor.getMonitorName());
             } else {
                 UASToolDropDownReceiver.toastResource(PluginResources.StringIds.unable_to_show_messages_screen_bad_fragment);
             }

@@ -1,6 +1,7 @@
 package com.galdetix.android.uastool.PD100;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
@@ -9,6 +10,7 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+
+import com.galdetix.android.maps.MapView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.uastool.plugin.PluginResources;
@@ -34,6 +41,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.galdetix.android.uastool.radio.silvus.SilvusMonitor;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Collections;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -53,67 +65,123 @@ import talvator.UASTool.BH3Controller;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PD100VehicleLinkTest {
 
+    private ActivityController<ATAKActivity> controller;
+
+    @After
+    public void stopPlugin() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Starts the plug-in with the PD100 platform chosen; the vehicle answers until its item is selected with a position. */
+    private UASItem connect(DatagramSocket vehicle) throws Exception {
+        vehicle.setSoTimeout(50);
+        PD100Monitor.configure("PD100 stand-in", null, 0, "127.0.0.1", vehicle.getLocalPort(), null,
+                PD100Monitor.Protocol.STANAG4586);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.pref_platform_detect", BH3Controller.modelId).commit();
+        controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+        byte[] states = PD100ProtocolTest.inertialStates(51.5, -0.25, 42f, 270f);
+        SocketAddress[] station = new SocketAddress[1];
+        long end = System.currentTimeMillis() + 15000;
+        while (!(dropDown.getSelectedItem() instanceof BH3Controller
+                && dropDown.getSelectedItem().getLocation() != null)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no BH3 item with a position; station heard: " + station[0]);
+            }
+            try {
+                DatagramPacket p = new DatagramPacket(new byte[512], 512);
+                vehicle.receive(p);
+                // The station announces itself; the vehicle answers to where the request came from.
+                assertEquals(GenericInformationRequestMessage.messageId,
+                        PD100Protocol.parse(p.getData(), p.getLength()).get(0).messageId);
+                station[0] = p.getSocketAddress();
+            } catch (SocketTimeoutException e) {
+                // nothing new from the station
+            }
+            if (station[0] != null) {
+                vehicle.send(new DatagramPacket(states, states.length, station[0]));
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(true, dropDown.getPlatformMonitor() instanceof PD100Monitor);
+        return dropDown.getSelectedItem();
+    }
+
     @Test
     public void thePluginConnectsToTheVehicleAndItsItemGetsThePosition() throws Exception {
         try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            vehicle.setSoTimeout(50);
-            PD100Monitor.configure("PD100 stand-in", null, 0, "127.0.0.1", vehicle.getLocalPort(), null,
-                    PD100Monitor.Protocol.STANAG4586);
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("uastool.pref_platform_detect", BH3Controller.modelId).commit();
-            ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
-            try {
-                UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
-                byte[] states = PD100ProtocolTest.inertialStates(51.5, -0.25, 42f, 270f);
-                SocketAddress[] station = new SocketAddress[1];
-                long end = System.currentTimeMillis() + 15000;
-                while (!(dropDown.getSelectedItem() instanceof BH3Controller
-                        && dropDown.getSelectedItem().getLocation() != null)) {
-                    if (System.currentTimeMillis() > end) {
-                        throw new AssertionError("no BH3 item with a position; station heard: " + station[0]);
-                    }
-                    try {
-                        DatagramPacket p = new DatagramPacket(new byte[512], 512);
-                        vehicle.receive(p);
-                        // The station announces itself; the vehicle answers to where the request came from.
-                        assertEquals(GenericInformationRequestMessage.messageId,
-                                PD100Protocol.parse(p.getData(), p.getLength()).get(0).messageId);
-                        station[0] = p.getSocketAddress();
-                    } catch (SocketTimeoutException e) {
-                        // nothing new from the station
-                    }
-                    if (station[0] != null) {
-                        vehicle.send(new DatagramPacket(states, states.length, station[0]));
-                    }
-                    ShadowLooper.idleMainLooper();
-                }
-                UASItem item = dropDown.getSelectedItem();
-                assertEquals(true, dropDown.getPlatformMonitor() instanceof PD100Monitor);
-                GeoPoint at = item.getLocation();
-                assertEquals(51.5, at.getLatitude(), 1e-4);
-                assertEquals(-0.25, at.getLongitude(), 1e-4);
-                System.out.println("PD100 vehicle " + item.getUid() + " at " + at);
+            UASItem item = connect(vehicle);
+            GeoPoint at = item.getLocation();
+            assertEquals(51.5, at.getLatitude(), 1e-4);
+            assertEquals(-0.25, at.getLongitude(), 1e-4);
+            System.out.println("PD100 vehicle " + item.getUid() + " at " + at);
 
-                // A route task runs: the route goes up (800, one 802 a point) before the mission mode (42).
-                List<WayPoint> points = new ArrayList<>();
-                for (int i = 0; i < 3; i++) {
-                    points.add(RouteTask.createWayPoint(item, i + 1, new GeoPoint(51.5 + i * 1e-3, -0.25, 30),
-                            item.getUid(), UASPoint.AltitudeReference.HAL, 30f));
-                }
-                item.runTask(new RouteTask(RouteTask.newRoute("Patrol", "", points), "route-task", "OPS", "Patrol",
-                        BH3Controller.modelId, Task.TaskOption.NORMAL, Task.TaskState.STORED, "-1", true));
-                assertEquals(Arrays.asList(800, 802, 802, 802, 42), heard(vehicle, 42));
-
-                // The video UI's kill button, confirmed, terminates the flight (46).
-                AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-                ShadowLooper.idleMainLooper();
-                dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_op_bh3_kill).performClick();
-                ShadowLooper.idleMainLooper();
-                ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                assertEquals(Arrays.asList(46), heard(vehicle, 46));
-            } finally {
-                controller.pause().stop().destroy();
+            // A route task runs: the route goes up (800, one 802 a point) before the mission mode (42).
+            List<WayPoint> points = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                points.add(RouteTask.createWayPoint(item, i + 1, new GeoPoint(51.5 + i * 1e-3, -0.25, 30),
+                        item.getUid(), UASPoint.AltitudeReference.HAL, 30f));
             }
+            item.runTask(new RouteTask(RouteTask.newRoute("Patrol", "", points), "route-task", "OPS", "Patrol",
+                    BH3Controller.modelId, Task.TaskOption.NORMAL, Task.TaskState.STORED, "-1", true));
+            assertEquals(Arrays.asList(800, 802, 802, 802, 42), heard(vehicle, 42));
+
+            // The video UI's kill button, confirmed, terminates the flight (46).
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_op_bh3_kill)
+                    .performClick();
+            ShadowLooper.idleMainLooper();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertEquals(Arrays.asList(46), heard(vehicle, 46));
+        }
+    }
+
+    /** A gamepad's X key (bound to RTL) on the map sends the selected vehicle home (mode command 42). */
+    @Test
+    public void aGamepadKeyReachesTheSelectedVehicle() throws Exception {
+        try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            connect(vehicle);
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                MapView.getMapView().dispatchKeyEvent(new KeyEvent(0, 0, action, KeyEvent.KEYCODE_BUTTON_X, 0, 0,
+                        KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_GAMEPAD));
+            }
+            assertEquals(Arrays.asList(42), heard(vehicle, 42));
+        }
+    }
+
+    /**
+     * Radio discovery starts with the selected item: a Silvus radio stand-in on this machine (its
+     * address set in the Silvus ground-IP setting) reports the weakest link, and the item shows it.
+     */
+    @Test
+    public void theRadioSignalReachesTheSelectedItem() throws Exception {
+        HttpServer radio = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        radio.createContext("/streamscape_api", exchange -> {
+            // node id, address, RSSI + 100, link: the answer to the network status and weakest link requests
+            byte[] body = "{\"jsonrpc\":\"2.0\",\"result\":[\"1234\",\"127.0.0.1\",\"55\",\"1\"]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        radio.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putStringSet("uastool.pref_radio_discovery_service", Collections.singleton("Silvus"))
+                .putString(SilvusMonitor.GROUND_IP_PREF, "127.0.0.1:" + radio.getAddress().getPort())
+                .putString(SilvusMonitor.VEHICLE_UID_PREF, "1234").commit();
+        try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            UASItem item = connect(vehicle);
+            long end = System.currentTimeMillis() + 15000;
+            while (item.getSignalStrength() != -45 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertEquals(-45, item.getSignalStrength());
+            assertTrue(item.hasSignalInfo());
+        } finally {
+            radio.stop(0);
         }
     }
 
