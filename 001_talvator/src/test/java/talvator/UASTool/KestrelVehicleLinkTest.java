@@ -3,11 +3,24 @@ package talvator.UASTool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.junit.Assert.assertNotEquals;
+
+import android.preference.PreferenceManager;
+
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.indago.IndagoUASItem;
+import com.galdetix.app.ATAKActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -49,6 +62,46 @@ public class KestrelVehicleLinkTest {
         MessageFrame frame = t.toPacket();
         frame.setSourceId(MessageFrame.Direction.KESTREL_TO_GROUND.getCode());
         return frame.encode(true);
+    }
+
+    /**
+     * The plug-in started with the Indago platform chosen and its Unicast connection on a port of
+     * this machine: the vehicle's telemetry makes the Indago item, which is selected, gets the
+     * position and shows its button bar.
+     */
+    @Test
+    @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
+    public void theIndagoItemIsSelectedAndGetsThePosition() throws Exception {
+        int port;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.pref_platform_detect", IndagoUASItem.NAME)
+                .putString("uastool.indago.pref_connection_type", "Unicast")
+                .putString("uastool.indago.pref_indago_autopilot_port", String.valueOf(port))
+                .putBoolean("uastool.pref_log_flight_data", false).commit();
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            byte[] frame = telemetry(47.3977418, 8.5455940);
+            long end = System.currentTimeMillis() + 15000;
+            while (!(dropDown.getSelectedItem() instanceof IndagoUASItem
+                    && dropDown.getSelectedItem().getLocation() != null)) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("no Indago item with a position: " + dropDown.getSelectedItem());
+                }
+                vehicle.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port));
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            IndagoUASItem item = (IndagoUASItem) dropDown.getSelectedItem();
+            assertEquals(47.3977418, item.getLocation().getLatitude(), 1e-7);
+            assertEquals(8.5455940, item.getLocation().getLongitude(), 1e-7);
+            assertNotEquals(0, item.getButtonBarLayout());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

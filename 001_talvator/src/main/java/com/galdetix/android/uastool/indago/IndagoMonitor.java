@@ -21,6 +21,10 @@ import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -38,6 +42,8 @@ public final class IndagoMonitor extends PlatformMonitor {
     private boolean monitoring = false;
     private Protocol protocol;
     private final List<UASItem> platforms = new CopyOnWriteArrayList<>();
+    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private Future<?> pollTask;
 
     private static final String logDirectory = FileSystemUtils.getRoot().getPath() + File.separatorChar + "tools" + File.separatorChar + "uastool" + File.separator +
             "kestrelLogs" + File.separatorChar;
@@ -110,12 +116,22 @@ public final class IndagoMonitor extends PlatformMonitor {
                 reader.openLogFile(outputFile);
             }
         }
+        // once a second: a connected vehicle's item is reported (and selected, see uasConnected)
+        if (pollTask == null)
+            pollTask = scheduler.scheduleWithFixedDelay(() -> {
+                for (UASItem item : getPlatforms())
+                    if (!item.isConnected())
+                        uasConnected(item);
+            }, 0, 1000, TimeUnit.MILLISECONDS);
     }
 
     @Override
     public void stopMonitoring() {
         super.stopMonitoring();
         platforms.clear();
+        if (pollTask != null)
+            pollTask.cancel(false);
+        pollTask = null;
 
         if(reader != null) {
             reader.interrupt();

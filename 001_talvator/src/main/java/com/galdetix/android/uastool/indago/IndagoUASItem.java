@@ -134,6 +134,7 @@ public final class IndagoUASItem extends UASItem
                     }
 
                 }
+                uasItem.updateLocation(geoPoint, p.getGroundSpeed(), p.getCourse(), p.getHeading(), p.getPitch(), false);
             }
             // Runs for every telemetry packet, even when there is no map item.
             UASToolDropDownReceiver.refresh();
@@ -1021,6 +1022,7 @@ public final class IndagoUASItem extends UASItem
     public void onKestrelChanged(KestrelTelemetryThread t) {
         // Check if we need to reset the listener
         unregisterListeners();
+        kestrelThread = t;
         registerListeners();
 
         // Starts a poller only if none is running, such as after dispose() or when the protected
