@@ -165,6 +165,8 @@ public class GenericUasTool extends UASItem implements SharedPreferences.OnShare
                         break;
                 }
                 state.platformInfo = getPlatformInfo();
+                updateLocation(new GeoPoint(state.latitude, state.longitude, state.altitude), 0, state.heading,
+                        state.yaw, state.pitch, true);
                 // The aircraft event goes out before the SPOI age check, so position still flows
                 // while SPOI data is stale.
                 UASItem.eventDispatcher.dispatch(AircraftEventFactory.createAircraftEvent(state, this), this);

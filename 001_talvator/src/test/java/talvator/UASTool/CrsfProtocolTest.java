@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.crsf.CrsfPrefsFragment;
 import com.galdetix.android.uastool.crsf.CrsfUASTool;
 import com.galdetix.app.ATAKActivity;
 
@@ -33,14 +34,18 @@ import java.net.InetAddress;
 public class CrsfProtocolTest {
 
     /**
-     * The plug-in started with the CRSF platform chosen hears a CRSF link on this machine (UDP
-     * port 14550): a corrupt frame makes no aircraft; then GPS and battery frames make the item,
+     * The plug-in started with the CRSF platform chosen hears a CRSF link on this machine (the UDP
+     * port of its settings): a corrupt frame makes no aircraft; then GPS and battery frames make the item,
      * select it and give it its position and battery.
      */
     @Test
     public void framesFromTheLinkMakeTheSelectedItemWithPositionAndBattery() throws Exception {
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            port = probe.getLocalPort();
+        }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("uastool.pref_platform_detect", CrsfUASTool.TYPE_TAG).commit();
+                .putString("uastool.pref_platform_detect", CrsfUASTool.TYPE_TAG)
+                .putString(CrsfPrefsFragment.PREF_UDP_PORT, String.valueOf(port)).commit();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         try (DatagramSocket link = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
@@ -79,8 +84,10 @@ public class CrsfProtocolTest {
         }
     }
 
+    private static int port;
+
     private static void send(DatagramSocket link, byte[] frame) throws Exception {
-        link.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 14550));
+        link.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port));
     }
 
     /** sync, length (type + payload + crc), type, payload, CRC-8 (poly 0xD5) of type and payload. */

@@ -10,9 +10,22 @@ import com.galdetix.coremap.maps.coords.GeoPoint;
 import com.ralvaza.pgscmedia.frameaccess.DecodedMetadataItem;
 import com.ralvaza.pgscmedia.frameaccess.KLVData;
 
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.galdetix.android.ipc.AtakBroadcast;
+
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.app.ATAKActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -158,5 +171,36 @@ public class KlvConsumerTest {
         KlvConsumer consumer = new KlvConsumer();
         assertFalse(consumer.consume(p[0], p[1]));
         assertEquals(0, consumer.getPacketCount());
+    }
+
+    /**
+     * The plug-in started with the Generic (payload-only) platform chosen: its item is selected,
+     * its KLV camera gives it a video source, and the once-a-second publisher gives it the
+     * position (here the manual one of its settings) and sends it as an aircraft event.
+     */
+    @Test
+    @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
+    public void theGenericItemIsSelectedAndPublishesItsPosition() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.pref_platform_detect", GenericUasTool.TYPE_NAME)
+                .putString("uastool.generic.pref_location_source", "MANUAL")
+                .putString("uastool.generic.pref_location", "47.25,8.5").commit();
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            UASItem item = UASToolDropDownReceiver.getInstance().getSelectedItem();
+            assertTrue(String.valueOf(item), item instanceof GenericUasTool);
+            // the user opens the plug-in: its video UI takes the item's video source
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            long end = System.currentTimeMillis() + 10000;
+            while (item.getLocation() == null && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(47.25, item.getLocation().getLatitude(), 1e-9);
+            assertEquals(8.5, item.getLocation().getLongitude(), 1e-9);
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }

@@ -2199,7 +2199,7 @@ public abstract class UASItem {
     public void setSelectedCamera(GimbalCameraDevice camera) {
         if (camera != null && !cameraDevices.contains(camera))
             cameraDevices.add(camera);
-        camera = camera;
+        this.camera = camera;
         notifyOwners();
     }
 
@@ -3843,6 +3843,12 @@ public abstract class UASItem {
 
     public void setSensors(String[] sensors) {
         setValue("value.sensors", sensors == null ? null : TextUtils.join(",", sensors));
+        // the named cameras join the item once; the first one's video is the item's reflector
+        if (sensors != null && cameraDevices.isEmpty())
+            for (String sensor : sensors)
+                addCameraDevice(GimbalCameraDevice.create(sensor.trim(), this));
+        if (reflector == null && getCameraDevice() != null)
+            reflector = getCameraDevice().getReflector();
     }
 
     public void setGimbalRange(int pitchMin, int pitchMax, int yawMin, int yawMax) {

@@ -137,7 +137,8 @@ public class CrsfMonitor extends PlatformMonitor implements SerialInputOutputMan
         switch (monitorMode) {
             case CrsfPrefsFragment.MODE_UDP:
             default:
-                udpListener = new CrsfUdpListener(14550);
+                udpListener = new CrsfUdpListener(PreferenceUtils.getIntPref(CrsfPrefsFragment.PREF_UDP_PORT,
+                        CrsfPrefsFragment.DEFAULT_UDP_PORT));
                 udpListener.listener = this;
                 udpListener.start();
                 break;

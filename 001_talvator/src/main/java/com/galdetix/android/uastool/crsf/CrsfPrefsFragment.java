@@ -33,6 +33,9 @@ public class CrsfPrefsFragment extends PluginPreferenceFragment {
      */
     private static Context appContext;
     public static final String PREF_MONITOR_MODE = PREFIX + "pref_monitor_mode";
+    /** The local UDP port the link arrives on in UDP mode. */
+    public static final String PREF_UDP_PORT = PREFIX + "pref_udp_port";
+    public static final String DEFAULT_UDP_PORT = "14550";
 
     // monitor modes
     public static final String MODE_UDP = "UDP";

@@ -32,7 +32,8 @@ public class GenericMonitor extends PlatformMonitor {
             platform = new GenericUasTool(uid, callsign, false);
         }
 
-        addPlatform(platform);
+        uasConnected(platform);
+        platform.onStart();
     }
 
     @Override
@@ -41,6 +42,7 @@ public class GenericMonitor extends PlatformMonitor {
         // second stop does nothing.
         if (platform != null) {
             removePlatform(platform);
+            platform.onStop();
             platform.onReset();
             platform = null;
         }

@@ -41,6 +41,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import android.widget.ListView;
+
+import com.galdetix.android.uastool.UASToolScreen;
+import com.galdetix.android.uastool.radio.silvus.SilvusConfigScreen;
 import com.galdetix.android.uastool.radio.silvus.SilvusMonitor;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,6 +57,8 @@ import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 
 import talvator.UASTool.BH3Controller;
+import talvator.UASTool.SettingsItem;
+import talvator.UASTool.ToggleMenuItem;
 
 /**
  * The plug-in started in the host stand-in with the PD100 platform selected connects, as its PD100
@@ -180,6 +186,30 @@ public class PD100VehicleLinkTest {
             }
             assertEquals(-45, item.getSignalStrength());
             assertTrue(item.hasSignalInfo());
+
+            // the more menu's Radio Setup shows the Silvus screen with the radio's address
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            assertTrue(controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.quick_more_button)
+                    .performClick());
+            ShadowLooper.idleMainLooper();
+            ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer()
+                    .findViewById(PluginResources.ViewIds.plugin_menu_list_view);
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                ToggleMenuItem entry = (ToggleMenuItem) menu.getAdapter().getItem(i);
+                if ("Radio Setup".equals(entry.text)) {
+                    entry.onClick.run();
+                }
+            }
+            ShadowLooper.idleMainLooper();
+            UASToolScreen screen = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().getCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof SilvusConfigScreen);
+            ListView options = screen.findViewById(PluginResources.ViewIds.radio_config_list_view);
+            List<String> values = new ArrayList<>();
+            for (int i = 0; i < options.getAdapter().getCount(); i++) {
+                values.add(((SettingsItem) options.getAdapter().getItem(i)).value);
+            }
+            assertTrue(values.toString(), values.contains("127.0.0.1:" + radio.getAddress().getPort()));
         } finally {
             radio.stop(0);
         }
