@@ -323,6 +323,12 @@ public class GenericUasTool extends UASItem implements SharedPreferences.OnShare
     }
 
 
+    /** The selector shows the Generic connection view. */
+    @Override
+    public UASConfigSelectorView createConfigSelector() {
+        return inflateConfigView();
+    }
+
     @Override
     public UASConfigSelectorView inflateConfigView() {
         return (UASConfigSelectorView) LayoutInflater.from(UASToolDropDownReceiver.getInstance().getPluginContext()).inflate(PluginResources.Layout.uas_config_generic, null);

@@ -32,6 +32,12 @@ public class RadioDiscovery {
     private final int timeoutMs = 7000; // 7 seconds.
     private long startTime = 0;
     private RadioMonitor selectedMonitor = null;
+    /** A change of the chosen services restarts discovery with them. */
+    private final android.content.SharedPreferences.OnSharedPreferenceChangeListener servicesListener =
+            (prefs, key) -> {
+                if ("uastool.pref_radio_discovery_service".equals(key) && listener != null)
+                    restart();
+            };
 
     /**
      * The list is cleared even if an interrupt throws, and the selection is dropped with it.
@@ -115,6 +121,7 @@ public class RadioDiscovery {
     }
 
     public void stop() {
+        UASToolDropDownReceiver.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(servicesListener);
         stopAll();
         if (watchdogThread != null) watchdogThread.interrupt();
         listener = null;
@@ -163,6 +170,7 @@ public class RadioDiscovery {
         Set<String> enabled_services = new HashSet<>(UASToolDropDownReceiver.getSharedPrefs().getStringSet("uastool.pref_radio_discovery_service", default_services_hash));
 
         this.listener = listener;
+        UASToolDropDownReceiver.getSharedPrefs().registerOnSharedPreferenceChangeListener(servicesListener);
 
         for (String service : enabled_services) {
             // WiFi Signal runs only when it is the sole enabled service. It is skipped alongside

@@ -1,6 +1,8 @@
 package com.galdetix.android.uastool.PD100;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
@@ -44,6 +46,7 @@ import java.util.List;
 import android.widget.ListView;
 
 import com.galdetix.android.uastool.UASToolScreen;
+import com.galdetix.android.uastool.radio.RadioDiscovery;
 import com.galdetix.android.uastool.radio.silvus.SilvusConfigScreen;
 import com.galdetix.android.uastool.radio.silvus.SilvusMonitor;
 import com.sun.net.httpserver.HttpServer;
@@ -160,8 +163,9 @@ public class PD100VehicleLinkTest {
     }
 
     /**
-     * Radio discovery starts with the selected item: a Silvus radio stand-in on this machine (its
-     * address set in the Silvus ground-IP setting) reports the weakest link, and the item shows it.
+     * Radio discovery starts with the selected item and the default services: a Silvus radio
+     * stand-in on this machine (its address set in the Silvus ground-IP setting) reports the
+     * weakest link, and the item shows it; Radio Setup shows the radio's screen.
      */
     @Test
     public void theRadioSignalReachesTheSelectedItem() throws Exception {
@@ -175,7 +179,6 @@ public class PD100VehicleLinkTest {
         });
         radio.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putStringSet("uastool.pref_radio_discovery_service", Collections.singleton("Silvus"))
                 .putString(SilvusMonitor.GROUND_IP_PREF, "127.0.0.1:" + radio.getAddress().getPort())
                 .putString(SilvusMonitor.VEHICLE_UID_PREF, "1234").commit();
         try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
@@ -210,6 +213,12 @@ public class PD100VehicleLinkTest {
                 values.add(((SettingsItem) options.getAdapter().getItem(i)).value);
             }
             assertTrue(values.toString(), values.contains("127.0.0.1:" + radio.getAddress().getPort()));
+
+            // choosing other radio services in the settings restarts discovery with them
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putStringSet("uastool.pref_radio_discovery_service", Collections.singleton("WiFi Signal")).commit();
+            assertNull(RadioDiscovery.getInstance().findMonitor("Silvus"));
+            assertNotNull(RadioDiscovery.getInstance().findMonitor("WiFi Signal"));
         } finally {
             radio.stop(0);
         }
