@@ -677,12 +677,14 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
      */
     public void setSelectedItem(UASItem item) {
         if (item != selectedItem) {
-            // the radios' signal goes to the selected item
+            // the radios' signal and a game controller's input go to the selected item
             com.galdetix.android.uastool.radio.RadioDiscovery.getInstance().stop();
-            if (item != null)
+            if (item != null) {
                 com.galdetix.android.uastool.radio.RadioDiscovery.getInstance().start6(item);
-            // a game controller's input goes to the selected item
-            talvator.UASTool.JoystickListener.getInstance().setVehicle(item);
+                talvator.UASTool.JoystickListener.getInstance().setVehicle(item);
+            } else {
+                talvator.UASTool.JoystickListener.dispose();
+            }
         }
         selectedItem = item;
         if (item != null && !items.contains(item))
