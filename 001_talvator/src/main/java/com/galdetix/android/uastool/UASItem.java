@@ -1314,7 +1314,7 @@ public abstract class UASItem {
     }
 
     public boolean hasSignalInfo() {
-        return signalStrength >= 0;
+        return signalStrength != -1;
     }
 
     public String getFlightMode() {
@@ -2218,7 +2218,7 @@ public abstract class UASItem {
     public void setSelectedCamera(GimbalCameraDevice camera) {
         if (camera != null && !cameraDevices.contains(camera))
             cameraDevices.add(camera);
-        camera = camera;
+        this.camera = camera;
         notifyOwners();
     }
 
@@ -2625,8 +2625,8 @@ public abstract class UASItem {
         pendingTask = null;
         task.setStartTime(System.currentTimeMillis());
         task.setState(Task.TaskState.RUNNING);
-        onTaskStarted(task);
         startTaskPlatform(task);
+        onTaskStarted(task);
         if (task.isRemote())
             sendTaskResponse(task, TaskResponse.Status.EXECUTING);
         notifyOwners();
@@ -3862,6 +3862,12 @@ public abstract class UASItem {
 
     public void setSensors(String[] sensors) {
         setValue("value.sensors", sensors == null ? null : TextUtils.join(",", sensors));
+        // the named cameras join the item once; the first one's video is the item's reflector
+        if (sensors != null && cameraDevices.isEmpty())
+            for (String sensor : sensors)
+                addCameraDevice(GimbalCameraDevice.create(sensor.trim(), this));
+        if (reflector == null && getCameraDevice() != null)
+            reflector = getCameraDevice().getReflector();
     }
 
     public void setGimbalRange(int pitchMin, int pitchMax, int yawMin, int yawMax) {

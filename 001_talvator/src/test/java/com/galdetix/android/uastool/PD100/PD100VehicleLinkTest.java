@@ -1,6 +1,9 @@
 package com.galdetix.android.uastool.PD100;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
@@ -11,6 +14,7 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +25,35 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+
+
+import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.tasks.Task;
+import com.galdetix.android.uastool.tasks.route.UASPoint;
+import com.galdetix.android.uastool.tasks.route.WayPoint;
+import com.galdetix.android.uastool.tasks.route.RouteTask;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import android.widget.ListView;
+
+import com.galdetix.android.uastool.UASToolScreen;
+import com.galdetix.android.uastool.radio.RadioDiscovery;
+import com.galdetix.android.uastool.radio.silvus.SilvusConfigScreen;
+import com.galdetix.android.uastool.radio.silvus.SilvusMonitor;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Collections;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -28,6 +61,8 @@ import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 
 import talvator.UASTool.BH3Controller;
+import talvator.UASTool.SettingsItem;
+import talvator.UASTool.ToggleMenuItem;
 
 /**
  * The plug-in started in the host stand-in with the PD100 platform selected connects, as its PD100
@@ -40,58 +75,183 @@ import talvator.UASTool.BH3Controller;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PD100VehicleLinkTest {
 
+    private ActivityController<ATAKActivity> controller;
+
+    @After
+    public void stopPlugin() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Starts the plug-in with the PD100 platform chosen; the vehicle answers until its item is selected with a position. */
+    private UASItem connect(DatagramSocket vehicle) throws Exception {
+        vehicle.setSoTimeout(50);
+        PD100Monitor.configure("PD100 stand-in", null, 0, "127.0.0.1", vehicle.getLocalPort(), null,
+                PD100Monitor.Protocol.STANAG4586);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.pref_platform_detect", BH3Controller.modelId).commit();
+        controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+        byte[] states = PD100ProtocolTest.inertialStates(51.5, -0.25, 42f, 270f);
+        SocketAddress[] station = new SocketAddress[1];
+        long end = System.currentTimeMillis() + 15000;
+        while (!(dropDown.getSelectedItem() instanceof BH3Controller
+                && dropDown.getSelectedItem().getLocation() != null)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no BH3 item with a position; station heard: " + station[0]);
+            }
+            try {
+                DatagramPacket p = new DatagramPacket(new byte[512], 512);
+                vehicle.receive(p);
+                // The station announces itself; the vehicle answers to where the request came from.
+                assertEquals(GenericInformationRequestMessage.messageId,
+                        PD100Protocol.parse(p.getData(), p.getLength()).get(0).messageId);
+                station[0] = p.getSocketAddress();
+            } catch (SocketTimeoutException e) {
+                // nothing new from the station
+            }
+            if (station[0] != null) {
+                vehicle.send(new DatagramPacket(states, states.length, station[0]));
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(true, dropDown.getPlatformMonitor() instanceof PD100Monitor);
+        return dropDown.getSelectedItem();
+    }
+
     @Test
     public void thePluginConnectsToTheVehicleAndItsItemGetsThePosition() throws Exception {
         try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            vehicle.setSoTimeout(50);
-            PD100Monitor.configure("PD100 stand-in", null, 0, "127.0.0.1", vehicle.getLocalPort(), null,
-                    PD100Monitor.Protocol.STANAG4586);
+            UASItem item = connect(vehicle);
+            GeoPoint at = item.getLocation();
+            assertEquals(51.5, at.getLatitude(), 1e-4);
+            assertEquals(-0.25, at.getLongitude(), 1e-4);
+            System.out.println("PD100 vehicle " + item.getUid() + " at " + at);
+            // and shows on the host's map at that position
+            long end = System.currentTimeMillis() + 5000;
+            while (!(MapView.getMapView().getRootGroup().deepFindUID(item.getUid()) instanceof ar)) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("the vehicle is not on the host's map");
+                }
+                Thread.sleep(50);
+            }
+            assertEquals(51.5, ((ar) MapView.getMapView().getRootGroup().deepFindUID(item.getUid()))
+                    .getPoint().getLatitude(), 1e-4);
+
+            // A route task runs: the route goes up (800, one 802 a point) before the mission mode (42).
+            List<WayPoint> points = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                points.add(RouteTask.createWayPoint(item, i + 1, new GeoPoint(51.5 + i * 1e-3, -0.25, 30),
+                        item.getUid(), UASPoint.AltitudeReference.HAL, 30f));
+            }
+            item.runTask(new RouteTask(RouteTask.newRoute("Patrol", "", points), "route-task", "OPS", "Patrol",
+                    BH3Controller.modelId, Task.TaskOption.NORMAL, Task.TaskState.STORED, "-1", true));
+            assertEquals(Arrays.asList(800, 802, 802, 802, 42), heard(vehicle, 42));
+
+            // The video UI's kill button, confirmed, terminates the flight (46).
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_op_bh3_kill)
+                    .performClick();
+            ShadowLooper.idleMainLooper();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertEquals(Arrays.asList(46), heard(vehicle, 46));
+        }
+    }
+
+    /** A gamepad's X key (bound to RTL) on the map sends the selected vehicle home (mode command 42). */
+    @Test
+    public void aGamepadKeyReachesTheSelectedVehicle() throws Exception {
+        try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            connect(vehicle);
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                MapView.getMapView().dispatchKeyEvent(new KeyEvent(0, 0, action, KeyEvent.KEYCODE_BUTTON_X, 0, 0,
+                        KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_GAMEPAD));
+            }
+            assertEquals(Arrays.asList(42), heard(vehicle, 42));
+        }
+    }
+
+    /**
+     * Radio discovery starts with the selected item and the default services: a Silvus radio
+     * stand-in on this machine (its address set in the Silvus ground-IP setting) reports the
+     * weakest link, and the item shows it; Radio Setup shows the radio's screen.
+     */
+    @Test
+    public void theRadioSignalReachesTheSelectedItem() throws Exception {
+        HttpServer radio = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        radio.createContext("/streamscape_api", exchange -> {
+            // node id, address, RSSI + 100, link: the answer to the network status and weakest link requests
+            byte[] body = "{\"jsonrpc\":\"2.0\",\"result\":[\"1234\",\"127.0.0.1\",\"55\",\"1\"]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        radio.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(SilvusMonitor.GROUND_IP_PREF, "127.0.0.1:" + radio.getAddress().getPort())
+                .putString(SilvusMonitor.VEHICLE_UID_PREF, "1234").commit();
+        try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            UASItem item = connect(vehicle);
+            long end = System.currentTimeMillis() + 15000;
+            while (item.getSignalStrength() != -45 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertEquals(-45, item.getSignalStrength());
+            assertTrue(item.hasSignalInfo());
+
+            // the more menu's Radio Setup shows the Silvus screen with the radio's address
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            assertTrue(controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.quick_more_button)
+                    .performClick());
+            ShadowLooper.idleMainLooper();
+            ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer()
+                    .findViewById(PluginResources.ViewIds.plugin_menu_list_view);
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                ToggleMenuItem entry = (ToggleMenuItem) menu.getAdapter().getItem(i);
+                if ("Radio Setup".equals(entry.text)) {
+                    entry.onClick.run();
+                }
+            }
+            ShadowLooper.idleMainLooper();
+            UASToolScreen screen = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().getCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof SilvusConfigScreen);
+            ListView options = screen.findViewById(PluginResources.ViewIds.radio_config_list_view);
+            List<String> values = new ArrayList<>();
+            for (int i = 0; i < options.getAdapter().getCount(); i++) {
+                values.add(((SettingsItem) options.getAdapter().getItem(i)).value);
+            }
+            assertTrue(values.toString(), values.contains("127.0.0.1:" + radio.getAddress().getPort()));
+
+            // choosing other radio services in the settings restarts discovery with them
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("uastool.pref_platform_detect", BH3Controller.modelId).commit();
-            ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+                    .putStringSet("uastool.pref_radio_discovery_service", Collections.singleton("WiFi Signal")).commit();
+            assertNull(RadioDiscovery.getInstance().findMonitor("Silvus"));
+            assertNotNull(RadioDiscovery.getInstance().findMonitor("WiFi Signal"));
+        } finally {
+            radio.stop(0);
+        }
+    }
+
+    /** The ids of the station's messages, leaving out its requests, until the one with id last. */
+    private static List<Integer> heard(DatagramSocket vehicle, int last) throws Exception {
+        List<Integer> ids = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (!ids.contains(last) && System.currentTimeMillis() < end) {
             try {
-                UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
-                byte[] states = PD100ProtocolTest.inertialStates(51.5, -0.25, 42f, 270f);
-                SocketAddress[] station = new SocketAddress[1];
-                long end = System.currentTimeMillis() + 15000;
-                while (!(dropDown.getSelectedItem() instanceof BH3Controller
-                        && dropDown.getSelectedItem().getLocation() != null)) {
-                    if (System.currentTimeMillis() > end) {
-                        throw new AssertionError("no BH3 item with a position; station heard: " + station[0]);
+                DatagramPacket p = new DatagramPacket(new byte[512], 512);
+                vehicle.receive(p);
+                for (PD100Protocol.Frame f : PD100Protocol.parse(p.getData(), p.getLength())) {
+                    if (f.messageId != GenericInformationRequestMessage.messageId) {
+                        ids.add(f.messageId);
                     }
-                    try {
-                        DatagramPacket p = new DatagramPacket(new byte[512], 512);
-                        vehicle.receive(p);
-                        // The station announces itself; the vehicle answers to where the request came from.
-                        assertEquals(GenericInformationRequestMessage.messageId,
-                                PD100Protocol.parse(p.getData(), p.getLength()).get(0).messageId);
-                        station[0] = p.getSocketAddress();
-                    } catch (SocketTimeoutException e) {
-                        // nothing new from the station
-                    }
-                    if (station[0] != null) {
-                        vehicle.send(new DatagramPacket(states, states.length, station[0]));
-                    }
-                    ShadowLooper.idleMainLooper();
                 }
-                UASItem item = dropDown.getSelectedItem();
-                assertEquals(true, dropDown.getPlatformMonitor() instanceof PD100Monitor);
-                GeoPoint at = item.getLocation();
-                assertEquals(51.5, at.getLatitude(), 1e-4);
-                assertEquals(-0.25, at.getLongitude(), 1e-4);
-                System.out.println("PD100 vehicle " + item.getUid() + " at " + at);
-                // and shows on the host's map at that position
-                while (!(MapView.getMapView().getRootGroup().deepFindUID(item.getUid()) instanceof ar)) {
-                    if (System.currentTimeMillis() > end + 5000) {
-                        throw new AssertionError("the vehicle is not on the host's map");
-                    }
-                    Thread.sleep(50);
-                }
-                assertEquals(51.5, ((ar) MapView.getMapView().getRootGroup().deepFindUID(item.getUid()))
-                        .getPoint().getLatitude(), 1e-4);
-            } finally {
-                controller.pause().stop().destroy();
+            } catch (SocketTimeoutException e) {
+                ShadowLooper.idleMainLooper();
             }
         }
+        return ids;
     }
 }
