@@ -397,7 +397,7 @@ public class FlightLogSorter {
     public List<String> reloadNames() {
         flightLogs = loadFlightLogs();
         // Empties the list that earlier callers hold. sortBy then assigns a new list in its place.
-        sortedNames.clear();
+        getSortedNames().clear();
         if (sortOrder == null) {
             sortBy(SortOrder.CHRONOLOGICAL);
         } else {

@@ -1626,6 +1626,24 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         showDrawer(id, item);
     }
 
+    /**
+     * Shows the layout's screen for the item on the current page, which attaches it before it
+     * shows; a layout that is no screen is shown as a drawer. The message log gets the toast log.
+     */
+    private void showScreenLayout(int layoutId, UASItem item) {
+        UASToolFragment page = getCurrentPage();
+        View v = LayoutInflater.from(pluginContext).inflate(layoutId, page, false);
+        if (v instanceof com.galdetix.android.uastool.toastlog.ToastLogScreen)
+            ((com.galdetix.android.uastool.toastlog.ToastLogScreen) v).setLogs(getToastLogs());
+        if (page == null || !(v instanceof UASToolScreen)) {
+            showDrawer(layoutId, item);
+            return;
+        }
+        if (item != null && item != selectedItem)
+            setSelectedItem(item);
+        page.setCurrentScreen((UASToolScreen) v, item, page);
+    }
+
     public void openMission(UASItem item) {
         showMissionEditor(item);
     }
@@ -1636,7 +1654,7 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
     }
 
     public void showGeofenceManager() {
-        showNamedLayout("geofence_edit", selectedItem);
+        showScreenLayout(PluginResources.Layout.geofence_manager, selectedItem);
     }
 
     public void showBatteryDetails(int layoutId, UASItem item) {
@@ -1648,19 +1666,19 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
     }
 
     public void showGestureControls() {
-        showNamedLayout("gesture_control_settings", selectedItem);
+        showScreenLayout(PluginResources.Layout.video_touch_controls_settings_screen, selectedItem);
     }
 
     public void showGimbalControls() {
-        showNamedLayout("gimbal_settings", selectedItem);
+        showScreenLayout(PluginResources.Layout.gimbal_settings_layout, selectedItem);
     }
 
     public void showMessageLog(UASItem item) {
-        showNamedLayout("message_log", item);
+        showScreenLayout(PluginResources.Layout.toastlog_layout, item);
     }
 
     public void showFlightLog() {
-        showNamedLayout("flight_log", selectedItem);
+        showScreenLayout(PluginResources.Layout.flight_log_layout, selectedItem);
     }
 
     /** Sends a chat message to the contact of the uid (to all with a null uid). */

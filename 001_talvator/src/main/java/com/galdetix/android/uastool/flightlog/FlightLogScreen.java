@@ -58,7 +58,7 @@ public class FlightLogScreen extends UASToolScreen {
             setOrientation(VERTICAL);
             RecyclerView list = new RecyclerView(getContext());
             list.setLayoutManager(new LinearLayoutManager(getContext()));
-            adapter = new FlightLogAdapter(getContext(), this, new ArrayList<>(sorter.getSortedNames()));
+            adapter = new FlightLogAdapter(getContext(), this, new ArrayList<>(sorter.reloadNames()));
             list.setAdapter(adapter);
             addView(list);
         }

@@ -34,8 +34,19 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdetix.android.uastool.flightlog.FlightLogScreen;
+import com.galdetix.android.uastool.pagers.video_ui.GeoFenceManagerScreen;
+import com.galdetix.android.uastool.pagers.video_ui.gesture_control.GestureControlSettingsScreen;
+import com.galdetix.android.uastool.toastlog.ToastLogScreen;
+
+import talvator.UASTool.FlightLog;
+import talvator.UASTool.FlightLogManager;
+import talvator.UASTool.FlightLogPoint;
 import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.SettingsFragment;
+import talvator.UASTool.TimestampedLabel;
 import talvator.UASTool.ToggleMenuItem;
 
 /**
@@ -137,6 +148,97 @@ public class MoreMenuAndSettingsTest {
         }
     }
 
+    @Test
+    public void theLogsMenuOpensTheMessageLogAndTheFlightLog() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            for (int i = 0; i < 2; i++) {
+                FlightLog log = new FlightLog(new File(FlightLogManager.getLogDirectory(), "uas" + i + ".json")
+                        .getPath(), "uid" + i, "UAS " + i, "MAVLink", 1_700_000_000_000L + i * 60_000L);
+                log.addPoint(new FlightLogPoint(1_700_000_000_000L, 38.0, -77.0 + i, 100, 0, 0, 0, 0));
+                log.addPoint(new FlightLogPoint(1_700_000_001_000L, 38.001, -77.0 + i, 110, 0, 0, 0, 0));
+                log.save();
+            }
+            UASToolDropDownReceiver.toast("first message");
+            MoreMenuContainer menu = openMoreMenu(controller.get());
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+
+            clickEntry(menu, "Logs");
+            clickEntry(menu, "Message log");
+            ShadowLooper.idleMainLooper();
+            View screen = dropDown.getCurrentPage().getCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof ToastLogScreen && screen.isShown());
+            ListView messages = screen.findViewById(R.id.toastlog_listview);
+            assertEquals("first message", ((TimestampedLabel) messages.getAdapter().getItem(0)).getLabel());
+            UASToolDropDownReceiver.toast("second message");
+            ShadowLooper.idleMainLooper();
+            assertEquals("second message", ((TimestampedLabel) messages.getAdapter().getItem(0)).getLabel());
+
+            dropDown.getCurrentPage().goBack();
+            openMoreMenu(controller.get());
+            clickEntry(menu, "Logs");
+            clickEntry(menu, "Flight log");
+            ShadowLooper.idleMainLooper();
+            screen = dropDown.getCurrentPage().getCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof FlightLogScreen && screen.isShown());
+            RecyclerView list = (RecyclerView) ((ViewGroup) screen).getChildAt(0);
+            assertEquals(2, list.getAdapter().getItemCount());
+            layOut(controller.get());
+            View row = list.getChildAt(0);
+            assertEquals("uas1", ((TextView) row.findViewById(R.id.flightlog_item_name)).getText().toString());
+            assertTrue(row.performClick());
+            assertTrue(row.findViewById(R.id.flightlog_actions).isShown());
+            assertTrue(row.findViewById(R.id.flightlog_view_button).performClick());
+            assertTrue(row.findViewById(R.id.flightlog_seekbar).isShown());
+            assertTrue(row.findViewById(R.id.flightlog_view_next).performClick());
+            assertEquals(1, ((FlightLogScreen) screen).getPointIndex());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theGeofenceManagerAndGestureControlsOpenAttachedWithTheirSettings() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            clickEntry(openMoreMenu(controller.get()), "Geofence manager");
+            View screen = dropDown.getCurrentPage().getCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof GeoFenceManagerScreen && screen.isShown());
+            List<String> rows = texts(screen);
+            assertTrue(rows.toString(), rows.contains("Geofence Mode"));
+            dropDown.getCurrentPage().goBack();
+
+            clickEntry(openMoreMenu(controller.get()), "Gesture controls");
+            screen = dropDown.getCurrentPage().getCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof GestureControlSettingsScreen && screen.isShown());
+            ListView list = screen.findViewById(R.id.drawer_mode_settings_list_view);
+            assertTrue(list.getAdapter().getCount() > 0);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Opens the drop-down and its more menu. */
+    private static MoreMenuContainer openMoreMenu(ATAKActivity activity) {
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getWindow().getDecorView().findViewById(R.id.quick_more_button).performClick());
+        ShadowLooper.idleMainLooper();
+        assertTrue(dropDown.getMoreMenuContainer().isShown());
+        return dropDown.getMoreMenuContainer();
+    }
+
+    /** Measures and lays out the activity's window, as a frame would. */
+    private static void layOut(ATAKActivity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 960, 600);
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Runs the click of the menu's entry with this text. */
     private static void clickEntry(MoreMenuContainer menu, String text) {
         ListView list = menu.findViewById(R.id.plugin_menu_list_view);
@@ -144,6 +246,7 @@ public class MoreMenuAndSettingsTest {
             ToggleMenuItem item = (ToggleMenuItem) list.getAdapter().getItem(i);
             if (text.equals(item.text)) {
                 item.onClick.run();
+                ShadowLooper.idleMainLooper();
                 return;
             }
         }

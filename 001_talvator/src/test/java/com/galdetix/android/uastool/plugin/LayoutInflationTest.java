@@ -150,10 +150,11 @@ public class LayoutInflationTest {
             int tab = expectation.indexOf('\t');
             String idName = expectation.substring(0, tab);
             Class<?> expected = Class.forName(expectation.substring(tab + 1));
+            // "outer/inner": inner is looked up inside outer, as the code does
             View view = root;
-            if (!ROOT.equals(idName)) {
-                int id = res.getIdentifier(idName, "id", plugin.getPackageName());
-                view = id == 0 ? null : root.findViewById(id);
+            for (String name : ROOT.equals(idName) ? new String[0] : idName.split("/")) {
+                int id = res.getIdentifier(name, "id", plugin.getPackageName());
+                view = id == 0 || view == null ? null : view.findViewById(id);
             }
             if (view == null)
                 wrong.add(idName + " not found");
