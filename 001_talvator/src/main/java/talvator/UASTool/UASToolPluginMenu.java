@@ -327,7 +327,7 @@ public class UASToolPluginMenu  extends PluginMenuBase implements
                         UASToolDropDownReceiver.showMessageRes(R.string.unable_to_show_messages_screen_bad_fragment);
                 }
                 else {
-                    UASToolDropDownReceiver.getInstance().showView(R.id.radio_monitor_selector);
+                    UASToolDropDownReceiver.getInstance().showView(R.layout.radio_monitor_selector);
                 }
 
                 // Hides the menu after either branch has acted.

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -214,6 +215,20 @@ public class MoreMenuAndSettingsTest {
             assertTrue(String.valueOf(screen), screen instanceof GestureControlSettingsScreen && screen.isShown());
             ListView list = screen.findViewById(R.id.drawer_mode_settings_list_view);
             assertTrue(list.getAdapter().getCount() > 0);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void radioSetupShowsTheMonitorSelector() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            clickEntry(openMoreMenu(controller.get()), "Radio Setup");
+            View selector = controller.get().getWindow().getDecorView().findViewById(R.id.grid_radio_monitor_selector);
+            assertNotNull("no monitor selector shown", selector);
+            assertTrue(selector.isShown());
+            assertEquals(Arrays.asList("Silvus", "Doodle", "Persistent", "Microhard"), texts(selector));
         } finally {
             controller.pause().stop().destroy();
         }
