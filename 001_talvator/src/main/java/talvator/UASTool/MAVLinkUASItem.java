@@ -1,6 +1,7 @@
 package talvator.UASTool;
 
 import android.content.SharedPreferences;
+import android.view.LayoutInflater;
 
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
@@ -13,10 +14,13 @@ import com.galdetix.android.uastool.MAVLink.common.msg_home_position;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_sys_status;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
+import com.galdetix.android.uastool.mavlink.prefs.MAVLinkUASConfigView;
+import com.galdetix.android.uastool.UASConfigSelectorView;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
+import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
 import com.galdetix.coremap.log.Log;
@@ -496,6 +500,15 @@ public class MAVLinkUASItem extends UASItem {
     @Override
     public PlatformMonitor createMonitor() {
         return new MAVLinkMonitor(getPluginContext());
+    }
+
+    /** The connection settings and presets shown in the platform selector. */
+    @Override
+    public UASConfigSelectorView createConfigSelector() {
+        MAVLinkUASConfigView view = (MAVLinkUASConfigView) LayoutInflater.from(getPluginContext())
+                .inflate(PluginResources.Layout.uas_config_mavlink, null);
+        view.setPlatform(getPlatformName());
+        return view;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.preference.Preference;
 
 import com.galdetix.android.gui.PanPreference;
 import com.galdetix.android.preference.PluginPreferenceFragment;
+import com.galdetix.android.uastool.UASConfigSelector;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.GimbalBarWidget;
@@ -307,6 +308,16 @@ public class MavlinkPreferenceFragment2 extends PluginPreferenceFragment{
         // null is passed here instead of savedInstanceState, so the superclass never receives
         // saved state.
         super.onCreate(null);
+
+        // The platform entry opens the platform and connection selector.
+        findPreference("uastool.pref_platform_detect").setOnPreferenceClickListener(
+                new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                UASConfigSelector.showSelectorDialog();
+                return true;
+            }
+        });
 
         // Each cast assumes the mavlink preference XML declares this key as a PanPreference. If
         // the key is missing, findPreference returns null and the listener call throws.

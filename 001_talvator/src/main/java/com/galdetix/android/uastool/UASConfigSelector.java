@@ -22,6 +22,7 @@ import talvator.UASTool.ItemListAdapter;
 
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.plugin.UASToolMapComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -261,8 +262,8 @@ public class UASConfigSelector extends LinearLayout
     }
 
     /**
-     * Saves the selected platform and lets its configuration view prepare
-     * its values for saving.
+     * Saves the selected platform, lets its configuration view prepare
+     * its values for saving, and starts the platform's monitor.
      */
     public void savePlatformSettings() {
 
@@ -277,6 +278,7 @@ public class UASConfigSelector extends LinearLayout
                 (String) ((Button) findViewById(PluginResources.ViewIds.config_platform_spinner))
                         .getText());
         editor.apply();
+        UASToolMapComponent.startPlatformMonitor();
     }
 
     @Override

@@ -1960,8 +1960,11 @@ public abstract class UASItem {
         return null;
     }
 
+    /** The platform's view in the platform selector: the one it creates, else the one it inflates. */
     public UASConfigSelectorView getConfigSelectorView() {
-        return createConfigSelectorView();
+        UASConfigSelectorView view = createConfigSelectorView();
+        View inflated = view == null ? inflateConfigView() : null;
+        return inflated instanceof UASConfigSelectorView ? (UASConfigSelectorView) inflated : view;
     }
 
     public int getButtonBarLayout() {

@@ -22,6 +22,10 @@ import com.galdetix.android.uastool.UASConfigBase;
 import com.galdetix.android.uastool.UASConfigSelectorView;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.coremap.log.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -192,6 +196,21 @@ public class CrsfUASConfigView extends UASConfigSelectorView {
         for (SettingsItem item : configItems) {
             UASConfigBase.applyValue(item.subtitle, item.value);
         }
+    }
+
+    /** The enabled, non-blank values prepareSave stores, keyed as stored, for a connection preset. */
+    @Override
+    public JSONObject getJSON() {
+        JSONObject json = new JSONObject();
+        try {
+            for (SettingsItem item : configItems) {
+                if (item.enabled && item.value != null && !item.value.isBlank())
+                    json.put(item.subtitle, item.value);
+            }
+        } catch (JSONException e) {
+            Log.e("CrsfUASConfigView", "Error saving SharedPreference: " + e.getMessage());
+        }
+        return json;
     }
 
     @Override

@@ -13,6 +13,10 @@ import com.galdetix.android.gui.PluginSpinner;
 import com.galdetix.android.uastool.UASConfigSelectorView;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.coremap.log.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Settings panel for an Indago connection. Saved preferences are loaded into the views each time
@@ -72,6 +76,30 @@ public class IndagoUASConfigView extends UASConfigSelectorView {
 
         // One apply covers all six writes and stores them asynchronously.
         prefsEditor.apply();
+    }
+
+    /** The values prepareSave stores, under the same keys, for a connection preset. */
+    @Override
+    public JSONObject getJSON() {
+        String[] keys = {"uastool.indago.pref_src_adapter", "uastool.indago.pref_connection_type",
+                "uastool.indago.pref_indago_ip_address", "uastool.indago.pref_indago_autopilot_port",
+                "uastool.indago.pref_src_ip", "uastool.indago.pref_src_port"};
+        int[] ids = {PluginResources.ViewIds.indago_video_source_adapter, PluginResources.ViewIds.indago_connection_type,
+                PluginResources.ViewIds.indago_ip_address, PluginResources.ViewIds.indago_autopilot_port,
+                PluginResources.ViewIds.indago_video_ip, PluginResources.ViewIds.indago_video_port};
+        JSONObject json = new JSONObject();
+        try {
+            for (int i = 0; i < keys.length; i++) {
+                View view = findViewById(ids[i]);
+                Object value = view instanceof AdapterView ? ((AdapterView<?>) view).getSelectedItem()
+                        : ((TextView) view).getText();
+                if (value != null && !value.toString().trim().isEmpty())
+                    json.put(keys[i], value.toString().trim());
+            }
+        } catch (JSONException e) {
+            Log.e("IndagoUASConfigView", "Error saving SharedPreference: " + e.getMessage());
+        }
+        return json;
     }
 
     @Override

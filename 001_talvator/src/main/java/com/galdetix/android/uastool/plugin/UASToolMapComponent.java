@@ -131,9 +131,11 @@ public class UASToolMapComponent extends AbstractMapComponent {
     }
 
     /**
-     * Starts the monitor of the platform picked in "uastool.pref_platform_detect", if any.
+     * Starts the monitor of the platform picked in "uastool.pref_platform_detect", if any, in
+     * place of the one running: at the start and when the platform selector saves.
      */
-    private void startPlatformMonitor() {
+    public static void startPlatformMonitor() {
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
         UASItem.loadPlatforms();
         SharedPreferences prefs = UASToolDropDownReceiver.getSharedPrefs();
         String platform = prefs.getString("uastool.pref_platform_detect", null);
@@ -146,7 +148,8 @@ public class UASToolMapComponent extends AbstractMapComponent {
             return;
         }
         dropDown.setPlatformMonitor(monitor);
-        monitor.startMonitoring(false);
+        if (!monitor.isMonitoring())
+            monitor.startMonitoring(false);
         Log.d(TAG, "started monitor " + monitor.getMonitorName());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,11 +13,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.uastool.mavlink.prefs.MAVLinkUASConfigView;
+import com.galdetix.android.uastool.UASConfigSelector;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
+import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.plugin.R;
 import com.galdetix.app.ATAKActivity;
 
@@ -27,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -234,6 +241,57 @@ public class MoreMenuAndSettingsTest {
         }
     }
 
+    @Test
+    public void thePlatformEntryChoosesMavlinkWithItsPresetsAndStartsItsMonitor() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            View settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
+            ListView prefs = settings.findViewById(android.R.id.list);
+            int at = texts(settings).indexOf("Platform");
+            prefs.performItemClick(prefs.getChildAt(at), at, prefs.getItemIdAtPosition(at));
+            ShadowLooper.idleMainLooper();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            UASConfigSelector selector = (UASConfigSelector) dialog.findViewById(R.id.config_holder).getParent();
+
+            // the platform button offers the platforms; MAVLink shows its connection view and presets
+            assertTrue(selector.findViewById(R.id.config_platform_spinner).performClick());
+            ShadowLooper.idleMainLooper();
+            AlertDialog platforms = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ListView choices = platforms.getListView();
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < choices.getAdapter().getCount(); i++)
+                names.add(String.valueOf(choices.getAdapter().getItem(i)));
+            System.out.println("platforms: " + names);
+            int mavlink = names.indexOf("MAVLink");
+            choices.performItemClick(null, mavlink, mavlink);
+            ShadowLooper.idleMainLooper();
+            ViewGroup holder = selector.findViewById(R.id.config_holder);
+            assertTrue(String.valueOf(holder.getChildAt(0)), holder.getChildAt(0) instanceof MAVLinkUASConfigView);
+            ListView presets = selector.findViewById(R.id.connection_presets_items_list);
+            assertTrue(presets.getAdapter().getCount() > 0);
+            assertTrue(selector.findViewById(R.id.avahi_items_list).isShown());
+
+            // the current connection is saved as a named preset
+            assertTrue(selector.findViewById(R.id.preset_save).performClick());
+            AlertDialog name = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            findEditText(name.getWindow().getDecorView()).setText("Field kit");
+            name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(UASToolDropDownReceiver.getSharedPrefs().getString("uastool.connection_preset.Field kit", "")
+                    .contains("14550"));
+
+            // OK stores the platform and starts its monitor
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("MAVLink", UASToolDropDownReceiver.getSharedPrefs().getString("uastool.pref_platform_detect", null));
+            PlatformMonitor monitor = UASToolDropDownReceiver.getInstance().getPlatformMonitor();
+            assertTrue(String.valueOf(monitor), monitor instanceof MAVLinkMonitor && monitor.isMonitoring());
+        } finally {
+            UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** Opens the drop-down and its more menu. */
     private static MoreMenuContainer openMoreMenu(ATAKActivity activity) {
         UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
@@ -266,6 +324,18 @@ public class MoreMenuAndSettingsTest {
             }
         }
         throw new AssertionError("no entry " + text);
+    }
+
+    /** The first edit text under v, or null. */
+    private static EditText findEditText(View v) {
+        if (v instanceof EditText)
+            return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = findEditText(((ViewGroup) v).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** The texts of the shown text views under v. */

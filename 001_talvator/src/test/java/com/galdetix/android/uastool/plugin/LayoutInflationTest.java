@@ -47,7 +47,7 @@ public class LayoutInflationTest {
      * Fewer layouts checked than this means layouts or classes were lost: 57 of 252 load while the core's view
      * classes are still outside the build; raise it to the printed count as they join.
      */
-    private static final int MIN_LAYOUTS_CHECKED = 249;
+    private static final int MIN_LAYOUTS_CHECKED = 250;
 
     private static final String ROOT = "(root)";
     private static final String PRINTED = "LayoutInflationTest.printed";
