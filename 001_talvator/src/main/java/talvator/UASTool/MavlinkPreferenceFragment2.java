@@ -15,6 +15,10 @@ import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.GimbalBarWidget;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.prefs.SettingsImportExport;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class MavlinkPreferenceFragment2 extends PluginPreferenceFragment{
 
@@ -315,6 +319,28 @@ public class MavlinkPreferenceFragment2 extends PluginPreferenceFragment{
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 UASConfigSelector.showSelectorDialog();
+                return true;
+            }
+        });
+
+        // The plug-in's settings are exported to, and imported from, a file in the prefs folder.
+        findPreference("uastool.pref_export_settings").setOnPreferenceClickListener(
+                new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                List<String> keys = new ArrayList<>();
+                for (String key : UASToolDropDownReceiver.getSharedPrefs().getAll().keySet())
+                    if (key.startsWith("uastool."))
+                        keys.add(key);
+                new SettingsImportExport().exportSettings(keys, getActivity(), "uastool_settings.pref");
+                return true;
+            }
+        });
+        findPreference("uastool.pref_import_settings").setOnPreferenceClickListener(
+                new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                new SettingsImportExport().selectFileToImport(getActivity());
                 return true;
             }
         });

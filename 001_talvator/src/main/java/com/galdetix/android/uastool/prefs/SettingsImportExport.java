@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 
 import atak.core.aob;
 
-import talvator.UASTool.NumberParser;
-
 import com.galdetix.android.gui.f;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.plugin.PluginResources;
@@ -150,7 +148,9 @@ public class SettingsImportExport {
             Element element = prefs.get(key);
             SettingsImportExport.SettingEntry entry = SettingsImportExport.SettingEntry.fromElement(element);
             if (element != null) {
-                entry.currentValue = NumberParser.getValue(entry.key, "");
+                // the current value of any type, as the file gives the imported one
+                Object current = UASToolDropDownReceiver.getSharedPrefs().getAll().get(entry.key);
+                entry.currentValue = current == null ? "" : String.valueOf(current);
             }
 
             view.addSetting(entry);

@@ -9,8 +9,10 @@ import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -247,10 +249,7 @@ public class MoreMenuAndSettingsTest {
         try {
             clickEntry(openMoreMenu(controller.get()), "Settings");
             View settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
-            ListView prefs = settings.findViewById(android.R.id.list);
-            int at = texts(settings).indexOf("Platform");
-            prefs.performItemClick(prefs.getChildAt(at), at, prefs.getItemIdAtPosition(at));
-            ShadowLooper.idleMainLooper();
+            clickPreference(settings, "Platform");
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             UASConfigSelector selector = (UASConfigSelector) dialog.findViewById(R.id.config_holder).getParent();
 
@@ -290,6 +289,68 @@ public class MoreMenuAndSettingsTest {
             UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
             controller.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void settingsOfEveryTypeAreExportedAndImportedBack() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        SharedPreferences sp = UASToolDropDownReceiver.getSharedPrefs();
+        try {
+            sp.edit().putBoolean("uastool.pref_ui_osd_on", false).putInt("uastool.test_count", 7)
+                    .putString("uastool.pref_callsign", "HAWK").commit();
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            View settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
+            clickPreference(settings, "Export UAS settings");
+            sp.edit().putBoolean("uastool.pref_ui_osd_on", true).putInt("uastool.test_count", 1)
+                    .putString("uastool.pref_callsign", "OWL").commit();
+
+            // the file is picked from the settings folder, every entry is listed and imported
+            clickPreference(settings, "Import UAS settings");
+            for (String step : new String[] {"tools/", "uastool/", "prefs/", "uastool_settings.pref"}) {
+                ListView files = findList(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView());
+                int at = texts(files).indexOf(step);
+                assertTrue(step + " not in " + texts(files), at >= 0);
+                files.performItemClick(files.getChildAt(at), at, at);
+                ShadowLooper.idleMainLooper();
+                layOut(controller.get());
+            }
+            AlertDialog importing = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            List<String> rows = texts(importing.getWindow().getDecorView());
+            assertTrue(rows.toString(), rows.contains("pref_callsign") && rows.contains("OWL") && rows.contains("HAWK"));
+            importing.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(false, sp.getBoolean("uastool.pref_ui_osd_on", true));
+            assertEquals(7, sp.getInt("uastool.test_count", 0));
+            assertEquals("HAWK", sp.getString("uastool.pref_callsign", null));
+        } finally {
+            sp.edit().remove("uastool.test_count").remove("uastool.pref_callsign").remove("uastool.pref_ui_osd_on").commit();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Clicks the preference with this title in the preference screen's list. */
+    private static void clickPreference(View settings, String title) {
+        ListView prefs = settings.findViewById(android.R.id.list);
+        for (int at = 0; at < prefs.getAdapter().getCount(); at++) {
+            if (title.equals(String.valueOf(((Preference) prefs.getAdapter().getItem(at)).getTitle()))) {
+                prefs.performItemClick(prefs.getChildAt(at), at, prefs.getItemIdAtPosition(at));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no preference " + title);
+    }
+
+    /** The first list view under v, or null. */
+    private static ListView findList(View v) {
+        if (v instanceof ListView)
+            return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) v).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** Opens the drop-down and its more menu. */
