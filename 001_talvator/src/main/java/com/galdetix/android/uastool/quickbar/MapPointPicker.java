@@ -151,13 +151,14 @@ public class MapPointPicker {
                 return;
             }
             if (event.getItem() instanceof PointMapItem) {
-                l.onPointPicked(((PointMapItem) event.getItem()).getPoint());
+                l.onPointPicked(new GeoPoint(((PointMapItem) event.getItem()).getPoint(), GeoPoint.Access.READ_WRITE));
                 return;
             }
         }
         GeoPoint point = clickedPoint(event);
+        // the listener gets its own point, which it may change (e.g. drop the altitude)
         if (point != null)
-            l.onPointPicked(point);
+            l.onPointPicked(new GeoPoint(point, GeoPoint.Access.READ_WRITE));
     }
 
     private static GeoPoint clickedPoint(MapEvent event) {

@@ -13,6 +13,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,18 +22,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.mavlink.prefs.MAVLinkUASConfigView;
 import com.galdetix.android.uastool.UASConfigSelector;
+import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.plugin.R;
 import com.galdetix.app.ATAKActivity;
+import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
@@ -40,9 +46,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,7 +62,9 @@ import com.galdetix.android.uastool.toastlog.ToastLogScreen;
 import talvator.UASTool.FlightLog;
 import talvator.UASTool.FlightLogManager;
 import talvator.UASTool.FlightLogPoint;
+import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkPreferenceFragment2;
+import talvator.UASTool.MavlinkVehicleStandIn;
 import talvator.UASTool.SettingsFragment;
 import talvator.UASTool.TimestampedLabel;
 import talvator.UASTool.ToggleMenuItem;
@@ -351,6 +361,57 @@ public class MoreMenuAndSettingsTest {
                 return found;
         }
         return null;
+    }
+
+    @Test
+    public void aMapTapPlacesTheVehiclesHomeWithoutTheTappedAltitude() throws Exception {
+        int gcsPort;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            gcsPort = probe.getLocalPort();
+        }
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        sp.edit().putString("uastool.pref_platform_detect", "MAVLink")
+                .putString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, "UDP")
+                .putString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT, String.valueOf(gcsPort)).commit();
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        MavlinkVehicleStandIn vehicle = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
+        vehicle.start();
+        try {
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            long end = System.currentTimeMillis() + 15000;
+            while (!(dropDown.getSelectedItem() instanceof MAVLinkUASItem) && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            UASItem item = dropDown.getSelectedItem();
+            assertNotNull("no vehicle", item);
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+
+            // the bottom bar's location button opens the location drawer; its home button picks
+            View decor = controller.get().getWindow().getDecorView();
+            assertTrue(decor.findViewById(R.id.bottom_resection_button).performClick());
+            ShadowLooper.idleMainLooper();
+            assertTrue(decor.findViewById(R.id.location_widget_place_home_button).performClick());
+            ShadowLooper.idleMainLooper();
+            layOut(controller.get());
+            MapView map = MapView.getMapView();
+            GeoPoint tapped = map.inverse(100, 80);
+            map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 80, 0));
+            map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 80, 0));
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+            GeoPoint home = item.getLaunchLocation();
+            assertNotNull("home not placed", home);
+            assertEquals(tapped.getLatitude(), home.getLatitude(), 1e-9);
+            assertEquals(tapped.getLongitude(), home.getLongitude(), 1e-9);
+            assertTrue(Double.isNaN(home.getAltitude()));
+        } finally {
+            vehicle.stop();
+            sp.edit().remove("uastool.pref_platform_detect").remove(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE)
+                    .remove(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT).commit();
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Opens the drop-down and its more menu. */
