@@ -131,8 +131,10 @@ public class UASToolMapComponent extends AbstractMapComponent {
     }
 
     /**
-     * Starts the monitor of the platform picked in "uastool.pref_platform_detect", if any, in
-     * place of the one running: at the start and when the platform selector saves.
+     * Starts a monitor of the platform picked in "uastool.pref_platform_detect", if any, in
+     * place of the one running: at the start and when the platform selector saves. A running
+     * monitor of that platform keeps running; the platforms outlive a stopped plug-in, so each
+     * start makes its own monitor.
      */
     public static void startPlatformMonitor() {
         UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
@@ -142,14 +144,16 @@ public class UASToolMapComponent extends AbstractMapComponent {
         if (TextUtils.isEmpty(platform))
             return;
         UASItem item = UASItem.fromPlatform(platform);
-        PlatformMonitor monitor = item == null ? null : item.getPlatformMonitor();
+        PlatformMonitor monitor = item == null ? null : item.createPlatformMonitor();
         if (monitor == null) {
             Log.w(TAG, "no monitor for platform " + platform);
             return;
         }
+        PlatformMonitor running = dropDown.getPlatformMonitor();
+        if (running != null && running.getClass() == monitor.getClass() && running.isMonitoring())
+            return;
         dropDown.setPlatformMonitor(monitor);
-        if (!monitor.isMonitoring())
-            monitor.startMonitoring(false);
+        monitor.startMonitoring(false);
         Log.d(TAG, "started monitor " + monitor.getMonitorName());
     }
 

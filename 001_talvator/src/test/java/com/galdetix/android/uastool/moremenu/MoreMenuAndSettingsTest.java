@@ -67,6 +67,7 @@ import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkVehicleStandIn;
 import talvator.UASTool.SettingsFragment;
 import talvator.UASTool.TimestampedLabel;
+import talvator.UASTool.UASInterfaceManager;
 import talvator.UASTool.ToggleMenuItem;
 
 /**
@@ -146,10 +147,7 @@ public class MoreMenuAndSettingsTest {
             assertEquals("Tool Preferences > MAVLink", ((MavlinkPreferenceFragment2) top).getSubTitle());
 
             // its connection entry opens the connection settings in its place
-            ListView prefs = settings.findViewById(android.R.id.list);
-            int at = items.indexOf("Mavlink connection");
-            prefs.performItemClick(prefs.getChildAt(at), at, prefs.getItemIdAtPosition(at));
-            ShadowLooper.idleMainLooper();
+            clickPreference(settings, "Mavlink connection");
             Fragment shown = activity.getFragmentManager().findFragmentById(android.R.id.content);
             assertTrue(shown instanceof SettingsFragment);
             List<String> connection = texts(shown.getView());
@@ -408,6 +406,7 @@ public class MoreMenuAndSettingsTest {
             assertTrue(Double.isNaN(home.getAltitude()));
         } finally {
             vehicle.stop();
+            UASInterfaceManager.getInstance().setUASItem(null);
             sp.edit().remove("uastool.pref_platform_detect").remove(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE)
                     .remove(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT).commit();
             controller.pause().stop().destroy();
