@@ -11,6 +11,7 @@ import com.galdetix.android.gui.PanPreference;
 import com.galdetix.android.preference.PluginPreferenceFragment;
 import com.galdetix.android.uastool.UASConfigSelector;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.generic.prefs.GenericPreferenceFragment;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.GimbalBarWidget;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
@@ -19,6 +20,7 @@ import com.galdetix.android.uastool.prefs.SettingsImportExport;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 public class MavlinkPreferenceFragment2 extends PluginPreferenceFragment{
 
@@ -287,6 +289,17 @@ public class MavlinkPreferenceFragment2 extends PluginPreferenceFragment{
     final public static Boolean DEFAULT_GIMBAL_LOCK = DEFAULT_FIXED_WING_TOOLBAR;
     final public static Boolean DEFAULT_STICKS_TO_ARM = DEFAULT_MODE_BUTTON;
 
+    /** Opens the screen made by screen in place of this one when the entry with key is clicked. */
+    private void openOnClick(String key, final Supplier<PluginPreferenceFragment> screen) {
+        findPreference(key).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                a(screen.get());
+                return true;
+            }
+        });
+    }
+
     static void onSourceAdapterChanged(MavlinkPreferenceFragment2 mpf) {
         mpf.updateSourceUriState();
     }
@@ -322,6 +335,15 @@ public class MavlinkPreferenceFragment2 extends PluginPreferenceFragment{
                 return true;
             }
         });
+
+        // Each platform's settings screen opens from its entry.
+        openOnClick("uastool.pd100.PD100_SETTINGS", () -> new Pd100PreferenceFragment(g_2));
+        openOnClick("uastool.indago.INDAGO_SETTINGS", () -> new IndagoPreferenceFragment(g_2));
+        openOnClick("uastool.nextvision.NEXTVISION_SETTINGS", () -> new NextVisionPreferenceFragment(g_2));
+        openOnClick("uastool.octopus.OCTOPUS_SETTINGS", () -> new OctopusPreferenceFragment(g_2));
+        openOnClick("uastool.hoodtech.HOODTECH_SETTINGS", () -> new HoodtechPreferenceFragment(g_2));
+        openOnClick("uastool.av.AV_SETTINGS", () -> new AvPreferenceFragment(g_2));
+        openOnClick("uastool.generic.GENERIC_SETTINGS", () -> new GenericPreferenceFragment(g_2));
 
         // The plug-in's settings are exported to, and imported from, a file in the prefs folder.
         findPreference("uastool.pref_export_settings").setOnPreferenceClickListener(

@@ -336,6 +336,38 @@ public class MoreMenuAndSettingsTest {
         }
     }
 
+    @Test
+    public void eachSettingsEntryOpensItsScreenWithTheSettingsItsCodeReads() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            android.app.FragmentManager fragments = controller.get().getFragmentManager();
+            String[][] screens = {
+                    {"Mavlink camera", "Zoom mode", "Gimbal lock button"},
+                    {"Mavlink advanced", "GCS system id", "Neros compatibility"},
+                    {"Mavlink ui", "Callsign suffix", "Arm button"},
+                    {"Mavlink mirroring", "Network type", "Remote port"},
+                    {"PD100 / BH3 settings", "Src adapter", "Src ip"},
+                    {"Indago settings", "Src adapter"},
+                    {"NextVision settings", "Telemetry link", "Video URI"},
+                    {"Octopus settings", "Gimbal IP", "Video port"},
+                    {"Hood Tech settings", "Uplink IP", "Active imager"},
+                    {"AV settings", "Src adapter"},
+                    {"Generic settings", "Video URI", "Location source"}};
+            for (String[] screen : screens) {
+                clickPreference(fragments.findFragmentById(android.R.id.content).getView(), screen[0]);
+                fragments.executePendingTransactions();
+                List<String> shown = texts(fragments.findFragmentById(android.R.id.content).getView());
+                for (int i = 1; i < screen.length; i++)
+                    assertTrue(screen[0] + ": " + shown, shown.contains(screen[i]));
+                assertTrue(fragments.popBackStackImmediate());
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** Clicks the preference with this title in the preference screen's list. */
     private static void clickPreference(View settings, String title) {
         ListView prefs = settings.findViewById(android.R.id.list);
