@@ -210,6 +210,15 @@ public class MoreMenuAndSettingsTest {
             assertTrue(row.findViewById(R.id.flightlog_seekbar).isShown());
             assertTrue(row.findViewById(R.id.flightlog_view_next).performClick());
             assertEquals(1, ((FlightLogScreen) screen).getPointIndex());
+
+            // export offers the route or the data package; the route, the vehicle's or the SPI's
+            assertTrue(row.findViewById(R.id.export_flightlog_as_route).performClick());
+            ListView options = findList(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView());
+            assertEquals(Arrays.asList("Route", "Data package"), entries(options));
+            options.performItemClick(null, 0, 0);
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList("UAS route", "SPI route"),
+                    entries(findList(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView())));
         } finally {
             controller.pause().stop().destroy();
         }
@@ -266,9 +275,7 @@ public class MoreMenuAndSettingsTest {
             ShadowLooper.idleMainLooper();
             AlertDialog platforms = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             ListView choices = platforms.getListView();
-            List<String> names = new ArrayList<>();
-            for (int i = 0; i < choices.getAdapter().getCount(); i++)
-                names.add(String.valueOf(choices.getAdapter().getItem(i)));
+            List<String> names = entries(choices);
             System.out.println("platforms: " + names);
             int mavlink = names.indexOf("MAVLink");
             choices.performItemClick(null, mavlink, mavlink);
@@ -379,6 +386,14 @@ public class MoreMenuAndSettingsTest {
             }
         }
         throw new AssertionError("no preference " + title);
+    }
+
+    /** The list's items as text. */
+    private static List<String> entries(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            out.add(String.valueOf(list.getAdapter().getItem(i)));
+        return out;
     }
 
     /** The first list view under v, or null. */
