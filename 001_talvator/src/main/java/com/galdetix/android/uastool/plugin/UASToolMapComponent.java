@@ -146,7 +146,9 @@ public class UASToolMapComponent extends AbstractMapComponent {
         UASItem item = UASItem.fromPlatform(platform);
         PlatformMonitor monitor = item == null ? null : item.createPlatformMonitor();
         if (monitor == null) {
+            // e.g. "None Selected": the monitor running stops
             Log.w(TAG, "no monitor for platform " + platform);
+            dropDown.setPlatformMonitor(null);
             return;
         }
         PlatformMonitor running = dropDown.getPlatformMonitor();
