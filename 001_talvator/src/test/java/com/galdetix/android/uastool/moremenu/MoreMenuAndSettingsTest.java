@@ -1,6 +1,7 @@
 package com.galdetix.android.uastool.moremenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +60,7 @@ import com.galdetix.android.uastool.pagers.video_ui.GeoFenceManagerScreen;
 import com.galdetix.android.uastool.pagers.video_ui.gesture_control.GestureControlSettingsScreen;
 import com.galdetix.android.uastool.toastlog.ToastLogScreen;
 
+import talvator.UASTool.ConnectionPreset;
 import talvator.UASTool.FlightLog;
 import talvator.UASTool.FlightLogManager;
 import talvator.UASTool.FlightLogPoint;
@@ -294,10 +296,17 @@ public class MoreMenuAndSettingsTest {
             assertTrue(UASToolDropDownReceiver.getSharedPrefs().getString("uastool.connection_preset.Field kit", "")
                     .contains("14550"));
 
-            // OK stores the platform and starts its monitor
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            // a preset fills the connection and stores it with the platform, as OK does
+            int bh4 = 0;
+            while (!"BH4 Default".equals(((ConnectionPreset) presets.getAdapter().getItem(bh4)).getName()))
+                bh4++;
+            assertTrue(presets.getAdapter().getView(bh4, null, presets).performClick());
             ShadowLooper.idleMainLooper();
-            assertEquals("MAVLink", UASToolDropDownReceiver.getSharedPrefs().getString("uastool.pref_platform_detect", null));
+            assertFalse(dialog.isShowing());
+            SharedPreferences sp = UASToolDropDownReceiver.getSharedPrefs();
+            assertEquals("UDP_CLIENT", sp.getString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, null));
+            assertEquals("14551", sp.getString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT_REMOTE, null));
+            assertEquals("MAVLink", sp.getString("uastool.pref_platform_detect", null));
             PlatformMonitor monitor = UASToolDropDownReceiver.getInstance().getPlatformMonitor();
             assertTrue(String.valueOf(monitor), monitor instanceof MAVLinkMonitor && monitor.isMonitoring());
         } finally {
