@@ -9,11 +9,18 @@ import android.preference.Preference;
 
 import com.galdetix.android.gui.PanPreference;
 import com.galdetix.android.preference.PluginPreferenceFragment;
+import com.galdetix.android.uastool.UASConfigSelector;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.generic.prefs.GenericPreferenceFragment;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.GimbalBarWidget;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.prefs.SettingsImportExport;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
 
 public class MavlinkPreferenceFragment2 extends PluginPreferenceFragment{
 
@@ -282,6 +289,17 @@ public class MavlinkPreferenceFragment2 extends PluginPreferenceFragment{
     final public static Boolean DEFAULT_GIMBAL_LOCK = DEFAULT_FIXED_WING_TOOLBAR;
     final public static Boolean DEFAULT_STICKS_TO_ARM = DEFAULT_MODE_BUTTON;
 
+    /** Opens the screen made by screen in place of this one when the entry with key is clicked. */
+    private void openOnClick(String key, final Supplier<PluginPreferenceFragment> screen) {
+        findPreference(key).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                a(screen.get());
+                return true;
+            }
+        });
+    }
+
     static void onSourceAdapterChanged(MavlinkPreferenceFragment2 mpf) {
         mpf.updateSourceUriState();
     }
@@ -307,6 +325,47 @@ public class MavlinkPreferenceFragment2 extends PluginPreferenceFragment{
         // null is passed here instead of savedInstanceState, so the superclass never receives
         // saved state.
         super.onCreate(null);
+
+        // The platform entry opens the platform and connection selector.
+        findPreference("uastool.pref_platform_detect").setOnPreferenceClickListener(
+                new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                UASConfigSelector.showSelectorDialog();
+                return true;
+            }
+        });
+
+        // Each platform's settings screen opens from its entry.
+        openOnClick("uastool.pd100.PD100_SETTINGS", () -> new Pd100PreferenceFragment(g_2));
+        openOnClick("uastool.indago.INDAGO_SETTINGS", () -> new IndagoPreferenceFragment(g_2));
+        openOnClick("uastool.nextvision.NEXTVISION_SETTINGS", () -> new NextVisionPreferenceFragment(g_2));
+        openOnClick("uastool.octopus.OCTOPUS_SETTINGS", () -> new OctopusPreferenceFragment(g_2));
+        openOnClick("uastool.hoodtech.HOODTECH_SETTINGS", () -> new HoodtechPreferenceFragment(g_2));
+        openOnClick("uastool.av.AV_SETTINGS", () -> new AvPreferenceFragment(g_2));
+        openOnClick("uastool.generic.GENERIC_SETTINGS", () -> new GenericPreferenceFragment(g_2));
+
+        // The plug-in's settings are exported to, and imported from, a file in the prefs folder.
+        findPreference("uastool.pref_export_settings").setOnPreferenceClickListener(
+                new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                List<String> keys = new ArrayList<>();
+                for (String key : UASToolDropDownReceiver.getSharedPrefs().getAll().keySet())
+                    if (key.startsWith("uastool."))
+                        keys.add(key);
+                new SettingsImportExport().exportSettings(keys, getActivity(), "uastool_settings.pref");
+                return true;
+            }
+        });
+        findPreference("uastool.pref_import_settings").setOnPreferenceClickListener(
+                new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                new SettingsImportExport().selectFileToImport(getActivity());
+                return true;
+            }
+        });
 
         // Each cast assumes the mavlink preference XML declares this key as a PanPreference. If
         // the key is missing, findPreference returns null and the listener call throws.

@@ -135,20 +135,29 @@ public class UASToolMapComponent extends AbstractMapComponent {
     }
 
     /**
-     * Starts the monitor of the platform picked in "uastool.pref_platform_detect", if any.
+     * Starts a monitor of the platform picked in "uastool.pref_platform_detect", if any, in
+     * place of the one running: at the start and when the platform selector saves. A running
+     * monitor of that platform keeps running; the platforms outlive a stopped plug-in, so each
+     * start makes its own monitor.
      */
-    private void startPlatformMonitor() {
+    public static void startPlatformMonitor() {
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
         UASItem.loadPlatforms();
         SharedPreferences prefs = UASToolDropDownReceiver.getSharedPrefs();
         String platform = prefs.getString("uastool.pref_platform_detect", null);
         if (TextUtils.isEmpty(platform))
             return;
         UASItem item = UASItem.fromPlatform(platform);
-        PlatformMonitor monitor = item == null ? null : item.getPlatformMonitor();
+        PlatformMonitor monitor = item == null ? null : item.createPlatformMonitor();
         if (monitor == null) {
+            // e.g. "None Selected": the monitor running stops
             Log.w(TAG, "no monitor for platform " + platform);
+            dropDown.setPlatformMonitor(null);
             return;
         }
+        PlatformMonitor running = dropDown.getPlatformMonitor();
+        if (running != null && running.getClass() == monitor.getClass() && running.isMonitoring())
+            return;
         dropDown.setPlatformMonitor(monitor);
         monitor.startMonitoring(false);
         Log.d(TAG, "started monitor " + monitor.getMonitorName());

@@ -1,41 +1,75 @@
 package com.galdetix.android.uastool.moremenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.maps.MapView;
+import com.galdetix.android.uastool.mavlink.prefs.MAVLinkUASConfigView;
+import com.galdetix.android.uastool.UASConfigSelector;
+import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
+import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.plugin.R;
 import com.galdetix.app.ATAKActivity;
+import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.DatagramSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdetix.android.uastool.flightlog.FlightLogScreen;
+import com.galdetix.android.uastool.pagers.video_ui.GeoFenceManagerScreen;
+import com.galdetix.android.uastool.pagers.video_ui.gesture_control.GestureControlSettingsScreen;
+import com.galdetix.android.uastool.toastlog.ToastLogScreen;
+
+import talvator.UASTool.ConnectionPreset;
+import talvator.UASTool.FlightLog;
+import talvator.UASTool.FlightLogManager;
+import talvator.UASTool.FlightLogPoint;
+import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkPreferenceFragment2;
+import talvator.UASTool.MavlinkVehicleStandIn;
 import talvator.UASTool.SettingsFragment;
+import talvator.UASTool.TimestampedLabel;
+import talvator.UASTool.UASInterfaceManager;
 import talvator.UASTool.ToggleMenuItem;
 
 /**
@@ -115,10 +149,7 @@ public class MoreMenuAndSettingsTest {
             assertEquals("Tool Preferences > MAVLink", ((MavlinkPreferenceFragment2) top).getSubTitle());
 
             // its connection entry opens the connection settings in its place
-            ListView prefs = settings.findViewById(android.R.id.list);
-            int at = items.indexOf("Mavlink connection");
-            prefs.performItemClick(prefs.getChildAt(at), at, prefs.getItemIdAtPosition(at));
-            ShadowLooper.idleMainLooper();
+            clickPreference(settings, "Mavlink connection");
             Fragment shown = activity.getFragmentManager().findFragmentById(android.R.id.content);
             assertTrue(shown instanceof SettingsFragment);
             List<String> connection = texts(shown.getView());
@@ -137,6 +168,327 @@ public class MoreMenuAndSettingsTest {
         }
     }
 
+    @Test
+    public void theLogsMenuOpensTheMessageLogAndTheFlightLog() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            for (int i = 0; i < 2; i++) {
+                FlightLog log = new FlightLog(new File(FlightLogManager.getLogDirectory(), "uas" + i + ".json")
+                        .getPath(), "uid" + i, "UAS " + i, "MAVLink", 1_700_000_000_000L + i * 60_000L);
+                log.addPoint(new FlightLogPoint(1_700_000_000_000L, 38.0, -77.0 + i, 100, 0, 0, 0, 0));
+                log.addPoint(new FlightLogPoint(1_700_000_001_000L, 38.001, -77.0 + i, 110, 0, 0, 0, 0));
+                log.save();
+            }
+            UASToolDropDownReceiver.toast("first message");
+            MoreMenuContainer menu = openMoreMenu(controller.get());
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+
+            clickEntry(menu, "Logs");
+            clickEntry(menu, "Message log");
+            ShadowLooper.idleMainLooper();
+            View screen = dropDown.getCurrentPage().getCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof ToastLogScreen && screen.isShown());
+            ListView messages = screen.findViewById(R.id.toastlog_listview);
+            assertEquals("first message", ((TimestampedLabel) messages.getAdapter().getItem(0)).getLabel());
+            UASToolDropDownReceiver.toast("second message");
+            ShadowLooper.idleMainLooper();
+            assertEquals("second message", ((TimestampedLabel) messages.getAdapter().getItem(0)).getLabel());
+
+            dropDown.getCurrentPage().goBack();
+            openMoreMenu(controller.get());
+            clickEntry(menu, "Logs");
+            clickEntry(menu, "Flight log");
+            ShadowLooper.idleMainLooper();
+            screen = dropDown.getCurrentPage().getCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof FlightLogScreen && screen.isShown());
+            RecyclerView list = (RecyclerView) ((ViewGroup) screen).getChildAt(0);
+            assertEquals(2, list.getAdapter().getItemCount());
+            layOut(controller.get());
+            View row = list.getChildAt(0);
+            assertEquals("uas1", ((TextView) row.findViewById(R.id.flightlog_item_name)).getText().toString());
+            assertTrue(row.performClick());
+            assertTrue(row.findViewById(R.id.flightlog_actions).isShown());
+            assertTrue(row.findViewById(R.id.flightlog_view_button).performClick());
+            assertTrue(row.findViewById(R.id.flightlog_seekbar).isShown());
+            assertTrue(row.findViewById(R.id.flightlog_view_next).performClick());
+            assertEquals(1, ((FlightLogScreen) screen).getPointIndex());
+
+            // export offers the route or the data package; the route, the vehicle's or the SPI's
+            assertTrue(row.findViewById(R.id.export_flightlog_as_route).performClick());
+            ListView options = findList(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView());
+            assertEquals(Arrays.asList("Route", "Data package"), entries(options));
+            options.performItemClick(null, 0, 0);
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList("UAS route", "SPI route"),
+                    entries(findList(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView())));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theGeofenceManagerAndGestureControlsOpenAttachedWithTheirSettings() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            clickEntry(openMoreMenu(controller.get()), "Geofence manager");
+            View screen = dropDown.getCurrentPage().getCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof GeoFenceManagerScreen && screen.isShown());
+            List<String> rows = texts(screen);
+            assertTrue(rows.toString(), rows.contains("Geofence Mode"));
+            dropDown.getCurrentPage().goBack();
+
+            clickEntry(openMoreMenu(controller.get()), "Gesture controls");
+            screen = dropDown.getCurrentPage().getCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof GestureControlSettingsScreen && screen.isShown());
+            ListView list = screen.findViewById(R.id.drawer_mode_settings_list_view);
+            assertTrue(list.getAdapter().getCount() > 0);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void radioSetupShowsTheMonitorSelector() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            clickEntry(openMoreMenu(controller.get()), "Radio Setup");
+            View selector = controller.get().getWindow().getDecorView().findViewById(R.id.grid_radio_monitor_selector);
+            assertNotNull("no monitor selector shown", selector);
+            assertTrue(selector.isShown());
+            assertEquals(Arrays.asList("Silvus", "Doodle", "Persistent", "Microhard"), texts(selector));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void thePlatformEntryChoosesMavlinkWithItsPresetsAndStartsItsMonitor() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            View settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
+            clickPreference(settings, "Platform");
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            UASConfigSelector selector = (UASConfigSelector) dialog.findViewById(R.id.config_holder).getParent();
+
+            // the platform button offers the platforms; MAVLink shows its connection view and presets
+            assertTrue(selector.findViewById(R.id.config_platform_spinner).performClick());
+            ShadowLooper.idleMainLooper();
+            AlertDialog platforms = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ListView choices = platforms.getListView();
+            List<String> names = entries(choices);
+            System.out.println("platforms: " + names);
+            int mavlink = names.indexOf("MAVLink");
+            choices.performItemClick(null, mavlink, mavlink);
+            ShadowLooper.idleMainLooper();
+            ViewGroup holder = selector.findViewById(R.id.config_holder);
+            assertTrue(String.valueOf(holder.getChildAt(0)), holder.getChildAt(0) instanceof MAVLinkUASConfigView);
+            ListView presets = selector.findViewById(R.id.connection_presets_items_list);
+            assertTrue(presets.getAdapter().getCount() > 0);
+            assertTrue(selector.findViewById(R.id.avahi_items_list).isShown());
+
+            // the current connection is saved as a named preset
+            assertTrue(selector.findViewById(R.id.preset_save).performClick());
+            AlertDialog name = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            findEditText(name.getWindow().getDecorView()).setText("Field kit");
+            name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(UASToolDropDownReceiver.getSharedPrefs().getString("uastool.connection_preset.Field kit", "")
+                    .contains("14550"));
+
+            // a preset fills the connection and stores it with the platform, as OK does
+            int bh4 = 0;
+            while (!"BH4 Default".equals(((ConnectionPreset) presets.getAdapter().getItem(bh4)).getName()))
+                bh4++;
+            assertTrue(presets.getAdapter().getView(bh4, null, presets).performClick());
+            ShadowLooper.idleMainLooper();
+            assertFalse(dialog.isShowing());
+            SharedPreferences sp = UASToolDropDownReceiver.getSharedPrefs();
+            assertEquals("UDP_CLIENT", sp.getString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, null));
+            assertEquals("14551", sp.getString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT_REMOTE, null));
+            assertEquals("MAVLink", sp.getString("uastool.pref_platform_detect", null));
+            PlatformMonitor monitor = UASToolDropDownReceiver.getInstance().getPlatformMonitor();
+            assertTrue(String.valueOf(monitor), monitor instanceof MAVLinkMonitor && monitor.isMonitoring());
+        } finally {
+            UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void settingsOfEveryTypeAreExportedAndImportedBack() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        SharedPreferences sp = UASToolDropDownReceiver.getSharedPrefs();
+        try {
+            sp.edit().putBoolean("uastool.pref_ui_osd_on", false).putInt("uastool.test_count", 7)
+                    .putString("uastool.pref_callsign", "HAWK").commit();
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            View settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
+            clickPreference(settings, "Export UAS settings");
+            sp.edit().putBoolean("uastool.pref_ui_osd_on", true).putInt("uastool.test_count", 1)
+                    .putString("uastool.pref_callsign", "OWL").commit();
+
+            // the file is picked from the settings folder, every entry is listed and imported
+            clickPreference(settings, "Import UAS settings");
+            for (String step : new String[] {"tools/", "uastool/", "prefs/", "uastool_settings.pref"}) {
+                ListView files = findList(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView());
+                int at = texts(files).indexOf(step);
+                assertTrue(step + " not in " + texts(files), at >= 0);
+                files.performItemClick(files.getChildAt(at), at, at);
+                ShadowLooper.idleMainLooper();
+                layOut(controller.get());
+            }
+            AlertDialog importing = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            List<String> rows = texts(importing.getWindow().getDecorView());
+            assertTrue(rows.toString(), rows.contains("pref_callsign") && rows.contains("OWL") && rows.contains("HAWK"));
+            importing.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(false, sp.getBoolean("uastool.pref_ui_osd_on", true));
+            assertEquals(7, sp.getInt("uastool.test_count", 0));
+            assertEquals("HAWK", sp.getString("uastool.pref_callsign", null));
+        } finally {
+            sp.edit().remove("uastool.test_count").remove("uastool.pref_callsign").remove("uastool.pref_ui_osd_on").commit();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void eachSettingsEntryOpensItsScreenWithTheSettingsItsCodeReads() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            android.app.FragmentManager fragments = controller.get().getFragmentManager();
+            String[][] screens = {
+                    {"Mavlink camera", "Zoom mode", "Gimbal lock button"},
+                    {"Mavlink advanced", "GCS system id", "Neros compatibility"},
+                    {"Mavlink ui", "Callsign suffix", "Arm button"},
+                    {"Mavlink mirroring", "Network type", "Remote port"},
+                    {"PD100 / BH3 settings", "Src adapter", "CoT TCP port"},
+                    {"Indago settings", "Src adapter", "Connection type"},
+                    {"NextVision settings", "Telemetry link", "Video URI"},
+                    {"Octopus settings", "Gimbal IP", "Video port"},
+                    {"Hood Tech settings", "Uplink IP", "Active imager"},
+                    {"AV settings", "Src adapter"},
+                    {"Generic settings", "Video URI", "Location source"}};
+            for (String[] screen : screens) {
+                clickPreference(fragments.findFragmentById(android.R.id.content).getView(), screen[0]);
+                fragments.executePendingTransactions();
+                List<String> shown = texts(fragments.findFragmentById(android.R.id.content).getView());
+                for (int i = 1; i < screen.length; i++)
+                    assertTrue(screen[0] + ": " + shown, shown.contains(screen[i]));
+                assertTrue(fragments.popBackStackImmediate());
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Clicks the preference with this title in the preference screen's list. */
+    private static void clickPreference(View settings, String title) {
+        ListView prefs = settings.findViewById(android.R.id.list);
+        for (int at = 0; at < prefs.getAdapter().getCount(); at++) {
+            if (title.equals(String.valueOf(((Preference) prefs.getAdapter().getItem(at)).getTitle()))) {
+                prefs.performItemClick(prefs.getChildAt(at), at, prefs.getItemIdAtPosition(at));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no preference " + title);
+    }
+
+    /** The list's items as text. */
+    private static List<String> entries(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            out.add(String.valueOf(list.getAdapter().getItem(i)));
+        return out;
+    }
+
+    /** The first list view under v, or null. */
+    private static ListView findList(View v) {
+        if (v instanceof ListView)
+            return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) v).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aMapTapPlacesTheVehiclesHomeWithoutTheTappedAltitude() throws Exception {
+        int gcsPort;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            gcsPort = probe.getLocalPort();
+        }
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        sp.edit().putString("uastool.pref_platform_detect", "MAVLink")
+                .putString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, "UDP")
+                .putString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT, String.valueOf(gcsPort)).commit();
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        MavlinkVehicleStandIn vehicle = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
+        vehicle.start();
+        try {
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            long end = System.currentTimeMillis() + 15000;
+            while (!(dropDown.getSelectedItem() instanceof MAVLinkUASItem) && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            UASItem item = dropDown.getSelectedItem();
+            assertNotNull("no vehicle", item);
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+
+            // the bottom bar's location button opens the location drawer; its home button picks
+            View decor = controller.get().getWindow().getDecorView();
+            assertTrue(decor.findViewById(R.id.bottom_resection_button).performClick());
+            ShadowLooper.idleMainLooper();
+            assertTrue(decor.findViewById(R.id.location_widget_place_home_button).performClick());
+            ShadowLooper.idleMainLooper();
+            layOut(controller.get());
+            MapView map = MapView.getMapView();
+            GeoPoint tapped = map.inverse(100, 80);
+            map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 80, 0));
+            map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 80, 0));
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+            GeoPoint home = item.getLaunchLocation();
+            assertNotNull("home not placed", home);
+            assertEquals(tapped.getLatitude(), home.getLatitude(), 1e-9);
+            assertEquals(tapped.getLongitude(), home.getLongitude(), 1e-9);
+            assertTrue(Double.isNaN(home.getAltitude()));
+        } finally {
+            vehicle.stop();
+            UASInterfaceManager.getInstance().setUASItem(null);
+            sp.edit().remove("uastool.pref_platform_detect").remove(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE)
+                    .remove(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT).commit();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Opens the drop-down and its more menu. */
+    private static MoreMenuContainer openMoreMenu(ATAKActivity activity) {
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getWindow().getDecorView().findViewById(R.id.quick_more_button).performClick());
+        ShadowLooper.idleMainLooper();
+        assertTrue(dropDown.getMoreMenuContainer().isShown());
+        return dropDown.getMoreMenuContainer();
+    }
+
+    /** Measures and lays out the activity's window, as a frame would. */
+    private static void layOut(ATAKActivity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 960, 600);
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Runs the click of the menu's entry with this text. */
     private static void clickEntry(MoreMenuContainer menu, String text) {
         ListView list = menu.findViewById(R.id.plugin_menu_list_view);
@@ -144,10 +496,23 @@ public class MoreMenuAndSettingsTest {
             ToggleMenuItem item = (ToggleMenuItem) list.getAdapter().getItem(i);
             if (text.equals(item.text)) {
                 item.onClick.run();
+                ShadowLooper.idleMainLooper();
                 return;
             }
         }
         throw new AssertionError("no entry " + text);
+    }
+
+    /** The first edit text under v, or null. */
+    private static EditText findEditText(View v) {
+        if (v instanceof EditText)
+            return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = findEditText(((ViewGroup) v).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** The texts of the shown text views under v. */
