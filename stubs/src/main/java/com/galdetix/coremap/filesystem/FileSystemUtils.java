@@ -29,11 +29,10 @@ public final class FileSystemUtils {
 
     /** The host's data directory (external storage/atak unless setRoot moved it). */
     public static synchronized File getRoot() {
-        if (root == null) {
-            File ext = Environment.getExternalStorageDirectory();
-            root = new File(ext != null ? ext : new File(System.getProperty("java.io.tmpdir")), "atak");
-        }
-        return root;
+        if (root != null)
+            return root;
+        File ext = Environment.getExternalStorageDirectory();
+        return new File(ext != null ? ext : new File(System.getProperty("java.io.tmpdir")), "atak");
     }
 
     public static synchronized void setRoot(File dir) {

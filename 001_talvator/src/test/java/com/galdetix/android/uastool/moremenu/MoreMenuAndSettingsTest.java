@@ -256,7 +256,7 @@ public class MoreMenuAndSettingsTest {
             View selector = controller.get().getWindow().getDecorView().findViewById(R.id.grid_radio_monitor_selector);
             assertNotNull("no monitor selector shown", selector);
             assertTrue(selector.isShown());
-            assertEquals(Arrays.asList("Silvus", "Doodle", "Persistent", "Microhard"), texts(selector));
+            assertEquals(Arrays.asList("Silvus", "WaveRelay", "TrellisWare", "Mavlink Radio", "WiFi Signal"), texts(selector));
         } finally {
             controller.pause().stop().destroy();
         }
