@@ -25,9 +25,14 @@ public class GimbalReflector extends Reflector {
         refreshImages();
     }
 
+    /** Plays the stream the camera reports, else the item's video address. */
     @Override
-    public void startDirectorFeed() {
-        startGstreamer(item.getVideoUrl(), null);
+    public void connectStream() {
+        GimbalCameraDevice camera = item.getCameraDevice();
+        String uri = camera == null ? null : camera.getCurrentUri();
+        String url = uri == null || uri.isEmpty() ? item.getVideoUrl() : uri;
+        if (url != null && !url.isEmpty())
+            startVideo(url, null);
     }
 
     /** Reloads the list of downloaded images, newest first. */

@@ -285,6 +285,13 @@ public class MAVLinkUASItem extends UASItem {
         return super.getCameraDevice();
     }
 
+    /** The video of the camera the sensor setting names. */
+    @Override
+    public com.galdetix.android.uastool.Reflector createReflector(android.content.Context context) {
+        GimbalCameraDevice camera = getCameraDevice();
+        return camera == null ? null : camera.getReflector();
+    }
+
     public int getCameraComponentId() {
         return vehicle == null ? 0 : vehicle.getCameraId();
     }

@@ -3,19 +3,30 @@ package com.galdetix.android.uastool;
 import android.text.TextUtils;
 
 import com.galdetix.coremap.log.Log;
+import com.ralvaza.mobilevid.h;
+import com.ralvaza.pgscmedia.StreamReader;
 import com.ralvaza.pgscmedia.VideoMediaFormat;
+import com.ralvaza.pgscmedia.frameaccess.KLVData;
 import com.ralvaza.pgscmedia.consumers.VideoConsumer;
 
 import talvator.UASTool.KlvConsumer;
+import talvator.UASTool.VideoUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.Locale;
 
 /**
  * Controls one video stream: its source address and adapter, start and stop, and the raw
  * recording and rebroadcast of the stream. Its listener hears how the stream goes.
  *
- * Decoding needs the video engine; without one in the build, start() reports a startup failure
- * to the listener.
+ * The video engine (the video library's stream reader) opens and reads the source; frames are not
+ * decoded in this build.
  */
 public class ControllerConfig {
 
@@ -119,6 +130,11 @@ public class ControllerConfig {
     private volatile boolean busy = false;
     private volatile boolean rawRecording = false;
     private volatile boolean rawBroadcasting = false;
+    private volatile StreamReader reader;
+    private volatile long startedAt;
+    private volatile OutputStream rawFile;
+    private volatile DatagramSocket rawSocket;
+    private volatile h rawDestination;
 
     /**
      * Takes the source address and the network adapter; false when the address is empty or of
@@ -169,7 +185,9 @@ public class ControllerConfig {
     }
 
     /**
-     * Starts the stream. Without a video engine the listener hears that the start failed.
+     * Starts the stream: the video engine opens the source and reads it on its own thread. The
+     * listener hears the start when the first packet arrives, a startup failure when the source
+     * cannot be opened, and a stop when it breaks off; KLV packets go to the KLV consumer.
      */
     public void start() {
         if (source == null)
@@ -177,10 +195,47 @@ public class ControllerConfig {
         StreamListener l = listener;
         if (l != null)
             l.streamStarting(source);
-        Log.w(TAG, "no video engine in this build to decode " + source);
-        active = false;
-        if (l != null)
-            l.streamStartupFailed();
+        StreamReader r = new StreamReader(source, new StreamReader.Listener() {
+            @Override
+            public void onStarted() {
+                StreamListener sl = listener;
+                if (sl != null)
+                    sl.streamStarted();
+            }
+
+            @Override
+            public void onData(byte[] data, int offset, int length) {
+                raw(data, offset, length);
+            }
+
+            @Override
+            public void onKlv(KLVData klv) {
+                KlvConsumer k = klvConsumer;
+                if (k != null)
+                    k.mediaKLVData(klv);
+            }
+
+            @Override
+            public void onError(String message) {
+                Log.w(TAG, "stream " + source + " broke off: " + message);
+                active = false;
+                StreamListener sl = listener;
+                if (sl != null)
+                    sl.mediaFatalError(message);
+            }
+        });
+        try {
+            r.start();
+        } catch (IOException e) {
+            Log.w(TAG, "could not open " + source + ": " + e.getMessage());
+            active = false;
+            if (l != null)
+                l.streamStartupFailed();
+            return;
+        }
+        reader = r;
+        startedAt = System.currentTimeMillis();
+        active = true;
     }
 
     /**
@@ -189,8 +244,12 @@ public class ControllerConfig {
     public void stop(Runnable done) {
         busy = true;
         try {
-            rawRecording = false;
-            rawBroadcasting = false;
+            stopRawRecording();
+            stopRawBroadcast();
+            StreamReader r = reader;
+            reader = null;
+            if (r != null)
+                r.stop();
             boolean wasActive = active;
             active = false;
             StreamListener l = listener;
@@ -203,6 +262,28 @@ public class ControllerConfig {
             done.run();
     }
 
+    /** Raw stream bytes go to the raw recording and the raw rebroadcast while they run. */
+    private void raw(byte[] data, int offset, int length) {
+        OutputStream out = rawFile;
+        if (out != null) {
+            try {
+                out.write(data, offset, length);
+            } catch (IOException e) {
+                Log.w(TAG, "raw recording failed: " + e.getMessage());
+                stopRawRecording();
+            }
+        }
+        DatagramSocket s = rawSocket;
+        h to = rawDestination;
+        if (s != null && to != null) {
+            try {
+                s.send(new DatagramPacket(data, offset, length, InetAddress.getByName(to.host), to.port));
+            } catch (IOException e) {
+                Log.w(TAG, "raw rebroadcast failed: " + e.getMessage());
+            }
+        }
+    }
+
     public boolean isBusy() {
         return busy;
     }
@@ -211,14 +292,24 @@ public class ControllerConfig {
         return active;
     }
 
-    /** Bytes per second received; 0 while no stream runs. */
+    /** Bytes per second received since the stream started; 0 while no stream runs. */
     public long getDataRate() {
-        return 0;
+        StreamReader r = reader;
+        long seconds = (System.currentTimeMillis() - startedAt) / 1000;
+        return r == null || !active ? 0 : r.getBytesRead() / Math.max(1, seconds);
     }
 
-    /** Starts recording the raw stream; false when no stream runs. */
+    /** Starts recording the raw stream to a new recording file; false when no stream runs. */
     public boolean startRawRecording() {
-        rawRecording = active;
+        if (!active)
+            return false;
+        File file = VideoUtils.createRecordingFile();
+        try {
+            rawFile = file == null ? null : new FileOutputStream(file);
+        } catch (IOException e) {
+            Log.w(TAG, "raw recording not started: " + e.getMessage());
+        }
+        rawRecording = rawFile != null;
         return rawRecording;
     }
 
@@ -226,6 +317,15 @@ public class ControllerConfig {
     public boolean stopRawRecording() {
         boolean was = rawRecording;
         rawRecording = false;
+        OutputStream out = rawFile;
+        rawFile = null;
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+                // closing only
+            }
+        }
         return was;
     }
 
@@ -233,9 +333,15 @@ public class ControllerConfig {
         return rawRecording;
     }
 
-    /** Starts rebroadcasting the raw stream; false when no stream runs. */
+    /** Starts rebroadcasting the raw stream to the broadcast destination; false when no stream runs. */
     public boolean startRawBroadcast() {
-        rawBroadcasting = active;
+        rawDestination = active ? VideoStreamUtils.buildMuxNetwork() : null;
+        try {
+            rawSocket = rawDestination == null ? null : new DatagramSocket();
+        } catch (IOException e) {
+            Log.w(TAG, "raw rebroadcast not started: " + e.getMessage());
+        }
+        rawBroadcasting = rawSocket != null;
         if (rawBroadcasting && listener != null)
             listener.onBroadcastChanged(true);
         return rawBroadcasting;
@@ -245,6 +351,10 @@ public class ControllerConfig {
     public boolean stopRawBroadcast() {
         boolean was = rawBroadcasting;
         rawBroadcasting = false;
+        DatagramSocket s = rawSocket;
+        rawSocket = null;
+        if (s != null)
+            s.close();
         if (was && listener != null)
             listener.onBroadcastChanged(false);
         return was;

@@ -212,6 +212,8 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
         this.uasItem = item;
         this.uas = item;
         videoContext = new com.ralvaza.mobilevid.c();
+        // Any stream may carry KLV metadata; the consumer reads it from the first start on.
+        klvConsumer = new KlvConsumer();
         previewView = (PreviewTextureView) LayoutInflater.from(UASToolDropDownReceiver.getInstance().getPluginContext()).inflate(PluginResources.Layout.preview_texture_view, null);
         previewView.setReflector(this);
         // Seeds useGstreamer and rtspInterleaved from the stored prefs, because the listener
@@ -1192,7 +1194,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
                     streamActive = true;
                     gstVideoManager.startPlayback(surface, videoSource, null);
                     currentSource = videoSource;
-                } catch (Exception ex) {
+                } catch (Exception | LinkageError ex) {
                     streamActive = false;
                     for (ControllerConfig.StreamListener listener : listeners) {
                         listener.streamStartupFailed();

@@ -10,11 +10,14 @@ import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
 import com.galdetix.app.ATAKActivity;
 
@@ -28,16 +31,24 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import talvator.UASTool.KlvConsumer;
+import talvator.UASTool.KlvEncoding;
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkVehicleStandIn;
+import talvator.UASTool.ToggleMenuItem;
 
 /**
  * The plug-in started in the host stand-in connects, as its connection settings say, to the
@@ -51,17 +62,23 @@ public class PluginFliesVehicleTest {
     @Test
     public void thePluginConnectsToTheVehicleAndItsVideoUiShowsTheTelemetry() throws Exception {
         int gcsPort;
-        try (DatagramSocket probe = new DatagramSocket(0)) {
+        int videoPort;
+        try (DatagramSocket probe = new DatagramSocket(0); DatagramSocket probe2 = new DatagramSocket(0)) {
             gcsPort = probe.getLocalPort();
+            videoPort = probe2.getLocalPort();
         }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("uastool.pref_platform_detect", MavlinkPreferenceFragment2.MAVLINK_NAME)
                 .putString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, "UDP")
                 .putString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT, String.valueOf(gcsPort))
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "FPV Camera")
+                .putString("uastool.pref_fpv_camera_pref_src_uri", "udp://127.0.0.1:" + videoPort)
                 .commit();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         MavlinkVehicleStandIn vehicle = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
         vehicle.start();
+        long klvTime = 1_700_000_000_123_456L;
+        VideoSender sender = new VideoSender(videoPort, klvTime);
         try {
             UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
             waitFor(() -> dropDown.getSelectedItem() instanceof MAVLinkUASItem, "no MAVLink item selected");
@@ -87,10 +104,95 @@ public class PluginFliesVehicleTest {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             assertTrue(png.length() > 0);
+
+            // The FPV camera is the item's sensor: its video's play button opens the UDP source
+            // on this machine, the stream engine reads it and its KLV; "Stop Video" stops it.
+            Reflector reflector = item.getReflector();
+            assertNotNull("the MAVLink item has no video", reflector);
+            View play = videoUI.findViewById(PluginResources.ViewIds.bottom_video_function);
+            waitFor(play::isShown, "no play button");
+            sender.start();
+            assertTrue(play.performClick());
+            waitFor(() -> reflector.getStreamState() == Reflector.StreamState.VIDEO, "video not started");
+            waitFor(() -> reflector.getKlvAStart() == klvTime, "no KLV read from the stream");
+            assertTrue(decor.findViewById(R.id.quick_more_button).performClick());
+            ShadowLooper.idleMainLooper();
+            clickEntry(dropDown.getMoreMenuContainer(), "Stop Video");
+            waitFor(() -> !reflector.isStreaming() && !reflector.isSourceActive(), "video not stopped");
         } finally {
+            sender.interrupt();
             vehicle.stop();
             controller.pause().stop().destroy();
         }
+    }
+
+    /** Sends an MPEG transport stream with a KLV UAS local set (time stamp only) to 127.0.0.1. */
+    static class VideoSender extends Thread {
+        final int port;
+        final byte[] stream;
+
+        VideoSender(int port, long klvTime) {
+            this.port = port;
+            ByteArrayOutputStream set = new ByteArrayOutputStream();
+            set.write(KlvConsumer.UAS_LOCAL_SET_KEY, 0, 16);
+            set.write(14);
+            set.write(2);
+            set.write(8);
+            set.write(ByteBuffer.allocate(8).putLong(klvTime).array(), 0, 8);
+            set.write(1);
+            set.write(2);
+            int sum = KlvEncoding.checksum(set.toByteArray(), set.size());
+            set.write(sum >> 8);
+            set.write(sum);
+            byte[] klv = set.toByteArray();
+            ByteArrayOutputStream pes = new ByteArrayOutputStream();
+            pes.write(new byte[]{0, 0, 1, (byte) 0xFC, 0, (byte) (klv.length + 3), (byte) 0x80, 0, 0}, 0, 9);
+            pes.write(klv, 0, klv.length);
+            ByteArrayOutputStream ts = new ByteArrayOutputStream();
+            // PAT: program 1 on PMT pid 0x1000; PMT: H.264 on 0x100, KLV metadata (0x15) on 0x101
+            tsPacket(ts, 0, new byte[]{0, 0, (byte) 0xB0, 13, 0, 1, (byte) 0xC1, 0, 0, 0, 1, (byte) 0xF0, 0, 0, 0, 0, 0});
+            tsPacket(ts, 0x1000, new byte[]{0, 2, (byte) 0xB0, 23, 0, 1, (byte) 0xC1, 0, 0, (byte) 0xE1, 0, (byte) 0xF0, 0,
+                    0x1B, (byte) 0xE1, 0, (byte) 0xF0, 0, 0x15, (byte) 0xE1, 1, (byte) 0xF0, 0, 0, 0, 0, 0});
+            tsPacket(ts, 0x101, pes.toByteArray());
+            stream = ts.toByteArray();
+        }
+
+        private static void tsPacket(ByteArrayOutputStream out, int pid, byte[] payload) {
+            byte[] p = new byte[188];
+            Arrays.fill(p, (byte) 0xFF);
+            p[0] = 0x47;
+            p[1] = (byte) (0x40 | pid >> 8);
+            p[2] = (byte) pid;
+            p[3] = 0x10;
+            System.arraycopy(payload, 0, p, 4, payload.length);
+            out.write(p, 0, 188);
+        }
+
+        @Override
+        public void run() {
+            try (DatagramSocket s = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+                while (!isInterrupted()) {
+                    s.send(new DatagramPacket(stream, stream.length, InetAddress.getLoopbackAddress(), port));
+                    Thread.sleep(50);
+                }
+            } catch (Exception done) {
+                // interrupted: the test is over
+            }
+        }
+    }
+
+    /** Taps the more menu's entry: runs its action as the entry's touch handler does. */
+    private static void clickEntry(MoreMenuContainer menu, String entry) {
+        ListView list = menu.findViewById(R.id.plugin_menu_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ToggleMenuItem item = (ToggleMenuItem) list.getAdapter().getItem(i);
+            if (entry.equals(item.text)) {
+                item.onClick.run();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */

@@ -50,7 +50,8 @@ public abstract class BottomBarWidget extends VideoWidget implements StatusList.
     protected VideoUIButton healthButton;
     protected UASHealthIndicator healthIndicator;
 
-    protected Reflector.StreamState reflectorState = Reflector.StreamState.FAILED;
+    /** The stream state the video button shows; none until the first refresh sets the button up. */
+    protected Reflector.StreamState reflectorState;
 
     public BottomBarWidget(Context context) {
         super(context);
