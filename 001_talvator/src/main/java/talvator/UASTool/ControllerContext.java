@@ -1435,12 +1435,18 @@ public class ControllerContext {
         storeLatestMessage(handledMessage);
     }
 
+    /** Video capture as this link last asked for it, where the camera reports no capture status. */
+    private boolean videoCapture;
+
+    /** Starts video capture (2500), or stops it (2501) while the camera captures. */
     public void setCameraRecording() throws InterruptedException {
+        msg_camera_capture_status status = getLatestMessage(msg_camera_capture_status.class);
+        videoCapture = !(status != null ? status.video_status == 1 : videoCapture);
         final msg_command_long msgCmd = new msg_command_long();
         msgCmd.target_system = getTargetSystemId();
         msgCmd.target_component = (short)cameraManager.currentCameraId;
-        msgCmd.command = 527;
-        msgCmd.param1 = 1;
+        msgCmd.command = videoCapture ? 2500 : 2501;
+        msgCmd.param1 = 0;
         sendMessage(msgCmd);
     }
 

@@ -285,6 +285,13 @@ public class MAVLinkUASItem extends UASItem {
         return super.getCameraDevice();
     }
 
+    /** A MAVLink camera records on board (setCameraRecording). */
+    @Override
+    protected void initCapabilities() {
+        super.initCapabilities();
+        capabilities.put("capability.record", true);
+    }
+
     /** The video of the camera the sensor setting names. */
     @Override
     public com.galdetix.android.uastool.Reflector createReflector(android.content.Context context) {

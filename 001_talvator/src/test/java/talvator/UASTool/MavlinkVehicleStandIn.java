@@ -471,7 +471,11 @@ public class MavlinkVehicleStandIn {
     /**
      * Applies a command and returns its MAV_RESULT (0 accepted, 3 unsupported, 4 failed).
      */
+    /** The commands received, in order. */
+    public final List<Integer> commands = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     int command(int cmd, float p1, float p2, float alt, double cmdLat, double cmdLon) {
+        commands.add(cmd);
         synchronized (this) {
             switch (cmd) {
                 case MAV_CMD.MAV_CMD_COMPONENT_ARM_DISARM:

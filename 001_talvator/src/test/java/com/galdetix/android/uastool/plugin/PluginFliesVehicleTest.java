@@ -115,6 +115,14 @@ public class PluginFliesVehicleTest {
             assertTrue(play.performClick());
             waitFor(() -> reflector.getStreamState() == Reflector.StreamState.VIDEO, "video not started");
             waitFor(() -> reflector.getKlvAStart() == klvTime, "no KLV read from the stream");
+            // its record button starts the camera's video capture (2500), and stops it (2501)
+            View record = videoUI.findViewById(PluginResources.ViewIds.record_animate);
+            assertTrue(record.isShown() && record.performClick());
+            waitFor(() -> vehicle.commands.contains(2500), "capture not started: " + vehicle.commands);
+            assertTrue(record.performClick());
+            waitFor(() -> vehicle.commands.contains(2501), "capture not stopped: " + vehicle.commands);
+            assertFalse(vehicle.commands.contains(527));
+
             assertTrue(decor.findViewById(R.id.quick_more_button).performClick());
             ShadowLooper.idleMainLooper();
             clickEntry(dropDown.getMoreMenuContainer(), "Stop Video");
