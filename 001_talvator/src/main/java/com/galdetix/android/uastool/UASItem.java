@@ -2138,11 +2138,12 @@ public abstract class UASItem {
         notifyOwners();
     }
 
+    /** Lets go of the item's video; a camera's own video stays with its camera. */
     public void detachVideo() {
-        if (reflector != null) {
+        GimbalCameraDevice c = getCameraDevice();
+        if (reflector != null && (c == null || c.getReflector() != reflector))
             reflector.dispose();
-            reflector = null;
-        }
+        reflector = null;
         notifyOwners();
     }
 
@@ -2199,7 +2200,7 @@ public abstract class UASItem {
     public void setSelectedCamera(GimbalCameraDevice camera) {
         if (camera != null && !cameraDevices.contains(camera))
             cameraDevices.add(camera);
-        camera = camera;
+        this.camera = camera;
         notifyOwners();
     }
 

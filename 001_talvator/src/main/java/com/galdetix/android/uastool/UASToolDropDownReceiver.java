@@ -668,6 +668,11 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         fullScreen = !fullScreen;
         if (visible)
             showDropDown();
+        VideoUIBase ui = getVideoUI();
+        if (ui != null && fullScreen)
+            ui.onExpand();
+        else if (ui != null)
+            ui.onCollapse();
     }
 
     // ------------------------------------------------------------------ items

@@ -90,6 +90,17 @@ public class PluginFliesVehicleTest {
             VideoUIBase videoUI = dropDown.getVideoUI();
             assertNotNull(videoUI);
             waitFor(() -> texts(videoUI).contains("87%"), "battery not shown: " + texts(videoUI));
+            // in the full-size UI the UAS location and speed blocks show; the display menu's
+            // "Speed & Timer" hides one
+            assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+            View speed = videoUI.findViewById(PluginResources.ViewIds.video_ui_textrightholder);
+            waitFor(() -> speed.isShown() && videoUI.findViewById(
+                    PluginResources.ViewIds.video_ui_textleftholder).isShown(), "telemetry blocks hidden");
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("uastool.pref_ui_show_telemetry_right", false).commit();
+            waitFor(() -> !speed.isShown(), "Speed & Timer not hidden");
+            assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+            ShadowLooper.idleMainLooper();
             System.out.println("vehicle " + item.getUid() + " at " + item.getLocation()
                     + "; video UI shows " + texts(videoUI));
             // The video is not started, so neither the connecting nor the failed panel covers it.

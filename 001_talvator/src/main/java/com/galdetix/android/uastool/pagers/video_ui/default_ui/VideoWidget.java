@@ -362,12 +362,14 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
     public void onExpand() {
         applyUiSize();
         applyExpandedMargins();
+        updateVisibility();
     }
 
     /** The drop-down was collapsed. */
     public void onCollapse() {
         applyUiSize();
         applyCollapsedMargins();
+        updateVisibility();
     }
 
     /** Large layout in the full-size UI, small otherwise. */

@@ -616,11 +616,13 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
     /** The drop-down was expanded; the widget takes its expanded layout. */
     public void onExpand() {
         if (widget != null) widget.onExpand();
+        onSharedPreferenceChanged(UASToolDropDownReceiver.getSharedPrefs(), prefName);
     }
 
     /** The drop-down was collapsed. */
     public void onCollapse() {
         if (widget != null) widget.onCollapse();
+        onSharedPreferenceChanged(UASToolDropDownReceiver.getSharedPrefs(), prefName);
     }
 
     /** Periodic display update from the video UI. */
