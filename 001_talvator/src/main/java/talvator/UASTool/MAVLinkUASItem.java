@@ -285,11 +285,13 @@ public class MAVLinkUASItem extends UASItem {
         return super.getCameraDevice();
     }
 
-    /** A MAVLink camera records on board (setCameraRecording). */
+    /** A MAVLink camera records on board (setCameraRecording); the mount pitches and yaws (pitchGimbal, yawGimbal). */
     @Override
     protected void initCapabilities() {
         super.initCapabilities();
         capabilities.put("capability.record", true);
+        capabilities.put("capability.gimbal.pitch", true);
+        capabilities.put("capability.gimbal.yaw", true);
     }
 
     /** The video of the camera the sensor setting names. */
@@ -372,6 +374,15 @@ public class MAVLinkUASItem extends UASItem {
         if (stack != null) {
             gimbalPitch = degrees;
             stack.setGimbalAttitude((double) degrees, 0, gimbalYaw);
+        }
+    }
+
+    @Override
+    public void yawGimbal(float degrees) {
+        Autopilot stack = vehicle == null ? null : vehicle.getFlightStack();
+        if (stack != null) {
+            gimbalYaw = degrees;
+            stack.setGimbalAttitude((double) gimbalPitch, 0, (double) degrees);
         }
     }
 

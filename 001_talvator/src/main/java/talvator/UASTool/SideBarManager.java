@@ -277,7 +277,7 @@ public class SideBarManager {
                     return;
 
                 // Get the UAS item for this widget
-                widget.setUasItem(ui
+                widget.bindItem(ui
                         .getUasItem());
                 // Update the telemetry
                 widget.updateTelemetry();

@@ -1697,6 +1697,9 @@ public abstract class UASItem {
 
     public void yawGimbal(float degrees) {
         gimbalYaw = Math.max(getYawMin(), Math.min(getYawMax(), degrees));
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.yawGimbal(gimbalYaw);
         notifyOwners();
     }
 
@@ -1708,15 +1711,26 @@ public abstract class UASItem {
         gimbalPitch = 0;
         gimbalYaw = 0;
         gimbalRoll = 0;
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.resetGimbal();
         notifyOwners();
     }
 
     public void snapGimbal() {
-        resetGimbal();
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.snapGimbal();
+        else
+            resetGimbal();
     }
 
+    /** Zoom speed, -1 (out) to 1 (in); 0 stops the zoom. */
     public void setZoomRate(float rate) {
         this.zoomRate = rate;
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.setZoomSpeed(rate);
     }
 
     public void setZoomRate(int rate) {
@@ -2310,7 +2324,11 @@ public abstract class UASItem {
     }
 
     public void setZoomLevel(float zoomFactor) {
-        unsupported("zoom level");
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.setZoom(zoomFactor);
+        else
+            unsupported("zoom level");
     }
 
     public void stepZoomIn() {

@@ -1703,6 +1703,7 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         if (platformMonitor != null)
             platformMonitor.stopMonitoring();
         platformMonitor = null;
+        UiPrefManager.release();
         statusObservers.clear();
         receiverListeners.clear();
         items.clear();

@@ -11,9 +11,11 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
@@ -138,6 +141,18 @@ public class PluginFliesVehicleTest {
             ShadowLooper.idleMainLooper();
             clickEntry(dropDown.getMoreMenuContainer(), "Stop Video");
             waitFor(() -> !reflector.isStreaming() && !reflector.isSourceActive(), "video not stopped");
+
+            // the gimbal button opens the gimbal bar; its pitch slider reaches the vehicle's mount
+            View gimbal = dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_gimbal_button);
+            waitFor(gimbal::isShown, "no gimbal button");
+            assertTrue(gimbal.performClick());
+            ShadowLooper.idleMainLooper();
+            SeekBar pitch = decor.findViewById(PluginResources.ViewIds.gimbal_pitch_seekbar);
+            assertNotNull("no gimbal bar", pitch);
+            ShadowLooper.idleMainLooper();
+            vehicle.commands.clear();
+            Shadows.shadowOf(pitch).getOnSeekBarChangeListener().onProgressChanged(pitch, 45, true);
+            waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_MOUNT_CONTROL), "no mount control: " + vehicle.commands);
         } finally {
             sender.interrupt();
             vehicle.stop();

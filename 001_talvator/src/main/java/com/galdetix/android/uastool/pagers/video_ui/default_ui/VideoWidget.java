@@ -256,19 +256,28 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
         refresh();
     }
 
-    /** Runs the update hooks. */
+    private boolean refreshing;
+
+    /** Runs the update hooks; a hook that refreshes again (onUpdate does, on a change) is not re-entered. */
     public void refresh() {
-        update();
-        onUpdate();
-        refreshState();
-        refreshValues();
-        updateValues();
-        refreshControls();
-        refreshDisplay();
-        updateWidget();
-        updateUI();
-        updateOsd();
-        onRefresh();
+        if (refreshing)
+            return;
+        refreshing = true;
+        try {
+            update();
+            onUpdate();
+            refreshState();
+            refreshValues();
+            updateValues();
+            refreshControls();
+            refreshDisplay();
+            updateWidget();
+            updateUI();
+            updateOsd();
+            onRefresh();
+        } finally {
+            refreshing = false;
+        }
     }
 
     public void update() {
