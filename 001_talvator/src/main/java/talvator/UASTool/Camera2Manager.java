@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
@@ -36,17 +37,38 @@ public class Camera2Manager {
         return running;
     }
 
-    /** Opens the camera with this id (as listed by CameraManager). */
+    /**
+     * Opens the camera facing as the source option says (CameraPluginSettings: "Back", "Front",
+     * "External"): the first camera CameraManager lists with that lens facing.
+     */
     @SuppressLint("MissingPermission")
-    public void open(String cameraId) {
+    public void open(String source) {
         Context context = UASToolDropDownReceiver.getInstance().getPluginContext();
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         if (manager == null || surface == null) {
             Log.e(TAG, "No camera service or surface");
             return;
         }
+        int facing = CameraPluginSettings.FRONT.equals(source) ? CameraCharacteristics.LENS_FACING_FRONT
+                : CameraPluginSettings.EXTERNAL.equals(source) ? CameraCharacteristics.LENS_FACING_EXTERNAL
+                : CameraCharacteristics.LENS_FACING_BACK;
+        String cameraId = null;
         try {
-            manager.openCamera(cameraId, new CameraDevice.StateCallback() {
+            for (String id : manager.getCameraIdList()) {
+                Integer f = manager.getCameraCharacteristics(id).get(CameraCharacteristics.LENS_FACING);
+                if (cameraId == null && f != null && f == facing)
+                    cameraId = id;
+            }
+        } catch (CameraAccessException e) {
+            Log.e(TAG, "Could not list the cameras", e);
+        }
+        if (cameraId == null) {
+            Log.e(TAG, "No " + source + " camera");
+            return;
+        }
+        final String id = cameraId;
+        try {
+            manager.openCamera(id, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
                     device = camera;
@@ -60,12 +82,12 @@ public class Camera2Manager {
 
                 @Override
                 public void onError(CameraDevice camera, int error) {
-                    Log.e(TAG, "Camera " + cameraId + " error " + error);
+                    Log.e(TAG, "Camera " + id + " error " + error);
                     close();
                 }
             }, null);
         } catch (CameraAccessException | SecurityException | IllegalArgumentException e) {
-            Log.e(TAG, "Could not open camera " + cameraId, e);
+            Log.e(TAG, "Could not open camera " + id, e);
         }
     }
 

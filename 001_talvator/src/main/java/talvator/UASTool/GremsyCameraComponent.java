@@ -401,23 +401,16 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
         zoomThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The speed is repeated every 400 ms. An interrupt during the sleep raises
-                // InterruptedException, which ends the loop.
+                // The camera zooms one step in the speed's direction every 400 ms (SET_CAMERA_ZOOM,
+                // ZOOM_TYPE_STEP). An interrupt during the sleep raises InterruptedException, which
+                // ends the loop and so the zoom.
                 while (!Thread.currentThread().isInterrupted()) {
                     try {
-                        connection.setFlightStackSpeed(speed);
+                        connection.stepCameraZoom((int) Math.signum(speed));
                         Thread.sleep(400);
                     } catch (Exception e) {
                         break;
                     }
-                }
-
-                try {
-                    // Stop zooming
-                    connection.setFlightStackSpeed(0);
-                    connection.setFlightStackSpeed(0);
-                } catch (IOException ioException) {
-                    // Ignore
                 }
 
                 // Clearing this lets setZoomSpeed() start a new thread.

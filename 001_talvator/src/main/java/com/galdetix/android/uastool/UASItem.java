@@ -1115,8 +1115,12 @@ public abstract class UASItem {
         notifyOwners();
     }
 
+    /** The item's home, handed to its camera too (a tracking camera points from it). */
     public void setHomeLocation(GeoPoint point) {
         setHomePosition(point);
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.setHomeLocation(point);
     }
 
     public GeoPoint getLaunchLocation() {

@@ -14,6 +14,8 @@ import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
 import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
 import com.galdetix.android.uastool.tflite.overlay.OverlayView;
 
+import talvator.UASTool.TouchGestureManager;
+
 /**
  * The operator's control page: the video, its overlays and the controls of the selected aircraft.
  * While monitoring it refreshes itself once a second.
@@ -51,6 +53,15 @@ public class ControlFragment extends UASToolFragment {
 
     public ControlFragment(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Touches on the video go to the gestures (drop POI, measure line, gimbal stick, zoom, detection taps). */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ArOverlayView overlay = getArOverlay();
+        if (overlay != null)
+            overlay.setOnTouchListener(new TouchGestureManager(this, overlay));
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,12 +17,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
+import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
 import com.galdetix.app.ATAKActivity;
 
 import org.junit.Test;
@@ -43,7 +47,9 @@ import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import talvator.UASTool.KlvConsumer;
@@ -129,6 +135,21 @@ public class PluginFliesVehicleTest {
             assertTrue(play.performClick());
             waitFor(() -> reflector.getStreamState() == Reflector.StreamState.VIDEO, "video not started");
             waitFor(() -> reflector.getKlvAStart() == klvTime, "no KLV read from the stream");
+            // with the footprint from the KLV, a drag on the video drops a POI on the host's map
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("uastool.pref_video_touch_drag", "DROP POI").commit();
+            View overlay = decor.findViewById(PluginResources.ViewIds.ar_overlay_view);
+            waitFor(() -> ((ArOverlayView) overlay).hasFourCorners(), "no footprint from the KLV");
+            long t = SystemClock.uptimeMillis();
+            float x = overlay.getWidth() / 2f, y = overlay.getHeight() / 2f;
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 40, y + 40, 0));
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + 80, y + 80, 0));
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + 80, y + 80, 0));
+            ShadowLooper.idleMainLooper();
+            Set<String> pois = UASToolDropDownReceiver.getSharedPrefs().getStringSet("uastool.pref_poi_id_list", new HashSet<>());
+            assertTrue("no POI dropped", pois.size() == 1 && MapView.getMapView().a(pois.iterator().next()) != null);
+
             // its record button starts the camera's video capture (2500), and stops it (2501)
             View record = videoUI.findViewById(PluginResources.ViewIds.record_animate);
             assertTrue(record.isShown() && record.performClick());
@@ -167,14 +188,24 @@ public class PluginFliesVehicleTest {
 
         VideoSender(int port, long klvTime) {
             this.port = port;
+            // time stamp, sensor position, frame center and the footprint's four corners
+            ByteBuffer items = ByteBuffer.allocate(120);
+            items.put(new byte[]{2, 8}).putLong(klvTime);
+            items.put(new byte[]{13, 4}).putInt(KlvEncoding.encodeLatitude(47.3977));
+            items.put(new byte[]{14, 4}).putInt(KlvEncoding.encodeLongitude(8.5456));
+            items.put(new byte[]{15, 2}).putShort((short) KlvEncoding.encodeAltitude(588));
+            items.put(new byte[]{23, 4}).putInt(KlvEncoding.encodeLatitude(47.3987));
+            items.put(new byte[]{24, 4}).putInt(KlvEncoding.encodeLongitude(8.5456));
+            double[] corners = {47.3997, 8.5446, 47.3997, 8.5466, 47.3977, 8.5466, 47.3977, 8.5446};
+            for (int i = 0; i < 8; i++) {
+                items.put(new byte[]{(byte) (82 + i), 4}).putInt(i % 2 == 0
+                        ? KlvEncoding.encodeLatitude(corners[i]) : KlvEncoding.encodeLongitude(corners[i]));
+            }
+            items.put(new byte[]{1, 2});
             ByteArrayOutputStream set = new ByteArrayOutputStream();
             set.write(KlvConsumer.UAS_LOCAL_SET_KEY, 0, 16);
-            set.write(14);
-            set.write(2);
-            set.write(8);
-            set.write(ByteBuffer.allocate(8).putLong(klvTime).array(), 0, 8);
-            set.write(1);
-            set.write(2);
+            set.write(items.position() + 2);
+            set.write(items.array(), 0, items.position());
             int sum = KlvEncoding.checksum(set.toByteArray(), set.size());
             set.write(sum >> 8);
             set.write(sum);

@@ -94,7 +94,7 @@ public class PlatformBarWidget extends VideoWidget {
 
             if (cameraButtonBar != null) {
                 this.cameraOpLayout.addView(cameraButtonBar);
-                cameraButtonBar.setUasItem(uasItem);
+                cameraButtonBar.bindItem(uasItem);
             } else {
                 this.cameraOpLayout.removeAllViews();
                 this.cameraOpLayout = null;
