@@ -60,7 +60,7 @@ public class GenericUASConfigView extends UASConfigSelectorView {
             if (extras != null && extras.containsKey("path")) {
                 path = extras.get("path");
             }
-            String origin = String.format("rtsp://%s:%d:%s", preset.getHost(), preset.getPort(), path);
+            String origin = String.format("rtsp://%s:%d/%s", preset.getHost(), preset.getPort(), path.startsWith("/") ? path.substring(1) : path);
             // Writing the source URI key also triggers the switch-visibility listener in
             // GenericCameraComponentButtonBar, which matches keys by this prefix.
             UASToolDropDownReceiver.getSharedPrefs().edit()

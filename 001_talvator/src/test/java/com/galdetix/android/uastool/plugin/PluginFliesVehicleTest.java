@@ -38,12 +38,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,6 +169,17 @@ public class PluginFliesVehicleTest {
             clickEntry(dropDown.getMoreMenuContainer(), "Stop Video");
             waitFor(() -> !reflector.isStreaming() && !reflector.isSourceActive(), "video not stopped");
 
+            // the same video from an RTSP server on this machine, played over the RTSP connection
+            try (RtspServer rtsp = new RtspServer(new VideoSender(0, klvTime + 1).stream)) {
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                        .putString("uastool.pref_fpv_camera_pref_src_uri", "rtsp://127.0.0.1:" + rtsp.getLocalPort() + "/live")
+                        .commit();
+                waitFor(() -> dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_video_function).isShown(), "no play button");
+                assertTrue(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_video_function).performClick());
+                waitFor(() -> reflector.getKlvAStart() == klvTime + 1, "no KLV read from the RTSP stream");
+                reflector.setVideoEnabled(false);
+            }
+
             // the gimbal button opens the gimbal bar; its pitch slider reaches the vehicle's mount
             View gimbal = dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_gimbal_button);
             waitFor(gimbal::isShown, "no gimbal button");
@@ -243,6 +260,49 @@ public class PluginFliesVehicleTest {
             } catch (Exception done) {
                 // interrupted: the test is over
             }
+        }
+    }
+
+    /**
+     * An RTSP server on 127.0.0.1 that answers DESCRIBE, SETUP and PLAY, then sends the stream in
+     * RTP packets interleaved on the connection (channel 0).
+     */
+    static class RtspServer extends ServerSocket {
+        RtspServer(byte[] stream) throws IOException {
+            super(0, 1, InetAddress.getLoopbackAddress());
+            Thread t = new Thread(() -> {
+                try (Socket c = accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+                    OutputStream out = c.getOutputStream();
+                    String sdp = "v=0\r\nm=video 0 RTP/AVP 33\r\na=control:track1\r\n";
+                    for (String method = ""; !method.equals("PLAY"); ) {
+                        String line = in.readLine();
+                        method = line.split(" ")[0];
+                        String cseq = "";
+                        for (String h = in.readLine(); !h.isEmpty(); h = in.readLine()) {
+                            cseq = h.startsWith("CSeq") ? h : cseq;
+                        }
+                        String body = method.equals("DESCRIBE") ? sdp : "";
+                        out.write(("RTSP/1.0 200 OK\r\n" + cseq + "\r\nSession: 7\r\nContent-Length: "
+                                + body.length() + "\r\n\r\n" + body).getBytes());
+                    }
+                    byte[] rtp = new byte[16 + stream.length];
+                    rtp[0] = '$';
+                    rtp[2] = (byte) ((12 + stream.length) >> 8);
+                    rtp[3] = (byte) (12 + stream.length);
+                    rtp[4] = (byte) 0x80;
+                    rtp[5] = 33;
+                    System.arraycopy(stream, 0, rtp, 16, stream.length);
+                    while (!isClosed()) {
+                        out.write(rtp);
+                        Thread.sleep(50);
+                    }
+                } catch (Exception done) {
+                    // closed: the test is over
+                }
+            });
+            t.setDaemon(true);
+            t.start();
         }
     }
 
