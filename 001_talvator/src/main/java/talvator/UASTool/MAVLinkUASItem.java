@@ -309,6 +309,22 @@ public class MAVLinkUASItem extends UASItem {
         return super.getCameraDevice();
     }
 
+    /** A MAVLink camera records on board (setCameraRecording); the mount pitches and yaws (pitchGimbal, yawGimbal). */
+    @Override
+    protected void initCapabilities() {
+        super.initCapabilities();
+        capabilities.put("capability.record", true);
+        capabilities.put("capability.gimbal.pitch", true);
+        capabilities.put("capability.gimbal.yaw", true);
+    }
+
+    /** The video of the camera the sensor setting names. */
+    @Override
+    public com.galdetix.android.uastool.Reflector createReflector(android.content.Context context) {
+        GimbalCameraDevice camera = getCameraDevice();
+        return camera == null ? null : camera.getReflector();
+    }
+
     public int getCameraComponentId() {
         return vehicle == null ? 0 : vehicle.getCameraId();
     }
@@ -382,6 +398,15 @@ public class MAVLinkUASItem extends UASItem {
         if (stack != null) {
             gimbalPitch = degrees;
             stack.setGimbalAttitude((double) degrees, 0, gimbalYaw);
+        }
+    }
+
+    @Override
+    public void yawGimbal(float degrees) {
+        Autopilot stack = vehicle == null ? null : vehicle.getFlightStack();
+        if (stack != null) {
+            gimbalYaw = degrees;
+            stack.setGimbalAttitude((double) gimbalPitch, 0, (double) degrees);
         }
     }
 

@@ -1122,8 +1122,12 @@ public abstract class UASItem {
         notifyOwners();
     }
 
+    /** The item's home, handed to its camera too (a tracking camera points from it). */
     public void setHomeLocation(GeoPoint point) {
         setHomePosition(point);
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.setHomeLocation(point);
     }
 
     public GeoPoint getLaunchLocation() {
@@ -1704,6 +1708,9 @@ public abstract class UASItem {
 
     public void yawGimbal(float degrees) {
         gimbalYaw = Math.max(getYawMin(), Math.min(getYawMax(), degrees));
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.yawGimbal(gimbalYaw);
         notifyOwners();
     }
 
@@ -1715,15 +1722,26 @@ public abstract class UASItem {
         gimbalPitch = 0;
         gimbalYaw = 0;
         gimbalRoll = 0;
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.resetGimbal();
         notifyOwners();
     }
 
     public void snapGimbal() {
-        resetGimbal();
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.snapGimbal();
+        else
+            resetGimbal();
     }
 
+    /** Zoom speed, -1 (out) to 1 (in); 0 stops the zoom. */
     public void setZoomRate(float rate) {
         this.zoomRate = rate;
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.setZoomSpeed(rate);
     }
 
     public void setZoomRate(int rate) {
@@ -2160,11 +2178,12 @@ public abstract class UASItem {
         notifyOwners();
     }
 
+    /** Lets go of the item's video; a camera's own video stays with its camera. */
     public void detachVideo() {
-        if (reflector != null) {
+        GimbalCameraDevice c = getCameraDevice();
+        if (reflector != null && (c == null || c.getReflector() != reflector))
             reflector.dispose();
-            reflector = null;
-        }
+        reflector = null;
         notifyOwners();
     }
 
@@ -2331,7 +2350,11 @@ public abstract class UASItem {
     }
 
     public void setZoomLevel(float zoomFactor) {
-        unsupported("zoom level");
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.setZoom(zoomFactor);
+        else
+            unsupported("zoom level");
     }
 
     public void stepZoomIn() {

@@ -668,6 +668,11 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         fullScreen = !fullScreen;
         if (visible)
             showDropDown();
+        VideoUIBase ui = getVideoUI();
+        if (ui != null && fullScreen)
+            ui.onExpand();
+        else if (ui != null)
+            ui.onCollapse();
     }
 
     // ------------------------------------------------------------------ items
@@ -1728,6 +1733,7 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         if (platformMonitor != null)
             platformMonitor.stopMonitoring();
         platformMonitor = null;
+        UiPrefManager.release();
         statusObservers.clear();
         receiverListeners.clear();
         items.clear();

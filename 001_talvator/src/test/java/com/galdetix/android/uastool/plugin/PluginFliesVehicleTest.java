@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
@@ -18,9 +22,13 @@ import com.galdetix.android.maps.MapGroup;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.maps.Polyline;
 import com.galdetix.android.maps.ar;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
+import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.comms.CommsMapComponent;
 import com.galdetix.coremap.cot.event.CotEvent;
@@ -31,21 +39,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import talvator.UASTool.KlvConsumer;
+import talvator.UASTool.KlvEncoding;
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkVehicleStandIn;
+import talvator.UASTool.ToggleMenuItem;
 
 /**
  * The plug-in started in the host stand-in connects, as its connection settings say, to the
@@ -60,17 +85,23 @@ public class PluginFliesVehicleTest {
     @Test
     public void thePluginConnectsToTheVehicleAndItsVideoUiShowsTheTelemetry() throws Exception {
         int gcsPort;
-        try (DatagramSocket probe = new DatagramSocket(0)) {
+        int videoPort;
+        try (DatagramSocket probe = new DatagramSocket(0); DatagramSocket probe2 = new DatagramSocket(0)) {
             gcsPort = probe.getLocalPort();
+            videoPort = probe2.getLocalPort();
         }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("uastool.pref_platform_detect", MavlinkPreferenceFragment2.MAVLINK_NAME)
                 .putString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, "UDP")
                 .putString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT, String.valueOf(gcsPort))
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "FPV Camera")
+                .putString("uastool.pref_fpv_camera_pref_src_uri", "udp://127.0.0.1:" + videoPort)
                 .commit();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         MavlinkVehicleStandIn vehicle = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
         vehicle.start();
+        long klvTime = 1_700_000_000_123_456L;
+        VideoSender sender = new VideoSender(videoPort, klvTime);
         try {
             UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
             waitFor(() -> dropDown.getSelectedItem() instanceof MAVLinkUASItem, "no MAVLink item selected");
@@ -82,6 +113,17 @@ public class PluginFliesVehicleTest {
             VideoUIBase videoUI = dropDown.getVideoUI();
             assertNotNull(videoUI);
             waitFor(() -> texts(videoUI).contains("87%"), "battery not shown: " + texts(videoUI));
+            // in the full-size UI the UAS location and speed blocks show; the display menu's
+            // "Speed & Timer" hides one
+            assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+            View speed = videoUI.findViewById(PluginResources.ViewIds.video_ui_textrightholder);
+            waitFor(() -> speed.isShown() && videoUI.findViewById(
+                    PluginResources.ViewIds.video_ui_textleftholder).isShown(), "telemetry blocks hidden");
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("uastool.pref_ui_show_telemetry_right", false).commit();
+            waitFor(() -> !speed.isShown(), "Speed & Timer not hidden");
+            assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+            ShadowLooper.idleMainLooper();
             System.out.println("vehicle " + item.getUid() + " at " + item.getLocation()
                     + "; video UI shows " + texts(videoUI));
             // The video is not started, so neither the connecting nor the failed panel covers it.
@@ -124,7 +166,68 @@ public class PluginFliesVehicleTest {
             assertNotNull("SPI not sent", out);
             assertEquals(4, out.getDetail().getFirstChildByName(0, "shape")
                     .getFirstChildByName(0, "polyline").getChildrenByName("vertex").size());
+            // The FPV camera is the item's sensor: its video's play button opens the UDP source
+            // on this machine, the stream engine reads it and its KLV; "Stop Video" stops it.
+            Reflector reflector = item.getReflector();
+            assertNotNull("the MAVLink item has no video", reflector);
+            View play = videoUI.findViewById(PluginResources.ViewIds.bottom_video_function);
+            waitFor(play::isShown, "no play button");
+            sender.start();
+            assertTrue(play.performClick());
+            waitFor(() -> reflector.getStreamState() == Reflector.StreamState.VIDEO, "video not started");
+            waitFor(() -> reflector.getKlvAStart() == klvTime, "no KLV read from the stream");
+            // with the footprint from the KLV, a drag on the video drops a POI on the host's map
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("uastool.pref_video_touch_drag", "DROP POI").commit();
+            View overlay = decor.findViewById(PluginResources.ViewIds.ar_overlay_view);
+            waitFor(() -> ((ArOverlayView) overlay).hasFourCorners(), "no footprint from the KLV");
+            long t = SystemClock.uptimeMillis();
+            float x = overlay.getWidth() / 2f, y = overlay.getHeight() / 2f;
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 40, y + 40, 0));
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + 80, y + 80, 0));
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + 80, y + 80, 0));
+            ShadowLooper.idleMainLooper();
+            Set<String> pois = UASToolDropDownReceiver.getSharedPrefs().getStringSet("uastool.pref_poi_id_list", new HashSet<>());
+            assertTrue("no POI dropped", pois.size() == 1 && MapView.getMapView().a(pois.iterator().next()) != null);
+
+            // its record button starts the camera's video capture (2500), and stops it (2501)
+            View record = videoUI.findViewById(PluginResources.ViewIds.record_animate);
+            assertTrue(record.isShown() && record.performClick());
+            waitFor(() -> vehicle.commands.contains(2500), "capture not started: " + vehicle.commands);
+            assertTrue(record.performClick());
+            waitFor(() -> vehicle.commands.contains(2501), "capture not stopped: " + vehicle.commands);
+            assertFalse(vehicle.commands.contains(527));
+
+            assertTrue(decor.findViewById(R.id.quick_more_button).performClick());
+            ShadowLooper.idleMainLooper();
+            clickEntry(dropDown.getMoreMenuContainer(), "Stop Video");
+            waitFor(() -> !reflector.isStreaming() && !reflector.isSourceActive(), "video not stopped");
+
+            // the same video from an RTSP server on this machine, played over the RTSP connection
+            try (RtspServer rtsp = new RtspServer(new VideoSender(0, klvTime + 1).stream)) {
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                        .putString("uastool.pref_fpv_camera_pref_src_uri", "rtsp://127.0.0.1:" + rtsp.getLocalPort() + "/live")
+                        .commit();
+                waitFor(() -> dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_video_function).isShown(), "no play button");
+                assertTrue(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_video_function).performClick());
+                waitFor(() -> reflector.getKlvAStart() == klvTime + 1, "no KLV read from the RTSP stream");
+                reflector.setVideoEnabled(false);
+            }
+
+            // the gimbal button opens the gimbal bar; its pitch slider reaches the vehicle's mount
+            View gimbal = dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_gimbal_button);
+            waitFor(gimbal::isShown, "no gimbal button");
+            assertTrue(gimbal.performClick());
+            ShadowLooper.idleMainLooper();
+            SeekBar pitch = decor.findViewById(PluginResources.ViewIds.gimbal_pitch_seekbar);
+            assertNotNull("no gimbal bar", pitch);
+            ShadowLooper.idleMainLooper();
+            vehicle.commands.clear();
+            Shadows.shadowOf(pitch).getOnSeekBarChangeListener().onProgressChanged(pitch, 45, true);
+            waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_MOUNT_CONTROL), "no mount control: " + vehicle.commands);
         } finally {
+            sender.interrupt();
             vehicle.stop();
             controller.pause().stop().destroy();
         }
@@ -139,6 +242,128 @@ public class PluginFliesVehicleTest {
             }
         }
         return found;
+    }
+
+    /** Sends an MPEG transport stream with a KLV UAS local set (time stamp only) to 127.0.0.1. */
+    static class VideoSender extends Thread {
+        final int port;
+        final byte[] stream;
+
+        VideoSender(int port, long klvTime) {
+            this.port = port;
+            // time stamp, sensor position, frame center and the footprint's four corners
+            ByteBuffer items = ByteBuffer.allocate(120);
+            items.put(new byte[]{2, 8}).putLong(klvTime);
+            items.put(new byte[]{13, 4}).putInt(KlvEncoding.encodeLatitude(47.3977));
+            items.put(new byte[]{14, 4}).putInt(KlvEncoding.encodeLongitude(8.5456));
+            items.put(new byte[]{15, 2}).putShort((short) KlvEncoding.encodeAltitude(588));
+            items.put(new byte[]{23, 4}).putInt(KlvEncoding.encodeLatitude(47.3987));
+            items.put(new byte[]{24, 4}).putInt(KlvEncoding.encodeLongitude(8.5456));
+            double[] corners = {47.3997, 8.5446, 47.3997, 8.5466, 47.3977, 8.5466, 47.3977, 8.5446};
+            for (int i = 0; i < 8; i++) {
+                items.put(new byte[]{(byte) (82 + i), 4}).putInt(i % 2 == 0
+                        ? KlvEncoding.encodeLatitude(corners[i]) : KlvEncoding.encodeLongitude(corners[i]));
+            }
+            items.put(new byte[]{1, 2});
+            ByteArrayOutputStream set = new ByteArrayOutputStream();
+            set.write(KlvConsumer.UAS_LOCAL_SET_KEY, 0, 16);
+            set.write(items.position() + 2);
+            set.write(items.array(), 0, items.position());
+            int sum = KlvEncoding.checksum(set.toByteArray(), set.size());
+            set.write(sum >> 8);
+            set.write(sum);
+            byte[] klv = set.toByteArray();
+            ByteArrayOutputStream pes = new ByteArrayOutputStream();
+            pes.write(new byte[]{0, 0, 1, (byte) 0xFC, 0, (byte) (klv.length + 3), (byte) 0x80, 0, 0}, 0, 9);
+            pes.write(klv, 0, klv.length);
+            ByteArrayOutputStream ts = new ByteArrayOutputStream();
+            // PAT: program 1 on PMT pid 0x1000; PMT: H.264 on 0x100, KLV metadata (0x15) on 0x101
+            tsPacket(ts, 0, new byte[]{0, 0, (byte) 0xB0, 13, 0, 1, (byte) 0xC1, 0, 0, 0, 1, (byte) 0xF0, 0, 0, 0, 0, 0});
+            tsPacket(ts, 0x1000, new byte[]{0, 2, (byte) 0xB0, 23, 0, 1, (byte) 0xC1, 0, 0, (byte) 0xE1, 0, (byte) 0xF0, 0,
+                    0x1B, (byte) 0xE1, 0, (byte) 0xF0, 0, 0x15, (byte) 0xE1, 1, (byte) 0xF0, 0, 0, 0, 0, 0});
+            tsPacket(ts, 0x101, pes.toByteArray());
+            stream = ts.toByteArray();
+        }
+
+        private static void tsPacket(ByteArrayOutputStream out, int pid, byte[] payload) {
+            byte[] p = new byte[188];
+            Arrays.fill(p, (byte) 0xFF);
+            p[0] = 0x47;
+            p[1] = (byte) (0x40 | pid >> 8);
+            p[2] = (byte) pid;
+            p[3] = 0x10;
+            System.arraycopy(payload, 0, p, 4, payload.length);
+            out.write(p, 0, 188);
+        }
+
+        @Override
+        public void run() {
+            try (DatagramSocket s = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+                while (!isInterrupted()) {
+                    s.send(new DatagramPacket(stream, stream.length, InetAddress.getLoopbackAddress(), port));
+                    Thread.sleep(50);
+                }
+            } catch (Exception done) {
+                // interrupted: the test is over
+            }
+        }
+    }
+
+    /**
+     * An RTSP server on 127.0.0.1 that answers DESCRIBE, SETUP and PLAY, then sends the stream in
+     * RTP packets interleaved on the connection (channel 0).
+     */
+    static class RtspServer extends ServerSocket {
+        RtspServer(byte[] stream) throws IOException {
+            super(0, 1, InetAddress.getLoopbackAddress());
+            Thread t = new Thread(() -> {
+                try (Socket c = accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+                    OutputStream out = c.getOutputStream();
+                    String sdp = "v=0\r\nm=video 0 RTP/AVP 33\r\na=control:track1\r\n";
+                    for (String method = ""; !method.equals("PLAY"); ) {
+                        String line = in.readLine();
+                        method = line.split(" ")[0];
+                        String cseq = "";
+                        for (String h = in.readLine(); !h.isEmpty(); h = in.readLine()) {
+                            cseq = h.startsWith("CSeq") ? h : cseq;
+                        }
+                        String body = method.equals("DESCRIBE") ? sdp : "";
+                        out.write(("RTSP/1.0 200 OK\r\n" + cseq + "\r\nSession: 7\r\nContent-Length: "
+                                + body.length() + "\r\n\r\n" + body).getBytes());
+                    }
+                    byte[] rtp = new byte[16 + stream.length];
+                    rtp[0] = '$';
+                    rtp[2] = (byte) ((12 + stream.length) >> 8);
+                    rtp[3] = (byte) (12 + stream.length);
+                    rtp[4] = (byte) 0x80;
+                    rtp[5] = 33;
+                    System.arraycopy(stream, 0, rtp, 16, stream.length);
+                    while (!isClosed()) {
+                        out.write(rtp);
+                        Thread.sleep(50);
+                    }
+                } catch (Exception done) {
+                    // closed: the test is over
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+    }
+
+    /** Taps the more menu's entry: runs its action as the entry's touch handler does. */
+    private static void clickEntry(MoreMenuContainer menu, String entry) {
+        ListView list = menu.findViewById(R.id.plugin_menu_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ToggleMenuItem item = (ToggleMenuItem) list.getAdapter().getItem(i);
+            if (entry.equals(item.text)) {
+                item.onClick.run();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */
