@@ -421,7 +421,8 @@ public class ArduPilotDialect extends Autopilot {
             list = modeHandler.modeList;
         }
         else{
-            list = super.getModeTable();
+            // no AVAILABLE_MODES yet: this stack's own mode names, as getModeNames gives them
+            list = FlightModeList.fromNames(getModeNames());
         }
         return list;
     }

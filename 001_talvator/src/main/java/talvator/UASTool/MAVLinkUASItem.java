@@ -17,6 +17,7 @@ import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
+import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
 import com.galdetix.coremap.log.Log;
@@ -205,6 +206,14 @@ public class MAVLinkUASItem extends UASItem {
     @Override
     public boolean isFixedWing() {
         return isFixedWingController() || super.isFixedWing();
+    }
+
+    /**
+     * The operator bar (arm, mode drawer, triggers) once a vehicle is connected.
+     */
+    @Override
+    public int getButtonBarLayout() {
+        return vehicle != null ? PluginResources.Layout.video_ui_op_mavlink_buttonbar : super.getButtonBarLayout();
     }
 
     public boolean usesReferencePoint() {

@@ -61,9 +61,10 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
         if (transport != null) {
             return;
         }
-        prefs = context != null
-                ? PreferenceManager.getDefaultSharedPreferences(context)
-                : UASToolDropDownReceiver.getSharedPrefs();
+        // the running plug-in's settings; a monitor made for an earlier start keeps no stale ones
+        prefs = context == null || UASToolDropDownReceiver.getInstance() != null
+                ? UASToolDropDownReceiver.getSharedPrefs()
+                : PreferenceManager.getDefaultSharedPreferences(context);
         try {
             transport = createTransport(prefs);
         } catch (IOException | RuntimeException e) {

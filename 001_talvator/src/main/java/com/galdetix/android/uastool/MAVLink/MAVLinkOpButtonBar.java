@@ -56,8 +56,8 @@ public class MAVLinkOpButtonBar extends ButtonBar {
     }
 
     @Override
-    public void setUASItem(UASItem item) {
-        super.setUASItem(item);
+    public void setUasItem(UASItem item) {
+        super.setUasItem(item);
         if (item instanceof MAVLinkUASItem) {
             vehicle = (MAVLinkUASItem) item;
 

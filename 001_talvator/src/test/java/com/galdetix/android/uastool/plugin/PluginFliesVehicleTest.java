@@ -18,6 +18,7 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
 import com.galdetix.app.ATAKActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,6 +92,72 @@ public class PluginFliesVehicleTest {
             vehicle.stop();
             controller.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void theButtonBarArmsTheVehicleAndItsModeDrawerSetsAnArduCopterMode() throws Exception {
+        startPluginWithVehicle();
+        View arm = videoUI.findViewById(PluginResources.ViewIds.mavlink_arm_button);
+        assertNotNull("no MAVLink button bar", arm);
+        arm.performClick();
+        waitFor(vehicle::isArmed, "arm button did not arm");
+
+        videoUI.findViewById(PluginResources.ViewIds.bottom_op_mavlink_status_container).performClick();
+        ViewGroup grid = waitForView(PluginResources.ViewIds.mavlink_mode_grid);
+        waitFor(() -> grid.getChildCount() > 0, "no modes");
+        List<String> modes = texts(grid);
+        assertTrue(modes.toString(), modes.contains("LOITER") && !modes.contains("POSCTL"));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if ("LOITER".equals(((TextView) grid.getChildAt(i)).getText().toString())) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> vehicle.getCustomMode() == MavlinkVehicleStandIn.MODE_LOITER, "mode not set");
+    }
+
+    private ActivityController<ATAKActivity> controller;
+    private MavlinkVehicleStandIn vehicle;
+    private UASItem item;
+    private VideoUIBase videoUI;
+
+    /** Starts the plug-in against the vehicle stand-in, waits for its position and shows the drop-down. */
+    private void startPluginWithVehicle() throws Exception {
+        int gcsPort;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            gcsPort = probe.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.pref_platform_detect", MavlinkPreferenceFragment2.MAVLINK_NAME)
+                .putString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, "UDP")
+                .putString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT, String.valueOf(gcsPort))
+                .commit();
+        controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        vehicle = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
+        vehicle.start();
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+        waitFor(() -> dropDown.getSelectedItem() instanceof MAVLinkUASItem, "no MAVLink item selected");
+        item = dropDown.getSelectedItem();
+        waitFor(() -> item.getLocation() != null, "no position");
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        ShadowLooper.idleMainLooper();
+        videoUI = dropDown.getVideoUI();
+    }
+
+    @After
+    public void stopPluginAndVehicle() {
+        if (vehicle != null) {
+            vehicle.stop();
+        }
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Waits for the view of that id to show anywhere in the host's window. */
+    private <V extends View> V waitForView(int id) throws InterruptedException {
+        View decor = controller.get().getWindow().getDecorView();
+        waitFor(() -> decor.findViewById(id) != null && decor.findViewById(id).isShown(), "view not shown: " + id);
+        return decor.findViewById(id);
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */
