@@ -656,6 +656,21 @@ public abstract class Autopilot {
         sendCommand(MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION, 0, 1, 0, 0, 0, 0, 0);
     }
 
+    /** Gyro calibration (param1 1). */
+    public void startGyroCalibration() {
+        sendCommand(MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION, 1, 0, 0, 0, 0, 0, 0);
+    }
+
+    /** Accelerometer calibration by positions (param5 1). */
+    public void startAccelCalibration() {
+        sendCommand(MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION, 0, 0, 0, 0, 1, 0, 0);
+    }
+
+    /** Ends a running calibration (all parameters 0). */
+    public void cancelCalibration() {
+        sendCommand(MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION, 0, 0, 0, 0, 0, 0, 0);
+    }
+
     public boolean isArmingCheckEnabled() {
         return paramOr("ARMING_CHECK", 1) != 0;
     }

@@ -769,8 +769,9 @@ public class ControllerContext {
         requestMessageFromComponent(getDefaultComponentId(), messageId);
     }
 
+    /** Starts the gyro calibration (the gyro calibration screen's Start). */
     public void resetFlightStack() {
-        this.flightStack.get().reset();
+        this.flightStack.get().startGyroCalibration();
     }
 
     /**
@@ -2670,8 +2671,9 @@ public class ControllerContext {
         return has;
     }
 
+    /** Starts the level calibration (the settings screens' Level items). */
     public void resumeFlightStack() {
-        this.flightStack.get().resume();
+        this.flightStack.get().sendCalibrationCommand2();
     }
 
 

@@ -1,6 +1,7 @@
 package talvator.UASTool;
 
 import android.content.SharedPreferences;
+import android.view.LayoutInflater;
 
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
@@ -13,9 +14,13 @@ import com.galdetix.android.uastool.MAVLink.common.msg_home_position;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_sys_status;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
+import com.galdetix.android.uastool.HealthScreen;
+import com.galdetix.android.uastool.SettingsScreen;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.Drawer;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.DrawerManager;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
@@ -214,6 +219,65 @@ public class MAVLinkUASItem extends UASItem {
     @Override
     public int getButtonBarLayout() {
         return vehicle != null ? PluginResources.Layout.video_ui_op_mavlink_buttonbar : super.getButtonBarLayout();
+    }
+
+    /**
+     * The vehicle's settings screen, by kind: LM, Hoverfly, PX4 (Skydio's own), ArduPlane, else
+     * ArduCopter.
+     */
+    @Override
+    public SettingsScreen createSettingsScreen(LayoutInflater inflater) {
+        if (vehicle == null || vehicle.getFlightStack() == null) {
+            return super.createSettingsScreen(inflater);
+        }
+        int layout;
+        if (isLmController()) {
+            layout = PluginResources.Layout.mavlink_lm_settings_layout;
+        } else if (isHoverflyController()) {
+            layout = PluginResources.Layout.mavlink_apm_settings_hoverfly;
+        } else if (isAnafiController()) {
+            layout = vehicle.isVendorF() ? PluginResources.Layout.mavlink_skydio_settings_layout
+                    : PluginResources.Layout.mavlink_px4_settings_layout;
+        } else if (isFixedWingController()) {
+            layout = PluginResources.Layout.mavlink_apm_plane_settings_layout;
+        } else {
+            layout = PluginResources.Layout.mavlink_apm_settings_layout;
+        }
+        return (SettingsScreen) inflater.inflate(layout, null);
+    }
+
+    @Override
+    public HealthScreen createHealthScreen(LayoutInflater inflater) {
+        if (vehicle == null) {
+            return super.createHealthScreen(inflater);
+        }
+        HealthScreen screen = (HealthScreen) inflater.inflate(isLmController()
+                ? PluginResources.Layout.mavlink_lm_health_layout : PluginResources.Layout.mavlink_health_layout, null);
+        screen.attachTo(this, null);
+        return screen;
+    }
+
+    /**
+     * The more menu's entry for the vehicle's settings screen.
+     */
+    @Override
+    public List<PluginMenuItem> getMenuItems() {
+        List<PluginMenuItem> items = super.getMenuItems();
+        if (vehicle != null) {
+            PluginMenuItem settings = new PluginMenuItem();
+            settings.text = getPluginContext().getString(PluginResources.StringIds.mavlink_platform_settings);
+            settings.onClick = new Runnable() {
+                @Override
+                public void run() {
+                    // in the right drawer, as the camera's settings screen
+                    SettingsScreen screen = createSettingsScreen(LayoutInflater.from(getPluginContext()));
+                    screen.attachTo(MAVLinkUASItem.this, null);
+                    DrawerManager.getInstance().showDrawerView(MAVLinkUASItem.this, Drawer.DrawerSide.RIGHT, screen, null);
+                }
+            };
+            items.add(settings);
+        }
+        return items;
     }
 
     public boolean usesReferencePoint() {

@@ -29,6 +29,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_param_set;
 import com.galdetix.android.uastool.MAVLink.common.msg_param_value;
 import com.galdetix.android.uastool.MAVLink.common.msg_set_mode;
 import com.galdetix.android.uastool.MAVLink.common.msg_set_position_target_global_int;
+import com.galdetix.android.uastool.MAVLink.common.msg_statustext;
 import com.galdetix.android.uastool.MAVLink.common.msg_sys_status;
 import com.galdetix.android.uastool.MAVLink.common.msg_vfr_hud;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
@@ -96,6 +97,7 @@ public class MavlinkVehicleStandIn {
     double targetAlt = Double.NaN;
     final Map<String, Float> params = new LinkedHashMap<>();
     final List<msg_mission_item_int> mission = new ArrayList<>();
+    final List<float[]> calibrations = new ArrayList<>();
     int missionSeq = 1; // item 0 is home, as in ArduPilot, and is not flown
     double missionSpeed = SPEED_MS;
     private int uploadCount = -1;
@@ -394,7 +396,9 @@ public class MavlinkVehicleStandIn {
     void handle(MAVLinkMessage msg) {
         gcsSysId = msg.sysid;
         gcsCompId = msg.compid;
-        if (msg instanceof msg_command_long) {
+        if (msg instanceof msg_command_long && ((msg_command_long) msg).command == MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION) {
+            calibrate((msg_command_long) msg);
+        } else if (msg instanceof msg_command_long) {
             msg_command_long c = (msg_command_long) msg;
             ack(c.command, command(c.command, c.param1, c.param2, c.param7, Double.NaN, Double.NaN));
         } else if (msg instanceof msg_command_int) {
@@ -556,6 +560,39 @@ public class MavlinkVehicleStandIn {
             targetLon = tLon;
             targetAlt = alt;
         }
+    }
+
+    /**
+     * PREFLIGHT_CALIBRATION: accepted, then told in ArduPilot's "[cal]" status texts: a gyro
+     * calibration runs to its end, an accelerometer one waits on its first side, all zeros cancel.
+     */
+    void calibrate(msg_command_long c) {
+        synchronized (this) {
+            calibrations.add(new float[] {c.param1, c.param2, c.param3, c.param4, c.param5, c.param6, c.param7});
+        }
+        ack(c.command, 0);
+        if (c.param1 == 1) {
+            statusText("[cal] calibration started: 2 gyro");
+            statusText("[cal] progress <50>");
+            statusText("[cal] calibration done: gyro");
+        } else if (c.param5 == 1) {
+            statusText("[cal] calibration started: 2 accel");
+            statusText("[cal] down orientation detected");
+        } else if (c.param2 == 0 && c.param3 == 0 && c.param5 == 0) {
+            statusText("[cal] calibration cancelled");
+        }
+    }
+
+    void statusText(String text) {
+        msg_statustext t = new msg_statustext();
+        t.severity = 6;
+        t.setText(text);
+        send(t);
+    }
+
+    /** The parameters (1..7) of each PREFLIGHT_CALIBRATION received. */
+    public synchronized List<float[]> getCalibrations() {
+        return new ArrayList<>(calibrations);
     }
 
     void ack(int command, int result) {

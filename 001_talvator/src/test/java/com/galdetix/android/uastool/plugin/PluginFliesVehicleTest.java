@@ -1,5 +1,6 @@
 package com.galdetix.android.uastool.plugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
@@ -34,11 +36,13 @@ import java.io.FileOutputStream;
 import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkVehicleStandIn;
+import talvator.UASTool.ToggleMenuItem;
 
 /**
  * The plug-in started in the host stand-in connects, as its connection settings say, to the
@@ -115,6 +119,57 @@ public class PluginFliesVehicleTest {
         waitFor(() -> vehicle.getCustomMode() == MavlinkVehicleStandIn.MODE_LOITER, "mode not set");
     }
 
+    @Test
+    public void theMoreMenuOpensTheArduCopterSettingsWhoseCalibrationsReachTheVehicle() throws Exception {
+        startPluginWithVehicle();
+        waitFor(() -> ((MAVLinkUASItem) item).getVehicle().hasParameter("RTL_ALT"), "parameters not loaded");
+        View decor = controller.get().getWindow().getDecorView();
+        assertTrue(decor.findViewById(R.id.quick_more_button).performClick());
+        ShadowLooper.idleMainLooper();
+        ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer().findViewById(R.id.plugin_menu_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            ToggleMenuItem entry = (ToggleMenuItem) menu.getAdapter().getItem(i);
+            if ("MAVLink platform settings".equals(entry.text)) {
+                entry.onClick.run();
+            }
+        }
+        ListView list = waitForView(R.id.mavlink_apm_settings_list_view);
+        // RTL_ALT 1500 cm is 15 m, shown in feet
+        waitFor(() -> laidOut() && texts(list).contains("49.2 ft"), "go-home altitude not shown: " + texts(list));
+
+        clickText(list, "Calibrate Level");
+        waitFor(() -> vehicle.getCalibrations().size() == 1, "no level calibration");
+        assertEquals(2f, vehicle.getCalibrations().get(0)[4], 0f);
+
+        clickText(list, "Calibrate Gyroscope");
+        View gyro = waitForView(R.id.mavlink_help_text);
+        gyro.getRootView().findViewById(R.id.calib_start).performClick();
+        waitFor(() -> laidOut() && texts(gyro).contains("Calibration Complete"), "gyro calibration not followed: " + texts(gyro));
+        assertEquals(1f, vehicle.getCalibrations().get(1)[0], 0f);
+    }
+
+    /** Lays the window out as a frame would (a list shows its rows only once laid out). */
+    private boolean laidOut() {
+        View decor = controller.get().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        return true;
+    }
+
+    /** Scrolls the list to the row showing this text and clicks it. */
+    private void clickText(ListView list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; found.isEmpty() && i < list.getCount(); i++) {
+            list.setSelection(i);
+            laidOut();
+            list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertFalse(text + " not shown", found.isEmpty());
+        found.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     private ActivityController<ATAKActivity> controller;
     private MavlinkVehicleStandIn vehicle;
     private UASItem item;
@@ -160,14 +215,14 @@ public class PluginFliesVehicleTest {
         return decor.findViewById(id);
     }
 
-    /** Runs the main looper until the condition holds, for at most 15 s. */
+    /** Runs the main looper, a frame at a time, until the condition holds, for at most 15 s. */
     private static void waitFor(BooleanSupplier condition, String failure) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError(failure);
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
     }

@@ -450,7 +450,9 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
         } else {
             SettingsItem item = settingsAdapter.findItemByParam(param_id);
             if (item != null) {
-                boolean result = MavlinkUtils.applyParamValue(item, msg);
+                // the inverse of the send, which multiplies by defaultValue
+                boolean result = item.defaultValue == null ? MavlinkUtils.applyParamValue(item, msg)
+                        : item.setDoubleValue(msg.value / item.defaultValue);
                 // special case for GEO Fence enable (show/hide dependent properties)
                 if (param_id.equals("FENCE_ENABLE")) {
                     // The fence sub-items follow the enable value every time it arrives, whether

@@ -161,6 +161,10 @@ public class MAVLinkAccelCalibScreen extends UASToolScreen {
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                MavlinkVehicle mavlinkVehicle = uasItem.getVehicle();
+                if (mavlinkVehicle != null && mavlinkVehicle.getFlightStack() != null) {
+                    mavlinkVehicle.getFlightStack().cancelCalibration();
+                }
             }
         });
 
@@ -322,10 +326,10 @@ public class MAVLinkAccelCalibScreen extends UASToolScreen {
             if (mavlinkVehicle == null || !mavlinkVehicle.isLinkHealthy()) {
                 return;
             }
-            // The ack listener is registered before cancelOperation() so that an ack arriving
-            // after this point is caught.
+            // The ack listener is registered before the request so that an ack arriving after
+            // this point is caught.
             mavlinkVehicle.addMessageListener(commandAckListener);
-            mavlinkVehicle.cancelOperation();
+            mavlinkVehicle.getFlightStack().startAccelCalibration();
         } catch (Exception e) {
             Log.d(TAG, "Failed to calibrate MAVLink: ", e);
             UASToolDropDownReceiver.showToast("Failed to calibrate", Toast.LENGTH_SHORT);

@@ -243,6 +243,10 @@ public class MAVLinkGyroCalibScreen extends UASToolScreen {
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                MavlinkVehicle vehicle = uasItem.getVehicle();
+                if (vehicle != null && vehicle.getFlightStack() != null) {
+                    vehicle.getFlightStack().cancelCalibration();
+                }
             }
         });
 
