@@ -47,6 +47,8 @@ public class MAVLinkUASItem extends UASItem {
     private VehicleController tetherController;
     private final Map<MissionTask.MissionType, MissionTask> missionTasks = new HashMap<>();
     private volatile msg_battery_status batteryState;
+    private volatile msg_battery_status controllerBatteryState;
+    private static final int CONTROLLER_COMPID = 68;
 
     final ControllerContext.MessageListener telemetryListener = new ControllerContext.MessageListener(
             msg_heartbeat.class, msg_global_position_int.class, msg_attitude.class, msg_sys_status.class,
@@ -147,12 +149,26 @@ public class MAVLinkUASItem extends UASItem {
             msg_home_position h = (msg_home_position) message;
             setHomePosition(new GeoPoint(h.latitude / 1e7, h.longitude / 1e7, h.altitude / 1000.0));
         } else if (message instanceof msg_battery_status) {
-            batteryState = (msg_battery_status) message;
+            // component 68 reports the ground controller's battery
+            if (message.compid == CONTROLLER_COMPID) {
+                controllerBatteryState = (msg_battery_status) message;
+            } else {
+                batteryState = (msg_battery_status) message;
+            }
         }
     }
 
     public msg_battery_status getBatteryState() {
         return batteryState;
+    }
+
+    /**
+     * The ground controller's battery (0..1) from its BATTERY_STATUS, -1 before one came.
+     */
+    @Override
+    public double getControllerBatteryLevel() {
+        msg_battery_status c = controllerBatteryState;
+        return c == null || c.battery_remaining < 0 ? -1 : c.battery_remaining / 100.0;
     }
 
     public void setHeading(double heading) {

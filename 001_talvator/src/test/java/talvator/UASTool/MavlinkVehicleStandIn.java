@@ -4,7 +4,9 @@ import com.galdetix.android.uastool.MAVLink.MAVLinkPacket;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.Parser;
 import com.galdetix.android.uastool.MAVLink.common.msg_attitude;
+import com.galdetix.android.uastool.MAVLink.ardupilotmega.msg_rangefinder;
 import com.galdetix.android.uastool.MAVLink.common.msg_autopilot_version;
+import com.galdetix.android.uastool.MAVLink.common.msg_battery_status;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
@@ -98,6 +100,8 @@ public class MavlinkVehicleStandIn {
     final Map<String, Float> params = new LinkedHashMap<>();
     final List<msg_mission_item_int> mission = new ArrayList<>();
     final List<float[]> calibrations = new ArrayList<>();
+    volatile int controllerBattery = -1;
+    volatile float rangefinder = Float.NaN;
     int missionSeq = 1; // item 0 is home, as in ArduPilot, and is not flown
     double missionSpeed = SPEED_MS;
     private int uploadCount = -1;
@@ -158,9 +162,14 @@ public class MavlinkVehicleStandIn {
 
     // ------------------------------------------------------------ sending
 
-    synchronized void send(MAVLinkMessage msg) {
+    void send(MAVLinkMessage msg) {
+        send(msg, COMPID);
+    }
+
+    /** Sends as the given component of this system (68: the ground controller). */
+    synchronized void send(MAVLinkMessage msg, int compid) {
         msg.sysid = SYSID;
-        msg.compid = COMPID;
+        msg.compid = compid;
         msg.isMavlink2 = true;
         MAVLinkPacket packet = msg.pack();
         packet.seq = seq++ & 0xff;
@@ -342,6 +351,27 @@ public class MavlinkVehicleStandIn {
         gps.eph = 80;
         send(gps);
         send(ext);
+        if (controllerBattery >= 0) {
+            msg_battery_status b = new msg_battery_status();
+            b.battery_remaining = (byte) controllerBattery;
+            java.util.Arrays.fill(b.voltages, 65535);
+            send(b, 68);
+        }
+        if (!Float.isNaN(rangefinder)) {
+            msg_rangefinder r = new msg_rangefinder();
+            r.distance = rangefinder;
+            send(r);
+        }
+    }
+
+    /** From now on the ground controller (component 68) reports its battery at this percent. */
+    public void setControllerBattery(int percent) {
+        controllerBattery = percent;
+    }
+
+    /** From now on the vehicle reports this RANGEFINDER distance (m). */
+    public void setRangefinder(float metres) {
+        rangefinder = metres;
     }
 
     void sendPosition() {

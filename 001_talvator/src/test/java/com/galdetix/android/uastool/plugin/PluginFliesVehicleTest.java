@@ -157,6 +157,27 @@ public class PluginFliesVehicleTest {
         return true;
     }
 
+    @Test
+    public void theHealthButtonOpensTheHealthScreenWhichShowsTheGps() throws Exception {
+        startPluginWithVehicle();
+        View health = videoUI.findViewById(R.id.bottom_health_button);
+        waitFor(health::isShown, "no health button");
+        health.performClick();
+        TextView altitude = waitForView(R.id.mavlinkhealth_GPSMSL_value);
+        TextView satellites = waitForView(R.id.mavlinkhealth_num_value);
+        waitFor(() -> altitude.getText().toString().endsWith(" ft"), "GPS altitude not shown");
+        assertTrue(satellites.getText().length() > 0);
+    }
+
+    @Test
+    public void theControllersBatteryShowsBesideTheAircrafts() throws Exception {
+        startPluginWithVehicle();
+        vehicle.setControllerBattery(64);
+        waitFor(() -> texts(videoUI).contains("64%"), "controller battery not shown: " + texts(videoUI));
+        assertEquals(0.87, item.getBatteryLevel(), 1e-9);
+        assertTrue(texts(videoUI).contains("87%"));
+    }
+
     /** Scrolls the list to the row showing this text and clicks it. */
     private void clickText(ListView list, String text) {
         ArrayList<View> found = new ArrayList<>();
