@@ -59,7 +59,8 @@ public class MavlinkTLogTransport extends MavlinkTransport {
         public int read() throws IOException {
             // Drain the current packet before reading another one from the file.
             if ((currentPacket == null ? 0 : currentPacket.remaining()) > 0) {
-                return currentPacket.nextByte();
+                // unsigned, as a stream's bytes are: a 0xff byte is no end of stream
+                return currentPacket.nextByte() & 0xff;
             }
             TLogPacket nextPacket;
 
@@ -78,7 +79,7 @@ public class MavlinkTLogTransport extends MavlinkTransport {
             }
 
             currentPacket = nextPacket;
-            return currentPacket.nextByte();
+            return currentPacket.nextByte() & 0xff;
         }
     };
 

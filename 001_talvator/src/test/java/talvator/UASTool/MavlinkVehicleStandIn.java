@@ -29,6 +29,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_param_request_list;
 import com.galdetix.android.uastool.MAVLink.common.msg_param_request_read;
 import com.galdetix.android.uastool.MAVLink.common.msg_param_set;
 import com.galdetix.android.uastool.MAVLink.common.msg_param_value;
+import com.galdetix.android.uastool.MAVLink.common.msg_radio_status;
 import com.galdetix.android.uastool.MAVLink.common.msg_set_mode;
 import com.galdetix.android.uastool.MAVLink.common.msg_set_position_target_global_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_statustext;
@@ -68,7 +69,7 @@ public class MavlinkVehicleStandIn {
     public static final int MODE_LOITER = 5;
     public static final int MODE_RTL = 6;
     public static final int MODE_LAND = 9;
-    static final double HOME_LAT = 47.3977419;
+    public static final double HOME_LAT = 47.3977419;
     static final double HOME_LON = 8.5455938;
     static final double HOME_ALT = 488.0;
     static final double SPEED_MS = 10.0;
@@ -101,6 +102,7 @@ public class MavlinkVehicleStandIn {
     final List<msg_mission_item_int> mission = new ArrayList<>();
     final List<float[]> calibrations = new ArrayList<>();
     volatile int controllerBattery = -1;
+    volatile int radioRssi = -1;
     volatile float rangefinder = Float.NaN;
     int missionSeq = 1; // item 0 is home, as in ArduPilot, and is not flown
     double missionSpeed = SPEED_MS;
@@ -357,6 +359,12 @@ public class MavlinkVehicleStandIn {
             java.util.Arrays.fill(b.voltages, 65535);
             send(b, 68);
         }
+        if (radioRssi >= 0) {
+            msg_radio_status r = new msg_radio_status();
+            r.rssi = (short) radioRssi;
+            r.remrssi = (short) radioRssi;
+            send(r);
+        }
         if (!Float.isNaN(rangefinder)) {
             msg_rangefinder r = new msg_rangefinder();
             r.distance = rangefinder;
@@ -367,6 +375,11 @@ public class MavlinkVehicleStandIn {
     /** From now on the ground controller (component 68) reports its battery at this percent. */
     public void setControllerBattery(int percent) {
         controllerBattery = percent;
+    }
+
+    /** From now on the vehicle's radio reports this RADIO_STATUS rssi. */
+    public void setRadioRssi(int rssi) {
+        radioRssi = rssi;
     }
 
     /** From now on the vehicle reports this RANGEFINDER distance (m). */

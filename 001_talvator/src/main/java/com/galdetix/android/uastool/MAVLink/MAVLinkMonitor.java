@@ -17,6 +17,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -74,6 +77,14 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
         if (transport != null) {
             transport.packetListener = this;
         }
+        // a replay starts once its first heartbeat has a listener
+        if (transport instanceof MavlinkTLogTransport) {
+            try {
+                transport.connect();
+            } catch (IOException e) {
+                Log.e(TAG, "Could not replay the TLOG", e);
+            }
+        }
     }
 
     static int prefInt(SharedPreferences prefs, String key, String df) {
@@ -121,9 +132,12 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
                         slash < 0 ? "" : path.substring(slash + 1));
                 break;
             }
-            case TLOG:
-                t = new MavlinkTLogTransport(prefs.getString(MavlinkPreferenceFragment2.PREF_TLOG_REPLAY_FILE_PATH, ""));
+            case TLOG: {
+                // a name picked from the list is one of the recorded logs
+                String file = prefs.getString(MavlinkPreferenceFragment2.PREF_TLOG_REPLAY_FILE_PATH, "");
+                t = new MavlinkTLogTransport(new File(file).isAbsolute() ? file : TLOG_DIRECTORY + File.separatorChar + file);
                 break;
+            }
             case UDP:
             default:
                 t = new UdpMavlinkTransport(localPort);
@@ -172,6 +186,14 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
         vehicle.reinitParamManager(prefs == null ? null : prefs.getString(
                 MavlinkPreferenceFragment2.PREF_PARAM_INIT_METHOD, MavlinkPreferenceFragment2.DEFAULT_MESSAGE_FILTER));
         String uid = "MAVLink-" + Integer.toHexString(packet.transportId);
+        // the link is recorded as a TLOG (as flight data is logged), unless it is a replay
+        if (prefs != null && !(transport instanceof MavlinkTLogTransport)
+                && prefs.getBoolean("uastool.pref_log_flight_data", true)) {
+            File dir = new File(TLOG_DIRECTORY);
+            dir.mkdirs();
+            vehicle.startTelemetryLog(new File(dir, new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)
+                    .format(new Date()) + "_" + packet.sysid + ".tlog").getPath());
+        }
         MAVLinkUASItem item = new MAVLinkUASItem(vehicle, uid, "MAVLink " + packet.sysid);
         items.put(packet.transportId, item);
         uasConnected(item);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
 import com.galdetix.app.ATAKActivity;
 
@@ -35,6 +36,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.DatagramSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -176,6 +179,35 @@ public class PluginFliesVehicleTest {
         waitFor(() -> texts(videoUI).contains("64%"), "controller battery not shown: " + texts(videoUI));
         assertEquals(0.87, item.getBatteryLevel(), 1e-9);
         assertTrue(texts(videoUI).contains("87%"));
+    }
+
+    @Test
+    public void withMavlinkRadioChosenTheVehiclesRadioStatusIsItsSignal() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putStringSet("uastool.pref_radio_discovery_service", new HashSet<>(Arrays.asList("Mavlink Radio")))
+                .commit();
+        startPluginWithVehicle();
+        vehicle.setRadioRssi(70);
+        waitFor(() -> item.getSignalStrength() == -70, "radio RSSI not taken: " + item.getSignalStrength());
+    }
+
+    @Test
+    public void theLinkIsRecordedAsATlogWhichReplaysTheVehicle() throws Exception {
+        startPluginWithVehicle();
+        File dir = new File(MAVLinkMonitor.TLOG_DIRECTORY);
+        waitFor(() -> dir.list() != null && dir.list().length > 0 && dir.listFiles()[0].length() > 2000, "no TLOG recorded");
+        stopPluginAndVehicle();
+        vehicle = null;
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, "TLOG")
+                .putString(MavlinkPreferenceFragment2.PREF_TLOG_REPLAY_FILE_PATH, dir.list()[0])
+                .commit();
+        controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+        waitFor(() -> dropDown.getSelectedItem() instanceof MAVLinkUASItem
+                && dropDown.getSelectedItem().getLocation() != null, "the replay shows no vehicle");
+        assertEquals(MavlinkVehicleStandIn.HOME_LAT, dropDown.getSelectedItem().getLocation().getLatitude(), 1e-6);
     }
 
     /** Scrolls the list to the row showing this text and clicks it. */
