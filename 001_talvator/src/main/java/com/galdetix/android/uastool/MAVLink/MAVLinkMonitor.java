@@ -25,12 +25,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import talvator.UASTool.ControllerContext;
 import talvator.UASTool.MAVLinkUASItem;
+import talvator.UASTool.MavlinkMirrorPreferences;
 import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkTLogTransport;
 import talvator.UASTool.MavlinkTransport;
 import talvator.UASTool.MavlinkUsbConnection;
 import talvator.UASTool.MavlinkVehicle;
 import talvator.UASTool.SdkMavlinkTransport;
+import talvator.UASTool.UdpMavlinkMirrorTransport;
 import talvator.UASTool.UdpMavlinkTransport;
 
 /**
@@ -45,6 +47,7 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
             + "tools" + File.separatorChar + "uastool" + File.separatorChar + "tlogs";
 
     private MavlinkTransport transport;
+    private MavlinkTransport mirror;
     private SharedPreferences prefs;
     private final Map<Integer, MAVLinkUASItem> items = new ConcurrentHashMap<>();
 
@@ -77,6 +80,7 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
         if (transport != null) {
             transport.packetListener = this;
         }
+        mirror = createMirror(prefs);
         // a replay starts once its first heartbeat has a listener
         if (transport instanceof MavlinkTLogTransport) {
             try {
@@ -149,8 +153,35 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
         return t;
     }
 
+    /**
+     * The mirror the mirroring settings turn on: every packet of the vehicles goes on to a second
+     * ground station (UDP_CLIENT: sent to its address and port), or null.
+     */
+    static MavlinkTransport createMirror(SharedPreferences prefs) {
+        if (!prefs.getBoolean(MavlinkMirrorPreferences.PREF_ENABLED, MavlinkMirrorPreferences.DEFAULT_ENABLED)) {
+            return null;
+        }
+        String type = prefs.getString(MavlinkMirrorPreferences.PREF_NETWORK_TYPE, MavlinkMirrorPreferences.UDP_CLIENT_TYPE);
+        if (!MavlinkMirrorPreferences.UDP_CLIENT_TYPE.equals(type)) {
+            Log.w(TAG, "No mirror over " + type);
+            return null;
+        }
+        return new UdpMavlinkMirrorTransport(prefInt(prefs, MavlinkPreferenceFragment2.PREF_GCS_SYSTEM_ID, MavlinkPreferenceFragment2.DEFAULT_GCS_ID),
+                prefs.getString(MavlinkMirrorPreferences.PREF_UDP_REMOTE_IP, MavlinkPreferenceFragment2.DEFAULT_HOST),
+                prefInt(prefs, MavlinkMirrorPreferences.PREF_UDP_REMOTE_PORT, String.valueOf(MavlinkMirrorPreferences.DEFAULT_UDP_REMOTE_PORT)));
+    }
+
     @Override
     public synchronized void stop() {
+        MavlinkTransport m = mirror;
+        mirror = null;
+        if (m != null) {
+            try {
+                m.close();
+            } catch (IOException e) {
+                Log.d(TAG, "close failed", e);
+            }
+        }
         MavlinkTransport t = transport;
         transport = null;
         if (t != null) {
@@ -173,7 +204,15 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
 
     @Override
     public void onPacket(MAVLinkPacket packet) {
-        // the vehicle's hub has already handled it
+        // the vehicle's hub has already handled it; the mirror gets a copy
+        MavlinkTransport m = mirror;
+        if (m != null) {
+            try {
+                m.sendPacket(packet.unpack().pack());
+            } catch (IOException | RuntimeException e) {
+                Log.d(TAG, "mirror failed", e);
+            }
+        }
     }
 
     /**

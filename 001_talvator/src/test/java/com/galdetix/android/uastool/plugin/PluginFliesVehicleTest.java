@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import talvator.UASTool.MAVLinkUASItem;
+import talvator.UASTool.MavlinkMirrorPreferences;
 import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkVehicleStandIn;
 import talvator.UASTool.ToggleMenuItem;
@@ -208,6 +209,25 @@ public class PluginFliesVehicleTest {
         waitFor(() -> dropDown.getSelectedItem() instanceof MAVLinkUASItem
                 && dropDown.getSelectedItem().getLocation() != null, "the replay shows no vehicle");
         assertEquals(MavlinkVehicleStandIn.HOME_LAT, dropDown.getSelectedItem().getLocation().getLatitude(), 1e-6);
+    }
+
+    @Test
+    public void theMirrorForwardsTheVehiclesPacketsToASecondGroundStation() throws Exception {
+        try (DatagramSocket secondGcs = new DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
+            secondGcs.setSoTimeout(10000);
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean(MavlinkMirrorPreferences.PREF_ENABLED, true)
+                    .putString(MavlinkMirrorPreferences.PREF_NETWORK_TYPE, MavlinkMirrorPreferences.UDP_CLIENT_TYPE)
+                    .putString(MavlinkMirrorPreferences.PREF_UDP_REMOTE_IP, "127.0.0.1")
+                    .putString(MavlinkMirrorPreferences.PREF_UDP_REMOTE_PORT, String.valueOf(secondGcs.getLocalPort()))
+                    .commit();
+            startPluginWithVehicle();
+            java.net.DatagramPacket datagram = new java.net.DatagramPacket(new byte[512], 512);
+            secondGcs.receive(datagram);
+            // a MAVLink 2 frame of the vehicle (system 1)
+            assertEquals((byte) 0xfd, datagram.getData()[0]);
+            assertEquals(MavlinkVehicleStandIn.SYSID, datagram.getData()[5]);
+        }
     }
 
     /** Scrolls the list to the row showing this text and clicks it. */
