@@ -3,6 +3,9 @@ package talvator.UASTool;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 
+import com.galdetix.android.cot.CotMapComponent;
+import com.galdetix.android.maps.MapView;
+import com.galdetix.android.maps.am;
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.ardupilotmega.msg_rpm;
@@ -134,6 +137,9 @@ public class MAVLinkUASItem extends UASItem {
             flying = p.relative_alt > 1000 && armed;
             updateLocation(new UasLocationUpdate(p.lat / 1e7, p.lon / 1e7, p.alt / 1000.0,
                     roll, yaw, speed, distance));
+            if (getMapItem() == null) {
+                setMapItem(findOrAddMarker(new GeoPoint(p.lat / 1e7, p.lon / 1e7, p.alt / 1000.0)));
+            }
         } else if (message instanceof msg_attitude) {
             msg_attitude a = (msg_attitude) message;
             roll = Math.toDegrees(a.roll);
@@ -197,6 +203,32 @@ public class MAVLinkUASItem extends UASItem {
 
     public ar getSensorItem() {
         return getMapItem();
+    }
+
+    /**
+     * The vehicle's marker on the host's map (its uid), made in the CoT group as a CoT report of it
+     * would be; the monitors put the sensor readings on it. Null without a map.
+     */
+    private ar findOrAddMarker(GeoPoint point) {
+        MapView map = MapView.getMapView();
+        if (map == null) {
+            return null;
+        }
+        am found = map.a(getUid());
+        if (found instanceof ar) {
+            return (ar) found;
+        }
+        ar marker = new ar(point, getUid());
+        map.getRootGroup().a(CotMapComponent.COT_GROUP).addItem(marker);
+        return marker;
+    }
+
+    /**
+     * A MAVLink vehicle's capabilities follow what it reports (a RANGEFINDER adds the LRF).
+     */
+    @Override
+    public boolean isCapabilityFixed() {
+        return false;
     }
 
     // ---------------------------------------------------------------- kind of vehicle

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
@@ -228,6 +229,16 @@ public class PluginFliesVehicleTest {
             assertEquals((byte) 0xfd, datagram.getData()[0]);
             assertEquals(MavlinkVehicleStandIn.SYSID, datagram.getData()[5]);
         }
+    }
+
+    @Test
+    public void aRangefinderReadingReachesTheVehiclesMarkerAndGivesItTheLrf() throws Exception {
+        startPluginWithVehicle();
+        vehicle.setRangefinder(42.5f);
+        waitFor(() -> item.getMapItem() != null && item.getMapItem().getMetaDouble("sensor:lrf", 0) == 42.5,
+                "range not on the marker");
+        assertTrue(item.isLrfAvailable());
+        assertTrue(MapView.getMapView().a(item.getUid()) == item.getMapItem());
     }
 
     /** Scrolls the list to the row showing this text and clicks it. */
