@@ -128,17 +128,7 @@ public class PluginFliesVehicleTest {
     public void theMoreMenuOpensTheArduCopterSettingsWhoseCalibrationsReachTheVehicle() throws Exception {
         startPluginWithVehicle();
         waitFor(() -> ((MAVLinkUASItem) item).getVehicle().hasParameter("RTL_ALT"), "parameters not loaded");
-        View decor = controller.get().getWindow().getDecorView();
-        assertTrue(decor.findViewById(R.id.quick_more_button).performClick());
-        ShadowLooper.idleMainLooper();
-        ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer().findViewById(R.id.plugin_menu_list_view);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            ToggleMenuItem entry = (ToggleMenuItem) menu.getAdapter().getItem(i);
-            if ("MAVLink platform settings".equals(entry.text)) {
-                entry.onClick.run();
-            }
-        }
-        ListView list = waitForView(R.id.mavlink_apm_settings_list_view);
+        ListView list = openSettings();
         // RTL_ALT 1500 cm is 15 m, shown in feet
         waitFor(() -> laidOut() && texts(list).contains("49.2 ft"), "go-home altitude not shown: " + texts(list));
 
@@ -151,6 +141,29 @@ public class PluginFliesVehicleTest {
         gyro.getRootView().findViewById(R.id.calib_start).performClick();
         waitFor(() -> laidOut() && texts(gyro).contains("Calibration Complete"), "gyro calibration not followed: " + texts(gyro));
         assertEquals(1f, vehicle.getCalibrations().get(1)[0], 0f);
+
+        clickText(openSettings(), "Calibrate accel");
+        TextView help = waitForView(R.id.mavlink_help_text);
+        help.getRootView().findViewById(R.id.calib_start).performClick();
+        waitFor(() -> laidOut() && help.getText().toString().startsWith("Hold the vehicle still"), "accelerometer side not shown");
+        assertEquals(1f, vehicle.getCalibrations().get(2)[4], 0f);
+        help.getRootView().findViewById(R.id.calib_cancel).performClick();
+        waitFor(() -> laidOut() && "Calibration Cancelled".equals(help.getText().toString()), "cancel not followed");
+    }
+
+    /** Opens the vehicle's settings screen from the more menu; returns its list. */
+    private ListView openSettings() throws InterruptedException {
+        View decor = controller.get().getWindow().getDecorView();
+        assertTrue(decor.findViewById(R.id.quick_more_button).performClick());
+        ShadowLooper.idleMainLooper();
+        ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer().findViewById(R.id.plugin_menu_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            ToggleMenuItem entry = (ToggleMenuItem) menu.getAdapter().getItem(i);
+            if ("MAVLink platform settings".equals(entry.text)) {
+                entry.onClick.run();
+            }
+        }
+        return waitForView(R.id.mavlink_apm_settings_list_view);
     }
 
     /** Lays the window out as a frame would (a list shows its rows only once laid out). */
