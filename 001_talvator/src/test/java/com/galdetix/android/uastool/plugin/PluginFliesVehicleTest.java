@@ -151,8 +151,21 @@ public class PluginFliesVehicleTest {
         waitFor(() -> laidOut() && "Calibration Cancelled".equals(help.getText().toString()), "cancel not followed");
     }
 
-    /** Opens the vehicle's settings screen from the more menu; returns its list. */
+    @Test
+    public void withThePx4FlightStackSetTheSettingsScreenIsPx4s() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_DIALECT, "PX4").commit();
+        startPluginWithVehicle();
+        ListView list = openSettings(R.id.mavlink_px4_settings_list_view);
+        waitFor(() -> laidOut() && texts(list).contains("RTL_RETURN_ALT"), "no PX4 settings: " + texts(list));
+    }
+
     private ListView openSettings() throws InterruptedException {
+        return openSettings(R.id.mavlink_apm_settings_list_view);
+    }
+
+    /** Opens the vehicle's settings screen from the more menu; returns its list. */
+    private ListView openSettings(int listId) throws InterruptedException {
         View decor = controller.get().getWindow().getDecorView();
         assertTrue(decor.findViewById(R.id.quick_more_button).performClick());
         ShadowLooper.idleMainLooper();
@@ -163,7 +176,7 @@ public class PluginFliesVehicleTest {
                 entry.onClick.run();
             }
         }
-        return waitForView(R.id.mavlink_apm_settings_list_view);
+        return waitForView(listId);
     }
 
     /** Lays the window out as a frame would (a list shows its rows only once laid out). */
