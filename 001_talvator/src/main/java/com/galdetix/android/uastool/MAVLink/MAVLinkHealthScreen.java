@@ -403,8 +403,8 @@ public class MAVLinkHealthScreen extends HealthScreen
 
     protected void updateGps(msg_gps_raw_int msg)
     {
-        // unitLabels is indexed by this value, so getType must return 0 (feet) or 1 (meters).
-        unitType = UASToolDropDownReceiver.getDistanceUnits().getType();
+        // feet (0), else meters (1), as toDisplayUnit converts; nautical miles (2) show in meters
+        unitType = UASToolDropDownReceiver.getDistanceUnits().getType() == 0 ? 0 : 1;
 
          // Altitude and accuracies arrive in millimeters. alt 152400 is 152.4 m, shown as "500.0
          // ft".

@@ -190,13 +190,16 @@ public class PluginFliesVehicleTest {
 
     @Test
     public void theHealthButtonOpensTheHealthScreenWhichShowsTheGps() throws Exception {
+        // ranges in nautical miles (2): the screen's heights show in meters
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("rab_rng_units_pref", "2").commit();
         startPluginWithVehicle();
         View health = videoUI.findViewById(R.id.bottom_health_button);
         waitFor(health::isShown, "no health button");
         health.performClick();
         TextView altitude = waitForView(R.id.mavlinkhealth_GPSMSL_value);
         TextView satellites = waitForView(R.id.mavlinkhealth_num_value);
-        waitFor(() -> altitude.getText().toString().endsWith(" ft"), "GPS altitude not shown");
+        waitFor(() -> altitude.getText().toString().endsWith(" m"), "GPS altitude not shown");
         assertTrue(satellites.getText().length() > 0);
     }
 
