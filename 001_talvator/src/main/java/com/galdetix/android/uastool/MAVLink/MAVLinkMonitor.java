@@ -81,6 +81,26 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
             transport.packetListener = this;
         }
         mirror = createMirror(prefs);
+        // a writeable mirror hands the second station's packets on to the vehicles
+        if (mirror != null && prefs.getBoolean(MavlinkMirrorPreferences.PREF_WRITEABLE, MavlinkMirrorPreferences.DEFAULT_WRITEABLE)) {
+            mirror.packetListener = new MavlinkTransport.PacketListener() {
+                @Override
+                public void onPacket(MAVLinkPacket packet) {
+                    MavlinkTransport t = transport;
+                    try {
+                        if (t != null) {
+                            t.sendPacket(packet.unpack().pack());
+                        }
+                    } catch (IOException | RuntimeException e) {
+                        Log.d(TAG, "mirror write failed", e);
+                    }
+                }
+
+                @Override
+                public void onNewConnection(MAVLinkPacket packet, ControllerContext controllerContext) {
+                }
+            };
+        }
         // a replay starts once its first heartbeat has a listener
         if (transport instanceof MavlinkTLogTransport) {
             try {

@@ -16,6 +16,10 @@ import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
+import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
+import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
@@ -250,6 +254,7 @@ public class PluginFliesVehicleTest {
                     .putString(MavlinkMirrorPreferences.PREF_NETWORK_TYPE, MavlinkMirrorPreferences.UDP_CLIENT_TYPE)
                     .putString(MavlinkMirrorPreferences.PREF_UDP_REMOTE_IP, "127.0.0.1")
                     .putString(MavlinkMirrorPreferences.PREF_UDP_REMOTE_PORT, String.valueOf(secondGcs.getLocalPort()))
+                    .putBoolean(MavlinkMirrorPreferences.PREF_WRITEABLE, true)
                     .commit();
             startPluginWithVehicle();
             java.net.DatagramPacket datagram = new java.net.DatagramPacket(new byte[512], 512);
@@ -257,6 +262,22 @@ public class PluginFliesVehicleTest {
             // a MAVLink 2 frame of the vehicle (system 1)
             assertEquals((byte) 0xfd, datagram.getData()[0]);
             assertEquals(MavlinkVehicleStandIn.SYSID, datagram.getData()[5]);
+
+            // writeable: the second station's arm command reaches the vehicle
+            msg_heartbeat hb = new msg_heartbeat();
+            msg_command_long arm = new msg_command_long();
+            arm.command = MAV_CMD.MAV_CMD_COMPONENT_ARM_DISARM;
+            arm.param1 = 1;
+            arm.target_system = MavlinkVehicleStandIn.SYSID;
+            arm.target_component = 1;
+            for (MAVLinkMessage m : new MAVLinkMessage[] {hb, arm}) {
+                m.sysid = 254;
+                m.compid = 190;
+                m.isMavlink2 = true;
+                byte[] frame = m.pack().encodePacket();
+                secondGcs.send(new java.net.DatagramPacket(frame, frame.length, datagram.getSocketAddress()));
+            }
+            waitFor(vehicle::isArmed, "the second station's command did not arm the vehicle");
         }
     }
 
