@@ -3,6 +3,9 @@ package talvator.UASTool;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 
+import com.galdetix.android.cot.CotMapComponent;
+import com.galdetix.android.maps.MapView;
+import com.galdetix.android.maps.am;
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.ardupilotmega.msg_rpm;
@@ -17,9 +20,13 @@ import com.galdetix.android.uastool.MAVLink.common.msg_sys_status;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
 import com.galdetix.android.uastool.mavlink.prefs.MAVLinkUASConfigView;
 import com.galdetix.android.uastool.UASConfigSelectorView;
+import com.galdetix.android.uastool.HealthScreen;
+import com.galdetix.android.uastool.SettingsScreen;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.Drawer;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.DrawerManager;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
@@ -46,6 +53,8 @@ public class MAVLinkUASItem extends UASItem {
     private VehicleController tetherController;
     private final Map<MissionTask.MissionType, MissionTask> missionTasks = new HashMap<>();
     private volatile msg_battery_status batteryState;
+    private volatile msg_battery_status controllerBatteryState;
+    private static final int CONTROLLER_COMPID = 68;
 
     final ControllerContext.MessageListener telemetryListener = new ControllerContext.MessageListener(
             msg_heartbeat.class, msg_global_position_int.class, msg_attitude.class, msg_sys_status.class,
@@ -132,6 +141,9 @@ public class MAVLinkUASItem extends UASItem {
             flying = p.relative_alt > 1000 && armed;
             updateLocation(new UasLocationUpdate(p.lat / 1e7, p.lon / 1e7, p.alt / 1000.0,
                     roll, yaw, speed, distance));
+            if (getMapItem() == null) {
+                setMapItem(findOrAddMarker(new GeoPoint(p.lat / 1e7, p.lon / 1e7, p.alt / 1000.0)));
+            }
         } else if (message instanceof msg_attitude) {
             msg_attitude a = (msg_attitude) message;
             roll = Math.toDegrees(a.roll);
@@ -147,7 +159,12 @@ public class MAVLinkUASItem extends UASItem {
             msg_home_position h = (msg_home_position) message;
             setHomePosition(new GeoPoint(h.latitude / 1e7, h.longitude / 1e7, h.altitude / 1000.0));
         } else if (message instanceof msg_battery_status) {
-            batteryState = (msg_battery_status) message;
+            // component 68 reports the ground controller's battery
+            if (message.compid == CONTROLLER_COMPID) {
+                controllerBatteryState = (msg_battery_status) message;
+            } else {
+                batteryState = (msg_battery_status) message;
+            }
         } else if (message instanceof msg_camera_fov_status) {
             onCameraFov((msg_camera_fov_status) message);
         }
@@ -171,6 +188,15 @@ public class MAVLinkUASItem extends UASItem {
 
     public msg_battery_status getBatteryState() {
         return batteryState;
+    }
+
+    /**
+     * The ground controller's battery (0..1) from its BATTERY_STATUS, -1 before one came.
+     */
+    @Override
+    public double getControllerBatteryLevel() {
+        msg_battery_status c = controllerBatteryState;
+        return c == null || c.battery_remaining < 0 ? -1 : c.battery_remaining / 100.0;
     }
 
     public void setHeading(double heading) {
@@ -201,6 +227,32 @@ public class MAVLinkUASItem extends UASItem {
         return getMapItem();
     }
 
+    /**
+     * The vehicle's marker on the host's map (its uid), made in the CoT group as a CoT report of it
+     * would be; the monitors put the sensor readings on it. Null without a map.
+     */
+    private ar findOrAddMarker(GeoPoint point) {
+        MapView map = MapView.getMapView();
+        if (map == null) {
+            return null;
+        }
+        am found = map.a(getUid());
+        if (found instanceof ar) {
+            return (ar) found;
+        }
+        ar marker = new ar(point, getUid());
+        map.getRootGroup().a(CotMapComponent.COT_GROUP).addItem(marker);
+        return marker;
+    }
+
+    /**
+     * A MAVLink vehicle's capabilities follow what it reports (a RANGEFINDER adds the LRF).
+     */
+    @Override
+    public boolean isCapabilityFixed() {
+        return false;
+    }
+
     // ---------------------------------------------------------------- kind of vehicle
 
     public boolean isLmController() {
@@ -229,6 +281,73 @@ public class MAVLinkUASItem extends UASItem {
     @Override
     public boolean isFixedWing() {
         return isFixedWingController() || super.isFixedWing();
+    }
+
+    /**
+     * The operator bar (arm, mode drawer, triggers) once a vehicle is connected.
+     */
+    @Override
+    public int getButtonBarLayout() {
+        return vehicle != null ? PluginResources.Layout.video_ui_op_mavlink_buttonbar : super.getButtonBarLayout();
+    }
+
+    /**
+     * The vehicle's settings screen, by kind: LM, Hoverfly, PX4 (Skydio's own), ArduPlane, else
+     * ArduCopter.
+     */
+    @Override
+    public SettingsScreen createSettingsScreen(LayoutInflater inflater) {
+        if (vehicle == null || vehicle.getFlightStack() == null) {
+            return super.createSettingsScreen(inflater);
+        }
+        int layout;
+        if (isLmController()) {
+            layout = PluginResources.Layout.mavlink_lm_settings_layout;
+        } else if (isHoverflyController()) {
+            layout = PluginResources.Layout.mavlink_apm_settings_hoverfly;
+        } else if (isAnafiController()) {
+            layout = vehicle.isVendorF() ? PluginResources.Layout.mavlink_skydio_settings_layout
+                    : PluginResources.Layout.mavlink_px4_settings_layout;
+        } else if (isFixedWingController()) {
+            layout = PluginResources.Layout.mavlink_apm_plane_settings_layout;
+        } else {
+            layout = PluginResources.Layout.mavlink_apm_settings_layout;
+        }
+        return (SettingsScreen) inflater.inflate(layout, null);
+    }
+
+    @Override
+    public HealthScreen createHealthScreen(LayoutInflater inflater) {
+        if (vehicle == null) {
+            return super.createHealthScreen(inflater);
+        }
+        HealthScreen screen = (HealthScreen) inflater.inflate(isLmController()
+                ? PluginResources.Layout.mavlink_lm_health_layout : PluginResources.Layout.mavlink_health_layout, null);
+        screen.attachTo(this, null);
+        return screen;
+    }
+
+    /**
+     * The more menu's entry for the vehicle's settings screen.
+     */
+    @Override
+    public List<PluginMenuItem> getMenuItems() {
+        List<PluginMenuItem> items = super.getMenuItems();
+        if (vehicle != null) {
+            PluginMenuItem settings = new PluginMenuItem();
+            settings.text = getPluginContext().getString(PluginResources.StringIds.mavlink_platform_settings);
+            settings.onClick = new Runnable() {
+                @Override
+                public void run() {
+                    // in the right drawer, as the camera's settings screen
+                    SettingsScreen screen = createSettingsScreen(LayoutInflater.from(getPluginContext()));
+                    screen.attachTo(MAVLinkUASItem.this, null);
+                    DrawerManager.getInstance().showDrawerView(MAVLinkUASItem.this, Drawer.DrawerSide.RIGHT, screen, null);
+                }
+            };
+            items.add(settings);
+        }
+        return items;
     }
 
     public boolean usesReferencePoint() {

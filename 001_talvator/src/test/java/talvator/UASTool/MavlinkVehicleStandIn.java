@@ -4,7 +4,9 @@ import com.galdetix.android.uastool.MAVLink.MAVLinkPacket;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.Parser;
 import com.galdetix.android.uastool.MAVLink.common.msg_attitude;
+import com.galdetix.android.uastool.MAVLink.ardupilotmega.msg_rangefinder;
 import com.galdetix.android.uastool.MAVLink.common.msg_autopilot_version;
+import com.galdetix.android.uastool.MAVLink.common.msg_battery_status;
 import com.galdetix.android.uastool.MAVLink.common.msg_camera_fov_status;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_int;
@@ -28,8 +30,10 @@ import com.galdetix.android.uastool.MAVLink.common.msg_param_request_list;
 import com.galdetix.android.uastool.MAVLink.common.msg_param_request_read;
 import com.galdetix.android.uastool.MAVLink.common.msg_param_set;
 import com.galdetix.android.uastool.MAVLink.common.msg_param_value;
+import com.galdetix.android.uastool.MAVLink.common.msg_radio_status;
 import com.galdetix.android.uastool.MAVLink.common.msg_set_mode;
 import com.galdetix.android.uastool.MAVLink.common.msg_set_position_target_global_int;
+import com.galdetix.android.uastool.MAVLink.common.msg_statustext;
 import com.galdetix.android.uastool.MAVLink.common.msg_sys_status;
 import com.galdetix.android.uastool.MAVLink.common.msg_vfr_hud;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
@@ -66,7 +70,7 @@ public class MavlinkVehicleStandIn {
     public static final int MODE_LOITER = 5;
     public static final int MODE_RTL = 6;
     public static final int MODE_LAND = 9;
-    static final double HOME_LAT = 47.3977419;
+    public static final double HOME_LAT = 47.3977419;
     static final double HOME_LON = 8.5455938;
     static final double HOME_ALT = 488.0;
     static final double SPEED_MS = 10.0;
@@ -97,6 +101,10 @@ public class MavlinkVehicleStandIn {
     double targetAlt = Double.NaN;
     final Map<String, Float> params = new LinkedHashMap<>();
     final List<msg_mission_item_int> mission = new ArrayList<>();
+    final List<float[]> calibrations = new ArrayList<>();
+    volatile int controllerBattery = -1;
+    volatile int radioRssi = -1;
+    volatile float rangefinder = Float.NaN;
     int missionSeq = 1; // item 0 is home, as in ArduPilot, and is not flown
     double missionSpeed = SPEED_MS;
     private int uploadCount = -1;
@@ -168,9 +176,14 @@ public class MavlinkVehicleStandIn {
 
     // ------------------------------------------------------------ sending
 
-    synchronized void send(MAVLinkMessage msg) {
+    void send(MAVLinkMessage msg) {
+        send(msg, COMPID);
+    }
+
+    /** Sends as the given component of this system (68: the ground controller). */
+    synchronized void send(MAVLinkMessage msg, int compid) {
         msg.sysid = SYSID;
-        msg.compid = COMPID;
+        msg.compid = compid;
         msg.isMavlink2 = true;
         MAVLinkPacket packet = msg.pack();
         packet.seq = seq++ & 0xff;
@@ -353,6 +366,38 @@ public class MavlinkVehicleStandIn {
         gps.eph = 80;
         send(gps);
         send(ext);
+        if (controllerBattery >= 0) {
+            msg_battery_status b = new msg_battery_status();
+            b.battery_remaining = (byte) controllerBattery;
+            java.util.Arrays.fill(b.voltages, 65535);
+            send(b, 68);
+        }
+        if (radioRssi >= 0) {
+            msg_radio_status r = new msg_radio_status();
+            r.rssi = (short) radioRssi;
+            r.remrssi = (short) radioRssi;
+            send(r);
+        }
+        if (!Float.isNaN(rangefinder)) {
+            msg_rangefinder r = new msg_rangefinder();
+            r.distance = rangefinder;
+            send(r);
+        }
+    }
+
+    /** From now on the ground controller (component 68) reports its battery at this percent. */
+    public void setControllerBattery(int percent) {
+        controllerBattery = percent;
+    }
+
+    /** From now on the vehicle's radio reports this RADIO_STATUS rssi. */
+    public void setRadioRssi(int rssi) {
+        radioRssi = rssi;
+    }
+
+    /** From now on the vehicle reports this RANGEFINDER distance (m). */
+    public void setRangefinder(float metres) {
+        rangefinder = metres;
     }
 
     void sendPosition() {
@@ -440,7 +485,9 @@ public class MavlinkVehicleStandIn {
     void handle(MAVLinkMessage msg) {
         gcsSysId = msg.sysid;
         gcsCompId = msg.compid;
-        if (msg instanceof msg_command_long) {
+        if (msg instanceof msg_command_long && ((msg_command_long) msg).command == MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION) {
+            calibrate((msg_command_long) msg);
+        } else if (msg instanceof msg_command_long) {
             msg_command_long c = (msg_command_long) msg;
             ack(c.command, command(c.command, c.param1, c.param2, c.param7, Double.NaN, Double.NaN));
         } else if (msg instanceof msg_command_int) {
@@ -606,6 +653,39 @@ public class MavlinkVehicleStandIn {
             targetLon = tLon;
             targetAlt = alt;
         }
+    }
+
+    /**
+     * PREFLIGHT_CALIBRATION: accepted, then told in ArduPilot's "[cal]" status texts: a gyro
+     * calibration runs to its end, an accelerometer one waits on its first side, all zeros cancel.
+     */
+    void calibrate(msg_command_long c) {
+        synchronized (this) {
+            calibrations.add(new float[] {c.param1, c.param2, c.param3, c.param4, c.param5, c.param6, c.param7});
+        }
+        ack(c.command, 0);
+        if (c.param1 == 1) {
+            statusText("[cal] calibration started: 2 gyro");
+            statusText("[cal] progress <50>");
+            statusText("[cal] calibration done: gyro");
+        } else if (c.param5 == 1) {
+            statusText("[cal] calibration started: 2 accel");
+            statusText("[cal] down orientation detected");
+        } else if (c.param2 == 0 && c.param3 == 0 && c.param5 == 0) {
+            statusText("[cal] calibration cancelled");
+        }
+    }
+
+    void statusText(String text) {
+        msg_statustext t = new msg_statustext();
+        t.severity = 6;
+        t.setText(text);
+        send(t);
+    }
+
+    /** The parameters (1..7) of each PREFLIGHT_CALIBRATION received. */
+    public synchronized List<float[]> getCalibrations() {
+        return new ArrayList<>(calibrations);
     }
 
     void ack(int command, int result) {

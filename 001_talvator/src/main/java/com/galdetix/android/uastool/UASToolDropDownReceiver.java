@@ -1734,6 +1734,7 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
             platformMonitor.stopMonitoring();
         platformMonitor = null;
         UiPrefManager.release();
+        talvator.UASTool.SideBarManager.clearSidebar();
         statusObservers.clear();
         receiverListeners.clear();
         items.clear();

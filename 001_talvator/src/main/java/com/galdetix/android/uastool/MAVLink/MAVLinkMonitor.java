@@ -17,17 +17,22 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import talvator.UASTool.ControllerContext;
 import talvator.UASTool.MAVLinkUASItem;
+import talvator.UASTool.MavlinkMirrorPreferences;
 import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkTLogTransport;
 import talvator.UASTool.MavlinkTransport;
 import talvator.UASTool.MavlinkUsbConnection;
 import talvator.UASTool.MavlinkVehicle;
 import talvator.UASTool.SdkMavlinkTransport;
+import talvator.UASTool.UdpMavlinkMirrorTransport;
 import talvator.UASTool.UdpMavlinkTransport;
 
 /**
@@ -42,6 +47,7 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
             + "tools" + File.separatorChar + "uastool" + File.separatorChar + "tlogs";
 
     private MavlinkTransport transport;
+    private MavlinkTransport mirror;
     private SharedPreferences prefs;
     private final Map<Integer, MAVLinkUASItem> items = new ConcurrentHashMap<>();
 
@@ -61,9 +67,10 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
         if (transport != null) {
             return;
         }
-        prefs = context != null
-                ? PreferenceManager.getDefaultSharedPreferences(context)
-                : UASToolDropDownReceiver.getSharedPrefs();
+        // the running plug-in's settings; a monitor made for an earlier start keeps no stale ones
+        prefs = context == null || UASToolDropDownReceiver.getInstance() != null
+                ? UASToolDropDownReceiver.getSharedPrefs()
+                : PreferenceManager.getDefaultSharedPreferences(context);
         try {
             transport = createTransport(prefs);
         } catch (IOException | RuntimeException e) {
@@ -72,6 +79,35 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
         }
         if (transport != null) {
             transport.packetListener = this;
+        }
+        mirror = createMirror(prefs);
+        // a writeable mirror hands the second station's packets on to the vehicles
+        if (mirror != null && prefs.getBoolean(MavlinkMirrorPreferences.PREF_WRITEABLE, MavlinkMirrorPreferences.DEFAULT_WRITEABLE)) {
+            mirror.packetListener = new MavlinkTransport.PacketListener() {
+                @Override
+                public void onPacket(MAVLinkPacket packet) {
+                    MavlinkTransport t = transport;
+                    try {
+                        if (t != null) {
+                            t.sendPacket(packet.unpack().pack());
+                        }
+                    } catch (IOException | RuntimeException e) {
+                        Log.d(TAG, "mirror write failed", e);
+                    }
+                }
+
+                @Override
+                public void onNewConnection(MAVLinkPacket packet, ControllerContext controllerContext) {
+                }
+            };
+        }
+        // a replay starts once its first heartbeat has a listener
+        if (transport instanceof MavlinkTLogTransport) {
+            try {
+                transport.connect();
+            } catch (IOException e) {
+                Log.e(TAG, "Could not replay the TLOG", e);
+            }
         }
     }
 
@@ -120,9 +156,12 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
                         slash < 0 ? "" : path.substring(slash + 1));
                 break;
             }
-            case TLOG:
-                t = new MavlinkTLogTransport(prefs.getString(MavlinkPreferenceFragment2.PREF_TLOG_REPLAY_FILE_PATH, ""));
+            case TLOG: {
+                // a name picked from the list is one of the recorded logs
+                String file = prefs.getString(MavlinkPreferenceFragment2.PREF_TLOG_REPLAY_FILE_PATH, "");
+                t = new MavlinkTLogTransport(new File(file).isAbsolute() ? file : TLOG_DIRECTORY + File.separatorChar + file);
                 break;
+            }
             case UDP:
             default:
                 t = new UdpMavlinkTransport(localPort);
@@ -134,8 +173,35 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
         return t;
     }
 
+    /**
+     * The mirror the mirroring settings turn on: every packet of the vehicles goes on to a second
+     * ground station (UDP_CLIENT: sent to its address and port), or null.
+     */
+    static MavlinkTransport createMirror(SharedPreferences prefs) {
+        if (!prefs.getBoolean(MavlinkMirrorPreferences.PREF_ENABLED, MavlinkMirrorPreferences.DEFAULT_ENABLED)) {
+            return null;
+        }
+        String type = prefs.getString(MavlinkMirrorPreferences.PREF_NETWORK_TYPE, MavlinkMirrorPreferences.UDP_CLIENT_TYPE);
+        if (!MavlinkMirrorPreferences.UDP_CLIENT_TYPE.equals(type)) {
+            Log.w(TAG, "No mirror over " + type);
+            return null;
+        }
+        return new UdpMavlinkMirrorTransport(prefInt(prefs, MavlinkPreferenceFragment2.PREF_GCS_SYSTEM_ID, MavlinkPreferenceFragment2.DEFAULT_GCS_ID),
+                prefs.getString(MavlinkMirrorPreferences.PREF_UDP_REMOTE_IP, MavlinkPreferenceFragment2.DEFAULT_HOST),
+                prefInt(prefs, MavlinkMirrorPreferences.PREF_UDP_REMOTE_PORT, String.valueOf(MavlinkMirrorPreferences.DEFAULT_UDP_REMOTE_PORT)));
+    }
+
     @Override
     public synchronized void stop() {
+        MavlinkTransport m = mirror;
+        mirror = null;
+        if (m != null) {
+            try {
+                m.close();
+            } catch (IOException e) {
+                Log.d(TAG, "close failed", e);
+            }
+        }
         MavlinkTransport t = transport;
         transport = null;
         if (t != null) {
@@ -158,7 +224,15 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
 
     @Override
     public void onPacket(MAVLinkPacket packet) {
-        // the vehicle's hub has already handled it
+        // the vehicle's hub has already handled it; the mirror gets a copy
+        MavlinkTransport m = mirror;
+        if (m != null) {
+            try {
+                m.sendPacket(packet.unpack().pack());
+            } catch (IOException | RuntimeException e) {
+                Log.d(TAG, "mirror failed", e);
+            }
+        }
     }
 
     /**
@@ -171,6 +245,14 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
         vehicle.reinitParamManager(prefs == null ? null : prefs.getString(
                 MavlinkPreferenceFragment2.PREF_PARAM_INIT_METHOD, MavlinkPreferenceFragment2.DEFAULT_MESSAGE_FILTER));
         String uid = "MAVLink-" + Integer.toHexString(packet.transportId);
+        // the link is recorded as a TLOG (as flight data is logged), unless it is a replay
+        if (prefs != null && !(transport instanceof MavlinkTLogTransport)
+                && prefs.getBoolean("uastool.pref_log_flight_data", true)) {
+            File dir = new File(TLOG_DIRECTORY);
+            dir.mkdirs();
+            vehicle.startTelemetryLog(new File(dir, new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)
+                    .format(new Date()) + "_" + packet.sysid + ".tlog").getPath());
+        }
         MAVLinkUASItem item = new MAVLinkUASItem(vehicle, uid, "MAVLink " + packet.sysid);
         items.put(packet.transportId, item);
         uasConnected(item);
