@@ -90,6 +90,7 @@ public abstract class UASItem {
             "talvator.UASTool.BH3Controller",
             "com.galdetix.android.uastool.crsf.CrsfUASTool",
             "com.galdetix.android.uastool.indago.IndagoUASItem",
+            "com.galdetix.android.uastool.r80d.R80dUASItem",
     };
 
     /** Where aircraft and SPOI events of every item go. */

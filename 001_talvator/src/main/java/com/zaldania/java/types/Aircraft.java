@@ -18,6 +18,11 @@ public class Aircraft {
     private boolean laserEnabled;
     private Integer prf;
 
+    /** An aircraft as discovery reported it: with or without a laser designator. */
+    public Aircraft(boolean designator) {
+        this.designator = designator;
+    }
+
     public boolean isFlying() { return flying; }
     public boolean isLanding() { return landing; }
     public boolean isPayloadAuthorized() { return payloadAuthorized; }

@@ -60,6 +60,9 @@ import java.net.InetAddress;
 import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 
+import com.galdetix.android.uastool.r80d.R80dMonitor;
+import com.galdetix.android.uastool.r80d.R80dUASItem;
+
 import talvator.UASTool.BH3Controller;
 import talvator.UASTool.SettingsItem;
 import talvator.UASTool.ToggleMenuItem;
@@ -232,6 +235,61 @@ public class PD100VehicleLinkTest {
             assertNotNull(RadioDiscovery.getInstance().findMonitor("WiFi Signal"));
         } finally {
             radio.stop(0);
+        }
+    }
+
+    /**
+     * The plug-in started with the R80D platform chosen hears an R80D aircraft announce itself on
+     * this machine (the UDP port of its settings): its item is selected, the video UI shows its
+     * laser widget, a tap opens the laser drawer, whose config button opens the laser safety
+     * settings, and saving them sends them to the aircraft.
+     */
+    @Test
+    public void anR80dAircraftIsSelectedAndShowsItsLaserSafetySettings() throws Exception {
+        try (DatagramSocket aircraft = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            int port;
+            try (DatagramSocket probe = new DatagramSocket(0)) {
+                port = probe.getLocalPort();
+            }
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("uastool.pref_platform_detect", R80dUASItem.PLATFORM_NAME)
+                    .putString(R80dMonitor.PREF_UDP_PORT, String.valueOf(port))
+                    .putString("uastool.r80d.pref_video_uri", "rtsp://127.0.0.1/boson_18").commit();
+            controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            byte[] hello = "{\"name\":\"R80D stand-in\",\"serial\":4711,\"designator\":true}".getBytes();
+            long end = System.currentTimeMillis() + 15000;
+            while (!(dropDown.getSelectedItem() instanceof R80dUASItem)) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("no R80D item selected");
+                }
+                aircraft.send(new DatagramPacket(hello, hello.length, InetAddress.getLoopbackAddress(), port));
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            R80dUASItem item = (R80dUASItem) dropDown.getSelectedItem();
+            assertEquals("4711", String.valueOf(R80dMonitor.getPresets().get(0).getPlatformSerial()));
+
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            android.view.View laser = dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_op_r80d_laser);
+            assertNotNull("no laser widget", laser);
+            long t = android.os.SystemClock.uptimeMillis();
+            laser.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+            laser.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            android.view.View config = controller.get().getWindow().getDecorView()
+                    .findViewById(PluginResources.ViewIds.r80d_laser_config_button);
+            assertNotNull("no laser drawer", config);
+            config.performClick();
+            ShadowLooper.idleMainLooper();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            android.view.View geofence = dialog.findViewById(PluginResources.ViewIds.laser_code_digit_1);
+            assertEquals("Aircraft 3D geofence radius [m]", ((android.widget.TextView) geofence
+                    .findViewById(PluginResources.ViewIds.r80d_laser_safety_description)).getText().toString());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNotNull("the safety settings did not reach the aircraft", item.getAircraft().getLaserSafetyConfig());
         }
     }
 
