@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 
+import android.content.Intent;
+import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
+
+import com.galdetix.android.ipc.AtakBroadcast;
 
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -79,6 +83,29 @@ public class CrsfProtocolTest {
             assertEquals(47.3977418, item.getLocation().getLatitude(), 1e-7);
             assertEquals(8.5455940, item.getLocation().getLongitude(), 1e-7);
             assertEquals(12.6, item.getBatteryVoltage(), 1e-4);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The CRSF settings are the plug-in's own tool preferences in the host: the host's advanced
+     * settings asked for the CRSF key show the CRSF link settings, and a port set there is stored
+     * under the key the monitor reads.
+     */
+    @Test
+    public void theHostShowsTheCrsfSettings() {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(ATAKActivity.ADVANCED_SETTINGS)
+                    .putExtra(ATAKActivity.EXTRA_TOOL_KEY, CrsfPrefsFragment.PREFERENCE_KEY));
+            ShadowLooper.idleMainLooper();
+            CrsfPrefsFragment screen = (CrsfPrefsFragment) controller.get().getFragmentManager()
+                    .findFragmentById(android.R.id.content);
+            assertEquals("Tool Preferences > CRSF", screen.getSubTitle());
+            assertNull(screen.findPreference("uastool.mavlink.pref_src_uri"));
+            ((EditTextPreference) screen.findPreference(CrsfPrefsFragment.PREF_UDP_PORT)).setText("14601");
+            assertEquals(14601, PreferenceUtils.getIntPref(CrsfPrefsFragment.PREF_UDP_PORT, CrsfPrefsFragment.DEFAULT_UDP_PORT));
         } finally {
             controller.pause().stop().destroy();
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.galdetix.android.preference.PluginPreferenceFragment;
-import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.plugin.R;
 
 /**
  * Preference fragment for CRSF settings
@@ -52,15 +52,17 @@ public class CrsfPrefsFragment extends PluginPreferenceFragment {
         MSL, HAE, HAL,
     }
     public static final String DEFAULT_ALTITUDE_MODE = AltitudeMode.MSL.name();
+    /** The tool key the CRSF settings are registered under in the host's tool preferences. */
+    public static final String PREFERENCE_KEY = "CRSF Preference";
 
     @SuppressLint("ValidFragment")
     public CrsfPrefsFragment(Context pluginContext) {
-        super(pluginContext, PluginResources.XmlIds.mavlink);
+        super(pluginContext, R.xml.crsf);
         appContext = pluginContext;
     }
 
     public CrsfPrefsFragment() {
-        super(appContext, PluginResources.XmlIds.mavlink);
+        super(appContext, R.xml.crsf);
     }
 
     @Override
@@ -76,7 +78,7 @@ public class CrsfPrefsFragment extends PluginPreferenceFragment {
 
     @Override
     public String getSubTitle() {
-        return super.getSubTitle("Tool Preferences", "MAVLink");
+        return super.getSubTitle("Tool Preferences", "CRSF");
     }
 
 }

@@ -11,6 +11,7 @@ import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.AbstractMapComponent;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.preference.ToolsPreferenceFragment;
+import com.galdetix.android.uastool.crsf.CrsfPrefsFragment;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.coremap.cot.event.CotEvent;
@@ -82,6 +83,7 @@ public class UASToolMapComponent extends AbstractMapComponent {
         Log.d(TAG, "started " + UASToolDropDownReceiver.class.getSimpleName());
 
         ToolsPreferenceFragment.register(PREFERENCE_KEY, new MavlinkPreferenceFragment2(context));
+        ToolsPreferenceFragment.register(CrsfPrefsFragment.PREFERENCE_KEY, new CrsfPrefsFragment(context));
 
         for (String name : MAP_COMPONENTS) {
             AbstractMapComponent c = (AbstractMapComponent) newInstance(name, null, null);
@@ -237,6 +239,7 @@ public class UASToolMapComponent extends AbstractMapComponent {
     @Override
     protected void onDestroyImpl(Context context, MapView view) {
         ToolsPreferenceFragment.unregister(PREFERENCE_KEY);
+        ToolsPreferenceFragment.unregister(CrsfPrefsFragment.PREFERENCE_KEY);
         UASItem.removeConnectionListener(connectionListener);
         UASItem.eventDispatcher.removeListener(eventListener);
         for (UASItem item : new ArrayList<>(vehicleParts.keySet()))
