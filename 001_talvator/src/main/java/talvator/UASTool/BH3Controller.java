@@ -63,6 +63,15 @@ public class BH3Controller extends UASItem {
     }
 
     @Override
+    public void setVelocity(float[] velocity) {
+        if (commander != null) {
+            commander.setVelocity(velocity);
+        } else {
+            Log.e(TAG, "BH3Commander is null");
+        }
+    }
+
+    @Override
     public void resetCamera() {
         if (commander != null) {
             commander.resetCamera();

@@ -1446,8 +1446,9 @@ public abstract class UASItem {
         return hasCapability("capability.poi");
     }
 
+    /** Whether the platform has an on-screen joystick (buttons or dual sticks). */
     public boolean supportsJoystick() {
-        return hasCapability("capability.joystick");
+        return supportsVirtualButtons() || supportsDualSticks();
     }
 
     public boolean supportsJoysticks() {
@@ -1455,11 +1456,11 @@ public abstract class UASItem {
     }
 
     public boolean supportsDualSticks() {
-        return hasCapability("capability.joystick.dual");
+        return hasCapability("capability.joystick.virtual.dualsticks");
     }
 
     public boolean supportsVirtualButtons() {
-        return hasCapability("capability.joystick.virtual");
+        return hasCapability("capability.joystick.virtual.buttons");
     }
 
     public boolean hasJoystickControl() {
@@ -3036,8 +3037,9 @@ public abstract class UASItem {
         return getValue("value.connection.url");
     }
 
+    /** The item's on-screen joystick buttons (the virtual joystick). */
     public int getLayoutId() {
-        return getButtonBarLayout();
+        return com.galdetix.android.uastool.plugin.PluginResources.Layout.joystick_ui_d_pad_buttons_layout;
     }
 
     public int getBottomBarLayout() {

@@ -102,6 +102,14 @@ public class BH3Commander {
     public void stopMotion() { steer(0f, 0f, 0f, 0f); }
 
     /**
+     * The on-screen joystick's velocity (UASItem.setVelocity: lateral, backward, yaw right, down,
+     * each -1..1) as speeds of at most {@link #MAX_SPEED}.
+     */
+    public void setVelocity(float[] v) {
+        steer(-v[1] * MAX_SPEED, v[0] * MAX_SPEED, v[3] * MAX_SPEED, v[2] * MAX_SPEED);
+    }
+
+    /**
      * Moves along the direction to a point of the video: x to the right, y down, z forward,
      * at most {@link #MAX_SPEED} m/s.
      */

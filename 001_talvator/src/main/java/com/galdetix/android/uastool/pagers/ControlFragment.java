@@ -1,9 +1,14 @@
 package com.galdetix.android.uastool.pagers;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import talvator.UASTool.VideoOverlaysMenu;
 
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -46,8 +51,46 @@ public class ControlFragment extends UASToolFragment {
             VideoUIBase videoUI = getVideoUI();
             if (videoUI != null && selectedItem != null && videoUI.getUasItem() != selectedItem)
                 videoUI.attach(ControlFragment.this, parentPager, selectedItem);
+            updateJoystickUI();
         }
     };
+
+    /** The on-screen joystick shown over the video, or null. */
+    private View joystickHolder;
+
+    private final SharedPreferences.OnSharedPreferenceChangeListener joystickTypeListener =
+            new SharedPreferences.OnSharedPreferenceChangeListener() {
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+            if ("uastool.pref_joystick_virtual_type".equals(key))
+                post(videoBinder);
+        }
+    };
+
+    /**
+     * Shows the item's on-screen joystick buttons (UASItem.getLayoutId) while the virtual joystick
+     * setting asks for buttons and the item has them; the buttons drive that item.
+     */
+    private void updateJoystickUI() {
+        boolean show = selectedItem != null && selectedItem.supportsVirtualButtons()
+                && VideoOverlaysMenu.getJoystickVirtualType() == JoystickUIBase.VirtualType.BUTTONS;
+        JoystickUIBase shown = joystickHolder == null ? null : findByType((ViewGroup) joystickHolder, JoystickUIBase.class);
+        if (shown != null && show && shown.getUasItem() == selectedItem)
+            return;
+        if (joystickHolder != null)
+            ((ViewGroup) joystickHolder.getParent()).removeView(joystickHolder);
+        joystickHolder = null;
+        if (!show || getChildCount() == 0 || !(getChildAt(0) instanceof ViewGroup))
+            return;
+        RelativeLayout holder = new RelativeLayout(getContext());
+        LayoutInflater.from(getContext()).inflate(selectedItem.getLayoutId(), holder, true);
+        ((ViewGroup) getChildAt(0)).addView(holder, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        joystickHolder = holder;
+        JoystickUIBase joystick = findByType(holder, JoystickUIBase.class);
+        if (joystick != null)
+            joystick.onSettingsChanged(selectedItem);
+    }
 
     public ControlFragment(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -196,8 +239,15 @@ public class ControlFragment extends UASToolFragment {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        UASToolDropDownReceiver.getSharedPrefs().registerOnSharedPreferenceChangeListener(joystickTypeListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         stopMonitoring();
+        UASToolDropDownReceiver.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(joystickTypeListener);
         super.onDetachedFromWindow();
     }
 }

@@ -60,6 +60,7 @@ import java.net.InetAddress;
 import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 
+import com.galdetix.android.uastool.pagers.joystick_ui.JoystickUIBase;
 import com.galdetix.android.uastool.r80d.R80dMonitor;
 import com.galdetix.android.uastool.r80d.R80dUASItem;
 
@@ -174,6 +175,48 @@ public class PD100VehicleLinkTest {
             }
             assertEquals(Arrays.asList(42), heard(vehicle, 42));
         }
+    }
+
+    /**
+     * The more menu's virtual joystick buttons, switched on, put the item's d-pad over the video;
+     * holding its forward button steers the vehicle (43).
+     */
+    @Test
+    public void theVirtualJoystickButtonsSteerTheVehicle() throws Exception {
+        try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            UASItem item = connect(vehicle);
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            assertTrue(controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.quick_more_button)
+                    .performClick());
+            ShadowLooper.idleMainLooper();
+            menuEntry("Video Overlays").onClick.run();
+            ShadowLooper.idleMainLooper();
+            ToggleMenuItem buttons = menuEntry("Joystick virtual buttons");
+            buttons.setBooleanValue(true);
+            buttons.onLongClick.run();
+            ShadowLooper.idleMainLooper();
+            JoystickUIBase dpad = UASToolDropDownReceiver.getInstance().getControlPager().getOperatorControlFragment()
+                    .getJoystickUI();
+            assertEquals(item, dpad.getUasItem());
+            long t = android.os.SystemClock.uptimeMillis();
+            dpad.findViewById(PluginResources.ViewIds.dpad_joystick_forward_button).dispatchTouchEvent(
+                    android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+            assertEquals(Arrays.asList(43), heard(vehicle, 43));
+        }
+    }
+
+    /** The more menu's entry of that text. */
+    private static ToggleMenuItem menuEntry(String text) {
+        ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer()
+                .findViewById(PluginResources.ViewIds.plugin_menu_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            ToggleMenuItem entry = (ToggleMenuItem) menu.getAdapter().getItem(i);
+            if (text.equals(entry.text)) {
+                return entry;
+            }
+        }
+        throw new AssertionError("no more-menu entry " + text);
     }
 
     /**
