@@ -90,6 +90,7 @@ public abstract class UASItem {
             "talvator.UASTool.BH3Controller",
             "com.galdetix.android.uastool.crsf.CrsfUASTool",
             "com.galdetix.android.uastool.indago.IndagoUASItem",
+            "com.galdetix.android.uastool.r80d.R80dUASItem",
     };
 
     /** Where aircraft and SPOI events of every item go. */
@@ -1449,8 +1450,9 @@ public abstract class UASItem {
         return hasCapability("capability.poi");
     }
 
+    /** Whether the platform has an on-screen joystick (buttons or dual sticks). */
     public boolean supportsJoystick() {
-        return hasCapability("capability.joystick");
+        return supportsVirtualButtons() || supportsDualSticks();
     }
 
     public boolean supportsJoysticks() {
@@ -1458,11 +1460,11 @@ public abstract class UASItem {
     }
 
     public boolean supportsDualSticks() {
-        return hasCapability("capability.joystick.dual");
+        return hasCapability("capability.joystick.virtual.dualsticks");
     }
 
     public boolean supportsVirtualButtons() {
-        return hasCapability("capability.joystick.virtual");
+        return hasCapability("capability.joystick.virtual.buttons");
     }
 
     public boolean hasJoystickControl() {
@@ -3061,8 +3063,9 @@ public abstract class UASItem {
         return getValue("value.connection.url");
     }
 
+    /** The item's on-screen joystick buttons (the virtual joystick). */
     public int getLayoutId() {
-        return getButtonBarLayout();
+        return com.galdetix.android.uastool.plugin.PluginResources.Layout.joystick_ui_d_pad_buttons_layout;
     }
 
     public int getBottomBarLayout() {

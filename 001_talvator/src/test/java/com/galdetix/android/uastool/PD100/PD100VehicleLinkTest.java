@@ -60,6 +60,10 @@ import java.net.InetAddress;
 import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 
+import com.galdetix.android.uastool.pagers.joystick_ui.JoystickUIBase;
+import com.galdetix.android.uastool.r80d.R80dMonitor;
+import com.galdetix.android.uastool.r80d.R80dUASItem;
+
 import talvator.UASTool.BH3Controller;
 import talvator.UASTool.SettingsItem;
 import talvator.UASTool.ToggleMenuItem;
@@ -174,6 +178,48 @@ public class PD100VehicleLinkTest {
     }
 
     /**
+     * The more menu's virtual joystick buttons, switched on, put the item's d-pad over the video;
+     * holding its forward button steers the vehicle (43).
+     */
+    @Test
+    public void theVirtualJoystickButtonsSteerTheVehicle() throws Exception {
+        try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            UASItem item = connect(vehicle);
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            assertTrue(controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.quick_more_button)
+                    .performClick());
+            ShadowLooper.idleMainLooper();
+            menuEntry("Video Overlays").onClick.run();
+            ShadowLooper.idleMainLooper();
+            ToggleMenuItem buttons = menuEntry("Joystick virtual buttons");
+            buttons.setBooleanValue(true);
+            buttons.onLongClick.run();
+            ShadowLooper.idleMainLooper();
+            JoystickUIBase dpad = UASToolDropDownReceiver.getInstance().getControlPager().getOperatorControlFragment()
+                    .getJoystickUI();
+            assertEquals(item, dpad.getUasItem());
+            long t = android.os.SystemClock.uptimeMillis();
+            dpad.findViewById(PluginResources.ViewIds.dpad_joystick_forward_button).dispatchTouchEvent(
+                    android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+            assertEquals(Arrays.asList(43), heard(vehicle, 43));
+        }
+    }
+
+    /** The more menu's entry of that text. */
+    private static ToggleMenuItem menuEntry(String text) {
+        ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer()
+                .findViewById(PluginResources.ViewIds.plugin_menu_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            ToggleMenuItem entry = (ToggleMenuItem) menu.getAdapter().getItem(i);
+            if (text.equals(entry.text)) {
+                return entry;
+            }
+        }
+        throw new AssertionError("no more-menu entry " + text);
+    }
+
+    /**
      * Radio discovery starts with the selected item and the default services: a Silvus radio
      * stand-in on this machine (its address set in the Silvus ground-IP setting) reports the
      * weakest link, and the item shows it; Radio Setup shows the radio's screen.
@@ -232,6 +278,61 @@ public class PD100VehicleLinkTest {
             assertNotNull(RadioDiscovery.getInstance().findMonitor("WiFi Signal"));
         } finally {
             radio.stop(0);
+        }
+    }
+
+    /**
+     * The plug-in started with the R80D platform chosen hears an R80D aircraft announce itself on
+     * this machine (the UDP port of its settings): its item is selected, the video UI shows its
+     * laser widget, a tap opens the laser drawer, whose config button opens the laser safety
+     * settings, and saving them sends them to the aircraft.
+     */
+    @Test
+    public void anR80dAircraftIsSelectedAndShowsItsLaserSafetySettings() throws Exception {
+        try (DatagramSocket aircraft = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            int port;
+            try (DatagramSocket probe = new DatagramSocket(0)) {
+                port = probe.getLocalPort();
+            }
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("uastool.pref_platform_detect", R80dUASItem.PLATFORM_NAME)
+                    .putString(R80dMonitor.PREF_UDP_PORT, String.valueOf(port))
+                    .putString("uastool.r80d.pref_video_uri", "rtsp://127.0.0.1/boson_18").commit();
+            controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            byte[] hello = "{\"name\":\"R80D stand-in\",\"serial\":4711,\"designator\":true}".getBytes();
+            long end = System.currentTimeMillis() + 15000;
+            while (!(dropDown.getSelectedItem() instanceof R80dUASItem)) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("no R80D item selected");
+                }
+                aircraft.send(new DatagramPacket(hello, hello.length, InetAddress.getLoopbackAddress(), port));
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            R80dUASItem item = (R80dUASItem) dropDown.getSelectedItem();
+            assertEquals("4711", String.valueOf(R80dMonitor.getPresets().get(0).getPlatformSerial()));
+
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            android.view.View laser = dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_op_r80d_laser);
+            assertNotNull("no laser widget", laser);
+            long t = android.os.SystemClock.uptimeMillis();
+            laser.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+            laser.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            android.view.View config = controller.get().getWindow().getDecorView()
+                    .findViewById(PluginResources.ViewIds.r80d_laser_config_button);
+            assertNotNull("no laser drawer", config);
+            config.performClick();
+            ShadowLooper.idleMainLooper();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            android.view.View geofence = dialog.findViewById(PluginResources.ViewIds.laser_code_digit_1);
+            assertEquals("Aircraft 3D geofence radius [m]", ((android.widget.TextView) geofence
+                    .findViewById(PluginResources.ViewIds.r80d_laser_safety_description)).getText().toString());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNotNull("the safety settings did not reach the aircraft", item.getAircraft().getLaserSafetyConfig());
         }
     }
 
