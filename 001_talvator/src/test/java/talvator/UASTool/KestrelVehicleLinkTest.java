@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.preference.PreferenceManager;
 
+import com.galdetix.android.maps.MapView;
+import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.indago.IndagoUASItem;
 import com.galdetix.app.ATAKActivity;
@@ -67,7 +69,7 @@ public class KestrelVehicleLinkTest {
     /**
      * The plug-in started with the Indago platform chosen and its Unicast connection on a port of
      * this machine: the vehicle's telemetry makes the Indago item, which is selected, gets the
-     * position and shows its button bar.
+     * position and shows its button bar, and it shows on the host's map.
      */
     @Test
     @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
@@ -99,6 +101,17 @@ public class KestrelVehicleLinkTest {
             assertEquals(47.3977418, item.getLocation().getLatitude(), 1e-7);
             assertEquals(8.5455940, item.getLocation().getLongitude(), 1e-7);
             assertNotEquals(0, item.getButtonBarLayout());
+            // and shows on the host's map at that position
+            end = System.currentTimeMillis() + 5000;
+            while (!(MapView.getMapView().getRootGroup().deepFindUID(item.getUid()) instanceof ar)) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("the Indago is not on the host's map");
+                }
+                vehicle.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port));
+                Thread.sleep(50);
+            }
+            assertEquals(47.3977418, ((ar) MapView.getMapView().getRootGroup().deepFindUID(item.getUid()))
+                    .getPoint().getLatitude(), 1e-7);
         } finally {
             controller.pause().stop().destroy();
         }

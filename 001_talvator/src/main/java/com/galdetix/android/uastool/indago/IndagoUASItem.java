@@ -1047,9 +1047,9 @@ public final class IndagoUASItem extends UASItem
             }
 
             // INTERFACE_HOME
-            i.a = tp.getHomeLatitude();
-            i.b = tp.getHomeLongitude();
-            i.c = EGM96.getHAE(tp.getHomeLatitude(), tp.getHomeLongitude(), tp.getAltitudeBaro());
+            i.latitude = tp.getHomeLatitude();
+            i.longitude = tp.getHomeLongitude();
+            i.altitude = EGM96.getHAE(tp.getHomeLatitude(), tp.getHomeLongitude(), tp.getAltitudeBaro());
 
             // INTERFACE_ENV
             i.d = tp.getAltitude();
@@ -1078,11 +1078,11 @@ public final class IndagoUASItem extends UASItem
             i.i = tp.getAccuracy();
             i.j = tp.getRangeFinder();
 
-            // If either telemetry value is zero, the first three fields are copied in their place.
+            // If either telemetry value is zero, the position is copied in their place.
             if (i.h == 0 || i.i == 0) {
-                i.h = i.a;
-                i.i = i.b;
-                i.j = i.c;
+                i.h = i.latitude;
+                i.i = i.longitude;
+                i.j = i.altitude;
             }
 
             i.connected = true;
@@ -1107,10 +1107,10 @@ public final class IndagoUASItem extends UASItem
             // A valid lastLocation overrides the telemetry position set above. The altitude is
             // replaced only when it too is valid.
             if (null != lastLocation && lastLocation.isValid()) {
-                i.a = lastLocation.getLatitude();
-                i.b = lastLocation.getLongitude();
+                i.latitude = lastLocation.getLatitude();
+                i.longitude = lastLocation.getLongitude();
                 if (lastLocation.isAltitudeValid()) {
-                    i.c = lastLocation.getAltitude();
+                    i.altitude = lastLocation.getAltitude();
                 }
             }
 
@@ -1123,7 +1123,7 @@ public final class IndagoUASItem extends UASItem
             setTrackDeg(i.t);
             setSpeedMps(i.u);
             AircraftItemUpdater.update(i);
-            updateLocation(new GeoPoint(i.a, i.b, i.c), i.u, i.t, i.x, i.y, true);
+            updateLocation(new GeoPoint(i.latitude, i.longitude, i.altitude), i.u, i.t, i.x, i.y, true);
 
             return i;
 
