@@ -1707,6 +1707,15 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
             return 1;
         }
 
+        /** Zooms the current lens to the ratio, where it has zoom control (as getZoomLevel reads it). */
+        @Override
+        public void setZoomRatio(float ratio) {
+            final CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();
+            if (lens instanceof ZoomControl) {
+                ((ZoomControl) lens).setZoomRatio(ratio);
+            }
+        }
+
         @Override
         public void setVisualEnabled(boolean enabled) {
             CameraLens lens = GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getCurrentCameraSettings();

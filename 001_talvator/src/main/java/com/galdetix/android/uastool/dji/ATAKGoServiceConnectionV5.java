@@ -3050,6 +3050,16 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
+    public void setZoomRatio(float zoomFactor) {
+        if (aidlService == null) return;
+        try {
+            aidlService.setZoomRatio(zoomFactor);
+        } catch (RemoteException e) {
+            Log.e(TAG12, "Failed to set zoom ratio: ", e);
+        }
+    }
+
+    @Override
     public long getVideoRecordTime() {
         // -1 marks no service or a failed call, which keeps it distinct from a real time of 0.
         if (aidlService == null) return -1;

@@ -241,6 +241,9 @@ public class DjiCompanionLinkTest {
         assertEquals(40, dji.getThermalIsoTempHigh());
         reportLens(CameraKey.KeyCameraZoomRatios, CameraLensType.CAMERA_LENS_ZOOM, 4.0);
         assertEquals(4.0f, dji.getZoomLevel(), 1e-6);
+        // the item's zoom level goes to the zoom lens as its ratio, and reads back
+        StatusList.getInstance().findByType(DjiUasPlatform.class).setZoomLevel(2.5f);
+        assertEquals(2.5f, dji.getZoomLevel(), 1e-6);
         dji.setThermalIsoEnabled(true);
         dji.setLinkZoomEnabled(true);
         assertTrue(dji.getThermalIsoEnabled());

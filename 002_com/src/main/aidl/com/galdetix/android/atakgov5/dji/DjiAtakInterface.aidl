@@ -146,6 +146,7 @@ interface DjiAtakInterface {
     void setCompassEnabled(boolean enabled);
     void megaphoneCancelLoad();
     float getZoomLevel();
+    void setZoomRatio(float ratio);
     void setVisualEnabled(boolean enabled);
     String getPlayMode();
     void setVisionPos(boolean enabled);
