@@ -205,7 +205,10 @@ public class DjiCompanionLinkTest {
 
         // started (as the plug-in's start does on connecting), the item publishes the companion's state
         java.util.List<Object> events = new java.util.concurrent.CopyOnWriteArrayList<>();
-        UASItem.EventListener heard = (event, source) -> events.add(event);
+        UASItem.EventListener heard = (event, source) -> {
+            if (event instanceof CotEvent && SERIAL.equals(((CotEvent) event).getUID()))
+                events.add(event);
+        };
         UASItem.eventDispatcher.addListener(heard);
         item.onStart();
         try {
