@@ -17,6 +17,7 @@ import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
+import com.galdetix.android.uastool.tasks.Task;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
 import com.galdetix.coremap.log.Log;
@@ -363,6 +364,21 @@ public class MAVLinkUASItem extends UASItem {
 
     // ---------------------------------------------------------------- flight commands
 
+    /**
+     * What an autopilot flies on the plug-in's command: takeoff, landing, return, altitude and
+     * speed changes, pause, go-to and orbit, routes, missions, fences and rally points.
+     */
+    @Override
+    protected void initCapabilities() {
+        super.initCapabilities();
+        for (String c : new String[]{"quick.takeoff", "quick.land", "quick.rth", "quick.altitude",
+                "quick.stop", "quick.task", "quick.orbit", "quick.change.speed", "task.newroute",
+                "task.existroute", "task.mission", "route.point.altitude", "route.point.speed",
+                "route.point.orbit", "route.point.orbit.radius", "route.point.orbit.clockwise"}) {
+            homeLock.put("capability." + c, true);
+        }
+    }
+
     public void requestArm(boolean arm) {
         vehicle.setArmed(arm);
     }
@@ -400,6 +416,28 @@ public class MAVLinkUASItem extends UASItem {
         vehicle.getFlightStack().changeAltitude((float) altitude);
     }
 
+    /** Holds the current position (a plane circles it): the autopilot's loiter. */
+    @Override
+    public void pause() {
+        super.pause();
+        vehicle.getFlightStack().loiter();
+    }
+
+    @Override
+    public void changeSpeed(int speed) {
+        vehicle.getFlightStack().setGlobalSpeed(speed, 0);
+    }
+
+    /**
+     * Circles center at radius metres and altitude above home; a speed of 0 or less leaves the
+     * vehicle's own.
+     */
+    @Override
+    public void orbit(GeoPoint center, int radius, double altitude, boolean clockwise, int speed) {
+        vehicle.getFlightStack().orbit(center.getLatitude(), center.getLongitude(), (float) altitude,
+                clockwise ? radius : -radius, speed > 0 ? speed : Float.NaN);
+    }
+
     @Override
     public void flyTo(GeoPoint point, GeoPoint lookAt, double altitude, double speed, double heading) {
         sendGuidedTarget(point, lookAt, altitude, speed, heading);
@@ -410,7 +448,7 @@ public class MAVLinkUASItem extends UASItem {
      * point becomes the region of interest.
      */
     public void sendGuidedTarget(GeoPoint point, GeoPoint lookAt, double altitude, double speed, double heading) {
-        double alt = Double.isNaN(altitude) ? point.getAltitude() : altitude;
+        double alt = Double.isNaN(altitude) ? heightAboveHome(point) : altitude;
         try {
             if (speed > 0) {
                 vehicle.guidedGoto(point.getLatitude(), point.getLongitude(), (float) alt, (float) speed);
@@ -423,6 +461,18 @@ public class MAVLinkUASItem extends UASItem {
         } catch (IOException e) {
             showError("Go-to failed: " + e.getMessage());
         }
+    }
+
+    /**
+     * The point's altitude above home, which the autopilot's guided targets take; the vehicle's
+     * own height when the point's or home's altitude is unknown.
+     */
+    public double heightAboveHome(GeoPoint point) {
+        GeoPoint home = getHomePoint();
+        if (point == null || !point.isAltitudeValid() || home == null || !home.isAltitudeValid()) {
+            return getRelativeAltitude();
+        }
+        return point.getAltitude() - home.getAltitude();
     }
 
     // ---------------------------------------------------------------- missions
@@ -463,6 +513,59 @@ public class MAVLinkUASItem extends UASItem {
     @Override
     protected void uploadRoute(RouteTask task) {
         uploadRoute(task, null);
+    }
+
+    /**
+     * Uploads the mission, fence or rally points as the vehicle's plan of that type; the callback
+     * runs once the vehicle accepts it.
+     */
+    @Override
+    public void uploadMission(MissionTask task, final ActionCallback callback) {
+        List<msg_mission_item_int> items = buildMissionItems(task);
+        ResultCallback2<Void> accepted = new ResultCallback2<Void>() {
+            @Override
+            public void onResult(Void reply) {
+                if (callback != null) {
+                    callback.onComplete();
+                }
+            }
+        };
+        if (task.getMissionType() == MissionTask.MissionType.FENCE) {
+            vehicle.missionController.uploadFence(items, accepted);
+        } else if (task.getMissionType() == MissionTask.MissionType.RALLY) {
+            vehicle.missionController.uploadRally(items, accepted);
+        } else {
+            vehicle.missionController.uploadMission(items, accepted);
+        }
+    }
+
+    @Override
+    public void uploadMission(MissionTask task) {
+        uploadMission(task, null);
+    }
+
+    @Override
+    public void uploadGeofence(MissionTask task) {
+        uploadMission(task, null);
+    }
+
+    /**
+     * Uploads a mission, fence or rally task; a mission being run is then flown in AUTO.
+     */
+    @Override
+    public void sendTask(Task task) {
+        if (!(task instanceof MissionTask)) {
+            super.sendTask(task);
+            return;
+        }
+        MissionTask mission = (MissionTask) task;
+        boolean fly = task == getCurrentTask() && mission.getMissionType() == MissionTask.MissionType.MISSION;
+        uploadMission(mission, !fly ? null : new ActionCallback() {
+            @Override
+            public void onComplete() {
+                vehicle.getFlightStack().switchToAuto(null);
+            }
+        });
     }
 
     /**

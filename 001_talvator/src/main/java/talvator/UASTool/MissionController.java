@@ -126,6 +126,7 @@ public class MissionController {
             missionItemInt.target_system = (short) msg.sysid;
             missionItemInt.target_component = (short) msg.compid;
             missionItemInt.seq = seq;
+            missionItemInt.mission_type = missionType;
             // Only item 0 is flagged as current.
             missionItemInt.current = (short) ((seq == 0) ? 1 : 0);
             connection.sendMessage(missionItemInt);
@@ -137,6 +138,7 @@ public class MissionController {
             missionItem.target_system = (short) msg.sysid;
             missionItem.target_component = (short) msg.compid;
             missionItem.seq = seq;
+            missionItem.mission_type = missionType;
 
             // The legacy message carries float coordinates, so map the
             // integer-coordinate frames to their float equivalents.

@@ -99,7 +99,12 @@ public class MavlinkVehicleStandIn {
     int missionSeq = 1; // item 0 is home, as in ArduPilot, and is not flown
     double missionSpeed = SPEED_MS;
     private int uploadCount = -1;
+    private short uploadType;
     private final List<msg_mission_item_int> upload = new ArrayList<>();
+    /** The uploaded fence (type 1) and rally points (type 2), beside the mission. */
+    final Map<Integer, List<msg_mission_item_int>> plans = new java.util.HashMap<>();
+    /** The parameters (param1, param2, altitude, latitude, longitude) of each command last received. */
+    final Map<Integer, double[]> lastCommands = new java.util.HashMap<>();
 
     public MavlinkVehicleStandIn(int vehiclePort, String gcsHost, int gcsPort) throws IOException {
         socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(gcsHost), vehiclePort));
@@ -152,6 +157,21 @@ public class MavlinkVehicleStandIn {
 
     public synchronized List<msg_mission_item_int> getMission() {
         return new ArrayList<>(mission);
+    }
+
+    /** The uploaded plan of the MAVLink mission type (0 mission, 1 fence, 2 rally). */
+    public synchronized List<msg_mission_item_int> getPlan(int missionType) {
+        return missionType == 0 ? getMission() : new ArrayList<>(plans.getOrDefault(missionType, new ArrayList<>()));
+    }
+
+    /** Where the vehicle is going: latitude, longitude, height above home (NaN: none). */
+    public synchronized double[] getTarget() {
+        return new double[]{targetLat, targetLon, targetAlt};
+    }
+
+    /** The command's last parameters (param1, param2, altitude, latitude, longitude), or null. */
+    public synchronized double[] getLastCommand(int command) {
+        return lastCommands.get(command);
     }
 
     // ------------------------------------------------------------ sending
@@ -403,6 +423,7 @@ public class MavlinkVehicleStandIn {
         } else if (msg instanceof msg_set_mode) {
             synchronized (this) {
                 customMode = ((msg_set_mode) msg).custom_mode;
+                holdInLoiter();
             }
             // acknowledged as DO_SET_MODE, which is what the plug-in waits for
             ack(MAV_CMD.MAV_CMD_DO_SET_MODE, 0);
@@ -434,6 +455,7 @@ public class MavlinkVehicleStandIn {
             msg_mission_count c = (msg_mission_count) msg;
             synchronized (this) {
                 uploadCount = c.count;
+                uploadType = c.mission_type;
                 upload.clear();
             }
             requestUploadItem(0, c.mission_type);
@@ -473,6 +495,7 @@ public class MavlinkVehicleStandIn {
      */
     int command(int cmd, float p1, float p2, float alt, double cmdLat, double cmdLon) {
         synchronized (this) {
+            lastCommands.put(cmd, new double[]{p1, p2, alt, cmdLat, cmdLon});
             switch (cmd) {
                 case MAV_CMD.MAV_CMD_COMPONENT_ARM_DISARM:
                     if (p1 == 1 && relAlt == 0) {
@@ -485,6 +508,20 @@ public class MavlinkVehicleStandIn {
                     return 0;
                 case MAV_CMD.MAV_CMD_DO_SET_MODE:
                     customMode = (long) p2;
+                    holdInLoiter();
+                    return 0;
+                case MAV_CMD.MAV_CMD_DO_CHANGE_SPEED:
+                    if (p2 > 0) {
+                        missionSpeed = p2;
+                    }
+                    return 0;
+                case MAV_CMD.MAV_CMD_DO_ORBIT: // flown as a go-to to the centre
+                    if (!armed) {
+                        return 4;
+                    }
+                    targetLat = cmdLat;
+                    targetLon = cmdLon;
+                    targetAlt = alt;
                     return 0;
                 case MAV_CMD.MAV_CMD_NAV_TAKEOFF:
                     if (!armed || customMode != MODE_GUIDED) {
@@ -544,6 +581,15 @@ public class MavlinkVehicleStandIn {
                 return true;
             default:
                 return false;
+        }
+    }
+
+    /** LOITER holds where the vehicle is. */
+    void holdInLoiter() {
+        if (customMode == MODE_LOITER) {
+            targetLat = lat;
+            targetLon = lon;
+            targetAlt = relAlt;
         }
     }
 
@@ -613,12 +659,15 @@ public class MavlinkVehicleStandIn {
         }
         boolean done;
         synchronized (this) {
-            if (uploadCount < 0 || item.seq != upload.size()) {
+            if (uploadCount < 0 || item.seq != upload.size() || item.mission_type != uploadType) {
                 return;
             }
             upload.add(item);
             done = upload.size() == uploadCount;
-            if (done) {
+            if (done && item.mission_type != 0) {
+                plans.put((int) item.mission_type, new ArrayList<>(upload));
+                uploadCount = -1;
+            } else if (done) {
                 mission.clear();
                 mission.addAll(upload);
                 uploadCount = -1;

@@ -2745,9 +2745,11 @@ public abstract class UASItem {
         postStatus(details);
     }
 
-    /** Sends the task to the aircraft; the base cannot. */
+    /** Sends the task to the aircraft; the base cannot, and a task it was to run has failed. */
     public void sendTask(Task task) {
         unsupported("task " + (task == null ? "" : task.getName()));
+        if (task != null && task == currentTask)
+            completeTask(task, TaskResponse.Status.FAILED);
     }
 
     public void uploadTask(Task task) {
@@ -2771,10 +2773,9 @@ public abstract class UASItem {
         sendTask(task);
     }
 
+    /** Uploads the mission and calls back once the aircraft holds it; the base cannot, nor calls back. */
     public void uploadMission(MissionTask task, ActionCallback callback) {
         uploadMission(task);
-        if (callback != null)
-            callback.onComplete();
     }
 
     public void uploadGeofence(MissionTask task) {

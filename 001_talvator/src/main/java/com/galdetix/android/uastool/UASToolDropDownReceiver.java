@@ -682,6 +682,8 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         if (pager != null)
             pager.setUASItem(item);
         UASInterfaceManager.getInstance().setUASItem(item);
+        if (quickbar != null)
+            quickbar.post(quickbar::refreshLayout);
         notifyStatusChanged();
     }
 

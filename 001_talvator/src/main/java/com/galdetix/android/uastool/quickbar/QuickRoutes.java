@@ -46,14 +46,14 @@ public class QuickRoutes {
 
     /**
      * Replaces the route's points with the map route's points from index start on, all at
-     * altitude above reference.
+     * altitude above reference; the points are numbered from 1, as routes are.
      */
     public static void rebuild(UASRoute uasRoute, Route route, int start, UASItem uas,
                                String manufacturer, UASPoint.AltitudeReference reference, float altitude) {
         PointMapItem[] items = route.getPointMapItemArray();
         ArrayList<UASPoint> points = new ArrayList<>();
         for (int i = Math.max(0, start); i < items.length; i++) {
-            UASPoint point = UASPoint.newWayPoint(UUID.randomUUID().toString(), points.size(),
+            UASPoint point = UASPoint.newWayPoint(UUID.randomUUID().toString(), points.size() + 1,
                     items[i].getPoint(), uas.getUid(), reference, altitude);
             point.setPointName(route.getTitle() + " " + (i + 1));
             points.add(point);

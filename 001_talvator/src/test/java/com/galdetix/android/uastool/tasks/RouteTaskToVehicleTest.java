@@ -3,24 +3,39 @@ package com.galdetix.android.uastool.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.preference.PreferenceManager;
 
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
-import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
+import com.galdetix.android.maps.MapView;
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.quickbar.Quickbar;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
 import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.android.uastool.tasks.route.UASRoute;
 import com.galdetix.android.uastool.tasks.route.WayPoint;
+import com.galdetix.app.ATAKActivity;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.DatagramSocket;
 import java.util.ArrayList;
@@ -37,39 +52,48 @@ import talvator.UASTool.MavlinkVehicleStandIn;
 import talvator.UASTool.TaskValidator;
 
 /**
- * A route task of several points, validated and sent through the MAVLink item, reaches the
- * vehicle stand-in as its mission: the items arrive in order, with the points' positions and
- * altitudes.
+ * Tasks reach the vehicle stand-in from the plug-in started in the host: a route task of several
+ * points arrives as the vehicle's mission, in order, with the points' positions and altitudes;
+ * the quick bar's commands fly the vehicle.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
 public class RouteTaskToVehicleTest {
     private static final double[][] POINTS = {
             {47.3980, 8.5460, 30}, {47.3990, 8.5470, 40}, {47.4000, 8.5460, 50}};
 
     private MavlinkVehicleStandIn standIn;
-    private MAVLinkMonitor monitor;
+    private ActivityController<ATAKActivity> controller;
+    private UASToolDropDownReceiver dropDown;
     private MAVLinkUASItem item;
+
+    /** The plug-in's MAVLink port, one for the class: the platform's monitor outlives a test. */
+    private static int gcsPort;
 
     @Before
     public void connect() throws Exception {
-        int gcsPort;
-        try (DatagramSocket probe = new DatagramSocket(0)) {
-            gcsPort = probe.getLocalPort();
+        if (gcsPort == 0) {
+            try (DatagramSocket probe = new DatagramSocket(0)) {
+                gcsPort = probe.getLocalPort();
+            }
         }
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("uastool.pref_platform_detect", MavlinkPreferenceFragment2.MAVLINK_NAME)
                 .putString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, "UDP")
                 .putString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT, String.valueOf(gcsPort))
                 .commit();
-        monitor = new MAVLinkMonitor(app);
-        monitor.startMonitoring(false);
+        // the plug-in started in the host, as the operator starts it; its selected vehicle
+        controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         standIn = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
         standIn.start();
-        waitFor(() -> !monitor.getItems().isEmpty(), "no vehicle item");
-        item = monitor.getItems().iterator().next();
+        dropDown = UASToolDropDownReceiver.getInstance();
+        waitFor(() -> dropDown.getSelectedItem() instanceof MAVLinkUASItem, "no vehicle item");
+        item = (MAVLinkUASItem) dropDown.getSelectedItem();
         // connected as the operator sees it: the start-up sequence (mission fetch included) is over
         waitFor(() -> item.getVehicle().missionController != null
-                && item.getVehicle().isLinkThreadStopped(), "link not started");
+                && item.getVehicle().isLinkThreadStopped() && item.getLocation() != null
+                && item.getHomePoint() != null, "link not started");
     }
 
     @After
@@ -77,19 +101,71 @@ public class RouteTaskToVehicleTest {
         if (standIn != null) {
             standIn.stop();
         }
-        if (monitor != null) {
-            monitor.stopMonitoring();
+        if (dropDown != null && dropDown.getPlatformMonitor() != null) {
+            dropDown.getPlatformMonitor().stopMonitoring();
+        }
+        if (controller != null) {
+            controller.pause().stop().destroy();
         }
     }
 
+    /** Runs the main looper until the condition holds, for at most 15 s. */
     private static void waitFor(BooleanSupplier condition, String failure) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError(failure);
             }
+            ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+    }
+
+    /** The shown view under root whose text is text. */
+    private static TextView withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(View view, int times) {
+        for (int i = 0; i < times; i++) {
+            view.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The quick bar's button of the label, clicked; the dialog it opened. */
+    private AlertDialog quickBar(String label) {
+        Quickbar bar = dropDown.getQuickbar();
+        TextView button = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (label.contentEquals(((TextView) bar.getChildAt(i)).getText())) {
+                button = (TextView) bar.getChildAt(i);
+            }
+        }
+        assertTrue(label + " disabled", button.isEnabled());
+        click(button, 1);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the host's map at x, y (pixels from the map's top left); the point tapped. */
+    private GeoPoint tapMap(float x, float y) {
+        MapView map = MapView.getMapView();
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // past the double-tap wait
+        return map.inverse(x, y);
     }
 
     /** A route of the three points as the editors build one: 8 m/s, home and land at the end. */
@@ -168,5 +244,59 @@ public class RouteTaskToVehicleTest {
         assertEquals(POINTS[POINTS.length - 1][0], atLast[0].getLatitude(), 1e-5);
         assertEquals(POINTS[POINTS.length - 1][1], atLast[0].getLongitude(), 1e-5);
         waitFor(() -> !standIn.isArmed() && standIn.getRelativeAltitude() == 0, "not landed at home");
+    }
+
+    @Test
+    public void quickBarCommandsFlyTheVehicle() throws Exception {
+        waitFor(() -> dropDown.getQuickbar().getChildAt(1).isEnabled(), "the quick bar sees no vehicle");
+        item.setFlightMode("GUIDED");
+        item.setArmed(true, false);
+        waitFor(() -> standIn.isArmed() && standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_GUIDED, "not armed");
+
+        // on the ground the altitude dialog takes off, from the 5 m minimum to 20 m
+        AlertDialog dialog = quickBar("Altitude");
+        assertEquals("Takeoff", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        click(dialog.findViewById(PluginResources.ViewIds.quickalt_plus), 15);
+        // shown in the host's unit, feet: 20 m is 66 ft
+        assertEquals("ft", ((TextView) dialog.findViewById(PluginResources.ViewIds.quickalt_units_button)).getText().toString());
+        assertEquals("66", ((TextView) dialog.findViewById(PluginResources.ViewIds.quickalt_hal_value)).getText().toString());
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> Math.abs(item.getRelativeAltitude() - 20) < 0.05 && item.isFlying(), "no takeoff to 20 m");
+
+        // flying, it climbs to 30 m and flies 8 m/s (hovering: from the 2 m/s minimum)
+        dialog = quickBar("Altitude");
+        assertEquals("Set Altitude", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        click(dialog.findViewById(PluginResources.ViewIds.quickalt_plus), 10);
+        click(dialog.findViewById(PluginResources.ViewIds.speed_checkbox), 1);
+        click(dialog.findViewById(PluginResources.ViewIds.quickspeed_plus), 6);
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> Math.abs(standIn.getRelativeAltitude() - 30) < 0.1, "no climb to 30 m");
+        waitFor(() -> standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED) != null, "no speed change");
+        assertEquals(8, standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED)[1], 1e-6);
+
+        // go to a point tapped on the map, holding the height above home
+        quickBar("Go To");
+        GeoPoint tapped = tapMap(500, 300);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(dialog.getButton(AlertDialog.BUTTON_NEUTRAL), 1); // Go Now
+        waitFor(() -> Math.abs(standIn.getTarget()[0] - tapped.getLatitude()) < 1e-6, "no go-to");
+        assertEquals(30, standIn.getTarget()[2], 0.5);
+
+        // orbit a tapped point at the vehicle's height
+        quickBar("Go To");
+        GeoPoint center = tapMap(520, 320);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1); // Orbit
+        click(withText(controller.get().getWindow().getDecorView(), "Do Orbit"), 1);
+        waitFor(() -> standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_ORBIT) != null, "no orbit");
+        double[] orbit = standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_ORBIT);
+        assertEquals(center.getLatitude(), orbit[3], 1e-6);
+        assertEquals(30, orbit[2], 0.5);
+        assertTrue(Math.abs(orbit[0]) >= 5);
+
+        // pause holds where it is; return flies home
+        click(quickBar("Pause").getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_LOITER, "not paused");
+        click(quickBar("RTL").getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_RTL, "not returning");
     }
 }
