@@ -1632,8 +1632,18 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         showMissionEditor(item);
     }
 
+    /**
+     * Opens the item's mission manager on the page on display: the MAVLink one (mission, fence
+     * and rally tabs) for a MAVLink vehicle, else the generic one.
+     */
     public void showMissionEditor(UASItem item) {
-        showNamedLayout("mission_manager_screen", item);
+        UASToolFragment page = getCurrentPage();
+        if (page == null)
+            return;
+        int layout = item instanceof talvator.UASTool.MAVLinkUASItem
+                ? PluginResources.Layout.mavlink_tasks_layout : PluginResources.Layout.generic_tasks_layout;
+        page.setCurrentScreen((UASToolScreen) LayoutInflater.from(pluginContext).inflate(layout, page, false),
+                item, page);
         missionController.setMissionVisibility(View.VISIBLE);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +15,11 @@ import android.preference.PreferenceManager;
 
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
+import com.galdetix.android.uastool.mavlink.MAVLinkMissionManagerScreen;
+import com.galdetix.android.uastool.pagers.MissionManagerScreen;
+import com.google.android.material.tabs.TabLayout;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.quickbar.Quickbar;
@@ -298,5 +303,17 @@ public class RouteTaskToVehicleTest {
         waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_LOITER, "not paused");
         click(quickBar("RTL").getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_RTL, "not returning");
+    }
+
+    @Test
+    public void missionManagerOpensFromTheVideoUi() throws Exception {
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        ShadowLooper.idleMainLooper();
+        click(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.top_mission_button), 1);
+        MissionManagerScreen manager = item.getMissionManagerScreen();
+        assertTrue(manager instanceof MAVLinkMissionManagerScreen);
+        assertTrue(manager.isShown());
+        // one tab each for the mission, the fence and the rally points
+        assertEquals(3, ((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabCount());
     }
 }
