@@ -58,7 +58,7 @@ public class CommandItem extends MissionItem {
     public static MissionItem fromMavlink(MAVLinkMessage message) {
         if (message instanceof msg_mission_item_int) {
             msg_mission_item_int m = (msg_mission_item_int) message;
-            CommandItem item = new CustomCommandItem();
+            CommandItem item = forCommand(m.command);
             item.command = m.command;
             item.frame = m.frame;
             item.setParams(m.param1, m.param2, m.param3, m.param4, m.x / 1e7, m.y / 1e7, m.z);
@@ -66,13 +66,20 @@ public class CommandItem extends MissionItem {
         }
         if (message instanceof msg_mission_item) {
             msg_mission_item m = (msg_mission_item) message;
-            CommandItem item = new CustomCommandItem();
+            CommandItem item = forCommand(m.command);
             item.command = m.command;
             item.frame = m.frame;
             item.setParams(m.param1, m.param2, m.param3, m.param4, m.x, m.y, m.z);
             return item;
         }
         return null;
+    }
+
+    /** The item of the command's own type (a waypoint, a takeoff, ...), else a custom command. */
+    private static CommandItem forCommand(int command) {
+        String type = typeForCommand(command);
+        MissionItem item = type != null ? forType(type) : null;
+        return item instanceof CommandItem ? (CommandItem) item : new CustomCommandItem();
     }
 
     /** Sets x, y, z (param5..7): latitude, longitude and altitude for positional commands. */

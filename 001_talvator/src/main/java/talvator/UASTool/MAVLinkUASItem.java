@@ -1,6 +1,8 @@
 package talvator.UASTool;
 
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
@@ -517,7 +519,7 @@ public class MAVLinkUASItem extends UASItem {
 
     /**
      * Uploads the mission, fence or rally points as the vehicle's plan of that type; the callback
-     * runs once the vehicle accepts it.
+     * runs on the UI thread once the vehicle accepts it.
      */
     @Override
     public void uploadMission(MissionTask task, final ActionCallback callback) {
@@ -526,7 +528,7 @@ public class MAVLinkUASItem extends UASItem {
             @Override
             public void onResult(Void reply) {
                 if (callback != null) {
-                    callback.onComplete();
+                    new Handler(Looper.getMainLooper()).post(callback::onComplete);
                 }
             }
         };

@@ -158,7 +158,10 @@ public class MissionFileReader {
 
         // This must run after the altitude reference is final, because survey items copy
         // mission.getAltitudeReference() while parsing.
+        List<MissionItem> fences = new ArrayList<>(mission.getItems());
         mission.setItems(parseItems(mission, requireList(mavMission, "items", Object.class)));
+        for (MissionItem fence : fences)
+            mission.addItem(fence);
 
         Double color = optionalField(mavMission, "color", Double.class);
         if (color != null) {

@@ -27,13 +27,13 @@ public class MissionFileWriter {
 
     private static MissionFileWriter instance;
     /**
-     * mkdir creates only the last path element. If that fails, the error is only logged, and later
-     * saves fail inside save's catch.
+     * The missions folder is made with its parents. If that fails, the error is only logged, and
+     * later saves fail inside save's catch.
      */
     private MissionFileWriter() {
         directory = new File(MissionPlanStore.MISSIONS_DIR);
         if (!directory.exists()) {
-            if (!directory.mkdir()) {
+            if (!directory.mkdirs()) {
                 Log.e(TAG, "Could not create directory path");
             }
         }

@@ -2855,10 +2855,13 @@ public abstract class UASItem {
         return out;
     }
 
-    /** The labels of the tasks the item can run, from "value.task.labels" (comma separated). */
+    /**
+     * The labels of the tasks the item can run, from "value.task.labels" (comma separated); null
+     * when it names none, and every task is listed.
+     */
     public String[] getTaskLabels() {
         String v = getValue("value.task.labels");
-        return TextUtils.isEmpty(v) ? new String[0] : v.split(",");
+        return TextUtils.isEmpty(v) ? null : v.split(",");
     }
 
     public void setTaskValidation(String taskUid, List<TaskValidationError> errors) {

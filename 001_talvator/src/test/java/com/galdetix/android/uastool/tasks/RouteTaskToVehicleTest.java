@@ -10,11 +10,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.preference.PreferenceManager;
 
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.importfiles.ui.ImportManagerFileBrowser;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.mavlink.MAVLinkMissionManagerScreen;
@@ -23,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.quickbar.Quickbar;
+import com.galdetix.android.uastool.tasks.mission.MissionTask;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
 import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.android.uastool.tasks.route.UASRoute;
@@ -42,6 +45,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +59,8 @@ import java.util.function.BooleanSupplier;
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkVehicleStandIn;
+import talvator.UASTool.CircleFence;
+import talvator.UASTool.MissionItem;
 import talvator.UASTool.TaskValidator;
 
 /**
@@ -305,15 +312,86 @@ public class RouteTaskToVehicleTest {
         waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_RTL, "not returning");
     }
 
-    @Test
-    public void missionManagerOpensFromTheVideoUi() throws Exception {
+    /** Opens the mission manager from the video UI's mission button. */
+    private MissionManagerScreen openMissionManager() {
         AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
         ShadowLooper.idleMainLooper();
         click(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.top_mission_button), 1);
-        MissionManagerScreen manager = item.getMissionManagerScreen();
-        assertTrue(manager instanceof MAVLinkMissionManagerScreen);
-        assertTrue(manager.isShown());
+        return item.getMissionManagerScreen();
+    }
+
+    @Test
+    public void importedPlanIsRunOnTheVehicle() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plans");
+        assertTrue(dir.mkdirs());
+        try (FileWriter w = new FileWriter(new File(dir, "patrol.plan"))) {
+            w.write("{\"fileType\":\"Plan\",\"groundStation\":\"QGroundControl\",\"version\":1,"
+                    + "\"geoFence\":{\"circles\":[{\"circle\":{\"center\":[47.398,8.546],\"radius\":300},\"inclusion\":true}],\"polygons\":[],\"version\":2},"
+                    + "\"rallyPoints\":{\"points\":[],\"version\":2},"
+                    + "\"mission\":{\"firmwareType\":3,\"vehicleType\":2,\"globalPlanAltitudeMode\":1,"
+                    + "\"plannedHomePosition\":[47.3977419,8.5455938,488],\"items\":["
+                    + "{\"type\":\"SimpleItem\",\"command\":22,\"frame\":3,\"params\":[0,0,0,null,47.398,8.546,30]},"
+                    + "{\"type\":\"SimpleItem\",\"command\":16,\"frame\":3,\"params\":[0,0,0,null,47.399,8.547,40]}]}}");
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.pref_ui_mission_browse_location", dir.getPath()).commit();
+
+        // the mission tab's add button: Import, the plan picked in the host's file browser
+        MissionManagerScreen manager = openMissionManager();
+        assertTrue(manager instanceof MAVLinkMissionManagerScreen && manager.isShown());
         // one tab each for the mission, the fence and the rally points
         assertEquals(3, ((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabCount());
+        click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 1, 1); // Import
+        ShadowLooper.idleMainLooper();
+        ListView files = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                ImportManagerFileBrowser.class).getChildAt(0);
+        files.performItemClick(null, 1, 1); // the folder's parent, then patrol.plan
+        ShadowLooper.idleMainLooper();
+        // its row in the mission tab's stored tasks; Run from the row's menu, confirmed
+        ListView stored = manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list);
+        waitFor(() -> stored.getAdapter() != null && stored.getAdapter().getCount() == 1, "plan not listed");
+        View row = stored.getAdapter().getView(0, null, stored);
+        click(row.findViewById(PluginResources.ViewIds.task_summary), 1);
+        View run = withText(controller.get().getWindow().getDecorView(), "Run");
+        while (run.getId() != PluginResources.ViewIds.plugin_menu_item_action_holder) {
+            run = (View) run.getParent();
+        }
+        long t = SystemClock.uptimeMillis();
+        run.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        run.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+
+        // uploaded as the vehicle's mission, typed by command (takeoff, waypoint), and flown
+        waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_AUTO, "not flown in AUTO");
+        List<msg_mission_item_int> mission = standIn.getMission();
+        assertEquals(2, mission.size());
+        assertEquals(MAV_CMD.MAV_CMD_NAV_TAKEOFF, mission.get(0).command);
+        assertEquals(MAV_CMD.MAV_CMD_NAV_WAYPOINT, mission.get(1).command);
+        assertEquals(47.399, mission.get(1).x / 1e7, 1e-7);
+        assertEquals(40, mission.get(1).z, 1e-4);
+        // the plan's items are read as the commands they are, which the validator and editors use
+        List<MissionItem> items = ((MissionTask) item.getCurrentTask()).getItems();
+        assertEquals("Takeoff", items.get(0).getType());
+        assertEquals("Waypoint", items.get(1).getType());
+        assertTrue("the plan's fence is kept", items.get(2) instanceof CircleFence);
+    }
+
+    /** The first view of the class under root. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
