@@ -495,8 +495,8 @@ public class MAVLinkUASItem extends UASItem {
 
     /**
      * Uploads the route as the vehicle's mission (one item per point, the first a takeoff, with
-     * speed changes and the last point's finish action); the callback runs once the vehicle
-     * accepts it.
+     * speed changes and the last point's finish action); the callback runs on the UI thread once
+     * the vehicle accepts it.
      */
     @Override
     public void uploadRoute(RouteTask task, final ActionCallback callback) {
@@ -506,7 +506,7 @@ public class MAVLinkUASItem extends UASItem {
             @Override
             public void onResult(Void reply) {
                 if (callback != null) {
-                    callback.onComplete();
+                    new Handler(Looper.getMainLooper()).post(callback::onComplete);
                 }
             }
         });

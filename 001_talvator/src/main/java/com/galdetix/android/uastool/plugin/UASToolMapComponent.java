@@ -13,6 +13,10 @@ import com.galdetix.android.maps.MapView;
 import com.galdetix.android.preference.ToolsPreferenceFragment;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.tasks.ReceivedTaskHandler;
+import com.galdetix.android.uastool.tasks.Task;
+import com.galdetix.android.uastool.tasks.TaskResponse;
+import com.galdetix.comms.CommsMapComponent;
 import com.galdetix.coremap.cot.event.CotEvent;
 import com.galdetix.coremap.log.Log;
 
@@ -33,7 +37,8 @@ import talvator.UASTool.MavlinkPreferenceFragment2;
  * (under PREFERENCE_KEY, the key the more menu's Settings asks the host for), creates the plug-in's
  * map components, registers the plug-in's receivers, starts
  * the monitor of the chosen platform and the per-vehicle parts of each MAVLink vehicle that
- * connects, and sends the aircraft events the items publish to the map and the network.
+ * connects, sends the aircraft events the items publish to the map and the network, and takes
+ * the tasks (and task answers) that other devices send over CoT.
  * onDestroyImpl undoes all of it.
  *
  * Map components, receivers and per-vehicle parts are looked up by class name, so that a part
@@ -67,6 +72,7 @@ public class UASToolMapComponent extends AbstractMapComponent {
     private final Map<UASItem, Object> vehicleParts = new HashMap<>();
     private UASItem.ConnectionListener connectionListener;
     private UASItem.EventListener eventListener;
+    private CommsMapComponent.l taskListener;
     private Context pluginContext;
 
     @Override
@@ -126,6 +132,19 @@ public class UASToolMapComponent extends AbstractMapComponent {
             }
         };
         UASItem.eventDispatcher.addListener(eventListener);
+
+        // tasks other devices send, and their answers to the tasks this one sent
+        taskListener = new CommsMapComponent.l() {
+            @Override
+            public void a(CotEvent event, String[] toUIDs) {
+                if (event.getType() != null && event.getType().startsWith(TaskResponse.TYPE_PREFIX))
+                    ReceivedTaskHandler.handleTaskResponse(event, null);
+                else if (event.getDetail() != null
+                        && event.getDetail().getFirstChildByName(0, Task.TASK_TAG) != null)
+                    ReceivedTaskHandler.handleTaskEvent(event, null);
+            }
+        };
+        CommsMapComponent.c().a(taskListener);
 
         startPlatformMonitor();
     }
@@ -235,6 +254,7 @@ public class UASToolMapComponent extends AbstractMapComponent {
         ToolsPreferenceFragment.unregister(PREFERENCE_KEY);
         UASItem.removeConnectionListener(connectionListener);
         UASItem.eventDispatcher.removeListener(eventListener);
+        CommsMapComponent.c().b(taskListener);
         for (UASItem item : new ArrayList<>(vehicleParts.keySet()))
             stopVehicleParts(item);
         for (BroadcastReceiver r : receivers) {

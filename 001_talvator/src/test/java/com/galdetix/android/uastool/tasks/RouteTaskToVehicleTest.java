@@ -31,6 +31,10 @@ import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.android.uastool.tasks.route.UASRoute;
 import com.galdetix.android.uastool.tasks.route.WayPoint;
 import com.galdetix.app.ATAKActivity;
+import com.galdetix.comms.CommsMapComponent;
+import com.galdetix.coremap.cot.event.CotDetail;
+import com.galdetix.coremap.cot.event.CotEvent;
+import com.galdetix.coremap.cot.event.CotPoint;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import org.junit.After;
@@ -223,7 +227,7 @@ public class RouteTaskToVehicleTest {
 
         final CountDownLatch accepted = new CountDownLatch(1);
         item.uploadRoute(task, accepted::countDown);
-        assertTrue("upload not accepted", accepted.await(15, TimeUnit.SECONDS));
+        waitFor(() -> accepted.getCount() == 0, "upload not accepted");
         assertMissionOfRoute(standIn.getMission());
     }
 
@@ -310,6 +314,26 @@ public class RouteTaskToVehicleTest {
         waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_LOITER, "not paused");
         click(quickBar("RTL").getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_RTL, "not returning");
+    }
+
+    @Test
+    public void routeTaskReceivedOverCotIsRunOnTheVehicle() throws Exception {
+        // another device's route task arrives on the host's network side
+        CotDetail detail = new CotDetail("detail");
+        detail.addChild(buildRouteTask().toCotDetail());
+        CotEvent event = new CotEvent();
+        event.setUID("route-from-ops");
+        event.setType("a-f-G");
+        event.setPoint(new CotPoint(POINTS[0][0], POINTS[0][1], 488, 10, 10));
+        event.setDetail(detail);
+        CommsMapComponent.c().receive(event, null);
+        ShadowLooper.idleMainLooper();
+
+        // the operator runs it from the dialog it opens
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_AUTO, "not flown in AUTO");
+        assertMissionOfRoute(standIn.getMission());
+        assertEquals("route-from-ops", item.getCurrentTask().getUid());
     }
 
     /** Opens the mission manager from the video UI's mission button. */
