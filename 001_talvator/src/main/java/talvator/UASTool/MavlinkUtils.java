@@ -18,6 +18,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_statustext;
 import com.galdetix.android.uastool.MAVLink.common.msg_sys_status;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_FRAME;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.UASToolScreen;
@@ -855,6 +856,14 @@ public class MavlinkUtils {
                         item.frame = 3;
                     }
                 }
+            } else if (missionItem instanceof CircleFence || missionItem instanceof PolygonFence) {
+                // fences go to the fence plan alone, not with a mission's items
+                if (mission.getMissionType() != MissionTask.MissionType.FENCE)
+                    continue;
+                for (msg_mission_item_int item : fenceItems(missionItem)) {
+                    item.seq = index++;
+                    items.add(item);
+                }
             } else if (missionItem instanceof MissionContainer) {
                 List<msg_mission_item_int> items1 = ((MissionContainer) missionItem).toMissionItems();
                 for (msg_mission_item_int item : items1) {
@@ -871,6 +880,40 @@ public class MavlinkUtils {
         }
 
         return items;
+    }
+
+    /**
+     * The fence's items as the autopilot's fence plan holds them: a circle is one item (radius,
+     * centre), a polygon one item per vertex (the vertex count, the vertex); inclusion or
+     * exclusion by command.
+     */
+    static List<msg_mission_item_int> fenceItems(MissionItem fence) {
+        List<msg_mission_item_int> out = new ArrayList<>();
+        boolean inclusion = ((MapOverlayBase) fence).visible;
+        if (fence instanceof CircleFence) {
+            CircleFence circle = (CircleFence) fence;
+            out.add(fenceItem(inclusion ? MAV_CMD.MAV_CMD_NAV_FENCE_CIRCLE_INCLUSION
+                    : MAV_CMD.MAV_CMD_NAV_FENCE_CIRCLE_EXCLUSION, circle.radius, circle.center));
+        } else {
+            PolygonFence polygon = (PolygonFence) fence;
+            for (int i = 0; i < polygon.getPointCount(); i++) {
+                out.add(fenceItem(inclusion ? MAV_CMD.MAV_CMD_NAV_FENCE_POLYGON_VERTEX_INCLUSION
+                        : MAV_CMD.MAV_CMD_NAV_FENCE_POLYGON_VERTEX_EXCLUSION, polygon.getPointCount(),
+                        polygon.getPoint(i)));
+            }
+        }
+        return out;
+    }
+
+    private static msg_mission_item_int fenceItem(int command, double param1, GeoPoint point) {
+        msg_mission_item_int item = new msg_mission_item_int();
+        item.command = command;
+        item.frame = MAV_FRAME.MAV_FRAME_GLOBAL;
+        item.autocontinue = 1;
+        item.param1 = (float) param1;
+        item.x = (int) Math.round(point.getLatitude() * 1e7);
+        item.y = (int) Math.round(point.getLongitude() * 1e7);
+        return item;
     }
 
     /**

@@ -463,17 +463,17 @@ public class MavlinkVehicleStandIn {
             onMissionItem((msg_mission_item_int) msg);
         } else if (msg instanceof msg_mission_request_list) {
             msg_mission_count count = new msg_mission_count();
-            synchronized (this) {
-                count.count = mission.size();
-            }
+            count.mission_type = ((msg_mission_request_list) msg).mission_type;
+            count.count = getPlan(count.mission_type).size();
             count.target_system = (short) msg.sysid;
             count.target_component = (short) msg.compid;
-            count.mission_type = ((msg_mission_request_list) msg).mission_type;
             send(count);
         } else if (msg instanceof msg_mission_request_int) {
-            sendMissionItem(((msg_mission_request_int) msg).seq, msg.sysid, msg.compid);
+            msg_mission_request_int r = (msg_mission_request_int) msg;
+            sendMissionItem(r.seq, r.mission_type, msg.sysid, msg.compid);
         } else if (msg instanceof msg_mission_request) {
-            sendMissionItem(((msg_mission_request) msg).seq, msg.sysid, msg.compid);
+            msg_mission_request r = (msg_mission_request) msg;
+            sendMissionItem(r.seq, r.mission_type, msg.sysid, msg.compid);
         } else if (msg instanceof msg_mission_clear_all) {
             synchronized (this) {
                 mission.clear();
@@ -690,14 +690,13 @@ public class MavlinkVehicleStandIn {
         send(ack);
     }
 
-    void sendMissionItem(int seq, int toSys, int toComp) {
-        msg_mission_item_int item;
-        synchronized (this) {
-            if (seq < 0 || seq >= mission.size()) {
-                return;
-            }
-            item = mission.get(seq);
+    void sendMissionItem(int seq, short missionType, int toSys, int toComp) {
+        List<msg_mission_item_int> plan = getPlan(missionType);
+        if (seq < 0 || seq >= plan.size()) {
+            return;
         }
+        msg_mission_item_int item = plan.get(seq);
+        item.mission_type = missionType;
         item.target_system = (short) toSys;
         item.target_component = (short) toComp;
         send(item);

@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.quickbar.Quickbar;
+import com.galdetix.android.uastool.tasks.mission.GeofenceEdit;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
 import com.galdetix.android.uastool.tasks.route.UASPoint;
@@ -334,6 +335,27 @@ public class RouteTaskToVehicleTest {
         waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_AUTO, "not flown in AUTO");
         assertMissionOfRoute(standIn.getMission());
         assertEquals("route-from-ops", item.getCurrentTask().getUid());
+    }
+
+    @Test
+    public void geofenceDrawnInTheFenceTabIsUploaded() throws Exception {
+        // the fence tab's button edits the vehicle's fence: a circle drawn on the map, uploaded
+        MissionManagerScreen manager = openMissionManager();
+        ((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
+        View editor = find(controller.get().getWindow().getDecorView(), GeofenceEdit.class);
+        click(editor.findViewById(PluginResources.ViewIds.circle_fence_button), 1);
+        GeoPoint center = tapMap(480, 300);
+        GeoPoint edge = tapMap(530, 300);
+        click(editor.findViewById(PluginResources.ViewIds.missionfenceedit_upload), 1);
+
+        waitFor(() -> !standIn.getPlan(1).isEmpty(), "no fence uploaded");
+        List<msg_mission_item_int> fence = standIn.getPlan(1);
+        assertEquals(1, fence.size());
+        assertEquals(MAV_CMD.MAV_CMD_NAV_FENCE_CIRCLE_INCLUSION, fence.get(0).command);
+        assertEquals(center.getLatitude(), fence.get(0).x / 1e7, 1e-6);
+        assertEquals(center.distanceTo(edge), fence.get(0).param1, 1);
     }
 
     /** Opens the mission manager from the video UI's mission button. */
