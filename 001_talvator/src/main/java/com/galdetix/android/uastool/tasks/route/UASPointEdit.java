@@ -16,7 +16,8 @@ import com.galdetix.android.uastool.tasks.TaskManager;
 
 /**
  * Editor of one point of a route task: name, altitude and speed (subclasses add their own
- * fields). Save writes the values into the point, redraws the route and stores the task.
+ * fields). Save writes the values into the point, redraws the route, stores the task and sends
+ * it again to the vehicle that is flying it.
  */
 public class UASPointEdit extends UASToolScreen {
 
@@ -92,10 +93,13 @@ public class UASPointEdit extends UASToolScreen {
         point.setSpeed(readFloat(speedField, point.getSpeed()));
     }
 
+    /** Stores the edited point; a route the vehicle is flying is sent to it again. */
     public void save() {
         apply();
         routeTask.setPointAndRefresh(point, false);
         TaskManager.getInstance().saveTask(routeTask);
+        if (selectedItem != null && selectedItem.getCurrentTask() == routeTask)
+            selectedItem.executeRouteTask(routeTask);
         goBack();
     }
 
