@@ -227,6 +227,7 @@ public class CommandItem extends MissionItem {
             case 2001: return STOP_IMAGE_CAPTURE;
             case 2500: return START_RECORDING;
             case 2501: return STOP_RECORDING;
+            case 5100: return RALLY_POINT;
             default: return null;
         }
     }

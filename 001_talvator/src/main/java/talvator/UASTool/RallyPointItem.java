@@ -2,14 +2,17 @@ package talvator.UASTool;
 
 import androidx.annotation.NonNull;
 
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.plugin.R;
 
 public class RallyPointItem extends WaypointItem {
     protected final String rallyPointName;
 
+    /** A rally point: the autopilot's rally plan takes it as MAV_CMD_NAV_RALLY_POINT. */
     public RallyPointItem() {
         super("Rally Point");
         this.rallyPointName = "Rally Point";
+        command = MAV_CMD.MAV_CMD_NAV_RALLY_POINT;
     }
 
     /**

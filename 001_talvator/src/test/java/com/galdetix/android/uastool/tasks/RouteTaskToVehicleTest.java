@@ -27,6 +27,7 @@ import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.quickbar.Quickbar;
 import com.galdetix.android.uastool.tasks.mission.GeofenceEdit;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
+import com.galdetix.android.uastool.tasks.mission.RallyEdit;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
 import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.android.uastool.tasks.route.UASRoute;
@@ -356,6 +357,24 @@ public class RouteTaskToVehicleTest {
         assertEquals(MAV_CMD.MAV_CMD_NAV_FENCE_CIRCLE_INCLUSION, fence.get(0).command);
         assertEquals(center.getLatitude(), fence.get(0).x / 1e7, 1e-6);
         assertEquals(center.distanceTo(edge), fence.get(0).param1, 1);
+    }
+
+    @Test
+    public void rallyPointPlacedInTheRallyTabIsUploaded() throws Exception {
+        // the rally tab's button edits the vehicle's rally points: one placed on the map, uploaded
+        MissionManagerScreen manager = openMissionManager();
+        ((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
+        View editor = find(controller.get().getWindow().getDecorView(), RallyEdit.class);
+        click(editor.findViewById(PluginResources.ViewIds.rally_point_button), 1);
+        GeoPoint rally = tapMap(480, 300);
+        click(editor.findViewById(PluginResources.ViewIds.rally_upload), 1);
+        waitFor(() -> !standIn.getPlan(2).isEmpty(), "no rally points uploaded");
+        List<msg_mission_item_int> plan = standIn.getPlan(2);
+        assertEquals(1, plan.size());
+        assertEquals(MAV_CMD.MAV_CMD_NAV_RALLY_POINT, plan.get(0).command);
+        assertEquals(rally.getLatitude(), plan.get(0).x / 1e7, 1e-6);
     }
 
     /** Opens the mission manager from the video UI's mission button. */
