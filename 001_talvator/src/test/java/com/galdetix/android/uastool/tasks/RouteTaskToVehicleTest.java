@@ -18,7 +18,11 @@ import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.importfiles.ui.ImportManagerFileBrowser;
 import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.maps.MapEvent;
 import com.galdetix.android.maps.MapView;
+import com.galdetix.android.maps.ai;
+import com.galdetix.android.maps.ar;
+import com.galdetix.android.routes.Route;
 import com.galdetix.android.uastool.mavlink.MAVLinkMissionManagerScreen;
 import com.galdetix.android.uastool.pagers.MissionManagerScreen;
 import com.google.android.material.tabs.TabLayout;
@@ -316,6 +320,39 @@ public class RouteTaskToVehicleTest {
         waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_LOITER, "not paused");
         click(quickBar("RTL").getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_RTL, "not returning");
+    }
+
+    @Test
+    public void mapRoutePickedWithGoToIsFlown() throws Exception {
+        // a route of the host's map, of the three points
+        MapView map = MapView.getMapView();
+        Route route = new Route(map, "map-route", 0xff00ff00, "b-m-r", "Alpha");
+        for (int i = 0; i < POINTS.length; i++) {
+            ar point = new ar(new GeoPoint(POINTS[i][0], POINTS[i][1]), "alpha-" + i);
+            point.setType("b-m-p-w");
+            route.addMarker(point);
+        }
+        map.getRootGroup().addItem(route);
+
+        // flying at 20 m: Go To, then the route tapped opens the route dialog; Start Route flies
+        // the route at the vehicle's height, from its first point
+        item.setFlightMode("GUIDED");
+        item.setArmed(true, false);
+        waitFor(() -> standIn.isArmed(), "not armed");
+        item.quickTakeoff(20);
+        waitFor(() -> Math.abs(item.getRelativeAltitude() - 20) < 0.05, "no takeoff");
+        quickBar("Go To");
+        map.getMapEventDispatcher().dispatch(new ai(MapEvent.ITEM_CLICK, route));
+        ShadowLooper.idleMainLooper();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_AUTO, "not flown in AUTO");
+        List<msg_mission_item_int> mission = standIn.getMission();
+        assertEquals(POINTS.length, mission.size());
+        for (int i = 0; i < POINTS.length; i++) {
+            assertEquals(POINTS[i][0], mission.get(i).x / 1e7, 1e-6);
+            assertEquals(POINTS[i][1], mission.get(i).y / 1e7, 1e-6);
+            assertEquals(20, mission.get(i).z, 1.01);
+        }
     }
 
     @Test
