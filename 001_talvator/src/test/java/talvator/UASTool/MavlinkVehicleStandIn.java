@@ -108,11 +108,16 @@ public class MavlinkVehicleStandIn {
     int missionSeq = 1; // item 0 is home, as in ArduPilot, and is not flown
     double missionSpeed = SPEED_MS;
     private int uploadCount = -1;
+    private short uploadType;
     private final List<msg_mission_item_int> upload = new ArrayList<>();
     // the gimbal camera, looking ahead and down (degrees); silent until pointed
     double cameraPitch = Double.NaN;
     double cameraHfov;
     double cameraVfov;
+    /** The uploaded fence (type 1) and rally points (type 2), beside the mission. */
+    final Map<Integer, List<msg_mission_item_int>> plans = new java.util.HashMap<>();
+    /** The parameters (param1, param2, altitude, latitude, longitude) of each command last received. */
+    final Map<Integer, double[]> lastCommands = new java.util.HashMap<>();
 
     public MavlinkVehicleStandIn(int vehiclePort, String gcsHost, int gcsPort) throws IOException {
         socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(gcsHost), vehiclePort));
@@ -172,6 +177,21 @@ public class MavlinkVehicleStandIn {
 
     public synchronized List<msg_mission_item_int> getMission() {
         return new ArrayList<>(mission);
+    }
+
+    /** The uploaded plan of the MAVLink mission type (0 mission, 1 fence, 2 rally). */
+    public synchronized List<msg_mission_item_int> getPlan(int missionType) {
+        return missionType == 0 ? getMission() : new ArrayList<>(plans.getOrDefault(missionType, new ArrayList<>()));
+    }
+
+    /** Where the vehicle is going: latitude, longitude, height above home (NaN: none). */
+    public synchronized double[] getTarget() {
+        return new double[]{targetLat, targetLon, targetAlt};
+    }
+
+    /** The command's last parameters (param1, param2, altitude, latitude, longitude), or null. */
+    public synchronized double[] getLastCommand(int command) {
+        return lastCommands.get(command);
     }
 
     // ------------------------------------------------------------ sending
@@ -496,6 +516,7 @@ public class MavlinkVehicleStandIn {
         } else if (msg instanceof msg_set_mode) {
             synchronized (this) {
                 customMode = ((msg_set_mode) msg).custom_mode;
+                holdInLoiter();
             }
             // acknowledged as DO_SET_MODE, which is what the plug-in waits for
             ack(MAV_CMD.MAV_CMD_DO_SET_MODE, 0);
@@ -527,6 +548,7 @@ public class MavlinkVehicleStandIn {
             msg_mission_count c = (msg_mission_count) msg;
             synchronized (this) {
                 uploadCount = c.count;
+                uploadType = c.mission_type;
                 upload.clear();
             }
             requestUploadItem(0, c.mission_type);
@@ -534,17 +556,17 @@ public class MavlinkVehicleStandIn {
             onMissionItem((msg_mission_item_int) msg);
         } else if (msg instanceof msg_mission_request_list) {
             msg_mission_count count = new msg_mission_count();
-            synchronized (this) {
-                count.count = mission.size();
-            }
+            count.mission_type = ((msg_mission_request_list) msg).mission_type;
+            count.count = getPlan(count.mission_type).size();
             count.target_system = (short) msg.sysid;
             count.target_component = (short) msg.compid;
-            count.mission_type = ((msg_mission_request_list) msg).mission_type;
             send(count);
         } else if (msg instanceof msg_mission_request_int) {
-            sendMissionItem(((msg_mission_request_int) msg).seq, msg.sysid, msg.compid);
+            msg_mission_request_int r = (msg_mission_request_int) msg;
+            sendMissionItem(r.seq, r.mission_type, msg.sysid, msg.compid);
         } else if (msg instanceof msg_mission_request) {
-            sendMissionItem(((msg_mission_request) msg).seq, msg.sysid, msg.compid);
+            msg_mission_request r = (msg_mission_request) msg;
+            sendMissionItem(r.seq, r.mission_type, msg.sysid, msg.compid);
         } else if (msg instanceof msg_mission_clear_all) {
             synchronized (this) {
                 mission.clear();
@@ -561,15 +583,16 @@ public class MavlinkVehicleStandIn {
         }
     }
 
-    /**
-     * Applies a command and returns its MAV_RESULT (0 accepted, 3 unsupported, 4 failed).
-     */
     /** The commands received, in order. */
     public final List<Integer> commands = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /**
+     * Applies a command and returns its MAV_RESULT (0 accepted, 3 unsupported, 4 failed).
+     */
     int command(int cmd, float p1, float p2, float alt, double cmdLat, double cmdLon) {
         commands.add(cmd);
         synchronized (this) {
+            lastCommands.put(cmd, new double[]{p1, p2, alt, cmdLat, cmdLon});
             switch (cmd) {
                 case MAV_CMD.MAV_CMD_COMPONENT_ARM_DISARM:
                     if (p1 == 1 && relAlt == 0) {
@@ -582,6 +605,20 @@ public class MavlinkVehicleStandIn {
                     return 0;
                 case MAV_CMD.MAV_CMD_DO_SET_MODE:
                     customMode = (long) p2;
+                    holdInLoiter();
+                    return 0;
+                case MAV_CMD.MAV_CMD_DO_CHANGE_SPEED:
+                    if (p2 > 0) {
+                        missionSpeed = p2;
+                    }
+                    return 0;
+                case MAV_CMD.MAV_CMD_DO_ORBIT: // flown as a go-to to the centre
+                    if (!armed) {
+                        return 4;
+                    }
+                    targetLat = cmdLat;
+                    targetLon = cmdLon;
+                    targetAlt = alt;
                     return 0;
                 case MAV_CMD.MAV_CMD_NAV_TAKEOFF:
                     if (!armed || customMode != MODE_GUIDED) {
@@ -641,6 +678,15 @@ public class MavlinkVehicleStandIn {
                 return true;
             default:
                 return false;
+        }
+    }
+
+    /** LOITER holds where the vehicle is. */
+    void holdInLoiter() {
+        if (customMode == MODE_LOITER) {
+            targetLat = lat;
+            targetLon = lon;
+            targetAlt = relAlt;
         }
     }
 
@@ -743,12 +789,15 @@ public class MavlinkVehicleStandIn {
         }
         boolean done;
         synchronized (this) {
-            if (uploadCount < 0 || item.seq != upload.size()) {
+            if (uploadCount < 0 || item.seq != upload.size() || item.mission_type != uploadType) {
                 return;
             }
             upload.add(item);
             done = upload.size() == uploadCount;
-            if (done) {
+            if (done && item.mission_type != 0) {
+                plans.put((int) item.mission_type, new ArrayList<>(upload));
+                uploadCount = -1;
+            } else if (done) {
                 mission.clear();
                 mission.addAll(upload);
                 uploadCount = -1;
@@ -771,14 +820,13 @@ public class MavlinkVehicleStandIn {
         send(ack);
     }
 
-    void sendMissionItem(int seq, int toSys, int toComp) {
-        msg_mission_item_int item;
-        synchronized (this) {
-            if (seq < 0 || seq >= mission.size()) {
-                return;
-            }
-            item = mission.get(seq);
+    void sendMissionItem(int seq, short missionType, int toSys, int toComp) {
+        List<msg_mission_item_int> plan = getPlan(missionType);
+        if (seq < 0 || seq >= plan.size()) {
+            return;
         }
+        msg_mission_item_int item = plan.get(seq);
+        item.mission_type = missionType;
         item.target_system = (short) toSys;
         item.target_component = (short) toComp;
         send(item);

@@ -2792,9 +2792,11 @@ public abstract class UASItem {
         postStatus(details);
     }
 
-    /** Sends the task to the aircraft; the base cannot. */
+    /** Sends the task to the aircraft; the base cannot, and a task it was to run has failed. */
     public void sendTask(Task task) {
         unsupported("task " + (task == null ? "" : task.getName()));
+        if (task != null && task == currentTask)
+            completeTask(task, TaskResponse.Status.FAILED);
     }
 
     public void uploadTask(Task task) {
@@ -2818,10 +2820,9 @@ public abstract class UASItem {
         sendTask(task);
     }
 
+    /** Uploads the mission and calls back once the aircraft holds it; the base cannot, nor calls back. */
     public void uploadMission(MissionTask task, ActionCallback callback) {
         uploadMission(task);
-        if (callback != null)
-            callback.onComplete();
     }
 
     public void uploadGeofence(MissionTask task) {
@@ -2901,10 +2902,13 @@ public abstract class UASItem {
         return out;
     }
 
-    /** The labels of the tasks the item can run, from "value.task.labels" (comma separated). */
+    /**
+     * The labels of the tasks the item can run, from "value.task.labels" (comma separated); null
+     * when it names none, and every task is listed.
+     */
     public String[] getTaskLabels() {
         String v = getValue("value.task.labels");
-        return TextUtils.isEmpty(v) ? new String[0] : v.split(",");
+        return TextUtils.isEmpty(v) ? null : v.split(",");
     }
 
     public void setTaskValidation(String taskUid, List<TaskValidationError> errors) {

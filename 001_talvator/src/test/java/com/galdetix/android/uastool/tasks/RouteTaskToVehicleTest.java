@@ -3,25 +3,60 @@ package com.galdetix.android.uastool.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.preference.PreferenceManager;
 
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
-import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
+import com.galdetix.android.importfiles.ui.ImportManagerFileBrowser;
+import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.maps.MapEvent;
+import com.galdetix.android.maps.MapView;
+import com.galdetix.android.maps.ai;
+import com.galdetix.android.maps.ar;
+import com.galdetix.android.routes.Route;
+import com.galdetix.android.uastool.mavlink.MAVLinkMissionManagerScreen;
+import com.galdetix.android.uastool.pagers.MissionManagerScreen;
+import com.google.android.material.tabs.TabLayout;
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.quickbar.Quickbar;
+import com.galdetix.android.uastool.tasks.mission.GeofenceEdit;
+import com.galdetix.android.uastool.tasks.mission.MissionTask;
+import com.galdetix.android.uastool.tasks.mission.RallyEdit;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
 import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.android.uastool.tasks.route.UASRoute;
 import com.galdetix.android.uastool.tasks.route.WayPoint;
+import com.galdetix.app.ATAKActivity;
+import com.galdetix.comms.CommsMapComponent;
+import com.galdetix.coremap.cot.event.CotDetail;
+import com.galdetix.coremap.cot.event.CotEvent;
+import com.galdetix.coremap.cot.event.CotPoint;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,42 +69,53 @@ import java.util.function.BooleanSupplier;
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkVehicleStandIn;
+import talvator.UASTool.CircleFence;
+import talvator.UASTool.MissionItem;
 import talvator.UASTool.TaskValidator;
 
 /**
- * A route task of several points, validated and sent through the MAVLink item, reaches the
- * vehicle stand-in as its mission: the items arrive in order, with the points' positions and
- * altitudes.
+ * Tasks reach the vehicle stand-in from the plug-in started in the host: a route task of several
+ * points arrives as the vehicle's mission, in order, with the points' positions and altitudes;
+ * the quick bar's commands fly the vehicle.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
 public class RouteTaskToVehicleTest {
     private static final double[][] POINTS = {
             {47.3980, 8.5460, 30}, {47.3990, 8.5470, 40}, {47.4000, 8.5460, 50}};
 
     private MavlinkVehicleStandIn standIn;
-    private MAVLinkMonitor monitor;
+    private ActivityController<ATAKActivity> controller;
+    private UASToolDropDownReceiver dropDown;
     private MAVLinkUASItem item;
+
+    /** The plug-in's MAVLink port, one for the class: the platform's monitor outlives a test. */
+    private static int gcsPort;
 
     @Before
     public void connect() throws Exception {
-        int gcsPort;
-        try (DatagramSocket probe = new DatagramSocket(0)) {
-            gcsPort = probe.getLocalPort();
+        if (gcsPort == 0) {
+            try (DatagramSocket probe = new DatagramSocket(0)) {
+                gcsPort = probe.getLocalPort();
+            }
         }
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("uastool.pref_platform_detect", MavlinkPreferenceFragment2.MAVLINK_NAME)
                 .putString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, "UDP")
                 .putString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT, String.valueOf(gcsPort))
                 .commit();
-        monitor = new MAVLinkMonitor(app);
-        monitor.startMonitoring(false);
+        // the plug-in started in the host, as the operator starts it; its selected vehicle
+        controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         standIn = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
         standIn.start();
-        waitFor(() -> !monitor.getItems().isEmpty(), "no vehicle item");
-        item = monitor.getItems().iterator().next();
+        dropDown = UASToolDropDownReceiver.getInstance();
+        waitFor(() -> dropDown.getSelectedItem() instanceof MAVLinkUASItem, "no vehicle item");
+        item = (MAVLinkUASItem) dropDown.getSelectedItem();
         // connected as the operator sees it: the start-up sequence (mission fetch included) is over
         waitFor(() -> item.getVehicle().missionController != null
-                && item.getVehicle().isLinkThreadStopped(), "link not started");
+                && item.getVehicle().isLinkThreadStopped() && item.getLocation() != null
+                && item.getHomePoint() != null, "link not started");
     }
 
     @After
@@ -77,19 +123,71 @@ public class RouteTaskToVehicleTest {
         if (standIn != null) {
             standIn.stop();
         }
-        if (monitor != null) {
-            monitor.stopMonitoring();
+        if (dropDown != null && dropDown.getPlatformMonitor() != null) {
+            dropDown.getPlatformMonitor().stopMonitoring();
+        }
+        if (controller != null) {
+            controller.pause().stop().destroy();
         }
     }
 
+    /** Runs the main looper until the condition holds, for at most 15 s. */
     private static void waitFor(BooleanSupplier condition, String failure) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError(failure);
             }
+            ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+    }
+
+    /** The shown view under root whose text is text. */
+    private static TextView withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(View view, int times) {
+        for (int i = 0; i < times; i++) {
+            view.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The quick bar's button of the label, clicked; the dialog it opened. */
+    private AlertDialog quickBar(String label) {
+        Quickbar bar = dropDown.getQuickbar();
+        TextView button = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (label.contentEquals(((TextView) bar.getChildAt(i)).getText())) {
+                button = (TextView) bar.getChildAt(i);
+            }
+        }
+        assertTrue(label + " disabled", button.isEnabled());
+        click(button, 1);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the host's map at x, y (pixels from the map's top left); the point tapped. */
+    private GeoPoint tapMap(float x, float y) {
+        MapView map = MapView.getMapView();
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // past the double-tap wait
+        return map.inverse(x, y);
     }
 
     /** A route of the three points as the editors build one: 8 m/s, home and land at the end. */
@@ -135,7 +233,7 @@ public class RouteTaskToVehicleTest {
 
         final CountDownLatch accepted = new CountDownLatch(1);
         item.uploadRoute(task, accepted::countDown);
-        assertTrue("upload not accepted", accepted.await(15, TimeUnit.SECONDS));
+        waitFor(() -> accepted.getCount() == 0, "upload not accepted");
         assertMissionOfRoute(standIn.getMission());
     }
 
@@ -168,5 +266,234 @@ public class RouteTaskToVehicleTest {
         assertEquals(POINTS[POINTS.length - 1][0], atLast[0].getLatitude(), 1e-5);
         assertEquals(POINTS[POINTS.length - 1][1], atLast[0].getLongitude(), 1e-5);
         waitFor(() -> !standIn.isArmed() && standIn.getRelativeAltitude() == 0, "not landed at home");
+    }
+
+    @Test
+    public void quickBarCommandsFlyTheVehicle() throws Exception {
+        waitFor(() -> dropDown.getQuickbar().getChildAt(1).isEnabled(), "the quick bar sees no vehicle");
+        item.setFlightMode("GUIDED");
+        item.setArmed(true, false);
+        waitFor(() -> standIn.isArmed() && standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_GUIDED, "not armed");
+
+        // on the ground the altitude dialog takes off, from the 5 m minimum to 20 m
+        AlertDialog dialog = quickBar("Altitude");
+        assertEquals("Takeoff", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        click(dialog.findViewById(PluginResources.ViewIds.quickalt_plus), 15);
+        // shown in the host's unit, feet: 20 m is 66 ft
+        assertEquals("ft", ((TextView) dialog.findViewById(PluginResources.ViewIds.quickalt_units_button)).getText().toString());
+        assertEquals("66", ((TextView) dialog.findViewById(PluginResources.ViewIds.quickalt_hal_value)).getText().toString());
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> Math.abs(item.getRelativeAltitude() - 20) < 0.05 && item.isFlying(), "no takeoff to 20 m");
+
+        // flying, it climbs to 30 m and flies 8 m/s (hovering: from the 2 m/s minimum)
+        dialog = quickBar("Altitude");
+        assertEquals("Set Altitude", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        click(dialog.findViewById(PluginResources.ViewIds.quickalt_plus), 10);
+        click(dialog.findViewById(PluginResources.ViewIds.speed_checkbox), 1);
+        click(dialog.findViewById(PluginResources.ViewIds.quickspeed_plus), 6);
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> Math.abs(standIn.getRelativeAltitude() - 30) < 0.1, "no climb to 30 m");
+        waitFor(() -> standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED) != null, "no speed change");
+        assertEquals(8, standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED)[1], 1e-6);
+
+        // go to a point tapped on the map, holding the height above home
+        quickBar("Go To");
+        GeoPoint tapped = tapMap(500, 300);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(dialog.getButton(AlertDialog.BUTTON_NEUTRAL), 1); // Go Now
+        waitFor(() -> Math.abs(standIn.getTarget()[0] - tapped.getLatitude()) < 1e-6, "no go-to");
+        assertEquals(30, standIn.getTarget()[2], 0.5);
+
+        // orbit a tapped point at the vehicle's height
+        quickBar("Go To");
+        GeoPoint center = tapMap(520, 320);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1); // Orbit
+        click(withText(controller.get().getWindow().getDecorView(), "Do Orbit"), 1);
+        waitFor(() -> standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_ORBIT) != null, "no orbit");
+        double[] orbit = standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_ORBIT);
+        assertEquals(center.getLatitude(), orbit[3], 1e-6);
+        assertEquals(30, orbit[2], 0.5);
+        assertTrue(Math.abs(orbit[0]) >= 5);
+
+        // pause holds where it is; return flies home
+        click(quickBar("Pause").getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_LOITER, "not paused");
+        click(quickBar("RTL").getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_RTL, "not returning");
+    }
+
+    @Test
+    public void mapRoutePickedWithGoToIsFlown() throws Exception {
+        // a route of the host's map, of the three points
+        MapView map = MapView.getMapView();
+        Route route = new Route(map, "map-route", 0xff00ff00, "b-m-r", "Alpha");
+        for (int i = 0; i < POINTS.length; i++) {
+            ar point = new ar(new GeoPoint(POINTS[i][0], POINTS[i][1]), "alpha-" + i);
+            point.setType("b-m-p-w");
+            route.addMarker(point);
+        }
+        map.getRootGroup().addItem(route);
+
+        // flying at 20 m: Go To, then the route tapped opens the route dialog; Start Route flies
+        // the route at the vehicle's height, from its first point
+        item.setFlightMode("GUIDED");
+        item.setArmed(true, false);
+        waitFor(() -> standIn.isArmed(), "not armed");
+        item.quickTakeoff(20);
+        waitFor(() -> Math.abs(item.getRelativeAltitude() - 20) < 0.05, "no takeoff");
+        quickBar("Go To");
+        map.getMapEventDispatcher().dispatch(new ai(MapEvent.ITEM_CLICK, route));
+        ShadowLooper.idleMainLooper();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_AUTO, "not flown in AUTO");
+        List<msg_mission_item_int> mission = standIn.getMission();
+        assertEquals(POINTS.length, mission.size());
+        for (int i = 0; i < POINTS.length; i++) {
+            assertEquals(POINTS[i][0], mission.get(i).x / 1e7, 1e-6);
+            assertEquals(POINTS[i][1], mission.get(i).y / 1e7, 1e-6);
+            assertEquals(20, mission.get(i).z, 1.01);
+        }
+    }
+
+    @Test
+    public void routeTaskReceivedOverCotIsRunOnTheVehicle() throws Exception {
+        // another device's route task arrives on the host's network side
+        CotDetail detail = new CotDetail("detail");
+        detail.addChild(buildRouteTask().toCotDetail());
+        CotEvent event = new CotEvent();
+        event.setUID("route-from-ops");
+        event.setType("a-f-G");
+        event.setPoint(new CotPoint(POINTS[0][0], POINTS[0][1], 488, 10, 10));
+        event.setDetail(detail);
+        CommsMapComponent.c().receive(event, null);
+        ShadowLooper.idleMainLooper();
+
+        // the operator runs it from the dialog it opens
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_AUTO, "not flown in AUTO");
+        assertMissionOfRoute(standIn.getMission());
+        assertEquals("route-from-ops", item.getCurrentTask().getUid());
+    }
+
+    @Test
+    public void geofenceDrawnInTheFenceTabIsUploaded() throws Exception {
+        // the fence tab's button edits the vehicle's fence: a circle drawn on the map, uploaded
+        MissionManagerScreen manager = openMissionManager();
+        ((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
+        View editor = find(controller.get().getWindow().getDecorView(), GeofenceEdit.class);
+        click(editor.findViewById(PluginResources.ViewIds.circle_fence_button), 1);
+        GeoPoint center = tapMap(480, 300);
+        GeoPoint edge = tapMap(530, 300);
+        click(editor.findViewById(PluginResources.ViewIds.missionfenceedit_upload), 1);
+
+        waitFor(() -> !standIn.getPlan(1).isEmpty(), "no fence uploaded");
+        List<msg_mission_item_int> fence = standIn.getPlan(1);
+        assertEquals(1, fence.size());
+        assertEquals(MAV_CMD.MAV_CMD_NAV_FENCE_CIRCLE_INCLUSION, fence.get(0).command);
+        assertEquals(center.getLatitude(), fence.get(0).x / 1e7, 1e-6);
+        assertEquals(center.distanceTo(edge), fence.get(0).param1, 1);
+    }
+
+    @Test
+    public void rallyPointPlacedInTheRallyTabIsUploaded() throws Exception {
+        // the rally tab's button edits the vehicle's rally points: one placed on the map, uploaded
+        MissionManagerScreen manager = openMissionManager();
+        ((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
+        View editor = find(controller.get().getWindow().getDecorView(), RallyEdit.class);
+        click(editor.findViewById(PluginResources.ViewIds.rally_point_button), 1);
+        GeoPoint rally = tapMap(480, 300);
+        click(editor.findViewById(PluginResources.ViewIds.rally_upload), 1);
+        waitFor(() -> !standIn.getPlan(2).isEmpty(), "no rally points uploaded");
+        List<msg_mission_item_int> plan = standIn.getPlan(2);
+        assertEquals(1, plan.size());
+        assertEquals(MAV_CMD.MAV_CMD_NAV_RALLY_POINT, plan.get(0).command);
+        assertEquals(rally.getLatitude(), plan.get(0).x / 1e7, 1e-6);
+    }
+
+    /** Opens the mission manager from the video UI's mission button. */
+    private MissionManagerScreen openMissionManager() {
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        ShadowLooper.idleMainLooper();
+        click(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.top_mission_button), 1);
+        return item.getMissionManagerScreen();
+    }
+
+    @Test
+    public void importedPlanIsRunOnTheVehicle() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plans");
+        assertTrue(dir.mkdirs());
+        try (FileWriter w = new FileWriter(new File(dir, "patrol.plan"))) {
+            w.write("{\"fileType\":\"Plan\",\"groundStation\":\"QGroundControl\",\"version\":1,"
+                    + "\"geoFence\":{\"circles\":[{\"circle\":{\"center\":[47.398,8.546],\"radius\":300},\"inclusion\":true}],\"polygons\":[],\"version\":2},"
+                    + "\"rallyPoints\":{\"points\":[],\"version\":2},"
+                    + "\"mission\":{\"firmwareType\":3,\"vehicleType\":2,\"globalPlanAltitudeMode\":1,"
+                    + "\"plannedHomePosition\":[47.3977419,8.5455938,488],\"items\":["
+                    + "{\"type\":\"SimpleItem\",\"command\":22,\"frame\":3,\"params\":[0,0,0,null,47.398,8.546,30]},"
+                    + "{\"type\":\"SimpleItem\",\"command\":16,\"frame\":3,\"params\":[0,0,0,null,47.399,8.547,40]}]}}");
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.pref_ui_mission_browse_location", dir.getPath()).commit();
+
+        // the mission tab's add button: Import, the plan picked in the host's file browser
+        MissionManagerScreen manager = openMissionManager();
+        assertTrue(manager instanceof MAVLinkMissionManagerScreen && manager.isShown());
+        // one tab each for the mission, the fence and the rally points
+        assertEquals(3, ((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabCount());
+        click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 1, 1); // Import
+        ShadowLooper.idleMainLooper();
+        ListView files = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                ImportManagerFileBrowser.class).getChildAt(0);
+        files.performItemClick(null, 1, 1); // the folder's parent, then patrol.plan
+        ShadowLooper.idleMainLooper();
+        // its row in the mission tab's stored tasks; Run from the row's menu, confirmed
+        ListView stored = manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list);
+        waitFor(() -> stored.getAdapter() != null && stored.getAdapter().getCount() == 1, "plan not listed");
+        View row = stored.getAdapter().getView(0, null, stored);
+        click(row.findViewById(PluginResources.ViewIds.task_summary), 1);
+        View run = withText(controller.get().getWindow().getDecorView(), "Run");
+        while (run.getId() != PluginResources.ViewIds.plugin_menu_item_action_holder) {
+            run = (View) run.getParent();
+        }
+        long t = SystemClock.uptimeMillis();
+        run.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        run.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+
+        // uploaded as the vehicle's mission, typed by command (takeoff, waypoint), and flown
+        waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_AUTO, "not flown in AUTO");
+        List<msg_mission_item_int> mission = standIn.getMission();
+        assertEquals(2, mission.size());
+        assertEquals(MAV_CMD.MAV_CMD_NAV_TAKEOFF, mission.get(0).command);
+        assertEquals(MAV_CMD.MAV_CMD_NAV_WAYPOINT, mission.get(1).command);
+        assertEquals(47.399, mission.get(1).x / 1e7, 1e-7);
+        assertEquals(40, mission.get(1).z, 1e-4);
+        // the plan's items are read as the commands they are, which the validator and editors use
+        List<MissionItem> items = ((MissionTask) item.getCurrentTask()).getItems();
+        assertEquals("Takeoff", items.get(0).getType());
+        assertEquals("Waypoint", items.get(1).getType());
+        assertTrue("the plan's fence is kept", items.get(2) instanceof CircleFence);
+    }
+
+    /** The first view of the class under root. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
