@@ -1,5 +1,6 @@
 package com.galdetix.android.uastool.PD100;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -282,10 +283,10 @@ public class PD100VehicleLinkTest {
     }
 
     /**
-     * The plug-in started with the R80D platform chosen hears an R80D aircraft announce itself on
-     * this machine (the UDP port of its settings): its item is selected, the video UI shows its
-     * laser widget, a tap opens the laser drawer, whose config button opens the laser safety
-     * settings, and saving them sends them to the aircraft.
+     * The plug-in started with the R80D platform chosen hears, through the R80D SDK stand-in's
+     * discovery, an R80D aircraft announce itself on this machine: its item is selected, the video UI
+     * shows its laser widget, a tap opens the laser drawer, whose config button opens the laser
+     * safety settings, and saving them sends them to the aircraft; once lost, the item is dropped.
      */
     @Test
     public void anR80dAircraftIsSelectedAndShowsItsLaserSafetySettings() throws Exception {
@@ -294,13 +295,13 @@ public class PD100VehicleLinkTest {
             try (DatagramSocket probe = new DatagramSocket(0)) {
                 port = probe.getLocalPort();
             }
+            System.setProperty("zaldania.adk.discovery_port", String.valueOf(port));
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("uastool.pref_platform_detect", R80dUASItem.PLATFORM_NAME)
-                    .putString(R80dMonitor.PREF_UDP_PORT, String.valueOf(port))
                     .putString("uastool.r80d.pref_video_uri", "rtsp://127.0.0.1/boson_18").commit();
             controller = Robolectric.buildActivity(ATAKActivity.class).setup();
             UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
-            byte[] hello = "{\"name\":\"R80D stand-in\",\"serial\":4711,\"designator\":true}".getBytes();
+            byte[] hello = "NEW 4711 1 R80D stand-in".getBytes();
             long end = System.currentTimeMillis() + 15000;
             while (!(dropDown.getSelectedItem() instanceof R80dUASItem)) {
                 if (System.currentTimeMillis() > end) {
@@ -333,6 +334,17 @@ public class PD100VehicleLinkTest {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
             assertNotNull("the safety settings did not reach the aircraft", item.getAircraft().getLaserSafetyConfig());
+
+            byte[] bye = "LOST 4711 1 R80D stand-in".getBytes();
+            aircraft.send(new DatagramPacket(bye, bye.length, InetAddress.getLoopbackAddress(), port));
+            end = System.currentTimeMillis() + 5000;
+            while (item.isConnected() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertFalse("a lost aircraft stays connected", item.isConnected());
+            assertTrue(R80dMonitor.getPresets().isEmpty());
+        } finally {
+            System.clearProperty("zaldania.adk.discovery_port");
         }
     }
 
