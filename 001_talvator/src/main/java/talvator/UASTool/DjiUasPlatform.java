@@ -117,7 +117,8 @@ public class DjiUasPlatform extends UASItem implements
     private final Context appContext;
     private final SharedPreferences prefs;
 
-    // Orientation data pushed periodically to the service while telemetry streaming is on
+    // The virtual stick positions (left h/v, right h/v) pushed periodically to the service while
+    // the virtual joystick is on
     private final ScheduledExecutorService telemetryScheduler =
             Executors.newSingleThreadScheduledExecutor();
     private Future<?> telemetryTask = null;
@@ -313,7 +314,7 @@ public class DjiUasPlatform extends UASItem implements
      * Starts the telemetry streaming to the Service.
      */
     private void startTelemetryPushing() {
-        // Pushes the latest georef values to the service, first 1 s after starting and then every
+        // Pushes the latest stick positions to the service, first 1 s after starting and then every
         // 100 ms (10 Hz). The connection is looked up on each tick, so streaming can begin before
         // the service connects.
         telemetryTask = telemetryScheduler.scheduleAtFixedRate(
@@ -1715,12 +1716,24 @@ public class DjiUasPlatform extends UASItem implements
     }
 
     /**
-     * Stores the georeferencing data pushed to the service while telemetry streaming is on
-     *
-     * @param pitch  pitch
-     * @param roll   roll
-     * @param heading  heading
-     * @param fov fov
+     * The sticks as the joystick listener gives them (roll, pitch, yaw, throttle; down positive)
+     * become the companion's virtual stick positions (left horizontal and vertical, right
+     * horizontal and vertical; up positive), pushed while the virtual joystick is on.
+     */
+    @Override
+    public void setStickValues(float[] sticks) {
+        setGeorefData(sticks[2], -sticks[3], sticks[0], -sticks[1]);
+    }
+
+    /** The gamepad's sticks fly the aircraft while its virtual sticks are fed. */
+    @Override
+    public boolean isFlightControlActive() {
+        return telemetryTask != null;
+    }
+
+    /**
+     * Stores the virtual stick positions pushed to the service while the virtual joystick is on
+     * (the companion's left horizontal, left vertical, right horizontal, right vertical).
      */
     @Override
     public void setGeorefData(float pitch, float roll, float heading, float fov) {
@@ -2023,19 +2036,19 @@ public class DjiUasPlatform extends UASItem implements
     }
 
     /**
-     * Turns telemetry streaming on or off
+     * Turns the virtual joystick on or off: the companion's virtual stick mode and the stick feed.
      *
      * @return always true
      */
     @Override
-    public boolean setTelemetryStreaming(boolean b) {
+    public boolean setVirtualJoystickEnabled(boolean b) {
         // Pushing starts or stops whether or not a connection exists, and true is returned in
         // every case.
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if(dji != null) {
-            dji.setLocationTracking(b);
+            dji.setVirtualStickMode(b);
         }
-        // The georef fields read by the pusher are set through setGeorefData.
+        // The stick fields read by the pusher are set through setGeorefData.
         if (b) {
             startTelemetryPushing();
         } else {

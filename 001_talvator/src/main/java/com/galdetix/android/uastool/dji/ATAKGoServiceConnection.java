@@ -1009,10 +1009,6 @@ public abstract class ATAKGoServiceConnection implements ServiceConnection, IBin
         unsupported("setAirLinkEnabled");
     }
 
-    public void setLocationTracking(boolean enabled) {
-        unsupported("setLocationTracking");
-    }
-
     public void setZoomRatio(float zoomFactor) {
         unsupported("setZoomRatio");
     }

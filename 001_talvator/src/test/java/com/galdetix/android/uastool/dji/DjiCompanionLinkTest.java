@@ -15,7 +15,9 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
+import android.view.InputDevice;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.generic.IAircraftItem;
 import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.dji.airlink.DJIAirLinkWidget;
 import com.galdetix.android.uastool.dji.camera.DJICameraSettingsView;
 import com.galdetix.android.uastool.dji.settings.DJIButtonsScreenV5;
@@ -56,6 +59,8 @@ import dji.sdk.keyvalue.value.common.Velocity3D;
 import dji.sdk.keyvalue.value.flightcontroller.GPSSignalLevel;
 import dji.sdk.keyvalue.value.product.ProductType;
 import dji.v5.manager.KeyManager;
+import dji.v5.manager.aircraft.virtualstick.Stick;
+import dji.v5.manager.aircraft.virtualstick.VirtualStickManager;
 import dji.v5.manager.aircraft.megaphone.MegaphoneManager;
 import dji.v5.manager.aircraft.megaphone.MegaphoneStatus;
 import dji.v5.manager.datacenter.camera.CameraStreamManager;
@@ -321,6 +326,56 @@ public class DjiCompanionLinkTest {
         assertTrue(settings.findViewById(PluginResources.ViewIds.djisettings_v5_calibaccel_button).performClick());
         idle();
         assertNotNull("no IMU calibration screen", find(decor, DJIIMUCalibScreen.class));
+    }
+
+    /**
+     * The more menu's virtual dual sticks switch the companion's virtual sticks on; a gamepad's
+     * sticks on the host's map view then fly the aircraft through them (full right, forward, full
+     * yaw right, climb: the companion's scaled stick positions).
+     */
+    @Test
+    public void gamepadSticksReachTheVirtualSticks() throws InterruptedException {
+        report(FlightControllerKey.KeyAreMotorsOn, true);
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        idle();
+        assertTrue(host.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.quick_more_button)
+                .performClick());
+        idle();
+        menuEntry("Video Overlays").onClick.run();
+        idle();
+        ToggleMenuItem sticks = menuEntry("Joystick virtual dualsticks");
+        sticks.setBooleanValue(true);
+        sticks.onLongClick.run();
+        assertTrue(UASInterface.getInstance().isVirtualStickEnabled());
+
+        MotionEvent.PointerProperties[] pointer = {new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] axes = {new MotionEvent.PointerCoords()};
+        axes[0].setAxisValue(MotionEvent.AXIS_X, 1f);
+        axes[0].setAxisValue(MotionEvent.AXIS_Y, -1f);
+        axes[0].setAxisValue(MotionEvent.AXIS_Z, 1f);
+        axes[0].setAxisValue(MotionEvent.AXIS_RZ, -1f);
+        MapView.getMapView().dispatchGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1,
+                pointer, axes, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_JOYSTICK, 0));
+        Stick left = VirtualStickManager.getInstance().getLeftStick();
+        Stick right = VirtualStickManager.getInstance().getRightStick();
+        for (long end = System.currentTimeMillis() + 5000; left.getVerticalPosition() == 0
+                && System.currentTimeMillis() < end; )
+            Thread.sleep(50);
+        StatusList.getInstance().findByType(DjiUasPlatform.class).setVirtualJoystickEnabled(false);
+        assertEquals(Arrays.asList(100, 4, 15, 15), Arrays.asList(left.getHorizontalPosition(),
+                left.getVerticalPosition(), right.getHorizontalPosition(), right.getVerticalPosition()));
+    }
+
+    /** The more menu's entry of that text. */
+    private static ToggleMenuItem menuEntry(String text) {
+        ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer()
+                .findViewById(PluginResources.ViewIds.plugin_menu_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            ToggleMenuItem entry = (ToggleMenuItem) menu.getAdapter().getItem(i);
+            if (text.equals(entry.text))
+                return entry;
+        }
+        throw new AssertionError("no more-menu entry " + text);
     }
 
     @Test
