@@ -22,6 +22,20 @@ public class UdpMavlinkMirrorTransport extends UdpMavlinkTransport {
         }
     }
 
+    /**
+     * A mirror server on localPort: each station that sends it a heartbeat gets the mirrored packets.
+     */
+    public UdpMavlinkMirrorTransport(int mavlinkId, int localPort) {
+        super(localPort);
+        this.sysId = mavlinkId;
+
+        // stop the inherited heartbeat timer
+        if (heartbeatTimer != null) {
+            heartbeatTimer.stop();
+            heartbeatTimer = null;
+        }
+    }
+
     public UdpMavlinkMirrorTransport(int mavlinkId, String[] hosts, int port) {
         super(mavlinkId, hosts, port);
 

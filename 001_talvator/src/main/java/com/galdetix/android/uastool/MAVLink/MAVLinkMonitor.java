@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -175,13 +176,26 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
 
     /**
      * The mirror the mirroring settings turn on: every packet of the vehicles goes on to a second
-     * ground station (UDP_CLIENT: sent to its address and port), or null.
+     * ground station (UDP_CLIENT: sent to its address and port; UDP: to whoever sends a heartbeat to
+     * the local port; TCP: to the station connected to the server port), or null.
      */
     static MavlinkTransport createMirror(SharedPreferences prefs) {
         if (!prefs.getBoolean(MavlinkMirrorPreferences.PREF_ENABLED, MavlinkMirrorPreferences.DEFAULT_ENABLED)) {
             return null;
         }
         String type = prefs.getString(MavlinkMirrorPreferences.PREF_NETWORK_TYPE, MavlinkMirrorPreferences.UDP_CLIENT_TYPE);
+        if (MavlinkTransport.TransportType.UDP.name().equals(type)) {
+            return new UdpMavlinkMirrorTransport(prefInt(prefs, MavlinkPreferenceFragment2.PREF_GCS_SYSTEM_ID, MavlinkPreferenceFragment2.DEFAULT_GCS_ID),
+                    prefInt(prefs, MavlinkMirrorPreferences.PREF_UDP_LOCAL_PORT, String.valueOf(MavlinkMirrorPreferences.DEFAULT_UDP_LOCAL_PORT)));
+        }
+        if (MavlinkTransport.TransportType.TCP.name().equals(type)) {
+            try {
+                return new TcpServerMirror(prefInt(prefs, MavlinkMirrorPreferences.PREF_TCP_SERVER_PORT, String.valueOf(MavlinkMirrorPreferences.DEFAULT_TCP_SERVER_PORT)));
+            } catch (IOException e) {
+                Log.e(TAG, "Could not open the mirror's TCP port", e);
+                return null;
+            }
+        }
         if (!MavlinkMirrorPreferences.UDP_CLIENT_TYPE.equals(type)) {
             Log.w(TAG, "No mirror over " + type);
             return null;
@@ -277,6 +291,92 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
 
     public java.util.Collection<MAVLinkUASItem> getItems() {
         return items.values();
+    }
+
+    /**
+     * The mirror's TCP server: the last ground station to connect to the port gets the mirrored
+     * packets, and what it sends is read as MAVLink (for a writeable mirror).
+     */
+    static class TcpServerMirror extends MavlinkTransport {
+        private final ServerSocket server;
+        private volatile Socket client;
+
+        TcpServerMirror(int port) throws IOException {
+            server = new ServerSocket(port);
+            Thread accept = new Thread(() -> {
+                while (!server.isClosed()) {
+                    try {
+                        Socket old = client;
+                        client = server.accept();
+                        if (old != null) {
+                            old.close();
+                        }
+                    } catch (IOException e) {
+                        Log.d(TAG, "mirror accept ended", e);
+                    }
+                }
+            }, "MavlinkMirrorTcp");
+            accept.setDaemon(true);
+            accept.start();
+            startSocketListener();
+        }
+
+        @Override
+        public void connect() {
+            // the station connects to the server
+        }
+
+        @Override
+        protected void handleBytes(byte[] data, int length) {
+            Socket c = client;
+            if (length < 0 && c != null) {
+                // the station has gone: wait for the next one
+                client = null;
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                }
+                return;
+            }
+            super.handleBytes(data, length);
+        }
+
+        @Override
+        public InputStream getInputStream() throws IOException {
+            Socket c = client;
+            return c == null || c.isClosed() ? null : c.getInputStream();
+        }
+
+        @Override
+        public OutputStream getOutputStream() throws IOException {
+            Socket c = client;
+            return c == null || c.isClosed() ? null : c.getOutputStream();
+        }
+
+        @Override
+        public boolean isConnected() {
+            Socket c = client;
+            return c != null && !c.isClosed();
+        }
+
+        /** With no station connected the packet is dropped (there is nothing to reconnect to). */
+        @Override
+        public void sendPacket(MAVLinkPacket packet) throws IOException {
+            if (isConnected()) {
+                super.sendPacket(packet);
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            super.close();
+            server.close();
+            Socket c = client;
+            client = null;
+            if (c != null) {
+                c.close();
+            }
+        }
     }
 
     /**

@@ -550,6 +550,28 @@ public class PluginFliesVehicleTest {
     }
 
     @Test
+    public void theTcpMirrorServesTheVehiclesPacketsToAStationThatConnects() throws Exception {
+        int port;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(MavlinkMirrorPreferences.PREF_ENABLED, true)
+                .putString(MavlinkMirrorPreferences.PREF_NETWORK_TYPE, "TCP")
+                .putString(MavlinkMirrorPreferences.PREF_TCP_SERVER_PORT, String.valueOf(port))
+                .commit();
+        startPluginWithVehicle();
+        try (java.net.Socket secondGcs = new java.net.Socket("127.0.0.1", port)) {
+            secondGcs.setSoTimeout(10000);
+            byte[] frame = new byte[6];
+            new java.io.DataInputStream(secondGcs.getInputStream()).readFully(frame);
+            // a MAVLink 2 frame of the vehicle (system 1)
+            assertEquals((byte) 0xfd, frame[0]);
+            assertEquals(MavlinkVehicleStandIn.SYSID, frame[5]);
+        }
+    }
+
+    @Test
     public void aRangefinderReadingReachesTheVehiclesMarkerAndGivesItTheLrf() throws Exception {
         startPluginWithVehicle();
         vehicle.setRangefinder(42.5f);
