@@ -105,6 +105,8 @@ public class MavlinkVehicleStandIn {
     volatile int controllerBattery = -1;
     volatile int radioRssi = -1;
     volatile float rangefinder = Float.NaN;
+    volatile int vendorId;
+    volatile int mavType = 2; // quadrotor
     int missionSeq = 1; // item 0 is home, as in ArduPilot, and is not flown
     double missionSpeed = SPEED_MS;
     private int uploadCount = -1;
@@ -357,7 +359,7 @@ public class MavlinkVehicleStandIn {
     void sendHeartbeat() {
         msg_heartbeat hb = new msg_heartbeat();
         synchronized (this) {
-            hb.type = 2; // quadrotor
+            hb.type = (short) mavType;
             hb.autopilot = 3; // ArduPilot
             hb.base_mode = (short) (1 | (armed ? 128 : 0)); // custom mode enabled, armed
             hb.custom_mode = customMode;
@@ -418,6 +420,16 @@ public class MavlinkVehicleStandIn {
     /** From now on the vehicle reports this RANGEFINDER distance (m). */
     public void setRangefinder(float metres) {
         rangefinder = metres;
+    }
+
+    /** The AUTOPILOT_VERSION vendor id reported from now on (vendors' screens check it). */
+    public void setVendorId(int id) {
+        vendorId = id;
+    }
+
+    /** The MAV_TYPE of the heartbeats from now on (1: fixed wing). */
+    public void setMavType(int type) {
+        mavType = type;
     }
 
     void sendPosition() {
@@ -659,6 +671,7 @@ public class MavlinkVehicleStandIn {
                 v.capabilities = 4 | 8 | 16; // mission int, command int, bytewise params
                 v.flight_sw_version = (4L << 24) | (5L << 16);
                 v.uid = 0x5354414E44494EL;
+                v.vendor_id = vendorId;
                 send(v);
                 return true;
             }

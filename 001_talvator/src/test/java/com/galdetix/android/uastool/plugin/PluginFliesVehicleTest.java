@@ -432,6 +432,36 @@ public class PluginFliesVehicleTest {
         waitFor(() -> laidOut() && texts(list).contains("RTL_RETURN_ALT"), "no PX4 settings: " + texts(list));
     }
 
+    @Test
+    public void anLmVehiclesSettingsOpenItsSystemTestAndItsHealthScreenShowsTheBenchTest() throws Exception {
+        // the LM flight stack set, the vehicle reporting the LM vendor in AUTOPILOT_VERSION
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_DIALECT, "LM").commit();
+        startPluginWithVehicle(talvator.UASTool.ControllerContext.VENDOR_ID_D, 2);
+        waitFor(() -> ((MAVLinkUASItem) item).getVehicle().isVendorD(), "no AUTOPILOT_VERSION");
+        ListView list = openSettings(R.id.mavlink_lm_settings_list_view);
+        waitFor(() -> laidOut() && texts(list).contains("Open Failsafe Settings"), "no LM settings: " + texts(list));
+        // seven taps on the title turn on developer mode, whose rows hold the system test
+        View title = controller.get().getWindow().getDecorView().findViewById(R.id.mavlinksettings_title_text);
+        for (int i = 0; i < 7; i++) {
+            title.performClick();
+        }
+        clickText(openSettings(R.id.mavlink_lm_settings_list_view), "Open Test Screen");
+        View test = waitForView(R.id.lm_system_test_all);
+        assertTrue(texts(test.getRootView()).containsAll(Arrays.asList("Full System Test", "Bridge Change Ip")));
+
+        videoUI.findViewById(R.id.bottom_health_button).performClick();
+        waitForView(R.id.mavlink_lm_health_indago_layout);
+        waitForView(R.id.mavlinkhealth_benchtest_auto_start);
+    }
+
+    @Test
+    public void aFixedWingVehiclesSettingsScreenIsArduPlanes() throws Exception {
+        startPluginWithVehicle(0, 1);
+        ListView list = openSettings();
+        assertTrue(list.getParent() instanceof com.galdetix.android.uastool.mavlink.apm.MAVLinkSettingsScreenArduPlane);
+    }
+
     private ListView openSettings() throws InterruptedException {
         return openSettings(R.id.mavlink_apm_settings_list_view);
     }
@@ -599,8 +629,15 @@ public class PluginFliesVehicleTest {
     private UASItem item;
     private VideoUIBase videoUI;
 
-    /** Starts the plug-in against the vehicle stand-in, waits for its position and shows the drop-down. */
     private void startPluginWithVehicle() throws Exception {
+        startPluginWithVehicle(0, 2);
+    }
+
+    /**
+     * Starts the plug-in against the vehicle stand-in (reporting this AUTOPILOT_VERSION vendor and
+     * MAV_TYPE), waits for its position and shows the drop-down.
+     */
+    private void startPluginWithVehicle(int vendorId, int mavType) throws Exception {
         int gcsPort;
         try (DatagramSocket probe = new DatagramSocket(0)) {
             gcsPort = probe.getLocalPort();
@@ -612,6 +649,8 @@ public class PluginFliesVehicleTest {
                 .commit();
         controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         vehicle = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
+        vehicle.setVendorId(vendorId);
+        vehicle.setMavType(mavType);
         vehicle.start();
         UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
         waitFor(() -> dropDown.getSelectedItem() instanceof MAVLinkUASItem, "no MAVLink item selected");
