@@ -295,6 +295,14 @@ public class MAVLinkUASItem extends UASItem {
     }
 
     /**
+     * A tap on the battery bar shows the vehicle's batteries, one row each BATTERY_STATUS source.
+     */
+    @Override
+    public int getBatteryDetailsId() {
+        return vehicle != null ? PluginResources.Layout.mavlink_battery_information : super.getBatteryDetailsId();
+    }
+
+    /**
      * The vehicle's settings screen, by kind: LM, Hoverfly, PX4 (Skydio's own), ArduPlane, else
      * ArduCopter.
      */

@@ -29,6 +29,7 @@ import com.galdetix.android.uastool.pagers.UASToolFragment;
 import com.galdetix.android.uastool.pagers.UASToolPager;
 import com.galdetix.android.uastool.pagers.video_ui.ThermalOverlay;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.VideoWidget;
 import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.plugin.PluginResources;
@@ -1622,7 +1623,10 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
     public void showDrawer(int layoutId, UASItem item) {
         if (item != null && item != selectedItem)
             setSelectedItem(item);
-        showLayout(layoutId);
+        View v = showLayout(layoutId);
+        // a widget shown for the item (battery details, radio status) is bound to it
+        if (v instanceof VideoWidget)
+            ((VideoWidget) v).bindItem(item);
     }
 
     public void hideDrawer(int layoutId) {

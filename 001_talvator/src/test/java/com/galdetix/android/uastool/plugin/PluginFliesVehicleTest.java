@@ -512,6 +512,10 @@ public class PluginFliesVehicleTest {
         waitFor(() -> texts(videoUI).contains("64%"), "controller battery not shown: " + texts(videoUI));
         assertEquals(0.87, item.getBatteryLevel(), 1e-9);
         assertTrue(texts(videoUI).contains("87%"));
+        // a tap on the vehicle's battery bar shows the batteries: the controller's is one
+        videoUI.findViewById(R.id.layout_battery_widget_uas).performClick();
+        View list = waitForView(R.id.battery_information_item_list);
+        waitFor(() -> laidOut() && texts(list).contains("64 %"), "no battery rows: " + texts(list));
     }
 
     @Test
