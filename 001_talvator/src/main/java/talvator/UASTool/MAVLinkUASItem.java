@@ -295,11 +295,16 @@ public class MAVLinkUASItem extends UASItem {
     }
 
     /**
-     * A tap on the battery bar shows the vehicle's batteries, one row each BATTERY_STATUS source.
+     * A tap on the battery bar shows the vehicle's batteries, one row each BATTERY_STATUS source; a
+     * PDW vehicle (with its battery warning parameter) shows its four bays.
      */
     @Override
     public int getBatteryDetailsId() {
-        return vehicle != null ? PluginResources.Layout.mavlink_battery_information : super.getBatteryDetailsId();
+        if (vehicle == null) {
+            return super.getBatteryDetailsId();
+        }
+        return vehicle.hasBatteryWarnMode() ? PluginResources.Layout.pdw_mavlink_battery_information
+                : PluginResources.Layout.mavlink_battery_information;
     }
 
     /**
