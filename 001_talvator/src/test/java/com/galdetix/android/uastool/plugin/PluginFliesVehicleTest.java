@@ -530,8 +530,12 @@ public class PluginFliesVehicleTest {
 
     @Test
     public void theLinkIsRecordedAsATlogWhichReplaysTheVehicle() throws Exception {
-        startPluginWithVehicle();
+        // the folder may hold the logs of the other tests' links: only this link's is wanted
         File dir = new File(MAVLinkMonitor.TLOG_DIRECTORY);
+        for (File old : dir.listFiles() != null ? dir.listFiles() : new File[0]) {
+            old.delete();
+        }
+        startPluginWithVehicle();
         waitFor(() -> dir.list() != null && dir.list().length > 0 && dir.listFiles()[0].length() > 2000, "no TLOG recorded");
         stopPluginAndVehicle();
         vehicle = null;
