@@ -295,6 +295,19 @@ public class MAVLinkUASItem extends UASItem {
     }
 
     /**
+     * A tap on the battery bar shows the vehicle's batteries, one row each BATTERY_STATUS source; a
+     * PDW vehicle (with its battery warning parameter) shows its four bays.
+     */
+    @Override
+    public int getBatteryDetailsId() {
+        if (vehicle == null) {
+            return super.getBatteryDetailsId();
+        }
+        return vehicle.hasBatteryWarnMode() ? PluginResources.Layout.pdw_mavlink_battery_information
+                : PluginResources.Layout.mavlink_battery_information;
+    }
+
+    /**
      * The vehicle's settings screen, by kind: LM, Hoverfly, PX4 (Skydio's own), ArduPlane, else
      * ArduCopter.
      */

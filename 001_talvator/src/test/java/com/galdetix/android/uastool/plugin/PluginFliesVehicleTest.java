@@ -432,6 +432,36 @@ public class PluginFliesVehicleTest {
         waitFor(() -> laidOut() && texts(list).contains("RTL_RETURN_ALT"), "no PX4 settings: " + texts(list));
     }
 
+    @Test
+    public void anLmVehiclesSettingsOpenItsSystemTestAndItsHealthScreenShowsTheBenchTest() throws Exception {
+        // the LM flight stack set, the vehicle reporting the LM vendor in AUTOPILOT_VERSION
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_DIALECT, "LM").commit();
+        startPluginWithVehicle(talvator.UASTool.ControllerContext.VENDOR_ID_D, 2);
+        waitFor(() -> ((MAVLinkUASItem) item).getVehicle().isVendorD(), "no AUTOPILOT_VERSION");
+        ListView list = openSettings(R.id.mavlink_lm_settings_list_view);
+        waitFor(() -> laidOut() && texts(list).contains("Open Failsafe Settings"), "no LM settings: " + texts(list));
+        // seven taps on the title turn on developer mode, whose rows hold the system test
+        View title = controller.get().getWindow().getDecorView().findViewById(R.id.mavlinksettings_title_text);
+        for (int i = 0; i < 7; i++) {
+            title.performClick();
+        }
+        clickText(openSettings(R.id.mavlink_lm_settings_list_view), "Open Test Screen");
+        View test = waitForView(R.id.lm_system_test_all);
+        assertTrue(texts(test.getRootView()).containsAll(Arrays.asList("Full System Test", "Bridge Change Ip")));
+
+        videoUI.findViewById(R.id.bottom_health_button).performClick();
+        waitForView(R.id.mavlink_lm_health_indago_layout);
+        waitForView(R.id.mavlinkhealth_benchtest_auto_start);
+    }
+
+    @Test
+    public void aFixedWingVehiclesSettingsScreenIsArduPlanes() throws Exception {
+        startPluginWithVehicle(0, 1);
+        ListView list = openSettings();
+        assertTrue(list.getParent() instanceof com.galdetix.android.uastool.mavlink.apm.MAVLinkSettingsScreenArduPlane);
+    }
+
     private ListView openSettings() throws InterruptedException {
         return openSettings(R.id.mavlink_apm_settings_list_view);
     }
@@ -482,6 +512,10 @@ public class PluginFliesVehicleTest {
         waitFor(() -> texts(videoUI).contains("64%"), "controller battery not shown: " + texts(videoUI));
         assertEquals(0.87, item.getBatteryLevel(), 1e-9);
         assertTrue(texts(videoUI).contains("87%"));
+        // a tap on the vehicle's battery bar shows the batteries: the controller's is one
+        videoUI.findViewById(R.id.layout_battery_widget_uas).performClick();
+        View list = waitForView(R.id.battery_information_item_list);
+        waitFor(() -> laidOut() && texts(list).contains("64 %"), "no battery rows: " + texts(list));
     }
 
     @Test
@@ -496,8 +530,12 @@ public class PluginFliesVehicleTest {
 
     @Test
     public void theLinkIsRecordedAsATlogWhichReplaysTheVehicle() throws Exception {
-        startPluginWithVehicle();
+        // the folder may hold the logs of the other tests' links: only this link's is wanted
         File dir = new File(MAVLinkMonitor.TLOG_DIRECTORY);
+        for (File old : dir.listFiles() != null ? dir.listFiles() : new File[0]) {
+            old.delete();
+        }
+        startPluginWithVehicle();
         waitFor(() -> dir.list() != null && dir.list().length > 0 && dir.listFiles()[0].length() > 2000, "no TLOG recorded");
         stopPluginAndVehicle();
         vehicle = null;
@@ -550,6 +588,28 @@ public class PluginFliesVehicleTest {
     }
 
     @Test
+    public void theTcpMirrorServesTheVehiclesPacketsToAStationThatConnects() throws Exception {
+        int port;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(MavlinkMirrorPreferences.PREF_ENABLED, true)
+                .putString(MavlinkMirrorPreferences.PREF_NETWORK_TYPE, "TCP")
+                .putString(MavlinkMirrorPreferences.PREF_TCP_SERVER_PORT, String.valueOf(port))
+                .commit();
+        startPluginWithVehicle();
+        try (java.net.Socket secondGcs = new java.net.Socket("127.0.0.1", port)) {
+            secondGcs.setSoTimeout(10000);
+            byte[] frame = new byte[6];
+            new java.io.DataInputStream(secondGcs.getInputStream()).readFully(frame);
+            // a MAVLink 2 frame of the vehicle (system 1)
+            assertEquals((byte) 0xfd, frame[0]);
+            assertEquals(MavlinkVehicleStandIn.SYSID, frame[5]);
+        }
+    }
+
+    @Test
     public void aRangefinderReadingReachesTheVehiclesMarkerAndGivesItTheLrf() throws Exception {
         startPluginWithVehicle();
         vehicle.setRangefinder(42.5f);
@@ -577,8 +637,15 @@ public class PluginFliesVehicleTest {
     private UASItem item;
     private VideoUIBase videoUI;
 
-    /** Starts the plug-in against the vehicle stand-in, waits for its position and shows the drop-down. */
     private void startPluginWithVehicle() throws Exception {
+        startPluginWithVehicle(0, 2);
+    }
+
+    /**
+     * Starts the plug-in against the vehicle stand-in (reporting this AUTOPILOT_VERSION vendor and
+     * MAV_TYPE), waits for its position and shows the drop-down.
+     */
+    private void startPluginWithVehicle(int vendorId, int mavType) throws Exception {
         int gcsPort;
         try (DatagramSocket probe = new DatagramSocket(0)) {
             gcsPort = probe.getLocalPort();
@@ -590,6 +657,8 @@ public class PluginFliesVehicleTest {
                 .commit();
         controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         vehicle = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
+        vehicle.setVendorId(vendorId);
+        vehicle.setMavType(mavType);
         vehicle.start();
         UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
         waitFor(() -> dropDown.getSelectedItem() instanceof MAVLinkUASItem, "no MAVLink item selected");
