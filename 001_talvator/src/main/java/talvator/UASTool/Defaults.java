@@ -64,11 +64,14 @@ public class Defaults {
         return saveLocationPref.get();
     }
 
-    /** Broadcasting is allowed unless the broadcast destination is switched off. */
+    /**
+     * Broadcasting is allowed once the user has chosen a broadcast destination in the broadcast
+     * settings, and not switched it off.
+     */
     public static boolean isBroadcastAllowed() {
         String destination = UASToolDropDownReceiver.getPrefs()
                 .getString("uastool.pref_video_broadcast_destination", null);
-        return destination == null || !(destination.equalsIgnoreCase("OFF") || destination.equalsIgnoreCase("None"));
+        return destination != null && !(destination.equalsIgnoreCase("OFF") || destination.equalsIgnoreCase("None"));
     }
 
     /** Camera boresight offsets start at zero: metres, degrees, degrees. */

@@ -6,8 +6,8 @@ import com.galdetix.android.uastool.moremenu.PluginMenuBase;
 import com.galdetix.android.uastool.plugin.PluginResources;
 
 /**
- * Tools submenu of the more menu: the camera boresight editor and the altitude and bearing
- * display choices of the aircraft location panel.
+ * Tools submenu of the more menu: the camera boresight editor, the altitude and bearing display
+ * choices of the aircraft location panel, the video broadcast settings and the KLV monitor.
  */
 public class ToolsMenu extends PluginMenuBase {
 
@@ -42,6 +42,33 @@ public class ToolsMenu extends PluginMenuBase {
         return item;
     }
 
+    /** The broadcast settings: where the item's video is re-broadcast to. */
+    private ToggleMenuItem createBroadcastItem() {
+        ToggleMenuItem item = new ToggleMenuItem();
+        item.text = "Video Broadcast";
+        item.onClick = new Runnable() {
+            @Override
+            public void run() {
+                UASToolDropDownReceiver.getInstance().showLayout(PluginResources.Layout.broadcast_settings_layout);
+            }
+        };
+        return item;
+    }
+
+    /** The KLV monitor: the metadata of the item's video. */
+    private ToggleMenuItem createKlvMonitorItem() {
+        ToggleMenuItem item = new ToggleMenuItem();
+        item.text = "KLV Monitor";
+        item.setEnabled(source != null);
+        item.onClick = new Runnable() {
+            @Override
+            public void run() {
+                UASToolDropDownReceiver.getInstance().setActiveVideoWidget(PluginResources.Layout.klv_monitor_layout);
+            }
+        };
+        return item;
+    }
+
     @Override
     public void setContainer(MoreMenuContainer c) {
         super.setContainer(c);
@@ -49,5 +76,7 @@ public class ToolsMenu extends PluginMenuBase {
         items.clear();
         items.add(createBoresightItem());
         items.add(createLocationDisplayItem());
+        items.add(createBroadcastItem());
+        items.add(createKlvMonitorItem());
     }
 }

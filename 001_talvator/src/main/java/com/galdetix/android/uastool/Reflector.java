@@ -1492,7 +1492,11 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
      */
     public void setConnectRequested(boolean connect) {
         if (!connect) {
+            // A broadcast of the video ends with it, and is reported so the video UI shows play.
+            boolean broadcasting = isVideoActive();
             stop();
+            if (broadcasting)
+                stopBroadcast();
             return;
         }
         String url = item == null ? null : item.getVideoUrl();

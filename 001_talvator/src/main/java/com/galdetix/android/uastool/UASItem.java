@@ -1490,11 +1490,12 @@ public abstract class UASItem {
     }
 
     public boolean isVideoBroadcastAllowed() {
-        return hasCapability("capability.video.broadcast");
+        return hasCapability(talvator.UASTool.UasCapabilityKeys.VIDEO_REBROADCAST);
     }
 
+    /** The item's video is re-broadcast by its reflector (its encoder runs). */
     public boolean isBroadcasting() {
-        return false;
+        return reflector != null && reflector.isVideoActive();
     }
 
     public boolean isVideoBroadcasting() {
@@ -1814,8 +1815,12 @@ public abstract class UASItem {
         notifyOwners();
     }
 
+    /** Re-broadcasts the item's video to the broadcast settings' destination. */
     public void startBroadcast() {
-        unsupported("Video broadcast");
+        if (getReflector() != null)
+            getReflector().startBroadcast();
+        else
+            unsupported("Video broadcast");
     }
 
     public void startVideoBroadcast() {
@@ -2146,8 +2151,10 @@ public abstract class UASItem {
 
     /** The item's video source, made for the context on first use. */
     public Reflector getReflector(Context context) {
-        if (reflector == null && context != null)
+        if (reflector == null && context != null) {
             reflector = createReflector(context);
+            setCapability(talvator.UASTool.UasCapabilityKeys.VIDEO_REBROADCAST, reflector != null);
+        }
         return reflector;
     }
 

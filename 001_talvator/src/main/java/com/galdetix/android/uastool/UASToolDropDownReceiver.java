@@ -960,8 +960,17 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
             ((ViewGroup) v.getParent()).removeView(v);
     }
 
+    /**
+     * Shows the video widget of that layout in the sidebar beside the video, in place of the one
+     * shown before; -1 closes the one shown.
+     */
     public void setActiveVideoWidget(int index) {
+        int shown = activeVideoWidget;
         activeVideoWidget = index;
+        if (index >= 0)
+            talvator.UASTool.SideBarManager.showSidebar(index);
+        else if (shown >= 0)
+            talvator.UASTool.SideBarManager.hideSidebar(-1);
     }
 
     public int getActiveVideoWidget() {

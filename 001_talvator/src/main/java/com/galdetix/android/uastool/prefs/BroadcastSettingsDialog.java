@@ -662,6 +662,17 @@ public class BroadcastSettingsDialog extends SettingsListView {
         addSetting(localDestPort);
         udpPrefs.add(localDestPort);
 
+        // The stream as received goes to the UDP destination, without the encoder (Reflector
+        // reads this key when it starts a broadcast).
+        SettingsItem rawRebroadcast = new SettingsItem("Rebroadcast the received stream",
+                SettingsItem.ItemType.CHECKBOX);
+        rawRebroadcast.subtitle = "uastool.pref_raw_video_rebroadcast";
+        rawRebroadcast.hint = String.valueOf(false);
+        PreferenceUtils.loadValue(rawRebroadcast);
+        rawRebroadcast.listener = PreferenceUtils.preferenceListener;
+        addSetting(rawRebroadcast);
+        udpPrefs.add(rawRebroadcast);
+
         SettingsItem srtHeader = SettingsItem
                 .createGroupHeader("SRT Configuration");
         addSetting(srtHeader);

@@ -28,7 +28,9 @@ import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.KlvMonitor;
 import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
+import com.galdetix.android.uastool.prefs.BroadcastSettingsDialog;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.comms.CommsMapComponent;
 import com.galdetix.coremap.cot.event.CotEvent;
@@ -172,10 +174,45 @@ public class PluginFliesVehicleTest {
             assertNotNull("the MAVLink item has no video", reflector);
             View play = videoUI.findViewById(PluginResources.ViewIds.bottom_video_function);
             waitFor(play::isShown, "no play button");
-            sender.start();
-            assertTrue(play.performClick());
-            waitFor(() -> reflector.getStreamState() == Reflector.StreamState.VIDEO, "video not started");
-            waitFor(() -> reflector.getKlvAStart() == klvTime, "no KLV read from the stream");
+            // Tools > Video Broadcast opens the broadcast settings; a UDP destination on this
+            // machine chosen there turns the broadcast on, and the played stream goes to it
+            // (Stop Video ends it, and the play button shows again for the RTSP source below)
+            assertTrue(decor.findViewById(R.id.quick_more_button).performClick());
+            ShadowLooper.idleMainLooper();
+            clickEntry(dropDown.getMoreMenuContainer(), "Tools");
+            clickEntry(dropDown.getMoreMenuContainer(), "Video Broadcast");
+            assertNotNull("no broadcast settings", find(decor, BroadcastSettingsDialog.class));
+            try (DatagramSocket broadcast = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                        .putBoolean("uastool.pref_video_dest_lastOctet", false)
+                        .putString("uastool.pref_video_dest_ip_multicast", "127.0.0.1")
+                        .putString("uastool.pref_video_dest_port_multicast", String.valueOf(broadcast.getLocalPort()))
+                        .putString("uastool.pref_video_broadcast_destination", "UDP (Multicast / Unicast)")
+                        .putBoolean("uastool.pref_raw_video_rebroadcast", true)
+                        .commit();
+                sender.start();
+                assertTrue(play.performClick());
+                waitFor(() -> reflector.getStreamState() == Reflector.StreamState.VIDEO, "video not started");
+                waitFor(() -> reflector.getKlvAStart() == klvTime, "no KLV read from the stream");
+                broadcast.setSoTimeout(50);
+                DatagramPacket p = new DatagramPacket(new byte[2048], 2048);
+                waitFor(() -> {
+                    try {
+                        broadcast.receive(p);
+                        return p.getData()[0] == 0x47;
+                    } catch (IOException none) {
+                        return false;
+                    }
+                }, "no broadcast packet");
+                assertTrue(item.isBroadcasting());
+            }
+            // Tools > KLV Monitor shows the stream's KLV beside the video
+            clickEntry(dropDown.getMoreMenuContainer(), "KLV Monitor");
+            waitFor(() -> find(decor, KlvMonitor.class) != null
+                    && texts(find(decor, KlvMonitor.class)).toString().contains("MSL"),
+                    "no KLV in the KLV monitor");
+            System.out.println("KLV monitor: " + texts(find(decor, KlvMonitor.class)));
+            assertTrue(decor.findViewById(R.id.quick_more_button).performClick());
             // with the footprint from the KLV, a drag on the video drops a POI on the host's map
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("uastool.pref_video_touch_drag", "DROP POI").commit();
@@ -376,6 +413,18 @@ public class PluginFliesVehicleTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+    }
+
+    /** The first view of that class under v, or null. */
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v))
+            return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** The texts of the shown text views under v. */

@@ -155,8 +155,10 @@ public class KlvMonitor extends VideoWidget implements KlvConsumer.KlvListener
         // release the reflector when unloading
         Reflector r = uasItem == null ? null : uasItem.getReflector();
         // uasItem can still be null here if the view detaches before any reflector was bound.
-        if(r != null)
+        if(r != null) {
             r.clearListeners();
+            r.clearKlvListener();
+        }
     }
 
     //----------------------------------------------------------------------------------------------------------
@@ -170,8 +172,10 @@ public class KlvMonitor extends VideoWidget implements KlvConsumer.KlvListener
         Reflector r = uasItem == null ? null : uasItem.getReflector();
         if(r != null)
         {
-            // Registered here and cleared again in onDetachedFromWindow.
+            // Registered here, for the stream and its KLV, and cleared again in
+            // onDetachedFromWindow.
             r.addListener(this);
+            r.setKlvListener(this);
             // manual refresh to avoid throttle
             notifyChanged(true);
         }
