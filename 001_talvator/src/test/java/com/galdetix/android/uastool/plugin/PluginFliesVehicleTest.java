@@ -168,6 +168,9 @@ public class PluginFliesVehicleTest {
             assertNotNull("SPI not sent", out);
             assertEquals(4, out.getDetail().getFirstChildByName(0, "shape")
                     .getFirstChildByName(0, "polyline").getChildrenByName("vertex").size());
+            // the footprint reaches the video's overlay (which the video map drapes), before any KLV
+            View overlay = decor.findViewById(PluginResources.ViewIds.ar_overlay_view);
+            assertTrue("footprint not on the video overlay", ((ArOverlayView) overlay).hasFourCorners());
             // The FPV camera is the item's sensor: its video's play button opens the UDP source
             // on this machine, the stream engine reads it and its KLV; "Stop Video" stops it.
             Reflector reflector = item.getReflector();
@@ -216,7 +219,6 @@ public class PluginFliesVehicleTest {
             // with the footprint from the KLV, a drag on the video drops a POI on the host's map
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("uastool.pref_video_touch_drag", "DROP POI").commit();
-            View overlay = decor.findViewById(PluginResources.ViewIds.ar_overlay_view);
             waitFor(() -> ((ArOverlayView) overlay).hasFourCorners(), "no footprint from the KLV");
             long t = SystemClock.uptimeMillis();
             float x = overlay.getWidth() / 2f, y = overlay.getHeight() / 2f;

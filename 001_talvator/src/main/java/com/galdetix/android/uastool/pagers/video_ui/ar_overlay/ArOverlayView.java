@@ -106,13 +106,15 @@ public class ArOverlayView extends View {
         postInvalidate();
     }
 
-    /** The footprint set, else the one the item's video metadata gives (may be null). */
+    /**
+     * The footprint set, else the item's: the one it computes from its camera's reports, else the
+     * one its video metadata gives (may be null).
+     */
     public FieldOfView getFieldOfView() {
         if (fieldOfView != null)
             return fieldOfView;
         UASItem item = getSelectedUASItem();
-        Reflector r = item == null ? null : item.getReflector();
-        return r == null ? null : r.getFieldOfView();
+        return item == null ? null : item.getFieldOfView();
     }
 
     public boolean hasFourCorners() {
