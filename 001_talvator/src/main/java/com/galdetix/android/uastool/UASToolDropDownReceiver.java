@@ -1572,13 +1572,35 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         doMapshot(item, fragment);
     }
 
+    /**
+     * A picture of the item's video, saved and dropped on the map as a marker at the centre of
+     * the video's footprint (as a detection's mapshot is); without an item, of the selected one.
+     */
     public void doMapshot(UASItem item, ControlFragment fragment) {
-        Bitmap b = drawView((View) mapView);
-        if (b == null) {
-            toast("The map has no picture to take");
+        if (item == null)
+            item = selectedItem;
+        Bitmap b = drawView(fragment == null ? null : fragment.getVideoUI());
+        java.io.File f = b == null ? null : handleBitmap(item, b, false);
+        talvator.UASTool.FieldOfView fov = item == null ? null : item.getFieldOfView();
+        if (f == null || fov == null || !fov.isValid()) {
+            toast(f == null ? "No video to take a mapshot of" : "No footprint to place the mapshot at");
             return;
         }
-        handleBitmap(item, b, false);
+        double lat = 0, lon = 0;
+        for (GeoPoint c : fov.getCorners()) {
+            lat += c.getLatitude() / 4;
+            lon += c.getLongitude() / 4;
+        }
+        String uid = java.util.UUID.randomUUID().toString();
+        com.galdetix.android.maps.ar marker = new com.galdetix.android.maps.ar(new GeoPoint(lat, lon), uid);
+        marker.setType("b-i-x-i");
+        marker.setTitle(f.getName());
+        marker.setMetaString("callsign", f.getName());
+        marker.setMetaString("imageFile", f.getAbsolutePath());
+        marker.setMetaBoolean("removable", true);
+        com.galdetix.android.maps.MapGroup group = mapView.getRootGroup().findGroup("UAS");
+        (group == null ? mapView.getRootGroup() : group).addItem(marker);
+        marker.persist(mapView.getMapEventDispatcher(), null, getClass());
     }
 
     /** Saves a picture of the item's video screen. */
@@ -1604,22 +1626,24 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
      * Writes the picture as a PNG named after the item, the kind (camera or map) and the time into
      * the plug-in's picture folder, and says where.
      */
-    public void handleBitmap(UASItem item, Bitmap bitmap, boolean camera) {
+    public java.io.File handleBitmap(UASItem item, Bitmap bitmap, boolean camera) {
         if (bitmap == null)
-            return;
+            return null;
         java.io.File dir = new java.io.File(appContext.getExternalFilesDir(null), "uastool/snapshots");
         if (!dir.isDirectory() && !dir.mkdirs()) {
             toast("Cannot write to " + dir);
-            return;
+            return null;
         }
         String name = getSessionTarget(item) + (camera ? "_camera" : "_map") + ".png";
         java.io.File f = new java.io.File(dir, name);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             toast("Saved " + f.getName());
+            return f;
         } catch (java.io.IOException e) {
             Log.e(TAG, "cannot save " + f, e);
             toast("Cannot save " + f.getName());
+            return null;
         }
     }
 

@@ -230,6 +230,15 @@ public class PluginFliesVehicleTest {
             Set<String> pois = UASToolDropDownReceiver.getSharedPrefs().getStringSet("uastool.pref_poi_id_list", new HashSet<>());
             assertTrue("no POI dropped", pois.size() == 1 && MapView.getMapView().a(pois.iterator().next()) != null);
 
+            // the camera bar's mapshot puts a picture of the video on the map, at the footprint
+            assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_camera_button).performClick());
+            waitFor(() -> decor.findViewById(PluginResources.ViewIds.camera_op_mapshot_button) != null
+                    && decor.findViewById(PluginResources.ViewIds.camera_op_mapshot_button).isShown(), "no mapshot button");
+            assertTrue(decor.findViewById(PluginResources.ViewIds.camera_op_mapshot_button).performClick());
+            MapGroup uasGroup = map.findGroup("UAS") != null ? map.findGroup("UAS") : map;
+            assertEquals("no mapshot on the map", 1, uasGroup.getItems().stream().filter(i -> "b-i-x-i".equals(i.getType())
+                    && new File(i.getMetaString("imageFile", "")).isFile()).count());
+
             // its record button starts the camera's video capture (2500), and stops it (2501)
             View record = videoUI.findViewById(PluginResources.ViewIds.record_animate);
             assertTrue(record.isShown() && record.performClick());
