@@ -303,6 +303,24 @@ public class GenericUasTool extends UASItem implements SharedPreferences.OnShare
         return this.reflector;
     }
 
+    /** A payload-only item has no recorder of its own: its video is recorded on this device. */
+    @Override
+    public void toggleRecording() {
+        Reflector r = getReflector();
+        if (r != null)
+            r.setRecording(!r.isRecording());
+    }
+
+    @Override
+    public boolean isRecording() {
+        return isRecordingOnEud();
+    }
+
+    @Override
+    public boolean isRecordAvailable() {
+        return getReflector() != null;
+    }
+
     @Override
     public UASItem createInstance(Marker mapItem, boolean isTablet) {
         return new GenericUasTool(mapItem, isTablet);

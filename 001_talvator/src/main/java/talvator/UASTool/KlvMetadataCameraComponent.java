@@ -15,7 +15,7 @@ public class KlvMetadataCameraComponent extends FpvCameraComponent {
         reflector = new FpvReflector(UASToolDropDownReceiver.getInstance().getPluginContext(), parent) {
             @Override
             public void startDirectorFeed() {
-                startGstreamer(UASToolDropDownReceiver.getPrefs().getString("uastool.generic.pref_src_uri", ""),
+                startVideo(UASToolDropDownReceiver.getPrefs().getString("uastool.generic.pref_src_uri", ""),
                         UASToolDropDownReceiver.getPrefs().getString("uastool.generic.pref_src_adapter", null));
             }
         };

@@ -176,7 +176,8 @@ public class KlvConsumerTest {
     /**
      * The plug-in started with the Generic (payload-only) platform chosen: its item is selected,
      * its KLV camera gives it a video source, and the once-a-second publisher gives it the
-     * position (here the manual one of its settings) and sends it as an aircraft event.
+     * position (here the manual one of its settings) and sends it as an aircraft event; its video
+     * plays from a UDP sender and is recorded on this device.
      */
     @Test
     @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
@@ -185,6 +186,13 @@ public class KlvConsumerTest {
                 .putString("uastool.pref_platform_detect", GenericUasTool.TYPE_NAME)
                 .putString("uastool.generic.pref_location_source", "MANUAL")
                 .putString("uastool.generic.pref_location", "47.25,8.5").commit();
+        java.net.DatagramSocket sender = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress());
+        int videoPort;
+        try (java.net.DatagramSocket probe = new java.net.DatagramSocket(0)) {
+            videoPort = probe.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.generic.pref_src_uri", "udp://127.0.0.1:" + videoPort).commit();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         try {
             UASItem item = UASToolDropDownReceiver.getInstance().getSelectedItem();
@@ -199,7 +207,27 @@ public class KlvConsumerTest {
             }
             assertEquals(47.25, item.getLocation().getLatitude(), 1e-9);
             assertEquals(8.5, item.getLocation().getLongitude(), 1e-9);
+
+            // its video plays from a UDP sender on this machine; having no recorder of its own,
+            // the record button records the video on this device, and stops it
+            android.view.View ui = UASToolDropDownReceiver.getInstance().getVideoUI();
+            assertTrue(ui.findViewById(com.galdetix.android.uastool.plugin.PluginResources.ViewIds.bottom_video_function).performClick());
+            byte[] ts = new byte[188];
+            ts[0] = 0x47;
+            android.view.View record = ui.findViewById(com.galdetix.android.uastool.plugin.PluginResources.ViewIds.record_animate);
+            for (end = System.currentTimeMillis() + 10000; !item.isRecordingOnEud() && System.currentTimeMillis() < end; ) {
+                sender.send(new java.net.DatagramPacket(ts, ts.length, java.net.InetAddress.getLoopbackAddress(), videoPort));
+                ShadowLooper.idleMainLooper();
+                if (item.getReflector().getStreamState() == com.galdetix.android.uastool.Reflector.StreamState.VIDEO
+                        && record.isShown())
+                    assertTrue(record.performClick());
+                Thread.sleep(50);
+            }
+            assertTrue("not recording on this device", item.isRecordingOnEud() && item.isRecording() && !item.isRecordingOnUas());
+            assertTrue(record.performClick());
+            assertFalse(item.isRecordingOnEud());
         } finally {
+            sender.close();
             controller.pause().stop().destroy();
         }
     }
