@@ -1,11 +1,13 @@
 package talvator.UASTool;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
+import android.view.LayoutInflater;
 
 import com.galdetix.android.gui.PanPreference;
 import com.galdetix.android.preference.PluginPreferenceFragment;
@@ -17,6 +19,7 @@ import com.galdetix.android.uastool.pagers.video_ui.default_ui.GimbalBarWidget;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.prefs.SettingsImportExport;
+import com.galdetix.android.uastool.prefs.controllersetup.ControllerMappingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -300,6 +303,21 @@ public class MavlinkPreferenceFragment2 extends PluginPreferenceFragment{
         });
     }
 
+    /**
+     * The controller setup (pick the controller, calibrate it, bind its keys) in a dialog that
+     * hands it the controller's keys; Save stores the bindings the game controller listener reads.
+     */
+    private void showControllerSetup() {
+        final ControllerMappingView setup = (ControllerMappingView) LayoutInflater.from(g_2)
+                .inflate(PluginResources.Layout.controller_mapping_layout, null);
+        setup.setFragmentContext(getActivity());
+        new AlertDialog.Builder(getActivity()).setView(setup)
+                .setPositiveButton(g_2.getString(PluginResources.StringIds.save), (d, which) -> setup.saveBindings())
+                .setNegativeButton(g_2.getString(PluginResources.StringIds.cancel), null)
+                .setOnKeyListener((d, keyCode, event) -> setup.handleKey(keyCode, event))
+                .show();
+    }
+
     static void onSourceAdapterChanged(MavlinkPreferenceFragment2 mpf) {
         mpf.updateSourceUriState();
     }
@@ -344,6 +362,17 @@ public class MavlinkPreferenceFragment2 extends PluginPreferenceFragment{
         openOnClick("uastool.hoodtech.HOODTECH_SETTINGS", () -> new HoodtechPreferenceFragment(g_2));
         openOnClick("uastool.av.AV_SETTINGS", () -> new AvPreferenceFragment(g_2));
         openOnClick("uastool.generic.GENERIC_SETTINGS", () -> new GenericPreferenceFragment(g_2));
+
+        // The controller settings: the controller type entry opens the game controller setup.
+        addPreferencesFromResource(PluginResources.XmlIds.controller_prefs);
+        findPreference("uastool.controller.pref_controller_type").setOnPreferenceClickListener(
+                new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                showControllerSetup();
+                return true;
+            }
+        });
 
         // The plug-in's settings are exported to, and imported from, a file in the prefs folder.
         findPreference("uastool.pref_export_settings").setOnPreferenceClickListener(

@@ -46,6 +46,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.view.ViewGroup;
+import android.preference.Preference;
+
+import com.galdetix.android.uastool.prefs.controllersetup.ControllerMappingRow;
+import com.galdetix.android.uastool.prefs.controllersetup.ControllerSetupConfig;
 
 import com.galdetix.android.uastool.UASToolScreen;
 import com.galdetix.android.uastool.radio.RadioDiscovery;
@@ -66,6 +72,7 @@ import com.galdetix.android.uastool.r80d.R80dMonitor;
 import com.galdetix.android.uastool.r80d.R80dUASItem;
 
 import talvator.UASTool.BH3Controller;
+import talvator.UASTool.ControllerType;
 import talvator.UASTool.SettingsItem;
 import talvator.UASTool.ToggleMenuItem;
 
@@ -165,13 +172,58 @@ public class PD100VehicleLinkTest {
         }
     }
 
-    /** A gamepad's X key (bound to RTL) on the map sends the selected vehicle home (mode command 42). */
+    /**
+     * A gamepad's X key (bound to RTL) on the map sends the selected vehicle home (mode command 42);
+     * so does its Start key once bound to RTL in the controller setup and saved.
+     */
     @Test
     public void aGamepadKeyReachesTheSelectedVehicle() throws Exception {
         try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             connect(vehicle);
             for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                 MapView.getMapView().dispatchKeyEvent(new KeyEvent(0, 0, action, KeyEvent.KEYCODE_BUTTON_X, 0, 0,
+                        KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_GAMEPAD));
+            }
+            assertEquals(Arrays.asList(42), heard(vehicle, 42));
+
+            // Settings > Controller type opens the controller setup; with the Generic Gamepad
+            // chosen, its Start key pressed there lights its row; Start bound to RTL (X to no
+            // action) and saved, Start sends the vehicle home
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.quick_more_button)
+                    .performClick();
+            ShadowLooper.idleMainLooper();
+            menuEntry("Settings").onClick.run();
+            ShadowLooper.idleMainLooper();
+            ListView settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView()
+                    .findViewById(android.R.id.list);
+            for (int at = 0; at < settings.getAdapter().getCount(); at++) {
+                if ("Controller type".equals(String.valueOf(((Preference) settings.getAdapter().getItem(at)).getTitle()))) {
+                    settings.performItemClick(null, at, at);
+                }
+            }
+            ShadowLooper.idleMainLooper();
+            AlertDialog setup = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ((Spinner) setup.findViewById(PluginResources.ViewIds.controller_type_spinner))
+                    .setSelection(ControllerType.GENERIC_GAMEPAD.ordinal());
+            ShadowLooper.idleMainLooper();
+            setup.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_START, 0, 0,
+                    KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_GAMEPAD));
+            ViewGroup rows = setup.findViewById(PluginResources.ViewIds.controller_keybinds_table);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                ControllerMappingRow row = (ControllerMappingRow) rows.getChildAt(i);
+                if (row.getKeyId() == KeyEvent.KEYCODE_BUTTON_START) {
+                    assertTrue("the pressed key's row is not lit", row.getBackgroundColor() != 0);
+                    row.getChildSpinner().setSelection(ControllerSetupConfig.ACTION_NAMES.indexOf("RTL"));
+                } else if (row.getKeyId() == KeyEvent.KEYCODE_BUTTON_X) {
+                    row.getChildSpinner().setSelection(ControllerSetupConfig.ACTION_NAMES.indexOf("NO ACTION"));
+                }
+            }
+            setup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                MapView.getMapView().dispatchKeyEvent(new KeyEvent(0, 0, action, KeyEvent.KEYCODE_BUTTON_START, 0, 0,
                         KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_GAMEPAD));
             }
             assertEquals(Arrays.asList(42), heard(vehicle, 42));
