@@ -178,7 +178,18 @@ public class WaveRelayMonitor extends RadioMonitor {
     }
 
     private void setupListeners() {
-        groundListener = new MulticastReceiver(DEFAULT_GROUND_GROUP, GROUND_PORT) {
+        SharedPreferences prefs = UASToolDropDownReceiver.getPreferences();
+        String saGroup = prefs.getString(SA_IP_PREF, DEFAULT_SA_GROUP);
+        // SA messages sent to an address of this device rather than a group: the ground messages
+        // come there too, and no group is joined.
+        String groundGroup = DEFAULT_GROUND_GROUP;
+        try {
+            if (!InetAddress.getByName(saGroup).isMulticastAddress())
+                groundGroup = saGroup;
+        } catch (Exception e) {
+            // the SA listener reports an address that does not resolve
+        }
+        groundListener = new MulticastReceiver(groundGroup, GROUND_PORT) {
             @Override
             protected void onPacketReceived(DatagramPacket packet) {
                 handleGroundPacket(packet);
@@ -189,8 +200,6 @@ public class WaveRelayMonitor extends RadioMonitor {
                 setGroundIp("");
             }
         };
-        SharedPreferences prefs = UASToolDropDownReceiver.getPreferences();
-        String saGroup = prefs.getString(SA_IP_PREF, DEFAULT_SA_GROUP);
         saListener = new MulticastReceiver(saGroup, SA_PORT) {
             @Override
             protected void onPacketReceived(DatagramPacket packet) {

@@ -57,6 +57,7 @@ import com.galdetix.android.uastool.UASToolScreen;
 import com.galdetix.android.uastool.radio.RadioDiscovery;
 import com.galdetix.android.uastool.radio.silvus.SilvusConfigScreen;
 import com.galdetix.android.uastool.radio.silvus.SilvusMonitor;
+import com.galdetix.android.uastool.radio.waverelay.WaveRelayConfigScreen;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -75,6 +76,7 @@ import talvator.UASTool.BH3Controller;
 import talvator.UASTool.ControllerType;
 import talvator.UASTool.SettingsItem;
 import talvator.UASTool.ToggleMenuItem;
+import talvator.UASTool.WaveRelayMonitor;
 
 /**
  * The plug-in started in the host stand-in with the PD100 platform selected connects, as its PD100
@@ -301,27 +303,8 @@ public class PD100VehicleLinkTest {
             assertTrue(item.hasSignalInfo());
 
             // the more menu's Radio Setup shows the Silvus screen with the radio's address
-            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-            ShadowLooper.idleMainLooper();
-            assertTrue(controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.quick_more_button)
-                    .performClick());
-            ShadowLooper.idleMainLooper();
-            ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer()
-                    .findViewById(PluginResources.ViewIds.plugin_menu_list_view);
-            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-                ToggleMenuItem entry = (ToggleMenuItem) menu.getAdapter().getItem(i);
-                if ("Radio Setup".equals(entry.text)) {
-                    entry.onClick.run();
-                }
-            }
-            ShadowLooper.idleMainLooper();
-            UASToolScreen screen = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().getCurrentScreen();
-            assertTrue(String.valueOf(screen), screen instanceof SilvusConfigScreen);
-            ListView options = screen.findViewById(PluginResources.ViewIds.radio_config_list_view);
             List<String> values = new ArrayList<>();
-            for (int i = 0; i < options.getAdapter().getCount(); i++) {
-                values.add(((SettingsItem) options.getAdapter().getItem(i)).value);
-            }
+            assertTrue(radioSetup(values) instanceof SilvusConfigScreen);
             assertTrue(values.toString(), values.contains("127.0.0.1:" + radio.getAddress().getPort()));
 
             // choosing other radio services in the settings restarts discovery with them
@@ -332,6 +315,58 @@ public class PD100VehicleLinkTest {
         } finally {
             radio.stop(0);
         }
+    }
+
+    /**
+     * A WaveRelay radio whose SA messages are sent to this device (the SA address setting names
+     * 127.0.0.1, so no group is joined): the ground radio announces its address, then reports its
+     * link to the vehicle's radio (the remote node setting), and the item shows that signal; Radio
+     * Setup shows the WaveRelay screen with the node among its choices.
+     */
+    @Test
+    public void aWaveRelayRadioSignalReachesTheSelectedItem() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putStringSet("uastool.pref_radio_discovery_service", Collections.singleton("WaveRelay"))
+                .putString(WaveRelayMonitor.SA_IP_PREF, "127.0.0.1")
+                .putString(WaveRelayMonitor.VEHICLE_UID_PREF, "2002").commit();
+        // ground announcement: two bytes, then the ground radio's IPv4 address
+        byte[] ground = {0, 0, 127, 0, 0, 1};
+        // neighbour table of node 1001: one neighbour, 2002, with an SNR of 25 (25000)
+        java.nio.ByteBuffer sa = java.nio.ByteBuffer.allocate(0x28 + 16);
+        sa.putInt(0, 1001).putInt(0x1C, 1).putInt(0x2C, 2002).putInt(0x30, 25000);
+        try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+             DatagramSocket radio = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            UASItem item = connect(vehicle);
+            long end = System.currentTimeMillis() + 15000;
+            while (item.getSignalStrength() != -75 && System.currentTimeMillis() < end) {
+                radio.send(new DatagramPacket(ground, ground.length, InetAddress.getLoopbackAddress(), 14534));
+                radio.send(new DatagramPacket(sa.array(), sa.capacity(), InetAddress.getLoopbackAddress(), 6419));
+                Thread.sleep(100);
+            }
+            assertEquals(-75, item.getSignalStrength());
+
+            List<String> values = new ArrayList<>();
+            UASToolScreen screen = radioSetup(values);
+            assertTrue(String.valueOf(screen), screen instanceof WaveRelayConfigScreen);
+            assertTrue(values.toString(), values.contains("127.0.0.1") && values.contains("2002"));
+        }
+    }
+
+    /** Opens the more menu's Radio Setup; returns the screen shown and puts its options' values in values. */
+    private UASToolScreen radioSetup(List<String> values) {
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.quick_more_button)
+                .performClick());
+        ShadowLooper.idleMainLooper();
+        menuEntry("Radio Setup").onClick.run();
+        ShadowLooper.idleMainLooper();
+        UASToolScreen screen = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().getCurrentScreen();
+        ListView options = screen.findViewById(PluginResources.ViewIds.radio_config_list_view);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            values.add(((SettingsItem) options.getAdapter().getItem(i)).value);
+        }
+        return screen;
     }
 
     /**
