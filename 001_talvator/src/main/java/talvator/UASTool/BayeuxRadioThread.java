@@ -81,8 +81,8 @@ public class BayeuxRadioThread extends Thread{
 
     private final String deviceId;
 
-    // The radios serve Bayeux on the HTTPS port; tests point this at a local server.
-    static int bayeuxPort = 443;
+    // The radios serve Bayeux on the HTTPS port: 443, or the port their address names.
+    static final int bayeuxPort = 443;
 
     //callback interface for handling messages
    private final WebSocket.StringCallback messageListener = new WebSocket.StringCallback() {
@@ -528,7 +528,8 @@ public class BayeuxRadioThread extends Thread{
         }
 
         Log.d(TAG, "Starting bayeuxservice with " + this.getPeerAddress());
-        Uri serverUri = Uri.parse("wss://" + this.getPeerAddress() + ":" + bayeuxPort + "/bayeux/websocket");
+        String peer = this.getPeerAddress();
+        Uri serverUri = Uri.parse("wss://" + (peer.contains(":") ? peer : peer + ":" + bayeuxPort) + "/bayeux/websocket");
 
         // initialize a basic trust manager
         TrustManager[] trustManagers = createTrustManagers();

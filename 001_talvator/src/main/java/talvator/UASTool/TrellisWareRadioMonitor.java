@@ -44,6 +44,8 @@ public class TrellisWareRadioMonitor extends RadioMonitor {
 
     public static final String CERTS_NOT_INSTALLED_ACTION = "com.galdetix.android.uastool.TRELLIS_CERTS_NOT_INSTALLED";
     public static final String HOSTNAME_VERIFIER_EXTRA = "com.galdetix.android.uastool.TRELLIS_HOSTNAME_VERIFIER";
+    /** The local radio's address (host or host:port), tried before the radios found over mDNS. */
+    public static final String GROUND_IP_PREF = "uastool.RADIO_TRELLISWARE_GROUND_IP";
 
     private BayeuxRadioThread worker = null;
     private DeviceScanner deviceScanner = null;
@@ -140,6 +142,9 @@ public class TrellisWareRadioMonitor extends RadioMonitor {
         while (!Thread.interrupted()) {
 
             ArrayList<ConnectionPreset> connectionPresets = deviceScanner.getPresets();
+            String address = UASToolDropDownReceiver.getSharedPrefs().getString(GROUND_IP_PREF, "");
+            if (!address.isEmpty())
+                connectionPresets.add(0, new ConnectionPreset(RADIO_NAME, DeviceScanner.SERVICE_TYPE, address, 443, null));
 
             if (!(connectionPresets == null || connectionPresets.isEmpty())) {
                 for (ConnectionPreset connectionPreset : connectionPresets) {

@@ -17,15 +17,35 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdetix.android.importfiles.ui.ImportManagerFileBrowser;
+import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.radio.trellisware.TrelliswareConfigScreen;
+import com.galdetix.app.ATAKActivity;
+import com.galdetix.coremap.filesystem.FileSystemUtils;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -50,29 +70,31 @@ import javax.net.ssl.SSLContext;
 
 /**
  * The TrellisWare monitor's Bayeux client against a small secure WebSocket server on 127.0.0.1:
- * handshake, subscription, and a published link status that ends up as the monitor's signal.
+ * handshake, subscription, and a published link status that ends up as the monitor's signal; from the
+ * plug-in's start, the radio's web API and its certificate's import.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BayeuxRadioThreadTest {
 
-    /** What the device's AndroidKeyStore holds in this test: the radio's self-signed certificate. */
+    /** What the device's AndroidKeyStore holds in this test: the radio's self-signed certificate, or the keys imported. */
     static KeyStore deviceStore;
+    static final char[] KEY_PASS = "device".toCharArray();
 
     /** Stands in for the device's AndroidKeyStore by reading {@link #deviceStore}. */
     public static class DeviceKeyStore extends KeyStoreSpi {
-        public Key engineGetKey(String a, char[] p) { return null; }
-        public Certificate[] engineGetCertificateChain(String a) { return null; }
+        public Key engineGetKey(String a, char[] p) { try { return deviceStore.getKey(a, KEY_PASS); } catch (Exception e) { return null; } }
+        public Certificate[] engineGetCertificateChain(String a) { try { return deviceStore.getCertificateChain(a); } catch (Exception e) { return null; } }
         public Certificate engineGetCertificate(String a) { try { return deviceStore.getCertificate(a); } catch (Exception e) { return null; } }
         public Date engineGetCreationDate(String a) { return new Date(); }
-        public void engineSetKeyEntry(String a, Key k, char[] p, Certificate[] c) { throw new UnsupportedOperationException(); }
+        public void engineSetKeyEntry(String a, Key k, char[] p, Certificate[] c) { try { deviceStore.setKeyEntry(a, k, KEY_PASS, c); } catch (Exception e) { throw new IllegalStateException(e); } }
         public void engineSetKeyEntry(String a, byte[] k, Certificate[] c) { throw new UnsupportedOperationException(); }
         public void engineSetCertificateEntry(String a, Certificate c) { throw new UnsupportedOperationException(); }
         public void engineDeleteEntry(String a) { throw new UnsupportedOperationException(); }
         public Enumeration<String> engineAliases() { try { return deviceStore.aliases(); } catch (Exception e) { return Collections.emptyEnumeration(); } }
         public boolean engineContainsAlias(String a) { return engineGetCertificate(a) != null; }
         public int engineSize() { return Collections.list(engineAliases()).size(); }
-        public boolean engineIsKeyEntry(String a) { return false; }
-        public boolean engineIsCertificateEntry(String a) { return engineContainsAlias(a); }
+        public boolean engineIsKeyEntry(String a) { try { return deviceStore.isKeyEntry(a); } catch (Exception e) { return false; } }
+        public boolean engineIsCertificateEntry(String a) { try { return deviceStore.isCertificateEntry(a); } catch (Exception e) { return false; } }
         public String engineGetCertificateAlias(Certificate c) { return null; }
         public void engineStore(OutputStream o, char[] p) { throw new UnsupportedOperationException(); }
         public void engineLoad(InputStream i, char[] p) { }
@@ -107,6 +129,7 @@ public class BayeuxRadioThreadTest {
     private final SignalItem monitor = new SignalItem();
     private volatile boolean accepted;
     private ServerSocket server;
+    private KeyStore radioKeys;
     private Thread radio;
     private BayeuxRadioThread thread;
 
@@ -127,7 +150,7 @@ public class BayeuxRadioThreadTest {
                 "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
                 "-keystore", p12.getPath(), "-storepass", "secret", "-keypass", "secret").start();
         assertEquals(0, keytool.waitFor());
-        KeyStore radioKeys = KeyStore.getInstance("PKCS12");
+        radioKeys = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(p12)) {
             radioKeys.load(in, pass);
         }
@@ -152,12 +175,11 @@ public class BayeuxRadioThreadTest {
         Field listener = RadioDiscovery.class.getDeclaredField("listener");
         listener.setAccessible(true);
         listener.set(RadioDiscovery.getInstance(), monitor);
-        BayeuxRadioThread.bayeuxPort = server.getLocalPort();
     }
 
     private void startMonitor() {
         RadioMonitor.RadioEndpoint local = new RadioMonitor.RadioEndpoint();
-        local.ip = "127.0.0.1";
+        local.ip = "127.0.0.1:" + server.getLocalPort();
         local.uid = "r1";
         thread = new BayeuxRadioThread(local, null, "TrellisWare");
         thread.start();
@@ -190,15 +212,127 @@ public class BayeuxRadioThreadTest {
         assertEquals(1, monitor.reported.getCount());
     }
 
-    /** One WebSocket client: answers the Bayeux meta messages, then publishes one link status. */
+    /**
+     * The plug-in started with a MAVLink vehicle and the TrellisWare radio service, the local
+     * radio's address set on this machine: the device does not trust the radio until Radio Setup's
+     * TrellisWare screen imports the radio's .p12 certificate; then the monitor asks the radio for
+     * its id and address, follows its Bayeux link status, and the item shows the signal.
+     */
+    @Test
+    @Config(qualifiers = "w960dp-h600dp-land-mdpi")
+    public void aTrellisWareRadioIsReachedOnceItsCertificateIsImported() throws Exception {
+        deviceStore = KeyStore.getInstance("PKCS12");
+        deviceStore.load(null, null);
+        int gcsPort;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            gcsPort = probe.getLocalPort();
+        }
+        UASToolDropDownReceiver.getPrefs().edit().putBoolean(HOSTNAME_PREF, true)
+                .putString("uastool.pref_platform_detect", MavlinkPreferenceFragment2.MAVLINK_NAME)
+                .putString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, "UDP")
+                .putString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT, String.valueOf(gcsPort))
+                .putStringSet("uastool.pref_radio_discovery_service", Collections.singleton("TrellisWare"))
+                .putString(TrellisWareRadioMonitor.GROUND_IP_PREF, "127.0.0.1:" + server.getLocalPort()).commit();
+        Thread peer = new Thread(() -> {
+            while (!server.isClosed()) serveBayeux();
+        });
+        peer.setDaemon(true);
+        peer.start();
+        MavlinkVehicleStandIn standIn = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
+        standIn.start();
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            long end = System.currentTimeMillis() + 15000;
+            while (!(dropDown.getSelectedItem() instanceof MAVLinkUASItem) || RadioDiscovery.getInstance().getSelectedMonitor() == null) {
+                assertTrue("no MAVLink item, or no refused radio", System.currentTimeMillis() < end);
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            UASItem item = dropDown.getSelectedItem();
+
+            // Radio Setup shows the TrellisWare screen: the address, and the certificate it lacks
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.quick_more_button).performClick();
+            ShadowLooper.idleMainLooper();
+            ListView menu = dropDown.getMoreMenuContainer().findViewById(PluginResources.ViewIds.plugin_menu_list_view);
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                if ("Radio Setup".equals(((ToggleMenuItem) menu.getAdapter().getItem(i)).text))
+                    ((ToggleMenuItem) menu.getAdapter().getItem(i)).onClick.run();
+            }
+            ShadowLooper.idleMainLooper();
+            View screen = dropDown.getPager().getCurrentFragment().getCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof TrelliswareConfigScreen);
+            assertEquals("Security .p12 certificate required!", ((TextView) screen.findViewById(
+                    PluginResources.ViewIds.radio_config_status_text)).getText().toString());
+            ListView options = screen.findViewById(PluginResources.ViewIds.radio_config_list_view);
+            assertEquals("127.0.0.1:" + server.getLocalPort(), ((SettingsItem) options.getAdapter().getItem(0)).value);
+
+            // its import item picks the radio's password-less .p12 in the file browser
+            KeyStore p12 = KeyStore.getInstance("PKCS12");
+            p12.load(null, null);
+            p12.setKeyEntry("radio", radioKeys.getKey("radio", "secret".toCharArray()), new char[0],
+                    radioKeys.getCertificateChain("radio"));
+            FileSystemUtils.getRoot().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(FileSystemUtils.getRoot(), "radio.p12"))) {
+                p12.store(out, new char[0]);
+            }
+            ViewGroup row = (ViewGroup) options.getAdapter().getView(1, null, options);
+            row.getChildAt(row.getChildCount() - 1).performClick();
+            ShadowLooper.idleMainLooper();
+            ListView files = (ListView) ((ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    ImportManagerFileBrowser.class)).getChildAt(0);
+            for (int i = 0; i < files.getAdapter().getCount(); i++) {
+                if (String.valueOf(files.getAdapter().getItem(i)).endsWith("radio.p12"))
+                    files.performItemClick(null, i, i);
+            }
+            ShadowLooper.idleMainLooper();
+            assertEquals("Certificate imported successfully", ((TextView) screen.findViewById(
+                    PluginResources.ViewIds.radio_config_status_text)).getText().toString());
+
+            end = System.currentTimeMillis() + 20000;
+            while (item.getSignalStrength() != -80 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertEquals(-80, item.getSignalStrength());
+        } finally {
+            controller.pause().stop().destroy();
+            standIn.stop();
+        }
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One client: a request of the radio's web API gets its id (r1) or its address; a WebSocket
+     * client gets answers to the Bayeux meta messages, then one published link status.
+     */
     private void serveBayeux() {
         try (Socket s = server.accept()) {
             accepted = true;
             DataInputStream in = new DataInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
+            String request = readLine(in);
             String key = null;
-            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+            for (String line = request; !line.isEmpty(); line = readLine(in)) {
                 if (line.toLowerCase().startsWith("sec-websocket-key:")) key = line.substring(18).trim();
+            }
+            if (key == null) {
+                String body = request.contains("/raw/identification/id") ? "r1" : "127.0.0.1:" + server.getLocalPort();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + (body.length() + 1) + "\r\nConnection: close\r\n\r\n"
+                        + body + "\n").getBytes(UTF_8));
+                out.flush();
+                return;
             }
             String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
                     .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(UTF_8)));

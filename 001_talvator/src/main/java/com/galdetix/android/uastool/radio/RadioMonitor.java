@@ -164,6 +164,7 @@ public abstract class RadioMonitor extends Thread {
     @Override
     public void interrupt() {
         UASToolDropDownReceiver.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        super.interrupt();
     }
 
     private final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener =

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import talvator.UASTool.AlertDialogBuilder;
+import talvator.UASTool.PreferenceUtils;
 import talvator.UASTool.SettingsItem;
 import talvator.UASTool.TrellisWareRadioMonitor;
 
@@ -61,6 +62,15 @@ public class TrelliswareConfigScreen extends RadioConfigScreen {
         // Without a service, no item is added and the list stays empty.
         if (trellisService == null)
             return;
+
+        SettingsItem addressItem = new SettingsItem();
+        addressItem.itemType = SettingsItem.ItemType.IP;
+        addressItem.label = "Local Radio Address";
+        addressItem.subtitle = TrellisWareRadioMonitor.GROUND_IP_PREF;
+        addressItem.description = "Address of the local radio's web service; radios are also found over mDNS.";
+        addressItem.listener = PreferenceUtils.getPreferenceListener();
+        PreferenceUtils.loadValue(addressItem);
+        listAdapter.add(addressItem);
 
         certificateItem = new SettingsItem();
         certificateItem.itemType = SettingsItem.ItemType.BUTTON;
