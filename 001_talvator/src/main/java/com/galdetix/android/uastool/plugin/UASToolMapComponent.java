@@ -72,6 +72,8 @@ public class UASToolMapComponent extends AbstractMapComponent {
     private final List<BroadcastReceiver> receivers = new ArrayList<>();
     private final Map<UASItem, Object> vehicleParts = new HashMap<>();
     private UASItem.ConnectionListener connectionListener;
+    /** The connected items this start started; they stop with it. */
+    private final java.util.Set<UASItem> startedItems = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private UASItem.EventListener eventListener;
     private CommsMapComponent.l taskListener;
     private Context pluginContext;
@@ -117,9 +119,11 @@ public class UASToolMapComponent extends AbstractMapComponent {
             public void onConnectionChanged(UASItem item, boolean connected) {
                 // a connected item starts: it publishes its state (UASItem.onStart)
                 if (connected) {
+                    startedItems.add(item);
                     item.onStart();
                     startVehicleParts(item);
                 } else {
+                    startedItems.remove(item);
                     item.onStop();
                     stopVehicleParts(item);
                 }
@@ -273,6 +277,9 @@ public class UASToolMapComponent extends AbstractMapComponent {
         CommsMapComponent.c().b(taskListener);
         for (UASItem item : new ArrayList<>(vehicleParts.keySet()))
             stopVehicleParts(item);
+        for (UASItem item : startedItems)
+            item.onStop();
+        startedItems.clear();
         for (BroadcastReceiver r : receivers) {
             AtakBroadcast.getInstance().unregisterReceiver(r);
             try {
