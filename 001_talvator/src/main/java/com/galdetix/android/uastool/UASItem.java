@@ -2875,6 +2875,11 @@ public abstract class UASItem {
 
     private ArrayList<Task> onboardOf(MissionTask.MissionType type) {
         ArrayList<Task> out = new ArrayList<>();
+        // a route the aircraft flies is its mission
+        if (currentTask != null && !(currentTask instanceof MissionTask) && currentTask.getMissionType() == type) {
+            out.add(currentTask);
+            return out;
+        }
         MissionTask m = getMissionTask(type);
         if (m != null)
             out.add(m);

@@ -34,6 +34,7 @@ import com.galdetix.android.uastool.tasks.mission.MissionTask;
 import com.galdetix.android.uastool.tasks.mission.RallyEdit;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
 import com.galdetix.android.uastool.tasks.route.UASPoint;
+import com.galdetix.android.uastool.tasks.route.UASPointEdit;
 import com.galdetix.android.uastool.tasks.route.UASRoute;
 import com.galdetix.android.uastool.tasks.route.WayPoint;
 import com.galdetix.app.ATAKActivity;
@@ -357,6 +358,36 @@ public class RouteTaskToVehicleTest {
 
     @Test
     public void routeTaskReceivedOverCotIsRunOnTheVehicle() throws Exception {
+        receiveRouteAndRunIt();
+        assertMissionOfRoute(standIn.getMission());
+        assertEquals("route-from-ops", item.getCurrentTask().getUid());
+    }
+
+    @Test
+    public void editedPointOfTheFlownRouteIsSentAgain() throws Exception {
+        receiveRouteAndRunIt();
+        // the flown route is the mission tab's onboard task: Edit, its second point, 5 m higher
+        // and 1 m/s faster
+        MissionManagerScreen manager = openMissionManager();
+        ListView onboard = manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.onboard_tasks_list);
+        menuAction(onboard.getAdapter().getView(0, null, onboard), "Edit");
+        View decor = controller.get().getWindow().getDecorView();
+        click(withText(decor, "WP 2 / 40 m HAL"), 1);
+        UASPointEdit editor = find(decor, UASPointEdit.class);
+        click(editor.findViewById(PluginResources.ViewIds.pointedit_plus_alt), 5);
+        click(editor.findViewById(PluginResources.ViewIds.pointedit_plus_speed), 1);
+        click(withText(editor, "Save"), 1);
+        // the vehicle's mission again: speed 8, takeoff, speed 9, the point at 45 m, speed 8, ...
+        waitFor(() -> standIn.getMission().size() == POINTS.length + 4, "edited route not sent again");
+        List<msg_mission_item_int> mission = standIn.getMission();
+        assertEquals(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED, mission.get(2).command);
+        assertEquals(9f, mission.get(2).param2, 1e-6f);
+        assertEquals(POINTS[1][0], mission.get(3).x / 1e7, 1e-6);
+        assertEquals(45, mission.get(3).z, 1e-4);
+    }
+
+    /** A route task of another device, received over CoT and run from the dialog it opens. */
+    private void receiveRouteAndRunIt() throws Exception {
         // another device's route task arrives on the host's network side
         CotDetail detail = new CotDetail("detail");
         detail.addChild(buildRouteTask().toCotDetail());
@@ -371,8 +402,6 @@ public class RouteTaskToVehicleTest {
         // the operator runs it from the dialog it opens
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_AUTO, "not flown in AUTO");
-        assertMissionOfRoute(standIn.getMission());
-        assertEquals("route-from-ops", item.getCurrentTask().getUid());
     }
 
     @Test
@@ -451,19 +480,11 @@ public class RouteTaskToVehicleTest {
                 ImportManagerFileBrowser.class).getChildAt(0);
         files.performItemClick(null, 1, 1); // the folder's parent, then patrol.plan
         ShadowLooper.idleMainLooper();
-        // its row in the mission tab's stored tasks; Run from the row's menu, confirmed
+        // its row in the mission tab's stored tasks (beside the routes kept); Run from the row's
+        // menu, confirmed
         ListView stored = manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list);
-        waitFor(() -> stored.getAdapter() != null && stored.getAdapter().getCount() == 1, "plan not listed");
-        View row = stored.getAdapter().getView(0, null, stored);
-        click(row.findViewById(PluginResources.ViewIds.task_summary), 1);
-        View run = withText(controller.get().getWindow().getDecorView(), "Run");
-        while (run.getId() != PluginResources.ViewIds.plugin_menu_item_action_holder) {
-            run = (View) run.getParent();
-        }
-        long t = SystemClock.uptimeMillis();
-        run.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        run.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> missionRow(stored) >= 0, "plan not listed");
+        menuAction(stored.getAdapter().getView(missionRow(stored), null, stored), "Run");
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
 
         // uploaded as the vehicle's mission, typed by command (takeoff, waypoint), and flown
@@ -479,6 +500,29 @@ public class RouteTaskToVehicleTest {
         assertEquals("Takeoff", items.get(0).getType());
         assertEquals("Waypoint", items.get(1).getType());
         assertTrue("the plan's fence is kept", items.get(2) instanceof CircleFence);
+    }
+
+    /** The position of the list's mission task, or -1. */
+    private static int missionRow(ListView list) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof MissionTask) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The action of the label in the menu of the task's row. */
+    private void menuAction(View row, String label) {
+        click(row.findViewById(PluginResources.ViewIds.task_summary), 1);
+        View action = withText(controller.get().getWindow().getDecorView(), label);
+        while (action.getId() != PluginResources.ViewIds.plugin_menu_item_action_holder) {
+            action = (View) action.getParent();
+        }
+        long t = SystemClock.uptimeMillis();
+        action.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        action.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The first view of the class under root. */

@@ -2,18 +2,20 @@ package com.galdetix.android.uastool.tasks.route;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.CheckBox;
-import android.widget.EditText;
+import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.tasks.route.edit.OrbitClockwiseEdit;
+import com.galdetix.android.uastool.tasks.route.edit.OrbitCountEdit;
+import com.galdetix.android.uastool.tasks.route.edit.OrbitRadiusEdit;
 
 /**
  * Editor of an orbit point of a route task: adds the radius, the number of turns and the
- * direction.
+ * direction rows.
  */
 public class OrbitPointEdit extends UASPointEdit {
 
-    private EditText radiusField;
-    private EditText turnsField;
-    private CheckBox clockwiseBox;
+    private OrbitRadiusEdit radiusEdit;
+    private OrbitCountEdit countEdit;
+    private OrbitClockwiseEdit clockwiseEdit;
 
     public OrbitPointEdit(Context context) {
         super(context);
@@ -30,20 +32,20 @@ public class OrbitPointEdit extends UASPointEdit {
     @Override
     protected void addFields() {
         OrbitPoint orbit = (OrbitPoint) point;
-        radiusField = addNumberField("Radius (m)", orbit.getRadius());
-        turnsField = addNumberField("Turns", orbit.getTurns());
-        clockwiseBox = new CheckBox(getContext());
-        clockwiseBox.setText("Clockwise");
-        clockwiseBox.setChecked(orbit.isClockwise());
-        form.addView(clockwiseBox);
+        radiusEdit = (OrbitRadiusEdit) addRow(PluginResources.Layout.orbitpoint_edit_radius);
+        radiusEdit.configureForPoint(Math.round(orbit.getRadius()), 5, 1000, false, routeTask, orbit);
+        countEdit = (OrbitCountEdit) addRow(PluginResources.Layout.orbitpoint_edit_count);
+        countEdit.configure(orbit.getTurns(), 1, 100, false);
+        clockwiseEdit = (OrbitClockwiseEdit) addRow(PluginResources.Layout.orbitpoint_edit_clockwise);
+        clockwiseEdit.configure(orbit.isClockwise(), false);
     }
 
     @Override
     protected void apply() {
         super.apply();
         OrbitPoint orbit = (OrbitPoint) point;
-        orbit.radius = readFloat(radiusField, orbit.getRadius());
-        orbit.setTurns((int) readFloat(turnsField, orbit.getTurns()));
-        orbit.clockwise = clockwiseBox.isChecked();
+        orbit.radius = radiusEdit.getRadius();
+        orbit.setTurns(countEdit.getCount());
+        orbit.clockwise = clockwiseEdit.getClockwise();
     }
 }

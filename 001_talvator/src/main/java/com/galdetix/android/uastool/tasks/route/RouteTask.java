@@ -299,6 +299,12 @@ public class RouteTask extends Task {
         return "Route";
     }
 
+    /** A route is flown as the vehicle's mission, so the mission manager lists it in the mission tab. */
+    @Override
+    public Enum<?> getMissionType() {
+        return com.galdetix.android.uastool.tasks.mission.MissionTask.MissionType.MISSION;
+    }
+
     @Override
     public Task copy(String newUid, boolean newState) {
         RouteTask copy = new RouteTask(route, newUid, creator, name, platform, taskOption,

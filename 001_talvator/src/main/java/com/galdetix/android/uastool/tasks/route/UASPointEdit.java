@@ -1,22 +1,25 @@
 package com.galdetix.android.uastool.tasks.route;
 
 import android.content.Context;
-import android.text.InputType;
 import android.util.AttributeSet;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.LayoutInflater;
 
 import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.tasks.route.edit.AltitudeEdit;
+import com.galdetix.android.uastool.tasks.route.edit.GimbalPitchEdit;
+import com.galdetix.android.uastool.tasks.route.edit.SpeedEdit;
 import com.galdetix.android.uastool.UASToolScreen;
 import com.galdetix.android.uastool.pagers.MissionManagerScreen;
 import com.galdetix.android.uastool.pagers.UASToolFragment;
 import com.galdetix.android.uastool.tasks.TaskManager;
 
 /**
- * Editor of one point of a route task: name, altitude and speed (subclasses add their own
- * fields). Save writes the values into the point, redraws the route, stores the task and sends
+ * Editor of one point of a route task: altitude, speed and gimbal pitch, each in its route-edit
+ * row (subclasses add their own rows). Save writes the values into the point, redraws the route, stores the task and sends
  * it again to the vehicle that is flying it.
  */
 public class UASPointEdit extends UASToolScreen {
@@ -25,8 +28,9 @@ public class UASPointEdit extends UASToolScreen {
     protected UASPoint point;
     protected MissionManagerScreen missionManagerScreen;
     protected LinearLayout form;
-    private EditText altitudeField;
-    private EditText speedField;
+    private AltitudeEdit altitudeEdit;
+    private SpeedEdit speedEdit;
+    private GimbalPitchEdit gimbalPitchEdit;
 
     public UASPointEdit(Context context) {
         super(context);
@@ -53,9 +57,15 @@ public class UASPointEdit extends UASToolScreen {
         TextView title = new TextView(getContext());
         title.setText(point.getName() != null ? point.getName() : "Point " + point.getIndex());
         form.addView(title);
-        altitudeField = addNumberField("Altitude (" + point.getAltitudeReference() + ", m)",
-                point.getAltitude());
-        speedField = addNumberField("Speed (m/s)", point.getSpeed());
+        altitudeEdit = (AltitudeEdit) addRow(PluginResources.Layout.uaspoint_edit_altitude);
+        altitudeEdit.configure(point.getAltitude(), point, (float) uasItem.getMinAltitude(),
+                (float) uasItem.getMaxAltitude(), false);
+        speedEdit = (SpeedEdit) addRow(PluginResources.Layout.uaspoint_edit_speed);
+        speedEdit.setup(Math.round(point.getSpeed()),
+                (int) UASItem.getDoublePref(uasItem, uasItem.getPlatformType(), "value.route.speed.min", 1),
+                (int) UASItem.getDoublePref(uasItem, uasItem.getPlatformType(), "value.route.speed.max", 20), false);
+        gimbalPitchEdit = (GimbalPitchEdit) addRow(PluginResources.Layout.uaspoint_edit_gimbal_pitch);
+        gimbalPitchEdit.configure(0, point.getGimbalPitch(), false);
         addFields();
         Button save = new Button(getContext());
         save.setText("Save");
@@ -67,30 +77,18 @@ public class UASPointEdit extends UASToolScreen {
     protected void addFields() {
     }
 
-    protected EditText addNumberField(String label, double value) {
-        TextView l = new TextView(getContext());
-        l.setText(label);
-        form.addView(l);
-        EditText e = new EditText(getContext());
-        e.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
-                | InputType.TYPE_NUMBER_FLAG_SIGNED);
-        e.setText(String.valueOf(value));
-        form.addView(e);
-        return e;
-    }
-
-    protected static float readFloat(EditText field, float fallback) {
-        try {
-            return Float.parseFloat(field.getText().toString().trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
+    /** Adds the route-edit row of the layout to the form. */
+    protected android.view.View addRow(int layout) {
+        android.view.View row = LayoutInflater.from(getContext()).inflate(layout, form, false);
+        form.addView(row);
+        return row;
     }
 
     /** Writes the fields into the point; subclasses add theirs. */
     protected void apply() {
-        point.setHeight(readFloat(altitudeField, point.getAltitude()));
-        point.setSpeed(readFloat(speedField, point.getSpeed()));
+        point.setHeight((float) altitudeEdit.getAltitude());
+        point.setSpeed(speedEdit.getSpeed());
+        point.setGimbalPitch(gimbalPitchEdit.getGimbalPitch());
     }
 
     /** Stores the edited point; a route the vehicle is flying is sent to it again. */
