@@ -6,7 +6,7 @@ import com.galdetix.coremap.log.Log;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
 /**
- * Follows a map item by repeatedly sending its position and velocity as a guided target.
+ * Follows a map item by repeatedly sending its position and speed as a guided target.
  */
 public class FollowModeController extends EudFollowController {
     private static final String TAG = "FollowModeController";
@@ -40,32 +40,26 @@ public class FollowModeController extends EudFollowController {
 
                     while(!Thread.interrupted()) {
                         if (null != mapItem && null != host) {
+                            // the vehicle keeps its height above home, as a go-to does: the
+                            // target is seeded with the vehicle's altitude
                             GeoPoint position = mapItem.getPoint();
+                            if (host.getLocation() != null)
+                                position = new GeoPoint(position.getLatitude(), position.getLongitude(),
+                                        host.getLocation().getAltitude());
 
                             double speed;
-                            double bearing;
-                            // Falls back to the item's own track speed and heading when there is
-                            // no estimator.
+                            // Falls back to the item's own track speed when there is no
+                            // estimator.
                             if (mapState != null) {
                                 speed = mapState.getSpeed();
-                                bearing = mapState.getBearing();
                             }
                             else {
                                 speed = ((com.galdetix.android.maps.ar) mapItem).getTrackSpeed();
-                                bearing = ((com.galdetix.android.maps.ar) mapItem).getTrackHeading();
                             }
 
-                            // Without a usable speed and bearing, only the position is sent, and
-                            // NaN leaves the velocity parts unset.
-                            if (NumberParser.isUnset(speed, bearing))
-                                host.sendGuidedTarget(position, null, Double.NaN, Double.NaN, Double.NaN);
-                            else {
-                                double bearingRad = Math.toRadians(bearing);
-                                // For example, speed 10 at bearing 90 gives X about 0 and Y 10.
-                                double velocityX = speed * Math.cos(bearingRad);
-                                double velocityY = speed * Math.sin(bearingRad);
-                                host.sendGuidedTarget(position, null, velocityX, velocityY, Double.NaN);
-                            }
+                            // The vehicle flies at the item's speed; without a usable speed, only
+                            // the position is sent.
+                            host.sendGuidedTarget(position, null, Double.NaN, speed, Double.NaN);
                         }
 
                         // An interrupt wakes this sleep with InterruptedException, which ends the

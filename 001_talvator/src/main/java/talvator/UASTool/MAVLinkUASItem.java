@@ -627,6 +627,26 @@ public class MAVLinkUASItem extends UASItem {
     }
 
     /**
+     * Follows the map item with the follow mode the settings chose (Follow: guided targets at the
+     * item's position; Recon: a point beside it); null stops following.
+     */
+    @Override
+    public void startFollowing(com.galdetix.android.maps.ay target) {
+        super.startFollowing(target);
+        EudFollowController controller = null;
+        if (target != null) {
+            controller = "Recon".equals(UASToolDropDownReceiver.getSharedPreferences()
+                    .getString(MavlinkPreferenceFragment2.PREF_FOLLOW_MODE, "Follow"))
+                    ? new ReconFollowController(this) : new FollowModeController(this);
+        }
+        UASToolDropDownReceiver.getInstance().setFollowController(controller);
+        if (controller != null) {
+            controller.onStart();
+            controller.setMapItem(target);
+        }
+    }
+
+    /**
      * The point's altitude above home, which the autopilot's guided targets take; the vehicle's
      * own height when the point's or home's altitude is unknown.
      */

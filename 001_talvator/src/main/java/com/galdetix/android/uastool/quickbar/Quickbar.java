@@ -8,13 +8,17 @@ import android.widget.LinearLayout;
 
 import com.galdetix.android.routes.Route;
 import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.follow.FollowEudSettings;
+import com.galdetix.android.uastool.mavlink.follow.MAVLinkFollowEudSettings;
+import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
+import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.UASInterfaceManager;
 
 /**
  * Row of quick commands for the selected vehicle: go to a point picked on the map, change
- * altitude, run a custom task, return home and pause. It moves between the control layout and the
+ * altitude, run a custom task, return home, pause and follow a marker. It moves between the control layout and the
  * expanded video view.
  */
 public class Quickbar extends LinearLayout {
@@ -24,6 +28,7 @@ public class Quickbar extends LinearLayout {
     private final Button taskButton;
     private final Button homeButton;
     private final Button pauseButton;
+    private final Button followButton;
 
     public Quickbar(Context context) {
         this(context, null);
@@ -62,6 +67,16 @@ public class Quickbar extends LinearLayout {
                 QuickBarActions.confirmPause(getUas());
             }
         });
+        // the follow settings: the marker to follow, then Start
+        followButton = addButton("Follow", new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UASItem uas = getUas();
+                (uas instanceof MAVLinkUASItem ? MAVLinkFollowEudSettings.createDialog(uas)
+                        : FollowEudSettings.createDialog(uas)).show();
+            }
+        });
+        followButton.setId(PluginResources.ViewIds.quick_follow_button);
         refreshLayout();
     }
 
@@ -107,6 +122,7 @@ public class Quickbar extends LinearLayout {
         taskButton.setEnabled(hasUas);
         homeButton.setEnabled(hasUas);
         pauseButton.setEnabled(hasUas);
+        followButton.setEnabled(hasUas);
         requestLayout();
     }
 }

@@ -357,6 +357,34 @@ public class RouteTaskToVehicleTest {
     }
 
     @Test
+    public void markerPickedInTheFollowDialogIsFollowed() throws Exception {
+        MapView map = MapView.getMapView();
+        ar friend = new ar(new GeoPoint(47.3985, 8.5465, 488), "friend");
+        friend.setType("a-f-G");
+        map.getRootGroup().addItem(friend);
+        item.setFlightMode("GUIDED");
+        item.setArmed(true, false);
+        waitFor(() -> standIn.isArmed(), "not armed");
+        item.quickTakeoff(20);
+        waitFor(() -> Math.abs(item.getRelativeAltitude() - 20) < 0.05, "no takeoff");
+
+        // Follow: the compass's marker button, the friend tapped on the map, Start
+        AlertDialog dialog = quickBar("Follow");
+        click(dialog.findViewById(PluginResources.ViewIds.follow_top_view_compass_image), 1);
+        map.getMapEventDispatcher().dispatch(new ai(MapEvent.ITEM_CLICK, friend));
+        ShadowLooper.idleMainLooper();
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+
+        // the vehicle flies to the friend at its own height above home, and after it as it moves
+        waitFor(() -> Math.abs(standIn.getTarget()[0] - 47.3985) < 1e-6, "friend not followed");
+        assertEquals(20, standIn.getTarget()[2], 0.5);
+        friend.setPoint(new GeoPoint(47.3990, 8.5470, 488));
+        waitFor(() -> Math.abs(standIn.getTarget()[0] - 47.3990) < 1e-6, "moved friend not followed");
+        assertEquals(20, standIn.getTarget()[2], 0.5);
+        dropDown.setFollowController(null);
+    }
+
+    @Test
     public void routeTaskReceivedOverCotIsRunOnTheVehicle() throws Exception {
         receiveRouteAndRunIt();
         assertMissionOfRoute(standIn.getMission());
