@@ -800,6 +800,9 @@ public class MavlinkUtils {
 
         for (int i = 0; i < processed.size(); i++) {
             MissionItem missionItem = processed.get(i);
+            // rally points go to the rally plan alone, not with a mission's items
+            if (missionItem instanceof RallyPointItem && mission.getMissionType() != MissionTask.MissionType.RALLY)
+                continue;
             if (missionItem instanceof CommandItem) {
                 if (missionItem.isType("Waypoint")) {
                     WaypointItem waypointItem=(WaypointItem)missionItem;

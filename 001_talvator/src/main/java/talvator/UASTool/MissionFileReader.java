@@ -174,12 +174,16 @@ public class MissionFileReader {
         }
 
         // rallyPoints is required. Each point must have three values with a number first, or the
-        // file is rejected.
+        // file is rejected; each [lat, lon, alt] is kept as a rally point.
         HashMap rallyMap = requireField(contents, "rallyPoints", HashMap.class);
         ArrayList<ArrayList> points = requireList(rallyMap, "points", ArrayList.class);
         for (ArrayList pt : points) {
             if (pt.size() != 3 || !(pt.get(0) instanceof Double))
                 throw new IOException("Could not read geofence polygon");
+            RallyPointItem rally = new RallyPointItem();
+            rally.setPoint(new GeoPoint((Double) pt.get(0), (Double) pt.get(1),
+                    pt.get(2) instanceof Double ? (Double) pt.get(2) : 0));
+            mission.addItem(rally);
         }
 
         return mission;

@@ -72,6 +72,7 @@ import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkVehicleStandIn;
 import talvator.UASTool.CircleFence;
 import talvator.UASTool.MissionItem;
+import talvator.UASTool.RallyPointItem;
 import talvator.UASTool.TaskValidator;
 
 /**
@@ -486,7 +487,7 @@ public class RouteTaskToVehicleTest {
         try (FileWriter w = new FileWriter(new File(dir, "patrol.plan"))) {
             w.write("{\"fileType\":\"Plan\",\"groundStation\":\"QGroundControl\",\"version\":1,"
                     + "\"geoFence\":{\"circles\":[{\"circle\":{\"center\":[47.398,8.546],\"radius\":300},\"inclusion\":true}],\"polygons\":[],\"version\":2},"
-                    + "\"rallyPoints\":{\"points\":[],\"version\":2},"
+                    + "\"rallyPoints\":{\"points\":[[47.3975,8.5450,25]],\"version\":2},"
                     + "\"mission\":{\"firmwareType\":3,\"vehicleType\":2,\"globalPlanAltitudeMode\":1,"
                     + "\"plannedHomePosition\":[47.3977419,8.5455938,488],\"items\":["
                     + "{\"type\":\"SimpleItem\",\"command\":22,\"frame\":3,\"params\":[0,0,0,null,47.398,8.546,30]},"
@@ -528,6 +529,9 @@ public class RouteTaskToVehicleTest {
         assertEquals("Takeoff", items.get(0).getType());
         assertEquals("Waypoint", items.get(1).getType());
         assertTrue("the plan's fence is kept", items.get(2) instanceof CircleFence);
+        // and its rally point, which the mission's upload leaves to the rally plan
+        assertTrue("the plan's rally point is kept", items.get(3) instanceof RallyPointItem);
+        assertEquals(47.3975, ((RallyPointItem) items.get(3)).getPoint().getLatitude(), 1e-9);
     }
 
     /** The position of the list's mission task, or -1. */
