@@ -490,18 +490,22 @@ public abstract class UASItem {
         return out;
     }
 
+    /** The names the new-task dialog gives the "capability.task.<type>" capabilities. */
+    private static final String[][] TASK_TYPE_NAMES = {{"mission", "Mission"}, {"newroute", "New Route"},
+            {"existroute", "Existing Route"}, {"survey", "Survey"}, {"perimeter", "Perimeter"}};
+
     /**
-     * The task types ("capability.task.<type>" capabilities that are on) of the item, or of the
-     * platform's default item when the item is null.
+     * The task types ("capability.task.<type>" capabilities that are on, by the names of the
+     * new-task dialog) of the item, or of the platform's default item when the item is null.
      */
     public static ArrayList<String> getTaskTypes(UASItem item, String platform) {
         UASItem source = item != null ? item : fromPlatform(platform);
         ArrayList<String> types = new ArrayList<>();
         if (source == null)
             return types;
-        for (String key : source.capabilities.keySet())
-            if (key.startsWith("capability.task.") && Boolean.TRUE.equals(source.capabilities.get(key)))
-                types.add(key.substring("capability.task.".length()));
+        for (String[] type : TASK_TYPE_NAMES)
+            if (Boolean.TRUE.equals(source.capabilities.get("capability.task." + type[0])))
+                types.add(type[1]);
         java.util.Collections.sort(types);
         return types;
     }

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.preference.PreferenceManager;
@@ -31,6 +32,7 @@ import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.quickbar.Quickbar;
 import com.galdetix.android.uastool.tasks.mission.GeofenceEdit;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
+import com.galdetix.android.uastool.tasks.mission.MissionTaskEdit;
 import com.galdetix.android.uastool.tasks.mission.RallyEdit;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
 import com.galdetix.android.uastool.tasks.route.UASPoint;
@@ -73,6 +75,7 @@ import talvator.UASTool.MavlinkVehicleStandIn;
 import talvator.UASTool.CircleFence;
 import talvator.UASTool.MissionItem;
 import talvator.UASTool.RallyPointItem;
+import talvator.UASTool.SettingsItem;
 import talvator.UASTool.TaskValidator;
 
 /**
@@ -455,6 +458,42 @@ public class RouteTaskToVehicleTest {
     }
 
     @Test
+    public void missionMadeAndEditedInTheMissionEditorIsUploaded() throws Exception {
+        // the mission tab's add button: Create New Task, Add (a mission), the mission editor
+        MissionManagerScreen manager = openMissionManager();
+        click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        MissionTaskEdit editor = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
+        // a waypoint tapped on the map; Upload, past the validator's warnings
+        click(editor.findViewById(PluginResources.ViewIds.waypoint_button), 1);
+        GeoPoint waypoint = tapMap(480, 300);
+        click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> !standIn.getMission().isEmpty(), "no mission uploaded");
+        assertEquals(MAV_CMD.MAV_CMD_NAV_WAYPOINT, standIn.getMission().get(0).command);
+        assertEquals(waypoint.getLatitude(), standIn.getMission().get(0).x / 1e7, 1e-6);
+
+        // the waypoint's row expanded, its Hold set to 5 s, uploaded again
+        ListView items = editor.findViewById(PluginResources.ViewIds.missiontaskedit_item_list);
+        click(items.getAdapter().getView(0, null, items), 1);
+        ListView settings = find(items.getAdapter().getView(0, null, items)
+                .findViewById(PluginResources.ViewIds.settings_list_view), ListView.class);
+        for (int i = 0; i < settings.getAdapter().getCount(); i++) {
+            if ("Hold".equals(((SettingsItem) settings.getAdapter().getItem(i)).label)) {
+                click(settings.getAdapter().getView(i, null, settings), 1);
+            }
+        }
+        AlertDialog hold = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(hold.getWindow().getDecorView(), EditText.class).setText("5");
+        click(hold.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> standIn.getMission().get(0).param1 == 5, "edited waypoint not uploaded");
+    }
+
+    @Test
     public void rallyPointPlacedInTheRallyTabIsUploaded() throws Exception {
         // the rally tab's button edits the vehicle's rally points: one placed on the map, uploaded
         MissionManagerScreen manager = openMissionManager();
@@ -509,11 +548,11 @@ public class RouteTaskToVehicleTest {
                 ImportManagerFileBrowser.class).getChildAt(0);
         files.performItemClick(null, 1, 1); // the folder's parent, then patrol.plan
         ShadowLooper.idleMainLooper();
-        // its row in the mission tab's stored tasks (beside the routes kept); Run from the row's
+        // its row in the mission tab's stored tasks (beside the tasks kept); Run from the row's
         // menu, confirmed
         ListView stored = manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list);
-        waitFor(() -> missionRow(stored) >= 0, "plan not listed");
-        menuAction(stored.getAdapter().getView(missionRow(stored), null, stored), "Run");
+        waitFor(() -> row(stored, "patrol") >= 0, "plan not listed");
+        menuAction(stored.getAdapter().getView(row(stored, "patrol"), null, stored), "Run");
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
 
         // uploaded as the vehicle's mission, typed by command (takeoff, waypoint), and flown
@@ -534,10 +573,10 @@ public class RouteTaskToVehicleTest {
         assertEquals(47.3975, ((RallyPointItem) items.get(3)).getPoint().getLatitude(), 1e-9);
     }
 
-    /** The position of the list's mission task, or -1. */
-    private static int missionRow(ListView list) {
+    /** The position of the list's task of the name, or -1. */
+    private static int row(ListView list, String name) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof MissionTask) {
+            if (name.equals(((Task) list.getAdapter().getItem(i)).getName())) {
                 return i;
             }
         }

@@ -804,6 +804,10 @@ public class MissionTaskEdit
     @Override
     protected void upload() {
         super.upload();
+        // a mission that is not running is sent as the vehicle's mission (a running one is
+        // restarted by the base upload)
+        if (!isRunning && uasItem != null)
+            uasItem.uploadMission(task);
         // The origin is reset after the base upload.
         task.resetOrigin();
     }
