@@ -466,14 +466,35 @@ public class RouteTaskToVehicleTest {
         ShadowLooper.idleMainLooper();
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         MissionTaskEdit editor = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
-        // a waypoint tapped on the map; Upload, past the validator's warnings
+        // a waypoint tapped on the map; with the vehicle's camera known (60 by 40 degrees), a
+        // survey drawn as a polygon closed at its first vertex; Upload, past the validator's
+        // warnings
         click(editor.findViewById(PluginResources.ViewIds.waypoint_button), 1);
         GeoPoint waypoint = tapMap(480, 300);
+        standIn.pointCamera(-90, 60, 40);
+        waitFor(() -> item.getHorizontalFov() == 60, "no camera field of view");
+        click(editor.findViewById(PluginResources.ViewIds.survey_button), 1);
+        GeoPoint corner = tapMap(400, 200);
+        GeoPoint opposite = tapMap(560, 400);
+        tapMap(560, 200);
+        tapMap(400, 400);
+        tapMap(400, 200);
         click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> !standIn.getMission().isEmpty(), "no mission uploaded");
-        assertEquals(MAV_CMD.MAV_CMD_NAV_WAYPOINT, standIn.getMission().get(0).command);
-        assertEquals(waypoint.getLatitude(), standIn.getMission().get(0).x / 1e7, 1e-6);
+        List<msg_mission_item_int> mission = standIn.getMission();
+        assertEquals(MAV_CMD.MAV_CMD_NAV_WAYPOINT, mission.get(0).command);
+        assertEquals(waypoint.getLatitude(), mission.get(0).x / 1e7, 1e-6);
+        // the survey: the camera triggered by distance, and transects inside the polygon
+        int transects = 0;
+        for (msg_mission_item_int mi : mission.subList(1, mission.size())) {
+            if (mi.command == MAV_CMD.MAV_CMD_NAV_WAYPOINT) {
+                assertTrue(mi.x / 1e7 <= corner.getLatitude() + 1e-6 && mi.x / 1e7 >= opposite.getLatitude() - 1e-6);
+                transects++;
+            }
+        }
+        assertTrue(mission.stream().anyMatch(mi -> mi.command == MAV_CMD.MAV_CMD_DO_SET_CAM_TRIGG_DIST));
+        assertTrue("no survey transects", transects >= 4);
 
         // the waypoint's row expanded, its Hold set to 5 s, uploaded again
         ListView items = editor.findViewById(PluginResources.ViewIds.missiontaskedit_item_list);
