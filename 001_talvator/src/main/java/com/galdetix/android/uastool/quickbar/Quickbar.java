@@ -8,13 +8,17 @@ import android.widget.LinearLayout;
 
 import com.galdetix.android.routes.Route;
 import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.follow.FollowEudSettings;
+import com.galdetix.android.uastool.mavlink.follow.MAVLinkFollowEudSettings;
+import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
+import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.UASInterfaceManager;
 
 /**
  * Row of quick commands for the selected vehicle: go to a point picked on the map, change
- * altitude, run a custom task, return home and pause. It moves between the control layout and the
+ * altitude, run a custom task, return home, pause and follow a marker. It moves between the control layout and the
  * expanded video view.
  */
 public class Quickbar extends LinearLayout {
@@ -24,6 +28,7 @@ public class Quickbar extends LinearLayout {
     private final Button taskButton;
     private final Button homeButton;
     private final Button pauseButton;
+    private final Button followButton;
 
     public Quickbar(Context context) {
         this(context, null);
@@ -62,12 +67,26 @@ public class Quickbar extends LinearLayout {
                 QuickBarActions.confirmPause(getUas());
             }
         });
+        // the follow settings: the marker to follow, then Start
+        followButton = addButton("Follow", new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UASItem uas = getUas();
+                (uas instanceof MAVLinkUASItem ? MAVLinkFollowEudSettings.createDialog(uas)
+                        : FollowEudSettings.createDialog(uas)).show();
+            }
+        });
+        followButton.setId(PluginResources.ViewIds.quick_follow_button);
         refreshLayout();
     }
 
     private Button addButton(String text, OnClickListener click) {
         Button button = new Button(getContext());
         button.setText(text);
+        // as wide as its label, on one row, so the commands leave the video its room
+        button.setSingleLine(true);
+        button.setMinWidth(0);
+        button.setMinimumWidth(0);
         button.setOnClickListener(click);
         addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         return button;
@@ -107,6 +126,7 @@ public class Quickbar extends LinearLayout {
         taskButton.setEnabled(hasUas);
         homeButton.setEnabled(hasUas);
         pauseButton.setEnabled(hasUas);
+        followButton.setEnabled(hasUas);
         requestLayout();
     }
 }

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.preference.PreferenceManager;
@@ -31,9 +32,11 @@ import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.quickbar.Quickbar;
 import com.galdetix.android.uastool.tasks.mission.GeofenceEdit;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
+import com.galdetix.android.uastool.tasks.mission.MissionTaskEdit;
 import com.galdetix.android.uastool.tasks.mission.RallyEdit;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
 import com.galdetix.android.uastool.tasks.route.UASPoint;
+import com.galdetix.android.uastool.tasks.route.UASPointEdit;
 import com.galdetix.android.uastool.tasks.route.UASRoute;
 import com.galdetix.android.uastool.tasks.route.WayPoint;
 import com.galdetix.app.ATAKActivity;
@@ -71,6 +74,8 @@ import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkVehicleStandIn;
 import talvator.UASTool.CircleFence;
 import talvator.UASTool.MissionItem;
+import talvator.UASTool.RallyPointItem;
+import talvator.UASTool.SettingsItem;
 import talvator.UASTool.TaskValidator;
 
 /**
@@ -356,7 +361,65 @@ public class RouteTaskToVehicleTest {
     }
 
     @Test
+    public void markerPickedInTheFollowDialogIsFollowed() throws Exception {
+        MapView map = MapView.getMapView();
+        ar friend = new ar(new GeoPoint(47.3985, 8.5465, 488), "friend");
+        friend.setType("a-f-G");
+        map.getRootGroup().addItem(friend);
+        item.setFlightMode("GUIDED");
+        item.setArmed(true, false);
+        waitFor(() -> standIn.isArmed(), "not armed");
+        item.quickTakeoff(20);
+        waitFor(() -> Math.abs(item.getRelativeAltitude() - 20) < 0.05, "no takeoff");
+
+        // Follow: the compass's marker button, the friend tapped on the map, Start
+        AlertDialog dialog = quickBar("Follow");
+        click(dialog.findViewById(PluginResources.ViewIds.follow_top_view_compass_image), 1);
+        map.getMapEventDispatcher().dispatch(new ai(MapEvent.ITEM_CLICK, friend));
+        ShadowLooper.idleMainLooper();
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+
+        // the vehicle flies to the friend at its own height above home, and after it as it moves
+        waitFor(() -> Math.abs(standIn.getTarget()[0] - 47.3985) < 1e-6, "friend not followed");
+        assertEquals(20, standIn.getTarget()[2], 0.5);
+        friend.setPoint(new GeoPoint(47.3990, 8.5470, 488));
+        waitFor(() -> Math.abs(standIn.getTarget()[0] - 47.3990) < 1e-6, "moved friend not followed");
+        assertEquals(20, standIn.getTarget()[2], 0.5);
+        dropDown.setFollowController(null);
+    }
+
+    @Test
     public void routeTaskReceivedOverCotIsRunOnTheVehicle() throws Exception {
+        receiveRouteAndRunIt();
+        assertMissionOfRoute(standIn.getMission());
+        assertEquals("route-from-ops", item.getCurrentTask().getUid());
+    }
+
+    @Test
+    public void editedPointOfTheFlownRouteIsSentAgain() throws Exception {
+        receiveRouteAndRunIt();
+        // the flown route is the mission tab's onboard task: Edit, its second point, 5 m higher
+        // and 1 m/s faster
+        MissionManagerScreen manager = openMissionManager();
+        ListView onboard = manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.onboard_tasks_list);
+        menuAction(onboard.getAdapter().getView(0, null, onboard), "Edit");
+        View decor = controller.get().getWindow().getDecorView();
+        click(withText(decor, "WP 2 / 40 m HAL"), 1);
+        UASPointEdit editor = find(decor, UASPointEdit.class);
+        click(editor.findViewById(PluginResources.ViewIds.pointedit_plus_alt), 5);
+        click(editor.findViewById(PluginResources.ViewIds.pointedit_plus_speed), 1);
+        click(withText(editor, "Save"), 1);
+        // the vehicle's mission again: speed 8, takeoff, speed 9, the point at 45 m, speed 8, ...
+        waitFor(() -> standIn.getMission().size() == POINTS.length + 4, "edited route not sent again");
+        List<msg_mission_item_int> mission = standIn.getMission();
+        assertEquals(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED, mission.get(2).command);
+        assertEquals(9f, mission.get(2).param2, 1e-6f);
+        assertEquals(POINTS[1][0], mission.get(3).x / 1e7, 1e-6);
+        assertEquals(45, mission.get(3).z, 1e-4);
+    }
+
+    /** A route task of another device, received over CoT and run from the dialog it opens. */
+    private void receiveRouteAndRunIt() throws Exception {
         // another device's route task arrives on the host's network side
         CotDetail detail = new CotDetail("detail");
         detail.addChild(buildRouteTask().toCotDetail());
@@ -371,8 +434,6 @@ public class RouteTaskToVehicleTest {
         // the operator runs it from the dialog it opens
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_AUTO, "not flown in AUTO");
-        assertMissionOfRoute(standIn.getMission());
-        assertEquals("route-from-ops", item.getCurrentTask().getUid());
     }
 
     @Test
@@ -394,6 +455,63 @@ public class RouteTaskToVehicleTest {
         assertEquals(MAV_CMD.MAV_CMD_NAV_FENCE_CIRCLE_INCLUSION, fence.get(0).command);
         assertEquals(center.getLatitude(), fence.get(0).x / 1e7, 1e-6);
         assertEquals(center.distanceTo(edge), fence.get(0).param1, 1);
+    }
+
+    @Test
+    public void missionMadeAndEditedInTheMissionEditorIsUploaded() throws Exception {
+        // the mission tab's add button: Create New Task, Add (a mission), the mission editor
+        MissionManagerScreen manager = openMissionManager();
+        click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        MissionTaskEdit editor = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
+        // a waypoint tapped on the map; with the vehicle's camera known (60 by 40 degrees), a
+        // survey drawn as a polygon closed at its first vertex; Upload, past the validator's
+        // warnings
+        click(editor.findViewById(PluginResources.ViewIds.waypoint_button), 1);
+        GeoPoint waypoint = tapMap(480, 300);
+        standIn.pointCamera(-90, 60, 40);
+        waitFor(() -> item.getHorizontalFov() == 60, "no camera field of view");
+        click(editor.findViewById(PluginResources.ViewIds.survey_button), 1);
+        GeoPoint corner = tapMap(400, 200);
+        GeoPoint opposite = tapMap(560, 400);
+        tapMap(560, 200);
+        tapMap(400, 400);
+        tapMap(400, 200);
+        click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> !standIn.getMission().isEmpty(), "no mission uploaded");
+        List<msg_mission_item_int> mission = standIn.getMission();
+        assertEquals(MAV_CMD.MAV_CMD_NAV_WAYPOINT, mission.get(0).command);
+        assertEquals(waypoint.getLatitude(), mission.get(0).x / 1e7, 1e-6);
+        // the survey: the camera triggered by distance, and transects inside the polygon
+        int transects = 0;
+        for (msg_mission_item_int mi : mission.subList(1, mission.size())) {
+            if (mi.command == MAV_CMD.MAV_CMD_NAV_WAYPOINT) {
+                assertTrue(mi.x / 1e7 <= corner.getLatitude() + 1e-6 && mi.x / 1e7 >= opposite.getLatitude() - 1e-6);
+                transects++;
+            }
+        }
+        assertTrue(mission.stream().anyMatch(mi -> mi.command == MAV_CMD.MAV_CMD_DO_SET_CAM_TRIGG_DIST));
+        assertTrue("no survey transects", transects >= 4);
+
+        // the waypoint's row expanded, its Hold set to 5 s, uploaded again
+        ListView items = editor.findViewById(PluginResources.ViewIds.missiontaskedit_item_list);
+        click(items.getAdapter().getView(0, null, items), 1);
+        ListView settings = find(items.getAdapter().getView(0, null, items)
+                .findViewById(PluginResources.ViewIds.settings_list_view), ListView.class);
+        for (int i = 0; i < settings.getAdapter().getCount(); i++) {
+            if ("Hold".equals(((SettingsItem) settings.getAdapter().getItem(i)).label)) {
+                click(settings.getAdapter().getView(i, null, settings), 1);
+            }
+        }
+        AlertDialog hold = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(hold.getWindow().getDecorView(), EditText.class).setText("5");
+        click(hold.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> standIn.getMission().get(0).param1 == 5, "edited waypoint not uploaded");
     }
 
     @Test
@@ -429,7 +547,7 @@ public class RouteTaskToVehicleTest {
         try (FileWriter w = new FileWriter(new File(dir, "patrol.plan"))) {
             w.write("{\"fileType\":\"Plan\",\"groundStation\":\"QGroundControl\",\"version\":1,"
                     + "\"geoFence\":{\"circles\":[{\"circle\":{\"center\":[47.398,8.546],\"radius\":300},\"inclusion\":true}],\"polygons\":[],\"version\":2},"
-                    + "\"rallyPoints\":{\"points\":[],\"version\":2},"
+                    + "\"rallyPoints\":{\"points\":[[47.3975,8.5450,25]],\"version\":2},"
                     + "\"mission\":{\"firmwareType\":3,\"vehicleType\":2,\"globalPlanAltitudeMode\":1,"
                     + "\"plannedHomePosition\":[47.3977419,8.5455938,488],\"items\":["
                     + "{\"type\":\"SimpleItem\",\"command\":22,\"frame\":3,\"params\":[0,0,0,null,47.398,8.546,30]},"
@@ -451,19 +569,11 @@ public class RouteTaskToVehicleTest {
                 ImportManagerFileBrowser.class).getChildAt(0);
         files.performItemClick(null, 1, 1); // the folder's parent, then patrol.plan
         ShadowLooper.idleMainLooper();
-        // its row in the mission tab's stored tasks; Run from the row's menu, confirmed
+        // its row in the mission tab's stored tasks (beside the tasks kept); Run from the row's
+        // menu, confirmed
         ListView stored = manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list);
-        waitFor(() -> stored.getAdapter() != null && stored.getAdapter().getCount() == 1, "plan not listed");
-        View row = stored.getAdapter().getView(0, null, stored);
-        click(row.findViewById(PluginResources.ViewIds.task_summary), 1);
-        View run = withText(controller.get().getWindow().getDecorView(), "Run");
-        while (run.getId() != PluginResources.ViewIds.plugin_menu_item_action_holder) {
-            run = (View) run.getParent();
-        }
-        long t = SystemClock.uptimeMillis();
-        run.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        run.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> row(stored, "patrol") >= 0, "plan not listed");
+        menuAction(stored.getAdapter().getView(row(stored, "patrol"), null, stored), "Run");
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
 
         // uploaded as the vehicle's mission, typed by command (takeoff, waypoint), and flown
@@ -479,6 +589,32 @@ public class RouteTaskToVehicleTest {
         assertEquals("Takeoff", items.get(0).getType());
         assertEquals("Waypoint", items.get(1).getType());
         assertTrue("the plan's fence is kept", items.get(2) instanceof CircleFence);
+        // and its rally point, which the mission's upload leaves to the rally plan
+        assertTrue("the plan's rally point is kept", items.get(3) instanceof RallyPointItem);
+        assertEquals(47.3975, ((RallyPointItem) items.get(3)).getPoint().getLatitude(), 1e-9);
+    }
+
+    /** The position of the list's task of the name, or -1. */
+    private static int row(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((Task) list.getAdapter().getItem(i)).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The action of the label in the menu of the task's row. */
+    private void menuAction(View row, String label) {
+        click(row.findViewById(PluginResources.ViewIds.task_summary), 1);
+        View action = withText(controller.get().getWindow().getDecorView(), label);
+        while (action.getId() != PluginResources.ViewIds.plugin_menu_item_action_holder) {
+            action = (View) action.getParent();
+        }
+        long t = SystemClock.uptimeMillis();
+        action.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        action.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The first view of the class under root. */
