@@ -612,10 +612,11 @@ public class PluginFliesVehicleTest {
                     .commit();
             startPluginWithVehicle();
             java.net.DatagramPacket datagram = new java.net.DatagramPacket(new byte[512], 512);
-            secondGcs.receive(datagram);
-            // a MAVLink 2 frame of the vehicle (system 1)
-            assertEquals((byte) 0xfd, datagram.getData()[0]);
-            assertEquals(MavlinkVehicleStandIn.SYSID, datagram.getData()[5]);
+            // MAVLink 2 frames of the link; the vehicle's (system 1) among them
+            do {
+                secondGcs.receive(datagram);
+                assertEquals((byte) 0xfd, datagram.getData()[0]);
+            } while (datagram.getData()[5] != MavlinkVehicleStandIn.SYSID);
 
             // writeable: the second station's arm command reaches the vehicle
             msg_heartbeat hb = new msg_heartbeat();
