@@ -106,7 +106,6 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
     private boolean mapToolActive = false;
     private boolean monitorMode = false;
     private boolean hudVisible = true;
-    private boolean mapHidden = false;
 
     /**
      * Observers of the plug-in's state: each hears what it overrides. The first name of each pair
@@ -1080,20 +1079,28 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         refreshUi();
     }
 
+    /** The full-size drop-down covers the map (the video UI then shows the mini-map). */
     public boolean isMapHidden() {
-        return mapHidden;
+        return visible && fullScreen;
     }
 
+    /** Shows the map beside the video: the full-size drop-down goes back to half size. */
     public void showMap() {
-        mapHidden = false;
-        refreshUi();
+        if (isMapHidden())
+            toggleScreen();
     }
 
-    /** Swaps the mini-map and the video: the MapSwap view follows this preference. */
+    /**
+     * Swaps map and video: from the mini-map the map comes out beside the half-size video, with
+     * MapSwap's swap view on it ("uastool.MINIMAP_SWAP_WIDGET"); from that view the video goes back
+     * to full size with the mini-map.
+     */
     public void swapMinimap() {
-        SharedPreferences p = getSharedPrefs();
-        p.edit().putBoolean("uastool.MINIMAP_SWAP_WIDGET",
-                !p.getBoolean("uastool.MINIMAP_SWAP_WIDGET", false)).apply();
+        boolean toMap = isMapHidden();
+        toggleScreen();
+        if (!visible)
+            showDropDown();
+        getSharedPrefs().edit().putBoolean("uastool.MINIMAP_SWAP_WIDGET", toMap).apply();
     }
 
     public void setRecordingState(boolean recording) {

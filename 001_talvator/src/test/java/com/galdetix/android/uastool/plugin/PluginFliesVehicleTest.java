@@ -33,6 +33,7 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.KlvMonitor;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.WidgetHolder;
 import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
 import com.galdetix.android.uastool.prefs.BroadcastSettingsDialog;
 import com.galdetix.app.ATAKActivity;
@@ -421,6 +422,24 @@ public class PluginFliesVehicleTest {
             }
         }
         throw new AssertionError("no entry " + entry);
+    }
+
+    @Test
+    public void theFullSizeVideoShowsTheMiniMapWhoseTapSwapsMapAndVideo() throws Exception {
+        startPluginWithVehicle();
+        View miniMap = videoUI.findViewById(PluginResources.ViewIds.video_ui_mapwidgetholder);
+        assertFalse("the half-size video leaves the map beside it", miniMap.isShown());
+        assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+        waitFor(miniMap::isShown, "no mini-map in the full-size video");
+        assertTrue(((WidgetHolder) miniMap).getWidget().performClick());
+        View swap = waitForView(PluginResources.ViewIds.minimap_swap);
+        assertTrue("the map comes out beside the video", !UASToolDropDownReceiver.getInstance().isFullScreen()
+                && !miniMap.isShown());
+        assertTrue(swap.performClick());
+        waitFor(() -> miniMap.isShown() && !swap.isShown(), "video not swapped back");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("uastool.pref_ui_mini_map_on", false).commit();
+        waitFor(() -> !miniMap.isShown(), "Show map off leaves the mini-map");
     }
 
     @Test
