@@ -446,7 +446,13 @@ public class MoreMenuAndSettingsTest {
             View decor = controller.get().getWindow().getDecorView();
             assertTrue(decor.findViewById(R.id.bottom_resection_button).performClick());
             ShadowLooper.idleMainLooper();
-            assertTrue(decor.findViewById(R.id.location_widget_place_home_button).performClick());
+            // the drawer's buttons take their actions once the widget has bound the vehicle
+            end = System.currentTimeMillis() + 5000;
+            while (!decor.findViewById(R.id.location_widget_place_home_button).performClick()) {
+                assertTrue("the home button has no action", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
             ShadowLooper.idleMainLooper();
             layOut(controller.get());
             MapView map = MapView.getMapView();
