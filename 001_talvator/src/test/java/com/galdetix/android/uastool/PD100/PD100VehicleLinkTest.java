@@ -306,6 +306,9 @@ public class PD100VehicleLinkTest {
             List<String> values = new ArrayList<>();
             assertTrue(radioSetup(values) instanceof SilvusConfigScreen);
             assertTrue(values.toString(), values.contains("127.0.0.1:" + radio.getAddress().getPort()));
+            // closed, the screen stops polling the radio (its polls would outlive the plug-in)
+            UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().closeCurrentScreen();
+            ShadowLooper.idleMainLooper();
 
             // choosing other radio services in the settings restarts discovery with them
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

@@ -10,8 +10,8 @@ import android.content.Intent;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
+import com.galdetix.android.uastool.tflite.dialog.ModelImportDialogTest;
 import com.galdetix.app.ATAKActivity;
-import com.google.flatbuffers.FlatBufferBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.tensorflow.lite.schema.Model;
-import org.tensorflow.lite.schema.SubGraph;
-import org.tensorflow.lite.schema.Tensor;
-import org.tensorflow.lite.schema.TensorType;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -67,7 +63,7 @@ public class DetectionSwitchTest {
 
     @Test
     public void yoloModelCannotGetItsInterpreterSoDetectionTurnsOffAgain() throws Exception {
-        byte[] model = bytes(tinyModel());
+        byte[] model = bytes(ModelImportDialogTest.tinyModel());
         Files.write(TFLiteUtil.sdFile("tiny_yolov5.tflite").toPath(), model);
         writeConfig("tiny_yolov5", "YOLOv5");
         ObjectDetectionManager.setCurrentModelPref("tiny_yolov5.tflite");
@@ -140,31 +136,5 @@ public class DetectionSwitchTest {
         byte[] bytes = new byte[buffer.remaining()];
         buffer.get(bytes);
         return bytes;
-    }
-
-    /** A model with one 1x4x4x3 float tensor that is both input and output. */
-    private static ByteBuffer tinyModel() {
-        FlatBufferBuilder b = new FlatBufferBuilder();
-        int shape = Tensor.createShapeVector(b, new int[]{1, 4, 4, 3});
-        int name = b.createString("image");
-        Tensor.startTensor(b);
-        Tensor.addShape(b, shape);
-        Tensor.addName(b, name);
-        Tensor.addType(b, TensorType.FLOAT32);
-        int tensor = Tensor.endTensor(b);
-        int tensors = SubGraph.createTensorsVector(b, new int[]{tensor});
-        int inputs = SubGraph.createInputsVector(b, new int[]{0});
-        int outputs = SubGraph.createOutputsVector(b, new int[]{0});
-        SubGraph.startSubGraph(b);
-        SubGraph.addTensors(b, tensors);
-        SubGraph.addInputs(b, inputs);
-        SubGraph.addOutputs(b, outputs);
-        int subgraph = SubGraph.endSubGraph(b);
-        int subgraphs = Model.createSubgraphsVector(b, new int[]{subgraph});
-        Model.startModel(b);
-        Model.addVersion(b, 3);
-        Model.addSubgraphs(b, subgraphs);
-        Model.finishModelBuffer(b, Model.endModel(b));
-        return b.dataBuffer();
     }
 }

@@ -45,7 +45,7 @@ public class ModelImportDialogTest {
     }
 
     /** A model with one 1x4x4x3 float tensor that is both input and output. */
-    private static ByteBuffer tinyModel() {
+    public static ByteBuffer tinyModel() {
         FlatBufferBuilder b = new FlatBufferBuilder();
         int shape = Tensor.createShapeVector(b, new int[]{1, 4, 4, 3});
         int name = b.createString("image");
