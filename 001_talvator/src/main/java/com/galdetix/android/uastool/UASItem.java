@@ -2011,8 +2011,10 @@ public abstract class UASItem {
         return 0;
     }
 
+    /** The picture-in-picture widget of the item's camera (its second video), 0 for none. */
     public int getPipLayout() {
-        return 0;
+        GimbalCameraDevice c = getCameraDevice();
+        return c == null ? 0 : c.getLayoutId();
     }
 
     public int getGpsEditLayoutId() {

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.KlvMonitor;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.PipVideoWidget;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.WidgetHolder;
 import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
 import com.galdetix.android.uastool.prefs.BroadcastSettingsDialog;
@@ -440,6 +442,48 @@ public class PluginFliesVehicleTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("uastool.pref_ui_mini_map_on", false).commit();
         waitFor(() -> !miniMap.isShown(), "Show map off leaves the mini-map");
+    }
+
+    @Test
+    public void thePipPlaysTheCamerasSecondVideoAndItsHandleResizesIt() throws Exception {
+        int videoPort;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            videoPort = probe.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.mavlink.pref_src_uri", "udp://127.0.0.1:1")
+                .putString("uastool.mavlink.pref_src_uri2", "udp://127.0.0.1:" + videoPort).commit();
+        VideoSender sender = new VideoSender(videoPort, 1);
+        sender.start();
+        try {
+            startPluginWithVehicle();
+            WidgetHolder holder = videoUI.findViewById(PluginResources.ViewIds.video_ui_pip_videowidgetholder);
+            waitFor(holder::isShown, "no PiP");
+            PipVideoWidget pip = (PipVideoWidget) holder.getWidget();
+            // the switch button moves the PiP off the main video to the camera's second one
+            assertTrue(find(pip, ImageButton.class).performClick());
+            waitFor(() -> pip.getStream() != null && pip.getStream().isStreamActive()
+                    && texts(pip).isEmpty(), "second video not played: " + texts(pip));
+            assertEquals("udp://127.0.0.1:" + videoPort, pip.getStream().getSource());
+
+            // in the unlocked UI, dragging the handle up and left grows the PiP, and it stays so
+            View handle = pip.findViewById(PluginResources.ViewIds.pip_resize_image);
+            int width = holder.getWidth();
+            long t = SystemClock.uptimeMillis();
+            handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 70, 0));
+            handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 70, 0));
+            waitFor(() -> holder.getWidth() == width + 30 && pip.getWidth() > width - 30, "not resized: " + holder.getWidth());
+            controller.get().getWindow().getDecorView().requestLayout();
+            ShadowLooper.idleMainLooper();
+            assertEquals(width + 30, holder.getWidth());
+
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("uastool.pref_ui_pip_on", false).commit();
+            waitFor(() -> !holder.isShown(), "Show PiP off leaves the PiP");
+        } finally {
+            sender.interrupt();
+        }
     }
 
     @Test

@@ -2,37 +2,45 @@ package com.galdetix.android.uastool.pagers.video_ui.default_ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.SurfaceTexture;
-import android.media.MediaPlayer;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Menu;
-import android.view.Surface;
-import android.view.TextureView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
+import talvator.UASTool.UiPrefManager;
+
+import com.galdetix.android.uastool.ControllerConfig;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
-import com.galdetix.coremap.log.Log;
+import com.galdetix.android.uastool.plugin.PluginResources;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picture-in-picture: plays a second video source of the vehicle in a small view. The source is
- * stored per vehicle under getPrefKey(); the switch button's menu picks it from
- * getVideoSources(), which subclasses fill from their camera.
+ * Picture-in-picture: plays a second video source of the vehicle in a small view, through the
+ * same video engine as the main video (ControllerConfig). The source is stored per vehicle under
+ * getPrefKey(); the switch button's menu picks it from getVideoSources(), which subclasses fill
+ * from their camera. It shows while "Show PiP" (uastool.pref_ui_pip_on) is on. While the video UI
+ * is unlocked, dragging its resize handle (pip_resize_image) up or left grows its holder
+ * (VideoWidget.ResizeListener) and down or right shrinks it back.
  */
-public class PipVideoWidget extends VideoWidget implements TextureView.SurfaceTextureListener {
+public class PipVideoWidget extends VideoWidget {
 
     public static final String TAG = "PipVideoWidget";
 
-    protected TextureView videoView;
+    protected View videoView;
     protected ImageButton switchButton;
-    private Surface surface;
-    private MediaPlayer player;
+    protected ImageView resizeImage;
+    /** Shows "Connecting" until the stream's first packet, or why the source failed. */
+    protected TextView statusText;
+    private ControllerConfig stream;
 
     public PipVideoWidget(Context context) {
         super(context);
@@ -50,9 +58,16 @@ public class PipVideoWidget extends VideoWidget implements TextureView.SurfaceTe
     }
 
     private void build(Context context) {
-        videoView = new TextureView(context);
-        videoView.setSurfaceTextureListener(this);
+        videoView = new View(context);
+        videoView.setId(PluginResources.ViewIds.pip_video_screen);
+        videoView.setBackgroundColor(Color.BLACK);
         addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        statusText = new TextView(context);
+        statusText.setId(PluginResources.ViewIds.pip_connecting);
+        statusText.setTextColor(Color.WHITE);
+        LayoutParams tp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        tp.addRule(CENTER_IN_PARENT, -1);
+        addView(statusText, tp);
         switchButton = new ImageButton(context);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_END, -1);
@@ -64,6 +79,45 @@ public class PipVideoWidget extends VideoWidget implements TextureView.SurfaceTe
                 openSourceMenu();
             }
         });
+        resizeImage = new ImageView(context);
+        resizeImage.setId(PluginResources.ViewIds.pip_resize_image);
+        resizeImage.setImageResource(PluginResources.Drawables.video_ui_resize);
+        addView(resizeImage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        resizeImage.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (resizeCallback == null || UiPrefManager.uiLocked)
+                    return false;
+                switch (event.getActionMasked()) {
+                    case MotionEvent.ACTION_DOWN:
+                        resizeCallback.onDragStart(event.getRawX(), event.getRawY());
+                        return true;
+                    case MotionEvent.ACTION_MOVE:
+                        resizeCallback.onDragMove(event.getRawX(), event.getRawY());
+                        // the holder now has a size of its own: the video fills it
+                        getLayoutParams().width = getLayoutParams().height = LayoutParams.MATCH_PARENT;
+                        return true;
+                    default:
+                        resizeCallback.onFinish();
+                        return true;
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // the holder wraps the PiP: it starts at the PiP's own size
+        if (getLayoutParams() != null && getLayoutParams().width != LayoutParams.MATCH_PARENT) {
+            getLayoutParams().width = getResources().getDimensionPixelSize(PluginResources.Dimen.uastool_ui_pipwidget_width);
+            getLayoutParams().height = getResources().getDimensionPixelSize(PluginResources.Dimen.uastool_ui_pipwidget_height);
+        }
+    }
+
+    @Override
+    public int computeVisibility() {
+        return UiPrefManager.pipOn ? VISIBLE : GONE;
     }
 
     /** Preference holding this vehicle's picture-in-picture source. */
@@ -105,33 +159,60 @@ public class PipVideoWidget extends VideoWidget implements TextureView.SurfaceTe
         menu.show();
     }
 
-    /** Plays the selected source (stops when there is none or no surface yet). */
+    /** Plays the selected source (stops when there is none). */
     public void reloadVideo() {
         stopVideo();
-        String source = getSelectedSource();
-        if (surface == null || source == null || source.isEmpty())
+        final String source = getSelectedSource();
+        if (source == null || source.isEmpty())
             return;
-        try {
-            player = new MediaPlayer();
-            player.setSurface(surface);
-            player.setDataSource(source);
-            player.setOnPreparedListener(MediaPlayer::start);
-            player.setOnErrorListener((mp, what, extra) -> {
-                Log.e(TAG, "Cannot play " + source + ": " + what + "/" + extra);
-                return true;
-            });
-            player.prepareAsync();
-        } catch (Exception e) {
-            Log.e(TAG, "Cannot play " + source, e);
-            stopVideo();
+        final ControllerConfig config = new ControllerConfig();
+        if (!config.init(source, null)) {
+            statusText.setText("Cannot play " + source);
+            return;
         }
+        statusText.setText("Connecting");
+        config.setStreamListener(new ControllerConfig.StreamListener() {
+            @Override
+            public void streamStarted() {
+                status(config, "");
+            }
+
+            @Override
+            public void streamStartupFailed() {
+                status(config, "Cannot open " + source);
+            }
+
+            @Override
+            public void mediaFatalError(String message) {
+                status(config, message);
+            }
+        });
+        stream = config;
+        config.start();
+    }
+
+    /** Shows the state of the stream, if it is still the one played. */
+    private void status(final ControllerConfig config, final String text) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (stream == config)
+                    statusText.setText(text);
+            }
+        });
+    }
+
+    /** The stream played, or null. */
+    public ControllerConfig getStream() {
+        return stream;
     }
 
     public void stopVideo() {
-        if (player != null) {
-            player.release();
-            player = null;
-        }
+        ControllerConfig s = stream;
+        stream = null;
+        statusText.setText("");
+        if (s != null)
+            s.stop(null);
     }
 
     @Override
@@ -151,29 +232,5 @@ public class PipVideoWidget extends VideoWidget implements TextureView.SurfaceTe
     protected void onDetachedFromWindow() {
         stopVideo();
         super.onDetachedFromWindow();
-    }
-
-    @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
-        surface = new Surface(st);
-        reloadVideo();
-    }
-
-    @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture st, int width, int height) {
-    }
-
-    @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
-        stopVideo();
-        if (surface != null) {
-            surface.release();
-            surface = null;
-        }
-        return true;
-    }
-
-    @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture st) {
     }
 }
