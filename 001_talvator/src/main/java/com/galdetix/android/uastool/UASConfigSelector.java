@@ -214,6 +214,8 @@ public class UASConfigSelector extends LinearLayout
         if (configView != null) {
             configView.setup(this, this, platformSource,
                     presetSource);
+            // the platform's discovery (its view attached the service) runs while it is shown
+            platformSource.startDiscovery();
             configView.setLayoutParams(
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));

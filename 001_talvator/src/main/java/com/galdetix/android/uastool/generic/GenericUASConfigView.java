@@ -55,10 +55,13 @@ public class GenericUASConfigView extends UASConfigSelectorView {
     public void confirmPreset(ConnectionPreset preset, AlertDialog alertDialogToClose) {
         try {
             Map<String, String> extras = preset.getExtras();
-            // Path stays empty when there are no extras or no "path" key.
+            // Path stays empty when neither the extras nor the TXT records hold a "path" key.
             String path = "";
             if (extras != null && extras.containsKey("path")) {
                 path = extras.get("path");
+            } else if (preset.getTxtRecords().get("path") != null) {
+                // a discovered stream gives its path in its TXT record
+                path = String.valueOf(preset.getTxtRecords().get("path"));
             }
             String origin = String.format("rtsp://%s:%d/%s", preset.getHost(), preset.getPort(), path.startsWith("/") ? path.substring(1) : path);
             // Writing the source URI key also triggers the switch-visibility listener in

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -25,11 +27,14 @@ import android.widget.TextView;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.mavlink.prefs.MAVLinkUASConfigView;
+import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.UASConfigSelector;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
+
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
+import com.galdetix.android.uastool.plugin.PluginFliesVehicleTest;
 import com.galdetix.android.uastool.plugin.R;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.coremap.maps.coords.GeoPoint;
@@ -39,15 +44,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNsdManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +72,7 @@ import talvator.UASTool.ConnectionPreset;
 import talvator.UASTool.FlightLog;
 import talvator.UASTool.FlightLogManager;
 import talvator.UASTool.FlightLogPoint;
+import talvator.UASTool.GenericUasTool;
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkVehicleStandIn;
@@ -309,6 +318,65 @@ public class MoreMenuAndSettingsTest {
             assertEquals("MAVLink", sp.getString("uastool.pref_platform_detect", null));
             PlatformMonitor monitor = UASToolDropDownReceiver.getInstance().getPlatformMonitor();
             assertTrue(String.valueOf(monitor), monitor instanceof MAVLinkMonitor && monitor.isMonitoring());
+        } finally {
+            UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theGenericPlatformListsTheRtspStreamsFoundAndPlaysThePickedOne() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        byte[] ts = new byte[188];
+        ts[0] = 0x47;
+        try (PluginFliesVehicleTest.RtspServer rtsp = new PluginFliesVehicleTest.RtspServer(ts)) {
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            View settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
+            clickPreference(settings, "Platform");
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            UASConfigSelector selector = (UASConfigSelector) dialog.findViewById(R.id.config_holder).getParent();
+            assertTrue(selector.findViewById(R.id.config_platform_spinner).performClick());
+            ShadowLooper.idleMainLooper();
+            ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+            int generic = entries(choices).indexOf("Generic");
+            choices.performItemClick(null, generic, generic);
+            ShadowLooper.idleMainLooper();
+
+            // the device's service discovery finds an RTSP stream on this machine
+            ShadowNsdManager nsd = Shadows.shadowOf((NsdManager) ((View) MapView.getMapView()).getContext()
+                    .getSystemService(Context.NSD_SERVICE));
+            NsdServiceInfo found = new NsdServiceInfo();
+            found.setServiceName("Payload camera");
+            found.setServiceType("_rtsp._tcp");
+            nsd.getDiscoveryListeners("_rtsp._tcp").get(0).onServiceFound(found);
+            found.setHost(InetAddress.getLoopbackAddress());
+            found.setPort(rtsp.getLocalPort());
+            found.setAttribute("path", "/live");
+            nsd.getResolveListeners(found).get(0).onServiceResolved(found);
+            ShadowLooper.idleMainLooper();
+            ListView streams = selector.findViewById(R.id.avahi_items_list);
+            assertEquals(1, streams.getAdapter().getCount());
+            View row = streams.getAdapter().getView(0, null, streams);
+            assertEquals("Payload camera", ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
+
+            // picking it makes it the Generic item's video, which plays from the stream
+            assertTrue(row.performClick());
+            ShadowLooper.idleMainLooper();
+            assertFalse(dialog.isShowing());
+            assertEquals("rtsp://127.0.0.1:" + rtsp.getLocalPort() + "/live",
+                    UASToolDropDownReceiver.getSharedPrefs().getString("uastool.generic.pref_src_uri", ""));
+            UASItem item = UASToolDropDownReceiver.getInstance().getSelectedItem();
+            assertTrue(String.valueOf(item), item instanceof GenericUasTool);
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            assertTrue(UASToolDropDownReceiver.getInstance().getVideoUI()
+                    .findViewById(R.id.bottom_video_function).performClick());
+            for (long end = System.currentTimeMillis() + 10000; item.getReflector().getStreamState()
+                    != Reflector.StreamState.VIDEO && System.currentTimeMillis() < end; ) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertEquals(Reflector.StreamState.VIDEO, item.getReflector().getStreamState());
         } finally {
             UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
             controller.pause().stop().destroy();

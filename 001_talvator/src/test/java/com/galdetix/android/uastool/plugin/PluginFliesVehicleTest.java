@@ -373,8 +373,8 @@ public class PluginFliesVehicleTest {
      * An RTSP server on 127.0.0.1 that answers DESCRIBE, SETUP and PLAY, then sends the stream in
      * RTP packets interleaved on the connection (channel 0).
      */
-    static class RtspServer extends ServerSocket {
-        RtspServer(byte[] stream) throws IOException {
+    public static class RtspServer extends ServerSocket {
+        public RtspServer(byte[] stream) throws IOException {
             super(0, 1, InetAddress.getLoopbackAddress());
             Thread t = new Thread(() -> {
                 try (Socket c = accept()) {
