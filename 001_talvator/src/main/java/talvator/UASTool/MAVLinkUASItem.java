@@ -34,6 +34,7 @@ import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.tasks.Task;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
+import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.coremap.log.Log;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
@@ -765,10 +766,15 @@ public class MAVLinkUASItem extends UASItem {
     }
 
     /**
-     * Uploads the route, then flies it in AUTO.
+     * Uploads the route, then flies it in AUTO; a quick go-to's point is a guided target.
      */
     @Override
     protected void handleRouteTask(RouteTask task) {
+        if (UASItem.QUICK_WAYPOINT.equals(task.getRoute().getName())) {
+            UASPoint target = task.getRoute().getPoint(1);
+            sendGuidedTarget(target.getPoint(), null, target.getAltitude(), Double.NaN, Double.NaN);
+            return;
+        }
         uploadRoute(task, new ActionCallback() {
             @Override
             public void onComplete() {

@@ -32,6 +32,7 @@ import com.galdetix.android.uastool.tasks.Task;
 import com.galdetix.android.uastool.tasks.TaskResponse;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
+import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.android.uastool.tasks.route.UASRoute;
 import com.galdetix.coremap.log.Log;
 import com.galdetix.coremap.maps.coords.GeoPoint;
@@ -1642,9 +1643,42 @@ public abstract class UASItem {
         unsupported("Speed change");
     }
 
-    /** Flies to the point at the altitude change (NaN: none), at the aircraft's own speed. */
+    /** The name of a quick go-to's route: the target alone, route point 1. */
+    public static final String QUICK_WAYPOINT = "Quick WayPoint";
+
+    /** Retasks the aircraft when the target marker of its last go-to is dragged. */
+    private WaypointMoveListener targetMoveListener;
+
+    /**
+     * A quick go-to: the point (HAE) at altitude metres above launch (NaN: the point's own height)
+     * as a route of that one point, flown through the platform's route task. The target marker
+     * shows the point on the map; dragging it sends the aircraft there.
+     */
     public void flyTo(GeoPoint point, GeoPoint lookAt, double altitude) {
-        flyTo(point, lookAt, altitude, Double.NaN, Double.NaN);
+        UASToolDropDownReceiver ddr = UASToolDropDownReceiver.getInstance();
+        String owner = ddr == null ? null : ddr.getOwnerUid();
+        QuickTask task = new QuickTask(java.util.UUID.randomUUID().toString(), owner, QUICK_WAYPOINT,
+                getUid(), Task.TaskOption.NORMAL, Task.TaskState.STORED);
+        task.setPoint(point);
+        task.setAltitude(altitude);
+        UASRoute route = RouteTask.newRoute(QUICK_WAYPOINT, getPlatformType(), java.util.Collections.singletonList(
+                RouteTask.createWayPoint(this, 1, point, getUid(), UASPoint.AltitudeReference.HAL, (float) altitude)));
+        RouteTask routeTask = new RouteTask(route, task.getUid(), owner, QUICK_WAYPOINT,
+                getPlatformType(), Task.TaskOption.NORMAL, Task.TaskState.STORED, null, false);
+        if (targetMarker == null) {
+            targetMarker = new ar(point, getUid() + ".target");
+            targetMarker.setType("b-m-p-w");
+            targetMarker.setTitle(getCallsign() + " target");
+            targetMarker.setMetaBoolean("movable", true);
+            if (MapView.getMapView() != null)
+                MapView.getMapView().getRootGroup().addItem(targetMarker);
+        }
+        targetMarker.removeOnPointChangedListener(targetMoveListener);
+        targetMarker.setPoint(point);
+        targetMarker.setVisible(true);
+        targetMoveListener = new WaypointMoveListener(this, routeTask, route);
+        targetMarker.addOnPointChangedListener(targetMoveListener);
+        flyTo(task, routeTask, route);
     }
 
     public void flyTo(GeoPoint point, GeoPoint lookAt, double altitude, double speed,
@@ -2848,9 +2882,12 @@ public abstract class UASItem {
         uploadRoute(task);
     }
 
-    /** Readies the route (uploads it) and calls back once done. */
+    /** Readies the route (uploads it, unless it is run without) and calls back once done. */
     public void prepareRouteTask(RouteTask task, ActionCallback callback) {
-        uploadRoute(task, callback);
+        if (task.isUpload())
+            uploadRoute(task, callback);
+        else if (callback != null)
+            callback.onComplete();
     }
 
     public void prepareRoute(RouteTask task, ActionCallback callback) {
@@ -2978,8 +3015,9 @@ public abstract class UASItem {
             callback.onComplete();
     }
 
+    /** Flies the go-to's route: readies it, then runs it. */
     protected void flyTo(QuickTask task, RouteTask routeTask, UASRoute nextRoute) {
-        unsupported("fly to");
+        prepareRouteTask(routeTask, () -> executeRouteTask(routeTask));
     }
 
     protected void orbit(QuickTask task, RouteTask routeTask, UASRoute nextRoute) {

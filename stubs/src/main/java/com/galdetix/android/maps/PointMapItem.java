@@ -36,8 +36,9 @@ public abstract class PointMapItem extends am {
         setPoint(new GeoPointMetaData(p));
     }
 
+    /** A point equal to the item's own (another object) is no change, and tells no listener. */
     public void setPoint(GeoPointMetaData p) {
-        if (p == null)
+        if (p == null || p.get() != point.get() && p.get() != null && p.get().equals(point.get()))
             return;
         point = p;
         onPointChanged();

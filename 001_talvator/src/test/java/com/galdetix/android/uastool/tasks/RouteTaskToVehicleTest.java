@@ -308,6 +308,15 @@ public class RouteTaskToVehicleTest {
         click(dialog.getButton(AlertDialog.BUTTON_NEUTRAL), 1); // Go Now
         waitFor(() -> Math.abs(standIn.getTarget()[0] - tapped.getLatitude()) < 1e-6, "no go-to");
         assertEquals(30, standIn.getTarget()[2], 0.5);
+        // its target marker is on the host's map; dragged, it sends the vehicle to the new place
+        ar target = item.getTargetMarker();
+        assertTrue(target == MapView.getMapView().a(target.getUID()) && target.getVisible());
+        assertEquals(tapped.getLongitude(), target.getPoint().getLongitude(), 1e-9);
+        GeoPoint dragged = MapView.getMapView().inverse(560, 260);
+        target.setPoint(dragged); // as the host does on a drag
+        waitFor(() -> Math.abs(standIn.getTarget()[0] - dragged.getLatitude()) < 1e-6, "the drag did not retask");
+        assertEquals(dragged.getLongitude(), standIn.getTarget()[1], 1e-6);
+        assertEquals(30, standIn.getTarget()[2], 0.5);
 
         // orbit a tapped point at the vehicle's height
         quickBar("Go To");

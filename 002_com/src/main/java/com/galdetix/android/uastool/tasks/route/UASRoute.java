@@ -48,9 +48,9 @@ public class UASRoute implements Parcelable {
                 ? TYPE_ORBIT : TYPE_ROUTE;
     }
 
-    /** The route's item (point) at position index, or null outside the route. */
-    public ar getRouteItem(int index) {
-        return points != null && index >= 0 && index < points.size() ? points.get(index) : null;
+    /** The route's item (point) numbered number (route points count from 1), or null. */
+    public ar getRouteItem(int number) {
+        return points != null ? getPoint(number) : null;
     }
 
     /** True when every altitude is measured from the launch point (HAL). */
