@@ -1119,7 +1119,7 @@ public class MavlinkUtils {
         item.seq = index;
         item.autocontinue = 1;
         item.command = 18;
-        item.param1 = point.getAltitude();
+        item.param1 = point.getTurns();
         item.param2 = 0;
         // The direction is encoded in the sign of the radius here as well.
         item.param3 = point.isClockwise() ? point.getRadius() : -point.getRadius();

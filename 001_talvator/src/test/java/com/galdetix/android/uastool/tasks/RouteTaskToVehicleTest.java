@@ -34,6 +34,8 @@ import com.galdetix.android.uastool.tasks.mission.GeofenceEdit;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
 import com.galdetix.android.uastool.tasks.mission.MissionTaskEdit;
 import com.galdetix.android.uastool.tasks.mission.RallyEdit;
+import com.galdetix.android.uastool.tasks.route.OrbitPoint;
+import com.galdetix.android.uastool.tasks.route.OrbitPointEdit;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
 import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.android.uastool.tasks.route.UASPointEdit;
@@ -390,14 +392,21 @@ public class RouteTaskToVehicleTest {
 
     @Test
     public void routeTaskReceivedOverCotIsRunOnTheVehicle() throws Exception {
-        receiveRouteAndRunIt();
+        receiveRouteAndRunIt(buildRouteTask());
         assertMissionOfRoute(standIn.getMission());
         assertEquals("route-from-ops", item.getCurrentTask().getUid());
     }
 
     @Test
     public void editedPointOfTheFlownRouteIsSentAgain() throws Exception {
-        receiveRouteAndRunIt();
+        // its last point an orbit at 45 m, 50 m wide, one turn clockwise
+        RouteTask task = buildRouteTask();
+        OrbitPoint orbit = RouteTask.createOrbitPoint(item, POINTS.length,
+                new GeoPoint(POINTS[2][0], POINTS[2][1], 488), item.getUid(), UASPoint.AltitudeReference.HAL, 45);
+        orbit.setSpeed(8f);
+        orbit.setFinishAction(UASPoint.FinishAction.GO_HOME_LAND);
+        task.getRoute().getPoints().set(POINTS.length - 1, orbit);
+        receiveRouteAndRunIt(task);
         // the flown route is the mission tab's onboard task: Edit, its second point, 5 m higher
         // and 1 m/s faster
         MissionManagerScreen manager = openMissionManager();
@@ -416,13 +425,31 @@ public class RouteTaskToVehicleTest {
         assertEquals(9f, mission.get(2).param2, 1e-6f);
         assertEquals(POINTS[1][0], mission.get(3).x / 1e7, 1e-6);
         assertEquals(45, mission.get(3).z, 1e-4);
+
+        // the orbit, edited again from the onboard task: 5 m wider, two turns, counter-clockwise,
+        // 1 m/s slower
+        menuAction(onboard.getAdapter().getView(0, null, onboard), "Edit");
+        click(withText(decor, "OP / 45 m HAL"), 1);
+        OrbitPointEdit orbitEditor = find(decor, OrbitPointEdit.class);
+        click(orbitEditor.findViewById(PluginResources.ViewIds.orbitedit_plus_radius), 5);
+        click(orbitEditor.findViewById(PluginResources.ViewIds.orbitedit_plus_count), 1);
+        click(orbitEditor.findViewById(PluginResources.ViewIds.orbitedit_value_clockwise), 1);
+        click(orbitEditor.findViewById(PluginResources.ViewIds.pointedit_minus_speed), 1);
+        click(withText(orbitEditor, "Save"), 1);
+        waitFor(() -> standIn.getMission().get(5).param1 == 2, "edited orbit not sent again");
+        mission = standIn.getMission();
+        assertEquals(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED, mission.get(4).command);
+        assertEquals(7f, mission.get(4).param2, 1e-6f);
+        assertEquals(MAV_CMD.MAV_CMD_NAV_LOITER_TURNS, mission.get(5).command);
+        assertEquals(-55f, mission.get(5).param3, 1e-6f);
+        assertEquals(POINTS[2][0], mission.get(5).x / 1e7, 1e-6);
     }
 
     /** A route task of another device, received over CoT and run from the dialog it opens. */
-    private void receiveRouteAndRunIt() throws Exception {
+    private void receiveRouteAndRunIt(RouteTask task) throws Exception {
         // another device's route task arrives on the host's network side
         CotDetail detail = new CotDetail("detail");
-        detail.addChild(buildRouteTask().toCotDetail());
+        detail.addChild(task.toCotDetail());
         CotEvent event = new CotEvent();
         event.setUID("route-from-ops");
         event.setType("a-f-G");

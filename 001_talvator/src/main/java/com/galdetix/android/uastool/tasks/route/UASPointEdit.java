@@ -29,7 +29,7 @@ public class UASPointEdit extends UASToolScreen {
     protected MissionManagerScreen missionManagerScreen;
     protected LinearLayout form;
     private AltitudeEdit altitudeEdit;
-    private SpeedEdit speedEdit;
+    protected SpeedEdit speedEdit;
     private GimbalPitchEdit gimbalPitchEdit;
 
     public UASPointEdit(Context context) {
@@ -60,10 +60,7 @@ public class UASPointEdit extends UASToolScreen {
         altitudeEdit = (AltitudeEdit) addRow(PluginResources.Layout.uaspoint_edit_altitude);
         altitudeEdit.configure(point.getAltitude(), point, (float) uasItem.getMinAltitude(),
                 (float) uasItem.getMaxAltitude(), false);
-        speedEdit = (SpeedEdit) addRow(PluginResources.Layout.uaspoint_edit_speed);
-        speedEdit.setup(Math.round(point.getSpeed()),
-                (int) UASItem.getDoublePref(uasItem, uasItem.getPlatformType(), "value.route.speed.min", 1),
-                (int) UASItem.getDoublePref(uasItem, uasItem.getPlatformType(), "value.route.speed.max", 20), false);
+        speedEdit = addSpeedRow(uasItem);
         gimbalPitchEdit = (GimbalPitchEdit) addRow(PluginResources.Layout.uaspoint_edit_gimbal_pitch);
         gimbalPitchEdit.configure(0, point.getGimbalPitch(), false);
         addFields();
@@ -71,6 +68,15 @@ public class UASPointEdit extends UASToolScreen {
         save.setText("Save");
         save.setOnClickListener(v -> save());
         addView(save);
+    }
+
+    /** The point's speed row, in the route's speed range (an orbit's has its own row). */
+    protected SpeedEdit addSpeedRow(UASItem uasItem) {
+        SpeedEdit edit = (SpeedEdit) addRow(PluginResources.Layout.uaspoint_edit_speed);
+        edit.setup(Math.round(point.getSpeed()),
+                (int) UASItem.getDoublePref(uasItem, uasItem.getPlatformType(), "value.route.speed.min", 1),
+                (int) UASItem.getDoublePref(uasItem, uasItem.getPlatformType(), "value.route.speed.max", 20), false);
+        return edit;
     }
 
     /** Subclasses add their fields to the form here. */
