@@ -270,7 +270,10 @@ public class MavlinkUtils {
                     GeoPoint safeGp = new GeoPoint(safeLat, safeLon, point.getAltitude(missionRoute.getAltitudeReference()), point.getPoint().getAltitudeReference());
                     UASPoint safePoint = point.copyAs(point.getName()+"-safe", index++, true);
                     safePoint.setPoint(safeGp);
-                    msg_mission_item_int item = createItemForPoint(missionRoute, safePoint, index++, autopilot);//index is incremented twice
+                    // an orbit's safe version is the climb to its height, not a second orbit
+                    msg_mission_item_int item = safePoint instanceof OrbitPoint
+                            ? createWaypointItem(safeLat, safeLon, safeGp.getAltitude(), index++)
+                            : createItemForPoint(missionRoute, safePoint, index++, autopilot);//index is incremented twice
                     if(takeoffPending){
                         item.command=MAV_CMD.MAV_CMD_NAV_TAKEOFF;
                         takeoffPending=false;

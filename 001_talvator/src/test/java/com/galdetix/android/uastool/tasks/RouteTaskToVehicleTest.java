@@ -407,6 +407,9 @@ public class RouteTaskToVehicleTest {
         orbit.setFinishAction(UASPoint.FinishAction.GO_HOME_LAND);
         task.getRoute().getPoints().set(POINTS.length - 1, orbit);
         receiveRouteAndRunIt(task);
+        // flown with a climb to the orbit's height over the second point before the orbit
+        assertEquals(MAV_CMD.MAV_CMD_NAV_WAYPOINT, standIn.getMission().get(3).command);
+        assertEquals(MAV_CMD.MAV_CMD_NAV_LOITER_TURNS, standIn.getMission().get(4).command);
         // the flown route is the mission tab's onboard task: Edit, its second point, 5 m higher
         // and 1 m/s faster
         MissionManagerScreen manager = openMissionManager();
