@@ -60,6 +60,7 @@ public class OrbitPointEdit extends UASPointEdit {
     protected void apply() {
         super.apply();
         OrbitPoint orbit = (OrbitPoint) point;
+        orbit.setAltitude((float) altitudeEdit.getAltitude()); // the orbit's own, which its rows show
         orbit.radius = radiusEdit.getRadius();
         orbit.setTurns(countEdit.getCount());
         orbit.clockwise = clockwiseEdit.getClockwise();

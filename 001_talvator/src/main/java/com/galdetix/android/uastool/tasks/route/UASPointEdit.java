@@ -28,7 +28,7 @@ public class UASPointEdit extends UASToolScreen {
     protected UASPoint point;
     protected MissionManagerScreen missionManagerScreen;
     protected LinearLayout form;
-    private AltitudeEdit altitudeEdit;
+    protected AltitudeEdit altitudeEdit;
     protected SpeedEdit speedEdit;
     private GimbalPitchEdit gimbalPitchEdit;
 
