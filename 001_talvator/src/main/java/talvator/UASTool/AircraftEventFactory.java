@@ -41,7 +41,8 @@ public class AircraftEventFactory {
 
     /**
      * The aircraft's position report: its uid and callsign (the item's where the state has none),
-     * type (fixed or rotary wing, by the item), position with errors, and course and speed.
+     * type (fixed or rotary wing, by the item), position with errors, course and speed, and the
+     * item's type tag.
      */
     public static CotEvent createAircraftEvent(IAircraftItem state, UASItem item) {
         String uid = state.uid != null ? state.uid : item.getUid();
@@ -56,6 +57,11 @@ public class AircraftEventFactory {
         track.setAttribute("course", String.valueOf(Double.isNaN(state.heading) ? 0 : state.heading));
         track.setAttribute("speed", String.valueOf(Double.isNaN(state.speed) ? 0 : state.speed));
         e.getDetail().addChild(track);
+        // the platform's type tag, as SkydioBridge writes it: an observer's item takes the
+        // capabilities of its own item of that tag (ObserverControl.createFromItem)
+        CotDetail vehicle = new CotDetail("vehicle");
+        vehicle.setAttribute("typeTag", item.typeTag);
+        e.getDetail().addChild(vehicle);
         if (state.platformInfo != null) {
             CotDetail platform = new CotDetail("_uastool");
             platform.setAttribute("platform", state.platformInfo);

@@ -316,7 +316,7 @@ public class ObserverControl  extends UASItem {
     }
 
 
-    // Cancel gimbal control if it is active and register the CoT listener
+    // Cancel gimbal control if it is active and unregister the CoT listener
     @Override
     public void dispose() {
         super.dispose();
@@ -325,7 +325,7 @@ public class ObserverControl  extends UASItem {
         if (controlRequested.get() || isGimbalControlActive() ) {
             sendCancel();
         }
-        atak.core.ao.a().a(cotListener);
+        atak.core.ao.a().b(cotListener);
 
 
     }
@@ -706,8 +706,10 @@ public class ObserverControl  extends UASItem {
      * Checks if a task is a composite one or goes directly to the vehicle
      */
     public boolean isDirectTask(Task task) {
-        // Only MISSION, ROUTE and SURVEY count as composite. Every other type is direct. task must
-        // not be null.
+        // Only MISSION, ROUTE and SURVEY count as composite, and a control request or its cancel
+        // goes out as it is. Every other type is direct. task must not be null.
+        if(task.getType() == Task.TaskType.LTCLC_REMOTE || task.getType() == Task.TaskType.LTCLC_CANCEL)
+            return false;
         if(task.getType() == Task.TaskType.MISSION)
             return false;
         if(task.getType() == Task.TaskType.ROUTE)

@@ -1240,8 +1240,9 @@ public abstract class UASItem {
         return !isConnected();
     }
 
+    /** No reports for STALE_MS: the vehicle switcher greys the item out (active or not). */
     public boolean isInactive() {
-        return !isActive();
+        return isStale();
     }
 
     public boolean isPlatformConnected() {
@@ -2803,8 +2804,31 @@ public abstract class UASItem {
         postStatus(details);
     }
 
-    /** Sends the task to the aircraft; the base cannot, and a task it was to run has failed. */
+    /**
+     * Sends the task to the aircraft; the base cannot, and a task it was to run has failed. An
+     * aircraft flown from another device gets it as a CoT task event ("_uastask" detail, and a
+     * "request" naming this device for the answers) to that device's operator.
+     */
     public void sendTask(Task task) {
+        if (task != null && !isLocalPlatform()) {
+            com.galdetix.coremap.cot.event.CotEvent event = new com.galdetix.coremap.cot.event.CotEvent();
+            event.setUID(task.getUid());
+            event.setType("t-x");
+            event.setHow("h-g-i-g-o");
+            com.galdetix.coremap.maps.time.CoordinatedTime now = new com.galdetix.coremap.maps.time.CoordinatedTime();
+            event.setTime(now);
+            event.setStart(now);
+            event.setStale(now.addSeconds(60));
+            event.setPoint(new com.galdetix.coremap.cot.event.CotPoint(0, 0, 0, 0, 0));
+            com.galdetix.coremap.cot.event.CotDetail detail = new com.galdetix.coremap.cot.event.CotDetail("detail");
+            detail.addChild(task.toCotDetail());
+            com.galdetix.coremap.cot.event.CotDetail request = new com.galdetix.coremap.cot.event.CotDetail("request");
+            request.setAttribute("_notifyUid", MapView.getDeviceUid());
+            detail.addChild(request);
+            event.setDetail(detail);
+            com.galdetix.android.cot.CotMapComponent.h().a(event);
+            return;
+        }
         unsupported("task " + (task == null ? "" : task.getName()));
         if (task != null && task == currentTask)
             completeTask(task, TaskResponse.Status.FAILED);
@@ -3058,8 +3082,9 @@ public abstract class UASItem {
         return findByTypeTag(typeTag) != null;
     }
 
+    /** Whether the aircraft is flown from this device (not an observer's item). */
     public boolean isLocalPlatform() {
-        return isLocal();
+        return true;
     }
 
     public boolean isAvailable() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.pagers.status.StatusList;
 import com.galdetix.coremap.log.Log;
 
 import java.util.ArrayList;
@@ -116,13 +117,17 @@ public abstract class PlatformMonitor {
     }
 
     /**
-     * An aircraft was found: it is kept, marked connected and, with auto connect on and no
-     * item selected yet, selected in the drop-down.
+     * An aircraft was found: it is kept, listed as active (StatusList, the vehicle switcher's list,
+     * tells this device's items from the observed ones by it), marked connected and, with auto
+     * connect on and no item selected yet, selected in the drop-down.
      */
     public void uasConnected(UASItem item) {
         if (item == null)
             return;
         addPlatform(item);
+        item.setActive(true);
+        if (!StatusList.getInstance().contains(item))
+            StatusList.getInstance().add(item);
         item.setConnected(true);
         UASToolDropDownReceiver ddr = UASToolDropDownReceiver.getInstance();
         if (autoConnect && ddr != null && ddr.getSelectedItem() == null)

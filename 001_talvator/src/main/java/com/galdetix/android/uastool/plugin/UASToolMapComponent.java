@@ -10,14 +10,17 @@ import com.galdetix.android.cot.CotMapComponent;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.AbstractMapComponent;
 import com.galdetix.android.maps.MapView;
+import com.galdetix.android.maps.ar;
 import com.galdetix.android.preference.ToolsPreferenceFragment;
 import com.galdetix.android.uastool.crsf.CrsfPrefsFragment;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.pagers.status.StatusList;
 import com.galdetix.android.uastool.tasks.ReceivedTaskHandler;
 import com.galdetix.android.uastool.tasks.Task;
 import com.galdetix.android.uastool.tasks.TaskResponse;
 import com.galdetix.comms.CommsMapComponent;
+import com.galdetix.coremap.cot.event.CotDetail;
 import com.galdetix.coremap.cot.event.CotEvent;
 import com.galdetix.coremap.log.Log;
 
@@ -30,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import talvator.UASTool.MavlinkPreferenceFragment2;
+import talvator.UASTool.ObserverControl;
 
 /**
  * The plug-in's start: the host loads this class by the name in the manifest's "plugin-component"
@@ -39,7 +43,8 @@ import talvator.UASTool.MavlinkPreferenceFragment2;
  * map components, registers the plug-in's receivers, starts
  * the monitor of the chosen platform and the per-vehicle parts of each MAVLink vehicle that
  * connects, sends the aircraft events the items publish to the map and the network, and takes
- * the tasks (and task answers) that other devices send over CoT.
+ * the tasks (and task answers) that other devices send over CoT, and makes an observer item of
+ * each UAS another device publishes.
  * onDestroyImpl undoes all of it.
  *
  * Map components, receivers and per-vehicle parts are looked up by class name, so that a part
@@ -76,6 +81,7 @@ public class UASToolMapComponent extends AbstractMapComponent {
     private final java.util.Set<UASItem> startedItems = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private UASItem.EventListener eventListener;
     private CommsMapComponent.l taskListener;
+    private com.galdetix.android.cot.i vehicleHandler;
     private Context pluginContext;
 
     @Override
@@ -155,6 +161,30 @@ public class UASToolMapComponent extends AbstractMapComponent {
             }
         };
         CommsMapComponent.c().a(taskListener);
+
+        // a UAS that another device publishes (its "vehicle" detail with the platform's type tag,
+        // as AircraftEventFactory and SkydioBridge write it) becomes an observer item in the
+        // vehicle switcher's list, with the capabilities of the platform of that tag
+        vehicleHandler = new com.galdetix.android.cot.i() {
+            @Override
+            public void a(ar marker, CotEvent event, CotDetail detail) {
+                if (!"vehicle".equals(detail.getElementName()) || detail.getAttribute("typeTag") == null)
+                    return;
+                marker.setMetaString("vehicle:typeTag", detail.getAttribute("typeTag"));
+                UASItem known = null;
+                for (UASItem item : UASItem.getAllItems())
+                    if (item.matchesMapItem(marker))
+                        known = item;
+                if (known == null) {
+                    known = ObserverControl.createFromItem(marker);
+                    known.initPlatform();
+                    StatusList.getInstance().addAsync(known);
+                }
+                if (known instanceof ObserverControl)
+                    known.updateLocation(marker.getPoint(), 0, Double.NaN, Double.NaN, 0, true);
+            }
+        };
+        atak.core.ao.a().a(vehicleHandler);
 
         startPlatformMonitor();
     }
@@ -275,6 +305,8 @@ public class UASToolMapComponent extends AbstractMapComponent {
         UASItem.removeConnectionListener(connectionListener);
         UASItem.eventDispatcher.removeListener(eventListener);
         CommsMapComponent.c().b(taskListener);
+        atak.core.ao.a().b(vehicleHandler);
+        StatusList.getInstance().dispose(); // the observer items go with it
         for (UASItem item : new ArrayList<>(vehicleParts.keySet()))
             stopVehicleParts(item);
         for (UASItem item : startedItems)

@@ -7,6 +7,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +29,10 @@ import com.galdetix.android.maps.ar;
 import com.galdetix.android.routes.Route;
 import com.galdetix.android.uastool.mavlink.MAVLinkMissionManagerScreen;
 import com.galdetix.android.uastool.pagers.MissionManagerScreen;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.VehicleSwitcher;
 import com.google.android.material.tabs.TabLayout;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.generic.IAircraftItem;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.quickbar.Quickbar;
 import com.galdetix.android.uastool.tasks.mission.GeofenceEdit;
@@ -69,10 +74,13 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import talvator.UASTool.AircraftEventFactory;
 import talvator.UASTool.MAVLinkUASItem;
+import talvator.UASTool.ObserverControl;
 import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkVehicleStandIn;
 import talvator.UASTool.CircleFence;
+import talvator.UASTool.ControllerType;
 import talvator.UASTool.MissionItem;
 import talvator.UASTool.RallyPointItem;
 import talvator.UASTool.SettingsItem;
@@ -434,6 +442,94 @@ public class RouteTaskToVehicleTest {
         // the operator runs it from the dialog it opens
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_AUTO, "not flown in AUTO");
+    }
+
+    /**
+     * Another device's UAS, as its plug-in publishes it, becomes an observer item: picked in the
+     * vehicle switcher, its gimbal button asks that device's operator for control over CoT; the
+     * operator's answer enables remote control, and a gamepad's gimbal reset goes out as a task.
+     */
+    @Test
+    public void observerRequestsControlOfAnotherDevicesUas() throws Exception {
+        ObserverControl observer = observeOtherDevicesUas();
+        View gimbal = dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_gimbal_button);
+        waitFor(gimbal::isEnabled, "no gimbal button");
+        click(gimbal, 1);
+        CotDetail request = lastSent().getDetail();
+        CotDetail task = request.getFirstChildByName(0, Task.TASK_TAG);
+        assertEquals(Task.TaskType.LTCLC_REMOTE.name(), task.getAttribute("type"));
+        assertEquals("ops-uas", task.getAttribute("uasUid"));
+        assertEquals(MapView.getDeviceUid(), request.getFirstChildByName(0, "request").getAttribute("_notifyUid"));
+
+        // the operator runs it: its answer, a task response event, comes back
+        CommsMapComponent.c().receive(new TaskResponse(observer, Task.fromDetail(task), TaskResponse.Status.EXECUTING), null);
+        assertTrue(observer.isRemoteControlEnabled());
+        pressB();
+        CotDetail command = lastSent().getDetail().getFirstChildByName(0, Task.TASK_TAG);
+        assertEquals(Task.TaskType.LTCLC_FOVCENTER.name(), command.getAttribute("type"));
+        assertEquals("reset", command.getFirstChildByName(0, "_gimbalcommand").getAttribute("command"));
+    }
+
+    /**
+     * A gimbal command without control asks for it, and the dialog's Request Control sends the
+     * request, once; the operator's denial leaves control off and the next command asks again.
+     */
+    @Test
+    public void observerWithoutControlIsAskedToRequestIt() throws Exception {
+        ObserverControl observer = observeOtherDevicesUas();
+        int sent = CommsMapComponent.c().getOutbox().size();
+        pressB();
+        assertEquals(sent, CommsMapComponent.c().getOutbox().size());
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        assertEquals(sent + 1, CommsMapComponent.c().getOutbox().size());
+        CotDetail task = lastSent().getDetail().getFirstChildByName(0, Task.TASK_TAG);
+        assertEquals(Task.TaskType.LTCLC_REMOTE.name(), task.getAttribute("type"));
+
+        CommsMapComponent.c().receive(new TaskResponse(observer, Task.fromDetail(task), TaskResponse.Status.DENIED), null);
+        assertTrue(!observer.isRemoteControlEnabled());
+        AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
+        pressB();
+        assertTrue(asked != ShadowDialog.getLatestDialog());
+        assertEquals(sent + 1, CommsMapComponent.c().getOutbox().size());
+    }
+
+    /**
+     * Another device's UAS arrives as its plug-in publishes it; the user's controller is a Parrot
+     * MPP3, whose B key resets the gimbal. The vehicle switcher lists it beside this device's
+     * vehicle, and its play button selects it.
+     */
+    private ObserverControl observeOtherDevicesUas() {
+        IAircraftItem ops = new IAircraftItem();
+        ops.uid = "ops-uas";
+        ops.callsign = "OPS UAS";
+        ops.latitude = POINTS[2][0];
+        ops.longitude = POINTS[2][1];
+        CommsMapComponent.c().receive(AircraftEventFactory.createAircraftEvent(ops, item), null);
+        ShadowLooper.idleMainLooper();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.controller.pref_controller_type", ControllerType.ANAFI_MPP3.getId()).commit();
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        ShadowLooper.idleMainLooper();
+        click(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_vehicle_switch_button), 1);
+        VehicleSwitcher switcher = find(controller.get().getWindow().getDecorView(), VehicleSwitcher.class);
+        assertEquals(2, ((ViewGroup) switcher.findViewById(PluginResources.ViewIds.list_view)).getChildCount());
+        click(((View) withText(switcher, "OPS UAS").getParent()).findViewById(PluginResources.ViewIds.play_button), 1);
+        assertTrue(dropDown.getSelectedItem() instanceof ObserverControl);
+        return (ObserverControl) dropDown.getSelectedItem();
+    }
+
+    private static void pressB() {
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            MapView.getMapView().dispatchKeyEvent(new KeyEvent(0, 0, action, KeyEvent.KEYCODE_BUTTON_B, 0, 0,
+                    KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_GAMEPAD));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The last event the host's network side sent. */
+    private static CotEvent lastSent() {
+        List<Object[]> outbox = CommsMapComponent.c().getOutbox();
+        return (CotEvent) outbox.get(outbox.size() - 1)[0];
     }
 
     @Test

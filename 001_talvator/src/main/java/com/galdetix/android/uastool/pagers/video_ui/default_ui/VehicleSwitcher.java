@@ -195,9 +195,10 @@ public class VehicleSwitcher extends VideoWidget implements StatusList.ChangeLis
         });
 
         // The listener is registered on attach and removed on detach, so StatusList does not call
-        // a detached widget.
+        // a detached widget; the rows are built for the list as it is now.
         listLayout = findViewById(PluginResources.ViewIds.list_view);
         StatusList.getInstance().addListener(this);
+        onChanged();
     }
 
     @Override
