@@ -20,11 +20,14 @@ public class LtclcRemoteTask extends Task
 
     private static final int TOGGLE_RES_ID = PluginResources.Drawables.task_ltclc_toggle;
 
-    public LtclcRemoteTask(String uid, String createTime, String startTime,
-                                 String staleTime, TaskOption option, TaskState state)
+    public LtclcRemoteTask(String uid, String creator, String name,
+                                 String target, TaskOption option, TaskState state)
     {
-        super(uid, createTime, startTime, staleTime, option, TaskType.LTCLC_REMOTE ,
+        super(uid, creator, name, null, option, TaskType.LTCLC_REMOTE ,
                 state, TOGGLE_RES_ID, String.valueOf(-1));
+        // as the other observer tasks: for the target UAS, from the observer that creates it
+        this.uasUid = target;
+        this.operatorUid = creator;
     }
 
     public LtclcRemoteTask(Element rootElement)

@@ -2676,7 +2676,11 @@ public abstract class UASItem {
     protected void startTaskPlatform(Task task) {
         if (task instanceof RouteTask)
             executeRouteTask((RouteTask) task);
-        else
+        else if (task.getType() == Task.TaskType.LTCLC_REMOTE) {
+            // an observer's control request, run: its gimbal commands are taken while it runs
+            setOwner(task.getOperatorUid());
+            setRemoteControlEnabled(true);
+        } else
             sendTask(task);
     }
 
@@ -2697,6 +2701,8 @@ public abstract class UASItem {
     public void stopTask(Task task, boolean cancel) {
         if (task == null)
             return;
+        if (task.getType() == Task.TaskType.LTCLC_REMOTE)
+            setRemoteControlEnabled(false); // the observer's control ends with its request
         if (task == currentTask || task == pausedTask) {
             Task.TaskState state = stopPlatformTask(cancel);
             task.setState(state);
@@ -2885,8 +2891,31 @@ public abstract class UASItem {
         uploadMission(task, callback);
     }
 
+    /**
+     * An observer's gimbal command (LTCLC_FOVCENTER, taken while its control request runs) moves
+     * this item's gimbal as ObserverControl asked; the control request stays the running task.
+     */
     public void runFovCenterTask(Task task) {
-        runTask(task);
+        if (!(task instanceof talvator.UASTool.GimbalCommandTask)) {
+            runTask(task);
+            return;
+        }
+        talvator.UASTool.GimbalCommandTask c = (talvator.UASTool.GimbalCommandTask) task;
+        if ("reset".equals(c.getCommand()))
+            resetGimbal();
+        else if ("snap".equals(c.getCommand()))
+            snapGimbal();
+        else if ("releasetrack".equals(c.getCommand()))
+            releaseTrack();
+        else if (c.getFovCenter() != null)
+            lookAt(c.getFovCenter());
+        else if (c.getPanTilt() != null)
+            panTilt(c.getPanTilt().y, c.getPanTilt().x); // sent as (tilt, pan)
+        else if (c.getTrackPoint() != null)
+            trackPoint(c.getTrackPoint());
+        else if (c.getTrackRect() != null)
+            trackRect(c.getTrackRect());
+        sendTaskResponse(task, TaskResponse.Status.SUCCESS);
     }
 
     public void runQuickFly(QuickFlyTask task) {

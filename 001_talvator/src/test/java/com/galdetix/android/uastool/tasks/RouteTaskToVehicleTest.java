@@ -50,6 +50,7 @@ import com.galdetix.coremap.cot.event.CotDetail;
 import com.galdetix.coremap.cot.event.CotEvent;
 import com.galdetix.coremap.cot.event.CotPoint;
 import com.galdetix.coremap.maps.coords.GeoPoint;
+import com.galdetix.math.PointD;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,9 @@ import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkVehicleStandIn;
 import talvator.UASTool.CircleFence;
 import talvator.UASTool.ControllerType;
+import talvator.UASTool.GimbalCancelTask;
+import talvator.UASTool.GimbalCommandTask;
+import talvator.UASTool.LtclcRemoteTask;
 import talvator.UASTool.MissionItem;
 import talvator.UASTool.RallyPointItem;
 import talvator.UASTool.SettingsItem;
@@ -523,6 +527,49 @@ public class RouteTaskToVehicleTest {
             MapView.getMapView().dispatchKeyEvent(new KeyEvent(0, 0, action, KeyEvent.KEYCODE_BUTTON_B, 0, 0,
                     KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_GAMEPAD));
         }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The operator's side: an observer's control request opens the received-task dialog; run, it
+     * is answered EXECUTING and gives that observer remote control, whose gimbal command moves the
+     * vehicle's mount; the observer's cancel ends it.
+     */
+    @Test
+    public void operatorGrantsAnObserversControlRequest() throws Exception {
+        receiveFromObserver(new LtclcRemoteTask("req-1", "obs-device", "OBS_GimbalControlMode",
+                item.getUid(), Task.TaskOption.NORMAL, Task.TaskState.STORED));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        assertEquals("req-1", lastSent().getUID());
+        assertEquals(TaskResponse.Status.EXECUTING.getType(), lastSent().getType());
+        assertTrue(item.isRemoteControlledBy("obs-device"));
+
+        GimbalCommandTask panTilt = new GimbalCommandTask("cmd-1", "obs-device", "OBS_GimbalControlPanTilt",
+                item.getUid(), Task.TaskOption.NORMAL, Task.TaskState.STORED);
+        panTilt.setPanTilt(new PointD(-30, 20));
+        standIn.commands.clear();
+        receiveFromObserver(panTilt);
+        waitFor(() -> standIn.commands.contains(MAV_CMD.MAV_CMD_DO_MOUNT_CONTROL), "no mount control: " + standIn.commands);
+
+        receiveFromObserver(new GimbalCancelTask("cancel-1", "obs-device", "OBS_GimbalControlCancel",
+                item.getUid(), Task.TaskOption.NORMAL, Task.TaskState.STORED));
+        assertTrue(!item.isRemoteControlEnabled());
+        assertEquals(TaskResponse.Status.CANCELLED.getType(), lastSent().getType());
+    }
+
+    /** The task as an observer's plug-in sends it: its detail and the request naming the observer. */
+    private static void receiveFromObserver(Task task) {
+        CotDetail detail = new CotDetail("detail");
+        detail.addChild(task.toCotDetail());
+        CotDetail request = new CotDetail("request");
+        request.setAttribute("_notifyUid", "obs-device");
+        detail.addChild(request);
+        CotEvent event = new CotEvent();
+        event.setUID(task.getUid());
+        event.setType("t-x");
+        event.setPoint(new CotPoint(0, 0, 0, 0, 0));
+        event.setDetail(detail);
+        CommsMapComponent.c().receive(event, null);
         ShadowLooper.idleMainLooper();
     }
 
