@@ -1241,8 +1241,9 @@ public abstract class UASItem {
         return !isConnected();
     }
 
+    /** No reports for STALE_MS: the vehicle switcher greys the item out (active or not). */
     public boolean isInactive() {
-        return !isActive();
+        return isStale();
     }
 
     public boolean isPlatformConnected() {
@@ -2711,7 +2712,11 @@ public abstract class UASItem {
     protected void startTaskPlatform(Task task) {
         if (task instanceof RouteTask)
             executeRouteTask((RouteTask) task);
-        else
+        else if (task.getType() == Task.TaskType.LTCLC_REMOTE) {
+            // an observer's control request, run: its gimbal commands are taken while it runs
+            setOwner(task.getOperatorUid());
+            setRemoteControlEnabled(true);
+        } else
             sendTask(task);
     }
 
@@ -2732,6 +2737,8 @@ public abstract class UASItem {
     public void stopTask(Task task, boolean cancel) {
         if (task == null)
             return;
+        if (task.getType() == Task.TaskType.LTCLC_REMOTE)
+            setRemoteControlEnabled(false); // the observer's control ends with its request
         if (task == currentTask || task == pausedTask) {
             Task.TaskState state = stopPlatformTask(cancel);
             task.setState(state);
@@ -2839,8 +2846,31 @@ public abstract class UASItem {
         postStatus(details);
     }
 
-    /** Sends the task to the aircraft; the base cannot, and a task it was to run has failed. */
+    /**
+     * Sends the task to the aircraft; the base cannot, and a task it was to run has failed. An
+     * aircraft flown from another device gets it as a CoT task event ("_uastask" detail, and a
+     * "request" naming this device for the answers) to that device's operator.
+     */
     public void sendTask(Task task) {
+        if (task != null && !isLocalPlatform()) {
+            com.galdetix.coremap.cot.event.CotEvent event = new com.galdetix.coremap.cot.event.CotEvent();
+            event.setUID(task.getUid());
+            event.setType("t-x");
+            event.setHow("h-g-i-g-o");
+            com.galdetix.coremap.maps.time.CoordinatedTime now = new com.galdetix.coremap.maps.time.CoordinatedTime();
+            event.setTime(now);
+            event.setStart(now);
+            event.setStale(now.addSeconds(60));
+            event.setPoint(new com.galdetix.coremap.cot.event.CotPoint(0, 0, 0, 0, 0));
+            com.galdetix.coremap.cot.event.CotDetail detail = new com.galdetix.coremap.cot.event.CotDetail("detail");
+            detail.addChild(task.toCotDetail());
+            com.galdetix.coremap.cot.event.CotDetail request = new com.galdetix.coremap.cot.event.CotDetail("request");
+            request.setAttribute("_notifyUid", MapView.getDeviceUid());
+            detail.addChild(request);
+            event.setDetail(detail);
+            com.galdetix.android.cot.CotMapComponent.h().a(event);
+            return;
+        }
         unsupported("task " + (task == null ? "" : task.getName()));
         if (task != null && task == currentTask)
             completeTask(task, TaskResponse.Status.FAILED);
@@ -2900,8 +2930,31 @@ public abstract class UASItem {
         uploadMission(task, callback);
     }
 
+    /**
+     * An observer's gimbal command (LTCLC_FOVCENTER, taken while its control request runs) moves
+     * this item's gimbal as ObserverControl asked; the control request stays the running task.
+     */
     public void runFovCenterTask(Task task) {
-        runTask(task);
+        if (!(task instanceof talvator.UASTool.GimbalCommandTask)) {
+            runTask(task);
+            return;
+        }
+        talvator.UASTool.GimbalCommandTask c = (talvator.UASTool.GimbalCommandTask) task;
+        if ("reset".equals(c.getCommand()))
+            resetGimbal();
+        else if ("snap".equals(c.getCommand()))
+            snapGimbal();
+        else if ("releasetrack".equals(c.getCommand()))
+            releaseTrack();
+        else if (c.getFovCenter() != null)
+            lookAt(c.getFovCenter());
+        else if (c.getPanTilt() != null)
+            panTilt(c.getPanTilt().y, c.getPanTilt().x); // sent as (tilt, pan)
+        else if (c.getTrackPoint() != null)
+            trackPoint(c.getTrackPoint());
+        else if (c.getTrackRect() != null)
+            trackRect(c.getTrackRect());
+        sendTaskResponse(task, TaskResponse.Status.SUCCESS);
     }
 
     public void runQuickFly(QuickFlyTask task) {
@@ -3098,8 +3151,9 @@ public abstract class UASItem {
         return findByTypeTag(typeTag) != null;
     }
 
+    /** Whether the aircraft is flown from this device (not an observer's item). */
     public boolean isLocalPlatform() {
-        return isLocal();
+        return true;
     }
 
     public boolean isAvailable() {
