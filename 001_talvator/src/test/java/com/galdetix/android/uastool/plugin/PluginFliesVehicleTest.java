@@ -32,6 +32,7 @@ import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.GimbalBarWidget;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.KlvMonitor;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.WidgetHolder;
 import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
@@ -422,6 +423,34 @@ public class PluginFliesVehicleTest {
             }
         }
         throw new AssertionError("no entry " + entry);
+    }
+
+    @Test
+    public void withTheGremsyCameraTheGimbalBarsZoomButtonZoomsTheCameraWhileHeld() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Gremsy Camera").commit();
+        startPluginWithVehicle();
+        View gimbal = videoUI.findViewById(PluginResources.ViewIds.bottom_gimbal_button);
+        waitFor(gimbal::isShown, "no gimbal button");
+        assertTrue(gimbal.performClick());
+        View zoomIn = waitForView(PluginResources.ViewIds.gimbal_op_zoomin_button);
+        // the bar binds the item once laid out
+        waitFor(() -> laidOut() && find(zoomIn.getRootView(), GimbalBarWidget.class).uasItem == item, "gimbal bar not bound");
+        ShadowLooper.idleMainLooper();
+        vehicle.commands.clear();
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // held, the camera zooms in a step at a time (SET_CAMERA_ZOOM, ZOOM_TYPE_STEP, +1)
+        waitFor(() -> vehicle.commands.stream().filter(c -> c == MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM).count() >= 2,
+                "no camera zoom: " + vehicle.commands);
+        assertEquals(0, vehicle.getLastCommand(MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM)[0], 0);
+        assertEquals(1, vehicle.getLastCommand(MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM)[1], 0);
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        Thread.sleep(500);
+        long zooms = vehicle.commands.stream().filter(c -> c == MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM).count();
+        Thread.sleep(1000);
+        assertEquals("the zoom goes on after release", zooms,
+                vehicle.commands.stream().filter(c -> c == MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM).count());
+        assertFalse("the aircraft's speed changed", vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED));
     }
 
     @Test
