@@ -1139,8 +1139,12 @@ public abstract class UASItem {
         return launchLocation;
     }
 
+    /** The home the user places (the location widget's home and launch actions), handed to the camera too. */
     public void setLaunchLocation(GeoPoint point) {
         this.launchLocation = point;
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null && point != null)
+            c.setHomeLocation(point);
         notifyOwners();
     }
 
