@@ -8,6 +8,8 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -39,15 +41,16 @@ public class Camera2Manager {
 
     /**
      * Opens the camera facing as the source option says (CameraPluginSettings: "Back", "Front",
-     * "External"): the first camera CameraManager lists with that lens facing.
+     * "External"): the first camera CameraManager lists with that lens facing. False when there
+     * is no such camera or it cannot be opened.
      */
     @SuppressLint("MissingPermission")
-    public void open(String source) {
+    public boolean open(String source) {
         Context context = UASToolDropDownReceiver.getInstance().getPluginContext();
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         if (manager == null || surface == null) {
             Log.e(TAG, "No camera service or surface");
-            return;
+            return false;
         }
         int facing = CameraPluginSettings.FRONT.equals(source) ? CameraCharacteristics.LENS_FACING_FRONT
                 : CameraPluginSettings.EXTERNAL.equals(source) ? CameraCharacteristics.LENS_FACING_EXTERNAL
@@ -64,7 +67,7 @@ public class Camera2Manager {
         }
         if (cameraId == null) {
             Log.e(TAG, "No " + source + " camera");
-            return;
+            return false;
         }
         final String id = cameraId;
         try {
@@ -86,8 +89,10 @@ public class Camera2Manager {
                     close();
                 }
             }, null);
+            return true;
         } catch (CameraAccessException | SecurityException | IllegalArgumentException e) {
             Log.e(TAG, "Could not open camera " + id, e);
+            return false;
         }
     }
 
@@ -112,7 +117,7 @@ public class Camera2Manager {
                 public void onConfigureFailed(CameraCaptureSession s) {
                     Log.e(TAG, "Capture session configuration failed");
                 }
-            }, null);
+            }, new Handler(Looper.getMainLooper())); // on the main thread, where the camera opened
         } catch (CameraAccessException | IllegalStateException e) {
             Log.e(TAG, "Could not create capture session", e);
         }

@@ -1227,8 +1227,10 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
         if(CameraPluginSettings.sourceOptions.contains(videoSource)) {
             // Nothing happens if a manager already exists. The preferred resolution, 1280x720 by
             // default, is applied before the manager is built. The camera opens on the map view's
-            // UI thread, which then sets streamActive and reports the start.
+            // UI thread, which then sets streamActive and reports the start, or reports a failed
+            // start when no camera has that facing.
             if (camera2Manager == null) {
+                restartStream = false;
                 try {
                     final String tmp = PreferenceUtils.getString("uastool.pref_camera2_video_resolution", "1280x720");
 
@@ -1244,9 +1246,17 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
                     ((View)MapView.getMapView()).post(new Runnable() {
                         @Override
                         public void run() {
-                            camera2Manager.open(videoSource);
-                            streamActive = true;
-                            streamStarted();
+                            if (camera2Manager != null && camera2Manager.open(videoSource)) {
+                                streamActive = true;
+                                streamStarted();
+                                return;
+                            }
+                            // no camera of that facing: a failed start, and the next start tries again
+                            camera2Manager = null;
+                            streamState = StreamState.FAILED;
+                            for (ControllerConfig.StreamListener listener : listeners) {
+                                listener.streamStartupFailed();
+                            }
                         }
                     });
                 } catch (agt e) {

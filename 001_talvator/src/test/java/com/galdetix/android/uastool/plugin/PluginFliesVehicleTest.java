@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +26,7 @@ import com.galdetix.android.maps.MapView;
 import com.galdetix.android.maps.Polyline;
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.ControllerConfig;
 import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
@@ -52,6 +56,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -451,6 +457,64 @@ public class PluginFliesVehicleTest {
         assertEquals("the zoom goes on after release", zooms,
                 vehicle.commands.stream().filter(c -> c == MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM).count());
         assertFalse("the aircraft's speed changed", vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED));
+    }
+
+    @Test
+    public void withTheAndroidCameraThePlayButtonOpensTheCameraFacingAsTheVideoSourceSays() throws Exception {
+        CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        String[] facings = {"0", "1"};
+        for (int i = 0; i < 2; i++) {
+            CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
+            Shadow.<ShadowCameraCharacteristics>extract(c).set(CameraCharacteristics.LENS_FACING,
+                    i == 0 ? CameraCharacteristics.LENS_FACING_FRONT : CameraCharacteristics.LENS_FACING_BACK);
+            Shadows.shadowOf(cameras).addCamera(facings[i], c);
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Android Camera")
+                .putString("uastool.pref_camera2_video_source_adapter", "Back").commit();
+        startPluginWithVehicle();
+        Reflector reflector = item.getReflector();
+        boolean[] failed = {false};
+        reflector.addStreamListener(new ControllerConfig.StreamListener() {
+            @Override
+            public void streamStartupFailed() {
+                failed[0] = true;
+            }
+        });
+        View play = videoUI.findViewById(PluginResources.ViewIds.bottom_video_function);
+        waitFor(play::isShown, "no play button");
+        assertTrue(play.performClick());
+        waitFor(() -> reflector.getStreamState() == Reflector.StreamState.VIDEO, "video not started");
+        android.hardware.camera2.CameraDevice opened = org.robolectric.util.ReflectionHelpers.getStaticField(
+                org.robolectric.shadows.ShadowCameraManager.class, "lastDevice");
+        assertEquals("not the back camera opened", "1", opened.getId());
+        // the device has no external camera: choosing it restarts the video, whose start fails
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.pref_camera2_video_source_adapter", "External").commit();
+        waitFor(() -> failed[0], "no failed start");
+        assertFalse(reflector.getStreamState() == Reflector.StreamState.VIDEO);
+    }
+
+    /** GStreamer's native library does not load here: the Trillium video's play reports a failed start. */
+    @Test
+    public void withoutGStreamerTheTrilliumVideosPlayReportsAFailedStart() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Trillium")
+                .putString("uastool.trillium.pref_src_uri", "udp://127.0.0.1:5600").commit();
+        startPluginWithVehicle();
+        Reflector reflector = item.getReflector();
+        boolean[] failed = {false};
+        reflector.addStreamListener(new ControllerConfig.StreamListener() {
+            @Override
+            public void streamStartupFailed() {
+                failed[0] = true;
+            }
+        });
+        View play = videoUI.findViewById(PluginResources.ViewIds.bottom_video_function);
+        waitFor(play::isShown, "no play button");
+        assertTrue(play.performClick());
+        waitFor(() -> failed[0], "no failed start");
+        assertFalse(reflector.isStreaming());
     }
 
     @Test
