@@ -1127,24 +1127,16 @@ public abstract class UASItem {
         notifyOwners();
     }
 
-    /** The item's home, handed to its camera too (a tracking camera points from it). */
     public void setHomeLocation(GeoPoint point) {
         setHomePosition(point);
-        GimbalCameraDevice c = getCameraDevice();
-        if (c != null)
-            c.setHomeLocation(point);
     }
 
     public GeoPoint getLaunchLocation() {
         return launchLocation;
     }
 
-    /** The home the user places (the location widget's home and launch actions), handed to the camera too. */
     public void setLaunchLocation(GeoPoint point) {
         this.launchLocation = point;
-        GimbalCameraDevice c = getCameraDevice();
-        if (c != null && point != null)
-            c.setHomeLocation(point);
         notifyOwners();
     }
 
@@ -1660,8 +1652,11 @@ public abstract class UASItem {
         unsupported("Orbit");
     }
 
+    /** The point the video's ROI and point-camera gestures choose: the target, and the camera turns to it. */
     public void sendROI(GeoPoint point) {
         setTarget(point);
+        if (getCameraDevice() != null)
+            pointGimbalAt(point);
     }
 
     public void sendAction(String action) {
@@ -2489,8 +2484,16 @@ public abstract class UASItem {
         setValue("value.offset.pitch", String.valueOf(degrees));
     }
 
-    /** Looks at the point: the gimbal from where the item is, by slant distance and heading. */
+    /**
+     * Looks at the point: the camera, whose setHomeLocation points it there, else the gimbal from
+     * where the item is, by slant distance and heading.
+     */
     protected void pointGimbalAt(GeoPoint lla) {
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null && lla != null) {
+            c.setHomeLocation(lla);
+            return;
+        }
         GeoPoint from = getLocation();
         if (lla == null || from == null)
             return;

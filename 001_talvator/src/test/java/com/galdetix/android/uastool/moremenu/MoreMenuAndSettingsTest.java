@@ -417,21 +417,16 @@ public class MoreMenuAndSettingsTest {
         return null;
     }
 
-    /** The home also reaches the item's Aero Computer, as a SetTarget CoT sent to its CoT destination. */
     @Test
     public void aMapTapPlacesTheVehiclesHomeWithoutTheTappedAltitude() throws Exception {
         int gcsPort;
         try (DatagramSocket probe = new DatagramSocket(0)) {
             gcsPort = probe.getLocalPort();
         }
-        DatagramSocket aeroComputer = new DatagramSocket(0, java.net.InetAddress.getLoopbackAddress());
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         sp.edit().putString("uastool.pref_platform_detect", "MAVLink")
                 .putString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, "UDP")
-                .putString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT, String.valueOf(gcsPort))
-                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Aero Computer")
-                .putString("uastool.generic.pref_cot_dest_ip", "127.0.0.1")
-                .putString("uastool.generic.pref_cot_dest_port", String.valueOf(aeroComputer.getLocalPort())).commit();
+                .putString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT, String.valueOf(gcsPort)).commit();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         MavlinkVehicleStandIn vehicle = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
         vehicle.start();
@@ -471,18 +466,15 @@ public class MoreMenuAndSettingsTest {
             assertEquals(tapped.getLatitude(), home.getLatitude(), 1e-9);
             assertEquals(tapped.getLongitude(), home.getLongitude(), 1e-9);
             assertTrue(Double.isNaN(home.getAltitude()));
-            java.net.DatagramPacket cot = new java.net.DatagramPacket(new byte[4096], 4096);
-            aeroComputer.setSoTimeout(5000);
-            aeroComputer.receive(cot);
-            String sent = new String(cot.getData(), 0, cot.getLength());
-            assertTrue(sent, sent.contains("entity='AEROCOMPUTERS-*' command='SetTarget'"));
-            assertTrue(sent, sent.contains("lat='" + tapped.getLatitude() + "' lon='" + tapped.getLongitude() + "'"));
+            // the home is not a place to look at: the camera is not turned to it
+            Thread.sleep(300);
+            assertFalse("the home turned the camera", vehicle.commands.contains(
+                    com.galdetix.android.uastool.MAVLink.enums.MAV_CMD.MAV_CMD_DO_SET_ROI_LOCATION));
         } finally {
-            aeroComputer.close();
             vehicle.stop();
             UASInterfaceManager.getInstance().setUASItem(null);
             sp.edit().remove("uastool.pref_platform_detect").remove(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE)
-                    .remove(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT).remove(MavlinkPreferenceFragment2.PREF_SENSOR).commit();
+                    .remove(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT).commit();
             controller.pause().stop().destroy();
         }
     }

@@ -459,6 +459,62 @@ public class PluginFliesVehicleTest {
         assertFalse("the aircraft's speed changed", vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED));
     }
 
+    /**
+     * A tap on the video (its short press, "PITCH YAW" unless set) points the camera at the ground
+     * under it: the Aero Computer gets a SetTarget CoT at that point on its CoT destination.
+     */
+    @Test
+    public void aTapOnTheVideoPointsTheAeroComputerAtTheGroundUnderIt() throws Exception {
+        try (DatagramSocket aeroComputer = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Aero Computer")
+                    .putString("uastool.generic.pref_cot_dest_ip", "127.0.0.1")
+                    .putString("uastool.generic.pref_cot_dest_port", String.valueOf(aeroComputer.getLocalPort())).commit();
+            startPluginWithVehicle();
+            GeoPoint target = tapTheVideo();
+            aeroComputer.setSoTimeout(5000);
+            DatagramPacket cot = new DatagramPacket(new byte[4096], 4096);
+            aeroComputer.receive(cot);
+            String sent = new String(cot.getData(), 0, cot.getLength());
+            assertTrue(sent, sent.contains("entity='AEROCOMPUTERS-*' command='SetTarget'"));
+            assertTrue(sent, sent.contains("lat='" + target.getLatitude() + "' lon='" + target.getLongitude() + "'"));
+        }
+    }
+
+    /** The MAVLink camera (the sensor unless set) turns to the tapped ground as the vehicle's region of interest. */
+    @Test
+    public void aTapOnTheVideoSetsTheMavlinkCamerasRegionOfInterest() throws Exception {
+        startPluginWithVehicle();
+        GeoPoint target = tapTheVideo();
+        waitFor(() -> vehicle.getLastCommand(MAV_CMD.MAV_CMD_DO_SET_ROI_LOCATION) != null, "no ROI: " + vehicle.commands);
+        double[] roi = vehicle.getLastCommand(MAV_CMD.MAV_CMD_DO_SET_ROI_LOCATION);
+        assertEquals(target.getLatitude(), roi[3], 1e-6);
+        assertEquals(target.getLongitude(), roi[4], 1e-6);
+    }
+
+    /**
+     * Airborne, the camera 45 degrees down: taps the middle of the video; returns the item's target,
+     * which the tap set to the ground point under it.
+     */
+    private GeoPoint tapTheVideo() throws InterruptedException {
+        item.quickTakeoff(30);
+        vehicle.pointCamera(-45, 60, 40);
+        ArOverlayView overlay = waitForView(PluginResources.ViewIds.ar_overlay_view);
+        waitFor(overlay::hasFourCorners, "no footprint on the video");
+        float x = overlay.getWidth() / 2f, y = overlay.getHeight() / 2f;
+        GeoPoint under = overlay.screenToGeo(new com.galdetix.math.PointD(x, y));
+        long t = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // a single tap once no second one follows
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
+        GeoPoint target = item.getTarget();
+        assertNotNull("the tap set no target", target);
+        assertEquals(under.getLatitude(), target.getLatitude(), 1e-4);
+        assertEquals(under.getLongitude(), target.getLongitude(), 1e-4);
+        return target;
+    }
+
     @Test
     public void withTheAndroidCameraThePlayButtonOpensTheCameraFacingAsTheVideoSourceSays() throws Exception {
         CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
