@@ -534,6 +534,10 @@ public class MoreMenuAndSettingsTest {
             assertEquals(tapped.getLatitude(), home.getLatitude(), 1e-9);
             assertEquals(tapped.getLongitude(), home.getLongitude(), 1e-9);
             assertTrue(Double.isNaN(home.getAltitude()));
+            // the home is not a place to look at: the camera is not turned to it
+            Thread.sleep(300);
+            assertFalse("the home turned the camera", vehicle.commands.contains(
+                    com.galdetix.android.uastool.MAVLink.enums.MAV_CMD.MAV_CMD_DO_SET_ROI_LOCATION));
         } finally {
             vehicle.stop();
             UASInterfaceManager.getInstance().setUASItem(null);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +27,7 @@ import com.galdetix.android.maps.MapView;
 import com.galdetix.android.maps.Polyline;
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.ControllerConfig;
 import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
@@ -33,6 +37,7 @@ import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.GimbalBarWidget;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.KlvMonitor;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.PipVideoWidget;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.WidgetHolder;
@@ -53,6 +58,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -424,6 +431,148 @@ public class PluginFliesVehicleTest {
             }
         }
         throw new AssertionError("no entry " + entry);
+    }
+
+    @Test
+    public void withTheGremsyCameraTheGimbalBarsZoomButtonZoomsTheCameraWhileHeld() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Gremsy Camera").commit();
+        startPluginWithVehicle();
+        View gimbal = videoUI.findViewById(PluginResources.ViewIds.bottom_gimbal_button);
+        waitFor(gimbal::isShown, "no gimbal button");
+        assertTrue(gimbal.performClick());
+        View zoomIn = waitForView(PluginResources.ViewIds.gimbal_op_zoomin_button);
+        // the bar binds the item once laid out
+        waitFor(() -> laidOut() && find(zoomIn.getRootView(), GimbalBarWidget.class).uasItem == item, "gimbal bar not bound");
+        ShadowLooper.idleMainLooper();
+        vehicle.commands.clear();
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // held, the camera zooms in a step at a time (SET_CAMERA_ZOOM, ZOOM_TYPE_STEP, +1)
+        waitFor(() -> vehicle.commands.stream().filter(c -> c == MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM).count() >= 2,
+                "no camera zoom: " + vehicle.commands);
+        assertEquals(0, vehicle.getLastCommand(MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM)[0], 0);
+        assertEquals(1, vehicle.getLastCommand(MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM)[1], 0);
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        Thread.sleep(500);
+        long zooms = vehicle.commands.stream().filter(c -> c == MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM).count();
+        Thread.sleep(1000);
+        assertEquals("the zoom goes on after release", zooms,
+                vehicle.commands.stream().filter(c -> c == MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM).count());
+        assertFalse("the aircraft's speed changed", vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED));
+    }
+
+    /**
+     * A tap on the video (its short press, "PITCH YAW" unless set) points the camera at the ground
+     * under it: the Aero Computer gets a SetTarget CoT at that point on its CoT destination.
+     */
+    @Test
+    public void aTapOnTheVideoPointsTheAeroComputerAtTheGroundUnderIt() throws Exception {
+        try (DatagramSocket aeroComputer = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Aero Computer")
+                    .putString("uastool.generic.pref_cot_dest_ip", "127.0.0.1")
+                    .putString("uastool.generic.pref_cot_dest_port", String.valueOf(aeroComputer.getLocalPort())).commit();
+            startPluginWithVehicle();
+            GeoPoint target = tapTheVideo();
+            aeroComputer.setSoTimeout(5000);
+            DatagramPacket cot = new DatagramPacket(new byte[4096], 4096);
+            aeroComputer.receive(cot);
+            String sent = new String(cot.getData(), 0, cot.getLength());
+            assertTrue(sent, sent.contains("entity='AEROCOMPUTERS-*' command='SetTarget'"));
+            assertTrue(sent, sent.contains("lat='" + target.getLatitude() + "' lon='" + target.getLongitude() + "'"));
+        }
+    }
+
+    /** The MAVLink camera (the sensor unless set) turns to the tapped ground as the vehicle's region of interest. */
+    @Test
+    public void aTapOnTheVideoSetsTheMavlinkCamerasRegionOfInterest() throws Exception {
+        startPluginWithVehicle();
+        GeoPoint target = tapTheVideo();
+        waitFor(() -> vehicle.getLastCommand(MAV_CMD.MAV_CMD_DO_SET_ROI_LOCATION) != null, "no ROI: " + vehicle.commands);
+        double[] roi = vehicle.getLastCommand(MAV_CMD.MAV_CMD_DO_SET_ROI_LOCATION);
+        assertEquals(target.getLatitude(), roi[3], 1e-6);
+        assertEquals(target.getLongitude(), roi[4], 1e-6);
+    }
+
+    /**
+     * Airborne, the camera 45 degrees down: taps the middle of the video; returns the item's target,
+     * which the tap set to the ground point under it.
+     */
+    private GeoPoint tapTheVideo() throws InterruptedException {
+        item.quickTakeoff(30);
+        vehicle.pointCamera(-45, 60, 40);
+        ArOverlayView overlay = waitForView(PluginResources.ViewIds.ar_overlay_view);
+        waitFor(overlay::hasFourCorners, "no footprint on the video");
+        float x = overlay.getWidth() / 2f, y = overlay.getHeight() / 2f;
+        GeoPoint under = overlay.screenToGeo(new com.galdetix.math.PointD(x, y));
+        long t = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // a single tap once no second one follows
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
+        GeoPoint target = item.getTarget();
+        assertNotNull("the tap set no target", target);
+        assertEquals(under.getLatitude(), target.getLatitude(), 1e-4);
+        assertEquals(under.getLongitude(), target.getLongitude(), 1e-4);
+        return target;
+    }
+
+    @Test
+    public void withTheAndroidCameraThePlayButtonOpensTheCameraFacingAsTheVideoSourceSays() throws Exception {
+        CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        String[] facings = {"0", "1"};
+        for (int i = 0; i < 2; i++) {
+            CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
+            Shadow.<ShadowCameraCharacteristics>extract(c).set(CameraCharacteristics.LENS_FACING,
+                    i == 0 ? CameraCharacteristics.LENS_FACING_FRONT : CameraCharacteristics.LENS_FACING_BACK);
+            Shadows.shadowOf(cameras).addCamera(facings[i], c);
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Android Camera")
+                .putString("uastool.pref_camera2_video_source_adapter", "Back").commit();
+        startPluginWithVehicle();
+        Reflector reflector = item.getReflector();
+        boolean[] failed = {false};
+        reflector.addStreamListener(new ControllerConfig.StreamListener() {
+            @Override
+            public void streamStartupFailed() {
+                failed[0] = true;
+            }
+        });
+        View play = videoUI.findViewById(PluginResources.ViewIds.bottom_video_function);
+        waitFor(play::isShown, "no play button");
+        assertTrue(play.performClick());
+        waitFor(() -> reflector.getStreamState() == Reflector.StreamState.VIDEO, "video not started");
+        android.hardware.camera2.CameraDevice opened = org.robolectric.util.ReflectionHelpers.getStaticField(
+                org.robolectric.shadows.ShadowCameraManager.class, "lastDevice");
+        assertEquals("not the back camera opened", "1", opened.getId());
+        // the device has no external camera: choosing it restarts the video, whose start fails
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.pref_camera2_video_source_adapter", "External").commit();
+        waitFor(() -> failed[0], "no failed start");
+        assertFalse(reflector.getStreamState() == Reflector.StreamState.VIDEO);
+    }
+
+    /** GStreamer's native library does not load here: the Trillium video's play reports a failed start. */
+    @Test
+    public void withoutGStreamerTheTrilliumVideosPlayReportsAFailedStart() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Trillium")
+                .putString("uastool.trillium.pref_src_uri", "udp://127.0.0.1:5600").commit();
+        startPluginWithVehicle();
+        Reflector reflector = item.getReflector();
+        boolean[] failed = {false};
+        reflector.addStreamListener(new ControllerConfig.StreamListener() {
+            @Override
+            public void streamStartupFailed() {
+                failed[0] = true;
+            }
+        });
+        View play = videoUI.findViewById(PluginResources.ViewIds.bottom_video_function);
+        waitFor(play::isShown, "no play button");
+        assertTrue(play.performClick());
+        waitFor(() -> failed[0], "no failed start");
+        assertFalse(reflector.isStreaming());
     }
 
     @Test
