@@ -521,6 +521,7 @@ public class MavlinkVehicleStandIn {
             calibrate((msg_command_long) msg);
         } else if (msg instanceof msg_command_long) {
             msg_command_long c = (msg_command_long) msg;
+            commandLongs.add(c);
             ack(c.command, command(c.command, c.param1, c.param2, c.param7, Double.NaN, Double.NaN));
         } else if (msg instanceof msg_command_int) {
             msg_command_int c = (msg_command_int) msg;
@@ -597,6 +598,8 @@ public class MavlinkVehicleStandIn {
 
     /** The commands received, in order. */
     public final List<Integer> commands = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The COMMAND_LONGs received, with all their parameters. */
+    public final List<msg_command_long> commandLongs = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /**
      * Applies a command and returns its MAV_RESULT (0 accepted, 3 unsupported, 4 failed).

@@ -936,6 +936,9 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         ViewGroup parent = getControlLayout();
         if (parent == null)
             return null;
+        // over the video, in the control page's frame (beside it, in the page's row, it gets no width)
+        if (parent instanceof ControlFragment && parent.getChildAt(0) instanceof android.widget.FrameLayout)
+            parent = (ViewGroup) parent.getChildAt(0);
         if (v == null) {
             v = LayoutInflater.from(pluginContext).inflate(layoutId, parent, false);
             shownLayouts.put(layoutId, v);

@@ -1384,6 +1384,56 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
         vehicle.sendMessage(command);
     }
 
+    /**
+     * Roll de-rotation is the camera's stream setting 10, set as the TRIP SysID and CompID are
+     */
+    public void setRollDerotation(float enabled) {
+        sendDisplayCommand(0, StreamSetting.ENABLE_ROLL_DEROTATION.getCode(), enabled, 0, 0, 0);
+    }
+
+    // IR polarity (0 white hot, 1 black hot), NUC, IR colour and joystick mode: the command codes
+    // a public NextVision ground station integration sends in param1 of this command (203)
+    public void setPolarity(int polarity) {
+        sendSetting(8, polarity);
+    }
+
+    public void sendNuc() {
+        sendSetting(11, 0);
+    }
+
+    public void setColorMode(int mode) {
+        sendSetting(15, mode);
+    }
+
+    public void setJoystickMode(float mode) {
+        sendSetting(16, mode);
+    }
+
+    private void sendSetting(int code, float value) {
+        final msg_command_long command = newCommand();
+        command.param1 = code;
+        command.param2 = value;
+        sendCommandIfConnected(command);
+    }
+
+    // No source at hand gives the commands for these three: they send nothing and say so
+    public void setVividState(int state) {
+        notAvailable("Vivid");
+    }
+
+    public void setNoiseReductionLevel(int level) {
+        notAvailable("Noise reduction");
+    }
+
+    /** The sensor list's "Camera Motor Control" (0 motors off, 1 on). */
+    public void setZoomRate(float motorsOn) {
+        notAvailable("Camera motor control");
+    }
+
+    private static void notAvailable(String setting) {
+        UASToolDropDownReceiver.showToast(setting + " is not available: its NextVision command is not known");
+    }
+
     public void setLaser(boolean laser) {
         if (laser) {
             // Starting again interrupts any running sender first, so only the new thread keeps

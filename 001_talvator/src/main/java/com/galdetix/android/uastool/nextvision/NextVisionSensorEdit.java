@@ -134,7 +134,7 @@ public class NextVisionSensorEdit extends VideoWidget {
             clearRetractLock.label = "Clear Retract Lock";
             clearRetractLock.listener = new SettingsItem.ItemListener() {
                 @Override
-                public void onItemChanged(SettingsItem settingsItem) {
+                public void onItemClicked(SettingsItem settingsItem) {
                     nextVisionControl.resetCamera();
                 }
             };

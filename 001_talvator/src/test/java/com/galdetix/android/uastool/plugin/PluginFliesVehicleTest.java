@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -51,7 +53,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -555,6 +559,48 @@ public class PluginFliesVehicleTest {
                 View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, decor.getWidth(), decor.getHeight());
         return true;
+    }
+
+    @Test
+    public void theNextVisionBarsEditorsSendTheCamerasSettingsAndSayWhichAreNotAvailable() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "NextVision Camera").commit();
+        startPluginWithVehicle();
+        // the sensor drawer: its button clears the retract lock, its roll de-rotation is stream setting 10
+        waitForView(PluginResources.ViewIds.nextvision_sensor_settings_button).performClick();
+        ListView sensors = waitForView(PluginResources.ViewIds.nextvision_sensor_edit_list_view);
+        laidOut();
+        assertTrue(find(sensors.getChildAt(4), Button.class).performClick());
+        waitFor(() -> sent(13, 0, 0, 0), "retract lock not cleared: " + vehicle.commandLongs);
+        sensors.setSelection(sensors.getCount() - 1);
+        laidOut();
+        View row = sensors.getChildAt(sensors.getChildCount() - 1);
+        assertTrue(texts(row).toString(), texts(row).contains("Roll De-rotation") && row.performClick());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Enabled
+        waitFor(() -> sent(31, 0, 10, 1), "roll de-rotation not set: " + vehicle.commandLongs);
+        // with no sensor reported, a long press on the sensor button opens the IR settings
+        assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_op_nextvision_buttonbar).performLongClick());
+        waitForView(PluginResources.ViewIds.nextvision_ir_polarity_button).performClick();
+        ShadowLooper.idleMainLooper(); // the editor's choices show from the map view's queue
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Black Hot
+        waitFor(() -> sent(8, 1, 0, 0), "black hot not sent");
+        waitForView(PluginResources.ViewIds.nextvision_ir_send_nuc_button).performClick();
+        waitFor(() -> sent(11, 0, 0, 0), "NUC not sent");
+        // noise reduction has no known command: it is said, and nothing but the periodic gimbal rates (6) is sent
+        int before = vehicle.commandLongs.size();
+        waitForView(PluginResources.ViewIds.nextvision_ir_noise_reduction_level_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Noise reduction is not available: its NextVision command is not known",
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(vehicle.commandLongs.subList(before, vehicle.commandLongs.size()).stream().allMatch(c -> c.param1 == 6));
+    }
+
+    /** Whether the vehicle got NextVision's command 203 with these first four parameters. */
+    private boolean sent(float p1, float p2, float p3, float p4) {
+        return vehicle.commandLongs.stream().anyMatch(c -> c.command == 203 && c.param1 == p1
+                && c.param2 == p2 && c.param3 == p3 && c.param4 == p4);
     }
 
     @Test
