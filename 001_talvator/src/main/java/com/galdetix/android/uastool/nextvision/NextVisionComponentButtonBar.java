@@ -179,7 +179,12 @@ public class NextVisionComponentButtonBar extends ButtonBar implements
             DrawerManager.getInstance().closeBottomDrawer();
         } else {
             int toOpen = PluginResources.Layout.video_ui_nextvision_sensor_drawer;
-            UASToolDropDownReceiver.getInstance().showDrawer(toOpen, host);
+            View shown = getRootView().findViewById(PluginResources.ViewIds.nextvision_sensor_edit_list_view);
+            // a tap while the drawer shows closes it
+            if (shown != null && shown.isShown())
+                UASToolDropDownReceiver.getInstance().hideDrawer(toOpen);
+            else
+                UASToolDropDownReceiver.getInstance().showDrawer(toOpen, host);
         }
 
     }

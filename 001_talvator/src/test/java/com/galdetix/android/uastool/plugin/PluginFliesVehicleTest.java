@@ -567,10 +567,11 @@ public class PluginFliesVehicleTest {
                 .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "NextVision Camera").commit();
         startPluginWithVehicle();
         // the sensor drawer: its button clears the retract lock, its roll de-rotation is stream setting 10
-        waitForView(PluginResources.ViewIds.nextvision_sensor_settings_button).performClick();
+        View sensorButton = waitForView(PluginResources.ViewIds.nextvision_sensor_settings_button);
+        sensorButton.performClick();
         ListView sensors = waitForView(PluginResources.ViewIds.nextvision_sensor_edit_list_view);
         laidOut();
-        assertTrue(find(sensors.getChildAt(4), Button.class).performClick());
+        assertTrue(find(sensors, Button.class).performClick());
         waitFor(() -> sent(13, 0, 0, 0), "retract lock not cleared: " + vehicle.commandLongs);
         sensors.setSelection(sensors.getCount() - 1);
         laidOut();
@@ -578,6 +579,8 @@ public class PluginFliesVehicleTest {
         assertTrue(texts(row).toString(), texts(row).contains("Roll De-rotation") && row.performClick());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Enabled
         waitFor(() -> sent(31, 0, 10, 1), "roll de-rotation not set: " + vehicle.commandLongs);
+        assertTrue(sensorButton.isShown() && sensorButton.performClick()); // a second tap closes the drawer
+        assertFalse(sensors.isShown());
         // with no sensor reported, a long press on the sensor button opens the IR settings
         assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_op_nextvision_buttonbar).performLongClick());
         waitForView(PluginResources.ViewIds.nextvision_ir_polarity_button).performClick();
