@@ -161,7 +161,8 @@ public class MAVLinkUASItem extends UASItem {
             satelliteCount = ((msg_gps_raw_int) message).satellites_visible;
         } else if (message instanceof msg_home_position) {
             msg_home_position h = (msg_home_position) message;
-            setHomePosition(new GeoPoint(h.latitude / 1e7, h.longitude / 1e7, h.altitude / 1000.0));
+            // the vehicle's report is stored, not sent back to it
+            super.setHomePosition(new GeoPoint(h.latitude / 1e7, h.longitude / 1e7, h.altitude / 1000.0));
         } else if (message instanceof msg_battery_status) {
             // component 68 reports the ground controller's battery
             if (message.compid == CONTROLLER_COMPID) {
@@ -586,6 +587,16 @@ public class MAVLinkUASItem extends UASItem {
     @Override
     public void returnToHome() {
         vehicle.getFlightStack().switchToRtl(null);
+    }
+
+    /**
+     * Moves the vehicle's home (DO_SET_HOME); a point without altitude (a map pick) keeps the
+     * home's altitude. The item's home follows the HOME_POSITION the vehicle then reports.
+     */
+    @Override
+    public void setHomePosition(GeoPoint point) {
+        double alt = point.isAltitudeValid() ? point.getAltitude() : getHomeAltitude();
+        vehicle.setHomeLocation(point.getLatitude(), point.getLongitude(), alt);
     }
 
     @Override

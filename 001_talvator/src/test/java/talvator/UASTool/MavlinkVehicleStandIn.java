@@ -94,6 +94,10 @@ public class MavlinkVehicleStandIn {
     long customMode = MODE_STABILIZE;
     double lat = HOME_LAT;
     double lon = HOME_LON;
+    /** Where the vehicle returns to, as HOME_POSITION reports it; DO_SET_HOME moves it. */
+    double homeLat = HOME_LAT;
+    double homeLon = HOME_LON;
+    double homeAlt = HOME_ALT;
     double relAlt;
     double heading;
     double targetLat = Double.NaN;
@@ -191,6 +195,11 @@ public class MavlinkVehicleStandIn {
         return new double[]{targetLat, targetLon, targetAlt};
     }
 
+    /** The home it reports: latitude, longitude, altitude. */
+    public synchronized double[] getHome() {
+        return new double[]{homeLat, homeLon, homeAlt};
+    }
+
     /** The command's last parameters (param1, param2, altitude, latitude, longitude), or null. */
     public synchronized double[] getLastCommand(int command) {
         return lastCommands.get(command);
@@ -255,9 +264,9 @@ public class MavlinkVehicleStandIn {
             flyMission();
         }
         if (customMode == MODE_RTL) {
-            targetLat = HOME_LAT;
-            targetLon = HOME_LON;
-            if (distanceTo(HOME_LAT, HOME_LON) < 1.0) {
+            targetLat = homeLat;
+            targetLon = homeLon;
+            if (distanceTo(homeLat, homeLon) < 1.0) {
                 customMode = MODE_LAND;
             }
         }
@@ -315,9 +324,9 @@ public class MavlinkVehicleStandIn {
                     done = distanceTo(targetLat, targetLon) < 1.0 && Math.abs(relAlt - item.z) < 0.1;
                     break;
                 case MAV_CMD.MAV_CMD_NAV_RETURN_TO_LAUNCH:
-                    targetLat = HOME_LAT;
-                    targetLon = HOME_LON;
-                    targetAlt = distanceTo(HOME_LAT, HOME_LON) < 1.0 ? 0 : relAlt;
+                    targetLat = homeLat;
+                    targetLon = homeLon;
+                    targetAlt = distanceTo(homeLat, homeLon) < 1.0 ? 0 : relAlt;
                     done = targetAlt == 0 && relAlt <= 0.01;
                     break;
                 default:
@@ -521,7 +530,7 @@ public class MavlinkVehicleStandIn {
             calibrate((msg_command_long) msg);
         } else if (msg instanceof msg_command_long) {
             msg_command_long c = (msg_command_long) msg;
-            ack(c.command, command(c.command, c.param1, c.param2, c.param7, Double.NaN, Double.NaN));
+            ack(c.command, command(c.command, c.param1, c.param2, c.param7, c.param5, c.param6));
         } else if (msg instanceof msg_command_int) {
             msg_command_int c = (msg_command_int) msg;
             ack(c.command, command(c.command, c.param1, c.param2, c.z, c.x / 1e7, c.y / 1e7));
@@ -651,6 +660,11 @@ public class MavlinkVehicleStandIn {
                     return 0;
                 case MAV_CMD.MAV_CMD_SET_MESSAGE_INTERVAL:
                     return 0;
+                case MAV_CMD.MAV_CMD_DO_SET_HOME: // param1 1: here, else the given point
+                    homeLat = p1 == 1 ? lat : cmdLat;
+                    homeLon = p1 == 1 ? lon : cmdLon;
+                    homeAlt = p1 == 1 ? HOME_ALT + relAlt : alt;
+                    return 0;
                 case MAV_CMD.MAV_CMD_DO_SET_MISSION_CURRENT:
                     missionSeq = Math.max((int) p1, 1);
                     return 0;
@@ -677,9 +691,11 @@ public class MavlinkVehicleStandIn {
             }
             case 242: {
                 msg_home_position h = new msg_home_position();
-                h.latitude = (int) Math.round(HOME_LAT * 1e7);
-                h.longitude = (int) Math.round(HOME_LON * 1e7);
-                h.altitude = (int) Math.round(HOME_ALT * 1000);
+                synchronized (this) {
+                    h.latitude = (int) Math.round(homeLat * 1e7);
+                    h.longitude = (int) Math.round(homeLon * 1e7);
+                    h.altitude = (int) Math.round(homeAlt * 1000);
+                }
                 send(h);
                 return true;
             }

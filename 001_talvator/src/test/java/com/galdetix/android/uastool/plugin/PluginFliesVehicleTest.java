@@ -535,6 +535,25 @@ public class PluginFliesVehicleTest {
     }
 
     @Test
+    public void theSettingsSetHomePositionMovesTheVehiclesHomeToAMapTap() throws Exception {
+        startPluginWithVehicle();
+        waitFor(() -> item.getHomePoint() != null, "no home reported");
+        double homeAlt = item.getHomeAltitude();
+        clickText(openSettings(), "Set Home Position");
+        laidOut();
+        MapView map = MapView.getMapView();
+        GeoPoint tapped = map.inverse(100, 80);
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 80, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 80, 0));
+        // the vehicle's home moves to the tap, keeping its altitude; the item's follows its report
+        waitFor(() -> Math.abs(vehicle.getHome()[0] - tapped.getLatitude()) < 1e-5, "vehicle's home not moved");
+        assertEquals(tapped.getLongitude(), vehicle.getHome()[1], 1e-5);
+        assertEquals(homeAlt, vehicle.getHome()[2], 0.01);
+        waitFor(() -> Math.abs(item.getHomePoint().getLatitude() - vehicle.getHome()[0]) < 1e-7,
+                "item's home not the reported one");
+    }
+
+    @Test
     public void withThePx4FlightStackSetTheSettingsScreenIsPx4s() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(MavlinkPreferenceFragment2.PREF_DIALECT, "PX4").commit();
