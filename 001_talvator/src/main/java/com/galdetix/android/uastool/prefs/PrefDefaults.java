@@ -46,7 +46,7 @@ public class PrefDefaults {
 
     //region Widgets shown (defaults of the uastool.pref_ui_*_on keys)
     public static final boolean DEFAULT_OSD_ON = true;
-    public static final boolean DEFAULT_PIP_ON = true;
+    public static final boolean DEFAULT_PIP_ON = false;
     public static final boolean DEFAULT_MINI_MAP_ON = true;
     public static final boolean DEFAULT_AR_ON = false;
     public static final boolean DEFAULT_DETECTION_ON = false;

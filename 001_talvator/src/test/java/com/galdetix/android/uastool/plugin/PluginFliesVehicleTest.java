@@ -605,7 +605,8 @@ public class PluginFliesVehicleTest {
         }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("uastool.mavlink.pref_src_uri", "udp://127.0.0.1:1")
-                .putString("uastool.mavlink.pref_src_uri2", "udp://127.0.0.1:" + videoPort).commit();
+                .putString("uastool.mavlink.pref_src_uri2", "udp://127.0.0.1:" + videoPort)
+                .putBoolean("uastool.pref_ui_pip_on", true).commit();
         VideoSender sender = new VideoSender(videoPort, 1);
         sender.start();
         try {
