@@ -277,8 +277,11 @@ public abstract class Autopilot {
         this.senderOffset = offset;
     }
 
+    /** The camera's lock on its region of interest: false releases it (DO_SET_ROI_NONE). */
     public void setFlag(boolean flag) {
         this.flag = flag;
+        if (!flag)
+            vehicle.setRegionOfInterest(Double.NaN, Double.NaN, Double.NaN);
     }
 
     public MissionController createParamDialect() {
@@ -677,28 +680,23 @@ public abstract class Autopilot {
 
     // ---- attitude ----
 
+    /**
+     * The gimbal's angles (getGimbalAngles), in the order the camera components and
+     * ControllerContext.getPositionTriple read them: first (a) roll, second (b) pitch, third (c) yaw
+     * from the vehicle's nose, fourth (d) the camera's yaw from north; 0 where none is known.
+     */
     public Attitude2<Double> getAttitude() {
-        msg_attitude msg = vehicle.getLatestMessage(msg_attitude.class);
-        if (msg == null) {
-            return null;
+        Attitude2<Double> g = getGimbalAngles();
+        if (g == null) {
+            g = new Attitude2<>();
         }
         Attitude2<Double> att = new Attitude2<>();
-        att.roll = Math.toDegrees(msg.roll);
-        att.pitch = Math.toDegrees(msg.pitch);
-        att.yaw = Math.toDegrees(msg.yaw);
-        msg_vfr_hud hud = vehicle.getLatestMessage(msg_vfr_hud.class);
-        att.heading = hud != null ? (double) hud.heading : att.yaw;
-        att.a = att.pitch;
-        att.b = att.roll;
-        att.d = att.yaw;
-        att.fourth = att.heading;
-        msg_global_position_int pos = vehicle.getLatestMessage(msg_global_position_int.class);
-        if (pos != null) {
-            att.first = pos.lon / 1e7;
-            att.second = pos.lat / 1e7;
-            att.third = pos.relative_alt / 1000.0;
-            att.c = att.third;
-        }
+        att.roll = att.first = att.a = g.roll == null ? 0d : g.roll;
+        att.pitch = att.second = att.b = g.pitch == null ? 0d : g.pitch;
+        Double relative = g.relativeYaw != null ? g.relativeYaw : g.yaw;
+        att.yaw = att.third = att.c = relative == null ? 0d : relative;
+        Double absolute = g.yawAbsolute != null ? g.yawAbsolute : g.heading;
+        att.heading = att.fourth = att.d = absolute != null ? absolute : vehicle.getHeading() + att.third;
         return att;
     }
 
@@ -715,8 +713,9 @@ public abstract class Autopilot {
         return a;
     }
 
+    /** The gimbal's angles: as a dialect reads them (a PX4 one overrides getGimbalAttitude). */
     public Attitude2<Double> getGimbalAngles() {
-        return getReportedGimbalAngles();
+        return getGimbalAttitude();
     }
 
     public Attitude2<Double> getGimbalAttitude() {

@@ -2599,8 +2599,9 @@ public class ControllerContext {
         return this.modeMonitor != null && this.modeMonitor.isThrottleMatched();
     }
 
+    /** Points the mount: pitch, roll and yaw in degrees (DO_MOUNT_CONTROL), the gimbal's first protocol. */
     public void setFlightStackTarget(final double x, final double y, final double z) {
-        this.flightStack.get().sendVelocity(x, y, z);
+        this.flightStack.get().setGimbalAttitude(x, y, z);
     }
 
     public void setParamNumeric(String name, double value) {
@@ -3130,8 +3131,15 @@ public class ControllerContext {
         sendMessageDirectWithIds(msg, 190, this.senderSysId);
     }
 
+    /** The camera's zoom speed, -1 (out) to 1 (in), 0 stops: SET_CAMERA_ZOOM, ZOOM_TYPE_CONTINUOUS. */
     public void setFlightStackSpeed(float speed) throws IOException {
-        this.flightStack.get().setGlobalSpeed(speed, this.cameraManager.currentCameraId);
+        final msg_command_long cmd = new msg_command_long();
+        cmd.target_system = this.getTargetSystemId();
+        cmd.target_component = (short) this.cameraManager.currentCameraId;
+        cmd.command = MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM;
+        cmd.param1 = 1;
+        cmd.param2 = speed;
+        this.sendMessage(cmd);
     }
 
     public int getCameraId() {

@@ -109,8 +109,9 @@ public interface GimbalCameraDevice
     default int getButtonBarLayout()
     { return getStatusCode(); }
 
+    /** The components that snap (capability.gimbal.snap) hold the snap in connect(). */
     default void snapGimbal()
-    { UASToolDropDownReceiver.N1("Snap Gimbal Not Supported"); }
+    { connect(); }
 
     default void showMissionInfo(boolean enabled)
     {

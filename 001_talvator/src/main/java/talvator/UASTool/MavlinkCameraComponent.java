@@ -609,7 +609,8 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
             }
 
             UASToolDropDownReceiver.showToast("Resetting Gimbal", 0);
-            vehicle.resetGimbal();
+            // straight ahead and level, through the gimbal protocol the camera uses
+            sendGimbalAngles(0, 0, 0);
         } catch (Exception e) {
             Log.d(LOG_TAG, "Failed to reset Gimbal: ", e);
         }

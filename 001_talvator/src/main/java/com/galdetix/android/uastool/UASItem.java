@@ -1421,7 +1421,7 @@ public abstract class UASItem {
     }
 
     public boolean hasZoom() {
-        return hasCapability("capability.zoom");
+        return hasCapability("capability.zoom.camera");
     }
 
     public boolean hasLrf() {
@@ -1793,12 +1793,17 @@ public abstract class UASItem {
         setZoomRate((float) Integer.signum(direction));
     }
 
+    /** One zoom step of the camera (the step buttons, a gamepad's step, a held pinch's repeats). */
     public void zoomIn() {
-        continuousZoom(1);
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.zoomIn();
     }
 
     public void zoomOut() {
-        continuousZoom(-1);
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.zoomOut();
     }
 
     public float getZoomAdjust() {
@@ -2289,13 +2294,21 @@ public abstract class UASItem {
     public void setSelectedCamera(GimbalCameraDevice camera) {
         if (camera != null && !cameraDevices.contains(camera))
             cameraDevices.add(camera);
+        // the camera the controls drive brings its capabilities (snap, zoom...), the one before takes its own away
+        if (getCameraDevice() != null && getCameraDevice() != camera)
+            getCameraDevice().updateFlags(capabilities);
         this.camera = camera;
+        if (camera != null)
+            camera.updateCapabilities(capabilities);
         notifyOwners();
     }
 
     public void addCameraDevice(GimbalCameraDevice camera) {
-        if (camera != null && !cameraDevices.contains(camera))
+        if (camera != null && !cameraDevices.contains(camera)) {
             cameraDevices.add(camera);
+            if (this.camera == null && cameraDevices.get(0) == camera)
+                camera.updateCapabilities(capabilities);
+        }
     }
 
     /** Selects the next camera of the item (the first after the last). */

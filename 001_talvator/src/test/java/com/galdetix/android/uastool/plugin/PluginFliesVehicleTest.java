@@ -466,6 +466,43 @@ public class PluginFliesVehicleTest {
     }
 
     /**
+     * The MAVLink camera's gimbal bar: its zoom button held zooms the camera (SET_CAMERA_ZOOM,
+     * continuous) until let go, not the aircraft's speed; snap turns the mount 45 degrees down and a
+     * long press on snap turns it ahead and level, as this vehicle's gimbal protocol (DO_MOUNT_CONTROL) has it.
+     */
+    @Test
+    public void theGimbalBarsZoomSnapAndResetReachTheMavlinkCamerasVehicle() throws Exception {
+        startPluginWithVehicle();
+        View gimbal = videoUI.findViewById(PluginResources.ViewIds.bottom_gimbal_button);
+        waitFor(gimbal::isShown, "no gimbal button");
+        assertTrue(gimbal.performClick());
+        View zoomIn = waitForView(PluginResources.ViewIds.gimbal_op_zoomin_button);
+        View snap = waitForView(PluginResources.ViewIds.gimbal_snap_button);
+        waitFor(() -> laidOut() && find(zoomIn.getRootView(), GimbalBarWidget.class).uasItem == item, "gimbal bar not bound");
+        ShadowLooper.idleMainLooper();
+        vehicle.commandLongs.clear();
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(snap.performClick());
+        assertTrue(snap.performLongClick());
+        // command, then param1..3: zoom type and speed; mount pitch, roll and yaw
+        List<String> expected = Arrays.asList("531 1 1 0", "531 1 0 0", "205 -45 0 0", "205 0 0 0");
+        waitFor(() -> gimbalCommands().equals(expected), "gimbal commands: " + gimbalCommands());
+    }
+
+    /** The zoom, mount and speed commands the vehicle received, with their first three parameters. */
+    private List<String> gimbalCommands() {
+        List<String> out = new ArrayList<>();
+        for (msg_command_long c : vehicle.commandLongs) {
+            if (c.command == MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM || c.command == MAV_CMD.MAV_CMD_DO_MOUNT_CONTROL
+                    || c.command == MAV_CMD.MAV_CMD_DO_CHANGE_SPEED) {
+                out.add(String.format(java.util.Locale.ROOT, "%d %.0f %.0f %.0f", c.command, c.param1, c.param2, c.param3));
+            }
+        }
+        return out;
+    }
+
+    /**
      * A tap on the video (its short press, "PITCH YAW" unless set) points the camera at the ground
      * under it: the Aero Computer gets a SetTarget CoT at that point on its CoT destination.
      */
@@ -487,15 +524,22 @@ public class PluginFliesVehicleTest {
         }
     }
 
-    /** The MAVLink camera (the sensor unless set) turns to the tapped ground as the vehicle's region of interest. */
+    /**
+     * The MAVLink camera (the sensor unless set) turns to the tapped ground as the vehicle's region of
+     * interest; the camera bar's gimbal lock lets it go.
+     */
     @Test
     public void aTapOnTheVideoSetsTheMavlinkCamerasRegionOfInterest() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(MavlinkPreferenceFragment2.PREF_GIMBAL_LOCK, true).commit();
         startPluginWithVehicle();
         GeoPoint target = tapTheVideo();
         waitFor(() -> vehicle.getLastCommand(MAV_CMD.MAV_CMD_DO_SET_ROI_LOCATION) != null, "no ROI: " + vehicle.commands);
         double[] roi = vehicle.getLastCommand(MAV_CMD.MAV_CMD_DO_SET_ROI_LOCATION);
         assertEquals(target.getLatitude(), roi[3], 1e-6);
         assertEquals(target.getLongitude(), roi[4], 1e-6);
+        assertTrue(waitForView(PluginResources.ViewIds.mavlink_gimbal_lock_button).performClick());
+        waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_SET_ROI_NONE), "ROI not let go: " + vehicle.commands);
     }
 
     /**
