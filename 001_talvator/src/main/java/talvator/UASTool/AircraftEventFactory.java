@@ -1,6 +1,7 @@
 package talvator.UASTool;
 
 import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.VideoStreamUtils;
 import com.galdetix.android.uastool.generic.IAircraftItem;
 import com.galdetix.coremap.cot.event.CotDetail;
 import com.galdetix.coremap.cot.event.CotEvent;
@@ -62,6 +63,11 @@ public class AircraftEventFactory {
         CotDetail vehicle = new CotDetail("vehicle");
         vehicle.setAttribute("typeTag", item.typeTag);
         e.getDetail().addChild(vehicle);
+        // where an observer receives the item's video broadcast, as SkydioBridge writes it; empty
+        // while the item does not broadcast (ObserverReflector plays it)
+        CotDetail video = new CotDetail("__video");
+        video.setAttribute("url", item.isBroadcasting() ? VideoStreamUtils.getObserverUrl() : "");
+        e.getDetail().addChild(video);
         if (state.platformInfo != null) {
             CotDetail platform = new CotDetail("_uastool");
             platform.setAttribute("platform", state.platformInfo);
@@ -71,14 +77,20 @@ public class AircraftEventFactory {
     }
 
     /**
-     * The point the camera looks at, "<uid>.SPI1" linked to the aircraft, with the camera's
-     * footprint as a closed polyline of the 4 corners (as ObserverControl.parseShapeEvent reads
-     * it) when the state has them; null when the state has no such point.
+     * The point the camera looks at, "<callsign>.<sensorId>.SPI1" (the name an observer's
+     * ObserverControl listens for) linked to the aircraft, with the camera's footprint as a closed
+     * polyline of the 4 corners (as ObserverControl.parseShapeEvent reads it) when the state has
+     * them; null when the state has no such point.
      */
     public static CotEvent createSpoiEvent(IAircraftItem state) {
         if (Double.isNaN(state.spoiLatitude) || Double.isNaN(state.spoiLongitude))
             return null;
-        CotEvent e = newEvent(state.uid + ".SPI1", SPOI_TYPE, new CotPoint(state.spoiLatitude,
+        String sensorId = "0";
+        for (UASItem item : UASItem.getAllItems())
+            if (item.getUid() != null && item.getUid().equals(state.uid))
+                sensorId = item.getSensorId();
+        CotEvent e = newEvent((state.callsign != null ? state.callsign : state.uid) + "." + sensorId
+                + ".SPI1", SPOI_TYPE, new CotPoint(state.spoiLatitude,
                 state.spoiLongitude, known(state.spoiAltitude), CotPoint.UNKNOWN, CotPoint.UNKNOWN));
         CotDetail link = new CotDetail("link");
         link.setAttribute("uid", state.uid);

@@ -53,10 +53,18 @@ public class FieldOfView {
     }
 
     private void share() {
-        topLeft = upperLeft = a = shared[0];
-        topRight = upperRight = b = shared[1];
-        bottomRight = lowerRight = c = shared[2];
-        bottomLeft = lowerLeft = d = shared[3];
+        for (int i = 0; i < 4; i++)
+            share(i);
+    }
+
+    /** Points corner i's names at its shared point; the other corners keep theirs. */
+    private void share(int i) {
+        switch (i) {
+            case 0: topLeft = upperLeft = a = shared[0]; break;
+            case 1: topRight = upperRight = b = shared[1]; break;
+            case 2: bottomRight = lowerRight = c = shared[2]; break;
+            default: bottomLeft = lowerLeft = d = shared[3]; break;
+        }
     }
 
     /** Corner i (0 top-left, 1 top-right, 2 bottom-right, 3 bottom-left), whichever name set it. */
@@ -71,7 +79,7 @@ public class FieldOfView {
         for (PointD p : names)
             if (p != null && p != shared[i]) {
                 shared[i] = p;
-                share();
+                share(i);
                 return p;
             }
         return shared[i];

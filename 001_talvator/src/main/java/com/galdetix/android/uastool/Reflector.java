@@ -1579,9 +1579,9 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
         mediaSizeChanged(width, height);
     }
 
-    /** Connects the source; by default plays the item's video (startPreview). */
+    /** Connects the source; by default plays the item's video (startPlayback, startPreview). */
     public void connectStream() {
-        startPreview();
+        startPlayback();
     }
 
     /** Plays the item's video URL, when it has one. */
@@ -1613,8 +1613,14 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
         setConnectRequested(true);
     }
 
-    public void connect(String source, String adapter) {
-        startVideo(source, adapter);
+    /**
+     * Plays the broadcast of the operator whose callsign is given (an observer's item): the
+     * address that the operator's aircraft events carry ("__video"), held as the item's video URL.
+     */
+    public void connect(String remoteCallsign, String adapter) {
+        String url = item == null ? null : item.getVideoUrl();
+        if (!TextUtils.isEmpty(url))
+            startVideo(url, adapter);
     }
 
     public boolean isPreviewing() {

@@ -1499,7 +1499,8 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
     public void playVideo(UASItem item) {
         selectUas(item);
         if (item != null) {
-            item.getReflector();
+            if (item.getReflector() != null)
+                item.getReflector().setStreaming(true);
             item.setStreaming(true);
         }
         showDropDown();

@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import com.galdetix.android.cot.CotMapComponent;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.AbstractMapComponent;
+import com.galdetix.android.maps.MapEvent;
+import com.galdetix.android.maps.MapEventDispatcher;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.preference.ToolsPreferenceFragment;
@@ -82,6 +84,7 @@ public class UASToolMapComponent extends AbstractMapComponent {
     private UASItem.EventListener eventListener;
     private CommsMapComponent.l taskListener;
     private com.galdetix.android.cot.i vehicleHandler;
+    private MapEventDispatcher.MapEventDispatchListener vehicleRemoved;
     private Context pluginContext;
 
     @Override
@@ -168,6 +171,16 @@ public class UASToolMapComponent extends AbstractMapComponent {
         vehicleHandler = new com.galdetix.android.cot.i() {
             @Override
             public void a(ar marker, CotEvent event, CotDetail detail) {
+                if ("__video".equals(detail.getElementName())) {
+                    // its operator's broadcast: the observer item plays it (ObserverReflector)
+                    String url = detail.getAttribute("url");
+                    for (UASItem item : UASItem.getAllItems())
+                        if (item instanceof ObserverControl && item.matchesMapItem(marker)) {
+                            item.setValue("value.video.url", url);
+                            item.setValue("value.remote.callsign", TextUtils.isEmpty(url) ? null : marker.getTitle());
+                        }
+                    return;
+                }
                 if (!"vehicle".equals(detail.getElementName()) || detail.getAttribute("typeTag") == null)
                     return;
                 marker.setMetaString("vehicle:typeTag", detail.getAttribute("typeTag"));
@@ -185,6 +198,21 @@ public class UASToolMapComponent extends AbstractMapComponent {
             }
         };
         atak.core.ao.a().a(vehicleHandler);
+        // the host removes a UAS's marker (gone stale, or deleted): its observer item goes
+        vehicleRemoved = new MapEventDispatcher.MapEventDispatchListener() {
+            @Override
+            public void onMapEvent(MapEvent event) {
+                if (!(event.getItem() instanceof ar))
+                    return;
+                UASItem removed = StatusList.getInstance().removeByUid((ar) event.getItem());
+                if (removed instanceof ObserverControl) {
+                    UASToolDropDownReceiver.getInstance().removeItem(removed);
+                    removed.detachVideo();
+                    removed.dispose();
+                }
+            }
+        };
+        view.getMapEventDispatcher().addMapEventListener(MapEvent.ITEM_REMOVED, vehicleRemoved);
 
         startPlatformMonitor();
     }
@@ -306,6 +334,7 @@ public class UASToolMapComponent extends AbstractMapComponent {
         UASItem.eventDispatcher.removeListener(eventListener);
         CommsMapComponent.c().b(taskListener);
         atak.core.ao.a().b(vehicleHandler);
+        view.getMapEventDispatcher().removeMapEventListener(MapEvent.ITEM_REMOVED, vehicleRemoved);
         StatusList.getInstance().dispose(); // the observer items go with it
         for (UASItem item : new ArrayList<>(vehicleParts.keySet()))
             stopVehicleParts(item);

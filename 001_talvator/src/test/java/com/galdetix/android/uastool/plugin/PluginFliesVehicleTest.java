@@ -175,7 +175,7 @@ public class PluginFliesVehicleTest {
             // airborne, the camera looks 45 degrees down, north: the SPI and footprint follow
             item.quickTakeoff(30);
             vehicle.pointCamera(-45, 60, 40);
-            String spi = item.getUid() + ".SPI1";
+            String spi = item.getCallsign() + "." + item.getSensorId() + ".SPI1";
             waitFor(() -> map.deepFindUID(spi) instanceof ar && map.deepFindUID(spi + ".shape") != null,
                     "no SPI and footprint on the map");
             GeoPoint target = ((ar) map.deepFindUID(spi)).getPoint();
@@ -231,6 +231,9 @@ public class PluginFliesVehicleTest {
                     }
                 }, "no broadcast packet");
                 assertTrue(item.isBroadcasting());
+                // its aircraft events tell observers where to receive it
+                waitFor(() -> ("udp://127.0.0.1:" + broadcast.getLocalPort() + "/").equals(sent(item.getUid())
+                        .getDetail().getFirstChildByName(0, "__video").getAttribute("url")), "no broadcast URL sent");
             }
             // Tools > KLV Monitor shows the stream's KLV beside the video
             clickEntry(dropDown.getMoreMenuContainer(), "KLV Monitor");
@@ -316,11 +319,11 @@ public class PluginFliesVehicleTest {
     }
 
     /** Sends an MPEG transport stream with a KLV UAS local set (time stamp only) to 127.0.0.1. */
-    static class VideoSender extends Thread {
+    public static class VideoSender extends Thread {
         final int port;
         final byte[] stream;
 
-        VideoSender(int port, long klvTime) {
+        public VideoSender(int port, long klvTime) {
             this.port = port;
             // time stamp, sensor position, frame center and the footprint's four corners
             ByteBuffer items = ByteBuffer.allocate(120);

@@ -29,10 +29,15 @@ import com.galdetix.android.maps.ar;
 import com.galdetix.android.routes.Route;
 import com.galdetix.android.uastool.mavlink.MAVLinkMissionManagerScreen;
 import com.galdetix.android.uastool.pagers.MissionManagerScreen;
+import com.galdetix.android.uastool.pagers.status.StatusList;
+import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.VehicleSwitcher;
 import com.google.android.material.tabs.TabLayout;
+import com.galdetix.android.uastool.Reflector;
+import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.generic.IAircraftItem;
+import com.galdetix.android.uastool.plugin.PluginFliesVehicleTest;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.quickbar.Quickbar;
 import com.galdetix.android.uastool.tasks.mission.GeofenceEdit;
@@ -537,17 +542,85 @@ public class RouteTaskToVehicleTest {
     }
 
     /**
-     * Another device's UAS arrives as its plug-in publishes it; the user's controller is a Parrot
-     * MPP3, whose B key resets the gimbal. The vehicle switcher lists it beside this device's
-     * vehicle, and its play button selects it.
+     * The operator broadcasts the UAS's video (a UDP stream on this machine), and its aircraft
+     * events carry the address: the observer item picked in the switcher plays it.
      */
-    private ObserverControl observeOtherDevicesUas() {
+    @Test
+    public void observerPlaysTheOperatorsBroadcast() throws Exception {
+        int port;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        PluginFliesVehicleTest.VideoSender operator = new PluginFliesVehicleTest.VideoSender(port, 1_700_000_000_000_000L);
+        operator.start();
+        try {
+            Reflector video = observeOtherDevicesUas("udp://127.0.0.1:" + port + "/").getReflector();
+            waitFor(() -> video.getStreamState() == Reflector.StreamState.VIDEO, "broadcast not played");
+            waitFor(() -> video.getKlvAStart() == 1_700_000_000_000_000L, "broadcast not read");
+        } finally {
+            operator.interrupt();
+        }
+    }
+
+    /**
+     * The operator's SPI, named and shaped as its plug-in publishes it, gives the observer item
+     * its camera's footprint, which the video overlay takes, and the footprint follows it.
+     */
+    @Test
+    public void observersVideoOverlayFollowsTheOperatorsSpi() throws Exception {
+        ObserverControl observer = observeOtherDevicesUas(null);
+        ArOverlayView overlay = controller.get().findViewById(PluginResources.ViewIds.ar_overlay_view);
+        for (double north : new double[] {0, 0.001}) {
+            IAircraftItem ops = opsUas();
+            ops.spoiLatitude = POINTS[2][0] + 0.002 + north;
+            ops.spoiLongitude = POINTS[2][1];
+            ops.corners = new double[] {ops.spoiLatitude + 0.001, ops.spoiLongitude - 0.001, ops.spoiLatitude + 0.001,
+                    ops.spoiLongitude + 0.001, ops.spoiLatitude - 0.001, ops.spoiLongitude + 0.001,
+                    ops.spoiLatitude - 0.001, ops.spoiLongitude - 0.001};
+            CommsMapComponent.c().receive(AircraftEventFactory.createSpoiEvent(ops), null);
+            ShadowLooper.idleMainLooper();
+            assertTrue("no footprint on the observer's video", overlay.hasFourCorners());
+            assertEquals(ops.corners[0], overlay.getFieldOfView().upperLeft.x, 1e-9);
+        }
+        assertTrue(observer.getFieldOfView() == overlay.getFieldOfView());
+    }
+
+    /** The host removes the observed UAS's marker (gone stale): the observer item goes. */
+    @Test
+    public void anObservedUasRemovedFromTheMapLeavesTheSwitcher() throws Exception {
+        ObserverControl observer = observeOtherDevicesUas(null);
+        ar marker = (ar) MapView.getMapView().getRootGroup().deepFindUID("ops-uas");
+        marker.removeFromGroup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!StatusList.getInstance().contains(observer) && !UASItem.getAllItems().contains(observer));
+        assertTrue(dropDown.getSelectedItem() != observer);
+        VehicleSwitcher switcher = find(controller.get().getWindow().getDecorView(), VehicleSwitcher.class);
+        assertEquals(1, ((ViewGroup) switcher.findViewById(PluginResources.ViewIds.list_view)).getChildCount());
+    }
+
+    private static IAircraftItem opsUas() {
         IAircraftItem ops = new IAircraftItem();
         ops.uid = "ops-uas";
         ops.callsign = "OPS UAS";
         ops.latitude = POINTS[2][0];
         ops.longitude = POINTS[2][1];
-        CommsMapComponent.c().receive(AircraftEventFactory.createAircraftEvent(ops, item), null);
+        return ops;
+    }
+
+    private ObserverControl observeOtherDevicesUas() {
+        return observeOtherDevicesUas(null);
+    }
+
+    /**
+     * Another device's UAS arrives as its plug-in publishes it (broadcasting its video at
+     * videoUrl, or not); the user's controller is a Parrot MPP3, whose B key resets the gimbal.
+     * The vehicle switcher lists it beside this device's vehicle, and its play button selects it.
+     */
+    private ObserverControl observeOtherDevicesUas(String videoUrl) {
+        CotEvent event = AircraftEventFactory.createAircraftEvent(opsUas(), item);
+        if (videoUrl != null)
+            event.getDetail().getFirstChildByName(0, "__video").setAttribute("url", videoUrl);
+        CommsMapComponent.c().receive(event, null);
         ShadowLooper.idleMainLooper();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("uastool.controller.pref_controller_type", ControllerType.ANAFI_MPP3.getId()).commit();
