@@ -706,9 +706,10 @@ public class ObserverControl  extends UASItem {
      * Checks if a task is a composite one or goes directly to the vehicle
      */
     public boolean isDirectTask(Task task) {
-        // Only MISSION, ROUTE and SURVEY count as composite, and a control request or its cancel
-        // goes out as it is. Every other type is direct. task must not be null.
-        if(task.getType() == Task.TaskType.LTCLC_REMOTE || task.getType() == Task.TaskType.LTCLC_CANCEL)
+        // Only MISSION, ROUTE and SURVEY count as composite, and a control or video request or a
+        // cancel goes out as it is. Every other type is direct. task must not be null.
+        if(task.getType() == Task.TaskType.LTCLC_REMOTE || task.getType() == Task.TaskType.LTCLC_CANCEL
+                || task.getType() == Task.TaskType.LTCLC_VIDEO_BROADCAST)
             return false;
         if(task.getType() == Task.TaskType.MISSION)
             return false;

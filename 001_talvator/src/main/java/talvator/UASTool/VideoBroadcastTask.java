@@ -34,10 +34,13 @@ public class VideoBroadcastTask extends Task {
     private CheckBox checkBox;
     private TaskResponse.Status response;
 
-    public VideoBroadcastTask(final String uid, final String name, final String owner,
-                              final String source, final Task.TaskOption option, final Task.TaskState state) {
-        super(uid, name, owner, source, option, Task.TaskType.LTCLC_VIDEO_BROADCAST, state,
+    public VideoBroadcastTask(final String uid, final String creator, final String name,
+                              final String target, final Task.TaskOption option, final Task.TaskState state) {
+        super(uid, creator, name, null, option, Task.TaskType.LTCLC_VIDEO_BROADCAST, state,
                 TOGGLE_RES_ID, String.valueOf(-1));
+        // as the other observer tasks: for the target UAS, from the observer that creates it
+        this.uasUid = target;
+        this.operatorUid = creator;
     }
 
     public VideoBroadcastTask(final Element elemTask) {

@@ -1493,7 +1493,9 @@ public abstract class UASItem {
         return !isGimbalPitchSupported();
     }
 
+    /** The item has a video to re-broadcast: its reflector, made on first use, sets the capability. */
     public boolean isVideoBroadcastAllowed() {
+        getReflector();
         return hasCapability(talvator.UASTool.UasCapabilityKeys.VIDEO_REBROADCAST);
     }
 
@@ -1851,7 +1853,15 @@ public abstract class UASItem {
         unsupported("Camera switching");
     }
 
+    /**
+     * An aircraft flown from another device: asks its operator to broadcast the video (a video
+     * broadcast task, once until answered; ObserverControl opens the video on the answer).
+     */
     public void requestVideoInfo() {
+        if (!isLocalPlatform() && videoRequestUid == null)
+            videoRequestUid = sendTaskForUid(new talvator.UASTool.VideoBroadcastTask(newTaskUid(false),
+                    MapView.getDeviceUid(), MapView.getMapView().getDeviceCallsign() + "_VideoBroadcast",
+                    getTaskTarget(), Task.TaskOption.NORMAL, Task.TaskState.STORED));
         notifyOwners();
     }
 
@@ -4016,8 +4026,10 @@ public abstract class UASItem {
         if (sensors != null && cameraDevices.isEmpty())
             for (String sensor : sensors)
                 addCameraDevice(GimbalCameraDevice.create(sensor.trim(), this));
-        if (reflector == null && getCameraDevice() != null)
+        if (reflector == null && getCameraDevice() != null) {
             reflector = getCameraDevice().getReflector();
+            setCapability(talvator.UASTool.UasCapabilityKeys.VIDEO_REBROADCAST, reflector != null);
+        }
     }
 
     public void setGimbalRange(int pitchMin, int pitchMax, int yawMin, int yawMax) {

@@ -96,6 +96,7 @@ import talvator.UASTool.MissionItem;
 import talvator.UASTool.RallyPointItem;
 import talvator.UASTool.SettingsItem;
 import talvator.UASTool.TaskValidator;
+import talvator.UASTool.VideoBroadcastTask;
 
 /**
  * Tasks reach the vehicle stand-in from the plug-in started in the host: a route task of several
@@ -542,8 +543,9 @@ public class RouteTaskToVehicleTest {
     }
 
     /**
-     * The operator broadcasts the UAS's video (a UDP stream on this machine), and its aircraft
-     * events carry the address: the observer item picked in the switcher plays it.
+     * The observer picks another device's UAS whose operator does not broadcast: its play asks the
+     * operator for the video; the operator accepts and broadcasts it (a UDP stream on this
+     * machine), its aircraft events carrying the address, and the observer's video plays it.
      */
     @Test
     public void observerPlaysTheOperatorsBroadcast() throws Exception {
@@ -552,9 +554,18 @@ public class RouteTaskToVehicleTest {
             port = probe.getLocalPort();
         }
         PluginFliesVehicleTest.VideoSender operator = new PluginFliesVehicleTest.VideoSender(port, 1_700_000_000_000_000L);
-        operator.start();
         try {
-            Reflector video = observeOtherDevicesUas("udp://127.0.0.1:" + port + "/").getReflector();
+            ObserverControl observer = observeOtherDevicesUas();
+            CotDetail request = lastSent().getDetail().getFirstChildByName(0, Task.TASK_TAG);
+            assertEquals(Task.TaskType.LTCLC_VIDEO_BROADCAST.name(), request.getAttribute("type"));
+            assertEquals("ops-uas", request.getAttribute("uasUid"));
+
+            operator.start();
+            CommsMapComponent.c().receive(new TaskResponse(observer, Task.fromDetail(request), TaskResponse.Status.ACCEPTED), null);
+            CotEvent broadcasting = AircraftEventFactory.createAircraftEvent(opsUas(), item);
+            broadcasting.getDetail().getFirstChildByName(0, "__video").setAttribute("url", "udp://127.0.0.1:" + port + "/");
+            CommsMapComponent.c().receive(broadcasting, null);
+            Reflector video = observer.getReflector();
             waitFor(() -> video.getStreamState() == Reflector.StreamState.VIDEO, "broadcast not played");
             waitFor(() -> video.getKlvAStart() == 1_700_000_000_000_000L, "broadcast not read");
         } finally {
@@ -568,7 +579,7 @@ public class RouteTaskToVehicleTest {
      */
     @Test
     public void observersVideoOverlayFollowsTheOperatorsSpi() throws Exception {
-        ObserverControl observer = observeOtherDevicesUas(null);
+        ObserverControl observer = observeOtherDevicesUas();
         ArOverlayView overlay = controller.get().findViewById(PluginResources.ViewIds.ar_overlay_view);
         for (double north : new double[] {0, 0.001}) {
             IAircraftItem ops = opsUas();
@@ -588,7 +599,7 @@ public class RouteTaskToVehicleTest {
     /** The host removes the observed UAS's marker (gone stale): the observer item goes. */
     @Test
     public void anObservedUasRemovedFromTheMapLeavesTheSwitcher() throws Exception {
-        ObserverControl observer = observeOtherDevicesUas(null);
+        ObserverControl observer = observeOtherDevicesUas();
         ar marker = (ar) MapView.getMapView().getRootGroup().deepFindUID("ops-uas");
         marker.removeFromGroup();
         ShadowLooper.idleMainLooper();
@@ -607,20 +618,13 @@ public class RouteTaskToVehicleTest {
         return ops;
     }
 
-    private ObserverControl observeOtherDevicesUas() {
-        return observeOtherDevicesUas(null);
-    }
-
     /**
-     * Another device's UAS arrives as its plug-in publishes it (broadcasting its video at
-     * videoUrl, or not); the user's controller is a Parrot MPP3, whose B key resets the gimbal.
-     * The vehicle switcher lists it beside this device's vehicle, and its play button selects it.
+     * Another device's UAS arrives as its plug-in publishes it; the user's controller is a Parrot
+     * MPP3, whose B key resets the gimbal. The vehicle switcher lists it beside this device's
+     * vehicle, and its play button selects it.
      */
-    private ObserverControl observeOtherDevicesUas(String videoUrl) {
-        CotEvent event = AircraftEventFactory.createAircraftEvent(opsUas(), item);
-        if (videoUrl != null)
-            event.getDetail().getFirstChildByName(0, "__video").setAttribute("url", videoUrl);
-        CommsMapComponent.c().receive(event, null);
+    private ObserverControl observeOtherDevicesUas() {
+        CommsMapComponent.c().receive(AircraftEventFactory.createAircraftEvent(opsUas(), item), null);
         ShadowLooper.idleMainLooper();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("uastool.controller.pref_controller_type", ControllerType.ANAFI_MPP3.getId()).commit();
@@ -667,6 +671,18 @@ public class RouteTaskToVehicleTest {
                 item.getUid(), Task.TaskOption.NORMAL, Task.TaskState.STORED));
         assertTrue(!item.isRemoteControlEnabled());
         assertEquals(TaskResponse.Status.CANCELLED.getType(), lastSent().getType());
+    }
+
+    /** The operator's side of an observer's video request: Start Broadcast accepts it. */
+    @Test
+    public void operatorStartsTheBroadcastAnObserverAsksFor() throws Exception {
+        receiveFromObserver(new VideoBroadcastTask("video-1", "obs-device", "OBS_VideoBroadcast",
+                item.getUid(), Task.TaskOption.NORMAL, Task.TaskState.STORED));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), "no video request dialog");
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        assertEquals("video-1", lastSent().getUID());
+        assertEquals(TaskResponse.Status.ACCEPTED.getType(), lastSent().getType());
     }
 
     /** The task as an observer's plug-in sends it: its detail and the request naming the observer. */
