@@ -756,6 +756,16 @@ public class ObserverControl  extends UASItem {
     }
 
     /**
+     * The footprint the operator's broadcast carries (its KLV) while valid, else the one its SPI
+     * gave (the cot listener parses the SPI only while the broadcast has none).
+     */
+    @Override
+    public FieldOfView getFieldOfView() {
+        FieldOfView klv = reflector == null ? null : reflector.getFieldOfView();
+        return klv != null && klv.isValid() ? klv : super.getFieldOfView();
+    }
+
+    /**
      * Vertices 0 to 3 are read as upper-left, upper-right, lower-right and lower-left, with lat as
      * x and lon as y. Missing or unparsable values become 0, and vertices past the fourth are
      * ignored.

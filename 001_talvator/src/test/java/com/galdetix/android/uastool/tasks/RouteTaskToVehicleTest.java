@@ -526,11 +526,11 @@ public class RouteTaskToVehicleTest {
     @Test
     public void observerWithoutControlIsAskedToRequestIt() throws Exception {
         ObserverControl observer = observeOtherDevicesUas();
-        int sent = CommsMapComponent.c().getOutbox().size();
+        long sent = tasksSent();
         pressB();
-        assertEquals(sent, CommsMapComponent.c().getOutbox().size());
+        assertEquals(sent, tasksSent());
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
-        assertEquals(sent + 1, CommsMapComponent.c().getOutbox().size());
+        assertEquals(sent + 1, tasksSent());
         CotDetail task = lastSent().getDetail().getFirstChildByName(0, Task.TASK_TAG);
         assertEquals(Task.TaskType.LTCLC_REMOTE.name(), task.getAttribute("type"));
 
@@ -539,13 +539,14 @@ public class RouteTaskToVehicleTest {
         AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
         pressB();
         assertTrue(asked != ShadowDialog.getLatestDialog());
-        assertEquals(sent + 1, CommsMapComponent.c().getOutbox().size());
+        assertEquals(sent + 1, tasksSent());
     }
 
     /**
      * The observer picks another device's UAS whose operator does not broadcast: its play asks the
      * operator for the video; the operator accepts and broadcasts it (a UDP stream on this
-     * machine), its aircraft events carrying the address, and the observer's video plays it.
+     * machine), its aircraft events carrying the address, and the observer's video plays it; the
+     * footprint in the broadcast's KLV takes over from the one the operator's SPI gave.
      */
     @Test
     public void observerPlaysTheOperatorsBroadcast() throws Exception {
@@ -560,6 +561,8 @@ public class RouteTaskToVehicleTest {
             assertEquals(Task.TaskType.LTCLC_VIDEO_BROADCAST.name(), request.getAttribute("type"));
             assertEquals("ops-uas", request.getAttribute("uasUid"));
 
+            CommsMapComponent.c().receive(AircraftEventFactory.createSpoiEvent(spoi(0)), null);
+            assertTrue(observer.getFieldOfView().isValid());
             operator.start();
             CommsMapComponent.c().receive(new TaskResponse(observer, Task.fromDetail(request), TaskResponse.Status.ACCEPTED), null);
             CotEvent broadcasting = AircraftEventFactory.createAircraftEvent(opsUas(), item);
@@ -568,6 +571,9 @@ public class RouteTaskToVehicleTest {
             Reflector video = observer.getReflector();
             waitFor(() -> video.getStreamState() == Reflector.StreamState.VIDEO, "broadcast not played");
             waitFor(() -> video.getKlvAStart() == 1_700_000_000_000_000L, "broadcast not read");
+            // the footprint the broadcast carries takes over from the SPI's
+            waitFor(() -> video.getFieldOfView().isValid(), "no footprint in the broadcast");
+            assertTrue(observer.getFieldOfView() == video.getFieldOfView());
         } finally {
             operator.interrupt();
         }
@@ -582,12 +588,7 @@ public class RouteTaskToVehicleTest {
         ObserverControl observer = observeOtherDevicesUas();
         ArOverlayView overlay = controller.get().findViewById(PluginResources.ViewIds.ar_overlay_view);
         for (double north : new double[] {0, 0.001}) {
-            IAircraftItem ops = opsUas();
-            ops.spoiLatitude = POINTS[2][0] + 0.002 + north;
-            ops.spoiLongitude = POINTS[2][1];
-            ops.corners = new double[] {ops.spoiLatitude + 0.001, ops.spoiLongitude - 0.001, ops.spoiLatitude + 0.001,
-                    ops.spoiLongitude + 0.001, ops.spoiLatitude - 0.001, ops.spoiLongitude + 0.001,
-                    ops.spoiLatitude - 0.001, ops.spoiLongitude - 0.001};
+            IAircraftItem ops = spoi(north);
             CommsMapComponent.c().receive(AircraftEventFactory.createSpoiEvent(ops), null);
             ShadowLooper.idleMainLooper();
             assertTrue("no footprint on the observer's video", overlay.hasFourCorners());
@@ -607,6 +608,17 @@ public class RouteTaskToVehicleTest {
         assertTrue(dropDown.getSelectedItem() != observer);
         VehicleSwitcher switcher = find(controller.get().getWindow().getDecorView(), VehicleSwitcher.class);
         assertEquals(1, ((ViewGroup) switcher.findViewById(PluginResources.ViewIds.list_view)).getChildCount());
+    }
+
+    /** The other device's UAS looking at a point ahead (north further north), with its footprint. */
+    private static IAircraftItem spoi(double north) {
+        IAircraftItem ops = opsUas();
+        ops.spoiLatitude = POINTS[2][0] + 0.002 + north;
+        ops.spoiLongitude = POINTS[2][1];
+        ops.corners = new double[] {ops.spoiLatitude + 0.001, ops.spoiLongitude - 0.001, ops.spoiLatitude + 0.001,
+                ops.spoiLongitude + 0.001, ops.spoiLatitude - 0.001, ops.spoiLongitude + 0.001,
+                ops.spoiLatitude - 0.001, ops.spoiLongitude - 0.001};
+        return ops;
     }
 
     private static IAircraftItem opsUas() {
@@ -701,10 +713,17 @@ public class RouteTaskToVehicleTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The last event the host's network side sent. */
+    /** How many tasks and task answers the host's network side sent. */
+    private static long tasksSent() {
+        return CommsMapComponent.c().getOutbox().stream().filter(o -> ((CotEvent) o[0]).getType().startsWith("t-")).count();
+    }
+
+    /** The last task or task answer the host's network side sent (not the vehicle's state). */
     private static CotEvent lastSent() {
         List<Object[]> outbox = CommsMapComponent.c().getOutbox();
-        return (CotEvent) outbox.get(outbox.size() - 1)[0];
+        for (int i = outbox.size() - 1; ; i--)
+            if (((CotEvent) outbox.get(i)[0]).getType().startsWith("t-"))
+                return (CotEvent) outbox.get(i)[0];
     }
 
     @Test
