@@ -171,16 +171,6 @@ public class UASToolMapComponent extends AbstractMapComponent {
         vehicleHandler = new com.galdetix.android.cot.i() {
             @Override
             public void a(ar marker, CotEvent event, CotDetail detail) {
-                if ("__video".equals(detail.getElementName())) {
-                    // its operator's broadcast: the observer item plays it (ObserverReflector)
-                    String url = detail.getAttribute("url");
-                    for (UASItem item : UASItem.getAllItems())
-                        if (item instanceof ObserverControl && item.matchesMapItem(marker)) {
-                            item.setValue("value.video.url", url);
-                            item.setValue("value.remote.callsign", TextUtils.isEmpty(url) ? null : marker.getTitle());
-                        }
-                    return;
-                }
                 if (!"vehicle".equals(detail.getElementName()) || detail.getAttribute("typeTag") == null)
                     return;
                 marker.setMetaString("vehicle:typeTag", detail.getAttribute("typeTag"));
@@ -193,8 +183,15 @@ public class UASToolMapComponent extends AbstractMapComponent {
                     known.initPlatform();
                     StatusList.getInstance().addAsync(known);
                 }
-                if (known instanceof ObserverControl)
+                if (known instanceof ObserverControl) {
                     known.updateLocation(marker.getPoint(), 0, Double.NaN, Double.NaN, 0, true);
+                    // where its operator broadcasts the video ("__video", empty or none while it
+                    // does not): the observer item plays it (ObserverReflector)
+                    CotDetail video = event.getDetail().getFirstChildByName(0, "__video");
+                    String url = video == null ? null : video.getAttribute("url");
+                    known.setValue("value.video.url", url);
+                    known.setValue("value.remote.callsign", TextUtils.isEmpty(url) ? null : marker.getTitle());
+                }
             }
         };
         atak.core.ao.a().a(vehicleHandler);
