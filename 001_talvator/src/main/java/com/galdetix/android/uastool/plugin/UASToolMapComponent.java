@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import com.galdetix.android.cot.CotMapComponent;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.AbstractMapComponent;
+import com.galdetix.android.maps.MapEvent;
+import com.galdetix.android.maps.MapEventDispatcher;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.preference.ToolsPreferenceFragment;
@@ -82,6 +84,7 @@ public class UASToolMapComponent extends AbstractMapComponent {
     private UASItem.EventListener eventListener;
     private CommsMapComponent.l taskListener;
     private com.galdetix.android.cot.i vehicleHandler;
+    private MapEventDispatcher.MapEventDispatchListener vehicleRemoved;
     private Context pluginContext;
 
     @Override
@@ -180,11 +183,33 @@ public class UASToolMapComponent extends AbstractMapComponent {
                     known.initPlatform();
                     StatusList.getInstance().addAsync(known);
                 }
-                if (known instanceof ObserverControl)
+                if (known instanceof ObserverControl) {
                     known.updateLocation(marker.getPoint(), 0, Double.NaN, Double.NaN, 0, true);
+                    // where its operator broadcasts the video ("__video", empty or none while it
+                    // does not): the observer item plays it (ObserverReflector)
+                    CotDetail video = event.getDetail().getFirstChildByName(0, "__video");
+                    String url = video == null ? null : video.getAttribute("url");
+                    known.setValue("value.video.url", url);
+                    known.setValue("value.remote.callsign", TextUtils.isEmpty(url) ? null : marker.getTitle());
+                }
             }
         };
         atak.core.ao.a().a(vehicleHandler);
+        // the host removes a UAS's marker (gone stale, or deleted): its observer item goes
+        vehicleRemoved = new MapEventDispatcher.MapEventDispatchListener() {
+            @Override
+            public void onMapEvent(MapEvent event) {
+                if (!(event.getItem() instanceof ar))
+                    return;
+                UASItem removed = StatusList.getInstance().removeByUid((ar) event.getItem());
+                if (removed instanceof ObserverControl) {
+                    UASToolDropDownReceiver.getInstance().removeItem(removed);
+                    removed.detachVideo();
+                    removed.dispose();
+                }
+            }
+        };
+        view.getMapEventDispatcher().addMapEventListener(MapEvent.ITEM_REMOVED, vehicleRemoved);
 
         startPlatformMonitor();
     }
@@ -306,6 +331,7 @@ public class UASToolMapComponent extends AbstractMapComponent {
         UASItem.eventDispatcher.removeListener(eventListener);
         CommsMapComponent.c().b(taskListener);
         atak.core.ao.a().b(vehicleHandler);
+        view.getMapEventDispatcher().removeMapEventListener(MapEvent.ITEM_REMOVED, vehicleRemoved);
         StatusList.getInstance().dispose(); // the observer items go with it
         for (UASItem item : new ArrayList<>(vehicleParts.keySet()))
             stopVehicleParts(item);

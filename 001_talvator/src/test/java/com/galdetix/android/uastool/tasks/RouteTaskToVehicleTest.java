@@ -29,10 +29,15 @@ import com.galdetix.android.maps.ar;
 import com.galdetix.android.routes.Route;
 import com.galdetix.android.uastool.mavlink.MAVLinkMissionManagerScreen;
 import com.galdetix.android.uastool.pagers.MissionManagerScreen;
+import com.galdetix.android.uastool.pagers.status.StatusList;
+import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.VehicleSwitcher;
 import com.google.android.material.tabs.TabLayout;
+import com.galdetix.android.uastool.Reflector;
+import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.generic.IAircraftItem;
+import com.galdetix.android.uastool.plugin.PluginFliesVehicleTest;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.quickbar.Quickbar;
 import com.galdetix.android.uastool.tasks.mission.GeofenceEdit;
@@ -91,6 +96,7 @@ import talvator.UASTool.MissionItem;
 import talvator.UASTool.RallyPointItem;
 import talvator.UASTool.SettingsItem;
 import talvator.UASTool.TaskValidator;
+import talvator.UASTool.VideoBroadcastTask;
 
 /**
  * Tasks reach the vehicle stand-in from the plug-in started in the host: a route task of several
@@ -520,11 +526,11 @@ public class RouteTaskToVehicleTest {
     @Test
     public void observerWithoutControlIsAskedToRequestIt() throws Exception {
         ObserverControl observer = observeOtherDevicesUas();
-        int sent = CommsMapComponent.c().getOutbox().size();
+        long sent = tasksSent();
         pressB();
-        assertEquals(sent, CommsMapComponent.c().getOutbox().size());
+        assertEquals(sent, tasksSent());
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
-        assertEquals(sent + 1, CommsMapComponent.c().getOutbox().size());
+        assertEquals(sent + 1, tasksSent());
         CotDetail task = lastSent().getDetail().getFirstChildByName(0, Task.TASK_TAG);
         assertEquals(Task.TaskType.LTCLC_REMOTE.name(), task.getAttribute("type"));
 
@@ -533,7 +539,95 @@ public class RouteTaskToVehicleTest {
         AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
         pressB();
         assertTrue(asked != ShadowDialog.getLatestDialog());
-        assertEquals(sent + 1, CommsMapComponent.c().getOutbox().size());
+        assertEquals(sent + 1, tasksSent());
+    }
+
+    /**
+     * The observer picks another device's UAS whose operator does not broadcast: its play asks the
+     * operator for the video; the operator accepts and broadcasts it (a UDP stream on this
+     * machine), its aircraft events carrying the address, and the observer's video plays it; the
+     * footprint in the broadcast's KLV takes over from the one the operator's SPI gave.
+     */
+    @Test
+    public void observerPlaysTheOperatorsBroadcast() throws Exception {
+        int port;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        PluginFliesVehicleTest.VideoSender operator = new PluginFliesVehicleTest.VideoSender(port, 1_700_000_000_000_000L);
+        try {
+            ObserverControl observer = observeOtherDevicesUas();
+            CotDetail request = lastSent().getDetail().getFirstChildByName(0, Task.TASK_TAG);
+            assertEquals(Task.TaskType.LTCLC_VIDEO_BROADCAST.name(), request.getAttribute("type"));
+            assertEquals("ops-uas", request.getAttribute("uasUid"));
+
+            CommsMapComponent.c().receive(AircraftEventFactory.createSpoiEvent(spoi(0)), null);
+            assertTrue(observer.getFieldOfView().isValid());
+            operator.start();
+            CommsMapComponent.c().receive(new TaskResponse(observer, Task.fromDetail(request), TaskResponse.Status.ACCEPTED), null);
+            CotEvent broadcasting = AircraftEventFactory.createAircraftEvent(opsUas(), item);
+            broadcasting.getDetail().getFirstChildByName(0, "__video").setAttribute("url", "udp://127.0.0.1:" + port + "/");
+            CommsMapComponent.c().receive(broadcasting, null);
+            Reflector video = observer.getReflector();
+            waitFor(() -> video.getStreamState() == Reflector.StreamState.VIDEO, "broadcast not played");
+            waitFor(() -> video.getKlvAStart() == 1_700_000_000_000_000L, "broadcast not read");
+            // the footprint the broadcast carries takes over from the SPI's
+            waitFor(() -> video.getFieldOfView().isValid(), "no footprint in the broadcast");
+            assertTrue(observer.getFieldOfView() == video.getFieldOfView());
+        } finally {
+            operator.interrupt();
+        }
+    }
+
+    /**
+     * The operator's SPI, named and shaped as its plug-in publishes it, gives the observer item
+     * its camera's footprint, which the video overlay takes, and the footprint follows it.
+     */
+    @Test
+    public void observersVideoOverlayFollowsTheOperatorsSpi() throws Exception {
+        ObserverControl observer = observeOtherDevicesUas();
+        ArOverlayView overlay = controller.get().findViewById(PluginResources.ViewIds.ar_overlay_view);
+        for (double north : new double[] {0, 0.001}) {
+            IAircraftItem ops = spoi(north);
+            CommsMapComponent.c().receive(AircraftEventFactory.createSpoiEvent(ops), null);
+            ShadowLooper.idleMainLooper();
+            assertTrue("no footprint on the observer's video", overlay.hasFourCorners());
+            assertEquals(ops.corners[0], overlay.getFieldOfView().upperLeft.x, 1e-9);
+        }
+        assertTrue(observer.getFieldOfView() == overlay.getFieldOfView());
+    }
+
+    /** The host removes the observed UAS's marker (gone stale): the observer item goes. */
+    @Test
+    public void anObservedUasRemovedFromTheMapLeavesTheSwitcher() throws Exception {
+        ObserverControl observer = observeOtherDevicesUas();
+        ar marker = (ar) MapView.getMapView().getRootGroup().deepFindUID("ops-uas");
+        marker.removeFromGroup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!StatusList.getInstance().contains(observer) && !UASItem.getAllItems().contains(observer));
+        assertTrue(dropDown.getSelectedItem() != observer);
+        VehicleSwitcher switcher = find(controller.get().getWindow().getDecorView(), VehicleSwitcher.class);
+        assertEquals(1, ((ViewGroup) switcher.findViewById(PluginResources.ViewIds.list_view)).getChildCount());
+    }
+
+    /** The other device's UAS looking at a point ahead (north further north), with its footprint. */
+    private static IAircraftItem spoi(double north) {
+        IAircraftItem ops = opsUas();
+        ops.spoiLatitude = POINTS[2][0] + 0.002 + north;
+        ops.spoiLongitude = POINTS[2][1];
+        ops.corners = new double[] {ops.spoiLatitude + 0.001, ops.spoiLongitude - 0.001, ops.spoiLatitude + 0.001,
+                ops.spoiLongitude + 0.001, ops.spoiLatitude - 0.001, ops.spoiLongitude + 0.001,
+                ops.spoiLatitude - 0.001, ops.spoiLongitude - 0.001};
+        return ops;
+    }
+
+    private static IAircraftItem opsUas() {
+        IAircraftItem ops = new IAircraftItem();
+        ops.uid = "ops-uas";
+        ops.callsign = "OPS UAS";
+        ops.latitude = POINTS[2][0];
+        ops.longitude = POINTS[2][1];
+        return ops;
     }
 
     /**
@@ -542,12 +636,7 @@ public class RouteTaskToVehicleTest {
      * vehicle, and its play button selects it.
      */
     private ObserverControl observeOtherDevicesUas() {
-        IAircraftItem ops = new IAircraftItem();
-        ops.uid = "ops-uas";
-        ops.callsign = "OPS UAS";
-        ops.latitude = POINTS[2][0];
-        ops.longitude = POINTS[2][1];
-        CommsMapComponent.c().receive(AircraftEventFactory.createAircraftEvent(ops, item), null);
+        CommsMapComponent.c().receive(AircraftEventFactory.createAircraftEvent(opsUas(), item), null);
         ShadowLooper.idleMainLooper();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("uastool.controller.pref_controller_type", ControllerType.ANAFI_MPP3.getId()).commit();
@@ -596,6 +685,18 @@ public class RouteTaskToVehicleTest {
         assertEquals(TaskResponse.Status.CANCELLED.getType(), lastSent().getType());
     }
 
+    /** The operator's side of an observer's video request: Start Broadcast accepts it. */
+    @Test
+    public void operatorStartsTheBroadcastAnObserverAsksFor() throws Exception {
+        receiveFromObserver(new VideoBroadcastTask("video-1", "obs-device", "OBS_VideoBroadcast",
+                item.getUid(), Task.TaskOption.NORMAL, Task.TaskState.STORED));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), "no video request dialog");
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        assertEquals("video-1", lastSent().getUID());
+        assertEquals(TaskResponse.Status.ACCEPTED.getType(), lastSent().getType());
+    }
+
     /** The task as an observer's plug-in sends it: its detail and the request naming the observer. */
     private static void receiveFromObserver(Task task) {
         CotDetail detail = new CotDetail("detail");
@@ -612,10 +713,17 @@ public class RouteTaskToVehicleTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The last event the host's network side sent. */
+    /** How many tasks and task answers the host's network side sent. */
+    private static long tasksSent() {
+        return CommsMapComponent.c().getOutbox().stream().filter(o -> ((CotEvent) o[0]).getType().startsWith("t-")).count();
+    }
+
+    /** The last task or task answer the host's network side sent (not the vehicle's state). */
     private static CotEvent lastSent() {
         List<Object[]> outbox = CommsMapComponent.c().getOutbox();
-        return (CotEvent) outbox.get(outbox.size() - 1)[0];
+        for (int i = outbox.size() - 1; ; i--)
+            if (((CotEvent) outbox.get(i)[0]).getType().startsWith("t-"))
+                return (CotEvent) outbox.get(i)[0];
     }
 
     @Test
