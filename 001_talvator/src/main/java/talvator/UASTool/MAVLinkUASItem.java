@@ -296,6 +296,12 @@ public class MAVLinkUASItem extends UASItem {
         return vehicle != null ? PluginResources.Layout.video_ui_op_mavlink_buttonbar : super.getButtonBarLayout();
     }
 
+    /** A tap on the GPS widget opens the vehicle's GPS status (MAVLinkGPSEdit). */
+    @Override
+    public int getGpsEditLayoutId() {
+        return PluginResources.Layout.mavlink_drawer_gps_edit;
+    }
+
     /**
      * A tap on the battery bar shows the vehicle's batteries, one row each BATTERY_STATUS source; a
      * PDW vehicle (with its battery warning parameter) shows its four bays.

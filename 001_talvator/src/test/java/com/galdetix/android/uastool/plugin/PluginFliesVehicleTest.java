@@ -3,6 +3,7 @@ package com.galdetix.android.uastool.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -136,6 +137,12 @@ public class PluginFliesVehicleTest {
             VideoUIBase videoUI = dropDown.getVideoUI();
             assertNotNull(videoUI);
             waitFor(() -> texts(videoUI).contains("87%"), "battery not shown: " + texts(videoUI));
+            // a tap on the GPS widget opens the vehicle's GPS status in the bottom drawer, a second closes it
+            View gps = find(videoUI, com.galdetix.android.uastool.widgets.GPSWidget.class);
+            tap(gps);
+            waitFor(() -> texts(videoUI).containsAll(List.of("GPS Count", "3D fix")), "no GPS status: " + texts(videoUI));
+            tap(gps);
+            waitFor(() -> !texts(videoUI).contains("GPS Count"), "GPS status not closed");
             // in the full-size UI the UAS location and speed blocks show; the display menu's
             // "Speed & Timer" hides one
             assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
@@ -238,6 +245,11 @@ public class PluginFliesVehicleTest {
                     && texts(find(decor, KlvMonitor.class)).toString().contains("MSL"),
                     "no KLV in the KLV monitor");
             System.out.println("KLV monitor: " + texts(find(decor, KlvMonitor.class)));
+            // Tools > Camera boresight shows the camera's offsets over the video; its exit closes them
+            clickEntry(dropDown.getMoreMenuContainer(), "Camera boresight");
+            View boresightExit = decor.findViewById(PluginResources.ViewIds.camera_boresight_exit);
+            assertTrue(boresightExit.isShown() && boresightExit.performClick());
+            waitFor(() -> !boresightExit.isShown(), "boresight not closed");
             assertTrue(decor.findViewById(R.id.quick_more_button).performClick());
             // with the footprint from the KLV, a drag on the video drops a POI on the host's map
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -297,6 +309,8 @@ public class PluginFliesVehicleTest {
             vehicle.commands.clear();
             Shadows.shadowOf(pitch).getOnSeekBarChangeListener().onProgressChanged(pitch, 45, true);
             waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_MOUNT_CONTROL), "no mount control: " + vehicle.commands);
+            // its focus controls (macro, land, auto focus) show only from its focus button, which a camera without focus lacks
+            assertFalse(decor.findViewById(PluginResources.ViewIds.gimbal_land_button).isShown());
         } finally {
             sender.interrupt();
             vehicle.stop();
@@ -635,6 +649,13 @@ public class PluginFliesVehicleTest {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putBoolean("uastool.pref_ui_pip_on", false).commit();
             waitFor(() -> !holder.isShown(), "Show PiP off leaves the PiP");
+
+            // the camera bar's long press opens the camera drawer, a button a video: the second switches the camera
+            assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_op_mavlink_buttonbar).performLongClick());
+            View second = waitForView(PluginResources.ViewIds.mavlink_switch_camera_button2);
+            assertNull("the drawer repeats the bar's buttons", ((View) second.getParent()).findViewById(PluginResources.ViewIds.mavlink_laser_button));
+            assertTrue(second.performClick());
+            waitFor(() -> ((talvator.UASTool.CameraComponent) item.getCameraDevice()).getCurrentIndex() == 2, "camera not switched");
         } finally {
             sender.interrupt();
         }
@@ -947,6 +968,14 @@ public class PluginFliesVehicleTest {
                 "range not on the marker");
         assertTrue(item.isLrfAvailable());
         assertTrue(MapView.getMapView().a(item.getUid()) == item.getMapItem());
+    }
+
+    /** A single tap on the view, confirmed once no second one follows. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
     }
 
     /** Scrolls the list to the row showing this text and clicks it. */

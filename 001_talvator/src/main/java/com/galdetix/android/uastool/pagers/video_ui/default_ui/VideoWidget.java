@@ -663,10 +663,11 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
             SideBarManager.clearSidebar();
     }
 
-    /** Closes the side bar when the layout layoutId is the one open in it. */
+    /** Closes the layout layoutId: open in the side bar, or shown over the video (showLayout). */
     public void closeWidget(int layoutId) {
         if (SideBarManager.activeIndex == layoutId)
             SideBarManager.clearSidebar();
+        UASToolDropDownReceiver.getInstance().hideWidget(layoutId);
     }
 
     public void closeWidget() {
