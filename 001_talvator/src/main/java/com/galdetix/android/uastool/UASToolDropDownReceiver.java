@@ -965,6 +965,12 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
             ((ViewGroup) v.getParent()).removeView(v);
     }
 
+    /** Removes the layout shown with showLayout whose view this is. */
+    public void hideWidget(View view) {
+        if (shownLayouts.values().remove(view) && view.getParent() instanceof ViewGroup)
+            ((ViewGroup) view.getParent()).removeView(view);
+    }
+
     /**
      * Shows the video widget of that layout in the sidebar beside the video, in place of the one
      * shown before; -1 closes the one shown.

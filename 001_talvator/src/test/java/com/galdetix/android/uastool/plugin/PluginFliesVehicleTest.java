@@ -866,6 +866,9 @@ public class PluginFliesVehicleTest {
         videoUI.findViewById(R.id.layout_battery_widget_uas).performClick();
         View list = waitForView(R.id.battery_information_item_list);
         waitFor(() -> laidOut() && texts(list).contains("64 %"), "no battery rows: " + texts(list));
+        // its close button closes them
+        assertTrue(list.getRootView().findViewById(R.id.battery_close_button).performClick());
+        waitFor(() -> !list.isShown(), "battery details not closed");
     }
 
     @Test

@@ -657,10 +657,11 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
         return SideBarManager.isOpen() && SideBarManager.getWidget2() == this;
     }
 
-    /** Closes the side bar when this widget is open in it. */
+    /** Closes this widget: open in the side bar, or shown over the video (showLayout). */
     public void close() {
         if (isOpen())
             SideBarManager.clearSidebar();
+        UASToolDropDownReceiver.getInstance().hideWidget(this);
     }
 
     /** Closes the layout layoutId: open in the side bar, or shown over the video (showLayout). */
