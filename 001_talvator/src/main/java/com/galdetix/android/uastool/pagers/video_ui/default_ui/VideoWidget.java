@@ -657,16 +657,18 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
         return SideBarManager.isOpen() && SideBarManager.getWidget2() == this;
     }
 
-    /** Closes the side bar when this widget is open in it. */
+    /** Closes this widget: open in the side bar, or shown over the video (showLayout). */
     public void close() {
         if (isOpen())
             SideBarManager.clearSidebar();
+        UASToolDropDownReceiver.getInstance().hideWidget(this);
     }
 
-    /** Closes the side bar when the layout layoutId is the one open in it. */
+    /** Closes the layout layoutId: open in the side bar, or shown over the video (showLayout). */
     public void closeWidget(int layoutId) {
         if (SideBarManager.activeIndex == layoutId)
             SideBarManager.clearSidebar();
+        UASToolDropDownReceiver.getInstance().hideWidget(layoutId);
     }
 
     public void closeWidget() {
