@@ -145,7 +145,10 @@ public class PluginFliesVehicleTest {
             waitFor(() -> !texts(videoUI).contains("GPS Count"), "GPS status not closed");
             // in the full-size UI the UAS location and speed blocks show; the display menu's
             // "Speed & Timer" hides one
+            View more = videoUI.findViewById(PluginResources.ViewIds.quick_more_button);
+            assertFalse("the half-size top bar has no more button", more.isShown());
             assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+            waitFor(more::isShown, "no more button in the full-size top bar");
             View speed = videoUI.findViewById(PluginResources.ViewIds.video_ui_textrightholder);
             waitFor(() -> speed.isShown() && videoUI.findViewById(
                     PluginResources.ViewIds.video_ui_textleftholder).isShown(), "telemetry blocks hidden");

@@ -291,6 +291,24 @@ public class TopBarWidget extends VideoWidget implements SharedPreferences.OnSha
         }
     }
 
+    /** The bar is open in the full-size UI: stretched, with its back and more buttons. */
+    @Override
+    public boolean isOpen() {
+        return !isInEditMode() && UASToolDropDownReceiver.getInstance().isExpanded();
+    }
+
+    @Override
+    public void onExpand() {
+        super.onExpand();
+        updateLayout();
+    }
+
+    @Override
+    public void onCollapse() {
+        super.onCollapse();
+        updateLayout();
+    }
+
     @Override
     protected void relayoutOpen() {
         updateLayout();
