@@ -61,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -304,9 +305,11 @@ public class RouteTaskToVehicleTest {
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> Math.abs(item.getRelativeAltitude() - 20) < 0.05 && item.isFlying(), "no takeoff to 20 m");
 
-        // flying, it climbs to 30 m and flies 8 m/s (hovering: from the 2 m/s minimum)
+        // flying, it climbs to 30 m and flies 8 m/s (hovering: from the 2 m/s minimum); the
+        // orbit's controls stay hidden outside an orbit
         dialog = quickBar("Altitude");
         assertEquals("Set Altitude", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertTrue(!dialog.findViewById(PluginResources.ViewIds.quickorbit_plus).isShown());
         click(dialog.findViewById(PluginResources.ViewIds.quickalt_plus), 10);
         click(dialog.findViewById(PluginResources.ViewIds.speed_checkbox), 1);
         click(dialog.findViewById(PluginResources.ViewIds.quickspeed_plus), 6);
@@ -741,8 +744,12 @@ public class RouteTaskToVehicleTest {
         // the mission tab's add button: Import, the plan picked in the host's file browser
         MissionManagerScreen manager = openMissionManager();
         assertTrue(manager instanceof MAVLinkMissionManagerScreen && manager.isShown());
-        // one tab each for the mission, the fence and the rally points
+        // one tab each for the mission, the fence and the rally points, and its help
         assertEquals(3, ((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabCount());
+        click(manager.findViewById(PluginResources.ViewIds.info_button), 1);
+        assertEquals("Mission Manager Help", Shadows.shadowOf(
+                (AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(null, 1, 1); // Import
