@@ -587,8 +587,6 @@ public class QuickBarActions
                 view.initOrbitSpeed();
             }
 
-            alert.showAlert(view);
-
             Button okButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
             okButton.setVisibility(View.VISIBLE);
             okButton.setText("Ok");
@@ -617,6 +615,8 @@ public class QuickBarActions
             landButton.setVisibility(View.GONE);
 
             view.setButtons(okButton, cancelButton, landButton);
+            // shown once the view has the alert's buttons, which replace its own when attached
+            alert.showAlert(view);
         }
         else
         {

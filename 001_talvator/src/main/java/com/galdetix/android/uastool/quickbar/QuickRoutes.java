@@ -73,20 +73,16 @@ public class QuickRoutes {
     }
 
     /**
-     * A quick orbit: the vehicle's position, then an orbit of radius metres around center at
-     * altitude above launch, flown at speed, without end.
+     * A quick orbit: its one point (the quick orbit dialog edits point 0), an orbit of radius
+     * metres around center at altitude above launch, flown at speed, without end.
      */
     public static UASRoute createOrbit(UASItem vehicle, GeoPoint center, int radius, double altitude,
                                        boolean clockwise, int speed) {
         UASRoute route = emptyRoute("Quick Orbit");
-        GeoPoint here = vehicle.getLocation() != null ? vehicle.getLocation() : center;
-        UASPoint start = UASPoint.newWayPoint(UUID.randomUUID().toString(), 0, here,
-                vehicle.getUid(), UASPoint.AltitudeReference.HAL, (float) altitude);
         OrbitPoint orbit = UASPoint.newOrbitPoint(UUID.randomUUID().toString(), 1, center,
                 vehicle.getUid(), UASPoint.AltitudeReference.HAL, (float) altitude, radius, 0);
         orbit.clockwise = clockwise;
         orbit.setSpeed(speed);
-        route.points.add(start);
         route.points.add(orbit);
         return route;
     }
