@@ -158,8 +158,8 @@ public class CommandItem extends MissionItem {
         return toMissionItemFloat();
     }
 
-    /** Parameter n (1..7) of item. */
-    public static double getParam(CommandItem item, int n) {
+    /** Parameter n (1..7) of item; null for another n (an editor's placeholder field). */
+    public static Double getParam(CommandItem item, int n) {
         switch (n) {
             case 1: return item.param1;
             case 2: return item.param2;
@@ -168,7 +168,7 @@ public class CommandItem extends MissionItem {
             case 5: return item.param5;
             case 6: return item.param6;
             case 7: return item.param7;
-            default: throw new IllegalArgumentException("No parameter " + n);
+            default: return null;
         }
     }
 

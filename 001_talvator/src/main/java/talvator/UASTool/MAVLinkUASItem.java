@@ -757,6 +757,25 @@ public class MAVLinkUASItem extends UASItem {
         uploadMission(task, null);
     }
 
+    /** "Set Waypoint": the user picks an item of the vehicle's mission, which it flies next. */
+    @Override
+    public void showTaskProgress() {
+        final MissionController missions = vehicle.missionController;
+        List<msg_mission_item_int> items = missions == null ? null : missions.getItems(0);
+        if (items != null && items.isEmpty())
+            items = missions.getReceivedItems(0);
+        if (items == null || items.isEmpty()) {
+            showError("The vehicle has no mission");
+            return;
+        }
+        String[] labels = new String[items.size()];
+        for (int i = 0; i < labels.length; i++)
+            labels[i] = (i + 1) + ". " + CommandItem.fromMavlink(items.get(i)).getType()
+                    + (items.get(i).z != 0 ? " " + NumberParser.formatAltitude(items.get(i).z) : "");
+        new AlertDialogBuilder(this).setTitle("Set Waypoint")
+                .setItems(labels, (dialog, which) -> missions.sendSetCurrent(which)).create().show();
+    }
+
     /**
      * Uploads a mission, fence or rally task; a mission being run is then flown in AUTO.
      */

@@ -34,6 +34,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.generic.IAircraftItem;
 import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.quickbar.QuickAltitude;
 import com.galdetix.android.uastool.quickbar.Quickbar;
 import com.galdetix.android.uastool.tasks.mission.GeofenceEdit;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
@@ -339,6 +340,10 @@ public class RouteTaskToVehicleTest {
         quickBar("Go To");
         GeoPoint center = tapMap(520, 320);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1); // Orbit
+        // its radius widened, with the alert's buttons in place of the view's own (Land among them)
+        View orbitView = find(controller.get().getWindow().getDecorView(), QuickAltitude.class);
+        click(orbitView.findViewById(PluginResources.ViewIds.quickorbit_plus), 1);
+        assertTrue(!orbitView.findViewById(PluginResources.ViewIds.quickalt_neutral).isShown());
         click(withText(controller.get().getWindow().getDecorView(), "Do Orbit"), 1);
         waitFor(() -> standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_ORBIT) != null, "no orbit");
         double[] orbit = standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_ORBIT);
@@ -470,6 +475,13 @@ public class RouteTaskToVehicleTest {
         assertEquals(MAV_CMD.MAV_CMD_NAV_LOITER_TURNS, mission.get(5).command);
         assertEquals(-55f, mission.get(5).param3, 1e-6f);
         assertEquals(POINTS[2][0], mission.get(5).x / 1e7, 1e-6);
+
+        // Set Waypoint from its menu: the vehicle flies the picked third item (its 3: 0 is home) next
+        standIn.commands.clear();
+        menuAction(onboard.getAdapter().getView(0, null, onboard), "Set Waypoint");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        waitFor(() -> standIn.commands.contains(MAV_CMD.MAV_CMD_DO_SET_MISSION_CURRENT), "no waypoint set");
+        assertEquals(3, standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_SET_MISSION_CURRENT)[0], 0);
     }
 
     /** A route task of another device, received over CoT and run from the dialog it opens. */
@@ -664,6 +676,12 @@ public class RouteTaskToVehicleTest {
         tapMap(560, 200);
         tapMap(400, 400);
         tapMap(400, 200);
+        // an orbit point, listed with its turns; the item menu lists the items, its filter closed
+        click(editor.findViewById(PluginResources.ViewIds.orbit_button), 1);
+        tapMap(520, 320);
+        click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_plus), 1);
+        assertTrue(!ShadowDialog.getLatestDialog().findViewById(PluginResources.ViewIds.lyt_mission_item_selector_filter).isShown());
+        ShadowDialog.getLatestDialog().dismiss();
         click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> !standIn.getMission().isEmpty(), "no mission uploaded");
@@ -763,6 +781,7 @@ public class RouteTaskToVehicleTest {
         ListView stored = manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list);
         waitFor(() -> row(stored, "patrol") >= 0, "plan not listed");
         menuAction(stored.getAdapter().getView(row(stored, "patrol"), null, stored), "Run");
+        assertEquals("Run Mission", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
 
         // uploaded as the vehicle's mission, typed by command (takeoff, waypoint), and flown
