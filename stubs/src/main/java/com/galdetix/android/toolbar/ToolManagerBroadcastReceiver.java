@@ -13,6 +13,10 @@ import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapEvent;
 import com.galdetix.android.maps.MapEventDispatcher;
 import com.galdetix.android.maps.MapView;
+import com.galdetix.android.maps.ar;
+import com.galdetix.android.routes.RouteMapReceiver;
+import com.galdetix.android.routes.f;
+import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ToolManagerBroadcastReceiver {
 
     public static final String MAP_CLICK_TOOL = "MapClickTool";
+    public static final String EDIT_ROUTE_TOOL = "com.galdetix.android.maps.route.EDIT_ROUTE";
 
     private static ToolManagerBroadcastReceiver instance;
 
@@ -30,6 +35,7 @@ public class ToolManagerBroadcastReceiver {
 
     private ToolManagerBroadcastReceiver() {
         registerTool(new MapClickTool());
+        registerTool(new RouteEditTool());
     }
 
     public static synchronized ToolManagerBroadcastReceiver getInstance() {
@@ -138,6 +144,50 @@ public class ToolManagerBroadcastReceiver {
             Intent out = new Intent(i).putExtra("point", point);
             ToolManagerBroadcastReceiver.getInstance().b();
             AtakBroadcast.getInstance().sendBroadcast(out);
+        }
+    }
+
+    /** Adds a waypoint to the route at each map click. */
+    private static final class RouteEditTool extends c implements MapEventDispatcher.MapEventDispatchListener {
+        private f route;
+
+        RouteEditTool() {
+            super(EDIT_ROUTE_TOOL);
+        }
+
+        @Override
+        public boolean onToolBegin(Bundle extras) {
+            MapView mv = MapView.getMapView();
+            route = null;
+            for (f r : mv == null ? new java.util.ArrayList<f>() : RouteMapReceiver.a().f())
+                if (r.getUID().equals(extras.getString("routeUID")))
+                    route = r;
+            if (route == null)
+                return false;
+            MapEventDispatcher disp = mv.getMapEventDispatcher();
+            disp.pushListeners();
+            disp.a(false);
+            disp.addMapEventListener(MapEvent.MAP_CLICK, this);
+            return true;
+        }
+
+        @Override
+        public void onToolEnd() {
+            MapView mv = MapView.getMapView();
+            if (mv != null)
+                mv.getMapEventDispatcher().popListeners();
+            route = null;
+        }
+
+        @Override
+        public void onMapEvent(MapEvent event) {
+            f r = route;
+            String point = event.getExtras() == null ? null : event.getExtras().getString("point");
+            if (r == null || point == null)
+                return;
+            ar marker = new ar(GeoPoint.parseGeoPoint(point), java.util.UUID.randomUUID().toString());
+            marker.setType("b-m-p-w");
+            r.addMarker(marker);
         }
     }
 }

@@ -27,6 +27,7 @@ import com.galdetix.android.maps.MapView;
 import com.galdetix.android.maps.ai;
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.routes.Route;
+import com.galdetix.android.toolbar.ToolManagerBroadcastReceiver;
 import com.galdetix.android.uastool.mavlink.MAVLinkMissionManagerScreen;
 import com.galdetix.android.uastool.pagers.MissionManagerScreen;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.VehicleSwitcher;
@@ -715,6 +716,21 @@ public class RouteTaskToVehicleTest {
         click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> standIn.getMission().get(0).param1 == 5, "edited waypoint not uploaded");
+
+        // a New Route drawn with the host's route tool, two taps and Done, is a stored route task
+        manager = openMissionManager();
+        click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog newTask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) newTask.findViewById(PluginResources.ViewIds.new_task_type_value)).setSelection(2);
+        click(newTask.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        tapMap(480, 300);
+        tapMap(520, 280);
+        ToolManagerBroadcastReceiver.a().b();
+        ShadowLooper.idleMainLooper();
+        assertTrue(TaskManager.getInstance().getTasks().stream().anyMatch(t -> t instanceof RouteTask
+                && ((RouteTask) t).getRoute().getPoints().size() == 2));
     }
 
     @Test
