@@ -700,8 +700,15 @@ public class RouteTaskToVehicleTest {
         assertTrue(mission.stream().anyMatch(mi -> mi.command == MAV_CMD.MAV_CMD_DO_SET_CAM_TRIGG_DIST));
         assertTrue("no survey transects", transects >= 4);
 
-        // the waypoint's row expanded, its Hold set to 5 s, uploaded again
+        // the survey's settings: Save Preset asks the new preset's name
         ListView items = editor.findViewById(PluginResources.ViewIds.missiontaskedit_item_list);
+        click(items.getAdapter().getView(1, null, items).findViewById(PluginResources.ViewIds.item_settings), 1);
+        click(withText(controller.get().getWindow().getDecorView(), "Save Preset"), 1);
+        assertEquals("New Preset", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        click(controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.btn_mission_survey_edit_close), 1);
+
+        // the waypoint's row expanded, its Hold set to 5 s, uploaded again
         click(items.getAdapter().getView(0, null, items), 1);
         ListView settings = find(items.getAdapter().getView(0, null, items)
                 .findViewById(PluginResources.ViewIds.settings_list_view), ListView.class);

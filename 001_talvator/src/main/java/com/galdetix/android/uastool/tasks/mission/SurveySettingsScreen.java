@@ -766,7 +766,7 @@ public class SurveySettingsScreen extends UASToolScreen {
         selectPresetSetting.itemType = ItemType.BUTTON;
         selectPresetSetting.listener = new SettingsItem.ItemListener() {
             @Override
-            public void onItemChanged(SettingsItem item) {
+            public void onItemClick(SettingsItem item) {
                 showPresetPicker(item);
             }
         };
@@ -778,7 +778,7 @@ public class SurveySettingsScreen extends UASToolScreen {
         savePresetSetting.title = "Save Preset";
         savePresetSetting.listener = new SettingsItem.ItemListener() {
             @Override
-            public void onItemChanged(SettingsItem item) {
+            public void onItemClick(SettingsItem item) {
                 showSavePresetDialog();
             }
         };
