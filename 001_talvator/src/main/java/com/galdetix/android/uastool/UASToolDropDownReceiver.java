@@ -1418,8 +1418,12 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
     }
 
     public void setFollowController(EudFollowController controller) {
-        if (followController != null && followController != controller)
-            followController.stop();
+        EudFollowController old = followController;
+        if (old != null && old != controller) {
+            // cleared first: a stopping controller hands itself back here (setFollowController(null))
+            followController = null;
+            old.stop();
+        }
         followController = controller;
     }
     // ------------------------------------------------------------------ video

@@ -417,6 +417,15 @@ public class RouteTaskToVehicleTest {
         friend.setPoint(new GeoPoint(47.3990, 8.5470, 488));
         waitFor(() -> Math.abs(standIn.getTarget()[0] - 47.3990) < 1e-6, "moved friend not followed");
         assertEquals(20, standIn.getTarget()[2], 0.5);
+
+        // in Recon mode it follows from beside the friend, and stops as it should
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_FOLLOW_MODE, "Recon").commit();
+        dialog = quickBar("Follow");
+        click(dialog.findViewById(PluginResources.ViewIds.follow_top_view_compass_image), 1);
+        map.getMapEventDispatcher().dispatch(new ai(MapEvent.ITEM_CLICK, friend));
+        ShadowLooper.idleMainLooper();
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 1);
         dropDown.setFollowController(null);
     }
 
