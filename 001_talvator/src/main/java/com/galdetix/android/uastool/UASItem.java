@@ -29,6 +29,7 @@ import com.galdetix.android.uastool.tasks.QuickFlyTask;
 import com.galdetix.android.uastool.tflite.detector.Detector;
 import com.galdetix.android.uastool.tasks.QuickTask;
 import com.galdetix.android.uastool.tasks.Task;
+import com.galdetix.android.uastool.tasks.TaskManager;
 import com.galdetix.android.uastool.tasks.TaskResponse;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
@@ -2672,15 +2673,15 @@ public abstract class UASItem {
         taskQueue.remove(task);
     }
 
-    /** A task received from another operator: queued, and run when the item is free. */
+    /**
+     * A task received from another operator and not run now: accepted, and kept (RECEIVED) among
+     * the stored tasks, from which the operator runs it.
+     */
     public void receiveTask(Task task) {
         if (task == null)
             return;
         sendTaskResponse(task, TaskResponse.Status.ACCEPTED);
-        if (currentTask == null)
-            runTask(task);
-        else
-            queueTask(task);
+        TaskManager.getInstance().saveTask(task);
     }
 
     /** Runs the task now: stops the current one, then starts this one on the platform. */

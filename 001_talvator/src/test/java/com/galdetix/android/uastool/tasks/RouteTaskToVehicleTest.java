@@ -431,6 +431,21 @@ public class RouteTaskToVehicleTest {
 
     @Test
     public void routeTaskReceivedOverCotIsRunOnTheVehicle() throws Exception {
+        // one received with Receive Task: kept among the stored tasks, not flown
+        CotDetail detail = new CotDetail("detail");
+        detail.addChild(buildRouteTask().toCotDetail());
+        CotEvent event = new CotEvent();
+        event.setUID("route-kept");
+        event.setType("a-f-G");
+        event.setPoint(new CotPoint(POINTS[0][0], POINTS[0][1], 488, 10, 10));
+        event.setDetail(detail);
+        CommsMapComponent.c().receive(event, null);
+        ShadowLooper.idleMainLooper();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL), 1);
+        assertEquals(null, item.getCurrentTask());
+        assertEquals(Task.TaskState.RECEIVED, TaskManager.getInstance().getTaskByUid("route-kept").getState());
+
+        // one run from the dialog it opens
         receiveRouteAndRunIt(buildRouteTask());
         assertMissionOfRoute(standIn.getMission());
         assertEquals("route-from-ops", item.getCurrentTask().getUid());
