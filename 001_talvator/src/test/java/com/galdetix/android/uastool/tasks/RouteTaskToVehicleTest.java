@@ -27,6 +27,7 @@ import com.galdetix.android.maps.MapView;
 import com.galdetix.android.maps.ai;
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.routes.Route;
+import com.galdetix.android.toolbar.ToolManagerBroadcastReceiver;
 import com.galdetix.android.uastool.mavlink.MAVLinkMissionManagerScreen;
 import com.galdetix.android.uastool.pagers.MissionManagerScreen;
 import com.galdetix.android.uastool.pagers.status.StatusList;
@@ -39,6 +40,7 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.generic.IAircraftItem;
 import com.galdetix.android.uastool.plugin.PluginFliesVehicleTest;
 import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.quickbar.QuickAltitude;
 import com.galdetix.android.uastool.quickbar.Quickbar;
 import com.galdetix.android.uastool.tasks.mission.GeofenceEdit;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
@@ -66,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -310,9 +313,11 @@ public class RouteTaskToVehicleTest {
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> Math.abs(item.getRelativeAltitude() - 20) < 0.05 && item.isFlying(), "no takeoff to 20 m");
 
-        // flying, it climbs to 30 m and flies 8 m/s (hovering: from the 2 m/s minimum)
+        // flying, it climbs to 30 m and flies 8 m/s (hovering: from the 2 m/s minimum); the
+        // orbit's controls stay hidden outside an orbit
         dialog = quickBar("Altitude");
         assertEquals("Set Altitude", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertTrue(!dialog.findViewById(PluginResources.ViewIds.quickorbit_plus).isShown());
         click(dialog.findViewById(PluginResources.ViewIds.quickalt_plus), 10);
         click(dialog.findViewById(PluginResources.ViewIds.speed_checkbox), 1);
         click(dialog.findViewById(PluginResources.ViewIds.quickspeed_plus), 6);
@@ -342,6 +347,10 @@ public class RouteTaskToVehicleTest {
         quickBar("Go To");
         GeoPoint center = tapMap(520, 320);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1); // Orbit
+        // its radius widened, with the alert's buttons in place of the view's own (Land among them)
+        View orbitView = find(controller.get().getWindow().getDecorView(), QuickAltitude.class);
+        click(orbitView.findViewById(PluginResources.ViewIds.quickorbit_plus), 1);
+        assertTrue(!orbitView.findViewById(PluginResources.ViewIds.quickalt_neutral).isShown());
         click(withText(controller.get().getWindow().getDecorView(), "Do Orbit"), 1);
         waitFor(() -> standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_ORBIT) != null, "no orbit");
         double[] orbit = standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_ORBIT);
@@ -414,11 +423,35 @@ public class RouteTaskToVehicleTest {
         friend.setPoint(new GeoPoint(47.3990, 8.5470, 488));
         waitFor(() -> Math.abs(standIn.getTarget()[0] - 47.3990) < 1e-6, "moved friend not followed");
         assertEquals(20, standIn.getTarget()[2], 0.5);
+
+        // in Recon mode it follows from beside the friend, and stops as it should
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_FOLLOW_MODE, "Recon").commit();
+        dialog = quickBar("Follow");
+        click(dialog.findViewById(PluginResources.ViewIds.follow_top_view_compass_image), 1);
+        map.getMapEventDispatcher().dispatch(new ai(MapEvent.ITEM_CLICK, friend));
+        ShadowLooper.idleMainLooper();
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 1);
         dropDown.setFollowController(null);
     }
 
     @Test
     public void routeTaskReceivedOverCotIsRunOnTheVehicle() throws Exception {
+        // one received with Receive Task: kept among the stored tasks, not flown
+        CotDetail detail = new CotDetail("detail");
+        detail.addChild(buildRouteTask().toCotDetail());
+        CotEvent event = new CotEvent();
+        event.setUID("route-kept");
+        event.setType("a-f-G");
+        event.setPoint(new CotPoint(POINTS[0][0], POINTS[0][1], 488, 10, 10));
+        event.setDetail(detail);
+        CommsMapComponent.c().receive(event, null);
+        ShadowLooper.idleMainLooper();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL), 1);
+        assertEquals(null, item.getCurrentTask());
+        assertEquals(Task.TaskState.RECEIVED, TaskManager.getInstance().getTaskByUid("route-kept").getState());
+
+        // one run from the dialog it opens
         receiveRouteAndRunIt(buildRouteTask());
         assertMissionOfRoute(standIn.getMission());
         assertEquals("route-from-ops", item.getCurrentTask().getUid());
@@ -473,6 +506,13 @@ public class RouteTaskToVehicleTest {
         assertEquals(MAV_CMD.MAV_CMD_NAV_LOITER_TURNS, mission.get(5).command);
         assertEquals(-55f, mission.get(5).param3, 1e-6f);
         assertEquals(POINTS[2][0], mission.get(5).x / 1e7, 1e-6);
+
+        // Set Waypoint from its menu: the vehicle flies the picked third item (its 3: 0 is home) next
+        standIn.commands.clear();
+        menuAction(onboard.getAdapter().getView(0, null, onboard), "Set Waypoint");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        waitFor(() -> standIn.commands.contains(MAV_CMD.MAV_CMD_DO_SET_MISSION_CURRENT), "no waypoint set");
+        assertEquals(3, standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_SET_MISSION_CURRENT)[0], 0);
     }
 
     /** A route task of another device, received over CoT and run from the dialog it opens. */
@@ -769,6 +809,12 @@ public class RouteTaskToVehicleTest {
         tapMap(560, 200);
         tapMap(400, 400);
         tapMap(400, 200);
+        // an orbit point, listed with its turns; the item menu lists the items, its filter closed
+        click(editor.findViewById(PluginResources.ViewIds.orbit_button), 1);
+        tapMap(520, 320);
+        click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_plus), 1);
+        assertTrue(!ShadowDialog.getLatestDialog().findViewById(PluginResources.ViewIds.lyt_mission_item_selector_filter).isShown());
+        ShadowDialog.getLatestDialog().dismiss();
         click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> !standIn.getMission().isEmpty(), "no mission uploaded");
@@ -786,8 +832,15 @@ public class RouteTaskToVehicleTest {
         assertTrue(mission.stream().anyMatch(mi -> mi.command == MAV_CMD.MAV_CMD_DO_SET_CAM_TRIGG_DIST));
         assertTrue("no survey transects", transects >= 4);
 
-        // the waypoint's row expanded, its Hold set to 5 s, uploaded again
+        // the survey's settings: Save Preset asks the new preset's name
         ListView items = editor.findViewById(PluginResources.ViewIds.missiontaskedit_item_list);
+        click(items.getAdapter().getView(1, null, items).findViewById(PluginResources.ViewIds.item_settings), 1);
+        click(withText(controller.get().getWindow().getDecorView(), "Save Preset"), 1);
+        assertEquals("New Preset", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        click(controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.btn_mission_survey_edit_close), 1);
+
+        // the waypoint's row expanded, its Hold set to 5 s, uploaded again
         click(items.getAdapter().getView(0, null, items), 1);
         ListView settings = find(items.getAdapter().getView(0, null, items)
                 .findViewById(PluginResources.ViewIds.settings_list_view), ListView.class);
@@ -802,6 +855,21 @@ public class RouteTaskToVehicleTest {
         click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> standIn.getMission().get(0).param1 == 5, "edited waypoint not uploaded");
+
+        // a New Route drawn with the host's route tool, two taps and Done, is a stored route task
+        manager = openMissionManager();
+        click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog newTask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) newTask.findViewById(PluginResources.ViewIds.new_task_type_value)).setSelection(2);
+        click(newTask.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        tapMap(480, 300);
+        tapMap(520, 280);
+        ToolManagerBroadcastReceiver.a().b();
+        ShadowLooper.idleMainLooper();
+        assertTrue(TaskManager.getInstance().getTasks().stream().anyMatch(t -> t instanceof RouteTask
+                && ((RouteTask) t).getRoute().getPoints().size() == 2));
     }
 
     @Test
@@ -849,8 +917,12 @@ public class RouteTaskToVehicleTest {
         // the mission tab's add button: Import, the plan picked in the host's file browser
         MissionManagerScreen manager = openMissionManager();
         assertTrue(manager instanceof MAVLinkMissionManagerScreen && manager.isShown());
-        // one tab each for the mission, the fence and the rally points
+        // one tab each for the mission, the fence and the rally points, and its help
         assertEquals(3, ((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabCount());
+        click(manager.findViewById(PluginResources.ViewIds.info_button), 1);
+        assertEquals("Mission Manager Help", Shadows.shadowOf(
+                (AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(null, 1, 1); // Import
@@ -864,6 +936,7 @@ public class RouteTaskToVehicleTest {
         ListView stored = manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list);
         waitFor(() -> row(stored, "patrol") >= 0, "plan not listed");
         menuAction(stored.getAdapter().getView(row(stored, "patrol"), null, stored), "Run");
+        assertEquals("Run Mission", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
 
         // uploaded as the vehicle's mission, typed by command (takeoff, waypoint), and flown
