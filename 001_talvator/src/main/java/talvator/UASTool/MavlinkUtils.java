@@ -225,7 +225,8 @@ public class MavlinkUtils {
                 Log.e(TAG,"Warning: Null item " + i + " in route point List, skipping");
                 continue;
             }
-            Integer commandId=point.getCommand();
+            // the gimbal pitch the point editor sets, sent as a gimbal pitch item before the point
+            Integer commandId=point.getGimbalPitch();
             if (commandId != null) {
                 // MavlinkLmDialect gets a point item (values scaled by 100). Every other autopilot
                 // gets the generic item.
@@ -1088,8 +1089,8 @@ public class MavlinkUtils {
     }
 
     /**
-     * ArduPilot gets a loiter-turns item. Other stacks get an item whose radius sign encodes
-     * direction: positive for clockwise, negative otherwise.
+     * ArduPilot gets a loiter-turns item. Other stacks get an orbit item (DO_ORBIT): the radius,
+     * positive for clockwise, negative otherwise; the orbit speed; the turns as an angle in radians.
      */
     protected static msg_mission_item_int createOrbitItem(UASRoute mission, OrbitPoint point, int index, Autopilot autopilot){
 
@@ -1103,9 +1104,9 @@ public class MavlinkUtils {
             item.autocontinue = 1;
             item.command = 34;
             item.param1 = point.isClockwise() ? point.getRadius() : -point.getRadius();
-            item.param2 = point.getTurns();
+            item.param2 = point.getSpeed();
             item.param3 = 0;
-            item.param4 = (float) (point.getAltitude() * 2 * Math.PI);
+            item.param4 = (float) (point.getTurns() * 2 * Math.PI);
             item.x = (int) (point.getPoint().getLatitude() * 1e7);
             item.y = (int) (point.getPoint().getLongitude() * 1e7);
             item.z = (float) point.getAltitude(mission.getAltitudeReference());

@@ -111,6 +111,7 @@ public class MavlinkVehicleStandIn {
     volatile float rangefinder = Float.NaN;
     volatile int vendorId;
     volatile int mavType = 2; // quadrotor
+    volatile int autopilot = 3; // ArduPilot
     int missionSeq = 1; // item 0 is home, as in ArduPilot, and is not flown
     double missionSpeed = SPEED_MS;
     private int uploadCount = -1;
@@ -369,7 +370,7 @@ public class MavlinkVehicleStandIn {
         msg_heartbeat hb = new msg_heartbeat();
         synchronized (this) {
             hb.type = (short) mavType;
-            hb.autopilot = 3; // ArduPilot
+            hb.autopilot = (short) autopilot;
             hb.base_mode = (short) (1 | (armed ? 128 : 0)); // custom mode enabled, armed
             hb.custom_mode = customMode;
             hb.system_status = (short) (armed ? 4 : 3); // active / standby
@@ -439,6 +440,11 @@ public class MavlinkVehicleStandIn {
     /** The MAV_TYPE of the heartbeats from now on (1: fixed wing). */
     public void setMavType(int type) {
         mavType = type;
+    }
+
+    /** The MAV_AUTOPILOT of the heartbeats from now on (12: PX4). */
+    public void setAutopilot(int type) {
+        autopilot = type;
     }
 
     void sendPosition() {

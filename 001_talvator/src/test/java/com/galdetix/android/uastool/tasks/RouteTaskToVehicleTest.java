@@ -113,6 +113,11 @@ public class RouteTaskToVehicleTest {
 
     @Before
     public void connect() throws Exception {
+        connect(3);
+    }
+
+    /** The plug-in started against the vehicle stand-in of that autopilot (3 ArduPilot, 12 PX4). */
+    private void connect(int autopilot) throws Exception {
         if (gcsPort == 0) {
             try (DatagramSocket probe = new DatagramSocket(0)) {
                 gcsPort = probe.getLocalPort();
@@ -127,6 +132,7 @@ public class RouteTaskToVehicleTest {
         // the plug-in started in the host, as the operator starts it; its selected vehicle
         controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         standIn = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
+        standIn.setAutopilot(autopilot);
         standIn.start();
         dropDown = UASToolDropDownReceiver.getInstance();
         waitFor(() -> dropDown.getSelectedItem() instanceof MAVLinkUASItem, "no vehicle item");
@@ -451,7 +457,7 @@ public class RouteTaskToVehicleTest {
         assertEquals(45, mission.get(3).z, 1e-4);
 
         // the orbit, edited again from the onboard task: 5 m wider, two turns, counter-clockwise,
-        // 1 m/s slower
+        // 1 m/s slower, the gimbal 45 degrees down
         menuAction(onboard.getAdapter().getView(0, null, onboard), "Edit");
         click(withText(decor, "OP / 45 m HAL"), 1);
         OrbitPointEdit orbitEditor = find(decor, OrbitPointEdit.class);
@@ -459,18 +465,40 @@ public class RouteTaskToVehicleTest {
         click(orbitEditor.findViewById(PluginResources.ViewIds.orbitedit_plus_count), 1);
         click(orbitEditor.findViewById(PluginResources.ViewIds.orbitedit_value_clockwise), 1);
         click(orbitEditor.findViewById(PluginResources.ViewIds.pointedit_minus_speed), 1);
+        click(orbitEditor.findViewById(PluginResources.ViewIds.gimbal_pitch_enable), 1);
+        ((EditText) orbitEditor.findViewById(PluginResources.ViewIds.gimbal_pitch)).setText("-45");
         click(withText(orbitEditor, "Save"), 1);
-        waitFor(() -> standIn.getMission().get(5).param1 == 2, "edited orbit not sent again");
+        waitFor(() -> standIn.getMission().size() > 6 && standIn.getMission().get(6).param1 == 2,
+                "edited orbit not sent again");
         mission = standIn.getMission();
-        assertEquals(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED, mission.get(4).command);
-        assertEquals(7f, mission.get(4).param2, 1e-6f);
-        assertEquals(MAV_CMD.MAV_CMD_NAV_LOITER_TURNS, mission.get(5).command);
-        assertEquals(-55f, mission.get(5).param3, 1e-6f);
-        assertEquals(POINTS[2][0], mission.get(5).x / 1e7, 1e-6);
+        assertEquals(MAV_CMD.MAV_CMD_DO_MOUNT_CONTROL, mission.get(4).command);
+        assertEquals(-45f, mission.get(4).param1, 1e-6f);
+        assertEquals(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED, mission.get(5).command);
+        assertEquals(7f, mission.get(5).param2, 1e-6f);
+        assertEquals(MAV_CMD.MAV_CMD_NAV_LOITER_TURNS, mission.get(6).command);
+        assertEquals(-55f, mission.get(6).param3, 1e-6f);
+        assertEquals(POINTS[2][0], mission.get(6).x / 1e7, 1e-6);
+
+        // a PX4 vehicle (whose modes the stand-in does not fly) gets the route's orbit as
+        // DO_ORBIT: the radius, the orbit speed, one turn's angle
+        disconnect();
+        connect(12);
+        receiveRouteAndPressRun(task);
+        waitFor(() -> standIn.getMission().size() == 6, "route not sent to the PX4 vehicle");
+        msg_mission_item_int px4Orbit = standIn.getMission().get(4);
+        assertEquals(MAV_CMD.MAV_CMD_DO_ORBIT, px4Orbit.command);
+        assertEquals(50f, px4Orbit.param1, 1e-6f);
+        assertEquals(8f, px4Orbit.param2, 1e-6f);
+        assertEquals(2 * Math.PI, px4Orbit.param4, 1e-5);
     }
 
     /** A route task of another device, received over CoT and run from the dialog it opens. */
     private void receiveRouteAndRunIt(RouteTask task) throws Exception {
+        receiveRouteAndPressRun(task);
+        waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_AUTO, "not flown in AUTO");
+    }
+
+    private void receiveRouteAndPressRun(RouteTask task) {
         // another device's route task arrives on the host's network side
         CotDetail detail = new CotDetail("detail");
         detail.addChild(task.toCotDetail());
@@ -484,7 +512,6 @@ public class RouteTaskToVehicleTest {
 
         // the operator runs it from the dialog it opens
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
-        waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_AUTO, "not flown in AUTO");
     }
 
     /**
