@@ -165,7 +165,9 @@ public class MessageRequester implements Runnable
 				if (message != null) {
 					PendingRequest pending = pendingByCommand.get(message.msgid);
 					completeRequest(pending, message);
-					unsubscribe();
+					// itself, not a later request's subscription, which the completed caller may
+					// already have made
+					connection.removeMessageListener(this);
 				}
 			}
 		};
