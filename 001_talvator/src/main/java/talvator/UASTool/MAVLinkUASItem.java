@@ -543,8 +543,22 @@ public class MAVLinkUASItem extends UASItem {
         }
     }
 
+    /**
+     * A sensor with a gimbal of its own (Gremsy, NextVision, Trillium...: a gimbal stick that is not
+     * the MAVLink camera's) takes the gimbal's pitch and yaw; else they turn the autopilot's mount.
+     */
+    private boolean sensorGimbal() {
+        GimbalCameraDevice c = getCameraDevice();
+        return c != null && hasCapability("capability.gimbalstick")
+                && !(c instanceof MavlinkCameraComponent || c instanceof MavlinkLmCameraComponent);
+    }
+
     @Override
     public void pitchGimbal(float degrees) {
+        if (sensorGimbal()) {
+            super.pitchGimbal(degrees);
+            return;
+        }
         Autopilot stack = vehicle == null ? null : vehicle.getFlightStack();
         if (stack != null) {
             gimbalPitch = degrees;
@@ -554,6 +568,10 @@ public class MAVLinkUASItem extends UASItem {
 
     @Override
     public void yawGimbal(float degrees) {
+        if (sensorGimbal()) {
+            super.yawGimbal(degrees);
+            return;
+        }
         Autopilot stack = vehicle == null ? null : vehicle.getFlightStack();
         if (stack != null) {
             gimbalYaw = degrees;

@@ -1747,6 +1747,9 @@ public abstract class UASItem {
 
     public void pitchGimbal(float degrees) {
         gimbalPitch = Math.max(getPitchMin(), Math.min(getPitchMax(), degrees));
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.pitchGimbal(gimbalPitch);
         notifyOwners();
     }
 

@@ -483,6 +483,12 @@ public class PluginFliesVehicleTest {
         assertEquals("the zoom goes on after release", zooms,
                 vehicle.commands.stream().filter(c -> c == MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM).count());
         assertFalse("the aircraft's speed changed", vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED));
+        // the pitch slider turns the Gremsy gimbal (GIMBAL_MANAGER_PITCHYAW, pitch only), not the autopilot's mount
+        SeekBar pitch = zoomIn.getRootView().findViewById(PluginResources.ViewIds.gimbal_pitch_seekbar);
+        Shadows.shadowOf(pitch).getOnSeekBarChangeListener().onProgressChanged(pitch, 45, true);
+        waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == MAV_CMD.MAV_CMD_DO_GIMBAL_MANAGER_PITCHYAW
+                && c.param1 == item.getGimbalPitch() && Float.isNaN(c.param2)), "no gimbal pitch: " + vehicle.commands);
+        assertFalse("the mount turned", vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_MOUNT_CONTROL));
     }
 
     /**
