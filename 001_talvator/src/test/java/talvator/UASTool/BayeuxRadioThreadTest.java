@@ -254,7 +254,11 @@ public class BayeuxRadioThreadTest {
             // Radio Setup shows the TrellisWare screen: the address, and the certificate it lacks
             AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
             ShadowLooper.idleMainLooper();
-            controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.quick_more_button).performClick();
+            // the more button shows in the full-size UI, which the bottom bar's resize button switches to
+            View more = controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.quick_more_button);
+            assertTrue(controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+            ShadowLooper.idleMainLooper();
+            assertTrue(more.isShown() && more.performClick());
             ShadowLooper.idleMainLooper();
             ListView menu = dropDown.getMoreMenuContainer().findViewById(PluginResources.ViewIds.plugin_menu_list_view);
             for (int i = 0; i < menu.getAdapter().getCount(); i++) {

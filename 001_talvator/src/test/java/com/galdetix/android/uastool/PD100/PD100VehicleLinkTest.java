@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -193,8 +194,7 @@ public class PD100VehicleLinkTest {
             // action) and saved, Start sends the vehicle home
             AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
             ShadowLooper.idleMainLooper();
-            controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.quick_more_button)
-                    .performClick();
+            clickMore();
             ShadowLooper.idleMainLooper();
             menuEntry("Settings").onClick.run();
             ShadowLooper.idleMainLooper();
@@ -242,8 +242,7 @@ public class PD100VehicleLinkTest {
             UASItem item = connect(vehicle);
             AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
             ShadowLooper.idleMainLooper();
-            assertTrue(controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.quick_more_button)
-                    .performClick());
+            clickMore();
             ShadowLooper.idleMainLooper();
             menuEntry("Video Overlays").onClick.run();
             ShadowLooper.idleMainLooper();
@@ -259,6 +258,20 @@ public class PD100VehicleLinkTest {
                     android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
             assertEquals(Arrays.asList(43), heard(vehicle, 43));
         }
+    }
+
+    /**
+     * Clicks the top bar's more button the user's way: it shows in the full-size UI, which the
+     * bottom bar's resize button switches to.
+     */
+    private void clickMore() {
+        View decor = controller.get().getWindow().getDecorView();
+        View more = decor.findViewById(PluginResources.ViewIds.quick_more_button);
+        if (!more.isShown())
+            assertTrue(decor.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+        ShadowLooper.idleMainLooper();
+        assertTrue("no more button in the full-size top bar", more.isShown());
+        assertTrue(more.performClick());
     }
 
     /** The more menu's entry of that text. */
@@ -359,8 +372,7 @@ public class PD100VehicleLinkTest {
     private UASToolScreen radioSetup(List<String> values) {
         AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
         ShadowLooper.idleMainLooper();
-        assertTrue(controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.quick_more_button)
-                .performClick());
+        clickMore();
         ShadowLooper.idleMainLooper();
         menuEntry("Radio Setup").onClick.run();
         ShadowLooper.idleMainLooper();

@@ -303,7 +303,7 @@ public class DjiCompanionLinkTest {
                 String.valueOf(ShadowToast.getTextOfLatestToast()).contains("null settings"));
 
         // the more menu's DJI entry opens the platform settings screen
-        assertTrue(decor.findViewById(PluginResources.ViewIds.quick_more_button).performClick());
+        clickMore();
         idle();
         boolean found = false;
         ListView list = dropDown.getMoreMenuContainer().findViewById(PluginResources.ViewIds.plugin_menu_list_view);
@@ -338,8 +338,7 @@ public class DjiCompanionLinkTest {
         report(FlightControllerKey.KeyAreMotorsOn, true);
         AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
         idle();
-        assertTrue(host.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.quick_more_button)
-                .performClick());
+        clickMore();
         idle();
         menuEntry("Video Overlays").onClick.run();
         idle();
@@ -364,6 +363,20 @@ public class DjiCompanionLinkTest {
         StatusList.getInstance().findByType(DjiUasPlatform.class).setVirtualJoystickEnabled(false);
         assertEquals(Arrays.asList(100, 4, 15, 15), Arrays.asList(left.getHorizontalPosition(),
                 left.getVerticalPosition(), right.getHorizontalPosition(), right.getVerticalPosition()));
+    }
+
+    /**
+     * Clicks the top bar's more button the user's way: it shows in the full-size UI, which the
+     * bottom bar's resize button switches to.
+     */
+    private void clickMore() {
+        View decor = host.get().getWindow().getDecorView();
+        View more = decor.findViewById(PluginResources.ViewIds.quick_more_button);
+        if (!more.isShown())
+            assertTrue(decor.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+        idle();
+        assertTrue("no more button in the full-size top bar", more.isShown());
+        assertTrue(more.performClick());
     }
 
     /** The more menu's entry of that text. */

@@ -213,7 +213,7 @@ public class PluginFliesVehicleTest {
             // Tools > Video Broadcast opens the broadcast settings; a UDP destination on this
             // machine chosen there turns the broadcast on, and the played stream goes to it
             // (Stop Video ends it, and the play button shows again for the RTSP source below)
-            assertTrue(decor.findViewById(R.id.quick_more_button).performClick());
+            clickMore(decor);
             ShadowLooper.idleMainLooper();
             clickEntry(dropDown.getMoreMenuContainer(), "Tools");
             clickEntry(dropDown.getMoreMenuContainer(), "Video Broadcast");
@@ -256,7 +256,7 @@ public class PluginFliesVehicleTest {
             View boresightExit = decor.findViewById(PluginResources.ViewIds.camera_boresight_exit);
             assertTrue(boresightExit.isShown() && boresightExit.performClick());
             waitFor(() -> !boresightExit.isShown(), "boresight not closed");
-            assertTrue(decor.findViewById(R.id.quick_more_button).performClick());
+            clickMore(decor);
             // with the footprint from the KLV, a drag on the video drops a POI on the host's map
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("uastool.pref_video_touch_drag", "DROP POI").commit();
@@ -288,7 +288,7 @@ public class PluginFliesVehicleTest {
             waitFor(() -> vehicle.commands.contains(2501), "capture not stopped: " + vehicle.commands);
             assertFalse(vehicle.commands.contains(527));
 
-            assertTrue(decor.findViewById(R.id.quick_more_button).performClick());
+            clickMore(decor);
             ShadowLooper.idleMainLooper();
             clickEntry(dropDown.getMoreMenuContainer(), "Stop Video");
             waitFor(() -> !reflector.isStreaming() && !reflector.isSourceActive(), "video not stopped");
@@ -824,7 +824,7 @@ public class PluginFliesVehicleTest {
     /** Opens the vehicle's settings screen from the more menu; returns its list. */
     private ListView openSettings(int listId) throws InterruptedException {
         View decor = controller.get().getWindow().getDecorView();
-        assertTrue(decor.findViewById(R.id.quick_more_button).performClick());
+        clickMore(decor);
         ShadowLooper.idleMainLooper();
         ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer().findViewById(R.id.plugin_menu_list_view);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
@@ -834,6 +834,18 @@ public class PluginFliesVehicleTest {
             }
         }
         return waitForView(listId);
+    }
+
+    /**
+     * Clicks the top bar's more button the user's way: it shows in the full-size UI, which the
+     * bottom bar's resize button switches to.
+     */
+    private static void clickMore(View decor) throws InterruptedException {
+        View more = decor.findViewById(R.id.quick_more_button);
+        if (!more.isShown())
+            assertTrue(decor.findViewById(R.id.bottom_resize_button).performClick());
+        waitFor(more::isShown, "no more button in the full-size top bar");
+        assertTrue(more.performClick());
     }
 
     /** Lays the window out as a frame would (a list shows its rows only once laid out). */
