@@ -105,7 +105,8 @@ public class MoreMenuAndSettingsTest {
             View decor = activity.getWindow().getDecorView();
             View moreButton = decor.findViewById(R.id.quick_more_button);
             assertNotNull("no more button in the drop-down", moreButton);
-            assertTrue(moreButton.performClick());
+            // with no vehicle (and so no bottom bar to switch to the full-size UI) the half-size top bar shows it
+            assertTrue(moreButton.isShown() && moreButton.performClick());
             ShadowLooper.idleMainLooper();
 
             MoreMenuContainer menu = dropDown.getMoreMenuContainer();
@@ -552,7 +553,8 @@ public class MoreMenuAndSettingsTest {
         UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
         AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
         ShadowLooper.idleMainLooper();
-        assertTrue(activity.getWindow().getDecorView().findViewById(R.id.quick_more_button).performClick());
+        View more = activity.getWindow().getDecorView().findViewById(R.id.quick_more_button);
+        assertTrue(more.isShown() && more.performClick());
         ShadowLooper.idleMainLooper();
         assertTrue(dropDown.getMoreMenuContainer().isShown());
         return dropDown.getMoreMenuContainer();

@@ -86,7 +86,9 @@ public class TopBarWidget extends VideoWidget implements SharedPreferences.OnSha
             atp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             atp.removeRule(RelativeLayout.ALIGN_PARENT_END);
             backButton.setVisibility(View.GONE);
-            moreButton.setVisibility(View.GONE);
+            // with no vehicle there is no bottom bar to switch to the full-size UI: the more button
+            // (its Settings choose the platform) stays
+            moreButton.setVisibility(uasItem == null ? View.VISIBLE : View.GONE);
             missionButton.setVisibility(View.GONE);
         }
 
@@ -295,6 +297,13 @@ public class TopBarWidget extends VideoWidget implements SharedPreferences.OnSha
     @Override
     public boolean isOpen() {
         return !isInEditMode() && UASToolDropDownReceiver.getInstance().isExpanded();
+    }
+
+    @Override
+    public void setUasItem(UASItem item) {
+        super.setUasItem(item);
+        if (moreButton != null)
+            updateLayout();
     }
 
     @Override
