@@ -112,7 +112,7 @@ public class OctopusEthernetDisplaySettingsView extends VideoWidget {
         saveButton.title = getContext().getString(R.string.octopus_save_video_codec);
         saveButton.listener = new SettingsItem.ItemListener() {
             @Override
-            public void onItemChanged(SettingsItem item) {
+            public void onItemClick(SettingsItem item) {
                 handleSaveEthernet(OctopusEthernetDisplaySettingsView.this);
             }
         };
@@ -184,7 +184,7 @@ public class OctopusEthernetDisplaySettingsView extends VideoWidget {
         saveButton.title = getContext().getString(R.string.octopus_save_h264_params);
         saveButton.listener = new SettingsItem.ItemListener() {
             @Override
-            public void onItemChanged(SettingsItem item) {
+            public void onItemClick(SettingsItem item) {
                 handleSaveH264(OctopusEthernetDisplaySettingsView.this);
             }
         };
@@ -289,7 +289,7 @@ public class OctopusEthernetDisplaySettingsView extends VideoWidget {
         saveButton.title = getContext().getString(R.string.octopus_save_display_settings);
         saveButton.listener = new SettingsItem.ItemListener() {
             @Override
-            public void onItemChanged(SettingsItem item) {
+            public void onItemClick(SettingsItem item) {
                 handleSaveDisplay(OctopusEthernetDisplaySettingsView.this);
             }
         };

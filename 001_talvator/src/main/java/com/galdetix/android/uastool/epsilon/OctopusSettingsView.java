@@ -155,7 +155,7 @@ public class OctopusSettingsView extends VideoWidget {
         item.description = getContext().getString(PluginResources.StringIds.octopus_current_camera_settings_help);
         item.listener = new SettingsItem.ItemListener() {
             @Override
-            public void onItemChanged(final SettingsItem item) {
+            public void onItemClick(final SettingsItem item) {
                 controller.attachToUasItem();
             }
         };
@@ -166,7 +166,7 @@ public class OctopusSettingsView extends VideoWidget {
         item.title = getContext().getString(PluginResources.StringIds.octopus_video_settings_title);
         item.listener = new SettingsItem.ItemListener() {
             @Override
-            public void onItemChanged(final SettingsItem item) {
+            public void onItemClick(final SettingsItem item) {
                 // The video, network and gyro bias buttons open other views or dialogs and change
                 // nothing here.
                 OctopusViews.showEthernetDisplaySettings();
@@ -179,7 +179,7 @@ public class OctopusSettingsView extends VideoWidget {
         item.title = getContext().getString(PluginResources.StringIds.octopus_network_settings_title);
         item.listener = new SettingsItem.ItemListener() {
             @Override
-            public void onItemChanged(final SettingsItem item) {
+            public void onItemClick(final SettingsItem item) {
                 OctopusViews.showNetworkSettings();
             }
         };
@@ -190,7 +190,7 @@ public class OctopusSettingsView extends VideoWidget {
         item.title = getContext().getString(PluginResources.StringIds.octopus_gyro_bias);
         item.listener = new SettingsItem.ItemListener() {
             @Override
-            public void onItemChanged(final SettingsItem item) {
+            public void onItemClick(final SettingsItem item) {
                 showGyroBiasWarning();
             }
         };
