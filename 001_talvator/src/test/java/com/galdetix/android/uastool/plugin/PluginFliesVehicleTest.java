@@ -710,6 +710,12 @@ public class PluginFliesVehicleTest {
             assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_op_mavlink_buttonbar).performLongClick());
             View second = waitForView(PluginResources.ViewIds.mavlink_switch_camera_button2);
             assertNull("the drawer repeats the bar's buttons", ((View) second.getParent()).findViewById(PluginResources.ViewIds.mavlink_laser_button));
+            // the drawer takes its vehicle on a thread of its own once shown, as a user's tap comes after
+            View drawer = second;
+            while (!(drawer instanceof com.galdetix.android.uastool.mavlink.camera.MAVLinkCameraEdit))
+                drawer = (View) drawer.getParent();
+            View edit = drawer;
+            waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(edit, "uasItem") != null, "drawer has no vehicle");
             assertTrue(second.performClick());
             waitFor(() -> ((talvator.UASTool.CameraComponent) item.getCameraDevice()).getCurrentIndex() == 2, "camera not switched");
         } finally {
