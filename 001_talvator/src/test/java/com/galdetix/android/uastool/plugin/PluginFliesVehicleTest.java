@@ -492,6 +492,59 @@ public class PluginFliesVehicleTest {
     }
 
     /**
+     * The Octopus gimbal's camera bar: its settings button opens the Octopus settings, whose video
+     * settings show the Save buttons; the display Save sends the chosen frame rate to the gimbal (a
+     * UDP peer on 127.0.0.1) as a display settings message (id 13).
+     */
+    @Test
+    public void withTheOctopusGimbalTheCameraBarsVideoSettingsSaveTheDisplaySettingsToTheGimbal() throws Exception {
+        List<talvator.UASTool.BaseBox> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+        try (DatagramSocket gimbal = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+             DatagramSocket probe = new DatagramSocket(0)) {
+            int listenPort = probe.getLocalPort();
+            probe.close();
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Octopus Gimbal")
+                    .putString("uastool.octopus.gimbal_ip", "127.0.0.1")
+                    .putString("uastool.octopus.gimbal_send_port", String.valueOf(gimbal.getLocalPort()))
+                    .putString("uastool.octopus.gimbal_listen_port", String.valueOf(listenPort)).commit();
+            Thread peer = new Thread(() -> {
+                byte[] buf = new byte[2048];
+                while (!gimbal.isClosed()) {
+                    try {
+                        DatagramPacket p = new DatagramPacket(buf, buf.length);
+                        gimbal.receive(p);
+                        talvator.UASTool.OctopusMessageParser parser = new talvator.UASTool.OctopusMessageParser();
+                        for (int i = 0; i < p.getLength(); i++) {
+                            talvator.UASTool.BaseBox m = parser.accept(buf[i] & 0xFF);
+                            if (m != null)
+                                received.add(m);
+                        }
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            });
+            peer.setDaemon(true);
+            peer.start();
+            startPluginWithVehicle();
+            waitForView(R.id.octopus_settings_button).performClick();
+            clickText(waitForView(PluginResources.ViewIds.octopus_focus_edit_list_view), "Octopus video settings");
+            ListView saves = waitForView(R.id.octopus_settings_list_view);
+            clickText(saves, "Octopus frame rate"); // scrolls to the row, whose own click opens the choices
+            ArrayList<View> rate = new ArrayList<>();
+            saves.findViewsWithText(rate, "Octopus frame rate", View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(((View) rate.get(0).getParent().getParent()).performClick());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2); // 50 fps
+            clickText(saves, "Octopus save display settings");
+            waitFor(() -> received.stream().anyMatch(m -> m instanceof talvator.UASTool.DisplayConfigMessage
+                    && !m.shouldIgnore()
+                    && "50 fps".equals(((talvator.UASTool.DisplayConfigMessage) m).getFrameRateLabel())),
+                    "no display settings: " + received);
+        }
+    }
+
+    /**
      * The MAVLink camera's gimbal bar: its zoom button held zooms the camera (SET_CAMERA_ZOOM,
      * continuous) until let go, not the aircraft's speed; snap turns the mount 45 degrees down and a
      * long press on snap turns it ahead and level, as this vehicle's gimbal protocol (DO_MOUNT_CONTROL) has it.
