@@ -104,19 +104,19 @@ public class ToolManagerBroadcastReceiver {
         listeners.remove(listener);
     }
 
-    /** Takes map clicks and sends them back through the callback intent. */
-    private static final class MapClickTool extends c implements MapEventDispatcher.MapEventDispatchListener {
-        private Intent callback;
-
-        MapClickTool() {
-            super(MAP_CLICK_TOOL);
+    /** A tool that takes the map's clicks while it is active, in place of the map's own listeners. */
+    private abstract static class MapTapTool extends c implements MapEventDispatcher.MapEventDispatchListener {
+        MapTapTool(String id) {
+            super(id);
         }
+
+        /** Takes the tool's extras; false refuses to begin. */
+        abstract boolean take(Bundle extras);
 
         @Override
         public boolean onToolBegin(Bundle extras) {
-            callback = extras.getParcelable("callback");
             MapView mv = MapView.getMapView();
-            if (callback == null || mv == null)
+            if (mv == null || !take(extras))
                 return false;
             MapEventDispatcher disp = mv.getMapEventDispatcher();
             disp.pushListeners();
@@ -130,7 +130,22 @@ public class ToolManagerBroadcastReceiver {
             MapView mv = MapView.getMapView();
             if (mv != null)
                 mv.getMapEventDispatcher().popListeners();
-            callback = null;
+            take(null);
+        }
+    }
+
+    /** Takes map clicks and sends them back through the callback intent. */
+    private static final class MapClickTool extends MapTapTool {
+        private Intent callback;
+
+        MapClickTool() {
+            super(MAP_CLICK_TOOL);
+        }
+
+        @Override
+        boolean take(Bundle extras) {
+            callback = extras == null ? null : extras.getParcelable("callback");
+            return callback != null;
         }
 
         @Override
@@ -148,7 +163,7 @@ public class ToolManagerBroadcastReceiver {
     }
 
     /** Adds a waypoint to the route at each map click. */
-    private static final class RouteEditTool extends c implements MapEventDispatcher.MapEventDispatchListener {
+    private static final class RouteEditTool extends MapTapTool {
         private f route;
 
         RouteEditTool() {
@@ -156,27 +171,13 @@ public class ToolManagerBroadcastReceiver {
         }
 
         @Override
-        public boolean onToolBegin(Bundle extras) {
-            MapView mv = MapView.getMapView();
+        boolean take(Bundle extras) {
             route = null;
-            for (f r : mv == null ? new java.util.ArrayList<f>() : RouteMapReceiver.a().f())
-                if (r.getUID().equals(extras.getString("routeUID")))
-                    route = r;
-            if (route == null)
-                return false;
-            MapEventDispatcher disp = mv.getMapEventDispatcher();
-            disp.pushListeners();
-            disp.a(false);
-            disp.addMapEventListener(MapEvent.MAP_CLICK, this);
-            return true;
-        }
-
-        @Override
-        public void onToolEnd() {
-            MapView mv = MapView.getMapView();
-            if (mv != null)
-                mv.getMapEventDispatcher().popListeners();
-            route = null;
+            if (extras != null)
+                for (f r : RouteMapReceiver.a().f())
+                    if (r.getUID().equals(extras.getString("routeUID")))
+                        route = r;
+            return route != null;
         }
 
         @Override
