@@ -657,18 +657,8 @@ public class PluginFliesVehicleTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Android Camera")
                 .putString("uastool.pref_camera2_video_source_adapter", "Back").commit();
-        startPluginWithVehicle();
+        boolean[] failed = startPluginAndPlayTheVideo();
         Reflector reflector = item.getReflector();
-        boolean[] failed = {false};
-        reflector.addStreamListener(new ControllerConfig.StreamListener() {
-            @Override
-            public void streamStartupFailed() {
-                failed[0] = true;
-            }
-        });
-        View play = videoUI.findViewById(PluginResources.ViewIds.bottom_video_function);
-        waitFor(play::isShown, "no play button");
-        assertTrue(play.performClick());
         waitFor(() -> reflector.getStreamState() == Reflector.StreamState.VIDEO, "video not started");
         android.hardware.camera2.CameraDevice opened = org.robolectric.util.ReflectionHelpers.getStaticField(
                 org.robolectric.shadows.ShadowCameraManager.class, "lastDevice");
@@ -680,16 +670,11 @@ public class PluginFliesVehicleTest {
         assertFalse(reflector.getStreamState() == Reflector.StreamState.VIDEO);
     }
 
-    /** GStreamer's native library does not load here: the Trillium video's play reports a failed start. */
-    @Test
-    public void withoutGStreamerTheTrilliumVideosPlayReportsAFailedStart() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Trillium")
-                .putString("uastool.trillium.pref_src_uri", "udp://127.0.0.1:5600").commit();
+    /** Starts the plug-in and plays the item's video from the bottom bar; the flag turns true on a failed start. */
+    private boolean[] startPluginAndPlayTheVideo() throws Exception {
         startPluginWithVehicle();
-        Reflector reflector = item.getReflector();
         boolean[] failed = {false};
-        reflector.addStreamListener(new ControllerConfig.StreamListener() {
+        item.getReflector().addStreamListener(new ControllerConfig.StreamListener() {
             @Override
             public void streamStartupFailed() {
                 failed[0] = true;
@@ -698,6 +683,17 @@ public class PluginFliesVehicleTest {
         View play = videoUI.findViewById(PluginResources.ViewIds.bottom_video_function);
         waitFor(play::isShown, "no play button");
         assertTrue(play.performClick());
+        return failed;
+    }
+
+    /** GStreamer's native library does not load here: the Trillium video's play reports a failed start. */
+    @Test
+    public void withoutGStreamerTheTrilliumVideosPlayReportsAFailedStart() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Trillium")
+                .putString("uastool.trillium.pref_src_uri", "udp://127.0.0.1:5600").commit();
+        boolean[] failed = startPluginAndPlayTheVideo();
+        Reflector reflector = item.getReflector();
         waitFor(() -> failed[0], "no failed start");
         assertFalse(reflector.isStreaming());
     }
