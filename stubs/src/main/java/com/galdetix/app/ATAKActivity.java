@@ -8,7 +8,8 @@
  * (DropDownManager, shown here), broadcasts (AtakBroadcast), services (bound with the plug-in context).
  * The plug-in's package comes from the intent extra "plugin_package", else this app's own package.
  * The advanced settings (ADVANCED_SETTINGS with the extra "toolkey") show the preference screen
- * registered under that key with ToolsPreferenceFragment in the activity's content.
+ * registered under that key with ToolsPreferenceFragment in the activity's content. As the host does
+ * on its start, it makes its data directory's export folder, where plug-ins move their exports.
  */
 package com.galdetix.app;
 
@@ -31,6 +32,7 @@ import com.galdetix.android.maps.AbstractMapComponent;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.preference.ToolsPreferenceFragment;
 import com.galdetix.android.widgets.y;
+import com.galdetix.coremap.filesystem.FileSystemUtils;
 
 public class ATAKActivity extends Activity {
 
@@ -64,6 +66,7 @@ public class ATAKActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AtakBroadcast.init(this);
+        FileSystemUtils.ensureDataDirectory("export", false);
 
         FrameLayout root = new FrameLayout(this);
         RelativeLayout mapParent = new RelativeLayout(this);

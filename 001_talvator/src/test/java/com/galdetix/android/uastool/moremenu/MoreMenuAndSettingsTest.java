@@ -37,6 +37,7 @@ import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.plugin.PluginFliesVehicleTest;
 import com.galdetix.android.uastool.plugin.R;
 import com.galdetix.app.ATAKActivity;
+import com.galdetix.coremap.filesystem.FileSystemUtils;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import org.junit.Test;
@@ -231,6 +232,19 @@ public class MoreMenuAndSettingsTest {
             ShadowLooper.idleMainLooper();
             assertEquals(Arrays.asList("UAS route", "SPI route"),
                     entries(findList(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView())));
+
+            // the data package, on this new device, lands in the host's export folder
+            assertTrue(row.findViewById(R.id.export_flightlog_as_route).performClick());
+            findList(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+            File export = FileSystemUtils.getItem("export");
+            long end = System.currentTimeMillis() + 5000;
+            while (!(export.list() != null && export.list().length > 0) && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            String[] exported = export.list();
+            assertTrue(Arrays.toString(exported), exported != null && exported.length == 1
+                    && exported[0].startsWith("UAS_1") && exported[0].endsWith(".zip"));
         } finally {
             controller.pause().stop().destroy();
         }
