@@ -137,6 +137,9 @@ public class MonitorSelectorDialog extends VideoWidget {
         for (int i = 0; i < names.length; i++) {
             String name = names[i];
             ToggleButton child = (ToggleButton) grid.getChildAt(i);
+            // a toggle relabels itself with textOn/textOff when clicked, and the click reads the label
+            child.setTextOn(name);
+            child.setTextOff(name);
             child.setText(name);
         }
     }

@@ -31,7 +31,9 @@ import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.UASConfigSelector;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.UASToolScreen;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
+import com.galdetix.android.uastool.radio.silvus.SilvusConfigScreen;
 
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.plugin.PluginFliesVehicleTest;
@@ -274,14 +276,26 @@ public class MoreMenuAndSettingsTest {
 
     @Test
     public void radioSetupShowsTheMonitorSelector() throws Exception {
+        int gcsPort = pointMavlinkAtAFreePort();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        MavlinkVehicleStandIn vehicle = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
+        vehicle.start();
         try {
+            waitForVehicle();
+            // no radio heard yet: Radio Setup shows the selector, and a tile opens its radio's screen
             clickEntry(openMoreMenu(controller.get()), "Radio Setup");
-            View selector = controller.get().getWindow().getDecorView().findViewById(R.id.grid_radio_monitor_selector);
+            ViewGroup selector = controller.get().getWindow().getDecorView().findViewById(R.id.grid_radio_monitor_selector);
             assertNotNull("no monitor selector shown", selector);
             assertTrue(selector.isShown());
             assertEquals(Arrays.asList("Silvus", "WaveRelay", "TrellisWare", "Mavlink Radio", "WiFi Signal"), texts(selector));
+            assertTrue(selector.getChildAt(0).performClick());
+            ShadowLooper.idleMainLooper();
+            UASToolScreen screen = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().getCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof SilvusConfigScreen && screen.isShown());
+            UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().closeCurrentScreen();
         } finally {
+            vehicle.stop();
+            UASInterfaceManager.getInstance().setUASItem(null);
             controller.pause().stop().destroy();
         }
     }
@@ -562,12 +576,44 @@ public class MoreMenuAndSettingsTest {
         }
     }
 
+    /** Chooses the MAVLink platform on UDP and returns the free port its connection listens on. */
+    private static int pointMavlinkAtAFreePort() throws Exception {
+        int gcsPort;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            gcsPort = probe.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.pref_platform_detect", "MAVLink")
+                .putString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, "UDP")
+                .putString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT, String.valueOf(gcsPort)).commit();
+        return gcsPort;
+    }
+
+    /** Waits for the MAVLink vehicle's item to be selected, then opens the drop-down on it. */
+    private static UASItem waitForVehicle() throws Exception {
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+        long end = System.currentTimeMillis() + 15000;
+        while (!(dropDown.getSelectedItem() instanceof MAVLinkUASItem) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        UASItem item = dropDown.getSelectedItem();
+        assertNotNull("no vehicle", item);
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        ShadowLooper.idleMainLooper();
+        return item;
+    }
+
     /** Opens the drop-down and its more menu. */
     private static MoreMenuContainer openMoreMenu(ATAKActivity activity) {
         UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
         AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
         ShadowLooper.idleMainLooper();
         View more = activity.getWindow().getDecorView().findViewById(R.id.quick_more_button);
+        // with a vehicle the full-size video's top bar shows it
+        if (!more.isShown())
+            assertTrue(activity.getWindow().getDecorView().findViewById(R.id.bottom_resize_button).performClick());
+        ShadowLooper.idleMainLooper();
         assertTrue(more.isShown() && more.performClick());
         ShadowLooper.idleMainLooper();
         assertTrue(dropDown.getMoreMenuContainer().isShown());
