@@ -31,6 +31,7 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
     ToggleMenuItem lrfItem;
     ToggleMenuItem gimbalStickItem;
     ToggleMenuItem taskWidgetItem;
+    ToggleMenuItem resectionItem;
 
 
     public PluginWidgetsMenu(PluginMenuBase parent) {
@@ -62,6 +63,11 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
                         PrefDefaults.UI_MINI_MAP_ON));
     }
 
+
+    /** The bottom bar's location button, which opens the location drawer (home and UAS position). */
+    private void syncResectionToolbar() {
+        resectionItem.setBooleanValue(prefs.getBoolean("uastool.pref_show_resection_toolbar", false));
+    }
 
     private void syncTaskWidget() {
         taskWidgetItem.setBooleanValue(
@@ -254,6 +260,19 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
     }
 
 
+    private ToggleMenuItem createResectionItem() {
+        resectionItem = new ToggleMenuItem();
+        resectionItem.text = "Show location";
+        syncResectionToolbar();
+        resectionItem.onLongClick = new Runnable() {
+            @Override
+            public void run() {
+                PrefsUtil.saveBoolean("uastool.pref_show_resection_toolbar", resectionItem.getBooleanValue());
+            }
+        };
+        return resectionItem;
+    }
+
     private ToggleMenuItem createUasHeadingItem() {
         uasHeadingItem = new ToggleMenuItem();
         uasHeadingItem.text = container.getContext().getString(R.string.more_menu_show_uas_heading);
@@ -357,6 +376,7 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
         items.add(createUasHeadingItem());
         items.add(createWindItem());
         items.add(createCameraHeadingItem());
+        items.add(createResectionItem());
 
         // These toggles depend on the source, so they are built only when it exists and reports
         // ready. Otherwise their fields stay unset.
@@ -419,6 +439,9 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
                     break;
                 case "uastool.pref_ui_use_gimbalstick":
                     syncGimbalStick();
+                    break;
+                case "uastool.pref_show_resection_toolbar":
+                    syncResectionToolbar();
                     break;
             }
         }

@@ -516,31 +516,27 @@ public class MoreMenuAndSettingsTest {
 
     @Test
     public void aMapTapPlacesTheVehiclesHomeWithoutTheTappedAltitude() throws Exception {
-        int gcsPort;
-        try (DatagramSocket probe = new DatagramSocket(0)) {
-            gcsPort = probe.getLocalPort();
-        }
+        int gcsPort = pointMavlinkAtAFreePort();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        sp.edit().putString("uastool.pref_platform_detect", "MAVLink")
-                .putString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, "UDP")
-                .putString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT, String.valueOf(gcsPort)).commit();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         MavlinkVehicleStandIn vehicle = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
         vehicle.start();
         try {
-            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
-            long end = System.currentTimeMillis() + 15000;
-            while (!(dropDown.getSelectedItem() instanceof MAVLinkUASItem) && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
-            UASItem item = dropDown.getSelectedItem();
-            assertNotNull("no vehicle", item);
-            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-            ShadowLooper.idleMainLooper();
+            UASItem item = waitForVehicle();
 
-            // the bottom bar's location button opens the location drawer; its home button picks
+            // the Widgets menu's "Show location" shows the bottom bar's location button, which
+            // opens the location drawer; its home button picks the next map tap as the home
+            MoreMenuContainer menu = openMoreMenu(controller.get());
+            clickEntry(menu, "Widgets");
+            tickEntry(menu, "Show location");
+            // back to the half-size video beside the map
             View decor = controller.get().getWindow().getDecorView();
+            assertTrue(decor.findViewById(R.id.bottom_resize_button).performClick());
+            long end = System.currentTimeMillis() + 5000;
+            while (!decor.findViewById(R.id.bottom_resection_button).isShown()) {
+                assertTrue("no location button", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            }
             assertTrue(decor.findViewById(R.id.bottom_resection_button).performClick());
             ShadowLooper.idleMainLooper();
             // the drawer's buttons take their actions once the widget has bound the vehicle
@@ -636,6 +632,20 @@ public class MoreMenuAndSettingsTest {
             ToggleMenuItem item = (ToggleMenuItem) list.getAdapter().getItem(i);
             if (text.equals(item.text)) {
                 item.onClick.run();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    /** Taps the check box of the menu's entry with this text. */
+    private static void tickEntry(MoreMenuContainer menu, String text) {
+        ListView list = menu.findViewById(R.id.plugin_menu_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(((ToggleMenuItem) list.getAdapter().getItem(i)).text)) {
+                View row = list.getAdapter().getView(i, null, list);
+                row.findViewById(R.id.plugin_menu_item_checkbox).performClick();
                 ShadowLooper.idleMainLooper();
                 return;
             }
