@@ -851,6 +851,12 @@ public class MavlinkUtils {
                         item.seq = waypointIndex + 1;
                         items.add(item);
                     }
+                    // then its actions (speed, gimbal, landing), as a plan file holds them
+                    for (CommandItem action : ((WaypointItem) missionItem).getActions()) {
+                        item = action.toMissionItem();
+                        item.seq = index++;
+                        items.add(item);
+                    }
                 }
 
 

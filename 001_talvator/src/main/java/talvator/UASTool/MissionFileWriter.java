@@ -108,15 +108,8 @@ public class MissionFileWriter {
                 // A waypoint's actions follow it as separate simple items, in primary, secondary,
                 // tertiary order. The cast assumes that type "Waypoint" means a WaypointItem.
                 if (item.getType().equals("Waypoint")) {
-                    WaypointItem wpItem = (WaypointItem) item;
-                    if (wpItem.hasPrimaryAction()) {
-                        writeSimpleItem(writer, wpItem.getPrimaryAction());
-                    }
-                    if (wpItem.hasSecondaryAction()) {
-                        writeSimpleItem(writer, wpItem.getSecondaryAction());
-                    }
-                    if (wpItem.hasTertiaryAction()) {
-                        writeSimpleItem(writer, wpItem.getTertiaryAction());
+                    for (CommandItem action : ((WaypointItem) item).getActions()) {
+                        writeSimpleItem(writer, action);
                     }
                 }
             } else if (item instanceof MissionContainer) {

@@ -4,6 +4,9 @@ import androidx.annotation.NonNull;
 
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A waypoint (MAV_CMD_NAV_WAYPOINT, 16): param1 is the hold time in seconds, param2 the
  * acceptance radius, param4 the yaw. Commands that belong to the waypoint ride with it: a speed
@@ -226,6 +229,18 @@ public class WaypointItem extends LocationItem {
 
     public CommandItem getTertiaryAction() {
         return landSequence;
+    }
+
+    /** The actions that follow the waypoint, in the order above, as the vehicle and a plan file take them. */
+    public List<CommandItem> getActions() {
+        List<CommandItem> actions = new ArrayList<>();
+        if (hasPrimaryAction())
+            actions.add(getPrimaryAction());
+        if (hasSecondaryAction())
+            actions.add(getSecondaryAction());
+        if (hasTertiaryAction())
+            actions.add(getTertiaryAction());
+        return actions;
     }
 
     // ---- points some autopilots need around the waypoint ----
