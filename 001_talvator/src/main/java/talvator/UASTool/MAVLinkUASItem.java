@@ -811,12 +811,37 @@ public class MAVLinkUASItem extends UASItem {
         }
         MissionTask mission = (MissionTask) task;
         boolean fly = task == getCurrentTask() && mission.getMissionType() == MissionTask.MissionType.MISSION;
-        uploadMission(mission, !fly ? null : new ActionCallback() {
+        ActionCallback flown = !fly ? null : new ActionCallback() {
             @Override
             public void onComplete() {
                 vehicle.getFlightStack().switchToAuto(null);
             }
-        });
+        };
+        // a plan's fences and rally points go first to the vehicle's fence and rally plans, one
+        // upload at a time
+        if (mission.getMissionType() == MissionTask.MissionType.MISSION)
+            uploadPlanOf(mission, MissionTask.MissionType.FENCE, () -> uploadPlanOf(mission,
+                    MissionTask.MissionType.RALLY, () -> uploadMission(mission, flown)));
+        else
+            uploadMission(mission, flown);
+    }
+
+    /**
+     * Puts the mission's fences or rally points, if it has any, into the vehicle's plan of the
+     * type and uploads it; then calls back.
+     */
+    private void uploadPlanOf(MissionTask mission, MissionTask.MissionType type, ActionCallback then) {
+        List<MissionItem> held = new ArrayList<>();
+        for (MissionItem item : mission.getItems())
+            if (type == MissionTask.MissionType.RALLY ? item instanceof RallyPointItem
+                    : item instanceof CircleFence || item instanceof PolygonFence)
+                held.add(item);
+        if (held.isEmpty()) {
+            then.onComplete();
+            return;
+        }
+        getMissionTask(type).setItems(held);
+        uploadMission(getMissionTask(type), then);
     }
 
     /**
