@@ -84,6 +84,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import talvator.UASTool.AircraftEventFactory;
 import talvator.UASTool.MAVLinkUASItem;
@@ -931,12 +932,17 @@ public class RouteTaskToVehicleTest {
         assertTrue(dir.mkdirs());
         try (FileWriter w = new FileWriter(new File(dir, "patrol.plan"))) {
             w.write("{\"fileType\":\"Plan\",\"groundStation\":\"QGroundControl\",\"version\":1,"
-                    + "\"geoFence\":{\"circles\":[{\"circle\":{\"center\":[47.398,8.546],\"radius\":300},\"inclusion\":true}],\"polygons\":[],\"version\":2},"
-                    + "\"rallyPoints\":{\"points\":[[47.3975,8.5450,25]],\"version\":2},"
+                    + "\"geoFence\":{\"circles\":[{\"circle\":{\"center\":[47.398,8.546],\"radius\":300},\"inclusion\":true}],"
+                    + "\"polygons\":[{\"inclusion\":false,\"polygon\":[[47.3985,8.5465],[47.3985,8.547],[47.399,8.547]]}],\"version\":2},"
+                    + "\"rallyPoints\":{\"points\":[[47.3975,8.5450,25],[47.3990,8.5440,30]],\"version\":2},"
                     + "\"mission\":{\"firmwareType\":3,\"vehicleType\":2,\"globalPlanAltitudeMode\":1,"
                     + "\"plannedHomePosition\":[47.3977419,8.5455938,488],\"items\":["
                     + "{\"type\":\"SimpleItem\",\"command\":22,\"frame\":3,\"params\":[0,0,0,null,47.398,8.546,30]},"
-                    + "{\"type\":\"SimpleItem\",\"command\":16,\"frame\":3,\"params\":[0,0,0,null,47.399,8.547,40]}]}}");
+                    + "{\"type\":\"SimpleItem\",\"command\":16,\"frame\":3,\"params\":[0,0,0,null,47.399,8.547,20]},"
+                    + "{\"type\":\"SimpleItem\",\"command\":178,\"frame\":2,\"params\":[1,9,-1,0,0,0,0]},"
+                    + "{\"type\":\"SimpleItem\",\"command\":16,\"frame\":3,\"params\":[0,0,0,null,47.400,8.548,25]},"
+                    + "{\"type\":\"SimpleItem\",\"command\":205,\"frame\":2,\"params\":[-45,0,0,0,0,0,2]},"
+                    + "{\"type\":\"SimpleItem\",\"command\":16,\"frame\":3,\"params\":[0,0,0,null,47.401,8.549,30]}]}}");
         }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("uastool.pref_ui_mission_browse_location", dir.getPath()).commit();
@@ -966,22 +972,40 @@ public class RouteTaskToVehicleTest {
         assertEquals("Run Mission", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
 
-        // uploaded as the vehicle's mission, typed by command (takeoff, waypoint), and flown
+        // uploaded as the vehicle's mission, typed by command (takeoff, waypoint), each waypoint
+        // followed by its actions (the speed it flies on at, carried on, and the gimbal pitch),
+        // and flown
         waitFor(() -> standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_AUTO, "not flown in AUTO");
         List<msg_mission_item_int> mission = standIn.getMission();
-        assertEquals(2, mission.size());
-        assertEquals(MAV_CMD.MAV_CMD_NAV_TAKEOFF, mission.get(0).command);
-        assertEquals(MAV_CMD.MAV_CMD_NAV_WAYPOINT, mission.get(1).command);
+        assertEquals(Arrays.asList(MAV_CMD.MAV_CMD_NAV_TAKEOFF, MAV_CMD.MAV_CMD_NAV_WAYPOINT, MAV_CMD.MAV_CMD_DO_CHANGE_SPEED,
+                MAV_CMD.MAV_CMD_NAV_WAYPOINT, MAV_CMD.MAV_CMD_DO_CHANGE_SPEED, MAV_CMD.MAV_CMD_DO_MOUNT_CONTROL,
+                MAV_CMD.MAV_CMD_NAV_WAYPOINT, MAV_CMD.MAV_CMD_DO_CHANGE_SPEED),
+                mission.stream().map(mi -> mi.command).collect(Collectors.toList()));
         assertEquals(47.399, mission.get(1).x / 1e7, 1e-7);
-        assertEquals(40, mission.get(1).z, 1e-4);
+        assertEquals(20, mission.get(1).z, 1e-4);
+        assertEquals(9, mission.get(2).param2, 1e-4);
+        assertEquals(9, mission.get(4).param2, 1e-4);
+        assertEquals(-45, mission.get(5).param1, 1e-4);
+        // its fences (the circle, the polygon's three vertices) as the vehicle's fence plan, and
+        // its two rally points as its rally plan
+        List<msg_mission_item_int> fence = standIn.getPlan(1);
+        assertEquals(Arrays.asList(MAV_CMD.MAV_CMD_NAV_FENCE_CIRCLE_INCLUSION, MAV_CMD.MAV_CMD_NAV_FENCE_POLYGON_VERTEX_EXCLUSION,
+                MAV_CMD.MAV_CMD_NAV_FENCE_POLYGON_VERTEX_EXCLUSION, MAV_CMD.MAV_CMD_NAV_FENCE_POLYGON_VERTEX_EXCLUSION),
+                fence.stream().map(mi -> mi.command).collect(Collectors.toList()));
+        assertEquals(300, fence.get(0).param1, 1e-4);
+        assertEquals(47.399, fence.get(3).x / 1e7, 1e-7);
+        List<msg_mission_item_int> rally = standIn.getPlan(2);
+        assertEquals(2, rally.size());
+        assertEquals(MAV_CMD.MAV_CMD_NAV_RALLY_POINT, rally.get(1).command);
+        assertEquals(47.3990, rally.get(1).x / 1e7, 1e-7);
         // the plan's items are read as the commands they are, which the validator and editors use
         List<MissionItem> items = ((MissionTask) item.getCurrentTask()).getItems();
         assertEquals("Takeoff", items.get(0).getType());
         assertEquals("Waypoint", items.get(1).getType());
-        assertTrue("the plan's fence is kept", items.get(2) instanceof CircleFence);
+        assertTrue("the plan's fence is kept", items.get(4) instanceof CircleFence);
         // and its rally point, which the mission's upload leaves to the rally plan
-        assertTrue("the plan's rally point is kept", items.get(3) instanceof RallyPointItem);
-        assertEquals(47.3975, ((RallyPointItem) items.get(3)).getPoint().getLatitude(), 1e-9);
+        assertTrue("the plan's rally point is kept", items.get(6) instanceof RallyPointItem);
+        assertEquals(47.3975, ((RallyPointItem) items.get(6)).getPoint().getLatitude(), 1e-9);
     }
 
     /** The position of the list's task of the name, or -1. */
