@@ -6051,8 +6051,9 @@ public class UASInterface implements ListenerHolder {
         return serialNumber;
     }
 
+    /** The aircraft's velocity, at rest until the SDK reports KeyAircraftVelocity. */
     public Velocity3D getVelocity() {
-        return velocity;
+        return velocity != null ? velocity : new Velocity3D(0.0, 0.0, 0.0);
     }
 
     public Double measurement;
