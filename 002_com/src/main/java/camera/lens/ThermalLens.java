@@ -119,11 +119,11 @@ public class ThermalLens extends CameraLens implements ZoomControl {
                 palette = null;
             }
         });
-        // Fetched once like the zoom range. It stays null until the value arrives or after a
-        // failure, so getPaletteRange can return null.
-        fetchKeyValue(CameraKey.KeyThermalPaletteRange, new NonNullValueCallback<List<CameraThermalPalette>>() {
+        // Listened to, as the camera may report the range after the lens is made. It stays null
+        // until the value arrives or after a failure, so getPaletteRange can return null.
+        listenKey(CameraKey.KeyThermalPaletteRange, new ValueChangeListener<List<CameraThermalPalette>>() {
             @Override
-            public void onValue(@NonNull List<CameraThermalPalette> value) {
+            public void onValueChange(@Nullable List<CameraThermalPalette> oldValue, @Nullable List<CameraThermalPalette> value) {
                 paletteRange = value;
             }
             @Override

@@ -806,7 +806,8 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         @Override
         public String[] getLogEntries() {
             ThermalLens thermal = (ThermalLens) GOv5Service.getUasInterface(GOv5Service.this).getCameraManager().getLensSettings(CameraLensType.CAMERA_LENS_THERMAL);
-            if (thermal == null) {
+            // no palettes until the camera reports its palette range
+            if (thermal == null || thermal.getPaletteRange() == null) {
                 return null;
             }
             return DjiUtil.toStringArray(thermal.getPaletteRange());
