@@ -1519,16 +1519,19 @@ public class DjiUasPlatform extends UASItem implements
                             msg.longitude);
                 }
 
-                // An offset of 0 is treated as unknown, and the telemetry altitude is kept.
-                // Otherwise altitude is offset plus height above ground: an offset of 120 and a
-                // height of 30 give 150.
-                if(altitudeOffset != 0) {
+                // An offset of 0 or NaN (the map has no ground elevation there) is treated as
+                // unknown, and the telemetry altitude is kept. Otherwise altitude is offset plus
+                // height above ground: an offset of 120 and a height of 30 give 150.
+                if(altitudeOffset != 0 && !Double.isNaN(altitudeOffset)) {
                     msg.altitude = altitudeOffset + msg.heightAboveGround;
                 }
                 // Must be stored after the elevation check above, because that check compares
                 // against the flag of the previous item.
                 lastItemFlag = msg.itemFlag;
 
+                // the aircraft's home, which the companion reports with its state
+                if (!Double.isNaN(msg.homeLatitude) && !Double.isNaN(msg.homeLongitude))
+                    setHomePosition(new GeoPoint(msg.homeLatitude, msg.homeLongitude, msg.homeAltitude));
                 aircraftBuilder.applyPosition(msg);
                 aircraftBuilder.applyMotion(msg);
 
