@@ -269,6 +269,10 @@ public class CrsfUASTool extends UASItem implements SharedPreferences.OnSharedPr
             aircraftItem.ce = ce;
         }
 
+        // course and speed as published: the item's heading (the attitude's yaw, else the GPS
+        // course) and its ground speed
+        aircraftItem.heading = getHeading();
+        aircraftItem.speed = getSpeed();
         AircraftItemUtils.validate(aircraftItem);
         return aircraftItem;
     }
@@ -349,7 +353,7 @@ public class CrsfUASTool extends UASItem implements SharedPreferences.OnSharedPr
                 // Passthrough GPS status later overwrites both with HDOP.
                 aircraftItem.ce = aircraftItem.le = position.satellites > 6 ? 20.0 : Double.NaN;
                 updateLocation(new GeoPoint(aircraftItem.latitude, aircraftItem.longitude, aircraftItem.altitude),
-                        aircraftItem.groundSpeed, position.course / 100.0, aircraftItem.heading, aircraftItem.pitch, true);
+                        aircraftItem.groundSpeed, position.course / 100.0, getYaw(), aircraftItem.pitch, true);
                 break;
 
             case 8: // battery: voltage in tenths of a volt, remaining in percent
