@@ -18,6 +18,9 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.crsf.CrsfPrefsFragment;
 import com.galdetix.android.uastool.crsf.CrsfUASTool;
 import com.galdetix.app.ATAKActivity;
+import com.galdetix.comms.CommsMapComponent;
+import com.galdetix.coremap.cot.event.CotDetail;
+import com.galdetix.coremap.cot.event.CotEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +86,12 @@ public class CrsfProtocolTest {
             assertEquals(47.3977418, item.getLocation().getLatitude(), 1e-7);
             assertEquals(8.5455940, item.getLocation().getLongitude(), 1e-7);
             assertEquals(12.6, item.getBatteryVoltage(), 1e-4);
+
+            // the aircraft goes out on the host's network with the frames' course and speed (36 km/h),
+            // then with the course of a later frame
+            waitForTrack(link, gps, item.getUid(), 45, 10);
+            p.putShort(10, (short) 27000);
+            waitForTrack(link, frame(0x02, p.array()), item.getUid(), 270, 10);
         } finally {
             controller.pause().stop().destroy();
         }
@@ -112,6 +121,25 @@ public class CrsfProtocolTest {
     }
 
     private static int port;
+
+    /** Sends the frame until the host's outbox holds an aircraft event of the uid with that course and speed (m/s). */
+    private static void waitForTrack(DatagramSocket link, byte[] gps, String uid, double course, double speed)
+            throws Exception {
+        CotDetail track = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            send(link, gps);
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            for (Object[] o : CommsMapComponent.c().getOutbox()) {
+                if (uid.equals(((CotEvent) o[0]).getUID()))
+                    track = ((CotEvent) o[0]).getDetail().getFirstChildByName(0, "track");
+            }
+            if (track != null && Math.abs(Double.parseDouble(track.getAttribute("course")) - course) < 1e-6
+                    && Math.abs(Double.parseDouble(track.getAttribute("speed")) - speed) < 1e-6)
+                return;
+        }
+        throw new AssertionError("the aircraft went out with course and speed " + track);
+    }
 
     private static void send(DatagramSocket link, byte[] frame) throws Exception {
         link.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port));

@@ -22,10 +22,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import talvator.UASTool.DjiUasPlatform;
 import talvator.UASTool.DjiV5Platform;
 import talvator.UASTool.ToggleMenuItem;
+import talvator.UASTool.UasUnits;
 
 import com.galdetix.android.atakgov5.GOv5Service;
 import com.galdetix.android.atakgov5.dji.UASInterface;
@@ -41,11 +44,14 @@ import com.galdetix.android.uastool.dji.settings.DJIIMUCalibScreen;
 import com.galdetix.android.uastool.dji.settings.DJISettingsScreenV5;
 import com.galdetix.android.uastool.dji.sound.DJISpeakerBarWidgetV5;
 import com.galdetix.android.uastool.dji.sound.DJITtsLayoutV5;
+import com.galdetix.android.uastool.dji.thermal.DJIThermalSettingsLayout;
 import com.galdetix.android.uastool.pagers.status.StatusList;
 import com.galdetix.coremap.cot.event.CotEvent;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.WidgetHolder;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.app.ATAKActivity;
+import com.galdetix.coremap.maps.coords.GeoPoint;
+import com.galdetix.comms.CommsMapComponent;
 
 import dji.sdk.keyvalue.key.BatteryKey;
 import dji.sdk.keyvalue.key.DJIKeyInfo;
@@ -67,9 +73,12 @@ import dji.v5.manager.datacenter.camera.CameraStreamManager;
 import dji.sdk.keyvalue.key.CameraKey;
 import dji.sdk.keyvalue.key.GimbalKey;
 import dji.sdk.keyvalue.value.camera.CameraMode;
+import dji.sdk.keyvalue.value.camera.CameraThermalPalette;
 import dji.sdk.keyvalue.value.camera.CameraType;
 import dji.sdk.keyvalue.value.camera.CameraVideoStreamSourceType;
 import dji.sdk.keyvalue.value.camera.ThermalGainMode;
+import dji.sdk.keyvalue.value.camera.ThermalROI;
+import dji.sdk.keyvalue.value.camera.ThermalScene;
 import dji.sdk.keyvalue.value.common.CameraLensType;
 import dji.sdk.keyvalue.value.common.ComponentIndexType;
 
@@ -84,6 +93,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -131,8 +141,7 @@ public class DjiCompanionLinkTest {
         report(FlightControllerKey.KeyConnection, true);
         report(FlightControllerKey.KeyIsFlying, false);
         report(FlightControllerKey.KeyAircraftLocation3D, new LocationCoordinate3D(38.8895, -77.0353, 42.0));
-        // what a connected aircraft always reports, and the companion's telemetry reads
-        report(FlightControllerKey.KeyAircraftVelocity, new Velocity3D(0.0, 0.0, 0.0));
+        // what a connected aircraft always reports, and the companion's telemetry reads (its velocity comes later)
         report(FlightControllerKey.KeyAircraftAttitude, level());
         report(FlightControllerKey.KeyHomeLocation, new LocationCoordinate2D(38.8890, -77.0350));
         report(FlightControllerKey.KeyGPSSignalLevel, GPSSignalLevel.LEVEL_5);
@@ -220,6 +229,11 @@ public class DjiCompanionLinkTest {
             long end = System.currentTimeMillis() + 5000;
             while (events.isEmpty() && System.currentTimeMillis() < end)
                 Thread.sleep(50);
+            // the aircraft reports its velocity only now: the item publishes on, with its speed
+            report(FlightControllerKey.KeyAircraftVelocity, new Velocity3D(3.0, 4.0, 0.0));
+            for (end = System.currentTimeMillis() + 5000; !"5.0".equals(speed(sent(SERIAL)))
+                    && System.currentTimeMillis() < end; )
+                Thread.sleep(50);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         } finally {
@@ -230,6 +244,11 @@ public class DjiCompanionLinkTest {
         CotEvent published = (CotEvent) events.get(0);
         assertEquals(SERIAL, published.getUID());
         assertEquals(38.8895, published.getCotPoint().getLat(), 1e-9);
+        assertEquals("published at rest before the velocity came", "0.0", speed(published));
+        CotEvent last = sent(SERIAL);
+        assertEquals("5.0", speed(last));
+        // the host has no ground elevation here: the height is the one the companion reported
+        assertEquals(42.0, last.getCotPoint().getHae(), 1e-9);
 
         item.quickTakeoff(30);
 
@@ -280,8 +299,14 @@ public class DjiCompanionLinkTest {
     }
 
     @Test
-    public void screensOpenFromTheItem() {
+    public void screensOpenFromTheItem() throws InterruptedException {
         cameraConnects();
+        // the thermal camera's state; its palettes come after the thermal lens is made
+        reportLens(CameraKey.KeyThermalPalette, CameraLensType.CAMERA_LENS_THERMAL, CameraThermalPalette.WHITE_HOT);
+        reportLens(CameraKey.KeyThermalScene, CameraLensType.CAMERA_LENS_THERMAL, ThermalScene.DEFAULT);
+        reportLens(CameraKey.KeyThermalROI, CameraLensType.CAMERA_LENS_THERMAL, ThermalROI.FULL);
+        reportLens(CameraKey.KeyThermalPaletteRange, CameraLensType.CAMERA_LENS_THERMAL,
+                Arrays.asList(CameraThermalPalette.WHITE_HOT, CameraThermalPalette.IRONBOW_1));
         DjiUasPlatform item = StatusList.getInstance().findByType(DjiUasPlatform.class);
         UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
         AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
@@ -302,7 +327,27 @@ public class DjiCompanionLinkTest {
         assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()),
                 String.valueOf(ShadowToast.getTextOfLatestToast()).contains("null settings"));
 
-        // the more menu's DJI entry opens the platform settings screen
+        // the op bar's thermal button opens the thermal bar, whose settings show the palettes
+        View thermal = decor.findViewById(PluginResources.ViewIds.bottom_op_dji_thermal);
+        assertTrue("no thermal button on the op bar", thermal.isShown());
+        assertTrue(thermal.performClick());
+        idle();
+        View thermalSettings = decor.findViewById(PluginResources.ViewIds.dji_thermal_settings_button);
+        assertTrue("no thermal settings button", thermalSettings.isShown());
+        assertTrue(thermalSettings.performClick());
+        idle();
+        Spinner palettes = find(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                DJIThermalSettingsLayout.class), Spinner.class);
+        assertEquals(2, palettes.getAdapter().getCount());
+        assertEquals(Arrays.asList("WHITE_HOT", "IRONBOW_1"),
+                Arrays.asList(palettes.getAdapter().getItem(0), palettes.getAdapter().getItem(1)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the more menu's DJI entry opens the platform settings screen, which shows the aircraft's
+        // home once the item took it from the companion's state (published once a second)
+        for (long end = System.currentTimeMillis() + 5000; item.getHomePoint() == null
+                && System.currentTimeMillis() < end; )
+            Thread.sleep(50);
         clickMore();
         idle();
         boolean found = false;
@@ -318,6 +363,8 @@ public class DjiCompanionLinkTest {
         idle();
         DJISettingsScreenV5 settings = find(decor, DJISettingsScreenV5.class);
         assertNotNull("no DJI settings screen", settings);
+        assertEquals(UasUnits.formatShortCoordinate(new GeoPoint(38.8890, -77.0350)), ((TextView) settings
+                .findViewById(PluginResources.ViewIds.djisettings_v5_set_home_value)).getText().toString());
 
         // and from it the custom buttons and the calibration screens
         assertTrue(settings.findViewById(PluginResources.ViewIds.djisettings_v5_buttons_button).performClick());
@@ -412,6 +459,21 @@ public class DjiCompanionLinkTest {
         idle();
 
         assertEquals(MegaphoneStatus.PLAYING, status[0]);
+    }
+
+    /** The last event of that uid in the host's outbox, or null. */
+    private static CotEvent sent(String uid) {
+        CotEvent found = null;
+        for (Object[] o : CommsMapComponent.c().getOutbox()) {
+            if (uid.equals(((CotEvent) o[0]).getUID()))
+                found = (CotEvent) o[0];
+        }
+        return found;
+    }
+
+    /** The speed of the event's track, or null without an event. */
+    private static String speed(CotEvent e) {
+        return e == null ? null : e.getDetail().getFirstChildByName(0, "track").getAttribute("speed");
     }
 
     /** The first view of the type under v, or null. */
