@@ -373,8 +373,10 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         if (this.uasInterface.remainingFlightTime != null) // unknown (NaN) until the SDK reports it
             item.I = this.uasInterface.remainingFlightTime;
         LocationCoordinate2D loc = this.uasInterface.getAircraftLocation();
-        item.homeLatitude = loc.getLatitude();
-        item.homeLongitude = loc.getLongitude();
+        if (loc != null) { // the home stays unknown (NaN) until the SDK reports it
+            item.homeLatitude = loc.getLatitude();
+            item.homeLongitude = loc.getLongitude();
+        }
         item.hasGpsFix = !this.uasInterface.getGpsSignalLevel().equals(GPSSignalLevel.LEVEL_NONE);
         item.M = this.uasInterface.isLandingConfirmationNeeded();
         item.N = this.uasInterface.getCameraManager().frameRenderer != null;
