@@ -125,7 +125,8 @@ public class ReconFollowController extends EudFollowController implements Shared
             return null;
         }
 
-        p.set(height);
+        // the marker's own point is read-only: its copy takes the height
+        p = GeoPoint.createMutable().set(p).set(height);
 
         //Calculate a start point X meters ahead and in the direction of recon.
         GeoPoint startPoint = GeoCalculations.pointAtDistance(p, headingDegrees, getReconDistance());

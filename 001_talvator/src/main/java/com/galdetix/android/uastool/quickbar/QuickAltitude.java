@@ -688,10 +688,11 @@ public class QuickAltitude extends RelativeLayout {
             textText = UASToolDropDownReceiver.getInstance().getPluginContext().getResources().getString(PluginResources.StringIds.quickalt_land_text);
             okText = UASToolDropDownReceiver.getInstance().getPluginContext().getResources().getString(PluginResources.StringIds.quickalt_land_button);
         }
-        // Orbit replaces the title and button label. The label is then not the land string, so
-        // confirm goes to executeOrbit.
+        // Orbit replaces the title, text and button label. The label is then not the land string,
+        // so confirm goes to executeOrbit.
         if (orbitMode) {
             titleText = "Orbit";
+            textText = "Orbit the point at this altitude and radius:";
             okText = "Do Orbit";
         }
 

@@ -123,7 +123,8 @@ public class Quickbar extends LinearLayout {
         boolean hasUas = getUas() != null;
         goToButton.setEnabled(hasUas);
         altitudeButton.setEnabled(hasUas);
-        taskButton.setEnabled(hasUas);
+        // the platform's own task, offered only where the platform names one
+        taskButton.setEnabled(hasUas && getUas().getValue("value.task.custom.name") != null);
         homeButton.setEnabled(hasUas);
         pauseButton.setEnabled(hasUas);
         followButton.setEnabled(hasUas);

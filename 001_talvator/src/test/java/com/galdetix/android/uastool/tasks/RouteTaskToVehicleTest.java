@@ -200,8 +200,8 @@ public class RouteTaskToVehicleTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The quick bar's button of the label, clicked; the dialog it opened. */
-    private AlertDialog quickBar(String label) {
+    /** The quick bar's button of the label. */
+    private TextView quickBarButton(String label) {
         Quickbar bar = dropDown.getQuickbar();
         TextView button = null;
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -209,6 +209,12 @@ public class RouteTaskToVehicleTest {
                 button = (TextView) bar.getChildAt(i);
             }
         }
+        return button;
+    }
+
+    /** The quick bar's button of the label, clicked; the dialog it opened. */
+    private AlertDialog quickBar(String label) {
+        TextView button = quickBarButton(label);
         assertTrue(label + " disabled", button.isEnabled());
         click(button, 1);
         return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -305,6 +311,8 @@ public class RouteTaskToVehicleTest {
     @Test
     public void quickBarCommandsFlyTheVehicle() throws Exception {
         waitFor(() -> dropDown.getQuickbar().getChildAt(1).isEnabled(), "the quick bar sees no vehicle");
+        // a MAVLink vehicle has no task of its own: its Task button is not offered
+        assertTrue(!quickBarButton("Task").isEnabled());
         item.setFlightMode("GUIDED");
         item.setArmed(true, false);
         waitFor(() -> standIn.isArmed() && standIn.getCustomMode() == MavlinkVehicleStandIn.MODE_GUIDED, "not armed");
@@ -355,6 +363,8 @@ public class RouteTaskToVehicleTest {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1); // Orbit
         // its radius widened, with the alert's buttons in place of the view's own (Land among them)
         View orbitView = find(controller.get().getWindow().getDecorView(), QuickAltitude.class);
+        assertEquals("Orbit the point at this altitude and radius:",
+                ((TextView) orbitView.findViewById(PluginResources.ViewIds.quickalt_text)).getText().toString());
         click(orbitView.findViewById(PluginResources.ViewIds.quickorbit_plus), 1);
         assertTrue(!orbitView.findViewById(PluginResources.ViewIds.quickalt_neutral).isShown());
         click(withText(controller.get().getWindow().getDecorView(), "Do Orbit"), 1);
@@ -430,7 +440,8 @@ public class RouteTaskToVehicleTest {
         waitFor(() -> Math.abs(standIn.getTarget()[0] - 47.3990) < 1e-6, "moved friend not followed");
         assertEquals(20, standIn.getTarget()[2], 0.5);
 
-        // in Recon mode it follows from beside the friend, and stops as it should
+        // in Recon mode, as the friend walks north, the vehicle is sent 25 m (the default
+        // distance) ahead of it, at the default angle 0, again as it goes on; and it stops
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(MavlinkPreferenceFragment2.PREF_FOLLOW_MODE, "Recon").commit();
         dialog = quickBar("Follow");
@@ -438,7 +449,30 @@ public class RouteTaskToVehicleTest {
         map.getMapEventDispatcher().dispatch(new ai(MapEvent.ITEM_CLICK, friend));
         ShadowLooper.idleMainLooper();
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        double[] first = walkNorthUntilTargetBeyond(friend, 47.3990 + 10 / 111320.0);
+        double[] second = walkNorthUntilTargetBeyond(friend, first[0] + 5 / 111320.0);
+        for (double[] target : new double[][]{first, second}) {
+            assertEquals(8.5470, target[1], 1e-6);
+        }
+        double ahead = (second[0] - friend.getPoint().getLatitude()) * 111320.0;
+        assertTrue("the target is " + ahead + " m ahead", ahead > 10 && ahead <= 25.5);
         dropDown.setFollowController(null);
+    }
+
+    /**
+     * Walks the friend north, 5 m each half second (10 m/s), until the vehicle's target is north
+     * of that latitude; the target.
+     */
+    private double[] walkNorthUntilTargetBeyond(ar friend, double latitude) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!(standIn.getTarget()[0] > latitude)) {
+            assertTrue("no Recon target north of " + latitude, System.currentTimeMillis() < end);
+            GeoPoint at = friend.getPoint();
+            friend.setPoint(new GeoPoint(at.getLatitude() + 5 / 111320.0, at.getLongitude(), at.getAltitude()));
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(500);
+        }
+        return standIn.getTarget();
     }
 
     @Test
