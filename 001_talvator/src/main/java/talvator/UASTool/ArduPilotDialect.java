@@ -631,6 +631,18 @@ public class ArduPilotDialect extends Autopilot {
         vehicle.sendMessage(m);
     }
 
+    /** ArduPilot's compass calibration starts with DO_START_MAG_CAL (sendPreflightCommand). */
+    @Override
+    public void refreshState() {
+        sendPreflightCommand();
+    }
+
+    /** and is cancelled with DO_CANCEL_MAG_CAL (sendPreflightReboot). */
+    @Override
+    public void flush() {
+        sendPreflightReboot();
+    }
+
     public void sendCalibrationCommand() {
         // MAV_CMD_PREFLIGHT_CALIBRATION with param3 set
         msg_command_long m = new msg_command_long();

@@ -257,8 +257,9 @@ public abstract class Autopilot {
         requestVersion();
     }
 
+    /** Starts the compass calibration (the compass screens' Start, refreshVehicleState). */
     public void refreshState() {
-        vehicle.requestMessage(msg_heartbeat.class);
+        startCalibration();
     }
 
     public void syncState() {
@@ -438,16 +439,18 @@ public abstract class Autopilot {
         sendCommand(MAV_CMD.MAV_CMD_DO_PAUSE_CONTINUE, 1, 0, 0, 0, 0, 0, 0);
     }
 
+    /** Ends a running calibration (stopFlightStack: the compass and accelerometer screens' cancel). */
     public void stop() {
-        sendCommand(MAV_CMD.MAV_CMD_DO_PAUSE_CONTINUE, 0, 0, 0, 0, 0, 0, 0);
+        cancelCalibration();
     }
 
+    /** Cancels the compass calibration (flushFlightStack: the ArduPilot compass screen's cancel). */
     public void flush() {
-        vehicle.sendMessage(command(MAV_CMD.MAV_CMD_DO_PAUSE_CONTINUE, 0, 0, 0, 0, 0, 0, 0));
+        cancelCalibration();
     }
 
     public void cancel() {
-        stop();
+        sendCommand(MAV_CMD.MAV_CMD_DO_PAUSE_CONTINUE, 0, 0, 0, 0, 0, 0, 0);
     }
 
     // ---- flight ----

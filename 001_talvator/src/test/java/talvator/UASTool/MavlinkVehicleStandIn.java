@@ -4,6 +4,7 @@ import com.galdetix.android.uastool.MAVLink.MAVLinkPacket;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.Parser;
 import com.galdetix.android.uastool.MAVLink.common.msg_attitude;
+import com.galdetix.android.uastool.MAVLink.ardupilotmega.msg_mag_cal_progress;
 import com.galdetix.android.uastool.MAVLink.ardupilotmega.msg_rangefinder;
 import com.galdetix.android.uastool.MAVLink.common.msg_autopilot_version;
 import com.galdetix.android.uastool.MAVLink.common.msg_battery_status;
@@ -112,6 +113,8 @@ public class MavlinkVehicleStandIn {
     volatile int vendorId;
     volatile int mavType = 2; // quadrotor
     volatile int autopilot = 3; // ArduPilot
+    /** ArduPilot's compass calibration (DO_START_MAG_CAL): its percent done while it runs, else -1. */
+    volatile int magCalPercent = -1;
     int missionSeq = 1; // item 0 is home, as in ArduPilot, and is not flown
     double missionSpeed = SPEED_MS;
     private int uploadCount = -1;
@@ -238,6 +241,7 @@ public class MavlinkVehicleStandIn {
                     sendHeartbeat();
                     sendStatus();
                     sendMissionCurrent();
+                    sendMagCalProgress();
                 }
                 if (tick % 2 == 0) {
                     sendPosition();
@@ -677,6 +681,12 @@ public class MavlinkVehicleStandIn {
                 case MAV_CMD.MAV_CMD_DO_SET_MISSION_CURRENT:
                     missionSeq = Math.max((int) p1, 1);
                     return 0;
+                case MAV_CMD.MAV_CMD_DO_START_MAG_CAL:
+                    magCalPercent = 0;
+                    return 0;
+                case MAV_CMD.MAV_CMD_DO_CANCEL_MAG_CAL:
+                    magCalPercent = -1;
+                    return 0;
                 default:
                     break;
             }
@@ -740,8 +750,9 @@ public class MavlinkVehicleStandIn {
     }
 
     /**
-     * PREFLIGHT_CALIBRATION: accepted, then told in ArduPilot's "[cal]" status texts: a gyro
-     * calibration runs to its end, an accelerometer one waits on its first side, all zeros cancel.
+     * PREFLIGHT_CALIBRATION: accepted, then told in PX4's "[cal]" status texts: a gyro
+     * calibration runs to its end, an accelerometer or compass one waits on its first side, all
+     * zeros cancel.
      */
     void calibrate(msg_command_long c) {
         synchronized (this) {
@@ -755,9 +766,28 @@ public class MavlinkVehicleStandIn {
         } else if (c.param5 == 1) {
             statusText("[cal] calibration started: 2 accel");
             statusText("[cal] down orientation detected");
+        } else if (c.param2 == 1) {
+            statusText("[cal] calibration started: 2 mag");
+            statusText("[cal] down orientation detected");
+            statusText("[cal] progress <10>");
         } else if (c.param2 == 0 && c.param3 == 0 && c.param5 == 0) {
             statusText("[cal] calibration cancelled");
         }
+    }
+
+    /** While ArduPilot's compass calibration runs, its one compass reports 10 percent more each second, up to 90. */
+    void sendMagCalProgress() {
+        int percent = magCalPercent;
+        if (percent < 0) {
+            return;
+        }
+        msg_mag_cal_progress p = new msg_mag_cal_progress();
+        p.cal_mask = 1;
+        p.cal_status = 2; // running step one
+        p.attempt = 1;
+        p.completion_pct = (short) percent;
+        send(p);
+        magCalPercent = Math.min(percent + 10, 90);
     }
 
     void statusText(String text) {

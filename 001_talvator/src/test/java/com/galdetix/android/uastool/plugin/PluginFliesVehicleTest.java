@@ -818,6 +818,25 @@ public class PluginFliesVehicleTest {
         assertEquals(1f, vehicle.getCalibrations().get(2)[4], 0f);
         help.getRootView().findViewById(R.id.calib_cancel).performClick();
         waitFor(() -> laidOut() && "Calibration Cancelled".equals(help.getText().toString()), "cancel not followed");
+
+        // the compass, the regular way: Start (confirmed) starts ArduPilot's calibration, whose
+        // progress fills the first compass's bar; Cancel (confirmed) cancels it; nothing is paused
+        clickText(openSettings(), "Calibrate compass");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Button compass = waitForView(R.id.mavlink_compass_cal_button);
+        android.widget.ProgressBar bar = waitForView(R.id.mavlink_compass_cal_progressBar0);
+        compass.performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> bar.getProgress() > 0, "no compass calibration progress: " + vehicle.commands);
+        assertTrue(vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_START_MAG_CAL));
+        assertEquals("Cancel Calibration", compass.getText().toString());
+        compass.performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_CANCEL_MAG_CAL), "compass calibration not cancelled");
+        waitFor(() -> bar.getProgress() == 0 && "Start Calibration".equals(compass.getText().toString()), "cancel not shown");
+        assertFalse(vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_PAUSE_CONTINUE));
     }
 
     @Test
@@ -840,12 +859,34 @@ public class PluginFliesVehicleTest {
     }
 
     @Test
-    public void withThePx4FlightStackSetTheSettingsScreenIsPx4s() throws Exception {
+    public void withThePx4FlightStackSetTheSettingsScreenIsPx4sWhoseCompassCalibrationReachesTheVehicle() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(MavlinkPreferenceFragment2.PREF_DIALECT, "PX4").commit();
         startPluginWithVehicle();
         ListView list = openSettings(R.id.mavlink_px4_settings_list_view);
         waitFor(() -> laidOut() && texts(list).contains("RTL_RETURN_ALT"), "no PX4 settings: " + texts(list));
+
+        // Start: PREFLIGHT_CALIBRATION with param2 1, whose "[cal]" texts show the side to turn
+        // and the progress; Cancel: all zeros, the calibration cancelled; nothing is paused
+        clickText(list, "Calibrate compass");
+        TextView help = waitForView(R.id.mavlink_help_text);
+        android.widget.ProgressBar bar = waitForView(R.id.mavlink_calibration_progress);
+        help.getRootView().findViewById(R.id.calib_start).performClick();
+        waitFor(() -> laidOut() && help.getText().toString().startsWith("Rotate the vehicle") && bar.getProgress() == 10,
+                "compass calibration not followed: " + help.getText());
+        assertEquals(Arrays.asList(0f, 1f, 0f, 0f, 0f, 0f, 0f), floats(vehicle.getCalibrations().get(0)));
+        help.getRootView().findViewById(R.id.calib_cancel).performClick();
+        waitFor(() -> laidOut() && "Calibration Cancelled".equals(help.getText().toString()), "cancel not followed");
+        assertEquals(Arrays.asList(0f, 0f, 0f, 0f, 0f, 0f, 0f), floats(vehicle.getCalibrations().get(1)));
+        assertFalse(vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_PAUSE_CONTINUE));
+    }
+
+    private static List<Float> floats(float[] values) {
+        List<Float> out = new ArrayList<>();
+        for (float v : values) {
+            out.add(v);
+        }
+        return out;
     }
 
     @Test
