@@ -94,14 +94,15 @@ public class MAVLinkHealthScreen extends HealthScreen
         if (flightTime == null)
             return;
 
-        if (flightTime < 0)
+        // NaN: the parameter has not been received
+        if (flightTime < 0 || flightTime.isNaN())
             return;
 
         // Converting time in seconds to minutes.
         flightTime = flightTime / 60;
 
         // Durations over an hour show in hours. 5400 s is 90 min, shown as "1.5 hr". Exactly 3600
-        // s shows "60.0 min". Null or negative input leaves the old text in place.
+        // s shows "60.0 min". Null, NaN or negative input leaves the old text in place.
         if (flightTime > 60) {
             flightTime = flightTime / 60;
             flightTimeView.setText(String.format("%.1f hr", flightTime));
@@ -116,7 +117,8 @@ public class MAVLinkHealthScreen extends HealthScreen
         if (runTime == null)
             return;
 
-        if (runTime < 0)
+        // NaN: the parameter has not been received
+        if (runTime < 0 || runTime.isNaN())
             return;
 
         // Converting time in seconds to minutes.

@@ -76,6 +76,7 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
             transport = createTransport(prefs);
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "Could not open the MAVLink link", e);
+            UASToolDropDownReceiver.showToast("Could not open the MAVLink link: " + e.getMessage());
             return;
         }
         if (transport != null) {

@@ -1017,6 +1017,9 @@ public class PluginFliesVehicleTest {
         TextView satellites = waitForView(R.id.mavlinkhealth_num_value);
         waitFor(() -> altitude.getText().toString().endsWith(" m"), "GPS altitude not shown");
         assertTrue(satellites.getText().length() > 0);
+        // the vehicle has no STAT_FLTTIME nor STAT_RUNTIME: no times are shown
+        assertEquals("", ((TextView) waitForView(R.id.mavlinkhealth_flttime_value)).getText().toString());
+        assertEquals("", ((TextView) waitForView(R.id.mavlinkhealth_runtime_value)).getText().toString());
     }
 
     @Test
@@ -1056,10 +1059,21 @@ public class PluginFliesVehicleTest {
         waitFor(() -> dir.list() != null && dir.list().length > 0 && dir.listFiles()[0].length() > 2000, "no TLOG recorded");
         stopPluginAndVehicle();
         vehicle = null;
+        String recorded = dir.list()[0];
 
+        // a log that is not there: the user is told so, and no vehicle comes
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, "TLOG")
-                .putString(MavlinkPreferenceFragment2.PREF_TLOG_REPLAY_FILE_PATH, dir.list()[0])
+                .putString(MavlinkPreferenceFragment2.PREF_TLOG_REPLAY_FILE_PATH, "missing.tlog")
+                .commit();
+        controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("missing.tlog"), "the missing log is not told");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not open the MAVLink link: "));
+        assertFalse(UASToolDropDownReceiver.getInstance().getSelectedItem() instanceof MAVLinkUASItem);
+        stopPluginAndVehicle();
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_TLOG_REPLAY_FILE_PATH, recorded)
                 .commit();
         controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
