@@ -818,6 +818,25 @@ public class PluginFliesVehicleTest {
         assertEquals(1f, vehicle.getCalibrations().get(2)[4], 0f);
         help.getRootView().findViewById(R.id.calib_cancel).performClick();
         waitFor(() -> laidOut() && "Calibration Cancelled".equals(help.getText().toString()), "cancel not followed");
+
+        // the compass, the regular way: Start (confirmed) starts ArduPilot's calibration, whose
+        // progress fills the first compass's bar; Cancel (confirmed) cancels it; nothing is paused
+        clickText(openSettings(), "Calibrate compass");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Button compass = waitForView(R.id.mavlink_compass_cal_button);
+        android.widget.ProgressBar bar = waitForView(R.id.mavlink_compass_cal_progressBar0);
+        compass.performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> bar.getProgress() > 0, "no compass calibration progress: " + vehicle.commands);
+        assertTrue(vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_START_MAG_CAL));
+        assertEquals("Cancel Calibration", compass.getText().toString());
+        compass.performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_CANCEL_MAG_CAL), "compass calibration not cancelled");
+        waitFor(() -> bar.getProgress() == 0 && "Start Calibration".equals(compass.getText().toString()), "cancel not shown");
+        assertFalse(vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_PAUSE_CONTINUE));
     }
 
     @Test
@@ -840,12 +859,34 @@ public class PluginFliesVehicleTest {
     }
 
     @Test
-    public void withThePx4FlightStackSetTheSettingsScreenIsPx4s() throws Exception {
+    public void withThePx4FlightStackSetTheSettingsScreenIsPx4sWhoseCompassCalibrationReachesTheVehicle() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(MavlinkPreferenceFragment2.PREF_DIALECT, "PX4").commit();
         startPluginWithVehicle();
         ListView list = openSettings(R.id.mavlink_px4_settings_list_view);
         waitFor(() -> laidOut() && texts(list).contains("RTL_RETURN_ALT"), "no PX4 settings: " + texts(list));
+
+        // Start: PREFLIGHT_CALIBRATION with param2 1, whose "[cal]" texts show the side to turn
+        // and the progress; Cancel: all zeros, the calibration cancelled; nothing is paused
+        clickText(list, "Calibrate compass");
+        TextView help = waitForView(R.id.mavlink_help_text);
+        android.widget.ProgressBar bar = waitForView(R.id.mavlink_calibration_progress);
+        help.getRootView().findViewById(R.id.calib_start).performClick();
+        waitFor(() -> laidOut() && help.getText().toString().startsWith("Rotate the vehicle") && bar.getProgress() == 10,
+                "compass calibration not followed: " + help.getText());
+        assertEquals(Arrays.asList(0f, 1f, 0f, 0f, 0f, 0f, 0f), floats(vehicle.getCalibrations().get(0)));
+        help.getRootView().findViewById(R.id.calib_cancel).performClick();
+        waitFor(() -> laidOut() && "Calibration Cancelled".equals(help.getText().toString()), "cancel not followed");
+        assertEquals(Arrays.asList(0f, 0f, 0f, 0f, 0f, 0f, 0f), floats(vehicle.getCalibrations().get(1)));
+        assertFalse(vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_PAUSE_CONTINUE));
+    }
+
+    private static List<Float> floats(float[] values) {
+        List<Float> out = new ArrayList<>();
+        for (float v : values) {
+            out.add(v);
+        }
+        return out;
     }
 
     @Test
@@ -976,6 +1017,9 @@ public class PluginFliesVehicleTest {
         TextView satellites = waitForView(R.id.mavlinkhealth_num_value);
         waitFor(() -> altitude.getText().toString().endsWith(" m"), "GPS altitude not shown");
         assertTrue(satellites.getText().length() > 0);
+        // the vehicle has no STAT_FLTTIME nor STAT_RUNTIME: no times are shown
+        assertEquals("", ((TextView) waitForView(R.id.mavlinkhealth_flttime_value)).getText().toString());
+        assertEquals("", ((TextView) waitForView(R.id.mavlinkhealth_runtime_value)).getText().toString());
     }
 
     @Test
@@ -1015,10 +1059,21 @@ public class PluginFliesVehicleTest {
         waitFor(() -> dir.list() != null && dir.list().length > 0 && dir.listFiles()[0].length() > 2000, "no TLOG recorded");
         stopPluginAndVehicle();
         vehicle = null;
+        String recorded = dir.list()[0];
 
+        // a log that is not there: the user is told so, and no vehicle comes
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, "TLOG")
-                .putString(MavlinkPreferenceFragment2.PREF_TLOG_REPLAY_FILE_PATH, dir.list()[0])
+                .putString(MavlinkPreferenceFragment2.PREF_TLOG_REPLAY_FILE_PATH, "missing.tlog")
+                .commit();
+        controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("missing.tlog"), "the missing log is not told");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not open the MAVLink link: "));
+        assertFalse(UASToolDropDownReceiver.getInstance().getSelectedItem() instanceof MAVLinkUASItem);
+        stopPluginAndVehicle();
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_TLOG_REPLAY_FILE_PATH, recorded)
                 .commit();
         controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
