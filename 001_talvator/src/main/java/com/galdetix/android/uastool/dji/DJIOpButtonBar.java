@@ -14,6 +14,7 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.dji.misc.DJILightsBarWidget;
 import com.galdetix.android.uastool.dji.payload.DJIPayloadInfo;
+import com.galdetix.android.uastool.dji.sound.DJISpeakerBarWidgetV5;
 import com.galdetix.android.uastool.dji.thermal.DJIThermalBarWidget;
 import com.galdetix.android.uastool.dji.thermal.DJIThermalSettingsLayout;
 import com.galdetix.android.uastool.pagers.video_ui.ThermalOverlay;
@@ -118,8 +119,23 @@ public class DJIOpButtonBar extends ButtonBar {
         showSubBar(PluginResources.Layout.video_ui_dji_lightsbar);
     }
 
+    /**
+     * The bar's voice and TTS buttons are those of the first speaker payload the companion
+     * reports, which is selected for the speaker's work, as the payload control view does.
+     */
     private void showSpeakerBar() {
         showSubBar(PluginResources.Layout.video_ui_dji_speakerbar);
+        ATAKGoServiceConnection connection = DJIMonitor.getServiceConnection();
+        List<DJIPayloadInfo> payloadInfos = connection == null ? null : connection.getPayloadInfoList();
+        if (payloadInfos == null || !(getSideBar() instanceof DJISpeakerBarWidgetV5))
+            return;
+        for (DJIPayloadInfo info : payloadInfos) {
+            if (info != null && (info.active || info.required)) {
+                connection.selectPayload(info.index);
+                ((DJISpeakerBarWidgetV5) getSideBar()).setSpeakerCapabilities(info.active, info.required);
+                return;
+            }
+        }
     }
 
     @Override

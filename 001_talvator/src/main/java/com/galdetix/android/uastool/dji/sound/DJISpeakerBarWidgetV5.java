@@ -93,8 +93,7 @@ public class DJISpeakerBarWidgetV5 extends VideoWidget implements SharedPreferen
                     activateVoiceMode( );
                 }
             } );
-            // Visibility is decided once, here, so setSpeakerCapabilities must be called before
-            // the widget is attached for the buttons to show.
+            // Capabilities handed on before the widget is attached show here.
             voiceButton.setVisibility( voiceEnabled ? View.VISIBLE : View.GONE );
 
             ttsButton = findViewById( R.id.dji_speaker_tts_button );
@@ -121,12 +120,18 @@ public class DJISpeakerBarWidgetV5 extends VideoWidget implements SharedPreferen
     }
 
     /**
-     * Enabled state is applied on the next refreshState, and visibility only on the next attach.
+     * Enabled state is applied on the next refreshState; visibility at once when the widget is
+     * attached, otherwise on attach.
      */
     public void setSpeakerCapabilities( boolean voiceEnabled, boolean ttsEnabled )
     {
         this.voiceEnabled = voiceEnabled;
         this.ttsEnabled = ttsEnabled;
+        if ( ttsButton != null )
+        {
+            voiceButton.setVisibility( voiceEnabled ? View.VISIBLE : View.GONE );
+            ttsButton.setVisibility( ttsEnabled ? View.VISIBLE : View.GONE );
+        }
     }
 
     @Override
