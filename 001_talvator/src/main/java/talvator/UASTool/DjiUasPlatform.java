@@ -5,10 +5,13 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.galdetix.android.maps.MapView;
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.HealthScreen;
 import com.galdetix.android.uastool.Reflector;
@@ -27,6 +30,7 @@ import com.galdetix.android.uastool.dji.misc.DJIHealthScreen;
 import com.galdetix.android.uastool.dji.settings.DJIRCPairScreen;
 import com.galdetix.android.uastool.dji.settings.DJISettingsScreen;
 import com.galdetix.android.uastool.generic.IAircraftItem;
+import com.galdetix.android.uastool.moremenu.MoreMenuManager;
 import com.galdetix.android.uastool.pagers.UASToolFragment;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.GimbalBarWidget;
@@ -586,6 +590,14 @@ public class DjiUasPlatform extends UASItem implements
 
     @Override
     public void onMenuItemSelected(MenuItem item) {
+        // The DJI menu's editors open in the video UI's drawers.
+        VideoUIBase videoUI = UASToolDropDownReceiver.getInstance().getVideoUI();
+        if (!(videoUI instanceof Drawer.DrawerViewFactory))
+            return;
+        if (item.getItemId() == PluginResources.ViewIds.djimenu_fr_maxalt)
+            showMaxAltitudeEditor((Drawer.DrawerViewFactory) videoUI);
+        else if (item.getItemId() == PluginResources.ViewIds.djimenu_fa_visionpos)
+            showVisionPositioningEditor((Drawer.DrawerViewFactory) videoUI);
     }
 
     @Override
@@ -1413,6 +1425,26 @@ public class DjiUasPlatform extends UASItem implements
             }
         };
         items.add(settings);
+        // and the DJI menu's entries (flight assistance, flight restrictions), each handed to
+        // onMenuItemSelected
+        PopupMenu djiMenu = new PopupMenu(appContext, (View) MapView.getMapView());
+        djiMenu.getMenuInflater().inflate(PluginResources.Menu.djimenu_more, djiMenu.getMenu());
+        for (int i = 0; i < djiMenu.getMenu().size(); i++) {
+            Menu group = djiMenu.getMenu().getItem(i).getSubMenu();
+            for (int j = 0; group != null && j < group.size(); j++) {
+                final MenuItem entry = group.getItem(j);
+                PluginMenuItem item = new PluginMenuItem();
+                item.text = String.valueOf(entry.getTitle());
+                item.onClick = new Runnable() {
+                    @Override
+                    public void run() {
+                        MoreMenuManager.getInstance().hideMenu();
+                        onMenuItemSelected(entry);
+                    }
+                };
+                items.add(item);
+            }
+        }
         return items;
     }
 

@@ -16,12 +16,12 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.view.InputDevice;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import talvator.UASTool.DjiUasPlatform;
 import talvator.UASTool.DjiV5Platform;
@@ -42,6 +42,9 @@ import com.galdetix.android.uastool.dji.settings.DJISettingsScreenV5;
 import com.galdetix.android.uastool.dji.sound.DJISpeakerBarWidgetV5;
 import com.galdetix.android.uastool.dji.sound.DJITtsLayoutV5;
 import com.galdetix.android.uastool.pagers.status.StatusList;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.DrawerEdit;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.TextEdit;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.ToggleEdit;
 import com.galdetix.coremap.cot.event.CotEvent;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.WidgetHolder;
 import com.galdetix.android.uastool.plugin.PluginResources;
@@ -53,6 +56,7 @@ import dji.sdk.keyvalue.key.FlightControllerKey;
 import dji.sdk.keyvalue.key.KeyTools;
 import dji.sdk.keyvalue.key.ProductKey;
 import dji.sdk.keyvalue.value.common.Attitude;
+import dji.sdk.keyvalue.value.common.IntValueConfig;
 import dji.sdk.keyvalue.value.common.LocationCoordinate2D;
 import dji.sdk.keyvalue.value.common.LocationCoordinate3D;
 import dji.sdk.keyvalue.value.common.Velocity3D;
@@ -63,6 +67,13 @@ import dji.v5.manager.aircraft.virtualstick.Stick;
 import dji.v5.manager.aircraft.virtualstick.VirtualStickManager;
 import dji.v5.manager.aircraft.megaphone.MegaphoneManager;
 import dji.v5.manager.aircraft.megaphone.MegaphoneStatus;
+import dji.v5.manager.aircraft.payload.PayloadCenter;
+import dji.v5.manager.aircraft.payload.PayloadIndexType;
+import dji.v5.manager.aircraft.payload.PayloadManager;
+import dji.v5.manager.aircraft.payload.data.PayloadBasicInfo;
+import dji.v5.manager.aircraft.payload.data.PayloadWidgetInfo;
+import dji.v5.manager.aircraft.payload.widget.SpeakerWidget;
+import dji.v5.manager.aircraft.perception.PerceptionManager;
 import dji.v5.manager.datacenter.camera.CameraStreamManager;
 import dji.sdk.keyvalue.key.CameraKey;
 import dji.sdk.keyvalue.key.GimbalKey;
@@ -85,6 +96,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The DJI link of the plug-in: the v5 monitor binds the companion's GOv5Service (every call
@@ -391,19 +403,88 @@ public class DjiCompanionLinkTest {
         throw new AssertionError("no more-menu entry " + text);
     }
 
+    /**
+     * The more menu's DJI entries open the max altitude and vision positioning editors in the
+     * video UI's bottom drawer; saved, they reach the aircraft's height limit and its vision
+     * positioning.
+     */
+    @Test
+    public void maxAltitudeAndVisionPositioningDrawersReachTheAircraft() throws InterruptedException {
+        report(FlightControllerKey.KeyHeightLimitRange, new IntValueConfig(20, 1500));
+        report(FlightControllerKey.KeyHeightLimit, 120);
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        idle();
+        View decor = host.get().getWindow().getDecorView();
+
+        clickMore();
+        idle();
+        menuEntry("Max altitude").onClick.run();
+        idle();
+        TextEdit altitude = find(decor, TextEdit.class);
+        assertTrue("no max altitude drawer", altitude != null && altitude.isShown());
+        EditText value = altitude.findViewById(PluginResources.ViewIds.platform_textedit_value);
+        assertEquals("120", value.getText().toString());
+        value.setText("300");
+        saveAndClose(altitude);
+        assertEquals(Integer.valueOf(300), KeyManager.getInstance().getValue(
+                KeyTools.createKey(FlightControllerKey.KeyHeightLimit)));
+        assertFalse("the drawer stays open", altitude.isShown());
+
+        clickMore();
+        idle();
+        menuEntry("Vision positioning").onClick.run();
+        idle();
+        ToggleEdit vision = find(decor, ToggleEdit.class);
+        assertTrue("no vision positioning drawer", vision != null && vision.isShown());
+        Switch toggle = vision.findViewById(PluginResources.ViewIds.platform_toggleedit_switch);
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
+        assertTrue(toggle.isChecked());
+        saveAndClose(vision);
+        final boolean[] enabled = {false};
+        PerceptionManager.getInstance().addPerceptionInformationListener(
+                info -> enabled[0] = info.isVisionPositioningEnabled());
+        assertTrue("vision positioning not switched on", enabled[0]);
+    }
+
+    /** Clicks the shown drawer editor's save-and-close once the editor has taken its callbacks (on a thread of its own). */
+    private static void saveAndClose(DrawerEdit edit) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; ReflectionHelpers.getField(edit, "callback") == null
+                && System.currentTimeMillis() < end; )
+            Thread.sleep(20);
+        View save = edit.findViewById(PluginResources.ViewIds.platform_edit_saveclose);
+        assertTrue(save.isShown());
+        assertTrue(save.performClick());
+        idle();
+    }
+
+    /**
+     * A speaker payload (voice and text-to-speech) on the aircraft: the DJI bar's speaker button
+     * shows the speaker's bar with that payload's buttons, whose TTS button uploads and plays a text.
+     */
     @Test
     public void textToSpeechIsUploadedAndPlayedOnTheSpeaker() {
         final MegaphoneStatus[] status = {null};
         MegaphoneManager.getInstance().addMegaphoneInfoListener(info -> status[0] = info.getStatus());
-        // the speaker bar, as the payload control view shows it for a speaker with TTS
-        DJISpeakerBarWidgetV5 bar = (DJISpeakerBarWidgetV5) LayoutInflater.from(host.get())
-                .inflate(PluginResources.Layout.video_ui_dji_speakerbar, null);
-        bar.setSpeakerCapabilities(true, true);
-        host.get().addContentView(bar, new ViewGroup.LayoutParams(800, 400));
+        cameraConnects();
+        ((PayloadManager) PayloadCenter.getInstance().getPayloadManager().get(PayloadIndexType.EXTERNAL)).setPayload(
+                new PayloadBasicInfo(true, "Speaker", "SPK0001", "01.00.0001"),
+                new PayloadWidgetInfo(null, null, null, new SpeakerWidget(true, true), null));
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
         idle();
-        assertTrue(bar.findViewById(PluginResources.ViewIds.dji_speaker_tts_button).performClick());
+        View decor = host.get().getWindow().getDecorView();
+
+        View speaker = decor.findViewById(PluginResources.ViewIds.bottom_dji_op_speaker);
+        assertTrue("no speaker button", speaker != null && speaker.isShown());
+        assertTrue(speaker.performClick());
         idle();
-        View tts = find(host.get().getWindow().getDecorView(), DJITtsLayoutV5.class);
+        DJISpeakerBarWidgetV5 bar = find(decor, DJISpeakerBarWidgetV5.class);
+        assertNotNull("no speaker bar", bar);
+        View ttsButton = bar.findViewById(PluginResources.ViewIds.dji_speaker_tts_button);
+        assertTrue("no TTS button", ttsButton.isShown());
+        assertTrue(ttsButton.performClick());
+        idle();
+        View tts = find(decor, DJITtsLayoutV5.class);
         assertNotNull("no text-to-speech layout", tts);
 
         ((EditText) tts.findViewById(PluginResources.ViewIds.djispeaker_tts_input_edit)).setText("Clear the area");

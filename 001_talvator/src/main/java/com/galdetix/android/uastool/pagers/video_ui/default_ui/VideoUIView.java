@@ -22,6 +22,7 @@ import com.galdetix.android.uastool.pagers.UASToolPager;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.BottomDrawer;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.Drawer;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.DrawerEdit;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.DrawerManager;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.RightDrawer;
 import com.galdetix.android.uastool.plugin.PluginResources;
@@ -32,7 +33,8 @@ import java.util.ArrayList;
 /**
  * Abstract class for a UAS video ui. For implementing a custom video ui, subclass this class.
  */
-abstract public class VideoUIView extends VideoUIBase implements SharedPreferences.OnSharedPreferenceChangeListener, UASItem.OwnerListener
+abstract public class VideoUIView extends VideoUIBase implements SharedPreferences.OnSharedPreferenceChangeListener, UASItem.OwnerListener,
+        Drawer.DrawerViewFactory
 {
     /**
      * These are static, so every instance shares them, and the last view attached to a window sets
@@ -422,6 +424,49 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
                 SideBarManager.clearSidebar();
             }
         }, 50);
+    }
+
+    /**
+     * Opens the layout in this UI's drawer of that side for its item; the editor's save-and-close
+     * and cancel close the drawer again.
+     */
+    @Override
+    public View createView(final Drawer.DrawerSide drawer, int resId, final DrawerEdit.DrawerEditCallback callback)
+    {
+        return DrawerManager.getInstance().showDrawer(uasItem, drawer, resId, new DrawerEdit.DrawerEditCallback() {
+            @Override
+            public View onViewCreated(View view) {
+                return callback.onViewCreated(view);
+            }
+
+            @Override
+            public void onSaved() {
+                callback.onSaved();
+            }
+
+            @Override
+            public void onClosed() {
+                callback.onClosed();
+                DrawerManager.getInstance().closeDrawer(drawer);
+            }
+
+            @Override
+            public void onError(String lastError) {
+                callback.onError(lastError);
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onCancel();
+                DrawerManager.getInstance().closeDrawer(drawer);
+            }
+        });
+    }
+
+    /** The drawers of this UI keep their sides. */
+    @Override
+    public void onSideChanged(Drawer.DrawerSide to)
+    {
     }
 
     public static boolean isDexEnabled()
