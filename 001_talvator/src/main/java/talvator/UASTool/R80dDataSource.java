@@ -34,6 +34,19 @@ public class R80dDataSource extends AvahiService {
         return R80dMonitor.getPresets();
     }
 
+    /** While the list shows, the R80D SDK's discovery runs and fills it. */
+    @Override
+    public void startDiscovery() {
+        registerMonitor();
+        R80dMonitor.discover();
+    }
+
+    @Override
+    public void stopDiscovery() {
+        unregisterMonitor();
+        R80dMonitor.discover();
+    }
+
     @Override
     public void registerMonitor() {
         // Registration makes this instance the monitor's single static data source.

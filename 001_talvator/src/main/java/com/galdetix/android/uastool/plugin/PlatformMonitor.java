@@ -134,11 +134,17 @@ public abstract class PlatformMonitor {
             ddr.setSelectedItem(item);
     }
 
-    /** An aircraft was lost: it is marked disconnected and dropped. */
+    /**
+     * An aircraft was lost: it is marked disconnected and dropped, and no longer selected, so the
+     * next one connected is selected.
+     */
     public void uasDisconnected(UASItem item) {
         if (item == null)
             return;
         item.setConnected(false);
         removePlatform(item);
+        UASToolDropDownReceiver ddr = UASToolDropDownReceiver.getInstance();
+        if (ddr != null && ddr.getSelectedItem() == item)
+            ddr.setSelectedItem(null);
     }
 }

@@ -1,6 +1,8 @@
 package com.galdetix.android.uastool.r80d;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import talvator.UASTool.AvahiService;
 import talvator.UASTool.ConnectionPreset;
@@ -30,7 +32,9 @@ public final class R80dMonitor extends PlatformMonitor {
 
     private static final ArrayList<ConnectionPreset> presets = new ArrayList<>();
 
-    private AdkI adk;
+    private static AdkI adk;
+    /** The monitor running, which reports the aircraft found as items, or null. */
+    private static volatile R80dMonitor running;
     private R80dUASItem item;
     private int itemSerial;
 
@@ -38,9 +42,9 @@ public final class R80dMonitor extends PlatformMonitor {
         super(context, name);
     }
 
-    /** A copy of the presets found so far. */
+    /** The presets found so far (the list the device list shows). */
     public static synchronized ArrayList<ConnectionPreset> getPresets() {
-        return new ArrayList<>(presets);
+        return presets;
     }
 
     /** Adds (or replaces, by name) a found aircraft and refreshes the list showing it. */
@@ -51,7 +55,7 @@ public final class R80dMonitor extends PlatformMonitor {
         }
         AvahiService source = dataSource;
         if (source != null) {
-            source.refresh();
+            source.notifyChanged();
         }
     }
 
@@ -62,39 +66,64 @@ public final class R80dMonitor extends PlatformMonitor {
         }
         AvahiService source = dataSource;
         if (source != null) {
-            source.refresh();
+            source.notifyChanged();
         }
     }
 
     @Override
     public synchronized void start(boolean poll) {
-        if (adk == null) {
-            adk = new Adk();
-        }
-        adk.setDiscoveryListener(new EventListener<DiscoveryEvent>() {
-            @Override
-            public void handleEvent(DiscoveryEvent event) {
-                if (event.getType() == DiscoveryEvent.DISCOVERY_EVENT_TYPE.LOST) {
-                    lost(event.getDeviceInfo());
-                } else if (event.getType() != DiscoveryEvent.DISCOVERY_EVENT_TYPE.UNKNOWN) {
-                    found(event.getDeviceInfo());
-                }
-            }
-        });
+        running = this;
+        discover();
     }
 
     @Override
     public synchronized void stop() {
-        if (adk != null) {
-            adk.setDiscoveryListener(null);
+        if (running == this) {
+            running = null;
         }
+        discover();
+        uasDisconnected(item);
+        item = null;
+    }
+
+    /**
+     * Runs the SDK's discovery (one for the plug-in) while a monitor runs or a device list shows
+     * the presets, so the list fills before R80D is confirmed; its events are handled on the main
+     * thread, where the list reads the presets.
+     */
+    public static synchronized void discover() {
+        if (adk == null) {
+            adk = new Adk();
+        }
+        if (running == null && dataSource == null) {
+            presets.clear();
+        }
+        adk.setDiscoveryListener(running == null && dataSource == null ? null : new EventListener<DiscoveryEvent>() {
+            @Override
+            public void handleEvent(DiscoveryEvent event) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    DeviceInfo info = event.getDeviceInfo();
+                    R80dMonitor monitor = running;
+                    if (event.getType() == DiscoveryEvent.DISCOVERY_EVENT_TYPE.LOST) {
+                        removePreset(info.getName());
+                        if (monitor != null) {
+                            monitor.lost(info);
+                        }
+                    } else if (event.getType() != DiscoveryEvent.DISCOVERY_EVENT_TYPE.UNKNOWN) {
+                        Map<String, String> extras = new HashMap<>();
+                        extras.put("serial", String.valueOf(info.getSerial()));
+                        addPreset(new ConnectionPreset(info.getName(), R80dUASItem.PLATFORM_NAME, info.getAddress(), 0, extras));
+                        if (monitor != null) {
+                            monitor.found(info);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     private void found(DeviceInfo info) {
         String serial = String.valueOf(info.getSerial());
-        Map<String, String> extras = new HashMap<>();
-        extras.put("serial", serial);
-        addPreset(new ConnectionPreset(info.getName(), getName(), info.getAddress(), 0, extras));
         String wanted = UASToolDropDownReceiver.getSharedPrefs().getString("uastool.r80d.pref_platform_serial", "");
         if (item == null && (wanted.isEmpty() || wanted.equals(serial))) {
             item = new R80dUASItem(serial, info.getName(), false);
@@ -105,7 +134,6 @@ public final class R80dMonitor extends PlatformMonitor {
     }
 
     private void lost(DeviceInfo info) {
-        removePreset(info.getName());
         if (item != null && itemSerial == info.getSerial()) {
             uasDisconnected(item);
             item = null;

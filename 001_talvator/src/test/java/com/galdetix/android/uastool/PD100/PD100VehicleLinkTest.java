@@ -442,11 +442,119 @@ public class PD100VehicleLinkTest {
             end = System.currentTimeMillis() + 5000;
             while (item.isConnected() && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
             }
             assertFalse("a lost aircraft stays connected", item.isConnected());
             assertTrue(R80dMonitor.getPresets().isEmpty());
         } finally {
             System.clearProperty("zaldania.adk.discovery_port");
+        }
+    }
+
+    /**
+     * Two R80D aircraft announce themselves: Settings > Platform with R80D picked lists both the
+     * first time; the one picked there is selected, also in place of one connected, and once the
+     * selected one is lost the one picked next is selected.
+     */
+    @Test
+    public void theR80dAircraftPickedInThePlatformSelectorIsSelected() throws Exception {
+        int port;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        System.setProperty("zaldania.adk.discovery_port", String.valueOf(port));
+        List<String> announced = new java.util.concurrent.CopyOnWriteArrayList<>(
+                Arrays.asList("NEW 4711 1 R80D one", "NEW 4712 0 R80D two"));
+        Thread announcer = new Thread(() -> {
+            try (DatagramSocket aircraft = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+                while (!Thread.currentThread().isInterrupted()) {
+                    for (String line : announced) {
+                        aircraft.send(new DatagramPacket(line.getBytes(), line.length(),
+                                InetAddress.getLoopbackAddress(), port));
+                    }
+                    Thread.sleep(50);
+                }
+            } catch (Exception e) {
+                // stopped
+            }
+        });
+        announcer.start();
+        try {
+            controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+            pickR80d(true, "R80D one");
+            awaitSelected("R80D one");
+            pickR80d(false, "R80D two");
+            awaitSelected("R80D two");
+            announced.set(1, "LOST 4712 0 R80D two");
+            awaitSelected(null);
+            announced.remove(1);
+            pickR80d(false, "R80D one");
+            awaitSelected("R80D one");
+        } finally {
+            announcer.interrupt();
+            announcer.join();
+            System.clearProperty("zaldania.adk.discovery_port");
+        }
+    }
+
+    /**
+     * Opens Settings > Platform, picks the R80D platform there when first is set, waits for the
+     * aircraft listed and picks the named one.
+     */
+    private void pickR80d(boolean first, String name) throws Exception {
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        ShadowLooper.idleMainLooper();
+        clickMore();
+        ShadowLooper.idleMainLooper();
+        menuEntry("Settings").onClick.run();
+        ShadowLooper.idleMainLooper();
+        ListView settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView()
+                .findViewById(android.R.id.list);
+        for (int at = 0; at < settings.getAdapter().getCount(); at++) {
+            if ("Platform".equals(String.valueOf(((Preference) settings.getAdapter().getItem(at)).getTitle()))) {
+                settings.performItemClick(null, at, at);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        View selector = ShadowAlertDialog.getLatestDialog().findViewById(PluginResources.ViewIds.config_holder);
+        selector = (View) selector.getParent();
+        if (first) {
+            assertTrue(selector.findViewById(PluginResources.ViewIds.config_platform_spinner).performClick());
+            ShadowLooper.idleMainLooper();
+            ListView platforms = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+            for (int at = 0; at < platforms.getAdapter().getCount(); at++) {
+                if (R80dUASItem.PLATFORM_NAME.equals(platforms.getAdapter().getItem(at))) {
+                    platforms.performItemClick(null, at, at);
+                }
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        ListView aircraft = selector.findViewById(PluginResources.ViewIds.avahi_items_list);
+        long end = System.currentTimeMillis() + 5000;
+        List<String> listed = new ArrayList<>();
+        while (!listed.contains(name) || first && listed.size() < 2) {
+            assertTrue("listed: " + listed, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            listed.clear();
+            for (int at = 0; at < aircraft.getAdapter().getCount(); at++) {
+                listed.add(((talvator.UASTool.ConnectionPreset) aircraft.getAdapter().getItem(at)).getName());
+            }
+        }
+        assertTrue(aircraft.isShown());
+        aircraft.getAdapter().getView(listed.indexOf(name), null, aircraft).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the R80D item of that name (none when null) to be the selected item. */
+    private static void awaitSelected(String name) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        UASItem selected = UASToolDropDownReceiver.getInstance().getSelectedItem();
+        while (name == null ? selected != null : !(selected instanceof R80dUASItem && name.equals(selected.getName()))) {
+            assertTrue("selected: " + (selected == null ? null : selected.getName()), System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            selected = UASToolDropDownReceiver.getInstance().getSelectedItem();
         }
     }
 
