@@ -55,7 +55,7 @@ public class KestrelVehicleLinkTest {
         vehicle.close();
     }
 
-    private byte[] telemetry(double lat, double lon) {
+    public static byte[] telemetry(double lat, double lon) {
         TelemetryPacket2 t = new TelemetryPacket2();
         t.homeLatitude = (int) Math.round(lat * 1e7);
         t.homeLongitude = (int) Math.round(lon * 1e7);

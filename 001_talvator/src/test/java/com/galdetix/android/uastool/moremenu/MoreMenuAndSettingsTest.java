@@ -17,6 +17,8 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.mavlink.prefs.MAVLinkUASConfigView;
+import com.galdetix.android.uastool.indago.IndagoUASItem;
 import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.UASConfigSelector;
 import com.galdetix.android.uastool.UASItem;
@@ -54,6 +57,7 @@ import org.robolectric.shadows.ShadowNsdManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -73,6 +77,7 @@ import talvator.UASTool.FlightLog;
 import talvator.UASTool.FlightLogManager;
 import talvator.UASTool.FlightLogPoint;
 import talvator.UASTool.GenericUasTool;
+import talvator.UASTool.KestrelVehicleLinkTest;
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkVehicleStandIn;
@@ -382,6 +387,79 @@ public class MoreMenuAndSettingsTest {
             UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
             controller.pause().stop().destroy();
         }
+    }
+
+    /**
+     * The platform selector's BH3 (PD100), R80D and Indago views take what is typed into their
+     * fields, each saying what it holds; the Indago autopilot port typed there and saved is where
+     * the plug-in then hears the Indago (Unicast, the first connection type).
+     */
+    @Test
+    public void thePlatformViewsTakeTypedValuesAndTheIndagoHearsOnItsTypedPort() throws Exception {
+        int port;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("uastool.pref_log_flight_data", false).commit();
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            View settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
+            clickPreference(settings, "Platform");
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            UASConfigSelector selector = (UASConfigSelector) dialog.findViewById(R.id.config_holder).getParent();
+            choosePlatform(selector, "BH3");
+            type(selector, R.id.pd100_cot_tcp_port, "8087");
+            type(selector, R.id.pd100_cot_udp_port, "4242");
+            type(selector, R.id.pd100_video_ip, "127.0.0.1");
+            type(selector, R.id.pd100_video_port, "5600");
+            choosePlatform(selector, "R80D");
+            type(selector, R.id.r80d_platform_serial, "4711");
+            choosePlatform(selector, IndagoUASItem.NAME);
+            assertTrue(texts(selector).toString(), texts(selector).contains("Autopilot port"));
+            type(selector, R.id.indago_video_ip, "127.0.0.1");
+            type(selector, R.id.indago_autopilot_port, String.valueOf(port));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(String.valueOf(port), UASToolDropDownReceiver.getSharedPrefs()
+                    .getString("uastool.indago.pref_indago_autopilot_port", null));
+
+            byte[] frame = KestrelVehicleLinkTest.telemetry(47.3977418, 8.5455940);
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            long end = System.currentTimeMillis() + 15000;
+            while (!(dropDown.getSelectedItem() instanceof IndagoUASItem && dropDown.getSelectedItem().getLocation() != null)) {
+                assertTrue("no Indago item with a position", System.currentTimeMillis() < end);
+                vehicle.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port));
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(47.3977418, dropDown.getSelectedItem().getLocation().getLatitude(), 1e-7);
+        } finally {
+            UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Picks the platform with the selector's platform button. */
+    private static void choosePlatform(UASConfigSelector selector, String platform) {
+        assertTrue(selector.findViewById(R.id.config_platform_spinner).performClick());
+        ShadowLooper.idleMainLooper();
+        ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+        int at = entries(choices).indexOf(platform);
+        choices.performItemClick(null, at, at);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types text over the shown field's value, key by key, as the user would; the field says what it holds. */
+    private static void type(View selector, int id, String text) {
+        View field = selector.findViewById(id);
+        assertTrue(field + " is no field to type into", field instanceof EditText && field.isShown());
+        assertTrue("the field does not say what it holds", ((EditText) field).getHint().length() > 0);
+        ((EditText) field).selectAll();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
+            field.dispatchKeyEvent(key);
+        assertEquals(text, ((EditText) field).getText().toString());
     }
 
     @Test
