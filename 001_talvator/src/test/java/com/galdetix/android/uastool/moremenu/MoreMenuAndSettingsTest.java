@@ -436,6 +436,7 @@ public class MoreMenuAndSettingsTest {
             }
             assertEquals(47.3977418, dropDown.getSelectedItem().getLocation().getLatitude(), 1e-7);
         } finally {
+            UASInterfaceManager.getInstance().setUASItem(null);
             UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
             controller.pause().stop().destroy();
         }
