@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host map app's class com.galdetix.app.ATAKActivity: the map activity, with the host's
  * part of starting a plug-in. It lays out the map (MapView and the widget root in the "map_parent"
- * view, drop-downs over it), starts the host's broadcast, and loads the plug-in: the class named by
+ * view, drop-downs over it, the range and bearing group under the map's root group), starts the host's broadcast, and loads the plug-in: the class named by
  * the plug-in's application meta-data "plugin-component" (read through PackageManager), loaded with
  * the plug-in context's class loader as an AbstractMapComponent and created with the plug-in
  * context. What the plug-in asks the host for then goes through the stand-in's classes: drop-downs
@@ -30,6 +30,7 @@ import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.AbstractMapComponent;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.preference.ToolsPreferenceFragment;
+import com.galdetix.android.toolbars.RangeAndBearingMapComponent;
 import com.galdetix.android.widgets.y;
 
 public class ATAKActivity extends Activity {
@@ -69,6 +70,7 @@ public class ATAKActivity extends Activity {
         RelativeLayout mapParent = new RelativeLayout(this);
         mapParent.setId(m.j.map_parent);
         mapView = new MapView(this);
+        RangeAndBearingMapComponent.a();
         mapParent.addView(mapView, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         y widgets = new y(this);

@@ -14,7 +14,7 @@ public class RangeAndBearingMapComponent {
 
     private static final RangeAndBearingMapComponent instance = new RangeAndBearingMapComponent();
 
-    /** The group of range and bearing lines (made under the root group when first asked). */
+    /** The group of range and bearing lines (made under the root group as the host starts). */
     public static synchronized MapGroup a() {
         MapView mv = MapView.getMapView();
         if (mv == null)
