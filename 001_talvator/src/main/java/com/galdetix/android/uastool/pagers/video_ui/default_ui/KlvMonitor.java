@@ -307,15 +307,15 @@ public class KlvMonitor extends VideoWidget implements KlvConsumer.KlvListener
 
     //----------------------------------------------------------------------------------------------------------
     @Override
-    public void onCornerCoords(double c1lat, double c1lon, double c1alt, double c2lon, double c2alt, double c3lon, double c4lat, double c4lon)
+    public void onCornerCoords(double c1lat, double c1lon, double c2lat, double c2lon, double c3lat, double c3lon, double c4lat, double c4lon)
     {
         GeoPoint c1 = new GeoPoint(c1lat, c1lon);
         corner1Item.value = UasUnits.formatShortCoordinate(c1);
 
-        GeoPoint c2 = new GeoPoint(c4lat, c2lon);
+        GeoPoint c2 = new GeoPoint(c2lat, c2lon);
         corner2Item.value = UasUnits.formatShortCoordinate(c2);
 
-        GeoPoint c3 = new GeoPoint(c4lat, c3lon);
+        GeoPoint c3 = new GeoPoint(c3lat, c3lon);
         corner3Item.value = UasUnits.formatShortCoordinate(c3);
 
         GeoPoint c4 = new GeoPoint(c4lat, c4lon);
