@@ -219,13 +219,13 @@ public class TrilliumCameraComponent implements GimbalCameraDevice, SharedPrefer
     }
 
     @Override
-    public void pitchGimbal(double factor) {
-        steerGimbal(0, factor);
+    public void pitchGimbal(double degrees) {
+        setGimbalPosition(Math.toRadians(getYaw()), Math.toRadians(degrees));
     }
 
     @Override
-    public void yawGimbal(double factor) {
-        steerGimbal(factor, 0);
+    public void yawGimbal(double degrees) {
+        setGimbalPosition(Math.toRadians(degrees), Math.toRadians(getRollAngle()));
     }
 
     @Override

@@ -76,12 +76,12 @@ public class OrionSdk {
 
     public int currentMode() { return mode; }
 
-    /** Commands a mode with pan/tilt values (rates or angles, as the mode says). */
+    /** Commands a mode with pan/tilt values (rates, or angles in radians, as the mode says). */
     public void commandGimbal(int mode, float pan, float tilt, boolean stabilized, float time) {
         this.mode = mode;
         if (!stabilized) {
-            sensor.sensorAzimuth = pan;
-            sensor.sensorElevation = tilt;
+            sensor.sensorAzimuth = Math.toDegrees(pan);
+            sensor.sensorElevation = Math.toDegrees(tilt);
         }
         call(telemetryCallbacks);
     }
