@@ -756,6 +756,9 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
         streamState = StreamState.FAILED;
         streamUrl = null;
         Log.d(TAG, "streamStartupFailed()");
+        for (ControllerConfig.StreamListener listener : listeners) {
+            listener.streamStartupFailed();
+        }
         // Disabling the director stops the preview with STOPPED. If no restart is pending, that
         // stop's callback overwrites the FAILED state set above with STOPPED.
         toggleDirectorSource(false);

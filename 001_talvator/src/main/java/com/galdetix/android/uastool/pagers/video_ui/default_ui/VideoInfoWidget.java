@@ -13,14 +13,15 @@ import talvator.UASTool.UiPrefManager;
 import com.galdetix.android.uastool.ControllerConfig;
 import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.math.f;
 import com.ralvaza.pgscmedia.VideoMediaFormat;
 import com.ralvaza.pgscmedia.consumers.VideoConsumer;
 
 /**
- * Shows the resolution and frame rate of the selected vehicle's stream. Updates come in as a
- * reflector StreamListener.
+ * Shows the resolution and frame rate of the selected vehicle's stream, and says when it fails to
+ * start. Updates come in as a reflector StreamListener.
  */
 public class VideoInfoWidget extends VideoWidget implements ControllerConfig.StreamListener {
     public static final String logTag = "VideoInfoWidget";
@@ -106,6 +107,11 @@ public class VideoInfoWidget extends VideoWidget implements ControllerConfig.Str
 
     @Override
     public void onStreamStopped() {
+    }
+
+    @Override
+    public void streamStartupFailed() {
+        UASToolDropDownReceiver.showToast("Could not open the video source");
     }
 
     @Override
