@@ -46,10 +46,14 @@ import com.galdetix.android.uastool.pagers.video_ui.default_ui.PipVideoWidget;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.WidgetHolder;
 import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
 import com.galdetix.android.uastool.prefs.BroadcastSettingsDialog;
+import com.galdetix.android.toolbars.RangeAndBearingMapComponent;
+import com.galdetix.android.toolbars.RangeAndBearingMapItem;
+import com.galdetix.android.uastool.trillium.TrilliumCameraComponent;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.comms.CommsMapComponent;
 import com.galdetix.coremap.cot.event.CotEvent;
 import com.galdetix.coremap.maps.coords.GeoPoint;
+import com.obdanix.android.orion.sdk.OrionSdk;
 
 import org.junit.After;
 import org.junit.Test;
@@ -251,23 +255,26 @@ public class PluginFliesVehicleTest {
                     && texts(find(decor, KlvMonitor.class)).toString().contains("MSL"),
                     "no KLV in the KLV monitor");
             System.out.println("KLV monitor: " + texts(find(decor, KlvMonitor.class)));
+            // the footprint's corners as the KLV sends them: top-left, top-right, bottom-right, bottom-left
+            List<String> klvCorners = List.of("Corner1", "32T MT 65637 49683", "Corner2", "32T MT 65788 49683",
+                    "Corner3", "32T MT 65787 49460", "Corner4", "32T MT 65636 49461");
+            waitFor(() -> java.util.Collections.indexOfSubList(texts(find(decor, KlvMonitor.class)), klvCorners) >= 0,
+                    "corners shown: " + texts(find(decor, KlvMonitor.class)));
             // Tools > Camera boresight shows the camera's offsets over the video; its exit closes them
             clickEntry(dropDown.getMoreMenuContainer(), "Camera boresight");
             View boresightExit = decor.findViewById(PluginResources.ViewIds.camera_boresight_exit);
             assertTrue(boresightExit.isShown() && boresightExit.performClick());
             waitFor(() -> !boresightExit.isShown(), "boresight not closed");
             clickMore(decor);
+            // the default drag on the video ("MEASURE LINE") draws a range and bearing line on the host's map
+            waitFor(() -> ((ArOverlayView) overlay).hasFourCorners(), "no footprint from the KLV");
+            drag(overlay);
+            assertEquals("no range and bearing line on the host's map", 1, map.c(RangeAndBearingMapComponent.GROUP_NAME)
+                    .getItems().stream().filter(i -> i instanceof RangeAndBearingMapItem).count());
             // with the footprint from the KLV, a drag on the video drops a POI on the host's map
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("uastool.pref_video_touch_drag", "DROP POI").commit();
-            waitFor(() -> ((ArOverlayView) overlay).hasFourCorners(), "no footprint from the KLV");
-            long t = SystemClock.uptimeMillis();
-            float x = overlay.getWidth() / 2f, y = overlay.getHeight() / 2f;
-            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 40, y + 40, 0));
-            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + 80, y + 80, 0));
-            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + 80, y + 80, 0));
-            ShadowLooper.idleMainLooper();
+            drag(overlay);
             Set<String> pois = UASToolDropDownReceiver.getSharedPrefs().getStringSet("uastool.pref_poi_id_list", new HashSet<>());
             assertTrue("no POI dropped", pois.size() == 1 && MapView.getMapView().a(pois.iterator().next()) != null);
 
@@ -322,6 +329,17 @@ public class PluginFliesVehicleTest {
             vehicle.stop();
             controller.pause().stop().destroy();
         }
+    }
+
+    /** Drags from the middle of the view 80 px down and right. */
+    private static void drag(View overlay) {
+        long t = SystemClock.uptimeMillis();
+        float x = overlay.getWidth() / 2f, y = overlay.getHeight() / 2f;
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 40, y + 40, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + 80, y + 80, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + 80, y + 80, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The last event of that uid in the host's outbox, or null. */
@@ -667,6 +685,7 @@ public class PluginFliesVehicleTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("uastool.pref_camera2_video_source_adapter", "External").commit();
         waitFor(() -> failed[0], "no failed start");
+        waitFor(() -> "Could not open the video source".equals(ShadowToast.getTextOfLatestToast()), "the failed start not said");
         assertFalse(reflector.getStreamState() == Reflector.StreamState.VIDEO);
     }
 
@@ -696,6 +715,47 @@ public class PluginFliesVehicleTest {
         Reflector reflector = item.getReflector();
         waitFor(() -> failed[0], "no failed start");
         assertFalse(reflector.isStreaming());
+    }
+
+    /** A source that cannot be opened (RTSP to a closed port on this machine) is a failed start, and the user is told. */
+    @Test
+    public void aVideoSourceThatCannotBeOpenedReportsAFailedStart() throws Exception {
+        int closedPort;
+        try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = probe.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.mavlink.pref_src_uri", "rtsp://127.0.0.1:" + closedPort + "/live").commit();
+        boolean[] failed = startPluginAndPlayTheVideo();
+        waitFor(() -> failed[0], "no failed start");
+        waitFor(() -> "Could not open the video source".equals(ShadowToast.getTextOfLatestToast()), "the failed start not said");
+        assertFalse(item.getReflector().isStreaming());
+    }
+
+    /**
+     * Trillium's gimbal bar sliders turn its gimbal to the slider's angle (POSITION mode): pitch
+     * -45 then -10 degrees, then yaw 100 degrees keeping the pitch.
+     */
+    @Test
+    public void withTrilliumTheGimbalBarsSlidersTurnTheGimbalToTheirAngles() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Trillium").commit();
+        startPluginWithVehicle();
+        View gimbal = videoUI.findViewById(PluginResources.ViewIds.bottom_gimbal_button);
+        waitFor(gimbal::isShown, "no gimbal button");
+        assertTrue(gimbal.performClick());
+        SeekBar pitch = waitForView(PluginResources.ViewIds.gimbal_pitch_seekbar);
+        SeekBar yaw = waitForView(PluginResources.ViewIds.gimbal_yaw_seekbar);
+        waitFor(() -> laidOut() && find(pitch.getRootView(), GimbalBarWidget.class).uasItem == item, "gimbal bar not bound");
+        ShadowLooper.idleMainLooper();
+        // the bars run from the gimbal's limits, pitch -90 and yaw -100 at 0
+        Shadows.shadowOf(pitch).getOnSeekBarChangeListener().onProgressChanged(pitch, 45, true);
+        Shadows.shadowOf(pitch).getOnSeekBarChangeListener().onProgressChanged(pitch, 80, true);
+        Shadows.shadowOf(yaw).getOnSeekBarChangeListener().onProgressChanged(yaw, 200, true);
+        OrionSdk trillium = ((TrilliumCameraComponent) item.getCameraDevice()).getSdk();
+        assertEquals(TrilliumCameraComponent.OrionMode.ORION_MODE_POSITION, ((TrilliumCameraComponent) item.getCameraDevice()).getOrionMode());
+        assertEquals("gimbal pitch", -10, trillium.getAci().sensorElevation, 1e-3);
+        assertEquals("gimbal yaw", 100, trillium.getAci().sensorAzimuth, 1e-3);
     }
 
     @Test
@@ -954,7 +1014,9 @@ public class PluginFliesVehicleTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Noise reduction is not available: its NextVision command is not known",
                 ShadowToast.getTextOfLatestToast());
-        assertTrue(vehicle.commandLongs.subList(before, vehicle.commandLongs.size()).stream().allMatch(c -> c.param1 == 6));
+        List<msg_command_long> after = vehicle.commandLongs.stream().skip(before).filter(c -> c.command == 203)
+                .collect(java.util.stream.Collectors.toList());
+        assertTrue("the noise reduction click sent a NextVision command: " + after, after.stream().allMatch(c -> c.param1 == 6));
     }
 
     /** Whether the vehicle got NextVision's command 203 with these first four parameters. */
