@@ -192,20 +192,7 @@ public class PD100VehicleLinkTest {
             // Settings > Controller type opens the controller setup; with the Generic Gamepad
             // chosen, its Start key pressed there lights its row; Start bound to RTL (X to no
             // action) and saved, Start sends the vehicle home
-            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-            ShadowLooper.idleMainLooper();
-            clickMore();
-            ShadowLooper.idleMainLooper();
-            menuEntry("Settings").onClick.run();
-            ShadowLooper.idleMainLooper();
-            ListView settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView()
-                    .findViewById(android.R.id.list);
-            for (int at = 0; at < settings.getAdapter().getCount(); at++) {
-                if ("Controller type".equals(String.valueOf(((Preference) settings.getAdapter().getItem(at)).getTitle()))) {
-                    settings.performItemClick(null, at, at);
-                }
-            }
-            ShadowLooper.idleMainLooper();
+            openSettingsRow("Controller type");
             AlertDialog setup = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             ((Spinner) setup.findViewById(PluginResources.ViewIds.controller_type_spinner))
                     .setSelection(ControllerType.GENERIC_GAMEPAD.ordinal());
@@ -264,6 +251,24 @@ public class PD100VehicleLinkTest {
      * Clicks the top bar's more button the user's way: it shows in the full-size UI, which the
      * bottom bar's resize button switches to.
      */
+    /** Opens the drop-down, More > Settings, and clicks the settings row of that title. */
+    private void openSettingsRow(String title) {
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        ShadowLooper.idleMainLooper();
+        clickMore();
+        ShadowLooper.idleMainLooper();
+        menuEntry("Settings").onClick.run();
+        ShadowLooper.idleMainLooper();
+        ListView settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView()
+                .findViewById(android.R.id.list);
+        for (int at = 0; at < settings.getAdapter().getCount(); at++) {
+            if (title.equals(String.valueOf(((Preference) settings.getAdapter().getItem(at)).getTitle()))) {
+                settings.performItemClick(null, at, at);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     private void clickMore() {
         View decor = controller.get().getWindow().getDecorView();
         View more = decor.findViewById(PluginResources.ViewIds.quick_more_button);
@@ -502,20 +507,7 @@ public class PD100VehicleLinkTest {
      * aircraft listed and picks the named one.
      */
     private void pickR80d(boolean first, String name) throws Exception {
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-        ShadowLooper.idleMainLooper();
-        clickMore();
-        ShadowLooper.idleMainLooper();
-        menuEntry("Settings").onClick.run();
-        ShadowLooper.idleMainLooper();
-        ListView settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView()
-                .findViewById(android.R.id.list);
-        for (int at = 0; at < settings.getAdapter().getCount(); at++) {
-            if ("Platform".equals(String.valueOf(((Preference) settings.getAdapter().getItem(at)).getTitle()))) {
-                settings.performItemClick(null, at, at);
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        openSettingsRow("Platform");
         View selector = ShadowAlertDialog.getLatestDialog().findViewById(PluginResources.ViewIds.config_holder);
         selector = (View) selector.getParent();
         if (first) {
