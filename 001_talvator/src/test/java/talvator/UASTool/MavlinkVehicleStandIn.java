@@ -115,6 +115,8 @@ public class MavlinkVehicleStandIn {
     volatile int autopilot = 3; // ArduPilot
     /** ArduPilot's compass calibration (DO_START_MAG_CAL): its percent done while it runs, else -1. */
     volatile int magCalPercent = -1;
+    /** ArduPilot's accelerometer calibration by positions: the position it asks for (1 level .. 6 back), else -1. */
+    volatile int accelCalPosition = -1;
     int missionSeq = 1; // item 0 is home, as in ArduPilot, and is not flown
     double missionSpeed = SPEED_MS;
     private int uploadCount = -1;
@@ -242,6 +244,7 @@ public class MavlinkVehicleStandIn {
                     sendStatus();
                     sendMissionCurrent();
                     sendMagCalProgress();
+                    sendAccelCalPosition();
                 }
                 if (tick % 2 == 0) {
                     sendPosition();
@@ -687,6 +690,12 @@ public class MavlinkVehicleStandIn {
                 case MAV_CMD.MAV_CMD_DO_CANCEL_MAG_CAL:
                     magCalPercent = -1;
                     return 0;
+                case MAV_CMD.MAV_CMD_ACCELCAL_VEHICLE_POS: // the ground station: placed as asked
+                    if ((int) p1 == accelCalPosition) {
+                        accelCalPosition = accelCalPosition == 6 ? 0xFFFFFF : accelCalPosition + 1;
+                        sendAccelCalPosition();
+                    }
+                    return 0;
                 default:
                     break;
             }
@@ -752,7 +761,8 @@ public class MavlinkVehicleStandIn {
     /**
      * PREFLIGHT_CALIBRATION: accepted, then told in PX4's "[cal]" status texts: a gyro
      * calibration runs to its end, an accelerometer or compass one waits on its first side, all
-     * zeros cancel.
+     * zeros cancel. An accelerometer one also asks, as ArduPilot does, for its first position
+     * (ACCELCAL_VEHICLE_POS level).
      */
     void calibrate(msg_command_long c) {
         synchronized (this) {
@@ -766,12 +776,35 @@ public class MavlinkVehicleStandIn {
         } else if (c.param5 == 1) {
             statusText("[cal] calibration started: 2 accel");
             statusText("[cal] down orientation detected");
+            accelCalPosition = 1;
+            sendAccelCalPosition();
         } else if (c.param2 == 1) {
             statusText("[cal] calibration started: 2 mag");
             statusText("[cal] down orientation detected");
             statusText("[cal] progress <10>");
         } else if (c.param2 == 0 && c.param3 == 0 && c.param5 == 0) {
             statusText("[cal] calibration cancelled");
+            accelCalPosition = -1;
+        }
+    }
+
+    /**
+     * ArduPilot's accelerometer calibration asks for the position it waits for (COMMAND_LONG
+     * ACCELCAL_VEHICLE_POS, again each second); once all six are done, it tells success once.
+     */
+    void sendAccelCalPosition() {
+        int position = accelCalPosition;
+        if (position < 0) {
+            return;
+        }
+        msg_command_long request = new msg_command_long();
+        request.command = MAV_CMD.MAV_CMD_ACCELCAL_VEHICLE_POS;
+        request.param1 = position;
+        request.target_system = (short) gcsSysId;
+        request.target_component = (short) gcsCompId;
+        send(request);
+        if (position == 0xFFFFFF) {
+            accelCalPosition = -1;
         }
     }
 

@@ -970,6 +970,21 @@ public class PluginFliesVehicleTest {
         videoUI.findViewById(R.id.bottom_health_button).performClick();
         waitForView(R.id.mavlink_lm_health_indago_layout);
         waitForView(R.id.mavlinkhealth_benchtest_auto_start);
+
+        // "Calibrate accel": the action button starts ArduPilot's calibration by positions
+        // (PREFLIGHT_CALIBRATION param5 1, nothing paused), the vehicle's requested position shows,
+        // and a press once placed answers it, so the vehicle asks the next one
+        clickText(openSettings(R.id.mavlink_lm_settings_list_view), "Calibrate accel");
+        Button accelAction = waitForView(R.id.mavlink_accel_cal_action);
+        TextView requested = waitForView(R.id.mavlink_accel_requested_pos);
+        accelAction.performClick();
+        waitFor(() -> laidOut() && "Place vehicle level".equals(requested.getText().toString()),
+                "level position not asked: " + requested.getText() + " " + vehicle.commands);
+        assertEquals(1f, vehicle.getCalibrations().get(0)[4], 0f);
+        assertFalse(vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_PAUSE_CONTINUE));
+        accelAction.performClick();
+        waitFor(() -> laidOut() && "Place vehicle on its left side".equals(requested.getText().toString()),
+                "next position not asked: " + requested.getText());
     }
 
     @Test

@@ -45,14 +45,14 @@ public class MAVLinkAccelCalibScreenAPM extends UASToolScreen {
 
     /**
      * Only marks the screen as calibrating when a vehicle is bound and its link is healthy;
-     * otherwise a press does nothing. If cancelOperation throws, calibrating stays false and the
+     * otherwise a press does nothing. If starting throws, calibrating stays false and the
      * error is logged and shown as a toast.
      */
     private void startCalibration() {
 
         try {
             if (mavlink != null && mavlink.isLinkHealthy()) {
-                 mavlink.cancelOperation();
+                mavlink.getFlightStack().startAccelCalibration();
                 calibrating = true;
             }
         } catch (Exception e) {
