@@ -247,10 +247,6 @@ public class PD100VehicleLinkTest {
         }
     }
 
-    /**
-     * Clicks the top bar's more button the user's way: it shows in the full-size UI, which the
-     * bottom bar's resize button switches to.
-     */
     /** Opens the drop-down, More > Settings, and clicks the settings row of that title. */
     private void openSettingsRow(String title) {
         AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
@@ -269,6 +265,10 @@ public class PD100VehicleLinkTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Clicks the top bar's more button the user's way: it shows in the full-size UI, which the
+     * bottom bar's resize button switches to.
+     */
     private void clickMore() {
         View decor = controller.get().getWindow().getDecorView();
         View more = decor.findViewById(PluginResources.ViewIds.quick_more_button);
