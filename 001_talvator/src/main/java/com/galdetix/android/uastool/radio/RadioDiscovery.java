@@ -193,7 +193,8 @@ public class RadioDiscovery {
         if (monitor != null && monitor.hasStatusCode()) {
             UASToolFragment fragment = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment();
             UASItem item = listener != null ? listener : UASToolDropDownReceiver.getActiveUAS();
-            if (fragment != null && item != null && !item.isReadOnly()) {
+            // with no vehicle the screen opens with no item, as Radio Setup's own path does
+            if (fragment != null && (item == null || !item.isReadOnly())) {
                 fragment.showRadioConfig(item, monitor.getMonitorName());
             } else {
                 UASToolDropDownReceiver.toastResource(PluginResources.StringIds.unable_to_show_messages_screen_bad_fragment);

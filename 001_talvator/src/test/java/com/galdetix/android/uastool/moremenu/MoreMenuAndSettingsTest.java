@@ -37,6 +37,8 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.UASToolScreen;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
 import com.galdetix.android.uastool.radio.silvus.SilvusConfigScreen;
+import com.galdetix.android.uastool.radio.trellisware.TrelliswareConfigScreen;
+import com.galdetix.android.uastool.radio.waverelay.WaveRelayConfigScreen;
 
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.plugin.PluginFliesVehicleTest;
@@ -301,6 +303,27 @@ public class MoreMenuAndSettingsTest {
         } finally {
             vehicle.stop();
             UASInterfaceManager.getInstance().setUASItem(null);
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void radioSetupWithNoVehicleOpensEachRadiosScreen() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            // no vehicle: Radio Setup is offered, and each radio's tile opens its screen
+            Class<?>[] screens = {SilvusConfigScreen.class, WaveRelayConfigScreen.class, TrelliswareConfigScreen.class};
+            for (int i = 0; i < screens.length; i++) {
+                clickEntry(openMoreMenu(controller.get()), "Radio Setup");
+                ViewGroup selector = controller.get().getWindow().getDecorView().findViewById(R.id.grid_radio_monitor_selector);
+                assertTrue("no monitor selector shown", selector != null && selector.isShown());
+                assertTrue(selector.getChildAt(i).isShown() && selector.getChildAt(i).performClick());
+                ShadowLooper.idleMainLooper();
+                UASToolScreen screen = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().getCurrentScreen();
+                assertTrue(String.valueOf(screen), screens[i].isInstance(screen) && screen.isShown());
+                UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().closeCurrentScreen();
+            }
+        } finally {
             controller.pause().stop().destroy();
         }
     }
@@ -618,26 +641,43 @@ public class MoreMenuAndSettingsTest {
             }
             assertTrue(decor.findViewById(R.id.bottom_resection_button).performClick());
             ShadowLooper.idleMainLooper();
-            // the drawer's buttons take their actions once the widget has bound the vehicle
-            end = System.currentTimeMillis() + 5000;
-            while (!decor.findViewById(R.id.location_widget_place_home_button).performClick()) {
-                assertTrue("the home button has no action", System.currentTimeMillis() < end);
-                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-            }
-            ShadowLooper.idleMainLooper();
-            layOut(controller.get());
-            MapView map = MapView.getMapView();
-            GeoPoint tapped = map.inverse(100, 80);
-            map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 80, 0));
-            map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 80, 0));
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            // a second tap moves it again, from the home the vehicle reported
+            for (int x : new int[] {100, 300}) {
+                // the drawer's buttons take their actions once the widget has bound the vehicle
+                AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+                View button = decor.findViewById(R.id.location_widget_place_home_button);
+                end = System.currentTimeMillis() + 5000;
+                while (!(button.isShown() && button.performClick())) {
+                    assertTrue("the home button has no action", System.currentTimeMillis() < end);
+                    ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                    Thread.sleep(20);
+                }
+                ShadowLooper.idleMainLooper();
+                layOut(controller.get());
+                MapView map = MapView.getMapView();
+                GeoPoint tapped = map.inverse(x, 80);
+                map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 80, 0));
+                map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, 80, 0));
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
-            GeoPoint home = item.getLaunchLocation();
-            assertNotNull("home not placed", home);
-            assertEquals(tapped.getLatitude(), home.getLatitude(), 1e-9);
-            assertEquals(tapped.getLongitude(), home.getLongitude(), 1e-9);
-            assertTrue(Double.isNaN(home.getAltitude()));
+                // the vehicle gets the tapped place as its home (DO_SET_HOME) at its home's
+                // altitude and reports it back; the launch point keeps that altitude, so HAL stays
+                // a number
+                end = System.currentTimeMillis() + 5000;
+                while (Math.abs(item.getHomeLocation().getLongitude() - tapped.getLongitude()) > 1e-5) {
+                    assertTrue("the vehicle's home did not move", System.currentTimeMillis() < end);
+                    ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                    Thread.sleep(20);
+                }
+                double[] vehicleHome = vehicle.getHome();
+                assertEquals(tapped.getLatitude(), vehicleHome[0], 1e-5);
+                assertEquals(488.0, vehicleHome[2], 0.01);
+                assertEquals(488.0, item.getHomeLocation().getAltitude(), 0.01);
+                GeoPoint home = item.getLaunchLocation();
+                assertEquals(tapped.getLongitude(), home.getLongitude(), 1e-9);
+                assertEquals(488.0, home.getAltitude(), 0.01);
+                assertFalse(Double.isNaN(item.getHeightAboveLaunch()));
+            }
             // the home is not a place to look at: the camera is not turned to it
             Thread.sleep(300);
             assertFalse("the home turned the camera", vehicle.commands.contains(

@@ -368,8 +368,9 @@ public class UASLocationWidget extends DrawerEdit implements UASItem.OwnerListen
     }
 
     /**
-     * Moves only the horizontal home position. The tapped altitude is dropped, and launch altitude
-     * is set separately through the origin button.
+     * Moves only the horizontal home position, the vehicle's as its platform sets it. The tapped
+     * altitude is dropped for the home's, and launch altitude is set separately through the origin
+     * button.
      */
     private void placeHomePosition(){
         if (UASToolDropDownReceiver.getInstance().isDropDownOpen()){
@@ -380,9 +381,10 @@ public class UASLocationWidget extends DrawerEdit implements UASItem.OwnerListen
             public void onPointPicked(GeoPoint mapPoint) {
                 Log.d(LOG_TAG, "MoveHomePositon: " + mapPoint.toString());
                 if (host != null){
-                    // drop the tapped altitude
-                    mapPoint.set(Double.NaN);
+                    // drop the tapped altitude for the home's
+                    mapPoint.set(host.getHomeAltitude());
                     host.setLaunchLocation(mapPoint);
+                    host.setHomePoint(mapPoint);
                 }
                 MapPointPicker.endPicking();
             }
