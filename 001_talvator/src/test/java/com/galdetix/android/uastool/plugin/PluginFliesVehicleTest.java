@@ -717,7 +717,10 @@ public class PluginFliesVehicleTest {
         assertFalse(reflector.isStreaming());
     }
 
-    /** A source that cannot be opened (RTSP to a closed port on this machine) is a failed start, and the user is told. */
+    /**
+     * A source that cannot be opened (RTSP to a closed port on this machine) is a failed start, and the user is told,
+     * also after the video UI is resized to full size (whose more menu opens the KLV monitor) and back.
+     */
     @Test
     public void aVideoSourceThatCannotBeOpenedReportsAFailedStart() throws Exception {
         int closedPort;
@@ -730,6 +733,31 @@ public class PluginFliesVehicleTest {
         waitFor(() -> failed[0], "no failed start");
         waitFor(() -> "Could not open the video source".equals(ShadowToast.getTextOfLatestToast()), "the failed start not said");
         assertFalse(item.getReflector().isStreaming());
+        View decor = controller.get().getWindow().getDecorView();
+        for (boolean full : new boolean[] {true, false}) {
+            View resize = videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button);
+            waitFor(resize::isShown, "no resize button");
+            KlvMonitor monitor = find(decor, KlvMonitor.class);
+            assertTrue(resize.performClick());
+            // the resize settles: the side bar closes, and reopens what it showed
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            if (full) {
+                clickMore(decor);
+                ShadowLooper.idleMainLooper();
+                clickEntry(UASToolDropDownReceiver.getInstance().getMoreMenuContainer(), "Tools");
+                clickEntry(UASToolDropDownReceiver.getInstance().getMoreMenuContainer(), "KLV Monitor");
+            }
+            waitFor(() -> find(decor, KlvMonitor.class) != null && find(decor, KlvMonitor.class) != monitor
+                    && find(decor, KlvMonitor.class).isShown(), "no KLV monitor");
+            ShadowToast.reset();
+            View play = videoUI.findViewById(PluginResources.ViewIds.bottom_video_function);
+            waitFor(play::isShown, "no play button");
+            assertTrue(play.performClick());
+            waitFor(() -> "Could not open the video source".equals(ShadowToast.getTextOfLatestToast()),
+                    "the failed start not said in the " + (full ? "full" : "half") + " size");
+            ShadowLooper.idleMainLooper();
+            assertEquals("said once", 1, ShadowToast.shownToastCount());
+        }
     }
 
     /**

@@ -156,7 +156,7 @@ public class KlvMonitor extends VideoWidget implements KlvConsumer.KlvListener
         Reflector r = uasItem == null ? null : uasItem.getReflector();
         // uasItem can still be null here if the view detaches before any reflector was bound.
         if(r != null) {
-            r.clearListeners();
+            r.removeListener(this);
             r.clearKlvListener();
         }
     }
@@ -173,7 +173,8 @@ public class KlvMonitor extends VideoWidget implements KlvConsumer.KlvListener
         if(r != null)
         {
             // Registered here, for the stream and its KLV, and cleared again in
-            // onDetachedFromWindow.
+            // onDetachedFromWindow; once only, though bound again.
+            r.removeListener(this);
             r.addListener(this);
             r.setKlvListener(this);
             // manual refresh to avoid throttle

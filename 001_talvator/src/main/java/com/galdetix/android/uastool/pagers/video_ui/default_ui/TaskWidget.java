@@ -97,6 +97,10 @@ public class TaskWidget extends VideoWidget implements Task {
         // attach.
         progressBar = findViewById(PluginResources.ViewIds.progress_bar);
         progressText = findViewById(PluginResources.ViewIds.progress_text);
+        // Attached again (the video UI resized), it follows its item's tasks again.
+        if (uasItem != null) {
+            uasItem.addTaskListener(this);
+        }
     }
 
     @Override

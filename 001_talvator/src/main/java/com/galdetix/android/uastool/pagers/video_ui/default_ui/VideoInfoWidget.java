@@ -52,6 +52,8 @@ public class VideoInfoWidget extends VideoWidget implements ControllerConfig.Str
         // is always reset to 0.0 until the stream reports one.
         final Reflector reflector = (vehicle == null) ? (null) : (vehicle.getReflector());
         if (reflector != null) {
+            // Once only, though attaching to the window added it already.
+            reflector.removeStreamListener(this);
             reflector.addStreamListener(this);
 
             final f res = reflector.getResolution();
@@ -182,6 +184,12 @@ public class VideoInfoWidget extends VideoWidget implements ControllerConfig.Str
         infoLayout = findViewById(PluginResources.ViewIds.preview_video_info);
 
         UiPrefManager.addListener(this);
+
+        // Attached again (the video UI resized) to the vehicle it holds, it listens again.
+        final Reflector reflector = (uasItem == null) ? (null) : (uasItem.getReflector());
+        if (reflector != null) {
+            reflector.addStreamListener(this);
+        }
     }
 
     @Override
