@@ -650,9 +650,10 @@ public class MAVLinkUASItem extends UASItem {
                 clockwise ? radius : -radius, speed > 0 ? speed : Float.NaN);
     }
 
+    /** A NaN altitude takes the point's altitude as its height above launch (Recon's follow point). */
     @Override
     public void flyTo(GeoPoint point, GeoPoint lookAt, double altitude, double speed, double heading) {
-        sendGuidedTarget(point, lookAt, altitude, speed, heading);
+        sendGuidedTarget(point, lookAt, Double.isNaN(altitude) ? point.getAltitude() : altitude, speed, heading);
     }
 
     /**

@@ -1,5 +1,6 @@
 package talvator.UASTool;
 
+import com.galdetix.android.uastool.moremenu.MoreMenuManager;
 import com.galdetix.android.uastool.moremenu.PluginMenuBase;
 import com.galdetix.android.uastool.pagers.TaskAdapter;
 import com.galdetix.android.uastool.tasks.Task;
@@ -7,8 +8,8 @@ import com.galdetix.android.uastool.tasks.Task;
 import java.util.List;
 
 /**
- * The action menu of one task in the task list: one entry per action, clicking it has the adapter
- * perform that action on the task.
+ * The action menu of one task in the task list: one entry per action, clicking it closes the menu
+ * and has the adapter perform that action on the task.
  */
 public class TaskMenuItem extends PluginMenuBase {
 
@@ -25,6 +26,7 @@ public class TaskMenuItem extends PluginMenuBase {
             item.onClick = new Runnable() {
                 @Override
                 public void run() {
+                    MoreMenuManager.getInstance().hideMenu();
                     adapter.performAction(task, action.label);
                 }
             };

@@ -285,8 +285,7 @@ public abstract class TaskAdapter extends ArrayAdapter<Task> {
                     return;
 
                 // Any menu already open is hidden before a new one replaces it.
-                if (menu != null)
-                    MoreMenuManager.getInstance().hideIfShowing();
+                MoreMenuManager.getInstance().hideIfShowing();
 
                 // actions is refilled before getActions runs, so subclasses can read the fresh
                 // list there.

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.galdetix.android.maps.ar;
 import com.galdetix.android.routes.Route;
 import com.galdetix.android.toolbar.ToolManagerBroadcastReceiver;
 import com.galdetix.android.uastool.mavlink.MAVLinkMissionManagerScreen;
+import com.galdetix.android.uastool.moremenu.MoreMenuManager;
 import com.galdetix.android.uastool.pagers.MissionManagerScreen;
 import com.galdetix.android.uastool.pagers.status.StatusList;
 import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
@@ -442,7 +444,8 @@ public class RouteTaskToVehicleTest {
         assertEquals(20, standIn.getTarget()[2], 0.5);
 
         // in Recon mode, as the friend walks north, the vehicle is sent 25 m (the default
-        // distance) ahead of it, at the default angle 0, again as it goes on; and it stops
+        // distance) ahead of it, at the default angle 0 and the dialog's Height Above Launch
+        // (25 m), again as it goes on; and it stops
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(MavlinkPreferenceFragment2.PREF_FOLLOW_MODE, "Recon").commit();
         dialog = quickBar("Follow");
@@ -454,6 +457,7 @@ public class RouteTaskToVehicleTest {
         double[] second = walkNorthUntilTargetBeyond(friend, first[0] + 5 / 111320.0);
         for (double[] target : new double[][]{first, second}) {
             assertEquals(8.5470, target[1], 1e-6);
+            assertEquals(25, target[2], 0.5);
         }
         double ahead = (second[0] - friend.getPoint().getLatitude()) * 111320.0;
         assertTrue("the target is " + ahead + " m ahead", ahead > 10 && ahead <= 25.5);
@@ -918,6 +922,21 @@ public class RouteTaskToVehicleTest {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> standIn.getMission().get(0).param1 == 5, "edited waypoint not uploaded");
 
+        // its Speed (at the 8 m/s it shows) and Gimbal Pitch (40 degrees down) switched on in
+        // their rows: sent after it; Speed switched off again: only the pitch follows it
+        switchOn(items, "Speed", null);
+        switchOn(items, "Gimbal Pitch", "-40");
+        click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> standIn.getMission().get(2).param1 == -40, "the waypoint's actions not uploaded");
+        assertEquals(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED, standIn.getMission().get(1).command);
+        assertEquals(8, standIn.getMission().get(1).param2, 1e-4);
+        assertEquals(MAV_CMD.MAV_CMD_DO_MOUNT_CONTROL, standIn.getMission().get(2).command);
+        switchOn(items, "Speed", null);
+        click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> standIn.getMission().get(1).param1 == -40, "the waypoint's speed not switched off");
+
         // a New Route drawn with the host's route tool, two taps and Done, is a stored route task
         manager = openMissionManager();
         click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
@@ -952,11 +971,38 @@ public class RouteTaskToVehicleTest {
         assertEquals(rally.getLatitude(), plan.get(0).x / 1e7, 1e-6);
     }
 
-    /** Opens the mission manager from the video UI's mission button. */
-    private MissionManagerScreen openMissionManager() {
+    /** Clicks the on/off box in the shown row of the setting of the label; types the value if given. */
+    private void switchOn(View list, String label, String value) {
+        CheckBox box = find((View) withText(list, label).getParent().getParent(), CheckBox.class);
+        assertTrue(label + " has no on/off box shown", box != null && box.isShown());
+        click(box, 1);
+        if (value != null) {
+            click((View) withText(list, label).getParent().getParent(), 1);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            find(dialog.getWindow().getDecorView(), EditText.class).setText(value);
+            click(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        }
+    }
+
+    /**
+     * Opens the mission manager from the full-size UI's top bar (the bottom bar's resize button
+     * switches to it): its mission button, which shows once a mission was open, else More >
+     * Mission editor.
+     */
+    private MissionManagerScreen openMissionManager() throws InterruptedException {
         AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
         ShadowLooper.idleMainLooper();
-        click(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.top_mission_button), 1);
+        View more = dropDown.getVideoUI().findViewById(PluginResources.ViewIds.quick_more_button);
+        if (!more.isShown())
+            assertTrue(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+        waitFor(more::isShown, "no full-size top bar");
+        View mission = dropDown.getVideoUI().findViewById(PluginResources.ViewIds.top_mission_button);
+        if (mission.isShown()) {
+            click(mission, 1);
+        } else {
+            click(more, 1);
+            menuEntry("Mission editor");
+        }
         return item.getMissionManagerScreen();
     }
 
@@ -1005,6 +1051,7 @@ public class RouteTaskToVehicleTest {
         menuAction(stored.getAdapter().getView(row(stored, "patrol"), null, stored), "Run");
         assertEquals("Run Mission", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        assertTrue("Run left the row's menu open", !MoreMenuManager.getInstance().isVisible());
 
         // uploaded as the vehicle's mission, typed by command (takeoff, waypoint), each waypoint
         // followed by its actions (the speed it flies on at, carried on, and the gimbal pitch),
@@ -1040,6 +1087,21 @@ public class RouteTaskToVehicleTest {
         // and its rally point, which the mission's upload leaves to the rally plan
         assertTrue("the plan's rally point is kept", items.get(6) instanceof RallyPointItem);
         assertEquals(47.3975, ((RallyPointItem) items.get(6)).getPoint().getLatitude(), 1e-9);
+
+        // the mission manager reopened: the menu left open on the stored plan's row gives way to
+        // the menu of the row tapped next, the vehicle's mission among the onboard tasks
+        manager = openMissionManager();
+        String onboard = item.getMissionTask(MissionTask.MissionType.MISSION).getName();
+        click(summaryOf(manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list), "patrol"), 1);
+        click(summaryOf(manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.onboard_tasks_list), onboard), 1);
+        TextView title = controller.get().findViewById(PluginResources.ViewIds.plugin_menu_screen_title);
+        assertTrue(title.isShown());
+        assertEquals(onboard, title.getText().toString());
+    }
+
+    /** The summary, which opens its menu, of the shown row of the list's task of the name. */
+    private static View summaryOf(View list, String name) {
+        return ((View) withText(list, name).getParent()).findViewById(PluginResources.ViewIds.task_summary);
     }
 
     /** The position of the list's task of the name, or -1. */
@@ -1055,6 +1117,11 @@ public class RouteTaskToVehicleTest {
     /** The action of the label in the menu of the task's row. */
     private void menuAction(View row, String label) {
         click(row.findViewById(PluginResources.ViewIds.task_summary), 1);
+        menuEntry(label);
+    }
+
+    /** The entry of the label in the more menu shown. */
+    private void menuEntry(String label) {
         View action = withText(controller.get().getWindow().getDecorView(), label);
         while (action.getId() != PluginResources.ViewIds.plugin_menu_item_action_holder) {
             action = (View) action.getParent();

@@ -141,7 +141,7 @@ public class MissionItemAdapter extends ArrayAdapter<MissionItem> {
         super(context, PluginResources.Layout.mavlink_mission_item, items);
         this.items = items;
         this.missionEdit = missionEdit;
-        this.defaultSpeed = defaultSpeed;
+        this.defaultSpeed = Double.isNaN(defaultSpeed) ? MissionTask.defaultSpeed : defaultSpeed;
         this.uasToolHost = uasToolHost;
     }
 
