@@ -346,6 +346,7 @@ public abstract class UASItem {
         this.platformType = platform;
         this.flag = flag;
         initCapabilities();
+        initConfigValues();
         allItems.add(this);
     }
 
@@ -364,6 +365,7 @@ public abstract class UASItem {
             this.lastLocation = mapItem.getPoint();
         }
         initCapabilities();
+        initConfigValues();
         allItems.add(this);
     }
 
@@ -1398,11 +1400,11 @@ public abstract class UASItem {
     }
 
     public boolean isGimbalPitchSupported() {
-        return hasCapability("capability.gimbal.pitch");
+        return hasCapability("capability.gimbal.pitch") || hasCapability("capability.gimbalstick");
     }
 
     public boolean isGimbalYawSupported() {
-        return hasCapability("capability.gimbal.yaw");
+        return hasCapability("capability.gimbal.yaw") || hasCapability("capability.gimbalstick");
     }
 
     public boolean isGimbalRollSupported() {
@@ -2466,7 +2468,7 @@ public abstract class UASItem {
     }
 
     public boolean isSnapSupported() {
-        return supportsGimbalSnap();
+        return hasCapability("capability.gimbal.snap");
     }
 
     public boolean supportsGimbalSnap() {
@@ -2502,11 +2504,13 @@ public abstract class UASItem {
     }
 
     public void setGimbalPitchSteer(float pitchDegrees) {
-        pitchGimbal(pitchDegrees);
+        if (pitchDegrees != 0)
+            pitchGimbal((float) getGimbalPitch() + pitchDegrees);
     }
 
     public void setGimbalYawSteer(float yawDegrees) {
-        yawGimbal(yawDegrees);
+        if (yawDegrees != 0)
+            yawGimbal((float) getGimbalYaw() + yawDegrees);
     }
 
     public void rotateGimbalYaw(double degrees) {
@@ -2521,15 +2525,13 @@ public abstract class UASItem {
         rollGimbal(degrees);
     }
 
-    /** Rates in degrees a second; the base steps the gimbal by a second's worth. */
+    /** The gimbal bar's STEER rates, as the item's steer takes them; the base steps the gimbal by a second's worth. */
     public void setGimbalPitchRate(float rate) {
-        if (rate != 0)
-            pitchGimbal((float) getGimbalPitch() + rate);
+        setGimbalPitchSteer(rate);
     }
 
     public void setGimbalYawRate(float rate) {
-        if (rate != 0)
-            yawGimbal((float) getGimbalYaw() + rate);
+        setGimbalYawSteer(rate);
     }
 
     public float getGimbalMaxAngle() {

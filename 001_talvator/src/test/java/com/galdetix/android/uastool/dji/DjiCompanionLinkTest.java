@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -177,6 +178,8 @@ public class DjiCompanionLinkTest {
     @After
     public void stopHost() {
         host.pause().stop().destroy();
+        // the SDK stand-in outlives the test: its camera mode goes, so the next test's camera reports it anew
+        reportCamera(CameraKey.KeyCameraMode, null);
     }
 
     private static Attitude level() {
@@ -308,6 +311,37 @@ public class DjiCompanionLinkTest {
         // the camera reported photo mode, so the aircraft's camera shoots
         item.takePicture();
         assertEquals("camerashot", UASInterface.getInstance().lastError.get());
+    }
+
+    /**
+     * The op bar's gimbal button opens the gimbal bar (STEER on v5): its pitch slider turns the
+     * aircraft's gimbal at a speed until let go, and its snap points the gimbal down.
+     */
+    @Test
+    public void gimbalBarsSliderAndSnapReachTheAircraftsGimbal() {
+        cameraConnects();
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        idle();
+        View decor = host.get().getWindow().getDecorView();
+        View gimbal = decor.findViewById(PluginResources.ViewIds.bottom_gimbal_button);
+        assertTrue("no gimbal button", gimbal.isShown());
+        assertTrue(gimbal.performClick());
+        idle();
+        SeekBar pitch = decor.findViewById(PluginResources.ViewIds.gimbal_pitch_seekbar);
+        assertTrue("no gimbal bar", pitch != null && pitch.isShown());
+        shadowOf(pitch).getOnSeekBarChangeListener().onProgressChanged(pitch, 200, true);
+        assertTrue("the gimbal is not turned", valueOf(GimbalKey.KeyRotateBySpeed).getPitch() != 0);
+        shadowOf(pitch).getOnSeekBarChangeListener().onStopTrackingTouch(pitch);
+        assertEquals("the gimbal goes on turning", 0, valueOf(GimbalKey.KeyRotateBySpeed).getPitch(), 0);
+        View snap = decor.findViewById(PluginResources.ViewIds.gimbal_snap_button);
+        assertTrue("no snap button", snap.isShown());
+        assertTrue(snap.performClick());
+        assertEquals(-90.0, valueOf(GimbalKey.KeyRotateByAngle).getPitch(), 0);
+        // the full-size UI keeps the gimbal button
+        assertTrue(decor.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+        idle();
+        assertTrue("no gimbal button in the full-size UI",
+                decor.findViewById(PluginResources.ViewIds.bottom_gimbal_button).isShown());
     }
 
     @Test
