@@ -839,9 +839,15 @@ public class PluginFliesVehicleTest {
             ShadowLooper.idleMainLooper();
             assertEquals(width + 30, holder.getWidth());
 
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putBoolean("uastool.pref_ui_pip_on", false).commit();
-            waitFor(() -> !holder.isShown(), "Show PiP off leaves the PiP");
+            // the video UI resized to full size and back, the PiP plays its source still
+            for (String size : new String[] {"full", "half"}) {
+                View resize = videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button);
+                waitFor(resize::isShown, "no resize button");
+                assertTrue(resize.performClick());
+                waitFor(() -> holder.isShown() && pip.getStream() != null && pip.getStream().isStreamActive()
+                        && texts(pip).isEmpty(), "second video not played in the " + size + " size: " + texts(pip));
+                assertEquals("udp://127.0.0.1:" + videoPort, pip.getStream().getSource());
+            }
 
             // the camera bar's long press opens the camera drawer, a button a video: the second switches the camera
             assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_op_mavlink_buttonbar).performLongClick());
@@ -855,6 +861,13 @@ public class PluginFliesVehicleTest {
             waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(edit, "uasItem") != null, "drawer has no vehicle");
             assertTrue(second.performClick());
             waitFor(() -> ((talvator.UASTool.CameraComponent) item.getCameraDevice()).getCurrentIndex() == 2, "camera not switched");
+            // the main video now shows the PiP's source: the PiP moves off it, to the first
+            waitFor(() -> pip.getStream() != null && "udp://127.0.0.1:1".equals(pip.getStream().getSource()),
+                    "the PiP stays on the main video's source");
+
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("uastool.pref_ui_pip_on", false).commit();
+            waitFor(() -> !holder.isShown(), "Show PiP off leaves the PiP");
         } finally {
             sender.interrupt();
         }

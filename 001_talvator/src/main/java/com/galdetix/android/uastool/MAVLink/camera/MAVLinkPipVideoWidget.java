@@ -131,6 +131,9 @@ public class MAVLinkPipVideoWidget extends PipVideoWidget implements ControllerC
         if(uasItem instanceof MAVLinkUASItem) {
             ControllerContext vehicle = ((MAVLinkUASItem) uasItem).getVehicle();
             if(vehicle != null) {
+                // Once only, though attaching to the window added them already.
+                vehicle.removeMessageListener(videoStreamListener);
+                vehicle.removeVideoListener(this);
                 vehicle.addMessageListener(videoStreamListener);
                 vehicle.addVideoListener(this);
             }
@@ -145,6 +148,14 @@ public class MAVLinkPipVideoWidget extends PipVideoWidget implements ControllerC
         super.onAttachedToWindow();
 
         UASToolDropDownReceiver.getSharedPrefs().registerOnSharedPreferenceChangeListener(this);
+        // Attached again (the video UI resized) to the vehicle it holds, it follows its video again.
+        if(uasItem instanceof MAVLinkUASItem) {
+            ControllerContext vehicle = ((MAVLinkUASItem) uasItem).getVehicle();
+            if(vehicle != null) {
+                vehicle.addMessageListener(videoStreamListener);
+                vehicle.addVideoListener(this);
+            }
+        }
         Drawable drawable = getContext().getDrawable(PluginResources.Drawables.video_ui_dji_switchcamera);
 
         switchButton.setImageDrawable(drawable);

@@ -113,6 +113,9 @@ public class PipVideoWidget extends VideoWidget {
             getLayoutParams().width = getResources().getDimensionPixelSize(PluginResources.Dimen.uastool_ui_pipwidget_width);
             getLayoutParams().height = getResources().getDimensionPixelSize(PluginResources.Dimen.uastool_ui_pipwidget_height);
         }
+        // Attached again (the video UI resized) to the vehicle it holds, it plays its source again.
+        if (uasItem != null && stream == null)
+            reloadVideo();
     }
 
     @Override
