@@ -967,9 +967,13 @@ public class PluginFliesVehicleTest {
         View test = waitForView(R.id.lm_system_test_all);
         assertTrue(texts(test.getRootView()).containsAll(Arrays.asList("Full System Test", "Bridge Change Ip")));
 
-        videoUI.findViewById(R.id.bottom_health_button).performClick();
+        View health = videoUI.findViewById(R.id.bottom_health_button);
+        assertTrue(health.isShown() && health.performClick());
         waitForView(R.id.mavlink_lm_health_indago_layout);
         waitForView(R.id.mavlinkhealth_benchtest_auto_start);
+        // the vehicle has no STAT_FLTTIME nor STAT_RUNTIME: no times are shown
+        assertEquals("", ((TextView) waitForView(R.id.mavlinkhealth_flttime_value)).getText().toString());
+        assertEquals("", ((TextView) waitForView(R.id.mavlinkhealth_runtime_value)).getText().toString());
 
         // "Calibrate accel": the action button starts ArduPilot's calibration by positions
         // (PREFLIGHT_CALIBRATION param5 1, nothing paused), the vehicle's requested position shows,
@@ -1070,6 +1074,10 @@ public class PluginFliesVehicleTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Noise reduction is not available: its NextVision command is not known",
                 ShadowToast.getTextOfLatestToast());
+        // what the click sent is queued before the second periodic report from now (the next may be queued before it)
+        long reports = vehicle.commandLongs.stream().filter(c -> c.command == 203 && c.param1 == 6).count();
+        waitFor(() -> vehicle.commandLongs.stream().filter(c -> c.command == 203 && c.param1 == 6).count() > reports + 1,
+                "no periodic report after the click");
         List<msg_command_long> after = vehicle.commandLongs.stream().skip(before).filter(c -> c.command == 203)
                 .collect(java.util.stream.Collectors.toList());
         assertTrue("the noise reduction click sent a NextVision command: " + after, after.stream().allMatch(c -> c.param1 == 6));

@@ -1219,11 +1219,12 @@ public class MavlinkLMHealthScreen extends HealthScreen {
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (stat_flttime == null || stat_flttime < 0 ) {
+                // NaN: the parameter has not been received
+                if (stat_flttime == null || stat_flttime < 0 || stat_flttime.isNaN()) {
                     return;
                 }
                 // The parameter is in seconds and is shown in minutes up to 60, then in hours. For
-                // example, 5400 s is 90 min and shows as 1.5 hr. Null or negative values leave the
+                // example, 5400 s is 90 min and shows as 1.5 hr. Null, NaN or negative values leave the
                 // previous text.
                 double stat_flttime_min = (stat_flttime / 60);
                 if (stat_flttime_min > 60) {
@@ -1240,7 +1241,8 @@ public class MavlinkLMHealthScreen extends HealthScreen {
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (stat_runtime == null || stat_runtime < 0 ) {
+                // NaN: the parameter has not been received
+                if (stat_runtime == null || stat_runtime < 0 || stat_runtime.isNaN()) {
                     return;
                 }
                 // Same conversion as flight time: 1800 s shows as 30.0 min, and 7200 s shows as
