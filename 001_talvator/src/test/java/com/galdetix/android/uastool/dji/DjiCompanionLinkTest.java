@@ -314,6 +314,22 @@ public class DjiCompanionLinkTest {
     }
 
     /**
+     * Started again, the plug-in binds the companion anew and hears the camera's mode at once, so
+     * its new item shoots.
+     */
+    @Test
+    public void cameraModeReachesThePluginStartedAgain() {
+        cameraConnects();
+        host.pause().stop().destroy();
+        host = Robolectric.buildActivity(ATAKActivity.class).setup();
+        idle();
+        DjiUasPlatform item = StatusList.getInstance().findByType(DjiUasPlatform.class);
+
+        item.takePicture();
+        assertEquals("starting camerashot...", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
      * The op bar's gimbal button opens the gimbal bar (STEER on v5): its pitch slider turns the
      * aircraft's gimbal at a speed until let go, and its snap points the gimbal down.
      */
@@ -342,6 +358,41 @@ public class DjiCompanionLinkTest {
         idle();
         assertTrue("no gimbal button in the full-size UI",
                 decor.findViewById(PluginResources.ViewIds.bottom_gimbal_button).isShown());
+    }
+
+    /**
+     * Once the aircraft shows on the host's map, More > Widgets lists the DJI item's source
+     * toggles; ticked, the gimbal stick shows in the gimbal bar in place of its sliders.
+     */
+    @Test
+    public void widgetsMenusGimbalStickShowsInTheGimbalBar() throws InterruptedException {
+        cameraConnects();
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        idle();
+        for (long end = System.currentTimeMillis() + 5000; MapView.getMapView().getRootGroup().deepFindUID(SERIAL)
+                == null && System.currentTimeMillis() < end; )
+            Thread.sleep(50);
+        clickMore();
+        idle();
+        menuEntry("Widgets").onClick.run();
+        idle();
+        menuEntry("Use gimbalstick");
+        ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer()
+                .findViewById(PluginResources.ViewIds.plugin_menu_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("Use gimbalstick".equals(((ToggleMenuItem) menu.getAdapter().getItem(i)).text))
+                menu.getAdapter().getView(i, null, menu)
+                        .findViewById(PluginResources.ViewIds.plugin_menu_item_checkbox).performClick();
+        }
+        idle();
+
+        View decor = host.get().getWindow().getDecorView();
+        View gimbal = decor.findViewById(PluginResources.ViewIds.bottom_gimbal_button);
+        assertTrue("no gimbal button", gimbal.isShown());
+        assertTrue(gimbal.performClick());
+        idle();
+        assertTrue("no gimbal stick", decor.findViewById(PluginResources.ViewIds.gimbalstick_layout).isShown());
+        assertFalse(decor.findViewById(PluginResources.ViewIds.gimbal_pitch_seekbar).isShown());
     }
 
     @Test

@@ -4934,6 +4934,10 @@ public class UASInterface implements ListenerHolder {
             }
         });
         this.cameraController.syncCameras();
+        // the newly registered plug-in hears the current camera's settings (its mode) at once
+        CameraComponent camera = this.cameraController.getCurrentCamera();
+        if (camera != null)
+            camera.sendCameraSettings();
     }
 
     public void setMultiSpectralDisplayMode(String name) {
