@@ -179,12 +179,15 @@ public class KestrelTelemetryThread extends
             needsInfoRequest = true;
         }
         // While disconnected, each call blocks the caller for about 2 s before resetting the
-        // transport. It also holds off the startup requests until the next rising edge.
+        // transport (not once shut down: its link stays closed, so a new link can take its port).
+        // It also holds off the startup requests until the next rising edge.
         if (!connected) {
             needsInfoRequest = false;
             try {
-                Thread.sleep(2000);
-                transport.resetConnection();
+                if (running.get()) {
+                    Thread.sleep(2000);
+                    transport.resetConnection();
+                }
 
             } catch (Exception e) {
                 Log.e(TAG, "Error:", e);
@@ -1510,15 +1513,16 @@ public class KestrelTelemetryThread extends
                 } finally
                 {
                     // finally runs after every outer pass, including a normal end of stream and
-                    // the not-connected branch. Each pass therefore ends with a 3 s pause and a
-                    // connection reset.
+                    // the not-connected branch. Each pass therefore ends with a 3 s pause and,
+                    // unless shut down, a connection reset.
                     Log.d(TAG, "Exception or end of Stream; nulling connection");
                     try
                     {
                         Thread.sleep(3000);
 
 
-                        transport.resetConnection();
+                        if (running.get())
+                            transport.resetConnection();
 
                     } catch(IOException e)
                     {

@@ -18,6 +18,8 @@ public class R80dDataSource extends AvahiService {
 
     @Override
     public void refresh() {
+        // the refresh stopped the discovery (prepareRefresh): it runs again and fills the list
+        startDiscovery();
         UASToolDropDownReceiver.getInstance().refreshDevices();
 
     }

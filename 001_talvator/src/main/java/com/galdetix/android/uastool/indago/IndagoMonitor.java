@@ -128,7 +128,13 @@ public final class IndagoMonitor extends PlatformMonitor {
     @Override
     public void stopMonitoring() {
         super.stopMonitoring();
-        platforms.clear();
+        // Its items are lost (no longer selected), so the one a restart makes is selected; on the
+        // poll's thread, after a poll still running, which may have just reported one.
+        scheduler.execute(() -> {
+            for (UASItem item : platforms)
+                uasDisconnected(item);
+            platforms.clear();
+        });
         if (pollTask != null)
             pollTask.cancel(false);
         pollTask = null;

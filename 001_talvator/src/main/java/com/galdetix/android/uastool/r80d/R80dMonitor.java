@@ -82,6 +82,12 @@ public final class R80dMonitor extends PlatformMonitor {
             running = null;
         }
         discover();
+        // a restart (R80D still the platform) keeps the item its serial setting still names
+        String wanted = UASToolDropDownReceiver.getSharedPrefs().getString("uastool.r80d.pref_platform_serial", "");
+        if (R80dUASItem.PLATFORM_NAME.equals(UASToolDropDownReceiver.getSelectedPlatform())
+                && (wanted.isEmpty() || wanted.equals(String.valueOf(itemSerial)))) {
+            return;
+        }
         uasDisconnected(item);
         item = null;
     }

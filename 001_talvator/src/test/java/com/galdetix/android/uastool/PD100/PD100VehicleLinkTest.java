@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
@@ -12,6 +13,7 @@ import com.galdetix.android.maps.MapView;
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.pagers.status.StatusList;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
@@ -458,8 +460,9 @@ public class PD100VehicleLinkTest {
 
     /**
      * Two R80D aircraft announce themselves: Settings > Platform with R80D picked lists both the
-     * first time; the one picked there is selected, also in place of one connected, and once the
-     * selected one is lost the one picked next is selected.
+     * first time, and again after the list's refresh; the one picked there is selected, also in
+     * place of one connected, and once the selected one is lost the one picked next is selected;
+     * picked again, it keeps its item.
      */
     @Test
     public void theR80dAircraftPickedInThePlatformSelectorIsSelected() throws Exception {
@@ -495,6 +498,12 @@ public class PD100VehicleLinkTest {
             announced.remove(1);
             pickR80d(false, "R80D one");
             awaitSelected("R80D one");
+            // picked again, it keeps its item; one lost row is left of each aircraft switched from
+            UASItem one = UASToolDropDownReceiver.getInstance().getSelectedItem();
+            pickR80d(false, "R80D one");
+            awaitSelected("R80D one");
+            assertSame(one, UASToolDropDownReceiver.getInstance().getSelectedItem());
+            assertEquals(3, StatusList.getInstance().size());
         } finally {
             announcer.interrupt();
             announcer.join();
@@ -504,7 +513,7 @@ public class PD100VehicleLinkTest {
 
     /**
      * Opens Settings > Platform, picks the R80D platform there when first is set, waits for the
-     * aircraft listed and picks the named one.
+     * aircraft listed, refreshes the list, waits again and picks the named one.
      */
     private void pickR80d(boolean first, String name) throws Exception {
         openSettingsRow("Platform");
@@ -522,15 +531,23 @@ public class PD100VehicleLinkTest {
             ShadowLooper.idleMainLooper();
         }
         ListView aircraft = selector.findViewById(PluginResources.ViewIds.avahi_items_list);
-        long end = System.currentTimeMillis() + 5000;
         List<String> listed = new ArrayList<>();
-        while (!listed.contains(name) || first && listed.size() < 2) {
-            assertTrue("listed: " + listed, System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            listed.clear();
-            for (int at = 0; at < aircraft.getAdapter().getCount(); at++) {
-                listed.add(((talvator.UASTool.ConnectionPreset) aircraft.getAdapter().getItem(at)).getName());
+        for (int pass = 0; pass < 2; pass++) {
+            long end = System.currentTimeMillis() + 5000;
+            while (!listed.contains(name) || first && listed.size() < 2) {
+                assertTrue("listed: " + listed, System.currentTimeMillis() < end);
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                listed.clear();
+                for (int at = 0; at < aircraft.getAdapter().getCount(); at++) {
+                    listed.add(((talvator.UASTool.ConnectionPreset) aircraft.getAdapter().getItem(at)).getName());
+                }
+            }
+            if (pass == 0) {
+                // the list's refresh lists them again
+                View refresh = selector.findViewById(PluginResources.ViewIds.avahi_list_refresh);
+                assertTrue(refresh.isShown() && refresh.performClick());
+                listed.clear();
             }
         }
         assertTrue(aircraft.isShown());

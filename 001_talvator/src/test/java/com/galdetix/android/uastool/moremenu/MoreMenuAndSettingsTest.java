@@ -420,7 +420,8 @@ public class MoreMenuAndSettingsTest {
     /**
      * The platform selector's BH3 (PD100), R80D and Indago views take what is typed into their
      * fields, each saying what it holds; the Indago autopilot port typed there and saved is where
-     * the plug-in then hears the Indago (Unicast, the first connection type).
+     * the plug-in then hears the Indago (Unicast, the first connection type), as is a second port
+     * saved after it.
      */
     @Test
     public void thePlatformViewsTakeTypedValuesAndTheIndagoHearsOnItsTypedPort() throws Exception {
@@ -463,6 +464,24 @@ public class MoreMenuAndSettingsTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals(47.3977418, dropDown.getSelectedItem().getLocation().getLatitude(), 1e-7);
+
+            // a second port typed and saved: the Indago heard there is selected with its position
+            try (DatagramSocket probe = new DatagramSocket(0)) {
+                port = probe.getLocalPort();
+            }
+            clickPreference(settings, "Platform");
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            type(dialog.findViewById(R.id.config_holder), R.id.indago_autopilot_port, String.valueOf(port));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            frame = KestrelVehicleLinkTest.telemetry(47.5, 8.6);
+            end = System.currentTimeMillis() + 15000;
+            while (!(dropDown.getSelectedItem() instanceof IndagoUASItem && dropDown.getSelectedItem().getLocation() != null
+                    && Math.abs(dropDown.getSelectedItem().getLocation().getLatitude() - 47.5) < 1e-7)) {
+                assertTrue("the Indago heard on the second port is not selected", System.currentTimeMillis() < end);
+                vehicle.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port));
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
         } finally {
             UASInterfaceManager.getInstance().setUASItem(null);
             UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
