@@ -99,7 +99,7 @@ public class DetectionAction extends PluginMenuBase {
         monitorItem.onClick = new Runnable() {
             @Override
             public void run() {
-                UASToolDropDownReceiver.getInstance().showLayout(R.layout.object_detection_monitor_layout);
+                UASToolDropDownReceiver.getInstance().showDrawer(R.layout.object_detection_monitor_layout, getDefaultSource());
             }
         };
 

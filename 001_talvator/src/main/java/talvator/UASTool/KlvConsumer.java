@@ -389,7 +389,8 @@ public class KlvConsumer {
         if (width > 0) {
             for (VmtiPacket.TrackedTarget t : vmti.targets) {
                 float x = t.pixelX(width), y = t.pixelY(width);
-                list.add(new Detector.Recognition(String.valueOf(t.targetId), "VMTI", null,
+                // the aircraft's own targets, at full confidence (VmtiPacket reads none)
+                list.add(new Detector.Recognition(String.valueOf(t.targetId), "VMTI", 1f,
                         new RectF(x, y, x + t.pixelWidth(width), y + t.pixelHeight(width))));
             }
         }

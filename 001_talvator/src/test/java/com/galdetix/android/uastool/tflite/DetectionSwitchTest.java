@@ -6,12 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.ObjectDetectionMonitor;
+import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.tflite.dialog.ModelImportDialogTest;
 import com.galdetix.app.ATAKActivity;
+import com.ralvaza.pgscmedia.VideoMediaFormat;
+import com.ralvaza.pgscmedia.consumers.VideoConsumer;
+import com.ralvaza.pgscmedia.frameaccess.VideoFrameData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
@@ -27,18 +38,28 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import talvator.UASTool.GenericUasTool;
+import talvator.UASTool.KlvConsumer;
 import talvator.UASTool.ToggleMenuItem;
 import talvator.UASTool.VideoOverlaysMenu;
+import talvator.UASTool.VmtiPacket;
 
 /**
  * Detection switched on in the running plug-in from the more menu's detection item: a YOLO model
  * is read but its interpreter cannot be made on this JVM, so the plug-in says so and turns
- * detection off again; the VMTI detector needs no interpreter and stays on.
+ * detection off again; the VMTI detector needs no interpreter and stays on. The item is the Generic
+ * one, whose video comes from a UDP sender on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
@@ -46,9 +67,16 @@ import talvator.UASTool.VideoOverlaysMenu;
 public class DetectionSwitchTest {
 
     private ActivityController<ATAKActivity> controller;
+    private int videoPort;
 
     @Before
-    public void startPlugin() {
+    public void startPlugin() throws Exception {
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            videoPort = probe.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.pref_platform_detect", GenericUasTool.TYPE_NAME)
+                .putString("uastool.generic.pref_src_uri", "udp://127.0.0.1:" + videoPort).commit();
         controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
         ShadowLooper.idleMainLooper();
@@ -100,6 +128,130 @@ public class DetectionSwitchTest {
         ShadowLooper.idleMainLooper();
         assertTrue(ObjectDetectionManager.getEnabledPref());
         assertTrue(detector.isRunning());
+    }
+
+    /**
+     * With VMTI detection switched on in the more menu, its Detection Monitor lists the targets
+     * that the KLV of the item's video reports (title, confidence in %); a row's tap hands its
+     * target to the item, which cannot track it and says so. After the video UI is resized back,
+     * the monitor lists the next report's two targets. The stand-in engine decodes no frames, so
+     * the test hands the item's video consumer blank ones, as the video library's decoder would.
+     */
+    @Test
+    public void theDetectionMonitorListsTheVideosVmtiTargetsAndATappedOneGoesToTheItem() throws Exception {
+        Files.write(TFLiteUtil.sdFile("VMTI.tflite").toPath(), new byte[0]);
+        writeConfig("VMTI", "VMTI");
+        ObjectDetectionManager.setCurrentModelPref("VMTI.tflite");
+        UASItem item = UASToolDropDownReceiver.getInstance().getSelectedItem();
+        View decor = controller.get().getWindow().getDecorView();
+        View resize = decor.findViewById(PluginResources.ViewIds.bottom_resize_button);
+        View more = decor.findViewById(PluginResources.ViewIds.quick_more_button);
+        assertTrue(resize.isShown() && resize.performClick());
+        waitFor(more::isShown, "no more button in the full-size video UI");
+        assertTrue(more.performClick());
+        ShadowLooper.idleMainLooper();
+        menuEntry("Video Overlays").onClick.run();
+        ShadowLooper.idleMainLooper();
+        ToggleMenuItem detection = menuEntry(UASToolDropDownReceiver.getInstance().getPluginContext()
+                .getString(PluginResources.StringIds.more_menu_show_detection));
+        detection.setBooleanValue(true);
+        detection.onLongClick.run();
+        detection.onClick.run();
+        ShadowLooper.idleMainLooper();
+        menuEntry("Detection Monitor").onClick.run();
+        View play = decor.findViewById(PluginResources.ViewIds.bottom_video_function);
+        waitFor(play::isShown, "no play button");
+        assertTrue(play.performClick());
+
+        VideoConsumer decoder = item.getReflector().createVideoConsumer(new VideoMediaFormat("video/avc", 640, 360, 30));
+        VmtiPacket vmti = new VmtiPacket();
+        vmti.frameWidth = 640;
+        vmti.addTarget(new VmtiPacket.TrackedTarget(7));
+        vmti.targets.get(0).setPosition(640, 20, 2, 10, 5);
+        try (DatagramSocket sender = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            byte[] one = stream(vmti);
+            waitFor(() -> feed(sender, one, decoder) && rows(decor).equals(List.of("100", "VMTI", "%")),
+                    "the target is not in the Detection Monitor");
+            View row = find(decor, ObjectDetectionMonitor.class).<ListView>findViewById(PluginResources.ViewIds.list_view).getChildAt(0);
+            assertTrue(row.isShown() && row.performClick());
+            assertEquals(item.getDisplayName() + ": tracking is not supported by Generic", ShadowToast.getTextOfLatestToast());
+
+            assertTrue(resize.performClick());
+            vmti.addTarget(new VmtiPacket.TrackedTarget(9));
+            vmti.targets.get(1).setPosition(640, 100, 100, 10, 10);
+            byte[] two = stream(vmti);
+            waitFor(() -> feed(sender, two, decoder) && rows(decor).size() == 6,
+                    "the two targets are not in the Detection Monitor after the resize");
+        }
+    }
+
+    /** The stream's datagram to the item's video, and a decoded (blank) frame; true. */
+    private boolean feed(DatagramSocket sender, byte[] stream, VideoConsumer decoder) {
+        try {
+            sender.send(new DatagramPacket(stream, stream.length, InetAddress.getLoopbackAddress(), videoPort));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        decoder.mediaVideoFrame(new VideoFrameData(640, 360, System.nanoTime(), new int[640 * 360]));
+        return true;
+    }
+
+    /** An MPEG transport stream: PAT, PMT (KLV metadata on pid 0x101) and a UAS local set holding the VMTI report. */
+    private static byte[] stream(VmtiPacket vmti) {
+        byte[] report = vmti.encodeEnvelope();
+        byte[][] payloads = {{0, 0, (byte) 0xB0, 13, 0, 1, (byte) 0xC1, 0, 0, 0, 1, (byte) 0xF0, 0, 0, 0, 0, 0},
+                {0, 2, (byte) 0xB0, 18, 0, 1, (byte) 0xC1, 0, 0, (byte) 0xE1, 1, (byte) 0xF0, 0, 0x15, (byte) 0xE1, 1,
+                        (byte) 0xF0, 0, 0, 0, 0, 0},
+                ByteBuffer.allocate(26 + report.length).put(new byte[]{0, 0, 1, (byte) 0xFC, 0,
+                        (byte) (report.length + 20), (byte) 0x80, 0, 0}).put(KlvConsumer.UAS_LOCAL_SET_KEY)
+                        .put((byte) report.length).put(report).array()};
+        int[] pids = {0, 0x1000, 0x101};
+        byte[] ts = new byte[3 * 188];
+        Arrays.fill(ts, (byte) 0xFF);
+        for (int i = 0; i < 3; i++) {
+            ByteBuffer.wrap(ts, i * 188, 188).put(new byte[]{0x47, (byte) (0x40 | pids[i] >> 8), (byte) pids[i], 0x10})
+                    .put(payloads[i]);
+        }
+        return ts;
+    }
+
+    /** The texts the Detection Monitor's rows show, or none while it is not shown. */
+    private static List<String> rows(View decor) {
+        return texts(find(decor, ObjectDetectionMonitor.class));
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.isShown())
+            out.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+            out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** The shown more-menu entry of that text. */
+    private static ToggleMenuItem menuEntry(String text) {
+        ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer()
+                .findViewById(PluginResources.ViewIds.plugin_menu_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            ToggleMenuItem entry = (ToggleMenuItem) menu.getAdapter().getItem(i);
+            if (text.equals(entry.text)) {
+                return entry;
+            }
+        }
+        throw new AssertionError("no more-menu entry " + text);
+    }
+
+    /** The first view of that class under v, or null. */
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v))
+            return type.cast(v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** Long-presses the detection item of the more menu's video overlays page after ticking it. */

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import talvator.UASTool.SettingsAdapter;
+import talvator.UASTool.SettingsAdapter2;
 import talvator.UASTool.SettingsItem;
 
 import com.galdetix.android.uastool.UASItem;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ObjectDetectionMonitor extends VideoWidget implements DetectionListener {
 
-    SettingsAdapter adapter;
+    SettingsAdapter2 adapter;
     ListView listView;
 
     public ObjectDetectionMonitor(Context context) {
@@ -108,8 +108,11 @@ public class ObjectDetectionMonitor extends VideoWidget implements DetectionList
 
         // Every attach starts a new adapter with an empty list.
         ArrayList<SettingsItem> settingsItems = new ArrayList<>();
-        adapter = new SettingsAdapter(UASToolDropDownReceiver.getInstance().getPluginContext(),settingsItems);
+        adapter = new SettingsAdapter2(UASToolDropDownReceiver.getInstance().getPluginContext(),settingsItems);
         listView.setAdapter(adapter);
+        // attached again (the video UI resized, its page made a new detector): listen to that one
+        if (uasItem != null)
+            attachDetectionListener(uasItem);
     }
 
     @Override
