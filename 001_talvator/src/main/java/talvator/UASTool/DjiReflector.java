@@ -32,7 +32,7 @@ public class DjiReflector extends Reflector
 
 
     @Override
-    public void stopPreview()
+    public void stopPreview(final StreamState state)
     {
         // This acts only while the stream state is VIDEO; otherwise stopping does nothing.
         if (isPreviewing())

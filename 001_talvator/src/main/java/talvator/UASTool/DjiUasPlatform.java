@@ -838,7 +838,7 @@ public class DjiUasPlatform extends UASItem implements
      * Takes a picture when the camera is in photo mode, otherwise shows a toast.
      */
     @Override
-    public void takePicture() {
+    public void captureImage() {
         // A picture is taken only in photo mode. Otherwise a toast explains why not.
         if(cameraMode == CameraMode2.PHOTO) {
             ATAKGoServiceConnection dji = DJIMonitor.getConnection();

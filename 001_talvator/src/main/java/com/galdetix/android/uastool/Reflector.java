@@ -721,6 +721,8 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
                 Log.e(TAG, "Error calling streamStopped");
             }
         }
+        // the video UI's play button follows the stream's state
+        UASToolDropDownReceiver.refreshViews();
     }
 
     public void pausePreview() {
@@ -937,6 +939,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
         }
         // Cleared on every start so a remembered broadcast is restored at most once.
         wasBroadcasting = false;
+        UASToolDropDownReceiver.refreshViews();
     }
 
     /**

@@ -94,6 +94,7 @@ import dji.sdk.keyvalue.value.camera.ThermalScene;
 import dji.sdk.keyvalue.value.common.CameraLensType;
 import dji.sdk.keyvalue.value.common.ComponentIndexType;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -121,6 +122,7 @@ public class DjiCompanionLinkTest {
     private static final String SERIAL = "1581F5BKD225D00AB123";
 
     private DJIMonitorV5 monitor;
+    private GOv5Service companion;
     private ActivityController<ATAKActivity> host;
 
     private static <T> void report(DJIKeyInfo<T> key, T value) {
@@ -146,10 +148,10 @@ public class DjiCompanionLinkTest {
         Application app = RuntimeEnvironment.getApplication();
         // the companion's own process start (GOv5Application) opens its preferences
         prefs.Preferences.init(app);
-        GOv5Service service = Robolectric.buildService(GOv5Service.class).create().get();
+        companion = Robolectric.buildService(GOv5Service.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(DJIMonitor.ATAKGO_V5_PACKAGE, DJIMonitorV5.SERVICE_CLASS),
-                remote(service.onBind(new Intent(app, GOv5Service.class))));
+                remote(companion.onBind(new Intent(app, GOv5Service.class))));
         UASInterface.getInstance().registerKeyListeners();
         report(FlightControllerKey.KeyConnection, true);
         report(FlightControllerKey.KeyIsFlying, false);
@@ -307,10 +309,60 @@ public class DjiCompanionLinkTest {
         DJIMonitor.getConnection().setCameraAELock(true);
         assertEquals(Boolean.TRUE, KeyManager.getInstance().getValue(KeyTools.createCameraKey(
                 CameraKey.KeyAELockEnabled, ComponentIndexType.LEFT_OR_MAIN, CameraLensType.CAMERA_LENS_ZOOM)));
+    }
 
-        // the camera reported photo mode, so the aircraft's camera shoots
-        item.takePicture();
+    /** The camera reported photo mode: the video UI's record button shoots the aircraft's photo. */
+    @Test
+    public void recordButtonInPhotoModeShootsThePhoto() {
+        cameraConnects();
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        idle();
+        View shutter = host.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.record_animate);
+        assertTrue("no record button", shutter.isShown());
+        assertTrue(shutter.performClick());
+        // the companion clears the camera's old photos, then the SDK's camera shoots
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("camerashot", UASInterface.getInstance().lastError.get());
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.showedToast("shooting photo..."));
+    }
+
+    /**
+     * The full-size video UI's play button starts the companion's preview on the plug-in's
+     * surface (the camera's frames are drawn on it) and shows the video started; More > Stop
+     * Video stops the companion's preview and shows the play button again.
+     */
+    @Test
+    public void playButtonStartsTheCompanionsPreviewAndStopVideoStopsIt() {
+        cameraConnects();
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        idle();
+        View decor = host.get().getWindow().getDecorView();
+        assertTrue(decor.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+        idle();
+        View play = decor.findViewById(PluginResources.ViewIds.bottom_video_function);
+        assertTrue("no play button", play.isShown());
+        assertTrue(play.performClick());
+        idle();
+        toCompanion();
+        app.camera.CameraManager camera = UASInterface.getInstance().getCameraManager();
+        CameraStreamManager.getInstance().onFrame(ComponentIndexType.LEFT_OR_MAIN, new byte[16 * 16 * 3 / 2], 16, 16);
+        assertEquals("no frame drawn on the plug-in's surface", 16, camera.frameRenderer.surfaceWidth);
+        assertFalse("the video not shown started", play.isShown());
+
+        clickMore();
+        idle();
+        menuEntry("Stop Video").onClick.run();
+        idle();
+        toCompanion();
+        CameraStreamManager.getInstance().onFrame(ComponentIndexType.LEFT_OR_MAIN, new byte[32 * 32 * 3 / 2], 32, 32);
+        assertEquals("the companion's preview goes on", 16, camera.frameRenderer.surfaceWidth);
+        assertTrue("no play button after the stop", play.isShown());
+    }
+
+    /** Plays the system's part: the companion's service handles the intents the plug-in started it with. */
+    private void toCompanion() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            companion.onHandleIntent(i);
     }
 
     /**

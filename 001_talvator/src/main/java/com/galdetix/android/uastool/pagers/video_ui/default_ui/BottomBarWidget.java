@@ -432,6 +432,8 @@ public abstract class BottomBarWidget extends VideoWidget implements StatusList.
         // Leaving the window also detaches video from the current vehicle.
         if (vehicle != null) {
             vehicle.detachVideo();
+            // attached again, the video button is built for the vehicle's next video
+            reflectorState = null;
         }
 
         UiPrefManager.removeListener(preferenceListener);
