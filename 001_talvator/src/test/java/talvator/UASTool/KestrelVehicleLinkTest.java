@@ -59,11 +59,24 @@ public class KestrelVehicleLinkTest {
         TelemetryPacket2 t = new TelemetryPacket2();
         t.homeLatitude = (int) Math.round(lat * 1e7);
         t.homeLongitude = (int) Math.round(lon * 1e7);
+        // its home is 488 m above mean sea level
+        t.homeAltitude = 488f;
         t.armed = true;
         t.mode = GuidanceMode.Loiter;
         MessageFrame frame = t.toPacket();
         frame.setSourceId(MessageFrame.Direction.KESTREL_TO_GROUND.getCode());
         return frame.encode(true);
+    }
+
+    /** The home the ground station sent the vehicle in a datagram: latitude, longitude, altitude MSL; or null. */
+    public static double[] home(DatagramPacket p) {
+        KestrelParser parser = new KestrelParser();
+        for (int i = 0; i < p.getLength(); i++) {
+            MessageFrame f = parser.parse(p.getData()[p.getOffset() + i]);
+            if (f != null && f.getType() == HomePositionMessage.TYPE)
+                return new double[] {f.payload.getInt() / 1e7, f.payload.getInt() / 1e7, f.payload.getShort()};
+        }
+        return null;
     }
 
     /**

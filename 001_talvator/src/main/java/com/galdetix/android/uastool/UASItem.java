@@ -3197,6 +3197,7 @@ public abstract class UASItem {
     }
 
     protected void initConfigValues() {
+        initDefaults();
     }
 
     protected void initDefaults() {
@@ -3359,9 +3360,9 @@ public abstract class UASItem {
         setHomePosition(point);
     }
 
-    /** Sets the aircraft's home; the base keeps it as the home position. */
+    /** Sets the aircraft's home as its platform sends it; the base keeps it as the home position. */
     public void setHomePoint(GeoPoint point) {
-        setHomePosition(point);
+        updateHomePosition(point);
     }
 
     // ------------------------------------------------------------------ battery and flight figures

@@ -199,9 +199,9 @@ public class IndagoSettingsScreen
     }
 
     /**
-     * The drop-down is hidden so the map can be tapped. The first picked point becomes the item's
-     * home position and is shown right away, then picking stops. The displayed value is not
-     * re-read from the vehicle here.
+     * The drop-down is hidden so the map can be tapped. The first picked point is sent as the
+     * aircraft's home, which the item keeps, and is shown right away, then picking stops. The
+     * displayed value is not re-read from the vehicle here.
      */
     private void moveHome()
     {
@@ -213,7 +213,7 @@ public class IndagoSettingsScreen
             @Override
             public void onPointPicked(GeoPoint loc)
             {
-                selectedItem.setHomePosition(loc);
+                selectedItem.setHomePoint(loc);
                 Log.d(TAG, "MoveHomePositon: " + loc.toString());
                 setHomeValue.setText(UasUnits.formatShortCoordinate(loc));
                 MapPointPicker.stopPicking();

@@ -322,10 +322,18 @@ public final class IndagoUASItem extends UASItem
             hpm.setLatitude(gp.getLatitude());
             hpm.setLongitude(gp.getLongitude());
             kestrelThread.sendMessage2(hpm);
+            super.updateHomePosition(gp);
         } catch (Exception e) {
             UASToolDropDownReceiver.showMessage("Error Updating Home Position");
             Log.d(TAG, "Could not update HomePosition", e);
         }
+    }
+
+    /** The home's altitude the telemetry reports (MSL) as HAE, else the home's kept. */
+    @Override
+    public double getHomeAltitude() {
+        TelemetryPacket2 t = kestrelThread != null ? kestrelThread.getTelemetry(TelemetryPacket2.class) : null;
+        return t == null ? super.getHomeAltitude() : EGM96.getHAE(t.getHomeLatitude(), t.getHomeLongitude(), t.homeAltitude);
     }
 
     public void unregisterListeners() {

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
@@ -65,6 +66,7 @@ import java.io.FileOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -644,45 +646,15 @@ public class MoreMenuAndSettingsTest {
         vehicle.start();
         try {
             UASItem item = waitForVehicle();
-
-            // the Widgets menu's "Show location" shows the bottom bar's location button, which
-            // opens the location drawer; its home button picks the next map tap as the home
-            MoreMenuContainer menu = openMoreMenu(controller.get());
-            clickEntry(menu, "Widgets");
-            tickEntry(menu, "Show location");
-            // back to the half-size video beside the map
-            View decor = controller.get().getWindow().getDecorView();
-            assertTrue(decor.findViewById(R.id.bottom_resize_button).performClick());
-            long end = System.currentTimeMillis() + 5000;
-            while (!decor.findViewById(R.id.bottom_resection_button).isShown()) {
-                assertTrue("no location button", System.currentTimeMillis() < end);
-                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            }
-            assertTrue(decor.findViewById(R.id.bottom_resection_button).performClick());
-            ShadowLooper.idleMainLooper();
+            openLocationDrawer(controller.get());
             // a second tap moves it again, from the home the vehicle reported
             for (int x : new int[] {100, 300}) {
-                // the drawer's buttons take their actions once the widget has bound the vehicle
-                AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-                View button = decor.findViewById(R.id.location_widget_place_home_button);
-                end = System.currentTimeMillis() + 5000;
-                while (!(button.isShown() && button.performClick())) {
-                    assertTrue("the home button has no action", System.currentTimeMillis() < end);
-                    ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-                    Thread.sleep(20);
-                }
-                ShadowLooper.idleMainLooper();
-                layOut(controller.get());
-                MapView map = MapView.getMapView();
-                GeoPoint tapped = map.inverse(x, 80);
-                map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 80, 0));
-                map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, 80, 0));
-                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                GeoPoint tapped = tapHome(controller.get(), x);
 
                 // the vehicle gets the tapped place as its home (DO_SET_HOME) at its home's
                 // altitude and reports it back; the launch point keeps that altitude, so HAL stays
                 // a number
-                end = System.currentTimeMillis() + 5000;
+                long end = System.currentTimeMillis() + 5000;
                 while (Math.abs(item.getHomeLocation().getLongitude() - tapped.getLongitude()) > 1e-5) {
                     assertTrue("the vehicle's home did not move", System.currentTimeMillis() < end);
                     ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
@@ -708,6 +680,113 @@ public class MoreMenuAndSettingsTest {
                     .remove(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT).commit();
             controller.pause().stop().destroy();
         }
+    }
+
+    /**
+     * The Indago heard on its port gets the location drawer's map-tap home as a HomePositionMessage
+     * at the home's altitude its telemetry reports, which the launch point keeps, so HAL stays a
+     * number; its gimbal bar steers, as the Indago's defaults say.
+     */
+    @Test
+    public void aMapTapSendsTheIndagoItsHomeAtTheHomesAltitude() throws Exception {
+        int port;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        sp.edit().putString("uastool.pref_platform_detect", IndagoUASItem.NAME)
+                .putString("uastool.indago.pref_connection_type", "Unicast")
+                .putString("uastool.indago.pref_indago_autopilot_port", String.valueOf(port))
+                .putBoolean("uastool.pref_log_flight_data", false).commit();
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            vehicle.setSoTimeout(20);
+            byte[] frame = KestrelVehicleLinkTest.telemetry(47.3977418, 8.5455940);
+            DatagramPacket telemetry = new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port);
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            long end = System.currentTimeMillis() + 15000;
+            while (!(dropDown.getSelectedItem() instanceof IndagoUASItem && dropDown.getSelectedItem().getLocation() != null)) {
+                assertTrue("no Indago item with a position", System.currentTimeMillis() < end);
+                vehicle.send(telemetry);
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            UASItem item = dropDown.getSelectedItem();
+            openLocationDrawer(controller.get());
+            for (int x : new int[] {100, 300}) {
+                GeoPoint tapped = tapHome(controller.get(), x);
+                double[] home = null;
+                end = System.currentTimeMillis() + 5000;
+                while (home == null || Math.abs(home[1] - tapped.getLongitude()) > 1e-6) {
+                    assertTrue("the Indago got no home", System.currentTimeMillis() < end);
+                    vehicle.send(telemetry);
+                    DatagramPacket p = new DatagramPacket(new byte[512], 512);
+                    try {
+                        vehicle.receive(p);
+                        home = KestrelVehicleLinkTest.home(p);
+                    } catch (SocketTimeoutException e) {
+                        // keep listening
+                    }
+                }
+                assertEquals(tapped.getLatitude(), home[0], 1e-6);
+                assertEquals(488, home[2], 0);
+                assertEquals(tapped.getLongitude(), item.getHomeLocation().getLongitude(), 1e-9);
+                assertEquals(488.0, item.getLaunchLocation().getAltitude(), 0.01);
+                assertFalse(Double.isNaN(item.getHeightAboveLaunch()));
+            }
+            // its gimbal bar steers: the pitch slider runs -100..100, not over the gimbal's angles
+            View gimbal = controller.get().getWindow().getDecorView().findViewById(R.id.bottom_gimbal_button);
+            assertTrue(gimbal.isShown() && gimbal.performClick());
+            ShadowLooper.idleMainLooper();
+            SeekBar pitch = controller.get().getWindow().getDecorView().findViewById(R.id.gimbal_pitch_seekbar);
+            assertTrue(pitch.isShown());
+            assertEquals(200, pitch.getMax());
+        } finally {
+            UASInterfaceManager.getInstance().setUASItem(null);
+            sp.edit().remove("uastool.pref_platform_detect").commit();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The Widgets menu's "Show location" shows the bottom bar's location button, which opens the
+     * location drawer beside the half-size video.
+     */
+    private static void openLocationDrawer(ATAKActivity activity) {
+        MoreMenuContainer menu = openMoreMenu(activity);
+        clickEntry(menu, "Widgets");
+        tickEntry(menu, "Show location");
+        // back to the half-size video beside the map
+        View decor = activity.getWindow().getDecorView();
+        assertTrue(decor.findViewById(R.id.bottom_resize_button).performClick());
+        long end = System.currentTimeMillis() + 5000;
+        while (!decor.findViewById(R.id.bottom_resection_button).isShown()) {
+            assertTrue("no location button", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(decor.findViewById(R.id.bottom_resection_button).performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the location drawer's home button and taps the map at x; returns the tapped place. */
+    private static GeoPoint tapHome(ATAKActivity activity, int x) throws Exception {
+        // the drawer's buttons take their actions once the widget has bound the vehicle
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        View button = activity.getWindow().getDecorView().findViewById(R.id.location_widget_place_home_button);
+        long end = System.currentTimeMillis() + 5000;
+        while (!(button.isShown() && button.performClick())) {
+            assertTrue("the home button has no action", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        layOut(activity);
+        MapView map = MapView.getMapView();
+        GeoPoint tapped = map.inverse(x, 80);
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 80, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, 80, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return tapped;
     }
 
     /** Chooses the MAVLink platform on UDP and returns the free port its connection listens on. */
