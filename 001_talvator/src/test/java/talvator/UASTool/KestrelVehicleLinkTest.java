@@ -59,8 +59,6 @@ public class KestrelVehicleLinkTest {
         TelemetryPacket2 t = new TelemetryPacket2();
         t.homeLatitude = (int) Math.round(lat * 1e7);
         t.homeLongitude = (int) Math.round(lon * 1e7);
-        // its home is 488 m above mean sea level
-        t.homeAltitude = 488f;
         t.armed = true;
         t.mode = GuidanceMode.Loiter;
         MessageFrame frame = t.toPacket();

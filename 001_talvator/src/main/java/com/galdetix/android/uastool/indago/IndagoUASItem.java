@@ -329,13 +329,6 @@ public final class IndagoUASItem extends UASItem
         }
     }
 
-    /** The home's altitude the telemetry reports (MSL) as HAE, else the home's kept. */
-    @Override
-    public double getHomeAltitude() {
-        TelemetryPacket2 t = kestrelThread != null ? kestrelThread.getTelemetry(TelemetryPacket2.class) : null;
-        return t == null ? super.getHomeAltitude() : EGM96.getHAE(t.getHomeLatitude(), t.getHomeLongitude(), t.homeAltitude);
-    }
-
     public void unregisterListeners() {
         if (kestrelThread != null) {
             kestrelThread.removeListener(positionListener);

@@ -683,12 +683,11 @@ public class MoreMenuAndSettingsTest {
     }
 
     /**
-     * The Indago heard on its port gets the location drawer's map-tap home as a HomePositionMessage
-     * at the home's altitude its telemetry reports, which the launch point keeps, so HAL stays a
-     * number; its gimbal bar steers, as the Indago's defaults say.
+     * The Indago heard on its port gets the location drawer's map-tap home as a HomePositionMessage,
+     * which the item keeps; its gimbal bar steers, as the Indago's defaults say.
      */
     @Test
-    public void aMapTapSendsTheIndagoItsHomeAtTheHomesAltitude() throws Exception {
+    public void aMapTapSendsTheIndagoItsHome() throws Exception {
         int port;
         try (DatagramSocket probe = new DatagramSocket(0)) {
             port = probe.getLocalPort();
@@ -729,10 +728,7 @@ public class MoreMenuAndSettingsTest {
                     }
                 }
                 assertEquals(tapped.getLatitude(), home[0], 1e-6);
-                assertEquals(488, home[2], 0);
                 assertEquals(tapped.getLongitude(), item.getHomeLocation().getLongitude(), 1e-9);
-                assertEquals(488.0, item.getLaunchLocation().getAltitude(), 0.01);
-                assertFalse(Double.isNaN(item.getHeightAboveLaunch()));
             }
             // its gimbal bar steers: the pitch slider runs -100..100, not over the gimbal's angles
             View gimbal = controller.get().getWindow().getDecorView().findViewById(R.id.bottom_gimbal_button);
