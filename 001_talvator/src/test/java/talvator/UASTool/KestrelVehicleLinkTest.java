@@ -66,6 +66,17 @@ public class KestrelVehicleLinkTest {
         return frame.encode(true);
     }
 
+    /** The home the ground station sent the vehicle in a datagram: latitude, longitude, altitude MSL; or null. */
+    public static double[] home(DatagramPacket p) {
+        KestrelParser parser = new KestrelParser();
+        for (int i = 0; i < p.getLength(); i++) {
+            MessageFrame f = parser.parse(p.getData()[p.getOffset() + i]);
+            if (f != null && f.getType() == HomePositionMessage.TYPE)
+                return new double[] {f.payload.getInt() / 1e7, f.payload.getInt() / 1e7, f.payload.getShort()};
+        }
+        return null;
+    }
+
     /**
      * The plug-in started with the Indago platform chosen and its Unicast connection on a port of
      * this machine: the vehicle's telemetry makes the Indago item, which is selected, gets the

@@ -322,6 +322,7 @@ public final class IndagoUASItem extends UASItem
             hpm.setLatitude(gp.getLatitude());
             hpm.setLongitude(gp.getLongitude());
             kestrelThread.sendMessage2(hpm);
+            super.updateHomePosition(gp);
         } catch (Exception e) {
             UASToolDropDownReceiver.showMessage("Error Updating Home Position");
             Log.d(TAG, "Could not update HomePosition", e);
