@@ -3198,6 +3198,7 @@ public abstract class UASItem {
 
     protected void initConfigValues() {
         initDefaults();
+        initRouteDefaults();
     }
 
     protected void initDefaults() {

@@ -166,9 +166,21 @@ public class PD100VehicleLinkTest {
                     BH3Controller.modelId, Task.TaskOption.NORMAL, Task.TaskState.STORED, "-1", true));
             assertEquals(Arrays.asList(800, 802, 802, 802, 42), heard(vehicle, 42));
 
-            // The video UI's kill button, confirmed, terminates the flight (46).
             AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
             ShadowLooper.idleMainLooper();
+            // The quick bar's Altitude dialog spans the BH3's route altitudes, 1 to 200 m.
+            View altitude = UASToolDropDownReceiver.getInstance().getQuickbar().getChildAt(1);
+            if (!altitude.isShown())
+                UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button)
+                        .performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue("no Altitude button shown", altitude.isShown() && altitude.isEnabled());
+            altitude.performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(199, ((android.widget.SeekBar) ShadowAlertDialog.getLatestDialog()
+                    .findViewById(PluginResources.ViewIds.quickalt_seek)).getMax());
+            ShadowAlertDialog.getLatestDialog().dismiss();
+            // The video UI's kill button, confirmed, terminates the flight (46).
             UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_op_bh3_kill)
                     .performClick();
             ShadowLooper.idleMainLooper();
