@@ -74,17 +74,17 @@ public class Defaults {
         return destination != null && !(destination.equalsIgnoreCase("OFF") || destination.equalsIgnoreCase("None"));
     }
 
-    /** Camera boresight offsets start at zero: metres, degrees, degrees. */
+    /** Camera boresight offsets as the boresight editor saved them, else zero: metres, degrees, degrees. */
     public static double getDefaultAltitude() {
-        return 0d;
+        return UASToolDropDownReceiver.getPrefs().getFloat("uastool.pref_camera_boresight_altitude_offset", 0f);
     }
 
     public static double getDefaultHeading() {
-        return 0d;
+        return UASToolDropDownReceiver.getPrefs().getFloat("uastool.pref_camera_boresight_heading_offset", 0f);
     }
 
     public static double getDefaultPitch() {
-        return 0d;
+        return UASToolDropDownReceiver.getPrefs().getFloat("uastool.pref_camera_boresight_pitch_offset", 0f);
     }
 
     /** Slider for the lowest detection confidence shown, stored per model. */

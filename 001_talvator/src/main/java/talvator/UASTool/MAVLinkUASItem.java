@@ -177,7 +177,8 @@ public class MAVLinkUASItem extends UASItem {
 
     /**
      * The camera's position, orientation (earth frame) and fields of view give its footprint; the
-     * footprint's center is the point the camera reports at the image center, when it knows it.
+     * footprint's center is the point the camera reports at the image center, when it knows it and
+     * no camera boresight offset corrects the camera's pose.
      */
     void onCameraFov(msg_camera_fov_status f) {
         if (f.lat_camera == Integer.MAX_VALUE || Float.isNaN(f.hfov) || Float.isNaN(f.vfov))
@@ -187,7 +188,7 @@ public class MAVLinkUASItem extends UASItem {
         double camHeading = Math.toDegrees(Math.atan2(2 * (w * z + x * y), 1 - 2 * (y * y + z * z)));
         applyGeoref(new GeoPoint(f.lat_camera / 1e7, f.lon_camera / 1e7, f.alt_camera / 1000.0),
                 camPitch, (camHeading + 360) % 360, f.hfov, f.vfov, getHomePoint() != null);
-        if (f.lat_image != Integer.MAX_VALUE && f.lat_image != Integer.MIN_VALUE)
+        if (f.lat_image != Integer.MAX_VALUE && f.lat_image != Integer.MIN_VALUE && !hasBoresightOffset())
             fieldOfView.center.set(new GeoPoint(f.lat_image / 1e7, f.lon_image / 1e7, f.alt_image / 1000.0));
     }
 

@@ -23,7 +23,7 @@ public class ToolsMenu extends PluginMenuBase {
         item.onClick = new Runnable() {
             @Override
             public void run() {
-                UASToolDropDownReceiver.getInstance().showLayout(PluginResources.Layout.video_ui_camera_boresight);
+                UASToolDropDownReceiver.getInstance().showDrawer(PluginResources.Layout.video_ui_camera_boresight, getDefaultSource());
             }
         };
         return item;

@@ -1077,6 +1077,11 @@ public abstract class UASItem {
         return getDoublePref(this, getPlatformType(), "value.gimbal.yaw.offset", 0);
     }
 
+    /** Whether the camera boresight (More > Tools) offsets the camera's heading, pitch or altitude. */
+    public boolean hasBoresightOffset() {
+        return getYawOffset() != 0 || getPitchOffset() != 0 || getConfigDouble(this, null, "value.offset.altitude", 0) != 0;
+    }
+
     /** Keeps the gimbal's limits as the item's values. */
     public void setGimbalLimits(int pitchMin, int pitchMax, int yawMin, int yawMax) {
         setValue("value.gimbal.pitch.min", String.valueOf(pitchMin));
@@ -2539,7 +2544,7 @@ public abstract class UASItem {
     }
 
     public void setHeadingOffset(double degrees) {
-        setValue("value.offset.heading", String.valueOf(degrees));
+        setValue("value.gimbal.yaw.offset", String.valueOf(degrees));
     }
 
     public void setAltitudeOffset(double meters) {
@@ -2547,7 +2552,7 @@ public abstract class UASItem {
     }
 
     public void setPitchOffset(double degrees) {
-        setValue("value.offset.pitch", String.valueOf(degrees));
+        setValue("value.gimbal.pitch.offset", String.valueOf(degrees));
     }
 
     /**
@@ -4007,7 +4012,10 @@ public abstract class UASItem {
         FieldOfView f = fieldOfView != null ? fieldOfView : new FieldOfView();
         GeoPoint home = getHomePoint();
         double ground = altitudeKnown && home != null ? home.getAltitude() : sensor.getAltitude() - getRelativeAltitude();
-        f.compute(sensor, heading, pitch, getCameraRoll(), hfov, vfov, ground, 5000);
+        // the camera boresight's offsets correct the camera's pose
+        GeoPoint camera = new GeoPoint(sensor.getLatitude(), sensor.getLongitude(),
+                sensor.getAltitude() + getConfigDouble(this, null, "value.offset.altitude", 0));
+        f.compute(camera, heading + getYawOffset(), pitch + getPitchOffset(), getCameraRoll(), hfov, vfov, ground, 5000);
         fieldOfView = f;
         notifyOwners();
     }

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Button;
 import android.widget.ListView;
@@ -260,11 +261,26 @@ public class PluginFliesVehicleTest {
                     "Corner3", "32T MT 65787 49460", "Corner4", "32T MT 65636 49461");
             waitFor(() -> java.util.Collections.indexOfSubList(texts(find(decor, KlvMonitor.class)), klvCorners) >= 0,
                     "corners shown: " + texts(find(decor, KlvMonitor.class)));
-            // Tools > Camera boresight shows the camera's offsets over the video; its exit closes them
+            // Tools > Camera boresight shows the camera's offsets over the video; a heading offset
+            // entered there turns the item's SPI (east of the camera's north), its + steps it on;
+            // its exit closes them, and opened again it shows the offset
+            double spiLon = ((ar) map.deepFindUID(spi)).getPoint().getLongitude();
             clickEntry(dropDown.getMoreMenuContainer(), "Camera boresight");
+            View heading = decor.findViewById(PluginResources.ViewIds.camera_boresight_heading_offset);
+            assertTrue(heading.isShown() && heading.performClick());
+            AlertDialog headingDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            find(headingDialog.getWindow().getDecorView(), EditText.class).setText("10");
+            assertTrue(headingDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+            waitFor(() -> ((ar) map.deepFindUID(spi)).getPoint().getLongitude() > spiLon + 1e-5, "SPI not turned by the boresight");
+            tap(decor.findViewById(PluginResources.ViewIds.camera_boresight_heading_plus));
+            assertEquals(10.1, item.getYawOffset(), 1e-6);
             View boresightExit = decor.findViewById(PluginResources.ViewIds.camera_boresight_exit);
             assertTrue(boresightExit.isShown() && boresightExit.performClick());
             waitFor(() -> !boresightExit.isShown(), "boresight not closed");
+            clickEntry(dropDown.getMoreMenuContainer(), "Camera boresight");
+            waitFor(() -> "10.1".equals(((TextView) decor.findViewById(PluginResources.ViewIds.camera_boresight_heading_offset))
+                    .getText().toString()), "boresight offset not kept");
+            decor.findViewById(PluginResources.ViewIds.camera_boresight_exit).performClick();
             clickMore(decor);
             // the default drag on the video ("MEASURE LINE") draws a range and bearing line on the host's map
             waitFor(() -> ((ArOverlayView) overlay).hasFourCorners(), "no footprint from the KLV");
