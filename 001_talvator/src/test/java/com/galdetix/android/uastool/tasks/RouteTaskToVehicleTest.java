@@ -1,6 +1,7 @@
 package com.galdetix.android.uastool.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -35,6 +36,8 @@ import com.galdetix.android.uastool.pagers.MissionManagerScreen;
 import com.galdetix.android.uastool.pagers.status.StatusList;
 import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.VehicleSwitcher;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.observer.ObBottomBar;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.operator.OpBottomBar;
 import com.google.android.material.tabs.TabLayout;
 import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.UASItem;
@@ -703,10 +706,19 @@ public class RouteTaskToVehicleTest {
         assertTrue(observer.getFieldOfView() == overlay.getFieldOfView());
     }
 
-    /** The host removes the observed UAS's marker (gone stale): the observer item goes. */
+    /**
+     * The host removes the observed UAS's marker (gone stale): the observer item goes. Before that,
+     * this device's vehicle picked again in the switcher gets the operator's bottom bar back.
+     */
     @Test
     public void anObservedUasRemovedFromTheMapLeavesTheSwitcher() throws Exception {
         ObserverControl observer = observeOtherDevicesUas();
+        assertNotNull(find(dropDown.getVideoUI(), ObBottomBar.class));
+        click(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_vehicle_switch_button), 1);
+        VehicleSwitcher picker = find(controller.get().getWindow().getDecorView(), VehicleSwitcher.class);
+        click(((View) withText(picker, item.getCallsign()).getParent()).findViewById(PluginResources.ViewIds.play_button), 1);
+        assertTrue(dropDown.getSelectedItem() == item);
+        assertNotNull("the operator's bottom bar is not back", find(dropDown.getVideoUI(), OpBottomBar.class));
         ar marker = (ar) MapView.getMapView().getRootGroup().deepFindUID("ops-uas");
         marker.removeFromGroup();
         ShadowLooper.idleMainLooper();

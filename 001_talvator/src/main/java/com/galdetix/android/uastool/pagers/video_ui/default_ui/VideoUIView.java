@@ -108,9 +108,11 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
             public void run() {
                 if(bottomBarHolder != null) {
                     // With no item, or an item without controls, the bottom bar uses the
-                    // video_ui_ob_bottombar layout.
+                    // video_ui_ob_bottombar layout; an item with controls gets the operator's back.
                     if(!(uasItem !=null && uasItem.hasControls())) {
                         bottomBarHolder.layoutId = PluginResources.Layout.video_ui_ob_bottombar;
+                    } else {
+                        bottomBarHolder.layoutId = PluginResources.Layout.video_ui_op_bottombar;
                     }
                 }
 
