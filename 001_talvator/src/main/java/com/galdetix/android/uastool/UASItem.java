@@ -1079,7 +1079,12 @@ public abstract class UASItem {
 
     /** Whether the camera boresight (More > Tools) offsets the camera's heading, pitch or altitude. */
     public boolean hasBoresightOffset() {
-        return getYawOffset() != 0 || getPitchOffset() != 0 || getConfigDouble(this, null, "value.offset.altitude", 0) != 0;
+        return getYawOffset() != 0 || getPitchOffset() != 0 || getBoresightAltitudeOffset() != 0;
+    }
+
+    /** The camera boresight's altitude offset (More > Tools), metres. */
+    private double getBoresightAltitudeOffset() {
+        return getConfigDouble(this, null, "value.offset.altitude", 0);
     }
 
     /** Keeps the gimbal's limits as the item's values. */
@@ -4016,7 +4021,7 @@ public abstract class UASItem {
         double ground = altitudeKnown && home != null ? home.getAltitude() : sensor.getAltitude() - getRelativeAltitude();
         // the camera boresight's offsets correct the camera's pose
         GeoPoint camera = new GeoPoint(sensor.getLatitude(), sensor.getLongitude(),
-                sensor.getAltitude() + getConfigDouble(this, null, "value.offset.altitude", 0));
+                sensor.getAltitude() + getBoresightAltitudeOffset());
         f.compute(camera, heading + getYawOffset(), pitch + getPitchOffset(), getCameraRoll(), hfov, vfov, ground, 5000);
         fieldOfView = f;
         notifyOwners();
