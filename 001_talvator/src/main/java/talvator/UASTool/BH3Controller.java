@@ -22,6 +22,8 @@ import com.galdetix.coremap.maps.coords.GeoPoint;
 import com.galdetix.map.elevation.ElevationManager;
 import com.galdetix.math.PointD;
 
+import java.util.List;
+
 /**
  * Controller for the BH3 model. Most operations are forwarded to a BH3Commander, and link state is
  * read from the shared platform monitor only when that monitor is a PD100Monitor. Until
@@ -679,6 +681,14 @@ public class BH3Controller extends UASItem {
     @Override
     public SettingsScreen createSettingsScreen(LayoutInflater inflater) {
         return (PD100SettingsScreen) inflater.inflate(PluginResources.Layout.pd100_settings_layout, null);
+    }
+
+    /** The more menu offers the platform's settings screen. */
+    @Override
+    public List<PluginMenuItem> getMenuItems() {
+        List<PluginMenuItem> items = super.getMenuItems();
+        items.add(platformSettingsMenuItem(PluginResources.StringIds.bh3_platform_settings));
+        return items;
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.galdetix.coremap.log.Log;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -338,6 +339,14 @@ public class GenericUasTool extends UASItem implements SharedPreferences.OnShare
         }
 
         return (GenericSettingsScreen) inflater.inflate(PluginResources.Layout.generic_settings_layout, null);
+    }
+
+    /** The more menu offers the platform's settings screen. */
+    @Override
+    public List<PluginMenuItem> getMenuItems() {
+        List<PluginMenuItem> items = super.getMenuItems();
+        items.add(platformSettingsMenuItem(PluginResources.StringIds.generic_platform_settings));
+        return items;
     }
 
 

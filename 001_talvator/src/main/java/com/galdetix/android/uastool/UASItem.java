@@ -4210,6 +4210,22 @@ public abstract class UASItem {
         return new ArrayList<>();
     }
 
+    /** The more menu's entry that shows the platform's settings screen, bound to this item, on the page. */
+    protected PluginMenuItem platformSettingsMenuItem(int textId) {
+        PluginMenuItem settings = new PluginMenuItem();
+        settings.text = getPluginContext().getString(textId);
+        settings.onClick = new Runnable() {
+            @Override
+            public void run() {
+                SettingsScreen screen = getSettingsScreen(LayoutInflater.from(getPluginContext()));
+                UASToolFragment pager = UASToolDropDownReceiver.getInstance().getFragmentHost().getCurrentFragment();
+                if (screen != null && pager != null)
+                    pager.setCurrentScreen(screen, UASItem.this, pager);
+            }
+        };
+        return settings;
+    }
+
     /** The platform's gimbal settings; the base has none. */
     public List<SettingsItem> getPlatformSettings() {
         return new ArrayList<>();

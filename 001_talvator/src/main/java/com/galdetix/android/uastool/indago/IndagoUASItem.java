@@ -14,6 +14,7 @@ import talvator.UASTool.HomePositionMessage;
 import talvator.UASTool.IndagoReflector;
 import talvator.UASTool.KestrelMessage;
 import talvator.UASTool.KestrelTelemetryThread;
+import talvator.UASTool.PluginMenuItem;
 import talvator.UASTool.StringBox;
 import talvator.UASTool.TelemetryPacket2;
 import talvator.UASTool.UasItem;
@@ -41,6 +42,7 @@ import com.galdetix.coremap.maps.coords.GeoPoint;
 import com.galdetix.math.PointD;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Indago 3 aircraft driven over a Kestrel telemetry thread. Nearly every command checks that
@@ -482,6 +484,15 @@ public final class IndagoUASItem extends UASItem
     @Override
     public SettingsScreen createSettingsScreen(LayoutInflater inflater) {
         return (IndagoSettingsScreen) inflater.inflate(PluginResources.Layout.indago_settings_layout, null);
+    }
+
+    /** The more menu offers the platform's settings screen, in flight too, once the link is there. */
+    @Override
+    public List<PluginMenuItem> getMenuItems() {
+        List<PluginMenuItem> items = super.getMenuItems();
+        if (kestrelThread != null)
+            items.add(platformSettingsMenuItem(PluginResources.StringIds.indago_platform_settings));
+        return items;
     }
 
     @Override

@@ -261,6 +261,23 @@ public class PD100VehicleLinkTest {
         }
     }
 
+    /** The more menu's BH3 entry shows the PD100 settings screen bound to the BH3 item. */
+    @Test
+    public void theMoreMenuOpensTheBh3SettingsScreen() throws Exception {
+        try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            UASItem item = connect(vehicle);
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            clickMore();
+            ShadowLooper.idleMainLooper();
+            menuEntry("Bh3 platform settings").onClick.run();
+            ShadowLooper.idleMainLooper();
+            UASToolScreen screen = UASToolDropDownReceiver.getInstance().getCurrentPage().getCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof PD100SettingsScreen && screen.isShown());
+            assertSame(item, screen.getSelectedUASItem());
+        }
+    }
+
     /** Opens the drop-down, More > Settings, and clicks the settings row of that title. */
     private void openSettingsRow(String title) {
         AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));

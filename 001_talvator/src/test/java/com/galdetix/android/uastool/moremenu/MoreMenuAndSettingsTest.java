@@ -30,7 +30,9 @@ import android.widget.TextView;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.mavlink.prefs.MAVLinkUASConfigView;
+import com.galdetix.android.uastool.indago.IndagoSettingsScreen;
 import com.galdetix.android.uastool.indago.IndagoUASItem;
+import com.galdetix.android.uastool.generic.GenericSettingsScreen;
 import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.UASConfigSelector;
 import com.galdetix.android.uastool.UASItem;
@@ -79,6 +81,7 @@ import com.galdetix.android.uastool.pagers.video_ui.GeoFenceManagerScreen;
 import com.galdetix.android.uastool.pagers.video_ui.gesture_control.GestureControlSettingsScreen;
 import com.galdetix.android.uastool.toastlog.ToastLogScreen;
 
+import talvator.UASTool.ConfigRequestMessage;
 import talvator.UASTool.ConnectionPreset;
 import talvator.UASTool.FlightLog;
 import talvator.UASTool.FlightLogManager;
@@ -88,6 +91,7 @@ import talvator.UASTool.KestrelVehicleLinkTest;
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkPreferenceFragment2;
 import talvator.UASTool.MavlinkVehicleStandIn;
+import talvator.UASTool.MessageFrame;
 import talvator.UASTool.SettingsFragment;
 import talvator.UASTool.TimestampedLabel;
 import talvator.UASTool.UASInterfaceManager;
@@ -739,6 +743,78 @@ public class MoreMenuAndSettingsTest {
             assertEquals(200, pitch.getMax());
         } finally {
             UASInterfaceManager.getInstance().setUASItem(null);
+            sp.edit().remove("uastool.pref_platform_detect").commit();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The more menu's Indago entry, with the Indago flying, shows its settings screen bound to the
+     * item: the maximum altitude the vehicle reports over the item's link shows there.
+     */
+    @Test
+    public void theMoreMenuOpensTheIndagoSettingsScreen() throws Exception {
+        int port;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        sp.edit().putString("uastool.pref_platform_detect", IndagoUASItem.NAME)
+                .putString("uastool.indago.pref_connection_type", "Unicast")
+                .putString("uastool.indago.pref_indago_autopilot_port", String.valueOf(port))
+                .putBoolean("uastool.pref_log_flight_data", false).commit();
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            byte[] frame = KestrelVehicleLinkTest.telemetry(47.3977418, 8.5455940);
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            long end = System.currentTimeMillis() + 15000;
+            while (!(dropDown.getSelectedItem() instanceof IndagoUASItem && dropDown.getSelectedItem().getLocation() != null)) {
+                assertTrue("no Indago item with a position", System.currentTimeMillis() < end);
+                vehicle.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port));
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            clickEntry(openMoreMenu(controller.get()), "Indago platform settings");
+            UASToolScreen screen = dropDown.getCurrentPage().getCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof IndagoSettingsScreen && screen.isShown());
+            assertEquals(dropDown.getSelectedItem(), screen.getSelectedUASItem());
+            // the vehicle answers with its maximum altitude, 122 m
+            MessageFrame answer = new MessageFrame(ConfigRequestMessage.TYPE);
+            answer.setLength(8);
+            answer.payload.putUInt8(2);
+            answer.payload.putUInt8(1);
+            answer.payload.putUInt16(45);
+            answer.payload.putFloat(122f);
+            answer.setSourceId(MessageFrame.Direction.KESTREL_TO_GROUND.getCode());
+            byte[] config = answer.encode(true);
+            TextView maxAlt = screen.findViewById(R.id.indagosettings_maxalt_value);
+            for (end = System.currentTimeMillis() + 5000; !"400 feet".equals(maxAlt.getText().toString()); ) {
+                assertTrue("the maximum altitude shows " + maxAlt.getText(), System.currentTimeMillis() < end);
+                vehicle.send(new DatagramPacket(config, config.length, InetAddress.getLoopbackAddress(), port));
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            UASInterfaceManager.getInstance().setUASItem(null);
+            sp.edit().remove("uastool.pref_platform_detect").commit();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The more menu's Generic entry shows the Generic settings screen bound to the Generic item. */
+    @Test
+    public void theMoreMenuOpensTheGenericSettingsScreen() throws Exception {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        sp.edit().putString("uastool.pref_platform_detect", GenericUasTool.TYPE_NAME).commit();
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            UASItem item = UASToolDropDownReceiver.getInstance().getSelectedItem();
+            assertTrue(String.valueOf(item), item instanceof GenericUasTool);
+            clickEntry(openMoreMenu(controller.get()), "Generic platform settings");
+            UASToolScreen screen = UASToolDropDownReceiver.getInstance().getCurrentPage().getCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof GenericSettingsScreen && screen.isShown());
+            assertEquals(item, screen.getSelectedUASItem());
+        } finally {
             sp.edit().remove("uastool.pref_platform_detect").commit();
             controller.pause().stop().destroy();
         }
