@@ -2154,6 +2154,12 @@ public class DjiUasPlatform extends UASItem implements
         }
     }
 
+    /** The record button in video mode: the aircraft's camera starts or stops recording. */
+    @Override
+    public void toggleRecording() {
+        setRecording(!recordingActive);
+    }
+
     @Override
     public Reflector createReflector(Context context) {
         return this.reflector = new DjiReflector(context, this);
@@ -2166,8 +2172,10 @@ public class DjiUasPlatform extends UASItem implements
     public void setRecordingState(boolean s) {
         if(recordingActive != s) {
             recordingActive = s;
-            // The record control follows the state only when batteryValue matches the
-            // save-to-aircraft key. Otherwise only the field changes.
+            // the item's recording state, which the video UI's record control shows
+            super.toggleRecording();
+            // When batteryValue matches the save-to-aircraft key, the record control is also
+            // told through setRecordEnabled.
             if(batteryValue.equals(Defaults.SaveMode.SAVE_TO_AIRCRAFT.key))
                 UASToolDropDownReceiver.getInstance().setRecordEnabled(recordingActive);
 

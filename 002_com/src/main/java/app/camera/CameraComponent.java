@@ -730,6 +730,13 @@ public class CameraComponent extends KeyHolder {
       @Override
       public void onValueChange(@Nullable Boolean aBoolean, @Nullable Boolean value) {
         recording = value;
+        // the plug-in's record control follows the camera
+        GOv5Service.callRemote(new GOv5Service.UasCallback() {
+          @Override
+          public void onRemote(DjiRemote remote) throws RemoteException {
+            remote.onVideoRecordStateUpdated(isRecording());
+          }
+        });
       }
 
       @Override

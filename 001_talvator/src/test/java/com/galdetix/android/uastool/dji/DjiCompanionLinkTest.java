@@ -327,6 +327,36 @@ public class DjiCompanionLinkTest {
     }
 
     /**
+     * The camera reported video mode: the record button starts the aircraft camera's recording and
+     * the next press stops it; the record control follows the camera, also when it stops by itself.
+     */
+    @Test
+    public void recordButtonInVideoModeRecordsOnTheAircraft() {
+        cameraConnects();
+        reportCamera(CameraKey.KeyCameraMode, CameraMode.VIDEO_NORMAL);
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        idle();
+        View decor = host.get().getWindow().getDecorView();
+        View record = decor.findViewById(PluginResources.ViewIds.record_animate);
+        View time = decor.findViewById(PluginResources.ViewIds.record_time);
+        assertTrue("no record button", record.isShown());
+        assertTrue(record.performClick());
+        // the video UI's widgets refresh twice a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Boolean.TRUE, valueOf(CameraKey.KeyIsRecording));
+        assertTrue("the control shows no recording", time.isShown());
+        assertTrue(record.performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Boolean.FALSE, valueOf(CameraKey.KeyIsRecording));
+        assertFalse("the control shows recording", time.isShown());
+        // recording again, the aircraft stops by itself (its card is full)
+        assertTrue(record.performClick());
+        reportCamera(CameraKey.KeyIsRecording, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse("the control shows recording", time.isShown());
+    }
+
+    /**
      * The full-size video UI's play button starts the companion's preview on the plug-in's
      * surface (the camera's frames are drawn on it) and shows the video started; More > Stop
      * Video stops the companion's preview and shows the play button again.
