@@ -351,6 +351,8 @@ public class CameraBoresight extends VideoWidget
     public void attachUasItem(UASItem uasItem)
     {
         super.attachUasItem(uasItem);
+        // shown before it is bound (showDrawer), the offsets it shows reach the item only now
+        refreshUi();
     }
 
     public void savePreferences()

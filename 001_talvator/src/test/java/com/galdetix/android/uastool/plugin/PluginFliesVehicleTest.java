@@ -340,6 +340,26 @@ public class PluginFliesVehicleTest {
             waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_MOUNT_CONTROL), "no mount control: " + vehicle.commands);
             // its focus controls (macro, land, auto focus) show only from its focus button, which a camera without focus lacks
             assertFalse(decor.findViewById(PluginResources.ViewIds.gimbal_land_button).isShown());
+
+            // started again, the new item's SPI is north of it until the camera boresight opens with
+            // the offset it saved above, which turns it east at once
+            assertTrue(gimbal.performClick());
+            ShadowLooper.idleMainLooper();
+            controller.pause().stop().destroy();
+            controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+            UASToolDropDownReceiver started = UASToolDropDownReceiver.getInstance();
+            waitFor(() -> started.getSelectedItem() instanceof MAVLinkUASItem && started.getSelectedItem() != item,
+                    "no new MAVLink item");
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            MapGroup newMap = MapView.getMapView().getRootGroup();
+            waitFor(() -> newMap.deepFindUID(spi) instanceof ar, "no SPI after the start");
+            assertEquals(8.5455938, ((ar) newMap.deepFindUID(spi)).getPoint().getLongitude(), 1e-5);
+            clickMore(controller.get().getWindow().getDecorView());
+            ShadowLooper.idleMainLooper();
+            clickEntry(started.getMoreMenuContainer(), "Tools");
+            clickEntry(started.getMoreMenuContainer(), "Camera boresight");
+            waitFor(() -> ((ar) newMap.deepFindUID(spi)).getPoint().getLongitude() > 8.5455938 + 1e-5,
+                    "SPI not turned by the saved boresight");
         } finally {
             sender.interrupt();
             vehicle.stop();
