@@ -75,6 +75,7 @@ public class FollowSettingsRecon extends SettingsListView {
         distanceSetting.minValue = 1.0f;
         distanceSetting.maxValue = 250.0f;
         distanceSetting.hint = "25";
+        distanceSetting.subtitle = "uastool.uastool.pref_recon_distance";
         // Each preference default matches the setting's hint.
         distanceSetting.value = prefs.getString("uastool.uastool.pref_recon_distance", "25");
         distanceSetting.listener = settingListener;
@@ -88,6 +89,7 @@ public class FollowSettingsRecon extends SettingsListView {
         heightSetting.maxValue = 250.0f;
         heightSetting.title = "Set Height";
         heightSetting.hint = "25";
+        heightSetting.subtitle = "uastool.uastool.pref_recon_height";
         heightSetting.value = prefs.getString("uastool.uastool.pref_recon_height", "25");
         heightSetting.listener = settingListener;
         addSetting(heightSetting);
@@ -100,6 +102,7 @@ public class FollowSettingsRecon extends SettingsListView {
         angleSetting.minValue = -180.0f;
         angleSetting.maxValue = 180.0f;
         angleSetting.hint = "0";
+        angleSetting.subtitle = "uastool.uastool.pref_recon_angle";
         angleSetting.value = prefs.getString("uastool.uastool.pref_recon_angle", "0");
         angleSetting.summary = "°";
         angleSetting.listener = settingListener;
@@ -113,6 +116,7 @@ public class FollowSettingsRecon extends SettingsListView {
         lookSetting.maxValue = 180.0f;
         lookSetting.summary = "°";
         lookSetting.hint = "0";
+        lookSetting.subtitle = "uastool.uastool.pref_follow_look_direction";
         lookSetting.value = prefs.getString("uastool.uastool.pref_follow_look_direction", "0");
         lookSetting.listener = settingListener;
         addSetting(lookSetting);

@@ -447,24 +447,42 @@ public class RouteTaskToVehicleTest {
         assertEquals(20, standIn.getTarget()[2], 0.5);
 
         // in Recon mode, as the friend walks north, the vehicle is sent 25 m (the default
-        // distance) ahead of it, at the default angle 0 and the dialog's Height Above Launch
-        // (25 m), again as it goes on; and it stops
+        // distance) ahead of it, at the default angle 0 and the Height Above Launch typed before
+        // the marker is picked (60 ft, the map's altitude unit), again as it goes on; and it stops
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(MavlinkPreferenceFragment2.PREF_FOLLOW_MODE, "Recon").commit();
         dialog = quickBar("Follow");
+        typeInRow(dialog, "Height Above Launch", "60");
+        typeInRow(dialog, "Look Direction", "90");
         click(dialog.findViewById(PluginResources.ViewIds.follow_top_view_compass_image), 1);
         map.getMapEventDispatcher().dispatch(new ai(MapEvent.ITEM_CLICK, friend));
         ShadowLooper.idleMainLooper();
+        assertEquals("60 ft", rowValue(dialog, "Height Above Launch"));
+        assertEquals("90", rowValue(dialog, "Look Direction"));
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 1);
         double[] first = walkNorthUntilTargetBeyond(friend, 47.3990 + 10 / 111320.0);
         double[] second = walkNorthUntilTargetBeyond(friend, first[0] + 5 / 111320.0);
         for (double[] target : new double[][]{first, second}) {
             assertEquals(8.5470, target[1], 1e-6);
-            assertEquals(25, target[2], 0.5);
+            assertEquals(60 * 0.3048, target[2], 0.5);
         }
         double ahead = (second[0] - friend.getPoint().getLatitude()) * 111320.0;
         assertTrue("the target is " + ahead + " m ahead", ahead > 10 && ahead <= 25.5);
         dropDown.setFollowController(null);
+    }
+
+    /** Clicks the dialog's shown row of the label and types the value into its editor. */
+    private static void typeInRow(AlertDialog dialog, String label, String value) {
+        click((View) withText(dialog.getWindow().getDecorView(), label).getParent().getParent(), 1);
+        AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(editor.getWindow().getDecorView(), EditText.class).setText(value);
+        click(editor.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+    }
+
+    /** The value the dialog's shown row of the label reads. */
+    private static String rowValue(AlertDialog dialog, String label) {
+        ViewGroup row = (ViewGroup) withText(dialog.getWindow().getDecorView(), label).getParent().getParent();
+        return ((TextView) row.getChildAt(row.getChildCount() - 1)).getText().toString();
     }
 
     /**
