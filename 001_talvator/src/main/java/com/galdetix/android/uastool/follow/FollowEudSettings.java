@@ -119,9 +119,8 @@ public class FollowEudSettings extends LinearLayout {
 
         String mode = modeItem.value;
         if (!settingsViews.containsKey(mode)) {
-            // Silently assign unknown modes to the default value.
+            // Unknown modes show the default's settings; the item keeps the mode followed with.
             mode = defaultKey;
-            modeItem.value = defaultKey;
         }
 
         Iterator serializedMap = settingsViews.entrySet().iterator();
@@ -245,6 +244,9 @@ public class FollowEudSettings extends LinearLayout {
         modeButton.addSetting(modeItem);
         LinearLayout layout = findViewById(PluginResources.ViewIds.follow_settings_layout);
         layout.addView(modeButton, 0);
+        // Once attached, sized to its row as the Recon list sizes itself, so the compass above
+        // does not squeeze it to nothing.
+        modeButton.post(modeButton::refreshList);
     }
 
     public void setStandoffDistance(SettingsItem getFloatValue) {

@@ -446,12 +446,17 @@ public class RouteTaskToVehicleTest {
         waitFor(() -> Math.abs(standIn.getTarget()[0] - 47.3990) < 1e-6, "moved friend not followed");
         assertEquals(20, standIn.getTarget()[2], 0.5);
 
-        // in Recon mode, as the friend walks north, the vehicle is sent 25 m (the default
+        // the dialog's Follow Mode row reads the mode followed with; Recon picked in it shows the
+        // Recon rows, and as the friend walks north, the vehicle is sent 25 m (the default
         // distance) ahead of it, at the default angle 0 and the Height Above Launch typed before
         // the marker is picked (60 ft, the map's altitude unit), again as it goes on; and it stops
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(MavlinkPreferenceFragment2.PREF_FOLLOW_MODE, "Recon").commit();
         dialog = quickBar("Follow");
+        assertEquals("Follow", rowValue(dialog, "Follow Mode"));
+        click((View) withText(dialog.getWindow().getDecorView(), "Follow Mode").getParent().getParent(), 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Recon", rowValue(dialog, "Follow Mode"));
+        assertNotNull(withText(dialog.getWindow().getDecorView(), "Height Above Launch"));
         typeInRow(dialog, "Height Above Launch", "60");
         typeInRow(dialog, "Look Direction", "90");
         click(dialog.findViewById(PluginResources.ViewIds.follow_top_view_compass_image), 1);
