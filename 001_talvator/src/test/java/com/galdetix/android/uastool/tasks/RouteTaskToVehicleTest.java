@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
@@ -457,6 +458,10 @@ public class RouteTaskToVehicleTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Recon", rowValue(dialog, "Follow Mode"));
         assertNotNull(withText(dialog.getWindow().getDecorView(), "Height Above Launch"));
+        // the dialog's body scrolls below the compass: the last Recon row, scrolled to, is on screen
+        View look = (View) withText(dialog.getWindow().getDecorView(), "Look Direction").getParent().getParent();
+        look.requestRectangleOnScreen(new Rect(0, 0, look.getWidth(), look.getHeight()), true);
+        assertTrue(look.getGlobalVisibleRect(new Rect()));
         typeInRow(dialog, "Height Above Launch", "60");
         typeInRow(dialog, "Look Direction", "90");
         click(dialog.findViewById(PluginResources.ViewIds.follow_top_view_compass_image), 1);
