@@ -341,10 +341,8 @@ public class PluginFliesVehicleTest {
             // its focus controls (macro, land, auto focus) show only from its focus button, which a camera without focus lacks
             assertFalse(decor.findViewById(PluginResources.ViewIds.gimbal_land_button).isShown());
 
-            // started again, the new item's SPI is north of it until the camera boresight opens with
-            // the offset it saved above, which turns it east at once
-            assertTrue(gimbal.performClick());
-            ShadowLooper.idleMainLooper();
+            // started again with the gimbal bar open, the new item's SPI is north of it until the camera
+            // boresight opens with the offset it saved above, which turns it east at once
             controller.pause().stop().destroy();
             controller = Robolectric.buildActivity(ATAKActivity.class).setup();
             UASToolDropDownReceiver started = UASToolDropDownReceiver.getInstance();
@@ -360,6 +358,15 @@ public class PluginFliesVehicleTest {
             clickEntry(started.getMoreMenuContainer(), "Camera boresight");
             waitFor(() -> ((ar) newMap.deepFindUID(spi)).getPoint().getLongitude() > 8.5455938 + 1e-5,
                     "SPI not turned by the saved boresight");
+            // the gimbal bar closed with the old host; opened again, it shows the new item's pitch
+            View newGimbal = started.getVideoUI().findViewById(PluginResources.ViewIds.bottom_gimbal_button);
+            waitFor(newGimbal::isShown, "no gimbal button after the start");
+            assertTrue(newGimbal.performClick());
+            View newDecor = controller.get().getWindow().getDecorView();
+            UASItem newItem = started.getSelectedItem();
+            waitFor(() -> find(newDecor, GimbalBarWidget.class) != null && find(newDecor, GimbalBarWidget.class).uasItem == newItem
+                    && ((SeekBar) newDecor.findViewById(PluginResources.ViewIds.gimbal_pitch_seekbar)).getProgress()
+                    == Math.round(newItem.getGimbalPitch() - newItem.getPitchMin()), "gimbal bar not on the new item");
         } finally {
             sender.interrupt();
             vehicle.stop();

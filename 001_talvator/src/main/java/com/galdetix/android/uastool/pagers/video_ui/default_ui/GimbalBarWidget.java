@@ -248,9 +248,10 @@ public class GimbalBarWidget extends VideoWidget implements UASItem.OwnerListene
 	
 	/**
 	 * Both values are truncated to whole units, so changes smaller than one unit do not trigger a
-	 * full refresh.
+	 * full refresh. Without an item there is nothing to compare, as in refresh.
 	 */
 	private void refreshIfChanged() {
+		if (uas == null) return;
 		int yawOffset = (int) Math.abs(Vector3D.angleDifference(uas.getVehicleYaw(), uas.getReferenceYaw()));
 		int altitude = (int) uas.getGimbalPitch();
 		if (yawOffset != badgeCount || altitude != lastAltitude) {
