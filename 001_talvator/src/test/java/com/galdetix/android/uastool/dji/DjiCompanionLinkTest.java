@@ -358,8 +358,8 @@ public class DjiCompanionLinkTest {
 
     /**
      * The full-size video UI's play button starts the companion's preview on the plug-in's
-     * surface (the camera's frames are drawn on it) and shows the video started; More > Stop
-     * Video stops the companion's preview and shows the play button again.
+     * surface (the camera's frames are drawn on it) and shows the video started, also after a
+     * resize; More > Stop Video stops the companion's preview and shows the play button again.
      */
     @Test
     public void playButtonStartsTheCompanionsPreviewAndStopVideoStopsIt() {
@@ -378,6 +378,13 @@ public class DjiCompanionLinkTest {
         CameraStreamManager.getInstance().onFrame(ComponentIndexType.LEFT_OR_MAIN, new byte[16 * 16 * 3 / 2], 16, 16);
         assertEquals("no frame drawn on the plug-in's surface", 16, camera.frameRenderer.surfaceWidth);
         assertFalse("the video not shown started", play.isShown());
+        // resized back to half size, the video UI is rebuilt and the companion's preview plays on
+        assertTrue(decor.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+        idle();
+        toCompanion();
+        CameraStreamManager.getInstance().onFrame(ComponentIndexType.LEFT_OR_MAIN, new byte[24 * 24 * 3 / 2], 24, 24);
+        assertEquals("the preview stopped by the resize", 24, camera.frameRenderer.surfaceWidth);
+        assertFalse("play shown after the resize", decor.findViewById(PluginResources.ViewIds.bottom_video_function).isShown());
 
         clickMore();
         idle();
@@ -385,7 +392,7 @@ public class DjiCompanionLinkTest {
         idle();
         toCompanion();
         CameraStreamManager.getInstance().onFrame(ComponentIndexType.LEFT_OR_MAIN, new byte[32 * 32 * 3 / 2], 32, 32);
-        assertEquals("the companion's preview goes on", 16, camera.frameRenderer.surfaceWidth);
+        assertEquals("the companion's preview goes on", 24, camera.frameRenderer.surfaceWidth);
         assertTrue("no play button after the stop", play.isShown());
     }
 
