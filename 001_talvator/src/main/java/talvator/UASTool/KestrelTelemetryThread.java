@@ -1421,7 +1421,6 @@ public class KestrelTelemetryThread extends
     @Override
     public void run()
     {
-        running.set(true);
         // Two pings go out before the first read when pingOnStart is set.
         if(pingOnStart)
         {

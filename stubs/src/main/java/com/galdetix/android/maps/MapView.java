@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import com.galdetix.android.overlay.MapOverlayManager;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 import com.galdetix.coremap.maps.coords.GeoPointMetaData;
+import com.galdetix.map.elevation.ElevationManager;
 import com.galdetix.map.layer.Layer;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class MapView extends FrameLayout {
         instance = this;
     }
 
-    /** Taps and long presses become MAP_CLICK and MAP_LONG_PRESS events with the "point". */
+    /** Taps and long presses become MAP_CLICK and MAP_LONG_PRESS events with the ground "point". */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return gestures.onTouchEvent(event) || super.onTouchEvent(event);
@@ -108,7 +109,7 @@ public class MapView extends FrameLayout {
 
     private void dispatchMapEvent(String type, MotionEvent e) {
         Bundle extras = new Bundle();
-        extras.putString("point", inverse(e.getX(), e.getY()).toString());
+        extras.putString("point", ElevationManager.b(inverse(e.getX(), e.getY()), null).get().toString());
         dispatcher.dispatch(new ai(type, null, null, extras));
     }
 

@@ -179,7 +179,7 @@ public class IndagoUASConfigView extends UASConfigSelectorView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

@@ -47,6 +47,7 @@ import com.galdetix.android.uastool.plugin.R;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.coremap.filesystem.FileSystemUtils;
 import com.galdetix.coremap.maps.coords.GeoPoint;
+import com.galdetix.map.elevation.ElevationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -490,9 +491,15 @@ public class MoreMenuAndSettingsTest {
             }
             assertEquals(47.3977418, dropDown.getSelectedItem().getLocation().getLatitude(), 1e-7);
 
-            // a second port typed and saved: the Indago heard there is selected with its position
+            // a second port typed and saved after the selector was opened and cancelled a few
+            // times: the Indago heard there is selected with its position
             try (DatagramSocket probe = new DatagramSocket(0)) {
                 port = probe.getLocalPort();
+            }
+            for (int i = 0; i < 3; i++) {
+                clickPreference(settings, "Platform");
+                ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                ShadowLooper.idleMainLooper();
             }
             clickPreference(settings, "Platform");
             dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -684,7 +691,8 @@ public class MoreMenuAndSettingsTest {
 
     /**
      * The Indago heard on its port gets the location drawer's map-tap home as a HomePositionMessage,
-     * which the item keeps; its gimbal bar steers, as the Indago's defaults say.
+     * at the tapped ground's altitude (the item has no home altitude), which the item keeps; its
+     * gimbal bar steers, as the Indago's defaults say.
      */
     @Test
     public void aMapTapSendsTheIndagoItsHome() throws Exception {
@@ -697,6 +705,7 @@ public class MoreMenuAndSettingsTest {
                 .putString("uastool.indago.pref_connection_type", "Unicast")
                 .putString("uastool.indago.pref_indago_autopilot_port", String.valueOf(port))
                 .putBoolean("uastool.pref_log_flight_data", false).commit();
+        ElevationManager.setSource((lat, lon) -> 432);
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             vehicle.setSoTimeout(20);
@@ -728,6 +737,7 @@ public class MoreMenuAndSettingsTest {
                     }
                 }
                 assertEquals(tapped.getLatitude(), home[0], 1e-6);
+                assertEquals(432, home[2], 0);
                 assertEquals(tapped.getLongitude(), item.getHomeLocation().getLongitude(), 1e-9);
             }
             // its gimbal bar steers: the pitch slider runs -100..100, not over the gimbal's angles
@@ -738,6 +748,7 @@ public class MoreMenuAndSettingsTest {
             assertTrue(pitch.isShown());
             assertEquals(200, pitch.getMax());
         } finally {
+            ElevationManager.setSource(null);
             UASInterfaceManager.getInstance().setUASItem(null);
             sp.edit().remove("uastool.pref_platform_detect").commit();
             controller.pause().stop().destroy();

@@ -369,8 +369,8 @@ public class UASLocationWidget extends DrawerEdit implements UASItem.OwnerListen
 
     /**
      * Moves only the horizontal home position, the vehicle's as its platform sets it. The tapped
-     * altitude is dropped for the home's, and launch altitude is set separately through the origin
-     * button.
+     * altitude (the ground's) is dropped for the home's unless that is unknown, and launch altitude
+     * is set separately through the origin button.
      */
     private void placeHomePosition(){
         if (UASToolDropDownReceiver.getInstance().isDropDownOpen()){
@@ -381,8 +381,9 @@ public class UASLocationWidget extends DrawerEdit implements UASItem.OwnerListen
             public void onPointPicked(GeoPoint mapPoint) {
                 Log.d(LOG_TAG, "MoveHomePositon: " + mapPoint.toString());
                 if (host != null){
-                    // drop the tapped altitude for the home's
-                    mapPoint.set(host.getHomeAltitude());
+                    // drop the tapped altitude for the home's, if known
+                    if (!Double.isNaN(host.getHomeAltitude()))
+                        mapPoint.set(host.getHomeAltitude());
                     host.setLaunchLocation(mapPoint);
                     host.setHomePoint(mapPoint);
                 }
