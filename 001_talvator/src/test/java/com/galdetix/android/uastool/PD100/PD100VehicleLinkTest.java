@@ -241,12 +241,7 @@ public class PD100VehicleLinkTest {
     public void theVirtualJoystickButtonsSteerTheVehicle() throws Exception {
         try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             UASItem item = connect(vehicle);
-            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-            ShadowLooper.idleMainLooper();
-            clickMore();
-            ShadowLooper.idleMainLooper();
-            menuEntry("Video Overlays").onClick.run();
-            ShadowLooper.idleMainLooper();
+            openMoreEntry("Video Overlays");
             ToggleMenuItem buttons = menuEntry("Joystick virtual buttons");
             buttons.setBooleanValue(true);
             buttons.onLongClick.run();
@@ -266,12 +261,7 @@ public class PD100VehicleLinkTest {
     public void theMoreMenuOpensTheBh3SettingsScreen() throws Exception {
         try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             UASItem item = connect(vehicle);
-            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-            ShadowLooper.idleMainLooper();
-            clickMore();
-            ShadowLooper.idleMainLooper();
-            menuEntry("Bh3 platform settings").onClick.run();
-            ShadowLooper.idleMainLooper();
+            openMoreEntry("Bh3 platform settings");
             UASToolScreen screen = UASToolDropDownReceiver.getInstance().getCurrentPage().getCurrentScreen();
             assertTrue(String.valueOf(screen), screen instanceof PD100SettingsScreen && screen.isShown());
             assertSame(item, screen.getSelectedUASItem());
@@ -280,12 +270,7 @@ public class PD100VehicleLinkTest {
 
     /** Opens the drop-down, More > Settings, and clicks the settings row of that title. */
     private void openSettingsRow(String title) {
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-        ShadowLooper.idleMainLooper();
-        clickMore();
-        ShadowLooper.idleMainLooper();
-        menuEntry("Settings").onClick.run();
-        ShadowLooper.idleMainLooper();
+        openMoreEntry("Settings");
         ListView settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView()
                 .findViewById(android.R.id.list);
         for (int at = 0; at < settings.getAdapter().getCount(); at++) {
@@ -308,6 +293,16 @@ public class PD100VehicleLinkTest {
         ShadowLooper.idleMainLooper();
         assertTrue("no more button in the full-size top bar", more.isShown());
         assertTrue(more.performClick());
+    }
+
+    /** Opens the drop-down, the more menu, and that entry of it. */
+    private void openMoreEntry(String text) {
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        ShadowLooper.idleMainLooper();
+        clickMore();
+        ShadowLooper.idleMainLooper();
+        menuEntry(text).onClick.run();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The more menu's entry of that text. */
@@ -406,12 +401,7 @@ public class PD100VehicleLinkTest {
 
     /** Opens the more menu's Radio Setup; returns the screen shown and puts its options' values in values. */
     private UASToolScreen radioSetup(List<String> values) {
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-        ShadowLooper.idleMainLooper();
-        clickMore();
-        ShadowLooper.idleMainLooper();
-        menuEntry("Radio Setup").onClick.run();
-        ShadowLooper.idleMainLooper();
+        openMoreEntry("Radio Setup");
         UASToolScreen screen = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().getCurrentScreen();
         ListView options = screen.findViewById(PluginResources.ViewIds.radio_config_list_view);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {

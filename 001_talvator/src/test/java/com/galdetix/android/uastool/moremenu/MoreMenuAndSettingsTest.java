@@ -484,15 +484,8 @@ public class MoreMenuAndSettingsTest {
             assertEquals(String.valueOf(port), UASToolDropDownReceiver.getSharedPrefs()
                     .getString("uastool.indago.pref_indago_autopilot_port", null));
 
-            byte[] frame = KestrelVehicleLinkTest.telemetry(47.3977418, 8.5455940);
             UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
-            long end = System.currentTimeMillis() + 15000;
-            while (!(dropDown.getSelectedItem() instanceof IndagoUASItem && dropDown.getSelectedItem().getLocation() != null)) {
-                assertTrue("no Indago item with a position", System.currentTimeMillis() < end);
-                vehicle.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port));
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            hearIndago(vehicle, port);
             assertEquals(47.3977418, dropDown.getSelectedItem().getLocation().getLatitude(), 1e-7);
 
             // a second port typed and saved after the selector was opened and cancelled a few
@@ -509,8 +502,8 @@ public class MoreMenuAndSettingsTest {
             dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             type(dialog.findViewById(R.id.config_holder), R.id.indago_autopilot_port, String.valueOf(port));
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            frame = KestrelVehicleLinkTest.telemetry(47.5, 8.6);
-            end = System.currentTimeMillis() + 15000;
+            byte[] frame = KestrelVehicleLinkTest.telemetry(47.5, 8.6);
+            long end = System.currentTimeMillis() + 15000;
             while (!(dropDown.getSelectedItem() instanceof IndagoUASItem && dropDown.getSelectedItem().getLocation() != null
                     && Math.abs(dropDown.getSelectedItem().getLocation().getLatitude() - 47.5) < 1e-7)) {
                 assertTrue("the Indago heard on the second port is not selected", System.currentTimeMillis() < end);
@@ -523,6 +516,29 @@ public class MoreMenuAndSettingsTest {
             UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
             controller.pause().stop().destroy();
         }
+    }
+
+    /** Starts the host with the Indago chosen on that Unicast port. */
+    private static ActivityController<ATAKActivity> startIndagoOn(SharedPreferences sp, int port) {
+        sp.edit().putString("uastool.pref_platform_detect", IndagoUASItem.NAME)
+                .putString("uastool.indago.pref_connection_type", "Unicast")
+                .putString("uastool.indago.pref_indago_autopilot_port", String.valueOf(port))
+                .putBoolean("uastool.pref_log_flight_data", false).commit();
+        return Robolectric.buildActivity(ATAKActivity.class).setup();
+    }
+
+    /** Sends the Indago's telemetry to its port until the drop-down selects the Indago item with its position. */
+    private static UASItem hearIndago(DatagramSocket vehicle, int port) throws Exception {
+        byte[] frame = KestrelVehicleLinkTest.telemetry(47.3977418, 8.5455940);
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+        long end = System.currentTimeMillis() + 15000;
+        while (!(dropDown.getSelectedItem() instanceof IndagoUASItem && dropDown.getSelectedItem().getLocation() != null)) {
+            assertTrue("no Indago item with a position", System.currentTimeMillis() < end);
+            vehicle.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port));
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return dropDown.getSelectedItem();
     }
 
     /** Picks the platform with the selector's platform button. */
@@ -705,30 +721,18 @@ public class MoreMenuAndSettingsTest {
             port = probe.getLocalPort();
         }
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        sp.edit().putString("uastool.pref_platform_detect", IndagoUASItem.NAME)
-                .putString("uastool.indago.pref_connection_type", "Unicast")
-                .putString("uastool.indago.pref_indago_autopilot_port", String.valueOf(port))
-                .putBoolean("uastool.pref_log_flight_data", false).commit();
         ElevationManager.setSource((lat, lon) -> 432);
-        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        ActivityController<ATAKActivity> controller = startIndagoOn(sp, port);
         try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             vehicle.setSoTimeout(20);
             byte[] frame = KestrelVehicleLinkTest.telemetry(47.3977418, 8.5455940);
             DatagramPacket telemetry = new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port);
-            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
-            long end = System.currentTimeMillis() + 15000;
-            while (!(dropDown.getSelectedItem() instanceof IndagoUASItem && dropDown.getSelectedItem().getLocation() != null)) {
-                assertTrue("no Indago item with a position", System.currentTimeMillis() < end);
-                vehicle.send(telemetry);
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            UASItem item = dropDown.getSelectedItem();
+            UASItem item = hearIndago(vehicle, port);
             openLocationDrawer(controller.get());
             for (int x : new int[] {100, 300}) {
                 GeoPoint tapped = tapHome(controller.get(), x);
                 double[] home = null;
-                end = System.currentTimeMillis() + 5000;
+                long end = System.currentTimeMillis() + 5000;
                 while (home == null || Math.abs(home[1] - tapped.getLongitude()) > 1e-6) {
                     assertTrue("the Indago got no home", System.currentTimeMillis() < end);
                     vehicle.send(telemetry);
@@ -770,21 +774,10 @@ public class MoreMenuAndSettingsTest {
             port = probe.getLocalPort();
         }
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        sp.edit().putString("uastool.pref_platform_detect", IndagoUASItem.NAME)
-                .putString("uastool.indago.pref_connection_type", "Unicast")
-                .putString("uastool.indago.pref_indago_autopilot_port", String.valueOf(port))
-                .putBoolean("uastool.pref_log_flight_data", false).commit();
-        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        ActivityController<ATAKActivity> controller = startIndagoOn(sp, port);
         try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            byte[] frame = KestrelVehicleLinkTest.telemetry(47.3977418, 8.5455940);
             UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
-            long end = System.currentTimeMillis() + 15000;
-            while (!(dropDown.getSelectedItem() instanceof IndagoUASItem && dropDown.getSelectedItem().getLocation() != null)) {
-                assertTrue("no Indago item with a position", System.currentTimeMillis() < end);
-                vehicle.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port));
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            hearIndago(vehicle, port);
             clickEntry(openMoreMenu(controller.get()), "Indago platform settings");
             UASToolScreen screen = dropDown.getCurrentPage().getCurrentScreen();
             assertTrue(String.valueOf(screen), screen instanceof IndagoSettingsScreen && screen.isShown());
@@ -799,7 +792,7 @@ public class MoreMenuAndSettingsTest {
             answer.setSourceId(MessageFrame.Direction.KESTREL_TO_GROUND.getCode());
             byte[] config = answer.encode(true);
             TextView maxAlt = screen.findViewById(R.id.indagosettings_maxalt_value);
-            for (end = System.currentTimeMillis() + 5000; !"400 feet".equals(maxAlt.getText().toString()); ) {
+            for (long end = System.currentTimeMillis() + 5000; !"400 feet".equals(maxAlt.getText().toString()); ) {
                 assertTrue("the maximum altitude shows " + maxAlt.getText(), System.currentTimeMillis() < end);
                 vehicle.send(new DatagramPacket(config, config.length, InetAddress.getLoopbackAddress(), port));
                 Thread.sleep(50);
