@@ -46,13 +46,16 @@ public class MAVLinkGPSEdit extends DrawerEdit {
             // Child order here must match the value indices the GPS listener writes to: count,
             // lock, HDOP, VDOP, COG, position, altitude.
             statusLayout = (LinearLayout)findViewById(PluginResources.ViewIds.gps_status_layout);
-            ((TextView)statusLayout.getChildAt(0).findViewById(PluginResources.ViewIds.title)).setText("GPS Count");
-            ((TextView)statusLayout.getChildAt(1).findViewById(PluginResources.ViewIds.title)).setText("GPS Lock");
-            ((TextView)statusLayout.getChildAt(2).findViewById(PluginResources.ViewIds.title)).setText("HDOP");
-            ((TextView)statusLayout.getChildAt(3).findViewById(PluginResources.ViewIds.title)).setText("VDOP");
-            ((TextView)statusLayout.getChildAt(4).findViewById(PluginResources.ViewIds.title)).setText("COG");
-            ((TextView)statusLayout.getChildAt(5).findViewById(PluginResources.ViewIds.title)).setText("Position");
-            ((TextView)statusLayout.getChildAt(6).findViewById(PluginResources.ViewIds.title)).setText("Alt");
+            // setCallbacks runs off the UI thread: the titles are set on it, as the values are.
+            post(new Runnable () { public void run() {
+                ((TextView)statusLayout.getChildAt(0).findViewById(PluginResources.ViewIds.title)).setText("GPS Count");
+                ((TextView)statusLayout.getChildAt(1).findViewById(PluginResources.ViewIds.title)).setText("GPS Lock");
+                ((TextView)statusLayout.getChildAt(2).findViewById(PluginResources.ViewIds.title)).setText("HDOP");
+                ((TextView)statusLayout.getChildAt(3).findViewById(PluginResources.ViewIds.title)).setText("VDOP");
+                ((TextView)statusLayout.getChildAt(4).findViewById(PluginResources.ViewIds.title)).setText("COG");
+                ((TextView)statusLayout.getChildAt(5).findViewById(PluginResources.ViewIds.title)).setText("Position");
+                ((TextView)statusLayout.getChildAt(6).findViewById(PluginResources.ViewIds.title)).setText("Alt");
+            }});
             vehicle.addMessageListenerWithInit(gpsListener, true);
         }
     }
