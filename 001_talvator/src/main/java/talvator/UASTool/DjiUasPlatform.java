@@ -2165,13 +2165,6 @@ public class DjiUasPlatform extends UASItem implements
         return this.reflector = new DjiReflector(context, this);
     }
 
-    /** The aircraft's preview plays on in the video UI rebuilt by a resize, as a camera's video does; a stopped one goes. */
-    @Override
-    public void detachVideo() {
-        if (reflector == null || !reflector.isPreviewing())
-            super.detachVideo();
-    }
-
     /**
      * Stores the recording state and updates the record control when saving to the aircraft
      * @param s the recording state

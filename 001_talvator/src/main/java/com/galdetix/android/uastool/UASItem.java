@@ -2258,9 +2258,11 @@ public abstract class UASItem {
         notifyOwners();
     }
 
-    /** Lets go of the item's video; a camera's own video stays with its camera. */
+    /** Lets go of the item's video; a camera's own video stays with its camera, the selected item's playing one too. */
     public void detachVideo() {
         GimbalCameraDevice c = getCameraDevice();
+        if (reflector != null && reflector.isStreaming() && this == UASToolDropDownReceiver.getActiveUAS())
+            return;
         if (reflector != null && (c == null || c.getReflector() != reflector))
             reflector.dispose();
         reflector = null;

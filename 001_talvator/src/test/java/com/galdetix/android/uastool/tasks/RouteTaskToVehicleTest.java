@@ -1,6 +1,7 @@
 package com.galdetix.android.uastool.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -683,7 +684,8 @@ public class RouteTaskToVehicleTest {
      * The observer picks another device's UAS whose operator does not broadcast: its play asks the
      * operator for the video; the operator accepts and broadcasts it (a UDP stream on this
      * machine), its aircraft events carrying the address, and the observer's video plays it; the
-     * footprint in the broadcast's KLV takes over from the one the operator's SPI gave.
+     * footprint in the broadcast's KLV takes over from the one the operator's SPI gave. The video
+     * plays on when the video UI is resized, and stops when the host removes the UAS.
      */
     @Test
     public void observerPlaysTheOperatorsBroadcast() throws Exception {
@@ -711,6 +713,16 @@ public class RouteTaskToVehicleTest {
             // the footprint the broadcast carries takes over from the SPI's
             waitFor(() -> video.getFieldOfView().isValid(), "no footprint in the broadcast");
             assertTrue(observer.getFieldOfView() == video.getFieldOfView());
+            // resized, the video UI is rebuilt and the broadcast plays on, with no play button
+            click(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button), 1);
+            assertTrue("the broadcast stopped by the resize", observer.getReflector() == video
+                    && video.getStreamState() == Reflector.StreamState.VIDEO);
+            assertFalse("play shown after the resize",
+                    dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_video_function).isShown());
+            // the host removes the UAS's marker: its observer item goes, and so does its broadcast
+            ((ar) MapView.getMapView().getRootGroup().deepFindUID("ops-uas")).removeFromGroup();
+            ShadowLooper.idleMainLooper();
+            waitFor(() -> !video.isStreaming(), "the removed UAS's broadcast plays on");
         } finally {
             operator.interrupt();
         }
