@@ -180,8 +180,9 @@ public class DjiCompanionLinkTest {
     @After
     public void stopHost() {
         host.pause().stop().destroy();
-        // the SDK stand-in outlives the test: its camera mode goes, so the next test's camera reports it anew
+        // the SDK stand-in outlives the test: its camera mode and recording go, so the next test's camera reports them anew
         reportCamera(CameraKey.KeyCameraMode, null);
+        reportCamera(CameraKey.KeyIsRecording, null);
     }
 
     private static Attitude level() {
@@ -404,15 +405,17 @@ public class DjiCompanionLinkTest {
 
     /**
      * Started again, the plug-in binds the companion anew and hears the camera's mode at once, so
-     * its new item shoots.
+     * its new item shoots, and whether the camera records, which its record control shows.
      */
     @Test
     public void cameraModeReachesThePluginStartedAgain() {
         cameraConnects();
+        reportCamera(CameraKey.KeyIsRecording, true);
         host.pause().stop().destroy();
         host = Robolectric.buildActivity(ATAKActivity.class).setup();
         idle();
         DjiUasPlatform item = StatusList.getInstance().findByType(DjiUasPlatform.class);
+        assertTrue("the new item shows no recording", item.isRecording());
 
         item.takePicture();
         assertEquals("starting camerashot...", ShadowToast.getTextOfLatestToast());

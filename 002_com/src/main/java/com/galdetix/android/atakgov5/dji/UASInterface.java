@@ -4938,6 +4938,14 @@ public class UASInterface implements ListenerHolder {
         CameraComponent camera = this.cameraController.getCurrentCamera();
         if (camera != null)
             camera.sendCameraSettings();
+        // and whether it records, which its record control shows
+        final boolean recording = camera != null && camera.isRecording();
+        GOv5Service.callRemote(new GOv5Service.UasCallback() {
+            @Override
+            public void onRemote(DjiRemote remote) throws RemoteException {
+                remote.onVideoRecordStateUpdated(recording);
+            }
+        });
     }
 
     public void setMultiSpectralDisplayMode(String name) {
