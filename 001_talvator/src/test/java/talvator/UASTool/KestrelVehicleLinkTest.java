@@ -77,6 +77,17 @@ public class KestrelVehicleLinkTest {
         return null;
     }
 
+    /** The settings the ground station set on the vehicle in a datagram, by key (4-byte values as int bits); or null. */
+    public static java.util.Map<Short, Object> settings(DatagramPacket p) {
+        KestrelParser parser = new KestrelParser();
+        for (int i = 0; i < p.getLength(); i++) {
+            MessageFrame f = parser.parse(p.getData()[p.getOffset() + i]);
+            if (f != null && f.getType() == SettingsMessage2.MESSAGE_TYPE)
+                return SettingsMessage2.parse12(f).values;
+        }
+        return null;
+    }
+
     /**
      * The plug-in started with the Indago platform chosen and its Unicast connection on a port of
      * this machine: the vehicle's telemetry makes the Indago item, which is selected, gets the

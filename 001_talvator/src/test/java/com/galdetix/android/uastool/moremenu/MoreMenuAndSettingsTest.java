@@ -73,6 +73,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,6 +85,7 @@ import com.galdetix.android.uastool.toastlog.ToastLogScreen;
 
 import talvator.UASTool.ConfigRequestMessage;
 import talvator.UASTool.ConnectionPreset;
+import talvator.UASTool.FailsafeConfigMessage;
 import talvator.UASTool.FlightLog;
 import talvator.UASTool.FlightLogManager;
 import talvator.UASTool.FlightLogPoint;
@@ -95,6 +97,7 @@ import talvator.UASTool.MavlinkVehicleStandIn;
 import talvator.UASTool.MessageFrame;
 import talvator.UASTool.SettingsFragment;
 import talvator.UASTool.TimestampedLabel;
+import talvator.UASTool.UasItem;
 import talvator.UASTool.UASInterfaceManager;
 import talvator.UASTool.ToggleMenuItem;
 
@@ -765,7 +768,8 @@ public class MoreMenuAndSettingsTest {
 
     /**
      * The more menu's Indago entry, with the Indago flying, shows its settings screen bound to the
-     * item: the maximum altitude the vehicle reports over the item's link shows there.
+     * item: the maximum altitude the vehicle reports over the item's link shows there, and one typed
+     * there and set goes to the vehicle in metres.
      */
     @Test
     public void theMoreMenuOpensTheIndagoSettingsScreen() throws Exception {
@@ -797,6 +801,40 @@ public class MoreMenuAndSettingsTest {
                 vehicle.send(new DatagramPacket(config, config.length, InetAddress.getLoopbackAddress(), port));
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
+            }
+            // with its position report (the home shown) and its failsafe settings (the set buttons send
+            // them back) shown, 500 feet typed and set reaches the vehicle as 152.4 m
+            EditText flightTime = screen.findViewById(R.id.indagosettings_stage1_flighttime_edit);
+            MessageFrame report = new MessageFrame(UasItem.MSG_TYPE);
+            report.setLength(UasItem.PAYLOAD_SIZE);
+            for (long end = System.currentTimeMillis() + 5000; flightTime.getText().length() == 0; ) {
+                assertTrue("no failsafe settings shown", System.currentTimeMillis() < end);
+                for (MessageFrame f : new MessageFrame[] {report, new FailsafeConfigMessage().newEmptyMessage()}) {
+                    f.setSourceId(MessageFrame.Direction.KESTREL_TO_GROUND.getCode());
+                    byte[] b = f.encode(true);
+                    vehicle.send(new DatagramPacket(b, b.length, InetAddress.getLoopbackAddress(), port));
+                }
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            EditText maxAltEdit = screen.findViewById(R.id.indagosettings_maxalt_edit);
+            assertTrue(maxAltEdit.isShown());
+            maxAltEdit.setText("500");
+            View set = screen.findViewById(R.id.indagosettings_maxalt_button);
+            assertTrue(set.isShown() && set.performClick());
+            vehicle.setSoTimeout(100);
+            Object maxAgl = null;
+            for (long end = System.currentTimeMillis() + 15000; maxAgl == null
+                    || Math.abs(Float.intBitsToFloat((Integer) maxAgl) - 152.4f) > 0.01; ) {
+                assertTrue("the vehicle got no maximum altitude of 152.4 m", System.currentTimeMillis() < end);
+                DatagramPacket p = new DatagramPacket(new byte[512], 512);
+                try {
+                    vehicle.receive(p);
+                    Map<Short, Object> sent = KestrelVehicleLinkTest.settings(p);
+                    maxAgl = sent == null ? null : sent.get((short) 45);
+                } catch (SocketTimeoutException e) {
+                    // keep listening
+                }
             }
         } finally {
             UASInterfaceManager.getInstance().setUASItem(null);
