@@ -305,8 +305,8 @@ public class PD100VehicleLinkTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The more menu's entry of that text. */
-    private static ToggleMenuItem menuEntry(String text) {
+    /** The more menu's entry of that text; the other tests that open the more menu take it too. */
+    public static ToggleMenuItem menuEntry(String text) {
         ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer()
                 .findViewById(PluginResources.ViewIds.plugin_menu_list_view);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {

@@ -1,5 +1,6 @@
 package com.galdetix.android.uastool.dji;
 
+import static com.galdetix.android.uastool.PD100.PD100VehicleLinkTest.menuEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -316,9 +317,7 @@ public class DjiCompanionLinkTest {
     @Test
     public void recordButtonInPhotoModeShootsThePhoto() {
         cameraConnects();
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-        idle();
-        View shutter = host.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.record_animate);
+        View shutter = showPlugin().findViewById(PluginResources.ViewIds.record_animate);
         assertTrue("no record button", shutter.isShown());
         assertTrue(shutter.performClick());
         // the companion clears the camera's old photos, then the SDK's camera shoots
@@ -335,9 +334,7 @@ public class DjiCompanionLinkTest {
     public void recordButtonInVideoModeRecordsOnTheAircraft() {
         cameraConnects();
         reportCamera(CameraKey.KeyCameraMode, CameraMode.VIDEO_NORMAL);
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-        idle();
-        View decor = host.get().getWindow().getDecorView();
+        View decor = showPlugin();
         View record = decor.findViewById(PluginResources.ViewIds.record_animate);
         View time = decor.findViewById(PluginResources.ViewIds.record_time);
         assertTrue("no record button", record.isShown());
@@ -365,9 +362,7 @@ public class DjiCompanionLinkTest {
     @Test
     public void playButtonStartsTheCompanionsPreviewAndStopVideoStopsIt() {
         cameraConnects();
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-        idle();
-        View decor = host.get().getWindow().getDecorView();
+        View decor = showPlugin();
         assertTrue(decor.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
         idle();
         View play = decor.findViewById(PluginResources.ViewIds.bottom_video_function);
@@ -398,6 +393,13 @@ public class DjiCompanionLinkTest {
     }
 
     /** Plays the system's part: the companion's service handles the intents the plug-in started it with. */
+    /** The host opens the plug-in's drop-down; its window. */
+    private View showPlugin() {
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        idle();
+        return host.get().getWindow().getDecorView();
+    }
+
     private void toCompanion() {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
             companion.onHandleIntent(i);
@@ -428,9 +430,7 @@ public class DjiCompanionLinkTest {
     @Test
     public void gimbalBarsSliderAndSnapReachTheAircraftsGimbal() {
         cameraConnects();
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-        idle();
-        View decor = host.get().getWindow().getDecorView();
+        View decor = showPlugin();
         View gimbal = decor.findViewById(PluginResources.ViewIds.bottom_gimbal_button);
         assertTrue("no gimbal button", gimbal.isShown());
         assertTrue(gimbal.performClick());
@@ -459,8 +459,7 @@ public class DjiCompanionLinkTest {
     @Test
     public void widgetsMenusGimbalStickShowsInTheGimbalBar() throws InterruptedException {
         cameraConnects();
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-        idle();
+        showPlugin();
         for (long end = System.currentTimeMillis() + 5000; MapView.getMapView().getRootGroup().deepFindUID(SERIAL)
                 == null && System.currentTimeMillis() < end; )
             Thread.sleep(50);
@@ -498,8 +497,7 @@ public class DjiCompanionLinkTest {
                 Arrays.asList(CameraThermalPalette.WHITE_HOT, CameraThermalPalette.IRONBOW_1));
         DjiUasPlatform item = StatusList.getInstance().findByType(DjiUasPlatform.class);
         UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-        idle();
+        showPlugin();
         assertEquals(item, dropDown.getSelectedItem());
         View decor = host.get().getWindow().getDecorView();
 
@@ -572,8 +570,7 @@ public class DjiCompanionLinkTest {
     @Test
     public void gamepadSticksReachTheVirtualSticks() throws InterruptedException {
         report(FlightControllerKey.KeyAreMotorsOn, true);
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-        idle();
+        showPlugin();
         clickMore();
         idle();
         menuEntry("Video Overlays").onClick.run();
@@ -615,18 +612,6 @@ public class DjiCompanionLinkTest {
         assertTrue(more.performClick());
     }
 
-    /** The more menu's entry of that text. */
-    private static ToggleMenuItem menuEntry(String text) {
-        ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer()
-                .findViewById(PluginResources.ViewIds.plugin_menu_list_view);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            ToggleMenuItem entry = (ToggleMenuItem) menu.getAdapter().getItem(i);
-            if (text.equals(entry.text))
-                return entry;
-        }
-        throw new AssertionError("no more-menu entry " + text);
-    }
-
     /**
      * The more menu's DJI entries open the max altitude and vision positioning editors in the
      * video UI's bottom drawer; saved, they reach the aircraft's height limit and its vision
@@ -636,9 +621,7 @@ public class DjiCompanionLinkTest {
     public void maxAltitudeAndVisionPositioningDrawersReachTheAircraft() throws InterruptedException {
         report(FlightControllerKey.KeyHeightLimitRange, new IntValueConfig(20, 1500));
         report(FlightControllerKey.KeyHeightLimit, 120);
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-        idle();
-        View decor = host.get().getWindow().getDecorView();
+        View decor = showPlugin();
 
         clickMore();
         idle();
@@ -694,9 +677,7 @@ public class DjiCompanionLinkTest {
         ((PayloadManager) PayloadCenter.getInstance().getPayloadManager().get(PayloadIndexType.EXTERNAL)).setPayload(
                 new PayloadBasicInfo(true, "Speaker", "SPK0001", "01.00.0001"),
                 new PayloadWidgetInfo(null, null, null, new SpeakerWidget(true, true), null));
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-        idle();
-        View decor = host.get().getWindow().getDecorView();
+        View decor = showPlugin();
 
         View speaker = decor.findViewById(PluginResources.ViewIds.bottom_dji_op_speaker);
         assertTrue("no speaker button", speaker != null && speaker.isShown());

@@ -458,10 +458,7 @@ public class MoreMenuAndSettingsTest {
      */
     @Test
     public void thePlatformViewsTakeTypedValuesAndTheIndagoHearsOnItsTypedPort() throws Exception {
-        int port;
-        try (DatagramSocket probe = new DatagramSocket(0)) {
-            port = probe.getLocalPort();
-        }
+        int port = freePort();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("uastool.pref_log_flight_data", false).commit();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
@@ -493,9 +490,7 @@ public class MoreMenuAndSettingsTest {
 
             // a second port typed and saved after the selector was opened and cancelled a few
             // times: the Indago heard there is selected with its position
-            try (DatagramSocket probe = new DatagramSocket(0)) {
-                port = probe.getLocalPort();
-            }
+            port = freePort();
             for (int i = 0; i < 3; i++) {
                 clickPreference(settings, "Platform");
                 ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -518,6 +513,13 @@ public class MoreMenuAndSettingsTest {
             UASInterfaceManager.getInstance().setUASItem(null);
             UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
             controller.pause().stop().destroy();
+        }
+    }
+
+    /** A UDP port free on this machine. */
+    private static int freePort() throws java.net.SocketException {
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            return probe.getLocalPort();
         }
     }
 
@@ -719,10 +721,7 @@ public class MoreMenuAndSettingsTest {
      */
     @Test
     public void aMapTapSendsTheIndagoItsHome() throws Exception {
-        int port;
-        try (DatagramSocket probe = new DatagramSocket(0)) {
-            port = probe.getLocalPort();
-        }
+        int port = freePort();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         ElevationManager.setSource((lat, lon) -> 432);
         ActivityController<ATAKActivity> controller = startIndagoOn(sp, port);
@@ -773,10 +772,7 @@ public class MoreMenuAndSettingsTest {
      */
     @Test
     public void theMoreMenuOpensTheIndagoSettingsScreen() throws Exception {
-        int port;
-        try (DatagramSocket probe = new DatagramSocket(0)) {
-            port = probe.getLocalPort();
-        }
+        int port = freePort();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         ActivityController<ATAKActivity> controller = startIndagoOn(sp, port);
         try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
@@ -905,10 +901,7 @@ public class MoreMenuAndSettingsTest {
 
     /** Chooses the MAVLink platform on UDP and returns the free port its connection listens on. */
     private static int pointMavlinkAtAFreePort() throws Exception {
-        int gcsPort;
-        try (DatagramSocket probe = new DatagramSocket(0)) {
-            gcsPort = probe.getLocalPort();
-        }
+        int gcsPort = freePort();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("uastool.pref_platform_detect", "MAVLink")
                 .putString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, "UDP")

@@ -1,5 +1,6 @@
 package com.galdetix.android.uastool.tflite;
 
+import static com.galdetix.android.uastool.PD100.PD100VehicleLinkTest.menuEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -227,19 +228,6 @@ public class DetectionSwitchTest {
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
             out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
         return out;
-    }
-
-    /** The shown more-menu entry of that text. */
-    private static ToggleMenuItem menuEntry(String text) {
-        ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer()
-                .findViewById(PluginResources.ViewIds.plugin_menu_list_view);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            ToggleMenuItem entry = (ToggleMenuItem) menu.getAdapter().getItem(i);
-            if (text.equals(entry.text)) {
-                return entry;
-            }
-        }
-        throw new AssertionError("no more-menu entry " + text);
     }
 
     /** The first view of that class under v, or null. */
