@@ -1413,18 +1413,7 @@ public class DjiUasPlatform extends UASItem implements
     @Override
     public List<PluginMenuItem> getMenuItems() {
         List<PluginMenuItem> items = super.getMenuItems();
-        PluginMenuItem settings = new PluginMenuItem();
-        settings.text = appContext.getString(PluginResources.StringIds.dji_platform_settings);
-        settings.onClick = new Runnable() {
-            @Override
-            public void run() {
-                SettingsScreen screen = getSettingsScreen(LayoutInflater.from(appContext));
-                UASToolFragment pager = UASToolDropDownReceiver.getInstance().getFragmentHost().getCurrentFragment();
-                if (screen != null && pager != null)
-                    pager.setCurrentScreen(screen, DjiUasPlatform.this, pager);
-            }
-        };
-        items.add(settings);
+        items.add(platformSettingsMenuItem(PluginResources.StringIds.dji_platform_settings));
         // and the DJI menu's entries (flight assistance, flight restrictions), each handed to
         // onMenuItemSelected
         PopupMenu djiMenu = new PopupMenu(appContext, (View) MapView.getMapView());

@@ -166,6 +166,16 @@ public class CameraComponent extends KeyHolder {
     });
   }
 
+  /** Tells the plug-in whether the camera records; its record control follows. */
+  public void sendRecordingState() {
+    GOv5Service.callRemote(new GOv5Service.UasCallback() {
+      @Override
+      public void onRemote(DjiRemote remote) throws RemoteException {
+        remote.onVideoRecordStateUpdated(isRecording());
+      }
+    });
+  }
+
   /**
    * Whether the lens can be switched; currently always false.
    */
@@ -730,13 +740,7 @@ public class CameraComponent extends KeyHolder {
       @Override
       public void onValueChange(@Nullable Boolean aBoolean, @Nullable Boolean value) {
         recording = value;
-        // the plug-in's record control follows the camera
-        GOv5Service.callRemote(new GOv5Service.UasCallback() {
-          @Override
-          public void onRemote(DjiRemote remote) throws RemoteException {
-            remote.onVideoRecordStateUpdated(isRecording());
-          }
-        });
+        sendRecordingState();
       }
 
       @Override

@@ -4934,18 +4934,13 @@ public class UASInterface implements ListenerHolder {
             }
         });
         this.cameraController.syncCameras();
-        // the newly registered plug-in hears the current camera's settings (its mode) at once
+        // the newly registered plug-in hears the current camera's settings (its mode) and whether
+        // it records at once
         CameraComponent camera = this.cameraController.getCurrentCamera();
-        if (camera != null)
+        if (camera != null) {
             camera.sendCameraSettings();
-        // and whether it records, which its record control shows
-        final boolean recording = camera != null && camera.isRecording();
-        GOv5Service.callRemote(new GOv5Service.UasCallback() {
-            @Override
-            public void onRemote(DjiRemote remote) throws RemoteException {
-                remote.onVideoRecordStateUpdated(recording);
-            }
-        });
+            camera.sendRecordingState();
+        }
     }
 
     public void setMultiSpectralDisplayMode(String name) {
