@@ -134,11 +134,13 @@ public class BayeuxRadioThreadTest {
     private BayeuxRadioThread thread;
 
     @After
-    public void tearDown() throws IOException {
+    public void tearDown() throws Exception {
         if (thread != null) thread.interrupt();
         if (server != null) server.close();
         RadioDiscovery.getInstance().stop();
         Security.removeProvider(provider.getName());
+        // the application set below goes with this test, so later tests read their own preferences
+        appContext().set(null, null);
     }
 
     @Before
@@ -169,12 +171,16 @@ public class BayeuxRadioThreadTest {
         radio.setDaemon(true);
         radio.start();
 
-        Field appContext = UASToolDropDownReceiver.class.getDeclaredField("appContext");
-        appContext.setAccessible(true);
-        appContext.set(null, RuntimeEnvironment.getApplication());
+        appContext().set(null, RuntimeEnvironment.getApplication());
         Field listener = RadioDiscovery.class.getDeclaredField("listener");
         listener.setAccessible(true);
         listener.set(RadioDiscovery.getInstance(), monitor);
+    }
+
+    private static Field appContext() throws NoSuchFieldException {
+        Field appContext = UASToolDropDownReceiver.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        return appContext;
     }
 
     private void startMonitor() {
