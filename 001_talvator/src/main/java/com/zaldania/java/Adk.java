@@ -30,6 +30,7 @@ public class Adk implements AdkI {
     private Context context;
     private volatile EventListener discoveryListener;
     private DatagramSocket socket;
+    private Thread discovery;
     private long eventUid;
 
     @Override
@@ -59,6 +60,13 @@ public class Adk implements AdkI {
         if (listener == null && socket != null) {
             socket.close();
             socket = null;
+            // the port is only given back once the discovery thread has left its receive, so a
+            // discovery started again at once (the list's refresh) can listen on it
+            try {
+                discovery.join(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         } else if (listener != null && socket == null) {
             try {
                 socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(),
@@ -68,7 +76,8 @@ public class Adk implements AdkI {
                 return;
             }
             final DatagramSocket s = socket;
-            new Thread(() -> discover(s), TAG).start();
+            discovery = new Thread(() -> discover(s), TAG);
+            discovery.start();
         }
     }
 

@@ -479,9 +479,9 @@ public class PD100VehicleLinkTest {
 
     /**
      * Two R80D aircraft announce themselves: Settings > Platform with R80D picked lists both the
-     * first time, and again after the list's refresh; the one picked there is selected, also in
-     * place of one connected, and once the selected one is lost the one picked next is selected;
-     * picked again, it keeps its item.
+     * first time, and again after each refresh of the list; the one picked there is selected, also
+     * in place of one connected, and once the selected one is lost the one picked next is
+     * selected; picked again, it keeps its item.
      */
     @Test
     public void theR80dAircraftPickedInThePlatformSelectorIsSelected() throws Exception {
@@ -532,7 +532,8 @@ public class PD100VehicleLinkTest {
 
     /**
      * Opens Settings > Platform, picks the R80D platform there when first is set, waits for the
-     * aircraft listed, refreshes the list, waits again and picks the named one.
+     * aircraft listed, refreshes the list (several times when first is set), waits again each
+     * time and picks the named one.
      */
     private void pickR80d(boolean first, String name) throws Exception {
         openSettingsRow("Platform");
@@ -551,7 +552,9 @@ public class PD100VehicleLinkTest {
         }
         ListView aircraft = selector.findViewById(PluginResources.ViewIds.avahi_items_list);
         List<String> listed = new ArrayList<>();
-        for (int pass = 0; pass < 2; pass++) {
+        // the first time the refresh is pressed again and again, at once after the list fills
+        int refreshes = first ? 9 : 1;
+        for (int pass = 0; pass <= refreshes; pass++) {
             long end = System.currentTimeMillis() + 5000;
             while (!listed.contains(name) || first && listed.size() < 2) {
                 assertTrue("listed: " + listed, System.currentTimeMillis() < end);
@@ -562,7 +565,7 @@ public class PD100VehicleLinkTest {
                     listed.add(((talvator.UASTool.ConnectionPreset) aircraft.getAdapter().getItem(at)).getName());
                 }
             }
-            if (pass == 0) {
+            if (pass < refreshes) {
                 // the list's refresh lists them again
                 View refresh = selector.findViewById(PluginResources.ViewIds.avahi_list_refresh);
                 assertTrue(refresh.isShown() && refresh.performClick());
