@@ -392,7 +392,6 @@ public class DjiCompanionLinkTest {
         assertTrue("no play button after the stop", play.isShown());
     }
 
-    /** Plays the system's part: the companion's service handles the intents the plug-in started it with. */
     /** The host opens the plug-in's drop-down; its window. */
     private View showPlugin() {
         AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
@@ -400,6 +399,7 @@ public class DjiCompanionLinkTest {
         return host.get().getWindow().getDecorView();
     }
 
+    /** Plays the system's part: the companion's service handles the intents the plug-in started it with. */
     private void toCompanion() {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
             companion.onHandleIntent(i);

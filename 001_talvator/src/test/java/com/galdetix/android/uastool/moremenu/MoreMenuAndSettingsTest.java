@@ -500,15 +500,7 @@ public class MoreMenuAndSettingsTest {
             dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             type(dialog.findViewById(R.id.config_holder), R.id.indago_autopilot_port, String.valueOf(port));
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            byte[] frame = KestrelVehicleLinkTest.telemetry(47.5, 8.6);
-            long end = System.currentTimeMillis() + 15000;
-            while (!(dropDown.getSelectedItem() instanceof IndagoUASItem && dropDown.getSelectedItem().getLocation() != null
-                    && Math.abs(dropDown.getSelectedItem().getLocation().getLatitude() - 47.5) < 1e-7)) {
-                assertTrue("the Indago heard on the second port is not selected", System.currentTimeMillis() < end);
-                vehicle.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port));
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            hearIndago(vehicle, port, 47.5, 8.6);
         } finally {
             UASInterfaceManager.getInstance().setUASItem(null);
             UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
@@ -517,7 +509,7 @@ public class MoreMenuAndSettingsTest {
     }
 
     /** A UDP port free on this machine. */
-    private static int freePort() throws java.net.SocketException {
+    public static int freePort() throws java.net.SocketException {
         try (DatagramSocket probe = new DatagramSocket(0)) {
             return probe.getLocalPort();
         }
@@ -534,11 +526,17 @@ public class MoreMenuAndSettingsTest {
 
     /** Sends the Indago's telemetry to its port until the drop-down selects the Indago item with its position. */
     private static UASItem hearIndago(DatagramSocket vehicle, int port) throws Exception {
-        byte[] frame = KestrelVehicleLinkTest.telemetry(47.3977418, 8.5455940);
+        return hearIndago(vehicle, port, 47.3977418, 8.5455940);
+    }
+
+    /** Sends the Indago's telemetry at that position to its port until the drop-down selects the Indago item there. */
+    private static UASItem hearIndago(DatagramSocket vehicle, int port, double latitude, double longitude) throws Exception {
+        byte[] frame = KestrelVehicleLinkTest.telemetry(latitude, longitude);
         UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
         long end = System.currentTimeMillis() + 15000;
-        while (!(dropDown.getSelectedItem() instanceof IndagoUASItem && dropDown.getSelectedItem().getLocation() != null)) {
-            assertTrue("no Indago item with a position", System.currentTimeMillis() < end);
+        while (!(dropDown.getSelectedItem() instanceof IndagoUASItem && dropDown.getSelectedItem().getLocation() != null
+                && Math.abs(dropDown.getSelectedItem().getLocation().getLatitude() - latitude) < 1e-7)) {
+            assertTrue("no Indago item at " + latitude + " heard on port " + port, System.currentTimeMillis() < end);
             vehicle.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port));
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

@@ -1408,7 +1408,7 @@ public class PluginFliesVehicleTest {
     }
 
     /** The first view of that class under v, or null. */
-    private static <T extends View> T find(View v, Class<T> type) {
+    public static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v))
             return type.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -1420,7 +1420,7 @@ public class PluginFliesVehicleTest {
     }
 
     /** The texts of the shown text views under v. */
-    private static List<String> texts(View v) {
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());

@@ -1,6 +1,9 @@
 package com.galdetix.android.uastool.tflite;
 
 import static com.galdetix.android.uastool.PD100.PD100VehicleLinkTest.menuEntry;
+import static com.galdetix.android.uastool.moremenu.MoreMenuAndSettingsTest.freePort;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.find;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +13,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.uastool.UASItem;
@@ -45,7 +47,6 @@ import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -72,9 +73,7 @@ public class DetectionSwitchTest {
 
     @Before
     public void startPlugin() throws Exception {
-        try (DatagramSocket probe = new DatagramSocket(0)) {
-            videoPort = probe.getLocalPort();
-        }
+        videoPort = freePort();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("uastool.pref_platform_detect", GenericUasTool.TYPE_NAME)
                 .putString("uastool.generic.pref_src_uri", "udp://127.0.0.1:" + videoPort).commit();
@@ -219,27 +218,6 @@ public class DetectionSwitchTest {
     /** The texts the Detection Monitor's rows show, or none while it is not shown. */
     private static List<String> rows(View decor) {
         return texts(find(decor, ObjectDetectionMonitor.class));
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.isShown())
-            out.add(((TextView) v).getText().toString());
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
-            out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
-    /** The first view of that class under v, or null. */
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v))
-            return type.cast(v);
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     /** Long-presses the detection item of the more menu's video overlays page after ticking it. */
