@@ -144,7 +144,7 @@ public class PluginFliesVehicleTest {
             waitFor(() -> texts(videoUI).contains("87%"), "battery not shown: " + texts(videoUI));
             // a tap on the GPS widget opens the vehicle's GPS status in the bottom drawer, a second closes it
             View gps = find(videoUI, com.galdetix.android.uastool.widgets.GPSWidget.class);
-            tap(gps);
+            tapOnScreen(gps);
             waitFor(() -> texts(videoUI).containsAll(List.of("GPS Count", "3D fix")), "no GPS status: " + texts(videoUI));
             tap(gps);
             waitFor(() -> !texts(videoUI).contains("GPS Count"), "GPS status not closed");
@@ -1326,6 +1326,39 @@ public class PluginFliesVehicleTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Taps the control as a finger does, once the user can see it: the window is laid out, the
+     * control must lie inside it with a size, and the touch goes to the decor view at the
+     * control's on-screen centre, so a view lying over the control takes it instead.
+     */
+    public static void tapOnScreen(View control) {
+        assertOnScreen(control);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = control.getRootView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
+    }
+
+    /** Fails unless the view is shown, laid out with a size, wholly inside its window. */
+    public static void assertOnScreen(View v) {
+        View decor = v.getRootView();
+        ShadowLooper.idleMainLooper();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        String where = v + " at " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight()
+                + " in " + decor.getWidth() + "x" + decor.getHeight();
+        assertTrue("not shown: " + where, v.isShown());
+        assertTrue("off screen: " + where, v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + v.getWidth() <= decor.getWidth() && at[1] + v.getHeight() <= decor.getHeight());
     }
 
     /** Scrolls the list to the row showing this text and clicks it. */
