@@ -331,6 +331,15 @@ public final class IndagoUASItem extends UASItem
         }
     }
 
+    /**
+     * The vehicle reports no home altitude (the home kept is the last one sent), so each map-tap
+     * home goes at its tapped ground's.
+     */
+    @Override
+    public double getHomeAltitude() {
+        return Double.NaN;
+    }
+
     public void unregisterListeners() {
         if (kestrelThread != null) {
             kestrelThread.removeListener(positionListener);

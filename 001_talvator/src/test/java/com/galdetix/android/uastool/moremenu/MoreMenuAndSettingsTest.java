@@ -2,6 +2,7 @@ package com.galdetix.android.uastool.moremenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +49,7 @@ import com.galdetix.android.uastool.plugin.PluginFliesVehicleTest;
 import com.galdetix.android.uastool.plugin.R;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.coremap.filesystem.FileSystemUtils;
+import com.galdetix.coremap.maps.conversion.EGM96;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 import com.galdetix.map.elevation.ElevationManager;
 
@@ -714,14 +716,16 @@ public class MoreMenuAndSettingsTest {
 
     /**
      * The Indago heard on its port gets the location drawer's map-tap home as a HomePositionMessage,
-     * at the tapped ground's altitude (the item has no home altitude), which the item keeps; its
+     * at the tapped ground's altitude (the vehicle reports no home altitude), which the item keeps; its
      * gimbal bar steers, as the Indago's defaults say.
      */
     @Test
     public void aMapTapSendsTheIndagoItsHome() throws Exception {
         int port = freePort();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        ElevationManager.setSource((lat, lon) -> 432);
+        // the ground rises eastwards, 2 m a thousandth of a degree; the geoid lies 48 m above the ellipsoid
+        ElevationManager.setSource((lat, lon) -> 400 + 2000 * lon);
+        EGM96.setGeoidHeight(48);
         ActivityController<ATAKActivity> controller = startIndagoOn(sp, port);
         try (DatagramSocket vehicle = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             vehicle.setSoTimeout(20);
@@ -729,6 +733,8 @@ public class MoreMenuAndSettingsTest {
             DatagramPacket telemetry = new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port);
             UASItem item = hearIndago(vehicle, port);
             openLocationDrawer(controller.get());
+            // each tap, on ground of its own height, sends that ground's altitude MSL
+            double firstAltitude = Double.NaN;
             for (int x : new int[] {100, 300}) {
                 GeoPoint tapped = tapHome(controller.get(), x);
                 double[] home = null;
@@ -745,8 +751,11 @@ public class MoreMenuAndSettingsTest {
                     }
                 }
                 assertEquals(tapped.getLatitude(), home[0], 1e-6);
-                assertEquals(432, home[2], 0);
+                assertEquals((short) (400 + 2000 * tapped.getLongitude() - 48), home[2], 0);
+                assertNotEquals(firstAltitude, home[2], 1);
+                firstAltitude = home[2];
                 assertEquals(tapped.getLongitude(), item.getHomeLocation().getLongitude(), 1e-9);
+                assertEquals(400 + 2000 * tapped.getLongitude(), item.getHomeLocation().getAltitude(), 1e-6);
             }
             // its gimbal bar steers: the pitch slider runs -100..100, not over the gimbal's angles
             View gimbal = controller.get().getWindow().getDecorView().findViewById(R.id.bottom_gimbal_button);
@@ -757,6 +766,7 @@ public class MoreMenuAndSettingsTest {
             assertEquals(200, pitch.getMax());
         } finally {
             ElevationManager.setSource(null);
+            EGM96.setGeoidHeight(0);
             UASInterfaceManager.getInstance().setUASItem(null);
             sp.edit().remove("uastool.pref_platform_detect").commit();
             controller.pause().stop().destroy();
