@@ -265,6 +265,7 @@ public class UASToolPluginMenu  extends PluginMenuBase implements
                 if(!TextUtils.isEmpty(detectedPlatform)) {
                     UASPlatform item = UASPlatform.getByName(detectedPlatform);
                     if(item != null && UASPlatform.isPairingSupported()) {
+                        MoreMenuManager.getInstance().hideMenu();
                         item.pairController();
                         return;
                     }

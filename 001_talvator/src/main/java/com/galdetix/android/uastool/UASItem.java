@@ -2356,13 +2356,14 @@ public abstract class UASItem {
         notifyOwners();
     }
 
+    /** The video-mode control: switchToVideoMode, which a platform overrides to switch its camera. */
     public void setVideoMode() {
-        cameraMode = CameraMode2.VIDEO;
-        notifyOwners();
+        switchToVideoMode();
     }
 
     public void switchToVideoMode() {
-        setVideoMode();
+        cameraMode = CameraMode2.VIDEO;
+        notifyOwners();
     }
 
     public void switchCameraMode() {

@@ -6,7 +6,6 @@ package com.galdetix.android.uastool;
 public class UASPlatform {
 
     public static final String CAPABILITY_PAIRING = "capability.controller.pairing";
-    public static final String ACTION_PAIR_CONTROLLER = "pair_controller";
 
     private final UASItem item;
 
@@ -38,8 +37,8 @@ public class UASPlatform {
         return item.hasCapability(CAPABILITY_PAIRING);
     }
 
-    /** Asks the platform to pair its remote controller. */
+    /** Shows the platform's remote controller pairing screen. */
     public void pairController() {
-        item.sendAction(ACTION_PAIR_CONTROLLER);
+        item.showRcPairScreen();
     }
 }

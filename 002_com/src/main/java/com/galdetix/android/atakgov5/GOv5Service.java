@@ -625,7 +625,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 return null;
             }
 
-            return thermal.getPalette().name();
+            return thermal.getPalette() == null ? null : thermal.getPalette().name();
         }
 
         @Override
@@ -680,7 +680,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 return null;
             }
 
-            return thermal.getGainMode().name();
+            return thermal.getGainMode() == null ? null : thermal.getGainMode().name();
         }
 
         @Override
@@ -1163,7 +1163,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 return null;
             }
 
-            return thermal.getScene().name();
+            return thermal.getScene() == null ? null : thermal.getScene().name();
         }
 
         @Override
@@ -1545,7 +1545,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 return null;
             }
 
-            return thermal.getRoi().name();
+            return thermal.getRoi() == null ? null : thermal.getRoi().name();
         }
 
         @Override
@@ -2950,7 +2950,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public void stopRCPairing() {
-            uas().stopPairing();
+            uas().stopRemotePairing();
         }
 
         @Override

@@ -1,6 +1,8 @@
 package com.galdetix.android.uastool.dji;
 
 import static com.galdetix.android.uastool.PD100.PD100VehicleLinkTest.menuEntry;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertOnScreen;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.tapOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +22,7 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -43,6 +46,7 @@ import com.galdetix.android.uastool.dji.airlink.DJIAirLinkWidget;
 import com.galdetix.android.uastool.dji.camera.DJICameraSettingsView;
 import com.galdetix.android.uastool.dji.settings.DJIButtonsScreenV5;
 import com.galdetix.android.uastool.dji.settings.DJIIMUCalibScreen;
+import com.galdetix.android.uastool.dji.settings.DJIRCPairScreen;
 import com.galdetix.android.uastool.dji.settings.DJISettingsScreenV5;
 import com.galdetix.android.uastool.dji.sound.DJISpeakerBarWidgetV5;
 import com.galdetix.android.uastool.dji.sound.DJITtsLayoutV5;
@@ -63,6 +67,7 @@ import dji.sdk.keyvalue.key.DJIKeyInfo;
 import dji.sdk.keyvalue.key.FlightControllerKey;
 import dji.sdk.keyvalue.key.KeyTools;
 import dji.sdk.keyvalue.key.ProductKey;
+import dji.sdk.keyvalue.key.RemoteControllerKey;
 import dji.sdk.keyvalue.value.common.Attitude;
 import dji.sdk.keyvalue.value.common.IntValueConfig;
 import dji.sdk.keyvalue.value.common.LocationCoordinate2D;
@@ -70,6 +75,7 @@ import dji.sdk.keyvalue.value.common.LocationCoordinate3D;
 import dji.sdk.keyvalue.value.common.Velocity3D;
 import dji.sdk.keyvalue.value.flightcontroller.GPSSignalLevel;
 import dji.sdk.keyvalue.value.product.ProductType;
+import dji.sdk.keyvalue.value.remotecontroller.PairingState;
 import dji.v5.manager.KeyManager;
 import dji.v5.manager.aircraft.virtualstick.Stick;
 import dji.v5.manager.aircraft.virtualstick.VirtualStickManager;
@@ -96,6 +102,7 @@ import dji.sdk.keyvalue.value.common.CameraLensType;
 import dji.sdk.keyvalue.value.common.ComponentIndexType;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -107,7 +114,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -181,9 +190,11 @@ public class DjiCompanionLinkTest {
     @After
     public void stopHost() {
         host.pause().stop().destroy();
-        // the SDK stand-in outlives the test: its camera mode and recording go, so the next test's camera reports them anew
+        // the SDK stand-in outlives the test: its camera mode, recording, palette and link zoom go, so the next test's camera reports them anew
         reportCamera(CameraKey.KeyCameraMode, null);
         reportCamera(CameraKey.KeyIsRecording, null);
+        reportLens(CameraKey.KeyThermalPalette, CameraLensType.CAMERA_LENS_THERMAL, null);
+        reportLens(CameraKey.KeyLinkZoomEnabled, CameraLensType.CAMERA_LENS_ZOOM, null);
     }
 
     private static Attitude level() {
@@ -352,6 +363,27 @@ public class DjiCompanionLinkTest {
         reportCamera(CameraKey.KeyIsRecording, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse("the control shows recording", time.isShown());
+    }
+
+    /**
+     * The record widget's photo icon puts the aircraft's camera in photo mode, its video icon back
+     * in video mode, and the record button then records on the aircraft.
+     */
+    @Test
+    @Config(qualifiers = "w960dp-h600dp-land-mdpi")
+    public void videoModeIconSwitchesTheAircraftsCameraAndRecordRecords() {
+        cameraConnects();
+        reportCamera(CameraKey.KeyCameraMode, CameraMode.VIDEO_NORMAL);
+        View decor = showPlugin();
+        // the widget's icons lie on one spot (its layout): the video icon on top takes the taps there
+        assertTrue(decor.findViewById(PluginResources.ViewIds.photo_mode_icon).performClick());
+        idle();
+        assertEquals(CameraMode.PHOTO_NORMAL, valueOf(CameraKey.KeyCameraMode));
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.video_mode_icon));
+        assertEquals(CameraMode.VIDEO_NORMAL, valueOf(CameraKey.KeyCameraMode));
+        assertTrue(decor.findViewById(PluginResources.ViewIds.record_animate).performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Boolean.TRUE, valueOf(CameraKey.KeyIsRecording));
     }
 
     /**
@@ -560,6 +592,95 @@ public class DjiCompanionLinkTest {
         assertTrue(settings.findViewById(PluginResources.ViewIds.djisettings_v5_calibaccel_button).performClick());
         idle();
         assertNotNull("no IMU calibration screen", find(decor, DJIIMUCalibScreen.class));
+    }
+
+    /**
+     * The DJI bar's thermal button opens the thermal bar, whose settings show the aircraft's
+     * palette; a palette picked there reaches the aircraft's thermal camera. Before the camera
+     * reports a palette, they open all the same and set none.
+     */
+    @Test
+    @Config(qualifiers = "w960dp-h600dp-land-mdpi")
+    public void thermalBarShowsAndSetsTheAircraftsPalette() {
+        cameraConnects();
+        reportLens(CameraKey.KeyThermalPaletteRange, CameraLensType.CAMERA_LENS_THERMAL,
+                Arrays.asList(CameraThermalPalette.WHITE_HOT, CameraThermalPalette.IRONBOW_1));
+        View decor = showPlugin();
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_op_dji_thermal));
+        // its link zoom switches the camera's link zoom on
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.dji_thermal_link_zoom_button));
+        assertEquals(Boolean.TRUE, KeyManager.getInstance().getValue(KeyTools.createCameraKey(
+                CameraKey.KeyLinkZoomEnabled, ComponentIndexType.LEFT_OR_MAIN, CameraLensType.CAMERA_LENS_ZOOM)));
+        View settings = decor.findViewById(PluginResources.ViewIds.dji_thermal_settings_button);
+        tapOnScreen(settings);
+        assertEquals(0, ((Spinner) thermalSettings().getChildAt(1)).getSelectedItemPosition());
+        assertEquals("a palette set by opening", null, KeyManager.getInstance().getValue(KeyTools.createCameraKey(
+                CameraKey.KeyThermalPalette, ComponentIndexType.LEFT_OR_MAIN, CameraLensType.CAMERA_LENS_THERMAL)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        reportLens(CameraKey.KeyThermalPalette, CameraLensType.CAMERA_LENS_THERMAL, CameraThermalPalette.IRONBOW_1);
+        tapOnScreen(settings);
+        Spinner palettes = (Spinner) thermalSettings().getChildAt(1);
+        assertEquals("IRONBOW_1", palettes.getSelectedItem());
+        tapOnScreen(palettes);
+        ListView choices = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        tapOnScreen(choices.getChildAt(0));
+        assertEquals(CameraThermalPalette.WHITE_HOT, KeyManager.getInstance().getValue(KeyTools.createCameraKey(
+                CameraKey.KeyThermalPalette, ComponentIndexType.LEFT_OR_MAIN, CameraLensType.CAMERA_LENS_THERMAL)));
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    /** The thermal settings dialog shown last, laid out; its rows: palette label and spinner, gain, ... */
+    private static ViewGroup thermalSettings() {
+        idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        DJIThermalSettingsLayout layout = find(dialog, DJIThermalSettingsLayout.class);
+        assertOnScreen(layout);
+        return layout;
+    }
+
+    /**
+     * The remote controller has lost its aircraft: More > Pair Controller shows the DJI pairing
+     * screen; its button starts the controller's pairing through the companion, and pressed again
+     * stops it.
+     */
+    @Test
+    @Config(qualifiers = "w960dp-h600dp-land-mdpi")
+    public void pairControllerShowsThePairingScreenWhichPairsTheController() {
+        report(ProductKey.KeyProductType, ProductType.UNKNOWN);
+        idle();
+        View decor = showPlugin();
+        clickMore();
+        idle();
+        tapMoreEntry("Pair Controller");
+        assertFalse("the more menu stays open", UASToolDropDownReceiver.getInstance().getMoreMenuContainer().isShown());
+        DJIRCPairScreen screen = find(decor, DJIRCPairScreen.class);
+        assertTrue("no pairing screen", screen != null && screen.isShown());
+        // the control page lays its screens out 0 px wide (mended apart): its button is clicked, not tapped
+        Button button = find(screen, Button.class);
+        assertTrue(button.performClick());
+        assertEquals(PairingState.PAIRING, KeyManager.getInstance().getValue(
+                KeyTools.createKey(RemoteControllerKey.KeyPairingStatus)));
+        assertEquals("Stop pairing", button.getText().toString());
+        assertTrue(button.performClick());
+        idle();
+        assertEquals(PairingState.UNPAIRED, KeyManager.getInstance().getValue(
+                KeyTools.createKey(RemoteControllerKey.KeyPairingStatus)));
+        assertEquals("Start pairing", button.getText().toString());
+    }
+
+    /** Taps the more menu's entry with this text at its row's on-screen centre, scrolled to it. */
+    private static void tapMoreEntry(String text) {
+        ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer()
+                .findViewById(PluginResources.ViewIds.plugin_menu_list_view);
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; found.isEmpty() && i < menu.getCount(); i++) {
+            menu.setSelection(i);
+            assertOnScreen(menu);
+            menu.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertFalse("no more-menu entry " + text, found.isEmpty());
+        tapOnScreen(found.get(0));
     }
 
     /**

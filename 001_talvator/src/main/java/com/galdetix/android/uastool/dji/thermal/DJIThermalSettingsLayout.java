@@ -98,6 +98,9 @@ public class DJIThermalSettingsLayout extends LinearLayout {
         addView(label);
         final Spinner spinner = new Spinner(getContext());
         spinner.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, values));
+        // selected before the listener is set, so that showing the row sends nothing, also while
+        // the camera has reported no value
+        spinner.setSelection(0, false);
         for (int n = 0; n < values.length; n++) {
             if (values[n].equals(current))
                 spinner.setSelection(n, false);
