@@ -2,6 +2,7 @@ package talvator.UASTool;
 
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
+import com.galdetix.android.uastool.moremenu.MoreMenuManager;
 import com.galdetix.android.uastool.moremenu.PluginMenuBase;
 import com.galdetix.android.uastool.plugin.PluginResources;
 
@@ -49,6 +50,7 @@ public class ToolsMenu extends PluginMenuBase {
         item.onClick = new Runnable() {
             @Override
             public void run() {
+                MoreMenuManager.getInstance().hideMenu();
                 UASToolDropDownReceiver.getInstance().showLayout(PluginResources.Layout.broadcast_settings_layout);
             }
         };

@@ -635,6 +635,9 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         visible = true;
         if (pager != null)
             pager.onShown();
+        // the video UI collapsed as it left the window to be shown again: at full size it expands again
+        if (fullScreen && getVideoUI() != null)
+            getVideoUI().onExpand();
     }
 
     public void hideDropDown() {
@@ -922,10 +925,13 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         return getControlFragment();
     }
 
-    /** The layout the controls are added to: the control fragment, else the pager. */
+    /**
+     * The layout the controls are added to: the control fragment's column (its first child, which
+     * holds the video's frame), else the pager.
+     */
     public ViewGroup getControlLayout() {
         ControlFragment cf = getControlFragment();
-        return cf != null ? cf : getPager();
+        return cf != null ? (ViewGroup) cf.getChildAt(0) : getPager();
     }
 
     /**
@@ -936,9 +942,10 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         ViewGroup parent = getControlLayout();
         if (parent == null)
             return null;
-        // over the video, in the control page's frame (beside it, in the page's row, it gets no width)
-        if (parent instanceof ControlFragment && parent.getChildAt(0) instanceof android.widget.FrameLayout)
-            parent = (ViewGroup) parent.getChildAt(0);
+        // over the video, in the frame that holds it (below it, in the control layout's column, it gets no room)
+        VideoUIBase ui = getVideoUI();
+        if (ui != null && ui.getParent() instanceof android.widget.FrameLayout)
+            parent = (ViewGroup) ui.getParent();
         if (v == null) {
             v = LayoutInflater.from(pluginContext).inflate(layoutId, parent, false);
             shownLayouts.put(layoutId, v);
@@ -989,11 +996,22 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
     }
 
     /**
-     * Back goes to the screen before in the current fragment; false when there was none.
+     * Back goes to the screen before in the current fragment, else closes the layout shown last
+     * over the video (showLayout brings it to the front); false when there was neither.
      */
     public boolean onBackButtonPressed() {
         UASToolFragment f = getCurrentPage();
-        return f != null && f.goBack();
+        if (f != null && f.goBack())
+            return true;
+        ViewGroup frame = getVideoUI() == null ? null : (ViewGroup) getVideoUI().getParent();
+        for (int i = frame == null ? -1 : frame.getChildCount() - 1; i >= 0; i--) {
+            View v = frame.getChildAt(i);
+            if (v.isShown() && shownLayouts.containsValue(v)) {
+                hideWidget(v);
+                return true;
+            }
+        }
+        return false;
     }
 
     // ------------------------------------------------------------------ modes

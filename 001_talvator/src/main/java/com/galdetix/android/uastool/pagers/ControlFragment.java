@@ -82,11 +82,13 @@ public class ControlFragment extends UASToolFragment {
         if (joystickHolder != null)
             ((ViewGroup) joystickHolder.getParent()).removeView(joystickHolder);
         joystickHolder = null;
-        if (!show || getChildCount() == 0 || !(getChildAt(0) instanceof ViewGroup))
+        // over the video, in the frame that holds it (inside the page's column, under the quick bar)
+        ViewGroup frame = getVideoUI() == null ? null : (ViewGroup) getVideoUI().getParent();
+        if (!show || frame == null)
             return;
         RelativeLayout holder = new RelativeLayout(getContext());
         LayoutInflater.from(getContext()).inflate(selectedItem.getLayoutId(), holder, true);
-        ((ViewGroup) getChildAt(0)).addView(holder, new ViewGroup.LayoutParams(
+        frame.addView(holder, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         joystickHolder = holder;
         JoystickUIBase joystick = findByType(holder, JoystickUIBase.class);

@@ -466,6 +466,11 @@ public class BroadcastSettingsDialog extends SettingsListView {
         }
 
         setIsHideable(true);
+        // attached again (its drop-down shown again), the panel builds its items anew, not twice
+        clearSettings();
+        rtspPrefs.clear();
+        udpPrefs.clear();
+        srtPrefs.clear();
 
         // Each item loads its stored value before it gets a listener, so loading does not fire the
         // listener.
@@ -784,6 +789,14 @@ public class BroadcastSettingsDialog extends SettingsListView {
         // Registered last, so no change callback can reach fields that are still unassigned.
         UASToolDropDownReceiver.getPrefs().registerOnSharedPreferenceChangeListener(
                 prefChangeListener);
+    }
+
+    /** The list, fitted to its rows before it had a width, is fitted again at its width. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw)
+            post(this::refreshList);
     }
 
     @Override

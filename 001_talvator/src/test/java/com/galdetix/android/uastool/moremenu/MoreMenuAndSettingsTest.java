@@ -305,11 +305,18 @@ public class MoreMenuAndSettingsTest {
             assertNotNull("no monitor selector shown", selector);
             assertTrue(selector.isShown());
             assertEquals(Arrays.asList("Silvus", "WaveRelay", "TrellisWare", "Mavlink Radio", "WiFi Signal"), texts(selector));
-            assertTrue(selector.getChildAt(0).performClick());
-            ShadowLooper.idleMainLooper();
+            PluginFliesVehicleTest.tapOnScreen(selector.getChildAt(0));
             UASToolScreen screen = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().getCurrentScreen();
             assertTrue(String.valueOf(screen), screen instanceof SilvusConfigScreen && screen.isShown());
             UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().closeCurrentScreen();
+            // Back, as the host hands it on, closes the selector over the video, and the drop-down
+            // opened again shows none
+            controller.get().onBackPressed();
+            assertTrue(UASToolDropDownReceiver.getInstance().isDropDownOpen());
+            assertFalse(selector.isShown());
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            assertFalse(selector.isShown());
         } finally {
             vehicle.stop();
             UASInterfaceManager.getInstance().setUASItem(null);
@@ -327,8 +334,7 @@ public class MoreMenuAndSettingsTest {
                 clickEntry(openMoreMenu(controller.get()), "Radio Setup");
                 ViewGroup selector = controller.get().getWindow().getDecorView().findViewById(R.id.grid_radio_monitor_selector);
                 assertTrue("no monitor selector shown", selector != null && selector.isShown());
-                assertTrue(selector.getChildAt(i).isShown() && selector.getChildAt(i).performClick());
-                ShadowLooper.idleMainLooper();
+                PluginFliesVehicleTest.tapOnScreen(selector.getChildAt(i));
                 UASToolScreen screen = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().getCurrentScreen();
                 assertTrue(String.valueOf(screen), screens[i].isInstance(screen) && screen.isShown());
                 UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().closeCurrentScreen();

@@ -250,7 +250,12 @@ public class PluginFliesVehicleTest {
                 waitFor(() -> ("udp://127.0.0.1:" + broadcast.getLocalPort() + "/").equals(sent(item.getUid())
                         .getDetail().getFirstChildByName(0, "__video").getAttribute("url")), "no broadcast URL sent");
             }
-            // Tools > KLV Monitor shows the stream's KLV beside the video
+            // Back closes the broadcast settings; Tools > KLV Monitor shows the stream's KLV beside the video
+            controller.get().onBackPressed();
+            assertNull(find(decor, BroadcastSettingsDialog.class));
+            clickMore(decor);
+            ShadowLooper.idleMainLooper();
+            clickEntry(dropDown.getMoreMenuContainer(), "Tools");
             clickEntry(dropDown.getMoreMenuContainer(), "KLV Monitor");
             waitFor(() -> find(decor, KlvMonitor.class) != null
                     && texts(find(decor, KlvMonitor.class)).toString().contains("MSL"),
@@ -267,7 +272,8 @@ public class PluginFliesVehicleTest {
             double spiLon = ((ar) map.deepFindUID(spi)).getPoint().getLongitude();
             clickEntry(dropDown.getMoreMenuContainer(), "Camera boresight");
             View heading = decor.findViewById(PluginResources.ViewIds.camera_boresight_heading_offset);
-            assertTrue(heading.isShown() && heading.performClick());
+            assertOnScreen(heading);
+            assertTrue(heading.performClick());
             AlertDialog headingDialog = (AlertDialog) ShadowDialog.getLatestDialog();
             find(headingDialog.getWindow().getDecorView(), EditText.class).setText("10");
             assertTrue(headingDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
@@ -914,6 +920,66 @@ public class PluginFliesVehicleTest {
         } finally {
             sender.interrupt();
         }
+    }
+
+    @Test
+    public void afterResizesAndReopeningsTheVideoKeepsItsSizeAndItsLayoutsOverItClose() throws Exception {
+        startPluginWithVehicle();
+        View decor = controller.get().getWindow().getDecorView();
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+        View resize = videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button);
+        View more = videoUI.findViewById(PluginResources.ViewIds.quick_more_button);
+        // full size and back, then the drop-down opened again: the quick bar lies above the
+        // half-size video, which keeps its width
+        tapOnScreen(resize);
+        waitFor(more::isShown, "no more button in the full-size top bar");
+        tapOnScreen(resize);
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        assertOnScreen(dropDown.getQuickbar());
+        View video = (View) videoUI.getParent();
+        assertOnScreen(video);
+        assertEquals(decor.getWidth() / 2, video.getWidth());
+        int[] bar = new int[2], at = new int[2];
+        dropDown.getQuickbar().getLocationInWindow(bar);
+        video.getLocationInWindow(at);
+        assertTrue(bar[1] + dropDown.getQuickbar().getHeight() <= at[1]);
+        // its resize button goes back to full size, whose more button opens the menu
+        tapOnScreen(resize);
+        waitFor(more::isShown, "no more button in the full-size top bar");
+        tapOnScreen(more);
+        assertTrue(dropDown.getMoreMenuContainer().isShown());
+        // Tools > Video Broadcast: its rows on an opaque panel inside the window, below the top bar
+        clickEntry(dropDown.getMoreMenuContainer(), "Tools");
+        clickEntry(dropDown.getMoreMenuContainer(), "Video Broadcast");
+        BroadcastSettingsDialog broadcast = find(decor, BroadcastSettingsDialog.class);
+        android.widget.ScrollView panel = (android.widget.ScrollView) broadcast.getParent();
+        assertEquals(android.graphics.PixelFormat.OPAQUE, panel.getBackground().getOpacity());
+        ListView rows = find(broadcast, ListView.class);
+        // the drop-down opened again over it, its rows are not added twice
+        int count = rows.getAdapter().getCount();
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        assertEquals(count, rows.getAdapter().getCount());
+        assertOnScreen(panel);
+        assertOnScreen(rows.getChildAt(0));
+        View last = rows.getChildAt(rows.getAdapter().getCount() - 1);
+        panel.scrollTo(0, rows.getTop() + last.getBottom() - panel.getHeight());
+        assertOnScreen(last);
+        assertOnScreen(more);
+        // Back, as the host hands it on, closes it and shows the video again
+        controller.get().onBackPressed();
+        assertTrue(dropDown.isDropDownOpen());
+        assertFalse(broadcast.isShown());
+        // opened again, the top bar's back button closes it
+        tapOnScreen(more);
+        clickEntry(dropDown.getMoreMenuContainer(), "Tools");
+        clickEntry(dropDown.getMoreMenuContainer(), "Video Broadcast");
+        assertOnScreen((View) find(decor, BroadcastSettingsDialog.class).getParent());
+        tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.quick_back_button));
+        assertNull(find(decor, BroadcastSettingsDialog.class));
+        // and the half-size video keeps its width
+        tapOnScreen(resize);
+        assertOnScreen(video);
+        assertEquals(decor.getWidth() / 2, video.getWidth());
     }
 
     @Test
