@@ -4219,6 +4219,7 @@ public abstract class UASItem {
         settings.onClick = new Runnable() {
             @Override
             public void run() {
+                com.galdetix.android.uastool.moremenu.MoreMenuManager.getInstance().hideMenu();
                 SettingsScreen screen = getSettingsScreen(LayoutInflater.from(getPluginContext()));
                 UASToolFragment pager = UASToolDropDownReceiver.getInstance().getFragmentHost().getCurrentFragment();
                 if (screen != null && pager != null)

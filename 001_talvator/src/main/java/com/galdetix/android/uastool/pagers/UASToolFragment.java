@@ -48,8 +48,8 @@ public abstract class UASToolFragment extends UASToolScreen {
         UASToolScreen current = screens.peek();
         if (current != null && current != screen)
             current.setVisibility(View.GONE);
-        else if (current == null && homeScreen != null)
-            homeScreen.setVisibility(View.GONE);
+        else if (current == null)
+            showHome(false);
         screens.remove(screen);
         screens.push(screen);
         if (screen.getClass().getSimpleName().contains("MissionManager"))
@@ -83,6 +83,8 @@ public abstract class UASToolFragment extends UASToolScreen {
         UASToolScreen top = screens.poll();
         if (top != null)
             removeView(top);
+        if (screens.isEmpty())
+            showHome(true);
         UASToolScreen next = getCurrentScreen();
         if (next != null) {
             next.setVisibility(View.VISIBLE);
@@ -94,8 +96,17 @@ public abstract class UASToolFragment extends UASToolScreen {
     public void closeFragment() {
         while (!screens.isEmpty())
             removeView(screens.poll());
-        if (homeScreen != null)
-            homeScreen.setVisibility(View.VISIBLE);
+        showHome(true);
+    }
+
+    /**
+     * Shows or hides the page's own views (the home screen; on the control page its video and
+     * quick bar): hidden while a screen is open, so that the screen fills the page.
+     */
+    private void showHome(boolean show) {
+        for (int i = 0; i < getChildCount(); i++)
+            if (!screens.contains(getChildAt(i)))
+                getChildAt(i).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /** Refreshes the screen on display. */

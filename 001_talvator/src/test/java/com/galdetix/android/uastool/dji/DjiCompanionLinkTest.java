@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertFillsPage;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.backToVideo;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.tapOnScreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -42,7 +45,6 @@ import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.dji.airlink.DJIAirLinkWidget;
 import com.galdetix.android.uastool.dji.camera.DJICameraSettingsView;
 import com.galdetix.android.uastool.dji.settings.DJIButtonsScreenV5;
-import com.galdetix.android.uastool.dji.settings.DJIIMUCalibScreen;
 import com.galdetix.android.uastool.dji.settings.DJISettingsScreenV5;
 import com.galdetix.android.uastool.dji.sound.DJISpeakerBarWidgetV5;
 import com.galdetix.android.uastool.dji.sound.DJITtsLayoutV5;
@@ -550,16 +552,19 @@ public class DjiCompanionLinkTest {
         idle();
         DJISettingsScreenV5 settings = find(decor, DJISettingsScreenV5.class);
         assertNotNull("no DJI settings screen", settings);
+        // the more menu closed, the screen fills the page
+        assertFalse("the more menu is left open", dropDown.getMoreMenuContainer().isShown());
+        assertFillsPage(settings);
         assertEquals(UasUnits.formatShortCoordinate(new GeoPoint(38.8890, -77.0350)), ((TextView) settings
                 .findViewById(PluginResources.ViewIds.djisettings_v5_set_home_value)).getText().toString());
 
-        // and from it the custom buttons and the calibration screens
-        assertTrue(settings.findViewById(PluginResources.ViewIds.djisettings_v5_buttons_button).performClick());
-        idle();
-        assertNotNull("no custom buttons screen", find(decor, DJIButtonsScreenV5.class));
-        assertTrue(settings.findViewById(PluginResources.ViewIds.djisettings_v5_calibaccel_button).performClick());
-        idle();
-        assertNotNull("no IMU calibration screen", find(decor, DJIIMUCalibScreen.class));
+        // and from it the custom buttons' screen (its calibrations are not available), closed by Back
+        tapOnScreen(settings.findViewById(PluginResources.ViewIds.djisettings_v5_buttons_button));
+        assertFillsPage(find(decor, DJIButtonsScreenV5.class));
+        host.get().onBackPressed();
+        assertFillsPage(settings);
+        assertFalse(settings.findViewById(PluginResources.ViewIds.djisettings_v5_calibaccel_button).isEnabled());
+        backToVideo(host.get());
     }
 
     /**

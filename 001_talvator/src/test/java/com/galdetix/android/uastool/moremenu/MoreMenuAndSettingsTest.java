@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertFillsPage;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertOnScreen;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.backToVideo;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.tapOnScreen;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -22,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -45,6 +50,7 @@ import com.galdetix.android.uastool.radio.waverelay.WaveRelayConfigScreen;
 
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.galdetix.android.uastool.plugin.PluginFliesVehicleTest;
+import com.galdetix.android.uastool.tasks.RouteTaskToVehicleTest;
 import com.galdetix.android.uastool.plugin.R;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.coremap.filesystem.FileSystemUtils;
@@ -217,34 +223,38 @@ public class MoreMenuAndSettingsTest {
             clickEntry(menu, "Message log");
             ShadowLooper.idleMainLooper();
             View screen = dropDown.getCurrentPage().getCurrentScreen();
-            assertTrue(String.valueOf(screen), screen instanceof ToastLogScreen && screen.isShown());
+            assertTrue(String.valueOf(screen), screen instanceof ToastLogScreen);
+            assertFillsPage(screen);
             ListView messages = screen.findViewById(R.id.toastlog_listview);
             assertEquals("first message", ((TimestampedLabel) messages.getAdapter().getItem(0)).getLabel());
             UASToolDropDownReceiver.toast("second message");
             ShadowLooper.idleMainLooper();
             assertEquals("second message", ((TimestampedLabel) messages.getAdapter().getItem(0)).getLabel());
+            // its delete button clears the log; Back closes it
+            tapOnScreen(screen.findViewById(R.id.toastlog_delete_button));
+            assertEquals(0, messages.getAdapter().getCount());
+            backToVideo(controller.get());
 
-            dropDown.getCurrentPage().goBack();
             openMoreMenu(controller.get());
             clickEntry(menu, "Logs");
             clickEntry(menu, "Flight log");
             ShadowLooper.idleMainLooper();
             screen = dropDown.getCurrentPage().getCurrentScreen();
-            assertTrue(String.valueOf(screen), screen instanceof FlightLogScreen && screen.isShown());
+            assertTrue(String.valueOf(screen), screen instanceof FlightLogScreen);
+            assertFillsPage(screen);
             RecyclerView list = (RecyclerView) ((ViewGroup) screen).getChildAt(0);
             assertEquals(2, list.getAdapter().getItemCount());
             layOut(controller.get());
             View row = list.getChildAt(0);
             assertEquals("uas1", ((TextView) row.findViewById(R.id.flightlog_item_name)).getText().toString());
-            assertTrue(row.performClick());
-            assertTrue(row.findViewById(R.id.flightlog_actions).isShown());
-            assertTrue(row.findViewById(R.id.flightlog_view_button).performClick());
-            assertTrue(row.findViewById(R.id.flightlog_seekbar).isShown());
-            assertTrue(row.findViewById(R.id.flightlog_view_next).performClick());
+            tapOnScreen(row);
+            tapOnScreen(row.findViewById(R.id.flightlog_view_button));
+            assertOnScreen(row.findViewById(R.id.flightlog_seekbar));
+            tapOnScreen(row.findViewById(R.id.flightlog_view_next));
             assertEquals(1, ((FlightLogScreen) screen).getPointIndex());
 
             // export offers the route or the data package; the route, the vehicle's or the SPI's
-            assertTrue(row.findViewById(R.id.export_flightlog_as_route).performClick());
+            tapOnScreen(row.findViewById(R.id.export_flightlog_as_route));
             ListView options = findList(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView());
             assertEquals(Arrays.asList("Route", "Data package"), entries(options));
             options.performItemClick(null, 0, 0);
@@ -264,6 +274,7 @@ public class MoreMenuAndSettingsTest {
             String[] exported = export.list();
             assertTrue(Arrays.toString(exported), exported != null && exported.length == 1
                     && exported[0].startsWith("UAS_1") && exported[0].endsWith(".zip"));
+            backToVideo(controller.get());
         } finally {
             controller.pause().stop().destroy();
         }
@@ -276,16 +287,27 @@ public class MoreMenuAndSettingsTest {
             UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
             clickEntry(openMoreMenu(controller.get()), "Geofence manager");
             View screen = dropDown.getCurrentPage().getCurrentScreen();
-            assertTrue(String.valueOf(screen), screen instanceof GeoFenceManagerScreen && screen.isShown());
+            assertTrue(String.valueOf(screen), screen instanceof GeoFenceManagerScreen);
+            assertFillsPage(screen);
             List<String> rows = texts(screen);
             assertTrue(rows.toString(), rows.contains("Geofence Mode"));
-            dropDown.getCurrentPage().goBack();
+            // its mode's row offers the modes
+            tapOnScreen((View) RouteTaskToVehicleTest.withText(screen, "Geofence Mode").getParent().getParent());
+            assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+            ShadowAlertDialog.getLatestDialog().dismiss();
+            backToVideo(controller.get());
 
             clickEntry(openMoreMenu(controller.get()), "Gesture controls");
             screen = dropDown.getCurrentPage().getCurrentScreen();
-            assertTrue(String.valueOf(screen), screen instanceof GestureControlSettingsScreen && screen.isShown());
+            assertTrue(String.valueOf(screen), screen instanceof GestureControlSettingsScreen);
+            assertFillsPage(screen);
             ListView list = screen.findViewById(R.id.drawer_mode_settings_list_view);
             assertTrue(list.getAdapter().getCount() > 0);
+            // its box switches the map's SPI long press off
+            View spiRow = (View) RouteTaskToVehicleTest.withText(screen, "Spi long press item").getParent().getParent();
+            tapOnScreen(PluginFliesVehicleTest.find(spiRow, CheckBox.class));
+            assertFalse(UASToolDropDownReceiver.getPrefs().getBoolean("uastool.pref_spi_long_press_enabled", true));
+            backToVideo(controller.get());
         } finally {
             controller.pause().stop().destroy();
         }
@@ -308,8 +330,13 @@ public class MoreMenuAndSettingsTest {
             assertTrue(selector.getChildAt(0).performClick());
             ShadowLooper.idleMainLooper();
             UASToolScreen screen = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().getCurrentScreen();
-            assertTrue(String.valueOf(screen), screen instanceof SilvusConfigScreen && screen.isShown());
-            UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().closeCurrentScreen();
+            assertTrue(String.valueOf(screen), screen instanceof SilvusConfigScreen);
+            assertFillsPage(screen);
+            // its rows take taps: the local radio's address is asked
+            tapOnScreen((View) RouteTaskToVehicleTest.withText(screen, "Local Radio IP").getParent().getParent());
+            assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+            ShadowAlertDialog.getLatestDialog().dismiss();
+            backToVideo(controller.get());
         } finally {
             vehicle.stop();
             UASInterfaceManager.getInstance().setUASItem(null);
@@ -319,22 +346,24 @@ public class MoreMenuAndSettingsTest {
 
     @Test
     public void radioSetupWithNoVehicleOpensEachRadiosScreen() throws Exception {
-        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
-        try {
-            // no vehicle: Radio Setup is offered, and each radio's tile opens its screen
-            Class<?>[] screens = {SilvusConfigScreen.class, WaveRelayConfigScreen.class, TrelliswareConfigScreen.class};
-            for (int i = 0; i < screens.length; i++) {
+        // no vehicle: Radio Setup is offered, and each radio's tile opens its screen (on a new start
+        // of the host, as Radio Setup opens the radio picked before straight away)
+        Class<?>[] screens = {SilvusConfigScreen.class, WaveRelayConfigScreen.class, TrelliswareConfigScreen.class};
+        for (int i = 0; i < screens.length; i++) {
+            ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+            try {
                 clickEntry(openMoreMenu(controller.get()), "Radio Setup");
                 ViewGroup selector = controller.get().getWindow().getDecorView().findViewById(R.id.grid_radio_monitor_selector);
                 assertTrue("no monitor selector shown", selector != null && selector.isShown());
                 assertTrue(selector.getChildAt(i).isShown() && selector.getChildAt(i).performClick());
                 ShadowLooper.idleMainLooper();
                 UASToolScreen screen = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().getCurrentScreen();
-                assertTrue(String.valueOf(screen), screens[i].isInstance(screen) && screen.isShown());
-                UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().closeCurrentScreen();
+                assertTrue(String.valueOf(screen), screens[i].isInstance(screen));
+                assertFillsPage(screen);
+                backToVideo(controller.get());
+            } finally {
+                controller.pause().stop().destroy();
             }
-        } finally {
-            controller.pause().stop().destroy();
         }
     }
 
@@ -778,8 +807,11 @@ public class MoreMenuAndSettingsTest {
             hearIndago(vehicle, port);
             clickEntry(openMoreMenu(controller.get()), "Indago platform settings");
             UASToolScreen screen = dropDown.getCurrentPage().getCurrentScreen();
-            assertTrue(String.valueOf(screen), screen instanceof IndagoSettingsScreen && screen.isShown());
+            assertTrue(String.valueOf(screen), screen instanceof IndagoSettingsScreen);
             assertEquals(dropDown.getSelectedItem(), screen.getSelectedUASItem());
+            // the more menu closed, the screen fills the page
+            assertFalse("the more menu is left open", dropDown.getMoreMenuContainer().isShown());
+            assertFillsPage(screen);
             // the vehicle answers with its maximum altitude, 122 m
             MessageFrame answer = new MessageFrame(ConfigRequestMessage.TYPE);
             answer.setLength(8);
@@ -815,7 +847,8 @@ public class MoreMenuAndSettingsTest {
             assertTrue(maxAltEdit.isShown());
             maxAltEdit.setText("500");
             View set = screen.findViewById(R.id.indagosettings_maxalt_button);
-            assertTrue(set.isShown() && set.performClick());
+            ((View) set.getParent().getParent()).scrollTo(0, set.getTop()); // the user scrolls to it
+            tapOnScreen(set);
             vehicle.setSoTimeout(100);
             Object maxAgl = null;
             for (long end = System.currentTimeMillis() + 15000; maxAgl == null
@@ -830,6 +863,7 @@ public class MoreMenuAndSettingsTest {
                     // keep listening
                 }
             }
+            backToVideo(controller.get());
         } finally {
             UASInterfaceManager.getInstance().setUASItem(null);
             sp.edit().remove("uastool.pref_platform_detect").commit();
@@ -848,8 +882,11 @@ public class MoreMenuAndSettingsTest {
             assertTrue(String.valueOf(item), item instanceof GenericUasTool);
             clickEntry(openMoreMenu(controller.get()), "Generic platform settings");
             UASToolScreen screen = UASToolDropDownReceiver.getInstance().getCurrentPage().getCurrentScreen();
-            assertTrue(String.valueOf(screen), screen instanceof GenericSettingsScreen && screen.isShown());
+            assertTrue(String.valueOf(screen), screen instanceof GenericSettingsScreen);
             assertEquals(item, screen.getSelectedUASItem());
+            assertFalse("the more menu is left open", UASToolDropDownReceiver.getInstance().getMoreMenuContainer().isShown());
+            assertFillsPage(screen);
+            backToVideo(controller.get());
         } finally {
             sp.edit().remove("uastool.pref_platform_detect").commit();
             controller.pause().stop().destroy();

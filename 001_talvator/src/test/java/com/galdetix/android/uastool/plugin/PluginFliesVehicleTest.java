@@ -1361,6 +1361,22 @@ public class PluginFliesVehicleTest {
                 && at[0] + v.getWidth() <= decor.getWidth() && at[1] + v.getHeight() <= decor.getHeight());
     }
 
+    /** Fails unless the screen opened on the drop-down's page is on screen and fills that page. */
+    public static void assertFillsPage(View screen) {
+        assertOnScreen(screen);
+        View page = UASToolDropDownReceiver.getInstance().getCurrentPage();
+        assertTrue(screen + " is not on the page", screen.getParent() == page);
+        assertEquals(page.getWidth(), screen.getWidth());
+        assertEquals(page.getHeight(), screen.getHeight());
+    }
+
+    /** Presses Back as the user does, which closes the screen on top; with none left the video shows. */
+    public static void backToVideo(android.app.Activity host) {
+        host.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI());
+    }
+
     /** Scrolls the list to the row showing this text and clicks it. */
     private void clickText(ListView list, String text) {
         ArrayList<View> found = new ArrayList<>();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertFillsPage;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.backToVideo;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.tapOnScreen;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -186,7 +189,7 @@ public class RouteTaskToVehicleTest {
     }
 
     /** The shown view under root whose text is text. */
-    private static TextView withText(View root, String text) {
+    public static TextView withText(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
         }
@@ -888,14 +891,14 @@ public class RouteTaskToVehicleTest {
     public void geofenceDrawnInTheFenceTabIsUploaded() throws Exception {
         // the fence tab's button edits the vehicle's fence: a circle drawn on the map, uploaded
         MissionManagerScreen manager = openMissionManager();
-        ((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabAt(1).select();
-        ShadowLooper.idleMainLooper();
-        click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
+        tapOnScreen(((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabAt(1).view);
+        tapOnScreen(manager.findViewById(PluginResources.ViewIds.new_task_btn));
         View editor = find(controller.get().getWindow().getDecorView(), GeofenceEdit.class);
-        click(editor.findViewById(PluginResources.ViewIds.circle_fence_button), 1);
+        assertFillsPage(editor);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.circle_fence_button));
         GeoPoint center = tapMap(480, 300);
         GeoPoint edge = tapMap(530, 300);
-        click(editor.findViewById(PluginResources.ViewIds.missionfenceedit_upload), 1);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missionfenceedit_upload));
 
         waitFor(() -> !standIn.getPlan(1).isEmpty(), "no fence uploaded");
         List<msg_mission_item_int> fence = standIn.getPlan(1);
@@ -914,6 +917,7 @@ public class RouteTaskToVehicleTest {
         ShadowLooper.idleMainLooper();
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         MissionTaskEdit editor = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
+        assertFillsPage(editor);
         // a waypoint tapped on the map; with the vehicle's camera known (60 by 40 degrees), a
         // survey drawn as a polygon closed at its first vertex; Upload, past the validator's
         // warnings
@@ -989,6 +993,11 @@ public class RouteTaskToVehicleTest {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> standIn.getMission().get(1).param1 == -40, "the waypoint's speed not switched off");
 
+        // Back closes the editor, then the manager: the video shows again
+        controller.get().onBackPressed();
+        assertFillsPage(item.getMissionManagerScreen());
+        backToVideo(controller.get());
+
         // a New Route drawn with the host's route tool, two taps and Done, is a stored route task
         manager = openMissionManager();
         click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
@@ -1009,18 +1018,22 @@ public class RouteTaskToVehicleTest {
     public void rallyPointPlacedInTheRallyTabIsUploaded() throws Exception {
         // the rally tab's button edits the vehicle's rally points: one placed on the map, uploaded
         MissionManagerScreen manager = openMissionManager();
-        ((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabAt(2).select();
-        ShadowLooper.idleMainLooper();
-        click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
+        tapOnScreen(((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabAt(2).view);
+        tapOnScreen(manager.findViewById(PluginResources.ViewIds.new_task_btn));
         View editor = find(controller.get().getWindow().getDecorView(), RallyEdit.class);
-        click(editor.findViewById(PluginResources.ViewIds.rally_point_button), 1);
+        assertFillsPage(editor);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.rally_point_button));
         GeoPoint rally = tapMap(480, 300);
-        click(editor.findViewById(PluginResources.ViewIds.rally_upload), 1);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.rally_upload));
         waitFor(() -> !standIn.getPlan(2).isEmpty(), "no rally points uploaded");
         List<msg_mission_item_int> plan = standIn.getPlan(2);
         assertEquals(1, plan.size());
         assertEquals(MAV_CMD.MAV_CMD_NAV_RALLY_POINT, plan.get(0).command);
         assertEquals(rally.getLatitude(), plan.get(0).x / 1e7, 1e-6);
+        // Back returns to the mission manager, and from it to the video
+        controller.get().onBackPressed();
+        assertFillsPage(manager);
+        backToVideo(controller.get());
     }
 
     /** Clicks the on/off box in the shown row of the setting of the label; types the value if given. */
@@ -1050,11 +1063,12 @@ public class RouteTaskToVehicleTest {
         waitFor(more::isShown, "no full-size top bar");
         View mission = dropDown.getVideoUI().findViewById(PluginResources.ViewIds.top_mission_button);
         if (mission.isShown()) {
-            click(mission, 1);
+            tapOnScreen(mission);
         } else {
             click(more, 1);
             menuEntry("Mission editor");
         }
+        assertFillsPage(item.getMissionManagerScreen());
         return item.getMissionManagerScreen();
     }
 
