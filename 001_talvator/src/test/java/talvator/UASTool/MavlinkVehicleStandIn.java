@@ -392,6 +392,12 @@ public class MavlinkVehicleStandIn {
         s.current_battery = 150;
         s.battery_remaining = 87;
         send(s);
+        msg_battery_status battery = new msg_battery_status(); // its battery, one cell reported
+        battery.battery_remaining = 87;
+        battery.current_consumed = 1200;
+        java.util.Arrays.fill(battery.voltages, 65535);
+        battery.voltages[0] = 12400;
+        send(battery);
         msg_gps_raw_int gps = new msg_gps_raw_int();
         msg_extended_sys_state ext = new msg_extended_sys_state();
         synchronized (this) {

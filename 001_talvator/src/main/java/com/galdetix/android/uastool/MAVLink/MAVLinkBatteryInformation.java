@@ -208,8 +208,15 @@ public class MAVLinkBatteryInformation extends VideoWidget
     {
         super.onAttachedToWindow();
 
-        // A new map on each attach, so items is null until the first attach. Code that reads it
-        // runs from posted runnables.
+        // Made on the first attach, so items is null until then. Code that reads it runs from
+        // posted runnables. Attached again (the video UI resized under it), the widget keeps its
+        // rows and header columns and listens again to the statuses its detach stopped.
+        if (items != null)
+        {
+            if (getMavLinkThread() != null)
+                getMavLinkThread().addMessageListenerWithInit(mavLinkListener, true);
+            return;
+        }
         items = new TreeMap<>();
         itemContainer = findViewById(PluginResources.ViewIds.battery_information_item_list);
         statusText = findViewById(PluginResources.ViewIds.battery_status_text);

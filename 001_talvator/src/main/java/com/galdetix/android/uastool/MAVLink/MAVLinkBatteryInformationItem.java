@@ -287,9 +287,13 @@ public class MAVLinkBatteryInformationItem extends BatteryInformationItem
     {
         super.onAttachedToWindow();
 
-        // Positions 1 and 4 match the header columns the widget adds to its title row.
-        statusView = addColumnAt("Status", Gravity.CENTER, 1f, 1);
-        consumedView = addColumnAt("Consumed", Gravity.CENTER, 1f, 4);
+        // Positions 1 and 4 match the header columns the widget adds to its title row. A row
+        // attached again keeps its columns.
+        if (statusView == null)
+        {
+            statusView = addColumnAt("Status", Gravity.CENTER, 1f, 1);
+            consumedView = addColumnAt("Consumed", Gravity.CENTER, 1f, 4);
+        }
 
         setOnClickListener(clickListener);
     }

@@ -722,6 +722,7 @@ public class QuickAltitude extends RelativeLayout {
         });
 
         altFormatView = (TextView) findViewById(PluginResources.ViewIds.quickalt_agl_format);
+        altFormatView.setText(getAltFormatString());
         altFormatView.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 cycleAltFormat();

@@ -47,6 +47,7 @@ import com.galdetix.android.uastool.pagers.video_ui.default_ui.PipVideoWidget;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.WidgetHolder;
 import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
 import com.galdetix.android.uastool.prefs.BroadcastSettingsDialog;
+import com.galdetix.android.uastool.quickbar.Quickbar;
 import com.galdetix.android.toolbars.RangeAndBearingMapComponent;
 import com.galdetix.android.toolbars.RangeAndBearingMapItem;
 import com.galdetix.android.uastool.trillium.TrilliumCameraComponent;
@@ -215,6 +216,13 @@ public class PluginFliesVehicleTest {
             assertNotNull("the MAVLink item has no video", reflector);
             View play = videoUI.findViewById(PluginResources.ViewIds.bottom_video_function);
             waitFor(play::isShown, "no play button");
+            // the record button beside the video starts the camera's video capture (2500), and stops it (2501)
+            View record = videoUI.findViewById(PluginResources.ViewIds.record_animate);
+            tapOnScreen(record);
+            waitFor(() -> vehicle.commands.contains(2500), "capture not started: " + vehicle.commands);
+            tapOnScreen(record);
+            waitFor(() -> vehicle.commands.contains(2501), "capture not stopped: " + vehicle.commands);
+            assertFalse(vehicle.commands.contains(527));
             // Tools > Video Broadcast opens the broadcast settings; a UDP destination on this
             // machine chosen there turns the broadcast on, and the played stream goes to it
             // (Stop Video ends it, and the play button shows again for the RTSP source below)
@@ -261,21 +269,30 @@ public class PluginFliesVehicleTest {
                     "Corner3", "32T MT 65787 49460", "Corner4", "32T MT 65636 49461");
             waitFor(() -> java.util.Collections.indexOfSubList(texts(find(decor, KlvMonitor.class)), klvCorners) >= 0,
                     "corners shown: " + texts(find(decor, KlvMonitor.class)));
-            // Tools > Camera boresight shows the camera's offsets over the video; a heading offset
-            // entered there turns the item's SPI (east of the camera's north), its + steps it on;
+            // Tools > Camera boresight shows the camera's offsets over the video, each control at
+            // its own place; a heading offset entered there turns the item's SPI (east of the
+            // camera's north), its + steps it on, as the pitch's and altitude's + and - step theirs;
             // its exit closes them, and opened again it shows the offset
             double spiLon = ((ar) map.deepFindUID(spi)).getPoint().getLongitude();
             clickEntry(dropDown.getMoreMenuContainer(), "Camera boresight");
-            View heading = decor.findViewById(PluginResources.ViewIds.camera_boresight_heading_offset);
-            assertTrue(heading.isShown() && heading.performClick());
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.camera_boresight_heading_offset));
             AlertDialog headingDialog = (AlertDialog) ShadowDialog.getLatestDialog();
             find(headingDialog.getWindow().getDecorView(), EditText.class).setText("10");
             assertTrue(headingDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
             waitFor(() -> ((ar) map.deepFindUID(spi)).getPoint().getLongitude() > spiLon + 1e-5, "SPI not turned by the boresight");
-            tap(decor.findViewById(PluginResources.ViewIds.camera_boresight_heading_plus));
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.camera_boresight_heading_plus));
             assertEquals(10.1, item.getYawOffset(), 1e-6);
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.camera_boresight_pitch_plus));
+            assertEquals(0.1, item.getPitchOffset(), 1e-6);
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.camera_boresight_pitch_minus));
+            assertEquals(0, item.getPitchOffset(), 1e-6);
+            TextView altitudeOffset = decor.findViewById(PluginResources.ViewIds.camera_boresight_altitude_offset);
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.camera_boresight_altitude_plus));
+            assertEquals("1", altitudeOffset.getText().toString());
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.camera_boresight_altitude_minus));
+            assertEquals("0", altitudeOffset.getText().toString());
             View boresightExit = decor.findViewById(PluginResources.ViewIds.camera_boresight_exit);
-            assertTrue(boresightExit.isShown() && boresightExit.performClick());
+            tapOnScreen(boresightExit);
             waitFor(() -> !boresightExit.isShown(), "boresight not closed");
             clickEntry(dropDown.getMoreMenuContainer(), "Camera boresight");
             waitFor(() -> "10.1".equals(((TextView) decor.findViewById(PluginResources.ViewIds.camera_boresight_heading_offset))
@@ -302,14 +319,6 @@ public class PluginFliesVehicleTest {
             MapGroup uasGroup = map.findGroup("UAS") != null ? map.findGroup("UAS") : map;
             assertEquals("no mapshot on the map", 1, uasGroup.getItems().stream().filter(i -> "b-i-x-i".equals(i.getType())
                     && new File(i.getMetaString("imageFile", "")).isFile()).count());
-
-            // its record button starts the camera's video capture (2500), and stops it (2501)
-            View record = videoUI.findViewById(PluginResources.ViewIds.record_animate);
-            assertTrue(record.isShown() && record.performClick());
-            waitFor(() -> vehicle.commands.contains(2500), "capture not started: " + vehicle.commands);
-            assertTrue(record.performClick());
-            waitFor(() -> vehicle.commands.contains(2501), "capture not stopped: " + vehicle.commands);
-            assertFalse(vehicle.commands.contains(527));
 
             clickMore(decor);
             ShadowLooper.idleMainLooper();
@@ -606,9 +615,10 @@ public class PluginFliesVehicleTest {
     }
 
     /**
-     * The MAVLink camera's gimbal bar: its zoom button held zooms the camera (SET_CAMERA_ZOOM,
-     * continuous) until let go, not the aircraft's speed; snap turns the mount 45 degrees down and a
-     * long press on snap turns it ahead and level, as this vehicle's gimbal protocol (DO_MOUNT_CONTROL) has it.
+     * The MAVLink camera's gimbal bar, its buttons each at its own place: its zoom in and out
+     * buttons zoom the camera (SET_CAMERA_ZOOM, continuous) until let go, not the aircraft's
+     * speed; snap turns the mount 45 degrees down and a long press on snap turns it ahead and
+     * level, as this vehicle's gimbal protocol (DO_MOUNT_CONTROL) has it.
      */
     @Test
     public void theGimbalBarsZoomSnapAndResetReachTheMavlinkCamerasVehicle() throws Exception {
@@ -621,13 +631,20 @@ public class PluginFliesVehicleTest {
         waitFor(() -> laidOut() && find(zoomIn.getRootView(), GimbalBarWidget.class).uasItem == item, "gimbal bar not bound");
         ShadowLooper.idleMainLooper();
         vehicle.commandLongs.clear();
-        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertTrue(snap.performClick());
+        tapOnScreen(zoomIn);
+        tapOnScreen(zoomIn.getRootView().findViewById(PluginResources.ViewIds.gimbal_op_zoomout_button));
+        tapOnScreen(snap);
         assertTrue(snap.performLongClick());
         // command, then param1..3: zoom type and speed; mount pitch, roll and yaw
-        List<String> expected = Arrays.asList("531 1 1 0", "531 1 0 0", "205 -45 0 0", "205 0 0 0");
+        List<String> expected = Arrays.asList("531 1 1 0", "531 1 0 0", "531 1 -1 0", "531 1 0 0", "205 -45 0 0", "205 0 0 0");
         waitFor(() -> gimbalCommands().equals(expected), "gimbal commands: " + gimbalCommands());
+        // closed and opened again in the full-size video, its yaw slider has its width there too
+        tapOnScreen(gimbal);
+        tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
+        tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_gimbal_button));
+        View yaw = waitForView(PluginResources.ViewIds.gimbal_yaw_seekbar);
+        waitFor(() -> laidOut() && yaw.getWidth() > 0, "no yaw slider in the full-size bar");
+        assertOnScreen(yaw);
     }
 
     /** The zoom, mount and speed commands the vehicle received, with their first three parameters. */
@@ -916,15 +933,18 @@ public class PluginFliesVehicleTest {
         }
     }
 
+    /**
+     * The MAVLink button bar, each control at its own place: a tap on the mode label opens the mode
+     * drawer and arms nothing, a tap on the arm button beside it arms the vehicle, in both sizes.
+     * The new mode's message shows in the bottom bar's message log, whose delete empties it and
+     * whose close closes it.
+     */
     @Test
     public void theButtonBarArmsTheVehicleAndItsModeDrawerSetsAnArduCopterMode() throws Exception {
         startPluginWithVehicle();
         View arm = videoUI.findViewById(PluginResources.ViewIds.mavlink_arm_button);
         assertNotNull("no MAVLink button bar", arm);
-        arm.performClick();
-        waitFor(vehicle::isArmed, "arm button did not arm");
-
-        videoUI.findViewById(PluginResources.ViewIds.bottom_op_mavlink_status_container).performClick();
+        tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_op_mavlink_mode_status));
         ViewGroup grid = waitForView(PluginResources.ViewIds.mavlink_mode_grid);
         waitFor(() -> grid.getChildCount() > 0, "no modes");
         List<String> modes = texts(grid);
@@ -935,6 +955,58 @@ public class PluginFliesVehicleTest {
             }
         }
         waitFor(() -> vehicle.getCustomMode() == MavlinkVehicleStandIn.MODE_LOITER, "mode not set");
+        waitFor(() -> !grid.isShown(), "mode drawer not closed");
+        assertFalse("the mode label armed the vehicle", vehicle.commands.contains(MAV_CMD.MAV_CMD_COMPONENT_ARM_DISARM));
+
+        tapOnScreen(arm);
+        waitFor(vehicle::isArmed, "arm button did not arm");
+
+        // the message log beside the video: the mode's message, then delete and close
+        tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_notification_button));
+        ListView log = waitForView(PluginResources.ViewIds.toastlog_listview);
+        waitFor(() -> laidOut() && texts(log).contains("LOITER"), "no mode message: " + texts(log));
+        tapOnScreen(log.getRootView().findViewById(PluginResources.ViewIds.toastlog_delete_button));
+        waitFor(() -> log.getAdapter().getCount() == 0, "messages not deleted");
+        assertTrue(UASToolDropDownReceiver.getToastLogs().isEmpty());
+        tapOnScreen(log.getRootView().findViewById(PluginResources.ViewIds.toastlog_close_button));
+        waitFor(() -> !log.isShown(), "message log not closed");
+
+        // the full-size bar: the arm button disarms, the mode label opens the drawer
+        tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
+        VideoUIBase full = UASToolDropDownReceiver.getInstance().getVideoUI();
+        waitFor(() -> full.findViewById(PluginResources.ViewIds.quick_more_button).isShown(), "not resized");
+        tapOnScreen(full.findViewById(PluginResources.ViewIds.mavlink_arm_button));
+        waitFor(() -> !vehicle.isArmed(), "arm button did not disarm");
+        tapOnScreen(full.findViewById(PluginResources.ViewIds.bottom_op_mavlink_mode_status));
+        waitForView(PluginResources.ViewIds.mavlink_mode_grid);
+    }
+
+    /**
+     * The quick bar's Altitude (in the full-size video) asks for the takeoff altitude: its + and -,
+     * each at its own place beside the slider and the units button, step it a metre at a time.
+     */
+    @Test
+    public void theQuickBarsAltitudeStepsTheTakeoffAltitudeWithItsPlusAndMinus() throws Exception {
+        startPluginWithVehicle();
+        tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
+        View decor = controller.get().getWindow().getDecorView();
+        waitFor(() -> find(decor, Quickbar.class) != null && find(decor, Quickbar.class).isShown(), "no quick bar");
+        View quickBar = find(decor, Quickbar.class);
+        ArrayList<View> altitude = new ArrayList<>();
+        quickBar.findViewsWithText(altitude, "Altitude", View.FIND_VIEWS_WITH_TEXT);
+        tapOnScreen(altitude.get(0));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView hal = dialog.findViewById(PluginResources.ViewIds.quickalt_hal_value);
+        String start = hal.getText().toString();
+        tapOnScreen(dialog.findViewById(PluginResources.ViewIds.quickalt_plus));
+        tapOnScreen(dialog.findViewById(PluginResources.ViewIds.quickalt_plus));
+        String up = hal.getText().toString();
+        assertTrue(start + " -> " + up, Integer.parseInt(up) > Integer.parseInt(start));
+        tapOnScreen(dialog.findViewById(PluginResources.ViewIds.quickalt_minus));
+        tapOnScreen(dialog.findViewById(PluginResources.ViewIds.quickalt_minus));
+        assertEquals(start, hal.getText().toString());
+        tapOnScreen(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -1198,12 +1270,25 @@ public class PluginFliesVehicleTest {
         waitFor(() -> texts(videoUI).contains("64%"), "controller battery not shown: " + texts(videoUI));
         assertEquals(0.87, item.getBatteryLevel(), 1e-9);
         assertTrue(texts(videoUI).contains("87%"));
-        // a tap on the vehicle's battery bar shows the batteries: the controller's is one
-        videoUI.findViewById(R.id.layout_battery_widget_uas).performClick();
+        // a tap on the vehicle's battery bar shows the batteries, a row each with its values on
+        // screen: the autopilot's and the controller's
+        tapOnScreen(videoUI.findViewById(R.id.layout_battery_widget_uas));
         View list = waitForView(R.id.battery_information_item_list);
-        waitFor(() -> laidOut() && texts(list).contains("64 %"), "no battery rows: " + texts(list));
+        List<String> values = List.of("87 %", "12.40 V", "1200 mAh", "64 %");
+        waitFor(() -> laidOut() && texts(list).containsAll(values), "no battery values: " + texts(list));
+        for (String value : values) {
+            ArrayList<View> shown = new ArrayList<>();
+            list.findViewsWithText(shown, value, View.FIND_VIEWS_WITH_TEXT);
+            assertOnScreen(shown.get(0));
+        }
+        // resized with the details open, they keep their columns and follow the batteries
+        tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
+        vehicle.setControllerBattery(50);
+        waitFor(() -> laidOut() && texts(list).contains("50 %"), "battery values not followed: " + texts(list));
+        assertEquals(texts(list).toString(), 1, java.util.Collections.frequency(
+                texts(list.getRootView().findViewById(R.id.battery_title_row)), "Consumed"));
         // its close button closes them
-        assertTrue(list.getRootView().findViewById(R.id.battery_close_button).performClick());
+        tapOnScreen(list.getRootView().findViewById(R.id.battery_close_button));
         waitFor(() -> !list.isShown(), "battery details not closed");
     }
 

@@ -105,6 +105,9 @@ public class BatteryInformationItem extends VideoWidget {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		columns = findViewById(PluginResources.ViewIds.battery_information_list);
+		// A row attached again (the video UI resized under it) keeps the columns it has.
+		if (title != null)
+			return;
 		// The title column is 1.75 times as wide as the others. The views exist only after attach,
 		// and until then setValues has no effect.
 		title = addWeightedColumn("Battery", Gravity.NO_GRAVITY, 1.75f);
