@@ -3819,8 +3819,9 @@ public abstract class UASItem {
         return getIntPref(this, getPlatformType(), "value.battery.critical", 15);
     }
 
+    /** The layout a tap on the battery bar shows; -1, BatteryWidget's "no details", for an item without one. */
     public int getBatteryDetailsId() {
-        return 0;
+        return -1;
     }
 
     public boolean hasUasBattery() {

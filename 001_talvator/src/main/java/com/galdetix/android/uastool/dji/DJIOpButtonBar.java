@@ -223,6 +223,10 @@ public class DJIOpButtonBar extends ButtonBar {
                     atakGoButton.setVisibility(View.GONE);
                 }
 
+                // The buttons take the size of the UI shown now (half or full), also after a resize
+                for (int i = 0; i < getChildCount(); i++)
+                    ((VideoUIButton) getChildAt(i)).updateLayoutSize();
+                updateLayout();
                 invalidate();
             }
         });

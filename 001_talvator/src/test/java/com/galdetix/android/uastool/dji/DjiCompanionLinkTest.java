@@ -1,6 +1,9 @@
 package com.galdetix.android.uastool.dji;
 
 import static com.galdetix.android.uastool.PD100.PD100VehicleLinkTest.menuEntry;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertOnScreen;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.tapOnScreen;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +32,7 @@ import android.widget.TextView;
 
 import talvator.UASTool.DjiUasPlatform;
 import talvator.UASTool.DjiV5Platform;
+import talvator.UASTool.SideBarManager;
 import talvator.UASTool.ToggleMenuItem;
 import talvator.UASTool.UasUnits;
 
@@ -41,11 +45,14 @@ import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.dji.airlink.DJIAirLinkWidget;
 import com.galdetix.android.uastool.dji.camera.DJICameraSettingsView;
+import com.galdetix.android.uastool.dji.misc.DJILightsBarWidget;
 import com.galdetix.android.uastool.dji.settings.DJIButtonsScreenV5;
 import com.galdetix.android.uastool.dji.settings.DJIIMUCalibScreen;
 import com.galdetix.android.uastool.dji.settings.DJISettingsScreenV5;
 import com.galdetix.android.uastool.dji.sound.DJISpeakerBarWidgetV5;
+import com.galdetix.android.uastool.dji.sound.DJISpeakerVoiceLayoutV5;
 import com.galdetix.android.uastool.dji.sound.DJITtsLayoutV5;
+import com.galdetix.android.uastool.dji.thermal.DJIThermalBarWidget;
 import com.galdetix.android.uastool.dji.thermal.DJIThermalSettingsLayout;
 import com.galdetix.android.uastool.pagers.status.StatusList;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.DrawerEdit;
@@ -60,6 +67,7 @@ import com.galdetix.comms.CommsMapComponent;
 
 import dji.sdk.keyvalue.key.BatteryKey;
 import dji.sdk.keyvalue.key.DJIKeyInfo;
+import dji.sdk.keyvalue.key.FlightAssistantKey;
 import dji.sdk.keyvalue.key.FlightControllerKey;
 import dji.sdk.keyvalue.key.KeyTools;
 import dji.sdk.keyvalue.key.ProductKey;
@@ -68,6 +76,8 @@ import dji.sdk.keyvalue.value.common.IntValueConfig;
 import dji.sdk.keyvalue.value.common.LocationCoordinate2D;
 import dji.sdk.keyvalue.value.common.LocationCoordinate3D;
 import dji.sdk.keyvalue.value.common.Velocity3D;
+import dji.sdk.keyvalue.value.flightassistant.AuxiliaryLightMode;
+import dji.sdk.keyvalue.value.flightcontroller.LEDsSettings;
 import dji.sdk.keyvalue.value.flightcontroller.GPSSignalLevel;
 import dji.sdk.keyvalue.value.product.ProductType;
 import dji.v5.manager.KeyManager;
@@ -85,17 +95,25 @@ import dji.v5.manager.aircraft.perception.PerceptionManager;
 import dji.v5.manager.datacenter.camera.CameraStreamManager;
 import dji.sdk.keyvalue.key.CameraKey;
 import dji.sdk.keyvalue.key.GimbalKey;
+import dji.sdk.keyvalue.value.camera.CameraExposureCompensation;
+import dji.sdk.keyvalue.value.camera.CameraExposureMode;
+import dji.sdk.keyvalue.value.camera.CameraExposureSettings;
+import dji.sdk.keyvalue.value.camera.CameraFocusMode;
+import dji.sdk.keyvalue.value.camera.CameraISO;
 import dji.sdk.keyvalue.value.camera.CameraMode;
+import dji.sdk.keyvalue.value.camera.CameraShutterSpeed;
 import dji.sdk.keyvalue.value.camera.CameraThermalPalette;
 import dji.sdk.keyvalue.value.camera.CameraType;
 import dji.sdk.keyvalue.value.camera.CameraVideoStreamSourceType;
 import dji.sdk.keyvalue.value.camera.ThermalGainMode;
 import dji.sdk.keyvalue.value.camera.ThermalROI;
 import dji.sdk.keyvalue.value.camera.ThermalScene;
+import dji.sdk.keyvalue.value.camera.VideoResolutionFrameRate;
 import dji.sdk.keyvalue.value.common.CameraLensType;
 import dji.sdk.keyvalue.value.common.ComponentIndexType;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -107,6 +125,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -119,6 +139,8 @@ import org.robolectric.util.ReflectionHelpers;
  * registered SDK would.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DjiCompanionLinkTest {
     private static final String SERIAL = "1581F5BKD225D00AB123";
 
@@ -674,27 +696,19 @@ public class DjiCompanionLinkTest {
         final MegaphoneStatus[] status = {null};
         MegaphoneManager.getInstance().addMegaphoneInfoListener(info -> status[0] = info.getStatus());
         cameraConnects();
-        ((PayloadManager) PayloadCenter.getInstance().getPayloadManager().get(PayloadIndexType.EXTERNAL)).setPayload(
-                new PayloadBasicInfo(true, "Speaker", "SPK0001", "01.00.0001"),
-                new PayloadWidgetInfo(null, null, null, new SpeakerWidget(true, true), null));
+        speakerPayload();
         View decor = showPlugin();
 
-        View speaker = decor.findViewById(PluginResources.ViewIds.bottom_dji_op_speaker);
-        assertTrue("no speaker button", speaker != null && speaker.isShown());
-        assertTrue(speaker.performClick());
-        idle();
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_speaker));
         DJISpeakerBarWidgetV5 bar = find(decor, DJISpeakerBarWidgetV5.class);
         assertNotNull("no speaker bar", bar);
-        View ttsButton = bar.findViewById(PluginResources.ViewIds.dji_speaker_tts_button);
-        assertTrue("no TTS button", ttsButton.isShown());
-        assertTrue(ttsButton.performClick());
-        idle();
+        tapOnScreen(bar.findViewById(PluginResources.ViewIds.dji_speaker_tts_button));
         View tts = find(decor, DJITtsLayoutV5.class);
         assertNotNull("no text-to-speech layout", tts);
 
         ((EditText) tts.findViewById(PluginResources.ViewIds.djispeaker_tts_input_edit)).setText("Clear the area");
-        assertTrue(tts.findViewById(PluginResources.ViewIds.djispeaker_tts_upload_btn).performClick());
-        assertTrue(tts.findViewById(PluginResources.ViewIds.dji_tts_play_btn).performClick());
+        tapOnScreen(tts.findViewById(PluginResources.ViewIds.djispeaker_tts_upload_btn));
+        tapOnScreen(tts.findViewById(PluginResources.ViewIds.dji_tts_play_btn));
         idle();
 
         assertEquals(MegaphoneStatus.PLAYING, status[0]);
@@ -740,5 +754,169 @@ public class DjiCompanionLinkTest {
 
         assertFalse(monitor.isConnected());
         assertFalse(monitor.getPlatforms().contains(item));
+    }
+
+    /** A speaker payload (voice and text-to-speech) on the aircraft. */
+    private static void speakerPayload() {
+        ((PayloadManager) PayloadCenter.getInstance().getPayloadManager().get(PayloadIndexType.EXTERNAL)).setPayload(
+                new PayloadBasicInfo(true, "Speaker", "SPK0001", "01.00.0001"),
+                new PayloadWidgetInfo(null, null, null, new SpeakerWidget(true, true), null));
+    }
+
+    /**
+     * The DJI op bar's buttons each take a tap at their own place, in the half and in the full
+     * size: the lens button switches the camera's lens, the thermal, lights and speaker buttons
+     * open their bars, whose buttons reach the aircraft. The bars' buttons are tapped in the half
+     * size (the host stand-in draws side bars under the full-size drop-down).
+     */
+    @Test
+    public void opBarButtonsOpenTheirBarsAndReachTheAircraft() {
+        cameraConnects();
+        reportLens(CameraKey.KeyThermalPalette, CameraLensType.CAMERA_LENS_THERMAL, CameraThermalPalette.WHITE_HOT);
+        reportLens(CameraKey.KeyThermalScene, CameraLensType.CAMERA_LENS_THERMAL, ThermalScene.DEFAULT);
+        reportLens(CameraKey.KeyThermalROI, CameraLensType.CAMERA_LENS_THERMAL, ThermalROI.FULL);
+        reportLens(CameraKey.KeyThermalPaletteRange, CameraLensType.CAMERA_LENS_THERMAL,
+                Arrays.asList(CameraThermalPalette.WHITE_HOT, CameraThermalPalette.IRONBOW_1));
+        reportLens(CameraKey.KeyLinkZoomEnabled, CameraLensType.CAMERA_LENS_ZOOM, false);
+        // the aircraft's navigation LEDs and top auxiliary light are on
+        LEDsSettings leds = new LEDsSettings();
+        leds.setFrontLEDsOn(true);
+        leds.setNavigationLEDsOn(true);
+        report(FlightControllerKey.KeyLEDsSettings, leds);
+        report(FlightAssistantKey.KeyTopAuxiliaryLightMode, AuxiliaryLightMode.ON);
+        speakerPayload();
+        View decor = showPlugin();
+        View resize = decor.findViewById(PluginResources.ViewIds.bottom_resize_button);
+
+        for (boolean full : new boolean[] {false, true}) {
+            if (full)
+                tapOnScreen(resize);
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_op_dji_lens));
+            assertEquals(CameraVideoStreamSourceType.INFRARED_CAMERA, valueOf(CameraKey.KeyCameraVideoStreamSource));
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_op_dji_lens));
+            assertEquals(CameraVideoStreamSourceType.ZOOM_CAMERA, valueOf(CameraKey.KeyCameraVideoStreamSource));
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_op_dji_thermal));
+            assertTrue(SideBarManager.getWidget2() instanceof DJIThermalBarWidget);
+            if (!full) {
+                tapOnScreen(decor.findViewById(PluginResources.ViewIds.dji_thermal_link_zoom_button));
+                assertEquals("no link zoom", Boolean.TRUE, lensValue(CameraKey.KeyLinkZoomEnabled));
+                tapOnScreen(decor.findViewById(PluginResources.ViewIds.dji_thermal_settings_button));
+                assertNotNull("no thermal settings", find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        DJIThermalSettingsLayout.class));
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_lights));
+            assertTrue(SideBarManager.getWidget2() instanceof DJILightsBarWidget);
+            if (!full) {
+                tapOnScreen(decor.findViewById(PluginResources.ViewIds.dji_lights_navbeacon_button));
+                assertEquals(Boolean.FALSE, KeyManager.getInstance().getValue(
+                        KeyTools.createKey(FlightControllerKey.KeyLEDsSettings)).getNavigationLEDsOn());
+                tapOnScreen(decor.findViewById(PluginResources.ViewIds.dji_lights_auxtop_button));
+                assertEquals(AuxiliaryLightMode.OFF, KeyManager.getInstance().getValue(
+                        KeyTools.createKey(FlightAssistantKey.KeyTopAuxiliaryLightMode)));
+                // discreet mode switches the aircraft's lights off
+                tapOnScreen(decor.findViewById(PluginResources.ViewIds.dji_lights_discreetmode_button));
+                assertEquals(Boolean.FALSE, KeyManager.getInstance().getValue(
+                        KeyTools.createKey(FlightControllerKey.KeyLEDsSettings)).getFrontLEDsOn());
+            }
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_speaker));
+            assertTrue(SideBarManager.getWidget2() instanceof DJISpeakerBarWidgetV5);
+            if (!full) {
+                tapOnScreen(decor.findViewById(PluginResources.ViewIds.dji_speaker_voice_button));
+                View voice = find(decor, DJISpeakerVoiceLayoutV5.class);
+                assertNotNull("no voice layout", voice);
+                assertOnScreen(voice.findViewById(PluginResources.ViewIds.djispeaker_voice_eudfiles_record));
+                assertOnScreen(voice.findViewById(PluginResources.ViewIds.djispeaker_voice_uasfiles_play));
+            }
+        }
+    }
+
+    /**
+     * The camera settings' controls, each at its own place, open their choices and set the
+     * aircraft's zoom lens: in program exposure its compensation, AE lock, focus mode and video
+     * format; in the full size the exposure mode, and then in manual exposure ISO and shutter.
+     */
+    @Test
+    public void cameraSettingsControlsSetTheAircraftsCamera() {
+        cameraConnects();
+        CameraLensType zoom = CameraLensType.CAMERA_LENS_ZOOM;
+        reportLens(CameraKey.KeyExposureModeRange, zoom, Arrays.asList(CameraExposureMode.PROGRAM, CameraExposureMode.MANUAL));
+        reportLens(CameraKey.KeyExposureMode, zoom, CameraExposureMode.PROGRAM);
+        reportLens(CameraKey.KeyExposureCompensationRange, zoom, Arrays.asList(CameraExposureCompensation.NEG_1P0EV,
+                CameraExposureCompensation.NEG_0EV, CameraExposureCompensation.POS_1P0EV));
+        reportLens(CameraKey.KeyExposureCompensation, zoom, CameraExposureCompensation.NEG_0EV);
+        reportLens(CameraKey.KeyISORange, zoom, Arrays.asList(CameraISO.ISO_100, CameraISO.ISO_200));
+        CameraExposureSettings exposure = new CameraExposureSettings();
+        exposure.setIso(100);
+        reportLens(CameraKey.KeyExposureSettings, zoom, exposure);
+        reportLens(CameraKey.KeyShutterSpeedRange, zoom, Arrays.asList(CameraShutterSpeed.SHUTTER_SPEED1_200,
+                CameraShutterSpeed.SHUTTER_SPEED1_100));
+        reportLens(CameraKey.KeyShutterSpeed, zoom, CameraShutterSpeed.SHUTTER_SPEED1_100);
+        reportLens(CameraKey.KeyCameraFocusModeRange, zoom, Arrays.asList(CameraFocusMode.AF, CameraFocusMode.MANUAL));
+        reportLens(CameraKey.KeyCameraFocusMode, zoom, CameraFocusMode.AF);
+        VideoResolutionFrameRate uhd = new VideoResolutionFrameRate("3840x2160", "30");
+        reportLens(CameraKey.KeyVideoResolutionFrameRateRange, zoom,
+                Arrays.asList(uhd, new VideoResolutionFrameRate("1920x1080", "60")));
+        reportLens(CameraKey.KeyVideoResolutionFrameRate, zoom, uhd);
+        reportLens(CameraKey.KeyAELockEnabled, zoom, false);
+        View decor = showPlugin();
+
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_camera_component_settings_button));
+        View settings = find(decor, DJICameraSettingsView.class);
+        assertNotNull("no camera settings", settings);
+        choose(settings, PluginResources.ViewIds.djicamera_expcomp_value, "+1.0");
+        assertEquals(CameraExposureCompensation.POS_1P0EV, lensValue(CameraKey.KeyExposureCompensation));
+        tapOnScreen(settings.findViewById(PluginResources.ViewIds.djicamera_aelock_value));
+        assertEquals(Boolean.TRUE, lensValue(CameraKey.KeyAELockEnabled));
+        choose(settings, PluginResources.ViewIds.djicamera_focusmode_value, "Manual");
+        assertEquals(CameraFocusMode.MANUAL, lensValue(CameraKey.KeyCameraFocusMode));
+        choose(settings, PluginResources.ViewIds.djicamera_resframerate_value, "1920x1080; 60");
+        assertEquals("1920x1080", lensValue(CameraKey.KeyVideoResolutionFrameRate).getResolution());
+
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_camera_component_settings_button));
+        settings = find(decor, DJICameraSettingsView.class);
+        choose(settings, PluginResources.ViewIds.djicamera_expmode_value, "Manual");
+        assertEquals(CameraExposureMode.MANUAL, lensValue(CameraKey.KeyExposureMode));
+        // shown again, the settings offer ISO and shutter (the companion does not push a lens's changes)
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_camera_component_settings_button));
+        settings = find(decor, DJICameraSettingsView.class);
+        choose(settings, PluginResources.ViewIds.djicamera_iso_value, "200");
+        assertEquals(CameraISO.ISO_200, lensValue(CameraKey.KeyISO));
+        choose(settings, PluginResources.ViewIds.djicamera_shutterspd_value, "1/200");
+        assertEquals(CameraShutterSpeed.SHUTTER_SPEED1_200, lensValue(CameraKey.KeyShutterSpeed));
+    }
+
+    private static <T> T lensValue(DJIKeyInfo<T> key) {
+        return KeyManager.getInstance().getValue(
+                KeyTools.createCameraKey(key, ComponentIndexType.LEFT_OR_MAIN, CameraLensType.CAMERA_LENS_ZOOM));
+    }
+
+    /** Taps the settings' control of that id, then the choice of that label in the list it opens. */
+    private static void choose(View settings, int control, String label) {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        tapOnScreen(settings.findViewById(control));
+        assertTrue("no choices opened", ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        ListView choices = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ArrayList<View> found = new ArrayList<>();
+        choices.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(label + " not offered: " + texts(choices), found.isEmpty());
+        tapOnScreen(found.get(0));
+        idle();
+    }
+
+    /**
+     * The DJI item has no battery details: a tap on its battery bar opens nothing (it threw
+     * Resources$NotFoundException).
+     */
+    @Test
+    public void batteryBarTapOnTheDjiItemOpensNothing() {
+        View decor = showPlugin();
+        ViewGroup video = (ViewGroup) UASToolDropDownReceiver.getInstance().getControlLayout().getChildAt(0);
+        int shown = video.getChildCount();
+        View battery = decor.findViewById(PluginResources.ViewIds.layout_battery_widget_uas);
+        tapOnScreen(battery);
+        assertEquals("a layout opened", shown, video.getChildCount());
+        assertTrue(battery.isShown());
     }
 }

@@ -2984,6 +2984,9 @@ public class UASInterface implements ListenerHolder {
      */
     public void setLightsOff(boolean lightsOff) {
         LEDsSettings newLedSettings = (ledsSettings != null) ? ledsSettings : new LEDsSettings();
+        // as the LED settings: the battery LEDs are set even before the aircraft reported them
+        if (batteryLedsInfo == null)
+            batteryLedsInfo = new BatteryLedsInfo();
         AuxiliaryLightMode auxTopLightMode = topAuxLightMode;
         AuxiliaryLightMode auxBottomLightMode = bottomAuxLightMode;
         if (lightsOff) {

@@ -2,5 +2,5 @@
 package dji.sdk.keyvalue.value.camera;
 
 public enum CameraExposureCompensation {
-    FIXED
+    NEG_1P0EV, NEG_0EV, POS_1P0EV, FIXED
 }

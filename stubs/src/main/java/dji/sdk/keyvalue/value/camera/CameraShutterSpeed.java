@@ -2,5 +2,5 @@
 package dji.sdk.keyvalue.value.camera;
 
 public enum CameraShutterSpeed {
-    UNKNOWN
+    SHUTTER_SPEED1_200, SHUTTER_SPEED1_100, UNKNOWN
 }
