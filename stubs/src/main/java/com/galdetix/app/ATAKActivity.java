@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host map app's class com.galdetix.app.ATAKActivity: the map activity, with the host's
- * part of starting a plug-in. It lays out the map (MapView and the widget root in the "map_parent"
- * view, drop-downs over it, the range and bearing group under the map's root group), starts the host's broadcast, and loads the plug-in: the class named by
+ * part of starting a plug-in. It lays out the map (MapView, the widget root and the drop-downs over
+ * them in the "map_parent" view, where a plug-in's side bars go over the drop-downs, the range and bearing group under the map's root group), starts the host's broadcast, and loads the plug-in: the class named by
  * the plug-in's application meta-data "plugin-component" (read through PackageManager), loaded with
  * the plug-in context's class loader as an AbstractMapComponent and created with the plug-in
  * context. What the plug-in asks the host for then goes through the stand-in's classes: drop-downs
@@ -83,7 +83,8 @@ public class ATAKActivity extends Activity {
         root.addView(mapParent, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         FrameLayout dropDowns = new FrameLayout(this);
-        root.addView(dropDowns, new FrameLayout.LayoutParams(
+        // in map_parent, so what a plug-in adds there later (its side bars) is drawn over the drop-downs
+        mapParent.addView(dropDowns, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         DropDownManager.a().setContainer(dropDowns);
         setContentView(root);

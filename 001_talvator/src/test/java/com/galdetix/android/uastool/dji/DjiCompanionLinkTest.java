@@ -4,6 +4,8 @@ import static com.galdetix.android.uastool.PD100.PD100VehicleLinkTest.menuEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,7 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.generic.IAircraftItem;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
+import com.galdetix.android.uastool.dji.airlink.DJIAirLinkEdit;
 import com.galdetix.android.uastool.dji.airlink.DJIAirLinkWidget;
 import com.galdetix.android.uastool.dji.camera.DJICameraSettingsView;
 import com.galdetix.android.uastool.dji.settings.DJIButtonsScreenV5;
@@ -46,6 +49,7 @@ import com.galdetix.android.uastool.dji.settings.DJIIMUCalibScreen;
 import com.galdetix.android.uastool.dji.settings.DJISettingsScreenV5;
 import com.galdetix.android.uastool.dji.sound.DJISpeakerBarWidgetV5;
 import com.galdetix.android.uastool.dji.sound.DJITtsLayoutV5;
+import com.galdetix.android.uastool.dji.thermal.DJIThermalBarWidget;
 import com.galdetix.android.uastool.dji.thermal.DJIThermalSettingsLayout;
 import com.galdetix.android.uastool.pagers.status.StatusList;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.DrawerEdit;
@@ -53,6 +57,7 @@ import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.TextEdit;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.ToggleEdit;
 import com.galdetix.coremap.cot.event.CotEvent;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.WidgetHolder;
+import com.galdetix.android.uastool.plugin.PluginFliesVehicleTest;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.coremap.maps.coords.GeoPoint;
@@ -107,7 +112,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -614,55 +621,107 @@ public class DjiCompanionLinkTest {
 
     /**
      * The more menu's DJI entries open the max altitude and vision positioning editors in the
-     * video UI's bottom drawer; saved, they reach the aircraft's height limit and its vision
+     * video UI's bottom drawer, over the bottom bar; Cancel (a tap on it) closes them and keeps the
+     * aircraft's value, Save (saved and closed) brings theirs to its height limit and its vision
      * positioning.
      */
     @Test
+    @Config(qualifiers = "w960dp-h600dp-land-mdpi")
     public void maxAltitudeAndVisionPositioningDrawersReachTheAircraft() throws InterruptedException {
         report(FlightControllerKey.KeyHeightLimitRange, new IntValueConfig(20, 1500));
         report(FlightControllerKey.KeyHeightLimit, 120);
         View decor = showPlugin();
 
-        clickMore();
-        idle();
-        menuEntry("Max altitude").onClick.run();
-        idle();
-        TextEdit altitude = find(decor, TextEdit.class);
-        assertTrue("no max altitude drawer", altitude != null && altitude.isShown());
-        EditText value = altitude.findViewById(PluginResources.ViewIds.platform_textedit_value);
-        assertEquals("120", value.getText().toString());
-        value.setText("300");
-        saveAndClose(altitude);
+        for (int button : new int[] {PluginResources.ViewIds.platform_edit_cancel, PluginResources.ViewIds.platform_edit_saveclose}) {
+            clickMore();
+            idle();
+            menuEntry("Max altitude").onClick.run();
+            idle();
+            TextEdit altitude = find(decor, TextEdit.class);
+            assertTrue("no max altitude drawer", altitude != null && altitude.isShown());
+            EditText value = altitude.findViewById(PluginResources.ViewIds.platform_textedit_value);
+            assertEquals("120", value.getText().toString());
+            PluginFliesVehicleTest.assertApart(value, altitude.findViewById(PluginResources.ViewIds.platform_edit_saveclose),
+                    altitude.findViewById(PluginResources.ViewIds.platform_edit_cancel));
+            value.setText("300");
+            tapWhenReady(altitude, button);
+            assertFalse("the drawer stays open", altitude.isShown());
+        }
         assertEquals(Integer.valueOf(300), KeyManager.getInstance().getValue(
                 KeyTools.createKey(FlightControllerKey.KeyHeightLimit)));
-        assertFalse("the drawer stays open", altitude.isShown());
 
-        clickMore();
-        idle();
-        menuEntry("Vision positioning").onClick.run();
-        idle();
-        ToggleEdit vision = find(decor, ToggleEdit.class);
-        assertTrue("no vision positioning drawer", vision != null && vision.isShown());
-        Switch toggle = vision.findViewById(PluginResources.ViewIds.platform_toggleedit_switch);
-        assertFalse(toggle.isChecked());
-        toggle.performClick();
-        assertTrue(toggle.isChecked());
-        saveAndClose(vision);
         final boolean[] enabled = {false};
-        PerceptionManager.getInstance().addPerceptionInformationListener(
-                info -> enabled[0] = info.isVisionPositioningEnabled());
-        assertTrue("vision positioning not switched on", enabled[0]);
+        for (int button : new int[] {PluginResources.ViewIds.platform_edit_cancel, PluginResources.ViewIds.platform_edit_saveclose}) {
+            clickMore();
+            idle();
+            menuEntry("Vision positioning").onClick.run();
+            idle();
+            ToggleEdit vision = find(decor, ToggleEdit.class);
+            assertTrue("no vision positioning drawer", vision != null && vision.isShown());
+            Switch toggle = vision.findViewById(PluginResources.ViewIds.platform_toggleedit_switch);
+            PluginFliesVehicleTest.assertApart(toggle, vision.findViewById(PluginResources.ViewIds.platform_edit_saveclose),
+                    vision.findViewById(PluginResources.ViewIds.platform_edit_cancel));
+            assertFalse(toggle.isChecked());
+            toggle.performClick();
+            assertTrue(toggle.isChecked());
+            tapWhenReady(vision, button);
+            assertFalse("the drawer stays open", vision.isShown());
+            PerceptionManager.getInstance().addPerceptionInformationListener(
+                    info -> enabled[0] = info.isVisionPositioningEnabled());
+            assertEquals("vision positioning switched by " + button, button != PluginResources.ViewIds.platform_edit_cancel, enabled[0]);
+        }
     }
 
-    /** Clicks the shown drawer editor's save-and-close once the editor has taken its callbacks (on a thread of its own). */
-    private static void saveAndClose(DrawerEdit edit) throws InterruptedException {
+    /** Taps the shown drawer editor's button once the editor has taken its callbacks (on a thread of its own). */
+    private static void tapWhenReady(DrawerEdit edit, int button) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; ReflectionHelpers.getField(edit, "callback") == null
                 && System.currentTimeMillis() < end; )
             Thread.sleep(20);
-        View save = edit.findViewById(PluginResources.ViewIds.platform_edit_saveclose);
-        assertTrue(save.isShown());
-        assertTrue(save.performClick());
+        PluginFliesVehicleTest.tapOnScreen(edit.findViewById(button));
         idle();
+    }
+
+    /**
+     * A tap on the video UI's air link widget shows the air link editor over the video, in both
+     * sizes; its spinners and its close control each have a place of their own and take a tap
+     * (a spinner shows its choices, the close control closes the editor). The thermal bar, a side
+     * bar, lies where its margins put it (45 px beside the half-size video, at the full-size
+     * video's left edge, over it), also once reopened by the resize.
+     */
+    @Test
+    @Config(qualifiers = "w960dp-h600dp-land-mdpi")
+    public void theAirLinkEditorsControlsEachTakeTheirTapInBothSizes() {
+        cameraConnects();
+        View decor = showPlugin();
+        for (boolean full : new boolean[] {false, true}) {
+            if (full) {
+                assertTrue(decor.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+                // the side bar reopens with what it showed
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            } else {
+                PluginFliesVehicleTest.tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_op_dji_thermal));
+            }
+            assertEquals(full ? 0 : 45, PluginFliesVehicleTest.leftOnScreen(
+                    find(decor, DJIThermalBarWidget.class)));
+            WidgetHolder link = decor.findViewById(PluginResources.ViewIds.video_ui_linkwidgetholder);
+            PluginFliesVehicleTest.tapOnScreen(link.getWidget());
+            DJIAirLinkEdit edit = find(decor, DJIAirLinkEdit.class);
+            assertNotNull("no air link editor in the " + (full ? "full" : "half") + " size", edit);
+            int[] ids = {PluginResources.ViewIds.dji_airlinkedit_freqband_spinner, PluginResources.ViewIds.dji_airlinkedit_chanmode_spinner,
+                    PluginResources.ViewIds.dji_airlinkedit_bandwidth_spinner, PluginResources.ViewIds.dji_airlinkedit_freqinterfere_spinner,
+                    PluginResources.ViewIds.dji_airlinkedit_close_button};
+            View[] controls = new View[ids.length];
+            for (int i = 0; i < ids.length; i++)
+                controls[i] = edit.findViewById(ids[i]);
+            PluginFliesVehicleTest.assertApart(controls);
+            for (int i = 0; i < 4; i++) {
+                PluginFliesVehicleTest.tapOnScreen(controls[i]);
+                assertSame("no choices from spinner " + i, ReflectionHelpers.getField(controls[i], "mPopup"),
+                        ShadowListPopupWindow.getLatestListPopupWindow());
+            }
+            PluginFliesVehicleTest.tapOnScreen(controls[4]);
+            assertNull("the air link editor stays open", find(decor, DJIAirLinkEdit.class));
+        }
     }
 
     /**

@@ -44,6 +44,7 @@ import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.GimbalBarWidget;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.KlvMonitor;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.PipVideoWidget;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.UASLocationWidget;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.WidgetHolder;
 import com.galdetix.android.uastool.pagers.video_ui.ar_overlay.ArOverlayView;
 import com.galdetix.android.uastool.prefs.BroadcastSettingsDialog;
@@ -924,18 +925,187 @@ public class PluginFliesVehicleTest {
         arm.performClick();
         waitFor(vehicle::isArmed, "arm button did not arm");
 
-        videoUI.findViewById(PluginResources.ViewIds.bottom_op_mavlink_status_container).performClick();
-        ViewGroup grid = waitForView(PluginResources.ViewIds.mavlink_mode_grid);
-        waitFor(() -> grid.getChildCount() > 0, "no modes");
-        List<String> modes = texts(grid);
-        assertTrue(modes.toString(), modes.contains("LOITER") && !modes.contains("POSCTL"));
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if ("LOITER".equals(((TextView) grid.getChildAt(i)).getText().toString())) {
-                grid.getChildAt(i).performClick();
+        // the mode drawer lies over the bottom bar in both sizes, each button in a place of its own:
+        // LOITER sets the mode, Cancel closes the drawer, STABILIZE sets it back
+        for (boolean full : new boolean[] {false, true}) {
+            if (full) {
+                assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+                ShadowLooper.idleMainLooper();
+            }
+            ViewGroup grid = openModeDrawer();
+            List<String> modes = texts(grid);
+            assertTrue(modes.toString(), modes.contains("LOITER") && !modes.contains("POSCTL"));
+            List<View> buttons = new ArrayList<>();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                buttons.add(grid.getChildAt(i));
+            }
+            View cancel = ((View) grid.getParent()).findViewById(PluginResources.ViewIds.platform_edit_cancel);
+            buttons.add(cancel);
+            assertApart(buttons.toArray(new View[0]));
+            if (full) {
+                tapOnScreen(cancel);
+                waitFor(() -> !grid.isShown(), "Cancel left the mode drawer open");
+                tapOnScreen(modeButton(openModeDrawer(), "STABILIZE"));
+                waitFor(() -> vehicle.getCustomMode() == MavlinkVehicleStandIn.MODE_STABILIZE, "STABILIZE not set");
+            } else {
+                tapOnScreen(modeButton(grid, "LOITER"));
+                waitFor(() -> vehicle.getCustomMode() == MavlinkVehicleStandIn.MODE_LOITER, "mode not set");
             }
         }
-        waitFor(() -> vehicle.getCustomMode() == MavlinkVehicleStandIn.MODE_LOITER, "mode not set");
     }
+
+    /** Opens the MAVLink bar's mode drawer from its mode label; its grid of modes, once filled. */
+    private ViewGroup openModeDrawer() throws InterruptedException {
+        videoUI.findViewById(PluginResources.ViewIds.bottom_op_mavlink_status_container).performClick();
+        ViewGroup grid = waitForView(PluginResources.ViewIds.mavlink_mode_grid);
+        waitFor(() -> grid.getChildCount() > 0 && texts(grid).contains("LOITER"), "no modes");
+        return grid;
+    }
+
+    /** The mode drawer's button of that mode. */
+    private static View modeButton(ViewGroup grid, String mode) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (mode.equals(((android.widget.ToggleButton) grid.getChildAt(i)).getTextOff().toString()))
+                return grid.getChildAt(i);
+        }
+        throw new AssertionError("no mode " + mode);
+    }
+
+    /** Fails unless each view lies on screen (see assertOnScreen) and no two of them overlap. */
+    public static void assertApart(View... views) {
+        android.graphics.Rect[] at = new android.graphics.Rect[views.length];
+        for (int i = 0; i < views.length; i++) {
+            assertOnScreen(views[i]);
+            int[] xy = new int[2];
+            views[i].getLocationInWindow(xy);
+            at[i] = new android.graphics.Rect(xy[0], xy[1], xy[0] + views[i].getWidth(), xy[1] + views[i].getHeight());
+            for (int j = 0; j < i; j++) {
+                assertFalse(views[i] + " " + at[i] + " on " + views[j] + " " + at[j], android.graphics.Rect.intersects(at[i], at[j]));
+            }
+        }
+    }
+
+    /**
+     * The side bars lie where their margins put them, over the drop-down's video (beside the
+     * half-size video at 45 px, at the full-size video's left edge), and take taps there: the camera
+     * bar's mapshot drops a picture on the map, the gimbal bar and the message log show, and
+     * Tools > KLV Monitor, reopened by a resize, closes from its close button.
+     */
+    @Test
+    public void theSideBarsShowOverTheVideoWhereTheirMarginsPutThemAndTakeTaps() throws Exception {
+        // the message log of this test only (a long one would lie over the bottom bar)
+        UASToolDropDownReceiver.clearToastLogs();
+        startPluginWithVehicle();
+        item.quickTakeoff(30);
+        vehicle.pointCamera(-45, 60, 40);
+        waitFor(() -> item.getFieldOfView() != null && item.getFieldOfView().isValid(), "no footprint");
+        View decor = controller.get().getWindow().getDecorView();
+        for (boolean full : new boolean[] {false, true}) {
+            if (full) {
+                assertTrue(videoUI.findViewById(R.id.bottom_resize_button).performClick());
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
+            int left = full ? 0 : 45;
+            tapOnScreen(videoUI.findViewById(R.id.bottom_camera_button));
+            View mapshot = waitForView(R.id.camera_op_mapshot_button);
+            assertEquals(left, leftOnScreen(mapshot));
+            long shots = mapshots();
+            tapOnScreen(mapshot);
+            assertEquals("the tap took no mapshot", shots + 1, mapshots());
+
+            tapOnScreen(videoUI.findViewById(R.id.bottom_gimbal_button));
+            waitFor(() -> find(decor, GimbalBarWidget.class) != null && find(decor, GimbalBarWidget.class).uasItem == item,
+                    "no gimbal bar");
+            assertEquals(left, leftOnScreen(find(decor, GimbalBarWidget.class)));
+            tapOnScreen(videoUI.findViewById(R.id.bottom_notification_button));
+            View log = waitForView(R.id.toastlog_listview);
+            assertEquals(left, leftOnScreen((View) log.getParent()));
+        }
+        clickMore(decor);
+        ShadowLooper.idleMainLooper();
+        clickEntry(UASToolDropDownReceiver.getInstance().getMoreMenuContainer(), "Tools");
+        clickEntry(UASToolDropDownReceiver.getInstance().getMoreMenuContainer(), "KLV Monitor");
+        waitFor(() -> find(decor, KlvMonitor.class) != null, "no KLV monitor");
+        assertEquals(0, leftOnScreen(find(decor, KlvMonitor.class)));
+        assertTrue(videoUI.findViewById(R.id.bottom_resize_button).performClick());
+        KlvMonitor shown = find(decor, KlvMonitor.class);
+        waitFor(() -> find(decor, KlvMonitor.class) != null && find(decor, KlvMonitor.class) != shown,
+                "no KLV monitor in the half size");
+        assertEquals(45, leftOnScreen(find(decor, KlvMonitor.class)));
+        tapOnScreen(decor.findViewById(R.id.klvmonitor_close_button));
+        waitFor(() -> find(decor, KlvMonitor.class) == null, "KLV monitor not closed");
+    }
+
+    /**
+     * The bottom bar's location button (shown once set so) opens the location drawer over the
+     * bottom bar, its five buttons each in a place of their own in both sizes: the position
+     * button offers its menu, the launch altitude one answers, Cancel closes it; the home and
+     * resection buttons close the drop-down and ask for a tap on the map.
+     */
+    @Test
+    public void theLocationDrawersButtonsEachTakeTheirTapInBothSizes() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("uastool.pref_show_resection_toolbar", true).commit();
+        startPluginWithVehicle();
+        for (boolean full : new boolean[] {false, true}) {
+            if (full) {
+                AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+                ShadowLooper.idleMainLooper();
+                assertTrue(videoUI.findViewById(R.id.bottom_resize_button).performClick());
+                ShadowLooper.idleMainLooper();
+            }
+            UASLocationWidget drawer = openLocationDrawer();
+            int[] ids = {R.id.location_widget_panto_button, R.id.location_widget_resection_button,
+                    R.id.location_widget_place_home_button, R.id.location_widget_place_origin_button, R.id.platform_edit_cancel};
+            View[] buttons = new View[ids.length];
+            for (int i = 0; i < ids.length; i++) {
+                buttons[i] = drawer.findViewById(ids[i]);
+            }
+            assertApart(buttons);
+            tapOnScreen(buttons[0]);
+            AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue("no position menu", menu != null && menu.isShowing()
+                    && "Place UAS Position".equals(menu.getListView().getAdapter().getItem(0)));
+            menu.dismiss();
+            ShadowToast.reset();
+            tapOnScreen(buttons[3]);
+            assertTrue("the launch altitude button did not answer", ShadowToast.shownToastCount() > 0
+                    || ShadowDialog.getLatestDialog() != menu);
+            tapOnScreen(buttons[4]);
+            waitFor(() -> !drawer.isShown(), "Cancel left the location drawer open");
+            View closing = openLocationDrawer().findViewById(full ? ids[1] : ids[2]);
+            tapOnScreen(closing);
+            waitFor(() -> !UASToolDropDownReceiver.getInstance().isDropDownOpen(), "the drop-down stays over the map");
+            assertEquals(full ? "To determine the location of the UAS, tap the map along the center of the camera's field of view"
+                    : "Click the map to move the return to home location", ShadowToast.getTextOfLatestToast());
+            com.galdetix.android.uastool.quickbar.MapPointPicker.stopPicking();
+        }
+    }
+
+    /** Opens the location drawer from the bottom bar; the drawer, once it has its vehicle. */
+    private UASLocationWidget openLocationDrawer() throws InterruptedException {
+        View decor = controller.get().getWindow().getDecorView();
+        tapOnScreen(videoUI.findViewById(R.id.bottom_resection_button));
+        waitFor(() -> find(decor, UASLocationWidget.class) != null && find(decor, UASLocationWidget.class).isShown()
+                && UASLocationWidget.isEditing(), "no location drawer");
+        return find(decor, UASLocationWidget.class);
+    }
+
+    /** The mapshots on the host's map. */
+    private static long mapshots() {
+        MapGroup map = MapView.getMapView().getRootGroup();
+        MapGroup uas = map.findGroup("UAS") != null ? map.findGroup("UAS") : map;
+        return uas.getItems().stream().filter(i -> "b-i-x-i".equals(i.getType())).count();
+    }
+
+    /** The view's left edge in the window, once laid out (see assertOnScreen). */
+    public static int leftOnScreen(View v) {
+        assertOnScreen(v);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[0];
+    }
+
 
     @Test
     public void theMoreMenuOpensTheArduCopterSettingsWhoseCalibrationsReachTheVehicle() throws Exception {
