@@ -275,6 +275,9 @@ public class PluginFliesVehicleTest {
                     "Corner3", "32T MT 65787 49460", "Corner4", "32T MT 65636 49461");
             waitFor(() -> java.util.Collections.indexOfSubList(texts(find(decor, KlvMonitor.class)), klvCorners) >= 0,
                     "corners shown: " + texts(find(decor, KlvMonitor.class)));
+            // its close button closes it
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.klvmonitor_close_button));
+            assertNull(find(decor, KlvMonitor.class));
             // Tools > Camera boresight shows the camera's offsets over the video, each control at
             // its own place; a heading offset entered there turns the item's SPI (east of the
             // camera's north), its + steps it on, as the pitch's and altitude's + and - step theirs;
@@ -1023,7 +1026,7 @@ public class PluginFliesVehicleTest {
             }
             ViewGroup grid = openModeDrawer();
             List<String> modes = texts(grid);
-            assertTrue(modes.toString(), modes.contains("LOITER") && !modes.contains("POSCTL"));
+            assertTrue(modes.toString(), modes.contains("ALT_HOLD") && !modes.contains("POSCTL"));
             List<View> buttons = new ArrayList<>();
             for (int i = 0; i < grid.getChildCount(); i++) {
                 buttons.add(grid.getChildAt(i));
@@ -1091,7 +1094,7 @@ public class PluginFliesVehicleTest {
     private ViewGroup openModeDrawer() throws InterruptedException {
         tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_op_mavlink_mode_status));
         ViewGroup grid = waitForView(PluginResources.ViewIds.mavlink_mode_grid);
-        waitFor(() -> grid.getChildCount() > 0 && texts(grid).contains("LOITER"), "no modes");
+        waitFor(() -> grid.getChildCount() > 0 && texts(grid).contains("ALT_HOLD"), "no modes");
         return grid;
     }
 
@@ -1657,8 +1660,22 @@ public class PluginFliesVehicleTest {
         long t = SystemClock.uptimeMillis();
         View decor = control.getRootView();
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        // the view that took the touch, down the chain of each group's touch target
+        View hit = decor;
+        for (Object target; hit instanceof ViewGroup
+                && (target = org.robolectric.util.ReflectionHelpers.getField(hit, "mFirstTouchTarget")) != null; )
+            hit = org.robolectric.util.ReflectionHelpers.getField(target, "child");
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue("the tap on " + control + " went to " + hit, within(hit, control) || within(control, hit));
         ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
+    }
+
+    /** Whether v is the group or lies in it. */
+    private static boolean within(View v, View group) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+            if (v == group)
+                return true;
+        return false;
     }
 
     /** Fails unless the view is shown, laid out with a size, wholly inside its window. */
