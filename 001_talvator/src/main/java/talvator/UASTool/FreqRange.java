@@ -23,6 +23,12 @@ public class FreqRange {
         return low.equals(r.low) && high.equals(r.high) && frequency.equals(r.frequency);
     }
 
+    /** A row of the frequency point spinner's choices, as its closed view shows the range. */
+    @Override
+    public String toString() {
+        return String.valueOf(frequency);
+    }
+
     @Override
     public int hashCode() {
         return low.hashCode() * 31 + high.hashCode();

@@ -146,14 +146,16 @@ public class CameraLens extends KeyHolder {
     }
 
     /**
-     * Stores each new value; a failed key stores null.
+     * Stores each new value and pushes the camera's settings to the plug-in, whose camera
+     * settings follow; a failed key stores null.
      */
-    public abstract static class Setter<R> implements ValueChangeListener<R> {
+    public abstract class Setter<R> implements ValueChangeListener<R> {
         public abstract void set(@Nullable R value);
 
         @Override
         public void onValueChange(@Nullable R oldValue, @Nullable R newValue) {
             set(newValue);
+            cameraComponent.sendCameraSettings();
         }
 
         @Override

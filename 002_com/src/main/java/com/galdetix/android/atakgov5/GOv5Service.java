@@ -509,12 +509,13 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
                     break;
                 case BEACON:
-                    result = GOv5Service.getUasInterface(GOv5Service.this).isNavigationLedOn();
+                    // the aircraft has navigation LEDs once it has reported its LED settings
+                    result = UASInterface.getLedsSettings(GOv5Service.getUasInterface(GOv5Service.this)) != null;
 
                     break;
                 case AUX_TOP:
                 case AUX_BOTTOM:
-                    result = GOv5Service.getUasInterface(GOv5Service.this).isAuxLightOn(lightType);
+                    result = GOv5Service.getUasInterface(GOv5Service.this).hasAuxLight(lightType);
 
                     break;
                 default:

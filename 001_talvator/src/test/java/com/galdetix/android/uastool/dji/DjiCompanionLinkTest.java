@@ -72,6 +72,7 @@ import com.galdetix.app.ATAKActivity;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 import com.galdetix.comms.CommsMapComponent;
 
+import dji.sdk.keyvalue.key.AirLinkKey;
 import dji.sdk.keyvalue.key.BatteryKey;
 import dji.sdk.keyvalue.key.DJIKeyInfo;
 import dji.sdk.keyvalue.key.FlightAssistantKey;
@@ -80,6 +81,11 @@ import dji.sdk.keyvalue.key.KeyTools;
 import dji.sdk.keyvalue.key.ProductKey;
 import dji.sdk.keyvalue.key.RemoteControllerKey;
 import dji.sdk.keyvalue.value.common.Attitude;
+import dji.sdk.keyvalue.value.airlink.Bandwidth;
+import dji.sdk.keyvalue.value.airlink.ChannelSelectionMode;
+import dji.sdk.keyvalue.value.airlink.FrequencyBand;
+import dji.sdk.keyvalue.value.airlink.FrequencyInterferenceInfo;
+import dji.sdk.keyvalue.value.common.IntMinMax;
 import dji.sdk.keyvalue.value.common.IntValueConfig;
 import dji.sdk.keyvalue.value.common.LocationCoordinate2D;
 import dji.sdk.keyvalue.value.common.LocationCoordinate3D;
@@ -818,18 +824,31 @@ public class DjiCompanionLinkTest {
 
     /**
      * A tap on the video UI's air link widget shows the air link editor over the video, in both
-     * sizes; its spinners and its close control each have a place of their own and take a tap
-     * (a spinner shows its choices, the close control closes the editor). The thermal bar, a side
-     * bar, lies where its margins put it (45 px beside the half-size video, at the full-size
-     * video's left edge, over it), also once reopened by the resize.
+     * sizes and back in the half size; its spinners and its close control each have a place of
+     * their own and take a tap (a spinner shows its choices, the close control closes the editor).
+     * Its spinners show the aircraft's air link, and a frequency band and a frequency point picked
+     * there reach the aircraft. The thermal bar, a side bar, lies where its margins put it (45 px
+     * beside the half-size video, at the full-size video's left edge, over it), also once reopened
+     * by the resize.
      */
     @Test
     @Config(qualifiers = "w960dp-h600dp-land-mdpi")
     public void theAirLinkEditorsControlsEachTakeTheirTapInBothSizes() {
         cameraConnects();
+        // the aircraft's air link: 2.4 GHz, its channel picked by hand, interference on two ranges
+        report(AirLinkKey.KeyFrequencyBandRange, Arrays.asList(FrequencyBand.BAND_2_DOT_4G, FrequencyBand.BAND_5_DOT_8G));
+        report(AirLinkKey.KeyFrequencyBand, FrequencyBand.BAND_2_DOT_4G);
+        report(AirLinkKey.KeyChannelSelectionMode, ChannelSelectionMode.MANUAL);
+        report(AirLinkKey.KeyBandwidth, Bandwidth.BANDWIDTH_20MHZ);
+        report(AirLinkKey.KeyFrequencyPointRange, new IntMinMax(2400, 2480));
+        report(AirLinkKey.KeyFrequencyPoint, 2403);
+        report(AirLinkKey.KeyFrequencyInterference, Arrays.asList(new FrequencyInterferenceInfo(2400.0, 2410.0, -70.0),
+                new FrequencyInterferenceInfo(2410.0, 2420.0, -85.0)));
         View decor = showPlugin();
-        for (boolean full : new boolean[] {false, true}) {
-            if (full) {
+        boolean[] sizes = {false, true, false};
+        for (int n = 0; n < sizes.length; n++) {
+            boolean full = sizes[n];
+            if (n > 0) {
                 assertTrue(decor.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
                 // the side bar reopens with what it showed
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -849,14 +868,37 @@ public class DjiCompanionLinkTest {
             for (int i = 0; i < ids.length; i++)
                 controls[i] = edit.findViewById(ids[i]);
             PluginFliesVehicleTest.assertApart(controls);
+            Integer point = KeyManager.getInstance().getValue(KeyTools.createKey(AirLinkKey.KeyFrequencyPoint));
+            String[] aircraft = {KeyManager.getInstance().getValue(KeyTools.createKey(AirLinkKey.KeyFrequencyBand)).name(),
+                    "MANUAL", "BANDWIDTH_20MHZ", point <= 2410 ? "-70" : "-85"};
             for (int i = 0; i < 4; i++) {
+                assertEquals("spinner " + i, aircraft[i], String.valueOf(((Spinner) controls[i]).getSelectedItem()));
                 PluginFliesVehicleTest.tapOnScreen(controls[i]);
                 assertSame("no choices from spinner " + i, ReflectionHelpers.getField(controls[i], "mPopup"),
                         ShadowListPopupWindow.getLatestListPopupWindow());
+                ShadowListPopupWindow.getLatestListPopupWindow().dismiss();
             }
+            // the other band, and the other range (its centre the frequency point)
+            FrequencyBand band = aircraft[0].equals("BAND_2_DOT_4G") ? FrequencyBand.BAND_5_DOT_8G : FrequencyBand.BAND_2_DOT_4G;
+            pick((Spinner) controls[0], band.name());
+            assertEquals(band, KeyManager.getInstance().getValue(KeyTools.createKey(AirLinkKey.KeyFrequencyBand)));
+            pick((Spinner) controls[3], point <= 2410 ? "-85" : "-70");
+            assertEquals(Integer.valueOf(point <= 2410 ? 2415 : 2405),
+                    KeyManager.getInstance().getValue(KeyTools.createKey(AirLinkKey.KeyFrequencyPoint)));
             PluginFliesVehicleTest.tapOnScreen(controls[4]);
             assertNull("the air link editor stays open", find(decor, DJIAirLinkEdit.class));
         }
+    }
+
+    /** Taps the spinner, then the choice of that label in the list it shows. */
+    private static void pick(Spinner spinner, String label) {
+        PluginFliesVehicleTest.tapOnScreen(spinner);
+        ListView choices = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        ArrayList<View> found = new ArrayList<>();
+        choices.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(label + " not offered: " + texts(choices), found.isEmpty());
+        PluginFliesVehicleTest.tapOnScreen(found.get(0));
+        idle();
     }
 
     /**
@@ -938,8 +980,8 @@ public class DjiCompanionLinkTest {
     /**
      * The DJI op bar's buttons each take a tap at their own place, in the half and in the full
      * size: the lens button switches the camera's lens, the thermal, lights and speaker buttons
-     * open their bars, whose buttons reach the aircraft. The bars' buttons are tapped in the half
-     * size (the host stand-in draws side bars under the full-size drop-down).
+     * open their bars, whose buttons reach the aircraft. The lights bar's beacon and aux light are
+     * tapped in both sizes, the other bars' buttons in the half size.
      */
     @Test
     public void opBarButtonsOpenTheirBarsAndReachTheAircraft() {
@@ -979,13 +1021,17 @@ public class DjiCompanionLinkTest {
             }
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_lights));
             assertTrue(SideBarManager.getWidget2() instanceof DJILightsBarWidget);
-            if (!full) {
+            // the beacon and the top aux light go off and on again from the bar, their buttons staying
+            // while off (in the full size on and off: the half size's discreet mode left them off)
+            for (boolean on : new boolean[] {full, !full}) {
                 tapOnScreen(decor.findViewById(PluginResources.ViewIds.dji_lights_navbeacon_button));
-                assertEquals(Boolean.FALSE, KeyManager.getInstance().getValue(
+                assertEquals(on, KeyManager.getInstance().getValue(
                         KeyTools.createKey(FlightControllerKey.KeyLEDsSettings)).getNavigationLEDsOn());
                 tapOnScreen(decor.findViewById(PluginResources.ViewIds.dji_lights_auxtop_button));
-                assertEquals(AuxiliaryLightMode.OFF, KeyManager.getInstance().getValue(
+                assertEquals(on ? AuxiliaryLightMode.ON : AuxiliaryLightMode.OFF, KeyManager.getInstance().getValue(
                         KeyTools.createKey(FlightAssistantKey.KeyTopAuxiliaryLightMode)));
+            }
+            if (!full) {
                 // discreet mode switches the aircraft's lights off
                 tapOnScreen(decor.findViewById(PluginResources.ViewIds.dji_lights_discreetmode_button));
                 assertEquals(Boolean.FALSE, KeyManager.getInstance().getValue(
@@ -1006,7 +1052,9 @@ public class DjiCompanionLinkTest {
     /**
      * The camera settings' controls, each at its own place, open their choices and set the
      * aircraft's zoom lens: in program exposure its compensation, AE lock, focus mode and video
-     * format; in the full size the exposure mode, and then in manual exposure ISO and shutter.
+     * format; in the full size the exposure mode, and then in manual exposure ISO and shutter, which
+     * the open settings offer at once (the companion pushes the lens's changes); back in the half
+     * size, program exposure takes them away again.
      */
     @Test
     public void cameraSettingsControlsSetTheAircraftsCamera() {
@@ -1050,13 +1098,17 @@ public class DjiCompanionLinkTest {
         settings = find(decor, DJICameraSettingsView.class);
         choose(settings, PluginResources.ViewIds.djicamera_expmode_value, "Manual");
         assertEquals(CameraExposureMode.MANUAL, lensValue(CameraKey.KeyExposureMode));
-        // shown again, the settings offer ISO and shutter (the companion does not push a lens's changes)
-        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_camera_component_settings_button));
-        settings = find(decor, DJICameraSettingsView.class);
         choose(settings, PluginResources.ViewIds.djicamera_iso_value, "200");
         assertEquals(CameraISO.ISO_200, lensValue(CameraKey.KeyISO));
         choose(settings, PluginResources.ViewIds.djicamera_shutterspd_value, "1/200");
         assertEquals(CameraShutterSpeed.SHUTTER_SPEED1_200, lensValue(CameraKey.KeyShutterSpeed));
+
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_camera_component_settings_button));
+        settings = find(decor, DJICameraSettingsView.class);
+        assertTrue(settings.findViewById(PluginResources.ViewIds.djicamera_iso_value).isEnabled());
+        choose(settings, PluginResources.ViewIds.djicamera_expmode_value, "Auto");
+        assertFalse("ISO offered in program exposure", settings.findViewById(PluginResources.ViewIds.djicamera_iso_value).isEnabled());
     }
 
     private static <T> T lensValue(DJIKeyInfo<T> key) {

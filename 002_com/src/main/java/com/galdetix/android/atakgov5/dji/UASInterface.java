@@ -5407,7 +5407,7 @@ public class UASInterface implements ListenerHolder {
     }
 
     public List<FrequencyBand> getFrequencyBandRange() {
-        return frequencyBandRange;
+        return supportedFrequencyBands;
     }
 
     /**
@@ -5736,7 +5736,7 @@ public class UASInterface implements ListenerHolder {
     }
 
     public Integer getChannelIndex() {
-        return channelIndex;
+        return frequencyPoint;
     }
 
     public Boolean getDefaultFlag() {
@@ -5862,7 +5862,8 @@ public class UASInterface implements ListenerHolder {
             // Missing ranges give 0 for both min and max.
             info.channelId = bwInfo != null ? bwInfo.getMin() : 0;
             info.frequencyBand = bwInfo != null ? bwInfo.getMax() : 0;
-            info.centerFreq = getPitch();
+            // the video data rate (Mbps) the air link widget shows
+            info.centerFreq = dataRate != null ? dataRate : 0d;
 
             DoubleMinMax downInfo = getAltitudeRange();
             info.downlinkRate = downInfo != null ? downInfo.getMin() : 0d;
@@ -5878,7 +5879,7 @@ public class UASInterface implements ListenerHolder {
                                     + "|"
                                     + interferenceInfo.getFrequencyTo()
                                     + "|"
-                                    + interferenceInfo.getRssi());
+                                    + Math.round(interferenceInfo.getRssi()));
                 }
             }
             info.freqPointRanges = sChannelList;

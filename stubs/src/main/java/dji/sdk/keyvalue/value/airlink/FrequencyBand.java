@@ -2,5 +2,5 @@
 package dji.sdk.keyvalue.value.airlink;
 
 public enum FrequencyBand {
-    UNKNOWN
+    BAND_2_DOT_4G, BAND_5_DOT_8G, UNKNOWN
 }

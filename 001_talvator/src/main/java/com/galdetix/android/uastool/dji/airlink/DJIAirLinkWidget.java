@@ -305,7 +305,8 @@ public class DJIAirLinkWidget extends DrawerWidget {
         // Ids of zero or less mean no edit layout, and no edit screen is opened.
         if (editLayoutId > 0) {
 
-            UASToolDropDownReceiver.getInstance().showEditLayout(editLayoutId);
+            // the editor sends its picks to this widget's item and shows its air link (setInfo)
+            ((DJIAirLinkEdit) UASToolDropDownReceiver.getInstance().showEditLayout(editLayoutId)).setUasItem(uasItem);
         }
     }
 
