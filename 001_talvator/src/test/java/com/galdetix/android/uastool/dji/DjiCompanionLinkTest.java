@@ -823,7 +823,8 @@ public class DjiCompanionLinkTest {
     }
 
     /**
-     * A tap on the video UI's air link widget shows the air link editor over the video, in both
+     * The video UI's air link widget shows the aircraft's signal, data rate and interference, each
+     * at a place of its own. A tap on it shows the air link editor over the video, in both
      * sizes and back in the half size; its spinners and its close control each have a place of
      * their own and take a tap (a spinner shows its choices, the close control closes the editor).
      * Its spinners show the aircraft's air link, and a frequency band and a frequency point picked
@@ -842,6 +843,8 @@ public class DjiCompanionLinkTest {
         report(AirLinkKey.KeyBandwidth, Bandwidth.BANDWIDTH_20MHZ);
         report(AirLinkKey.KeyFrequencyPointRange, new IntMinMax(2400, 2480));
         report(AirLinkKey.KeyFrequencyPoint, 2403);
+        report(AirLinkKey.KeySignalQuality, 87);
+        report(AirLinkKey.KeyVideoDataRate, 12.0);
         report(AirLinkKey.KeyFrequencyInterference, Arrays.asList(new FrequencyInterferenceInfo(2400.0, 2410.0, -70.0),
                 new FrequencyInterferenceInfo(2410.0, 2420.0, -85.0)));
         View decor = showPlugin();
@@ -858,6 +861,17 @@ public class DjiCompanionLinkTest {
             assertEquals(full ? 0 : 45, PluginFliesVehicleTest.leftOnScreen(
                     find(decor, DJIThermalBarWidget.class)));
             WidgetHolder link = decor.findViewById(PluginResources.ViewIds.video_ui_linkwidgetholder);
+            Integer point = KeyManager.getInstance().getValue(KeyTools.createKey(AirLinkKey.KeyFrequencyPoint));
+            // the widget's bars and values each at a place of their own, the interference of the range in use among them
+            int[] small = {PluginResources.ViewIds.linkwidget_signal_fivebar_small, PluginResources.ViewIds.linkwidget_signal_value_small,
+                    PluginResources.ViewIds.linkwidget_datarate_fivebar_small, PluginResources.ViewIds.linkwidget_datarate_value_small,
+                    PluginResources.ViewIds.linkwidget_freqinterfere_fivebar_small, PluginResources.ViewIds.linkwidget_freqinterfere_value_small};
+            View[] values = new View[small.length];
+            for (int i = 0; i < small.length; i++)
+                values[i] = link.getWidget().findViewById(small[i]);
+            PluginFliesVehicleTest.assertApart(values);
+            assertEquals(Arrays.asList("87%", "12M", point <= 2410 ? "-70dB" : "-85dB"), Arrays.asList(((TextView) values[1]).getText().toString(),
+                    ((TextView) values[3]).getText().toString(), ((TextView) values[5]).getText().toString()));
             PluginFliesVehicleTest.tapOnScreen(link.getWidget());
             DJIAirLinkEdit edit = find(decor, DJIAirLinkEdit.class);
             assertNotNull("no air link editor in the " + (full ? "full" : "half") + " size", edit);
@@ -868,7 +882,6 @@ public class DjiCompanionLinkTest {
             for (int i = 0; i < ids.length; i++)
                 controls[i] = edit.findViewById(ids[i]);
             PluginFliesVehicleTest.assertApart(controls);
-            Integer point = KeyManager.getInstance().getValue(KeyTools.createKey(AirLinkKey.KeyFrequencyPoint));
             String[] aircraft = {KeyManager.getInstance().getValue(KeyTools.createKey(AirLinkKey.KeyFrequencyBand)).name(),
                     "MANUAL", "BANDWIDTH_20MHZ", point <= 2410 ? "-70" : "-85"};
             for (int i = 0; i < 4; i++) {

@@ -5856,7 +5856,7 @@ public class UASInterface implements ListenerHolder {
             info.deviceName = aType != null ? aType.name() : null;
             // Fields are filled from the getters named on each line, whatever the field names say.
             // Readers of DJIAirLinkInfo must use the same mapping.
-            info.signalStrength = this.getChannelNumber();
+            info.signalStrength = signalQuality != null ? signalQuality : 0;
 
             IntMinMax bwInfo = getZoomRange();
             // Missing ranges give 0 for both min and max.
