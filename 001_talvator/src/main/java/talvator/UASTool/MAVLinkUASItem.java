@@ -364,7 +364,8 @@ public class MAVLinkUASItem extends UASItem {
             settings.onClick = new Runnable() {
                 @Override
                 public void run() {
-                    // in the right drawer, as the camera's settings screen
+                    // in the right drawer, as the camera's settings screen, the more menu closed first
+                    com.galdetix.android.uastool.moremenu.MoreMenuManager.getInstance().hideMenu();
                     SettingsScreen screen = createSettingsScreen(LayoutInflater.from(getPluginContext()));
                     screen.attachTo(MAVLinkUASItem.this, null);
                     DrawerManager.getInstance().showDrawerView(MAVLinkUASItem.this, Drawer.DrawerSide.RIGHT, screen, null);

@@ -306,7 +306,20 @@ public class PluginFliesVehicleTest {
             clickEntry(dropDown.getMoreMenuContainer(), "Camera boresight");
             waitFor(() -> "10.1".equals(((TextView) decor.findViewById(PluginResources.ViewIds.camera_boresight_heading_offset))
                     .getText().toString()), "boresight offset not kept");
-            decor.findViewById(PluginResources.ViewIds.camera_boresight_exit).performClick();
+            // resized to the half size with it open, it stays, each control in the window, its + stepping
+            // the offset on; back in the full size, its exit closes it
+            tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
+            for (int id : new int[] {PluginResources.ViewIds.camera_boresight_heading_minus, PluginResources.ViewIds.camera_boresight_heading_offset,
+                    PluginResources.ViewIds.camera_boresight_pitch_minus, PluginResources.ViewIds.camera_boresight_pitch_offset,
+                    PluginResources.ViewIds.camera_boresight_pitch_plus, PluginResources.ViewIds.camera_boresight_altitude_minus,
+                    PluginResources.ViewIds.camera_boresight_altitude_offset, PluginResources.ViewIds.camera_boresight_altitude_plus,
+                    PluginResources.ViewIds.camera_boresight_exit}) {
+                assertOnScreen(decor.findViewById(id));
+            }
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.camera_boresight_heading_plus));
+            assertEquals(10.2, item.getYawOffset(), 1e-6);
+            tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.camera_boresight_exit));
             clickMore(decor);
             // the default drag on the video ("MEASURE LINE") draws a range and bearing line on the host's map
             waitFor(() -> ((ArOverlayView) overlay).hasFourCorners(), "no footprint from the KLV");
@@ -908,14 +921,18 @@ public class PluginFliesVehicleTest {
             ShadowLooper.idleMainLooper();
             assertEquals(width + 30, holder.getWidth());
 
-            // the video UI resized to full size and back, the PiP plays its source still
+            // the video UI resized to full size and back, the PiP plays its source still; the
+            // bottom bar's controls, the camera bar's beside the MAVLink bar's, each have their place
+            assertBottomBarApart();
             for (String size : new String[] {"full", "half"}) {
-                View resize = videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button);
-                waitFor(resize::isShown, "no resize button");
-                assertTrue(resize.performClick());
+                tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
                 waitFor(() -> holder.isShown() && pip.getStream() != null && pip.getStream().isStreamActive()
                         && texts(pip).isEmpty(), "second video not played in the " + size + " size: " + texts(pip));
                 assertEquals("udp://127.0.0.1:" + videoPort, pip.getStream().getSource());
+                assertBottomBarApart();
+                // the reticle's texts each at their place around its image
+                assertApart(videoUI.findViewById(PluginResources.ViewIds.reticle_image), videoUI.findViewById(PluginResources.ViewIds.reticle_spoi_coordinates),
+                        videoUI.findViewById(PluginResources.ViewIds.reticle_spoi_msl), videoUI.findViewById(PluginResources.ViewIds.reticle_spoi_rangebearing));
             }
 
             // the camera bar's long press opens the camera drawer, a button a video: the second switches the camera
@@ -1107,6 +1124,31 @@ public class PluginFliesVehicleTest {
         throw new AssertionError("no mode " + mode);
     }
 
+    /**
+     * The bottom bar's shown buttons and the MAVLink mode label lie apart inside the window, the
+     * buttons at the button size of the UI shown (48 px full, 24 px half), so the bar fits.
+     */
+    private void assertBottomBarApart() {
+        View bar = (View) videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button).getParent();
+        List<View> controls = new ArrayList<>();
+        collectShown(bar, controls);
+        controls.add(videoUI.findViewById(PluginResources.ViewIds.bottom_op_mavlink_status_container));
+        assertTrue(controls.toString(), controls.contains(videoUI.findViewById(PluginResources.ViewIds.bottom_op_mavlink_buttonbar))
+                && controls.contains(videoUI.findViewById(PluginResources.ViewIds.mavlink_arm_button)));
+        assertApart(controls.toArray(new View[0]));
+        int size = UASToolDropDownReceiver.getInstance().isFullScreen() ? 48 : 24;
+        for (View control : controls)
+            assertTrue(control + " not " + size + " px", !(control instanceof ImageButton) || control.getWidth() == size);
+    }
+
+    /** The shown image buttons under v. */
+    private static void collectShown(View v, List<View> out) {
+        if (v instanceof ImageButton && v.isShown())
+            out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            collectShown(((ViewGroup) v).getChildAt(i), out);
+    }
+
     /** Fails unless each view lies on screen (see assertOnScreen) and no two of them overlap. */
     public static void assertApart(View... views) {
         android.graphics.Rect[] at = new android.graphics.Rect[views.length];
@@ -1250,6 +1292,21 @@ public class PluginFliesVehicleTest {
         ListView list = openSettings();
         // RTL_ALT 1500 cm is 15 m, shown in feet
         waitFor(() -> laidOut() && texts(list).contains("49.2 ft"), "go-home altitude not shown: " + texts(list));
+        // the title and buttons each at their place above the list, in the full size and, resized
+        // with the screen open, in the half size: Reboot, confirmed, reboots the vehicle's autopilot
+        for (int reboots = 1; reboots <= 2; reboots++) {
+            View screen = (View) list.getParent();
+            View reboot = screen.findViewById(R.id.mavlinksettings_reboot_button);
+            assertApart(screen.findViewById(R.id.mavlinksettings_title_text), screen.findViewById(R.id.mavlinksettings_default_button),
+                    reboot, screen.findViewById(R.id.mavlinksettings_refresh_button), list);
+            tapOnScreen(reboot);
+            tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+            long expected = reboots;
+            waitFor(() -> vehicle.commands.stream().filter(c -> c == MAV_CMD.MAV_CMD_PREFLIGHT_REBOOT_SHUTDOWN).count() == expected,
+                    "no reboot: " + vehicle.commands);
+            if (reboots == 1)
+                tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
+        }
 
         clickText(list, "Calibrate Level");
         waitFor(() -> vehicle.getCalibrations().size() == 1, "no level calibration");
@@ -1347,7 +1404,7 @@ public class PluginFliesVehicleTest {
         startPluginWithVehicle(talvator.UASTool.ControllerContext.VENDOR_ID_D, 2);
         waitFor(() -> ((MAVLinkUASItem) item).getVehicle().isVendorD(), "no AUTOPILOT_VERSION");
         ListView list = openSettings(R.id.mavlink_lm_settings_list_view);
-        waitFor(() -> laidOut() && texts(list).contains("Open Failsafe Settings"), "no LM settings: " + texts(list));
+        waitFor(() -> laidOut() && texts(list).contains("Quick Settings"), "no LM settings: " + texts(list));
         // seven taps on the title turn on developer mode, whose rows hold the system test
         View title = controller.get().getWindow().getDecorView().findViewById(R.id.mavlinksettings_title_text);
         for (int i = 0; i < 7; i++) {
@@ -1358,9 +1415,17 @@ public class PluginFliesVehicleTest {
         assertTrue(texts(test.getRootView()).containsAll(Arrays.asList("Full System Test", "Bridge Change Ip")));
 
         View health = videoUI.findViewById(R.id.bottom_health_button);
-        assertTrue(health.isShown() && health.performClick());
+        tapOnScreen(health);
         waitForView(R.id.mavlink_lm_health_indago_layout);
         waitForView(R.id.mavlinkhealth_benchtest_auto_start);
+        // the bench test's buttons each at their place in the scrolling screen: Stop, scrolled to,
+        // sends the vehicle a motor test at zero throttle
+        View stop = waitForView(R.id.mavlinkhealth_benchtest_stop);
+        laidOut();
+        stop.requestRectangleOnScreen(new android.graphics.Rect(0, 0, stop.getWidth(), stop.getHeight()), true);
+        assertApart(stop, stop.getRootView().findViewById(R.id.mavlinkhealth_benchtest_motor_all));
+        tapOnScreen(stop);
+        waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_MOTOR_TEST), "no motor test: " + vehicle.commands);
         // the vehicle has no STAT_FLTTIME nor STAT_RUNTIME: no times are shown
         assertEquals("", ((TextView) waitForView(R.id.mavlinkhealth_flttime_value)).getText().toString());
         assertEquals("", ((TextView) waitForView(R.id.mavlinkhealth_runtime_value)).getText().toString());
@@ -1487,7 +1552,7 @@ public class PluginFliesVehicleTest {
         startPluginWithVehicle();
         View health = videoUI.findViewById(R.id.bottom_health_button);
         waitFor(health::isShown, "no health button");
-        health.performClick();
+        tapOnScreen(health);
         TextView altitude = waitForView(R.id.mavlinkhealth_GPSMSL_value);
         TextView satellites = waitForView(R.id.mavlinkhealth_num_value);
         waitFor(() -> altitude.getText().toString().endsWith(" m"), "GPS altitude not shown");
@@ -1495,6 +1560,15 @@ public class PluginFliesVehicleTest {
         // the vehicle has no STAT_FLTTIME nor STAT_RUNTIME: no times are shown
         assertEquals("", ((TextView) waitForView(R.id.mavlinkhealth_flttime_value)).getText().toString());
         assertEquals("", ((TextView) waitForView(R.id.mavlinkhealth_runtime_value)).getText().toString());
+        // the vehicle's values each at their place on the screen, in the half size, resized with it
+        // open to the full size and back; the health button closes it
+        for (int i = 0; i < 3; i++) {
+            if (i > 0)
+                tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
+            assertApart(altitude, satellites, altitude.getRootView().findViewById(R.id.mavlinkhealth_lat_value), health);
+        }
+        tapOnScreen(health);
+        waitFor(() -> !altitude.isShown(), "health screen not closed");
     }
 
     @Test
