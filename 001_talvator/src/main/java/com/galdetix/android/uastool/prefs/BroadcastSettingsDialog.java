@@ -791,14 +791,6 @@ public class BroadcastSettingsDialog extends SettingsListView {
                 prefChangeListener);
     }
 
-    /** The list, fitted to its rows before it had a width, is fitted again at its width. */
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (w != oldw)
-            post(this::refreshList);
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -294,9 +294,7 @@ public class MoreMenuAndSettingsTest {
             List<String> rows = texts(screen);
             assertTrue(rows.toString(), rows.contains("Geofence Mode"));
             // its mode's row offers the modes
-            tapOnScreen((View) RouteTaskToVehicleTest.withText(screen, "Geofence Mode").getParent().getParent());
-            assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
-            ShadowAlertDialog.getLatestDialog().dismiss();
+            tapTheValueOfTheRow(screen, "Geofence Mode");
             backToVideo(controller.get());
 
             clickEntry(openMoreMenu(controller.get()), "Gesture controls");
@@ -305,6 +303,7 @@ public class MoreMenuAndSettingsTest {
             assertFillsPage(screen);
             ListView list = screen.findViewById(R.id.drawer_mode_settings_list_view);
             assertTrue(list.getAdapter().getCount() > 0);
+            tapTheValueOfTheRow(screen, "Short Press");
             // its box switches the map's SPI long press off
             View spiRow = (View) RouteTaskToVehicleTest.withText(screen, "Spi long press item").getParent().getParent();
             tapOnScreen(PluginFliesVehicleTest.find(spiRow, CheckBox.class));
@@ -333,8 +332,10 @@ public class MoreMenuAndSettingsTest {
             UASToolScreen screen = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().getCurrentScreen();
             assertTrue(String.valueOf(screen), screen instanceof SilvusConfigScreen);
             assertFillsPage(screen);
-            // its rows take taps: the local radio's address is asked
-            tapOnScreen((View) RouteTaskToVehicleTest.withText(screen, "Local Radio IP").getParent().getParent());
+            // its rows take taps across the full-size page: the local radio's address (none yet) is asked
+            View ipRow = (View) RouteTaskToVehicleTest.withText(screen, "Local Radio IP").getParent().getParent();
+            assertEquals(((View) ipRow.getParent()).getWidth(), ipRow.getWidth());
+            tapOnScreen(ipRow);
             assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
             ShadowAlertDialog.getLatestDialog().dismiss();
             backToVideo(controller.get());
@@ -358,6 +359,8 @@ public class MoreMenuAndSettingsTest {
         // no vehicle: Radio Setup is offered, and each radio's tile opens its screen (on a new start
         // of the host, as Radio Setup opens the radio picked before straight away)
         Class<?>[] screens = {SilvusConfigScreen.class, WaveRelayConfigScreen.class, TrelliswareConfigScreen.class};
+        // the row whose value each shows at the start (Silvus and TrellisWare know no address yet)
+        String[] rows = {null, "SA Address", null};
         for (int i = 0; i < screens.length; i++) {
             ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
             try {
@@ -368,6 +371,8 @@ public class MoreMenuAndSettingsTest {
                 UASToolScreen screen = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().getCurrentScreen();
                 assertTrue(String.valueOf(screen), screens[i].isInstance(screen));
                 assertFillsPage(screen);
+                if (rows[i] != null)
+                    tapTheValueOfTheRow(screen, rows[i]);
                 backToVideo(controller.get());
             } finally {
                 controller.pause().stop().destroy();
@@ -998,6 +1003,29 @@ public class MoreMenuAndSettingsTest {
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 960, 600);
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The settings row of this label spans its list, with its value at the row's end, right of
+     * the label; a tap at the value's on-screen centre opens the row's editor.
+     */
+    private static void tapTheValueOfTheRow(View screen, String label) {
+        TextView title = RouteTaskToVehicleTest.withText(screen, label);
+        assertNotNull(label + " not in " + texts(screen), title);
+        ViewGroup row = (ViewGroup) title.getParent().getParent();
+        ListView list = (ListView) row.getParent();
+        View value = row.getChildAt(row.getChildCount() - 1);
+        PluginFliesVehicleTest.assertApart(title, value);
+        assertEquals(list.getWidth() - list.getPaddingLeft() - list.getPaddingRight(), row.getWidth());
+        int left = PluginFliesVehicleTest.leftOnScreen(value);
+        assertTrue(label + ": its value at " + left, left >= PluginFliesVehicleTest.leftOnScreen(title) + title.getWidth()
+                && left + value.getWidth() / 2 > PluginFliesVehicleTest.leftOnScreen(row) + row.getWidth() / 2);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        tapOnScreen(value);
+        AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(editor != before && editor.isShowing());
+        assertEquals(label, Shadows.shadowOf(editor).getTitle().toString());
+        editor.dismiss();
     }
 
     /** Runs the click of the menu's entry with this text. */

@@ -975,6 +975,9 @@ public class PluginFliesVehicleTest {
         android.widget.ScrollView panel = (android.widget.ScrollView) broadcast.getParent();
         assertEquals(android.graphics.PixelFormat.OPAQUE, panel.getBackground().getOpacity());
         ListView rows = find(broadcast, ListView.class);
+        // its list fitted at its width, as tall as its rows
+        assertOnScreen(rows.getChildAt(0));
+        assertEquals(rows.getHeight(), rows.getChildAt(rows.getChildCount() - 1).getBottom());
         // the drop-down opened again over it, its rows are not added twice
         int count = rows.getAdapter().getCount();
         AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));

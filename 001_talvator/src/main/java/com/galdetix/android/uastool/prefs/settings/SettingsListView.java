@@ -91,6 +91,15 @@ public class SettingsListView extends UASToolScreen
         listView.setAdapter(adapter);
     }
 
+    /** The list, fitted to its rows before it had a width, is fitted again at its width. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
+    {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw)
+            post(this::refreshList);
+    }
+
     @Override
     protected void onDetachedFromWindow()
     {
