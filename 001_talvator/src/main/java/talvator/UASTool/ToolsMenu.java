@@ -24,6 +24,7 @@ public class ToolsMenu extends PluginMenuBase {
         item.onClick = new Runnable() {
             @Override
             public void run() {
+                MoreMenuManager.getInstance().hideMenu();
                 UASToolDropDownReceiver.getInstance().showDrawer(PluginResources.Layout.video_ui_camera_boresight, getDefaultSource());
             }
         };
@@ -65,6 +66,7 @@ public class ToolsMenu extends PluginMenuBase {
         item.onClick = new Runnable() {
             @Override
             public void run() {
+                MoreMenuManager.getInstance().hideMenu();
                 UASToolDropDownReceiver.getInstance().setActiveVideoWidget(PluginResources.Layout.klv_monitor_layout);
             }
         };

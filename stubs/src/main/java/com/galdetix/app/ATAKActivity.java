@@ -10,6 +10,7 @@
  * The advanced settings (ADVANCED_SETTINGS with the extra "toolkey") show the preference screen
  * registered under that key with ToolsPreferenceFragment in the activity's content. As the host does
  * on its start, it makes its data directory's export folder, where plug-ins move their exports.
+ * Like the host, it and the plug-in's context have a dark theme.
  */
 package com.galdetix.app;
 
@@ -65,6 +66,7 @@ public class ATAKActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(android.R.style.Theme_Material);
         super.onCreate(savedInstanceState);
         AtakBroadcast.init(this);
         FileSystemUtils.ensureDataDirectory("export", false);
@@ -111,6 +113,7 @@ public class ATAKActivity extends Activity {
             pluginContext = pluginPackage.equals(getPackageName()) ? getApplicationContext()
                     : createPackageContext(pluginPackage,
                             Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+            pluginContext.setTheme(android.R.style.Theme_Material);
             Class<?> cls = pluginContext.getClassLoader().loadClass(name);
             pluginComponent = (AbstractMapComponent) cls.getDeclaredConstructor().newInstance();
             pluginComponent.onCreate(pluginContext, getIntent(), mapView);

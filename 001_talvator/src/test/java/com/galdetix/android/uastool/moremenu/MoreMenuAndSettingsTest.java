@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.preference.Preference;
@@ -329,6 +330,13 @@ public class MoreMenuAndSettingsTest {
             assertNotNull("no monitor selector shown", selector);
             assertTrue(selector.isShown());
             assertEquals(Arrays.asList("Silvus", "WaveRelay", "TrellisWare", "Mavlink Radio", "WiFi Signal"), texts(selector));
+            // its tiles on an opaque panel over the video, apart from the top bar (its more button)
+            // and the bottom bar
+            View panel = (View) selector.getParent().getParent();
+            assertEquals(PixelFormat.OPAQUE, panel.getBackground().getOpacity());
+            View decor = controller.get().getWindow().getDecorView();
+            PluginFliesVehicleTest.assertApart(panel, decor.findViewById(R.id.video_ui_topbar),
+                    decor.findViewById(R.id.video_ui_bottombarholder));
             tapOnScreen(selector.getChildAt(0));
             UASToolScreen screen = UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().getCurrentScreen();
             assertTrue(String.valueOf(screen), screen instanceof SilvusConfigScreen);

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.preference.PreferenceManager;
@@ -259,22 +260,28 @@ public class PluginFliesVehicleTest {
                 waitFor(() -> ("udp://127.0.0.1:" + broadcast.getLocalPort() + "/").equals(sent(item.getUid())
                         .getDetail().getFirstChildByName(0, "__video").getAttribute("url")), "no broadcast URL sent");
             }
-            // Back closes the broadcast settings; Tools > KLV Monitor shows the stream's KLV beside the video
+            // Back closes the broadcast settings; Tools > KLV Monitor shows the stream's KLV beside
+            // the video, on a background of its own
             controller.get().onBackPressed();
             assertNull(find(decor, BroadcastSettingsDialog.class));
-            clickMore(decor);
-            ShadowLooper.idleMainLooper();
-            clickEntry(dropDown.getMoreMenuContainer(), "Tools");
-            clickEntry(dropDown.getMoreMenuContainer(), "KLV Monitor");
+            openTool(decor, "KLV Monitor");
             waitFor(() -> find(decor, KlvMonitor.class) != null
                     && texts(find(decor, KlvMonitor.class)).toString().contains("MSL"),
                     "no KLV in the KLV monitor");
             System.out.println("KLV monitor: " + texts(find(decor, KlvMonitor.class)));
-            // the footprint's corners as the KLV sends them: top-left, top-right, bottom-right, bottom-left
+            assertEquals(PixelFormat.OPAQUE, find(decor, KlvMonitor.class).getBackground().getOpacity());
+            ListView klvRows = decor.findViewById(PluginResources.ViewIds.list_view);
+            // the footprint's corners as the KLV sends them: top-left, top-right, bottom-right, bottom-left,
+            // its list scrolled on to them
             List<String> klvCorners = List.of("Corner1", "32T MT 65637 49683", "Corner2", "32T MT 65788 49683",
                     "Corner3", "32T MT 65787 49460", "Corner4", "32T MT 65636 49461");
-            waitFor(() -> java.util.Collections.indexOfSubList(texts(find(decor, KlvMonitor.class)), klvCorners) >= 0,
-                    "corners shown: " + texts(find(decor, KlvMonitor.class)));
+            waitFor(() -> {
+                assertOnScreen(klvRows);
+                if (java.util.Collections.indexOfSubList(texts(klvRows), klvCorners) >= 0)
+                    return true;
+                klvRows.scrollListBy(klvRows.getHeight() / 2);
+                return false;
+            }, "corners not shown");
             // its close button closes it
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.klvmonitor_close_button));
             assertNull(find(decor, KlvMonitor.class));
@@ -283,7 +290,7 @@ public class PluginFliesVehicleTest {
             // camera's north), its + steps it on, as the pitch's and altitude's + and - step theirs;
             // its exit closes them, and opened again it shows the offset
             double spiLon = ((ar) map.deepFindUID(spi)).getPoint().getLongitude();
-            clickEntry(dropDown.getMoreMenuContainer(), "Camera boresight");
+            openTool(decor, "Camera boresight");
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.camera_boresight_heading_offset));
             AlertDialog headingDialog = (AlertDialog) ShadowDialog.getLatestDialog();
             find(headingDialog.getWindow().getDecorView(), EditText.class).setText("10");
@@ -303,11 +310,10 @@ public class PluginFliesVehicleTest {
             View boresightExit = decor.findViewById(PluginResources.ViewIds.camera_boresight_exit);
             tapOnScreen(boresightExit);
             waitFor(() -> !boresightExit.isShown(), "boresight not closed");
-            clickEntry(dropDown.getMoreMenuContainer(), "Camera boresight");
+            openTool(decor, "Camera boresight");
             waitFor(() -> "10.1".equals(((TextView) decor.findViewById(PluginResources.ViewIds.camera_boresight_heading_offset))
                     .getText().toString()), "boresight offset not kept");
             decor.findViewById(PluginResources.ViewIds.camera_boresight_exit).performClick();
-            clickMore(decor);
             // the default drag on the video ("MEASURE LINE") draws a range and bearing line on the host's map
             waitFor(() -> ((ArOverlayView) overlay).hasFourCorners(), "no footprint from the KLV");
             drag(overlay);
@@ -370,10 +376,7 @@ public class PluginFliesVehicleTest {
             MapGroup newMap = MapView.getMapView().getRootGroup();
             waitFor(() -> newMap.deepFindUID(spi) instanceof ar, "no SPI after the start");
             assertEquals(8.5455938, ((ar) newMap.deepFindUID(spi)).getPoint().getLongitude(), 1e-5);
-            clickMore(controller.get().getWindow().getDecorView());
-            ShadowLooper.idleMainLooper();
-            clickEntry(started.getMoreMenuContainer(), "Tools");
-            clickEntry(started.getMoreMenuContainer(), "Camera boresight");
+            openTool(controller.get().getWindow().getDecorView(), "Camera boresight");
             waitFor(() -> ((ar) newMap.deepFindUID(spi)).getPoint().getLongitude() > 8.5455938 + 1e-5,
                     "SPI not turned by the saved boresight");
             // the gimbal bar closed with the old host; opened again, it shows the new item's pitch
@@ -1034,6 +1037,7 @@ public class PluginFliesVehicleTest {
             View cancel = ((View) grid.getParent()).findViewById(PluginResources.ViewIds.platform_edit_cancel);
             buttons.add(cancel);
             assertApart(buttons.toArray(new View[0]));
+            assertDrawerClearOfBottomBar((View) grid.getParent());
             if (full) {
                 // Cancel closes the drawer, STABILIZE sets the mode back
                 tapOnScreen(cancel);
@@ -1054,6 +1058,9 @@ public class PluginFliesVehicleTest {
             tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_notification_button));
             ListView log = waitForView(PluginResources.ViewIds.toastlog_listview);
             waitFor(() -> laidOut() && texts(log).contains("LOITER"), "no mode message: " + texts(log));
+            // readable over the map: an opaque panel, its rows' text standing out from it
+            assertEquals(PixelFormat.OPAQUE, ((View) log.getParent()).getBackground().getOpacity());
+            assertReadable(log.getChildAt(0).findViewById(PluginResources.ViewIds.toastlog_message_text));
             tapOnScreen(log.getRootView().findViewById(PluginResources.ViewIds.toastlog_delete_button));
             waitFor(() -> log.getAdapter().getCount() == 0, "messages not deleted");
             assertTrue(UASToolDropDownReceiver.getToastLogs().isEmpty());
@@ -1079,6 +1086,9 @@ public class PluginFliesVehicleTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView hal = dialog.findViewById(PluginResources.ViewIds.quickalt_hal_value);
         String start = hal.getText().toString();
+        // its values stand out from the dialog's background
+        assertReadable(hal);
+        assertReadable(dialog.findViewById(PluginResources.ViewIds.quickalt_msl_value));
         tapOnScreen(dialog.findViewById(PluginResources.ViewIds.quickalt_plus));
         tapOnScreen(dialog.findViewById(PluginResources.ViewIds.quickalt_plus));
         String up = hal.getText().toString();
@@ -1157,14 +1167,17 @@ public class PluginFliesVehicleTest {
             View log = waitForView(R.id.toastlog_listview);
             assertEquals(left, leftOnScreen((View) log.getParent()));
         }
-        clickMore(decor);
-        ShadowLooper.idleMainLooper();
-        clickEntry(UASToolDropDownReceiver.getInstance().getMoreMenuContainer(), "Tools");
-        clickEntry(UASToolDropDownReceiver.getInstance().getMoreMenuContainer(), "KLV Monitor");
+        openTool(decor, "KLV Monitor");
         waitFor(() -> find(decor, KlvMonitor.class) != null, "no KLV monitor");
         assertEquals(0, leftOnScreen(find(decor, KlvMonitor.class)));
-        assertTrue(videoUI.findViewById(R.id.bottom_resize_button).performClick());
+        // on a background of its own, leaving the bottom bar free: its resize button takes the tap
+        assertEquals(PixelFormat.OPAQUE, find(decor, KlvMonitor.class).getBackground().getOpacity());
         KlvMonitor shown = find(decor, KlvMonitor.class);
+        assertApart(shown, videoUI.findViewById(R.id.video_ui_bottombarholder));
+        ArrayList<View> tail = new ArrayList<>();
+        shown.findViewsWithText(tail, "Tail", View.FIND_VIEWS_WITH_TEXT);
+        assertReadable((TextView) tail.get(0));
+        tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
         waitFor(() -> find(decor, KlvMonitor.class) != null && find(decor, KlvMonitor.class) != shown,
                 "no KLV monitor in the half size");
         assertEquals(45, leftOnScreen(find(decor, KlvMonitor.class)));
@@ -1198,6 +1211,7 @@ public class PluginFliesVehicleTest {
                 buttons[i] = drawer.findViewById(ids[i]);
             }
             assertApart(buttons);
+            assertDrawerClearOfBottomBar(drawer);
             tapOnScreen(buttons[0]);
             AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue("no position menu", menu != null && menu.isShowing()
@@ -1216,6 +1230,13 @@ public class PluginFliesVehicleTest {
                     : "Click the map to move the return to home location", ShadowToast.getTextOfLatestToast());
             com.galdetix.android.uastool.quickbar.MapPointPicker.stopPicking();
         }
+    }
+
+    /** Fails unless the bottom drawer holding the content is opaque and lies apart from the bottom bar. */
+    private void assertDrawerClearOfBottomBar(View content) {
+        View drawer = (View) content.getParent();
+        assertEquals(PixelFormat.OPAQUE, drawer.getBackground().getOpacity());
+        assertApart(drawer, videoUI.findViewById(R.id.video_ui_bottombarholder));
     }
 
     /** Opens the location drawer from the bottom bar; the drawer, once it has its vehicle. */
@@ -1419,6 +1440,20 @@ public class PluginFliesVehicleTest {
         assertTrue(more.performClick());
     }
 
+    /**
+     * Opens the more menu's Tools entry of that name (the more button opening the menu, not only
+     * closing one left open); the entry closes the menu.
+     */
+    private static void openTool(View decor, String entry) throws InterruptedException {
+        clickMore(decor);
+        ShadowLooper.idleMainLooper();
+        MoreMenuContainer menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer();
+        assertTrue("the more button did not open the menu", menu.isShown());
+        clickEntry(menu, "Tools");
+        clickEntry(menu, entry);
+        assertFalse("the more menu stays open over " + entry, menu.isShown());
+    }
+
     /** Lays the window out as a frame would (a list shows its rows only once laid out). */
     private boolean laidOut() {
         View decor = controller.get().getWindow().getDecorView();
@@ -1515,10 +1550,18 @@ public class PluginFliesVehicleTest {
             list.findViewsWithText(shown, value, View.FIND_VIEWS_WITH_TEXT);
             assertOnScreen(shown.get(0));
         }
+        // on an opaque panel, its values standing out from it
+        View details = (View) list.getParent();
+        assertEquals(PixelFormat.OPAQUE, details.getBackground().getOpacity());
+        ArrayList<View> remaining = new ArrayList<>();
+        list.findViewsWithText(remaining, "64 %", View.FIND_VIEWS_WITH_TEXT);
+        assertReadable((TextView) remaining.get(0));
         // resized with the details open, they keep their columns and follow the batteries
         tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
         vehicle.setControllerBattery(50);
         waitFor(() -> laidOut() && texts(list).contains("50 %"), "battery values not followed: " + texts(list));
+        // the title row too, in the full size over the quick bar's buttons
+        assertReadable(find(list.getRootView().findViewById(R.id.battery_title_row), TextView.class));
         assertEquals(texts(list).toString(), 1, java.util.Collections.frequency(
                 texts(list.getRootView().findViewById(R.id.battery_title_row)), "Consumed"));
         // its close button closes them
@@ -1692,6 +1735,29 @@ public class PluginFliesVehicleTest {
         assertTrue("not shown: " + where, v.isShown());
         assertTrue("off screen: " + where, v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
                 && at[0] + v.getWidth() <= decor.getWidth() && at[1] + v.getHeight() <= decor.getHeight());
+    }
+
+    /**
+     * Fails unless the text's colour (blended over what lies under it) stands out from what is drawn
+     * under the text view's top-left corner, where no letter lies.
+     */
+    public static void assertReadable(TextView text) {
+        assertOnScreen(text);
+        View root = text.getRootView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        int under = b.getPixel(at[0], at[1]), color = text.getCurrentTextColor();
+        double alpha = android.graphics.Color.alpha(color) / 255.0;
+        double shown = alpha * luminance(color) + (1 - alpha) * luminance(under);
+        assertTrue(String.format("\"%s\" in #%08x on #%08x", text.getText(), color, under),
+                Math.abs(shown - luminance(under)) > 0.4);
+    }
+
+    private static double luminance(int color) {
+        return (0.299 * android.graphics.Color.red(color) + 0.587 * android.graphics.Color.green(color)
+                + 0.114 * android.graphics.Color.blue(color)) / 255;
     }
 
     /** Fails unless the screen opened on the drop-down's page is on screen and fills that page. */

@@ -12,6 +12,7 @@ import talvator.UASTool.KlvConsumer;
 import talvator.UASTool.NumberParser;
 import talvator.UASTool.SettingsAdapter;
 import talvator.UASTool.SettingsItem;
+import talvator.UASTool.UIConstants;
 import talvator.UASTool.UasUnits;
 import talvator.UASTool.ViewUtils;
 import talvator.UASTool.VmtiPacket;
@@ -183,10 +184,18 @@ public class KlvMonitor extends VideoWidget implements KlvConsumer.KlvListener
     }
 
     //----------------------------------------------------------------------------------------------------------
+    /**
+     * A side bar as wide as its list, between the top bar and the bottom bar (its rows scroll
+     * within it), so the video and the bottom bar's buttons stay free.
+     */
     @Override
     public RelativeLayout.LayoutParams getCustomLayoutFull()
     {
-        return getCustomLayoutFullWrapHeight();
+        RelativeLayout.LayoutParams params = getCustomLayoutFullWrapHeight();
+        params.width = LayoutParams.WRAP_CONTENT;
+        params.topMargin = UIConstants.topBarHeightFull;
+        params.bottomMargin = 2 * UIConstants.uiButtonSizeFull;
+        return params;
     }
 
     //----------------------------------------------------------------------------------------------------------
