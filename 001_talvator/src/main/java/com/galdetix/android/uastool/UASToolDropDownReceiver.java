@@ -997,7 +997,8 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
 
     /**
      * Back goes to the screen before in the current fragment, else closes the layout shown last
-     * over the video (showLayout brings it to the front); false when there was neither.
+     * over the video (showLayout brings it to the front), else closes the open right or bottom
+     * drawer; false when there was none of these.
      */
     public boolean onBackButtonPressed() {
         UASToolFragment f = getCurrentPage();
@@ -1011,7 +1012,7 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
                 return true;
             }
         }
-        return false;
+        return com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.DrawerManager.getInstance().closeAnyDrawer();
     }
 
     // ------------------------------------------------------------------ modes

@@ -52,6 +52,7 @@ import com.galdetix.android.uastool.dji.airlink.DJIAirLinkEdit;
 import com.galdetix.android.uastool.dji.airlink.DJIAirLinkWidget;
 import com.galdetix.android.uastool.dji.camera.DJICameraSettingsView;
 import com.galdetix.android.uastool.dji.misc.DJILightsBarWidget;
+import com.galdetix.android.uastool.dji.payload.DJIPayloadControlView;
 import com.galdetix.android.uastool.dji.settings.DJIButtonsScreenV5;
 import com.galdetix.android.uastool.dji.settings.DJIRCPairScreen;
 import com.galdetix.android.uastool.dji.settings.DJISettingsScreenV5;
@@ -403,13 +404,14 @@ public class DjiCompanionLinkTest {
         cameraConnects();
         reportCamera(CameraKey.KeyCameraMode, CameraMode.VIDEO_NORMAL);
         View decor = showPlugin();
-        // the widget's icons lie on one spot (its layout): the video icon on top takes the taps there
-        assertTrue(decor.findViewById(PluginResources.ViewIds.photo_mode_icon).performClick());
-        idle();
+        // the camera settings shown before the camera reported its option ranges (the mode switch threw in them)
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_camera_component_settings_button));
+        assertNotNull("no camera settings", find(decor, DJICameraSettingsView.class));
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.photo_mode_icon));
         assertEquals(CameraMode.PHOTO_NORMAL, valueOf(CameraKey.KeyCameraMode));
         tapOnScreen(decor.findViewById(PluginResources.ViewIds.video_mode_icon));
         assertEquals(CameraMode.VIDEO_NORMAL, valueOf(CameraKey.KeyCameraMode));
-        assertTrue(decor.findViewById(PluginResources.ViewIds.record_animate).performClick());
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.record_animate));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Boolean.TRUE, valueOf(CameraKey.KeyIsRecording));
     }
@@ -916,7 +918,9 @@ public class DjiCompanionLinkTest {
 
     /**
      * A speaker payload (voice and text-to-speech) on the aircraft: the DJI bar's speaker button
-     * shows the speaker's bar with that payload's buttons, whose TTS button uploads and plays a text.
+     * shows the speaker's bar with that payload's buttons, whose TTS button uploads and plays a text,
+     * in the half and in the full size. Closed, the bar gives way to the payload's controls over the
+     * video, below the top bar, whose TTS button shows the text-to-speech again; Back closes them.
      */
     @Test
     public void textToSpeechIsUploadedAndPlayedOnTheSpeaker() {
@@ -926,19 +930,50 @@ public class DjiCompanionLinkTest {
         speakerPayload();
         View decor = showPlugin();
 
-        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_speaker));
-        DJISpeakerBarWidgetV5 bar = find(decor, DJISpeakerBarWidgetV5.class);
-        assertNotNull("no speaker bar", bar);
-        tapOnScreen(bar.findViewById(PluginResources.ViewIds.dji_speaker_tts_button));
-        View tts = find(decor, DJITtsLayoutV5.class);
-        assertNotNull("no text-to-speech layout", tts);
+        for (boolean full : new boolean[] {false, true}) {
+            if (full)
+                tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_speaker));
+            View bar = SideBarManager.getWidget2();
+            assertTrue("no speaker bar", bar instanceof DJISpeakerBarWidgetV5);
+            tapOnScreen(bar.findViewById(PluginResources.ViewIds.dji_speaker_tts_button));
+            View tts = find(bar, DJITtsLayoutV5.class);
+            assertNotNull("no text-to-speech layout", tts);
 
-        ((EditText) tts.findViewById(PluginResources.ViewIds.djispeaker_tts_input_edit)).setText("Clear the area");
-        tapOnScreen(tts.findViewById(PluginResources.ViewIds.djispeaker_tts_upload_btn));
-        tapOnScreen(tts.findViewById(PluginResources.ViewIds.dji_tts_play_btn));
-        idle();
+            status[0] = null;
+            ((EditText) tts.findViewById(PluginResources.ViewIds.djispeaker_tts_input_edit)).setText("Clear the area");
+            tapOnScreen(tts.findViewById(PluginResources.ViewIds.djispeaker_tts_upload_btn));
+            tapOnScreen(tts.findViewById(PluginResources.ViewIds.dji_tts_play_btn));
+            idle();
+            assertEquals(MegaphoneStatus.PLAYING, status[0]);
 
-        assertEquals(MegaphoneStatus.PLAYING, status[0]);
+            // the speaker button closes the bar; the payload's controls come back over the video
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_speaker));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View payload = find(decor, DJIPayloadControlView.class);
+            assertNotNull("no payload controls", payload);
+            assertOnScreen(payload);
+            assertBelow(payload, decor.findViewById(PluginResources.ViewIds.video_ui_topbar));
+            tapOnScreen(payload.findViewById(PluginResources.ViewIds.dji_speaker_tts_button));
+            assertOnScreen(find(payload, DJITtsLayoutV5.class).findViewById(PluginResources.ViewIds.djispeaker_tts_upload_btn));
+            backToVideo(host.get());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull("the payload controls stay open or come back", find(decor, DJIPayloadControlView.class));
+        }
+    }
+
+    /** Fails when v lies over a view of the bar: its top above the bottom of one in its columns. */
+    private static void assertBelow(View v, View bar) {
+        int[] at = new int[2], b = new int[2];
+        v.getLocationInWindow(at);
+        bar.getLocationInWindow(b);
+        if (bar instanceof ViewGroup && ((ViewGroup) bar).getChildCount() > 0) {
+            for (int i = 0; i < ((ViewGroup) bar).getChildCount(); i++)
+                assertBelow(v, ((ViewGroup) bar).getChildAt(i));
+        } else if (bar.isShown() && b[0] < at[0] + v.getWidth() && at[0] < b[0] + bar.getWidth()) {
+            assertTrue(v + " at " + at[0] + "," + at[1] + " over " + bar + " at " + b[0] + "," + b[1],
+                    at[1] >= b[1] + bar.getHeight());
+        }
     }
 
     /** The last event of that uid in the host's outbox, or null. */
@@ -1014,10 +1049,16 @@ public class DjiCompanionLinkTest {
         speakerPayload();
         View decor = showPlugin();
         View resize = decor.findViewById(PluginResources.ViewIds.bottom_resize_button);
+        // the camera settings shown before the camera reported its option ranges (the lens switch threw in them)
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_camera_component_settings_button));
+        assertNotNull("no camera settings", find(decor, DJICameraSettingsView.class));
 
         for (boolean full : new boolean[] {false, true}) {
-            if (full)
+            if (full) {
                 tapOnScreen(resize);
+                // the speaker's bar open across the resize comes back with its buttons (it came back empty)
+                assertOnScreen(SideBarManager.getWidget2().findViewById(PluginResources.ViewIds.dji_speaker_voice_button));
+            }
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_op_dji_lens));
             assertEquals(CameraVideoStreamSourceType.INFRARED_CAMERA, valueOf(CameraKey.KeyCameraVideoStreamSource));
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_op_dji_lens));
@@ -1115,6 +1156,9 @@ public class DjiCompanionLinkTest {
         assertEquals(CameraISO.ISO_200, lensValue(CameraKey.KeyISO));
         choose(settings, PluginResources.ViewIds.djicamera_shutterspd_value, "1/200");
         assertEquals(CameraShutterSpeed.SHUTTER_SPEED1_200, lensValue(CameraKey.KeyShutterSpeed));
+        // Back closes the settings (their right drawer), the drop-down stays open
+        backToVideo(host.get());
+        assertNull("the camera settings stay open", find(decor, DJICameraSettingsView.class));
 
         tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
         tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_camera_component_settings_button));
@@ -1122,6 +1166,8 @@ public class DjiCompanionLinkTest {
         assertTrue(settings.findViewById(PluginResources.ViewIds.djicamera_iso_value).isEnabled());
         choose(settings, PluginResources.ViewIds.djicamera_expmode_value, "Auto");
         assertFalse("ISO offered in program exposure", settings.findViewById(PluginResources.ViewIds.djicamera_iso_value).isEnabled());
+        backToVideo(host.get());
+        assertNull("the camera settings stay open", find(decor, DJICameraSettingsView.class));
     }
 
     private static <T> T lensValue(DJIKeyInfo<T> key) {

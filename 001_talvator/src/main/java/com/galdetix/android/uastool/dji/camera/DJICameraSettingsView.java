@@ -354,9 +354,12 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
 
     /**
      * Keeps one entry per key in the same order, so dialog positions still match the keys. For
-     * example, keys [A, B] with only A mapped give [labelA, "<ERROR>"]. A null keys list throws.
+     * example, keys [A, B] with only A mapped give [labelA, "<ERROR>"]. A range the camera has not
+     * reported (null keys) gives null, so populateButton offers no choices.
      */
     private ArrayList<String> toDisplayValues(ArrayList<String> keys, HashMap<String, String> valueMap) {
+        if (keys == null)
+            return null;
         ArrayList<String> displayValues = new ArrayList<>();
         for (String key : keys) {
             String value = valueMap.get(key);

@@ -35,8 +35,12 @@ public class DJISpeakerBarWidgetV5 extends VideoWidget implements SharedPreferen
 
     private VideoUIButton voiceButton;
     private Button ttsButton;
-    private boolean voiceEnabled = false;
-    private boolean ttsEnabled = false;
+    /**
+     * Static, so a bar the side bar opens again (after a resize) shows the speaker's buttons that
+     * were handed on to the last one.
+     */
+    private static boolean voiceEnabled = false;
+    private static boolean ttsEnabled = false;
 
     /**
      * Static, so every instance shares one value. It is only ever set through setLoadedFileOrText

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import talvator.UASTool.SideBarManager;
 import talvator.UASTool.SoundRecorder;
 
 import com.atak.plugins.impl.PluginLayoutInflater;
@@ -298,8 +299,9 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
 
         // The detached flag is cleared only by a non-edit-mode attach, so the payload control
         // layout is shown again at most once per real attach, 200 ms later on the map view's
-        // queue.
-        if (!detached) {
+        // queue, when it goes away from the side bar's speaker bar (inside the payload control it
+        // goes with it, which then stays closed).
+        if (!detached && getParent() == SideBarManager.getWidget2()) {
             this.detached = true;
             ((View) MapView.getMapView()).postDelayed(new Runnable() {
                 @Override

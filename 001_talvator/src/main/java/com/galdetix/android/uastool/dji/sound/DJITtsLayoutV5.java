@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import talvator.UASTool.SideBarManager;
+
 import com.galdetix.android.gui.PluginSpinner;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -259,8 +261,9 @@ public class DJITtsLayoutV5 extends VideoWidget implements DJIMonitor.StatusList
 
         DJIMonitor.removeStatusListener(this);
 
-        // Restore the payload control layout once this widget goes away
-        if (!isDetached) {
+        // Restore the payload control layout once this widget goes away from the side bar's speaker
+        // bar (inside the payload control it goes with it, which then stays closed)
+        if (!isDetached && getParent() == SideBarManager.getWidget2()) {
             isDetached = true;
             // Deferred 200 ms through the map view's handler so the layout swap runs outside this
             // detach callback.
