@@ -806,9 +806,9 @@ public class MoreMenuAndSettingsTest {
                 assertEquals(400 + 2000 * tapped.getLongitude(), item.getHomeLocation().getAltitude(), 1e-6);
             }
             // its gimbal bar steers: the pitch slider runs -100..100, not over the gimbal's angles
-            View gimbal = controller.get().getWindow().getDecorView().findViewById(R.id.bottom_gimbal_button);
-            assertTrue(gimbal.isShown() && gimbal.performClick());
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
             ShadowLooper.idleMainLooper();
+            tapOnScreen(controller.get().getWindow().getDecorView().findViewById(R.id.bottom_gimbal_button));
             SeekBar pitch = controller.get().getWindow().getDecorView().findViewById(R.id.gimbal_pitch_seekbar);
             assertTrue(pitch.isShown());
             assertEquals(200, pitch.getMax());
@@ -930,35 +930,40 @@ public class MoreMenuAndSettingsTest {
         MoreMenuContainer menu = openMoreMenu(activity);
         clickEntry(menu, "Widgets");
         tickEntry(menu, "Show location");
-        // back to the half-size video beside the map
+        // the more button closes the menu; back to the half-size video beside the map
         View decor = activity.getWindow().getDecorView();
-        assertTrue(decor.findViewById(R.id.bottom_resize_button).performClick());
+        tapOnScreen(decor.findViewById(R.id.quick_more_button));
+        assertFalse(menu.isShown());
+        tapOnScreen(decor.findViewById(R.id.bottom_resize_button));
         long end = System.currentTimeMillis() + 5000;
         while (!decor.findViewById(R.id.bottom_resection_button).isShown()) {
             assertTrue("no location button", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
-        assertTrue(decor.findViewById(R.id.bottom_resection_button).performClick());
-        ShadowLooper.idleMainLooper();
+        tapOnScreen(decor.findViewById(R.id.bottom_resection_button));
     }
 
     /** Clicks the location drawer's home button and taps the map at x; returns the tapped place. */
     private static GeoPoint tapHome(ATAKActivity activity, int x) throws Exception {
         // the drawer's buttons take their actions once the widget has bound the vehicle
         AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-        View button = activity.getWindow().getDecorView().findViewById(R.id.location_widget_place_home_button);
+        View decor = activity.getWindow().getDecorView();
+        ShadowLooper.idleMainLooper();
+        View button = decor.findViewById(R.id.location_widget_place_home_button);
         long end = System.currentTimeMillis() + 5000;
-        while (!(button.isShown() && button.performClick())) {
+        while (!(button.isShown() && button.hasOnClickListeners())) {
             assertTrue("the home button has no action", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        ShadowLooper.idleMainLooper();
-        layOut(activity);
+        tapOnScreen(button);
+        // then the map, through the window, at x and 80 px into it
         MapView map = MapView.getMapView();
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
         GeoPoint tapped = map.inverse(x, 80);
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 80, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, 80, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + 80, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + 80, 0));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         return tapped;
     }
