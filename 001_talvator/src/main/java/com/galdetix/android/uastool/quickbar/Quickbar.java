@@ -83,12 +83,12 @@ public class Quickbar extends LinearLayout {
     private Button addButton(String text, OnClickListener click) {
         Button button = new Button(getContext());
         button.setText(text);
-        // as wide as its label, on one row, so the commands leave the video its room
+        // as wide as its label (the room left shared out), on one row, so the commands leave the video its room
         button.setSingleLine(true);
         button.setMinWidth(0);
         button.setMinimumWidth(0);
         button.setOnClickListener(click);
-        addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1f));
         return button;
     }
 

@@ -1107,8 +1107,9 @@ public class DjiCompanionLinkTest {
      * The camera settings' controls, each at its own place, open their choices and set the
      * aircraft's zoom lens: in program exposure its compensation, AE lock, focus mode and video
      * format; in the full size the exposure mode, and then in manual exposure ISO and shutter, which
-     * the open settings offer at once (the companion pushes the lens's changes); back in the half
-     * size, program exposure takes them away again.
+     * the open settings offer at once (the companion pushes the lens's changes), the settings apart
+     * from the quick bar and taking each size's width across resizes; back in the half size,
+     * program exposure takes them away again.
      */
     @Test
     public void cameraSettingsControlsSetTheAircraftsCamera() {
@@ -1138,6 +1139,8 @@ public class DjiCompanionLinkTest {
         tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_camera_component_settings_button));
         View settings = find(decor, DJICameraSettingsView.class);
         assertNotNull("no camera settings", settings);
+        assertOnScreen(settings);
+        int halfWidth = settings.getWidth();
         choose(settings, PluginResources.ViewIds.djicamera_expcomp_value, "+1.0");
         assertEquals(CameraExposureCompensation.POS_1P0EV, lensValue(CameraKey.KeyExposureCompensation));
         tapOnScreen(settings.findViewById(PluginResources.ViewIds.djicamera_aelock_value));
@@ -1156,6 +1159,19 @@ public class DjiCompanionLinkTest {
         assertEquals(CameraISO.ISO_200, lensValue(CameraKey.KeyISO));
         choose(settings, PluginResources.ViewIds.djicamera_shutterspd_value, "1/200");
         assertEquals(CameraShutterSpeed.SHUTTER_SPEED1_200, lensValue(CameraKey.KeyShutterSpeed));
+        // their last button lies apart from the quick bar (Follow and the rest), the bottom bar from the mini map
+        PluginFliesVehicleTest.assertApart(settings.findViewById(PluginResources.ViewIds.djicamera_resframerate_value),
+                UASToolDropDownReceiver.getInstance().getQuickbar());
+        PluginFliesVehicleTest.assertApart(decor.findViewById(PluginResources.ViewIds.video_ui_bottombarholder),
+                decor.findViewById(PluginResources.ViewIds.video_ui_mapwidgetholder));
+        // resized to half and back, the open settings take the size of each
+        int fullWidth = settings.getWidth();
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+        assertOnScreen(settings);
+        assertEquals(halfWidth, settings.getWidth());
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+        assertOnScreen(settings);
+        assertEquals(fullWidth, settings.getWidth());
         // Back closes the settings (their right drawer), the drop-down stays open
         backToVideo(host.get());
         assertNull("the camera settings stay open", find(decor, DJICameraSettingsView.class));

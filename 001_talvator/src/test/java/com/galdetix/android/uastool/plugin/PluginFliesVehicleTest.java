@@ -1180,7 +1180,8 @@ public class PluginFliesVehicleTest {
      * The side bars lie where their margins put them, over the drop-down's video (beside the
      * half-size video at 45 px, at the full-size video's left edge), and take taps there: the camera
      * bar's mapshot drops a picture on the map, the gimbal bar and the message log show, and
-     * Tools > KLV Monitor, reopened by a resize, closes from its close button.
+     * Tools > KLV Monitor, reopened by a resize, closes from its close button. The full-size quick
+     * bar lies apart from the camera bar and the KLV monitor, and its Go To takes its tap.
      */
     @Test
     public void theSideBarsShowOverTheVideoWhereTheirMarginsPutThemAndTakeTaps() throws Exception {
@@ -1193,6 +1194,8 @@ public class PluginFliesVehicleTest {
         View decor = controller.get().getWindow().getDecorView();
         for (boolean full : new boolean[] {false, true}) {
             if (full) {
+                // a task under way shows the task widget
+                item.setTaskProgress("mission", 1, "Mission");
                 assertTrue(videoUI.findViewById(R.id.bottom_resize_button).performClick());
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             }
@@ -1203,6 +1206,24 @@ public class PluginFliesVehicleTest {
             long shots = mapshots();
             tapOnScreen(mapshot);
             assertEquals("the tap took no mapshot", shots + 1, mapshots());
+            if (full) {
+                // the full-size quick bar lies apart from the side bar, the reticle, the task widget,
+                // the bottom bar and the mini map: Go To, the camera bar open, starts the map pick
+                View quickBar = UASToolDropDownReceiver.getInstance().getQuickbar();
+                assertApart(quickBar, (View) mapshot.getParent(), videoUI.findViewById(R.id.video_ui_reticlewidgetholder),
+                        videoUI.findViewById(R.id.video_ui_taskwidgetholder), videoUI.findViewById(R.id.video_ui_bottombarholder));
+                assertApart(quickBar, videoUI.findViewById(R.id.video_ui_mapwidgetholder));
+                for (int i = 0; i < ((ViewGroup) quickBar).getChildCount(); i++) {
+                    TextView command = (TextView) ((ViewGroup) quickBar).getChildAt(i);
+                    assertTrue(command.getText() + " cut", command.getPaint().measureText(command.getText().toString())
+                            <= command.getWidth() - command.getTotalPaddingLeft() - command.getTotalPaddingRight());
+                }
+                ArrayList<View> goTo = new ArrayList<>();
+                quickBar.findViewsWithText(goTo, "Go To", View.FIND_VIEWS_WITH_TEXT);
+                tapOnScreen(goTo.get(0));
+                assertEquals("Tap the map where the vehicle should go", ShadowToast.getTextOfLatestToast());
+                com.galdetix.android.uastool.quickbar.MapPointPicker.stopPicking();
+            }
 
             tapOnScreen(videoUI.findViewById(R.id.bottom_gimbal_button));
             waitFor(() -> find(decor, GimbalBarWidget.class) != null && find(decor, GimbalBarWidget.class).uasItem == item,
@@ -1218,7 +1239,7 @@ public class PluginFliesVehicleTest {
         // on a background of its own, leaving the bottom bar free: its resize button takes the tap
         assertEquals(PixelFormat.OPAQUE, find(decor, KlvMonitor.class).getBackground().getOpacity());
         KlvMonitor shown = find(decor, KlvMonitor.class);
-        assertApart(shown, videoUI.findViewById(R.id.video_ui_bottombarholder));
+        assertApart(shown, videoUI.findViewById(R.id.video_ui_bottombarholder), UASToolDropDownReceiver.getInstance().getQuickbar());
         ArrayList<View> tail = new ArrayList<>();
         shown.findViewsWithText(tail, "Tail", View.FIND_VIEWS_WITH_TEXT);
         assertReadable((TextView) tail.get(0));

@@ -122,10 +122,11 @@ public abstract class BottomBarWidget extends VideoWidget implements StatusList.
     @Override
     protected void applyExpandedMargins() {
         super.applyExpandedMargins();
-        // contentView must sit in a RelativeLayout. The expanded layout leaves the minimap's width
-        // free at the start edge.
+        // contentView must sit in a RelativeLayout. The operator layout puts the bar after the
+        // minimap's holder (toEndOf), which leaves the minimap free; a margin of its width more
+        // would push the bar out of the window.
         RelativeLayout.LayoutParams lp = ((RelativeLayout.LayoutParams) contentView.getLayoutParams());
-        lp.setMarginStart(UIConstants.minimapWidth);
+        lp.setMarginStart(0);
     }
 
     @Override

@@ -209,8 +209,9 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
             }
 
             if(quickbarHolder!=null) {
-                // WRAP_CONTENT lets the holder take the quickbar's height once it is hosting it.
-                quickbarHolder.addView(quickbar,0); //view to be added, at index 0
+                // WRAP_CONTENT lets the holder take the quickbar's height once it is hosting it; the
+                // quickbar as wide as its commands, so it leaves the side bars and the reticle free.
+                quickbarHolder.addView(quickbar,0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)); //view to be added, at index 0
                 quickbarHolder.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
         }
@@ -244,8 +245,8 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
             }
 
             // On collapse the quickbar goes back to the control layout at index 0, reversing
-            // onExpand.
-            UASToolDropDownReceiver.getInstance().getControlLayout().addView(quickbar, 0); //view to be added, at index 0
+            // onExpand. It spans the control layout's width there.
+            UASToolDropDownReceiver.getInstance().getControlLayout().addView(quickbar, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)); //view to be added, at index 0
             quickbar.refreshLayout();
         }
 

@@ -42,10 +42,33 @@ public class RightDrawer extends Drawer {
     public void setView(final View pv, DrawerEdit.DrawerEditCallback callback) {
         super.setView(pv, callback);
 
-        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(fit);
+    }
+
+    /** A resize attaches the drawer again: its content takes the size of the pager then shown, once laid out. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        post(fit);
+    }
+
+    /** The content last sized, and the size it asked for (MATCH_PARENT taking the pager's). */
+    private View fitted;
+    private int askedWidth, askedHeight;
+
+    private final Runnable fit = new Runnable() {
             @Override
             public void run() {
+                if (contentView == null)
+                    return;
                 ViewGroup.LayoutParams p = contentView.getLayoutParams();
+                if (fitted != contentView) {
+                    fitted = contentView;
+                    askedWidth = p.width;
+                    askedHeight = p.height;
+                }
+                p.width = askedWidth;
+                p.height = askedHeight;
 
                 if (UASToolDropDownReceiver.getInstance().isLandscape()) {
                     // In landscape the width becomes half the pager width, for example 500 for a
@@ -68,6 +91,5 @@ public class RightDrawer extends Drawer {
                 }
                 contentView.setLayoutParams(p);
             }
-        });
-    }
+        };
 }
