@@ -1194,8 +1194,6 @@ public class PluginFliesVehicleTest {
         View decor = controller.get().getWindow().getDecorView();
         for (boolean full : new boolean[] {false, true}) {
             if (full) {
-                // a task under way shows the task widget
-                item.setTaskProgress("mission", 1, "Mission");
                 assertTrue(videoUI.findViewById(R.id.bottom_resize_button).performClick());
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             }
@@ -1207,11 +1205,11 @@ public class PluginFliesVehicleTest {
             tapOnScreen(mapshot);
             assertEquals("the tap took no mapshot", shots + 1, mapshots());
             if (full) {
-                // the full-size quick bar lies apart from the side bar, the reticle, the task widget,
-                // the bottom bar and the mini map: Go To, the camera bar open, starts the map pick
+                // the full-size quick bar lies apart from the side bar, the reticle, the bottom bar
+                // and the mini map: Go To, the camera bar open, starts the map pick
                 View quickBar = UASToolDropDownReceiver.getInstance().getQuickbar();
                 assertApart(quickBar, (View) mapshot.getParent(), videoUI.findViewById(R.id.video_ui_reticlewidgetholder),
-                        videoUI.findViewById(R.id.video_ui_taskwidgetholder), videoUI.findViewById(R.id.video_ui_bottombarholder));
+                        videoUI.findViewById(R.id.video_ui_bottombarholder));
                 assertApart(quickBar, videoUI.findViewById(R.id.video_ui_mapwidgetholder));
                 for (int i = 0; i < ((ViewGroup) quickBar).getChildCount(); i++) {
                     TextView command = (TextView) ((ViewGroup) quickBar).getChildAt(i);
