@@ -706,7 +706,8 @@ public class DjiCompanionLinkTest {
         for (int i = 0; found.isEmpty() && i < menu.getCount(); i++) {
             menu.setSelection(i);
             assertOnScreen(menu);
-            menu.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            // the row of entry i, scrolled as far up as the list goes
+            menu.getChildAt(i - menu.getFirstVisiblePosition()).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         }
         assertFalse("no more-menu entry " + text, found.isEmpty());
         tapOnScreen(found.get(0));
@@ -756,10 +757,9 @@ public class DjiCompanionLinkTest {
         View decor = host.get().getWindow().getDecorView();
         View more = decor.findViewById(PluginResources.ViewIds.quick_more_button);
         if (!more.isShown())
-            assertTrue(decor.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
         idle();
-        assertTrue("no more button in the full-size top bar", more.isShown());
-        assertTrue(more.performClick());
+        tapOnScreen(more);
     }
 
     /**
@@ -769,7 +769,6 @@ public class DjiCompanionLinkTest {
      * positioning.
      */
     @Test
-    @Config(qualifiers = "w960dp-h600dp-land-mdpi")
     public void maxAltitudeAndVisionPositioningDrawersReachTheAircraft() throws InterruptedException {
         report(FlightControllerKey.KeyHeightLimitRange, new IntValueConfig(20, 1500));
         report(FlightControllerKey.KeyHeightLimit, 120);
@@ -777,9 +776,7 @@ public class DjiCompanionLinkTest {
 
         for (int button : new int[] {PluginResources.ViewIds.platform_edit_cancel, PluginResources.ViewIds.platform_edit_saveclose}) {
             clickMore();
-            idle();
-            menuEntry("Max altitude").onClick.run();
-            idle();
+            tapMoreEntry("Max altitude");
             TextEdit altitude = find(decor, TextEdit.class);
             assertTrue("no max altitude drawer", altitude != null && altitude.isShown());
             EditText value = altitude.findViewById(PluginResources.ViewIds.platform_textedit_value);
@@ -796,9 +793,7 @@ public class DjiCompanionLinkTest {
         final boolean[] enabled = {false};
         for (int button : new int[] {PluginResources.ViewIds.platform_edit_cancel, PluginResources.ViewIds.platform_edit_saveclose}) {
             clickMore();
-            idle();
-            menuEntry("Vision positioning").onClick.run();
-            idle();
+            tapMoreEntry("Vision positioning");
             ToggleEdit vision = find(decor, ToggleEdit.class);
             assertTrue("no vision positioning drawer", vision != null && vision.isShown());
             Switch toggle = vision.findViewById(PluginResources.ViewIds.platform_toggleedit_switch);
@@ -835,7 +830,6 @@ public class DjiCompanionLinkTest {
      * by the resize.
      */
     @Test
-    @Config(qualifiers = "w960dp-h600dp-land-mdpi")
     public void theAirLinkEditorsControlsEachTakeTheirTapInBothSizes() {
         cameraConnects();
         // the aircraft's air link: 2.4 GHz, its channel picked by hand, interference on two ranges
