@@ -224,8 +224,7 @@ public class DJIOpButtonBar extends ButtonBar {
                 }
 
                 // The buttons take the size of the UI shown now (half or full), also after a resize
-                for (int i = 0; i < getChildCount(); i++)
-                    ((VideoUIButton) getChildAt(i)).updateLayoutSize();
+                VideoUIButton.updateLayoutSizes(DJIOpButtonBar.this);
                 updateLayout();
                 invalidate();
             }

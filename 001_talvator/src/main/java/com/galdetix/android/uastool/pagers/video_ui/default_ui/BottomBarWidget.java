@@ -141,10 +141,7 @@ public abstract class BottomBarWidget extends VideoWidget implements StatusList.
         if (platformBar != null) {
             platformBar.refresh();
         }
-        // size-declared buttons take the size of the UI shown (half or full), also when attached again by a resize
-        for (int i = 0; i < getChildCount(); i++)
-            if (getChildAt(i) instanceof VideoUIButton)
-                ((VideoUIButton) getChildAt(i)).updateLayoutSize();
+        VideoUIButton.updateLayoutSizes(this);
 
         if (notificationButton != null) {
             // The badge count is updated only while the message log is enabled.

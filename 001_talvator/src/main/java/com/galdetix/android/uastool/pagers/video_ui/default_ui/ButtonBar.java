@@ -96,10 +96,7 @@ public class ButtonBar extends VideoWidget {
         updateButtonStates();
         refreshButtons();
         super.refresh();
-        // size-declared buttons take the size of the UI shown (half or full), also when attached again by a resize
-        for (int i = 0; i < getChildCount(); i++)
-            if (getChildAt(i) instanceof VideoUIButton)
-                ((VideoUIButton) getChildAt(i)).updateLayoutSize();
+        VideoUIButton.updateLayoutSizes(this);
     }
 
     // Other names subclasses use for the same hooks

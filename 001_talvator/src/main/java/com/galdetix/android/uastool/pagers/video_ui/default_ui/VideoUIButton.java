@@ -258,6 +258,16 @@ public class VideoUIButton extends ImageButton {
         }
     }
 
+    /**
+     * The bar's size-declared buttons take the size of the UI shown (half or full), also when a
+     * resize attaches the bar again.
+     */
+    public static void updateLayoutSizes(android.view.ViewGroup bar) {
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (bar.getChildAt(i) instanceof VideoUIButton)
+                ((VideoUIButton) bar.getChildAt(i)).updateLayoutSize();
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
