@@ -996,11 +996,14 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
     }
 
     /**
-     * Back goes to the screen before in the current fragment, else closes the layout shown last
-     * over the video (showLayout brings it to the front), else closes the open right or bottom
-     * drawer; false when there was none of these.
+     * Back first takes the open more menu a level up (closing it at its top), else goes to the
+     * screen before in the current fragment, else closes the layout shown last over the video
+     * (showLayout brings it to the front), else closes the open right or bottom drawer; false
+     * when there was none of these.
      */
     public boolean onBackButtonPressed() {
+        if (com.galdetix.android.uastool.moremenu.MoreMenuManager.getInstance().hideIfShowing())
+            return true;
         UASToolFragment f = getCurrentPage();
         if (f != null && f.goBack())
             return true;

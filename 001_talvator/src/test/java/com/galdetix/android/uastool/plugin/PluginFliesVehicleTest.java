@@ -145,6 +145,7 @@ public class PluginFliesVehicleTest {
             VideoUIBase videoUI = dropDown.getVideoUI();
             assertNotNull(videoUI);
             waitFor(() -> texts(videoUI).contains("87%"), "battery not shown: " + texts(videoUI));
+            assertQuickBarAboveTheHalfSizeVideo();
             // a tap on the GPS widget opens the vehicle's GPS status in the bottom drawer, a second closes it
             View gps = find(videoUI, com.galdetix.android.uastool.widgets.GPSWidget.class);
             tapOnScreen(gps);
@@ -233,6 +234,8 @@ public class PluginFliesVehicleTest {
             clickEntry(dropDown.getMoreMenuContainer(), "Tools");
             clickEntry(dropDown.getMoreMenuContainer(), "Video Broadcast");
             assertNotNull("no broadcast settings", find(decor, BroadcastSettingsDialog.class));
+            assertApart((View) find(decor, BroadcastSettingsDialog.class).getParent(),
+                    videoUI.findViewById(PluginResources.ViewIds.video_ui_bottombarholder));
             try (DatagramSocket broadcast = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
                 PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                         .putBoolean("uastool.pref_video_dest_lastOctet", false)
@@ -969,31 +972,49 @@ public class PluginFliesVehicleTest {
         UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
         View resize = videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button);
         View more = videoUI.findViewById(PluginResources.ViewIds.quick_more_button);
-        // full size and back, then the drop-down opened again: the quick bar lies above the
-        // half-size video, which keeps its width
+        // at the start, the quick bar lies above the half-size video, and its Go To takes its tap
+        assertQuickBarAboveTheHalfSizeVideo();
+        ArrayList<View> goTo = new ArrayList<>();
+        dropDown.getQuickbar().findViewsWithText(goTo, "Go To", View.FIND_VIEWS_WITH_TEXT);
+        tapOnScreen(goTo.get(0));
+        assertEquals("Tap the map where the vehicle should go", ShadowToast.getTextOfLatestToast());
+        com.galdetix.android.uastool.quickbar.MapPointPicker.stopPicking();
+        // Back with nothing open closes the drop-down at once
+        controller.get().onBackPressed();
+        assertFalse(dropDown.isDropDownOpen());
+        // opened again, full size and back, then opened again: the same
+        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        ShadowLooper.idleMainLooper();
         tapOnScreen(resize);
         waitFor(more::isShown, "no more button in the full-size top bar");
         tapOnScreen(resize);
         AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
-        assertOnScreen(dropDown.getQuickbar());
-        View video = (View) videoUI.getParent();
-        assertOnScreen(video);
-        assertEquals(decor.getWidth() / 2, video.getWidth());
-        int[] bar = new int[2], at = new int[2];
-        dropDown.getQuickbar().getLocationInWindow(bar);
-        video.getLocationInWindow(at);
-        assertTrue(bar[1] + dropDown.getQuickbar().getHeight() <= at[1]);
-        // its resize button goes back to full size, whose more button opens the menu
+        assertQuickBarAboveTheHalfSizeVideo();
+        // its resize button goes back to full size, whose more button opens the menu; Back takes
+        // it from Tools up to its top, then closes it, leaving the drop-down open
         tapOnScreen(resize);
         waitFor(more::isShown, "no more button in the full-size top bar");
         tapOnScreen(more);
+        clickEntry(dropDown.getMoreMenuContainer(), "Tools");
+        controller.get().onBackPressed();
+        assertOnScreen(dropDown.getMoreMenuContainer());
+        assertTrue(texts(dropDown.getMoreMenuContainer()).contains("Radio Setup"));
+        controller.get().onBackPressed();
+        assertTrue(dropDown.isDropDownOpen());
+        assertFalse(dropDown.getMoreMenuContainer().isShown());
+        tapOnScreen(more);
         assertTrue(dropDown.getMoreMenuContainer().isShown());
         // Tools > Video Broadcast: its rows on an opaque panel inside the window, below the top bar
+        // and apart from the bottom bar, whose resize button takes its tap in either size
         clickEntry(dropDown.getMoreMenuContainer(), "Tools");
         clickEntry(dropDown.getMoreMenuContainer(), "Video Broadcast");
         BroadcastSettingsDialog broadcast = find(decor, BroadcastSettingsDialog.class);
         android.widget.ScrollView panel = (android.widget.ScrollView) broadcast.getParent();
         assertEquals(android.graphics.PixelFormat.OPAQUE, panel.getBackground().getOpacity());
+        for (int size = 0; size < 2; size++) {
+            assertApart(panel, videoUI.findViewById(PluginResources.ViewIds.video_ui_bottombarholder));
+            tapOnScreen(resize);
+        }
         ListView rows = find(broadcast, ListView.class);
         // its list fitted at its width, as tall as its rows
         assertOnScreen(rows.getChildAt(0));
@@ -1021,8 +1042,20 @@ public class PluginFliesVehicleTest {
         assertNull(find(decor, BroadcastSettingsDialog.class));
         // and the half-size video keeps its width
         tapOnScreen(resize);
+        assertQuickBarAboveTheHalfSizeVideo();
+    }
+
+    /** Fails unless the quick bar lies on screen above the half-size video, which keeps its width. */
+    private static void assertQuickBarAboveTheHalfSizeVideo() {
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+        View quickBar = dropDown.getQuickbar(), video = (View) dropDown.getVideoUI().getParent();
+        assertOnScreen(quickBar);
         assertOnScreen(video);
-        assertEquals(decor.getWidth() / 2, video.getWidth());
+        assertEquals(video.getRootView().getWidth() / 2, video.getWidth());
+        int[] bar = new int[2], at = new int[2];
+        quickBar.getLocationInWindow(bar);
+        video.getLocationInWindow(at);
+        assertTrue(bar[1] + quickBar.getHeight() <= at[1]);
     }
 
     /**

@@ -137,10 +137,12 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
                 }
                 refreshHolders();
                 updateMainWidgets();
-                // If the drop-down is already expanded, onExpand is replayed so the quickbar and
-                // holders take their expanded state.
+                // The drop-down's size is replayed (onExpand or onCollapse) so the quickbar and
+                // holders take its state; collapsed, the quickbar goes into the control layout.
                 if(UASToolDropDownReceiver.getInstance().isExpanded()) {
                     onExpand();
+                } else {
+                    onCollapse();
                 }
             }
         });
