@@ -12,6 +12,8 @@ import com.galdetix.android.uastool.plugin.PluginResources;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import talvator.UASTool.SideBarManager;
+
 /**
  * A page of the plug-in's pager that shows one screen at a time over its home screen. Screens
  * opened with setCurrentScreen stack up; goBack returns to the one before, and closing the last
@@ -101,12 +103,15 @@ public abstract class UASToolFragment extends UASToolScreen {
 
     /**
      * Shows or hides the page's own views (the home screen; on the control page its video and
-     * quick bar): hidden while a screen is open, so that the screen fills the page.
+     * quick bar): hidden while a screen is open, so that the screen fills the page. The video's
+     * side bar (drawn over the drop-down) is closed with it.
      */
     private void showHome(boolean show) {
         for (int i = 0; i < getChildCount(); i++)
             if (!screens.contains(getChildAt(i)))
                 getChildAt(i).setVisibility(show ? View.VISIBLE : View.GONE);
+        if (!show)
+            SideBarManager.clearSidebar();
     }
 
     /** Refreshes the screen on display. */

@@ -699,7 +699,7 @@ public class DjiCompanionLinkTest {
     }
 
     /** Taps the more menu's entry with this text at its row's on-screen centre, scrolled to it. */
-    private static void tapMoreEntry(String text) {
+    public static void tapMoreEntry(String text) {
         ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer()
                 .findViewById(PluginResources.ViewIds.plugin_menu_list_view);
         ArrayList<View> found = new ArrayList<>();
@@ -1069,6 +1069,9 @@ public class DjiCompanionLinkTest {
             }
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_lights));
             assertTrue(SideBarManager.getWidget2() instanceof DJILightsBarWidget);
+            // the record widget's video icon, apart from the open bar, takes its tap
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.video_mode_icon));
+            assertEquals(CameraMode.VIDEO_NORMAL, valueOf(CameraKey.KeyCameraMode));
             // the beacon and the top aux light go off and on again from the bar, their buttons staying
             // while off (in the full size on and off: the half size's discreet mode left them off)
             for (boolean on : new boolean[] {full, !full}) {
@@ -1095,6 +1098,17 @@ public class DjiCompanionLinkTest {
                 assertOnScreen(voice.findViewById(PluginResources.ViewIds.djispeaker_voice_uasfiles_play));
             }
         }
+        // the speaker bar open, the DJI platform settings (a screen over the video) close it, so their
+        // Home, where its buttons lay, takes its tap and asks for the map tap
+        clickMore();
+        tapMoreEntry("DJI platform settings");
+        assertFalse("the speaker bar stays over the settings", SideBarManager.isOpen());
+        DJISettingsScreenV5 settings = find(decor, DJISettingsScreenV5.class);
+        assertFillsPage(settings);
+        tapOnScreen(settings.findViewById(PluginResources.ViewIds.djisettings_v5_set_home_button));
+        assertTrue("Home asks for no map tap", com.galdetix.android.uastool.quickbar.MapPointPicker.isPicking());
+        com.galdetix.android.uastool.quickbar.MapPointPicker.stopPicking();
+        backToVideo(host.get());
     }
 
     /**

@@ -1181,7 +1181,10 @@ public class PluginFliesVehicleTest {
      * half-size video at 45 px, at the full-size video's left edge), and take taps there: the camera
      * bar's mapshot drops a picture on the map, the gimbal bar and the message log show, and
      * Tools > KLV Monitor, reopened by a resize, closes from its close button. The full-size quick
-     * bar lies apart from the camera bar and the KLV monitor, and its Go To takes its tap.
+     * bar lies apart from the camera bar and the KLV monitor, and its Go To takes its tap; the record
+     * button beside the open gimbal bar takes its tap. A page screen (More > Gesture controls)
+     * closes the open side bar, so the rows it lay over take their taps; and the drop-down closed,
+     * no side bar stays over the map.
      */
     @Test
     public void theSideBarsShowOverTheVideoWhereTheirMarginsPutThemAndTakeTaps() throws Exception {
@@ -1227,10 +1230,25 @@ public class PluginFliesVehicleTest {
             waitFor(() -> find(decor, GimbalBarWidget.class) != null && find(decor, GimbalBarWidget.class).uasItem == item,
                     "no gimbal bar");
             assertEquals(left, leftOnScreen(find(decor, GimbalBarWidget.class)));
+            if (full) {
+                tapOnScreen(videoUI.findViewById(R.id.record_animate));
+                waitFor(() -> vehicle.commands.contains(2500), "capture not started: " + vehicle.commands);
+            }
             tapOnScreen(videoUI.findViewById(R.id.bottom_notification_button));
             View log = waitForView(R.id.toastlog_listview);
             assertEquals(left, leftOnScreen((View) log.getParent()));
         }
+        View log = decor.findViewById(R.id.toastlog_listview);
+        tapOnScreen(decor.findViewById(R.id.quick_more_button));
+        com.galdetix.android.uastool.dji.DjiCompanionLinkTest.tapMoreEntry("Gesture controls");
+        assertFillsPage(UASToolDropDownReceiver.getInstance().getCurrentPage().getCurrentScreen());
+        assertFalse("the message log stays over the screen", log.isShown());
+        AlertDialog before = (AlertDialog) ShadowDialog.getLatestDialog();
+        tapOnScreen(com.galdetix.android.uastool.tasks.RouteTaskToVehicleTest.withText(decor, "Drag"));
+        AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("no editor of Drag", editor != before && editor.isShowing());
+        editor.dismiss();
+        backToVideo(controller.get());
         openTool(decor, "KLV Monitor");
         waitFor(() -> find(decor, KlvMonitor.class) != null, "no KLV monitor");
         assertEquals(0, leftOnScreen(find(decor, KlvMonitor.class)));
@@ -1247,6 +1265,13 @@ public class PluginFliesVehicleTest {
         assertEquals(45, leftOnScreen(find(decor, KlvMonitor.class)));
         tapOnScreen(decor.findViewById(R.id.klvmonitor_close_button));
         waitFor(() -> find(decor, KlvMonitor.class) == null, "KLV monitor not closed");
+        tapOnScreen(videoUI.findViewById(R.id.bottom_camera_button));
+        waitForView(R.id.camera_op_mapshot_button);
+        // Back, once for each thing open it closes first, closes the drop-down
+        for (int i = 0; i < 5 && UASToolDropDownReceiver.getInstance().isDropDownOpen(); i++)
+            controller.get().onBackPressed();
+        assertFalse(UASToolDropDownReceiver.getInstance().isDropDownOpen());
+        waitFor(() -> decor.findViewById(R.id.camera_op_mapshot_button) == null, "the camera bar stays over the map");
     }
 
     /**
