@@ -1300,9 +1300,8 @@ public class PluginFliesVehicleTest {
         waitFor(() -> find(decor, KlvMonitor.class) == null, "KLV monitor not closed");
         tapOnScreen(videoUI.findViewById(R.id.bottom_camera_button));
         waitForView(R.id.camera_op_mapshot_button);
-        // Back, once for each thing open it closes first, closes the drop-down
-        for (int i = 0; i < 5 && UASToolDropDownReceiver.getInstance().isDropDownOpen(); i++)
-            controller.get().onBackPressed();
+        // Back, with no screen, layout, menu or drawer open, closes the drop-down
+        controller.get().onBackPressed();
         assertFalse(UASToolDropDownReceiver.getInstance().isDropDownOpen());
         waitFor(() -> decor.findViewById(R.id.camera_op_mapshot_button) == null, "the camera bar stays over the map");
     }
