@@ -71,7 +71,7 @@ public class ViewUtils {
                     if (l >= listAdapter.getCount()) {
                         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
                         layoutParams.height = j
-                                + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+                                + listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);
                         listView.setLayoutParams(layoutParams);
                         listView.requestLayout();
                         break;

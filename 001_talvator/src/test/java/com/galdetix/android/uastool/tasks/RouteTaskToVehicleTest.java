@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertFillsPage;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertOnScreen;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.backToVideo;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.tapOnScreen;
 
@@ -892,6 +893,21 @@ public class RouteTaskToVehicleTest {
         // the fence tab's button edits the vehicle's fence: a circle drawn on the map, uploaded
         MissionManagerScreen manager = openMissionManager();
         tapOnScreen(((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabAt(1).view);
+        // the vehicle's onboard fence in the window once the tab has scrolled in (the pager
+        // scrolls as frames are drawn)
+        View onboardFence = rowOf(manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.onboard_tasks_list),
+                item.getMissionTask(MissionTask.MissionType.FENCE).getName());
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(960, 600,
+                android.graphics.Bitmap.Config.ARGB_8888));
+        int[] at = new int[2];
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            onboardFence.getLocationInWindow(at);
+            if (at[0] == 0)
+                break;
+            controller.get().getWindow().getDecorView().draw(frame);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        assertOnScreen(onboardFence);
         tapOnScreen(manager.findViewById(PluginResources.ViewIds.new_task_btn));
         View editor = find(controller.get().getWindow().getDecorView(), GeofenceEdit.class);
         assertFillsPage(editor);
@@ -1069,6 +1085,10 @@ public class RouteTaskToVehicleTest {
             menuEntry("Mission editor");
         }
         assertFillsPage(item.getMissionManagerScreen());
+        // the vehicle's onboard mission (or the route it flies) lies in the window, below the
+        // empty observer list
+        assertOnScreen(((ListView) item.getMissionManagerScreen().getCurrentTasksFragment()
+                .findViewById(PluginResources.ViewIds.onboard_tasks_list)).getChildAt(0));
         return item.getMissionManagerScreen();
     }
 
@@ -1154,20 +1174,22 @@ public class RouteTaskToVehicleTest {
         assertTrue("the plan's rally point is kept", items.get(6) instanceof RallyPointItem);
         assertEquals(47.3975, ((RallyPointItem) items.get(6)).getPoint().getLatitude(), 1e-9);
 
-        // the mission manager reopened: the menu left open on the stored plan's row gives way to
-        // the menu of the row tapped next, the vehicle's mission among the onboard tasks
+        // the mission manager reopened: a tap at the stored plan's row opens its menu, which gives
+        // way to the menu of the row tapped next, the vehicle's mission among the onboard tasks
         manager = openMissionManager();
         String onboard = item.getMissionTask(MissionTask.MissionType.MISSION).getName();
-        click(summaryOf(manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list), "patrol"), 1);
-        click(summaryOf(manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.onboard_tasks_list), onboard), 1);
+        tapOnScreen(rowOf(manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list), "patrol"));
         TextView title = controller.get().findViewById(PluginResources.ViewIds.plugin_menu_screen_title);
-        assertTrue(title.isShown());
+        assertOnScreen(title);
+        assertEquals("patrol", title.getText().toString());
+        tapOnScreen(rowOf(manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.onboard_tasks_list), onboard));
+        assertOnScreen(title);
         assertEquals(onboard, title.getText().toString());
     }
 
-    /** The summary, which opens its menu, of the shown row of the list's task of the name. */
-    private static View summaryOf(View list, String name) {
-        return ((View) withText(list, name).getParent()).findViewById(PluginResources.ViewIds.task_summary);
+    /** The shown row of the list's task of the name; a tap on its summary opens its menu. */
+    private static View rowOf(View list, String name) {
+        return (View) withText(list, name).getParent();
     }
 
     /** The position of the list's task of the name, or -1. */
