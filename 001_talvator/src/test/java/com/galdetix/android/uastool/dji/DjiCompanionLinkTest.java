@@ -67,6 +67,7 @@ import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.TextEdit;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.ToggleEdit;
 import com.galdetix.coremap.cot.event.CotEvent;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.WidgetHolder;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.VideoWidget;
 import com.galdetix.android.uastool.plugin.PluginFliesVehicleTest;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.app.ATAKActivity;
@@ -827,11 +828,16 @@ public class DjiCompanionLinkTest {
      * Its spinners show the aircraft's air link, and a frequency band and a frequency point picked
      * there reach the aircraft. The thermal bar, a side bar, lies where its margins put it (45 px
      * beside the half-size video, at the full-size video's left edge, over it), also once reopened
-     * by the resize.
+     * by the resize. Tapped right after the start, before the aircraft reports its air link, the
+     * widget shows the editor too.
      */
     @Test
     public void theAirLinkEditorsControlsEachTakeTheirTapInBothSizes() {
         cameraConnects();
+        View decor = showPlugin();
+        PluginFliesVehicleTest.tapOnScreen(((WidgetHolder) decor.findViewById(PluginResources.ViewIds.video_ui_linkwidgetholder)).getWidget());
+        PluginFliesVehicleTest.assertOnScreen(find(decor, DJIAirLinkEdit.class));
+        PluginFliesVehicleTest.tapOnScreen(find(decor, DJIAirLinkEdit.class).findViewById(PluginResources.ViewIds.dji_airlinkedit_close_button));
         // the aircraft's air link: 2.4 GHz, its channel picked by hand, interference on two ranges
         report(AirLinkKey.KeyFrequencyBandRange, Arrays.asList(FrequencyBand.BAND_2_DOT_4G, FrequencyBand.BAND_5_DOT_8G));
         report(AirLinkKey.KeyFrequencyBand, FrequencyBand.BAND_2_DOT_4G);
@@ -843,7 +849,8 @@ public class DjiCompanionLinkTest {
         report(AirLinkKey.KeyVideoDataRate, 12.0);
         report(AirLinkKey.KeyFrequencyInterference, Arrays.asList(new FrequencyInterferenceInfo(2400.0, 2410.0, -70.0),
                 new FrequencyInterferenceInfo(2410.0, 2420.0, -85.0)));
-        View decor = showPlugin();
+        // the widget shows them at its next update
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VideoWidget.UPDATE_INTERVAL_MS));
         boolean[] sizes = {false, true, false};
         for (int n = 0; n < sizes.length; n++) {
             boolean full = sizes[n];

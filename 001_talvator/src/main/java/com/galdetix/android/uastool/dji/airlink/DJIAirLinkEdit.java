@@ -261,8 +261,8 @@ public class DJIAirLinkEdit extends VideoWidget {
 
                 // Only the exact, case-sensitive string "MANUAL" enables bandwidth and frequency
                 // point editing.
-                bandwidthSpinner.setEnabled(info.chanMode.equals("MANUAL"));
-                freqPointSpinner.setEnabled(info.chanMode.equals("MANUAL"));
+                bandwidthSpinner.setEnabled("MANUAL".equals(info.chanMode));
+                freqPointSpinner.setEnabled("MANUAL".equals(info.chanMode));
                 updateManualControls();
 
                 invalidate();
@@ -277,7 +277,7 @@ public class DJIAirLinkEdit extends VideoWidget {
     private void updateManualControls() {
         if (info==null) return;
 
-        if (info.chanMode.equals("MANUAL")) {
+        if ("MANUAL".equals(info.chanMode)) {
             bandwidthSpinner.setEnabled(true);
             bandwidthSpinner.setAlpha(1f);
             freqPointSpinner.setEnabled(true);
