@@ -1308,9 +1308,10 @@ public class PluginFliesVehicleTest {
 
     /**
      * The bottom bar's location button (shown once set so) opens the location drawer over the
-     * bottom bar, its five buttons each in a place of their own in both sizes: the position
-     * button offers its menu, the launch altitude one answers, Cancel closes it; the home and
-     * resection buttons close the drop-down and ask for a tap on the map.
+     * bottom bar, beside the full size's mini map, its five buttons each in a place of their own
+     * in both sizes: the position button offers its menu, the launch altitude one answers, Cancel
+     * closes it and gives the full size's quick bar back; the home and resection buttons close the
+     * drop-down and ask for a tap on the map.
      */
     @Test
     public void theLocationDrawersButtonsEachTakeTheirTapInBothSizes() throws Exception {
@@ -1344,6 +1345,15 @@ public class PluginFliesVehicleTest {
                     || ShadowDialog.getLatestDialog() != menu);
             tapOnScreen(buttons[4]);
             waitFor(() -> !drawer.isShown(), "Cancel left the location drawer open");
+            if (full) {
+                // the drawer, taller than the quick bar's room above the bottom bar, lay over its
+                // commands; closed, the quick bar takes taps again
+                ArrayList<View> goTo = new ArrayList<>();
+                UASToolDropDownReceiver.getInstance().getQuickbar().findViewsWithText(goTo, "Go To", View.FIND_VIEWS_WITH_TEXT);
+                tapOnScreen(goTo.get(0));
+                assertEquals("Tap the map where the vehicle should go", ShadowToast.getTextOfLatestToast());
+                com.galdetix.android.uastool.quickbar.MapPointPicker.stopPicking();
+            }
             View closing = openLocationDrawer().findViewById(full ? ids[1] : ids[2]);
             tapOnScreen(closing);
             waitFor(() -> !UASToolDropDownReceiver.getInstance().isDropDownOpen(), "the drop-down stays over the map");
@@ -1353,11 +1363,16 @@ public class PluginFliesVehicleTest {
         }
     }
 
-    /** Fails unless the bottom drawer holding the content is opaque and lies apart from the bottom bar. */
+    /**
+     * Fails unless the bottom drawer holding the content is opaque and lies apart from the bottom
+     * bar and, in the full size, from the mini map.
+     */
     private void assertDrawerClearOfBottomBar(View content) {
         View drawer = (View) content.getParent();
         assertEquals(PixelFormat.OPAQUE, drawer.getBackground().getOpacity());
         assertApart(drawer, videoUI.findViewById(R.id.video_ui_bottombarholder));
+        if (UASToolDropDownReceiver.getInstance().isFullScreen())
+            assertApart(drawer, videoUI.findViewById(R.id.video_ui_mapwidgetholder));
     }
 
     /** Opens the location drawer from the bottom bar; the drawer, once it has its vehicle. */
