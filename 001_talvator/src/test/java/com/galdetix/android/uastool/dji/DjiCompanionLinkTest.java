@@ -909,11 +909,15 @@ public class DjiCompanionLinkTest {
     /** Taps the spinner, then the choice of that label in the list it shows. */
     private static void pick(Spinner spinner, String label) {
         PluginFliesVehicleTest.tapOnScreen(spinner);
-        ListView choices = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        tapChoice(ShadowListPopupWindow.getLatestListPopupWindow().getListView(), label);
+    }
+
+    /** Taps the choice of that label in the list of choices shown. */
+    private static void tapChoice(ListView choices, String label) {
         ArrayList<View> found = new ArrayList<>();
         choices.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         assertFalse(label + " not offered: " + texts(choices), found.isEmpty());
-        PluginFliesVehicleTest.tapOnScreen(found.get(0));
+        tapOnScreen(found.get(0));
         idle();
     }
 
@@ -1211,12 +1215,7 @@ public class DjiCompanionLinkTest {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         tapOnScreen(settings.findViewById(control));
         assertTrue("no choices opened", ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        ListView choices = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        ArrayList<View> found = new ArrayList<>();
-        choices.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        assertFalse(label + " not offered: " + texts(choices), found.isEmpty());
-        tapOnScreen(found.get(0));
-        idle();
+        tapChoice(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), label);
     }
 
     /**
