@@ -1076,7 +1076,8 @@ public class PluginFliesVehicleTest {
                 tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
                 videoUI = UASToolDropDownReceiver.getInstance().getVideoUI();
                 waitFor(() -> videoUI.findViewById(PluginResources.ViewIds.quick_more_button).isShown(), "not resized");
-                // the full-size bar's arm button disarms
+                // the full-size bar's arm button disarms, once the item has heard the vehicle armed
+                waitFor(item::isArmed, "the item did not hear the vehicle armed");
                 tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.mavlink_arm_button));
                 waitFor(() -> !vehicle.isArmed(), "arm button did not disarm");
             }
