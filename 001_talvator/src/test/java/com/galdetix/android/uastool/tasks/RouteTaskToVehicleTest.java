@@ -356,6 +356,15 @@ public class RouteTaskToVehicleTest {
         quickBar("Go To");
         GeoPoint tapped = tapMap(500, 300);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the quick task's coordinate, reselect, range and its check box each have a place; a tap
+        // on the box ticks it
+        CheckBox rnb = dialog.findViewById(PluginResources.ViewIds.quickfly_rnb_check);
+        PluginFliesVehicleTest.assertApart(dialog.findViewById(PluginResources.ViewIds.grid_coordinate_button),
+                dialog.findViewById(PluginResources.ViewIds.grid_coordinate_reselect_button),
+                dialog.findViewById(PluginResources.ViewIds.grid_coordinate_range_text), rnb);
+        tapOnScreen(rnb);
+        assertTrue(rnb.isChecked());
+        tapOnScreen(rnb);
         click(dialog.getButton(AlertDialog.BUTTON_NEUTRAL), 1); // Go Now
         waitFor(() -> Math.abs(standIn.getTarget()[0] - tapped.getLatitude()) < 1e-6, "no go-to");
         assertEquals(30, standIn.getTarget()[2], 0.5);
@@ -559,9 +568,23 @@ public class RouteTaskToVehicleTest {
         View decor = controller.get().getWindow().getDecorView();
         click(withText(decor, "WP 2 / 40 m HAL"), 1);
         UASPointEdit editor = find(decor, UASPointEdit.class);
-        click(editor.findViewById(PluginResources.ViewIds.pointedit_plus_alt), 5);
-        click(editor.findViewById(PluginResources.ViewIds.pointedit_plus_speed), 1);
-        click(withText(editor, "Save"), 1);
+        // each row's label, value, units, minus, seek bar and plus apart, with no selector box
+        // shown (one point is edited); a tap on plus steps the value
+        assertRowApart(editor, PluginResources.ViewIds.pointedit_text_alt, PluginResources.ViewIds.pointedit_value_alt,
+                PluginResources.ViewIds.pointedit_units_alt, PluginResources.ViewIds.pointedit_minus_alt,
+                PluginResources.ViewIds.pointedit_seek_alt, PluginResources.ViewIds.pointedit_plus_alt);
+        assertRowApart(editor, PluginResources.ViewIds.pointedit_text_speed, PluginResources.ViewIds.pointedit_value_speed,
+                PluginResources.ViewIds.pointedit_units_speed, PluginResources.ViewIds.pointedit_minus_speed,
+                PluginResources.ViewIds.pointedit_seek_speed, PluginResources.ViewIds.pointedit_plus_speed);
+        assertRowApart(editor, PluginResources.ViewIds.wayedit_action_title, PluginResources.ViewIds.wayedit_action_value);
+        assertFalse(editor.findViewById(PluginResources.ViewIds.pointedit_select_alt_check).isShown());
+        TextView altitude = editor.findViewById(PluginResources.ViewIds.pointedit_value_alt);
+        String before = altitude.getText().toString();
+        for (int i = 0; i < 5; i++)
+            tapOnScreen(editor.findViewById(PluginResources.ViewIds.pointedit_plus_alt));
+        assertFalse(before.equals(altitude.getText().toString()));
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.pointedit_plus_speed));
+        tapOnScreen(withText(editor, "Save"));
         // the vehicle's mission again: speed 8, takeoff, speed 9, the point at 45 m, speed 8, ...
         waitFor(() -> standIn.getMission().size() == POINTS.length + 4, "edited route not sent again");
         List<msg_mission_item_int> mission = standIn.getMission();
@@ -575,13 +598,26 @@ public class RouteTaskToVehicleTest {
         menuAction(onboard.getAdapter().getView(0, null, onboard), "Edit");
         click(withText(decor, "OP / 45 m HAL"), 1);
         OrbitPointEdit orbitEditor = find(decor, OrbitPointEdit.class);
-        click(orbitEditor.findViewById(PluginResources.ViewIds.orbitedit_plus_radius), 5);
-        click(orbitEditor.findViewById(PluginResources.ViewIds.orbitedit_plus_count), 1);
-        click(orbitEditor.findViewById(PluginResources.ViewIds.orbitedit_value_clockwise), 1);
-        click(orbitEditor.findViewById(PluginResources.ViewIds.pointedit_minus_speed), 1);
-        click(orbitEditor.findViewById(PluginResources.ViewIds.gimbal_pitch_enable), 1);
+        assertRowApart(orbitEditor, PluginResources.ViewIds.orbitedit_text_radius, PluginResources.ViewIds.orbitedit_value_radius,
+                PluginResources.ViewIds.orbitedit_units_radius, PluginResources.ViewIds.orbitedit_minus_radius,
+                PluginResources.ViewIds.orbitedit_seek_radius, PluginResources.ViewIds.orbitedit_plus_radius);
+        assertRowApart(orbitEditor, PluginResources.ViewIds.orbitedit_text_count, PluginResources.ViewIds.orbitedit_value_count,
+                PluginResources.ViewIds.orbitedit_minus_count, PluginResources.ViewIds.orbitedit_seek_count,
+                PluginResources.ViewIds.orbitedit_plus_count);
+        assertRowApart(orbitEditor, PluginResources.ViewIds.orbitedit_text_clockwise, PluginResources.ViewIds.orbitedit_value_clockwise);
+        for (int i = 0; i < 5; i++)
+            tapOnScreen(orbitEditor.findViewById(PluginResources.ViewIds.orbitedit_plus_radius));
+        tapOnScreen(orbitEditor.findViewById(PluginResources.ViewIds.orbitedit_plus_count));
+        assertEquals("2", ((TextView) orbitEditor.findViewById(PluginResources.ViewIds.orbitedit_value_count)).getText().toString());
+        tapOnScreen(orbitEditor.findViewById(PluginResources.ViewIds.orbitedit_value_clockwise));
+        tapOnScreen(orbitEditor.findViewById(PluginResources.ViewIds.pointedit_minus_speed));
+        assertRowApart(orbitEditor, PluginResources.ViewIds.gimbal_pitch_label, PluginResources.ViewIds.gimbal_pitch_enable);
+        tapOnScreen(orbitEditor.findViewById(PluginResources.ViewIds.gimbal_pitch_enable));
+        assertRowApart(orbitEditor, PluginResources.ViewIds.gimbal_pitch_label, PluginResources.ViewIds.gimbal_pitch_enable,
+                PluginResources.ViewIds.gimbal_pitch, PluginResources.ViewIds.gimbal_degree_symbol,
+                PluginResources.ViewIds.gimbal_pitch_seekbar);
         ((EditText) orbitEditor.findViewById(PluginResources.ViewIds.gimbal_pitch)).setText("-45");
-        click(withText(orbitEditor, "Save"), 1);
+        tapOnScreen(withText(orbitEditor, "Save"));
         waitFor(() -> standIn.getMission().size() > 6 && standIn.getMission().get(6).param1 == 2,
                 "edited orbit not sent again");
         mission = standIn.getMission();
@@ -611,6 +647,14 @@ public class RouteTaskToVehicleTest {
         assertEquals(50f, px4Orbit.param1, 1e-6f);
         assertEquals(8f, px4Orbit.param2, 1e-6f);
         assertEquals(2 * Math.PI, px4Orbit.param4, 1e-5);
+    }
+
+    /** Fails unless the editor's views of these ids lie on screen, apart. */
+    private static void assertRowApart(View editor, int... ids) {
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++)
+            views[i] = editor.findViewById(ids[i]);
+        PluginFliesVehicleTest.assertApart(views);
     }
 
     /** A route task of another device, received over CoT and run from the dialog it opens. */
@@ -934,26 +978,33 @@ public class RouteTaskToVehicleTest {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         MissionTaskEdit editor = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
         assertFillsPage(editor);
+        // the toggle opens the item buttons in the name's place; each control has a place of its
+        // own beside the item list
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_toggle_btns));
+        assertEditorControlsApart(editor);
         // a waypoint tapped on the map; with the vehicle's camera known (60 by 40 degrees), a
         // survey drawn as a polygon closed at its first vertex; Upload, past the validator's
         // warnings
-        click(editor.findViewById(PluginResources.ViewIds.waypoint_button), 1);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.waypoint_button));
         GeoPoint waypoint = tapMap(480, 300);
         standIn.pointCamera(-90, 60, 40);
         waitFor(() -> item.getHorizontalFov() == 60, "no camera field of view");
-        click(editor.findViewById(PluginResources.ViewIds.survey_button), 1);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.survey_button));
         GeoPoint corner = tapMap(400, 200);
         GeoPoint opposite = tapMap(560, 400);
         tapMap(560, 200);
         tapMap(400, 400);
         tapMap(400, 200);
         // an orbit point, listed with its turns; the item menu lists the items, its filter closed
-        click(editor.findViewById(PluginResources.ViewIds.orbit_button), 1);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.orbit_button));
         tapMap(520, 320);
-        click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_plus), 1);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_plus));
         assertTrue(!ShadowDialog.getLatestDialog().findViewById(PluginResources.ViewIds.lyt_mission_item_selector_filter).isShown());
         ShadowDialog.getLatestDialog().dismiss();
-        click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
+        // the item list with its first row in the window, apart from the editor's buttons
+        assertOnScreen(((ListView) editor.findViewById(PluginResources.ViewIds.missiontaskedit_item_list)).getChildAt(0));
+        assertEditorControlsApart(editor);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> !standIn.getMission().isEmpty(), "no mission uploaded");
         List<msg_mission_item_int> mission = standIn.getMission();
@@ -972,11 +1023,15 @@ public class RouteTaskToVehicleTest {
 
         // the survey's settings: Save Preset asks the new preset's name
         ListView items = editor.findViewById(PluginResources.ViewIds.missiontaskedit_item_list);
-        click(items.getAdapter().getView(1, null, items).findViewById(PluginResources.ViewIds.item_settings), 1);
-        click(withText(controller.get().getWindow().getDecorView(), "Save Preset"), 1);
+        tapOnScreen(items.getChildAt(1).findViewById(PluginResources.ViewIds.item_settings));
+        // the settings scroll: Fixed Orientation and Save Preset, at the end, scrolled to, lie in
+        // the window
+        View decor = controller.get().getWindow().getDecorView();
+        assertOnScreen(scrolledTo(decor, "Fixed Orientation"));
+        tapOnScreen(scrolledTo(decor, "Save Preset"));
         assertEquals("New Preset", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         ShadowDialog.getLatestDialog().dismiss();
-        click(controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.btn_mission_survey_edit_close), 1);
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.btn_mission_survey_edit_close));
 
         // the waypoint's row expanded, its Hold set to 5 s, uploaded again
         click(items.getAdapter().getView(0, null, items), 1);
@@ -990,7 +1045,7 @@ public class RouteTaskToVehicleTest {
         AlertDialog hold = (AlertDialog) ShadowDialog.getLatestDialog();
         find(hold.getWindow().getDecorView(), EditText.class).setText("5");
         click(hold.getButton(AlertDialog.BUTTON_POSITIVE), 1);
-        click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> standIn.getMission().get(0).param1 == 5, "edited waypoint not uploaded");
 
@@ -998,14 +1053,14 @@ public class RouteTaskToVehicleTest {
         // their rows: sent after it; Speed switched off again: only the pitch follows it
         switchOn(items, "Speed", null);
         switchOn(items, "Gimbal Pitch", "-40");
-        click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> standIn.getMission().get(2).param1 == -40, "the waypoint's actions not uploaded");
         assertEquals(MAV_CMD.MAV_CMD_DO_CHANGE_SPEED, standIn.getMission().get(1).command);
         assertEquals(8, standIn.getMission().get(1).param2, 1e-4);
         assertEquals(MAV_CMD.MAV_CMD_DO_MOUNT_CONTROL, standIn.getMission().get(2).command);
         switchOn(items, "Speed", null);
-        click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> standIn.getMission().get(1).param1 == -40, "the waypoint's speed not switched off");
 
@@ -1028,6 +1083,19 @@ public class RouteTaskToVehicleTest {
         ShadowLooper.idleMainLooper();
         assertTrue(TaskManager.getInstance().getTasks().stream().anyMatch(t -> t instanceof RouteTask
                 && ((RouteTask) t).getRoute().getPoints().size() == 2));
+
+        // after a resize to the half size and back, a new mission's editor has its controls apart
+        backToVideo(controller.get());
+        tapOnScreen(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+        tapOnScreen(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+        manager = openMissionManager();
+        tapOnScreen(manager.findViewById(PluginResources.ViewIds.new_task_btn));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        editor = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
+        assertFillsPage(editor);
+        assertEditorControlsApart(editor);
     }
 
     @Test
@@ -1040,6 +1108,12 @@ public class RouteTaskToVehicleTest {
         assertFillsPage(editor);
         tapOnScreen(editor.findViewById(PluginResources.ViewIds.rally_point_button));
         GeoPoint rally = tapMap(480, 300);
+        // its row opened to edit its altitude: the list scrolls within the page and the point and
+        // upload buttons stay in the window
+        tapOnScreen(((ListView) editor.findViewById(PluginResources.ViewIds.rally_list)).getChildAt(0));
+        PluginFliesVehicleTest.assertApart(editor.findViewById(PluginResources.ViewIds.rally_list),
+                editor.findViewById(PluginResources.ViewIds.rally_point_button),
+                editor.findViewById(PluginResources.ViewIds.rally_upload));
         tapOnScreen(editor.findViewById(PluginResources.ViewIds.rally_upload));
         waitFor(() -> !standIn.getPlan(2).isEmpty(), "no rally points uploaded");
         List<msg_mission_item_int> plan = standIn.getPlan(2);
@@ -1050,6 +1124,38 @@ public class RouteTaskToVehicleTest {
         controller.get().onBackPressed();
         assertFillsPage(manager);
         backToVideo(controller.get());
+    }
+
+    /**
+     * Fails unless the mission editor's name or open item buttons, its add, edit, delete,
+     * settings, Cancel and Save buttons and its item list each lie on screen, apart.
+     */
+    private static void assertEditorControlsApart(View editor) {
+        List<View> controls = new ArrayList<>();
+        for (int id : new int[] {PluginResources.ViewIds.missiontaskedit_toggle_btns,
+                PluginResources.ViewIds.takeoff_button, PluginResources.ViewIds.waypoint_button,
+                PluginResources.ViewIds.orbit_button, PluginResources.ViewIds.roi_button,
+                PluginResources.ViewIds.cancel_roi_button, PluginResources.ViewIds.survey_button,
+                PluginResources.ViewIds.rtl_button, PluginResources.ViewIds.missiontaskedit_name,
+                PluginResources.ViewIds.missiontaskedit_item_list, PluginResources.ViewIds.missiontaskedit_plus,
+                PluginResources.ViewIds.missiontaskedit_edit, PluginResources.ViewIds.missiontaskedit_delete,
+                PluginResources.ViewIds.missiontaskedit_settings, PluginResources.ViewIds.missiontaskedit_cancel,
+                PluginResources.ViewIds.missiontaskedit_save}) {
+            if (editor.findViewById(id).isShown())
+                controls.add(editor.findViewById(id));
+        }
+        assertTrue("the item buttons are not shown", controls.contains(editor.findViewById(PluginResources.ViewIds.waypoint_button)));
+        PluginFliesVehicleTest.assertApart(controls.toArray(new View[0]));
+    }
+
+    /** The shown view of the label under root, its list row scrolled into the window. */
+    private static View scrolledTo(View root, String label) {
+        View row = withText(root, label);
+        while (!(row.getParent() instanceof ListView))
+            row = (View) row.getParent();
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        return withText(root, label);
     }
 
     /** Clicks the on/off box in the shown row of the setting of the label; types the value if given. */
