@@ -146,7 +146,7 @@ public class CrsfProtocolTest {
     }
 
     /** sync, length (type + payload + crc), type, payload, CRC-8 (poly 0xD5) of type and payload. */
-    private static byte[] frame(int type, byte[] payload) {
+    public static byte[] frame(int type, byte[] payload) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0xC8);
         out.write(payload.length + 2);

@@ -4,13 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertApart;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.find;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.tapOnScreen;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 
+import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.indago.IndagoUASItem;
+import com.galdetix.android.uastool.indago.kestrel.IndagoSidebarLightsControl;
+import com.galdetix.android.uastool.plugin.R;
 import com.galdetix.app.ATAKActivity;
 
 import org.junit.After;
@@ -20,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.DatagramPacket;
@@ -56,10 +68,16 @@ public class KestrelVehicleLinkTest {
     }
 
     public static byte[] telemetry(double lat, double lon) {
+        return telemetry(lat, lon, FlightState.FlightStatePreflight, true);
+    }
+
+    /** The vehicle's telemetry at that position, in that flight state (hdop's upper nibble), armed or not. */
+    public static byte[] telemetry(double lat, double lon, FlightState state, boolean armed) {
         TelemetryPacket2 t = new TelemetryPacket2();
         t.homeLatitude = (int) Math.round(lat * 1e7);
         t.homeLongitude = (int) Math.round(lon * 1e7);
-        t.armed = true;
+        t.hdop = (short) (state.code << 4);
+        t.armed = armed;
         t.mode = GuidanceMode.Loiter;
         MessageFrame frame = t.toPacket();
         frame.setSourceId(MessageFrame.Direction.KESTREL_TO_GROUND.getCode());
@@ -137,6 +155,142 @@ public class KestrelVehicleLinkTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /**
+     * The Indago's button bar, its side bar button apart from its flight state and mode, opens the
+     * side bar, whose lights, thermal, laser, mission sim, arm and comm loss buttons lie apart in
+     * both sizes and after a resize, each doing its own job on a tap at its centre. Arm goes
+     * through the item's arm check: refused while the vehicle is in preflight, then sent as its
+     * motors setting (22) once it is disarmed and ready; disarm goes the same way once the
+     * vehicle reports itself armed.
+     */
+    @Test
+    @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
+    public void theSidebarsButtonsEachDoTheirJobAndArmReachesTheVehicle() throws Exception {
+        int port;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.pref_platform_detect", IndagoUASItem.NAME)
+                .putString("uastool.indago.pref_connection_type", "Unicast")
+                .putString("uastool.indago.pref_indago_autopilot_port", String.valueOf(port))
+                .putBoolean("uastool.pref_log_flight_data", false).commit();
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            DatagramPacket preflight = toGround(telemetry(47.3977418, 8.5455940, FlightState.FlightStatePreflight, false), port);
+            for (long end = System.currentTimeMillis() + 15000; !(dropDown.getSelectedItem() instanceof IndagoUASItem
+                    && dropDown.getSelectedItem().getLocation() != null); Thread.sleep(50)) {
+                assertTrue("no Indago item with a position", System.currentTimeMillis() < end);
+                vehicle.send(preflight);
+                ShadowLooper.idleMainLooper();
+            }
+            IndagoUASItem item = (IndagoUASItem) dropDown.getSelectedItem();
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            View decor = controller.get().getWindow().getDecorView();
+            tapOnScreen(decor.findViewById(R.id.bottom_op_indago_sidebar_button));
+            int[] ids = {R.id.indago_lights_button, R.id.indago_thermal_button, R.id.indago_laser_button,
+                    R.id.indago_mission_sim_button, R.id.indago_arm_button, R.id.indago_commloss_button};
+            View[] buttons = new View[ids.length];
+            for (int n = 0; n < 3; n++) {
+                if (n > 0) {
+                    // the side bar reopens with what it showed
+                    tapOnScreen(decor.findViewById(R.id.bottom_resize_button));
+                    Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                }
+                assertApart(decor.findViewById(R.id.bottom_op_indago_sidebar_button),
+                        decor.findViewById(R.id.bottom_op_flight_state_status), decor.findViewById(R.id.bottom_op_indago_mode_status));
+                for (int i = 0; i < ids.length; i++)
+                    buttons[i] = decor.findViewById(ids[i]);
+                assertApart(buttons);
+            }
+            vehicle.setSoTimeout(50);
+            // thermal sets the sensor mode (setting 35)
+            tapOnScreen(buttons[1]);
+            assertEquals(2, sentSetting(preflight, (short) 35));
+            // laser: no laser payload reported; mission sim and comm loss ask first
+            String[] titles = {null, null, "No compatible payload detected", "Enable simulator mode?\nVehicle will crash if airborne",
+                    null, "Confirm loss of communication"};
+            for (int i = 2; i < ids.length; i++) {
+                if (i == 4)
+                    continue;
+                tapOnScreen(buttons[i]);
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                assertTrue(titles[i], dialog.isShowing());
+                assertEquals(titles[i], String.valueOf(Shadows.shadowOf(dialog).getTitle()));
+                dialog.dismiss();
+            }
+            // lights shows its control, each of its controls apart; Cancel closes it
+            tapOnScreen(buttons[0]);
+            IndagoSidebarLightsControl lights = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
+                    IndagoSidebarLightsControl.class);
+            int[] controls = {R.id.light_visibility_button, R.id.light_intensity_percent, R.id.lights_minus, R.id.lights_seek,
+                    R.id.lights_plus, R.id.light_intensity_cancel, R.id.light_intensity_ok};
+            View[] lightsControls = new View[controls.length];
+            for (int i = 0; i < controls.length; i++)
+                lightsControls[i] = lights.findViewById(controls[i]);
+            assertApart(lightsControls);
+            tapOnScreen(lightsControls[5]);
+            assertTrue("the lights control stays open", !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+            // in preflight the item's arm check refuses arm and offers the sensor check
+            confirm(buttons[4], "Confirm Arming");
+            AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Sensor check not complete", String.valueOf(Shadows.shadowOf(refused).getTitle()));
+            refused.dismiss();
+            // disarmed and ready, arm is confirmed and reaches the vehicle
+            DatagramPacket disarmed = toGround(telemetry(47.3977418, 8.5455940, FlightState.FlightStateDisarmed, false), port);
+            for (long end = System.currentTimeMillis() + 5000; item.kestrelThread.getFlightState() != FlightState.FlightStateDisarmed; Thread.sleep(50)) {
+                assertTrue("the vehicle is not disarmed", System.currentTimeMillis() < end);
+                vehicle.send(disarmed);
+            }
+            ShadowLooper.idleMainLooper();
+            confirm(buttons[4], "Confirm Arming");
+            assertEquals(1, sentSetting(disarmed, (short) 22));
+            // armed, disarm is confirmed and reaches the vehicle
+            DatagramPacket armed = toGround(telemetry(47.3977418, 8.5455940, FlightState.FlightStateManualReady, true), port);
+            for (long end = System.currentTimeMillis() + 5000; !item.isArmed(); Thread.sleep(50)) {
+                assertTrue("the vehicle is not armed", System.currentTimeMillis() < end);
+                vehicle.send(armed);
+            }
+            ShadowLooper.idleMainLooper();
+            confirm(buttons[4], "Confirm Disarming");
+            assertEquals(0, sentSetting(armed, (short) 22));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private DatagramPacket toGround(byte[] frame, int port) {
+        return new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port);
+    }
+
+    /** Taps the button, checks the dialog it shows asks this and taps its confirming button. */
+    private static void confirm(View button, String title) {
+        tapOnScreen(button);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, String.valueOf(Shadows.shadowOf(dialog).getTitle()));
+        tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    /** Sends the telemetry until the ground station sets that setting on the vehicle; its value. */
+    private int sentSetting(DatagramPacket telemetry, short key) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            vehicle.send(telemetry);
+            DatagramPacket p = new DatagramPacket(new byte[512], 512);
+            try {
+                vehicle.receive(p);
+            } catch (SocketTimeoutException e) {
+                continue;
+            }
+            java.util.Map<Short, Object> sent = settings(p);
+            if (sent != null && sent.containsKey(key))
+                return (Integer) sent.get(key);
+        }
+        throw new AssertionError("the vehicle got no setting " + key);
     }
 
     @Test

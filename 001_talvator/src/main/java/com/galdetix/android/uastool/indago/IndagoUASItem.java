@@ -137,6 +137,7 @@ public final class IndagoUASItem extends UASItem
 
                 }
                 uasItem.updateLocation(geoPoint, p.getGroundSpeed(), p.getCourse(), p.getHeading(), p.getPitch(), false);
+                armed = p.armed;
             }
             // Runs for every telemetry packet, even when there is no map item.
             UASToolDropDownReceiver.refresh();
@@ -622,6 +623,12 @@ public final class IndagoUASItem extends UASItem
                         "Invalid route task", Toast.LENGTH_SHORT);
                 break;
         }
+    }
+
+    /** The sidebar's arm and disarm (and the item's toggle) go through the arm check below. */
+    @Override
+    public void setArmed(boolean arm, boolean force) {
+        armMotors(arm);
     }
 
     @Override

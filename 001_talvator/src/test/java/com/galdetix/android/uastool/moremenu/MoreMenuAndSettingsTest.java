@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertApart;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertFillsPage;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertOnScreen;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.backToVideo;
@@ -57,6 +58,9 @@ import com.galdetix.android.uastool.plugin.R;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.coremap.filesystem.FileSystemUtils;
 import com.galdetix.coremap.maps.conversion.EGM96;
+import com.galdetix.android.uastool.crsf.CrsfPrefsFragment;
+import com.galdetix.android.uastool.crsf.CrsfUASTool;
+import talvator.UASTool.CrsfProtocolTest;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 import com.galdetix.map.elevation.ElevationManager;
 
@@ -396,7 +400,7 @@ public class MoreMenuAndSettingsTest {
             View settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
             clickPreference(settings, "Platform");
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            UASConfigSelector selector = (UASConfigSelector) dialog.findViewById(R.id.config_holder).getParent();
+            UASConfigSelector selector = PluginFliesVehicleTest.find(dialog.getWindow().getDecorView(), UASConfigSelector.class);
 
             // the platform button offers the platforms; MAVLink shows its connection view and presets
             assertTrue(selector.findViewById(R.id.config_platform_spinner).performClick());
@@ -451,7 +455,7 @@ public class MoreMenuAndSettingsTest {
             View settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
             clickPreference(settings, "Platform");
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            UASConfigSelector selector = (UASConfigSelector) dialog.findViewById(R.id.config_holder).getParent();
+            UASConfigSelector selector = PluginFliesVehicleTest.find(dialog.getWindow().getDecorView(), UASConfigSelector.class);
             assertTrue(selector.findViewById(R.id.config_platform_spinner).performClick());
             ShadowLooper.idleMainLooper();
             ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
@@ -517,7 +521,7 @@ public class MoreMenuAndSettingsTest {
             View settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
             clickPreference(settings, "Platform");
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            UASConfigSelector selector = (UASConfigSelector) dialog.findViewById(R.id.config_holder).getParent();
+            UASConfigSelector selector = PluginFliesVehicleTest.find(dialog.getWindow().getDecorView(), UASConfigSelector.class);
             choosePlatform(selector, "BH3");
             type(selector, R.id.pd100_cot_tcp_port, "8087");
             type(selector, R.id.pd100_cot_udp_port, "4242");
@@ -554,6 +558,68 @@ public class MoreMenuAndSettingsTest {
         } finally {
             UASInterfaceManager.getInstance().setUASItem(null);
             UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * Settings > Platform > CRSF: the CRSF view's Monitor Mode, Serial Device, Baud and Altitude
+     * Mode rows lie on screen below the camera selector, the selector scrolled to them. The
+     * altitude mode picked there is stored, and the CRSF aircraft then heard on its port takes a
+     * GPS frame's altitude as height above the ellipsoid (MSL, the default, adds the geoid's 48 m).
+     */
+    @Test
+    public void theCrsfRowsShowInThePlatformSelectorAndTheirAltitudeModeIsUsed() throws Exception {
+        int port = freePort();
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        sp.edit().putString(CrsfPrefsFragment.PREF_UDP_PORT, String.valueOf(port)).commit();
+        EGM96.setGeoidHeight(48);
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try (DatagramSocket link = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            View settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
+            clickPreference(settings, "Platform");
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            UASConfigSelector selector = PluginFliesVehicleTest.find(dialog.getWindow().getDecorView(), UASConfigSelector.class);
+            choosePlatform(selector, CrsfUASTool.TYPE_TAG);
+            assertTrue(selector.findViewById(R.id.camera_component_button).isShown());
+            ListView list = selector.findViewById(R.id.crsf_config_list_view);
+            View altitudeMode = null;
+            for (String label : new String[] {"Monitor Mode", "Serial Device", "Serial baud", "Altitude Mode"}) {
+                TextView title = RouteTaskToVehicleTest.withText(list, label);
+                assertNotNull(label + " not in " + texts(list), title);
+                View row = (View) title.getParent().getParent();
+                row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+                assertOnScreen(row);
+                altitudeMode = row;
+            }
+            tapOnScreen(((ViewGroup) altitudeMode).getChildAt(((ViewGroup) altitudeMode).getChildCount() - 1));
+            AlertDialog modes = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Altitude Mode", Shadows.shadowOf(modes).getTitle().toString());
+            assertOnScreen(modes.getListView());
+            tapOnScreen(RouteTaskToVehicleTest.withText(modes.getListView(), "Hae"));
+            assertEquals("HAE", sp.getString(CrsfPrefsFragment.PREF_ALTITUDE_MODE, null));
+            tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            assertEquals(CrsfUASTool.TYPE_TAG, sp.getString("uastool.pref_platform_detect", null));
+
+            // the aircraft heard on the port (GPS altitude 250 m) is at 250 m HAE
+            java.nio.ByteBuffer p = java.nio.ByteBuffer.allocate(15);
+            p.putInt(473977418).putInt(85455940).putShort((short) 360).putShort((short) 4500)
+                    .putShort((short) 1250).put((byte) 9);
+            byte[] gps = CrsfProtocolTest.frame(0x02, p.array());
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            for (long end = System.currentTimeMillis() + 15000; !(dropDown.getSelectedItem() instanceof CrsfUASTool
+                    && dropDown.getSelectedItem().getLocation() != null); Thread.sleep(50)) {
+                assertTrue("no CRSF aircraft heard on port " + port, System.currentTimeMillis() < end);
+                link.send(new DatagramPacket(gps, gps.length, InetAddress.getLoopbackAddress(), port));
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(250, dropDown.getSelectedItem().getLocation().getAltitude(), 1e-6);
+        } finally {
+            EGM96.setGeoidHeight(0);
+            UASInterfaceManager.getInstance().setUASItem(null);
+            sp.edit().remove("uastool.pref_platform_detect").remove(CrsfPrefsFragment.PREF_ALTITUDE_MODE)
+                    .remove(CrsfPrefsFragment.PREF_UDP_PORT).commit();
             controller.pause().stop().destroy();
         }
     }
@@ -871,6 +937,26 @@ public class MoreMenuAndSettingsTest {
                 }
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
+            }
+            // each row's label says what it holds, above its set button (the cell voltage, shown only, above its value)
+            int[][] rows = {
+                    {R.id.indagosettings_maxalt_text, R.id.indagosettings_maxalt_button},
+                    {R.id.indagosettings_gohomealt_text, R.id.indagosettings_gohomealt_button},
+                    {R.id.indagosettings_stage1_cellgap_text, R.id.indagosettings_stage1_cellgap_button},
+                    {R.id.indagosettings_max_stage1_timeout_text, R.id.indagosettings_max_stage1_timeout_button},
+                    {R.id.indagosettings_stage2_timeout_text, R.id.indagosettings_stage2_timeout_button},
+                    {R.id.indagosettings_cellvoltage_text, R.id.indagosettings_cellvoltage_value}};
+            String[] labels = {"Max altitude", "Go home altitude", "Stage 1 cell gap voltage", "Stage 1 timeout",
+                    "Stage 2 timeout", "Stage 2 cell voltage"};
+            for (int i = 0; i < rows.length; i++) {
+                View[] row = new View[rows[i].length];
+                for (int j = 0; j < row.length; j++)
+                    row[j] = screen.findViewById(rows[i][j]);
+                ((View) row[0].getParent().getParent()).scrollTo(0, row[0].getTop()); // the user scrolls to it
+                assertEquals(labels[i], ((TextView) row[0]).getText().toString());
+                assertApart(row);
+                for (int j = 1; j < row.length; j++)
+                    assertTrue(labels[i] + " is not above its row", row[0].getBottom() <= row[j].getTop());
             }
             EditText maxAltEdit = screen.findViewById(R.id.indagosettings_maxalt_edit);
             assertTrue(maxAltEdit.isShown());
