@@ -6,6 +6,7 @@ import android.view.View;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
+import com.galdetix.android.uastool.moremenu.MoreMenuManager;
 import com.galdetix.android.uastool.moremenu.PluginMenuBase;
 import com.galdetix.android.uastool.plugin.R;
 import com.galdetix.android.uastool.tflite.ObjectDetectionProcess;
@@ -99,6 +100,8 @@ public class DetectionAction extends PluginMenuBase {
         monitorItem.onClick = new Runnable() {
             @Override
             public void run() {
+                // the menu closes first, as the Tools' monitors do, so it no longer lies over the monitor
+                MoreMenuManager.getInstance().hideMenu();
                 UASToolDropDownReceiver.getInstance().showDrawer(R.layout.object_detection_monitor_layout, getDefaultSource());
             }
         };

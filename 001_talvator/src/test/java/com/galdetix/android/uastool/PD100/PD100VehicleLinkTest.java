@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.find;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.tapOnScreen;
 
 import android.preference.PreferenceManager;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +56,8 @@ import android.widget.Spinner;
 import android.view.ViewGroup;
 import android.preference.Preference;
 
+import com.galdetix.android.uastool.prefs.controllersetup.ControllerCalibView;
+import com.galdetix.android.uastool.prefs.controllersetup.ControllerConfigEditor;
 import com.galdetix.android.uastool.prefs.controllersetup.ControllerMappingRow;
 import com.galdetix.android.uastool.prefs.controllersetup.ControllerSetupConfig;
 
@@ -211,6 +216,20 @@ public class PD100VehicleLinkTest {
             ((Spinner) setup.findViewById(PluginResources.ViewIds.controller_type_spinner))
                     .setSelection(ControllerType.GENERIC_GAMEPAD.ordinal());
             ShadowLooper.idleMainLooper();
+            // its calibration: the edit and reset buttons each at a place of their own open their dialogs
+            tapOnScreen(setup.findViewById(PluginResources.ViewIds.controller_calibrate_button));
+            AlertDialog calibration = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            View calibView = find(calibration.getWindow().getDecorView(), ControllerCalibView.class);
+            tapOnScreen(calibView.findViewById(PluginResources.ViewIds.calib_edit_button));
+            AlertDialog edit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertNotNull("no calibration editor", find(edit.getWindow().getDecorView(), ControllerConfigEditor.class));
+            edit.dismiss();
+            tapOnScreen(calibView.findViewById(PluginResources.ViewIds.calib_reset_button));
+            AlertDialog reset = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertEquals("Reset Controller Config", Shadows.shadowOf(reset).getMessage().toString());
+            reset.dismiss();
+            calibration.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
             setup.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_START, 0, 0,
                     KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_GAMEPAD));
             ViewGroup rows = setup.findViewById(PluginResources.ViewIds.controller_keybinds_table);
@@ -246,13 +265,33 @@ public class PD100VehicleLinkTest {
             buttons.setBooleanValue(true);
             buttons.onLongClick.run();
             ShadowLooper.idleMainLooper();
+            // Back closes the menu, a level at a time
+            for (int i = 0; i < 2; i++) {
+                controller.get().onBackPressed();
+                ShadowLooper.idleMainLooper();
+            }
+            assertFalse(UASToolDropDownReceiver.getInstance().getMoreMenuContainer().isShown());
             JoystickUIBase dpad = UASToolDropDownReceiver.getInstance().getControlPager().getOperatorControlFragment()
                     .getJoystickUI();
             assertEquals(item, dpad.getUasItem());
-            long t = android.os.SystemClock.uptimeMillis();
-            dpad.findViewById(PluginResources.ViewIds.dpad_joystick_forward_button).dispatchTouchEvent(
-                    android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-            assertEquals(Arrays.asList(43), heard(vehicle, 43));
+            // each of the d-pad's buttons at its own place, in the full size and the half
+            for (int size = 0; size < 2; size++) {
+                dpad = UASToolDropDownReceiver.getInstance().getControlPager().getOperatorControlFragment().getJoystickUI();
+                for (int id : new int[] {PluginResources.ViewIds.dpad_joystick_forward_button,
+                        PluginResources.ViewIds.dpad_joystick_backward_button, PluginResources.ViewIds.dpad_joystick_up_button,
+                        PluginResources.ViewIds.dpad_joystick_down_button, PluginResources.ViewIds.dpad_joystick_yaw_left_button,
+                        PluginResources.ViewIds.dpad_joystick_yaw_right_button, PluginResources.ViewIds.dpad_joystick_pan_left_button,
+                        PluginResources.ViewIds.dpad_joystick_pan_right_button}) {
+                    tapOnScreen(dpad.findViewById(id));
+                    assertEquals(Arrays.asList(43), heard(vehicle, 43));
+                }
+                // the thrust button shows and hides the thrust slider
+                View thrust = dpad.findViewById(PluginResources.ViewIds.joystick_button_thrust_slider);
+                boolean shown = thrust.isShown();
+                tapOnScreen(dpad.findViewById(PluginResources.ViewIds.joystick_button_toggle_thrust_slider));
+                assertEquals(!shown, thrust.isShown());
+                tapOnScreen(controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.bottom_resize_button));
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertFillsPage;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertOnScreen;
@@ -35,6 +36,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.CameraComponentSwitcher;
+import com.galdetix.android.uastool.prefs.PrefDefaults;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.mavlink.prefs.MAVLinkUASConfigView;
 import com.galdetix.android.uastool.indago.IndagoSettingsScreen;
@@ -99,6 +102,7 @@ import talvator.UASTool.FlightLog;
 import talvator.UASTool.FlightLogManager;
 import talvator.UASTool.FlightLogPoint;
 import talvator.UASTool.GenericUasTool;
+import talvator.UASTool.GimbalCameraDevice;
 import talvator.UASTool.KestrelVehicleLinkTest;
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkPreferenceFragment2;
@@ -202,6 +206,29 @@ public class MoreMenuAndSettingsTest {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             assertTrue(png.length() > 0);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** More > Adjust UI > UI scale: its slider, beside its value, tapped at its centre sets the scale that the value shows. */
+    @Test
+    public void theUiScaleSliderTappedAtItsCentreSetsTheScaleItsValueShows() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            MoreMenuContainer menu = openMoreMenu(controller.get());
+            clickEntry(menu, "Adjust UI");
+            clickEntry(menu, "UI scale");
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            SeekBar seek = dialog.findViewById(R.id.scale_seek);
+            TextView value = dialog.findViewById(R.id.scale_value_text);
+            assertEquals("100", value.getText().toString());
+            PluginFliesVehicleTest.assertApart(seek, value);
+            tapOnScreen(seek);
+            assertEquals(75, seek.getProgress() + 50, 2);
+            assertEquals(String.valueOf(seek.getProgress() + 50), value.getText().toString());
+            assertEquals(value.getText().toString(), PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                    .getString(PrefDefaults.PREF_UI_SCALE, null));
         } finally {
             controller.pause().stop().destroy();
         }
@@ -896,6 +923,39 @@ public class MoreMenuAndSettingsTest {
         } finally {
             UASInterfaceManager.getInstance().setUASItem(null);
             sp.edit().remove("uastool.pref_platform_detect").commit();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * A Generic item of two cameras: the bottom bar's camera button opens the camera switcher,
+     * whose row of the other camera, tapped at its name, selects it, and whose close closes it, in
+     * the half size and the full.
+     */
+    @Test
+    public void theCameraSwitcherPicksTheGenericItemsOtherCamera() throws Exception {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        sp.edit().putString("uastool.pref_platform_detect", GenericUasTool.TYPE_NAME)
+                .putString("uastool.generic.pref_sensor", "KLV Metadata Camera;FPV Camera").commit();
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            UASItem item = UASToolDropDownReceiver.getInstance().getSelectedItem();
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, item.cameraDevices.size());
+            View decor = controller.get().getWindow().getDecorView();
+            for (int size = 0; size < 2; size++) {
+                tapOnScreen(decor.findViewById(R.id.bottom_camera_component_button));
+                CameraComponentSwitcher switcher = PluginFliesVehicleTest.find(decor, CameraComponentSwitcher.class);
+                GimbalCameraDevice other = item.cameraDevices.get(item.getSelectedCamera() == item.cameraDevices.get(0) ? 1 : 0);
+                tapOnScreen(RouteTaskToVehicleTest.withText(switcher, other.getModelName()));
+                assertSame(other, item.getSelectedCamera());
+                tapOnScreen(switcher.findViewById(R.id.close_button));
+                assertFalse(switcher.isShown());
+                tapOnScreen(decor.findViewById(R.id.bottom_resize_button));
+            }
+        } finally {
+            sp.edit().remove("uastool.pref_platform_detect").remove("uastool.generic.pref_sensor").commit();
             controller.pause().stop().destroy();
         }
     }

@@ -1441,6 +1441,26 @@ public class PluginFliesVehicleTest {
         help.getRootView().findViewById(R.id.calib_cancel).performClick();
         waitFor(() -> laidOut() && "Calibration Cancelled".equals(help.getText().toString()), "cancel not followed");
 
+        // the simple calibration (a large vehicle's): the EUD's heading taken and submitted
+        // (42006, the heading in param1), then Cancel, each at its own place in the dialog
+        clickText(openSettings(), "Calibrate compass");
+        tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        AlertDialog simple = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText heading = simple.findViewById(R.id.mavlink_apm_large_compass_edit_text);
+        Button eudHeading = simple.findViewById(R.id.mavlink_apm_large_compass_heading_button);
+        assertOnScreen(heading);
+        waitFor(() -> eudHeading.getText().toString().matches("\\d+"), "the EUD's heading not shown");
+        tapOnScreen(eudHeading);
+        assertEquals(eudHeading.getText().toString(), heading.getText().toString());
+        tapOnScreen(simple.findViewById(R.id.mavlink_large_compass_cal_submit_button));
+        waitFor(() -> vehicle.commands.contains(42006), "no compass heading sent: " + vehicle.commands);
+        assertFalse(simple.isShowing());
+        clickText(openSettings(), "Calibrate compass");
+        tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        simple = (AlertDialog) ShadowDialog.getLatestDialog();
+        tapOnScreen(simple.findViewById(R.id.mavlink_large_compass_cal_cancel_button));
+        assertFalse(simple.isShowing());
+
         // the compass, the regular way: Start (confirmed) starts ArduPilot's calibration, whose
         // progress fills the first compass's bar; Cancel (confirmed) cancels it; nothing is paused
         clickText(openSettings(), "Calibrate compass");

@@ -369,7 +369,13 @@ public class RouteTaskToVehicleTest {
         assertEquals(dragged.getLongitude(), standIn.getTarget()[1], 1e-6);
         assertEquals(30, standIn.getTarget()[2], 0.5);
 
-        // orbit a tapped point at the vehicle's height
+        // orbit a tapped point at the vehicle's height; the alert's Cancel, beside Do Orbit, sends none
+        quickBar("Go To");
+        tapMap(520, 320);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1); // Orbit
+        tapOnScreen(controller.get().getWindow().getDecorView().findViewById(PluginResources.ViewIds.alert_negative_button));
+        assertTrue(find(controller.get().getWindow().getDecorView(), QuickAltitude.class) == null);
+        assertTrue(standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_ORBIT) == null);
         quickBar("Go To");
         GeoPoint center = tapMap(520, 320);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1); // Orbit
@@ -379,7 +385,7 @@ public class RouteTaskToVehicleTest {
                 ((TextView) orbitView.findViewById(PluginResources.ViewIds.quickalt_text)).getText().toString());
         click(orbitView.findViewById(PluginResources.ViewIds.quickorbit_plus), 1);
         assertTrue(!orbitView.findViewById(PluginResources.ViewIds.quickalt_neutral).isShown());
-        click(withText(controller.get().getWindow().getDecorView(), "Do Orbit"), 1);
+        tapOnScreen(withText(controller.get().getWindow().getDecorView(), "Do Orbit"));
         waitFor(() -> standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_ORBIT) != null, "no orbit");
         double[] orbit = standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_ORBIT);
         assertEquals(center.getLatitude(), orbit[3], 1e-6);
@@ -758,9 +764,14 @@ public class RouteTaskToVehicleTest {
     public void anObservedUasRemovedFromTheMapLeavesTheSwitcher() throws Exception {
         ObserverControl observer = observeOtherDevicesUas();
         assertNotNull(find(dropDown.getVideoUI(), ObBottomBar.class));
-        click(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_vehicle_switch_button), 1);
+        // in the full size, the switcher's close and then this device's vehicle, each at its own place
+        tapOnScreen(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+        tapOnScreen(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_vehicle_switch_button));
+        tapOnScreen(find(controller.get().getWindow().getDecorView(), VehicleSwitcher.class).findViewById(PluginResources.ViewIds.close_button));
+        assertTrue(find(controller.get().getWindow().getDecorView(), VehicleSwitcher.class) == null);
+        tapOnScreen(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_vehicle_switch_button));
         VehicleSwitcher picker = find(controller.get().getWindow().getDecorView(), VehicleSwitcher.class);
-        click(((View) withText(picker, item.getCallsign()).getParent()).findViewById(PluginResources.ViewIds.play_button), 1);
+        tapOnScreen(((View) withText(picker, item.getCallsign()).getParent()).findViewById(PluginResources.ViewIds.play_button));
         assertTrue(dropDown.getSelectedItem() == item);
         assertNotNull("the operator's bottom bar is not back", find(dropDown.getVideoUI(), OpBottomBar.class));
         ar marker = (ar) MapView.getMapView().getRootGroup().deepFindUID("ops-uas");
@@ -804,10 +815,10 @@ public class RouteTaskToVehicleTest {
                 .putString("uastool.controller.pref_controller_type", ControllerType.ANAFI_MPP3.getId()).commit();
         AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
         ShadowLooper.idleMainLooper();
-        click(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_vehicle_switch_button), 1);
+        tapOnScreen(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_vehicle_switch_button));
         VehicleSwitcher switcher = find(controller.get().getWindow().getDecorView(), VehicleSwitcher.class);
         assertEquals(2, ((ViewGroup) switcher.findViewById(PluginResources.ViewIds.list_view)).getChildCount());
-        click(((View) withText(switcher, "OPS UAS").getParent()).findViewById(PluginResources.ViewIds.play_button), 1);
+        tapOnScreen(((View) withText(switcher, "OPS UAS").getParent()).findViewById(PluginResources.ViewIds.play_button));
         assertTrue(dropDown.getSelectedItem() instanceof ObserverControl);
         return (ObserverControl) dropDown.getSelectedItem();
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.tapOnScreen;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -173,7 +174,7 @@ public class DetectionSwitchTest {
             waitFor(() -> feed(sender, one, decoder) && rows(decor).equals(List.of("100", "VMTI", "%")),
                     "the target is not in the Detection Monitor");
             View row = find(decor, ObjectDetectionMonitor.class).<ListView>findViewById(PluginResources.ViewIds.list_view).getChildAt(0);
-            assertTrue(row.isShown() && row.performClick());
+            tapOnScreen(row);
             assertEquals(item.getDisplayName() + ": tracking is not supported by Generic", ShadowToast.getTextOfLatestToast());
 
             assertTrue(resize.performClick());
@@ -182,6 +183,9 @@ public class DetectionSwitchTest {
             byte[] two = stream(vmti);
             waitFor(() -> feed(sender, two, decoder) && rows(decor).size() == 6,
                     "the two targets are not in the Detection Monitor after the resize");
+            // in the half size, its rows beside the close button, which closes it
+            tapOnScreen(find(decor, ObjectDetectionMonitor.class).findViewById(PluginResources.ViewIds.close_button));
+            assertTrue(find(decor, ObjectDetectionMonitor.class) == null || !find(decor, ObjectDetectionMonitor.class).isShown());
         }
     }
 

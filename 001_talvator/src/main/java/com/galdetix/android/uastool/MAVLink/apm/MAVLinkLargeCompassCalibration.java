@@ -123,7 +123,13 @@ public class MAVLinkLargeCompassCalibration extends RelativeLayout {
                 while (!headingThread.isInterrupted()) {
                     // The cast truncates toward zero, for example 271.8 shows as 271.
                     final int heading = (int) eud.getTrackHeading();
-                    headingButton.setText(String.valueOf(heading));
+                    // the button is the UI thread's: the heading is set there
+                    headingButton.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            headingButton.setText(String.valueOf(heading));
+                        }
+                    });
                     try {
                         // The displayed heading refreshes about twice a second.
                         Thread.sleep(500);
