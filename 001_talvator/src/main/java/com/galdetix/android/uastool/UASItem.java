@@ -45,6 +45,7 @@ import talvator.UASTool.CameraMode2;
 import talvator.UASTool.CameraSpec;
 import talvator.UASTool.ControllerContext;
 import talvator.UASTool.FieldOfView;
+import talvator.UASTool.FlightLogManager;
 import talvator.UASTool.GimbalCameraDevice;
 import talvator.UASTool.NumberParser;
 import talvator.UASTool.PluginMenuItem;
@@ -798,6 +799,7 @@ public abstract class UASItem {
         lastUpdateTime = update.time;
         if (mapItem != null)
             mapItem.setPoint(lastLocation);
+        logFlight();
         notifyOwners();
     }
 
@@ -818,8 +820,23 @@ public abstract class UASItem {
         lastUpdateTime = System.currentTimeMillis();
         if (mapItem != null)
             mapItem.setPoint(point);
+        logFlight();
         if (notify)
             notifyOwners();
+    }
+
+    /**
+     * While the vehicle flies (and "Log flight data" is on), each position it reports goes into its
+     * flight log, which is saved once it lands or its link is lost.
+     */
+    private void logFlight() {
+        FlightLogManager logs = FlightLogManager.getInstance();
+        if (!isFlying() || !isConnected())
+            logs.stopRecording(this);
+        else if (!logs.isRecording(this) && UASToolDropDownReceiver.getSharedPrefs()
+                .getBoolean("uastool.pref_log_flight_data", true))
+            logs.startRecording(this);
+        logs.recordPoint(this);
     }
 
     public void postLocationUpdate(UasLocationUpdate update) {
@@ -1243,6 +1260,8 @@ public abstract class UASItem {
         if (changed)
             for (ConnectionListener l : connectionListeners)
                 l.onConnectionChanged(this, connected);
+        if (!connected)
+            FlightLogManager.getInstance().stopRecording(this);
         notifyOwners();
     }
 

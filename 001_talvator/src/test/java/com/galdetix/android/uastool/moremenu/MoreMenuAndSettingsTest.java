@@ -209,15 +209,33 @@ public class MoreMenuAndSettingsTest {
 
     @Test
     public void theLogsMenuOpensTheMessageLogAndTheFlightLog() throws Exception {
+        int gcsPort = pointMavlinkAtAFreePort();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        MavlinkVehicleStandIn vehicle = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
+        vehicle.start();
         try {
-            for (int i = 0; i < 2; i++) {
-                FlightLog log = new FlightLog(new File(FlightLogManager.getLogDirectory(), "uas" + i + ".json")
-                        .getPath(), "uid" + i, "UAS " + i, "MAVLink", 1_700_000_000_000L + i * 60_000L);
-                log.addPoint(new FlightLogPoint(1_700_000_000_000L, 38.0, -77.0 + i, 100, 0, 0, 0, 0));
-                log.addPoint(new FlightLogPoint(1_700_000_001_000L, 38.001, -77.0 + i, 110, 0, 0, 0, 0));
-                log.save();
+            // two flights of the vehicle, each logged from its take-off to its landing: up to 20 m
+            // and on to 100 m north, then up to 10 m; then the vehicle is switched off
+            MAVLinkUASItem item = (MAVLinkUASItem) waitForVehicle();
+            waitFor(() -> item.getVehicle().isLinkThreadStopped() && item.getHomePoint() != null, "link not started");
+            for (double alt : new double[] {20, 10}) {
+                item.setFlightMode("GUIDED");
+                item.setArmed(true, false);
+                waitFor(vehicle::isArmed, "not armed");
+                item.quickTakeoff(alt);
+                waitFor(() -> vehicle.getRelativeAltitude() >= alt, "no takeoff");
+                if (alt == 20) {
+                    item.flyTo(new GeoPoint(MavlinkVehicleStandIn.HOME_LAT + 0.0009, 8.5455938, 508), null, 20, 0, 0);
+                    waitFor(() -> Math.abs(item.getLocation().getLatitude() - MavlinkVehicleStandIn.HOME_LAT - 0.0009) < 1e-6, "not flown north");
+                }
+                assertTrue(FlightLogManager.getInstance().isRecording(item));
+                item.land();
+                waitFor(() -> !FlightLogManager.getInstance().isRecording(item), "landing did not end the log");
+                waitFor(() -> !vehicle.isArmed() && !item.isArmed(), "not landed");
             }
+            vehicle.stop();
+            String[] logs = FlightLogManager.getLogDirectory().list();
+            assertEquals(Arrays.toString(logs), 2, logs.length);
             UASToolDropDownReceiver.toast("first message");
             MoreMenuContainer menu = openMoreMenu(controller.get());
             UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
@@ -249,7 +267,20 @@ public class MoreMenuAndSettingsTest {
             assertEquals(2, list.getAdapter().getItemCount());
             layOut(controller.get());
             View row = list.getChildAt(0);
-            assertEquals("uas1", ((TextView) row.findViewById(R.id.flightlog_item_name)).getText().toString());
+            // the newest first, named after the vehicle; the points are the vehicle's positions:
+            // the first flight's from home up to 20 m (488 m above the sea) and north, the second's
+            // up to 10 m where the first landed
+            String name = ((TextView) row.findViewById(R.id.flightlog_item_name)).getText().toString();
+            assertTrue(name, name.startsWith(item.getCallsign().replaceAll("\\W", "_") + "_"));
+            FlightLog second = FlightLogManager.getInstance().getFlightLog(name + ".json");
+            FlightLog first = FlightLogManager.getInstance().getFlightLog(((TextView) list.getChildAt(1)
+                    .findViewById(R.id.flightlog_item_name)).getText() + ".json");
+            assertEquals(MavlinkVehicleStandIn.HOME_LAT, Double.parseDouble(first.getPoint(0).getLatitude()), 1e-6);
+            assertEquals(508, maxAltitude(first), 0.5);
+            assertEquals(MavlinkVehicleStandIn.HOME_LAT + 0.0009,
+                    Double.parseDouble(first.getPoint(first.getPointCount() - 1).getLatitude()), 1e-6);
+            assertEquals(MavlinkVehicleStandIn.HOME_LAT + 0.0009, Double.parseDouble(second.getPoint(0).getLatitude()), 1e-6);
+            assertEquals(498, maxAltitude(second), 0.5);
             tapOnScreen(row);
             tapOnScreen(row.findViewById(R.id.flightlog_view_button));
             assertOnScreen(row.findViewById(R.id.flightlog_seekbar));
@@ -276,10 +307,30 @@ public class MoreMenuAndSettingsTest {
             }
             String[] exported = export.list();
             assertTrue(Arrays.toString(exported), exported != null && exported.length == 1
-                    && exported[0].startsWith("UAS_1") && exported[0].endsWith(".zip"));
+                    && exported[0].startsWith(item.getCallsign() + "_" + name) && exported[0].endsWith(".zip"));
             backToVideo(controller.get());
         } finally {
+            vehicle.stop();
+            UASInterfaceManager.getInstance().setUASItem(null);
             controller.pause().stop().destroy();
+        }
+    }
+
+    private static double maxAltitude(FlightLog log) {
+        double max = Double.NaN;
+        for (FlightLogPoint p : log.getPoints())
+            max = Double.isNaN(max) ? Double.parseDouble(p.getAltitude()) : Math.max(max, Double.parseDouble(p.getAltitude()));
+        return max;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 s. */
+    private static void waitFor(java.util.function.BooleanSupplier condition, String failure) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError(failure);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
         }
     }
 
