@@ -1319,6 +1319,12 @@ public class DjiUasPlatform extends UASItem implements
         return ret;
     }
 
+    /** The charge the companion reports (percent) as the 0..1 level that the battery bar shows. */
+    @Override
+    public double getBatteryLevel() {
+        return getBatteryPercent() / 100.0;
+    }
+
     @Override
     public float getAirSpeed() {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();

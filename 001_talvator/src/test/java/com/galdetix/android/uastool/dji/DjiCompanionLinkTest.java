@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -1219,12 +1220,30 @@ public class DjiCompanionLinkTest {
     }
 
     /**
-     * The DJI item has no battery details: a tap on its battery bar opens nothing (it threw
+     * The battery bar shows each charge the aircraft reports, in the half and in the full size (it
+     * showed "---": the bar read the level that only a MAVLink item set). The DJI item has no
+     * battery details: a tap on its battery bar opens nothing (it threw
      * Resources$NotFoundException).
      */
     @Test
-    public void batteryBarTapOnTheDjiItemOpensNothing() {
+    public void batteryBarShowsTheAircraftsChargeAndItsTapOpensNothing() {
         View decor = showPlugin();
+        int[] charges = {73, 41};
+        int last = Integer.MAX_VALUE;
+        for (int i = 0; i < charges.length; i++) {
+            if (i == 1)
+                tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+            report(BatteryKey.KeyChargeRemaining, charges[i]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            View bar = decor.findViewById(PluginResources.ViewIds.layout_battery_widget_uas);
+            assertOnScreen(bar);
+            assertEquals(charges[i] + "%", ((TextView) bar.findViewById(PluginResources.ViewIds.txt_battery_progressbar)).getText().toString());
+            ProgressBar progress = bar.findViewById(PluginResources.ViewIds.pb_battery_progressbar);
+            // its mark lies further left for the lower charge
+            assertTrue(progress.getProgress() + " after " + last, progress.getProgress() > 0 && progress.getProgress() < last);
+            last = progress.getProgress();
+        }
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
         ViewGroup video = (ViewGroup) UASToolDropDownReceiver.getInstance().getControlLayout().getChildAt(0);
         int shown = video.getChildCount();
         View battery = decor.findViewById(PluginResources.ViewIds.layout_battery_widget_uas);
