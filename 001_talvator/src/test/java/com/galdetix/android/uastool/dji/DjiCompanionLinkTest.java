@@ -947,7 +947,11 @@ public class DjiCompanionLinkTest {
             assertNotNull("no text-to-speech layout", tts);
 
             status[0] = null;
-            ((EditText) tts.findViewById(PluginResources.ViewIds.djispeaker_tts_input_edit)).setText("Clear the area");
+            // a text of two lines, uploaded and played by Play tapped at its centre
+            EditText text = tts.findViewById(PluginResources.ViewIds.djispeaker_tts_input_edit);
+            text.setText("Stand back from the landing zone now");
+            idle();
+            assertTrue("not two lines", text.getLineCount() >= 2);
             tapOnScreen(tts.findViewById(PluginResources.ViewIds.djispeaker_tts_upload_btn));
             tapOnScreen(tts.findViewById(PluginResources.ViewIds.dji_tts_play_btn));
             idle();
