@@ -1881,6 +1881,41 @@ public class PluginFliesVehicleTest {
         ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
     }
 
+    /**
+     * Taps the host's map as a finger does, x, y pixels into the map, where the user sees it: the
+     * place must lie inside the window and not under the open drop-down, and the map must take
+     * the touch sent to the decor view there. Returns the place tapped.
+     */
+    public static GeoPoint tapMapOnScreen(float x, float y) {
+        MapView map = MapView.getMapView();
+        View decor = map.getRootView();
+        assertOnScreen(map);
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        float wx = at[0] + x, wy = at[1] + y;
+        assertTrue("the map's " + x + "," + y + " is off the window", wx >= 0 && wy >= 0
+                && wx < decor.getWidth() && wy < decor.getHeight());
+        UASToolDropDownReceiver ddr = UASToolDropDownReceiver.getInstance();
+        if (ddr.isDropDownVisible()) {
+            View dd = ddr.getRootView();
+            int[] d = new int[2];
+            dd.getLocationInWindow(d);
+            assertFalse("the map's " + x + "," + y + " lies under the drop-down at " + d[0] + "," + d[1] + " "
+                    + dd.getWidth() + "x" + dd.getHeight(), dd.isShown() && wx >= d[0] && wx < d[0] + dd.getWidth()
+                    && wy >= d[1] && wy < d[1] + dd.getHeight());
+        }
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wx, wy, 0));
+        View hit = decor;
+        for (Object target; hit instanceof ViewGroup
+                && (target = org.robolectric.util.ReflectionHelpers.getField(hit, "mFirstTouchTarget")) != null; )
+            hit = org.robolectric.util.ReflectionHelpers.getField(target, "child");
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, wx, wy, 0));
+        assertTrue("the map's tap went to " + hit, within(hit, map));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // past the double-tap wait
+        return map.inverse(x, y);
+    }
+
     /** Whether v is the group or lies in it. */
     private static boolean within(View v, View group) {
         for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)

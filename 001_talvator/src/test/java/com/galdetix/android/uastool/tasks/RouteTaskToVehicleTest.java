@@ -82,6 +82,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -1050,6 +1051,120 @@ public class RouteTaskToVehicleTest {
         controller.get().onBackPressed();
         assertFillsPage(manager);
         backToVideo(controller.get());
+    }
+
+    // ---- map picks while the full-size drop-down covers the map (issue 48 item 5)
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rallyPointsArePickedOnTheMapShownBesideTheEditor() throws Exception {
+        // opened from the full-size top bar, whose drop-down covers the map: the point button
+        // shows the map beside the editor; each tap there places a rally point, shown on the map
+        MissionManagerScreen manager = openMissionManager();
+        tapOnScreen(((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabAt(2).view);
+        tapOnScreen(manager.findViewById(PluginResources.ViewIds.new_task_btn));
+        RallyEdit editor = find(controller.get().getWindow().getDecorView(), RallyEdit.class);
+        assertTrue(dropDown.isMapHidden());
+        List<GeoPoint> picked = new ArrayList<>();
+        for (float[] at : new float[][] {{120, 300}, {300, 140}}) {
+            tapOnScreen(editor.findViewById(PluginResources.ViewIds.rally_point_button));
+            assertFillsPage(editor);
+            picked.add(PluginFliesVehicleTest.tapMapOnScreen(at[0], at[1]));
+        }
+        assertShownOnMap(picked);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.rally_upload));
+        waitFor(() -> standIn.getPlan(2).size() == 2, "no rally points uploaded");
+        for (int i = 0; i < 2; i++) {
+            assertEquals(picked.get(i).getLatitude(), standIn.getPlan(2).get(i).x / 1e7, 1e-6);
+            assertEquals(picked.get(i).getLongitude(), standIn.getPlan(2).get(i).y / 1e7, 1e-6);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void missionEditorPointsArePickedOnTheMapShownBesideTheEditor() throws Exception {
+        // the mission editor opened from the full-size top bar, whose drop-down covers the map
+        MissionManagerScreen manager = openMissionManager();
+        click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        MissionTaskEdit editor = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
+        assertTrue(dropDown.isMapHidden());
+        standIn.pointCamera(-90, 60, 40);
+        waitFor(() -> item.getHorizontalFov() == 60, "no camera field of view");
+        // each button shows the map beside the editor; taps there place two waypoints, a survey's
+        // polygon, an orbit, a region of interest and, after a return, a takeoff
+        List<GeoPoint> picked = new ArrayList<>();
+        List<Integer> commands = new ArrayList<>();
+        Object[][] picks = {{PluginResources.ViewIds.waypoint_button, new float[] {100, 150, 200, 250}, MAV_CMD.MAV_CMD_NAV_WAYPOINT},
+                {PluginResources.ViewIds.survey_button, new float[] {60, 300, 260, 300, 260, 480, 60, 480, 60, 300}, null},
+                {PluginResources.ViewIds.orbit_button, new float[] {300, 120}, MAV_CMD.MAV_CMD_NAV_LOITER_TURNS},
+                {PluginResources.ViewIds.roi_button, new float[] {350, 400}, MAV_CMD.MAV_CMD_DO_SET_ROI_LOCATION},
+                {PluginResources.ViewIds.rtl_button, new float[0], null},
+                {PluginResources.ViewIds.takeoff_button, new float[] {420, 500}, MAV_CMD.MAV_CMD_NAV_TAKEOFF}};
+        for (Object[] pick : picks) {
+            click(editor.findViewById((Integer) pick[0]), 1);
+            assertFillsPage(editor);
+            float[] at = (float[]) pick[1];
+            for (int i = 0; i < at.length; i += 2) {
+                GeoPoint p = PluginFliesVehicleTest.tapMapOnScreen(at[i], at[i + 1]);
+                if (pick[2] != null) {
+                    picked.add(p);
+                    commands.add((Integer) pick[2]);
+                }
+            }
+        }
+        assertFalse(dropDown.isMapHidden());
+        assertShownOnMap(picked);
+        click(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save), 1);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> !standIn.getMission().isEmpty(), "no mission uploaded");
+        List<msg_mission_item_int> mission = standIn.getMission();
+        for (int i = 0; i < picked.size(); i++) {
+            GeoPoint p = picked.get(i);
+            int command = commands.get(i);
+            assertTrue("no " + command + " at " + p + " in " + mission, mission.stream().anyMatch(mi -> mi.command == command
+                    && Math.abs(mi.x / 1e7 - p.getLatitude()) < 1e-6 && Math.abs(mi.y / 1e7 - p.getLongitude()) < 1e-6));
+        }
+        assertTrue(mission.stream().anyMatch(mi -> mi.command == MAV_CMD.MAV_CMD_DO_SET_CAM_TRIGG_DIST));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFencePolygonIsDrawnOnTheMapShownBesideTheEditor() throws Exception {
+        // the fence tab's editor opened from the full-size top bar, whose drop-down covers the
+        // map: the polygon button shows the map beside the editor, where the polygon is drawn
+        MissionManagerScreen manager = openMissionManager();
+        tapOnScreen(((TabLayout) manager.findViewById(PluginResources.ViewIds.tools_tab_layout)).getTabAt(1).view);
+        tapOnScreen(manager.findViewById(PluginResources.ViewIds.new_task_btn));
+        GeofenceEdit editor = find(controller.get().getWindow().getDecorView(), GeofenceEdit.class);
+        assertTrue(dropDown.isMapHidden());
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.poly_fence_button));
+        assertFillsPage(editor);
+        List<GeoPoint> corners = new ArrayList<>();
+        for (float[] at : new float[][] {{80, 100}, {380, 120}, {360, 450}, {100, 420}})
+            corners.add(PluginFliesVehicleTest.tapMapOnScreen(at[0], at[1]));
+        PluginFliesVehicleTest.tapMapOnScreen(80, 100);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missionfenceedit_upload));
+        waitFor(() -> standIn.getPlan(1).size() == 4, "no fence polygon uploaded: " + standIn.getPlan(1));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(corners.get(i).getLatitude(), standIn.getPlan(1).get(i).x / 1e7, 1e-6);
+            assertEquals(corners.get(i).getLongitude(), standIn.getPlan(1).get(i).y / 1e7, 1e-6);
+        }
+    }
+
+    /** Fails unless the tasks' groups on the host's map hold a marker at each point. */
+    private static void assertShownOnMap(List<GeoPoint> points) {
+        ShadowLooper.idleMainLooper();
+        List<com.galdetix.android.maps.MapItem> shown = new ArrayList<>();
+        for (com.galdetix.android.maps.MapGroup task : MapView.getMapView().getRootGroup()
+                .findGroup("UAS Routes").getChildGroups())
+            shown.addAll(task.getItems());
+        for (GeoPoint p : points) {
+            assertTrue("no marker at " + p, shown.stream().anyMatch(i -> i instanceof com.galdetix.android.maps.PointMapItem
+                    && ((com.galdetix.android.maps.PointMapItem) i).getPoint().distanceTo(p) < 1));
+        }
     }
 
     /** Clicks the on/off box in the shown row of the setting of the label; types the value if given. */

@@ -98,7 +98,8 @@ abstract public class MissionEdit extends TaskEdit
      * Any current toolbar is unset before the drawing toolbar is set.
      */
     private qb getShapeToolUtils() {
-
+        // the map shows beside the editor while the shape is drawn on it
+        UASToolDropDownReceiver.getInstance().showMap();
         unsetToolbar();
         // set button
         Intent setToolbar = new Intent("com.galdetix.android.maps.toolbar.SET_TOOLBAR");
@@ -334,6 +335,7 @@ abstract public class MissionEdit extends TaskEdit
      * intent as its "callback", and the point comes back as the "point" string extra.
      */
     protected void startPointSelection(String type) { // must be a valid itemtype
+        UASToolDropDownReceiver.getInstance().showMap();
         ToolManagerBroadcastReceiver.a().b();
         AtakBroadcast.DocumentedIntentFilter filter = new AtakBroadcast.DocumentedIntentFilter();
 

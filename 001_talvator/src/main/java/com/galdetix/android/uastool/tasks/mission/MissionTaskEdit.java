@@ -488,6 +488,8 @@ public class MissionTaskEdit
             if (missionItem.isType("Takeoff") && addTakeoffAtHome()) {
                 return;
             }
+            // the map shows beside the editor first: its new attach puts the editor in STANDARD
+            UASToolDropDownReceiver.getInstance().showMap();
             activeItemType = item;
             setMode(Mode.ACTIVE);
         } else {
