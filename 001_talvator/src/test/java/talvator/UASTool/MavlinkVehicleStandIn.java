@@ -111,6 +111,9 @@ public class MavlinkVehicleStandIn {
     volatile int radioRssi = -1;
     volatile float rangefinder = Float.NaN;
     volatile int vendorId;
+    volatile int productId;
+    /** The GPS global origin it was last sent (SET_GPS_GLOBAL_ORIGIN): latitude, longitude, altitude. */
+    double[] origin;
     volatile int mavType = 2; // quadrotor
     volatile int autopilot = 3; // ArduPilot
     /** ArduPilot's compass calibration (DO_START_MAG_CAL): its percent done while it runs, else -1. */
@@ -204,6 +207,10 @@ public class MavlinkVehicleStandIn {
     /** The home it reports: latitude, longitude, altitude. */
     public synchronized double[] getHome() {
         return new double[]{homeLat, homeLon, homeAlt};
+    }
+
+    public synchronized double[] getOrigin() {
+        return origin;
     }
 
     /** The command's last parameters (param1, param2, altitude, latitude, longitude), or null. */
@@ -450,6 +457,11 @@ public class MavlinkVehicleStandIn {
         vendorId = id;
     }
 
+    /** The AUTOPILOT_VERSION product id reported from now on (with the vendor, the board). */
+    public void setProductId(int id) {
+        productId = id;
+    }
+
     /** The MAV_TYPE of the heartbeats from now on (1: fixed wing). */
     public void setMavType(int type) {
         mavType = type;
@@ -577,6 +589,12 @@ public class MavlinkVehicleStandIn {
             String name = r.param_index >= 0 ? nameAt(r.param_index) : r.getParam_Id();
             if (name != null) {
                 sendParam(name);
+            }
+        } else if (msg instanceof com.galdetix.android.uastool.MAVLink.common.msg_set_gps_global_origin) {
+            com.galdetix.android.uastool.MAVLink.common.msg_set_gps_global_origin o =
+                    (com.galdetix.android.uastool.MAVLink.common.msg_set_gps_global_origin) msg;
+            synchronized (this) {
+                origin = new double[]{o.latitude / 1e7, o.longitude / 1e7, o.altitude / 1000.0};
             }
         } else if (msg instanceof msg_param_set) {
             msg_param_set p = (msg_param_set) msg;
@@ -720,6 +738,7 @@ public class MavlinkVehicleStandIn {
                 v.flight_sw_version = (4L << 24) | (5L << 16);
                 v.uid = 0x5354414E44494EL;
                 v.vendor_id = vendorId;
+                v.product_id = productId;
                 send(v);
                 return true;
             }

@@ -224,7 +224,7 @@ public class MAVLinkSettingsAdvanced extends SettingsListView
         // Any running map tool is ended first, so the point picker is the only one active.
         if(UASToolDropDownReceiver.getInstance().isMapToolActive())
             UASToolDropDownReceiver.getInstance().endMapTool();
-
+        UASToolDropDownReceiver.getInstance().showMap();
         // user selects a location
         MapPointPicker.start(new MapPointPicker.PointPickListener() {
             @Override
@@ -254,7 +254,7 @@ public class MAVLinkSettingsAdvanced extends SettingsListView
 
         if(UASToolDropDownReceiver.getInstance().isMapToolActive())
             UASToolDropDownReceiver.getInstance().endMapTool();
-
+        UASToolDropDownReceiver.getInstance().showMap();
         // user selects a location
         MapPointPicker.start(new MapPointPicker.PointPickListener() {
             @Override

@@ -629,6 +629,34 @@ public class DjiCompanionLinkTest {
     }
 
     /**
+     * The DJI platform settings, opened from the full-size top bar whose drop-down covers the map:
+     * Home shows the map beside them, which stay open for the next pick; each place tapped there
+     * becomes the aircraft's home, which the settings show.
+     */
+    @Test
+    public void theSettingsHomeIsPickedOnTheMapShownBesideThem() {
+        DjiUasPlatform item = StatusList.getInstance().findByType(DjiUasPlatform.class);
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+        showPlugin();
+        assertEquals(item, dropDown.getSelectedItem());
+        View decor = host.get().getWindow().getDecorView();
+        clickMore();
+        tapMoreEntry("DJI platform settings");
+        DJISettingsScreenV5 settings = find(decor, DJISettingsScreenV5.class);
+        assertTrue(dropDown.isMapHidden());
+        for (float[] at : new float[][] {{100, 80}, {300, 400}}) {
+            tapOnScreen(settings.findViewById(PluginResources.ViewIds.djisettings_v5_set_home_button));
+            assertFillsPage(settings);
+            GeoPoint tapped = PluginFliesVehicleTest.tapMapOnScreen(at[0], at[1]);
+            LocationCoordinate2D home = KeyManager.getInstance().getValue(KeyTools.createKey(FlightControllerKey.KeyHomeLocation));
+            assertEquals(tapped.getLatitude(), home.getLatitude(), 1e-7);
+            assertEquals(tapped.getLongitude(), home.getLongitude(), 1e-7);
+            assertEquals(UasUnits.formatShortCoordinate(tapped), ((TextView) settings
+                    .findViewById(PluginResources.ViewIds.djisettings_v5_set_home_value)).getText().toString());
+        }
+    }
+
+    /**
      * The DJI bar's thermal button opens the thermal bar, whose settings show the aircraft's
      * palette; a palette picked there reaches the aircraft's thermal camera. Before the camera
      * reports a palette, they open all the same and set none.

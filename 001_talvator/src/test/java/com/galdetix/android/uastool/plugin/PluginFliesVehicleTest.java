@@ -1466,18 +1466,59 @@ public class PluginFliesVehicleTest {
         startPluginWithVehicle();
         waitFor(() -> item.getHomePoint() != null, "no home reported");
         double homeAlt = item.getHomeAltitude();
-        clickText(openSettings(), "Set Home Position");
-        laidOut();
-        MapView map = MapView.getMapView();
-        GeoPoint tapped = map.inverse(100, 80);
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 80, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 80, 0));
-        // the vehicle's home moves to the tap, keeping its altitude; the item's follows its report
-        waitFor(() -> Math.abs(vehicle.getHome()[0] - tapped.getLatitude()) < 1e-5, "vehicle's home not moved");
-        assertEquals(tapped.getLongitude(), vehicle.getHome()[1], 1e-5);
-        assertEquals(homeAlt, vehicle.getHome()[2], 0.01);
-        waitFor(() -> Math.abs(item.getHomePoint().getLatitude() - vehicle.getHome()[0]) < 1e-7,
-                "item's home not the reported one");
+        // opened from the full-size top bar, whose drop-down covers the map: the pick shows the
+        // map beside the settings, which stay open for the next pick
+        ListView settings = openSettings();
+        assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
+        for (float[] at : new float[][] {{100, 80}, {300, 400}}) {
+            clickText(settings, "Set Home Position");
+            assertOnScreen(settings);
+            GeoPoint tapped = tapMapOnScreen(at[0], at[1]);
+            // the vehicle's home moves to the tap, keeping its altitude; the item's follows its report
+            waitFor(() -> Math.abs(vehicle.getHome()[0] - tapped.getLatitude()) < 1e-5, "vehicle's home not moved");
+            assertEquals(tapped.getLongitude(), vehicle.getHome()[1], 1e-5);
+            assertEquals(homeAlt, vehicle.getHome()[2], 0.01);
+            waitFor(() -> Math.abs(item.getHomePoint().getLatitude() - vehicle.getHome()[0]) < 1e-7,
+                    "item's home not the reported one");
+        }
+    }
+
+    @Test
+    public void theAdvancedSettingsOriginAndSihLocationArePickedOnTheMapShownBesideThem() throws Exception {
+        // a board the SIH location is offered for; the settings' Advanced opened from the
+        // full-size top bar, whose drop-down covers the map
+        startPluginWithVehicle(talvator.UASTool.ControllerContext.VENDOR_ID_G, talvator.UASTool.ControllerContext.PRODUCT_ID_A, 2);
+        waitFor(() -> ((MAVLinkUASItem) item).getVehicle().isKnownBoard(), "no AUTOPILOT_VERSION");
+        clickText(openSettings(), "Advanced");
+        waitFor(() -> laidOut() && find(controller.get().getWindow().getDecorView(),
+                com.galdetix.android.uastool.mavlink.MAVLinkSettingsAdvanced.class) != null, "no advanced settings");
+        View advanced = find(controller.get().getWindow().getDecorView(),
+                com.galdetix.android.uastool.mavlink.MAVLinkSettingsAdvanced.class);
+        assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
+        // each pick shows the map beside the settings, which stay open for the next pick: the
+        // tapped place is sent as the vehicle's SIH start location, then as its GPS origin
+        // (the stand-in has no SIH parameters, whose types the plug-in would take: their values
+        // go out as integers, so only their arrival is checked)
+        tapRowThenMap(advanced, "SIH Location", 200, 300);
+        waitFor(() -> vehicle.getParam("SIH_LOC_LAT0") != null && vehicle.getParam("SIH_LOC_LON0") != null,
+                "SIH location not sent");
+        ShadowDialog.getLatestDialog().dismiss(); // the reboot it offers
+        for (float[] at : new float[][] {{100, 80}, {300, 400}}) {
+            GeoPoint tapped = tapRowThenMap(advanced, "Set GPS Origin", at[0], at[1]);
+            waitFor(() -> vehicle.getOrigin() != null && Math.abs(vehicle.getOrigin()[0] - tapped.getLatitude()) < 1e-6,
+                    "origin not sent");
+            assertEquals(tapped.getLongitude(), vehicle.getOrigin()[1], 1e-6);
+        }
+    }
+
+    /**
+     * Clicks the screen's row of the text (the right drawer's rows are clicked, not tapped: in the
+     * half size the drawer reaches below the window), then taps the map at x, y; the place tapped.
+     */
+    private GeoPoint tapRowThenMap(View screen, String text, float x, float y) {
+        clickText(find(screen, ListView.class), text);
+        assertTrue(screen.isShown());
+        return tapMapOnScreen(x, y);
     }
 
     @Test
@@ -2006,6 +2047,11 @@ public class PluginFliesVehicleTest {
      * MAV_TYPE), waits for its position and shows the drop-down.
      */
     private void startPluginWithVehicle(int vendorId, int mavType) throws Exception {
+        startPluginWithVehicle(vendorId, 0, mavType);
+    }
+
+    /** As above, the AUTOPILOT_VERSION also reporting this product id. */
+    private void startPluginWithVehicle(int vendorId, int productId, int mavType) throws Exception {
         int gcsPort;
         try (DatagramSocket probe = new DatagramSocket(0)) {
             gcsPort = probe.getLocalPort();
@@ -2018,6 +2064,7 @@ public class PluginFliesVehicleTest {
         controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         vehicle = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
         vehicle.setVendorId(vendorId);
+        vehicle.setProductId(productId);
         vehicle.setMavType(mavType);
         vehicle.start();
         UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();

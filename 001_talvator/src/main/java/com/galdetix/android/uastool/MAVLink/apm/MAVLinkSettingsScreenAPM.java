@@ -205,7 +205,8 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
         if (UASToolDropDownReceiver.getInstance().isToolActive()) {
             UASToolDropDownReceiver.getInstance().endTool();
         }
-
+        // the map shows beside the settings while the user picks
+        UASToolDropDownReceiver.getInstance().showMap();
         MapPointPicker.startPicking(new MapPointPicker.PointPickListener() {
             @Override
             public void onPointPicked(GeoPoint gp) {

@@ -468,7 +468,8 @@ public class DJISettingsScreenV5 extends DJISettingsScreen {
         // taps.
         if (UASToolDropDownReceiver.getInstance().isMapToolActive())
             UASToolDropDownReceiver.getInstance().endMapTool();
-
+        // the map shows beside the settings while the user picks
+        UASToolDropDownReceiver.getInstance().showMap();
         MapPointPicker.start(new MapPointPicker.PointPickListener() {
             @Override
             public void onPointPicked(GeoPoint gp) {
