@@ -1516,7 +1516,7 @@ public class PluginFliesVehicleTest {
      * half size the drawer reaches below the window), then taps the map at x, y; the place tapped.
      */
     private GeoPoint tapRowThenMap(View screen, String text, float x, float y) {
-        clickText(find(screen, ListView.class), text);
+        clickText(screen instanceof ListView ? (ListView) screen : find(screen, ListView.class), text);
         assertTrue(screen.isShown());
         return tapMapOnScreen(x, y);
     }
@@ -1550,6 +1550,23 @@ public class PluginFliesVehicleTest {
             out.add(v);
         }
         return out;
+    }
+
+    @Test
+    public void anLmVehiclesSetHomePositionIsPickedOnTheMapShownBesideItsSettings() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_DIALECT, "LM").commit();
+        startPluginWithVehicle(talvator.UASTool.ControllerContext.VENDOR_ID_D, 2);
+        waitFor(() -> ((MAVLinkUASItem) item).getVehicle().isVendorD(), "no AUTOPILOT_VERSION");
+        ListView list = openSettings(R.id.mavlink_lm_settings_list_view);
+        waitFor(() -> laidOut() && texts(list).contains("Quick Settings"), "no LM settings: " + texts(list));
+        assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
+        for (float[] at : new float[][] {{120, 90}, {320, 380}}) {
+            GeoPoint tapped = tapRowThenMap(list.getRootView().findViewById(R.id.mavlink_lm_settings_list_view),
+                    "Set Home Position", at[0], at[1]);
+            waitFor(() -> Math.abs(vehicle.getHome()[0] - tapped.getLatitude()) < 1e-5, "vehicle's home not moved");
+            assertEquals(tapped.getLongitude(), vehicle.getHome()[1], 1e-5);
+        }
     }
 
     @Test

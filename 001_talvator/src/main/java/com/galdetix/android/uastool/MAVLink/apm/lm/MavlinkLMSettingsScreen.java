@@ -419,6 +419,8 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
         if (UASToolDropDownReceiver.getInstance().isHudVisible()) {
             UASToolDropDownReceiver.getInstance().hideHud();
         }
+        // the map shows beside the settings while the user picks
+        UASToolDropDownReceiver.getInstance().showMap();
         MapPointPicker.startPick(new MapPointPicker.PointPickListener() {
             @Override
             public void onPointPicked(GeoPoint point) {
