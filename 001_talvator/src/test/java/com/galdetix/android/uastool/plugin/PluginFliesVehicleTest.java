@@ -1487,18 +1487,59 @@ public class PluginFliesVehicleTest {
         startPluginWithVehicle();
         waitFor(() -> item.getHomePoint() != null, "no home reported");
         double homeAlt = item.getHomeAltitude();
-        clickText(openSettings(), "Set Home Position");
-        laidOut();
-        MapView map = MapView.getMapView();
-        GeoPoint tapped = map.inverse(100, 80);
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 80, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 80, 0));
-        // the vehicle's home moves to the tap, keeping its altitude; the item's follows its report
-        waitFor(() -> Math.abs(vehicle.getHome()[0] - tapped.getLatitude()) < 1e-5, "vehicle's home not moved");
-        assertEquals(tapped.getLongitude(), vehicle.getHome()[1], 1e-5);
-        assertEquals(homeAlt, vehicle.getHome()[2], 0.01);
-        waitFor(() -> Math.abs(item.getHomePoint().getLatitude() - vehicle.getHome()[0]) < 1e-7,
-                "item's home not the reported one");
+        // opened from the full-size top bar, whose drop-down covers the map: the pick shows the
+        // map beside the settings, which stay open for the next pick
+        ListView settings = openSettings();
+        assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
+        for (float[] at : new float[][] {{100, 80}, {300, 400}}) {
+            clickText(settings, "Set Home Position");
+            assertOnScreen(settings);
+            GeoPoint tapped = tapMapOnScreen(at[0], at[1]);
+            // the vehicle's home moves to the tap, keeping its altitude; the item's follows its report
+            waitFor(() -> Math.abs(vehicle.getHome()[0] - tapped.getLatitude()) < 1e-5, "vehicle's home not moved");
+            assertEquals(tapped.getLongitude(), vehicle.getHome()[1], 1e-5);
+            assertEquals(homeAlt, vehicle.getHome()[2], 0.01);
+            waitFor(() -> Math.abs(item.getHomePoint().getLatitude() - vehicle.getHome()[0]) < 1e-7,
+                    "item's home not the reported one");
+        }
+    }
+
+    @Test
+    public void theAdvancedSettingsOriginAndSihLocationArePickedOnTheMapShownBesideThem() throws Exception {
+        // a board the SIH location is offered for; the settings' Advanced opened from the
+        // full-size top bar, whose drop-down covers the map
+        startPluginWithVehicle(talvator.UASTool.ControllerContext.VENDOR_ID_G, talvator.UASTool.ControllerContext.PRODUCT_ID_A, 2);
+        waitFor(() -> ((MAVLinkUASItem) item).getVehicle().isKnownBoard(), "no AUTOPILOT_VERSION");
+        clickText(openSettings(), "Advanced");
+        waitFor(() -> laidOut() && find(controller.get().getWindow().getDecorView(),
+                com.galdetix.android.uastool.mavlink.MAVLinkSettingsAdvanced.class) != null, "no advanced settings");
+        View advanced = find(controller.get().getWindow().getDecorView(),
+                com.galdetix.android.uastool.mavlink.MAVLinkSettingsAdvanced.class);
+        assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
+        // each pick shows the map beside the settings, which stay open for the next pick: the
+        // tapped place is sent as the vehicle's SIH start location, then as its GPS origin
+        // (the stand-in has no SIH parameters, whose types the plug-in would take: their values
+        // go out as integers, so only their arrival is checked)
+        tapRowThenMap(advanced, "SIH Location", 200, 300);
+        waitFor(() -> vehicle.getParam("SIH_LOC_LAT0") != null && vehicle.getParam("SIH_LOC_LON0") != null,
+                "SIH location not sent");
+        ShadowDialog.getLatestDialog().dismiss(); // the reboot it offers
+        for (float[] at : new float[][] {{100, 80}, {300, 400}}) {
+            GeoPoint tapped = tapRowThenMap(advanced, "Set GPS Origin", at[0], at[1]);
+            waitFor(() -> vehicle.getOrigin() != null && Math.abs(vehicle.getOrigin()[0] - tapped.getLatitude()) < 1e-6,
+                    "origin not sent");
+            assertEquals(tapped.getLongitude(), vehicle.getOrigin()[1], 1e-6);
+        }
+    }
+
+    /**
+     * Clicks the screen's row of the text (the right drawer's rows are clicked, not tapped: in the
+     * half size the drawer reaches below the window), then taps the map at x, y; the place tapped.
+     */
+    private GeoPoint tapRowThenMap(View screen, String text, float x, float y) {
+        clickText(screen instanceof ListView ? (ListView) screen : find(screen, ListView.class), text);
+        assertTrue(screen.isShown());
+        return tapMapOnScreen(x, y);
     }
 
     @Test
@@ -1530,6 +1571,23 @@ public class PluginFliesVehicleTest {
             out.add(v);
         }
         return out;
+    }
+
+    @Test
+    public void anLmVehiclesSetHomePositionIsPickedOnTheMapShownBesideItsSettings() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_DIALECT, "LM").commit();
+        startPluginWithVehicle(talvator.UASTool.ControllerContext.VENDOR_ID_D, 2);
+        waitFor(() -> ((MAVLinkUASItem) item).getVehicle().isVendorD(), "no AUTOPILOT_VERSION");
+        ListView list = openSettings(R.id.mavlink_lm_settings_list_view);
+        waitFor(() -> laidOut() && texts(list).contains("Quick Settings"), "no LM settings: " + texts(list));
+        assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
+        for (float[] at : new float[][] {{120, 90}, {320, 380}}) {
+            GeoPoint tapped = tapRowThenMap(list.getRootView().findViewById(R.id.mavlink_lm_settings_list_view),
+                    "Set Home Position", at[0], at[1]);
+            waitFor(() -> Math.abs(vehicle.getHome()[0] - tapped.getLatitude()) < 1e-5, "vehicle's home not moved");
+            assertEquals(tapped.getLongitude(), vehicle.getHome()[1], 1e-5);
+        }
     }
 
     @Test
@@ -1902,6 +1960,41 @@ public class PluginFliesVehicleTest {
         ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
     }
 
+    /**
+     * Taps the host's map as a finger does, x, y pixels into the map, where the user sees it: the
+     * place must lie inside the window and not under the open drop-down, and the map must take
+     * the touch sent to the decor view there. Returns the place tapped.
+     */
+    public static GeoPoint tapMapOnScreen(float x, float y) {
+        MapView map = MapView.getMapView();
+        View decor = map.getRootView();
+        assertOnScreen(map);
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        float wx = at[0] + x, wy = at[1] + y;
+        assertTrue("the map's " + x + "," + y + " is off the window", wx >= 0 && wy >= 0
+                && wx < decor.getWidth() && wy < decor.getHeight());
+        UASToolDropDownReceiver ddr = UASToolDropDownReceiver.getInstance();
+        if (ddr.isDropDownVisible()) {
+            View dd = ddr.getRootView();
+            int[] d = new int[2];
+            dd.getLocationInWindow(d);
+            assertFalse("the map's " + x + "," + y + " lies under the drop-down at " + d[0] + "," + d[1] + " "
+                    + dd.getWidth() + "x" + dd.getHeight(), dd.isShown() && wx >= d[0] && wx < d[0] + dd.getWidth()
+                    && wy >= d[1] && wy < d[1] + dd.getHeight());
+        }
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wx, wy, 0));
+        View hit = decor;
+        for (Object target; hit instanceof ViewGroup
+                && (target = org.robolectric.util.ReflectionHelpers.getField(hit, "mFirstTouchTarget")) != null; )
+            hit = org.robolectric.util.ReflectionHelpers.getField(target, "child");
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, wx, wy, 0));
+        assertTrue("the map's tap went to " + hit, within(hit, map));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // past the double-tap wait
+        return map.inverse(x, y);
+    }
+
     /** Whether v is the group or lies in it. */
     private static boolean within(View v, View group) {
         for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
@@ -1992,6 +2085,11 @@ public class PluginFliesVehicleTest {
      * MAV_TYPE), waits for its position and shows the drop-down.
      */
     private void startPluginWithVehicle(int vendorId, int mavType) throws Exception {
+        startPluginWithVehicle(vendorId, 0, mavType);
+    }
+
+    /** As above, the AUTOPILOT_VERSION also reporting this product id. */
+    private void startPluginWithVehicle(int vendorId, int productId, int mavType) throws Exception {
         int gcsPort;
         try (DatagramSocket probe = new DatagramSocket(0)) {
             gcsPort = probe.getLocalPort();
@@ -2004,6 +2102,7 @@ public class PluginFliesVehicleTest {
         controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         vehicle = new MavlinkVehicleStandIn(0, "127.0.0.1", gcsPort);
         vehicle.setVendorId(vendorId);
+        vehicle.setProductId(productId);
         vehicle.setMavType(mavType);
         vehicle.start();
         UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
