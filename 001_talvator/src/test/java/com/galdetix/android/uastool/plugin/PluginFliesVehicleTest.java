@@ -626,7 +626,35 @@ public class PluginFliesVehicleTest {
             peer.setDaemon(true);
             peer.start();
             startPluginWithVehicle();
-            waitForView(R.id.octopus_settings_button).performClick();
+            // the camera bar's shown controls each at their own place beside the resize button, in
+            // both sizes and back: swap switches the camera (a message to the gimbal), control mode
+            // opens its modes and settings the settings, on an opaque panel beside the bar
+            for (int size = 0; size < 3; size++) {
+                View resize = UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button);
+                if (size > 0)
+                    tapOnScreen(resize);
+                View swap = waitForView(R.id.octopus_camera_swap_button);
+                View mode = waitForView(R.id.octopus_controlmode_button);
+                View settings = waitForView(R.id.octopus_settings_button);
+                resize = UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button);
+                assertApart(swap, mode, settings, resize);
+                long switches = received.stream().filter(m -> m instanceof talvator.UASTool.ByteMessage).count();
+                tapOnScreen(swap);
+                waitFor(() -> received.stream().filter(m -> m instanceof talvator.UASTool.ByteMessage).count() > switches,
+                        "no camera switch: " + received);
+                tapOnScreen(mode);
+                View grid = waitForView(R.id.octopus_controlmode_grid);
+                assertNull(swap.getRootView().findViewById(R.id.octopus_focus_edit_list_view));
+                tapOnScreen(mode);
+                waitFor(() -> !grid.isShown(), "control modes not closed");
+                tapOnScreen(settings);
+                View panel = (View) waitForView(R.id.octopus_focus_edit_list_view).getParent();
+                assertEquals(PixelFormat.OPAQUE, panel.getBackground().getOpacity());
+                assertApart(panel, settings, resize);
+                tapOnScreen(settings);
+                waitFor(() -> !panel.isShown(), "settings not closed");
+            }
+            tapOnScreen(waitForView(R.id.octopus_settings_button));
             clickText(waitForView(PluginResources.ViewIds.octopus_focus_edit_list_view), "Octopus video settings");
             ListView saves = waitForView(R.id.octopus_settings_list_view);
             clickText(saves, "Octopus frame rate"); // scrolls to the row, whose own click opens the choices
@@ -879,13 +907,14 @@ public class PluginFliesVehicleTest {
         startPluginWithVehicle();
         View miniMap = videoUI.findViewById(PluginResources.ViewIds.video_ui_mapwidgetholder);
         assertFalse("the half-size video leaves the map beside it", miniMap.isShown());
-        assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+        tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
         waitFor(miniMap::isShown, "no mini-map in the full-size video");
-        assertTrue(((WidgetHolder) miniMap).getWidget().performClick());
+        tapOnScreen(((WidgetHolder) miniMap).getWidget());
         View swap = waitForView(PluginResources.ViewIds.minimap_swap);
         assertTrue("the map comes out beside the video", !UASToolDropDownReceiver.getInstance().isFullScreen()
                 && !miniMap.isShown());
-        assertTrue(swap.performClick());
+        // the swap-back button lies on the map, where a tap takes it back into the video
+        tapOnScreen(swap);
         waitFor(() -> miniMap.isShown() && !swap.isShown(), "video not swapped back");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("uastool.pref_ui_mini_map_on", false).commit();
@@ -909,8 +938,13 @@ public class PluginFliesVehicleTest {
             WidgetHolder holder = videoUI.findViewById(PluginResources.ViewIds.video_ui_pip_videowidgetholder);
             waitFor(holder::isShown, "no PiP");
             PipVideoWidget pip = (PipVideoWidget) holder.getWidget();
+            // in the half size it lies apart from the top bar's battery, whose tap opens the details
+            View battery = videoUI.findViewById(R.id.layout_battery_widget_uas);
+            assertApart(holder, battery);
+            tapOnScreen(battery);
+            tapOnScreen(waitForView(R.id.battery_close_button));
             // the switch button moves the PiP off the main video to the camera's second one
-            assertTrue(find(pip, ImageButton.class).performClick());
+            tapOnScreen(find(pip, ImageButton.class));
             waitFor(() -> pip.getStream() != null && pip.getStream().isStreamActive()
                     && texts(pip).isEmpty(), "second video not played: " + texts(pip));
             assertEquals("udp://127.0.0.1:" + videoPort, pip.getStream().getSource());
@@ -1629,7 +1663,7 @@ public class PluginFliesVehicleTest {
         startPluginWithVehicle();
         // the sensor drawer: its button clears the retract lock, its roll de-rotation is stream setting 10
         View sensorButton = waitForView(PluginResources.ViewIds.nextvision_sensor_settings_button);
-        sensorButton.performClick();
+        tapOnScreen(sensorButton);
         ListView sensors = waitForView(PluginResources.ViewIds.nextvision_sensor_edit_list_view);
         laidOut();
         assertTrue(find(sensors, Button.class).performClick());
@@ -1640,8 +1674,35 @@ public class PluginFliesVehicleTest {
         assertTrue(texts(row).toString(), texts(row).contains("Roll De-rotation") && row.performClick());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Enabled
         waitFor(() -> sent(31, 0, 10, 1), "roll de-rotation not set: " + vehicle.commandLongs);
-        assertTrue(sensorButton.isShown() && sensorButton.performClick()); // a second tap closes the drawer
+        tapOnScreen(sensorButton); // a second tap closes the drawer
         assertFalse(sensors.isShown());
+        // the bar's controls each at their own place beside the resize button, in both sizes and
+        // back: each tap opens its own tool (the laser menu, the control mode editor, the sensors)
+        for (int size = 0; size < 3; size++) {
+            View resize = UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button);
+            if (size > 0)
+                tapOnScreen(resize);
+            View laser = waitForView(PluginResources.ViewIds.nextvision_laser_button);
+            View mode = waitForView(PluginResources.ViewIds.nextvision_controlmode_button);
+            View sensor = waitForView(PluginResources.ViewIds.nextvision_sensor_settings_button);
+            resize = UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button);
+            assertApart(waitForView(PluginResources.ViewIds.bottom_op_nextvision_buttonbar), mode, laser, sensor, resize);
+            assertEquals(resize.getWidth(), mode.getWidth());
+            tapOnScreen(laser);
+            View confirm = waitForView(PluginResources.ViewIds.nextvision_laser_menu_confirm);
+            assertFalse(texts(sensor.getRootView()).contains("Roll De-rotation"));
+            tapOnScreen(laser);
+            waitFor(() -> !confirm.isShown(), "laser menu not closed");
+            tapOnScreen(mode);
+            View grid = waitForView(PluginResources.ViewIds.nextvision_mode_grid);
+            assertNull(find(sensor.getRootView(), com.galdetix.android.uastool.nextvision.NextVisionLaserMenu.class));
+            controller.get().onBackPressed();
+            waitFor(() -> !grid.isShown(), "mode editor not closed");
+            tapOnScreen(sensor);
+            View list = waitForView(PluginResources.ViewIds.nextvision_sensor_edit_list_view);
+            tapOnScreen(sensor);
+            waitFor(() -> !list.isShown(), "sensors not closed");
+        }
         // with no sensor reported, a long press on the sensor button opens the IR settings
         assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_op_nextvision_buttonbar).performLongClick());
         waitForView(PluginResources.ViewIds.nextvision_ir_polarity_button).performClick();
@@ -1665,6 +1726,85 @@ public class PluginFliesVehicleTest {
         List<msg_command_long> after = vehicle.commandLongs.stream().skip(before).filter(c -> c.command == 203)
                 .collect(java.util.stream.Collectors.toList());
         assertTrue("the noise reduction click sent a NextVision command: " + after, after.stream().allMatch(c -> c.param1 == 6));
+    }
+
+    /**
+     * The triggers bar (MAVLink settings' trigger bar on) lies in the side bar with its settings,
+     * Trigger 1, Trigger 2 and Gripper groups each at their place, in both sizes and back: Trigger
+     * 1's open, confirmed, sets its servo high (pin 7, 1800 us), Trigger 2's close its servo low
+     * (pin 8, 1200 us), and only the gripper's open sends the gripper command.
+     */
+    @Test
+    public void theTriggersBarsTriggersSetTheirServosAndItsGripperGrips() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("uastool.mavlink.pref_triggerbar", true).commit();
+        startPluginWithVehicle();
+        for (int size = 0; size < 3; size++) {
+            if (size > 0)
+                tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+            View button = waitForView(PluginResources.ViewIds.bottom_op_mavlink_triggers);
+            tapOnScreen(button);
+            ViewGroup trigger1 = waitForView(PluginResources.ViewIds.mavlink_trigger1_layout);
+            ViewGroup trigger2 = waitForView(PluginResources.ViewIds.mavlink_trigger2_layout);
+            ViewGroup gripper = waitForView(PluginResources.ViewIds.mavlink_gripper_layout);
+            assertApart(waitForView(PluginResources.ViewIds.trigger_settings), trigger1, trigger2, gripper, button);
+            vehicle.commandLongs.clear();
+            tapOnScreen(trigger1.findViewById(PluginResources.ViewIds.gripper_open));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> sentServo(7, 1800), "Trigger 1 not set: " + vehicle.commandLongs);
+            tapOnScreen(trigger2.findViewById(PluginResources.ViewIds.gripper_close));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> sentServo(8, 1200), "Trigger 2 not set: " + vehicle.commandLongs);
+            assertFalse("a trigger sent the gripper's command", vehicle.commandLongs.stream().anyMatch(c -> c.command == 211));
+            tapOnScreen(gripper.findViewById(PluginResources.ViewIds.gripper_open));
+            waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == 211), "no gripper command");
+            tapOnScreen(button);
+            waitFor(() -> !trigger1.isShown(), "triggers bar not closed");
+        }
+    }
+
+    /**
+     * A vendor-D vehicle's triggers bar: its left and right triggers and its settings each at their
+     * place, in both sizes and back; the left, confirmed, sets pin 7 and the right pin 8, and the
+     * settings button offers the configuration.
+     */
+    @Test
+    public void theLmTriggersBarsLeftAndRightTriggersSetTheirServos() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("uastool.mavlink.pref_triggerbar", true).commit();
+        startPluginWithVehicle(talvator.UASTool.ControllerContext.VENDOR_ID_D, 2);
+        waitFor(() -> ((MAVLinkUASItem) item).getVehicle().isVendorD(), "no vendor-D vehicle");
+        for (int size = 0; size < 3; size++) {
+            if (size > 0)
+                tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+            View button = waitForView(PluginResources.ViewIds.bottom_op_mavlink_triggers);
+            tapOnScreen(button);
+            View left = waitForView(PluginResources.ViewIds.trigger_left);
+            View right = waitForView(PluginResources.ViewIds.trigger_right);
+            View settings = waitForView(PluginResources.ViewIds.trigger_settings);
+            assertApart(left, right, settings, button);
+            vehicle.commandLongs.clear();
+            tapOnScreen(left);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == MAV_CMD.MAV_CMD_DO_SET_SERVO && c.param1 == 7),
+                    "left trigger not set: " + vehicle.commandLongs);
+            tapOnScreen(right);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == MAV_CMD.MAV_CMD_DO_SET_SERVO && c.param1 == 8),
+                    "right trigger not set: " + vehicle.commandLongs);
+            tapOnScreen(settings);
+            AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Adjust Configuration", offer.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+            offer.dismiss();
+            tapOnScreen(button);
+            waitFor(() -> !left.isShown(), "triggers bar not closed");
+        }
+    }
+
+    /** Whether the vehicle got DO_SET_SERVO for this pin and pulse width. */
+    private boolean sentServo(int pin, int pwm) {
+        return vehicle.commandLongs.stream().anyMatch(c -> c.command == MAV_CMD.MAV_CMD_DO_SET_SERVO
+                && c.param1 == pin && c.param2 == pwm);
     }
 
     /** Whether the vehicle got NextVision's command 203 with these first four parameters. */

@@ -106,6 +106,13 @@ public class MapSwap extends AbstractMapComponent implements y.a, SharedPreferen
         if (key != null && key.equals("uastool.MINIMAP_SWAP_WIDGET")) {
             boolean on = sharedPreferences.getBoolean(key,false);
             swapView.setVisibility(on ? View.VISIBLE : View.GONE);
+            // Shown, it is placed again at the size it takes: hidden, it had none, and lay 0 px
+            // tall at the map's bottom edge.
+            if (on) {
+                swapView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                swapView.layout(0, 0, swapView.getMeasuredWidth(), swapView.getMeasuredHeight());
+                positionSwapView();
+            }
         }
     }
 }

@@ -266,6 +266,11 @@ public class VideoUIButton extends ImageButton {
         for (int i = 0; i < bar.getChildCount(); i++)
             if (bar.getChildAt(i) instanceof VideoUIButton)
                 ((VideoUIButton) bar.getChildAt(i)).updateLayoutSize();
+            else if (bar.getChildAt(i).getLayoutParams().width == UIConstants.uiButtonSizeFull
+                    || bar.getChildAt(i).getLayoutParams().width == UIConstants.uiButtonSizeHalf)
+                // a plain view standing for a button (NextVision's control mode and sensor settings)
+                bar.getChildAt(i).getLayoutParams().width = bar.getChildAt(i).getLayoutParams().height =
+                        UASToolDropDownReceiver.getInstance().isFullScreen() ? UIConstants.uiButtonSizeFull : UIConstants.uiButtonSizeHalf;
     }
 
     @Override
