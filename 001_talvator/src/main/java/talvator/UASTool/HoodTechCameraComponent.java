@@ -381,9 +381,9 @@ public class HoodTechCameraComponent implements GimbalCameraDevice,
 
     public String[] getImagerNames() {
         List<String> res = new ArrayList<>();
-        // Needs a live interface. Empty names are dropped, so a position in the result can differ
-        // from the imager index passed to setActiveImager.
-        for (int i = 0; i < this.alticam.getImagersSize(); i++) {
+        // None until the interface is connected. Empty names are dropped, so a position in the
+        // result can differ from the imager index passed to setActiveImager.
+        for (int i = 0; this.alticam != null && i < this.alticam.getImagersSize(); i++) {
             String cam = this.alticam.getImagerName(i);
             if (!FileSystemUtils.isEmpty(cam)) {
                 res.add(cam);
@@ -436,7 +436,7 @@ public class HoodTechCameraComponent implements GimbalCameraDevice,
     }
 
     public int getImagerCount() {
-        return this.alticam.getImagersSize();
+        return this.alticam == null ? 0 : this.alticam.getImagersSize();
     }
 
     @Override

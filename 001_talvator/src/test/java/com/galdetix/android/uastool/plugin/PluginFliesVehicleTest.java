@@ -1729,6 +1729,38 @@ public class PluginFliesVehicleTest {
     }
 
     /**
+     * The HoodTech camera bar (sensor "HoodTech Gimbal"): NUC, camera select and laser each at their
+     * place beside the resize button, in both sizes and back; camera select opens the camera
+     * drawer and closes it again, NUC and the laser (no laser reported) open nothing.
+     */
+    @Test
+    public void theHoodTechBarsCameraSelectOpensItsDrawerApartFromNucAndLaser() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "HoodTech Gimbal").commit();
+        startPluginWithVehicle();
+        View decor = controller.get().getWindow().getDecorView();
+        for (int size = 0; size < 3; size++) {
+            View resize = UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button);
+            if (size > 0)
+                tapOnScreen(resize);
+            View nuc = waitForView(PluginResources.ViewIds.gimbal_op_nuc_button);
+            View select = waitForView(PluginResources.ViewIds.hoodtech_camera_select_button);
+            View laser = waitForView(PluginResources.ViewIds.hoodtech_laser_button);
+            resize = UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button);
+            assertApart(nuc, select, laser, resize);
+            tapOnScreen(nuc);
+            tapOnScreen(laser);
+            assertNull(find(decor, com.galdetix.android.uastool.hoodtech.HoodTechCameraEdit.class));
+            tapOnScreen(select);
+            waitFor(() -> find(decor, com.galdetix.android.uastool.hoodtech.HoodTechCameraEdit.class) != null
+                    && find(decor, com.galdetix.android.uastool.hoodtech.HoodTechCameraEdit.class).isShown(), "no camera drawer");
+            tapOnScreen(select);
+            waitFor(() -> find(decor, com.galdetix.android.uastool.hoodtech.HoodTechCameraEdit.class) == null
+                    || !find(decor, com.galdetix.android.uastool.hoodtech.HoodTechCameraEdit.class).isShown(), "camera drawer not closed");
+        }
+    }
+
+    /**
      * The triggers bar (MAVLink settings' trigger bar on) lies in the side bar with its settings,
      * Trigger 1, Trigger 2 and Gripper groups each at their place, in both sizes and back: Trigger
      * 1's open, confirmed, sets its servo high (pin 7, 1800 us), Trigger 2's close its servo low
@@ -1766,11 +1798,13 @@ public class PluginFliesVehicleTest {
     /**
      * A vendor-D vehicle's triggers bar: its left and right triggers and its settings each at their
      * place, in both sizes and back; the left, confirmed, sets pin 7 and the right pin 8, and the
-     * settings button offers the configuration.
+     * settings button offers the configuration. The LM bar's side bar (its LM button) shows its
+     * buttons in a column, whose right trigger sets pin 8.
      */
     @Test
     public void theLmTriggersBarsLeftAndRightTriggersSetTheirServos() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_DIALECT, "LM")
                 .putBoolean("uastool.mavlink.pref_triggerbar", true).commit();
         startPluginWithVehicle(talvator.UASTool.ControllerContext.VENDOR_ID_D, 2);
         waitFor(() -> ((MAVLinkUASItem) item).getVehicle().isVendorD(), "no vendor-D vehicle");
@@ -1798,6 +1832,22 @@ public class PluginFliesVehicleTest {
             offer.dismiss();
             tapOnScreen(button);
             waitFor(() -> !left.isShown(), "triggers bar not closed");
+            View lm = waitForView(PluginResources.ViewIds.bottom_op_mavlink_lm_buttonbar);
+            tapOnScreen(lm);
+            View lmRight = waitForView(PluginResources.ViewIds.dji_triggers_right_button);
+            waitFor(() -> laidOut() && find(lm.getRootView(), com.galdetix.android.uastool.mavlink.apm.lm.MavlinkLMButtonBarWidget.class).uasItem == item,
+                    "LM side bar not bound");
+            List<View> shown = new ArrayList<>(List.of(lm));
+            collectShown(find(lm.getRootView(), com.galdetix.android.uastool.mavlink.apm.lm.MavlinkLMButtonBarWidget.class), shown);
+            assertTrue(shown.toString(), shown.contains(lmRight) && shown.contains(lm.getRootView().findViewById(PluginResources.ViewIds.dji_triggers_left_button)));
+            assertApart(shown.toArray(new View[0]));
+            vehicle.commandLongs.clear();
+            tapOnScreen(lmRight);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == MAV_CMD.MAV_CMD_DO_SET_SERVO && c.param1 == 8),
+                    "the LM side bar's right trigger not set: " + vehicle.commandLongs);
+            tapOnScreen(lm);
+            waitFor(() -> !lmRight.isShown(), "LM side bar not closed");
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import talvator.UASTool.AlertDialogBuilder;
+import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkVehicle;
 
 import com.galdetix.android.uastool.UASItem;
@@ -34,12 +35,13 @@ public class MavlinkLMTriggersBarWidget extends MAVLinkTriggersBarWidget {
     }
 
     /**
-     * Builds the widget from the plugin context and fills the base class fields uasItem and
-     * appContext.
+     * Builds the widget from the plugin context and fills the base class fields uasItem,
+     * mavLinkHost (the LM side bar's triggers read the vehicle from it) and appContext.
      */
     public MavlinkLMTriggersBarWidget(UASItem uasItem) {
         super(UASToolDropDownReceiver.getInstance().getPluginContext());
         this.uasItem = uasItem;
+        this.mavLinkHost = (MAVLinkUASItem) uasItem;
         this.appContext = UASToolDropDownReceiver.getInstance().getPluginContext();
     }
 
