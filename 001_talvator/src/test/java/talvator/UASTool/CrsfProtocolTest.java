@@ -17,6 +17,8 @@ import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.crsf.CrsfPrefsFragment;
 import com.galdetix.android.uastool.crsf.CrsfUASTool;
+import com.galdetix.android.uastool.plugin.PluginFliesVehicleTest;
+import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.comms.CommsMapComponent;
 import com.galdetix.coremap.cot.event.CotDetail;
@@ -92,6 +94,28 @@ public class CrsfProtocolTest {
             waitForTrack(link, gps, item.getUid(), 45, 10);
             p.putShort(10, (short) 27000);
             waitForTrack(link, frame(0x02, p.array()), item.getUid(), 270, 10);
+
+            // the video UI's CRSF bar shows the flight mode above the armed state, each apart from
+            // the other and the resize button, in both sizes and back
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            for (int size = 0; size < 3; size++) {
+                android.view.View ui = dropDown.getVideoUI(), resize = ui.findViewById(PluginResources.ViewIds.bottom_resize_button);
+                if (size > 0)
+                    PluginFliesVehicleTest.tapOnScreen(resize);
+                ui = dropDown.getVideoUI();
+                android.widget.TextView mode = ui.findViewById(PluginResources.ViewIds.bottom_op_crsf_mode_status);
+                android.widget.TextView armed = ui.findViewById(PluginResources.ViewIds.bottom_op_crsf_status);
+                end = System.currentTimeMillis() + 15000;
+                while (!("LOIT".contentEquals(mode.getText()) && armed.getText().length() > 0)) {
+                    if (System.currentTimeMillis() > end)
+                        throw new AssertionError("no mode and armed state: " + mode.getText() + " " + armed.getText());
+                    send(link, frame(0x21, "LOIT\0".getBytes()));
+                    Thread.sleep(50);
+                    ShadowLooper.idleMainLooper();
+                }
+                PluginFliesVehicleTest.assertApart(mode, armed, ui.findViewById(PluginResources.ViewIds.bottom_resize_button));
+            }
         } finally {
             controller.pause().stop().destroy();
         }

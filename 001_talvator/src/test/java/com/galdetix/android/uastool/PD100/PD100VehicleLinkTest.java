@@ -38,6 +38,7 @@ import android.view.KeyEvent;
 
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.plugin.PluginFliesVehicleTest;
 import com.galdetix.android.uastool.tasks.Task;
 import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.android.uastool.tasks.route.WayPoint;
@@ -180,12 +181,25 @@ public class PD100VehicleLinkTest {
             assertEquals(199, ((android.widget.SeekBar) ShadowAlertDialog.getLatestDialog()
                     .findViewById(PluginResources.ViewIds.quickalt_seek)).getMax());
             ShadowAlertDialog.getLatestDialog().dismiss();
-            // The video UI's kill button, confirmed, terminates the flight (46).
-            UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_op_bh3_kill)
-                    .performClick();
-            ShadowLooper.idleMainLooper();
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            assertEquals(Arrays.asList(46), heard(vehicle, 46));
+            // The BH3 bar's return-home and kill buttons lie apart beside the resize button, in both
+            // sizes and back: return home, confirmed, sends the vehicle home (mode command 42),
+            // and kill, confirmed, terminates the flight (46).
+            for (int size = 0; size < 3; size++) {
+                View resize = UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button);
+                if (size > 0)
+                    PluginFliesVehicleTest.tapOnScreen(resize);
+                View videoUI = UASToolDropDownReceiver.getInstance().getVideoUI();
+                View rthl = videoUI.findViewById(PluginResources.ViewIds.bottom_op_bh3_rthl);
+                View kill = videoUI.findViewById(PluginResources.ViewIds.bottom_op_bh3_kill);
+                PluginFliesVehicleTest.assertApart(videoUI.findViewById(PluginResources.ViewIds.bottom_op_bh3_camera), rthl, kill,
+                        videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
+                PluginFliesVehicleTest.tapOnScreen(rthl);
+                ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                assertEquals(Arrays.asList(42), heard(vehicle, 42));
+                PluginFliesVehicleTest.tapOnScreen(kill);
+                ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                assertEquals(Arrays.asList(46), heard(vehicle, 46));
+            }
         }
     }
 
