@@ -460,9 +460,10 @@ public class PD100VehicleLinkTest {
             ShadowLooper.idleMainLooper();
             android.view.View laser = dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_op_r80d_laser);
             assertNotNull("no laser widget", laser);
-            long t = android.os.SystemClock.uptimeMillis();
-            laser.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-            laser.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            // its laser code beside its button, whose tap opens the laser drawer
+            View laserButton = laser.findViewById(PluginResources.ViewIds.btn_laser_widget);
+            PluginFliesVehicleTest.assertApart(laserButton, laser.findViewById(PluginResources.ViewIds.txt_laser_widget));
+            PluginFliesVehicleTest.tapOnScreen(laserButton);
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             android.view.View config = controller.get().getWindow().getDecorView()
                     .findViewById(PluginResources.ViewIds.r80d_laser_config_button);

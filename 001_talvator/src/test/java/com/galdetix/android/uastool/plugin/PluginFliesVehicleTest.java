@@ -1602,6 +1602,32 @@ public class PluginFliesVehicleTest {
         assertTrue(list.getParent() instanceof com.galdetix.android.uastool.mavlink.apm.MAVLinkSettingsScreenArduPlane);
     }
 
+    /**
+     * A plane's fixed-wing toolbar (MAVLink settings' fixed-wing toolbar on, the MAVLink bar's
+     * fixed-wing button): speed, loiter radius, camera trigger and joystick in a row, in both sizes
+     * and back; the camera trigger's tap shoots (DIGICAM_CONTROL, shoot 1).
+     */
+    @Test
+    public void aPlanesFixedWingToolbarsControlsLieInARowAndTheCameraTriggerShoots() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("uastool.mavlink.pref_fixed_wing_toolbar", true).commit();
+        startPluginWithVehicle(0, 1);
+        for (int size = 0; size < 3; size++) {
+            if (size > 0)
+                tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+            View button = waitForView(PluginResources.ViewIds.bottom_op_mavlink_fw);
+            tapOnScreen(button);
+            View camera = waitForView(PluginResources.ViewIds.fw_widget_trigger_camera);
+            assertApart(waitForView(PluginResources.ViewIds.fw_widget_speed), waitForView(PluginResources.ViewIds.fw_widget_loiter_radius),
+                    camera, waitForView(PluginResources.ViewIds.fw_widget_joystick_btn), button);
+            vehicle.commandLongs.clear();
+            tapOnScreen(camera);
+            waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == 203 && c.param5 == 1), "no shot: " + vehicle.commandLongs);
+            tapOnScreen(button);
+            waitFor(() -> !camera.isShown(), "fixed-wing toolbar not closed");
+        }
+    }
+
     private ListView openSettings() throws InterruptedException {
         return openSettings(R.id.mavlink_apm_settings_list_view);
     }
