@@ -978,6 +978,16 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
             ((ViewGroup) view.getParent()).removeView(view);
     }
 
+    /** Closes the layouts shown with showLayout that lie over the view (a drawer opened under them). */
+    public void hideLayoutsOver(View view) {
+        android.graphics.Rect over = new android.graphics.Rect(), shown = new android.graphics.Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(over))
+            return;
+        for (View v : new java.util.ArrayList<>(shownLayouts.values()))
+            if (v.isShown() && v.getGlobalVisibleRect(shown) && android.graphics.Rect.intersects(over, shown))
+                hideWidget(v);
+    }
+
     /**
      * Shows the video widget of that layout in the sidebar beside the video, in place of the one
      * shown before; -1 closes the one shown.

@@ -606,6 +606,11 @@ public class MAVLinkParamEditor extends SettingsScreen {
         // The adapter is created here, so anything that locks on it, such as a filter edit or a
         // refresh, must happen after attachment.
         list.setAdapter(adapter = new SettingsAdapter(context, items));
+        // Attached again (a resize re-attaches the drawer), the editor hears the values again that
+        // onDetachedFromWindow stopped; the refresh below asks the vehicle for them all.
+        ControllerContext qd = getMavLinkThread();
+        if (qd != null)
+            qd.addMessageListener(paramListener);
         final SharedPreferences prefs = UASToolDropDownReceiver.getSharedPrefs();
         prefs.registerOnSharedPreferenceChangeListener(prefListener);
 

@@ -1461,6 +1461,125 @@ public class PluginFliesVehicleTest {
         assertFalse(vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_PAUSE_CONTINUE));
     }
 
+    /**
+     * Settings > Advanced > Full Parameter List opened in the right drawer while Tools > Video
+     * Broadcast is up: the drawer closes the panel it would lie under, and it and its screens are
+     * opaque over the quick bar. The editor keeps its rows across a resize each way, and a value set
+     * after each resize reaches the vehicle and shows in its row.
+     */
+    @Test
+    public void theParameterEditorKeepsItsRowsAcrossResizesAndSendsTheValuesSetAfterThem() throws Exception {
+        startPluginWithVehicle();
+        waitFor(() -> ((MAVLinkUASItem) item).getVehicle().hasParameter("WPNAV_SPEED"), "parameters not loaded");
+        View decor = controller.get().getWindow().getDecorView();
+        openTool(decor, "Video Broadcast");
+        View panel = (View) find(decor, BroadcastSettingsDialog.class).getParent();
+        assertOnScreen(panel);
+        ListView settings = openSettings();
+        waitFor(() -> laidOut() && !panel.isShown(), "the broadcast panel lies over the settings drawer");
+        tapText(settings, "Advanced");
+        ListView advanced = waitForView(R.id.settings_list_view);
+        tapText(advanced, "Full Parameter List");
+        waitFor(() -> find(decor, com.galdetix.android.uastool.mavlink.MAVLinkParamEditor.class) != null, "no parameter editor");
+        View editor = find(decor, com.galdetix.android.uastool.mavlink.MAVLinkParamEditor.class);
+        ListView rows = editor.findViewById(R.id.settings_list_view);
+        View drawer = videoUI.findViewById(R.id.drawer_right);
+        String[][] values = {{"WPNAV_SPEED", "750"}, {"RTL_ALT", "2000"}};
+        for (String[] value : values) {
+            tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
+            waitFor(() -> laidOut() && rows.getAdapter().getCount() >= 6, "rows gone after the resize: " + rows.getAdapter().getCount());
+            // over the quick bar, the drawer and the editor each opaque
+            assertEquals(PixelFormat.OPAQUE, drawer.getBackground().getOpacity());
+            assertEquals(PixelFormat.OPAQUE, editor.getBackground().getOpacity());
+            tapText(rows, value[0]);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            find(dialog.getWindow().getDecorView(), EditText.class).setText(value[1]);
+            tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            waitFor(() -> Float.valueOf(value[1]).equals(vehicle.getParam(value[0])), value[0] + " not set: " + vehicle.getParam(value[0]));
+            waitFor(() -> laidOut() && texts(rows).contains(value[1]), value[1] + " not shown: " + texts(rows));
+        }
+    }
+
+    /**
+     * The GPS status and camera drawers, in both sizes and back: their controls each at a place
+     * of their own inside the window; Cancel closes each, taken at its centre.
+     */
+    @Test
+    public void theGpsAndCameraDrawersControlsEachTakeTheirTapInBothSizes() throws Exception {
+        // six videos: the camera drawer shows a button for each
+        android.content.SharedPreferences.Editor videos = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.mavlink.pref_src_uri", "udp://127.0.0.1:1");
+        for (int i = 2; i <= 7; i++)
+            videos.putString("uastool.mavlink.pref_src_uri" + i, "udp://127.0.0.1:" + i);
+        videos.commit();
+        startPluginWithVehicle();
+        String[] sizes = {"half", "full", "half"};
+        for (int i = 0; i < sizes.length; i++) {
+            String size = sizes[i];
+            tapOnScreen(find(videoUI, com.galdetix.android.uastool.widgets.GPSWidget.class));
+            View gps = waitForView(R.id.gps_status_layout);
+            waitFor(() -> texts(gps).contains("GPS Count"), "no GPS status in the " + size + " size");
+            tapControlsApart((View) gps.getParent(), R.id.platform_edit_cancel, gps);
+            waitFor(() -> !gps.isShown(), "GPS status not closed in the " + size + " size");
+
+            assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_op_mavlink_buttonbar).performLongClick());
+            View camera = waitForView(R.id.mavlink_switch_camera_button6);
+            View edit = (View) camera.getParent();
+            waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(edit, "uasItem") != null, "drawer has no vehicle");
+            // a video's button switches the camera to it; Cancel closes the drawer
+            int index = 2 + i;
+            tapControlsApart(edit, new int[] {R.id.mavlink_switch_camera_button2, R.id.mavlink_switch_camera_button3,
+                    R.id.mavlink_switch_camera_button4}[i]);
+            waitFor(() -> ((talvator.UASTool.CameraComponent) item.getCameraDevice()).getCurrentIndex() == index,
+                    "camera not switched to " + index + " in the " + size + " size");
+            tapOnScreen(edit.findViewById(R.id.platform_edit_cancel));
+            waitFor(() -> !camera.isShown(), "camera drawer not closed in the " + size + " size");
+            if (i < sizes.length - 1)
+                tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
+        }
+    }
+
+    /**
+     * Fails unless the shown controls under the drawer's content, and the other views, lie apart
+     * inside the window; then taps the control of that id at its centre.
+     */
+    private static void tapControlsApart(View content, int tapped, View... others) {
+        ShadowLooper.idleMainLooper();
+        List<View> controls = new ArrayList<>();
+        collectControls(content, controls);
+        controls.addAll(Arrays.asList(others));
+        assertTrue(controls.toString(), controls.size() > 1);
+        assertApart(controls.toArray(new View[0]));
+        tapOnScreen(content.findViewById(tapped));
+    }
+
+    /** The shown clickable views under v, or v itself. */
+    private static void collectControls(View v, List<View> out) {
+        if (!v.isShown())
+            return;
+        if (v.isClickable() && !(v instanceof ListView)) {
+            out.add(v);
+            return;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            collectControls(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Scrolls the list to the row showing this text and taps it at its centre through the window. */
+    private void tapText(ListView list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; found.isEmpty() && i < list.getCount(); i++) {
+            list.setSelection(i);
+            laidOut();
+            list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertFalse(text + " not shown", found.isEmpty());
+        View row = found.get(0);
+        while (row.getParent() != list && !row.isClickable())
+            row = (View) row.getParent();
+        tapOnScreen(row);
+    }
+
     @Test
     public void theSettingsSetHomePositionMovesTheVehiclesHomeToAMapTap() throws Exception {
         startPluginWithVehicle();

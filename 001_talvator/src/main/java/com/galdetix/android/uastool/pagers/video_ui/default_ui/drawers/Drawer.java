@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -82,6 +83,15 @@ public abstract class Drawer extends FrameLayout {
                     contentView.setVisibility(VISIBLE);
                 }
                 setVisibility(VISIBLE);
+                // A layout shown over the video lies in front of the video UI and so of its
+                // drawers: once laid out, the drawer closes those it would lie under.
+                getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        UASToolDropDownReceiver.getInstance().hideLayoutsOver(Drawer.this);
+                    }
+                });
                 invalidate();
             }
         });
