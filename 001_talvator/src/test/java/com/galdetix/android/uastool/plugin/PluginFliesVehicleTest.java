@@ -639,6 +639,20 @@ public class PluginFliesVehicleTest {
                     && !m.shouldIgnore()
                     && "50 fps".equals(((talvator.UASTool.DisplayConfigMessage) m).getFrameRateLabel())),
                     "no display settings: " + received);
+            // the gimbal's settings side bar (the swap button's long press) and its control-mode
+            // drawer (the control-mode button's long press): their controls apart in both sizes
+            for (int size = 0; size < 2; size++) {
+                // shown, the side bar stays across the resize
+                if (size == 0)
+                    assertTrue(videoUI.findViewById(R.id.octopus_camera_swap_button).performLongClick());
+                View eo = waitForView(R.id.octopus_eo_ae_button);
+                tapControlsApart((View) eo.getParent(), R.id.octopus_eo_defog_button);
+                assertTrue(videoUI.findViewById(R.id.octopus_controlmode_button).performLongClick());
+                View modes = waitForView(R.id.octopus_control_mode_settings_edit_list_view);
+                tapControlsApart((View) modes.getParent(), R.id.platform_edit_cancel);
+                waitFor(() -> !modes.isShown(), "control modes not closed");
+                tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
+            }
         }
     }
 
@@ -1761,6 +1775,12 @@ public class PluginFliesVehicleTest {
         waitFor(() -> sent(31, 0, 10, 1), "roll de-rotation not set: " + vehicle.commandLongs);
         assertTrue(sensorButton.isShown() && sensorButton.performClick()); // a second tap closes the drawer
         assertFalse(sensors.isShown());
+        // the control-mode button's modes, each apart from Cancel, which closes them
+        assertTrue(videoUI.findViewById(PluginResources.ViewIds.nextvision_controlmode_button).performClick());
+        ViewGroup modes = waitForView(PluginResources.ViewIds.nextvision_mode_grid);
+        waitFor(() -> modes.getChildCount() > 0, "no modes");
+        tapControlsApart((View) modes.getParent(), R.id.platform_edit_cancel);
+        waitFor(() -> !modes.isShown(), "modes not closed");
         // with no sensor reported, a long press on the sensor button opens the IR settings
         assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_op_nextvision_buttonbar).performLongClick());
         waitForView(PluginResources.ViewIds.nextvision_ir_polarity_button).performClick();
