@@ -1781,6 +1781,11 @@ public class PluginFliesVehicleTest {
         waitFor(() -> modes.getChildCount() > 0, "no modes");
         tapControlsApart((View) modes.getParent(), R.id.platform_edit_cancel);
         waitFor(() -> !modes.isShown(), "modes not closed");
+        // the laser button's menu: Cancel and Confirm apart; Cancel goes back to the bar
+        assertTrue(videoUI.findViewById(PluginResources.ViewIds.nextvision_laser_button).performClick());
+        View cancel = waitForView(PluginResources.ViewIds.nextvision_laser_menu_cancel);
+        tapControlsApart((View) cancel.getParent(), PluginResources.ViewIds.nextvision_laser_menu_cancel);
+        waitFor(() -> !cancel.isShown(), "laser menu not closed");
         // with no sensor reported, a long press on the sensor button opens the IR settings
         assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_op_nextvision_buttonbar).performLongClick());
         waitForView(PluginResources.ViewIds.nextvision_ir_polarity_button).performClick();
