@@ -1651,6 +1651,18 @@ public class PluginFliesVehicleTest {
                 .putString(MavlinkPreferenceFragment2.PREF_DIALECT, "LM").commit();
         startPluginWithVehicle(talvator.UASTool.ControllerContext.VENDOR_ID_D, 2);
         waitFor(() -> ((MAVLinkUASItem) item).getVehicle().isVendorD(), "no AUTOPILOT_VERSION");
+        // the LM side bar's navigation lights open the lights control, whose buttons, slider and
+        // value lie apart; its Cancel, tapped at its centre, closes it
+        assertTrue(waitForView(R.id.bottom_op_mavlink_lm_buttonbar).performClick());
+        View navLights = waitForView(R.id.mavlink_indago_navigation_lights);
+        View sideBar = (View) navLights.getParent();
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(sideBar, "vehicle") != null, "side bar has no vehicle");
+        assertTrue(navLights.performClick());
+        View lights = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                com.galdetix.android.uastool.mavlink.apm.lm.MavlinkLMSidebarLightsControl.class);
+        tapControlsApart(lights, R.id.light_brightness_cancel, lights.findViewById(R.id.lights_seek),
+                lights.findViewById(R.id.light_brightness_percent));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ListView list = openSettings(R.id.mavlink_lm_settings_list_view);
         waitFor(() -> laidOut() && texts(list).contains("Quick Settings"), "no LM settings: " + texts(list));
         // seven taps on the title turn on developer mode, whose rows hold the system test
