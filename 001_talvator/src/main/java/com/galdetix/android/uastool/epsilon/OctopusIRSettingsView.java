@@ -216,8 +216,10 @@ public class OctopusIRSettingsView extends VideoWidget {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the registration in setUASItem.
-        connection.getCommandQueue().removeMessageListener(statusListener);
+        // Pairs with the registration in setUASItem; a view the side bar drops again across a
+        // resize, before its first layout handed it the item, registered nothing (as the EO view).
+        if (connection != null)
+            connection.getCommandQueue().removeMessageListener(statusListener);
     }
 
     private void handleAutoClick() {
