@@ -358,6 +358,14 @@ public class CameraComponentSelectorView extends LinearLayout {
         setPlatform(platform);
     }
 
+    /** The list, fitted to its rows before it had a width, is fitted again at its width. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw && adapter != null)
+            post(this::refreshList);
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -89,6 +89,7 @@ class PresetSaveListener implements View.OnClickListener {
         if (configSelector.presetSource != null) {
             configSelector.presetSource.onListChanged();
         }
+        configSelector.fitPresets();
         dialog.dismiss();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
@@ -19,6 +20,7 @@ import androidx.annotation.Nullable;
 import talvator.UASTool.AvahiListFragment;
 import talvator.UASTool.ConnectionPreset;
 import talvator.UASTool.ItemListAdapter;
+import talvator.UASTool.ViewUtils;
 
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.plugin.PluginResources;
@@ -51,6 +53,13 @@ public class UASConfigSelector extends LinearLayout
     AvahiListFragment platformSource;
     AvahiListFragment presetSource;
     private Button platformButton;
+    /** The presets list lies in the scrolling selector: it is fitted to its rows once it has a width. */
+    private final OnLayoutChangeListener presetsFitter = (v, left, top, right, bottom,
+            oldLeft, oldTop, oldRight, oldBottom) -> {
+        if (right - left != oldRight - oldLeft) {
+            fitPresets();
+        }
+    };
 
     public UASConfigSelector(Context context) {
         super(context);
@@ -63,6 +72,12 @@ public class UASConfigSelector extends LinearLayout
     public UASConfigSelector(Context context, @Nullable AttributeSet attrs,
             int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Fits the presets list to its rows at its width, after this layout pass. */
+    void fitPresets() {
+        final ListView list = findViewById(PluginResources.ViewIds.connection_presets_items_list);
+        list.post(() -> ViewUtils.fitListViewHeight(list));
     }
 
     /**
@@ -251,6 +266,7 @@ public class UASConfigSelector extends LinearLayout
                 preferences.edit().remove(
                         "uastool.connection_preset." + preset.getName()).apply();
                 presetSource.onListChanged();
+                fitPresets();
                 break;
             }
         }
@@ -346,6 +362,8 @@ public class UASConfigSelector extends LinearLayout
                 PluginResources.ViewIds.av_connection_presets);
         final RelativeLayout presetsList = findViewById(
                 PluginResources.ViewIds.connection_presets_list_layout);
+        presetsList.findViewById(PluginResources.ViewIds.connection_presets_items_list)
+                .addOnLayoutChangeListener(presetsFitter);
         // The icon is chosen from the visibility before the toggle: a visible list gets
         // arrow_right because it is about to collapse.
         button.setOnClickListener(new OnClickListener() {
@@ -404,6 +422,8 @@ public class UASConfigSelector extends LinearLayout
             presetSource.stopDiscovery();
         }
 
+        findViewById(PluginResources.ViewIds.connection_presets_items_list)
+                .removeOnLayoutChangeListener(presetsFitter);
         SharedPreferences prefs = UASToolDropDownReceiver.getSharedPrefs();
         prefs.unregisterOnSharedPreferenceChangeListener(this);
     }

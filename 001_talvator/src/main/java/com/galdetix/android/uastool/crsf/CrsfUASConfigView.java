@@ -168,6 +168,14 @@ public class CrsfUASConfigView extends UASConfigSelectorView {
         ViewUtils.fitListViewHeight(listView);
     }
 
+    /** The list, fitted to its rows before it had a width, is fitted again at its width. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw)
+            post(() -> ViewUtils.fitListViewHeight(listView));
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -444,28 +444,47 @@ public class MoreMenuAndSettingsTest {
             ListView presets = selector.findViewById(R.id.connection_presets_items_list);
             assertTrue(presets.getAdapter().getCount() > 0);
             assertTrue(selector.findViewById(R.id.avahi_items_list).isShown());
+            // the connection's rows lie right below the camera selector's, and the presets list
+            // shows all its rows (it was one row tall and scrolled inside the selector)
+            assertRowsBelowTheCameraSelector(selector, R.id.mavlink_config_list_view);
+            assertShowsAllItsRows(presets);
 
-            // the current connection is saved as a named preset
-            assertTrue(selector.findViewById(R.id.preset_save).performClick());
+            // the current connection is saved as a named preset, which the list then shows too
+            scrollOnScreen(selector.findViewById(R.id.preset_save));
+            tapOnScreen(selector.findViewById(R.id.preset_save));
             AlertDialog name = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             findEditText(name.getWindow().getDecorView()).setText("Field kit");
             name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertTrue(UASToolDropDownReceiver.getSharedPrefs().getString("uastool.connection_preset.Field kit", "")
                     .contains("14550"));
+            assertTrue(entries(presets).toString(), entries(presets).toString().contains("Field kit"));
+            assertShowsAllItsRows(presets);
 
-            // a preset fills the connection and stores it with the platform, as OK does
-            int bh4 = 0;
-            while (!"BH4 Default".equals(((ConnectionPreset) presets.getAdapter().getItem(bh4)).getName()))
-                bh4++;
-            assertTrue(presets.getAdapter().getView(bh4, null, presets).performClick());
-            ShadowLooper.idleMainLooper();
+            // a preset's row, tapped at its centre, fills the connection and stores it with the
+            // platform, as OK does
+            int udp = 0;
+            while (!"Mavlink UDP Default".equals(((ConnectionPreset) presets.getAdapter().getItem(udp)).getName()))
+                udp++;
+            assertTrue(udp > 0);
+            View udpRow = presets.getChildAt(udp - presets.getFirstVisiblePosition());
+            assertEquals("Mavlink UDP Default", texts(udpRow).get(0));
+            scrollOnScreen(udpRow);
+            tapOnScreen(udpRow);
             assertFalse(dialog.isShowing());
             SharedPreferences sp = UASToolDropDownReceiver.getSharedPrefs();
-            assertEquals("UDP_CLIENT", sp.getString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, null));
-            assertEquals("14551", sp.getString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT_REMOTE, null));
+            assertEquals("UDP", sp.getString(MavlinkPreferenceFragment2.PREF_NETWORK_TYPE, null));
+            assertEquals("18570", sp.getString(MavlinkPreferenceFragment2.PREF_PLATFORM_PORT_REMOTE, null));
             assertEquals("MAVLink", sp.getString("uastool.pref_platform_detect", null));
             PlatformMonitor monitor = UASToolDropDownReceiver.getInstance().getPlatformMonitor();
             assertTrue(String.valueOf(monitor), monitor instanceof MAVLinkMonitor && monitor.isMonitoring());
+
+            // opened again with MAVLink stored, its lists are fitted to their rows at their width
+            clickPreference(settings, "Platform");
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            selector = PluginFliesVehicleTest.find(dialog.getWindow().getDecorView(), UASConfigSelector.class);
+            assertRowsBelowTheCameraSelector(selector, R.id.mavlink_config_list_view);
+            assertShowsAllItsRows(selector.findViewById(R.id.connection_presets_items_list));
+            tapOnScreen(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
         } finally {
             UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
             controller.pause().stop().destroy();
@@ -610,6 +629,7 @@ public class MoreMenuAndSettingsTest {
             UASConfigSelector selector = PluginFliesVehicleTest.find(dialog.getWindow().getDecorView(), UASConfigSelector.class);
             choosePlatform(selector, CrsfUASTool.TYPE_TAG);
             assertTrue(selector.findViewById(R.id.camera_component_button).isShown());
+            assertRowsBelowTheCameraSelector(selector, R.id.crsf_config_list_view);
             ListView list = selector.findViewById(R.id.crsf_config_list_view);
             View altitudeMode = null;
             for (String label : new String[] {"Monitor Mode", "Serial Device", "Serial baud", "Altitude Mode"}) {
@@ -685,6 +705,36 @@ public class MoreMenuAndSettingsTest {
             ShadowLooper.idleMainLooper();
         }
         return dropDown.getSelectedItem();
+    }
+
+    /** Scrolls the view's scroll views until it lies on screen. */
+    private static void scrollOnScreen(View v) {
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        assertOnScreen(v);
+    }
+
+    /**
+     * The camera selector's rows, all shown, then the platform list's first row on screen below
+     * them with no blank of more than a row between them.
+     */
+    private static void assertRowsBelowTheCameraSelector(UASConfigSelector selector, int listId) {
+        ListView camera = selector.findViewById(R.id.camera_component_settings_list);
+        assertShowsAllItsRows(camera);
+        View last = camera.getChildAt(camera.getChildCount() - 1);
+        View first = ((ListView) selector.findViewById(listId)).getChildAt(0);
+        scrollOnScreen(first);
+        int[] above = new int[2], below = new int[2];
+        last.getLocationInWindow(above);
+        first.getLocationInWindow(below);
+        int blank = below[1] - above[1] - last.getHeight();
+        assertTrue("a blank of " + blank + " px above the platform's rows", blank >= 0 && blank <= first.getHeight());
+    }
+
+    /** The list lays out a row for each of its items, and is as tall as they are. */
+    private static void assertShowsAllItsRows(ListView list) {
+        assertOnScreen(list.getRootView());
+        assertEquals(list.getAdapter().getCount(), list.getChildCount());
+        assertEquals(list.getHeight(), list.getChildAt(list.getChildCount() - 1).getBottom() + list.getPaddingBottom());
     }
 
     /** Picks the platform with the selector's platform button. */

@@ -577,6 +577,14 @@ public class MAVLinkUASConfigView extends UASConfigSelectorView {
                 UsbDevices.usbFilter);
     }
 
+    /** The list, fitted to its rows before it had a width, is fitted again at its width. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw)
+            post(() -> ViewUtils.fitListViewHeight(findViewById(R.id.mavlink_config_list_view)));
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
