@@ -1325,6 +1325,35 @@ public class DjiUasPlatform extends UASItem implements
         return getBatteryPercent() / 100.0;
     }
 
+    /**
+     * The satellites the companion reports, kept as the item's count (which its GPS fix reads) for
+     * the GPS widget; -1 (no GPS widget) while not connected.
+     */
+    @Override
+    public int getSatelliteCount() {
+        ATAKGoServiceConnection dji = DJIMonitor.getConnection();
+        satelliteCount = dji != null ? dji.getSatelliteCount() : -1;
+        return satelliteCount;
+    }
+
+    @Override
+    public boolean hasGpsInfo() {
+        return getSatelliteCount() >= 0;
+    }
+
+    /** The GPS signal level (0..5) the companion reports, which the GPS widget's bar shows. */
+    @Override
+    public int getGpsSignalStrength() {
+        ATAKGoServiceConnection dji = DJIMonitor.getConnection();
+        return dji != null ? dji.getSatelliteStrength() : -1;
+    }
+
+    /** A tap on the GPS widget opens the DJI GPS drawer. */
+    @Override
+    public int getGpsEditLayoutId() {
+        return getGpsDrawerLayout();
+    }
+
     @Override
     public float getAirSpeed() {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();

@@ -52,6 +52,7 @@ import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.dji.airlink.DJIAirLinkEdit;
 import com.galdetix.android.uastool.dji.airlink.DJIAirLinkWidget;
 import com.galdetix.android.uastool.dji.camera.DJICameraSettingsView;
+import com.galdetix.android.uastool.dji.gps.DJIGPSEdit;
 import com.galdetix.android.uastool.dji.misc.DJILightsBarWidget;
 import com.galdetix.android.uastool.dji.payload.DJIPayloadControlView;
 import com.galdetix.android.uastool.dji.settings.DJIButtonsScreenV5;
@@ -1282,5 +1283,34 @@ public class DjiCompanionLinkTest {
         tapOnScreen(battery);
         assertEquals("a layout opened", shown, video.getChildCount());
         assertTrue(battery.isShown());
+    }
+
+    /**
+     * The GPS widget shows each satellite count the aircraft reports, in the half and in the full
+     * size and back (it stayed hidden: the DJI item never set its count). A tap at its centre opens
+     * the DJI GPS drawer, whose cancel closes it (it shows no save: there is nothing to save).
+     */
+    @Test
+    public void gpsWidgetShowsTheAircraftsSatellitesAndItsTapOpensTheGpsDrawer() throws InterruptedException {
+        View decor = showPlugin();
+        int[] counts = {14, 3, 9};
+        for (int i = 0; i < counts.length; i++) {
+            if (i > 0)
+                tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+            report(FlightControllerKey.KeyGPSSatelliteCount, counts[i]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            View gps = ((WidgetHolder) decor.findViewById(PluginResources.ViewIds.video_ui_gpswidgetholder)).getWidget();
+            assertOnScreen(gps);
+            assertEquals(Arrays.asList(String.valueOf(counts[i]), counts[i] >= 4 ? "3D" : "2D", "5"), Arrays.asList(
+                    ((TextView) gps.findViewById(PluginResources.ViewIds.gpswidget_sat_text_small)).getText().toString(),
+                    ((TextView) gps.findViewById(PluginResources.ViewIds.gpswidget_lock_text_small)).getText().toString(),
+                    ((TextView) gps.findViewById(PluginResources.ViewIds.gpswidget_str_text_small)).getText().toString()));
+            tapOnScreen(gps);
+            DJIGPSEdit edit = find(decor, DJIGPSEdit.class);
+            assertNotNull("no GPS drawer", edit);
+            assertOnScreen(edit);
+            tapWhenReady(edit, PluginResources.ViewIds.platform_edit_cancel);
+            assertFalse("the GPS drawer stays open", edit.isShown());
+        }
     }
 }
