@@ -238,6 +238,14 @@ public class MoreMenuAndSettingsTest {
         }
     }
 
+    /** The message log's labels, the newest first. */
+    private static List<String> labels(ListView messages) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < messages.getAdapter().getCount(); i++)
+            labels.add(((TimestampedLabel) messages.getAdapter().getItem(i)).getLabel());
+        return labels;
+    }
+
     @Test
     public void theLogsMenuOpensTheMessageLogAndTheFlightLog() throws Exception {
         int gcsPort = pointMavlinkAtAFreePort();
@@ -278,10 +286,11 @@ public class MoreMenuAndSettingsTest {
             assertTrue(String.valueOf(screen), screen instanceof ToastLogScreen);
             assertFillsPage(screen);
             ListView messages = screen.findViewById(R.id.toastlog_listview);
-            assertEquals("first message", ((TimestampedLabel) messages.getAdapter().getItem(0)).getLabel());
+            // the flights' own messages (the vehicle's modes) may still come in: the newest first
+            assertTrue(labels(messages).toString(), labels(messages).contains("first message"));
             UASToolDropDownReceiver.toast("second message");
             ShadowLooper.idleMainLooper();
-            assertEquals("second message", ((TimestampedLabel) messages.getAdapter().getItem(0)).getLabel());
+            assertTrue(labels(messages).toString(), labels(messages).indexOf("second message") < labels(messages).indexOf("first message"));
             // its delete button clears the log; Back closes it
             tapOnScreen(screen.findViewById(R.id.toastlog_delete_button));
             assertEquals(0, messages.getAdapter().getCount());
