@@ -109,7 +109,6 @@ import talvator.UASTool.GimbalCommandTask;
 import talvator.UASTool.LtclcRemoteTask;
 import talvator.UASTool.MissionItem;
 import talvator.UASTool.RallyPointItem;
-import talvator.UASTool.SettingsItem;
 import talvator.UASTool.TaskValidator;
 import talvator.UASTool.VideoBroadcastTask;
 
@@ -474,7 +473,7 @@ public class RouteTaskToVehicleTest {
         dialog = quickBar("Follow");
         assertEquals("Follow", rowValue(dialog, "Follow Mode"));
         click((View) withText(dialog.getWindow().getDecorView(), "Follow Mode").getParent().getParent(), 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
         ShadowLooper.idleMainLooper();
         assertEquals("Recon", rowValue(dialog, "Follow Mode"));
         assertNotNull(withText(dialog.getWindow().getDecorView(), "Height Above Launch"));
@@ -572,7 +571,7 @@ public class RouteTaskToVehicleTest {
         ListView onboard = manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.onboard_tasks_list);
         menuAction(onboard.getAdapter().getView(0, null, onboard), "Edit");
         View decor = controller.get().getWindow().getDecorView();
-        click(withText(decor, "WP 2 / 40 m HAL"), 1);
+        tapOnScreen(withText(decor, "WP 2 / 40 m HAL"));
         UASPointEdit editor = find(decor, UASPointEdit.class);
         // each row's label, value, units, minus, seek bar and plus apart, with no selector box
         // shown (one point is edited); a tap on plus steps the value
@@ -602,7 +601,7 @@ public class RouteTaskToVehicleTest {
         // the orbit, edited again from the onboard task: 5 m wider, two turns, counter-clockwise,
         // 1 m/s slower, the gimbal 45 degrees down
         menuAction(onboard.getAdapter().getView(0, null, onboard), "Edit");
-        click(withText(decor, "OP / 45 m HAL"), 1);
+        tapOnScreen(withText(decor, "OP / 45 m HAL"));
         OrbitPointEdit orbitEditor = find(decor, OrbitPointEdit.class);
         assertRowApart(orbitEditor, PluginResources.ViewIds.orbitedit_text_radius, PluginResources.ViewIds.orbitedit_value_radius,
                 PluginResources.ViewIds.orbitedit_units_radius, PluginResources.ViewIds.orbitedit_minus_radius,
@@ -638,7 +637,7 @@ public class RouteTaskToVehicleTest {
         // Set Waypoint from its menu: the vehicle flies the picked third item (its 3: 0 is home) next
         standIn.commands.clear();
         menuAction(onboard.getAdapter().getView(0, null, onboard), "Set Waypoint");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 2);
         waitFor(() -> standIn.commands.contains(MAV_CMD.MAV_CMD_DO_SET_MISSION_CURRENT), "no waypoint set");
         assertEquals(3, standIn.getLastCommand(MAV_CMD.MAV_CMD_DO_SET_MISSION_CURRENT)[0], 0);
 
@@ -984,7 +983,7 @@ public class RouteTaskToVehicleTest {
         // the mission tab's add button: Create New Task, Add (a mission), the mission editor
         MissionManagerScreen manager = openMissionManager();
         click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
         ShadowLooper.idleMainLooper();
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         MissionTaskEdit editor = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
@@ -1045,17 +1044,11 @@ public class RouteTaskToVehicleTest {
         tapOnScreen(decor.findViewById(PluginResources.ViewIds.btn_mission_survey_edit_close));
 
         // the waypoint's row expanded, its Hold set to 5 s, uploaded again
-        click(items.getAdapter().getView(0, null, items), 1);
-        ListView settings = find(items.getAdapter().getView(0, null, items)
-                .findViewById(PluginResources.ViewIds.settings_list_view), ListView.class);
-        for (int i = 0; i < settings.getAdapter().getCount(); i++) {
-            if ("Hold".equals(((SettingsItem) settings.getAdapter().getItem(i)).label)) {
-                click(settings.getAdapter().getView(i, null, settings), 1);
-            }
-        }
+        tapOnScreen(items.getChildAt(0));
+        tapOnScreen(withText(items, "Hold"));
         AlertDialog hold = (AlertDialog) ShadowDialog.getLatestDialog();
         find(hold.getWindow().getDecorView(), EditText.class).setText("5");
-        click(hold.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        tapOnScreen(hold.getButton(AlertDialog.BUTTON_POSITIVE));
         tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> standIn.getMission().get(0).param1 == 5, "edited waypoint not uploaded");
@@ -1083,7 +1076,7 @@ public class RouteTaskToVehicleTest {
         // a New Route drawn with the host's route tool, two taps and Done, is a stored route task
         manager = openMissionManager();
         click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
         ShadowLooper.idleMainLooper();
         AlertDialog newTask = (AlertDialog) ShadowDialog.getLatestDialog();
         ((android.widget.Spinner) newTask.findViewById(PluginResources.ViewIds.new_task_type_value)).setSelection(2);
@@ -1101,7 +1094,7 @@ public class RouteTaskToVehicleTest {
         tapOnScreen(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
         manager = openMissionManager();
         tapOnScreen(manager.findViewById(PluginResources.ViewIds.new_task_btn));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
         ShadowLooper.idleMainLooper();
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         editor = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
@@ -1169,16 +1162,16 @@ public class RouteTaskToVehicleTest {
         return withText(root, label);
     }
 
-    /** Clicks the on/off box in the shown row of the setting of the label; types the value if given. */
+    /** Taps the on/off box in the row of the setting of the label, scrolled to; types the value if given. */
     private void switchOn(View list, String label, String value) {
-        CheckBox box = find((View) withText(list, label).getParent().getParent(), CheckBox.class);
+        CheckBox box = find((View) scrolledTo(list, label).getParent().getParent(), CheckBox.class);
         assertTrue(label + " has no on/off box shown", box != null && box.isShown());
-        click(box, 1);
+        tapOnScreen(box);
         if (value != null) {
-            click((View) withText(list, label).getParent().getParent(), 1);
+            tapOnScreen(scrolledTo(list, label));
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             find(dialog.getWindow().getDecorView(), EditText.class).setText(value);
-            click(dialog.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+            tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         }
     }
 
@@ -1192,7 +1185,7 @@ public class RouteTaskToVehicleTest {
         ShadowLooper.idleMainLooper();
         View more = dropDown.getVideoUI().findViewById(PluginResources.ViewIds.quick_more_button);
         if (!more.isShown())
-            assertTrue(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+            tapOnScreen(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
         waitFor(more::isShown, "no full-size top bar");
         View mission = dropDown.getVideoUI().findViewById(PluginResources.ViewIds.top_mission_button);
         if (mission.isShown()) {
@@ -1241,11 +1234,11 @@ public class RouteTaskToVehicleTest {
         ShadowDialog.getLatestDialog().dismiss();
         click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        menu.getListView().performItemClick(null, 1, 1); // Import
+        tapRow(menu.getListView(), 1); // Import
         ShadowLooper.idleMainLooper();
         ListView files = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 ImportManagerFileBrowser.class).getChildAt(0);
-        files.performItemClick(null, 1, 1); // the folder's parent, then patrol.plan
+        tapRow(files, 1); // the folder's parent, then patrol.plan
         ShadowLooper.idleMainLooper();
         // its row in the mission tab's stored tasks (beside the tasks kept); Run from the row's
         // menu, confirmed
@@ -1302,6 +1295,12 @@ public class RouteTaskToVehicleTest {
         tapOnScreen(rowOf(manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.onboard_tasks_list), onboard));
         assertOnScreen(title);
         assertEquals(onboard, title.getText().toString());
+    }
+
+    /** Taps the list's row at the position (in a dialog, once laid out) at its centre. */
+    private static void tapRow(ListView list, int position) {
+        assertOnScreen(list);
+        tapOnScreen(list.getChildAt(position - list.getFirstVisiblePosition()));
     }
 
     /** The shown row of the list's task of the name; a tap on its summary opens its menu. */
