@@ -176,20 +176,18 @@ public class PD100VehicleLinkTest {
             // The quick bar's Altitude dialog spans the BH3's route altitudes, 1 to 200 m.
             View altitude = UASToolDropDownReceiver.getInstance().getQuickbar().getChildAt(1);
             if (!altitude.isShown())
-                UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button)
-                        .performClick();
+                tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
             ShadowLooper.idleMainLooper();
             assertTrue("no Altitude button shown", altitude.isShown() && altitude.isEnabled());
-            altitude.performClick();
+            tapOnScreen(altitude);
             ShadowLooper.idleMainLooper();
             assertEquals(199, ((android.widget.SeekBar) ShadowAlertDialog.getLatestDialog()
                     .findViewById(PluginResources.ViewIds.quickalt_seek)).getMax());
             ShadowAlertDialog.getLatestDialog().dismiss();
             // The video UI's kill button, confirmed, terminates the flight (46).
-            UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_op_bh3_kill)
-                    .performClick();
+            tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_op_bh3_kill));
             ShadowLooper.idleMainLooper();
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            tapOnScreen(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
             assertEquals(Arrays.asList(46), heard(vehicle, 46));
         }
     }
@@ -228,7 +226,7 @@ public class PD100VehicleLinkTest {
             AlertDialog reset = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             assertEquals("Reset Controller Config", Shadows.shadowOf(reset).getMessage().toString());
             reset.dismiss();
-            calibration.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            tapOnScreen(calibration.getButton(AlertDialog.BUTTON_NEGATIVE));
             ShadowLooper.idleMainLooper();
             setup.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_START, 0, 0,
                     KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_GAMEPAD));
@@ -242,7 +240,7 @@ public class PD100VehicleLinkTest {
                     row.getChildSpinner().setSelection(ControllerSetupConfig.ACTION_NAMES.indexOf("NO ACTION"));
                 }
             }
-            setup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            tapOnScreen(setup.getButton(AlertDialog.BUTTON_POSITIVE));
             ShadowLooper.idleMainLooper();
             for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                 MapView.getMapView().dispatchKeyEvent(new KeyEvent(0, 0, action, KeyEvent.KEYCODE_BUTTON_START, 0, 0,
@@ -328,10 +326,10 @@ public class PD100VehicleLinkTest {
         View decor = controller.get().getWindow().getDecorView();
         View more = decor.findViewById(PluginResources.ViewIds.quick_more_button);
         if (!more.isShown())
-            assertTrue(decor.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
         ShadowLooper.idleMainLooper();
         assertTrue("no more button in the full-size top bar", more.isShown());
-        assertTrue(more.performClick());
+        tapOnScreen(more);
     }
 
     /** Opens the drop-down, the more menu, and that entry of it. */
@@ -452,8 +450,9 @@ public class PD100VehicleLinkTest {
     /**
      * The plug-in started with the R80D platform chosen hears, through the R80D SDK stand-in's
      * discovery, an R80D aircraft announce itself on this machine: its item is selected, the video UI
-     * shows its laser widget, a tap opens the laser drawer, whose config button opens the laser
-     * safety settings, and saving them sends them to the aircraft; once lost, the item is dropped.
+     * shows its laser widget, a tap opens the laser drawer, whose controls lie apart and whose config
+     * button (the laser safety settings) stays disabled, the payload not authorized; once lost, the
+     * item is dropped.
      */
     @Test
     public void anR80dAircraftIsSelectedAndShowsItsLaserSafetySettings() throws Exception {
@@ -492,15 +491,18 @@ public class PD100VehicleLinkTest {
             android.view.View config = controller.get().getWindow().getDecorView()
                     .findViewById(PluginResources.ViewIds.r80d_laser_config_button);
             assertNotNull("no laser drawer", config);
-            config.performClick();
-            ShadowLooper.idleMainLooper();
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            android.view.View geofence = dialog.findViewById(PluginResources.ViewIds.laser_code_digit_1);
-            assertEquals("Aircraft 3D geofence radius [m]", ((android.widget.TextView) geofence
-                    .findViewById(PluginResources.ViewIds.r80d_laser_safety_description)).getText().toString());
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-            assertNotNull("the safety settings did not reach the aircraft", item.getAircraft().getLaserSafetyConfig());
+            android.view.View drawer = (android.view.View) config.getParent();
+            com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertApart(config,
+                    drawer.findViewById(PluginResources.ViewIds.r80d_laser_arm_button),
+                    drawer.findViewById(PluginResources.ViewIds.r80d_laser_firing_button),
+                    drawer.findViewById(PluginResources.ViewIds.r80d_set_prf),
+                    drawer.findViewById(PluginResources.ViewIds.platform_edit_cancel));
+            // greyed and disabled until the aircraft reports its payload authorized, which it does
+            // not here (the SDK stand-in passes no licence): a tap on it opens no safety settings
+            assertFalse(config.isEnabled());
+            tapOnScreen(config);
+            assertNull(ShadowAlertDialog.getLatestDialog());
+            assertNull("the safety settings reached the aircraft", item.getAircraft().getLaserSafetyConfig());
 
             byte[] bye = "LOST 4711 1 R80D stand-in".getBytes();
             aircraft.send(new DatagramPacket(bye, bye.length, InetAddress.getLoopbackAddress(), port));
@@ -579,7 +581,7 @@ public class PD100VehicleLinkTest {
         View selector = ShadowAlertDialog.getLatestDialog().findViewById(PluginResources.ViewIds.config_holder);
         selector = (View) selector.getParent();
         if (first) {
-            assertTrue(selector.findViewById(PluginResources.ViewIds.config_platform_spinner).performClick());
+            tapOnScreen(selector.findViewById(PluginResources.ViewIds.config_platform_spinner));
             ShadowLooper.idleMainLooper();
             ListView platforms = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
             for (int at = 0; at < platforms.getAdapter().getCount(); at++) {
@@ -607,13 +609,14 @@ public class PD100VehicleLinkTest {
             if (pass < refreshes) {
                 // the list's refresh lists them again
                 View refresh = selector.findViewById(PluginResources.ViewIds.avahi_list_refresh);
-                assertTrue(refresh.isShown() && refresh.performClick());
+                tapOnScreen(refresh);
                 listed.clear();
             }
         }
         assertTrue(aircraft.isShown());
-        aircraft.getAdapter().getView(listed.indexOf(name), null, aircraft).performClick();
+        tapOnScreen(aircraft.getChildAt(listed.indexOf(name) - aircraft.getFirstVisiblePosition()));
         ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().getFragmentManager().popBackStackImmediate()); // the host's settings left
     }
 
     /** Waits for the R80D item of that name (none when null) to be the selected item. */
