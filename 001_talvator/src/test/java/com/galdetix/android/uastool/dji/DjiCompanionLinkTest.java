@@ -361,7 +361,7 @@ public class DjiCompanionLinkTest {
         cameraConnects();
         View shutter = showPlugin().findViewById(PluginResources.ViewIds.record_animate);
         assertTrue("no record button", shutter.isShown());
-        assertTrue(shutter.performClick());
+        tapOnScreen(shutter);
         // the companion clears the camera's old photos, then the SDK's camera shoots
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("camerashot", UASInterface.getInstance().lastError.get());
@@ -380,17 +380,17 @@ public class DjiCompanionLinkTest {
         View record = decor.findViewById(PluginResources.ViewIds.record_animate);
         View time = decor.findViewById(PluginResources.ViewIds.record_time);
         assertTrue("no record button", record.isShown());
-        assertTrue(record.performClick());
+        tapOnScreen(record);
         // the video UI's widgets refresh twice a second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Boolean.TRUE, valueOf(CameraKey.KeyIsRecording));
         assertTrue("the control shows no recording", time.isShown());
-        assertTrue(record.performClick());
+        tapOnScreen(record);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Boolean.FALSE, valueOf(CameraKey.KeyIsRecording));
         assertFalse("the control shows recording", time.isShown());
         // recording again, the aircraft stops by itself (its card is full)
-        assertTrue(record.performClick());
+        tapOnScreen(record);
         reportCamera(CameraKey.KeyIsRecording, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse("the control shows recording", time.isShown());
@@ -426,11 +426,11 @@ public class DjiCompanionLinkTest {
     public void playButtonStartsTheCompanionsPreviewAndStopVideoStopsIt() {
         cameraConnects();
         View decor = showPlugin();
-        assertTrue(decor.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
         idle();
         View play = decor.findViewById(PluginResources.ViewIds.bottom_video_function);
         assertTrue("no play button", play.isShown());
-        assertTrue(play.performClick());
+        tapOnScreen(play);
         idle();
         toCompanion();
         app.camera.CameraManager camera = UASInterface.getInstance().getCameraManager();
@@ -438,7 +438,7 @@ public class DjiCompanionLinkTest {
         assertEquals("no frame drawn on the plug-in's surface", 16, camera.frameRenderer.surfaceWidth);
         assertFalse("the video not shown started", play.isShown());
         // resized back to half size, the video UI is rebuilt and the companion's preview plays on
-        assertTrue(decor.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
         idle();
         toCompanion();
         CameraStreamManager.getInstance().onFrame(ComponentIndexType.LEFT_OR_MAIN, new byte[24 * 24 * 3 / 2], 24, 24);
@@ -496,7 +496,7 @@ public class DjiCompanionLinkTest {
         View decor = showPlugin();
         View gimbal = decor.findViewById(PluginResources.ViewIds.bottom_gimbal_button);
         assertTrue("no gimbal button", gimbal.isShown());
-        assertTrue(gimbal.performClick());
+        tapOnScreen(gimbal);
         idle();
         SeekBar pitch = decor.findViewById(PluginResources.ViewIds.gimbal_pitch_seekbar);
         assertTrue("no gimbal bar", pitch != null && pitch.isShown());
@@ -506,10 +506,10 @@ public class DjiCompanionLinkTest {
         assertEquals("the gimbal goes on turning", 0, valueOf(GimbalKey.KeyRotateBySpeed).getPitch(), 0);
         View snap = decor.findViewById(PluginResources.ViewIds.gimbal_snap_button);
         assertTrue("no snap button", snap.isShown());
-        assertTrue(snap.performClick());
+        tapOnScreen(snap);
         assertEquals(-90.0, valueOf(GimbalKey.KeyRotateByAngle).getPitch(), 0);
         // the full-size UI keeps the gimbal button
-        assertTrue(decor.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
         idle();
         assertTrue("no gimbal button in the full-size UI",
                 decor.findViewById(PluginResources.ViewIds.bottom_gimbal_button).isShown());
@@ -534,16 +534,19 @@ public class DjiCompanionLinkTest {
         ListView menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer()
                 .findViewById(PluginResources.ViewIds.plugin_menu_list_view);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if ("Use gimbalstick".equals(((ToggleMenuItem) menu.getAdapter().getItem(i)).text))
-                menu.getAdapter().getView(i, null, menu)
-                        .findViewById(PluginResources.ViewIds.plugin_menu_item_checkbox).performClick();
+            if ("Use gimbalstick".equals(((ToggleMenuItem) menu.getAdapter().getItem(i)).text)) {
+                View row = menu.getChildAt(i - menu.getFirstVisiblePosition());
+                row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+                tapOnScreen(menu.getChildAt(i - menu.getFirstVisiblePosition())
+                        .findViewById(PluginResources.ViewIds.plugin_menu_item_checkbox));
+            }
         }
         idle();
 
         View decor = host.get().getWindow().getDecorView();
         View gimbal = decor.findViewById(PluginResources.ViewIds.bottom_gimbal_button);
         assertTrue("no gimbal button", gimbal.isShown());
-        assertTrue(gimbal.performClick());
+        tapOnScreen(gimbal);
         idle();
         assertTrue("no gimbal stick", decor.findViewById(PluginResources.ViewIds.gimbalstick_layout).isShown());
         assertFalse(decor.findViewById(PluginResources.ViewIds.gimbal_pitch_seekbar).isShown());
@@ -570,7 +573,7 @@ public class DjiCompanionLinkTest {
 
         // the bottom bar's camera settings button shows the camera's settings
         View cameraSettings = decor.findViewById(PluginResources.ViewIds.bottom_camera_component_settings_button);
-        assertTrue(cameraSettings.performClick());
+        tapOnScreen(cameraSettings);
         idle();
         DJICameraSettingsView settingsView = find(decor, DJICameraSettingsView.class);
         assertNotNull("no camera settings shown", settingsView);
@@ -580,11 +583,11 @@ public class DjiCompanionLinkTest {
         // the op bar's thermal button opens the thermal bar, whose settings show the palettes
         View thermal = decor.findViewById(PluginResources.ViewIds.bottom_op_dji_thermal);
         assertTrue("no thermal button on the op bar", thermal.isShown());
-        assertTrue(thermal.performClick());
+        tapOnScreen(thermal);
         idle();
         View thermalSettings = decor.findViewById(PluginResources.ViewIds.dji_thermal_settings_button);
         assertTrue("no thermal settings button", thermalSettings.isShown());
-        assertTrue(thermalSettings.performClick());
+        tapOnScreen(thermalSettings);
         idle();
         Spinner palettes = find(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 DJIThermalSettingsLayout.class), Spinner.class);
@@ -801,7 +804,7 @@ public class DjiCompanionLinkTest {
             PluginFliesVehicleTest.assertApart(toggle, vision.findViewById(PluginResources.ViewIds.platform_edit_saveclose),
                     vision.findViewById(PluginResources.ViewIds.platform_edit_cancel));
             assertFalse(toggle.isChecked());
-            toggle.performClick();
+            tapOnScreen(toggle);
             assertTrue(toggle.isChecked());
             tapWhenReady(vision, button);
             assertFalse("the drawer stays open", vision.isShown());
@@ -855,7 +858,7 @@ public class DjiCompanionLinkTest {
         for (int n = 0; n < sizes.length; n++) {
             boolean full = sizes[n];
             if (n > 0) {
-                assertTrue(decor.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
+                PluginFliesVehicleTest.tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
                 // the side bar reopens with what it showed
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             } else {
