@@ -245,7 +245,7 @@ public class PluginFliesVehicleTest {
                         .putBoolean("uastool.pref_raw_video_rebroadcast", true)
                         .commit();
                 sender.start();
-                assertTrue(play.performClick());
+                tapOnScreen(play);
                 waitFor(() -> reflector.getStreamState() == Reflector.StreamState.VIDEO, "video not started");
                 waitFor(() -> reflector.getKlvAStart() == klvTime, "no KLV read from the stream");
                 broadcast.setSoTimeout(50);
@@ -343,10 +343,10 @@ public class PluginFliesVehicleTest {
             assertTrue("no POI dropped", pois.size() == 1 && MapView.getMapView().a(pois.iterator().next()) != null);
 
             // the camera bar's mapshot puts a picture of the video on the map, at the footprint
-            assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_camera_button).performClick());
+            tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_camera_button));
             waitFor(() -> decor.findViewById(PluginResources.ViewIds.camera_op_mapshot_button) != null
                     && decor.findViewById(PluginResources.ViewIds.camera_op_mapshot_button).isShown(), "no mapshot button");
-            assertTrue(decor.findViewById(PluginResources.ViewIds.camera_op_mapshot_button).performClick());
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.camera_op_mapshot_button));
             MapGroup uasGroup = map.findGroup("UAS") != null ? map.findGroup("UAS") : map;
             assertEquals("no mapshot on the map", 1, uasGroup.getItems().stream().filter(i -> "b-i-x-i".equals(i.getType())
                     && new File(i.getMetaString("imageFile", "")).isFile()).count());
@@ -355,6 +355,7 @@ public class PluginFliesVehicleTest {
             ShadowLooper.idleMainLooper();
             clickEntry(dropDown.getMoreMenuContainer(), "Stop Video");
             waitFor(() -> !reflector.isStreaming() && !reflector.isSourceActive(), "video not stopped");
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.quick_more_button)); // the menu, left open, closed
 
             // the same video from an RTSP server on this machine, played over the RTSP connection
             try (RtspServer rtsp = new RtspServer(new VideoSender(0, klvTime + 1).stream)) {
@@ -362,7 +363,7 @@ public class PluginFliesVehicleTest {
                         .putString("uastool.pref_fpv_camera_pref_src_uri", "rtsp://127.0.0.1:" + rtsp.getLocalPort() + "/live")
                         .commit();
                 waitFor(() -> dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_video_function).isShown(), "no play button");
-                assertTrue(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_video_function).performClick());
+                tapOnScreen(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_video_function));
                 waitFor(() -> reflector.getKlvAStart() == klvTime + 1, "no KLV read from the RTSP stream");
                 reflector.setVideoEnabled(false);
             }
@@ -370,7 +371,7 @@ public class PluginFliesVehicleTest {
             // the gimbal button opens the gimbal bar; its pitch slider reaches the vehicle's mount
             View gimbal = dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_gimbal_button);
             waitFor(gimbal::isShown, "no gimbal button");
-            assertTrue(gimbal.performClick());
+            tapOnScreen(gimbal);
             ShadowLooper.idleMainLooper();
             SeekBar pitch = decor.findViewById(PluginResources.ViewIds.gimbal_pitch_seekbar);
             assertNotNull("no gimbal bar", pitch);
@@ -398,7 +399,7 @@ public class PluginFliesVehicleTest {
             // the gimbal bar closed with the old host; opened again, it shows the new item's pitch
             View newGimbal = started.getVideoUI().findViewById(PluginResources.ViewIds.bottom_gimbal_button);
             waitFor(newGimbal::isShown, "no gimbal button after the start");
-            assertTrue(newGimbal.performClick());
+            tapOnScreen(newGimbal);
             View newDecor = controller.get().getWindow().getDecorView();
             UASItem newItem = started.getSelectedItem();
             waitFor(() -> find(newDecor, GimbalBarWidget.class) != null && find(newDecor, GimbalBarWidget.class).uasItem == newItem
@@ -1430,16 +1431,16 @@ public class PluginFliesVehicleTest {
 
         clickText(list, "Calibrate Gyroscope");
         View gyro = waitForView(R.id.mavlink_help_text);
-        gyro.getRootView().findViewById(R.id.calib_start).performClick();
+        tapOnScreen(gyro.getRootView().findViewById(R.id.calib_start));
         waitFor(() -> laidOut() && texts(gyro).contains("Calibration Complete"), "gyro calibration not followed: " + texts(gyro));
         assertEquals(1f, vehicle.getCalibrations().get(1)[0], 0f);
 
         clickText(openSettings(), "Calibrate accel");
         TextView help = waitForView(R.id.mavlink_help_text);
-        help.getRootView().findViewById(R.id.calib_start).performClick();
+        tapOnScreen(help.getRootView().findViewById(R.id.calib_start));
         waitFor(() -> laidOut() && help.getText().toString().startsWith("Hold the vehicle still"), "accelerometer side not shown");
         assertEquals(1f, vehicle.getCalibrations().get(2)[4], 0f);
-        help.getRootView().findViewById(R.id.calib_cancel).performClick();
+        tapOnScreen(help.getRootView().findViewById(R.id.calib_cancel));
         waitFor(() -> laidOut() && "Calibration Cancelled".equals(help.getText().toString()), "cancel not followed");
 
         // the simple calibration (a large vehicle's): the EUD's heading taken and submitted
@@ -1465,18 +1466,18 @@ public class PluginFliesVehicleTest {
         // the compass, the regular way: Start (confirmed) starts ArduPilot's calibration, whose
         // progress fills the first compass's bar; Cancel (confirmed) cancels it; nothing is paused
         clickText(openSettings(), "Calibrate compass");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Button compass = waitForView(R.id.mavlink_compass_cal_button);
         android.widget.ProgressBar bar = waitForView(R.id.mavlink_compass_cal_progressBar0);
-        compass.performClick();
+        tapOnScreen(compass);
         ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> bar.getProgress() > 0, "no compass calibration progress: " + vehicle.commands);
         assertTrue(vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_START_MAG_CAL));
         assertEquals("Cancel Calibration", compass.getText().toString());
-        compass.performClick();
+        tapOnScreen(compass);
         ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_CANCEL_MAG_CAL), "compass calibration not cancelled");
         waitFor(() -> bar.getProgress() == 0 && "Start Calibration".equals(compass.getText().toString()), "cancel not shown");
         assertFalse(vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_PAUSE_CONTINUE));
@@ -1514,11 +1515,11 @@ public class PluginFliesVehicleTest {
         clickText(list, "Calibrate compass");
         TextView help = waitForView(R.id.mavlink_help_text);
         android.widget.ProgressBar bar = waitForView(R.id.mavlink_calibration_progress);
-        help.getRootView().findViewById(R.id.calib_start).performClick();
+        tapOnScreen(help.getRootView().findViewById(R.id.calib_start));
         waitFor(() -> laidOut() && help.getText().toString().startsWith("Rotate the vehicle") && bar.getProgress() == 10,
                 "compass calibration not followed: " + help.getText());
         assertEquals(Arrays.asList(0f, 1f, 0f, 0f, 0f, 0f, 0f), floats(vehicle.getCalibrations().get(0)));
-        help.getRootView().findViewById(R.id.calib_cancel).performClick();
+        tapOnScreen(help.getRootView().findViewById(R.id.calib_cancel));
         waitFor(() -> laidOut() && "Calibration Cancelled".equals(help.getText().toString()), "cancel not followed");
         assertEquals(Arrays.asList(0f, 0f, 0f, 0f, 0f, 0f, 0f), floats(vehicle.getCalibrations().get(1)));
         assertFalse(vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_PAUSE_CONTINUE));
@@ -1572,12 +1573,12 @@ public class PluginFliesVehicleTest {
         clickText(openSettings(R.id.mavlink_lm_settings_list_view), "Calibrate accel");
         Button accelAction = waitForView(R.id.mavlink_accel_cal_action);
         TextView requested = waitForView(R.id.mavlink_accel_requested_pos);
-        accelAction.performClick();
+        tapOnScreen(accelAction);
         waitFor(() -> laidOut() && "Place vehicle level".equals(requested.getText().toString()),
                 "level position not asked: " + requested.getText() + " " + vehicle.commands);
         assertEquals(1f, vehicle.getCalibrations().get(0)[4], 0f);
         assertFalse(vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_PAUSE_CONTINUE));
-        accelAction.performClick();
+        tapOnScreen(accelAction);
         waitFor(() -> laidOut() && "Place vehicle on its left side".equals(requested.getText().toString()),
                 "next position not asked: " + requested.getText());
     }
