@@ -99,6 +99,8 @@ import talvator.UASTool.WaveRelayMonitor;
 public class PD100VehicleLinkTest {
 
     private ActivityController<ATAKActivity> controller;
+    /** Where the station's request came from, which the vehicle answers. */
+    private final SocketAddress[] station = new SocketAddress[1];
 
     @After
     public void stopPlugin() {
@@ -117,7 +119,6 @@ public class PD100VehicleLinkTest {
         controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
         byte[] states = PD100ProtocolTest.inertialStates(51.5, -0.25, 42f, 270f);
-        SocketAddress[] station = new SocketAddress[1];
         long end = System.currentTimeMillis() + 15000;
         while (!(dropDown.getSelectedItem() instanceof BH3Controller
                 && dropDown.getSelectedItem().getLocation() != null)) {
@@ -188,8 +189,14 @@ public class PD100VehicleLinkTest {
             ShadowAlertDialog.getLatestDialog().dismiss();
             // The BH3 bar's return-home and kill buttons lie apart beside the resize button, in both
             // sizes and back: return home, confirmed, sends the vehicle home (mode command 42),
-            // and kill, confirmed, terminates the flight (46).
+            // and kill, confirmed, terminates the flight (46). Its camera button opens the camera
+            // bar beside the video, whose mapshot saves the video's picture (the BH3 sends no
+            // footprint to place it at on the map); a second tap closes the bar.
+            java.io.File mapshots = new java.io.File(controller.get().getExternalFilesDir(null), "uastool/snapshots");
             for (int size = 0; size < 3; size++) {
+                // the vehicle reports again (5 s after its last report the station hides return home and kill)
+                byte[] states = PD100ProtocolTest.inertialStates(51.5, -0.25, 42f, 270f);
+                vehicle.send(new DatagramPacket(states, states.length, station[0]));
                 View resize = UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button);
                 if (size > 0)
                     PluginFliesVehicleTest.tapOnScreen(resize);
@@ -198,6 +205,18 @@ public class PD100VehicleLinkTest {
                 View kill = videoUI.findViewById(PluginResources.ViewIds.bottom_op_bh3_kill);
                 PluginFliesVehicleTest.assertApart(videoUI.findViewById(PluginResources.ViewIds.bottom_op_bh3_camera), rthl, kill,
                         videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
+                View camera = videoUI.findViewById(PluginResources.ViewIds.bottom_op_bh3_camera);
+                PluginFliesVehicleTest.tapOnScreen(camera);
+                View decor = controller.get().getWindow().getDecorView();
+                View mapshot = decor.findViewById(PluginResources.ViewIds.camera_op_mapshot_button);
+                assertNotNull("no camera bar", mapshot);
+                for (java.io.File f : mapshots.listFiles() == null ? new java.io.File[0] : mapshots.listFiles())
+                    assertTrue(f.delete());
+                PluginFliesVehicleTest.tapOnScreen(mapshot);
+                assertEquals("No footprint to place the mapshot at", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                assertEquals(1, mapshots.list().length);
+                PluginFliesVehicleTest.tapOnScreen(camera);
+                assertNull("the camera bar stays open", decor.findViewById(PluginResources.ViewIds.camera_op_mapshot_button));
                 PluginFliesVehicleTest.tapOnScreen(rthl);
                 ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 assertEquals(Arrays.asList(42), heard(vehicle, 42));
