@@ -259,6 +259,15 @@ public class MAVLinkUASItem extends UASItem {
         return false;
     }
 
+    /**
+     * The vehicle is lost once its link has heard nothing for 5 s (the video UI's disconnected
+     * banner shows); the item stays connected, so a flight that comes back goes on in its log.
+     */
+    @Override
+    public boolean isDisconnected() {
+        return super.isDisconnected() || vehicle != null && vehicle.isLinkTimedOut();
+    }
+
     // ---------------------------------------------------------------- kind of vehicle
 
     public boolean isLmController() {

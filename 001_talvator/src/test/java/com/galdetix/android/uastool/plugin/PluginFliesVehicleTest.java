@@ -411,6 +411,41 @@ public class PluginFliesVehicleTest {
         }
     }
 
+    /**
+     * Video Information switched on in More > Adjust UI > Edit OSD, the vehicle lost (the stand-in
+     * stopped): the disconnected banner shows below the top bar and the video info below it,
+     * apart, in the full size, the half size and the full size again.
+     */
+    @Test
+    public void theDisconnectedBannerAndTheVideoInfoLieApartOnceTheVehicleIsLost() throws Exception {
+        startPluginWithVehicle();
+        View decor = controller.get().getWindow().getDecorView();
+        clickMore(decor);
+        ShadowLooper.idleMainLooper();
+        MoreMenuContainer menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer();
+        clickEntry(menu, "Adjust UI");
+        clickEntry(menu, "Edit OSD");
+        ListView list = menu.findViewById(R.id.plugin_menu_list_view);
+        list.setSelection(list.getCount() - 1);
+        assertOnScreen(list);
+        ArrayList<View> row = new ArrayList<>();
+        list.findViewsWithText(row, "Video Information", View.FIND_VIEWS_WITH_TEXT);
+        tapOnScreen(((View) row.get(0).getParent().getParent()).findViewById(R.id.plugin_menu_item_checkbox));
+        while (menu.isShown())
+            controller.get().onBackPressed();
+        View banner = videoUI.findViewById(R.id.top_uas_disconnected_banner);
+        assertFalse(banner.isShown());
+        vehicle.stop();
+        waitFor(banner::isShown, "no disconnected banner once the vehicle is lost");
+        for (int size = 0; size < 3; size++) {
+            if (size > 0)
+                tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
+            assertApart(videoUI.findViewById(R.id.video_ui_topbar), banner,
+                    videoUI.findViewById(R.id.video_ui_videoinfoholder), videoUI.findViewById(R.id.video_ui_gimbalheadholder));
+            assertReadable((TextView) banner);
+        }
+    }
+
     /** Drags from the middle of the view 80 px down and right. */
     private static void drag(View overlay) {
         long t = SystemClock.uptimeMillis();
