@@ -425,25 +425,39 @@ public class PluginFliesVehicleTest {
         MoreMenuContainer menu = UASToolDropDownReceiver.getInstance().getMoreMenuContainer();
         clickEntry(menu, "Adjust UI");
         clickEntry(menu, "Edit OSD");
-        ListView list = menu.findViewById(R.id.plugin_menu_list_view);
-        list.setSelection(list.getCount() - 1);
-        assertOnScreen(list);
-        ArrayList<View> row = new ArrayList<>();
-        list.findViewsWithText(row, "Video Information", View.FIND_VIEWS_WITH_TEXT);
-        tapOnScreen(((View) row.get(0).getParent().getParent()).findViewById(R.id.plugin_menu_item_checkbox));
-        while (menu.isShown())
-            controller.get().onBackPressed();
+        tickMenuEntry(menu, "Video Information");
         View banner = videoUI.findViewById(R.id.top_uas_disconnected_banner);
         assertFalse(banner.isShown());
         vehicle.stop();
         waitFor(banner::isShown, "no disconnected banner once the vehicle is lost");
-        for (int size = 0; size < 3; size++) {
-            if (size > 0)
+        for (int size = 0; size < 4; size++) {
+            if (size == 3) {
+                // Widgets > Show gimbal heading switched off moves the video info below the banner again
+                clickMore(decor);
+                ShadowLooper.idleMainLooper();
+                clickEntry(menu, "Widgets");
+                tickMenuEntry(menu, "Show gimbal heading");
+            } else if (size > 0)
                 tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
             assertApart(videoUI.findViewById(R.id.video_ui_topbar), banner,
                     videoUI.findViewById(R.id.video_ui_videoinfoholder), videoUI.findViewById(R.id.video_ui_gimbalheadholder));
             assertReadable((TextView) banner);
         }
+    }
+
+    /** Scrolls the more menu to the entry, taps its check box at its centre and closes the menu. */
+    private void tickMenuEntry(MoreMenuContainer menu, String entry) {
+        ListView list = menu.findViewById(R.id.plugin_menu_list_view);
+        ArrayList<View> row = new ArrayList<>();
+        for (int i = 0; row.isEmpty() && i < list.getCount(); i++) {
+            list.setSelection(i);
+            assertOnScreen(list);
+            // the row of entry i, scrolled as far up as the list goes
+            list.getChildAt(i - list.getFirstVisiblePosition()).findViewsWithText(row, entry, View.FIND_VIEWS_WITH_TEXT);
+        }
+        tapOnScreen(((View) row.get(0).getParent().getParent()).findViewById(R.id.plugin_menu_item_checkbox));
+        while (menu.isShown())
+            controller.get().onBackPressed();
     }
 
     /** Drags from the middle of the view 80 px down and right. */

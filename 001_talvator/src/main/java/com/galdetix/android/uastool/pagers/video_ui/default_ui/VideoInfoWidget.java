@@ -72,11 +72,11 @@ public class VideoInfoWidget extends VideoWidget implements ControllerConfig.Str
 
         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) widgetLayout.getLayoutParams();
         // When camera heading is shown, the widget sits below the gimbal heading holder. Otherwise
-        // it sits directly below the top bar.
+        // it sits below the disconnected banner (directly below the top bar while that is gone).
         if (UiPrefManager.cameraHeadingOn) {
             layout.addRule(RelativeLayout.BELOW, PluginResources.ViewIds.video_ui_gimbalheadholder);
         } else {
-            layout.addRule(RelativeLayout.BELOW, PluginResources.ViewIds.video_ui_topbar);
+            layout.addRule(RelativeLayout.BELOW, PluginResources.ViewIds.top_uas_disconnected_banner);
         }
     }
 
