@@ -1531,6 +1531,8 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
         // The command is captured and sent only after a map point is picked. Latitude, longitude
         // and altitude go into params 3 to 5 as floats.
         if (mode == ActionMode.POINT_TO_COORDINATE) {
+            // the map shows beside the video while the user picks
+            UASToolDropDownReceiver.getInstance().showMap();
             MapPointPicker.pickPoint(new MapPointPicker.PointListener() {
                 @Override
                 public void onPointPicked(GeoPoint point) {

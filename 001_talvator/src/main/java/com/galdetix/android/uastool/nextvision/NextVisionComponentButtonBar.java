@@ -158,7 +158,8 @@ public class NextVisionComponentButtonBar extends ButtonBar implements
 
     private void openDrawerModeEdit() {
         int toOpen = PluginResources.Layout.nextvision_drawer_mode_edit;
-        UASToolDropDownReceiver.getInstance().showLayout(toOpen);
+        // shown bound to the bar's item, which builds its mode buttons and Cancel
+        UASToolDropDownReceiver.getInstance().showDrawer(toOpen, widgetHost);
     }
 
     /**

@@ -1834,6 +1834,33 @@ public class PluginFliesVehicleTest {
     }
 
     /**
+     * The NextVision control mode editor's Point To Coordinate, tapped in the half size and in the
+     * full size (whose drop-down covers the map, and which goes back to the half size), asks for the
+     * point on the map shown beside the video; each point tapped there reaches the camera (mode 12).
+     */
+    @Test
+    public void theNextVisionPointToCoordinateIsPickedOnTheMapShownBesideTheVideo() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "NextVision Camera").commit();
+        startPluginWithVehicle();
+        float[][] points = {{120, 90}, {320, 380}};
+        for (int full = 0; full < 2; full++) {
+            float[] at = points[full];
+            if (full == 1)
+                tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+            assertEquals(full == 1, UASToolDropDownReceiver.getInstance().isMapHidden());
+            tapOnScreen(waitForView(PluginResources.ViewIds.nextvision_controlmode_button));
+            ViewGroup grid = waitForView(PluginResources.ViewIds.nextvision_mode_grid);
+            waitFor(() -> grid.getChildCount() > talvator.UASTool.ActionMode.POINT_TO_COORDINATE.ordinal(), "no modes");
+            tapOnScreen(grid.getChildAt(talvator.UASTool.ActionMode.POINT_TO_COORDINATE.ordinal()));
+            GeoPoint tapped = tapMapOnScreen(at[0], at[1]);
+            waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == 203 && c.param1 == 0 && c.param2 == 12
+                    && Math.abs(c.param3 - tapped.getLatitude()) < 1e-5 && Math.abs(c.param4 - tapped.getLongitude()) < 1e-5),
+                    "point " + tapped + " not sent: " + vehicle.commandLongs);
+        }
+    }
+
+    /**
      * The HoodTech camera bar (sensor "HoodTech Gimbal"): NUC, camera select and laser each at their
      * place beside the resize button, in both sizes and back; camera select opens the camera
      * drawer and closes it again, NUC and the laser (no laser reported) open nothing.
