@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.galdetix.android.routes.Route;
 import com.galdetix.android.uastool.UASItem;
+import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.follow.FollowEudSettings;
 import com.galdetix.android.uastool.mavlink.follow.MAVLinkFollowEudSettings;
 import com.galdetix.android.uastool.plugin.PluginResources;
@@ -103,6 +104,8 @@ public class Quickbar extends LinearLayout {
         final UASItem uas = getUas();
         if (uas == null)
             return;
+        // the map shows beside the video while the user picks
+        UASToolDropDownReceiver.getInstance().showMap();
         MapPointPicker.pickPoint(new MapPointPicker.PointPickListener() {
             @Override
             public void onPointPicked(GeoPoint point) {

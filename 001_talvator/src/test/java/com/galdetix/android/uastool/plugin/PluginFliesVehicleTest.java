@@ -1292,6 +1292,8 @@ public class PluginFliesVehicleTest {
                 tapOnScreen(goTo.get(0));
                 assertEquals("Tap the map where the vehicle should go", ShadowToast.getTextOfLatestToast());
                 com.galdetix.android.uastool.quickbar.MapPointPicker.stopPicking();
+                // the pick showed the map beside the video: the resize button gives the full size back
+                tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
             }
 
             tapOnScreen(videoUI.findViewById(R.id.bottom_gimbal_button));
@@ -1388,6 +1390,8 @@ public class PluginFliesVehicleTest {
                 tapOnScreen(goTo.get(0));
                 assertEquals("Tap the map where the vehicle should go", ShadowToast.getTextOfLatestToast());
                 com.galdetix.android.uastool.quickbar.MapPointPicker.stopPicking();
+                // the pick showed the map beside the video: the resize button gives the full size back
+                tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
             }
             View closing = openLocationDrawer().findViewById(full ? ids[1] : ids[2]);
             tapOnScreen(closing);
@@ -1857,6 +1861,28 @@ public class PluginFliesVehicleTest {
             waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == 203 && c.param1 == 0 && c.param2 == 12
                     && Math.abs(c.param3 - tapped.getLatitude()) < 1e-5 && Math.abs(c.param4 - tapped.getLongitude()) < 1e-5),
                     "point " + tapped + " not sent: " + vehicle.commandLongs);
+        }
+    }
+
+    /**
+     * The full-size quick bar's Go To (its drop-down covers the map) shows the map beside the video:
+     * each of two points tapped there through the window is flown to with Go Now.
+     */
+    @Test
+    public void theFullSizeQuickBarsGoToIsPickedOnTheMapShownBesideTheVideo() throws Exception {
+        startPluginWithVehicle();
+        item.quickTakeoff(30);
+        waitFor(() -> item.isFlying(), "not flying");
+        for (float[] at : new float[][] {{120, 90}, {320, 380}}) {
+            tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+            assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
+            ArrayList<View> goTo = new ArrayList<>();
+            UASToolDropDownReceiver.getInstance().getQuickbar().findViewsWithText(goTo, "Go To", View.FIND_VIEWS_WITH_TEXT);
+            tapOnScreen(goTo.get(0));
+            GeoPoint tapped = tapMapOnScreen(at[0], at[1]);
+            tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL)); // Go Now
+            waitFor(() -> Math.abs(vehicle.getTarget()[0] - tapped.getLatitude()) < 1e-6, "no go-to " + tapped);
+            assertEquals(tapped.getLongitude(), vehicle.getTarget()[1], 1e-6);
         }
     }
 
