@@ -135,6 +135,8 @@ public class QuickBarActions
                 // reopens a fresh quick task dialog through goToLocation. A picked route opens the
                 // route dialog instead.
                 dialog.dismiss();
+                // the map shows beside the video while the user picks
+                UASToolDropDownReceiver.getInstance().showMap();
                 MapPointPicker.startPicking(new MapPointPicker.PointPickListener()
                 {
                     public void onPointPicked(GeoPoint geoPoint)

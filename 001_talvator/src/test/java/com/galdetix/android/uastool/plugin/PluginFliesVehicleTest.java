@@ -1887,6 +1887,39 @@ public class PluginFliesVehicleTest {
     }
 
     /**
+     * A "FLY TO" tap on the full-size video (its drop-down covers the map) opens the quick task at
+     * the ground under it; its reselect shows the map beside the video, and the point tapped there
+     * through the window is flown to with Go Now, twice.
+     */
+    @Test
+    public void aFlyToTapOnTheFullSizeVideoReselectsItsPointOnTheMapShownBesideTheVideo() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.pref_video_touch_short_press", "FLY TO").commit();
+        startPluginWithVehicle();
+        item.quickTakeoff(30);
+        vehicle.pointCamera(-45, 60, 40);
+        for (float[] at : new float[][] {{120, 90}, {320, 380}}) {
+            tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+            assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
+            ArOverlayView overlay = waitForView(PluginResources.ViewIds.ar_overlay_view);
+            waitFor(overlay::hasFourCorners, "no footprint on the video");
+            // below the reticle, which takes the taps at the video's centre
+            int[] o = new int[2];
+            overlay.getLocationInWindow(o);
+            float x = o[0] + overlay.getWidth() / 2f, y = o[1] + overlay.getHeight() * 0.7f;
+            long t = SystemClock.uptimeMillis();
+            overlay.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            overlay.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
+            tapOnScreen(ShadowDialog.getLatestDialog().findViewById(PluginResources.ViewIds.grid_coordinate_reselect_button));
+            GeoPoint tapped = tapMapOnScreen(at[0], at[1]);
+            tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL)); // Go Now
+            waitFor(() -> Math.abs(vehicle.getTarget()[0] - tapped.getLatitude()) < 1e-6, "no go-to " + tapped);
+            assertEquals(tapped.getLongitude(), vehicle.getTarget()[1], 1e-6);
+        }
+    }
+
+    /**
      * The HoodTech camera bar (sensor "HoodTech Gimbal"): NUC, camera select and laser each at their
      * place beside the resize button, in both sizes and back; camera select opens the camera
      * drawer and closes it again, NUC and the laser (no laser reported) open nothing.
