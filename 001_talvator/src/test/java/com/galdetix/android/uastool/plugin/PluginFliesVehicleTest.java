@@ -1357,6 +1357,8 @@ public class PluginFliesVehicleTest {
                 tapOnScreen(goTo.get(0));
                 assertEquals("Tap the map where the vehicle should go", ShadowToast.getTextOfLatestToast());
                 com.galdetix.android.uastool.quickbar.MapPointPicker.stopPicking();
+                // the pick showed the map beside the video: the resize button gives the full size back
+                tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
             }
 
             tapOnScreen(videoUI.findViewById(R.id.bottom_gimbal_button));
@@ -1453,6 +1455,8 @@ public class PluginFliesVehicleTest {
                 tapOnScreen(goTo.get(0));
                 assertEquals("Tap the map where the vehicle should go", ShadowToast.getTextOfLatestToast());
                 com.galdetix.android.uastool.quickbar.MapPointPicker.stopPicking();
+                // the pick showed the map beside the video: the resize button gives the full size back
+                tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
             }
             View closing = openLocationDrawer().findViewById(full ? ids[1] : ids[2]);
             tapOnScreen(closing);
@@ -2038,6 +2042,88 @@ public class PluginFliesVehicleTest {
         List<msg_command_long> after = vehicle.commandLongs.stream().skip(before).filter(c -> c.command == 203)
                 .collect(java.util.stream.Collectors.toList());
         assertTrue("the noise reduction click sent a NextVision command: " + after, after.stream().allMatch(c -> c.param1 == 6));
+    }
+
+    /**
+     * The NextVision control mode editor's Point To Coordinate, tapped in the half size and in the
+     * full size (whose drop-down covers the map, and which goes back to the half size), asks for the
+     * point on the map shown beside the video; each point tapped there reaches the camera (mode 12).
+     */
+    @Test
+    public void theNextVisionPointToCoordinateIsPickedOnTheMapShownBesideTheVideo() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "NextVision Camera").commit();
+        startPluginWithVehicle();
+        float[][] points = {{120, 90}, {320, 380}};
+        for (int full = 0; full < 2; full++) {
+            float[] at = points[full];
+            if (full == 1)
+                tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+            assertEquals(full == 1, UASToolDropDownReceiver.getInstance().isMapHidden());
+            tapOnScreen(waitForView(PluginResources.ViewIds.nextvision_controlmode_button));
+            ViewGroup grid = waitForView(PluginResources.ViewIds.nextvision_mode_grid);
+            waitFor(() -> grid.getChildCount() > talvator.UASTool.ActionMode.POINT_TO_COORDINATE.ordinal(), "no modes");
+            tapOnScreen(grid.getChildAt(talvator.UASTool.ActionMode.POINT_TO_COORDINATE.ordinal()));
+            GeoPoint tapped = tapMapOnScreen(at[0], at[1]);
+            waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == 203 && c.param1 == 0 && c.param2 == 12
+                    && Math.abs(c.param3 - tapped.getLatitude()) < 1e-5 && Math.abs(c.param4 - tapped.getLongitude()) < 1e-5),
+                    "point " + tapped + " not sent: " + vehicle.commandLongs);
+        }
+    }
+
+    /**
+     * The full-size quick bar's Go To (its drop-down covers the map) shows the map beside the video:
+     * each of two points tapped there through the window is flown to with Go Now.
+     */
+    @Test
+    public void theFullSizeQuickBarsGoToIsPickedOnTheMapShownBesideTheVideo() throws Exception {
+        startPluginWithVehicle();
+        item.quickTakeoff(30);
+        waitFor(() -> item.isFlying(), "not flying");
+        for (float[] at : new float[][] {{120, 90}, {320, 380}}) {
+            tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+            assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
+            ArrayList<View> goTo = new ArrayList<>();
+            UASToolDropDownReceiver.getInstance().getQuickbar().findViewsWithText(goTo, "Go To", View.FIND_VIEWS_WITH_TEXT);
+            tapOnScreen(goTo.get(0));
+            GeoPoint tapped = tapMapOnScreen(at[0], at[1]);
+            tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL)); // Go Now
+            waitFor(() -> Math.abs(vehicle.getTarget()[0] - tapped.getLatitude()) < 1e-6, "no go-to " + tapped);
+            assertEquals(tapped.getLongitude(), vehicle.getTarget()[1], 1e-6);
+        }
+    }
+
+    /**
+     * A "FLY TO" tap on the full-size video (its drop-down covers the map) opens the quick task at
+     * the ground under it; its reselect shows the map beside the video, and the point tapped there
+     * through the window is flown to with Go Now, twice.
+     */
+    @Test
+    public void aFlyToTapOnTheFullSizeVideoReselectsItsPointOnTheMapShownBesideTheVideo() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uastool.pref_video_touch_short_press", "FLY TO").commit();
+        startPluginWithVehicle();
+        item.quickTakeoff(30);
+        vehicle.pointCamera(-45, 60, 40);
+        for (float[] at : new float[][] {{120, 90}, {320, 380}}) {
+            tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+            assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
+            ArOverlayView overlay = waitForView(PluginResources.ViewIds.ar_overlay_view);
+            waitFor(overlay::hasFourCorners, "no footprint on the video");
+            // below the reticle, which takes the taps at the video's centre
+            int[] o = new int[2];
+            overlay.getLocationInWindow(o);
+            float x = o[0] + overlay.getWidth() / 2f, y = o[1] + overlay.getHeight() * 0.7f;
+            long t = SystemClock.uptimeMillis();
+            overlay.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            overlay.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
+            tapOnScreen(ShadowDialog.getLatestDialog().findViewById(PluginResources.ViewIds.grid_coordinate_reselect_button));
+            GeoPoint tapped = tapMapOnScreen(at[0], at[1]);
+            tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL)); // Go Now
+            waitFor(() -> Math.abs(vehicle.getTarget()[0] - tapped.getLatitude()) < 1e-6, "no go-to " + tapped);
+            assertEquals(tapped.getLongitude(), vehicle.getTarget()[1], 1e-6);
+        }
     }
 
     /**
