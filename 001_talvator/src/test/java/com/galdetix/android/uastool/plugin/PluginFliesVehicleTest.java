@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -1640,10 +1641,18 @@ public class PluginFliesVehicleTest {
         ArrayList<View> found = new ArrayList<>();
         for (int i = 0; found.isEmpty() && i < list.getCount(); i++) {
             list.setSelection(i);
+            ShadowLooper.idleMainLooper(); // rows the list posts are made before the one tapped is taken
             laidOut();
             list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         }
         assertFalse(text + " not shown", found.isEmpty());
+        // found in the list's last row, which may be cut: the row brought to the top, or as far up
+        // as the list's end lets it, wholly in view
+        list.setSelection(list.getPositionForView(found.get(0)));
+        ShadowLooper.idleMainLooper();
+        laidOut();
+        found.clear();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         View row = found.get(0);
         while (row.getParent() != list && !row.isClickable())
             row = (View) row.getParent();
@@ -1660,7 +1669,7 @@ public class PluginFliesVehicleTest {
         ListView settings = openSettings();
         assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
         for (float[] at : new float[][] {{100, 80}, {300, 400}}) {
-            clickText(settings, "Set Home Position");
+            tapText(settings, "Set Home Position");
             assertOnScreen(settings);
             GeoPoint tapped = tapMapOnScreen(at[0], at[1]);
             // the vehicle's home moves to the tap, keeping its altitude; the item's follows its report
@@ -1678,22 +1687,32 @@ public class PluginFliesVehicleTest {
         // full-size top bar, whose drop-down covers the map
         startPluginWithVehicle(talvator.UASTool.ControllerContext.VENDOR_ID_G, talvator.UASTool.ControllerContext.PRODUCT_ID_A, 2);
         waitFor(() -> ((MAVLinkUASItem) item).getVehicle().isKnownBoard(), "no AUTOPILOT_VERSION");
-        clickText(openSettings(), "Advanced");
+        tapText(openSettings(), "Advanced");
         waitFor(() -> laidOut() && find(controller.get().getWindow().getDecorView(),
                 com.galdetix.android.uastool.mavlink.MAVLinkSettingsAdvanced.class) != null, "no advanced settings");
         View advanced = find(controller.get().getWindow().getDecorView(),
                 com.galdetix.android.uastool.mavlink.MAVLinkSettingsAdvanced.class);
         assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
-        // each pick shows the map beside the settings, which stay open for the next pick: the
-        // tapped place is sent as the vehicle's SIH start location, then as its GPS origin
-        // (the stand-in has no SIH parameters, whose types the plug-in would take: their values
-        // go out as integers, so only their arrival is checked)
-        tapRowThenMap(advanced, "SIH Location", 200, 300);
-        waitFor(() -> vehicle.getParam("SIH_LOC_LAT0") != null && vehicle.getParam("SIH_LOC_LON0") != null,
-                "SIH location not sent");
-        ShadowDialog.getLatestDialog().dismiss(); // the reboot it offers
-        for (float[] at : new float[][] {{100, 80}, {300, 400}}) {
-            GeoPoint tapped = tapRowThenMap(advanced, "Set GPS Origin", at[0], at[1]);
+        // each pick shows the map beside the settings, which stay open for the next pick, their rows
+        // tapped in the full size and in the half size the pick leaves, and after a resize back to
+        // the full size: the tapped place is sent as the vehicle's SIH start location (the stand-in
+        // has no SIH parameters, whose types the plug-in would take: their values go out as
+        // integers, so only their arrival and the reboot offered are checked) or its GPS origin
+        String[] rows = {"SIH Location", "Set GPS Origin", "SIH Location", "SIH Location", "Set GPS Origin"};
+        float[][] at = {{200, 300}, {100, 80}, {250, 200}, {150, 350}, {300, 400}};
+        for (int i = 0; i < rows.length; i++) {
+            if (i == 3) {
+                tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
+                assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
+            }
+            Dialog offered = ShadowDialog.getLatestDialog();
+            GeoPoint tapped = tapRowThenMap(advanced, rows[i], at[i][0], at[i][1]);
+            if (rows[i].equals("SIH Location")) {
+                waitFor(() -> vehicle.getParam("SIH_LOC_LAT0") != null && vehicle.getParam("SIH_LOC_LON0") != null
+                        && ShadowDialog.getLatestDialog() != offered, "SIH location not sent");
+                ShadowDialog.getLatestDialog().dismiss(); // the reboot it offers
+                continue;
+            }
             waitFor(() -> vehicle.getOrigin() != null && Math.abs(vehicle.getOrigin()[0] - tapped.getLatitude()) < 1e-6,
                     "origin not sent");
             assertEquals(tapped.getLongitude(), vehicle.getOrigin()[1], 1e-6);
@@ -1701,11 +1720,11 @@ public class PluginFliesVehicleTest {
     }
 
     /**
-     * Clicks the screen's row of the text (the right drawer's rows are clicked, not tapped: in the
-     * half size the drawer reaches below the window), then taps the map at x, y; the place tapped.
+     * Taps the screen's row of the text at its centre, scrolled into view, then taps the map at
+     * x, y; the place tapped.
      */
     private GeoPoint tapRowThenMap(View screen, String text, float x, float y) {
-        clickText(screen instanceof ListView ? (ListView) screen : find(screen, ListView.class), text);
+        tapText(screen instanceof ListView ? (ListView) screen : find(screen, ListView.class), text);
         assertTrue(screen.isShown());
         return tapMapOnScreen(x, y);
     }

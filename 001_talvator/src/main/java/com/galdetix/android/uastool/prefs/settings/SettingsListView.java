@@ -67,7 +67,8 @@ public class SettingsListView extends UASToolScreen
             // Setting the id lets onAttachedToWindow find this list again instead of inflating a
             // second one.
             listView.setId(PluginResources.ViewIds.settings_list_view);
-            addView(listView);
+            // Weighted, the list fitted to its rows shrinks to the room the screen has and scrolls.
+            addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));
         }
         return listView;
     }
