@@ -416,7 +416,9 @@ public class PluginFliesVehicleTest {
     /**
      * Video Information switched on in More > Adjust UI > Edit OSD, the vehicle lost (the stand-in
      * stopped): the disconnected banner shows below the top bar and the video info below it,
-     * apart, in the full size, the half size and the full size again.
+     * apart, in the full size, the half size and the full size again; More > Widgets > Show gimbal
+     * heading switched off hides the gimbal heading, switched on again shows it between the banner
+     * and the video info, apart in both sizes.
      */
     @Test
     public void theDisconnectedBannerAndTheVideoInfoLieApartOnceTheVehicleIsLost() throws Exception {
@@ -432,17 +434,23 @@ public class PluginFliesVehicleTest {
         assertFalse(banner.isShown());
         vehicle.stop();
         waitFor(banner::isShown, "no disconnected banner once the vehicle is lost");
-        for (int size = 0; size < 4; size++) {
-            if (size == 3) {
-                // Widgets > Show gimbal heading switched off moves the video info below the banner again
+        for (int size = 0; size < 7; size++) {
+            if (size == 3 || size == 5) {
+                // Widgets > Show gimbal heading switched off (full size) hides the gimbal heading and moves the
+                // video info below the banner; switched on again (half size) the video info lies below the heading
                 clickMore(decor);
                 ShadowLooper.idleMainLooper();
                 clickEntry(menu, "Widgets");
                 tickMenuEntry(menu, "Show gimbal heading");
             } else if (size > 0)
                 tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
-            assertApart(videoUI.findViewById(R.id.video_ui_topbar), banner,
-                    videoUI.findViewById(R.id.video_ui_videoinfoholder), videoUI.findViewById(R.id.video_ui_gimbalheadholder));
+            View heading = videoUI.findViewById(R.id.video_ui_gimbalheadholder);
+            assertEquals(size != 3 && size != 4, heading.isShown());
+            View info = videoUI.findViewById(R.id.video_ui_videoinfoholder);
+            if (heading.isShown())
+                assertApart(videoUI.findViewById(R.id.video_ui_topbar), banner, heading, info);
+            else
+                assertApart(videoUI.findViewById(R.id.video_ui_topbar), banner, info);
             assertReadable((TextView) banner);
         }
     }

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 
 import java.util.Locale;
 
+import talvator.UASTool.UiPrefManager;
+
 /**
  * Compass heading of the bound vehicle's camera: a strip of the compass centered on the camera
  * heading, with the heading as text.
@@ -50,6 +52,12 @@ public class GimbalHeadingWidget extends VideoWidget {
             return "---";
         double h = ((heading % 360) + 360) % 360;
         return String.format(Locale.US, "%03d° %s", Math.round(h) % 360, CARDINALS[(int) Math.round(h / 45) % 8]);
+    }
+
+    /** Shown while More > Widgets > Show gimbal heading is on. */
+    @Override
+    public int getWidgetVisibility() {
+        return UiPrefManager.cameraHeadingOn ? super.getWidgetVisibility() : GONE;
     }
 
     @Override
