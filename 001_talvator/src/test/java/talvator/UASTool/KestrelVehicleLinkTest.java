@@ -106,14 +106,8 @@ public class KestrelVehicleLinkTest {
         return null;
     }
 
-    /**
-     * The plug-in started with the Indago platform chosen and its Unicast connection on a port of
-     * this machine: the vehicle's telemetry makes the Indago item, which is selected, gets the
-     * position and shows its button bar, and it shows on the host's map.
-     */
-    @Test
-    @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
-    public void theIndagoItemIsSelectedAndGetsThePosition() throws Exception {
+    /** Chooses the Indago platform, its Unicast connection on a free port of this machine, which it gives. */
+    private static int chooseIndagoOnAFreePort() throws java.io.IOException {
         int port;
         try (DatagramSocket probe = new DatagramSocket(0)) {
             port = probe.getLocalPort();
@@ -123,6 +117,18 @@ public class KestrelVehicleLinkTest {
                 .putString("uastool.indago.pref_connection_type", "Unicast")
                 .putString("uastool.indago.pref_indago_autopilot_port", String.valueOf(port))
                 .putBoolean("uastool.pref_log_flight_data", false).commit();
+        return port;
+    }
+
+    /**
+     * The plug-in started with the Indago platform chosen and its Unicast connection on a port of
+     * this machine: the vehicle's telemetry makes the Indago item, which is selected, gets the
+     * position and shows its button bar, and it shows on the host's map.
+     */
+    @Test
+    @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
+    public void theIndagoItemIsSelectedAndGetsThePosition() throws Exception {
+        int port = chooseIndagoOnAFreePort();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         try {
             UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
@@ -168,15 +174,7 @@ public class KestrelVehicleLinkTest {
     @Test
     @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
     public void theSidebarsButtonsEachDoTheirJobAndArmReachesTheVehicle() throws Exception {
-        int port;
-        try (DatagramSocket probe = new DatagramSocket(0)) {
-            port = probe.getLocalPort();
-        }
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("uastool.pref_platform_detect", IndagoUASItem.NAME)
-                .putString("uastool.indago.pref_connection_type", "Unicast")
-                .putString("uastool.indago.pref_indago_autopilot_port", String.valueOf(port))
-                .putBoolean("uastool.pref_log_flight_data", false).commit();
+        int port = chooseIndagoOnAFreePort();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         try {
             UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
