@@ -2100,7 +2100,8 @@ public class PluginFliesVehicleTest {
 
     /**
      * The full-size quick bar's Go To (its drop-down covers the map) shows the map beside the video:
-     * each of two points tapped there through the window is flown to with Go Now.
+     * each of two points tapped there through the window is flown to with Go Now; its Orbit, from
+     * either size, shows the orbit's alert opaque and readable.
      */
     @Test
     public void theFullSizeQuickBarsGoToIsPickedOnTheMapShownBesideTheVideo() throws Exception {
@@ -2118,6 +2119,26 @@ public class PluginFliesVehicleTest {
             waitFor(() -> Math.abs(vehicle.getTarget()[0] - tapped.getLatitude()) < 1e-6, "no go-to " + tapped);
             assertEquals(tapped.getLongitude(), vehicle.getTarget()[1], 1e-6);
         }
+        // its Orbit, from the half size and from the full size: the orbit's alert lies opaque over
+        // the video, its texts readable; Cancel closes it, Do Orbit orbits the point
+        View decor = controller.get().getWindow().getDecorView();
+        GeoPoint center = null;
+        for (String button : new String[] {"Cancel", "Do Orbit"}) {
+            ArrayList<View> goTo = new ArrayList<>();
+            UASToolDropDownReceiver.getInstance().getQuickbar().findViewsWithText(goTo, "Go To", View.FIND_VIEWS_WITH_TEXT);
+            tapOnScreen(goTo.get(0));
+            center = tapMapOnScreen(200, 300);
+            tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)); // Orbit
+            View alert = (View) decor.findViewById(PluginResources.ViewIds.alert_ddr_layout).getParent();
+            assertEquals(PixelFormat.OPAQUE, alert.getBackground().getOpacity());
+            assertReadable(alert.findViewById(PluginResources.ViewIds.quickalt_title));
+            assertReadable(alert.findViewById(PluginResources.ViewIds.quickalt_text));
+            tapOnScreen(com.galdetix.android.uastool.tasks.RouteTaskToVehicleTest.withText(alert, button));
+            assertFalse(alert.isShown());
+            tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+        }
+        waitFor(() -> vehicle.getLastCommand(MAV_CMD.MAV_CMD_DO_ORBIT) != null, "no orbit");
+        assertEquals(center.getLatitude(), vehicle.getLastCommand(MAV_CMD.MAV_CMD_DO_ORBIT)[3], 1e-6);
     }
 
     /**
