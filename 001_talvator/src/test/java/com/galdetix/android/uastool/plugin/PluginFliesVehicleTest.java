@@ -481,6 +481,32 @@ public class PluginFliesVehicleTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Drags the control as a finger does, once the user can see it: from its on-screen centre by
+     * dx, dy, in touches to the decor view, the first of which the control must take.
+     */
+    private static void dragOnScreen(View control, float dx, float dy) {
+        assertOnScreen(control);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = control.getRootView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        View hit = decor;
+        for (Object target; hit instanceof ViewGroup
+                && (target = org.robolectric.util.ReflectionHelpers.getField(hit, "mFirstTouchTarget")) != null; )
+            hit = org.robolectric.util.ReflectionHelpers.getField(target, "child");
+        assertTrue("the drag of " + control + " went to " + hit, within(hit, control));
+        // a move a frame, as the window hands them on
+        for (int i = 1; i <= 2; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x + dx * i / 2, y + dy * i / 2, 0));
+            ShadowLooper.idleMainLooper();
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The last event of that uid in the host's outbox, or null. */
     private static CotEvent sent(String uid) {
         CotEvent found = null;
@@ -1023,13 +1049,11 @@ public class PluginFliesVehicleTest {
                     && texts(pip).isEmpty(), "second video not played: " + texts(pip));
             assertEquals("udp://127.0.0.1:" + videoPort, pip.getStream().getSource());
 
-            // in the unlocked UI, dragging the handle up and left grows the PiP, and it stays so
+            // in the unlocked UI, dragging the handle through the window up and left grows the PiP
+            // by the drag, and it stays so
             View handle = pip.findViewById(PluginResources.ViewIds.pip_resize_image);
             int width = holder.getWidth();
-            long t = SystemClock.uptimeMillis();
-            handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-            handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 70, 0));
-            handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 70, 0));
+            dragOnScreen(handle, -40, -30);
             waitFor(() -> holder.getWidth() == width + 30 && pip.getWidth() > width - 30, "not resized: " + holder.getWidth());
             controller.get().getWindow().getDecorView().requestLayout();
             ShadowLooper.idleMainLooper();
@@ -1043,6 +1067,12 @@ public class PluginFliesVehicleTest {
                 waitFor(() -> holder.isShown() && pip.getStream() != null && pip.getStream().isStreamActive()
                         && texts(pip).isEmpty(), "second video not played in the " + size + " size: " + texts(pip));
                 assertEquals("udp://127.0.0.1:" + videoPort, pip.getStream().getSource());
+                // grown, a drag back shrinks it, and a drag grows it again
+                assertEquals(width + 30, holder.getWidth());
+                dragOnScreen(handle, 40, 30);
+                waitFor(() -> holder.getWidth() == width, "not shrunk in the " + size + " size: " + holder.getWidth());
+                dragOnScreen(handle, -40, -30);
+                waitFor(() -> holder.getWidth() == width + 30, "not grown in the " + size + " size: " + holder.getWidth());
                 assertBottomBarApart();
                 // the reticle's texts each at their place around its image
                 assertApart(videoUI.findViewById(PluginResources.ViewIds.reticle_image), videoUI.findViewById(PluginResources.ViewIds.reticle_spoi_coordinates),

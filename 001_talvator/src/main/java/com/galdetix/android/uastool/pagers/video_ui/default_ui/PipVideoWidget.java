@@ -28,8 +28,8 @@ import java.util.List;
  * same video engine as the main video (ControllerConfig). The source is stored per vehicle under
  * getPrefKey(); the switch button's menu picks it from getVideoSources(), which subclasses fill
  * from their camera. It shows while "Show PiP" (uastool.pref_ui_pip_on) is on. While the video UI
- * is unlocked, dragging its resize handle (pip_resize_image) up or left grows its holder
- * (VideoWidget.ResizeListener) and down or right shrinks it back.
+ * is unlocked, dragging its resize handle (pip_resize_image) up and left grows its holder
+ * (VideoWidget.ResizeListener) by the smaller of the two, and down or right shrinks it back.
  */
 public class PipVideoWidget extends VideoWidget {
 

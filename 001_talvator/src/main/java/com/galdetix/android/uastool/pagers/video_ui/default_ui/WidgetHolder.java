@@ -189,13 +189,12 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
                     public void run() {
                         float dx = dragStartX - dragX, dy = dragStartY - dragY;
                         int width = getWidth(), height = getHeight(), offsetX = width, offsetY = height;
-                        float cf = 0;
+                        // dragged down and right, the smaller is the one nearer 0, so a drag back undoes one
+                        float cf = dx < 0 && dy < 0 ? Math.max(dx, dy) : Math.min(dx, dy);
                         if (dx < dy) {
-                            cf = Math.min(dx, dy);
                             if (cf + width < baseWidth)
                                 cf = 0;
                         } else {
-                            cf = Math.min(dx, dy);
                             if (cf + height < baseHeight)
                                 cf = 0;
                         }
@@ -398,16 +397,20 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
         }
 
         positioned = false;
-        // Captures the first laid-out size as the lower limit for drag resizing, then unregisters
+        // Captures the first laid-out size (the holder's first with a size, once, so attached
+        // again grown it still shrinks back) as the lower limit for drag resizing, then unregisters
         // so later layouts don't overwrite it.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                baseWidth = getWidth();
-                baseHeight = getHeight();
-                getViewTreeObserver().removeOnGlobalLayoutListener(this);
-            }
-        });
+        if (baseWidth == 0) {
+            getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    baseWidth = getWidth();
+                    baseHeight = getHeight();
+                    if (baseWidth > 0)
+                        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
+            });
+        }
 
         if (!isInEditMode()) {
             layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
