@@ -41,7 +41,6 @@ public class CrsfMonitor extends PlatformMonitor implements SerialInputOutputMan
     private static final String TAG = "CrsfMonitor";
 
     CrsfUASTool uasItem = null;
-    boolean monitoring;
     CrsfParser parser;
     CrsfUdpListener udpListener;
     UsbSerialTransport serialPort;

@@ -41,10 +41,18 @@ public class CrsfUdpListener implements Runnable {
         thread.start();
     }
 
+    /** Returns once the receiving thread has ended, when the port is free for the next start. */
     public synchronized void stop() throws IOException {
         if (socket != null) {
             socket.close();
             socket = null;
+        }
+        if (thread != null) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new java.io.InterruptedIOException();
+            }
         }
         thread = null;
     }

@@ -673,6 +673,7 @@ public class MoreMenuAndSettingsTest {
      * Mode rows lie on screen below the camera selector, the selector scrolled to them. The
      * altitude mode picked there is stored, and the CRSF aircraft then heard on its port takes a
      * GPS frame's altitude as height above the ellipsoid (MSL, the default, adds the geoid's 48 m).
+     * Saved again and again, the settings leave one monitor listening each time.
      */
     @Test
     public void theCrsfRowsShowInThePlatformSelectorAndTheirAltitudeModeIsUsed() throws Exception {
@@ -722,11 +723,38 @@ public class MoreMenuAndSettingsTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals(250, dropDown.getSelectedItem().getLocation().getAltitude(), 1e-6);
+
+            // saved again three times in a row, Serial with no device picked, UDP, then UDP with
+            // MSL: each save leaves one monitor listening, and after the UDP ones the aircraft heard
+            // on the port takes the altitude mode saved
+            for (String[] save : new String[][] {{"Serial", "Hae"}, {"UDP", "Hae"}, {"UDP", "Msl"}}) {
+                clickPreference(settings, "Platform");
+                dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+                list = dialog.findViewById(R.id.crsf_config_list_view);
+                for (String[] pick : new String[][] {{"Monitor Mode", save[0]}, {"Altitude Mode", save[1]}}) {
+                    ViewGroup row = (ViewGroup) RouteTaskToVehicleTest.withText(list, pick[0]).getParent().getParent();
+                    scrollOnScreen(row);
+                    tapOnScreen(row.getChildAt(row.getChildCount() - 1));
+                    tapOnScreen(RouteTaskToVehicleTest.withText(ShadowAlertDialog.getLatestAlertDialog().getListView(), pick[1]));
+                }
+                tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+                assertEquals(save[0], sp.getString(CrsfPrefsFragment.PREF_MONITOR_MODE, null));
+                assertTrue(dropDown.getPlatformMonitor().isMonitoring());
+                double altitude = save[1].equals("Hae") ? 250 : 298;
+                for (long end = System.currentTimeMillis() + 15000; save[0].equals("UDP") && !(dropDown.getSelectedItem()
+                        instanceof CrsfUASTool && dropDown.getSelectedItem().getLocation() != null
+                        && dropDown.getSelectedItem().getLocation().getAltitude() == altitude); Thread.sleep(50)) {
+                    assertTrue("no CRSF aircraft at " + altitude + " m on port " + port, System.currentTimeMillis() < end);
+                    link.send(new DatagramPacket(gps, gps.length, InetAddress.getLoopbackAddress(), port));
+                    ShadowLooper.idleMainLooper();
+                }
+            }
+            assertEquals("[]", org.robolectric.shadows.ShadowLog.getLogsForTag("CrsfUdpListener").toString());
         } finally {
             EGM96.setGeoidHeight(0);
             UASInterfaceManager.getInstance().setUASItem(null);
             sp.edit().remove("uastool.pref_platform_detect").remove(CrsfPrefsFragment.PREF_ALTITUDE_MODE)
-                    .remove(CrsfPrefsFragment.PREF_UDP_PORT).commit();
+                    .remove(CrsfPrefsFragment.PREF_UDP_PORT).remove(CrsfPrefsFragment.PREF_MONITOR_MODE).commit();
             controller.pause().stop().destroy();
         }
     }
