@@ -1634,6 +1634,27 @@ public class PluginFliesVehicleTest {
     }
 
     /**
+     * Settings > Flight log opens the log manager, which lists the vehicle's onboard log and says it
+     * found it; after a resize each way, each asking the vehicle for its logs again, the text and
+     * the list still agree.
+     */
+    @Test
+    public void theLogManagerSaysItFoundTheLogItListsAcrossResizes() throws Exception {
+        startPluginWithVehicle();
+        tapText(openSettings(), "Flight log");
+        for (int i = 0; i < 3; i++) {
+            if (i > 0)
+                tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
+            ListView logs = waitForView(R.id.mavlink_logManager_listView);
+            TextView found = waitForView(R.id.mavlink_logManager_num_logs);
+            waitFor(() -> laidOut() && logs.getChildCount() == 1 && "Found 1 log".contentEquals(found.getText()),
+                    "the log manager says " + found.getText() + " and lists " + texts(logs));
+            assertOnScreen(found);
+            assertOnScreen(logs.getChildAt(0));
+        }
+    }
+
+    /**
      * The GPS status and camera drawers, in both sizes and back: their controls each at a place
      * of their own inside the window; Cancel closes each, taken at its centre.
      */

@@ -207,6 +207,7 @@ public class MAVLinkLogManagerScreen extends UASToolScreen
      */
     private void showNoLogs() {
         this.numLogsText.setText("No Logs Found");
+        this.foundLogCount = 0;
         this.logAdapter.clear();
         if (this.linkThread != null) {
             try {
