@@ -16,6 +16,7 @@ import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.pagers.status.StatusList;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.LaserCodeEditor;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
@@ -487,8 +488,8 @@ public class PD100VehicleLinkTest {
      * The plug-in started with the R80D platform chosen hears, through the R80D SDK stand-in's
      * discovery, an R80D aircraft announce itself on this machine: its item is selected, the video UI
      * shows its laser widget, a tap opens the laser drawer, whose controls lie apart and whose config
-     * button (the laser safety settings) stays disabled, the payload not authorized; once lost, the
-     * item is dropped.
+     * button (the laser safety settings) stays disabled, the payload not authorized, and whose Set
+     * PRF sets the aircraft's laser code; once lost, the item is dropped.
      */
     @Test
     public void anR80dAircraftIsSelectedAndShowsItsLaserSafetySettings() throws Exception {
@@ -540,6 +541,28 @@ public class PD100VehicleLinkTest {
             tapOnScreen(config);
             assertNull(ShadowAlertDialog.getLatestDialog());
             assertNull("the safety settings reached the aircraft", item.getAircraft().getLaserSafetyConfig());
+            // Set PRF opens the laser code editor at the aircraft's code; its digits set 1312, then,
+            // in the full size (which closes the drawer, reopened from its button), 1332 (a tap up
+            // on the first digit, whose only value is 1, leaves it); each code reaches the aircraft
+            // and shows beside the button
+            String[] codes = {"1111", "1312", "1332"};
+            int[][] steps = {{0, 2, 0, 1}, {1, 0, 2, 0}};
+            View decor = controller.get().getWindow().getDecorView();
+            for (int c = 0; c < 2; c++) {
+                String from = codes[c], to = codes[c + 1];
+                if (c == 1) {
+                    tapOnScreen(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+                    PluginFliesVehicleTest.waitFor(() -> !config.isShown(), "the drawer stays open");
+                    tapOnScreen(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.btn_laser_widget));
+                }
+                PluginFliesVehicleTest.waitFor(() -> decor.findViewById(PluginResources.ViewIds.r80d_prf_code_text) != null
+                        && from.equals(((android.widget.TextView) decor.findViewById(PluginResources.ViewIds.r80d_prf_code_text))
+                        .getText().toString()), "PRF code " + from + " not shown");
+                android.widget.TextView prf = decor.findViewById(PluginResources.ViewIds.r80d_prf_code_text);
+                setPrf(decor.findViewById(PluginResources.ViewIds.r80d_set_prf), from, steps[c]);
+                PluginFliesVehicleTest.waitFor(() -> to.equals(String.valueOf(item.getAircraft().getLaserStatus().prf))
+                        && to.equals(prf.getText().toString()), "code " + to + " not set: " + prf.getText());
+            }
 
             byte[] bye = "LOST 4711 1 R80D stand-in".getBytes();
             aircraft.send(new DatagramPacket(bye, bye.length, InetAddress.getLoopbackAddress(), port));
@@ -553,6 +576,26 @@ public class PD100VehicleLinkTest {
         } finally {
             System.clearProperty("zaldania.adk.discovery_port");
         }
+    }
+
+    /** Taps Set PRF, checks the editor shows the code and its digits' controls apart, taps each digit up as often as given, and accepts. */
+    private static void setPrf(View setPrf, String code, int... ups) {
+        tapOnScreen(setPrf);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        LaserCodeEditor editor = find(dialog.getWindow().getDecorView(), LaserCodeEditor.class);
+        assertEquals(code, editor.getValue());
+        int[] digits = {PluginResources.ViewIds.laser_code_digit_1, PluginResources.ViewIds.laser_code_digit_2,
+                PluginResources.ViewIds.laser_code_digit_3, PluginResources.ViewIds.laser_code_digit_4};
+        List<View> controls = new ArrayList<>();
+        for (int digit : digits)
+            for (int id : new int[] {PluginResources.ViewIds.number_up_button, PluginResources.ViewIds.number_text,
+                    PluginResources.ViewIds.number_down_button})
+                controls.add(editor.findViewById(digit).findViewById(id));
+        PluginFliesVehicleTest.assertApart(controls.toArray(new View[0]));
+        for (int i = 0; i < ups.length; i++)
+            for (int n = 0; n < ups[i]; n++)
+                tapOnScreen(controls.get(3 * i));
+        tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     /**

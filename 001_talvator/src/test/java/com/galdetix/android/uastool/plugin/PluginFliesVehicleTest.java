@@ -2668,7 +2668,7 @@ public class PluginFliesVehicleTest {
     }
 
     /** Runs the main looper, a frame at a time, until the condition holds, for at most 15 s. */
-    private static void waitFor(BooleanSupplier condition, String failure) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition, String failure) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -201,7 +201,7 @@ public class LaserEdit extends DrawerEdit
                 // Fire is allowed only once the aircraft reports Enable or Fire. The disarmed
                 // branch below also forces it off.
                 firingButton.setEnabled(isPayloadAuthorized() && getReportedState() != Constants.ADK_LASER_STATE_Disable);
-                prfCodeText.setText(String.valueOf(getLaserStatusPrf()));
+                prfCodeText.setText(java.util.Objects.toString(getLaserStatusPrf(), ""));
 
                 // If payload is authorized, enable the config button. Otherwise make it grey and disabled
                 if (configButton != null) {
@@ -216,9 +216,9 @@ public class LaserEdit extends DrawerEdit
 
                 // TODO: Use the value in the text box OR the value from the aircraft dependent on whats right?
                 if(isPayloadAuthorized()) {
-                    ((TextView) findViewById(PluginResources.ViewIds.r80d_prf_code_text)).setText(String.valueOf(getSelectedPrf()));
+                    ((TextView) findViewById(PluginResources.ViewIds.r80d_prf_code_text)).setText(java.util.Objects.toString(getSelectedPrf(), ""));
                 } else {
-                    ((TextView) findViewById(PluginResources.ViewIds.r80d_prf_code_text)).setText(String.valueOf(getLaserStatusPrf()));
+                    ((TextView) findViewById(PluginResources.ViewIds.r80d_prf_code_text)).setText(java.util.Objects.toString(getLaserStatusPrf(), ""));
                 }
 
                 TextView statusText = (TextView) findViewById(PluginResources.ViewIds.r80d_laser_status_text);
@@ -475,7 +475,7 @@ public class LaserEdit extends DrawerEdit
                 @Override
                 public void onClick(View view) {
                     // Create a text entry popup and call for it to get a code from the user
-                    LaserCodeEditor.show(host, String.valueOf(getLaserStatusPrf()), new LaserCodeEditor.OnCodeAccepted() {
+                    LaserCodeEditor.show(host, java.util.Objects.toString(getLaserStatusPrf(), ""), new LaserCodeEditor.OnCodeAccepted() {
                         @Override
                         public void onAccepted(final String code) {
                             if (host != null && host instanceof R80dAircraftHolder) {
@@ -493,7 +493,7 @@ public class LaserEdit extends DrawerEdit
                                         // Set the selected prf value to the new value
                                         setSelectedPrf(NumberParser.parseInt(code, -1));
 
-                                        prfCodeText.setText(code);
+                                        prfCodeText.post(() -> prfCodeText.setText(code));
                                     }
                                 });
                             }
