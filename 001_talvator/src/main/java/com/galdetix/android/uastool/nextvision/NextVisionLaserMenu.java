@@ -15,7 +15,7 @@ import com.galdetix.android.uastool.pagers.video_ui.default_ui.VideoWidget;
 import com.galdetix.android.uastool.plugin.PluginResources;
 
 /**
- * Confirmation menu for switching the laser on or off. Both buttons return to the status layout.
+ * Confirmation menu for switching the laser on or off. Both buttons close the menu.
  */
 public class NextVisionLaserMenu extends VideoWidget {
 
@@ -61,23 +61,21 @@ public class NextVisionLaserMenu extends VideoWidget {
         cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Return to status view
-                openLayout(model.getStatus());
+                close();
             }
         });
         final Button confirm = findViewById(PluginResources.ViewIds.nextvision_laser_menu_confirm);
         // The label is fixed when setItem runs and is not updated if the laser state changes while
         // the menu is open.
         confirm.setText(model.isEnabled() ? "Disable Laser" : "Enable Laser");
-        // The layout switches back before the toggle. The new laser state is the inverse of
-        // isEnabled at click time, not the value used for the label.
+        // The menu closes after the toggle. The new laser state is the inverse of isEnabled at
+        // click time, not the value used for the label.
         confirm.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Return to status view
-                openLayout(model.getStatus());
                 // Toggle the laser
                 model.setLaser(!model.isEnabled());
+                close();
             }
         });
 

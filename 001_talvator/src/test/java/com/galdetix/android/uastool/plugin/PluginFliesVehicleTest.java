@@ -2025,6 +2025,11 @@ public class PluginFliesVehicleTest {
             assertFalse(texts(sensor.getRootView()).contains("Roll De-rotation"));
             tapOnScreen(laser);
             waitFor(() -> !confirm.isShown(), "laser menu not closed");
+            // and its Cancel closes it, leaving no copy of it
+            tapOnScreen(laser);
+            tapOnScreen(waitForView(PluginResources.ViewIds.nextvision_laser_menu_cancel));
+            waitFor(() -> find(sensor.getRootView(), com.galdetix.android.uastool.nextvision.NextVisionLaserMenu.class) == null,
+                    "laser menu left after Cancel");
             tapOnScreen(mode);
             View grid = waitForView(PluginResources.ViewIds.nextvision_mode_grid);
             assertNull(find(sensor.getRootView(), com.galdetix.android.uastool.nextvision.NextVisionLaserMenu.class));
@@ -2041,11 +2046,6 @@ public class PluginFliesVehicleTest {
         waitFor(() -> modes.getChildCount() > 0, "no modes");
         tapControlsApart((View) modes.getParent(), R.id.platform_edit_cancel);
         waitFor(() -> !modes.isShown(), "modes not closed");
-        // the laser button's menu: Cancel and Confirm apart; Cancel goes back to the bar
-        tapOnScreen(waitForView(PluginResources.ViewIds.nextvision_laser_button));
-        View cancel = waitForView(PluginResources.ViewIds.nextvision_laser_menu_cancel);
-        tapControlsApart((View) cancel.getParent(), PluginResources.ViewIds.nextvision_laser_menu_cancel);
-        waitFor(() -> !cancel.isShown(), "laser menu not closed");
         // with no sensor reported, a long press on the sensor button opens the IR settings
         assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_op_nextvision_buttonbar).performLongClick());
         waitForView(PluginResources.ViewIds.nextvision_ir_polarity_button).performClick();
@@ -2069,6 +2069,12 @@ public class PluginFliesVehicleTest {
         List<msg_command_long> after = vehicle.commandLongs.stream().skip(before).filter(c -> c.command == 203)
                 .collect(java.util.stream.Collectors.toList());
         assertTrue("the noise reduction click sent a NextVision command: " + after, after.stream().allMatch(c -> c.param1 == 6));
+        // the laser button's menu: Cancel and Confirm apart; Confirm switches the laser on and closes it
+        tapOnScreen(waitForView(PluginResources.ViewIds.nextvision_laser_button));
+        View cancel = waitForView(PluginResources.ViewIds.nextvision_laser_menu_cancel);
+        tapControlsApart((View) cancel.getParent(), PluginResources.ViewIds.nextvision_laser_menu_confirm);
+        waitFor(() -> sent(19, 2, 1, 0) && find(controller.get().getWindow().getDecorView(), com.galdetix.android.uastool.nextvision.NextVisionLaserMenu.class) == null,
+                "laser not switched on, or its menu left");
     }
 
     /**
