@@ -225,7 +225,7 @@ public class MavlinkVehicleStandIn {
     }
 
     /** Sends as the given component of this system (68: the ground controller). */
-    synchronized void send(MAVLinkMessage msg, int compid) {
+    public synchronized void send(MAVLinkMessage msg, int compid) {
         msg.sysid = SYSID;
         msg.compid = compid;
         msg.isMavlink2 = true;

@@ -2078,6 +2078,41 @@ public class PluginFliesVehicleTest {
     }
 
     /**
+     * The MAVLink LM camera with a Noctis payload (its camera information from component 100): the
+     * camera bar's laser button opens the laser menu; in the half size its Cancel (opened by
+     * mistake) closes it sending nothing, in the full size Confirm sends the laser command (56052)
+     * and closes it.
+     */
+    @Test
+    public void theLmLaserMenusCancelAndConfirmCloseIt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "MAVLink LM").commit();
+        startPluginWithVehicle();
+        com.galdetix.android.uastool.MAVLink.common.msg_camera_information noctis =
+                new com.galdetix.android.uastool.MAVLink.common.msg_camera_information();
+        for (int i = 0; i < "Noctis".length(); i++)
+            noctis.model_name[i] = (short) "Noctis".charAt(i);
+        View decor = controller.get().getWindow().getDecorView();
+        for (int size = 0; size < 2; size++) {
+            if (size > 0)
+                tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
+            waitFor(() -> {
+                vehicle.send(noctis, 100);
+                View laser = decor.findViewById(PluginResources.ViewIds.mavlink_laser_button);
+                return laser != null && laser.isShown();
+            }, "no laser button");
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.mavlink_laser_button));
+            View cancel = waitForView(PluginResources.ViewIds.lm_laser_menu_cancel);
+            tapControlsApart((View) cancel.getParent(), size == 0 ? PluginResources.ViewIds.lm_laser_menu_cancel
+                    : PluginResources.ViewIds.lm_laser_menu_confirm);
+            waitFor(() -> find(decor, com.galdetix.android.uastool.mavlink.apm.lm.camera.LMLaserMenu.class) == null,
+                    "laser menu left");
+            boolean confirmed = size > 0;
+            waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == 56052) == confirmed, "laser command");
+        }
+    }
+
+    /**
      * The NextVision control mode editor's Point To Coordinate, tapped in the half size and in the
      * full size (whose drop-down covers the map, and which goes back to the half size), asks for the
      * point on the map shown beside the video; each point tapped there reaches the camera (mode 12).

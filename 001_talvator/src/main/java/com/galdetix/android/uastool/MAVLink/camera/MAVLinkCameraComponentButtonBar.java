@@ -99,10 +99,10 @@ public class MAVLinkCameraComponentButtonBar extends ButtonBar implements Contro
         }
     }
 
-    /** Opens the drawer of the given laser settings layout, or closes it when open; -1 has none. */
+    /** Opens the given laser settings layout in the side bar, or closes it when open; -1 has none. */
     private void toggleLaser(int layoutId){
         if (layoutId > 0)
-            DrawerManager.getInstance().toggleBottomDrawer(uasItem, layoutId);
+            showSubBar(layoutId);
     }
 
     private void openEditDrawer(){
@@ -263,7 +263,7 @@ public class MAVLinkCameraComponentButtonBar extends ButtonBar implements Contro
 
                 // Clicks are ignored until both a camera device and a tracking status exist. The
                 // current status, the layout of the laser settings, is passed so toggleLaser can
-                // open or close their drawer.
+                // open or close it.
                 if (uasItem.getCameraDevice() != null && uasItem.getCameraDevice().getTrackingStatus() != null) {
                     toggleLaser(uasItem.getCameraDevice().getTrackingStatus().getStatus());
                 }

@@ -146,8 +146,7 @@ public class LMLaserMenu extends VideoWidget {
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Returns to the layout that the laser reports through getStatus.
-                showSubLayout(laserPointer.getStatus());
+                close();
             }
         });
 
@@ -157,8 +156,6 @@ public class LMLaserMenu extends VideoWidget {
         laserButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSubLayout(laserPointer.getStatus());
-
                 //send the laser pointer enable/disable
                 if (!laserPointer.isEnabled()) {
                     // The stored behavior and power are pushed first. Each apply call sends a
@@ -170,6 +167,7 @@ public class LMLaserMenu extends VideoWidget {
                 }
                 // Toggles against the state the vehicle last reported, not the local request flag.
                 laserPointer.setLaserOn(!laserPointer.isEnabled());
+                close();
             }
         });
     }
