@@ -549,7 +549,9 @@ public class TrilliumLaserMenu extends VideoWidget
 	{
 		super.onDetachedFromWindow();
 
-		sdk.removeOnLaserStateCallback(laserStateCallback);
+		// A menu the side bar removes before binding it (a resize) has no SDK.
+		if (sdk != null)
+			sdk.removeOnLaserStateCallback(laserStateCallback);
 		prefs.unregisterOnSharedPreferenceChangeListener(prefsChangeListener);
 	}
 }

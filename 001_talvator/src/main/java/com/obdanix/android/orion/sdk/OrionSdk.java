@@ -24,7 +24,9 @@ public class OrionSdk {
     private final List<Runnable> telemetryCallbacks = new CopyOnWriteArrayList<>();
     private Runnable cameraPacketCallback;
     private Runnable networkVideoCallback;
-    private final OrionLaserState[] laserStates = new OrionLaserState[0];
+    /** One laser, a designator; the laser commands keep their state and the code they carry. */
+    private final OrionLaserState[] laserStates = {new OrionLaserState()};
+    private int laserCode;
     private OrionFlirPalette palette = OrionFlirPalette.values()[0];
     private int mode;
     private int activeCamera;
@@ -34,6 +36,7 @@ public class OrionSdk {
 
     public OrionSdk(String address) {
         this.address = address;
+        laserStates[0].type = OrionLaserState.OrionLaserType.LASER_TYPE_DESIGNATOR;
     }
 
     public boolean isConnected() { return running; }
@@ -122,7 +125,23 @@ public class OrionSdk {
 
     public OrionLaserState[] getOrionLaserStates() { return laserStates; }
 
-    public void laserArm(boolean arm, String password, int code, boolean bypass) { call(laserCallbacks); }
-    public void laserEnable(boolean enable, String password, int code, boolean bypass) { call(laserCallbacks); }
-    public void laserFire(boolean fire, String password, int code, int duration, boolean bypass) { call(laserCallbacks); }
+    public int getLaserCode() { return laserCode; }
+
+    public void laserArm(boolean arm, String password, int code, boolean bypass) {
+        laserStates[0].armed = arm;
+        laserCode = code;
+        call(laserCallbacks);
+    }
+
+    public void laserEnable(boolean enable, String password, int code, boolean bypass) {
+        laserStates[0].enabled = enable;
+        laserCode = code;
+        call(laserCallbacks);
+    }
+
+    public void laserFire(boolean fire, String password, int code, int duration, boolean bypass) {
+        laserStates[0].active = fire;
+        laserCode = code;
+        call(laserCallbacks);
+    }
 }

@@ -16,7 +16,6 @@ import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.pagers.status.StatusList;
-import com.galdetix.android.uastool.pagers.video_ui.default_ui.LaserCodeEditor;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
@@ -559,7 +558,7 @@ public class PD100VehicleLinkTest {
                         && from.equals(((android.widget.TextView) decor.findViewById(PluginResources.ViewIds.r80d_prf_code_text))
                         .getText().toString()), "PRF code " + from + " not shown");
                 android.widget.TextView prf = decor.findViewById(PluginResources.ViewIds.r80d_prf_code_text);
-                setPrf(decor.findViewById(PluginResources.ViewIds.r80d_set_prf), from, steps[c]);
+                PluginFliesVehicleTest.setLaserCode(decor.findViewById(PluginResources.ViewIds.r80d_set_prf), from, steps[c]);
                 PluginFliesVehicleTest.waitFor(() -> to.equals(String.valueOf(item.getAircraft().getLaserStatus().prf))
                         && to.equals(prf.getText().toString()), "code " + to + " not set: " + prf.getText());
             }
@@ -576,26 +575,6 @@ public class PD100VehicleLinkTest {
         } finally {
             System.clearProperty("zaldania.adk.discovery_port");
         }
-    }
-
-    /** Taps Set PRF, checks the editor shows the code and its digits' controls apart, taps each digit up as often as given, and accepts. */
-    private static void setPrf(View setPrf, String code, int... ups) {
-        tapOnScreen(setPrf);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        LaserCodeEditor editor = find(dialog.getWindow().getDecorView(), LaserCodeEditor.class);
-        assertEquals(code, editor.getValue());
-        int[] digits = {PluginResources.ViewIds.laser_code_digit_1, PluginResources.ViewIds.laser_code_digit_2,
-                PluginResources.ViewIds.laser_code_digit_3, PluginResources.ViewIds.laser_code_digit_4};
-        List<View> controls = new ArrayList<>();
-        for (int digit : digits)
-            for (int id : new int[] {PluginResources.ViewIds.number_up_button, PluginResources.ViewIds.number_text,
-                    PluginResources.ViewIds.number_down_button})
-                controls.add(editor.findViewById(digit).findViewById(id));
-        PluginFliesVehicleTest.assertApart(controls.toArray(new View[0]));
-        for (int i = 0; i < ups.length; i++)
-            for (int n = 0; n < ups[i]; n++)
-                tapOnScreen(controls.get(3 * i));
-        tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     /**

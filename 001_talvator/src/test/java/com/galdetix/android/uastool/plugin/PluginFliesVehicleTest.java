@@ -976,6 +976,26 @@ public class PluginFliesVehicleTest {
         assertEquals("gimbal yaw", 100, trillium.getAci().sensorAzimuth, 1e-3);
     }
 
+    /**
+     * Trillium's laser menu (its bar's laser button): Code opens the laser code editor at the stored
+     * code, 1111; its digits set 1312 (a tap up on the first digit, whose only value is 1, leaves
+     * it), which the Code button shows and Arm sends to the gimbal.
+     */
+    @Test
+    public void withTrilliumTheLaserCodeSetInTheEditorReachesTheGimbal() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Trillium").commit();
+        startPluginWithVehicle();
+        tapOnScreen(waitForView(PluginResources.ViewIds.laser_button));
+        Button code = waitForView(PluginResources.ViewIds.btn_trillium_laser_menu_code);
+        waitFor(() -> "1111".equals(code.getText().toString()), "no stored code shown: " + code.getText());
+        setLaserCode(code, "1111", 1, 2, 0, 1);
+        waitFor(() -> "1312".equals(code.getText().toString()), "code not shown: " + code.getText());
+        tapOnScreen(waitForView(PluginResources.ViewIds.btn_trillium_laser_menu_arm));
+        OrionSdk trillium = ((TrilliumCameraComponent) item.getCameraDevice()).getSdk();
+        waitFor(() -> trillium.getLaserCode() == 1312 && trillium.getOrionLaserStates()[0].armed, "code not armed with");
+    }
+
     @Test
     public void theFullSizeVideoShowsTheMiniMapWhoseTapSwapsMapAndVideo() throws Exception {
         startPluginWithVehicle();
@@ -2512,6 +2532,30 @@ public class PluginFliesVehicleTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Taps the button that opens the laser code editor, checks the editor shows the code and its
+     * digits' controls apart, taps each digit up as often as given, and accepts.
+     */
+    public static void setLaserCode(View button, String code, int... ups) {
+        tapOnScreen(button);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        com.galdetix.android.uastool.pagers.video_ui.default_ui.LaserCodeEditor editor = find(dialog.getWindow().getDecorView(),
+                com.galdetix.android.uastool.pagers.video_ui.default_ui.LaserCodeEditor.class);
+        assertEquals(code, editor.getValue());
+        int[] digits = {PluginResources.ViewIds.laser_code_digit_1, PluginResources.ViewIds.laser_code_digit_2,
+                PluginResources.ViewIds.laser_code_digit_3, PluginResources.ViewIds.laser_code_digit_4};
+        List<View> controls = new ArrayList<>();
+        for (int digit : digits)
+            for (int id : new int[] {PluginResources.ViewIds.number_up_button, PluginResources.ViewIds.number_text,
+                    PluginResources.ViewIds.number_down_button})
+                controls.add(editor.findViewById(digit).findViewById(id));
+        assertApart(controls.toArray(new View[0]));
+        for (int i = 0; i < ups.length; i++)
+            for (int n = 0; n < ups[i]; n++)
+                tapOnScreen(controls.get(3 * i));
+        tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     /**
