@@ -1002,6 +1002,26 @@ public class PluginFliesVehicleTest {
         assertEquals("gimbal yaw", 100, trillium.getAci().sensorAzimuth, 1e-3);
     }
 
+    /**
+     * Trillium's laser menu (its bar's laser button): Code opens the laser code editor at the stored
+     * code, 1111; its digits set 1312 (a tap up on the first digit, whose only value is 1, leaves
+     * it), which the Code button shows and Arm sends to the gimbal.
+     */
+    @Test
+    public void withTrilliumTheLaserCodeSetInTheEditorReachesTheGimbal() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "Trillium").commit();
+        startPluginWithVehicle();
+        tapOnScreen(waitForView(PluginResources.ViewIds.laser_button));
+        Button code = waitForView(PluginResources.ViewIds.btn_trillium_laser_menu_code);
+        waitFor(() -> "1111".equals(code.getText().toString()), "no stored code shown: " + code.getText());
+        setLaserCode(code, "1111", 1, 2, 0, 1);
+        waitFor(() -> "1312".equals(code.getText().toString()), "code not shown: " + code.getText());
+        tapOnScreen(waitForView(PluginResources.ViewIds.btn_trillium_laser_menu_arm));
+        OrionSdk trillium = ((TrilliumCameraComponent) item.getCameraDevice()).getSdk();
+        waitFor(() -> trillium.getLaserCode() == 1312 && trillium.getOrionLaserStates()[0].armed, "code not armed with");
+    }
+
     @Test
     public void theFullSizeVideoShowsTheMiniMapWhoseTapSwapsMapAndVideo() throws Exception {
         startPluginWithVehicle();
@@ -2076,6 +2096,11 @@ public class PluginFliesVehicleTest {
             assertFalse(texts(sensor.getRootView()).contains("Roll De-rotation"));
             tapOnScreen(laser);
             waitFor(() -> !confirm.isShown(), "laser menu not closed");
+            // and its Cancel closes it, leaving no copy of it
+            tapOnScreen(laser);
+            tapOnScreen(waitForView(PluginResources.ViewIds.nextvision_laser_menu_cancel));
+            waitFor(() -> find(sensor.getRootView(), com.galdetix.android.uastool.nextvision.NextVisionLaserMenu.class) == null,
+                    "laser menu left after Cancel");
             tapOnScreen(mode);
             View grid = waitForView(PluginResources.ViewIds.nextvision_mode_grid);
             assertNull(find(sensor.getRootView(), com.galdetix.android.uastool.nextvision.NextVisionLaserMenu.class));
@@ -2092,11 +2117,6 @@ public class PluginFliesVehicleTest {
         waitFor(() -> modes.getChildCount() > 0, "no modes");
         tapControlsApart((View) modes.getParent(), R.id.platform_edit_cancel);
         waitFor(() -> !modes.isShown(), "modes not closed");
-        // the laser button's menu: Cancel and Confirm apart; Cancel goes back to the bar
-        tapOnScreen(waitForView(PluginResources.ViewIds.nextvision_laser_button));
-        View cancel = waitForView(PluginResources.ViewIds.nextvision_laser_menu_cancel);
-        tapControlsApart((View) cancel.getParent(), PluginResources.ViewIds.nextvision_laser_menu_cancel);
-        waitFor(() -> !cancel.isShown(), "laser menu not closed");
         // with no sensor reported, a long press on the sensor button opens the IR settings
         assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_op_nextvision_buttonbar).performLongClick());
         waitForView(PluginResources.ViewIds.nextvision_ir_polarity_button).performClick();
@@ -2120,6 +2140,47 @@ public class PluginFliesVehicleTest {
         List<msg_command_long> after = vehicle.commandLongs.stream().skip(before).filter(c -> c.command == 203)
                 .collect(java.util.stream.Collectors.toList());
         assertTrue("the noise reduction click sent a NextVision command: " + after, after.stream().allMatch(c -> c.param1 == 6));
+        // the laser button's menu: Cancel and Confirm apart; Confirm switches the laser on and closes it
+        tapOnScreen(waitForView(PluginResources.ViewIds.nextvision_laser_button));
+        View cancel = waitForView(PluginResources.ViewIds.nextvision_laser_menu_cancel);
+        tapControlsApart((View) cancel.getParent(), PluginResources.ViewIds.nextvision_laser_menu_confirm);
+        waitFor(() -> sent(19, 2, 1, 0) && find(controller.get().getWindow().getDecorView(), com.galdetix.android.uastool.nextvision.NextVisionLaserMenu.class) == null,
+                "laser not switched on, or its menu left");
+    }
+
+    /**
+     * The MAVLink LM camera with a Noctis payload (its camera information from component 100): the
+     * camera bar's laser button opens the laser menu; in the half size its Cancel (opened by
+     * mistake) closes it sending nothing, in the full size Confirm sends the laser command (56052)
+     * and closes it.
+     */
+    @Test
+    public void theLmLaserMenusCancelAndConfirmCloseIt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_SENSOR, "MAVLink LM").commit();
+        startPluginWithVehicle();
+        com.galdetix.android.uastool.MAVLink.common.msg_camera_information noctis =
+                new com.galdetix.android.uastool.MAVLink.common.msg_camera_information();
+        for (int i = 0; i < "Noctis".length(); i++)
+            noctis.model_name[i] = (short) "Noctis".charAt(i);
+        View decor = controller.get().getWindow().getDecorView();
+        for (int size = 0; size < 2; size++) {
+            if (size > 0)
+                tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
+            waitFor(() -> {
+                vehicle.send(noctis, 100);
+                View laser = decor.findViewById(PluginResources.ViewIds.mavlink_laser_button);
+                return laser != null && laser.isShown();
+            }, "no laser button");
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.mavlink_laser_button));
+            View cancel = waitForView(PluginResources.ViewIds.lm_laser_menu_cancel);
+            tapControlsApart((View) cancel.getParent(), size == 0 ? PluginResources.ViewIds.lm_laser_menu_cancel
+                    : PluginResources.ViewIds.lm_laser_menu_confirm);
+            waitFor(() -> find(decor, com.galdetix.android.uastool.mavlink.apm.lm.camera.LMLaserMenu.class) == null,
+                    "laser menu left");
+            boolean confirmed = size > 0;
+            waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == 56052) == confirmed, "laser command");
+        }
     }
 
     /**
@@ -2546,6 +2607,30 @@ public class PluginFliesVehicleTest {
     }
 
     /**
+     * Taps the button that opens the laser code editor, checks the editor shows the code and its
+     * digits' controls apart, taps each digit up as often as given, and accepts.
+     */
+    public static void setLaserCode(View button, String code, int... ups) {
+        tapOnScreen(button);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        com.galdetix.android.uastool.pagers.video_ui.default_ui.LaserCodeEditor editor = find(dialog.getWindow().getDecorView(),
+                com.galdetix.android.uastool.pagers.video_ui.default_ui.LaserCodeEditor.class);
+        assertEquals(code, editor.getValue());
+        int[] digits = {PluginResources.ViewIds.laser_code_digit_1, PluginResources.ViewIds.laser_code_digit_2,
+                PluginResources.ViewIds.laser_code_digit_3, PluginResources.ViewIds.laser_code_digit_4};
+        List<View> controls = new ArrayList<>();
+        for (int digit : digits)
+            for (int id : new int[] {PluginResources.ViewIds.number_up_button, PluginResources.ViewIds.number_text,
+                    PluginResources.ViewIds.number_down_button})
+                controls.add(editor.findViewById(digit).findViewById(id));
+        assertApart(controls.toArray(new View[0]));
+        for (int i = 0; i < ups.length; i++)
+            for (int n = 0; n < ups[i]; n++)
+                tapOnScreen(controls.get(3 * i));
+        tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    /**
      * Taps the control as a finger does, once the user can see it: the window is laid out, the
      * control must lie inside it with a size, and the touch goes to the decor view at the
      * control's on-screen centre, so a view lying over the control takes it instead.
@@ -2740,7 +2825,7 @@ public class PluginFliesVehicleTest {
     }
 
     /** Runs the main looper, a frame at a time, until the condition holds, for at most 15 s. */
-    private static void waitFor(BooleanSupplier condition, String failure) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition, String failure) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
