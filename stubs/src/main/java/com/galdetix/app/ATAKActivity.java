@@ -8,7 +8,8 @@
  * (DropDownManager, shown here), broadcasts (AtakBroadcast), services (bound with the plug-in context).
  * The plug-in's package comes from the intent extra "plugin_package", else this app's own package.
  * The advanced settings (ADVANCED_SETTINGS with the extra "toolkey") show the preference screen
- * registered under that key with ToolsPreferenceFragment in the activity's content. As the host does
+ * registered under that key with ToolsPreferenceFragment in the activity's content, over the map; Back
+ * leaves it, and so does a plug-in's map pick, which shows the map. As the host does
  * on its start, it makes its data directory's export folder, where plug-ins move their exports.
  * Like the host, it and the plug-in's context have a dark theme.
  */
@@ -16,6 +17,7 @@ package com.galdetix.app;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -92,6 +94,11 @@ public class ATAKActivity extends Activity {
         setContentView(root);
         AtakBroadcast.getInstance().registerReceiver(settingsReceiver,
                 new AtakBroadcast.DocumentedIntentFilter(ADVANCED_SETTINGS));
+        // a plug-in's map pick (a tool taking the map's clicks) shows the map: the settings screen is left
+        mapView.getMapEventDispatcher().onToolStarted = () -> {
+            if (getFragmentManager().getBackStackEntryCount() > 0)
+                getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        };
 
         String pkg = getIntent().getStringExtra(EXTRA_PLUGIN_PACKAGE);
         loadPlugin(pkg != null ? pkg : getPackageName());
@@ -140,7 +147,10 @@ public class ATAKActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (!DropDownManager.a().onBackButtonPressed())
+        // Back leaves the settings screen (each screen opened in it in turn), then the drop-down
+        if (getFragmentManager().getBackStackEntryCount() > 0)
+            getFragmentManager().popBackStackImmediate();
+        else if (!DropDownManager.a().onBackButtonPressed())
             super.onBackPressed();
     }
 

@@ -351,8 +351,9 @@ public class UASConfigSelector extends LinearLayout
             }
         });
 
-        String currentPlatform = prefs.getString("uastool.pref_platform_detect",
-                platforms.get(0));
+        // shown again (after a map pick in its platform's view) it keeps the platform picked in it
+        String currentPlatform = configView != null ? String.valueOf(platformButton.getText())
+                : prefs.getString("uastool.pref_platform_detect", platforms.get(0));
         platformButton.setText(currentPlatform);
 
         this.cameraSelector = this

@@ -98,8 +98,13 @@ public class MapEventDispatcher {
 
     // ---- saving and restoring ----
 
+    /** Run when a tool takes over the map's clicks (pushListeners): the host shows the map. */
+    public Runnable onToolStarted;
+
     /** Saves the current type and every-event listeners. */
     public synchronized void pushListeners() {
+        if (onToolStarted != null)
+            onToolStarted.run();
         Map<String, List<MapEventDispatchListener>> copy = new HashMap<>();
         for (Map.Entry<String, List<MapEventDispatchListener>> e : byType.entrySet())
             copy.put(e.getKey(), new ArrayList<>(e.getValue()));

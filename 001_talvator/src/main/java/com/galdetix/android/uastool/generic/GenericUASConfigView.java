@@ -144,11 +144,12 @@ public class GenericUASConfigView extends UASConfigSelectorView {
         locationItem.listener = new SettingsItem.ItemListener() {
             @Override
             public void onItemAction(SettingsItem item) {
-                // The selector dialog is hidden while the user picks on the map and shown again
-                // once a point is picked.
+                // The selector dialog is hidden while the user picks on the map, shown beside the
+                // half-size drop-down, and shown again once a point is picked.
                 if (UASConfigSelector.selectorDialog != null) {
                     UASConfigSelector.selectorDialog.dismiss();
                 }
+                UASToolDropDownReceiver.getInstance().showMap();
                 MapPointPicker.pickPoint(new MapPointPicker.PointPickListener() {
                     @Override
                     public void onPointPicked(GeoPoint inputPoint) {

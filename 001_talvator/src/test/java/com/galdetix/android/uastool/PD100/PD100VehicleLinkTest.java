@@ -653,7 +653,7 @@ public class PD100VehicleLinkTest {
         assertTrue(aircraft.isShown());
         tapOnScreen(aircraft.getChildAt(listed.indexOf(name) - aircraft.getFirstVisiblePosition()));
         ShadowLooper.idleMainLooper();
-        assertTrue(controller.get().getFragmentManager().popBackStackImmediate()); // the host's settings left
+        controller.get().onBackPressed(); // the host's settings left
     }
 
     /** Waits for the R80D item of that name (none when null) to be the selected item. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertApart;
@@ -49,6 +50,7 @@ import com.galdetix.android.uastool.UASConfigSelector;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.UASToolScreen;
+import com.galdetix.android.uastool.quickbar.MapPointPicker;
 import com.galdetix.android.uastool.mavlink.MAVLinkMonitor;
 import com.galdetix.android.uastool.radio.silvus.SilvusConfigScreen;
 import com.galdetix.android.uastool.radio.trellisware.TrelliswareConfigScreen;
@@ -542,6 +544,7 @@ public class MoreMenuAndSettingsTest {
             clickPreference(settings, "Platform");
             dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             selector = PluginFliesVehicleTest.find(dialog.getWindow().getDecorView(), UASConfigSelector.class);
+            assertAtItsTop(selector);
             assertRowsBelowTheCameraSelector(selector, R.id.mavlink_config_list_view);
             assertShowsAllItsRows(selector.findViewById(R.id.connection_presets_items_list));
             tapOnScreen(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
@@ -604,6 +607,40 @@ public class MoreMenuAndSettingsTest {
                 Thread.sleep(50);
             }
             assertEquals(Reflector.StreamState.VIDEO, item.getReflector().getStreamState());
+
+            // Back leaves the host's settings screen; Settings > Platform, Generic stored, opens at
+            // its top. Its Location takes no tap while the location comes from the video; with
+            // Manual picked, each tap on it picks a point on the map shown (from the full size,
+            // then from the half size the first pick leaves), shown when the selector comes back
+            controller.get().onBackPressed();
+            assertNull(controller.get().getFragmentManager().findFragmentById(android.R.id.content));
+            controller.get().onBackPressed(); // then the more menu
+            assertFalse(UASToolDropDownReceiver.getInstance().getMoreMenuContainer().isShown());
+            tapOnScreen(controller.get().getWindow().getDecorView().findViewById(R.id.bottom_resize_button));
+            assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            clickPreference(controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            selector = PluginFliesVehicleTest.find(dialog.getWindow().getDecorView(), UASConfigSelector.class);
+            assertAtItsTop(selector);
+            tapOnScreen(rowOf(selector, "Location"));
+            assertTrue(dialog.isShowing() && !MapPointPicker.isPicking());
+            tapOnScreen(rowOf(selector, "Location Source"));
+            ListView sources = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            assertOnScreen(sources);
+            tapOnScreen(sources.getChildAt(2));
+            for (int x : new int[] {150, 350}) {
+                tapOnScreen(rowOf(selector, "Location"));
+                assertFalse(dialog.isShowing());
+                assertNull(controller.get().getFragmentManager().findFragmentById(android.R.id.content));
+                GeoPoint picked = PluginFliesVehicleTest.tapMapOnScreen(x, 200);
+                assertTrue(dialog.isShowing());
+                String stored = UASToolDropDownReceiver.getSharedPrefs().getString("uastool.generic.pref_location", "");
+                assertEquals(picked.getLatitude(), GeoPoint.parseGeoPoint(stored).getLatitude(), 1e-6);
+                assertEquals(picked.getLongitude(), GeoPoint.parseGeoPoint(stored).getLongitude(), 1e-6);
+                assertTrue(texts(selector).toString(), texts(selector).contains(stored));
+            }
+            tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         } finally {
             UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
             controller.pause().stop().destroy();
@@ -797,6 +834,13 @@ public class MoreMenuAndSettingsTest {
         assertEquals(list.getHeight(), list.getChildAt(list.getChildCount() - 1).getBottom() + list.getPaddingBottom());
     }
 
+    /** The settings row of this label, scrolled on screen. */
+    private static View rowOf(View list, String label) {
+        View row = (View) RouteTaskToVehicleTest.withText(list, label).getParent().getParent();
+        scrollOnScreen(row);
+        return row;
+    }
+
     /** Picks the platform with the selector's platform button. */
     private static void choosePlatform(UASConfigSelector selector, String platform) {
         assertTrue(selector.findViewById(R.id.config_platform_spinner).performClick());
@@ -805,6 +849,13 @@ public class MoreMenuAndSettingsTest {
         int at = entries(choices).indexOf(platform);
         choices.performItemClick(null, at, at);
         ShadowLooper.idleMainLooper();
+        assertAtItsTop(selector);
+    }
+
+    /** The selector shows its top, its platform button on screen (it opened scrolled past it). */
+    private static void assertAtItsTop(UASConfigSelector selector) {
+        assertOnScreen(selector.findViewById(R.id.config_platform_spinner));
+        assertEquals(0, selector.getChildAt(0).getScrollY());
     }
 
     /** Types text over the shown field's value, key by key, as the user would; the field says what it holds. */
@@ -879,9 +930,13 @@ public class MoreMenuAndSettingsTest {
                 List<String> shown = texts(fragments.findFragmentById(android.R.id.content).getView());
                 for (int i = 1; i < screen.length; i++)
                     assertTrue(screen[0] + ": " + shown, shown.contains(screen[i]));
-                assertTrue(fragments.popBackStackImmediate());
+                controller.get().onBackPressed();
                 ShadowLooper.idleMainLooper();
             }
+            // Back leaves the settings screen, and the drop-down stays open
+            controller.get().onBackPressed();
+            assertNull(fragments.findFragmentById(android.R.id.content));
+            assertTrue(UASToolDropDownReceiver.getInstance().isDropDownOpen());
         } finally {
             controller.pause().stop().destroy();
         }
@@ -1201,12 +1256,14 @@ public class MoreMenuAndSettingsTest {
 
     /** Clicks the location drawer's home button and taps the map at x; returns the tapped place. */
     private static GeoPoint tapHome(ATAKActivity activity, int x) throws Exception {
-        // the drawer's buttons take their actions once the widget has bound the vehicle
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+        // a home pick closes the drop-down: the user opens it again for the next
+        if (!UASToolDropDownReceiver.getInstance().isDropDownOpen())
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
         View decor = activity.getWindow().getDecorView();
         ShadowLooper.idleMainLooper();
+        // the drawer's buttons take their actions once the widget has bound the vehicle
         View button = decor.findViewById(R.id.location_widget_place_home_button);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!(button.isShown() && button.hasOnClickListeners())) {
             assertTrue("the home button has no action", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);

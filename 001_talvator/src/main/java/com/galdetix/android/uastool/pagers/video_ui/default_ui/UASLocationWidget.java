@@ -674,10 +674,11 @@ public class UASLocationWidget extends DrawerEdit implements UASItem.OwnerListen
 
     /**
      * Callbacks can arrive off the UI thread, so the view updates are posted to the MapView's
-     * Activity. Nothing happens before a host is set or in the layout editor.
+     * Activity. Nothing happens before setCallbacks (on a thread of its own) has set the host and
+     * found the views, the last of them homeOriginValue, or in the layout editor.
      */
     public void refreshDisplay(){
-        if (host != null && !isInEditMode()) {
+        if (host != null && homeOriginValue != null && !isInEditMode()) {
             Context context = ((View)MapView.getMapView()).getContext();
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
