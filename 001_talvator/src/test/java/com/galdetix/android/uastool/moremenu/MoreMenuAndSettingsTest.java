@@ -572,6 +572,16 @@ public class MoreMenuAndSettingsTest {
             choices.performItemClick(null, generic, generic);
             ShadowLooper.idleMainLooper();
 
+            // its Location, greyed while the location comes from the video, takes no tap; with
+            // Manual picked it is picked on the map, and the selector comes back with Generic
+            tapOnScreen(rowOf(selector, "Location"));
+            assertTrue(dialog.isShowing() && !MapPointPicker.isPicking());
+            tapOnScreen(rowOf(selector, "Location Source"));
+            ListView sources = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            assertOnScreen(sources);
+            tapOnScreen(sources.getChildAt(2));
+            pickLocation(controller.get(), dialog, selector, 150);
+
             // the device's service discovery finds an RTSP stream on this machine
             ShadowNsdManager nsd = Shadows.shadowOf((NsdManager) ((View) MapView.getMapView()).getContext()
                     .getSystemService(Context.NSD_SERVICE));
@@ -608,13 +618,9 @@ public class MoreMenuAndSettingsTest {
             }
             assertEquals(Reflector.StreamState.VIDEO, item.getReflector().getStreamState());
 
-            // Back leaves the host's settings screen; Settings > Platform, Generic stored, opens at
-            // its top. Its Location takes no tap while the location comes from the video; with
-            // Manual picked, each tap on it picks a point on the map shown (from the full size,
-            // then from the half size the first pick leaves), shown when the selector comes back
-            controller.get().onBackPressed();
-            assertNull(controller.get().getFragmentManager().findFragmentById(android.R.id.content));
-            controller.get().onBackPressed(); // then the more menu
+            // Settings > Platform, Generic stored, opens at its top; its Location is picked again,
+            // now from the full size, on the map shown beside the half-size drop-down
+            controller.get().onBackPressed(); // Back closes the more menu
             assertFalse(UASToolDropDownReceiver.getInstance().getMoreMenuContainer().isShown());
             tapOnScreen(controller.get().getWindow().getDecorView().findViewById(R.id.bottom_resize_button));
             assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
@@ -623,23 +629,7 @@ public class MoreMenuAndSettingsTest {
             dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             selector = PluginFliesVehicleTest.find(dialog.getWindow().getDecorView(), UASConfigSelector.class);
             assertAtItsTop(selector);
-            tapOnScreen(rowOf(selector, "Location"));
-            assertTrue(dialog.isShowing() && !MapPointPicker.isPicking());
-            tapOnScreen(rowOf(selector, "Location Source"));
-            ListView sources = ShadowAlertDialog.getLatestAlertDialog().getListView();
-            assertOnScreen(sources);
-            tapOnScreen(sources.getChildAt(2));
-            for (int x : new int[] {150, 350}) {
-                tapOnScreen(rowOf(selector, "Location"));
-                assertFalse(dialog.isShowing());
-                assertNull(controller.get().getFragmentManager().findFragmentById(android.R.id.content));
-                GeoPoint picked = PluginFliesVehicleTest.tapMapOnScreen(x, 200);
-                assertTrue(dialog.isShowing());
-                String stored = UASToolDropDownReceiver.getSharedPrefs().getString("uastool.generic.pref_location", "");
-                assertEquals(picked.getLatitude(), GeoPoint.parseGeoPoint(stored).getLatitude(), 1e-6);
-                assertEquals(picked.getLongitude(), GeoPoint.parseGeoPoint(stored).getLongitude(), 1e-6);
-                assertTrue(texts(selector).toString(), texts(selector).contains(stored));
-            }
+            pickLocation(controller.get(), dialog, selector, 350);
             tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         } finally {
             UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();
@@ -832,6 +822,22 @@ public class MoreMenuAndSettingsTest {
         assertOnScreen(list.getRootView());
         assertEquals(list.getAdapter().getCount(), list.getChildCount());
         assertEquals(list.getHeight(), list.getChildAt(list.getChildCount() - 1).getBottom() + list.getPaddingBottom());
+    }
+
+    /**
+     * Taps the selector's Location: the selector and the host's settings screen go, the map shown
+     * is tapped at x, and the selector comes back showing the point, which is stored.
+     */
+    private static void pickLocation(ATAKActivity host, AlertDialog dialog, UASConfigSelector selector, int x) {
+        tapOnScreen(rowOf(selector, "Location"));
+        assertFalse(dialog.isShowing());
+        assertNull(host.getFragmentManager().findFragmentById(android.R.id.content));
+        GeoPoint picked = PluginFliesVehicleTest.tapMapOnScreen(x, 200);
+        assertTrue(dialog.isShowing());
+        String stored = UASToolDropDownReceiver.getSharedPrefs().getString("uastool.generic.pref_location", "");
+        assertEquals(picked.getLatitude(), GeoPoint.parseGeoPoint(stored).getLatitude(), 1e-6);
+        assertEquals(picked.getLongitude(), GeoPoint.parseGeoPoint(stored).getLongitude(), 1e-6);
+        assertTrue(texts(selector).toString(), texts(selector).contains(stored));
     }
 
     /** The settings row of this label, scrolled on screen. */
