@@ -779,6 +779,9 @@ public class MAVLinkUASItem extends UASItem {
         } else if (task.getMissionType() == MissionTask.MissionType.RALLY) {
             vehicle.missionController.uploadRally(items, accepted);
         } else {
+            // the vehicle's onboard mission holds what it is sent
+            if (task != getMissionTask(MissionTask.MissionType.MISSION))
+                getMissionTask(MissionTask.MissionType.MISSION).setItems(task.getItems());
             vehicle.missionController.uploadMission(items, accepted);
         }
     }

@@ -1243,6 +1243,103 @@ public class RouteTaskToVehicleTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSavedMissionReopensWithItsItemsAndItsEditReachesTheVehicle() throws Exception {
+        // a new mission, Ridge-9: takeoff, two waypoints, a survey (the vehicle's camera known),
+        // an orbit and a return, uploaded (each map pick shows the map beside the editor, in the
+        // half size)
+        standIn.pointCamera(-90, 60, 40);
+        waitFor(() -> item.getHorizontalFov() == 60, "no camera field of view");
+        MissionManagerScreen manager = openMissionManager();
+        tapOnScreen(manager.findViewById(PluginResources.ViewIds.new_task_btn));
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
+        AlertDialog newTask = (AlertDialog) ShadowDialog.getLatestDialog();
+        tapOnScreen((View) withText(newTask.getWindow().getDecorView(), "Name").getParent().getParent());
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(name.getWindow().getDecorView(), EditText.class).setText("Ridge-9");
+        tapOnScreen(name.getButton(AlertDialog.BUTTON_POSITIVE));
+        tapOnScreen(newTask.getButton(AlertDialog.BUTTON_POSITIVE));
+        MissionTaskEdit editor = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_toggle_btns));
+        List<Integer> saved = addAndUpload(editor, PluginResources.ViewIds.takeoff_button, PluginResources.ViewIds.waypoint_button,
+                100, 150, 200, 250, PluginResources.ViewIds.survey_button, 60, 300, 260, 300, 260, 480, 60, 480, 60, 300,
+                PluginResources.ViewIds.orbit_button, 300, 120, PluginResources.ViewIds.rtl_button);
+        assertTrue("no survey sent", saved.contains(MAV_CMD.MAV_CMD_DO_SET_CAM_TRIGG_DIST));
+        // Back: the manager lists it and the vehicle's onboard mission with the 6 items; reopened,
+        // a waypoint added and quit without saving (the editor asks first)
+        controller.get().onBackPressed();
+        String onboard = item.getMissionTask(MissionTask.MissionType.MISSION).getName();
+        assertEquals("6 items / MAVLink", description(manager, PluginResources.ViewIds.tasks_list, "Ridge-9"));
+        assertTrue(description(manager, PluginResources.ViewIds.onboard_tasks_list, onboard).startsWith("6 items"));
+        editor = reopen(manager, "Ridge-9");
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.waypoint_button));
+        PluginFliesVehicleTest.tapMapOnScreen(380, 450);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_cancel));
+        assertEquals("Quit Without Saving?", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        // in the full size, reopened as saved, a waypoint added: the vehicle gets the whole mission
+        backToVideo(controller.get());
+        tapOnScreen(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+        manager = openMissionManager();
+        assertEquals(960, manager.getWidth());
+        List<Integer> edited = addAndUpload(reopen(manager, "Ridge-9"), PluginResources.ViewIds.waypoint_button, 380, 450);
+        assertEquals(saved, edited.subList(0, edited.size() - 1));
+        // the vehicle's onboard mission, Edit from its row's menu: it holds the 7 items, and one
+        // more reaches the vehicle with them
+        controller.get().onBackPressed();
+        assertTrue(description(manager, PluginResources.ViewIds.onboard_tasks_list, onboard).startsWith("7 items"));
+        tapOnScreen(rowOf(manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.onboard_tasks_list), onboard));
+        View edit = withText(controller.get().getWindow().getDecorView(), "Edit");
+        while (edit.getId() != PluginResources.ViewIds.plugin_menu_item_action_holder)
+            edit = (View) edit.getParent();
+        tapOnScreen(edit);
+        editor = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
+        assertEquals(7, ((ListView) editor.findViewById(PluginResources.ViewIds.missiontaskedit_item_list)).getCount());
+        List<Integer> again = addAndUpload(editor, PluginResources.ViewIds.waypoint_button, 420, 500);
+        assertEquals(edited, again.subList(0, again.size() - 1));
+    }
+
+    /** The description its row in the manager's list gives the task of the name. */
+    private static String description(MissionManagerScreen manager, int list, String name) {
+        ShadowLooper.idleMainLooper();
+        View row = rowOf(manager.getCurrentTasksFragment().findViewById(list), name);
+        return ((TextView) row.findViewById(PluginResources.ViewIds.task_desc)).getText().toString();
+    }
+
+    /** Opens the editor from the edit button of the stored mission's row: its name and 6 items. */
+    private MissionTaskEdit reopen(MissionManagerScreen manager, String name) {
+        tapOnScreen(rowOf(manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list), name)
+                .findViewById(PluginResources.ViewIds.action_button));
+        MissionTaskEdit editor = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
+        assertFillsPage(editor);
+        assertEquals(name, ((TextView) editor.findViewById(PluginResources.ViewIds.missiontaskedit_name)).getText().toString());
+        assertEquals(6, ((ListView) editor.findViewById(PluginResources.ViewIds.missiontaskedit_item_list)).getCount());
+        return editor;
+    }
+
+    /**
+     * Adds the items, each its button's id and the map points (x, y) tapped after it, and uploads
+     * the mission; the commands the vehicle received.
+     */
+    private List<Integer> addAndUpload(MissionTaskEdit editor, int... picks) throws InterruptedException {
+        for (int i = 0; i < picks.length; ) {
+            tapOnScreen(editor.findViewById(picks[i++]));
+            for (; i + 1 < picks.length && picks[i] < 10000; i += 2)
+                PluginFliesVehicleTest.tapMapOnScreen(picks[i], picks[i + 1]);
+        }
+        List<Integer> before = commands();
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save));
+        if (ShadowDialog.getLatestDialog().isShowing())
+            tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> !commands().equals(before), "no mission uploaded");
+        return commands();
+    }
+
+    private List<Integer> commands() {
+        return standIn.getMission().stream().map(mi -> mi.command).collect(Collectors.toList());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFencePolygonIsDrawnOnTheMapShownBesideTheEditor() throws Exception {
         // the fence tab's editor opened from the full-size top bar, whose drop-down covers the
         // map: the polygon button shows the map beside the editor, where the polygon is drawn

@@ -525,6 +525,8 @@ abstract public class MissionEdit extends TaskEdit
             uasItem.startTask(task, true);
         }
         task.commitDraft();
+        // the edited task is stored and becomes the reference, as the rally and fence uploads do
+        setMissionTask(task);
         super.upload();
     }
 
