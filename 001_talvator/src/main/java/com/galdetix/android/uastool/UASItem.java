@@ -2438,17 +2438,28 @@ public abstract class UASItem {
         return f instanceof SensorFootprint ? (SensorFootprint) f : null;
     }
 
+    /** The camera's palettes (its supported modes), where a camera is attached. */
     public String[] getPalettes() {
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            return c.getSupportedModes();
         String p = getValue("value.palettes");
         return TextUtils.isEmpty(p) ? new String[0] : p.split(",");
     }
 
+    /** The camera's current palette (its serial number's place in the camera interface). */
     public String getPalette() {
-        return getValue("value.palette");
+        GimbalCameraDevice c = getCameraDevice();
+        return c != null ? c.getSerialNumber() : getValue("value.palette");
     }
 
+    /** Sends the palette to the camera (the camera's onMessage takes a palette name). */
     public void setPalette(String palette) {
-        setValue("value.palette", palette);
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null)
+            c.onMessage(palette);
+        else
+            setValue("value.palette", palette);
     }
 
     public ThermalData getThermalData() {

@@ -85,10 +85,10 @@ public class OctopusControlModeView extends VideoWidget implements OctopusNetwor
                         @Override
                         public void onClick(View v) {
                             // Sends the mode and checks the button right away, without waiting for
-                            // telemetry. Then the drawer is closed.
+                            // telemetry. Then the menu (open in the side bar) is closed.
                             camera.setInputMode(mode);
                             setCheckedBtn(mode);
-                            UASToolDropDownReceiver.getInstance().hideDrawer(R.layout.octopus_drawer_controlmode_view);
+                            closeWidget(R.layout.octopus_drawer_controlmode_view);
                         }
                     });
 

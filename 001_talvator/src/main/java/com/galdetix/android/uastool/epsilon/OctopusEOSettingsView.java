@@ -313,6 +313,12 @@ public class OctopusEOSettingsView extends VideoWidget {
         findViewById(PluginResources.ViewIds.octopus_eo_layout).setLayoutParams(params);
     }
 
+    /** Below the top bar rather than centred, so the full-size quick bar stays in reach. */
+    @Override
+    public int getGravityHintY() {
+        return RelativeLayout.ALIGN_PARENT_TOP;
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

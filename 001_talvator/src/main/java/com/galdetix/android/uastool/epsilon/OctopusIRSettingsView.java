@@ -213,6 +213,12 @@ public class OctopusIRSettingsView extends VideoWidget {
         octopusFlirLayout.setLayoutParams(layoutParams);
     }
 
+    /** Below the top bar rather than centred, so the full-size quick bar stays in reach. */
+    @Override
+    public int getGravityHintY() {
+        return RelativeLayout.ALIGN_PARENT_TOP;
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

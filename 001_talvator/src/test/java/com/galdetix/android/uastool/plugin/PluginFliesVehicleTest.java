@@ -97,6 +97,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import talvator.UASTool.GimbalMode3;
+import talvator.UASTool.GimbalPositionMessage;
 import talvator.UASTool.KlvConsumer;
 import talvator.UASTool.KlvEncoding;
 import talvator.UASTool.MAVLinkUASItem;
@@ -701,11 +703,21 @@ public class PluginFliesVehicleTest {
                 tapOnScreen(swap);
                 waitFor(() -> received.stream().filter(m -> m instanceof talvator.UASTool.ByteMessage).count() > switches,
                         "no camera switch: " + received);
-                tapOnScreen(mode);
-                View grid = waitForView(R.id.octopus_controlmode_grid);
-                assertNull(swap.getRootView().findViewById(R.id.octopus_focus_edit_list_view));
-                tapOnScreen(mode);
-                waitFor(() -> !grid.isShown(), "control modes not closed");
+                // each control mode readable beside the bar, and each picked reaches the gimbal
+                // and closes the menu
+                for (GimbalMode3 picked : GimbalMode3.getSelectableModes()) {
+                    tapOnScreen(mode);
+                    ViewGroup grid = waitForView(R.id.octopus_controlmode_grid);
+                    assertNull(swap.getRootView().findViewById(R.id.octopus_focus_edit_list_view));
+                    waitFor(() -> grid.findViewWithTag(picked) != null, "no " + picked);
+                    TextView entry = grid.findViewWithTag(picked);
+                    assertApart(entry, swap, mode, settings, resize);
+                    assertReadable(entry);
+                    tapOnScreen(entry);
+                    waitFor(() -> received.stream().anyMatch(m -> m.getCommandId() == GimbalPositionMessage.MSG_ID
+                            && !m.shouldIgnore() && new GimbalPositionMessage(m.encode()).getMode() == picked), "no " + picked);
+                    waitFor(() -> !grid.isShown(), "control modes not closed");
+                }
                 tapOnScreen(settings);
                 View panel = (View) waitForView(R.id.octopus_focus_edit_list_view).getParent();
                 assertEquals(PixelFormat.OPAQUE, panel.getBackground().getOpacity());
@@ -713,6 +725,23 @@ public class PluginFliesVehicleTest {
                 tapOnScreen(settings);
                 waitFor(() -> !panel.isShown(), "settings not closed");
             }
+            // the gimbal reports a palette the selector does not list (Black Hot), so none is
+            // marked; the IR camera's palette button opens the selector, which steps to the first
+            // palette and sends it; a long press shows them all, and the one tapped is sent
+            talvator.UASTool.ThermalSettings blackHot = new talvator.UASTool.ThermalSettings();
+            blackHot.setPolarity(3);
+            gimbal.send(new DatagramPacket(blackHot.encode(), blackHot.encode().length, InetAddress.getLoopbackAddress(), listenPort));
+            waitFor(() -> "Black Hot".equals(item.getPalette()), "no palette reported");
+            View palette = waitForView(R.id.octopus_palette_button);
+            tapOnScreen(palette);
+            waitFor(() -> palettesSent(received).contains(0), "no palette: " + palettesSent(received));
+            waitFor(() -> palette.getRootView().findViewById(R.id.grid_palette_selector) == null, "palettes not closed");
+            longPressOnScreen(palette);
+            ViewGroup palettes = waitForView(R.id.grid_palette_selector);
+            ArrayList<View> iron = new ArrayList<>();
+            waitFor(() -> { palettes.findViewsWithText(iron, "Iron", View.FIND_VIEWS_WITH_TEXT); return !iron.isEmpty(); }, "no Iron");
+            tapOnScreen(iron.get(0));
+            waitFor(() -> palettesSent(received).contains(6), "no Iron sent: " + palettesSent(received));
             tapOnScreen(waitForView(R.id.octopus_settings_button));
             clickText(waitForView(PluginResources.ViewIds.octopus_focus_edit_list_view), "Octopus video settings");
             ListView saves = waitForView(R.id.octopus_settings_list_view);
@@ -730,12 +759,21 @@ public class PluginFliesVehicleTest {
             // drawer (the control-mode button's long press): their controls apart in both sizes
             for (int size = 0; size < 2; size++) {
                 // shown, the side bar stays across the resize
+                View swap = waitForView(R.id.octopus_camera_swap_button);
                 if (size == 0)
-                    assertTrue(waitForView(R.id.octopus_camera_swap_button).performLongClick());
+                    longPressOnScreen(swap);
                 // the three swaps above left the camera in its IR mode, whose settings show
+                // beside the bar, its buttons in reach
                 View ir = waitForView(R.id.octopus_ir_auto_button);
-                tapControlsApart((View) ir.getParent(), R.id.octopus_ir_auto_button);
-                assertTrue(waitForView(R.id.octopus_controlmode_button).performLongClick());
+                tapControlsApart((View) ir.getParent(), R.id.octopus_ir_auto_button, swap,
+                        waitForView(R.id.octopus_controlmode_button), waitForView(R.id.octopus_settings_button),
+                        UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(R.id.bottom_resize_button));
+                // a long press on swap again closes them
+                if (size == 1) {
+                    longPressOnScreen(swap);
+                    waitFor(() -> !ir.isShown(), "IR settings not closed");
+                }
+                longPressOnScreen(waitForView(R.id.octopus_controlmode_button));
                 View modes = waitForView(R.id.octopus_control_mode_settings_edit_list_view);
                 tapControlsApart((View) modes.getParent(), R.id.platform_edit_cancel);
                 waitFor(() -> !modes.isShown(), "control modes not closed");
@@ -2494,6 +2532,29 @@ public class PluginFliesVehicleTest {
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue("the tap on " + control + " went to " + hit, within(hit, control) || within(control, hit));
         ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
+    }
+
+    /** Presses the control as a finger does, at its on-screen centre, past the long-press time. */
+    private static void longPressOnScreen(View control) {
+        assertOnScreen(control);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = control.getRootView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The palettes (their codes) the Octopus gimbal was sent. */
+    private static List<Integer> palettesSent(List<talvator.UASTool.BaseBox> received) {
+        List<Integer> codes = new ArrayList<>();
+        for (talvator.UASTool.BaseBox m : received)
+            if (m instanceof talvator.UASTool.ThermalSettings && !m.shouldIgnore())
+                codes.add(((talvator.UASTool.ThermalSettings) m).getPolarity());
+        return codes;
     }
 
     /**

@@ -127,9 +127,9 @@ public class PaletteSelectorView extends VideoWidget  {
 
     private void scrollSelectedIntoView() {
         // scrollToDescendant only exists from API 29, so older devices do not scroll to the
-        // selection.
-        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
-            View target = buttonGrid.getChildAt(paletteSelectorIndex);
+        // selection; with no palette selected (index -1) there is nothing to scroll to.
+        View target = buttonGrid.getChildAt(paletteSelectorIndex);
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && target != null ) {
             scrollView.scrollToDescendant(target);
         }
     }
