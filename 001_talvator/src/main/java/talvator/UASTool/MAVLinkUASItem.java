@@ -523,16 +523,18 @@ public class MAVLinkUASItem extends UASItem {
     }
 
     /**
-     * The label of the option the parameter currently holds, else its raw value.
+     * The name of the camera's parameter for this setting (the one of the camera's definition
+     * whose name holds the word, e.g. "palette"), as MavlinkCameraComponent reads, sets and lists
+     * it; "" when the camera defines none.
      */
     public String getCameraParamName(String name, int compid) {
-        String value = findCameraParamValue(name, compid);
-        for (MetadataItem.ParameterOption option : getCameraParamOptions(name, compid)) {
-            if (option.getValue().equals(value)) {
-                return option.getName();
+        List<MetadataItem> items = vehicle == null ? null : vehicle.streamManager.getMetadataItems(compid);
+        for (MetadataItem item : items == null ? new ArrayList<MetadataItem>() : items) {
+            if (item.getName() != null && item.getName().toLowerCase(java.util.Locale.US).contains(name)) {
+                return item.getName();
             }
         }
-        return value;
+        return "";
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.galdetix.android.uastool.MAVLink.ardupilotmega.msg_rangefinder;
 import com.galdetix.android.uastool.MAVLink.common.msg_autopilot_version;
 import com.galdetix.android.uastool.MAVLink.common.msg_battery_status;
 import com.galdetix.android.uastool.MAVLink.common.msg_camera_fov_status;
+import com.galdetix.android.uastool.MAVLink.common.msg_camera_information;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
@@ -27,6 +28,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_reached;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_request;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_request_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_request_list;
+import com.galdetix.android.uastool.MAVLink.common.msg_param_ext_set;
 import com.galdetix.android.uastool.MAVLink.common.msg_param_request_list;
 import com.galdetix.android.uastool.MAVLink.common.msg_param_request_read;
 import com.galdetix.android.uastool.MAVLink.common.msg_param_set;
@@ -129,6 +131,10 @@ public class MavlinkVehicleStandIn {
     double cameraPitch = Double.NaN;
     double cameraHfov;
     double cameraVfov;
+    /** The address of its camera's (component 100) definition file, reported once set. */
+    volatile String cameraDefinition;
+    /** The camera settings (PARAM_EXT_SET) it was sent, as name=value (the value's first byte). */
+    public final List<String> cameraSettings = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The uploaded fence (type 1) and rally points (type 2), beside the mission. */
     final Map<Integer, List<msg_mission_item_int>> plans = new java.util.HashMap<>();
     /** The parameters (param1, param2, altitude, latitude, longitude) of each command last received. */
@@ -181,6 +187,20 @@ public class MavlinkVehicleStandIn {
 
     public synchronized Float getParam(String name) {
         return params.get(name);
+    }
+
+    /** From now on its camera (component 100) names this definition file in CAMERA_INFORMATION. */
+    public void setCameraDefinition(String uri) {
+        cameraDefinition = uri;
+    }
+
+    void sendCameraInformation() {
+        String uri = cameraDefinition;
+        if (uri != null) {
+            msg_camera_information info = new msg_camera_information();
+            System.arraycopy(uri.getBytes(), 0, info.cam_definition_uri, 0, uri.length());
+            send(info, 100);
+        }
     }
 
     /** Points the camera (pitch below the horizon negative); it then reports its field of view. */
@@ -252,6 +272,7 @@ public class MavlinkVehicleStandIn {
                     sendMissionCurrent();
                     sendMagCalProgress();
                     sendAccelCalPosition();
+                    sendCameraInformation();
                 }
                 if (tick % 2 == 0) {
                     sendPosition();
@@ -603,6 +624,9 @@ public class MavlinkVehicleStandIn {
                 params.put(name, p.param_value);
             }
             sendParam(name);
+        } else if (msg instanceof msg_param_ext_set) {
+            msg_param_ext_set p = (msg_param_ext_set) msg;
+            cameraSettings.add(p.getParam_Id() + "=" + (p.param_value[0] & 0xff));
         } else if (msg instanceof msg_mission_count) {
             msg_mission_count c = (msg_mission_count) msg;
             synchronized (this) {

@@ -851,7 +851,9 @@ public class PluginFliesVehicleTest {
 
     /**
      * The MAVLink camera (the sensor unless set) turns to the tapped ground as the vehicle's region of
-     * interest; the camera bar's gimbal lock lets it go.
+     * interest; the camera bar's gimbal lock lets it go. Its palette button shows once the camera's
+     * definition file names a palette parameter: with no palettes listed its tap opens an empty
+     * selector; with palettes, a tap sets the first, and a long press then a tap the one tapped.
      */
     @Test
     public void aTapOnTheVideoSetsTheMavlinkCamerasRegionOfInterest() throws Exception {
@@ -865,6 +867,48 @@ public class PluginFliesVehicleTest {
         assertEquals(target.getLongitude(), roi[4], 1e-6);
         assertTrue(waitForView(PluginResources.ViewIds.mavlink_gimbal_lock_button).performClick());
         waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_SET_ROI_NONE), "ROI not let go: " + vehicle.commands);
+        String param = "<parameters><group name='Camera'><parameter name='IR_PALETTE' type='UINT8'>";
+        java.util.concurrent.atomic.AtomicReference<String> definition = new java.util.concurrent.atomic.AtomicReference<>(
+                param + "</parameter></group></parameters>");
+        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/camera.xml", x -> {
+            byte[] body = definition.get().getBytes();
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        http.start();
+        try {
+            vehicle.setCameraDefinition("http://127.0.0.1:" + http.getAddress().getPort() + "/camera.xml");
+            View thermal = waitForView(R.id.mavlink_thermal_button);
+            tapOnScreen(thermal);
+            View none = waitForView(R.id.grid_palette_selector);
+            waitFor(() -> !none.isShown(), "palettes not closed");
+            definition.set(param + "<values><value code='0'>White Hot</value><value code='1'>Black Hot</value>"
+                    + "<value code='2'>Ironbow</value></values></parameter></group></parameters>");
+            waitFor(() -> item.getPalettes().length == 3, "no palettes");
+            tapOnScreen(thermal);
+            waitFor(() -> vehicle.cameraSettings.contains("IR_PALETTE=0"), "no palette: " + vehicle.cameraSettings);
+            waitFor(() -> thermal.getRootView().findViewById(R.id.grid_palette_selector) == null, "palettes not closed");
+            longPressOnScreen(thermal);
+            ArrayList<View> ironbow = new ArrayList<>();
+            waitFor(() -> { thermal.getRootView().findViewsWithText(ironbow, "Ironbow", View.FIND_VIEWS_WITH_TEXT); return !ironbow.isEmpty(); }, "no Ironbow");
+            tapOnScreen(ironbow.get(0));
+            waitFor(() -> vehicle.cameraSettings.contains("IR_PALETTE=2"), "no Ironbow: " + vehicle.cameraSettings);
+            // long pressed then resized, the list stays and sets nothing until a palette is tapped
+            longPressOnScreen(thermal);
+            waitForView(R.id.grid_palette_selector);
+            tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ArrayList<View> blackHot = new ArrayList<>();
+            View decor = controller.get().getWindow().getDecorView();
+            waitFor(() -> { decor.findViewsWithText(blackHot, "Black Hot", View.FIND_VIEWS_WITH_TEXT); return !blackHot.isEmpty(); }, "no Black Hot");
+            tapOnScreen(blackHot.get(0));
+            waitFor(() -> vehicle.cameraSettings.contains("IR_PALETTE=1"), "no Black Hot: " + vehicle.cameraSettings);
+            assertEquals(Arrays.asList("IR_PALETTE=0", "IR_PALETTE=2", "IR_PALETTE=1"), vehicle.cameraSettings);
+        } finally {
+            http.stop(0);
+        }
     }
 
     /**

@@ -69,6 +69,9 @@ public class PaletteSelectorView extends VideoWidget  {
             // delay committing the palette until cycling through them stops
             PaletteSelectorView.getInstance().restartCommitTimer();
         } else {
+            // Resetting the flag means an open that does not go through openSelector takes the
+            // auto-advance path.
+            PaletteSelectorView.bOpenWhenReady = false;
             new Thread( new Runnable() {
                 @Override
                 public void run() {
@@ -279,9 +282,9 @@ public class PaletteSelectorView extends VideoWidget  {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         inst = null;
-        // Resetting the flag means the next open that does not go through openSelector takes the
-        // auto-advance path. Cancelling the timer stops a commit after close.
-        bOpenWhenReady = false;
+        // The flag is kept, so a selector the side bar opens again across a resize keeps its way of
+        // opening (a long-pressed one does not start advancing and commit a palette). Cancelling
+        // the timer stops a commit after close.
         if (selectTimer != null) { selectTimer.cancel(); }
     }
 
