@@ -1034,7 +1034,8 @@ public class PluginFliesVehicleTest {
 
     /**
      * Trillium's gimbal bar sliders turn its gimbal to the slider's angle (POSITION mode): pitch
-     * -45 then -10 degrees, then yaw 100 degrees keeping the pitch.
+     * -45 then -10 degrees, then yaw 100 degrees keeping the pitch. Its camera bar's palette button
+     * steps the camera to the next palette at each tap, in both sizes.
      */
     @Test
     public void withTrilliumTheGimbalBarsSlidersTurnTheGimbalToTheirAngles() throws Exception {
@@ -1056,6 +1057,13 @@ public class PluginFliesVehicleTest {
         assertEquals(TrilliumCameraComponent.OrionMode.ORION_MODE_POSITION, ((TrilliumCameraComponent) item.getCameraDevice()).getOrionMode());
         assertEquals("gimbal pitch", -10, trillium.getAci().sensorElevation, 1e-3);
         assertEquals("gimbal yaw", 100, trillium.getAci().sensorAzimuth, 1e-3);
+        View decor = controller.get().getWindow().getDecorView();
+        for (String next : new String[] {"BLACK_HOT", "RAINBOW"}) {
+            tapOnScreen(waitForView(R.id.btn_trillium_bottom_op_thermal));
+            waitFor(() -> trillium.getPalette().name().equals(next), "not " + next + ": " + trillium.getPalette());
+            waitFor(() -> decor.findViewById(R.id.grid_palette_selector) == null, "palettes not closed");
+            tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(R.id.bottom_resize_button));
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.epsilon.OctopusCameraComponent;
 import com.galdetix.android.uastool.nextvision.NextVisionCameraComponent;
 import com.galdetix.android.uastool.plugin.PluginResources;
+import com.galdetix.android.uastool.trillium.TrilliumCameraComponent;
 
 /**
  * A platform's or camera's row of operator buttons in the platform bar. forPlatform() and
@@ -64,6 +65,8 @@ public class ButtonBar extends VideoWidget {
             layout = PluginResources.Layout.video_ui_mavlink_camera_component_buttonbar;
         else if (camera instanceof OctopusCameraComponent)
             layout = PluginResources.Layout.video_ui_octopus_camera_component_buttonbar;
+        else if (camera instanceof TrilliumCameraComponent)
+            layout = ((TrilliumCameraComponent) camera).getButtonBarLayout();
         else
             layout = PluginResources.Layout.video_ui_generic_camera_component_buttonbar;
         return inflateBar(layout);
