@@ -765,9 +765,11 @@ public class PluginFliesVehicleTest {
                 // the three swaps above left the camera in its IR mode, whose settings show
                 // beside the bar, its buttons in reach
                 View ir = waitForView(R.id.octopus_ir_auto_button);
-                tapControlsApart((View) ir.getParent(), R.id.octopus_ir_auto_button, swap,
-                        waitForView(R.id.octopus_controlmode_button), waitForView(R.id.octopus_settings_button),
-                        UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(R.id.bottom_resize_button));
+                View[] bar = {swap, waitForView(R.id.octopus_controlmode_button), waitForView(R.id.octopus_settings_button),
+                        UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(R.id.bottom_resize_button),
+                        UASToolDropDownReceiver.getInstance().getQuickbar()};
+                assertApart((View) ir.getParent(), bar[0], bar[1], bar[2], bar[3], bar[4]);
+                tapControlsApart((View) ir.getParent(), R.id.octopus_ir_auto_button, bar);
                 // a long press on swap again closes them
                 if (size == 1) {
                     longPressOnScreen(swap);
