@@ -97,6 +97,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import talvator.UASTool.GimbalMode3;
+import talvator.UASTool.GimbalPositionMessage;
 import talvator.UASTool.KlvConsumer;
 import talvator.UASTool.KlvEncoding;
 import talvator.UASTool.MAVLinkUASItem;
@@ -727,11 +729,21 @@ public class PluginFliesVehicleTest {
                 tapOnScreen(swap);
                 waitFor(() -> received.stream().filter(m -> m instanceof talvator.UASTool.ByteMessage).count() > switches,
                         "no camera switch: " + received);
-                tapOnScreen(mode);
-                View grid = waitForView(R.id.octopus_controlmode_grid);
-                assertNull(swap.getRootView().findViewById(R.id.octopus_focus_edit_list_view));
-                tapOnScreen(mode);
-                waitFor(() -> !grid.isShown(), "control modes not closed");
+                // each control mode readable beside the bar, and each picked reaches the gimbal
+                // and closes the menu
+                for (GimbalMode3 picked : GimbalMode3.getSelectableModes()) {
+                    tapOnScreen(mode);
+                    ViewGroup grid = waitForView(R.id.octopus_controlmode_grid);
+                    assertNull(swap.getRootView().findViewById(R.id.octopus_focus_edit_list_view));
+                    waitFor(() -> grid.findViewWithTag(picked) != null, "no " + picked);
+                    TextView entry = grid.findViewWithTag(picked);
+                    assertApart(entry, swap, mode, settings, resize);
+                    assertReadable(entry);
+                    tapOnScreen(entry);
+                    waitFor(() -> received.stream().anyMatch(m -> m.getCommandId() == GimbalPositionMessage.MSG_ID
+                            && !m.shouldIgnore() && new GimbalPositionMessage(m.encode()).getMode() == picked), "no " + picked);
+                    waitFor(() -> !grid.isShown(), "control modes not closed");
+                }
                 tapOnScreen(settings);
                 View panel = (View) waitForView(R.id.octopus_focus_edit_list_view).getParent();
                 assertEquals(PixelFormat.OPAQUE, panel.getBackground().getOpacity());
@@ -739,6 +751,23 @@ public class PluginFliesVehicleTest {
                 tapOnScreen(settings);
                 waitFor(() -> !panel.isShown(), "settings not closed");
             }
+            // the gimbal reports a palette the selector does not list (Black Hot), so none is
+            // marked; the IR camera's palette button opens the selector, which steps to the first
+            // palette and sends it; a long press shows them all, and the one tapped is sent
+            talvator.UASTool.ThermalSettings blackHot = new talvator.UASTool.ThermalSettings();
+            blackHot.setPolarity(3);
+            gimbal.send(new DatagramPacket(blackHot.encode(), blackHot.encode().length, InetAddress.getLoopbackAddress(), listenPort));
+            waitFor(() -> "Black Hot".equals(item.getPalette()), "no palette reported");
+            View palette = waitForView(R.id.octopus_palette_button);
+            tapOnScreen(palette);
+            waitFor(() -> palettesSent(received).contains(0), "no palette: " + palettesSent(received));
+            waitFor(() -> palette.getRootView().findViewById(R.id.grid_palette_selector) == null, "palettes not closed");
+            longPressOnScreen(palette);
+            ViewGroup palettes = waitForView(R.id.grid_palette_selector);
+            ArrayList<View> iron = new ArrayList<>();
+            waitFor(() -> { palettes.findViewsWithText(iron, "Iron", View.FIND_VIEWS_WITH_TEXT); return !iron.isEmpty(); }, "no Iron");
+            tapOnScreen(iron.get(0));
+            waitFor(() -> palettesSent(received).contains(6), "no Iron sent: " + palettesSent(received));
             tapOnScreen(waitForView(R.id.octopus_settings_button));
             clickText(waitForView(PluginResources.ViewIds.octopus_focus_edit_list_view), "Octopus video settings");
             ListView saves = waitForView(R.id.octopus_settings_list_view);
@@ -756,12 +785,23 @@ public class PluginFliesVehicleTest {
             // drawer (the control-mode button's long press): their controls apart in both sizes
             for (int size = 0; size < 2; size++) {
                 // shown, the side bar stays across the resize
+                View swap = waitForView(R.id.octopus_camera_swap_button);
                 if (size == 0)
-                    assertTrue(waitForView(R.id.octopus_camera_swap_button).performLongClick());
+                    longPressOnScreen(swap);
                 // the three swaps above left the camera in its IR mode, whose settings show
+                // beside the bar, its buttons in reach
                 View ir = waitForView(R.id.octopus_ir_auto_button);
-                tapControlsApart((View) ir.getParent(), R.id.octopus_ir_auto_button);
-                assertTrue(waitForView(R.id.octopus_controlmode_button).performLongClick());
+                View[] bar = {swap, waitForView(R.id.octopus_controlmode_button), waitForView(R.id.octopus_settings_button),
+                        UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(R.id.bottom_resize_button),
+                        UASToolDropDownReceiver.getInstance().getQuickbar()};
+                assertApart((View) ir.getParent(), bar[0], bar[1], bar[2], bar[3], bar[4]);
+                tapControlsApart((View) ir.getParent(), R.id.octopus_ir_auto_button, bar);
+                // a long press on swap again closes them
+                if (size == 1) {
+                    longPressOnScreen(swap);
+                    waitFor(() -> !ir.isShown(), "IR settings not closed");
+                }
+                longPressOnScreen(waitForView(R.id.octopus_controlmode_button));
                 View modes = waitForView(R.id.octopus_control_mode_settings_edit_list_view);
                 tapControlsApart((View) modes.getParent(), R.id.platform_edit_cancel);
                 waitFor(() -> !modes.isShown(), "control modes not closed");
@@ -839,7 +879,9 @@ public class PluginFliesVehicleTest {
 
     /**
      * The MAVLink camera (the sensor unless set) turns to the tapped ground as the vehicle's region of
-     * interest; the camera bar's gimbal lock lets it go.
+     * interest; the camera bar's gimbal lock lets it go. Its palette button shows once the camera's
+     * definition file names a palette parameter: with no palettes listed its tap opens an empty
+     * selector; with palettes, a tap sets the first, and a long press then a tap the one tapped.
      */
     @Test
     public void aTapOnTheVideoSetsTheMavlinkCamerasRegionOfInterest() throws Exception {
@@ -853,6 +895,48 @@ public class PluginFliesVehicleTest {
         assertEquals(target.getLongitude(), roi[4], 1e-6);
         assertTrue(waitForView(PluginResources.ViewIds.mavlink_gimbal_lock_button).performClick());
         waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_SET_ROI_NONE), "ROI not let go: " + vehicle.commands);
+        String param = "<parameters><group name='Camera'><parameter name='IR_PALETTE' type='UINT8'>";
+        java.util.concurrent.atomic.AtomicReference<String> definition = new java.util.concurrent.atomic.AtomicReference<>(
+                param + "</parameter></group></parameters>");
+        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/camera.xml", x -> {
+            byte[] body = definition.get().getBytes();
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        http.start();
+        try {
+            vehicle.setCameraDefinition("http://127.0.0.1:" + http.getAddress().getPort() + "/camera.xml");
+            View thermal = waitForView(R.id.mavlink_thermal_button);
+            tapOnScreen(thermal);
+            View none = waitForView(R.id.grid_palette_selector);
+            waitFor(() -> !none.isShown(), "palettes not closed");
+            definition.set(param + "<values><value code='0'>White Hot</value><value code='1'>Black Hot</value>"
+                    + "<value code='2'>Ironbow</value></values></parameter></group></parameters>");
+            waitFor(() -> item.getPalettes().length == 3, "no palettes");
+            tapOnScreen(thermal);
+            waitFor(() -> vehicle.cameraSettings.contains("IR_PALETTE=0"), "no palette: " + vehicle.cameraSettings);
+            waitFor(() -> thermal.getRootView().findViewById(R.id.grid_palette_selector) == null, "palettes not closed");
+            longPressOnScreen(thermal);
+            ArrayList<View> ironbow = new ArrayList<>();
+            waitFor(() -> { thermal.getRootView().findViewsWithText(ironbow, "Ironbow", View.FIND_VIEWS_WITH_TEXT); return !ironbow.isEmpty(); }, "no Ironbow");
+            tapOnScreen(ironbow.get(0));
+            waitFor(() -> vehicle.cameraSettings.contains("IR_PALETTE=2"), "no Ironbow: " + vehicle.cameraSettings);
+            // long pressed then resized, the list stays and sets nothing until a palette is tapped
+            longPressOnScreen(thermal);
+            waitForView(R.id.grid_palette_selector);
+            tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ArrayList<View> blackHot = new ArrayList<>();
+            View decor = controller.get().getWindow().getDecorView();
+            waitFor(() -> { decor.findViewsWithText(blackHot, "Black Hot", View.FIND_VIEWS_WITH_TEXT); return !blackHot.isEmpty(); }, "no Black Hot");
+            tapOnScreen(blackHot.get(0));
+            waitFor(() -> vehicle.cameraSettings.contains("IR_PALETTE=1"), "no Black Hot: " + vehicle.cameraSettings);
+            assertEquals(Arrays.asList("IR_PALETTE=0", "IR_PALETTE=2", "IR_PALETTE=1"), vehicle.cameraSettings);
+        } finally {
+            http.stop(0);
+        }
     }
 
     /**
@@ -978,7 +1062,8 @@ public class PluginFliesVehicleTest {
 
     /**
      * Trillium's gimbal bar sliders turn its gimbal to the slider's angle (POSITION mode): pitch
-     * -45 then -10 degrees, then yaw 100 degrees keeping the pitch.
+     * -45 then -10 degrees, then yaw 100 degrees keeping the pitch. Its camera bar's palette button
+     * steps the camera to the next palette at each tap, in both sizes.
      */
     @Test
     public void withTrilliumTheGimbalBarsSlidersTurnTheGimbalToTheirAngles() throws Exception {
@@ -1000,6 +1085,13 @@ public class PluginFliesVehicleTest {
         assertEquals(TrilliumCameraComponent.OrionMode.ORION_MODE_POSITION, ((TrilliumCameraComponent) item.getCameraDevice()).getOrionMode());
         assertEquals("gimbal pitch", -10, trillium.getAci().sensorElevation, 1e-3);
         assertEquals("gimbal yaw", 100, trillium.getAci().sensorAzimuth, 1e-3);
+        View decor = controller.get().getWindow().getDecorView();
+        for (String next : new String[] {"BLACK_HOT", "RAINBOW"}) {
+            tapOnScreen(waitForView(R.id.btn_trillium_bottom_op_thermal));
+            waitFor(() -> trillium.getPalette().name().equals(next), "not " + next + ": " + trillium.getPalette());
+            waitFor(() -> decor.findViewById(R.id.grid_palette_selector) == null, "palettes not closed");
+            tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(R.id.bottom_resize_button));
+        }
     }
 
     /**
@@ -2651,6 +2743,29 @@ public class PluginFliesVehicleTest {
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue("the tap on " + control + " went to " + hit, within(hit, control) || within(control, hit));
         ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
+    }
+
+    /** Presses the control as a finger does, at its on-screen centre, past the long-press time. */
+    private static void longPressOnScreen(View control) {
+        assertOnScreen(control);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = control.getRootView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The palettes (their codes) the Octopus gimbal was sent. */
+    private static List<Integer> palettesSent(List<talvator.UASTool.BaseBox> received) {
+        List<Integer> codes = new ArrayList<>();
+        for (talvator.UASTool.BaseBox m : received)
+            if (m instanceof talvator.UASTool.ThermalSettings && !m.shouldIgnore())
+                codes.add(((talvator.UASTool.ThermalSettings) m).getPolarity());
+        return codes;
     }
 
     /**
