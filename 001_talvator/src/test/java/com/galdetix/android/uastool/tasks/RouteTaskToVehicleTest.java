@@ -1250,16 +1250,28 @@ public class RouteTaskToVehicleTest {
         standIn.pointCamera(-90, 60, 40);
         waitFor(() -> item.getHorizontalFov() == 60, "no camera field of view");
         MissionManagerScreen manager = openMissionManager();
-        tapOnScreen(manager.findViewById(PluginResources.ViewIds.new_task_btn));
-        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
-        AlertDialog newTask = (AlertDialog) ShadowDialog.getLatestDialog();
-        tapOnScreen((View) withText(newTask.getWindow().getDecorView(), "Name").getParent().getParent());
-        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(name.getWindow().getDecorView(), EditText.class).setText("Ridge-9");
-        tapOnScreen(name.getButton(AlertDialog.BUTTON_POSITIVE));
-        tapOnScreen(newTask.getButton(AlertDialog.BUTTON_POSITIVE));
+        // first a new mission, Draft-3, given a waypoint and quit without saving: not listed
+        for (String title : new String[] {"Draft-3", "Ridge-9"}) {
+            tapOnScreen(manager.findViewById(PluginResources.ViewIds.new_task_btn));
+            tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
+            AlertDialog newTask = (AlertDialog) ShadowDialog.getLatestDialog();
+            tapOnScreen((View) withText(newTask.getWindow().getDecorView(), "Name").getParent().getParent());
+            AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+            find(name.getWindow().getDecorView(), EditText.class).setText(title);
+            tapOnScreen(name.getButton(AlertDialog.BUTTON_POSITIVE));
+            tapOnScreen(newTask.getButton(AlertDialog.BUTTON_POSITIVE));
+            if (title.startsWith("Ridge"))
+                break;
+            MissionTaskEdit draft = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
+            tapOnScreen(draft.findViewById(PluginResources.ViewIds.missiontaskedit_toggle_btns));
+            tapOnScreen(draft.findViewById(PluginResources.ViewIds.waypoint_button));
+            PluginFliesVehicleTest.tapMapOnScreen(380, 450);
+            tapOnScreen(draft.findViewById(PluginResources.ViewIds.missiontaskedit_cancel));
+            tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+            ShadowLooper.idleMainLooper();
+            assertEquals(-1, row(manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list), title));
+        }
         MissionTaskEdit editor = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
-        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_toggle_btns));
         List<Integer> saved = addAndUpload(editor, PluginResources.ViewIds.takeoff_button, PluginResources.ViewIds.waypoint_button,
                 100, 150, 200, 250, PluginResources.ViewIds.survey_button, 60, 300, 260, 300, 260, 480, 60, 480, 60, 300,
                 PluginResources.ViewIds.orbit_button, 300, 120, PluginResources.ViewIds.rtl_button);

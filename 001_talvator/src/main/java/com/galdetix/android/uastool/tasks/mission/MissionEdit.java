@@ -441,9 +441,10 @@ abstract public class MissionEdit extends TaskEdit
             MissionTask origMissionTask = (MissionTask) originalTask;
             // Only for MISSION types. The edited task is always removed from TaskManager. If the
             // reference has items, it takes the edited task's start time, state and end time, and
-            // is then saved through finishTask.
+            // is then saved through finishTask; if not, nothing is left for the auto-save to store.
             if (origMissionTask.getItems().isEmpty()) {
                 TaskManager.getInstance().removeTask(((Task) task).getId());
+                pendingTask = null;
             }
             else {
                 TaskManager.getInstance().removeTask(((Task) task).getId());
