@@ -79,6 +79,7 @@ public class HoodTechCameraEdit extends DrawerEdit
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getCamera() == null) return; // the drawer was dismissed before this ran
                 String[] names = getCamera().getImagerNames();
                 boolean changed = false;
                 // verify how many buttons we need and visibility
