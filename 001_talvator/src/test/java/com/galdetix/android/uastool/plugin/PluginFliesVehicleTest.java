@@ -488,17 +488,10 @@ public class PluginFliesVehicleTest {
      * dx, dy, in touches to the decor view, the first of which the control must take.
      */
     private static void dragOnScreen(View control, float dx, float dy) {
-        assertOnScreen(control);
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
-        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View decor = control.getRootView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        View hit = decor;
-        for (Object target; hit instanceof ViewGroup
-                && (target = org.robolectric.util.ReflectionHelpers.getField(hit, "mFirstTouchTarget")) != null; )
-            hit = org.robolectric.util.ReflectionHelpers.getField(target, "child");
+        MotionEvent down = touchDown(control);
+        float x = down.getX(), y = down.getY();
+        long t = down.getDownTime();
+        View decor = control.getRootView(), hit = touched(decor);
         assertTrue("the drag of " + control + " went to " + hit, within(hit, control));
         // a move a frame, as the window hands them on
         for (int i = 1; i <= 2; i++) {
@@ -2728,35 +2721,44 @@ public class PluginFliesVehicleTest {
      * control's on-screen centre, so a view lying over the control takes it instead.
      */
     public static void tapOnScreen(View control) {
-        assertOnScreen(control);
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
-        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View decor = control.getRootView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        // the view that took the touch, down the chain of each group's touch target
-        View hit = decor;
-        for (Object target; hit instanceof ViewGroup
-                && (target = org.robolectric.util.ReflectionHelpers.getField(hit, "mFirstTouchTarget")) != null; )
-            hit = org.robolectric.util.ReflectionHelpers.getField(target, "child");
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        MotionEvent down = touchDown(control);
+        View decor = control.getRootView(), hit = touched(decor);
+        decor.dispatchTouchEvent(MotionEvent.obtain(down.getDownTime(), down.getDownTime() + 50, MotionEvent.ACTION_UP, down.getX(), down.getY(), 0));
         assertTrue("the tap on " + control + " went to " + hit, within(hit, control) || within(control, hit));
         ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
     }
 
     /** Presses the control as a finger does, at its on-screen centre, past the long-press time. */
     private static void longPressOnScreen(View control) {
+        MotionEvent down = touchDown(control);
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(down.getDownTime(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, down.getX(), down.getY(), 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Puts a finger down on the control once the user can see it (the window laid out, the control
+     * inside it with a size): a touch to the decor view at the control's on-screen centre, so a
+     * view lying over the control takes it instead. Returns that touch.
+     */
+    private static MotionEvent touchDown(View control) {
         assertOnScreen(control);
         int[] at = new int[2];
         control.getLocationInWindow(at);
         float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        View decor = control.getRootView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        control.getRootView().dispatchTouchEvent(down);
+        return down;
+    }
+
+    /** The view that took the touch, down the chain of each group's touch target. */
+    private static View touched(View decor) {
+        View hit = decor;
+        for (Object target; hit instanceof ViewGroup
+                && (target = org.robolectric.util.ReflectionHelpers.getField(hit, "mFirstTouchTarget")) != null; )
+            hit = org.robolectric.util.ReflectionHelpers.getField(target, "child");
+        return hit;
     }
 
     /** The palettes (their codes) the Octopus gimbal was sent. */
