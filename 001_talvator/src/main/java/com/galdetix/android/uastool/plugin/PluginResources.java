@@ -522,6 +522,7 @@ public final class PluginResources {
         public static int ktac_b8 = 2131231009;
         public static int ktac_b9 = 2131231010;
         public static int ktac_front = 2131231011;
+        public static int label_source = 2131231339;
         public static int layout_border = 2131231012;
         public static int level_cal = 2131231013;
         public static int lm_condor_health_icon = 2131231014;

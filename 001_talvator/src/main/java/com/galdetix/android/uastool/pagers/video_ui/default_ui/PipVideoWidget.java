@@ -69,6 +69,7 @@ public class PipVideoWidget extends VideoWidget {
         tp.addRule(CENTER_IN_PARENT, -1);
         addView(statusText, tp);
         switchButton = new ImageButton(context);
+        switchButton.setImageResource(PluginResources.Drawables.label_source);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_END, -1);
         lp.addRule(ALIGN_PARENT_TOP, -1);
