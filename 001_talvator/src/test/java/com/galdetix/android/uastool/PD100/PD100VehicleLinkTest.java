@@ -204,6 +204,15 @@ public class PD100VehicleLinkTest {
                 View kill = videoUI.findViewById(PluginResources.ViewIds.bottom_op_bh3_kill);
                 PluginFliesVehicleTest.assertApart(videoUI.findViewById(PluginResources.ViewIds.bottom_op_bh3_camera), rthl, kill,
                         videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
+                // The wind widget's compass lies apart from them, the telemetry and the quick bar; its Lock
+                // locks the compass to north, and a second tap (in the next size) to the UAS heading.
+                View lock = videoUI.findViewById(PluginResources.ViewIds.compass_inner_ring);
+                PluginFliesVehicleTest.assertApart(videoUI.findViewById(PluginResources.ViewIds.compass_outer_ring), rthl, kill,
+                        videoUI.findViewById(PluginResources.ViewIds.textright_uas_speed), UASToolDropDownReceiver.getInstance().getQuickbar());
+                PluginFliesVehicleTest.tapOnScreen(lock);
+                assertEquals(size != 1, UASToolDropDownReceiver.getSharedPrefs().getBoolean("uastool.pref_compass_locked", false));
+                assertEquals(size != 1 ? "Wind heading compass locked to north" : "Wind heading compass locked to UAS heading",
+                        org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
                 View camera = videoUI.findViewById(PluginResources.ViewIds.bottom_op_bh3_camera);
                 PluginFliesVehicleTest.tapOnScreen(camera);
                 View decor = controller.get().getWindow().getDecorView();
