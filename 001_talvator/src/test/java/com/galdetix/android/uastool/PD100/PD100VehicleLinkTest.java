@@ -234,6 +234,22 @@ public class PD100VehicleLinkTest {
                 tapOnScreen(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
                 assertEquals(Arrays.asList(46), heard(vehicle, 46));
             }
+            // More > Widgets > Show wind, its check box tapped, hides the wind widget; tapped again, shows it.
+            View compass = UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.compass_outer_ring);
+            for (boolean shown : new boolean[] {false, true}) {
+                openMoreEntry("Widgets");
+                ListView list = UASToolDropDownReceiver.getInstance().getMoreMenuContainer().findViewById(PluginResources.ViewIds.plugin_menu_list_view);
+                ArrayList<View> row = new ArrayList<>();
+                for (int i = 0; row.isEmpty(); i++) {
+                    list.setSelection(i);
+                    PluginFliesVehicleTest.assertOnScreen(list);
+                    list.getChildAt(i - list.getFirstVisiblePosition()).findViewsWithText(row, "Show wind", View.FIND_VIEWS_WITH_TEXT);
+                }
+                tapOnScreen(((View) row.get(0).getParent().getParent()).findViewById(PluginResources.ViewIds.plugin_menu_item_checkbox));
+                while (UASToolDropDownReceiver.getInstance().getMoreMenuContainer().isShown())
+                    controller.get().onBackPressed();
+                assertEquals(shown, compass.isShown());
+            }
         }
     }
 

@@ -101,6 +101,14 @@ public class WindWidget extends VideoWidget {
         return VISIBLE;
     }
 
+    /** More > Widgets > Show wind shows or hides the widget at once. */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        super.onSharedPreferenceChanged(sharedPreferences, key);
+        if ("uastool.pref_ui_wind_on".equals(key))
+            updateVisibility();
+    }
+
     @Override
     public void updateWindText() {
         if (!UiPrefManager.windOn) {
