@@ -14,6 +14,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
 import com.galdetix.android.uastool.MAVLink.common.msg_extended_sys_state;
+import com.galdetix.android.uastool.MAVLink.common.msg_file_transfer_protocol;
 import com.galdetix.android.uastool.MAVLink.common.msg_global_position_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_gps_raw_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_home_position;
@@ -663,7 +664,26 @@ public class MavlinkVehicleStandIn {
             entry.size = 4096;
             entry.time_utc = System.currentTimeMillis() / 1000;
             send(entry);
+        } else if (msg instanceof msg_file_transfer_protocol && ((msg_file_transfer_protocol) msg).payload[3] == 3) {
+            listDirectory(((msg_file_transfer_protocol) msg).payload);
         }
+    }
+
+    /**
+     * MAVLink FTP ListDirectory: any directory holds one file, flight.bin of 4096 bytes; the list
+     * from entry 0 is ACKed with "F<name>\t<size>\0", a later offset NAKed with EOF (6).
+     */
+    private void listDirectory(short[] request) {
+        byte[] data = (request[8] | request[9] | request[10] | request[11]) == 0 ? "Fflight.bin\t4096\0".getBytes() : new byte[] {6};
+        msg_file_transfer_protocol reply = new msg_file_transfer_protocol();
+        reply.target_system = (short) gcsSysId;
+        int seq = (request[0] | request[1] << 8) + 1;
+        short[] header = {(short) (seq & 0xff), (short) (seq >> 8), request[2], (short) (data.length > 1 ? 128 : 129),
+                (short) data.length, 3, 0, 0, request[8], request[9], request[10], request[11]};
+        System.arraycopy(header, 0, reply.payload, 0, header.length);
+        for (int i = 0; i < data.length; i++)
+            reply.payload[12 + i] = data[i];
+        send(reply);
     }
 
     /** The commands received, in order. */
@@ -758,7 +778,7 @@ public class MavlinkVehicleStandIn {
         switch (msgId) {
             case 148: {
                 msg_autopilot_version v = new msg_autopilot_version();
-                v.capabilities = 4 | 8 | 16; // mission int, command int, bytewise params
+                v.capabilities = 4 | 8 | 16 | 32; // mission int, command int, bytewise params, FTP
                 v.flight_sw_version = (4L << 24) | (5L << 16);
                 v.uid = 0x5354414E44494EL;
                 v.vendor_id = vendorId;

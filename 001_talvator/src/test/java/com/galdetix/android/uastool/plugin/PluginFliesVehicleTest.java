@@ -1790,6 +1790,33 @@ public class PluginFliesVehicleTest {
     }
 
     /**
+     * Settings > File Manager, listed as the vehicle reports MAVLink FTP, opens opaque over the
+     * video and lists the vehicle's file, in both sizes and back; Select All selects it, Upload
+     * opens the file picker.
+     */
+    @Test
+    public void theFileManagerListsTheVehiclesFilesInBothSizes() throws Exception {
+        startPluginWithVehicle();
+        tapText(openSettings(), "File Manager");
+        for (int i = 0; i < 3; i++) {
+            if (i > 0)
+                tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
+            ListView files = waitForView(R.id.media_list);
+            waitFor(() -> laidOut() && texts(files).contains("flight.bin"), "no files listed: " + texts(files));
+            View screen = (View) files.getParent();
+            assertEquals(PixelFormat.OPAQUE, screen.getBackground().getOpacity());
+            assertApart(screen.findViewById(R.id.delete_button), screen.findViewById(R.id.download_button),
+                    screen.findViewById(R.id.select_all_button), screen.findViewById(R.id.upload_button), files.getChildAt(0));
+        }
+        View screen = waitForView(R.id.media_list).getRootView();
+        tapOnScreen(screen.findViewById(R.id.select_all_button));
+        ListView files = waitForView(R.id.media_list);
+        waitFor(() -> laidOut() && files.getChildAt(0).getBackground() != null, "the file not selected");
+        tapOnScreen(screen.findViewById(R.id.upload_button));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "no file picker");
+    }
+
+    /**
      * The GPS status and camera drawers, in both sizes and back: their controls each at a place
      * of their own inside the window; Cancel closes each, taken at its centre.
      */

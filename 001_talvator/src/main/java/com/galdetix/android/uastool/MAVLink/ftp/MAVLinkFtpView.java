@@ -300,8 +300,12 @@ public class MAVLinkFtpView extends UASToolScreen {
                     }
                 }
             });
-            // Lists currentPath, so re-attaching shows the directory last browsed.
-            ftpClient.listDirectory(currentPath, listCallback);
+            // Lists currentPath, so re-attaching shows the directory last browsed, through a new
+            // client where the last detach (a resize) released it. Without a client nothing is listed.
+            if (ftpClient == null)
+                attachTo(selectedItem, fragment);
+            if (ftpClient != null)
+                ftpClient.listDirectory(currentPath, listCallback);
         }
     }
 
