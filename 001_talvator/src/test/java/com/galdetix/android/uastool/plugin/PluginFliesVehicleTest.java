@@ -1802,7 +1802,8 @@ public class PluginFliesVehicleTest {
             if (i > 0)
                 tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
             ListView files = waitForView(R.id.media_list);
-            waitFor(() -> laidOut() && texts(files).contains("flight.bin"), "no files listed: " + texts(files));
+            waitFor(() -> laidOut() && texts(files).contains("flight.bin") && files.getChildAt(0).isShown(),
+                    "no files listed: " + texts(files));
             View screen = (View) files.getParent();
             assertEquals(PixelFormat.OPAQUE, screen.getBackground().getOpacity());
             assertApart(screen.findViewById(R.id.delete_button), screen.findViewById(R.id.download_button),
