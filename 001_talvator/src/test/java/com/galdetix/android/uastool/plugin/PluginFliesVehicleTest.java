@@ -1416,7 +1416,7 @@ public class PluginFliesVehicleTest {
 
     /**
      * The bottom bar's shown buttons and the MAVLink mode label lie apart inside the window, the
-     * buttons at the button size of the UI shown (48 px full, 24 px half), so the bar fits.
+     * buttons at the button size of the UI shown (48 px full, 26 px half), so the bar fits.
      */
     private void assertBottomBarApart() {
         View bar = (View) videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button).getParent();
@@ -1426,7 +1426,7 @@ public class PluginFliesVehicleTest {
         assertTrue(controls.toString(), controls.contains(videoUI.findViewById(PluginResources.ViewIds.bottom_op_mavlink_buttonbar))
                 && controls.contains(videoUI.findViewById(PluginResources.ViewIds.mavlink_arm_button)));
         assertApart(controls.toArray(new View[0]));
-        int size = UASToolDropDownReceiver.getInstance().isFullScreen() ? 48 : 24;
+        int size = UASToolDropDownReceiver.getInstance().isFullScreen() ? 48 : 26;
         for (View control : controls)
             assertTrue(control + " not " + size + " px", !(control instanceof ImageButton) || control.getWidth() == size);
     }

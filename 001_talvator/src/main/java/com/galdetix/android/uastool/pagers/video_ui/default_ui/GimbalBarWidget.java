@@ -324,11 +324,11 @@ public class GimbalBarWidget extends VideoWidget implements UASItem.OwnerListene
 		if (pitchSeekBar.getVisibility() == View.VISIBLE) {
 			// The pitch bar is 3.5 half-button units by default. It becomes 4 units either when 4
 			// units fit or when 3.5 units overflow the height.
-			pitchHeight = (int) (UIConstants.uiButtonSizeHalf * 3.5);
+			pitchHeight = (int) (UIConstants.uiButtonSizeFull / 2 * 3.5);
 			int topMargin = ((RelativeLayout.LayoutParams) layout.getLayoutParams()).topMargin;
-			if (buttonLayoutHeight + UIConstants.uiButtonSizeHalf*4 + topMargin <= parentHeight ||
+			if (buttonLayoutHeight + UIConstants.uiButtonSizeFull / 2 * 4 + topMargin <= parentHeight ||
 				buttonLayoutHeight + pitchHeight + topMargin >= parentHeight) {
-				pitchHeight = UIConstants.uiButtonSizeHalf * 4;
+				pitchHeight = UIConstants.uiButtonSizeFull / 2 * 4;
 			}
 		} else {
 			((RelativeLayout.LayoutParams) layout.getLayoutParams()).topMargin = 0;
