@@ -33,6 +33,7 @@ public class FtpClient {
     private ArrayList<FileTransferResponse> pendingResponses;
     private long totalSize = 0;
     private long currentOffset = 0;
+    private long listOffset; // the list page last asked for
     private Thread actionThread;
     private volatile long lastActivity;
     /**
@@ -229,6 +230,7 @@ public class FtpClient {
     }
 
     private void requestListPage(long offset) {
+        listOffset = offset;
         send(FtpPayload.encodeString(sequenceNumber++, sessionId, FtpPayload.Opcode.ListDirectory, offset, basePath));
     }
 
@@ -464,6 +466,8 @@ public class FtpClient {
 
 
     private void handleListResponse(FileTransferResponse response) {
+        if (response.offset != listOffset)
+            return; // the answer to another page's request (of a client closed before it came)
 
         if (response.opCode == FtpPayload.Opcode.NAK) {
             currentOffset = 0;
