@@ -2720,7 +2720,8 @@ public class PluginFliesVehicleTest {
     }
 
     /**
-     * Taps the button that opens the laser code editor, checks the editor shows the code and its
+     * Taps the button that opens the laser code editor, checks the editor shows the code (and no
+     * check box or message, which it does not ask for) and its
      * digits' controls apart, taps each digit up as often as given, and accepts.
      */
     public static void setLaserCode(View button, String code, int... ups) {
@@ -2729,6 +2730,7 @@ public class PluginFliesVehicleTest {
         com.galdetix.android.uastool.pagers.video_ui.default_ui.LaserCodeEditor editor = find(dialog.getWindow().getDecorView(),
                 com.galdetix.android.uastool.pagers.video_ui.default_ui.LaserCodeEditor.class);
         assertEquals(code, editor.getValue());
+        assertFalse(dialog.findViewById(PluginResources.ViewIds.alert_dont_warn).isShown() || dialog.findViewById(PluginResources.ViewIds.alert_message).isShown());
         int[] digits = {PluginResources.ViewIds.laser_code_digit_1, PluginResources.ViewIds.laser_code_digit_2,
                 PluginResources.ViewIds.laser_code_digit_3, PluginResources.ViewIds.laser_code_digit_4};
         List<View> controls = new ArrayList<>();

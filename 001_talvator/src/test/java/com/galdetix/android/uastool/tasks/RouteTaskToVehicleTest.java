@@ -732,6 +732,18 @@ public class RouteTaskToVehicleTest {
         pressB();
         assertTrue(asked != ShadowDialog.getLatestDialog());
         assertEquals(sent + 1, tasksSent());
+        // its check box (only where the dialog offers it: not in the laser code editor's) ticked,
+        // Request Control: the next command asks no more, and says control is not enabled
+        asked = (AlertDialog) ShadowDialog.getLatestDialog();
+        CheckBox dontAsk = asked.findViewById(PluginResources.ViewIds.alert_dont_warn);
+        assertEquals("Don't show again", dontAsk.getText().toString());
+        tapOnScreen(dontAsk);
+        tapOnScreen(asked.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(sent + 2, tasksSent());
+        pressB();
+        assertTrue(asked == ShadowDialog.getLatestDialog() && !asked.isShowing());
+        assertEquals(sent + 2, tasksSent());
+        assertEquals("Remote Control not enabled.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /**
