@@ -1559,9 +1559,9 @@ public class DjiUasPlatform extends UASItem implements
                     }
                 }
 
-                // the item holds the position the companion reports (unlike v4's reportDjiState,
+                // the item holds the position and speed the companion reports (unlike v4's reportDjiState,
                 // no v5 push gives it one), so it is ready: the Widgets menu shows its toggles
-                updateLocation(new GeoPoint(msg.latitude, msg.longitude, msg.altitude), speed,
+                updateLocation(new GeoPoint(msg.latitude, msg.longitude, msg.altitude), msg.speed,
                         heading, yaw, pitch, false);
                 if (lastPosition != null && lastPosition.isValid()) {
                     msg.latitude = lastPosition.getLatitude();

@@ -4,6 +4,7 @@ import static com.galdetix.android.uastool.PD100.PD100VehicleLinkTest.menuEntry;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertOnScreen;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.tapOnScreen;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.texts;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -228,6 +229,7 @@ public class DjiCompanionLinkTest {
         reportCamera(CameraKey.KeyIsRecording, null);
         reportLens(CameraKey.KeyThermalPalette, CameraLensType.CAMERA_LENS_THERMAL, null);
         reportLens(CameraKey.KeyLinkZoomEnabled, CameraLensType.CAMERA_LENS_ZOOM, null);
+        report(FlightControllerKey.KeyAircraftVelocity, null);
     }
 
     private static Attitude level() {
@@ -319,6 +321,19 @@ public class DjiCompanionLinkTest {
                 KeyTools.createKey(FlightControllerKey.KeyIsFlying)));
         String status = String.valueOf(item.getStatusText());
         assertFalse(status, status.contains("not supported"));
+    }
+
+    /** The full-size speed block shows the aircraft's speed the companion hands over: 5 m/s, then 10.05 m/s. */
+    @Test
+    public void speedBlockShowsTheAircraftsSpeed() throws InterruptedException {
+        View decor = showPlugin();
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+        TextView speed = decor.findViewById(PluginResources.ViewIds.textright_uas_speed);
+        report(FlightControllerKey.KeyAircraftVelocity, new Velocity3D(3.0, 4.0, 0.0));
+        waitFor(() -> speed.isShown() && "11 mph".equals(speed.getText().toString()), "not 11 mph: " + speed.getText());
+        report(FlightControllerKey.KeyAircraftVelocity, new Velocity3D(6.0, 8.0, -1.0));
+        waitFor(() -> "22 mph".equals(speed.getText().toString()), "not 22 mph: " + speed.getText());
+        png(decor, "dji-speed-full.png");
     }
 
     @Test
@@ -1015,6 +1030,18 @@ public class DjiCompanionLinkTest {
         } else if (bar.isShown() && b[0] < at[0] + v.getWidth() && at[0] < b[0] + bar.getWidth()) {
             assertTrue(v + " at " + at[0] + "," + at[1] + " over " + bar + " at " + b[0] + "," + b[1],
                     at[1] >= b[1] + bar.getHeight());
+        }
+    }
+
+    /** Draws the window into target/NAME, a PNG to look at. */
+    private static void png(View decor, String name) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(b));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File("target", name))) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
     }
 
