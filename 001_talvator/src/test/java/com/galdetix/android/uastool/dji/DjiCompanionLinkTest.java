@@ -121,6 +121,7 @@ import dji.sdk.keyvalue.value.camera.CameraExposureSettings;
 import dji.sdk.keyvalue.value.camera.CameraFocusMode;
 import dji.sdk.keyvalue.value.camera.CameraISO;
 import dji.sdk.keyvalue.value.camera.CameraMode;
+import dji.sdk.keyvalue.value.camera.CameraNightSceneMode;
 import dji.sdk.keyvalue.value.camera.CameraShutterSpeed;
 import dji.sdk.keyvalue.value.camera.CameraThermalPalette;
 import dji.sdk.keyvalue.value.camera.CameraType;
@@ -136,6 +137,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -230,6 +232,7 @@ public class DjiCompanionLinkTest {
         reportLens(CameraKey.KeyThermalPalette, CameraLensType.CAMERA_LENS_THERMAL, null);
         reportLens(CameraKey.KeyLinkZoomEnabled, CameraLensType.CAMERA_LENS_ZOOM, null);
         report(FlightControllerKey.KeyAircraftVelocity, null);
+        reportLens(CameraKey.KeyNightSceneMode, CameraLensType.CAMERA_LENS_ZOOM, null);
     }
 
     private static Attitude level() {
@@ -330,10 +333,62 @@ public class DjiCompanionLinkTest {
         tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
         TextView speed = decor.findViewById(PluginResources.ViewIds.textright_uas_speed);
         report(FlightControllerKey.KeyAircraftVelocity, new Velocity3D(3.0, 4.0, 0.0));
-        waitFor(() -> speed.isShown() && "11 mph".equals(speed.getText().toString()), "not 11 mph: " + speed.getText());
+        waitFor(() -> speed.isShown() && "11 mph".equals(speed.getText().toString()), "the speed block does not read 11 mph");
         report(FlightControllerKey.KeyAircraftVelocity, new Velocity3D(6.0, 8.0, -1.0));
-        waitFor(() -> "22 mph".equals(speed.getText().toString()), "not 22 mph: " + speed.getText());
+        waitFor(() -> "22 mph".equals(speed.getText().toString()), "the speed block does not read 22 mph");
         png(decor, "dji-speed-full.png");
+    }
+
+    /**
+     * The bottom bar's Camera shows the camera's settings under a header, each control with its
+     * setting's name beside it, readable, in both sizes.
+     */
+    @Test
+    public void cameraSettingsNameEachSetting() throws InterruptedException {
+        cameraConnects();
+        // the zoom lens has a night scene mode, so its row shows too
+        reportLens(CameraKey.KeyNightSceneMode, CameraLensType.CAMERA_LENS_ZOOM, CameraNightSceneMode.UNKNOWN);
+        View decor = showPlugin();
+        int[][] rows = {
+                {PluginResources.ViewIds.djicamera_expmode_text, PluginResources.ViewIds.djicamera_expmode_value},
+                {PluginResources.ViewIds.djicamera_compmode_text, PluginResources.ViewIds.djicamera_expcomp_value},
+                {PluginResources.ViewIds.djicamera_aelock_text, PluginResources.ViewIds.djicamera_aelock_value},
+                {PluginResources.ViewIds.djicamera_iso_text, PluginResources.ViewIds.djicamera_iso_value},
+                {PluginResources.ViewIds.djicamera_shutterspd_text, PluginResources.ViewIds.djicamera_shutterspd_value},
+                {PluginResources.ViewIds.djicamera_focusmode_text, PluginResources.ViewIds.djicamera_focusmode_value},
+                {PluginResources.ViewIds.djicamera_focusring_text, PluginResources.ViewIds.djicamera_focusring_value},
+                {PluginResources.ViewIds.djicamera_resframerate_text, PluginResources.ViewIds.djicamera_resframerate_value},
+                {PluginResources.ViewIds.djicamera_nightscenemode_text, PluginResources.ViewIds.djicamera_nightscenemode_value}};
+        String[] names = {"Exposure mode", "Exposure compensation", "AE lock", "ISO", "Shutter speed", "Focus mode",
+                "Focus ring", "Resolution / frame rate", "Night scene mode"};
+        for (int size = 0; size < 2; size++) {
+            if (size > 0)
+                tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_camera_component_settings_button));
+            DJICameraSettingsView settings = find(decor, DJICameraSettingsView.class);
+            assertNotNull("no camera settings", settings);
+            png(decor, "dji-camera-settings-" + size + ".png");
+            PluginFliesVehicleTest.assertReadable(settings.findViewById(PluginResources.ViewIds.djicamera_header));
+            List<View> shown = new ArrayList<>();
+            for (int i = 0; i < rows.length; i++) {
+                TextView label = settings.findViewById(rows[i][0]);
+                View control = settings.findViewById(rows[i][1]);
+                assertNotNull("no label for " + names[i], label);
+                assertEquals(names[i], label.getText().toString());
+                PluginFliesVehicleTest.assertReadable(label);
+                int[] l = new int[2], c = new int[2];
+                label.getLocationInWindow(l);
+                control.getLocationInWindow(c);
+                assertTrue(names[i] + " not beside its control: " + l[0] + "," + l[1] + " " + label.getWidth() + "x"
+                        + label.getHeight() + ", control " + c[0] + "," + c[1] + " " + control.getWidth() + "x"
+                        + control.getHeight(), l[0] + label.getWidth() <= c[0] && c[0] - l[0] - label.getWidth() < 100
+                        && l[1] + label.getHeight() / 2 > c[1] && l[1] + label.getHeight() / 2 < c[1] + control.getHeight());
+                shown.add(label);
+                shown.add(control);
+            }
+            PluginFliesVehicleTest.assertApart(shown.toArray(new View[0]));
+            assertEquals("AE lock", ((TextView) settings.findViewById(PluginResources.ViewIds.djicamera_aelock_value)).getText().toString());
+        }
     }
 
     @Test
