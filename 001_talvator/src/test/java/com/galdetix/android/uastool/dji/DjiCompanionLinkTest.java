@@ -4,6 +4,7 @@ import static com.galdetix.android.uastool.PD100.PD100VehicleLinkTest.menuEntry;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertOnScreen;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.tapOnScreen;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.texts;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -120,6 +121,7 @@ import dji.sdk.keyvalue.value.camera.CameraExposureSettings;
 import dji.sdk.keyvalue.value.camera.CameraFocusMode;
 import dji.sdk.keyvalue.value.camera.CameraISO;
 import dji.sdk.keyvalue.value.camera.CameraMode;
+import dji.sdk.keyvalue.value.camera.CameraNightSceneMode;
 import dji.sdk.keyvalue.value.camera.CameraShutterSpeed;
 import dji.sdk.keyvalue.value.camera.CameraThermalPalette;
 import dji.sdk.keyvalue.value.camera.CameraType;
@@ -135,6 +137,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -228,6 +231,8 @@ public class DjiCompanionLinkTest {
         reportCamera(CameraKey.KeyIsRecording, null);
         reportLens(CameraKey.KeyThermalPalette, CameraLensType.CAMERA_LENS_THERMAL, null);
         reportLens(CameraKey.KeyLinkZoomEnabled, CameraLensType.CAMERA_LENS_ZOOM, null);
+        report(FlightControllerKey.KeyAircraftVelocity, null);
+        reportLens(CameraKey.KeyNightSceneMode, CameraLensType.CAMERA_LENS_ZOOM, null);
     }
 
     private static Attitude level() {
@@ -319,6 +324,71 @@ public class DjiCompanionLinkTest {
                 KeyTools.createKey(FlightControllerKey.KeyIsFlying)));
         String status = String.valueOf(item.getStatusText());
         assertFalse(status, status.contains("not supported"));
+    }
+
+    /** The full-size speed block shows the aircraft's speed the companion hands over: 5 m/s, then 10.05 m/s. */
+    @Test
+    public void speedBlockShowsTheAircraftsSpeed() throws InterruptedException {
+        View decor = showPlugin();
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+        TextView speed = decor.findViewById(PluginResources.ViewIds.textright_uas_speed);
+        report(FlightControllerKey.KeyAircraftVelocity, new Velocity3D(3.0, 4.0, 0.0));
+        waitFor(() -> speed.isShown() && "11 mph".equals(speed.getText().toString()), "the speed block does not read 11 mph");
+        report(FlightControllerKey.KeyAircraftVelocity, new Velocity3D(6.0, 8.0, -1.0));
+        waitFor(() -> "22 mph".equals(speed.getText().toString()), "the speed block does not read 22 mph");
+        png(decor, "dji-speed-full.png");
+    }
+
+    /**
+     * The bottom bar's Camera shows the camera's settings under a header, each control with its
+     * setting's name beside it, readable, in both sizes.
+     */
+    @Test
+    public void cameraSettingsNameEachSetting() throws InterruptedException {
+        cameraConnects();
+        // the zoom lens has a night scene mode, so its row shows too
+        reportLens(CameraKey.KeyNightSceneMode, CameraLensType.CAMERA_LENS_ZOOM, CameraNightSceneMode.UNKNOWN);
+        View decor = showPlugin();
+        int[][] rows = {
+                {PluginResources.ViewIds.djicamera_expmode_text, PluginResources.ViewIds.djicamera_expmode_value},
+                {PluginResources.ViewIds.djicamera_compmode_text, PluginResources.ViewIds.djicamera_expcomp_value},
+                {PluginResources.ViewIds.djicamera_aelock_text, PluginResources.ViewIds.djicamera_aelock_value},
+                {PluginResources.ViewIds.djicamera_iso_text, PluginResources.ViewIds.djicamera_iso_value},
+                {PluginResources.ViewIds.djicamera_shutterspd_text, PluginResources.ViewIds.djicamera_shutterspd_value},
+                {PluginResources.ViewIds.djicamera_focusmode_text, PluginResources.ViewIds.djicamera_focusmode_value},
+                {PluginResources.ViewIds.djicamera_focusring_text, PluginResources.ViewIds.djicamera_focusring_value},
+                {PluginResources.ViewIds.djicamera_resframerate_text, PluginResources.ViewIds.djicamera_resframerate_value},
+                {PluginResources.ViewIds.djicamera_nightscenemode_text, PluginResources.ViewIds.djicamera_nightscenemode_value}};
+        String[] names = {"Exposure mode", "Exposure compensation", "AE lock", "ISO", "Shutter speed", "Focus mode",
+                "Focus ring", "Resolution / frame rate", "Night scene mode"};
+        for (int size = 0; size < 2; size++) {
+            if (size > 0)
+                tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+            tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_camera_component_settings_button));
+            DJICameraSettingsView settings = find(decor, DJICameraSettingsView.class);
+            assertNotNull("no camera settings", settings);
+            png(decor, "dji-camera-settings-" + size + ".png");
+            PluginFliesVehicleTest.assertReadable(settings.findViewById(PluginResources.ViewIds.djicamera_header));
+            List<View> shown = new ArrayList<>();
+            for (int i = 0; i < rows.length; i++) {
+                TextView label = settings.findViewById(rows[i][0]);
+                View control = settings.findViewById(rows[i][1]);
+                assertNotNull("no label for " + names[i], label);
+                assertEquals(names[i], label.getText().toString());
+                PluginFliesVehicleTest.assertReadable(label);
+                int[] l = new int[2], c = new int[2];
+                label.getLocationInWindow(l);
+                control.getLocationInWindow(c);
+                assertTrue(names[i] + " not beside its control: " + l[0] + "," + l[1] + " " + label.getWidth() + "x"
+                        + label.getHeight() + ", control " + c[0] + "," + c[1] + " " + control.getWidth() + "x"
+                        + control.getHeight(), l[0] + label.getWidth() <= c[0] && c[0] - l[0] - label.getWidth() < 100
+                        && l[1] + label.getHeight() / 2 > c[1] && l[1] + label.getHeight() / 2 < c[1] + control.getHeight());
+                shown.add(label);
+                shown.add(control);
+            }
+            PluginFliesVehicleTest.assertApart(shown.toArray(new View[0]));
+            assertEquals("AE lock", ((TextView) settings.findViewById(PluginResources.ViewIds.djicamera_aelock_value)).getText().toString());
+        }
     }
 
     @Test
@@ -1015,6 +1085,18 @@ public class DjiCompanionLinkTest {
         } else if (bar.isShown() && b[0] < at[0] + v.getWidth() && at[0] < b[0] + bar.getWidth()) {
             assertTrue(v + " at " + at[0] + "," + at[1] + " over " + bar + " at " + b[0] + "," + b[1],
                     at[1] >= b[1] + bar.getHeight());
+        }
+    }
+
+    /** Draws the window into target/NAME, a PNG to look at. */
+    private static void png(View decor, String name) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(b));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File("target", name))) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
     }
 
