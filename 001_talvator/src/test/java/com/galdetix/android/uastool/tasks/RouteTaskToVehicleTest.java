@@ -1310,6 +1310,39 @@ public class RouteTaskToVehicleTest {
         assertEquals(edited, again.subList(0, again.size() - 1));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEditAfterAnUploadIsAskedAboutAndQuittingKeepsTheUploadedMission() throws Exception {
+        // a new mission of 6 items uploaded: a takeoff, four waypoints and a return
+        MissionManagerScreen manager = openMissionManager();
+        MissionTaskEdit editor = newMission(manager);
+        String name = ((TextView) editor.findViewById(PluginResources.ViewIds.missiontaskedit_name)).getText().toString();
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_toggle_btns));
+        List<Integer> uploaded = addAndUpload(editor, PluginResources.ViewIds.takeoff_button, PluginResources.ViewIds.waypoint_button,
+                100, 150, 200, 250, 300, 150, 400, 250, PluginResources.ViewIds.rtl_button);
+        // a waypoint added after it, Cancel: the editor asks; quitting keeps the uploaded 6, listed
+        // as the vehicle holds them
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.waypoint_button));
+        PluginFliesVehicleTest.tapMapOnScreen(380, 450);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_cancel));
+        assertEquals("Quit Without Saving?", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("6 items / MAVLink", description(manager, PluginResources.ViewIds.tasks_list, name));
+        String onboard = item.getMissionTask(MissionTask.MissionType.MISSION).getName();
+        assertTrue(description(manager, PluginResources.ViewIds.onboard_tasks_list, onboard).startsWith("6 items"));
+        assertEquals(uploaded, commands());
+    }
+
+    /** A new mission from the manager's add button, its editor. */
+    private MissionTaskEdit newMission(MissionManagerScreen manager) {
+        tapOnScreen(manager.findViewById(PluginResources.ViewIds.new_task_btn));
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
+        tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        MissionTaskEdit editor = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
+        assertFillsPage(editor);
+        return editor;
+    }
+
     /** The description its row in the manager's list gives the task of the name. */
     private static String description(MissionManagerScreen manager, int list, String name) {
         ShadowLooper.idleMainLooper();

@@ -526,8 +526,9 @@ abstract public class MissionEdit extends TaskEdit
             uasItem.startTask(task, true);
         }
         task.commitDraft();
-        // the edited task is stored and becomes the reference, as the rally and fence uploads do
-        setMissionTask(task);
+        // a copy of the edited task, as uploaded, is stored and becomes the reference: later
+        // edits are asked about, and quitting keeps what was uploaded
+        setMissionTask(task.duplicate());
         super.upload();
     }
 
