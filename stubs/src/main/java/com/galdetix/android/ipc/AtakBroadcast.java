@@ -1,8 +1,8 @@
 /*
  * Stand-in for the host map app's class com.galdetix.android.ipc.AtakBroadcast: the host's in-app
  * broadcast. Receivers register with an intent filter; a sent intent is posted to the main thread
- * and handed to every receiver whose filter matches it. b(Intent) sends to the system instead
- * (other apps).
+ * and handed to every receiver whose filter matches it, skipping one unregistered before its turn
+ * (as Android's local broadcasts do). b(Intent) sends to the system instead (other apps).
  */
 package com.galdetix.android.ipc;
 
@@ -124,15 +124,18 @@ public class AtakBroadcast {
         unregisterReceiver(receiver);
     }
 
-    /** Hands the intent to every registered receiver whose filter matches it; true when one did. */
+    /**
+     * Hands the intent to every registered receiver whose filter matches it; true when one did. A
+     * registration removed before its turn (by an earlier delivery of this intent) is skipped.
+     */
     public boolean sendBroadcast(final Intent intent) {
-        final List<BroadcastReceiver> targets = new ArrayList<>();
+        final List<Object[]> targets = new ArrayList<>();
         synchronized (this) {
             for (Object[] r : receivers) {
                 IntentFilter f = (IntentFilter) r[1];
                 if (f.match(intent.getAction(), intent.getType(), intent.getScheme(),
                         intent.getData(), intent.getCategories(), "AtakBroadcast") >= 0)
-                    targets.add((BroadcastReceiver) r[0]);
+                    targets.add(r);
             }
         }
         if (targets.isEmpty())
@@ -140,12 +143,17 @@ public class AtakBroadcast {
         Runnable deliver = new Runnable() {
             @Override
             public void run() {
-                for (BroadcastReceiver r : targets)
-                    r.onReceive(context, intent);
+                for (Object[] r : targets)
+                    if (isRegistered(r))
+                        ((BroadcastReceiver) r[0]).onReceive(context, intent);
             }
         };
         main.post(deliver);
         return true;
+    }
+
+    private synchronized boolean isRegistered(Object[] registration) {
+        return receivers.contains(registration);
     }
 
     /** Same as sendBroadcast. */

@@ -1333,6 +1333,37 @@ public class RouteTaskToVehicleTest {
         assertEquals(uploaded, commands());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void oneMapTapAddsOneWaypointAfterTheWaypointButtonIsTappedAgain() throws Exception {
+        standIn.pointCamera(-90, 60, 40);
+        waitFor(() -> item.getHorizontalFov() == 60, "no camera field of view");
+        MissionTaskEdit editor = newMission(openMissionManager());
+        ListView items = editor.findViewById(PluginResources.ViewIds.missiontaskedit_item_list);
+        View waypoint = editor.findViewById(PluginResources.ViewIds.waypoint_button);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_toggle_btns));
+        // Waypoint, a map tap; Waypoint again (deselected); Waypoint again, a map tap: one each
+        List<GeoPoint> picked = new ArrayList<>();
+        tapOnScreen(waypoint);
+        picked.add(PluginFliesVehicleTest.tapMapOnScreen(100, 150));
+        tapOnScreen(waypoint);
+        tapOnScreen(waypoint);
+        picked.add(PluginFliesVehicleTest.tapMapOnScreen(200, 250));
+        assertEquals(2, items.getCount());
+        // a survey, then Waypoint and a map tap: one more
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.survey_button));
+        for (float[] at : new float[][] {{60, 300}, {260, 300}, {260, 480}, {60, 480}, {60, 300}})
+            PluginFliesVehicleTest.tapMapOnScreen(at[0], at[1]);
+        tapOnScreen(waypoint);
+        picked.add(PluginFliesVehicleTest.tapMapOnScreen(300, 120));
+        assertEquals(4, items.getCount());
+        // the vehicle gets one waypoint at each tapped point
+        addAndUpload(editor);
+        for (GeoPoint p : picked)
+            assertEquals("waypoints at " + p, 1, standIn.getMission().stream().filter(mi -> mi.command == MAV_CMD.MAV_CMD_NAV_WAYPOINT
+                    && Math.abs(mi.x / 1e7 - p.getLatitude()) < 1e-6 && Math.abs(mi.y / 1e7 - p.getLongitude()) < 1e-6).count());
+    }
+
     /** A new mission from the manager's add button, its editor. */
     private MissionTaskEdit newMission(MissionManagerScreen manager) {
         tapOnScreen(manager.findViewById(PluginResources.ViewIds.new_task_btn));

@@ -346,6 +346,7 @@ abstract public class MissionEdit extends TaskEdit
                 new com.galdetix.android.ipc.b("point",
                         "point string", false, String.class)
         });
+        AtakBroadcast.a().a(receiver); // the one a deselected or switched type left: one at a time
         AtakBroadcast.a().a(receiver,filter);
         Bundle bundle = new Bundle();
         bundle.putParcelable("callback",
