@@ -1322,6 +1322,70 @@ public class RouteTaskToVehicleTest {
         assertEquals(edited, again.subList(0, again.size() - 1));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEditAfterAnUploadIsAskedAboutAndQuittingKeepsTheUploadedMission() throws Exception {
+        // a new mission of 6 items uploaded: a takeoff, four waypoints and a return
+        MissionManagerScreen manager = openMissionManager();
+        MissionTaskEdit editor = newMission(manager);
+        String name = ((TextView) editor.findViewById(PluginResources.ViewIds.missiontaskedit_name)).getText().toString();
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_toggle_btns));
+        List<Integer> uploaded = addAndUpload(editor, PluginResources.ViewIds.takeoff_button, PluginResources.ViewIds.waypoint_button,
+                100, 150, 200, 250, 300, 150, 400, 250, PluginResources.ViewIds.rtl_button);
+        // a waypoint added after it, Cancel: the editor asks; quitting keeps the uploaded 6, listed
+        // as the vehicle holds them
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.waypoint_button));
+        PluginFliesVehicleTest.tapMapOnScreen(380, 450);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_cancel));
+        assertEquals("Quit Without Saving?", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("6 items / MAVLink", description(manager, PluginResources.ViewIds.tasks_list, name));
+        String onboard = item.getMissionTask(MissionTask.MissionType.MISSION).getName();
+        assertTrue(description(manager, PluginResources.ViewIds.onboard_tasks_list, onboard).startsWith("6 items"));
+        assertEquals(uploaded, commands());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void oneMapTapAddsOneWaypointAfterTheWaypointButtonIsTappedAgain() throws Exception {
+        standIn.pointCamera(-90, 60, 40);
+        waitFor(() -> item.getHorizontalFov() == 60, "no camera field of view");
+        MissionTaskEdit editor = newMission(openMissionManager());
+        ListView items = editor.findViewById(PluginResources.ViewIds.missiontaskedit_item_list);
+        View waypoint = editor.findViewById(PluginResources.ViewIds.waypoint_button);
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_toggle_btns));
+        // Waypoint, a map tap; Waypoint again (deselected); Waypoint again, a map tap: one each
+        List<GeoPoint> picked = new ArrayList<>();
+        tapOnScreen(waypoint);
+        picked.add(PluginFliesVehicleTest.tapMapOnScreen(100, 150));
+        tapOnScreen(waypoint);
+        tapOnScreen(waypoint);
+        picked.add(PluginFliesVehicleTest.tapMapOnScreen(200, 250));
+        assertEquals(2, items.getCount());
+        // a survey, then Waypoint and a map tap: one more
+        tapOnScreen(editor.findViewById(PluginResources.ViewIds.survey_button));
+        for (float[] at : new float[][] {{60, 300}, {260, 300}, {260, 480}, {60, 480}, {60, 300}})
+            PluginFliesVehicleTest.tapMapOnScreen(at[0], at[1]);
+        tapOnScreen(waypoint);
+        picked.add(PluginFliesVehicleTest.tapMapOnScreen(300, 120));
+        assertEquals(4, items.getCount());
+        // the vehicle gets one waypoint at each tapped point
+        addAndUpload(editor);
+        for (GeoPoint p : picked)
+            assertEquals("waypoints at " + p, 1, standIn.getMission().stream().filter(mi -> mi.command == MAV_CMD.MAV_CMD_NAV_WAYPOINT
+                    && Math.abs(mi.x / 1e7 - p.getLatitude()) < 1e-6 && Math.abs(mi.y / 1e7 - p.getLongitude()) < 1e-6).count());
+    }
+
+    /** A new mission from the manager's add button, its editor. */
+    private MissionTaskEdit newMission(MissionManagerScreen manager) {
+        tapOnScreen(manager.findViewById(PluginResources.ViewIds.new_task_btn));
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
+        tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        MissionTaskEdit editor = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
+        assertFillsPage(editor);
+        return editor;
+    }
+
     /** The description its row in the manager's list gives the task of the name. */
     private static String description(MissionManagerScreen manager, int list, String name) {
         ShadowLooper.idleMainLooper();

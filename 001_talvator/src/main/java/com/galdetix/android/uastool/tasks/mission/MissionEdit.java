@@ -346,6 +346,7 @@ abstract public class MissionEdit extends TaskEdit
                 new com.galdetix.android.ipc.b("point",
                         "point string", false, String.class)
         });
+        AtakBroadcast.a().a(receiver); // the one a deselected or switched type left: one at a time
         AtakBroadcast.a().a(receiver,filter);
         Bundle bundle = new Bundle();
         bundle.putParcelable("callback",
@@ -526,8 +527,9 @@ abstract public class MissionEdit extends TaskEdit
             uasItem.startTask(task, true);
         }
         task.commitDraft();
-        // the edited task is stored and becomes the reference, as the rally and fence uploads do
-        setMissionTask(task);
+        // a copy of the edited task, as uploaded, is stored and becomes the reference: later
+        // edits are asked about, and quitting keeps what was uploaded
+        setMissionTask(task.duplicate());
         super.upload();
     }
 
