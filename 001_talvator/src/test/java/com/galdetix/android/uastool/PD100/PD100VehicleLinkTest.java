@@ -250,6 +250,28 @@ public class PD100VehicleLinkTest {
                     controller.get().onBackPressed();
                 assertEquals(shown, compass.isShown());
             }
+            // Shown, the widget follows the flight in both sizes: in the window as drawn (each wait
+            // draws it, as a screen's frame does), the windsock turns to each yaw the vehicle reports,
+            // and the label reads "---" (the BH3 reports no wind speed).
+            View decor = controller.get().getWindow().getDecorView();
+            android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888);
+            for (int size = 0; size < 2; size++) {
+                View videoUI = UASToolDropDownReceiver.getInstance().getVideoUI();
+                if (size > 0)
+                    tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
+                View windsock = videoUI.findViewById(PluginResources.ViewIds.compass_windsock);
+                android.widget.TextView label = videoUI.findViewById(PluginResources.ViewIds.wind_text);
+                for (float yaw : new float[] {10f, 95f}) {
+                    byte[] states = PD100ProtocolTest.inertialStates(51.5, -0.25, 42f, yaw);
+                    vehicle.send(new DatagramPacket(states, states.length, station[0]));
+                    PluginFliesVehicleTest.waitFor(() -> {
+                        decor.draw(new android.graphics.Canvas(screen));
+                        return Math.abs(windsock.getRotation() - yaw) < 0.01 && "---".equals(label.getText().toString());
+                    }, "the windsock is not at yaw " + yaw + " with the label \"---\" in size " + size);
+                    PluginFliesVehicleTest.assertReadable(label);
+                }
+            }
         }
     }
 

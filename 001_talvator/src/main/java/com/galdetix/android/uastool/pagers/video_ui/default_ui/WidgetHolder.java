@@ -628,9 +628,10 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
         onSharedPreferenceChanged(UASToolDropDownReceiver.getSharedPrefs(), prefName);
     }
 
-    /** Periodic display update from the video UI. */
+    /** Periodic display update from the video UI; stopWidget is its first name (the wind widget's update). */
     public void updateDisplay() {
         if (widget != null) widget.updateDisplay();
+        stopWidget();
     }
 
     /** Lays the holder and its widget out again after its layout params changed. */
