@@ -94,9 +94,10 @@ public abstract class UASToolScreen extends LinearLayout {
             return false;
         }
 
-        // Case that we are using the fragment
+        // Case that we are using the fragment: it closes the screen on top (its goBack would
+        // ask this screen again)
         if (fragment != null) {
-            fragment.goBack();
+            fragment.closeCurrentScreen();
         } else {
             // No fragment: show the parent screen in the drawer
             showScreen(parentScreen);

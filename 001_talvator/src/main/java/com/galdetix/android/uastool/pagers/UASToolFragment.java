@@ -70,14 +70,15 @@ public abstract class UASToolFragment extends UASToolScreen {
     }
 
     /**
-     * Closes the screen on top and shows the one below it. Returns false when no screen was
-     * open.
+     * Asks the screen on top to go back first (as the drawers do); only when its goBack returns
+     * false is it closed and the one below it shown. Returns false when no screen was open.
      */
     @Override
     public boolean goBack() {
         if (screens.isEmpty())
             return false;
-        closeCurrentScreen();
+        if (!screens.peek().goBack())
+            closeCurrentScreen();
         return true;
     }
 

@@ -102,7 +102,15 @@ public abstract class TaskEdit extends UASToolScreen {
     protected void finishEditing() {
         if (isAutoSaveEnabled())
             save();
-        goBack();
+        // an editor opened without a parent screen is closed by its fragment
+        if (!super.goBack() && fragment != null)
+            fragment.closeCurrentScreen();
+    }
+
+    /** Back (the host's, the top bar's, a drawer's) asks the editor's own onBackPressed. */
+    @Override
+    public boolean goBack() {
+        return onBackPressed();
     }
 
     protected boolean onBackPressed() {

@@ -1069,7 +1069,10 @@ public class RouteTaskToVehicleTest {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> standIn.getMission().get(1).param1 == -40, "the waypoint's speed not switched off");
 
-        // Back closes the editor, then the manager: the video shows again
+        // Back ends the orbit's placing, Back again closes the editor (uploaded: nothing to ask),
+        // then the manager: the video shows again
+        controller.get().onBackPressed();
+        assertFalse(editor.findViewById(PluginResources.ViewIds.orbit_button).isSelected());
         controller.get().onBackPressed();
         assertFillsPage(item.getMissionManagerScreen());
         backToVideo(controller.get());
@@ -1250,7 +1253,9 @@ public class RouteTaskToVehicleTest {
         standIn.pointCamera(-90, 60, 40);
         waitFor(() -> item.getHorizontalFov() == 60, "no camera field of view");
         MissionManagerScreen manager = openMissionManager();
-        // first a new mission, Draft-3, given a waypoint and quit without saving: not listed
+        // first a new mission, Draft-3: given a return, Back asks (the editor 960 px wide);
+        // given a waypoint (the map beside it), Back ends the waypoint's placing, Back again asks,
+        // and quit without saving: not listed
         for (String title : new String[] {"Draft-3", "Ridge-9"}) {
             tapOnScreen(manager.findViewById(PluginResources.ViewIds.new_task_btn));
             tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
@@ -1264,9 +1269,18 @@ public class RouteTaskToVehicleTest {
                 break;
             MissionTaskEdit draft = find(controller.get().getWindow().getDecorView(), MissionTaskEdit.class);
             tapOnScreen(draft.findViewById(PluginResources.ViewIds.missiontaskedit_toggle_btns));
+            tapOnScreen(draft.findViewById(PluginResources.ViewIds.rtl_button));
+            assertEquals(960, draft.getWidth());
+            controller.get().onBackPressed();
+            assertEquals("Quit Without Saving?", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+            tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
             tapOnScreen(draft.findViewById(PluginResources.ViewIds.waypoint_button));
             PluginFliesVehicleTest.tapMapOnScreen(380, 450);
-            tapOnScreen(draft.findViewById(PluginResources.ViewIds.missiontaskedit_cancel));
+            controller.get().onBackPressed();
+            assertFalse(draft.findViewById(PluginResources.ViewIds.waypoint_button).isSelected());
+            assertEquals(2, ((ListView) draft.findViewById(PluginResources.ViewIds.missiontaskedit_item_list)).getCount());
+            controller.get().onBackPressed();
+            assertEquals("Quit Without Saving?", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
             tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
             ShadowLooper.idleMainLooper();
             assertEquals(-1, row(manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list), title));
@@ -1277,7 +1291,8 @@ public class RouteTaskToVehicleTest {
                 PluginResources.ViewIds.orbit_button, 300, 120, PluginResources.ViewIds.rtl_button);
         assertTrue("no survey sent", saved.contains(MAV_CMD.MAV_CMD_DO_SET_CAM_TRIGG_DIST));
         // Back: the manager lists it and the vehicle's onboard mission with the 6 items; reopened,
-        // a waypoint added and quit without saving (the editor asks first)
+        // a waypoint added: Back ends the waypoint's placing, Back again asks (as the editor's
+        // Cancel does), and quitting keeps the 6 items
         controller.get().onBackPressed();
         String onboard = item.getMissionTask(MissionTask.MissionType.MISSION).getName();
         assertEquals("6 items / MAVLink", description(manager, PluginResources.ViewIds.tasks_list, "Ridge-9"));
@@ -1287,7 +1302,14 @@ public class RouteTaskToVehicleTest {
         PluginFliesVehicleTest.tapMapOnScreen(380, 450);
         tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_cancel));
         assertEquals("Quit Without Saving?", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        controller.get().onBackPressed();
+        assertFalse(editor.findViewById(PluginResources.ViewIds.waypoint_button).isSelected());
+        assertEquals(7, ((ListView) editor.findViewById(PluginResources.ViewIds.missiontaskedit_item_list)).getCount());
+        controller.get().onBackPressed();
+        assertEquals("Quit Without Saving?", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("6 items / MAVLink", description(manager, PluginResources.ViewIds.tasks_list, "Ridge-9"));
         // in the full size, reopened as saved, a waypoint added: the vehicle gets the whole mission
         backToVideo(controller.get());
         tapOnScreen(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
@@ -1295,8 +1317,10 @@ public class RouteTaskToVehicleTest {
         assertEquals(960, manager.getWidth());
         List<Integer> edited = addAndUpload(reopen(manager, "Ridge-9"), PluginResources.ViewIds.waypoint_button, 380, 450);
         assertEquals(saved, edited.subList(0, edited.size() - 1));
-        // the vehicle's onboard mission, Edit from its row's menu: it holds the 7 items, and one
-        // more reaches the vehicle with them
+        // Back ends the waypoint's placing, Back again closes the uploaded mission unasked; the
+        // vehicle's onboard mission, Edit from its row's menu: it holds the 7 items, and one more
+        // reaches the vehicle with them
+        controller.get().onBackPressed();
         controller.get().onBackPressed();
         assertTrue(description(manager, PluginResources.ViewIds.onboard_tasks_list, onboard).startsWith("7 items"));
         tapOnScreen(rowOf(manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.onboard_tasks_list), onboard));

@@ -377,8 +377,10 @@ public class MissionTaskEdit
         if (activeItemType == null) {
             ToolManagerBroadcastReceiver.getInstance().b();
         }
-        // Assigned last so the drag-mode check above compares against the previous mode.
+        // Assigned last so the drag-mode check above compares against the previous mode; the
+        // base class's mode is the one its Back (onBackPressed) reads.
         currentMode = mode;
+        this.mode = mode;
     }
 
     @Override
