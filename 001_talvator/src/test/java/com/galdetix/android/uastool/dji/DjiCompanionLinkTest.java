@@ -336,7 +336,6 @@ public class DjiCompanionLinkTest {
         waitFor(() -> speed.isShown() && "11 mph".equals(speed.getText().toString()), "the speed block does not read 11 mph");
         report(FlightControllerKey.KeyAircraftVelocity, new Velocity3D(6.0, 8.0, -1.0));
         waitFor(() -> "22 mph".equals(speed.getText().toString()), "the speed block does not read 22 mph");
-        png(decor, "dji-speed-full.png");
     }
 
     /**
@@ -367,7 +366,6 @@ public class DjiCompanionLinkTest {
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_camera_component_settings_button));
             DJICameraSettingsView settings = find(decor, DJICameraSettingsView.class);
             assertNotNull("no camera settings", settings);
-            png(decor, "dji-camera-settings-" + size + ".png");
             PluginFliesVehicleTest.assertReadable(settings.findViewById(PluginResources.ViewIds.djicamera_header));
             List<View> shown = new ArrayList<>();
             for (int i = 0; i < rows.length; i++) {
@@ -1085,18 +1083,6 @@ public class DjiCompanionLinkTest {
         } else if (bar.isShown() && b[0] < at[0] + v.getWidth() && at[0] < b[0] + bar.getWidth()) {
             assertTrue(v + " at " + at[0] + "," + at[1] + " over " + bar + " at " + b[0] + "," + b[1],
                     at[1] >= b[1] + bar.getHeight());
-        }
-    }
-
-    /** Draws the window into target/NAME, a PNG to look at. */
-    private static void png(View decor, String name) {
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        decor.draw(new android.graphics.Canvas(b));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File("target", name))) {
-            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
         }
     }
 

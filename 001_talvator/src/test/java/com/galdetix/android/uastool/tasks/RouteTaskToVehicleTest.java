@@ -501,6 +501,13 @@ public class RouteTaskToVehicleTest {
         dropDown.setFollowController(null);
     }
 
+    /** The editor asks "Quit Without Saving?"; the answer's button is tapped. */
+    private static void answerQuitWithoutSaving(int button) {
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Quit Without Saving?", Shadows.shadowOf(question).getTitle().toString());
+        tapOnScreen(question.getButton(button));
+    }
+
     /** Clicks the dialog's shown row of the label and types the value into its editor. */
     private static void typeInRow(AlertDialog dialog, String label, String value) {
         click((View) withText(dialog.getWindow().getDecorView(), label).getParent().getParent(), 1);
@@ -1284,16 +1291,14 @@ public class RouteTaskToVehicleTest {
             tapOnScreen(draft.findViewById(PluginResources.ViewIds.rtl_button));
             assertEquals(960, draft.getWidth());
             controller.get().onBackPressed();
-            assertEquals("Quit Without Saving?", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
-            tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+            answerQuitWithoutSaving(AlertDialog.BUTTON_NEGATIVE);
             tapOnScreen(draft.findViewById(PluginResources.ViewIds.waypoint_button));
             PluginFliesVehicleTest.tapMapOnScreen(380, 450);
             controller.get().onBackPressed();
             assertFalse(draft.findViewById(PluginResources.ViewIds.waypoint_button).isSelected());
             assertEquals(2, ((ListView) draft.findViewById(PluginResources.ViewIds.missiontaskedit_item_list)).getCount());
             controller.get().onBackPressed();
-            assertEquals("Quit Without Saving?", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
-            tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+            answerQuitWithoutSaving(AlertDialog.BUTTON_POSITIVE);
             ShadowLooper.idleMainLooper();
             assertEquals(-1, row(manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list), title));
         }
@@ -1313,14 +1318,12 @@ public class RouteTaskToVehicleTest {
         tapOnScreen(editor.findViewById(PluginResources.ViewIds.waypoint_button));
         PluginFliesVehicleTest.tapMapOnScreen(380, 450);
         tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_cancel));
-        assertEquals("Quit Without Saving?", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
-        tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        answerQuitWithoutSaving(AlertDialog.BUTTON_NEGATIVE);
         controller.get().onBackPressed();
         assertFalse(editor.findViewById(PluginResources.ViewIds.waypoint_button).isSelected());
         assertEquals(7, ((ListView) editor.findViewById(PluginResources.ViewIds.missiontaskedit_item_list)).getCount());
         controller.get().onBackPressed();
-        assertEquals("Quit Without Saving?", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
-        tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        answerQuitWithoutSaving(AlertDialog.BUTTON_POSITIVE);
         assertEquals("6 items / MAVLink", description(manager, PluginResources.ViewIds.tasks_list, "Ridge-9"));
         // in the full size, reopened as saved, a waypoint added: the vehicle gets the whole mission
         backToVideo(controller.get());
@@ -1361,8 +1364,7 @@ public class RouteTaskToVehicleTest {
         tapOnScreen(editor.findViewById(PluginResources.ViewIds.waypoint_button));
         PluginFliesVehicleTest.tapMapOnScreen(380, 450);
         tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_cancel));
-        assertEquals("Quit Without Saving?", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
-        tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        answerQuitWithoutSaving(AlertDialog.BUTTON_POSITIVE);
         assertEquals("6 items / MAVLink", description(manager, PluginResources.ViewIds.tasks_list, name));
         String onboard = item.getMissionTask(MissionTask.MissionType.MISSION).getName();
         assertTrue(description(manager, PluginResources.ViewIds.onboard_tasks_list, onboard).startsWith("6 items"));
