@@ -2041,6 +2041,33 @@ public class DjiUasPlatform extends UASItem implements
         }
     }
 
+    /** Continuous zoom of the aircraft's camera by the rate's sign: in, out, 0 stops. */
+    @Override
+    public void setZoomRate(float rate) {
+        super.setZoomRate(rate);
+        ATAKGoServiceConnection dji = DJIMonitor.getConnection();
+        if (dji != null) {
+            dji.setZoomContinuous((int) Math.signum(rate));
+        }
+    }
+
+    /** One zoom step: the zoom lens's next gear. */
+    @Override
+    public void zoomIn() {
+        ATAKGoServiceConnection dji = DJIMonitor.getConnection();
+        if (dji != null) {
+            dji.zoomIn();
+        }
+    }
+
+    @Override
+    public void zoomOut() {
+        ATAKGoServiceConnection dji = DJIMonitor.getConnection();
+        if (dji != null) {
+            dji.zoomOut();
+        }
+    }
+
     /**
      * Sets the camera focus distance
      *

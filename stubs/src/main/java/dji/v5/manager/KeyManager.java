@@ -50,8 +50,13 @@ public class KeyManager {
         }
     }
 
+    /** An action key set (as a continuous zoom's start and stop) also leaves behind, on its lens, the state it implies. */
+    @SuppressWarnings("unchecked")
     public <T> void setValue(DJIKey<T> key, T value, CommonCallbacks.CompletionCallback callback) {
         store(key, value);
+        if (key.getKeyInfo() instanceof DJIActionKeyInfo)
+            for (Object[] effect : ((DJIActionKeyInfo<T, ?>) key.getKeyInfo()).getEffects())
+                store(KeyTools.createCameraKey((DJIKeyInfo<Object>) effect[0], key.getComponentIndex(), key.getCameraLens()), effect[1]);
         if (callback != null) callback.onSuccess();
     }
 

@@ -95,7 +95,7 @@ public class CameraKey {
     public static final DJIKeyInfo<VideoResolutionFrameRate> KeyVideoResolutionFrameRate = new DJIKeyInfo<>("VideoResolutionFrameRate", "gsl");
     public static final DJIKeyInfo<List<VideoResolutionFrameRate>> KeyVideoResolutionFrameRateRange = new DJIKeyInfo<>("VideoResolutionFrameRateRange", "gl");
     public static final DJIActionKeyInfo<CameraContinuousOpticalZoomParam, EmptyMsg> KeyCameraStartContinuousOpticalZoom = new DJIActionKeyInfo<CameraContinuousOpticalZoomParam, EmptyMsg>("CameraStartContinuousOpticalZoom", "sa");
-    public static final DJIActionKeyInfo<EmptyMsg, EmptyMsg> KeyCameraStopContinuousOpticalZoom = new DJIActionKeyInfo<EmptyMsg, EmptyMsg>("CameraStopContinuousOpticalZoom", "sa");
+    public static final DJIActionKeyInfo<EmptyMsg, EmptyMsg> KeyCameraStopContinuousOpticalZoom = new DJIActionKeyInfo<EmptyMsg, EmptyMsg>("CameraStopContinuousOpticalZoom", "sa").sets(KeyCameraStartContinuousOpticalZoom, null);
     public static final DJIActionKeyInfo<EmptyMsg, EmptyMsg> KeyFormatStorage = new DJIActionKeyInfo<EmptyMsg, EmptyMsg>("FormatStorage");
     public static final DJIActionKeyInfo<EmptyMsg, EmptyMsg> KeyStartRecord = new DJIActionKeyInfo<EmptyMsg, EmptyMsg>("StartRecord").sets(KeyIsRecording, true);
     public static final DJIActionKeyInfo<EmptyMsg, EmptyMsg> KeyStopRecord = new DJIActionKeyInfo<EmptyMsg, EmptyMsg>("StopRecord").sets(KeyIsRecording, false);

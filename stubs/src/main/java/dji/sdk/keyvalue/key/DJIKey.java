@@ -25,6 +25,10 @@ public class DJIKey<T> {
         return index;
     }
 
+    public CameraLensType getCameraLens() {
+        return lens;
+    }
+
     public String getKeyIdentifier() {
         return info.identifier;
     }

@@ -4,6 +4,7 @@ import static com.galdetix.android.uastool.PD100.PD100VehicleLinkTest.menuEntry;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertOnScreen;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.tapOnScreen;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.texts;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.touchDown;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +24,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -114,7 +116,9 @@ import dji.v5.manager.aircraft.payload.widget.SpeakerWidget;
 import dji.v5.manager.aircraft.perception.PerceptionManager;
 import dji.v5.manager.datacenter.camera.CameraStreamManager;
 import dji.sdk.keyvalue.key.CameraKey;
+import dji.sdk.keyvalue.key.DJIKey;
 import dji.sdk.keyvalue.key.GimbalKey;
+import dji.sdk.keyvalue.value.camera.CameraContinuousOpticalZoomParam;
 import dji.sdk.keyvalue.value.camera.CameraExposureCompensation;
 import dji.sdk.keyvalue.value.camera.CameraExposureMode;
 import dji.sdk.keyvalue.value.camera.CameraExposureSettings;
@@ -130,6 +134,7 @@ import dji.sdk.keyvalue.value.camera.ThermalGainMode;
 import dji.sdk.keyvalue.value.camera.ThermalROI;
 import dji.sdk.keyvalue.value.camera.ThermalScene;
 import dji.sdk.keyvalue.value.camera.VideoResolutionFrameRate;
+import dji.sdk.keyvalue.value.camera.CameraZoomDirection;
 import dji.sdk.keyvalue.value.common.CameraLensType;
 import dji.sdk.keyvalue.value.common.ComponentIndexType;
 
@@ -583,6 +588,45 @@ public class DjiCompanionLinkTest {
         idle();
         assertTrue("no gimbal button in the full-size UI",
                 decor.findViewById(PluginResources.ViewIds.bottom_gimbal_button).isShown());
+    }
+
+    /**
+     * The gimbal bar's Zoom + held zooms the aircraft's zoom lens in until let go, Zoom - out; in
+     * step mode (the full-size UI) a tap moves the lens one gear, 2x to 5x and back.
+     */
+    @Test
+    public void gimbalBarsZoomButtonsZoomTheAircraftsLens() throws InterruptedException {
+        cameraConnects();
+        reportLens(CameraKey.KeyCameraZoomRatios, CameraLensType.CAMERA_LENS_ZOOM, 2.0);
+        View decor = showPlugin();
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_gimbal_button));
+        holdZoom(decor.findViewById(PluginResources.ViewIds.gimbal_op_zoomin_button), CameraZoomDirection.ZOOM_IN);
+        holdZoom(decor.findViewById(PluginResources.ViewIds.gimbal_op_zoomout_button), CameraZoomDirection.ZOOM_OUT);
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("uastool."
+                + StatusList.getInstance().findByType(DjiUasPlatform.class).getPlatformName() + ".value.zoom.mode", "STEP").commit();
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.gimbal_op_zoomin_button));
+        waitFor(() -> Double.valueOf(5.0).equals(zoomRatio()), "the zoom lens is not at 5x");
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.gimbal_op_zoomout_button));
+        waitFor(() -> Double.valueOf(2.0).equals(zoomRatio()), "the zoom lens is not back at 2x");
+    }
+
+    private static Double zoomRatio() {
+        return KeyManager.getInstance().getValue(KeyTools.createCameraKey(
+                CameraKey.KeyCameraZoomRatios, ComponentIndexType.LEFT_OR_MAIN, CameraLensType.CAMERA_LENS_ZOOM));
+    }
+
+    /** Holds the zoom button down until the zoom lens zooms that way, then lets go: the zoom stops. */
+    private static void holdZoom(View button, CameraZoomDirection direction) throws InterruptedException {
+        DJIKey<CameraContinuousOpticalZoomParam> zoom = KeyTools.createCameraKey(CameraKey.KeyCameraStartContinuousOpticalZoom,
+                ComponentIndexType.LEFT_OR_MAIN, CameraLensType.CAMERA_LENS_ZOOM);
+        MotionEvent down = touchDown(button);
+        waitFor(() -> KeyManager.getInstance().getValue(zoom) != null && direction
+                == ReflectionHelpers.getField(KeyManager.getInstance().getValue(zoom), "zoomDirection"), "the zoom lens does not zoom " + direction);
+        button.getRootView().dispatchTouchEvent(MotionEvent.obtain(down.getDownTime(), SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, down.getX(), down.getY(), 0));
+        waitFor(() -> KeyManager.getInstance().getValue(zoom) == null, "the zoom lens goes on zooming " + direction);
     }
 
     /**

@@ -2771,7 +2771,7 @@ public class PluginFliesVehicleTest {
      * inside it with a size): a touch to the decor view at the control's on-screen centre, so a
      * view lying over the control takes it instead. Returns that touch.
      */
-    private static MotionEvent touchDown(View control) {
+    public static MotionEvent touchDown(View control) {
         assertOnScreen(control);
         int[] at = new int[2];
         control.getLocationInWindow(at);
