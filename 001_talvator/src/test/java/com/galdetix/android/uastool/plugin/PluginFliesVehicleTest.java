@@ -2023,6 +2023,40 @@ public class PluginFliesVehicleTest {
         }
     }
 
+    /**
+     * An LM vehicle's health screen, opened from Health while it flies, shows the Indago overview at
+     * once, and each value beside its name, in both sizes.
+     */
+    @Test
+    public void anLmVehiclesHealthScreenShowsItsOverviewAndEachValueBesideItsName() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_DIALECT, "LM").commit();
+        startPluginWithVehicle(talvator.UASTool.ControllerContext.VENDOR_ID_D, 2);
+        waitFor(() -> ((MAVLinkUASItem) item).getVehicle().isVendorD(), "no AUTOPILOT_VERSION");
+        item.quickTakeoff(30);
+        waitFor(() -> item.isFlying(), "not flying");
+        View health = videoUI.findViewById(R.id.bottom_health_button);
+        for (boolean full : new boolean[] {false, true}) {
+            if (full)
+                tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
+            tapOnScreen(health);
+            ViewGroup overview = waitForView(R.id.mavlink_lm_health_indago_layout);
+            assertOnScreen(((ViewGroup) overview.getChildAt(0)).getChildAt(0));
+            TextView msl = waitForView(R.id.mavlinkhealth_GPSMSL_value);
+            waitFor(() -> msl.getText().length() > 0, "no GPS altitude");
+            msl.requestRectangleOnScreen(new android.graphics.Rect(0, 0, msl.getWidth(), msl.getHeight()), true);
+            ViewGroup row = (ViewGroup) msl.getParent();
+            TextView name = (TextView) row.getChildAt(row.indexOfChild(msl) - 1);
+            assertEquals("GPS altitude MSL", name.getText().toString());
+            assertReadable(name);
+            assertReadable(msl);
+            assertApart(name, msl);
+            assertEquals(name.getTop(), msl.getTop());
+            tapOnScreen(health);
+            waitFor(() -> !msl.isShown(), "health screen not closed");
+        }
+    }
+
     @Test
     public void anLmVehiclesSettingsOpenItsSystemTestAndItsHealthScreenShowsTheBenchTest() throws Exception {
         // the LM flight stack set, the vehicle reporting the LM vendor in AUTOPILOT_VERSION
