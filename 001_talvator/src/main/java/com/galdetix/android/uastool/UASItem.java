@@ -3898,8 +3898,9 @@ public abstract class UASItem {
         return getValue("value.text.extra2");
     }
 
+    /** 0 when the item reports none: the wind widget turns its drawing by it. */
     public double getWindDirection() {
-        return getConfigDouble(this, null, "value.wind.direction", Double.NaN);
+        return getConfigDouble(this, null, "value.wind.direction", 0);
     }
 
     public Double getWindSpeed() {

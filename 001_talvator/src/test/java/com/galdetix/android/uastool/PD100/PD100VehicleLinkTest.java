@@ -250,9 +250,11 @@ public class PD100VehicleLinkTest {
                     controller.get().onBackPressed();
                 assertEquals(shown, compass.isShown());
             }
-            // Shown, the widget follows the flight in both sizes: in the window as drawn (each wait
-            // draws it, as a screen's frame does), the windsock turns to each yaw the vehicle reports,
-            // and the label reads "---" (the BH3 reports no wind speed).
+            // Shown, the widget follows the flight in both sizes, its Lock tapped before each report
+            // (unlocked, then locked to north): in the window as drawn (each wait draws it, as a
+            // screen's frame does), its ring (green), windsock (pink) and label (its dashes faint in
+            // the half size) show, the windsock turns to each yaw the vehicle reports, and the label
+            // reads "---" (the BH3 reports no wind).
             View decor = controller.get().getWindow().getDecorView();
             android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
                     android.graphics.Bitmap.Config.ARGB_8888);
@@ -261,14 +263,19 @@ public class PD100VehicleLinkTest {
                 if (size > 0)
                     tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
                 View windsock = videoUI.findViewById(PluginResources.ViewIds.compass_windsock);
+                View ring = videoUI.findViewById(PluginResources.ViewIds.compass_outer_ring);
                 android.widget.TextView label = videoUI.findViewById(PluginResources.ViewIds.wind_text);
                 for (float yaw : new float[] {10f, 95f}) {
+                    tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.compass_inner_ring));
                     byte[] states = PD100ProtocolTest.inertialStates(51.5, -0.25, 42f, yaw);
                     vehicle.send(new DatagramPacket(states, states.length, station[0]));
                     PluginFliesVehicleTest.waitFor(() -> {
                         decor.draw(new android.graphics.Canvas(screen));
-                        return Math.abs(windsock.getRotation() - yaw) < 0.01 && "---".equals(label.getText().toString());
-                    }, "the windsock is not at yaw " + yaw + " with the label \"---\" in size " + size);
+                        return Math.abs(windsock.getRotation() - yaw) < 0.01 && "---".equals(label.getText().toString())
+                                && drawn(screen, ring, 0xFF56BF5A, 48) && drawn(screen, ring, 0xFFBF567A, 48)
+                                && drawn(screen, label, label.getCurrentTextColor(), 400);
+                    }, "the wind widget is not drawn, its windsock at yaw " + yaw + " and its label \"---\", in size " + size
+                            + (yaw < 90 ? ", unlocked" : ", locked"));
                     PluginFliesVehicleTest.assertReadable(label);
                 }
             }
@@ -723,6 +730,23 @@ public class PD100VehicleLinkTest {
         tapOnScreen(aircraft.getChildAt(listed.indexOf(name) - aircraft.getFirstVisiblePosition()));
         ShadowLooper.idleMainLooper();
         controller.get().onBackPressed(); // the host's settings left
+    }
+
+    /**
+     * Whether the screen drawn holds, within v's place in the window, a pixel of that color, its
+     * red, green and blue apart from it by less than within in all.
+     */
+    private static boolean drawn(android.graphics.Bitmap screen, View v, int color, int within) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        for (int x = Math.max(at[0], 0); x < Math.min(at[0] + v.getWidth(), screen.getWidth()); x++)
+            for (int y = Math.max(at[1], 0); y < Math.min(at[1] + v.getHeight(), screen.getHeight()); y++) {
+                int p = screen.getPixel(x, y);
+                if (Math.abs((p >> 16 & 255) - (color >> 16 & 255)) + Math.abs((p >> 8 & 255) - (color >> 8 & 255))
+                        + Math.abs((p & 255) - (color & 255)) < within)
+                    return true;
+            }
+        return false;
     }
 
     /** Waits for the R80D item of that name (none when null) to be the selected item. */
