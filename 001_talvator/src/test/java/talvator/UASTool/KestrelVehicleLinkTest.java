@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertApart;
+import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.assertReadable;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.find;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.tapOnScreen;
 
@@ -13,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
@@ -22,6 +24,7 @@ import com.galdetix.android.uastool.indago.IndagoUASItem;
 import com.galdetix.android.uastool.indago.kestrel.IndagoSidebarLightsControl;
 import com.galdetix.android.uastool.plugin.R;
 import com.galdetix.app.ATAKActivity;
+import com.galdetix.coremap.maps.conversion.EGM96;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,7 +77,13 @@ public class KestrelVehicleLinkTest {
 
     /** The vehicle's telemetry at that position, in that flight state (hdop's upper nibble), armed or not. */
     public static byte[] telemetry(double lat, double lon, FlightState state, boolean armed) {
+        return telemetry(lat, lon, state, armed, -1000);
+    }
+
+    /** As above, at that barometric altitude MSL (metres; the field getAltitudeBaro reads, 0 giving -1000). */
+    public static byte[] telemetry(double lat, double lon, FlightState state, boolean armed, double altitude) {
         TelemetryPacket2 t = new TelemetryPacket2();
+        t.altitudeAgl = (int) Math.round((altitude + 1000) * 10);
         t.homeLatitude = (int) Math.round(lat * 1e7);
         t.homeLongitude = (int) Math.round(lon * 1e7);
         t.hdop = (short) (state.code << 4);
@@ -123,10 +133,12 @@ public class KestrelVehicleLinkTest {
     /**
      * The plug-in started with the Indago platform chosen and its Unicast connection on a port of
      * this machine: the vehicle's telemetry makes the Indago item, which is selected, gets the
-     * position and shows its button bar, and it shows on the host's map.
+     * position and shows its button bar, and it shows on the host's map; the video UI's location
+     * block reads the altitude MSL the vehicle reports.
      */
     @Test
     @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theIndagoItemIsSelectedAndGetsThePosition() throws Exception {
         int port = chooseIndagoOnAFreePort();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
@@ -158,7 +170,24 @@ public class KestrelVehicleLinkTest {
             }
             assertEquals(47.3977418, ((ar) MapView.getMapView().getRootGroup().deepFindUID(item.getUid()))
                     .getPoint().getLatitude(), 1e-7);
+            // the full-size video UI's location block reads each altitude MSL it reports (the geoid 48 m above the ellipsoid)
+            EGM96.setGeoidHeight(48);
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            tapOnScreen(controller.get().getWindow().getDecorView().findViewById(R.id.bottom_resize_button));
+            TextView msl = controller.get().getWindow().getDecorView().findViewById(R.id.textleft_uas_altitude);
+            for (String[] altitude : new String[][] {{"500", "1640 ft MSL"}, {"250", "820 ft MSL"}}) {
+                DatagramPacket report = toGround(telemetry(47.3977418, 8.5455940, FlightState.FlightStatePreflight, true,
+                        Double.parseDouble(altitude[0])), port);
+                for (end = System.currentTimeMillis() + 5000; !altitude[1].equals(msl.getText().toString()); Thread.sleep(50)) {
+                    assertTrue("the location block reads " + msl.getText(), System.currentTimeMillis() < end);
+                    vehicle.send(report);
+                    Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                }
+                assertReadable(msl);
+            }
         } finally {
+            EGM96.setGeoidHeight(0);
             controller.pause().stop().destroy();
         }
     }

@@ -39,6 +39,7 @@ import com.galdetix.android.uastool.tflite.ObjectDetectionManager;
 import com.galdetix.coremap.conversions.CoordinateFormat;
 import com.galdetix.coremap.conversions.Span;
 import com.galdetix.coremap.log.Log;
+import com.galdetix.coremap.maps.conversion.EGM96;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import talvator.UASTool.ControllerContext;
@@ -449,13 +450,15 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
     }
 
     /**
-     * The point's altitude in the preferred unit, rounded to whole units, with the unit's
-     * abbreviation and the reference, e.g. "328 ft MSL"; "---" for an unknown altitude.
+     * The point's altitude (held as HAE; above the geoid for MSL) in the preferred unit, rounded
+     * to whole units, with the unit's abbreviation and the reference, e.g. "328 ft MSL"; "---"
+     * for an unknown altitude.
      */
     public static String formatAltitude(GeoPoint point) {
         if (point == null || Double.isNaN(point.getAltitude()))
             return "---";
-        return formatAltitude(point.getAltitude()) + " " + getAltitudeReference();
+        return formatAltitude("MSL".equals(getAltitudeReference()) ? EGM96.getMSL(point) : point.getAltitude())
+                + " " + getAltitudeReference();
     }
 
     /**
