@@ -175,7 +175,7 @@ public class KestrelVehicleLinkTest {
             AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
             ShadowLooper.idleMainLooper();
             tapOnScreen(controller.get().getWindow().getDecorView().findViewById(R.id.bottom_resize_button));
-            TextView msl = controller.get().getWindow().getDecorView().findViewById(R.id.textleft_uas_altitude);
+            TextView msl = controller.get().getWindow().getDecorView().findViewById(R.id.top_telemetry_left).findViewById(R.id.textleft_uas_altitude);
             for (String[] altitude : new String[][] {{"500", "1640 ft MSL"}, {"250", "820 ft MSL"}}) {
                 DatagramPacket report = toGround(telemetry(47.3977418, 8.5455940, FlightState.FlightStatePreflight, true,
                         Double.parseDouble(altitude[0])), port);

@@ -155,20 +155,22 @@ public class PluginFliesVehicleTest {
             waitFor(() -> texts(videoUI).containsAll(List.of("GPS Count", "3D fix")), "no GPS status: " + texts(videoUI));
             tap(gps);
             waitFor(() -> !texts(videoUI).contains("GPS Count"), "GPS status not closed");
-            // in the full-size UI the UAS location and speed blocks show; the display menu's
+            // the UAS location block shows once in each size (its holder in the half size, the top
+            // bar's in the full size), and the speed block in the full-size UI; the display menu's
             // "Speed & Timer" hides one
+            BooleanSupplier locationOnce = () -> texts(videoUI).stream().filter(t -> t.contains("MSL")).count() == 1;
+            waitFor(locationOnce, "the location not shown once in the half size");
             View more = videoUI.findViewById(PluginResources.ViewIds.quick_more_button);
             assertFalse("the half-size top bar has no more button", more.isShown());
             assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
             waitFor(more::isShown, "no more button in the full-size top bar");
             View speed = videoUI.findViewById(PluginResources.ViewIds.video_ui_textrightholder);
-            waitFor(() -> speed.isShown() && videoUI.findViewById(
-                    PluginResources.ViewIds.video_ui_textleftholder).isShown(), "telemetry blocks hidden");
+            waitFor(() -> speed.isShown() && locationOnce.getAsBoolean(), "telemetry blocks hidden or the location twice");
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putBoolean("uastool.pref_ui_show_telemetry_right", false).commit();
             waitFor(() -> !speed.isShown(), "Speed & Timer not hidden");
             assertTrue(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button).performClick());
-            ShadowLooper.idleMainLooper();
+            waitFor(locationOnce, "the location not shown once back in the half size");
             System.out.println("vehicle " + item.getUid() + " at " + item.getLocation()
                     + "; video UI shows " + texts(videoUI));
             // The video is not started, so neither the connecting nor the failed panel covers it.

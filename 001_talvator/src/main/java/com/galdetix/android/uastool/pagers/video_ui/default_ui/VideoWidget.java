@@ -684,10 +684,10 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
         return attached && getVisibility() == VISIBLE;
     }
 
-    /** The drop-down is collapsed (the video shares the screen with the map). */
+    /** The block is folded into the top bar, open in the full-size UI, which shows it in its place. */
     public boolean isCollapsed() {
         return !isInEditMode() && UASToolDropDownReceiver.getInstance() != null
-                && !UASToolDropDownReceiver.getInstance().isExpanded();
+                && UASToolDropDownReceiver.getInstance().isExpanded();
     }
 
     /** The full-size UI is on. */
