@@ -1559,10 +1559,11 @@ public class DjiUasPlatform extends UASItem implements
                     }
                 }
 
-                // the item holds the position and speed the companion reports (unlike v4's reportDjiState,
+                // the item holds the position, speed and attitude the companion reports (unlike v4's reportDjiState,
                 // no v5 push gives it one), so it is ready: the Widgets menu shows its toggles
                 updateLocation(new GeoPoint(msg.latitude, msg.longitude, msg.altitude), msg.speed,
-                        heading, yaw, pitch, false);
+                        msg.heading, msg.yaw, msg.pitch, false);
+                roll = msg.roll;
                 if (lastPosition != null && lastPosition.isValid()) {
                     msg.latitude = lastPosition.getLatitude();
                     msg.longitude = lastPosition.getLongitude();

@@ -71,6 +71,8 @@ import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.ToggleEdi
 import com.galdetix.coremap.cot.event.CotEvent;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.WidgetHolder;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.VideoWidget;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.GimbalHeadingWidget;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.UASAttitudeWidget;
 import com.galdetix.android.uastool.plugin.PluginFliesVehicleTest;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.app.ATAKActivity;
@@ -326,7 +328,11 @@ public class DjiCompanionLinkTest {
         assertFalse(status, status.contains("not supported"));
     }
 
-    /** The full-size speed block shows the aircraft's speed the companion hands over: 5 m/s, then 10.05 m/s. */
+    /**
+     * The full-size speed block shows the aircraft's speed the companion hands over: 5 m/s, then
+     * 10.05 m/s; the heading strip its yaw and the attitude widget its roll (the strip had no size,
+     * its heading read 000° N, the horizon stayed level).
+     */
     @Test
     public void speedBlockShowsTheAircraftsSpeed() throws InterruptedException {
         View decor = showPlugin();
@@ -336,6 +342,18 @@ public class DjiCompanionLinkTest {
         waitFor(() -> speed.isShown() && "11 mph".equals(speed.getText().toString()), "the speed block does not read 11 mph");
         report(FlightControllerKey.KeyAircraftVelocity, new Velocity3D(6.0, 8.0, -1.0));
         waitFor(() -> "22 mph".equals(speed.getText().toString()), "the speed block does not read 22 mph");
+        GimbalHeadingWidget heading = (GimbalHeadingWidget) ((WidgetHolder) decor.findViewById(
+                PluginResources.ViewIds.video_ui_gimbalheadholder)).getWidget();
+        UASAttitudeWidget attitude = decor.findViewById(PluginResources.ViewIds.top_uas_attitude);
+        for (String shown : new String[] {"135° SE", "270° W"}) {
+            Attitude turned = level();
+            turned.setYaw(Double.parseDouble(shown.substring(0, 3)));
+            turned.setRoll(turned.getYaw() / 10);
+            report(FlightControllerKey.KeyAircraftAttitude, turned);
+            waitFor(() -> shown.equals(GimbalHeadingWidget.headingText(heading.getHeadingShown()))
+                    && attitude.getRollShown() == turned.getRoll(), "no heading " + shown + " or roll " + turned.getRoll());
+            assertOnScreen(heading);
+        }
     }
 
     /**

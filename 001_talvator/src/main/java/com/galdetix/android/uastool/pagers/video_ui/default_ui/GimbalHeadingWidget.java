@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 
 import java.util.Locale;
 
+import talvator.UASTool.UIConstants;
 import talvator.UASTool.UiPrefManager;
 
 /**
@@ -74,6 +75,21 @@ public class GimbalHeadingWidget extends VideoWidget {
     @Override
     public void refreshState() {
         refreshValues();
+    }
+
+    /** With no children to size it, the strip takes the room its ticks and two lines of text need. */
+    @Override
+    protected void setLargeLayout() {
+        paint.setTextSize(UIConstants.gimbalHeadingTextFull);
+        setMinimumWidth(UIConstants.gimbalHeadingTextFull * 8);
+        setMinimumHeight(UIConstants.gimbalHeadingTextFull * 4);
+    }
+
+    @Override
+    protected void setSmallLayout() {
+        paint.setTextSize(UIConstants.gimbalHeadingTextHalf);
+        setMinimumWidth(UIConstants.gimbalHeadingTextHalf * 8);
+        setMinimumHeight(UIConstants.gimbalHeadingTextHalf * 4);
     }
 
     @Override
