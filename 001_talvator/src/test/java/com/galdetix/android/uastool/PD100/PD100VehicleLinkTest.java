@@ -252,9 +252,9 @@ public class PD100VehicleLinkTest {
             }
             // Shown, the widget follows the flight in both sizes, its Lock tapped before each report
             // (unlocked, then locked to north): in the window as drawn (each wait draws it, as a
-            // screen's frame does), its ring (green), windsock (pink) and label (its dashes faint in
-            // the half size) show, the windsock turns to each yaw the vehicle reports, and the label
-            // reads "---" (the BH3 reports no wind).
+            // screen's frame does), its ring (green, also left and right of the Lock, which lies
+            // inside it), windsock (pink) and label (white, not faint) show, the windsock turns to
+            // each yaw the vehicle reports, and the label reads "---" (the BH3 reports no wind).
             View decor = controller.get().getWindow().getDecorView();
             android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
                     android.graphics.Bitmap.Config.ARGB_8888);
@@ -264,16 +264,21 @@ public class PD100VehicleLinkTest {
                     tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
                 View windsock = videoUI.findViewById(PluginResources.ViewIds.compass_windsock);
                 View ring = videoUI.findViewById(PluginResources.ViewIds.compass_outer_ring);
+                View lock = videoUI.findViewById(PluginResources.ViewIds.compass_inner_ring);
                 android.widget.TextView label = videoUI.findViewById(PluginResources.ViewIds.wind_text);
                 for (float yaw : new float[] {10f, 95f}) {
-                    tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.compass_inner_ring));
+                    tapOnScreen(lock);
                     byte[] states = PD100ProtocolTest.inertialStates(51.5, -0.25, 42f, yaw);
                     vehicle.send(new DatagramPacket(states, states.length, station[0]));
                     PluginFliesVehicleTest.waitFor(() -> {
                         decor.draw(new android.graphics.Canvas(screen));
+                        int[] r = new int[2], l = new int[2];
+                        ring.getLocationInWindow(r);
+                        lock.getLocationInWindow(l);
                         return Math.abs(windsock.getRotation() - yaw) < 0.01 && "---".equals(label.getText().toString())
-                                && drawn(screen, ring, 0xFF56BF5A, 48) && drawn(screen, ring, 0xFFBF567A, 48)
-                                && drawn(screen, label, label.getCurrentTextColor(), 400);
+                                && drawn(screen, r[0], l[1], l[0], l[1] + lock.getHeight(), 0xFF56BF5A, 48)
+                                && drawn(screen, l[0] + lock.getWidth(), l[1], r[0] + ring.getWidth(), l[1] + lock.getHeight(), 0xFF56BF5A, 48)
+                                && drawn(screen, ring, 0xFFBF567A, 48) && drawn(screen, label, label.getCurrentTextColor(), 200);
                     }, "the wind widget is not drawn, its windsock at yaw " + yaw + " and its label \"---\", in size " + size
                             + (yaw < 90 ? ", unlocked" : ", locked"));
                     PluginFliesVehicleTest.assertReadable(label);
@@ -739,8 +744,13 @@ public class PD100VehicleLinkTest {
     private static boolean drawn(android.graphics.Bitmap screen, View v, int color, int within) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        for (int x = Math.max(at[0], 0); x < Math.min(at[0] + v.getWidth(), screen.getWidth()); x++)
-            for (int y = Math.max(at[1], 0); y < Math.min(at[1] + v.getHeight(), screen.getHeight()); y++) {
+        return drawn(screen, at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight(), color, within);
+    }
+
+    /** The same within the window's pixels left to right and top to bottom (ends excluded). */
+    private static boolean drawn(android.graphics.Bitmap screen, int left, int top, int right, int bottom, int color, int within) {
+        for (int x = Math.max(left, 0); x < Math.min(right, screen.getWidth()); x++)
+            for (int y = Math.max(top, 0); y < Math.min(bottom, screen.getHeight()); y++) {
                 int p = screen.getPixel(x, y);
                 if (Math.abs((p >> 16 & 255) - (color >> 16 & 255)) + Math.abs((p >> 8 & 255) - (color >> 8 & 255))
                         + Math.abs((p & 255) - (color & 255)) < within)

@@ -51,8 +51,8 @@ public class WindWidget extends VideoWidget {
     }
 
     /**
-     * Requires headingText, which is set in onAttachedToWindow. In this layout the holder sits
-     * below the heading widget's holder.
+     * Requires headingText and innerRing, which are set in onAttachedToWindow. In this layout the
+     * holder sits below the heading widget's holder.
      */
     @Override
     protected void setLargeLayout() {
@@ -60,6 +60,7 @@ public class WindWidget extends VideoWidget {
         getLayoutParams().height = UIConstants.uasHeadingSizeFull;
         headingText.setTextSize(UIConstants.uasHeadingTextFull);
         headingText.setVisibility(VISIBLE);
+        innerRing.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
         if (widgetHolder != null) {
             // Requires the holder to sit in a RelativeLayout.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) widgetHolder.getLayoutParams();
@@ -78,6 +79,8 @@ public class WindWidget extends VideoWidget {
         } else {
             headingText.setVisibility(GONE);
         }
+        // The Lock picture shrinks with the widget, so that it stays inside the ring.
+        innerRing.getLayoutParams().width = innerRing.getDrawable().getIntrinsicWidth() * UIConstants.uasHeadingSizeHalf / UIConstants.uasHeadingSizeFull;
         if (widgetHolder != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) widgetHolder.getLayoutParams();
             lp.removeRule(BELOW);
