@@ -149,6 +149,21 @@ public class PluginFliesVehicleTest {
             assertNotNull(videoUI);
             waitFor(() -> texts(videoUI).contains("87%"), "battery not shown: " + texts(videoUI));
             assertQuickBarAboveTheHalfSizeVideo();
+            // the top bar's gimbal pitch scale, and in the half size its heading strip, lie apart from
+            // their neighbours and draw, in the half size, the full size and back
+            for (int size = 0; size < 3; size++) {
+                if (size > 0)
+                    tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
+                View heading = videoUI.findViewById(PluginResources.ViewIds.top_gimbal_heading);
+                View pitch = videoUI.findViewById(PluginResources.ViewIds.top_gimbal_pitch);
+                assertEquals(size != 1, heading.isShown());
+                assertApart(size != 1 ? heading : videoUI.findViewById(PluginResources.ViewIds.top_telemetry_left), pitch,
+                        videoUI.findViewById(PluginResources.ViewIds.top_uas_signal_layout), videoUI.findViewById(PluginResources.ViewIds.video_ui_recordwidgetholder),
+                        videoUI.findViewById(PluginResources.ViewIds.video_ui_textrightholder));
+                assertDrawn(pitch);
+                if (size != 1)
+                    assertDrawn(heading);
+            }
             // a tap on the GPS widget opens the vehicle's GPS status in the bottom drawer, a second closes it
             View gps = find(videoUI, com.galdetix.android.uastool.widgets.GPSWidget.class);
             tapOnScreen(gps);
@@ -2880,6 +2895,16 @@ public class PluginFliesVehicleTest {
     private static double luminance(int color) {
         return (0.299 * android.graphics.Color.red(color) + 0.587 * android.graphics.Color.green(color)
                 + 0.114 * android.graphics.Color.blue(color)) / 255;
+    }
+
+    /** Fails unless the view lies on screen and draws something: not all its pixels transparent. */
+    private static void assertDrawn(View v) {
+        assertOnScreen(v);
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        int[] pixels = new int[v.getWidth() * v.getHeight()];
+        b.getPixels(pixels, 0, v.getWidth(), 0, 0, v.getWidth(), v.getHeight());
+        assertTrue(v + " draws nothing", Arrays.stream(pixels).anyMatch(p -> p != 0));
     }
 
     /** Fails unless the screen opened on the drop-down's page is on screen and fills that page. */

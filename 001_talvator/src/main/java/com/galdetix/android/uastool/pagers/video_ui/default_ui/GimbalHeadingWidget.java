@@ -38,7 +38,7 @@ public class GimbalHeadingWidget extends VideoWidget {
         setWillNotDraw(false);
         paint.setColor(primaryColor);
         paint.setStrokeWidth(2f);
-        paint.setTextSize(24f);
+        paint.setTextSize(14f);
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
