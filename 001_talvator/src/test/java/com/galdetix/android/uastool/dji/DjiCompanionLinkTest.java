@@ -592,7 +592,8 @@ public class DjiCompanionLinkTest {
 
     /**
      * The gimbal bar's Zoom + held zooms the aircraft's zoom lens in until let go, Zoom - out; in
-     * step mode (the full-size UI) a tap moves the lens one gear, 2x to 5x and back.
+     * step mode (the full-size UI) a tap moves the lens one gear, 2x to 5x and back. In both sizes
+     * and back in the half size, its buttons show whole, apart from the Photo/Video toggle.
      */
     @Test
     public void gimbalBarsZoomButtonsZoomTheAircraftsLens() throws InterruptedException {
@@ -600,6 +601,7 @@ public class DjiCompanionLinkTest {
         reportLens(CameraKey.KeyCameraZoomRatios, CameraLensType.CAMERA_LENS_ZOOM, 2.0);
         View decor = showPlugin();
         tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_gimbal_button));
+        assertGimbalBarWhole(decor);
         holdZoom(decor.findViewById(PluginResources.ViewIds.gimbal_op_zoomin_button), CameraZoomDirection.ZOOM_IN);
         holdZoom(decor.findViewById(PluginResources.ViewIds.gimbal_op_zoomout_button), CameraZoomDirection.ZOOM_OUT);
 
@@ -610,6 +612,21 @@ public class DjiCompanionLinkTest {
         waitFor(() -> Double.valueOf(5.0).equals(zoomRatio()), "the zoom lens is not at 5x");
         tapOnScreen(decor.findViewById(PluginResources.ViewIds.gimbal_op_zoomout_button));
         waitFor(() -> Double.valueOf(2.0).equals(zoomRatio()), "the zoom lens is not back at 2x");
+        assertGimbalBarWhole(decor);
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+        assertGimbalBarWhole(decor);
+    }
+
+    /** Snap, Zoom + and Zoom - lie apart from the Photo/Video toggle, each shown whole (its scroll column cuts none). */
+    private static void assertGimbalBarWhole(View decor) {
+        View[] buttons = {decor.findViewById(PluginResources.ViewIds.gimbal_snap_button),
+                decor.findViewById(PluginResources.ViewIds.gimbal_op_zoomin_button), decor.findViewById(PluginResources.ViewIds.gimbal_op_zoomout_button)};
+        PluginFliesVehicleTest.assertApart(buttons[0], buttons[1], buttons[2], decor.findViewById(PluginResources.ViewIds.camera_video_toggle));
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (View button : buttons) {
+            button.getGlobalVisibleRect(shown);
+            assertTrue(button + " shows " + shown, shown.width() == button.getWidth() && shown.height() == button.getHeight());
+        }
     }
 
     private static Double zoomRatio() {
