@@ -633,6 +633,16 @@ public class DjiCompanionLinkTest {
         assertGimbalBarWhole(decor);
         tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
         assertGimbalBarWhole(decor);
+        // the message log lies apart from the toggle's Photo and Video icons, in both sizes and back
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_notification_button));
+        for (int resized = 0; resized < 3; resized++) {
+            if (resized > 0)
+                tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+            waitFor(() -> decor.findViewById(PluginResources.ViewIds.toastlog_listview) != null
+                    && decor.findViewById(PluginResources.ViewIds.toastlog_listview).isShown(), "no message log");
+            PluginFliesVehicleTest.assertApart(decor.findViewById(PluginResources.ViewIds.photo_mode_icon), decor.findViewById(
+                    PluginResources.ViewIds.video_mode_icon), (View) decor.findViewById(PluginResources.ViewIds.toastlog_listview).getParent());
+        }
     }
 
     /** Snap, Zoom + and Zoom - lie apart from the Photo/Video toggle, each shown whole (its scroll column cuts none). */
