@@ -44,6 +44,7 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
 import com.galdetix.android.uastool.pagers.video_ui.VideoUIBase;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.GimbalBarWidget;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.GimbalHeadingWidget;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.KlvMonitor;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.PipVideoWidget;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.UASLocationWidget;
@@ -149,20 +150,24 @@ public class PluginFliesVehicleTest {
             assertNotNull(videoUI);
             waitFor(() -> texts(videoUI).contains("87%"), "battery not shown: " + texts(videoUI));
             assertQuickBarAboveTheHalfSizeVideo();
-            // the top bar's gimbal pitch scale, and in the half size its heading strip, lie apart from
-            // their neighbours and draw, in the half size, the full size and back
+            // the top bar's gimbal pitch scale, and one heading strip (the top bar's in the half size, its
+            // holder's in the full size), lie apart from their neighbours and draw, in the half size, the full size and back
             for (int size = 0; size < 3; size++) {
                 if (size > 0)
                     tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_resize_button));
                 View heading = videoUI.findViewById(PluginResources.ViewIds.top_gimbal_heading);
                 View pitch = videoUI.findViewById(PluginResources.ViewIds.top_gimbal_pitch);
                 assertEquals(size != 1, heading.isShown());
-                assertApart(size != 1 ? heading : videoUI.findViewById(PluginResources.ViewIds.top_telemetry_left), pitch,
+                List<View> strips = new ArrayList<>();
+                for (View strip : new View[] {heading, find(videoUI.findViewById(PluginResources.ViewIds.video_ui_gimbalheadholder), GimbalHeadingWidget.class)})
+                    if (strip.isShown() && strip.getWidth() > 0 && strip.getHeight() > 0)
+                        strips.add(strip);
+                assertEquals("heading strips shown", 1, strips.size());
+                assertApart(strips.get(0), videoUI.findViewById(size != 1 ? PluginResources.ViewIds.video_ui_textleftholder : PluginResources.ViewIds.top_telemetry_left), pitch,
                         videoUI.findViewById(PluginResources.ViewIds.top_uas_signal_layout), videoUI.findViewById(PluginResources.ViewIds.video_ui_recordwidgetholder),
                         videoUI.findViewById(PluginResources.ViewIds.video_ui_textrightholder));
                 assertDrawn(pitch);
-                if (size != 1)
-                    assertDrawn(heading);
+                assertDrawn(strips.get(0));
             }
             // a tap on the GPS widget opens the vehicle's GPS status in the bottom drawer, a second closes it
             View gps = find(videoUI, com.galdetix.android.uastool.widgets.GPSWidget.class);
@@ -437,7 +442,7 @@ public class PluginFliesVehicleTest {
      * stopped): the disconnected banner shows below the top bar and the video info below it,
      * apart, in the full size, the half size and the full size again; More > Widgets > Show gimbal
      * heading switched off hides the gimbal heading, switched on again shows it between the banner
-     * and the video info, apart in both sizes.
+     * and the video info in the full size (the half-size top bar shows its own), apart in both sizes.
      */
     @Test
     public void theDisconnectedBannerAndTheVideoInfoLieApartOnceTheVehicleIsLost() throws Exception {
@@ -464,7 +469,7 @@ public class PluginFliesVehicleTest {
             } else if (size > 0)
                 tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
             View heading = videoUI.findViewById(R.id.video_ui_gimbalheadholder);
-            assertEquals(size != 3 && size != 4, heading.isShown());
+            assertEquals(size == 0 || size == 2 || size == 5, heading.isShown()); // full sizes, switched on
             View info = videoUI.findViewById(R.id.video_ui_videoinfoholder);
             if (heading.isShown())
                 assertApart(videoUI.findViewById(R.id.video_ui_topbar), banner, heading, info);

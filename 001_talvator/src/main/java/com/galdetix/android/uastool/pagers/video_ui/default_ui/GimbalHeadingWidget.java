@@ -55,10 +55,10 @@ public class GimbalHeadingWidget extends VideoWidget {
         return String.format(Locale.US, "%03d° %s", Math.round(h) % 360, CARDINALS[(int) Math.round(h / 45) % 8]);
     }
 
-    /** Shown while More > Widgets > Show gimbal heading is on. */
+    /** Shown while More > Widgets > Show gimbal heading is on, in the full-size UI (the half-size top bar shows its own). */
     @Override
     public int getWidgetVisibility() {
-        return UiPrefManager.cameraHeadingOn ? super.getWidgetVisibility() : GONE;
+        return UiPrefManager.cameraHeadingOn && isFullScreen() ? super.getWidgetVisibility() : GONE;
     }
 
     @Override
