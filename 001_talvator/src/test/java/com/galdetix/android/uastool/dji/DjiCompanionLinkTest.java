@@ -408,7 +408,8 @@ public class DjiCompanionLinkTest {
                 shown.add(control);
             }
             PluginFliesVehicleTest.assertApart(shown.toArray(new View[0]));
-            assertEquals("AE lock", ((TextView) settings.findViewById(PluginResources.ViewIds.djicamera_aelock_value)).getText().toString());
+            // the label names the AE-lock box, whose own text stays empty so the words show once
+            assertEquals("", ((TextView) settings.findViewById(PluginResources.ViewIds.djicamera_aelock_value)).getText().toString());
         }
     }
 
