@@ -45,6 +45,6 @@ public class MavlinkSensor extends UASConfigBase {
 
     @Override
     public String getPrefKey() {
-        return MavlinkPreferenceFragment2.PREF_SENSOR;
+        return getName();
     }
 }

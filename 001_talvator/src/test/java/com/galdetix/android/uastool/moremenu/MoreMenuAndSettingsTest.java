@@ -510,6 +510,11 @@ public class MoreMenuAndSettingsTest {
             // shows all its rows (it was one row tall and scrolled inside the selector)
             assertRowsBelowTheCameraSelector(selector, R.id.mavlink_config_list_view);
             assertShowsAllItsRows(presets);
+            // the camera selector's group header names the sensor, not its preference key
+            View header = ((ListView) selector.findViewById(R.id.camera_component_settings_list)).getChildAt(0);
+            assertEquals("MAVLink", texts(header).get(0));
+            scrollOnScreen(header);
+            PluginFliesVehicleTest.assertReadable(PluginFliesVehicleTest.find(header, TextView.class));
 
             // the current connection is saved as a named preset, which the list then shows too
             scrollOnScreen(selector.findViewById(R.id.preset_save));
