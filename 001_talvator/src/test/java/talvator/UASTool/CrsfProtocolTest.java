@@ -53,7 +53,7 @@ public class CrsfProtocolTest {
             port = probe.getLocalPort();
         }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("uastool.pref_platform_detect", CrsfUASTool.TYPE_TAG)
+                .putString("uastool.pref_platform_detect", CrsfUASTool.DISPLAY_NAME)
                 .putString(CrsfPrefsFragment.PREF_UDP_PORT, String.valueOf(port)).commit();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         try (DatagramSocket link = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {

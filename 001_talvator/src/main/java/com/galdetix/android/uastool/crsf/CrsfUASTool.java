@@ -96,6 +96,12 @@ public class CrsfUASTool extends UASItem implements SharedPreferences.OnSharedPr
         return DISPLAY_NAME;
     }
 
+    // The platform selector, camera selector and monitor know CRSF by its display name
+    @Override
+    public String getPlatformName() {
+        return DISPLAY_NAME;
+    }
+
     // Connect to CRSF platform monitor
     @Override
     public PlatformMonitor createPlatformMonitor() {

@@ -720,8 +720,15 @@ public class MoreMenuAndSettingsTest {
             clickPreference(settings, "Platform");
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             UASConfigSelector selector = PluginFliesVehicleTest.find(dialog.getWindow().getDecorView(), UASConfigSelector.class);
-            choosePlatform(selector, CrsfUASTool.TYPE_TAG);
-            assertTrue(selector.findViewById(R.id.camera_component_button).isShown());
+            choosePlatform(selector, CrsfUASTool.DISPLAY_NAME);
+            // the camera selector offers CRSF's sensors, USB Camera checked, and stores a pick under CRSF's key
+            tapOnScreen(selector.findViewById(R.id.camera_component_button));
+            ListView sensors = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            assertEquals(java.util.Arrays.asList(GenericUasTool.getSensorNames()), entries(sensors));
+            assertTrue(sensors.isItemChecked(entries(sensors).indexOf("USB Camera")));
+            tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "FPV Camera"));
+            tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            assertEquals("USB Camera;FPV Camera", sp.getString("uastool.crsf.pref_sensor", null));
             assertRowsBelowTheCameraSelector(selector, R.id.crsf_config_list_view);
             ListView list = selector.findViewById(R.id.crsf_config_list_view);
             View altitudeMode = null;
@@ -740,7 +747,7 @@ public class MoreMenuAndSettingsTest {
             tapOnScreen(RouteTaskToVehicleTest.withText(modes.getListView(), "Hae"));
             assertEquals("HAE", sp.getString(CrsfPrefsFragment.PREF_ALTITUDE_MODE, null));
             tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-            assertEquals(CrsfUASTool.TYPE_TAG, sp.getString("uastool.pref_platform_detect", null));
+            assertEquals(CrsfUASTool.DISPLAY_NAME, sp.getString("uastool.pref_platform_detect", null));
 
             // the aircraft heard on the port (GPS altitude 250 m) is at 250 m HAE
             java.nio.ByteBuffer p = java.nio.ByteBuffer.allocate(15);
@@ -755,6 +762,10 @@ public class MoreMenuAndSettingsTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals(250, dropDown.getSelectedItem().getLocation().getAltitude(), 1e-6);
+            // the plug-in shown, the CRSF aircraft carries the sensors picked
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            assertEquals("USB Camera,FPV Camera", dropDown.getSelectedItem().getValue("value.sensors"));
 
             // saved again three times in a row, Serial with no device picked, UDP, then UDP with
             // MSL: each save leaves one monitor listening, and after the UDP ones the aircraft heard
@@ -786,7 +797,7 @@ public class MoreMenuAndSettingsTest {
             EGM96.setGeoidHeight(0);
             UASInterfaceManager.getInstance().setUASItem(null);
             sp.edit().remove("uastool.pref_platform_detect").remove(CrsfPrefsFragment.PREF_ALTITUDE_MODE)
-                    .remove(CrsfPrefsFragment.PREF_UDP_PORT).remove(CrsfPrefsFragment.PREF_MONITOR_MODE).commit();
+                    .remove(CrsfPrefsFragment.PREF_UDP_PORT).remove(CrsfPrefsFragment.PREF_MONITOR_MODE).remove("uastool.crsf.pref_sensor").commit();
             controller.pause().stop().destroy();
         }
     }
