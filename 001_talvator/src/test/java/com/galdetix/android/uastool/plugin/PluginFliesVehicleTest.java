@@ -1820,12 +1820,16 @@ public class PluginFliesVehicleTest {
     public void theFileManagerListsTheVehiclesFilesInBothSizes() throws Exception {
         startPluginWithVehicle();
         tapText(openSettings(), "File Manager");
+        Object listed = null;
         for (int i = 0; i < 3; i++) {
             if (i > 0)
                 tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
             ListView files = waitForView(R.id.media_list);
-            waitFor(() -> laidOut() && texts(files).contains("flight.bin") && files.getChildAt(0).isShown(),
-                    "no files listed: " + texts(files));
+            // each attach lists again, its reply replacing the entries of the last listing (and their selection)
+            Object before = listed;
+            waitFor(() -> laidOut() && texts(files).contains("flight.bin") && files.getChildAt(0).isShown()
+                    && files.getItemAtPosition(0) != before, "no files listed: " + texts(files));
+            listed = files.getItemAtPosition(0);
             View screen = (View) files.getParent();
             assertEquals(PixelFormat.OPAQUE, screen.getBackground().getOpacity());
             assertApart(screen.findViewById(R.id.delete_button), screen.findViewById(R.id.download_button),
