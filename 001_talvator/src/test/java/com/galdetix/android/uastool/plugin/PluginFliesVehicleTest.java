@@ -2032,12 +2032,17 @@ public class PluginFliesVehicleTest {
         return out;
     }
 
-    @Test
-    public void anLmVehiclesSetHomePositionIsPickedOnTheMapShownBesideItsSettings() throws Exception {
+    /** Starts the plug-in with the LM flight stack set, the vehicle reporting the LM vendor in AUTOPILOT_VERSION. */
+    private void startPluginWithLmVehicle() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(MavlinkPreferenceFragment2.PREF_DIALECT, "LM").commit();
         startPluginWithVehicle(talvator.UASTool.ControllerContext.VENDOR_ID_D, 2);
         waitFor(() -> ((MAVLinkUASItem) item).getVehicle().isVendorD(), "no AUTOPILOT_VERSION");
+    }
+
+    @Test
+    public void anLmVehiclesSetHomePositionIsPickedOnTheMapShownBesideItsSettings() throws Exception {
+        startPluginWithLmVehicle();
         ListView list = openSettings(R.id.mavlink_lm_settings_list_view);
         waitFor(() -> laidOut() && texts(list).contains("Quick Settings"), "no LM settings: " + texts(list));
         assertTrue(UASToolDropDownReceiver.getInstance().isMapHidden());
@@ -2055,10 +2060,7 @@ public class PluginFliesVehicleTest {
      */
     @Test
     public void anLmVehiclesHealthScreenShowsItsOverviewAndEachValueBesideItsName() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(MavlinkPreferenceFragment2.PREF_DIALECT, "LM").commit();
-        startPluginWithVehicle(talvator.UASTool.ControllerContext.VENDOR_ID_D, 2);
-        waitFor(() -> ((MAVLinkUASItem) item).getVehicle().isVendorD(), "no AUTOPILOT_VERSION");
+        startPluginWithLmVehicle();
         item.quickTakeoff(30);
         waitFor(() -> item.isFlying(), "not flying");
         View health = videoUI.findViewById(R.id.bottom_health_button);
@@ -2085,11 +2087,7 @@ public class PluginFliesVehicleTest {
 
     @Test
     public void anLmVehiclesSettingsOpenItsSystemTestAndItsHealthScreenShowsTheBenchTest() throws Exception {
-        // the LM flight stack set, the vehicle reporting the LM vendor in AUTOPILOT_VERSION
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(MavlinkPreferenceFragment2.PREF_DIALECT, "LM").commit();
-        startPluginWithVehicle(talvator.UASTool.ControllerContext.VENDOR_ID_D, 2);
-        waitFor(() -> ((MAVLinkUASItem) item).getVehicle().isVendorD(), "no AUTOPILOT_VERSION");
+        startPluginWithLmVehicle();
         // the LM side bar's navigation lights open the lights control, whose buttons, slider and
         // value lie apart; its Cancel, tapped at its centre, closes it
         tapOnScreen(waitForView(R.id.bottom_op_mavlink_lm_buttonbar));
