@@ -1778,6 +1778,8 @@ public class PluginFliesVehicleTest {
         for (String[] value : values) {
             tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
             waitFor(() -> laidOut() && rows.getAdapter().getCount() >= 6, "rows gone after the resize: " + rows.getAdapter().getCount());
+            // the attach reloads the parameters: a row posted just before the reload shows while its value is asked again
+            waitFor(() -> ((MAVLinkUASItem) item).getVehicle().hasParameter(value[0]), value[0] + " not reloaded");
             // over the quick bar, the drawer and the editor each opaque
             assertEquals(PixelFormat.OPAQUE, drawer.getBackground().getOpacity());
             assertEquals(PixelFormat.OPAQUE, editor.getBackground().getOpacity());
