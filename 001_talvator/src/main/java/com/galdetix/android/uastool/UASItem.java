@@ -4090,11 +4090,29 @@ public abstract class UASItem {
     }
 
     public void setSensors(String[] sensors) {
+        String carried = getValue("value.sensors");
         setValue("value.sensors", sensors == null ? null : TextUtils.join(",", sensors));
-        // the named cameras join the item once; the first one's video is the item's reflector
-        if (sensors != null && cameraDevices.isEmpty())
-            for (String sensor : sensors)
-                addCameraDevice(GimbalCameraDevice.create(sensor.trim(), this));
+        // the named cameras join the item, again when the list changes: a camera still named stays
+        // (its video runs on), one no longer named goes; the first one's video is the item's reflector
+        if (sensors != null && (cameraDevices.isEmpty() || !getValue("value.sensors").equals(carried))) {
+            List<GimbalCameraDevice> gone = new ArrayList<>(cameraDevices);
+            cameraDevices.clear();
+            for (String sensor : sensors) {
+                GimbalCameraDevice kept = null;
+                for (GimbalCameraDevice c : gone)
+                    if (kept == null && c.getModelName().equals(sensor.trim()))
+                        kept = c;
+                gone.remove(kept);
+                addCameraDevice(kept != null ? kept : GimbalCameraDevice.create(sensor.trim(), this));
+            }
+            if (gone.contains(camera))
+                setSelectedCamera(cameraDevices.isEmpty() ? null : cameraDevices.get(0));
+            for (GimbalCameraDevice c : gone) {
+                if (c.getReflector() == reflector)
+                    reflector = null;
+                c.dispose();
+            }
+        }
         if (reflector == null && getCameraDevice() != null) {
             reflector = getCameraDevice().getReflector();
             setCapability(talvator.UASTool.UasCapabilityKeys.VIDEO_REBROADCAST, reflector != null);

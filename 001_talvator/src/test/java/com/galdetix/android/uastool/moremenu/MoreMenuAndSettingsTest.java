@@ -705,7 +705,8 @@ public class MoreMenuAndSettingsTest {
      * Mode rows lie on screen below the camera selector, the selector scrolled to them. The
      * altitude mode picked there is stored, and the CRSF aircraft then heard on its port takes a
      * GPS frame's altitude as height above the ellipsoid (MSL, the default, adds the geoid's 48 m).
-     * Saved again and again, the settings leave one monitor listening each time.
+     * Saved again and again, the settings leave one monitor listening each time; a camera added
+     * then is carried once the video is built again.
      */
     @Test
     public void theCrsfRowsShowInThePlatformSelectorAndTheirAltitudeModeIsUsed() throws Exception {
@@ -793,6 +794,24 @@ public class MoreMenuAndSettingsTest {
                 }
             }
             assertEquals("[]", org.robolectric.shadows.ShadowLog.getLogsForTag("CrsfUdpListener").toString());
+
+            // Android Camera added to its cameras while it flies: once its video is built again the
+            // aircraft carries the three, the USB camera (and its video) kept
+            UASItem item = dropDown.getSelectedItem();
+            GimbalCameraDevice usb = item.cameraDevices.get(0);
+            clickPreference(settings, "Platform");
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            tapOnScreen(dialog.findViewById(R.id.camera_component_button));
+            tapOnScreen(RouteTaskToVehicleTest.withText(ShadowAlertDialog.getLatestAlertDialog().getListView(), "Android Camera"));
+            tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            List<String> carried = new ArrayList<>();
+            for (GimbalCameraDevice c : item.cameraDevices)
+                carried.add(c.getModelName());
+            assertEquals("[USB Camera, Android Camera, FPV Camera]", carried.toString());
+            assertSame(usb, item.cameraDevices.get(0));
         } finally {
             EGM96.setGeoidHeight(0);
             UASInterfaceManager.getInstance().setUASItem(null);
