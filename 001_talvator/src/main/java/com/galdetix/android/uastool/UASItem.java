@@ -3796,8 +3796,11 @@ public abstract class UASItem {
         onGimbalStickMoved(x, y, action);
     }
 
-    /** The zoom button behaviour the user chose ("value.zoom.mode"), continuous by default. */
+    /** The zoom button behaviour: the camera's where it gives one, else "value.zoom.mode", continuous by default. */
     public GimbalBarWidget.ZoomMode getZoomMode() {
+        GimbalCameraDevice c = getCameraDevice();
+        if (c != null && c.getBarWidgetModel() != null)
+            return c.getBarWidgetModel();
         String v = getItemPreference("value.zoom.mode", null);
         for (GimbalBarWidget.ZoomMode m : GimbalBarWidget.ZoomMode.values())
             if (m.name().equalsIgnoreCase(v))

@@ -856,6 +856,31 @@ public class PluginFliesVehicleTest {
         View yaw = waitForView(PluginResources.ViewIds.gimbal_yaw_seekbar);
         waitFor(() -> laidOut() && yaw.getWidth() > 0, "no yaw slider in the full-size bar");
         assertOnScreen(yaw);
+        // More > Settings > Mavlink camera > Zoom mode: Step, a tap on zoom in and out sends one zoom
+        // step each (ZOOM_TYPE_STEP); Continuous, held zoom in sends the pair again; in both sizes
+        View decor = controller.get().getWindow().getDecorView();
+        for (String mode : new String[] {"Step", "Continuous"}) {
+            clickMore(decor);
+            ShadowLooper.idleMainLooper();
+            clickEntry(UASToolDropDownReceiver.getInstance().getMoreMenuContainer(), "Settings");
+            tapText(waitForView(android.R.id.list), "Mavlink camera");
+            tapText(waitForView(android.R.id.list), "Zoom mode");
+            tapText(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), mode);
+            backToVideo(controller.get());
+            backToVideo(controller.get());
+            tapOnScreen(decor.findViewById(R.id.quick_more_button)); // the more menu left open closes
+            for (int size = 0; size < 2; size++) {
+                tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
+                if (!decor.findViewById(PluginResources.ViewIds.gimbal_op_zoomin_button).isShown())
+                    tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_gimbal_button));
+                vehicle.commandLongs.clear();
+                tapOnScreen(waitForView(PluginResources.ViewIds.gimbal_op_zoomin_button));
+                tapOnScreen(waitForView(PluginResources.ViewIds.gimbal_op_zoomout_button));
+                List<String> sent = mode.equals("Step") ? Arrays.asList("531 0 1 NaN", "531 0 -1 NaN")
+                        : Arrays.asList("531 1 1 0", "531 1 0 0", "531 1 -1 0", "531 1 0 0");
+                waitFor(() -> gimbalCommands().equals(sent), mode + " zoom commands: " + gimbalCommands());
+            }
+        }
     }
 
     /** The zoom, mount and speed commands the vehicle received, with their first three parameters. */
