@@ -36,6 +36,7 @@ import com.galdetix.android.uastool.tasks.mission.MissionTask;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
 import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.coremap.log.Log;
+import com.galdetix.coremap.maps.conversion.EGM96;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import java.io.IOException;
@@ -143,10 +144,11 @@ public class MAVLinkUASItem extends UASItem {
             double speed = Math.hypot(p.vx, p.vy) / 100.0;
             double yaw = p.hdg == 65535 ? heading : p.hdg / 100.0;
             flying = p.relative_alt > 1000 && armed;
-            updateLocation(new UasLocationUpdate(p.lat / 1e7, p.lon / 1e7, p.alt / 1000.0,
+            GeoPoint point = MavlinkUtils.getGlobalPosition(p, null); // its altitude MSL turned to HAE
+            updateLocation(new UasLocationUpdate(point.getLatitude(), point.getLongitude(), point.getAltitude(),
                     roll, yaw, speed, distance));
             if (getMapItem() == null) {
-                setMapItem(findOrAddMarker(new GeoPoint(p.lat / 1e7, p.lon / 1e7, p.alt / 1000.0)));
+                setMapItem(findOrAddMarker(point));
             }
         } else if (message instanceof msg_attitude) {
             msg_attitude a = (msg_attitude) message;
@@ -162,7 +164,7 @@ public class MAVLinkUASItem extends UASItem {
         } else if (message instanceof msg_home_position) {
             msg_home_position h = (msg_home_position) message;
             // the vehicle's report is stored, not sent back to it
-            super.setHomePosition(new GeoPoint(h.latitude / 1e7, h.longitude / 1e7, h.altitude / 1000.0));
+            super.setHomePosition(MavlinkUtils.getHomePoint(h));
         } else if (message instanceof msg_battery_status) {
             // component 68 reports the ground controller's battery
             if (message.compid == CONTROLLER_COMPID) {
@@ -186,10 +188,10 @@ public class MAVLinkUASItem extends UASItem {
         double w = f.q[0], x = f.q[1], y = f.q[2], z = f.q[3];
         double camPitch = Math.toDegrees(Math.asin(Math.max(-1, Math.min(1, 2 * (w * y - z * x)))));
         double camHeading = Math.toDegrees(Math.atan2(2 * (w * z + x * y), 1 - 2 * (y * y + z * z)));
-        applyGeoref(new GeoPoint(f.lat_camera / 1e7, f.lon_camera / 1e7, f.alt_camera / 1000.0),
+        applyGeoref(new GeoPoint(f.lat_camera / 1e7, f.lon_camera / 1e7, EGM96.getHAE(f.lat_camera / 1e7, f.lon_camera / 1e7, f.alt_camera / 1000.0)),
                 camPitch, (camHeading + 360) % 360, f.hfov, f.vfov, getHomePoint() != null);
         if (f.lat_image != Integer.MAX_VALUE && f.lat_image != Integer.MIN_VALUE && !hasBoresightOffset())
-            fieldOfView.center.set(new GeoPoint(f.lat_image / 1e7, f.lon_image / 1e7, f.alt_image / 1000.0));
+            fieldOfView.center.set(new GeoPoint(f.lat_image / 1e7, f.lon_image / 1e7, EGM96.getHAE(f.lat_image / 1e7, f.lon_image / 1e7, f.alt_image / 1000.0)));
     }
 
     public msg_battery_status getBatteryState() {
@@ -633,7 +635,7 @@ public class MAVLinkUASItem extends UASItem {
     @Override
     public void setHomePosition(GeoPoint point) {
         double alt = point.isAltitudeValid() ? point.getAltitude() : getHomeAltitude();
-        vehicle.setHomeLocation(point.getLatitude(), point.getLongitude(), alt);
+        vehicle.setHomeLocation(point.getLatitude(), point.getLongitude(), EGM96.getMSL(point.getLatitude(), point.getLongitude(), alt));
     }
 
     @Override

@@ -2599,6 +2599,7 @@ public class PluginFliesVehicleTest {
         // ranges in nautical miles (2): the screen's heights show in meters
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("rab_rng_units_pref", "2").commit();
+        com.galdetix.coremap.maps.conversion.EGM96.setGeoidHeight(48); // the geoid 48 m above the ellipsoid
         startPluginWithVehicle();
         View health = videoUI.findViewById(R.id.bottom_health_button);
         waitFor(health::isShown, "no health button");
@@ -2619,6 +2620,20 @@ public class PluginFliesVehicleTest {
         }
         tapOnScreen(health);
         waitFor(() -> !altitude.isShown(), "health screen not closed");
+        // the location block reads the altitude MSL the vehicle reports, at 30 m and 60 m over its home
+        // (488 m MSL), in each size; the marker stands at that altitude HAE
+        item.quickTakeoff(30);
+        for (int alt : new int[] {30, 60}) {
+            if (alt == 60)
+                item.changeAltitude(alt);
+            for (int size = 0; size < 2; size++) {
+                tapOnScreen(videoUI.findViewById(R.id.bottom_resize_button));
+                String msl = alt == 30 ? "98 ft [1699 ft MSL]" : "197 ft [1798 ft MSL]"; // height above launch [altitude]
+                waitFor(() -> com.galdetix.android.uastool.tasks.RouteTaskToVehicleTest.withText(videoUI, msl) != null, "the location block does not read " + msl);
+                assertReadable(com.galdetix.android.uastool.tasks.RouteTaskToVehicleTest.withText(videoUI, msl));
+                assertEquals(488 + alt + 48, ((ar) MapView.getMapView().getRootGroup().deepFindUID(item.getUid())).getPoint().getAltitude(), 0.01);
+            }
+        }
     }
 
     @Test
@@ -3026,6 +3041,7 @@ public class PluginFliesVehicleTest {
 
     @After
     public void stopPluginAndVehicle() {
+        com.galdetix.coremap.maps.conversion.EGM96.setGeoidHeight(0);
         if (vehicle != null) {
             vehicle.stop();
         }
