@@ -35,8 +35,8 @@ public class GimbalZoomHandler extends ModeHandler {
 
     /**
      * Only the sign of delta matters. Continuous mode sends the rate again on every scale event.
-     * Step mode starts one repeat and ignores later deltas, so the first event fixes the direction
-     * for the whole gesture.
+     * Step mode starts one repeat and ignores later deltas, so the first nonzero delta fixes the
+     * direction for the whole gesture.
      */
     private void applyZoom(final float delta) {
         UASItem uasItem = overlay.getSelectedUASItem();
@@ -47,7 +47,7 @@ public class GimbalZoomHandler extends ModeHandler {
             setZoomRate(delta);
         } else {
             // step zoom repeats until the gesture ends
-            if (pendingTask == null) {
+            if (pendingTask == null && delta != 0) {
                 // The first step runs at once. Each later step runs 700 ms after the previous one
                 // finishes.
                 pendingTask = scheduler.scheduleWithFixedDelay(

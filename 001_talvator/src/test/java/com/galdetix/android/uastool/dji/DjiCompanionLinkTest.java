@@ -612,7 +612,9 @@ public class DjiCompanionLinkTest {
     /**
      * The gimbal bar's Zoom + held zooms the aircraft's zoom lens in until let go, Zoom - out; in
      * step mode (the full-size UI) a tap moves the lens one gear, 2x to 5x and back. In both sizes
-     * and back in the half size, its buttons show whole, apart from the Photo/Video toggle.
+     * and back in the half size, its buttons show whole, apart from the Photo/Video toggle. With
+     * the pinch set to gimbal zoom, a pinch out held steps the lens in gear by gear, a pinch in
+     * back out (they never zoomed: the first scale of a pinch, 0, fixed the step's direction).
      */
     @Test
     public void gimbalBarsZoomButtonsZoomTheAircraftsLens() throws InterruptedException {
@@ -643,6 +645,51 @@ public class DjiCompanionLinkTest {
                     && decor.findViewById(PluginResources.ViewIds.toastlog_listview).isShown(), "no message log");
             PluginFliesVehicleTest.assertApart(decor.findViewById(PluginResources.ViewIds.photo_mode_icon), decor.findViewById(
                     PluginResources.ViewIds.video_mode_icon), (View) decor.findViewById(PluginResources.ViewIds.toastlog_listview).getParent());
+        }
+        // the pinch set to GIMBAL ZOOM in More > Gesture controls: in step mode a pinch out held
+        // steps the lens in gear by gear (the full size), a pinch in held back out (the half size)
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_notification_button));
+        clickMore();
+        tapMoreEntry("Gesture controls");
+        tapOnScreen(com.galdetix.android.uastool.tasks.RouteTaskToVehicleTest.withText(decor, "Pinch"));
+        tapChoice(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "GIMBAL ZOOM");
+        backToVideo(host.get());
+        pinch(decor.findViewById(PluginResources.ViewIds.ar_overlay_view), true,
+                () -> zoomRatio() >= 10, "the pinch out does not step the zoom lens to 10x");
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+        pinch(decor.findViewById(PluginResources.ViewIds.ar_overlay_view), false,
+                () -> zoomRatio() <= 2, "the pinch in does not step the zoom lens back to 2x");
+    }
+
+    /**
+     * Two fingers put down left and right of the view's middle, 3/8 of its height down, spread
+     * apart (out) or close in, 260 to 460 px, and are held there until the condition holds; then
+     * lifted. (Robolectric looks for the second finger 64 px lower, below the action bar: the
+     * full-size quick bar lies there at half the height.)
+     */
+    public static void pinch(View view, boolean out, java.util.function.BooleanSupplier held, String failure) throws InterruptedException {
+        assertOnScreen(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] where = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        fingers[0].id = 0;
+        fingers[1].id = 1;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            int step = Math.max(0, Math.min(i - 1, 4));
+            float half = out ? 130 + 25 * step : 230 - 25 * step;
+            for (int f = 0; f < 2; f++) {
+                where[f].x = at[0] + view.getWidth() / 2f + (f == 0 ? -half : half);
+                where[f].y = at[1] + view.getHeight() * 3 / 8f;
+            }
+            if (i == actions.length - 2)
+                waitFor(held, failure);
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), actions[i], i == 0
+                    || i == actions.length - 1 ? 1 : 2, fingers, where, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
         }
     }
 
