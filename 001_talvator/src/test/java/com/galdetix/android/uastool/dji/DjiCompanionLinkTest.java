@@ -649,16 +649,21 @@ public class DjiCompanionLinkTest {
         // the pinch set to GIMBAL ZOOM in More > Gesture controls: in step mode a pinch out held
         // steps the lens in gear by gear (the full size), a pinch in held back out (the half size)
         tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_notification_button));
-        clickMore();
-        tapMoreEntry("Gesture controls");
-        tapOnScreen(com.galdetix.android.uastool.tasks.RouteTaskToVehicleTest.withText(decor, "Pinch"));
-        tapChoice(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "GIMBAL ZOOM");
-        backToVideo(host.get());
+        setPinch(host.get(), "GIMBAL ZOOM");
         pinch(decor.findViewById(PluginResources.ViewIds.ar_overlay_view), true,
                 () -> zoomRatio() >= 10, "the pinch out does not step the zoom lens to 10x");
         tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
         pinch(decor.findViewById(PluginResources.ViewIds.ar_overlay_view), false,
                 () -> zoomRatio() <= 2, "the pinch in does not step the zoom lens back to 2x");
+    }
+
+    /** Sets the pinch by taps: More > Gesture controls > Pinch > this mode, then Back to the video. */
+    public static void setPinch(android.app.Activity host, String mode) {
+        clickMore(host);
+        tapMoreEntry("Gesture controls");
+        tapOnScreen(com.galdetix.android.uastool.tasks.RouteTaskToVehicleTest.withText(host.getWindow().getDecorView(), "Pinch"));
+        tapChoice(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), mode);
+        backToVideo(host);
     }
 
     /**
@@ -993,7 +998,11 @@ public class DjiCompanionLinkTest {
      * bottom bar's resize button switches to.
      */
     private void clickMore() {
-        View decor = host.get().getWindow().getDecorView();
+        clickMore(host.get());
+    }
+
+    private static void clickMore(android.app.Activity host) {
+        View decor = host.getWindow().getDecorView();
         View more = decor.findViewById(PluginResources.ViewIds.quick_more_button);
         if (!more.isShown())
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));

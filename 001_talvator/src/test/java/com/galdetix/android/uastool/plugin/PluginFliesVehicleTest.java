@@ -871,7 +871,8 @@ public class PluginFliesVehicleTest {
             tapOnScreen(decor.findViewById(R.id.quick_more_button)); // the more menu left open closes
             for (int size = 0; size < 2; size++) {
                 tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_resize_button));
-                if (!decor.findViewById(PluginResources.ViewIds.gimbal_op_zoomin_button).isShown())
+                View bar = decor.findViewById(PluginResources.ViewIds.gimbal_op_zoomin_button);
+                if (bar == null || !bar.isShown()) // the Gesture controls page closes it
                     tapOnScreen(UASToolDropDownReceiver.getInstance().getVideoUI().findViewById(PluginResources.ViewIds.bottom_gimbal_button));
                 vehicle.commandLongs.clear();
                 tapOnScreen(waitForView(PluginResources.ViewIds.gimbal_op_zoomin_button));
@@ -879,6 +880,14 @@ public class PluginFliesVehicleTest {
                 List<String> sent = mode.equals("Step") ? Arrays.asList("531 0 1 NaN", "531 0 -1 NaN")
                         : Arrays.asList("531 1 1 0", "531 1 0 0", "531 1 -1 0", "531 1 0 0");
                 waitFor(() -> gimbalCommands().equals(sent), mode + " zoom commands: " + gimbalCommands());
+            }
+            // Step, the pinch set to GIMBAL ZOOM: a pinch out held steps the zoom in again and again, a pinch in out
+            if (mode.equals("Step"))
+                com.galdetix.android.uastool.dji.DjiCompanionLinkTest.setPinch(controller.get(), "GIMBAL ZOOM");
+            for (String step : mode.equals("Step") ? new String[] {"531 0 1 NaN", "531 0 -1 NaN"} : new String[0]) {
+                vehicle.commandLongs.clear();
+                com.galdetix.android.uastool.dji.DjiCompanionLinkTest.pinch(decor.findViewById(PluginResources.ViewIds.ar_overlay_view),
+                        step.contains(" 1 "), () -> java.util.Collections.frequency(gimbalCommands(), step) >= 2, "the pinch sends no repeated " + step);
             }
         }
     }
