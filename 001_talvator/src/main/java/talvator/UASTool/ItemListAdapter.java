@@ -54,7 +54,9 @@ public class ItemListAdapter extends ArrayAdapter<ConnectionPreset> {
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
         final ConnectionPreset preset = getItem(position);
-        LinearLayout row = new LinearLayout(getContext());
+        // the row shown is bound again (the list is laid out anew at each change), so a finger on it keeps it
+        LinearLayout row = convertView != null ? (LinearLayout) convertView : new LinearLayout(getContext());
+        row.removeAllViews();
         row.setOrientation(LinearLayout.VERTICAL);
         row.setPadding(12, 12, 12, 12);
         TextView name = new TextView(getContext());

@@ -50,8 +50,10 @@ public final class R80dMonitor extends PlatformMonitor {
     /** Adds (or replaces, by name) a found aircraft and refreshes the list showing it. */
     public static void addPreset(ConnectionPreset preset) {
         synchronized (R80dMonitor.class) {
-            presets.removeIf(p -> p.getName() != null && p.getName().equals(preset.getName()));
-            presets.add(preset);
+            // replaced in its place, so the rows shown keep their order
+            presets.replaceAll(p -> p.getName() != null && p.getName().equals(preset.getName()) ? preset : p);
+            if (!presets.contains(preset))
+                presets.add(preset);
         }
         AvahiService source = dataSource;
         if (source != null) {

@@ -104,6 +104,9 @@ public class PD100VehicleLinkTest {
 
     @After
     public void stopPlugin() {
+        // the dialogs left open are closed with the host, as Android closes an activity's windows
+        for (android.app.Dialog d : new ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs()))
+            d.dismiss();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -732,7 +735,12 @@ public class PD100VehicleLinkTest {
             }
         }
         assertTrue(aircraft.isShown());
-        tapOnScreen(aircraft.getChildAt(listed.indexOf(name) - aircraft.getFirstVisiblePosition()));
+        // the row seen is tapped after the aircraft have announced themselves again
+        int at = listed.indexOf(name);
+        View row = aircraft.getChildAt(at - aircraft.getFirstVisiblePosition());
+        Object seen = aircraft.getAdapter().getItem(at);
+        PluginFliesVehicleTest.waitFor(() -> aircraft.getAdapter().getItem(at) != seen, name + " not announced again");
+        tapOnScreen(row);
         ShadowLooper.idleMainLooper();
         controller.get().onBackPressed(); // the host's settings left
     }
