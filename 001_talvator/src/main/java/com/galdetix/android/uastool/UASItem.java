@@ -3798,9 +3798,9 @@ public abstract class UASItem {
 
     /** The zoom button behaviour: the camera's where it gives one, else "value.zoom.mode", continuous by default. */
     public GimbalBarWidget.ZoomMode getZoomMode() {
-        GimbalCameraDevice c = getCameraDevice();
-        if (c != null && c.getBarWidgetModel() != null)
-            return c.getBarWidgetModel();
+        GimbalBarWidget.ZoomMode cameraMode = getCameraDevice() == null ? null : getCameraDevice().getBarWidgetModel();
+        if (cameraMode != null)
+            return cameraMode;
         String v = getItemPreference("value.zoom.mode", null);
         for (GimbalBarWidget.ZoomMode m : GimbalBarWidget.ZoomMode.values())
             if (m.name().equalsIgnoreCase(v))
@@ -4093,11 +4093,12 @@ public abstract class UASItem {
     }
 
     public void setSensors(String[] sensors) {
+        String list = sensors == null ? null : TextUtils.join(",", sensors);
         String carried = getValue("value.sensors");
-        setValue("value.sensors", sensors == null ? null : TextUtils.join(",", sensors));
+        setValue("value.sensors", list);
         // the named cameras join the item, again when the list changes: a camera still named stays
         // (its video runs on), one no longer named goes; the first one's video is the item's reflector
-        if (sensors != null && (cameraDevices.isEmpty() || !getValue("value.sensors").equals(carried))) {
+        if (sensors != null && (cameraDevices.isEmpty() || !list.equals(carried))) {
             List<GimbalCameraDevice> gone = new ArrayList<>(cameraDevices);
             cameraDevices.clear();
             for (String sensor : sensors) {

@@ -882,9 +882,10 @@ public class PluginFliesVehicleTest {
                 waitFor(() -> gimbalCommands().equals(sent), mode + " zoom commands: " + gimbalCommands());
             }
             // Step, the pinch set to GIMBAL ZOOM: a pinch out held steps the zoom in again and again, a pinch in out
-            if (mode.equals("Step"))
-                com.galdetix.android.uastool.dji.DjiCompanionLinkTest.setPinch(controller.get(), "GIMBAL ZOOM");
-            for (String step : mode.equals("Step") ? new String[] {"531 0 1 NaN", "531 0 -1 NaN"} : new String[0]) {
+            if (!mode.equals("Step"))
+                continue;
+            com.galdetix.android.uastool.dji.DjiCompanionLinkTest.setPinch(controller.get(), "GIMBAL ZOOM");
+            for (String step : new String[] {"531 0 1 NaN", "531 0 -1 NaN"}) {
                 vehicle.commandLongs.clear();
                 com.galdetix.android.uastool.dji.DjiCompanionLinkTest.pinch(decor.findViewById(PluginResources.ViewIds.ar_overlay_view),
                         step.contains(" 1 "), () -> java.util.Collections.frequency(gimbalCommands(), step) >= 2, "the pinch sends no repeated " + step);
