@@ -257,6 +257,11 @@ public class UASConfigSelector extends LinearLayout
 
     @Override
     public void onItemDeleted(ConnectionPreset preset) {
+        // only the stored connection presets (MAVLink's view lists them) are deleted; another
+        // platform's discovered vehicles are none, and presetSource then has no list
+        if (presetSource.getListAdapter() == null) {
+            return;
+        }
 
         List<ConnectionPreset> list = presetSource.getListAdapter().getItems();
 

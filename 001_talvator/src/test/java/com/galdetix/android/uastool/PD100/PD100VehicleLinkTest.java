@@ -640,6 +640,57 @@ public class PD100VehicleLinkTest {
     }
 
     /**
+     * A long press on an R80D aircraft listed in Settings > Platform (no stored preset) leaves the
+     * host running and the aircraft listed, and a tap then picks it.
+     */
+    @Test
+    public void aLongPressOnAnR80dAircraftDeletesNothing() throws Exception {
+        int port;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        System.setProperty("zaldania.adk.discovery_port", String.valueOf(port));
+        java.util.concurrent.atomic.AtomicBoolean quiet = new java.util.concurrent.atomic.AtomicBoolean();
+        Thread announcer = new Thread(() -> {
+            try (DatagramSocket aircraft = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+                while (!Thread.currentThread().isInterrupted()) {
+                    for (String line : quiet.get() ? new String[0] : new String[] {"NEW 4711 1 R80D one", "NEW 4712 0 R80D two"})
+                        aircraft.send(new DatagramPacket(line.getBytes(), line.length(), InetAddress.getLoopbackAddress(), port));
+                    Thread.sleep(50);
+                }
+            } catch (Exception e) {
+                // stopped
+            }
+        });
+        announcer.start();
+        try {
+            controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+            pickR80d(true, "R80D one");
+            awaitSelected("R80D one");
+            // opened again with the aircraft kept, and quiet (their announcements lay the rows out again)
+            quiet.set(true);
+            openSettingsRow("Platform");
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ListView aircraft = dialog.findViewById(PluginResources.ViewIds.avahi_items_list);
+            PluginFliesVehicleTest.waitFor(() -> aircraft.getChildCount() == 2, "not listed: " + aircraft.getChildCount());
+            int two = "R80D two".equals(((talvator.UASTool.ConnectionPreset) aircraft.getAdapter().getItem(0)).getName()) ? 0 : 1;
+            PluginFliesVehicleTest.longPressOnScreen(aircraft.getChildAt(two));
+            assertTrue(dialog.isShowing());
+            assertEquals(2, aircraft.getAdapter().getCount());
+            assertEquals("R80D two", ((talvator.UASTool.ConnectionPreset) aircraft.getAdapter().getItem(two)).getName());
+            tapOnScreen(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+            controller.get().onBackPressed();
+            quiet.set(false);
+            pickR80d(false, "R80D two");
+            awaitSelected("R80D two");
+        } finally {
+            announcer.interrupt();
+            announcer.join();
+            System.clearProperty("zaldania.adk.discovery_port");
+        }
+    }
+
+    /**
      * Two R80D aircraft announce themselves: Settings > Platform with R80D picked lists both the
      * first time, and again after each refresh of the list; the one picked there is selected, also
      * in place of one connected, and once the selected one is lost the one picked next is

@@ -552,6 +552,14 @@ public class MoreMenuAndSettingsTest {
             assertAtItsTop(selector);
             assertRowsBelowTheCameraSelector(selector, R.id.mavlink_config_list_view);
             assertShowsAllItsRows(selector.findViewById(R.id.connection_presets_items_list));
+            // a long press on the stored preset's row deletes it
+            ListView stored = selector.findViewById(R.id.connection_presets_items_list);
+            int kit = entries(stored).indexOf("Field kit");
+            View kitRow = stored.getChildAt(kit - stored.getFirstVisiblePosition());
+            scrollOnScreen(kitRow);
+            PluginFliesVehicleTest.longPressOnScreen(kitRow);
+            assertFalse(UASToolDropDownReceiver.getSharedPrefs().contains("uastool.connection_preset.Field kit"));
+            assertFalse(entries(stored).toString(), entries(stored).contains("Field kit"));
             tapOnScreen(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
         } finally {
             UASToolDropDownReceiver.getSharedPrefs().edit().remove("uastool.pref_platform_detect").commit();

@@ -2869,7 +2869,7 @@ public class PluginFliesVehicleTest {
     }
 
     /** Presses the control as a finger does, at its on-screen centre, past the long-press time. */
-    private static void longPressOnScreen(View control) {
+    public static void longPressOnScreen(View control) {
         MotionEvent down = touchDown(control);
         ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
         control.getRootView().dispatchTouchEvent(MotionEvent.obtain(down.getDownTime(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, down.getX(), down.getY(), 0));
