@@ -47,16 +47,19 @@ public final class R80dMonitor extends PlatformMonitor {
         return presets;
     }
 
-    /** Adds (or replaces, by name) a found aircraft and refreshes the list showing it. */
+    /** Adds (or replaces, by name) a found aircraft and refreshes the list showing it when it is new or changed. */
     public static void addPreset(ConnectionPreset preset) {
+        boolean changed;
         synchronized (R80dMonitor.class) {
+            // one announced again unchanged leaves the rows alone: laid out again, the row under a finger loses its tap
+            changed = presets.stream().noneMatch(p -> p.toString().equals(preset.toString()) && p.getExtras().equals(preset.getExtras()));
             // replaced in its place, so the rows shown keep their order
             presets.replaceAll(p -> p.getName() != null && p.getName().equals(preset.getName()) ? preset : p);
             if (!presets.contains(preset))
                 presets.add(preset);
         }
         AvahiService source = dataSource;
-        if (source != null) {
+        if (source != null && changed) {
             source.notifyChanged();
         }
     }

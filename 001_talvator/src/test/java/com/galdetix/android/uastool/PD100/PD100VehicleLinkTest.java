@@ -695,7 +695,7 @@ public class PD100VehicleLinkTest {
     /**
      * Opens Settings > Platform, picks the R80D platform there when first is set, waits for the
      * aircraft listed, refreshes the list (several times when first is set), waits again each
-     * time and picks the named one.
+     * time and picks the named one with a tap held 250 ms.
      */
     private void pickR80d(boolean first, String name) throws Exception {
         openSettingsRow("Platform");
@@ -740,7 +740,12 @@ public class PD100VehicleLinkTest {
         View row = aircraft.getChildAt(at - aircraft.getFirstVisiblePosition());
         Object seen = aircraft.getAdapter().getItem(at);
         PluginFliesVehicleTest.waitFor(() -> aircraft.getAdapter().getItem(at) != seen, name + " not announced again");
-        tapOnScreen(row);
+        // and held 250 ms, past the tap timeout, while they go on announcing themselves
+        android.view.MotionEvent down = PluginFliesVehicleTest.touchDown(row);
+        for (long end = android.os.SystemClock.uptimeMillis() + 250; android.os.SystemClock.uptimeMillis() < end; Thread.sleep(16))
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down.getDownTime(), android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, down.getX(), down.getY(), 0));
         ShadowLooper.idleMainLooper();
         controller.get().onBackPressed(); // the host's settings left
     }
