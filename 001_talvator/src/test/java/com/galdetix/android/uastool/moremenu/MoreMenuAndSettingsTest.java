@@ -46,6 +46,7 @@ import com.galdetix.android.uastool.indago.IndagoSettingsScreen;
 import com.galdetix.android.uastool.indago.IndagoUASItem;
 import com.galdetix.android.uastool.generic.GenericSettingsScreen;
 import com.galdetix.android.uastool.Reflector;
+import com.galdetix.android.uastool.pagers.video_ui.default_ui.VideoWidget;
 import com.galdetix.android.uastool.UASConfigSelector;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -705,8 +706,9 @@ public class MoreMenuAndSettingsTest {
      * Mode rows lie on screen below the camera selector, the selector scrolled to them. The
      * altitude mode picked there is stored, and the CRSF aircraft then heard on its port takes a
      * GPS frame's altitude as height above the ellipsoid (MSL, the default, adds the geoid's 48 m).
-     * Saved again and again, the settings leave one monitor listening each time; a camera added
-     * then is carried once the video is built again.
+     * Saved again and again, the settings leave one monitor listening each time. FPV Camera, whose
+     * video plays and whose bar the video shows, taken off for USB Camera leaves the host running
+     * and the USB camera's bar shown; a camera added then is carried once the video is built again.
      */
     @Test
     public void theCrsfRowsShowInThePlatformSelectorAndTheirAltitudeModeIsUsed() throws Exception {
@@ -715,7 +717,13 @@ public class MoreMenuAndSettingsTest {
         sp.edit().putString(CrsfPrefsFragment.PREF_UDP_PORT, String.valueOf(port)).commit();
         EGM96.setGeoidHeight(48);
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
-        try (DatagramSocket link = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+        byte[] ts = new byte[188];
+        ts[0] = 0x47;
+        try (DatagramSocket link = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+                PluginFliesVehicleTest.RtspServer rtsp = new PluginFliesVehicleTest.RtspServer(ts)) {
+            // the FPV camera's two video sources: its bar shows its switch between them
+            sp.edit().putString("uastool.pref_fpv_camera_pref_src_uri", "rtsp://127.0.0.1:" + rtsp.getLocalPort() + "/live")
+                    .putString("uastool.pref_fpv_camera_pref_src_uri2", "rtsp://127.0.0.1:" + rtsp.getLocalPort() + "/other").commit();
             clickEntry(openMoreMenu(controller.get()), "Settings");
             View settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
             clickPreference(settings, "Platform");
@@ -727,9 +735,10 @@ public class MoreMenuAndSettingsTest {
             ListView sensors = ShadowAlertDialog.getLatestAlertDialog().getListView();
             assertEquals(java.util.Arrays.asList(GenericUasTool.getSensorNames()), entries(sensors));
             assertTrue(sensors.isItemChecked(entries(sensors).indexOf("USB Camera")));
+            tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "USB Camera"));
             tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "FPV Camera"));
             tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-            assertEquals("USB Camera;FPV Camera", sp.getString("uastool.crsf.pref_sensor", null));
+            assertEquals("FPV Camera", sp.getString("uastool.crsf.pref_sensor", null));
             assertRowsBelowTheCameraSelector(selector, R.id.crsf_config_list_view);
             ListView list = selector.findViewById(R.id.crsf_config_list_view);
             View altitudeMode = null;
@@ -766,7 +775,7 @@ public class MoreMenuAndSettingsTest {
             // the plug-in shown, the CRSF aircraft carries the sensors picked
             AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
             ShadowLooper.idleMainLooper();
-            assertEquals("USB Camera,FPV Camera", dropDown.getSelectedItem().getValue("value.sensors"));
+            assertEquals("FPV Camera", dropDown.getSelectedItem().getValue("value.sensors"));
 
             // saved again three times in a row, Serial with no device picked, UDP, then UDP with
             // MSL: each save leaves one monitor listening, and after the UDP ones the aircraft heard
@@ -795,10 +804,45 @@ public class MoreMenuAndSettingsTest {
             }
             assertEquals("[]", org.robolectric.shadows.ShadowLog.getLogsForTag("CrsfUdpListener").toString());
 
-            // Android Camera added to its cameras while it flies: once its video is built again the
-            // aircraft carries the three, the USB camera (and its video) kept
+            // FPV Camera's video played, its bar (its switch) shown; in the platform selector FPV
+            // Camera taken off and USB Camera put on: the host runs on past the video UI's refreshes,
+            // and the camera bar, in both sizes, is the USB camera's (one source: no switch)
             UASItem item = dropDown.getSelectedItem();
+            backToVideo(controller.get());
+            controller.get().onBackPressed(); // Back closes the more menu too
+            View decor = controller.get().getWindow().getDecorView();
+            waitFor(() -> decor.findViewById(R.id.bottom_video_function).isShown(), "no play button");
+            tapOnScreen(decor.findViewById(R.id.bottom_video_function));
+            waitFor(() -> item.getReflector().getStreamState() == Reflector.StreamState.VIDEO, "the FPV video not playing");
+            assertEquals("FPV Camera", cameraBarsCamera(decor).getModelName());
+            waitFor(() -> decor.findViewById(R.id.fpv_camera_buttonbar_switch_camera).isShown(), "no FPV switch");
+            assertOnScreen(decor.findViewById(R.id.fpv_camera_buttonbar_switch_camera));
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
+            clickPreference(settings, "Platform");
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            tapOnScreen(dialog.findViewById(R.id.camera_component_button));
+            sensors = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "FPV Camera"));
+            tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "USB Camera"));
+            tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            waitFor(() -> item.cameraDevices.size() == 1 && item.getCameraDevice().getModelName().equals("USB Camera"),
+                    "FPV Camera still carried");
+            backToVideo(controller.get());
+            controller.get().onBackPressed();
+            for (int size = 0; size < 2; size++) {
+                ShadowLooper.idleMainLooper(3 * VideoWidget.UPDATE_INTERVAL_MS, TimeUnit.MILLISECONDS);
+                assertSame(item.getCameraDevice(), cameraBarsCamera(decor));
+                assertFalse(decor.findViewById(R.id.fpv_camera_buttonbar_switch_camera).isShown());
+                tapOnScreen(decor.findViewById(R.id.bottom_resize_button));
+            }
+
+            // Android Camera added to its cameras while it flies: once its video is built again the
+            // aircraft carries the two, the USB camera (and its video) kept
             GimbalCameraDevice usb = item.cameraDevices.get(0);
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
             clickPreference(settings, "Platform");
             dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             tapOnScreen(dialog.findViewById(R.id.camera_component_button));
@@ -810,15 +854,23 @@ public class MoreMenuAndSettingsTest {
             List<String> carried = new ArrayList<>();
             for (GimbalCameraDevice c : item.cameraDevices)
                 carried.add(c.getModelName());
-            assertEquals("[USB Camera, Android Camera, FPV Camera]", carried.toString());
+            assertEquals("[USB Camera, Android Camera]", carried.toString());
             assertSame(usb, item.cameraDevices.get(0));
         } finally {
             EGM96.setGeoidHeight(0);
             UASInterfaceManager.getInstance().setUASItem(null);
             sp.edit().remove("uastool.pref_platform_detect").remove(CrsfPrefsFragment.PREF_ALTITUDE_MODE)
-                    .remove(CrsfPrefsFragment.PREF_UDP_PORT).remove(CrsfPrefsFragment.PREF_MONITOR_MODE).remove("uastool.crsf.pref_sensor").commit();
+                    .remove(CrsfPrefsFragment.PREF_UDP_PORT).remove(CrsfPrefsFragment.PREF_MONITOR_MODE).remove("uastool.crsf.pref_sensor")
+                    .remove("uastool.pref_fpv_camera_pref_src_uri").remove("uastool.pref_fpv_camera_pref_src_uri2").commit();
             controller.pause().stop().destroy();
         }
+    }
+
+    /** The camera of the camera bar the video's platform bar shows (the generic camera bar's). */
+    private static GimbalCameraDevice cameraBarsCamera(View decor) {
+        ViewGroup bars = decor.findViewById(R.id.camera_component_op_layout);
+        assertEquals(1, bars.getChildCount());
+        return org.robolectric.util.ReflectionHelpers.getField(bars.getChildAt(0), "platform");
     }
 
     /** A UDP port free on this machine. */
@@ -1249,8 +1301,9 @@ public class MoreMenuAndSettingsTest {
 
     /**
      * A Generic item of two cameras: the bottom bar's camera button opens the camera switcher,
-     * whose row of the other camera, tapped at its name, selects it, and whose close closes it, in
-     * the half size and the full.
+     * whose row of the other camera, tapped at its name, selects it and its bar, and whose close
+     * closes it, in the half size and the full. The camera picked taken off for USB Camera in the
+     * platform selector, the video built again shows the USB camera's bar in both sizes.
      */
     @Test
     public void theCameraSwitcherPicksTheGenericItemsOtherCamera() throws Exception {
@@ -1270,9 +1323,27 @@ public class MoreMenuAndSettingsTest {
                 GimbalCameraDevice other = item.cameraDevices.get(item.getSelectedCamera() == item.cameraDevices.get(0) ? 1 : 0);
                 tapOnScreen(RouteTaskToVehicleTest.withText(switcher, other.getModelName()));
                 assertSame(other, item.getSelectedCamera());
+                waitFor(() -> cameraBarsCamera(decor) == other, "the camera bar is not the picked camera's");
                 tapOnScreen(switcher.findViewById(R.id.close_button));
                 assertFalse(switcher.isShown());
                 tapOnScreen(decor.findViewById(R.id.bottom_resize_button));
+            }
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            clickPreference(controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            tapOnScreen(dialog.findViewById(R.id.camera_component_button));
+            ListView sensors = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            tapOnScreen(RouteTaskToVehicleTest.withText(sensors, item.getSelectedCamera().getModelName()));
+            tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "USB Camera"));
+            tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            backToVideo(controller.get());
+            controller.get().onBackPressed(); // Back closes the more menu too
+            for (int size = 0; size < 2; size++) {
+                tapOnScreen(decor.findViewById(R.id.bottom_resize_button));
+                waitFor(() -> "USB Camera".equals(cameraBarsCamera(decor).getModelName()), "no USB camera bar");
+                ShadowLooper.idleMainLooper(3 * VideoWidget.UPDATE_INTERVAL_MS, TimeUnit.MILLISECONDS);
+                assertSame(item.getCameraDevice(), cameraBarsCamera(decor));
             }
         } finally {
             sp.edit().remove("uastool.pref_platform_detect").remove("uastool.generic.pref_sensor").commit();

@@ -48,6 +48,8 @@ public class PlatformBarWidget extends VideoWidget {
 
     private ButtonBar platformButtonBar;
     private ButtonBar cameraButtonBar;
+    /** The camera the camera bar was made for. */
+    private Object barCamera;
 
     private boolean compact;
 
@@ -77,7 +79,7 @@ public class PlatformBarWidget extends VideoWidget {
         super.setUasItem(uasItem);
 
         platformButtonBar = ButtonBar.forPlatform(uasItem);
-        cameraButtonBar =  ButtonBar.forCamera(uasItem);
+        setCameraBar(uasItem);
 
         // With neither bar available, the whole widget is hidden.
         if (platformButtonBar == null && cameraButtonBar == null) {
@@ -90,14 +92,6 @@ public class PlatformBarWidget extends VideoWidget {
             } else {
                 this.platformOpLayout.removeAllViews();
                 platformButtonBar = null;
-            }
-
-            if (cameraButtonBar != null) {
-                this.cameraOpLayout.addView(cameraButtonBar);
-                cameraButtonBar.bindItem(uasItem);
-            } else {
-                this.cameraOpLayout.removeAllViews();
-                this.cameraOpLayout = null;
             }
 
             this.setVisibility(View.VISIBLE);
@@ -155,8 +149,29 @@ public class PlatformBarWidget extends VideoWidget {
         }
     }
 
+    /**
+     * Shows the bar of the camera the item's controls drive in place of the one shown (none for a
+     * null item).
+     */
+    private void setCameraBar(UASItem item) {
+        this.cameraOpLayout.removeAllViews();
+        cameraButtonBar = ButtonBar.forCamera(item);
+        barCamera = item == null ? null : item.getCameraDevice();
+        if (cameraButtonBar != null) {
+            this.cameraOpLayout.addView(cameraButtonBar);
+            cameraButtonBar.bindItem(item);
+            this.setVisibility(View.VISIBLE);
+        }
+    }
+
     @Override
     public void refresh() {
+        // The camera bar follows the item's camera: made again for the camera switched to, one
+        // made later (a CRSF or Generic item makes its cameras with its video), or the one left
+        // when the camera it was made for is removed (and disposed). A bar finds its buttons once
+        // in the window, so out of it (a refresh from the parent's attach) the old bar only goes.
+        if (uasItem != null && uasItem.getCameraDevice() != barCamera)
+            setCameraBar(isAttachedToWindow() ? uasItem : null);
         super.refresh();
 
         if (platformButtonBar != null) {
