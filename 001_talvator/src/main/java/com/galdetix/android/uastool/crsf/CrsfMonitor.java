@@ -13,6 +13,7 @@ import talvator.UASTool.UsbSerialTransport;
 
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.pagers.status.StatusList;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
 import com.hoho.android.usbserial.util.SerialInputOutputManager;
 
@@ -218,8 +219,10 @@ public class CrsfMonitor extends PlatformMonitor implements SerialInputOutputMan
             udpListener = null;
         }
 
-        // Cleared last so the next session builds a fresh item on its first frame.
+        // Cleared last so the next session builds a fresh item on its first frame; the disposed
+        // item leaves the vehicle list, so the fresh one is not listed beside it.
         if (uasItem != null) {
+            StatusList.getInstance().remove(uasItem);
             uasItem.dispose();
             uasItem = null;
         }

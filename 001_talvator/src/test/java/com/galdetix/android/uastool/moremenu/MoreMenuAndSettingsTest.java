@@ -820,6 +820,8 @@ public class MoreMenuAndSettingsTest {
             controller.get().onBackPressed(); // Back closes the more menu too
             View decor = controller.get().getWindow().getDecorView();
             waitFor(() -> decor.findViewById(R.id.bottom_video_function).isShown(), "no play button");
+            // the aircraft heard again after the Serial save is one vehicle: no "Next UAS" to switch to
+            assertFalse("Next UAS shown", decor.findViewById(R.id.bottom_vehicle_switch_button).isShown());
             tapOnScreen(decor.findViewById(R.id.bottom_video_function));
             waitFor(() -> item.getReflector().getStreamState() == Reflector.StreamState.VIDEO, "the FPV video not playing");
             assertEquals("FPV Camera", cameraBarsCamera(decor).getModelName());
