@@ -2277,12 +2277,14 @@ public abstract class UASItem {
         notifyOwners();
     }
 
-    /** Lets go of the item's video; a camera's own video stays with its camera, the selected item's playing one too. */
+    /** Lets go of the item's video; a camera's own video stays with its camera (selected or not), the selected item's playing one too. */
     public void detachVideo() {
-        GimbalCameraDevice c = getCameraDevice();
+        boolean own = false;
+        for (GimbalCameraDevice c : cameraDevices)
+            own |= c.getReflector() == reflector;
         if (reflector != null && reflector.isStreaming() && this == UASToolDropDownReceiver.getActiveUAS())
             return;
-        if (reflector != null && (c == null || c.getReflector() != reflector))
+        if (reflector != null && !own)
             reflector.dispose();
         reflector = null;
         notifyOwners();

@@ -1311,15 +1311,20 @@ public class MoreMenuAndSettingsTest {
      * A Generic item of two cameras: the bottom bar's camera button opens the camera switcher,
      * whose row of the other camera, tapped at its name, selects it and its bar, and whose close
      * closes it, in the half size and the full. The camera picked taken off for USB Camera in the
-     * platform selector, the video built again shows the USB camera's bar in both sizes.
+     * platform selector, the video built again shows the USB camera's bar in both sizes. The FPV
+     * camera, picked away from and the video built again since, picked back plays its video.
      */
     @Test
     public void theCameraSwitcherPicksTheGenericItemsOtherCamera() throws Exception {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        byte[] ts = new byte[188];
+        ts[0] = 0x47;
+        PluginFliesVehicleTest.RtspServer rtsp = new PluginFliesVehicleTest.RtspServer(ts);
         sp.edit().putString("uastool.pref_platform_detect", GenericUasTool.TYPE_NAME)
-                .putString("uastool.generic.pref_sensor", "KLV Metadata Camera;FPV Camera").commit();
+                .putString("uastool.generic.pref_sensor", "KLV Metadata Camera;FPV Camera")
+                .putString("uastool.pref_fpv_camera_pref_src_uri", "rtsp://127.0.0.1:" + rtsp.getLocalPort() + "/live").commit();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
-        try {
+        try (rtsp) {
             UASItem item = UASToolDropDownReceiver.getInstance().getSelectedItem();
             AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
             ShadowLooper.idleMainLooper();
@@ -1353,8 +1358,18 @@ public class MoreMenuAndSettingsTest {
                 ShadowLooper.idleMainLooper(3 * VideoWidget.UPDATE_INTERVAL_MS, TimeUnit.MILLISECONDS);
                 assertSame(item.getCameraDevice(), cameraBarsCamera(decor));
             }
+            // FPV Camera, picked away from above and rebuilt since, picked back and rebuilt: Play plays its video
+            tapOnScreen(decor.findViewById(R.id.bottom_camera_component_button));
+            CameraComponentSwitcher switcher = PluginFliesVehicleTest.find(decor, CameraComponentSwitcher.class);
+            tapOnScreen(RouteTaskToVehicleTest.withText(switcher, "FPV Camera"));
+            tapOnScreen(switcher.findViewById(R.id.close_button));
+            tapOnScreen(decor.findViewById(R.id.bottom_resize_button));
+            tapOnScreen(decor.findViewById(R.id.bottom_video_function));
+            waitFor(() -> item.getReflector().getStreamState() == Reflector.StreamState.VIDEO, "the FPV camera's video does not play");
+            assertEquals("FPV Camera", item.getSelectedCamera().getModelName());
         } finally {
-            sp.edit().remove("uastool.pref_platform_detect").remove("uastool.generic.pref_sensor").commit();
+            sp.edit().remove("uastool.pref_platform_detect").remove("uastool.generic.pref_sensor")
+                    .remove("uastool.pref_fpv_camera_pref_src_uri").commit();
             controller.pause().stop().destroy();
         }
     }
