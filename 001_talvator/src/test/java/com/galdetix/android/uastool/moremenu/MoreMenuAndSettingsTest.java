@@ -810,7 +810,9 @@ public class MoreMenuAndSettingsTest {
                     ShadowLooper.idleMainLooper();
                 }
             }
-            assertEquals("[]", org.robolectric.shadows.ShadowLog.getLogsForTag("CrsfUdpListener").toString());
+            // neither the listener nor the right telemetry's scheduler (running before an aircraft is selected) logs an error
+            for (String tag : new String[] {"CrsfUdpListener", "TextRightWidget"})
+                assertEquals(tag, "[]", org.robolectric.shadows.ShadowLog.getLogsForTag(tag).toString());
 
             // FPV Camera's video played, its bar (its switch) shown; in the platform selector FPV
             // Camera taken off and USB Camera put on: the host runs on past the video UI's refreshes,

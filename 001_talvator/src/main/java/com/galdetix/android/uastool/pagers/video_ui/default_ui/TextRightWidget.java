@@ -55,6 +55,8 @@ public class TextRightWidget extends VideoWidget {
         if (updateTask == null) {
             // Builds the display texts off the UI thread at the OSD update interval
             Runnable updateTaskRunnable = (Runnable) () -> {
+                // No item bound yet (the top bar's copy runs before a vehicle is selected): nothing to build
+                if (uasItem == null) return;
                 // Every exception is caught here because scheduleWithFixedDelay stops all later
                 // runs once a pass throws.
                 try {
