@@ -162,7 +162,7 @@ public class FpvCameraComponent implements GimbalCameraDevice, SharedPreferences
     @Override
     public void dispose() {
         if (reflector != null) {
-            this.reflector.stop();
+            this.reflector.dispose();
         }
         reflector = null;
         UASToolDropDownReceiver.getPrefs().unregisterOnSharedPreferenceChangeListener(this);

@@ -65,8 +65,10 @@ public class UsbCameraController implements GimbalCameraDevice, SharedPreference
 
     @Override
     public void dispose() {
-        // Call once the controller is no longer used, so it stops receiving preference changes.
+        // Call once the controller is no longer used, so it stops receiving preference changes
+        // and its video source stops watching USB plug-ins.
         UASToolDropDownReceiver.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(this);
+        reflector.dispose();
     }
 
     @Override

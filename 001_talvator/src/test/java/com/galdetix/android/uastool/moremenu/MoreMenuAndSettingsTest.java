@@ -717,6 +717,8 @@ public class MoreMenuAndSettingsTest {
      * Saved again and again, the settings leave one monitor listening each time. FPV Camera, whose
      * video plays and whose bar the video shows, taken off for USB Camera leaves the host running
      * and the USB camera's bar shown; a camera added then is carried once the video is built again.
+     * The sources of the cameras taken off are let go: neither a USB device plugged in nor the FPV
+     * video source adapter picked starts them again.
      */
     @Test
     public void theCrsfRowsShowInThePlatformSelectorAndTheirAltitudeModeIsUsed() throws Exception {
@@ -823,6 +825,7 @@ public class MoreMenuAndSettingsTest {
             tapOnScreen(decor.findViewById(R.id.bottom_video_function));
             waitFor(() -> item.getReflector().getStreamState() == Reflector.StreamState.VIDEO, "the FPV video not playing");
             assertEquals("FPV Camera", cameraBarsCamera(decor).getModelName());
+            Reflector fpvSource = item.getReflector();
             waitFor(() -> decor.findViewById(R.id.fpv_camera_buttonbar_switch_camera).isShown(), "no FPV switch");
             assertOnScreen(decor.findViewById(R.id.fpv_camera_buttonbar_switch_camera));
             clickEntry(openMoreMenu(controller.get()), "Settings");
@@ -864,12 +867,45 @@ public class MoreMenuAndSettingsTest {
                 carried.add(c.getModelName());
             assertEquals("[USB Camera, Android Camera]", carried.toString());
             assertSame(usb, item.cameraDevices.get(0));
+
+            // USB Camera taken off for FPV Camera again, whose video source adapter is picked: the
+            // sources of the cameras taken off are let go, so the adapter picked does not start
+            // the first FPV camera's video again, nor a USB device plugged in the USB camera's
+            Reflector usbSource = usb.getReflector();
+            backToVideo(controller.get());
+            controller.get().onBackPressed();
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            clickPreference(controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            tapOnScreen(dialog.findViewById(R.id.camera_component_button));
+            sensors = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "USB Camera"));
+            tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "FPV Camera"));
+            tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            ListView rows = dialog.findViewById(R.id.camera_component_settings_list);
+            View adapterRow = rows.getChildAt(rows.indexOfChild((View) RouteTaskToVehicleTest.withText(rows, "FPV Camera").getParent().getParent()) + 1);
+            assertNotNull(RouteTaskToVehicleTest.withText(adapterRow, "Video source adapter"));
+            scrollOnScreen(adapterRow);
+            tapOnScreen(adapterRow);
+            // the network adapter listed last (System Default, the value shown, comes first)
+            ListView adapters = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            tapOnScreen(adapters.getChildAt(adapters.getChildCount() - 1));
+            tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            assertFalse(item.cameraDevices.contains(usb));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.hardware.usb.UsbManager.ACTION_USB_DEVICE_ATTACHED));
+            ShadowLooper.idleMainLooper();
+            assertNull("the USB camera taken off watches for its device", ((com.galdetix.android.uastool.utils.video.USBCameraMonitor)
+                    org.robolectric.util.ReflectionHelpers.getField(usbSource, "usbCameraMonitor")).usbMonitor);
+            assertFalse("the FPV camera taken off plays again", fpvSource.isStreaming());
         } finally {
             EGM96.setGeoidHeight(0);
             UASInterfaceManager.getInstance().setUASItem(null);
             sp.edit().remove("uastool.pref_platform_detect").remove(CrsfPrefsFragment.PREF_ALTITUDE_MODE)
                     .remove(CrsfPrefsFragment.PREF_UDP_PORT).remove(CrsfPrefsFragment.PREF_MONITOR_MODE).remove("uastool.crsf.pref_sensor")
-                    .remove("uastool.pref_fpv_camera_pref_src_uri").remove("uastool.pref_fpv_camera_pref_src_uri2").commit();
+                    .remove("uastool.pref_fpv_camera_pref_src_uri").remove("uastool.pref_fpv_camera_pref_src_uri2")
+                    .remove("uastool.pref_fpv_camera_pref_src_adapter").commit();
             controller.pause().stop().destroy();
         }
     }
