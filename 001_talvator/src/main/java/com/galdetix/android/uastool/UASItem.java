@@ -2346,6 +2346,9 @@ public abstract class UASItem {
         // the camera the controls drive brings its capabilities (snap, zoom...), the one before takes its own away
         if (getCameraDevice() != null && getCameraDevice() != camera)
             getCameraDevice().updateFlags(capabilities);
+        // the item's video is its selected camera's own (setSensors): the camera picked brings its own at once
+        if (camera != null && getCameraDevice() != null && reflector == getCameraDevice().getReflector())
+            reflector = camera.getReflector();
         this.camera = camera;
         if (camera != null)
             camera.updateCapabilities(capabilities);

@@ -1312,7 +1312,7 @@ public class MoreMenuAndSettingsTest {
      * whose row of the other camera, tapped at its name, selects it and its bar, and whose close
      * closes it, in the half size and the full. The camera picked taken off for USB Camera in the
      * platform selector, the video built again shows the USB camera's bar in both sizes. The FPV
-     * camera, picked away from and the video built again since, picked back plays its video.
+     * camera, picked away from and the video built again since, picked back plays its video at once.
      */
     @Test
     public void theCameraSwitcherPicksTheGenericItemsOtherCamera() throws Exception {
@@ -1358,15 +1358,15 @@ public class MoreMenuAndSettingsTest {
                 ShadowLooper.idleMainLooper(3 * VideoWidget.UPDATE_INTERVAL_MS, TimeUnit.MILLISECONDS);
                 assertSame(item.getCameraDevice(), cameraBarsCamera(decor));
             }
-            // FPV Camera, picked away from above and rebuilt since, picked back and rebuilt: Play plays its video
+            // FPV Camera, picked away from above and rebuilt since, picked back: Play plays its video at once
             tapOnScreen(decor.findViewById(R.id.bottom_camera_component_button));
             CameraComponentSwitcher switcher = PluginFliesVehicleTest.find(decor, CameraComponentSwitcher.class);
             tapOnScreen(RouteTaskToVehicleTest.withText(switcher, "FPV Camera"));
             tapOnScreen(switcher.findViewById(R.id.close_button));
-            tapOnScreen(decor.findViewById(R.id.bottom_resize_button));
             tapOnScreen(decor.findViewById(R.id.bottom_video_function));
             waitFor(() -> item.getReflector().getStreamState() == Reflector.StreamState.VIDEO, "the FPV camera's video does not play");
             assertEquals("FPV Camera", item.getSelectedCamera().getModelName());
+            assertSame(item.getSelectedCamera().getReflector(), item.getReflector());
         } finally {
             sp.edit().remove("uastool.pref_platform_detect").remove("uastool.generic.pref_sensor")
                     .remove("uastool.pref_fpv_camera_pref_src_uri").commit();

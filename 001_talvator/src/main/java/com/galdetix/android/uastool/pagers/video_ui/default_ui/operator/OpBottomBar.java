@@ -29,6 +29,8 @@ public class OpBottomBar extends BottomBarWidget implements
     public static final String TAG = "OpBottomBar";
 
     protected VideoUIButton gimbalButton, cameraButton;
+    /** The video the video button was built for (the item's changes with the camera picked). */
+    private Reflector buttonReflector;
 
     public OpBottomBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -161,9 +163,9 @@ public class OpBottomBar extends BottomBarWidget implements
             Reflector reflector = vehicle.getReflector();
             if (reflector != null) {
                 Reflector.StreamState newReflectorState = reflector.getStreamState();
-                // The button is rebuilt only on a state transition, so repeated refreshes in the
-                // same state leave its image, listener and animation untouched.
-                if (newReflectorState != reflectorState) {
+                // The button is rebuilt only on a state transition or for another video, so repeated
+                // refreshes in the same state leave its image, listener and animation untouched.
+                if (newReflectorState != reflectorState || reflector != buttonReflector) {
                     switch (newReflectorState) {
                         default:
                             Log.d(TAG, "Reflector is in an unknown state: " + newReflectorState);
@@ -217,6 +219,7 @@ public class OpBottomBar extends BottomBarWidget implements
                     // Recorded only after the switch, so the next call compares against the state
                     // that was just applied.
                     reflectorState = newReflectorState;
+                    buttonReflector = reflector;
                 }
             }
         }
