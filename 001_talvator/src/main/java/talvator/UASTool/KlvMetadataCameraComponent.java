@@ -12,6 +12,8 @@ public class KlvMetadataCameraComponent extends FpvCameraComponent {
 
     public KlvMetadataCameraComponent(UASItem parent) {
         super(parent);
+        // the parent's FPV source is replaced: let go, so it no longer restarts on FPV settings
+        reflector.dispose();
         reflector = new FpvReflector(UASToolDropDownReceiver.getInstance().getPluginContext(), parent) {
             @Override
             public void startDirectorFeed() {

@@ -1352,7 +1352,8 @@ public class MoreMenuAndSettingsTest {
      * whose row of the other camera, tapped at its name, selects it and its bar, and whose close
      * closes it, in the half size and the full. The camera picked taken off for USB Camera in the
      * platform selector, the video built again shows the USB camera's bar in both sizes. The FPV
-     * camera, picked away from and the video built again since, picked back plays its video.
+     * camera, picked away from and the video built again since, picked back plays its video; its
+     * video source adapter picked then starts no source but the cameras' own.
      */
     @Test
     public void theCameraSwitcherPicksTheGenericItemsOtherCamera() throws Exception {
@@ -1369,6 +1370,10 @@ public class MoreMenuAndSettingsTest {
             AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
             ShadowLooper.idleMainLooper();
             assertEquals(2, item.cameraDevices.size());
+            // the sources the drop-down holds beside the cameras' own (none should play)
+            List<Reflector> others = new ArrayList<>((List<Reflector>) org.robolectric.util.ReflectionHelpers.getField(UASToolDropDownReceiver.getInstance(), "reflectors"));
+            for (GimbalCameraDevice c : item.cameraDevices)
+                others.remove(c.getReflector());
             View decor = controller.get().getWindow().getDecorView();
             for (int size = 0; size < 2; size++) {
                 tapOnScreen(decor.findViewById(R.id.bottom_camera_component_button));
@@ -1407,9 +1412,26 @@ public class MoreMenuAndSettingsTest {
             tapOnScreen(decor.findViewById(R.id.bottom_video_function));
             waitFor(() -> item.getReflector().getStreamState() == Reflector.StreamState.VIDEO, "the FPV camera's video does not play");
             assertEquals("FPV Camera", item.getSelectedCamera().getModelName());
+            // FPV Camera's video source adapter picked in the platform selector: no source but
+            // the cameras' own restarts
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            clickPreference(controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ListView rows = dialog.findViewById(R.id.camera_component_settings_list);
+            View adapterRow = rows.getChildAt(rows.indexOfChild((View) RouteTaskToVehicleTest.withText(rows, "FPV Camera").getParent().getParent()) + 1);
+            assertNotNull(RouteTaskToVehicleTest.withText(adapterRow, "Video source adapter"));
+            scrollOnScreen(adapterRow);
+            tapOnScreen(adapterRow);
+            ListView adapters = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            tapOnScreen(adapters.getChildAt(adapters.getChildCount() - 1));
+            tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            for (Reflector r : others) {
+                waitFor(() -> r.isDisposed() || r.isStreaming(), "a source no camera shows neither let go nor playing");
+                assertFalse("a source no camera shows plays", r.isStreaming());
+            }
         } finally {
             sp.edit().remove("uastool.pref_platform_detect").remove("uastool.generic.pref_sensor")
-                    .remove("uastool.pref_fpv_camera_pref_src_uri").commit();
+                    .remove("uastool.pref_fpv_camera_pref_src_uri").remove("uastool.pref_fpv_camera_pref_src_adapter").commit();
             controller.pause().stop().destroy();
         }
     }
