@@ -6,6 +6,7 @@ import talvator.UASTool.GenericUasTool;
 
 import com.galdetix.android.dropdown.DropDownReceiver;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
+import com.galdetix.android.uastool.pagers.status.StatusList;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
 
 public class GenericMonitor extends PlatformMonitor {
@@ -38,10 +39,12 @@ public class GenericMonitor extends PlatformMonitor {
 
     @Override
     public void stop() {
-        // Removes, resets, then clears the platform, so the next start builds a fresh one and a
-        // second stop does nothing.
+        // Removes (from the vehicle list too, so the fresh one is not listed beside it), resets,
+        // then clears the platform, so the next start builds a fresh one and a second stop does
+        // nothing.
         if (platform != null) {
             removePlatform(platform);
+            StatusList.getInstance().remove(platform);
             platform.onStop();
             platform.onReset();
             platform = null;

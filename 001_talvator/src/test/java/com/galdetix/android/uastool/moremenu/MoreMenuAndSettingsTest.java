@@ -1362,6 +1362,8 @@ public class MoreMenuAndSettingsTest {
                 ShadowLooper.idleMainLooper(3 * VideoWidget.UPDATE_INTERVAL_MS, TimeUnit.MILLISECONDS);
                 assertSame(item.getCameraDevice(), cameraBarsCamera(decor));
             }
+            // the camera change restarted the Generic monitor: its one item is listed, no "Next UAS"
+            assertFalse("Next UAS shown", decor.findViewById(R.id.bottom_vehicle_switch_button).isShown());
             // FPV Camera, picked away from above and rebuilt since, picked back and rebuilt: Play plays its video
             tapOnScreen(decor.findViewById(R.id.bottom_camera_component_button));
             CameraComponentSwitcher switcher = PluginFliesVehicleTest.find(decor, CameraComponentSwitcher.class);
