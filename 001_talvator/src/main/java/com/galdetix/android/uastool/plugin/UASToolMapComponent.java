@@ -332,7 +332,6 @@ public class UASToolMapComponent extends AbstractMapComponent {
         CommsMapComponent.c().b(taskListener);
         atak.core.ao.a().b(vehicleHandler);
         view.getMapEventDispatcher().removeMapEventListener(MapEvent.ITEM_REMOVED, vehicleRemoved);
-        StatusList.getInstance().dispose(); // the observer items go with it
         for (UASItem item : new ArrayList<>(vehicleParts.keySet()))
             stopVehicleParts(item);
         for (UASItem item : startedItems)
@@ -368,6 +367,9 @@ public class UASToolMapComponent extends AbstractMapComponent {
             dropDown.dispose();
             dropDown = null;
         }
+        // last, as what stops above still reaches the list: the observer items go with it, and the
+        // next start makes a new list with its own stale-check timer
+        StatusList.getInstance().dispose();
         Log.d(TAG, "plug-in stopped");
     }
 }

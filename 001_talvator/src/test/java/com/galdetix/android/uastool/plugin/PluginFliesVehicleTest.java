@@ -439,13 +439,15 @@ public class PluginFliesVehicleTest {
 
     /**
      * Video Information switched on in More > Adjust UI > Edit OSD, the vehicle lost (the stand-in
-     * stopped): the disconnected banner shows below the top bar and the video info below it,
+     * stopped), the plug-in having been stopped and started again: the vehicle's marker is marked
+     * stale, the disconnected banner shows below the top bar and the video info below it,
      * apart, in the full size, the half size and the full size again; More > Widgets > Show gimbal
      * heading switched off hides the gimbal heading, switched on again shows it between the banner
      * and the video info in the full size (the half-size top bar shows its own), apart in both sizes.
      */
     @Test
     public void theDisconnectedBannerAndTheVideoInfoLieApartOnceTheVehicleIsLost() throws Exception {
+        Robolectric.buildActivity(ATAKActivity.class).setup().pause().stop().destroy(); // the host stopped the plug-in once before
         startPluginWithVehicle();
         View decor = controller.get().getWindow().getDecorView();
         clickMore(decor);
@@ -458,6 +460,7 @@ public class PluginFliesVehicleTest {
         assertFalse(banner.isShown());
         vehicle.stop();
         waitFor(banner::isShown, "no disconnected banner once the vehicle is lost");
+        waitFor(() -> item.getMapItem().getMetaBoolean("uastoolstale", false), "the lost vehicle's marker not marked stale");
         for (int size = 0; size < 7; size++) {
             if (size == 3 || size == 5) {
                 // Widgets > Show gimbal heading switched off (full size) hides the gimbal heading and moves the

@@ -52,7 +52,7 @@ public class StatusList extends ArrayList<UASItem> {
 
     private static StatusList instance = null;
     /**
-     * Created lazily. The first call also starts the stale-check timer.
+     * Created lazily, again after dispose. Creating it also starts the stale-check timer.
      */
     public static StatusList getInstance() {
         if (instance == null) {
@@ -177,19 +177,21 @@ public class StatusList extends ArrayList<UASItem> {
         public void run() {
             //Check if UAS is stale and need to update map marker
             Log.d("StatusAdapter", "CheckStaleTimer");
-            for (UASItem item : StatusList.this) {
-                ar mi = item.getMapItem();
-                if(mi == null){
-                    continue;
-                }
-                // The "uastoolstale" flag mirrors isStale(). Listeners fire only when the flag
-                // flips, once per changed item, on the timer thread.
-                if (mi.getMetaBoolean("uastoolstale", false) && !item.isStale()) {
-                    mi.removeMetaData("uastoolstale");
-                    StatusList.this.notifyListeners();
-                } else if (!mi.getMetaBoolean("uastoolstale", false) && item.isStale()) {
-                    mi.setMetaBoolean("uastoolstale", true);
-                    StatusList.this.notifyListeners();
+            synchronized (lock) { // add and applySort change the list on other threads
+                for (UASItem item : StatusList.this) {
+                    ar mi = item.getMapItem();
+                    if(mi == null){
+                        continue;
+                    }
+                    // The "uastoolstale" flag mirrors isStale(). Listeners fire only when the flag
+                    // flips, once per changed item, on the timer thread.
+                    if (mi.getMetaBoolean("uastoolstale", false) && !item.isStale()) {
+                        mi.removeMetaData("uastoolstale");
+                        StatusList.this.notifyListeners();
+                    } else if (!mi.getMetaBoolean("uastoolstale", false) && item.isStale()) {
+                        mi.setMetaBoolean("uastoolstale", true);
+                        StatusList.this.notifyListeners();
+                    }
                 }
             }
         }
@@ -257,7 +259,7 @@ public class StatusList extends ArrayList<UASItem> {
                 }
             }
             clear();
-
+            instance = null; // the next getInstance makes a new list and timer
         }
     }
     public UASItem findByUid(String uid) {
