@@ -12,12 +12,20 @@ public class AndroidCameraComponent extends FpvCameraComponent {
 
     public AndroidCameraComponent(UASItem parent) {
         super(parent);
+        // the parent's FPV source is unused (the video is the camera's): let go, so FPV settings no longer restart it
+        reflector.dispose();
         camera = new Camera2Controller(UASToolDropDownReceiver.getInstance().getPluginContext(), parent);
     }
 
     @Override
     public Reflector getReflector() {
         return camera;
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        camera.dispose();
     }
 
     @Override

@@ -22,6 +22,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.preference.Preference;
@@ -79,7 +81,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNsdManager;
 
@@ -718,7 +722,9 @@ public class MoreMenuAndSettingsTest {
      * video plays and whose bar the video shows, taken off for USB Camera leaves the host running
      * and the USB camera's bar shown; a camera added then is carried once the video is built again.
      * The sources of the cameras taken off are let go: neither a USB device plugged in nor the FPV
-     * video source adapter picked starts them again.
+     * video source adapter picked starts them again, nor Android Camera's video resolution picked
+     * (once taken off and put back) opens the device camera for the one taken off; nor does the FPV
+     * adapter start an FPV source of Android Camera's.
      */
     @Test
     public void theCrsfRowsShowInThePlatformSelectorAndTheirAltitudeModeIsUsed() throws Exception {
@@ -871,6 +877,7 @@ public class MoreMenuAndSettingsTest {
                 carried.add(c.getModelName());
             assertEquals("[USB Camera, Android Camera]", carried.toString());
             assertSame(usb, item.cameraDevices.get(0));
+            GimbalCameraDevice androidCamera = item.cameraDevices.get(1);
 
             // USB Camera taken off for FPV Camera again, whose video source adapter is picked: the
             // sources of the cameras taken off are let go, so the adapter picked does not start
@@ -903,13 +910,42 @@ public class MoreMenuAndSettingsTest {
             assertNull("the USB camera taken off watches for its device", ((com.galdetix.android.uastool.utils.video.USBCameraMonitor)
                     org.robolectric.util.ReflectionHelpers.getField(usbSource, "usbCameraMonitor")).usbMonitor);
             assertFalse("the FPV camera taken off plays again", fpvSource.isStreaming());
+            // Android Camera, carried while FPV's adapter was picked, starts no FPV source; taken off,
+            // then put back on with its video resolution picked (the device has a back camera), the
+            // camera taken off opens nothing
+            Reflector androidFpv = org.robolectric.util.ReflectionHelpers.getField(androidCamera, "reflector");
+            waitFor(() -> androidFpv.isDisposed() || androidFpv.isStreaming(), "Android Camera's FPV source neither let go nor playing");
+            assertFalse("Android Camera's unused FPV source plays", androidFpv.isStreaming());
+            CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+            Shadow.<ShadowCameraCharacteristics>extract(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+            Shadows.shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+            Reflector androidSource = androidCamera.getReflector();
+            for (int pass = 0; pass < 2; pass++) {
+                clickPreference(controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
+                dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+                tapOnScreen(dialog.findViewById(R.id.camera_component_button));
+                tapOnScreen(RouteTaskToVehicleTest.withText(ShadowAlertDialog.getLatestAlertDialog().getListView(), "Android Camera"));
+                tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+                if (pass == 1) {
+                    View resolution = (View) RouteTaskToVehicleTest.withText(dialog.findViewById(R.id.camera_component_settings_list), "Video Resolution").getParent().getParent();
+                    scrollOnScreen(resolution);
+                    tapOnScreen(resolution);
+                    tapOnScreen(RouteTaskToVehicleTest.withText(ShadowAlertDialog.getLatestAlertDialog().getListView(), "640x480"));
+                }
+                tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+                AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+                ShadowLooper.idleMainLooper();
+                assertFalse(item.cameraDevices.contains(androidCamera));
+            }
+            waitFor(() -> androidSource.isDisposed() || androidSource.isStreaming(), "the Android Camera taken off neither let go nor playing");
+            assertFalse("the Android Camera taken off opens the device camera", androidSource.isStreaming());
         } finally {
             EGM96.setGeoidHeight(0);
             UASInterfaceManager.getInstance().setUASItem(null);
             sp.edit().remove("uastool.pref_platform_detect").remove(CrsfPrefsFragment.PREF_ALTITUDE_MODE)
                     .remove(CrsfPrefsFragment.PREF_UDP_PORT).remove(CrsfPrefsFragment.PREF_MONITOR_MODE).remove("uastool.crsf.pref_sensor")
                     .remove("uastool.pref_fpv_camera_pref_src_uri").remove("uastool.pref_fpv_camera_pref_src_uri2")
-                    .remove("uastool.pref_fpv_camera_pref_src_adapter").commit();
+                    .remove("uastool.pref_fpv_camera_pref_src_adapter").remove("uastool.pref_camera2_video_resolution").commit();
             controller.pause().stop().destroy();
         }
     }
