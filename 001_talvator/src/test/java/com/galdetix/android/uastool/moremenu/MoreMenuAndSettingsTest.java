@@ -718,7 +718,8 @@ public class MoreMenuAndSettingsTest {
      * Mode rows lie on screen below the camera selector, the selector scrolled to them. The
      * altitude mode picked there is stored, and the CRSF aircraft then heard on its port takes a
      * GPS frame's altitude as height above the ellipsoid (MSL, the default, adds the geoid's 48 m).
-     * Saved again and again, the settings leave one monitor listening each time. FPV Camera, whose
+     * Saved again and again, the settings leave one monitor listening each time. USB Camera added
+     * before FPV Camera, the video built again, FPV Camera picked plays. FPV Camera, whose
      * video plays and whose bar the video shows, taken off for USB Camera leaves the host running
      * and the USB camera's bar shown; a camera added then is carried once the video is built again.
      * The sources of the cameras taken off are let go: neither a USB device plugged in nor the FPV
@@ -823,7 +824,7 @@ public class MoreMenuAndSettingsTest {
                 assertEquals(tag, "[]", org.robolectric.shadows.ShadowLog.getLogsForTag(tag).toString());
 
             // FPV Camera's video played, its bar (its switch) shown; in the platform selector FPV
-            // Camera taken off and USB Camera put on: the host runs on past the video UI's refreshes,
+            // Camera taken off, USB Camera left on: the host runs on past the video UI's refreshes,
             // and the camera bar, in both sizes, is the USB camera's (one source: no switch)
             UASItem item = dropDown.getSelectedItem();
             backToVideo(controller.get());
@@ -832,6 +833,23 @@ public class MoreMenuAndSettingsTest {
             waitFor(() -> decor.findViewById(R.id.bottom_video_function).isShown(), "no play button");
             // the aircraft heard again after the Serial save is one vehicle: no "Next UAS" to switch to
             assertFalse("Next UAS shown", decor.findViewById(R.id.bottom_vehicle_switch_button).isShown());
+            // USB Camera added (it lists before FPV Camera; no camera picked by hand), the video
+            // built again (a resize back and forth): FPV's video stays with it, FPV picked plays
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            clickPreference(controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            tapOnScreen(dialog.findViewById(R.id.camera_component_button));
+            tapOnScreen(RouteTaskToVehicleTest.withText(ShadowAlertDialog.getLatestAlertDialog().getListView(), "USB Camera"));
+            tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            backToVideo(controller.get());
+            controller.get().onBackPressed();
+            tapOnScreen(decor.findViewById(R.id.bottom_resize_button));
+            tapOnScreen(decor.findViewById(R.id.bottom_resize_button));
+            tapOnScreen(decor.findViewById(R.id.bottom_camera_component_button));
+            CameraComponentSwitcher switcher = PluginFliesVehicleTest.find(decor, CameraComponentSwitcher.class);
+            tapOnScreen(RouteTaskToVehicleTest.withText(switcher, "FPV Camera"));
+            tapOnScreen(switcher.findViewById(R.id.close_button));
             tapOnScreen(decor.findViewById(R.id.bottom_video_function));
             waitFor(() -> item.getReflector().getStreamState() == Reflector.StreamState.VIDEO, "the FPV video not playing");
             assertEquals("FPV Camera", cameraBarsCamera(decor).getModelName());
@@ -845,7 +863,6 @@ public class MoreMenuAndSettingsTest {
             tapOnScreen(dialog.findViewById(R.id.camera_component_button));
             sensors = ShadowAlertDialog.getLatestAlertDialog().getListView();
             tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "FPV Camera"));
-            tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "USB Camera"));
             tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
             tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
             waitFor(() -> item.cameraDevices.size() == 1 && item.getCameraDevice().getModelName().equals("USB Camera"),
