@@ -639,6 +639,25 @@ public class PD100VehicleLinkTest {
         }
     }
 
+    /** Started: sends the lines given at each round, every 50 ms, to the R80D discovery port. */
+    private static Thread announce(int port, java.util.function.Supplier<List<String>> lines) {
+        Thread announcer = new Thread(() -> {
+            try (DatagramSocket aircraft = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+                while (!Thread.currentThread().isInterrupted()) {
+                    for (String line : lines.get()) {
+                        aircraft.send(new DatagramPacket(line.getBytes(), line.length(),
+                                InetAddress.getLoopbackAddress(), port));
+                    }
+                    Thread.sleep(50);
+                }
+            } catch (Exception e) {
+                // stopped
+            }
+        });
+        announcer.start();
+        return announcer;
+    }
+
     /**
      * A long press on an R80D aircraft listed in Settings > Platform (no stored preset) leaves the
      * host running and the aircraft listed, and a tap then picks it.
@@ -651,18 +670,8 @@ public class PD100VehicleLinkTest {
         }
         System.setProperty("zaldania.adk.discovery_port", String.valueOf(port));
         java.util.concurrent.atomic.AtomicBoolean quiet = new java.util.concurrent.atomic.AtomicBoolean();
-        Thread announcer = new Thread(() -> {
-            try (DatagramSocket aircraft = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-                while (!Thread.currentThread().isInterrupted()) {
-                    for (String line : quiet.get() ? new String[0] : new String[] {"NEW 4711 1 R80D one", "NEW 4712 0 R80D two"})
-                        aircraft.send(new DatagramPacket(line.getBytes(), line.length(), InetAddress.getLoopbackAddress(), port));
-                    Thread.sleep(50);
-                }
-            } catch (Exception e) {
-                // stopped
-            }
-        });
-        announcer.start();
+        List<String> both = Arrays.asList("NEW 4711 1 R80D one", "NEW 4712 0 R80D two");
+        Thread announcer = announce(port, () -> quiet.get() ? Collections.emptyList() : both);
         try {
             controller = Robolectric.buildActivity(ATAKActivity.class).setup();
             pickR80d(true, "R80D one");
@@ -705,20 +714,7 @@ public class PD100VehicleLinkTest {
         System.setProperty("zaldania.adk.discovery_port", String.valueOf(port));
         List<String> announced = new java.util.concurrent.CopyOnWriteArrayList<>(
                 Arrays.asList("NEW 4711 1 R80D one", "NEW 4712 0 R80D two"));
-        Thread announcer = new Thread(() -> {
-            try (DatagramSocket aircraft = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-                while (!Thread.currentThread().isInterrupted()) {
-                    for (String line : announced) {
-                        aircraft.send(new DatagramPacket(line.getBytes(), line.length(),
-                                InetAddress.getLoopbackAddress(), port));
-                    }
-                    Thread.sleep(50);
-                }
-            } catch (Exception e) {
-                // stopped
-            }
-        });
-        announcer.start();
+        Thread announcer = announce(port, () -> announced);
         try {
             controller = Robolectric.buildActivity(ATAKActivity.class).setup();
             pickR80d(true, "R80D one");
