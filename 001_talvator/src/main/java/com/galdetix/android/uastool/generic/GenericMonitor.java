@@ -39,12 +39,14 @@ public class GenericMonitor extends PlatformMonitor {
 
     @Override
     public void stop() {
-        // Removes (from the vehicle list too, so the fresh one is not listed beside it), resets,
-        // then clears the platform, so the next start builds a fresh one and a second stop does
-        // nothing.
+        // Removes (from the vehicle list too, so the fresh one is not listed beside it, and from the
+        // selection, so the fresh one is selected), resets, then clears the platform, so the next
+        // start builds a fresh one and a second stop does nothing.
         if (platform != null) {
             removePlatform(platform);
             StatusList.getInstance().remove(platform);
+            if (UASToolDropDownReceiver.getInstance().getSelectedItem() == platform)
+                UASToolDropDownReceiver.getInstance().setSelectedItem(null);
             platform.onStop();
             platform.onReset();
             platform = null;

@@ -1406,7 +1406,9 @@ public class MoreMenuAndSettingsTest {
      * closes it, in the half size and the full. The camera picked taken off for USB Camera in the
      * platform selector, the video built again shows the USB camera's bar in both sizes. The FPV
      * camera, picked away from and the video built again since, picked back plays its video at
-     * once; its video source adapter picked then starts no source but the cameras' own.
+     * once; its video source adapter picked then starts no source but the cameras' own. Taken off
+     * in the platform selector while it plays, the item selected (the restart's fresh one) carries
+     * the USB camera alone and the camera bar is its in both sizes.
      */
     @Test
     public void theCameraSwitcherPicksTheGenericItemsOtherCamera() throws Exception {
@@ -1450,11 +1452,13 @@ public class MoreMenuAndSettingsTest {
             tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
             backToVideo(controller.get());
             controller.get().onBackPressed(); // Back closes the more menu too
+            // the save restarted the Generic monitor: from here on the item is the one selected
+            java.util.function.Supplier<UASItem> selected = () -> UASToolDropDownReceiver.getInstance().getSelectedItem();
             for (int size = 0; size < 2; size++) {
                 tapOnScreen(decor.findViewById(R.id.bottom_resize_button));
                 waitFor(() -> "USB Camera".equals(cameraBarsCamera(decor).getModelName()), "no USB camera bar");
                 ShadowLooper.idleMainLooper(3 * VideoWidget.UPDATE_INTERVAL_MS, TimeUnit.MILLISECONDS);
-                assertSame(item.getCameraDevice(), cameraBarsCamera(decor));
+                assertSame(selected.get().getCameraDevice(), cameraBarsCamera(decor));
             }
             // the camera change restarted the Generic monitor: its one item is listed, no "Next UAS"
             assertFalse("Next UAS shown", decor.findViewById(R.id.bottom_vehicle_switch_button).isShown());
@@ -1464,9 +1468,9 @@ public class MoreMenuAndSettingsTest {
             tapOnScreen(RouteTaskToVehicleTest.withText(switcher, "FPV Camera"));
             tapOnScreen(switcher.findViewById(R.id.close_button));
             tapOnScreen(decor.findViewById(R.id.bottom_video_function));
-            waitFor(() -> item.getReflector().getStreamState() == Reflector.StreamState.VIDEO, "the FPV camera's video does not play");
-            assertEquals("FPV Camera", item.getSelectedCamera().getModelName());
-            assertSame(item.getSelectedCamera().getReflector(), item.getReflector());
+            waitFor(() -> selected.get().getReflector().getStreamState() == Reflector.StreamState.VIDEO, "the FPV camera's video does not play");
+            assertEquals("FPV Camera", selected.get().getSelectedCamera().getModelName());
+            assertSame(selected.get().getSelectedCamera().getReflector(), selected.get().getReflector());
             // FPV Camera's video source adapter picked in the platform selector: no source but
             // the cameras' own restarts
             clickEntry(openMoreMenu(controller.get()), "Settings");
@@ -1484,6 +1488,26 @@ public class MoreMenuAndSettingsTest {
                 waitFor(() -> r.isDisposed() || r.isStreaming(), "a source no camera shows neither let go nor playing");
                 assertFalse("a source no camera shows plays", r.isStreaming());
             }
+            // FPV Camera, its video playing, taken off in the platform selector: the host runs on,
+            // the item selected carries USB Camera alone, and the camera bar is its in both sizes
+            assertTrue("the FPV camera's video does not play", selected.get().getReflector().isStreaming()); // on its new adapter
+            Reflector fpv = selected.get().getReflector();
+            clickPreference(controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            tapOnScreen(dialog.findViewById(R.id.camera_component_button));
+            tapOnScreen(RouteTaskToVehicleTest.withText(ShadowAlertDialog.getLatestAlertDialog().getListView(), "FPV Camera"));
+            tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            waitFor(() -> selected.get().cameraDevices.size() == 1 && selected.get().getCameraDevice().getModelName().equals("USB Camera"),
+                    "FPV Camera still carried");
+            backToVideo(controller.get());
+            controller.get().onBackPressed();
+            for (int size = 0; size < 2; size++) {
+                ShadowLooper.idleMainLooper(3 * VideoWidget.UPDATE_INTERVAL_MS, TimeUnit.MILLISECONDS);
+                assertSame(selected.get().getCameraDevice(), cameraBarsCamera(decor));
+                tapOnScreen(decor.findViewById(R.id.bottom_resize_button));
+            }
+            assertFalse("the FPV camera taken off plays on", fpv.isStreaming());
         } finally {
             sp.edit().remove("uastool.pref_platform_detect").remove("uastool.generic.pref_sensor")
                     .remove("uastool.pref_fpv_camera_pref_src_uri").remove("uastool.pref_fpv_camera_pref_src_adapter").commit();
