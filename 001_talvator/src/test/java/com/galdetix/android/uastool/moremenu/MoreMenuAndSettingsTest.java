@@ -910,14 +910,7 @@ public class MoreMenuAndSettingsTest {
             tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "USB Camera"));
             tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "FPV Camera"));
             tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-            ListView rows = dialog.findViewById(R.id.camera_component_settings_list);
-            View adapterRow = rows.getChildAt(rows.indexOfChild((View) RouteTaskToVehicleTest.withText(rows, "FPV Camera").getParent().getParent()) + 1);
-            assertNotNull(RouteTaskToVehicleTest.withText(adapterRow, "Video source adapter"));
-            scrollOnScreen(adapterRow);
-            tapOnScreen(adapterRow);
-            // the network adapter listed last (System Default, the value shown, comes first)
-            ListView adapters = ShadowAlertDialog.getLatestAlertDialog().getListView();
-            tapOnScreen(adapters.getChildAt(adapters.getChildCount() - 1));
+            pickLastFpvAdapter(dialog);
             tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
             AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
             ShadowLooper.idleMainLooper();
@@ -965,6 +958,20 @@ public class MoreMenuAndSettingsTest {
                     .remove("uastool.pref_fpv_camera_pref_src_adapter").remove("uastool.pref_camera2_video_resolution").commit();
             controller.pause().stop().destroy();
         }
+    }
+
+    /**
+     * In the platform selector's camera rows, FPV Camera's "Video source adapter" row tapped and
+     * the network adapter listed last picked (System Default, the value shown, comes first).
+     */
+    private static void pickLastFpvAdapter(AlertDialog dialog) {
+        ListView rows = dialog.findViewById(R.id.camera_component_settings_list);
+        View adapterRow = rows.getChildAt(rows.indexOfChild((View) RouteTaskToVehicleTest.withText(rows, "FPV Camera").getParent().getParent()) + 1);
+        assertNotNull(RouteTaskToVehicleTest.withText(adapterRow, "Video source adapter"));
+        scrollOnScreen(adapterRow);
+        tapOnScreen(adapterRow);
+        ListView adapters = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        tapOnScreen(adapters.getChildAt(adapters.getChildCount() - 1));
     }
 
     /** The camera of the camera bar the video's platform bar shows (the generic camera bar's). */
@@ -1476,13 +1483,7 @@ public class MoreMenuAndSettingsTest {
             clickEntry(openMoreMenu(controller.get()), "Settings");
             clickPreference(controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
             dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            ListView rows = dialog.findViewById(R.id.camera_component_settings_list);
-            View adapterRow = rows.getChildAt(rows.indexOfChild((View) RouteTaskToVehicleTest.withText(rows, "FPV Camera").getParent().getParent()) + 1);
-            assertNotNull(RouteTaskToVehicleTest.withText(adapterRow, "Video source adapter"));
-            scrollOnScreen(adapterRow);
-            tapOnScreen(adapterRow);
-            ListView adapters = ShadowAlertDialog.getLatestAlertDialog().getListView();
-            tapOnScreen(adapters.getChildAt(adapters.getChildCount() - 1));
+            pickLastFpvAdapter(dialog);
             tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
             for (Reflector r : others) {
                 waitFor(() -> r.isDisposed() || r.isStreaming(), "a source no camera shows neither let go nor playing");
