@@ -836,11 +836,7 @@ public class MoreMenuAndSettingsTest {
             // USB Camera added (it lists before FPV Camera; no camera picked by hand), the video
             // built again (a resize back and forth): FPV's video stays with it, FPV picked plays
             clickEntry(openMoreMenu(controller.get()), "Settings");
-            clickPreference(controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
-            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            tapOnScreen(dialog.findViewById(R.id.camera_component_button));
-            tapOnScreen(RouteTaskToVehicleTest.withText(ShadowAlertDialog.getLatestAlertDialog().getListView(), "USB Camera"));
-            tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            dialog = toggleCameras(controller.get(), "USB Camera");
             tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
             backToVideo(controller.get());
             controller.get().onBackPressed();
@@ -857,13 +853,7 @@ public class MoreMenuAndSettingsTest {
             waitFor(() -> decor.findViewById(R.id.fpv_camera_buttonbar_switch_camera).isShown(), "no FPV switch");
             assertOnScreen(decor.findViewById(R.id.fpv_camera_buttonbar_switch_camera));
             clickEntry(openMoreMenu(controller.get()), "Settings");
-            settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
-            clickPreference(settings, "Platform");
-            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            tapOnScreen(dialog.findViewById(R.id.camera_component_button));
-            sensors = ShadowAlertDialog.getLatestAlertDialog().getListView();
-            tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "FPV Camera"));
-            tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            dialog = toggleCameras(controller.get(), "FPV Camera");
             tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
             waitFor(() -> item.cameraDevices.size() == 1 && item.getCameraDevice().getModelName().equals("USB Camera"),
                     "FPV Camera still carried");
@@ -880,12 +870,7 @@ public class MoreMenuAndSettingsTest {
             // aircraft carries the two, the USB camera (and its video) kept
             GimbalCameraDevice usb = item.cameraDevices.get(0);
             clickEntry(openMoreMenu(controller.get()), "Settings");
-            settings = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
-            clickPreference(settings, "Platform");
-            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            tapOnScreen(dialog.findViewById(R.id.camera_component_button));
-            tapOnScreen(RouteTaskToVehicleTest.withText(ShadowAlertDialog.getLatestAlertDialog().getListView(), "Android Camera"));
-            tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            dialog = toggleCameras(controller.get(), "Android Camera");
             tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
             AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
             ShadowLooper.idleMainLooper();
@@ -903,13 +888,7 @@ public class MoreMenuAndSettingsTest {
             backToVideo(controller.get());
             controller.get().onBackPressed();
             clickEntry(openMoreMenu(controller.get()), "Settings");
-            clickPreference(controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
-            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            tapOnScreen(dialog.findViewById(R.id.camera_component_button));
-            sensors = ShadowAlertDialog.getLatestAlertDialog().getListView();
-            tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "USB Camera"));
-            tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "FPV Camera"));
-            tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            dialog = toggleCameras(controller.get(), "USB Camera", "FPV Camera");
             pickLastFpvAdapter(dialog);
             tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
             AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
@@ -931,11 +910,7 @@ public class MoreMenuAndSettingsTest {
             Shadows.shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
             Reflector androidSource = androidCamera.getReflector();
             for (int pass = 0; pass < 2; pass++) {
-                clickPreference(controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
-                dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-                tapOnScreen(dialog.findViewById(R.id.camera_component_button));
-                tapOnScreen(RouteTaskToVehicleTest.withText(ShadowAlertDialog.getLatestAlertDialog().getListView(), "Android Camera"));
-                tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+                dialog = toggleCameras(controller.get(), "Android Camera");
                 if (pass == 1) {
                     View resolution = (View) RouteTaskToVehicleTest.withText(dialog.findViewById(R.id.camera_component_settings_list), "Video Resolution").getParent().getParent();
                     scrollOnScreen(resolution);
@@ -958,6 +933,21 @@ public class MoreMenuAndSettingsTest {
                     .remove("uastool.pref_fpv_camera_pref_src_adapter").remove("uastool.pref_camera2_video_resolution").commit();
             controller.pause().stop().destroy();
         }
+    }
+
+    /**
+     * Settings > Platform tapped on the settings screen shown, the camera selector opened, the rows
+     * of the cameras named tapped (each ticked or unticked) and OK: the platform dialog, still open.
+     */
+    private static AlertDialog toggleCameras(ATAKActivity activity, String... cameras) {
+        clickPreference(activity.getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        tapOnScreen(dialog.findViewById(R.id.camera_component_button));
+        ListView sensors = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        for (String camera : cameras)
+            tapOnScreen(RouteTaskToVehicleTest.withText(sensors, camera));
+        tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        return dialog;
     }
 
     /**
@@ -1449,13 +1439,7 @@ public class MoreMenuAndSettingsTest {
                 tapOnScreen(decor.findViewById(R.id.bottom_resize_button));
             }
             clickEntry(openMoreMenu(controller.get()), "Settings");
-            clickPreference(controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            tapOnScreen(dialog.findViewById(R.id.camera_component_button));
-            ListView sensors = ShadowAlertDialog.getLatestAlertDialog().getListView();
-            tapOnScreen(RouteTaskToVehicleTest.withText(sensors, item.getSelectedCamera().getModelName()));
-            tapOnScreen(RouteTaskToVehicleTest.withText(sensors, "USB Camera"));
-            tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            AlertDialog dialog = toggleCameras(controller.get(), item.getSelectedCamera().getModelName(), "USB Camera");
             tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
             backToVideo(controller.get());
             controller.get().onBackPressed(); // Back closes the more menu too
@@ -1493,11 +1477,7 @@ public class MoreMenuAndSettingsTest {
             // the item selected carries USB Camera alone, and the camera bar is its in both sizes
             assertTrue("the FPV camera's video does not play", selected.get().getReflector().isStreaming()); // on its new adapter
             Reflector fpv = selected.get().getReflector();
-            clickPreference(controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
-            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            tapOnScreen(dialog.findViewById(R.id.camera_component_button));
-            tapOnScreen(RouteTaskToVehicleTest.withText(ShadowAlertDialog.getLatestAlertDialog().getListView(), "FPV Camera"));
-            tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            dialog = toggleCameras(controller.get(), "FPV Camera");
             tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
             waitFor(() -> selected.get().cameraDevices.size() == 1 && selected.get().getCameraDevice().getModelName().equals("USB Camera"),
                     "FPV Camera still carried");
