@@ -157,7 +157,7 @@ public class CameraComponentSelectorView extends LinearLayout {
         // For example, three selected sensors show "Multiple[3]".
         if (data.length > 1) {
             button.setText("Multiple[" + data.length + "]");
-        } else if (data.length == 1) {
+        } else if (data.length == 1 && !data[0].isEmpty()) {
             button.setText(data[0]);
         } else {
             button.setText("None Selected");
@@ -193,6 +193,13 @@ public class CameraComponentSelectorView extends LinearLayout {
      * add nothing.
      */
     private void loadComponents(String[] data) {
+        for (UASConfigBase old : components) {
+            if (old != null) {
+                UASToolDropDownReceiver.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(
+                        old);
+                old.onClear();
+            }
+        }
         components.clear();
 
         for (int i = 0; i < data.length; i++) {

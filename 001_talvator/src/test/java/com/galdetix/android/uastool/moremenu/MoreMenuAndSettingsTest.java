@@ -936,6 +936,30 @@ public class MoreMenuAndSettingsTest {
     }
 
     /**
+     * Settings > Platform, CRSF's only camera (USB Camera) unticked and OK, then another platform
+     * and CRSF picked again: CRSF's camera button reads "None Selected", not a blank.
+     */
+    @Test
+    public void theCameraButtonReadsNoneSelectedOnceEveryCameraIsUnticked() throws Exception {
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            clickPreference(controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            UASConfigSelector selector = PluginFliesVehicleTest.find(dialog.getWindow().getDecorView(), UASConfigSelector.class);
+            choosePlatform(selector, CrsfUASTool.DISPLAY_NAME);
+            tapOnScreen(selector.findViewById(R.id.camera_component_button));
+            tapOnScreen(RouteTaskToVehicleTest.withText(ShadowAlertDialog.getLatestAlertDialog().getListView(), "USB Camera"));
+            tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            choosePlatform(selector, "MAVLink");
+            choosePlatform(selector, CrsfUASTool.DISPLAY_NAME);
+            assertEquals("None Selected", ((TextView) selector.findViewById(R.id.camera_component_button)).getText().toString());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
      * Settings > Platform tapped on the settings screen shown, the camera selector opened, the rows
      * of the cameras named tapped (each ticked or unticked) and OK: the platform dialog, still open.
      */
