@@ -192,6 +192,10 @@ public class ControllerConfig {
     public void start() {
         if (source == null)
             throw new IllegalStateException("start before init");
+        StreamReader old = reader;
+        reader = null;
+        if (old != null)
+            old.stop();
         StreamListener l = listener;
         if (l != null)
             l.streamStarting(source);
@@ -303,6 +307,7 @@ public class ControllerConfig {
     public boolean startRawRecording() {
         if (!active)
             return false;
+        stopRawRecording();
         File file = VideoUtils.createRecordingFile();
         try {
             rawFile = file == null ? null : new FileOutputStream(file);
@@ -335,6 +340,7 @@ public class ControllerConfig {
 
     /** Starts rebroadcasting the raw stream to the broadcast destination; false when no stream runs. */
     public boolean startRawBroadcast() {
+        stopRawBroadcast();
         rawDestination = active ? VideoStreamUtils.buildMuxNetwork() : null;
         try {
             rawSocket = rawDestination == null ? null : new DatagramSocket();
