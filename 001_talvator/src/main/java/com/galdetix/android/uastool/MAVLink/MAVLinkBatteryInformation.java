@@ -394,7 +394,7 @@ public class MAVLinkBatteryInformation extends VideoWidget
     }
 
     /**
-     * Returns the state of the last component 1 battery, in list order, whose state lies strictly
+     * Returns the most severe state among component 1 batteries whose state lies strictly
      * between UNDEFINED and ENUM_END. Returns UNDEFINED when there is none, and 0 without a
      * vehicle.
      */
@@ -405,10 +405,20 @@ public class MAVLinkBatteryInformation extends VideoWidget
 
         short value = MAV_BATTERY_CHARGE_STATE.MAV_BATTERY_CHARGE_STATE_UNDEFINED;
         for (msg_battery_status state : getMavLinkThread().distanceSensor.getBatteriesForComponent(1))
-            if (state.charge_state > MAV_BATTERY_CHARGE_STATE.MAV_BATTERY_CHARGE_STATE_UNDEFINED && state.charge_state < MAV_BATTERY_CHARGE_STATE.MAV_BATTERY_CHARGE_STATE_ENUM_END)
+            if (state.charge_state > MAV_BATTERY_CHARGE_STATE.MAV_BATTERY_CHARGE_STATE_UNDEFINED && state.charge_state < MAV_BATTERY_CHARGE_STATE.MAV_BATTERY_CHARGE_STATE_ENUM_END
+                    && (value == MAV_BATTERY_CHARGE_STATE.MAV_BATTERY_CHARGE_STATE_UNDEFINED || severity(state.charge_state) > severity(value)))
                 value = state.charge_state;
 
         return value;
+    }
+
+    private static int severity(short state)
+    {
+        if (state == MAV_BATTERY_CHARGE_STATE.MAV_BATTERY_CHARGE_STATE_CHARGING)
+            return MAV_BATTERY_CHARGE_STATE.MAV_BATTERY_CHARGE_STATE_OK;
+        if (state == MAV_BATTERY_CHARGE_STATE.MAV_BATTERY_CHARGE_STATE_OK)
+            return MAV_BATTERY_CHARGE_STATE.MAV_BATTERY_CHARGE_STATE_UNDEFINED;
+        return state;
     }
 
     /**
