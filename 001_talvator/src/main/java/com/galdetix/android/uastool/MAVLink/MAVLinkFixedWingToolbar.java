@@ -154,7 +154,9 @@ public class MAVLinkFixedWingToolbar extends VideoWidget {
         loiterButton.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                getMAVLinkThread().stopMonitors();
+                MavlinkVehicle vehicle = getMAVLinkThread();
+                if (vehicle != null)
+                    vehicle.stopMonitors();
                 return true;
             }
         });
