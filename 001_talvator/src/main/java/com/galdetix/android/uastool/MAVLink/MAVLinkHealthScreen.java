@@ -374,6 +374,9 @@ public class MAVLinkHealthScreen extends HealthScreen
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
+        if (selectedItem == null)
+            return;
+
         MAVLinkUASItem mavlinkItem = (MAVLinkUASItem) selectedItem;
         MavlinkVehicle vehicle = mavlinkItem.getVehicle();
         if (vehicle != null)
