@@ -42,6 +42,11 @@ public class MAVLinkJoystickConfigScreen extends UASToolScreen {
      */
     private int[] axisChannels = new int[4];
 
+    /**
+     * The vehicle that mavLinkListener was added to at attach.
+     */
+    private ControllerContext attachedThread;
+
 
     public MAVLinkJoystickConfigScreen(Context ctx) {
         super(ctx);
@@ -134,8 +139,10 @@ public class MAVLinkJoystickConfigScreen extends UASToolScreen {
     private void loadAxisMapping() {
         ControllerContext v = getMAVLinkThread();
 
-        if(v != null)
-            v.addMessageListener(mavLinkListener);
+        if(v == null)
+            return;
+
+        v.addMessageListener(mavLinkListener);
 
         Autopilot ap = v.getFlightStack();
 
@@ -236,8 +243,11 @@ public class MAVLinkJoystickConfigScreen extends UASToolScreen {
 
         final ControllerContext thread = getMAVLinkThread();
 
-        if(thread != null)
-            thread.addMessageListener(mavLinkListener);
+        if(thread == null)
+            return;
+
+        thread.addMessageListener(mavLinkListener);
+        attachedThread = thread;
 
         channelContainer = findViewById(PluginResources.ViewIds.joystick_config_layout);
 
@@ -306,8 +316,8 @@ public class MAVLinkJoystickConfigScreen extends UASToolScreen {
             rev.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    // Reversed writes -1, normal writes 1. A failed write is dropped and the box
-                    // keeps its new state.
+                    // Reversed writes -1, normal writes 1. A failed write restores the box's
+                    // previous state and tells the user.
                     if(autopilot instanceof FlightModes) {
                         try {
                             thread.setParamWithType(String.format("RC%d_REV", channel+1),
@@ -315,7 +325,7 @@ public class MAVLinkJoystickConfigScreen extends UASToolScreen {
                                             1.0
                             );
                         } catch (Exception e) {
-                            // ignored
+                            revertReverse(compoundButton, this, b);
                         }
                     } else if(autopilot instanceof ArduPilotDialect) {
                         // Reversed writes 1, normal writes 0.
@@ -325,7 +335,7 @@ public class MAVLinkJoystickConfigScreen extends UASToolScreen {
                                             0.0
                             );
                         } catch (Exception e) {
-                            // ignored
+                            revertReverse(compoundButton, this, b);
                         }
                     }
                 }
@@ -371,13 +381,24 @@ public class MAVLinkJoystickConfigScreen extends UASToolScreen {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // The vehicle is looked up again because the selected item may have changed since attach.
-        ControllerContext v = getMAVLinkThread();
+        // The vehicle used at attach is kept because the selected item may have changed since attach.
+        ControllerContext v = attachedThread;
+        attachedThread = null;
 
         if(v != null)
             v.removeMessageListener(mavLinkListener);
 
         UASToolDropDownReceiver.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(prefsListener);
+    }
+
+    /**
+     * Restores a reverse box after a failed write without writing again, and tells the user.
+     */
+    private void revertReverse(CompoundButton box, CompoundButton.OnCheckedChangeListener listener, boolean checked) {
+        box.setOnCheckedChangeListener(null);
+        box.setChecked(!checked);
+        box.setOnCheckedChangeListener(listener);
+        UASToolDropDownReceiver.toast("Could not change channel reverse on the vehicle");
     }
 
     /**
