@@ -448,6 +448,7 @@ public class MAVLinkMissionManagerScreen extends MissionManagerScreen {
 
                         frag.setFilter();
                     }
+                    updateTabBadges();
                 }
             });
         }
