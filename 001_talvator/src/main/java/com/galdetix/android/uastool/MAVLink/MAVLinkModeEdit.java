@@ -208,10 +208,14 @@ public class MAVLinkModeEdit extends DrawerEdit {
                 }
                 // Takes the mode from the drone rather than from the heartbeat fields, and checks
                 // only the button whose text-off equals it.
-                final String flightMode = currentDrone.getFlightMode();
+                final MAVLinkUASItem drone = currentDrone;
+                if (drone == null) {
+                    return;
+                }
+                final String flightMode = drone.getFlightMode();
 
                 Log.d(TAG, "Got Mode: " + flightMode);
-                final MavlinkVehicle vehicle = currentDrone.getVehicle();
+                final MavlinkVehicle vehicle = drone.getVehicle();
                 final GridLayout gridLayout = findViewById(
                         PluginResources.ViewIds.mavlink_mode_grid);
                 if (vehicle == null || gridLayout == null) {
