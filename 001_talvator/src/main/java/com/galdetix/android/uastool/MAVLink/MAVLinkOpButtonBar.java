@@ -221,7 +221,7 @@ public class MAVLinkOpButtonBar extends ButtonBar {
             public boolean onLongClick(View view) {
                 // For LM controllers, a long press marks the LM dialect initialized before opening
                 // the sidebar. The cast assumes their flight stack is a MavlinkLmDialect.
-                if (vehicle.isLmController()) {
+                if (vehicle != null && vehicle.isLmController()) {
                     ControllerContext cc = vehicle.getVehicle();
                     if (cc != null) {
                         MavlinkLmDialect lm = (MavlinkLmDialect) cc.getFlightStack();
@@ -317,7 +317,8 @@ public class MAVLinkOpButtonBar extends ButtonBar {
 
     private void showTriggersBar() {
         // Vendor-D vehicles get the LM trigger layout, and all others get the standard one.
-        if (((MAVLinkUASItem) item).getVehicle().isVendorD()) {
+        ControllerContext cc = ((MAVLinkUASItem) item).getVehicle();
+        if (cc != null && cc.isVendorD()) {
             showLayout(PluginResources.Layout.video_ui_mavlink_lm_triggersbar);
         } else {
             showLayout(PluginResources.Layout.video_ui_mavlink_triggersbar);
