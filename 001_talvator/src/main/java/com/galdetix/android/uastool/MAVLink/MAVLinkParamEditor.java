@@ -252,15 +252,18 @@ public class MAVLinkParamEditor extends SettingsScreen {
     }
 
     /**
-     * A shorter filter than before can bring back rows removed earlier, so every cached value is
-     * replayed through paramListener, which filters each one again. A longer or equal filter only
-     * removes rows from the current list. For example, "BAT" to "BATT" narrows, while "BATT" to
-     * "BAT" reloads.
+     * A filter that does not contain the previous one can bring back rows removed earlier, so the
+     * list is cleared and every cached value is replayed through paramListener, which filters each
+     * one again. A filter containing the previous one only removes rows from the current list. For
+     * example, "BAT" to "BATT" narrows, while "BATT" to "BAT" reloads.
      */
     private void applyFilter(String text) {
-        boolean isTrimmed = text.length() < filterText.length();
+        boolean isTrimmed = !text.toUpperCase().contains(filterText.toUpperCase());
         filterText = text;
         if (isTrimmed) {
+            synchronized (adapter) {
+                adapter.clear();
+            }
             loadAllParams();
             return;
         }
@@ -361,7 +364,7 @@ public class MAVLinkParamEditor extends SettingsScreen {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Runs off the UI thread so the 500 ms wait before the reset does not block it. A
-                // failing reset send is swallowed, and the "Rebooting" toast is still shown.
+                // failing reset send asks the user to power cycle the vehicle manually.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -375,7 +378,9 @@ public class MAVLinkParamEditor extends SettingsScreen {
                             try {
                                 qd.sendDebugReset();
                             } catch (Exception e) {
-                                // ignored
+                                Log.e(TAG, "Autopilot reset failed", e);
+                                UASToolDropDownReceiver.toastWithDuration("Auto reboot failed, please manually power cycle the vehicle", Toast.LENGTH_LONG);
+                                return;
                             }
                             UASToolDropDownReceiver.toast("Rebooting autopilot, Please wait...");
                         } else {
@@ -623,13 +628,13 @@ public class MAVLinkParamEditor extends SettingsScreen {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        SharedPreferences prefs = UASToolDropDownReceiver.getSharedPrefs();
+        prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
         ControllerContext qd = getMavLinkThread();
         if (qd == null) {
             return;
         }
         qd.removeMessageListener(paramListener);
-        SharedPreferences prefs = UASToolDropDownReceiver.getSharedPrefs();
-        prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
     }
 
     /**

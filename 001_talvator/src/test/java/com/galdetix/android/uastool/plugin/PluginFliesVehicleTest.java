@@ -1828,6 +1828,12 @@ public class PluginFliesVehicleTest {
             waitFor(() -> Float.valueOf(value[1]).equals(vehicle.getParam(value[0])), value[0] + " not set: " + vehicle.getParam(value[0]));
             waitFor(() -> laidOut() && texts(rows).contains(value[1]), value[1] + " not shown: " + texts(rows));
         }
+        // the title filters the rows: "RTL" shows RTL_ALT without WPNAV_SPEED, then "FEN" FENCE_ENABLE without RTL_ALT
+        EditText filter = editor.findViewById(R.id.mavlinksettings_title_text);
+        filter.setText("RTL");
+        waitFor(() -> laidOut() && texts(rows).contains("RTL_ALT") && !texts(rows).contains("WPNAV_SPEED"), "not filtered: " + texts(rows));
+        filter.setText("FEN");
+        waitFor(() -> laidOut() && texts(rows).contains("FENCE_ENABLE") && !texts(rows).contains("RTL_ALT"), "not filtered again: " + texts(rows));
     }
 
     /**
