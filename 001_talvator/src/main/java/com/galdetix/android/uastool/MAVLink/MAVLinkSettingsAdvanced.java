@@ -58,7 +58,7 @@ public class MAVLinkSettingsAdvanced extends SettingsListView
 
         // May be null. The items above it are always shown, but the HITL and SIH items need a
         // known board.
-        MAVLinkUASItem mavItem = (MAVLinkUASItem)selectedItem;
+        MAVLinkUASItem mavItem = selectedItem instanceof MAVLinkUASItem ? (MAVLinkUASItem)selectedItem : null;
 
         // Cleared on every attach so that re-attaching rebuilds the list instead of adding a
         // second copy of each item.
@@ -263,8 +263,10 @@ public class MAVLinkSettingsAdvanced extends SettingsListView
                 if(selectedItem instanceof MAVLinkUASItem) {
                     MAVLinkUASItem mavItem = (MAVLinkUASItem)selectedItem;
                     ControllerContext mavLinkThread = mavItem.getVehicle();
-                    if(mavLinkThread == null)
+                    if(mavLinkThread == null) {
+                        MapPointPicker.stop();
                         return;
+                    }
 
                     double hae = ElevationManager.a(point, null);
                     // The height is written as MSL, computed from the picked latitude and
@@ -281,7 +283,6 @@ public class MAVLinkSettingsAdvanced extends SettingsListView
                         mavLinkThread.setParamValue("SIH_LOC_LAT0", point.getLatitude());
 
                     ParamValueMessage lon = (ParamValueMessage) mavLinkThread.getParamMap().get("SIH_LOC_LON0");
-                    mavLinkThread.setParamValue("SIH_LOC_LON0", point.getLongitude());
                     if (lon != null && ParamManager.isValidParamType(lon.paramType))
                         mavLinkThread.setParamValue("SIH_LOC_LON0", toLongDigits(point.getLongitude()));
                     else
