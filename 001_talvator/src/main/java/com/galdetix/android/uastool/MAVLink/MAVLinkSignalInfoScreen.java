@@ -58,16 +58,23 @@ public class MAVLinkSignalInfoScreen extends VideoWidget
         return getCustomLayoutFullWrapHeight();
     }
 
+    /**
+     * The vehicle that messageListener was added to; selectedItem is already the new item here.
+     */
+    private ControllerContext listenedThread;
+
     @Override
     public void onUASItemSelected(UASItem selectedItem) {
+        if(listenedThread != null)
+            listenedThread.removeMessageListener(messageListener);
         super.onUASItemSelected(selectedItem);
 
         if(isInEditMode())
             return;
 
         // listen for radio status and RC channel messages
-        ControllerContext mavLinkThread = getMavLinkThread();
-        // The listener is registered on selection and removed again on detach.
+        ControllerContext mavLinkThread = listenedThread = getMavLinkThread();
+        // The listener is moved to the selected vehicle on selection and removed again on detach.
         if(mavLinkThread != null)
             mavLinkThread.addMessageListenerWithInit(messageListener, true);
     }
@@ -113,6 +120,8 @@ public class MAVLinkSignalInfoScreen extends VideoWidget
         signalAdapter.add(remoteNoise);
 
         (rcChannelRssi).summary = " ";
+        if (rcChannelRssi.value != null)
+            signalAdapter.add(rcChannelRssi);
 
         // The list height is fitted to the rows added so far.
         ViewUtils.fitListViewHeight(signalListView);
@@ -152,8 +161,7 @@ public class MAVLinkSignalInfoScreen extends VideoWidget
                         post(new Runnable() {
                                  @Override
                                  public void run() {
-                                     if (rcChannelRssi.value == null) {
-                                         rcChannelRssi.value = "";
+                                     if (signalAdapter.getPosition(rcChannelRssi) < 0) {
                                          signalAdapter.add(rcChannelRssi);
                                      }
                                      signalAdapter.notifyDataSetChanged();
