@@ -277,10 +277,11 @@ public class MAVLinkTriggersBarWidget extends VideoWidget {
     @Override
     public void setUASItem(UASItem newItem) {
         super.setUASItem(newItem);
-        // A non-MAVLink item leaves mavLinkHost unchanged, so it may still point at a previously
-        // set MAVLink item.
+        // A non-MAVLink item clears mavLinkHost, so no previously set MAVLink item is kept.
         if (this.uasItem instanceof MAVLinkUASItem)
             this.mavLinkHost = (MAVLinkUASItem) this.uasItem;
+        else
+            this.mavLinkHost = null;
     }
 
     @Override
@@ -372,7 +373,7 @@ public class MAVLinkTriggersBarWidget extends VideoWidget {
      */
     private void setChannelPwm(final int channel, final int pwm)
             throws Exception {
-        ControllerContext mavController = mavLinkHost.getVehicle();
+        ControllerContext mavController = getMavLinkThread();
         if (mavController == null) {
             throw new Exception("Mavlink Thread invalid");
         }
