@@ -76,6 +76,7 @@ public class MAVLinkAccelCalibScreenAPM extends UASToolScreen {
         if (calibrating) {
             mavlink.stopFlightStack();
             mavlink.sendStatusInfo("Calibration Cancelled");
+            calibrating = false;
         }
 
         mavlink.removeMessageListener(accelListener);
@@ -173,10 +174,12 @@ public class MAVLinkAccelCalibScreenAPM extends UASToolScreen {
                                         d.dismiss();
                                         try {
                                             mavlink.sendDebugReset();
+                                            UASToolDropDownReceiver.showToast("Rebooting autopilot, Please wait...");
                                         } catch (Exception e) {
-                                            // a failed reboot request is ignored
+                                            // a failed reboot request is logged and reported
+                                            Log.d(TAG, "Failed to reboot autopilot: ", e);
+                                            UASToolDropDownReceiver.showToast("Failed to reboot autopilot");
                                         }
-                                        UASToolDropDownReceiver.showToast("Rebooting autopilot, Please wait...");
                                     }
                                 });
                                 builder.show();
