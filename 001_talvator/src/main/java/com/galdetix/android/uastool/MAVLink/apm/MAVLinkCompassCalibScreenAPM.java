@@ -82,6 +82,7 @@ public class MAVLinkCompassCalibScreenAPM extends UASToolScreen {
                    return;
                 }
                 mavlink.refreshVehicleState();
+                passedCompassIds.clear();
                 calibrating = true;
                 updateButtonText();
                 UASToolDropDownReceiver.showToast("Compass Calibration Started");
@@ -240,6 +241,9 @@ public class MAVLinkCompassCalibScreenAPM extends UASToolScreen {
                     ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (progress.compass_id >= progressBars.size()) {
+                                return;
+                            }
                             // A negative difference means completion fell below the shown value,
                             // which is treated as a restart. For example, a bar at 80 and a
                             // message at 10 give -70, and the toast is shown.
@@ -316,10 +320,11 @@ public class MAVLinkCompassCalibScreenAPM extends UASToolScreen {
                                         d.dismiss();
                                         try {
                                             mavlink.sendDebugReset();
+                                            UASToolDropDownReceiver.showToast("Rebooting autopilot, Please wait...");
                                         } catch (Exception e) {
-                                            // a failed reboot request is ignored
+                                            Log.d(TAG, "Failed to reboot autopilot: ", e);
+                                            UASToolDropDownReceiver.showToastWithDuration("Failed to reboot autopilot", Toast.LENGTH_SHORT);
                                         }
-                                        UASToolDropDownReceiver.showToast("Rebooting autopilot, Please wait...");
                                     }
                                 });
                                 builder.show();
