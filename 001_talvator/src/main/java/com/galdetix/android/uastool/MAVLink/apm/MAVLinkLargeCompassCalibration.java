@@ -46,7 +46,7 @@ public class MAVLinkLargeCompassCalibration extends RelativeLayout {
 
     /**
      * Non-null only while a heading poll loop runs; the loop itself resets it to null when it
-     * ends.
+     * ends, unless a newer loop has already replaced it.
      */
     private Thread headingThread;
 
@@ -120,7 +120,7 @@ public class MAVLinkLargeCompassCalibration extends RelativeLayout {
             @Override
             public void run() {
 
-                while (!headingThread.isInterrupted()) {
+                while (!Thread.currentThread().isInterrupted()) {
                     // The cast truncates toward zero, for example 271.8 shows as 271.
                     final int heading = (int) eud.getTrackHeading();
                     // the button is the UI thread's: the heading is set there
@@ -140,7 +140,8 @@ public class MAVLinkLargeCompassCalibration extends RelativeLayout {
                     }
                 }
 
-                headingThread = null;
+                if (headingThread == Thread.currentThread())
+                    headingThread = null;
             }
         });
         headingThread.start();
