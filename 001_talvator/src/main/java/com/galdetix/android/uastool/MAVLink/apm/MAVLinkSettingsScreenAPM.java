@@ -320,12 +320,12 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
                 MavlinkVehicle mavLinkThread = getMavLinkThread();
                 if (mavLinkThread != null) {
                     try {
-                        // A failure to send the reset is ignored, and the "Rebooting" toast is
-                        // shown anyway. The manual power-cycle message appears only when no
-                        // vehicle is selected.
+                        // If sending the reset fails, or no vehicle is selected, the manual
+                        // power-cycle message is shown instead of the "Rebooting" toast.
                         mavLinkThread.sendDebugReset();
                     } catch (Exception e) {
-                        // ignored
+                        UASToolDropDownReceiver.showToastWithDuration("Auto reboot failed, please manually power cycle the vehicle", Toast.LENGTH_LONG);
+                        return;
                     }
                     UASToolDropDownReceiver.showToast("Rebooting autopilot, Please wait...");
                 } else {
