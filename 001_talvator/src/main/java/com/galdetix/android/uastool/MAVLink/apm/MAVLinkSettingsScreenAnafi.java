@@ -146,7 +146,10 @@ public class MAVLinkSettingsScreenAnafi extends MAVLinkSettingsScreenAPM {
         dialog.createDialog(MapView.getMapView().getContext(), paramName, new MultiChoiceDialog.BitmaskCallback() {
             @Override
             public void onBitmaskSelected(long bitmask) {
-                getMavLinkThread().setParamNumeric(paramName, (double) bitmask);
+                final MavlinkVehicle vehicle = getMavLinkThread();
+                if (vehicle != null) {
+                    vehicle.setParamNumeric(paramName, (double) bitmask);
+                }
                 // Cached so that choosing "Trusted" later restores this selection rather than the
                 // value read at setup.
                 gnssModeValue = (double) bitmask;
