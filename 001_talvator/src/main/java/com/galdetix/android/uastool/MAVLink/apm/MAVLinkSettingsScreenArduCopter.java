@@ -27,6 +27,8 @@ public class MAVLinkSettingsScreenArduCopter extends MAVLinkSettingsScreenAPM {
     @Override
     protected void setupSettings() {
 
+        settingsAdapter.clear();
+
         // Setup group: General
 
         settingItems.add(SettingsItem
