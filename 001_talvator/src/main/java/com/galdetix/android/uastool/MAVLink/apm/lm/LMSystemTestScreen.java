@@ -108,10 +108,10 @@ public class LMSystemTestScreen extends UASToolScreen {
          */
         public void report(SubTest test) {
             UASToolDropDownReceiver.toast(test.name + " - " + test.status.name());
-            test.itemView.indicator.setColorFilter(test.status.color);
             ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    test.itemView.indicator.setColorFilter(test.status.color);
                     TestStatus mcStatus = TestStatus.combine(new TestStatus[] {
                             mcSecurityTest.status,
                             northstarTest.status,
@@ -155,7 +155,7 @@ public class LMSystemTestScreen extends UASToolScreen {
             this.thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (SubTest test : tests) {
+                    for (SubTest test : new ArrayList<>(tests)) {
                         test.execute();
                         TestRunner.this.report(test);
                         // Interruption is checked only between subtests; inside a subtest, waitFor
@@ -252,14 +252,14 @@ public class LMSystemTestScreen extends UASToolScreen {
      * Written by partitionStatusListener and polled by the worker. resetState clears them at the
      * start of every test and subtest.
      */
-    boolean partitionCreated = false;
-    boolean mounted = false;
-    boolean unmounted = false;
-    boolean erased = false;
-    boolean keyAdded = false;
-    boolean keyChanged = false;
-    boolean keyRemoved = false;
-    int logCount = 0;
+    volatile boolean partitionCreated = false;
+    volatile boolean mounted = false;
+    volatile boolean unmounted = false;
+    volatile boolean erased = false;
+    volatile boolean keyAdded = false;
+    volatile boolean keyChanged = false;
+    volatile boolean keyRemoved = false;
+    volatile int logCount = 0;
 
     /**
      * Polled every 500 ms by waitFor, so it should return quickly.
@@ -375,7 +375,7 @@ public class LMSystemTestScreen extends UASToolScreen {
                     }
                     Thread.sleep(500);
                 }
-            } catch (InterruptedException ignored) {}
+            } catch (InterruptedException ignored) { Thread.currentThread().interrupt(); }
             // A wait that never saw its condition, including one cut short by interruption, counts
             // as a failed subtest.
             if (this.subStatus == TestStatus.UNKNOWN) {
@@ -407,7 +407,7 @@ public class LMSystemTestScreen extends UASToolScreen {
      */
     @Override
     public void hide() {
-        if (this.mavlinkVehicle == null) return;
+        if (this.mavlinkVehicle == null || this.tests == null) return;
         this.mavlinkVehicle.removeMessageListener(partitionStatusListener);
         this.mavlinkVehicle.removeMessageListener(this.logEntryListener);
         this.mavlinkVehicle.removeMessageListener(this.paramAckListener);
