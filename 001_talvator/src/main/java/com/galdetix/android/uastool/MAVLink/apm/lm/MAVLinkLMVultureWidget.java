@@ -291,7 +291,10 @@ public class MAVLinkLMVultureWidget extends DrawerWidget
                 return;
             }
         }
-        mavLinkThread.addMessageListener(heartbeatListener);
+        else
+        {
+            return;
+        }
         // The button stays disabled until a heartbeat reports an ENABLED or ARMED state.
         armButton.setEnabled(false);
 
@@ -309,6 +312,7 @@ public class MAVLinkLMVultureWidget extends DrawerWidget
         // resets to UNKNOWN if no heartbeat arrives within 5 s.
         handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(timeoutRunnable, timeoutMillis);
+        mavLinkThread.addMessageListener(heartbeatListener);
     }
 
     @Override
