@@ -2101,6 +2101,50 @@ public class PluginFliesVehicleTest {
     }
 
     /**
+     * An LM vehicle's UDP bridge settings, saved with an address short of an octet, send nothing and
+     * leave the bridge as it is; saved with whole addresses, they reach the bridge before it reboots.
+     */
+    @Test
+    public void anLmVehiclesUdpBridgeSettingsReachTheBridgeBeforeItReboots() throws Exception {
+        startPluginWithLmVehicle();
+        ListView list = openSettings(R.id.mavlink_lm_settings_list_view);
+        waitFor(() -> laidOut() && texts(list).contains("Quick Settings"), "no LM settings: " + texts(list));
+        clickText(list, "Open UDP Bridge Settings");
+        View save = waitForView(R.id.mavlink_lm_bridge_settings_save);
+        View screen = save.getRootView();
+        // each field typed: the vehicle's name, its port, and each address and netmask
+        int[] rows = {R.id.mavlink_lm_bridge_settings_customName, R.id.mavlink_lm_bridge_settings_mavUdpPort,
+                R.id.mavlink_lm_bridge_settings_s2eStatIpv4, R.id.mavlink_lm_bridge_settings_s2eStatNetmsk,
+                R.id.mavlink_lm_bridge_settings_mcStatIpv4, R.id.mavlink_lm_bridge_settings_mcStatNetmsk,
+                R.id.mavlink_lm_bridge_settings_p1StatIpv4, R.id.mavlink_lm_bridge_settings_p1StatNetmsk};
+        String[] typed = {"Nemo", "14550", "192.168.168", "255.255.0.0", "192.168.168.61", "255.255.0.0",
+                "192.168.168.62", "255.255.0.0"};
+        for (int i = 0; i < rows.length; i++)
+            ((EditText) screen.findViewById(rows[i]).findViewById(R.id.settings_text_parameter_input)).setText(typed[i]);
+        java.util.function.BooleanSupplier rebooted = () -> vehicle.commandLongs.stream().anyMatch(c -> c.command == 900 && c.param1 == 1f);
+        for (String bridgeIp : new String[] {"192.168.168", "192.168.168.60"}) {
+            ((EditText) screen.findViewById(rows[2]).findViewById(R.id.settings_text_parameter_input)).setText(bridgeIp);
+            tapOnScreen(save);
+            ShadowLooper.idleMainLooper();
+            tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+            if (bridgeIp.split("\\.").length < 4) {
+                for (int i = 0; i < 20; i++) {
+                    ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                    Thread.sleep(50);
+                }
+                assertFalse("the bridge rebooted", rebooted.getAsBoolean());
+                assertTrue("settings sent: " + vehicle.cameraSettings, vehicle.cameraSettings.isEmpty());
+            }
+        }
+        waitFor(rebooted, "the bridge not rebooted: " + vehicle.commandLongs);
+        List<String> beforeReboot = new ArrayList<>(vehicle.cameraSettings);
+        Thread.sleep(1500);
+        assertEquals("settings sent after the reboot", beforeReboot, new ArrayList<>(vehicle.cameraSettings));
+        assertTrue(beforeReboot.toString(), beforeReboot.containsAll(Arrays.asList("S2E_STAT_IPV4=192",
+                "MC_STAT_IPV4=192", "P1_STAT_IPV4=192", "S2E_STAT_NETMSK=255", "MAV_UDP_PORT=214")));
+    }
+
+    /**
      * An LM vehicle's health screen, opened from Health while it flies, shows the Indago overview at
      * once, and each value beside its name, in both sizes.
      */

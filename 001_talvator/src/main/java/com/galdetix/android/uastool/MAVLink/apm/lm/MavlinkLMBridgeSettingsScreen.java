@@ -74,6 +74,7 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
      */
     private static final Object paramLock = new Object();
     private Thread requestThread;
+    private Thread saveThread;
     /**
      * True when the vehicle last reported S2E_NET_SETTING as 1 (DHCP). IpSettingsListener ignores
      * reports while it is false.
@@ -615,7 +616,7 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
     public void saveAllParameters(final boolean setDefault) throws IOException {
         // Runs off the UI thread so the 50 ms gaps between sends don't block it. HashMap order is
         // unspecified, so the send order is not fixed.
-        new Thread(new Runnable() {
+        saveThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -670,7 +671,8 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        saveThread.start();
     }
 
     /**
@@ -819,7 +821,18 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
                     try {
                         clearBridgeRebootFlag();
                         saveAllParameters(false);
-                        rebootBridgeBoard();
+                        final Thread pendingSave = saveThread;
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    pendingSave.join();
+                                    rebootBridgeBoard();
+                                } catch (InterruptedException | IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
                         UASToolDropDownReceiver.displayMessage("Rebooting Bridge Board. Please wait ~10 seconds...");
                         dialog.dismiss();
                         goBack();
@@ -888,8 +901,36 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
                 }
             }
 
+            for (Parameter p : parameters.values()) {
+                if (p instanceof TextParameter && ((TextParameter) p).inputType == Parameter.INPUT_TYPE_IP_ADDRESS) {
+                    String text = ((TextParameter) p).inputView.getText().toString();
+                    if (!text.equals("") && !isValidAddress(text)) {
+                        UASToolDropDownReceiver.displayMessage("Unable to Apply: Ensure all addresses are valid and unique.");
+                        return false;
+                    }
+                }
+            }
+
             return true;
         }
+    }
+
+    private static boolean isValidAddress(String address) {
+        String[] tokens = address.split("\\.", -1);
+        if (tokens.length != 4) {
+            return false;
+        }
+        for (String token : tokens) {
+            try {
+                int octet = Integer.parseInt(token);
+                if (octet < 0 || octet > 255) {
+                    return false;
+                }
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
