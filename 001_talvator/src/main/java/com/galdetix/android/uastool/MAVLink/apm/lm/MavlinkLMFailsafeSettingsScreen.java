@@ -477,47 +477,47 @@ public class MavlinkLMFailsafeSettingsScreen extends UASToolScreen {
                 // metadata for that id.
                 switch (paramId) {
                     case "BATT_LOW_VOLT":
-                        lowBatteryVoltageItem.value = String.valueOf(value);
+                        if (lowBatteryVoltageItem != null) lowBatteryVoltageItem.value = String.valueOf(value);
                         break;
 
                     case "BATT_FS_LOW_ACT":
-                        lowBatteryBehaviorItem.value = String.valueOf(valueInt);
+                        if (lowBatteryBehaviorItem != null) lowBatteryBehaviorItem.value = String.valueOf(valueInt);
                         break;
 
                     case "BATT_CRT_VOLT":
-                        criticalVoltageItem.value = String.valueOf(value);
+                        if (criticalVoltageItem != null) criticalVoltageItem.value = String.valueOf(value);
                         break;
 
                     case "BATT_FS_CRT_ACT":
-                        criticalBehaviorItem.value = String.valueOf(valueInt);
+                        if (criticalBehaviorItem != null) criticalBehaviorItem.value = String.valueOf(valueInt);
                         break;
 
                     case "FS_GCS_TIMEOUT":
-                        gcsTimeoutItem.value = String.valueOf(valueInt);
+                        if (gcsTimeoutItem != null) gcsTimeoutItem.value = String.valueOf(valueInt);
                         break;
 
                     case "FS_GCS_LOIT_TIME":
-                        gcsLoiterItem.value = String.valueOf(valueInt);
+                        if (gcsLoiterItem != null) gcsLoiterItem.value = String.valueOf(valueInt);
                         break;
 
                     case "FS_GCS_ENABLE":
-                        gcsBehaviorItem.value = String.valueOf(valueInt);
+                        if (gcsBehaviorItem != null) gcsBehaviorItem.value = String.valueOf(valueInt);
                         break;
 
                     case "FS_SHORT_TIMEOUT":
-                        gcsShortTimeoutItem.value = String.valueOf(value);
+                        if (gcsShortTimeoutItem != null) gcsShortTimeoutItem.value = String.valueOf(value);
                         break;
 
                     case "FS_SHORT_ACTN":
-                        gcsShortActionItem.value = String.valueOf(valueInt);
+                        if (gcsShortActionItem != null) gcsShortActionItem.value = String.valueOf(valueInt);
                         break;
 
                     case "FS_LONG_TIMEOUT":
-                        gcsLongTimeoutItem.value = String.valueOf(value);
+                        if (gcsLongTimeoutItem != null) gcsLongTimeoutItem.value = String.valueOf(value);
                         break;
 
                     case "FS_LONG_ACTN":
-                        gcsLongActionItem.value = String.valueOf(valueInt);
+                        if (gcsLongActionItem != null) gcsLongActionItem.value = String.valueOf(valueInt);
                         break;
 
                     // An id that is not on this screen changes nothing, but the list is still
@@ -526,7 +526,7 @@ public class MavlinkLMFailsafeSettingsScreen extends UASToolScreen {
                         break;
                 }
 
-                settingsAdapter.notifyDataSetChanged();
+                if (settingsAdapter != null) settingsAdapter.notifyDataSetChanged();
             }
         });
     }
