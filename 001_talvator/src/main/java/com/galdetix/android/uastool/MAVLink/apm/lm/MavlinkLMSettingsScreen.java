@@ -378,6 +378,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
         edit.putString("uastool.controller.pref_joystick_sensitivity",
                 "-0.95");
         edit.apply();
+        updateJoystickLabel();
         UASToolDropDownReceiver.showToastDuration("Joystick sensitivity set to LM default", 0);
 
     }
