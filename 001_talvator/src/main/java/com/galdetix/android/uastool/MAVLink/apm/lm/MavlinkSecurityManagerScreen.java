@@ -239,7 +239,7 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
                 case 3: // Insecure Mounted
                     createEncryptedPayloadButton.setEnabled(true);
                     mountPayloadButton.setEnabled(false);
-                    unmountPayloadButton.setEnabled(false);
+                    unmountPayloadButton.setEnabled(true);
                     erasePayloadButton.setEnabled(true);
                     break;
                 case 4: // Secure Unmounted
@@ -291,8 +291,8 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
 
                         // The mounting flag is set only by the MountAction callbacks below.
                         // Because of it, a passphrase is stored only for mounts started from this
-                        // screen. It is cleared only after a successful mount, so after a failed
-                        // attempt a later successful mount still stores existingPassphrase.
+                        // screen. It is cleared on every mount reply, so after a failed attempt a
+                        // later successful mount does not store existingPassphrase.
                         if (mounting) {
                             // For the payload, both replaceKey (given the storage path) and the
                             // addKey below run. Each failure is reported on its own, so one mount
@@ -307,8 +307,8 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
                                 UASToolDropDownReceiver.N1("Failed to add new " + partition + " key");
                         }
 
-                        mounting = false;
                     }
+                    mounting = false;
                     break;
                 case 2: // unmount
                     if (pkt.command_result == 0) {
@@ -618,6 +618,8 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
             ((Activity) ((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (eraseAutopilotButton == null || autopilotStatusText == null)
+                        return;
                     final msg_log_entry msg = logEntry;
                     // With no logs, erase is disabled.
                     if (msg.num_logs == 0) {
@@ -844,8 +846,8 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
                         pkt.storage_id = 0;
                         pkt.partition_cmd = 9; // zeroize
                         Charset charset = StandardCharsets.UTF_8;
-                        pkt.new_passphrase = Arrays.copyOf(newPassphrase.getBytes(charset), newLength);
-                        pkt.existing_passphrase = Arrays.copyOf(existingPassphrase.getBytes(charset), existingLength);
+                        pkt.new_passphrase = Arrays.copyOf("".getBytes(charset), newLength);
+                        pkt.existing_passphrase = Arrays.copyOf("".getBytes(charset), existingLength);
                         mavLinkThread.sendMessage(pkt);
                     }
                 };
