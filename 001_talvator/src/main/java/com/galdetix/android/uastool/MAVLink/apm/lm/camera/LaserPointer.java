@@ -128,7 +128,7 @@ public class LaserPointer implements TrackingStatus {
                     try {
                         pulseCount = 0;
                         //keep sending the laser command while enabled
-                        while (!LaserPointer.this.commandThread.isInterrupted() && (System.currentTimeMillis() - lastStatusTime < 3000)) {
+                        while (!Thread.currentThread().isInterrupted() && (System.currentTimeMillis() - lastStatusTime < 3000)) {
                             if (!LaserPointer.this.enabled) {
                                 pulseCount = 0;
                             }
@@ -153,18 +153,19 @@ public class LaserPointer implements TrackingStatus {
                         }
                         // Reached on timeout or disable. It clears the request so a later
                         // setLaserOn(true) starts fresh.
-                        LaserPointer.this.enabled = false;
-                        commandThread = null;
+                        if (LaserPointer.this.commandThread == Thread.currentThread()) {
+                            LaserPointer.this.enabled = false;
+                            commandThread = null;
+                        }
                     } catch (InterruptedException e) {
                     }
                 }
             });
             commandThread.start();
 
-            if (this.mavLink.getFlightStack() instanceof MavlinkLmDialect) {
-                if (((MavlinkLmDialect) this.mavLink.getFlightStack()).isDeveloperMode()) {
-                    this.mavLink.sendStatusInfo("Pew Pew Pew");
-                }
+            if (this.mavLink.getFlightStack() instanceof MavlinkLmDialect
+                    && ((MavlinkLmDialect) this.mavLink.getFlightStack()).isDeveloperMode()) {
+                this.mavLink.sendStatusInfo("Pew Pew Pew");
             } else {
                 this.mavLink.sendStatusInfo("Enabling laser");
             }
