@@ -76,10 +76,13 @@ class BenchTestClickListener implements View.OnClickListener {
     }
 
     /**
-     * Each click starts a new runner thread and replaces the stored reference. The start button is
+     * A click starts a new runner thread unless the previous one is still alive. The start button is
      * disabled only once the posted running update reaches the UI.
      */
     public void onClick(View arg0) {
+        if (this.benchTest.benchTestThread != null && this.benchTest.benchTestThread.isAlive()) {
+            return;
+        }
         this.benchTest.benchTestThread = new Thread(new BenchTestRunner(this));
         this.benchTest.benchTestThread.start();
     }
