@@ -82,7 +82,7 @@ class BenchTestRunner implements Runnable {
                 break;
             }
             this.clickListener.autopilot.modeMonitor.updateControls(0.0f, 0.0f, 0.0f, throttleValues[i], 0);
-            String str = "Throttle: " + (this.throttles[i] / 10.0f) + "% - Time: " + ((int) this.testTimes[i]) + "s";
+            String str = "Throttle: " + Math.round(this.throttles[i] * 100.0f) + "% - Time: " + ((int) this.testTimes[i]) + "s";
             UASToolDropDownReceiver.showMessage(str);
             try {
                 // 10 s becomes 10000 ms, so the four steps take 40 s in total.
