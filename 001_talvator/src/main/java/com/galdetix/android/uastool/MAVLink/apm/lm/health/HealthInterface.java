@@ -194,7 +194,7 @@ abstract public class HealthInterface extends LinearLayout {
                         // time reaches 100 on the tenth.
                         int delay = 10;
                         while (true) {
-                            if (BenchTest.this.motorThread.isInterrupted() || throttle > finalThrottle || delay <= 0) {
+                            if (Thread.currentThread().isInterrupted() || throttle > finalThrottle || delay <= 0) {
                                 return;
                             }
                             BenchTest.this.setMotorOutput(MotorTestListener.this.motorIndex, throttle, finalDuration);
