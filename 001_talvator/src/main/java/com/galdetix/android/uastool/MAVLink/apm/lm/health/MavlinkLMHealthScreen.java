@@ -1095,7 +1095,9 @@ public class MavlinkLMHealthScreen extends HealthScreen {
             health.benchTest.motorThread.interrupt();
         } catch (Exception ignore) {}
         try {
-            health.indicators.clear();
+            synchronized (health.indicators) {
+                health.indicators.clear();
+            }
         } catch (Exception ignore) {}
     }
 
@@ -1264,6 +1266,8 @@ public class MavlinkLMHealthScreen extends HealthScreen {
         // the single-battery layout is used.
         float count = 0.f;
         for (Double numBatt : numBatts) {
+            if (numBatt == null)
+                continue;
             if (numBatt == 10.0)
                 return;
             count += numBatt;
@@ -1275,7 +1279,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
         showSingleBattery();
     }
 
-    private void startRefreshThread() {
+    private synchronized void startRefreshThread() {
         // interrupt the thread if it already exists then set a new one
         if (refreshThread != null)
             refreshThread.interrupt();
@@ -1286,7 +1290,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
         refreshThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!refreshThread.isInterrupted()) {
+                while (!Thread.currentThread().isInterrupted()) {
                     tickPreArm(MavlinkLMHealthScreen.this);
                     tickIndicators(MavlinkLMHealthScreen.this);
                     tickBatteries(MavlinkLMHealthScreen.this);
@@ -1297,7 +1301,10 @@ public class MavlinkLMHealthScreen extends HealthScreen {
                     }
                 }
 
-                refreshThread = null;
+                synchronized (MavlinkLMHealthScreen.this) {
+                    if (refreshThread == Thread.currentThread())
+                        refreshThread = null;
+                }
             }
         });
 
@@ -1317,6 +1324,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
     }
 
     private void expireBatteries() {
+        synchronized (health.indicators) {
         for (int i = 0; i < health.indicators.size(); i++) {
             HealthInterface.IndicatorRow indicatorRow = health.indicators.get(i);
             if (indicatorRow == null)
@@ -1339,6 +1347,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
 
                 indicatorRow.running = false;
             }
+        }
         }
     }
 
