@@ -3,8 +3,8 @@ package com.galdetix.android.uastool.mavlink.apm.lm.health;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 
 /**
- * Waits one second, then asks the autopilot to reset. A failure to send is ignored and the message
- * still shows.
+ * Waits one second, then asks the autopilot to reset. A failure to send is reported instead of the
+ * rebooting message.
  */
 class RebootAutopilotTask implements Runnable {
 
@@ -23,6 +23,9 @@ class RebootAutopilotTask implements Runnable {
         try {
             this.clickListener.autopilot.sendDebugReset();
         } catch (Exception e) {
+            e.printStackTrace();
+            UASToolDropDownReceiver.showMessage("Failed to reboot autopilot.");
+            return;
         }
         UASToolDropDownReceiver.showMessage("Rebooting autopilot. Please wait...");
     }
