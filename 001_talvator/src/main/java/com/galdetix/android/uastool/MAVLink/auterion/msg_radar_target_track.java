@@ -367,7 +367,7 @@ public class msg_radar_target_track extends MAVLinkMessage{
     */
     @Override
     public String toString(){
-        return "MAVLINK_MSG_ID_RADAR_TARGET_TRACK - sysid:"+sysid+" compid:"+compid+" time_usec:"+time_usec+" distance_to_target:"+distance_to_target+" bearing_to_target:"+bearing_to_target+" target_speed:"+target_speed+" target_course:"+target_course+" distance_to_closest_point_of_approach:"+distance_to_closest_point_of_approach+" time_to_closest_point_of_approach:"+time_to_closest_point_of_approach+" target_number:"+target_number+" bearing_type:"+bearing_type+" course_type:"+course_type+" target_name:"+target_name+" target_track_status:"+target_track_status+" target_track_acquisition_type:"+target_track_acquisition_type+"";
+        return "MAVLINK_MSG_ID_RADAR_TARGET_TRACK - sysid:"+sysid+" compid:"+compid+" time_usec:"+time_usec+" distance_to_target:"+distance_to_target+" bearing_to_target:"+bearing_to_target+" target_speed:"+target_speed+" target_course:"+target_course+" distance_to_closest_point_of_approach:"+distance_to_closest_point_of_approach+" time_to_closest_point_of_approach:"+time_to_closest_point_of_approach+" target_number:"+target_number+" bearing_type:"+bearing_type+" course_type:"+course_type+" target_name:"+getTarget_Name()+" target_track_status:"+target_track_status+" target_track_acquisition_type:"+target_track_acquisition_type+"";
     }
 
     /**
