@@ -111,8 +111,8 @@ public class MAVLinkAccelCalSimpleScreen extends UASToolScreen {
         });
         try {
             ControllerContext apm = uasItem.getVehicle();
-            // If the link is not healthy, the listener stays registered.
-            if (apm != null && apm.isLinkHealthy()) {
+            // The listener is removed whether or not the link is healthy.
+            if (apm != null) {
                 apm.removeMessageListener(ackListener);
             }
         } catch (Exception e) {
