@@ -85,17 +85,16 @@ public class MAVLinkAccelCalibScreen extends UASToolScreen {
             if (commandAck.command == MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION
                     && commandAck.result == MAV_RESULT.MAV_RESULT_ACCEPTED) {
 
-                calibrating = true;
-                setButtonsEnabled(true);
                 try {
                     // A null uasItem throws here, and the catch turns that into a toast.
                     MavlinkVehicle mavlinkVehicle = uasItem.getVehicle();
-                    // With no vehicle or an unhealthy link, the run is marked active and Cancel is
-                    // enabled, but no status text will arrive.
-                    if (mavlinkVehicle == null || !mavlinkVehicle.isLinkHealthy()) {
+                    // With no vehicle, no status text can arrive, so the run is not marked active.
+                    if (mavlinkVehicle == null) {
                         return;
                     }
                     mavlinkVehicle.addMessageListener(statusTextListener);
+                    calibrating = true;
+                    setButtonsEnabled(true);
                 } catch (Exception e) {
                     Log.d(TAG, "Failed to calibrate MAVLink: ", e);
                     UASToolDropDownReceiver.showToast("Failed to calibrate", Toast.LENGTH_SHORT);
@@ -168,6 +167,17 @@ public class MAVLinkAccelCalibScreen extends UASToolScreen {
             }
         });
 
+        if (calibrating && uasItem != null && uasItem.getVehicle() != null) {
+            uasItem.getVehicle().addMessageListener(statusTextListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (uasItem != null) {
+            removeMavlinkListeners();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -295,8 +305,8 @@ public class MAVLinkAccelCalibScreen extends UASToolScreen {
     private void removeMavlinkListeners() {
         try {
             MavlinkVehicle mavlinkVehicle = uasItem.getVehicle();
-            // If the link is unhealthy, both listeners stay registered on the vehicle.
-            if (mavlinkVehicle == null || !mavlinkVehicle.isLinkHealthy()) {
+            // With no vehicle there are no listeners to remove.
+            if (mavlinkVehicle == null) {
                 return;
             }
             mavlinkVehicle.removeMessageListener(statusTextListener);
@@ -392,6 +402,10 @@ public class MAVLinkAccelCalibScreen extends UASToolScreen {
      * calibration.
      */
     private void startCalibration() {
+        for (ImageView image : orientationImages) {
+            image.setBackgroundColor(Color.TRANSPARENT);
+        }
+        progressBar.setProgress(0);
         addMavlinkListeners();
     }
 }
