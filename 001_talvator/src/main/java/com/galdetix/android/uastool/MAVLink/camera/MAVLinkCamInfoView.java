@@ -126,12 +126,13 @@ public class MAVLinkCamInfoView extends UASToolScreen {
      */
     private void syncControllingParam(SettingsItem item, MetadataItem.ParameterOptions options, List<MetadataItem> allItems, MavlinkVehicle vehicle) {
         for(MetadataItem.ParameterOption option : options.getOptions()) if (option.getValue().equals(item.value)) return;
+        if (options.getOptions().isEmpty()) return;
+        String newValue = options.getOptions().get(0).getValue();
         String defName = options.getDefaultValue();
         for(MetadataItem other : allItems) {
             if (!other.getName().equals(defName)) continue;
-            // The value is written as "1" only when item.value parses as true, ignoring case. Any
-            // other text writes "0".
-            vehicle.setParamFromText(componentId, other.getName(), Boolean.parseBoolean(item.value) ? "1" : "0", other.getType());
+            // The value written is the first of the new options.
+            vehicle.setParamFromText(componentId, other.getName(), newValue, other.getType());
             refreshDependentParams(other);
             break;
         }
