@@ -69,15 +69,15 @@ public class MAVLinkCameraComponentButtonBar extends ButtonBar implements Contro
             // The checks run in priority order: multiple URIs, then multiple streams, then a
             // single video URI. At most one of op, stream and settings is visible, and all three
             // hide when the camera reports no video URI.
-            if(cameraInfo.hasMultipleUris()){
+            if(cameraInfo != null && cameraInfo.hasMultipleUris()){
                 setButtonVisibility(opButton, View.VISIBLE);
                 setButtonVisibility(streamButton, View.GONE);
                 setButtonVisibility(settingsButton, View.GONE);
-            } else if(cameraInfo.hasMultipleStreams()){
+            } else if(cameraInfo != null && cameraInfo.hasMultipleStreams()){
                 setButtonVisibility(opButton, View.GONE);
                 setButtonVisibility(streamButton, View.VISIBLE);
                 setButtonVisibility(settingsButton, View.GONE);
-            } else if(cameraInfo.hasVideoUri()){
+            } else if(cameraInfo != null && cameraInfo.hasVideoUri()){
                 setButtonVisibility(opButton, View.GONE);
                 setButtonVisibility(streamButton, View.GONE);
                 setButtonVisibility(settingsButton, View.VISIBLE);
@@ -118,6 +118,8 @@ public class MAVLinkCameraComponentButtonBar extends ButtonBar implements Contro
         // Only MAVLink items replace the stored item and subscribe to video changes. Any other
         // item leaves the previous item in place.
         if(uasItem instanceof MAVLinkUASItem){
+            if(this.uasItem != null)
+                this.uasItem.getVehicle().removeVideoListener(this);
             this.uasItem = (MAVLinkUASItem) uasItem;
             this.uasItem.getVehicle().addVideoListener(this);
         }
