@@ -199,7 +199,7 @@ public class MAVLinkCameraEdit extends DrawerEdit {
                     if(currentIndex == buttonIndex) {
                         info.selectBestStream();
                     } else {
-                        if (uasItem.getVehicle().getCurrentStreamId() != 1)
+                        if (uasItem.getVehicle() != null && uasItem.getVehicle().getCurrentStreamId() != 1)
                             info.setStream(currentIndex, 1);
                         info.setStream(buttonIndex, info.getStreamId());
                     }
