@@ -353,11 +353,17 @@ public class FollowSettingsPx4 extends SettingsListView
         minHeightParam.maxValue = 125;
 
         minHeightParam.description = "Minimum follow target altitude\nComment: The minimum height in meters relative to home for following a target";
-        // Reacts only to onChanged, unlike refreshListener, which also handles onReset.
+        // Reacts to onChanged and onReset, like refreshListener.
         minHeightParam.listener = new SettingsItem.ItemListener()
         {
             @Override
             public void onChanged(SettingsItem item)
+            {
+                updateSettings();
+            }
+
+            @Override
+            public void onReset(SettingsItem item)
             {
                 updateSettings();
             }
