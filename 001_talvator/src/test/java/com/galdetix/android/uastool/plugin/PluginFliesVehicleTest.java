@@ -1882,6 +1882,11 @@ public class PluginFliesVehicleTest {
                     screen.findViewById(R.id.select_all_button), screen.findViewById(R.id.upload_button), files.getChildAt(0));
         }
         View screen = waitForView(R.id.media_list).getRootView();
+        // Download with no file selected starts nothing, and the button keeps its label
+        Button download = screen.findViewById(R.id.download_button);
+        String label = download.getText().toString();
+        tapOnScreen(download);
+        assertEquals(label, download.getText().toString());
         tapOnScreen(screen.findViewById(R.id.select_all_button));
         ListView files = waitForView(R.id.media_list);
         waitFor(() -> laidOut() && files.getChildAt(0).getBackground() != null, "the file not selected");

@@ -75,6 +75,7 @@ public class MAVLinkFtpView extends UASToolScreen {
 
         @Override
         public void result(Object value) {
+            resetProgress();
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -158,7 +159,8 @@ public class MAVLinkFtpView extends UASToolScreen {
                     fileAdapter.notifyDataSetChanged();
                 }
             });
-            ftpClient.listDirectory(currentPath, listCallback);
+            if(ftpClient != null)
+                ftpClient.listDirectory(currentPath, listCallback);
             return true;
         } else {
             return super.goBack();
@@ -194,7 +196,7 @@ public class MAVLinkFtpView extends UASToolScreen {
                 public void onClick(View v) {
                     // The same button starts a download or cancels the transfer in progress, and
                     // its label is switched to match.
-                    if(ftpClient.isActive()){
+                    if(ftpClient != null && ftpClient.isActive()){
                         ftpClient.cancel();
                         downloadButton.setText(PluginResources.StringIds.download_selected);
                     } else {
@@ -280,7 +282,7 @@ public class MAVLinkFtpView extends UASToolScreen {
                     if (file.getSequence() == 70) {
                         file.toggleEnabled();
                         fileAdapter.notifyDataSetChanged();
-                    } else if(file.getSequence() == 68){
+                    } else if(file.getSequence() == 68 && ftpClient != null){
                         // Child paths always end in one slash. For example, "/" with entry "logs"
                         // gives "/logs/", and "/logs/" with "sub" gives "/logs/sub/".
                         String newPath = currentPath;
@@ -331,7 +333,6 @@ public class MAVLinkFtpView extends UASToolScreen {
      */
     private void downloadSelected(){
         Button downloadButton = findViewById(PluginResources.ViewIds.download_button);
-        downloadButton.setText(PluginResources.StringIds.cancel);
         for(int i = 0; i < fileAdapter.getCount(); i++){
             FtpPayload item = fileAdapter.getItem(i);
             if(item != null &&
@@ -346,6 +347,7 @@ public class MAVLinkFtpView extends UASToolScreen {
                         downloadButton.setText(PluginResources.StringIds.download_selected);
                         return;
                     }
+                    downloadButton.setText(PluginResources.StringIds.cancel);
                     setDownloadProgress(0);
                     ftpClient.downloadFile(item.getMessage() + item.getPath(),
                             localPath,
