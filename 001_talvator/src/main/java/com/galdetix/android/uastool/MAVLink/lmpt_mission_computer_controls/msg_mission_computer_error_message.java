@@ -126,7 +126,7 @@ public class msg_mission_computer_error_message extends MAVLinkMessage {
 	 */
 	@Override
 	public String toString() {
-		return "MAVLINK_MSG_ID_MISSION_COMPUTER_ERROR_MESSAGE - sysid:"+sysid+" compid:"+compid+" error_message:"+error_message+"";
+		return "MAVLINK_MSG_ID_MISSION_COMPUTER_ERROR_MESSAGE - sysid:"+sysid+" compid:"+compid+" error_message:"+getError_Message()+"";
 	}
 	
 	/**
