@@ -133,6 +133,7 @@ public class MAVLinkLogManagerScreen extends UASToolScreen
             this.outputFile = new RandomAccessFile(logFilePath, "rw");
         } catch (IOException e1) {
             e1.printStackTrace();
+            this.failDownload("Failed to create log file");
         }
     }
 
@@ -222,7 +223,7 @@ public class MAVLinkLogManagerScreen extends UASToolScreen
      * re-requested before anything is flushed, so downloadOffset only moves past data that is
      * contiguous so far.
      */
-    private void requestNextChunk() {
+    private synchronized void requestNextChunk() {
         try {
 
             if (this.linkThread != null) {
@@ -357,7 +358,20 @@ public class MAVLinkLogManagerScreen extends UASToolScreen
             this.outputFile.write(b, 0, chunk.count);
         } catch (IOException e) {
             e.printStackTrace();
+            this.failDownload("Failed to write log file");
         }
+    }
+
+    /**
+     * Tells the user, stops the poll loop and throws so the caller stops writing and requesting.
+     */
+    private void failDownload(String message) {
+        UASToolDropDownReceiver.showToast(message);
+        Thread thread = this.timeoutThread;
+        if (thread != null) {
+            thread.interrupt();
+        }
+        throw new IllegalStateException(message);
     }
 
 
@@ -437,12 +451,13 @@ public class MAVLinkLogManagerScreen extends UASToolScreen
                         if (linkThread != null) {
                             try {
                                 linkThread.eraseLogs();
+                                UASToolDropDownReceiver.showToast("Delete command sent");
+                                // Clears the shown list right away and re-requests it from the
+                                // vehicle.
+                                MAVLinkLogManagerScreen.this.showNoLogs();
                             } catch (Exception ignored) {
+                                UASToolDropDownReceiver.showToast("Failed to delete onboard logs");
                             }
-                            UASToolDropDownReceiver.showToast("Delete command sent");
-                            // Clears the shown list right away and re-requests it from the
-                            // vehicle.
-                            MAVLinkLogManagerScreen.this.showNoLogs();
                         } else {
                             UASToolDropDownReceiver.showToast("Failed to delete onboard logs");
                         }
@@ -464,6 +479,10 @@ public class MAVLinkLogManagerScreen extends UASToolScreen
             public void onClick(View view) {
                 // Only the first selected log starts. Further selected logs are picked up one at a
                 // time in requestNextChunk.
+                if (timeoutThread != null) {
+                    UASToolDropDownReceiver.showToast("Download already in progress");
+                    return;
+                }
                 downloadLog = MAVLinkLogManagerScreen.this.getSelectedLog();
                 if (downloadLog == null) {
                     UASToolDropDownReceiver.showToast("No Selected Log");
@@ -546,10 +565,12 @@ public class MAVLinkLogManagerScreen extends UASToolScreen
             updateProgress(data.ofs + data.count);
             lastMessageTime = System.currentTimeMillis();
 
-            pendingData.add(data);
-            if (data.ofs + data.count >= requestedEnd) {
-                // requested range received, request the next chunk
-                requestNextChunk();
+            synchronized (MAVLinkLogManagerScreen.this) {
+                pendingData.add(data);
+                if (data.ofs + data.count >= requestedEnd) {
+                    // requested range received, request the next chunk
+                    requestNextChunk();
+                }
             }
 
         }
@@ -557,12 +578,20 @@ public class MAVLinkLogManagerScreen extends UASToolScreen
 
     /**
      * Finds the first hole between received chunks after sorting them by offset, and returns a
-     * synthetic LOG_DATA describing it. Holes before the first or after the last chunk are not
-     * reported. Example: chunks at ofs 0 (count 90) and ofs 180 give a part at ofs 90 with count
+     * synthetic LOG_DATA describing it. A hole between downloadOffset and the first chunk is
+     * reported first; a hole after the last chunk is not. Example: chunks at ofs 0 (count 90) and ofs 180 give a part at ofs 90 with count
      * 90.
      */
     private msg_log_data getMissingPart() {
         this.pendingData.sort(OFFSET_COMPARATOR);
+        if (!this.pendingData.isEmpty() && this.pendingData.get(0).ofs > this.downloadOffset) {
+            msg_log_data part = new msg_log_data();
+            part.ofs = this.downloadOffset;
+            part.count = (short) (this.pendingData.get(0).ofs - part.ofs);
+            part.id = this.downloadLog.id;
+            Log.d(logTag, "getMissingPart() > " + part);
+            return part;
+        }
         for (int i = 0; i < (this.pendingData.size() - 1); i++) {
             msg_log_data prev = this.pendingData.get(i);
             msg_log_data next = this.pendingData.get(i + 1);
