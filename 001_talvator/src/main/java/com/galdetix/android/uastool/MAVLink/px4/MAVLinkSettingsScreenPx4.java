@@ -151,6 +151,11 @@ public class MAVLinkSettingsScreenPx4 extends SettingsScreen {
                 // Parameters that have no matching row are ignored. This listener only updates
                 // rows built in onAttachedToWindow.
                 SettingsItem item = adapter.findItemByParamId(paramVal.getParam_Id());
+                if ("CAL_MAG0_ID".equals(paramVal.getParam_Id())) {
+                    item = compassCalibration;
+                } else if ("CAL_ACC0_ID".equals(paramVal.getParam_Id())) {
+                    item = accelCalibration;
+                }
 
                 if (item != null) {
 
@@ -447,14 +452,12 @@ public class MAVLinkSettingsScreenPx4 extends SettingsScreen {
 
         if (vehicle != null) {
             try {
-                // A send failure is swallowed, so the "Rebooting" toast below is shown even if
-                // nothing went out.
+                // The "Rebooting" toast is shown only once the command has gone out.
                 vehicle.sendDebugReset();
+                UASToolDropDownReceiver.showToast("Rebooting autopilot, please wait...");
             } catch (Exception ex) {
-                // silent exception
+                UASToolDropDownReceiver.showToastDuration("Reboot failed, please manually power cycle the vehicle", Toast.LENGTH_LONG);
             }
-
-            UASToolDropDownReceiver.showToast("Rebooting autopilot, please wait...");
         } else {
             // With no vehicle connection there is no way to send the reboot, so the user is asked
             // to power cycle the vehicle by hand.
@@ -776,7 +779,7 @@ public class MAVLinkSettingsScreenPx4 extends SettingsScreen {
             obstacleAvoidance = SettingsItem.createSpinner("Obstacle Avoidance");
             obstacleAvoidance.subtitle = "COM_OBS_AVOID";
             // Which option set the spinner uses depends on the vehicle's isVendorF flag.
-            obstacleAvoidance.options = getMavLinkThread().isVendorF() ? MAVLinkParamEditor.LEVEL_OPTIONS : MAVLinkParamEditor.ENABLED_OPTIONS;
+            obstacleAvoidance.options = (vehicle != null && vehicle.isVendorF()) ? MAVLinkParamEditor.LEVEL_OPTIONS : MAVLinkParamEditor.ENABLED_OPTIONS;
             obstacleAvoidance.description = "Enable or disable obstacle avoidance.";
             obstacleAvoidance.listener = paramChangeListener;
 
