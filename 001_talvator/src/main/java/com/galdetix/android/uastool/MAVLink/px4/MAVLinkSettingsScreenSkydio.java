@@ -325,6 +325,11 @@ public class MAVLinkSettingsScreenSkydio extends SettingsScreen {
                     clearAnchorPointMarkers();
                 }
             }
+
+            @Override
+            public void onCancelled(boolean cancelledByUser) {
+                taskInProgress = false;
+            }
         });
     }
 
@@ -384,8 +389,8 @@ public class MAVLinkSettingsScreenSkydio extends SettingsScreen {
     }
 
     /**
-     * The "Rebooting" toast shows whether or not sendDebugReset throws. Only a missing vehicle
-     * gives the power-cycle message.
+     * The "Rebooting" toast shows only when sendDebugReset succeeds. A missing vehicle or a failed
+     * send gives the power-cycle message.
      */
     private void rebootAutopilot() {
         MavlinkVehicle mavLinkThread = getMavLinkThread();
@@ -394,7 +399,9 @@ public class MAVLinkSettingsScreenSkydio extends SettingsScreen {
             try {
                 mavLinkThread.sendDebugReset();
             } catch (Exception e) {
-
+                Log.e(TAG, "Reboot command failed", e);
+                UASToolDropDownReceiver.toastWithDuration("Reboot failed, please manually power cycle the vehicle", 1);
+                return;
             }
 
             UASToolDropDownReceiver.toast("Rebooting autopilot, please wait...");
