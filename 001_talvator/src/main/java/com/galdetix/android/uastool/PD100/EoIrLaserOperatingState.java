@@ -53,7 +53,7 @@ class EoIrLaserOperatingState {
     }
 
     public float getDistance() {
-        return (float) Stanag4586Server.toDegrees(distance);
+        return distance;
     }
 
     public float getPitch() {
@@ -61,7 +61,7 @@ class EoIrLaserOperatingState {
     }
 
     public float getTemperature() {
-        return (float) Stanag4586Server.toDegrees(temperature);
+        return temperature;
     }
 
     public float getIntensity() {
