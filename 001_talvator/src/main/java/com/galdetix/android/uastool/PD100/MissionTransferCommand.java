@@ -42,7 +42,11 @@ class MissionTransferCommand {
         this.sequenceNumber = buffer.getInt();
         byte[] missionBuffer = new byte[20];
         buffer.get(missionBuffer);
-        this.missionName = new String(missionBuffer);
+        int nameLength = 0;
+        while (nameLength < missionBuffer.length && missionBuffer[nameLength] != 0) {
+            nameLength++;
+        }
+        this.missionName = new String(missionBuffer, 0, nameLength);
         this.transferType = buffer.get();
         this.itemCount = buffer.getShort();
     }
@@ -92,8 +96,9 @@ class MissionTransferCommand {
             ByteBuffer buffer20 = ByteBuffer.allocate(20);
             // Names longer than 20 are cut at 20, and the unused tail stays zero. A null name
             // throws NullPointerException here.
-            buffer20.put(missionName.getBytes(), 0,
-                    Math.min(missionName.length(), 20));
+            byte[] nameBytes = missionName.getBytes();
+            buffer20.put(nameBytes, 0,
+                    Math.min(nameBytes.length, 20));
             stream.write(buffer20.array());
 
             stream.write((byte) transferType);
