@@ -84,6 +84,9 @@ public class PD100Monitor extends PlatformMonitor implements Runnable {
             socket.bind(new InetSocketAddress(local, 0));
         } catch (IOException e) {
             Log.e(TAG, "cannot open the PD100 link", e);
+            if (socket != null) {
+                socket.close();
+            }
             socket = null;
             return;
         }
@@ -101,9 +104,11 @@ public class PD100Monitor extends PlatformMonitor implements Runnable {
             socket = null;
         }
         thread = null;
-        if (item != null) {
-            uasDisconnected(item);
-            item = null;
+        synchronized (this) {
+            if (item != null) {
+                uasDisconnected(item);
+                item = null;
+            }
         }
     }
 
@@ -145,8 +150,10 @@ public class PD100Monitor extends PlatformMonitor implements Runnable {
     void handle(PD100Protocol.Frame frame) {
         lastFrameTime = System.currentTimeMillis();
         PD100Protocol.targetSystemId = frame.sourceId;
-        if (item == null) {
-            item = createItem();
+        synchronized (this) {
+            if (item == null && socket != null) {
+                item = createItem();
+            }
         }
         switch (frame.messageId) {
             case InertialStates.messageId: {
