@@ -31,6 +31,7 @@ public class PD100UASConfigView extends UASConfigSelectorView {
 
 
     private final static String TAG11 = "PD100ConfigView";
+    private AdapterPrefs.AddressTextWatcher addressWatcher;
     public PD100UASConfigView(final Context context) {
         super(context);
 
@@ -165,7 +166,10 @@ public class PD100UASConfigView extends UASConfigSelectorView {
         ltvm.setFilters(new InputFilter[] {
                 new AdapterPrefs.AddressInputFilter()
         });
-        ltvm.addTextChangedListener(new AdapterPrefs.AddressTextWatcher(ltvm));
+        if (addressWatcher != null)
+            ltvm.removeTextChangedListener(addressWatcher);
+        addressWatcher = new AdapterPrefs.AddressTextWatcher(ltvm);
+        ltvm.addTextChangedListener(addressWatcher);
 
         final TextView ltvp = findViewById(
                 PluginResources.ViewIds.pd100_video_port);
