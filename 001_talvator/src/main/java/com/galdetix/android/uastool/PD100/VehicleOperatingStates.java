@@ -57,11 +57,11 @@ class VehicleOperatingStates {
     }
 
     public float getBatteryTemperature() {
-        return (float) Stanag4586Server.toDegrees(batteryTemperature);
+        return batteryTemperature;
     }
 
     public float getBatteryVoltage() {
-        return (float) Stanag4586Server.toDegrees(batteryVoltage);
+        return batteryVoltage;
     }
 
     public float getGroundSpeed() {
@@ -77,7 +77,7 @@ class VehicleOperatingStates {
     }
 
     public float getMotorCurrent() {
-        return (float) Stanag4586Server.toDegrees(motorCurrent);
+        return motorCurrent;
     }
 
     public int getMessageId() {
