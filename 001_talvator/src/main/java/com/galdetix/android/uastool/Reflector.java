@@ -180,6 +180,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
                             ((DropDownReceiver) UASToolDropDownReceiver.getInstance()).closeDropDown();
                         }
                     });
+                    dialog.show();
                 } else {
                     useGstreamer = !prefs.getString(key, "GV2F").equals("GV2F");
                 }
@@ -1032,7 +1033,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
             public void run() {
                 // stopBroadcast interrupts this thread. An interrupt during either sleep reports
                 // FAILED and exits.
-                while (!streamThread.isInterrupted()) {
+                while (Thread.currentThread() == streamThread && !Thread.currentThread().isInterrupted()) {
                     // While the incoming stream is still connecting, poll instead of starting the
                     // encoder.
                     if(streamState == StreamState.CONNECTING) {
