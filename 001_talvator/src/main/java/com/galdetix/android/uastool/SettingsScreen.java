@@ -52,6 +52,10 @@ public abstract class SettingsScreen extends UASToolScreen
             return;
 
         prefs.registerOnSharedPreferenceChangeListener(this);
+        loadUnits(prefs);
+    }
+
+    private void loadUnits(SharedPreferences prefs) {
 
         // The unit preferences are stored as strings. A non-numeric value makes parseInt throw
         // NumberFormatException.
@@ -142,6 +146,7 @@ public abstract class SettingsScreen extends UASToolScreen
                 "rab_rng_units_pref") && !key.equals("speed_unit_pref")))
             return;
 
+        loadUnits(sharedPreferences);
         onShow2();
     }
 
