@@ -163,6 +163,18 @@ public class UASConfigSelectorView extends LinearLayout
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        prefs.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDetachedFromWindow();
+    }
+
     public void setCameraComponentSelectorView(CameraComponentSelectorView cameraSelector) {
         this.cameraSelector = cameraSelector;
     }
