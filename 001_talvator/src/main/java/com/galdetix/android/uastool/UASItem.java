@@ -2649,7 +2649,7 @@ public abstract class UASItem {
     protected void updateGeoref(GeorefData data) {
         gimbalPitch = data.pitch;
         gimbalRoll = data.roll;
-        gimbalYaw = data.heading;
+        gimbalYaw = Double.isNaN(heading) ? data.heading : NumberParser.normalizeAngle(data.heading - heading);
         setFieldOfView(data.hfov, data.vfov);
     }
 
@@ -2765,6 +2765,9 @@ public abstract class UASItem {
         startTask(task, true);
     }
 
+    /** Set while startTask stops the current task for a new one, so the queue is not run then. */
+    private boolean replacingTask = false;
+
     public void startTask(Task task, boolean replace) {
         if (task == null)
             return;
@@ -2773,7 +2776,12 @@ public abstract class UASItem {
                 queueTask(task);
                 return;
             }
-            stopTask(currentTask, false);
+            replacingTask = true;
+            try {
+                stopTask(currentTask, false);
+            } finally {
+                replacingTask = false;
+            }
         }
         dequeueTask(task);
         dispatchTask(task);
@@ -2837,7 +2845,7 @@ public abstract class UASItem {
         } else {
             clearTask(task);
         }
-        if (currentTask == null && !taskQueue.isEmpty())
+        if (currentTask == null && !replacingTask && !taskQueue.isEmpty())
             runTask(taskQueue.get(0));
     }
 
