@@ -461,7 +461,7 @@ public class VideoStreamUtils {
                 String host = getDestinationHost();
                 String port = getDestinationPort();
                 String streamId = getSrtStreamId();
-                String passphrase = getPassword();
+                String passphrase = getSrtPassphrase();
                 // A missing or non-numeric port yields -1, and then no SRT URL is built.
                 int portI = NumberParser.parseInt(port, -1);
                 if (host != null && portI != -1) {
