@@ -103,6 +103,7 @@ public class CrsfMonitor extends PlatformMonitor implements SerialInputOutputMan
                 Log.d(TAG,String.format("creating new crsfUASItem"));
                 uasItem = new CrsfUASTool(UUID.randomUUID().toString(),getPlatformType(),false);
                 uasConnected(uasItem);
+                connected = true;
             }
             if (uasItem != null)
             {
@@ -226,6 +227,7 @@ public class CrsfMonitor extends PlatformMonitor implements SerialInputOutputMan
             uasItem.dispose();
             uasItem = null;
         }
+        connected = false;
     }
 
     // CRSF data capture to storage
