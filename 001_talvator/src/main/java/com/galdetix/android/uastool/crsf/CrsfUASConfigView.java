@@ -119,7 +119,7 @@ public class CrsfUASConfigView extends UASConfigSelectorView {
         device.subtitle = CrsfPrefsFragment.PREF_USB_SERIAL_DEVICE;
         device.hint = CrsfPrefsFragment.DEVICE_NONE;
         device.options = UsbDevices.listUsbDevices();
-        baud.listener = PreferenceUtils.preferenceListener;
+        device.listener = PreferenceUtils.preferenceListener;
         PreferenceUtils.loadValue(device);
 
         final SettingsItem altitude = altitudeItem;
