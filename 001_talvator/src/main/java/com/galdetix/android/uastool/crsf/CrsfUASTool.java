@@ -344,13 +344,14 @@ public class CrsfUASTool extends UASItem implements SharedPreferences.OnSharedPr
                         aircraftItem.altitude = p.getAltitude() + aircraftItem.relativeAltitude;
                     } else if (getHomePoint() != null) {
                         // Otherwise set relative to Home HAE
-                        aircraftItem.altitude += aircraftItem.relativeAltitude;
+                        GeoPoint h = NumberParser.toHae(getHomePoint());
+                        aircraftItem.altitude = h.getAltitude() + aircraftItem.relativeAltitude;
                     }
                 }
 
-                // Whatever the mode, relativeAltitude ends up as the altitude as reported in the
+                // Without a self marker, relativeAltitude ends up as the altitude as reported in the
                 // frame.
-                aircraftItem.relativeAltitude = position.altitude;
+                if (selfMarker == null) aircraftItem.relativeAltitude = position.altitude;
                 // Speed arrives in tenths of km/h, so 360 gives 360 / 3.6 / 10 = 10 m/s.
                 aircraftItem.groundSpeed = position.speed / 3.6 / 10.0;
 
