@@ -193,7 +193,7 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
                     // non-numeric prefix such as "WARN text" still yields a pair, with code 0 and
                     // message "text".
                     int code = IntParser.parseInt(split[0], 0);
-                    formattedErrs.add(new Pair<>(code, split[1]));
+                    formattedErrs.add(new Pair<>(code, split.length > 1 ? split[1] : ""));
                 }
                 // The whole batch goes over in one call, in the same order the service sent it.
                 uas.handleErrorCodes(formattedErrs);
@@ -2745,7 +2745,8 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
 
                     // Bearing from the orbit center toward the aircraft
                     final double bearing = Math.toDegrees(Math.atan2(
-                            acftLocation.getLongitude() - origin.getLongitude(),
+                            (acftLocation.getLongitude() - origin.getLongitude())
+                                    * Math.cos(Math.toRadians(origin.getLatitude())),
                             acftLocation.getLatitude() - origin.getLatitude()));
 
                     final double orbit = ((OrbitPoint) orbitItem)
