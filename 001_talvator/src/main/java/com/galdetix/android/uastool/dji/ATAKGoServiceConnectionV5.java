@@ -426,7 +426,8 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
 
         @Override
         public void toggleBroadcast() {
-            final Reflector uasItem = StatusList.getInstance().findByType(DjiUasPlatform.class).getReflector();
+            final UASItem airframe = StatusList.getInstance().findByType(DjiUasPlatform.class);
+            final Reflector uasItem = airframe != null ? airframe.getReflector() : null;
             if (uasItem != null) {
                 uasItem.toggleStream();
             }
