@@ -128,7 +128,7 @@ public abstract class DJIMonitor extends PlatformMonitor {
 
     @Override
     public void stop() {
-        if (connection != null && bound) {
+        if (connection != null) {
             try {
                 context.unbindService(connection);
             } catch (IllegalArgumentException e) {
