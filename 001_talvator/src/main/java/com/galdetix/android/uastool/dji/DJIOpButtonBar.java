@@ -214,10 +214,10 @@ public class DJIOpButtonBar extends ButtonBar {
                     triggersButton.setVisibility(View.GONE);
                 }
 
-                // Unlike the speaker check, this cast has no instanceof guard. Because it runs
+                // Like the speaker check, this cast has an instanceof guard. Because it runs
                 // last, every other button's visibility is already set when it is reached.
-                int atakGoVersion = ((DjiUasPlatform) item).getDetailVersion();
-                if (DJIMonitor.isAtakGoAvailable(atakGoVersion)) {
+                if ((item instanceof DjiUasPlatform)
+                        && DJIMonitor.isAtakGoAvailable(((DjiUasPlatform) item).getDetailVersion())) {
                     atakGoButton.setVisibility(View.VISIBLE);
                 } else {
                     atakGoButton.setVisibility(View.GONE);
