@@ -183,6 +183,7 @@ public class DJIAirLinkEdit extends VideoWidget {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (info == null) return;
                 // FREQBAND SPINNER
                 AdapterView.OnItemSelectedListener itemSelectedListener = freqBandSpinner.getOnItemSelectedListener();
                 // The listener is removed while the adapter is refilled and reselected, so showing
