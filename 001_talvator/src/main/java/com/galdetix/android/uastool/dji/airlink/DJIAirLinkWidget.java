@@ -172,7 +172,7 @@ public class DJIAirLinkWidget extends DrawerWidget {
 
         super.refreshDisplay();
 
-        info = getDJIAirLinkInfo();
+        final DJIAirLinkInfo info = this.info = getDJIAirLinkInfo();
 
         // On null info the texts keep their previous values; only the log shows the skipped
         // update.
@@ -293,7 +293,7 @@ public class DJIAirLinkWidget extends DrawerWidget {
 
         // Only a DJIAirLinkEdit view receives info, and it gets copy() of it, not the field
         // itself.
-        if (v instanceof DJIAirLinkEdit)
+        if (v instanceof DJIAirLinkEdit && info != null)
             ((DJIAirLinkEdit) v).setInfo(info.copy());
     }
 
