@@ -116,7 +116,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
                 // Cleared only once widgets are actually rebuilt, so views stay matched to widgets
                 // by position.
                 widgetViews.clear();
-                for (DJIPayloadWidget payloadWidget : selectedInfo.widgets) {
+                for (DJIPayloadWidget payloadWidget : selectedInfo.widgets != null ? selectedInfo.widgets : new ArrayList<DJIPayloadWidget>()) {
                     if (payloadWidget == null) {
                         widgetViews.add(null);
                     } else {
@@ -143,6 +143,9 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
                 // Selects this payload on the service before its speaker bar is shown.
                 setSpeakerToPayload(selectedInfo);
                 speakerBar = (DJISpeakerBarWidgetV5) inflateLayout(PluginResources.Layout.video_ui_dji_payload_speaker, controlList);
+                if (uasItem != null) {
+                    speakerBar.updateUasItem(uasItem);
+                }
                 speakerBar.setSpeakerCapabilities(selectedInfo.active, selectedInfo.required);
                 controlList.addView(speakerBar);
             }
@@ -190,7 +193,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
                     }
                 }
                 widgetViews.clear();
-                for (DJIPayloadWidget payloadWidget : selectedInfo.widgets) {
+                for (DJIPayloadWidget payloadWidget : selectedInfo.widgets != null ? selectedInfo.widgets : new ArrayList<DJIPayloadWidget>()) {
                     if (payloadWidget == null) {
                         widgetViews.add(null);
                     } else {
@@ -257,7 +260,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
                     }
                 }
                 widgetViews.clear();
-                for (DJIPayloadWidget payloadWidget : selectedInfo.widgets) {
+                for (DJIPayloadWidget payloadWidget : selectedInfo.widgets != null ? selectedInfo.widgets : new ArrayList<DJIPayloadWidget>()) {
                     if (payloadWidget == null) {
                         widgetViews.add(null);
                     } else {
@@ -302,7 +305,8 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
                         sendPayloadValue(widget.index, 1);
                         return true;
                     }
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         sendPayloadValue(widget.index, 0);
                         return true;
                     }
@@ -559,8 +563,15 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
         }
         // The full status text is kept in iconName, which the info button and info dialog show.
         info.iconName = allValues;
-        if (infoDialog != null && !TextUtils.isEmpty(allValues)) {
-            infoDialog.setMessage(allValues.trim());
+        if (infoDialog != null && !TextUtils.isEmpty(allValues) && selectedIndex == index) {
+            final AlertDialog dialog = infoDialog;
+            final String message = allValues.trim();
+            runOnUiThread2(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.setMessage(message);
+                }
+            });
         }
         if (info.widgets == null) {
             return;
