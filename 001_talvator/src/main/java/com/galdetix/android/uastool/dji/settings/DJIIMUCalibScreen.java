@@ -233,7 +233,7 @@ public class DJIIMUCalibScreen extends UASToolScreen {
         updateText = findViewById(PluginResources.ViewIds.djiimu_update_text);
 
         updateMessage = context.getString(PluginResources.StringIds.dji_calib_update);
-        calibratedMessage = context.getString(PluginResources.StringIds.imu_calibrated_successfully);
+        calibratedMessage = successMessage;
         updateText.setText(updateMessage);
 
         String waitLabel = context.getString(PluginResources.StringIds.dji_calib_wait);
@@ -384,7 +384,7 @@ public class DJIIMUCalibScreen extends UASToolScreen {
                 @Override
                 public void run() {
 
-                    while (!screen.statusThread.isInterrupted()) {
+                    while (!isInterrupted()) {
 
                         try {
                             final ATAKGoServiceConnection connection = DJIMonitor.getServiceConnection();
