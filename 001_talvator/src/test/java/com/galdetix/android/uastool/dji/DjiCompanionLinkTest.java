@@ -1216,6 +1216,13 @@ public class DjiCompanionLinkTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertNull("the payload controls stay open or come back", find(decor, DJIPayloadControlView.class));
         }
+        // played out, the text plays again from the speaker bar's voice layout, its UAS play tapped
+        MegaphoneManager.getInstance().stopPlay(null);
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_speaker));
+        tapOnScreen(SideBarManager.getWidget2().findViewById(PluginResources.ViewIds.dji_speaker_voice_button));
+        tapOnScreen(find(decor, DJISpeakerVoiceLayoutV5.class).findViewById(PluginResources.ViewIds.djispeaker_voice_uasfiles_play));
+        idle();
+        assertEquals(MegaphoneStatus.PLAYING, status[0]);
     }
 
     /** Fails when v lies over a view of the bar: its top above the bottom of one in its columns. */

@@ -119,7 +119,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
             this.refreshButton.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    showInfoDialog(context.getString(PluginResources.StringIds.eud_play_sound), context.getString(PluginResources.StringIds.eud_play_sound_msg));
+                    showInfoDialog("Refresh", "Reload the list of sound files stored on this device.");
                     return true;
                 }
             });
@@ -418,9 +418,9 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
 
     private void onPlayUasClicked(){
         if(DJISpeakerBarWidgetV5.isSpeakerActive()) {
-            showRecordingText();
-        } else {
             showSavedTaskingText();
+        } else {
+            showRecordingText();
         }
     }
 
@@ -645,6 +645,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
         String fileName = (String) this.eudFilesSpinner.getSelectedItem();
         if(TextUtils.isEmpty(fileName)) {
             UASToolDropDownReceiver.showMessage("Failed to upload sound: sound name is null");
+            return;
         }
         try {
             File f = FileSystemUtils.getItem(DJISpeakerBarWidgetV5.DIRECTORY + File.separator + fileName);
@@ -731,6 +732,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
         String fileName = (String) this.eudFilesSpinner.getSelectedItem();
         if(TextUtils.isEmpty(fileName)) {
             UASToolDropDownReceiver.showMessage("Failed to convert sound file: sound name is null");
+            return;
         }
 
         File f = FileSystemUtils.getItem(DJISpeakerBarWidgetV5.DIRECTORY + File.separator + fileName);
