@@ -17,6 +17,7 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.VideoWidget;
 import com.galdetix.android.uastool.plugin.PluginResources;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,7 +56,7 @@ public class DJITtsListLayoutV5 extends VideoWidget {
 
     private void populateList(List<TtsSourceManager.Entry> entries, String selectedId) {
         Context context = UASToolDropDownReceiver.getInstance().getPluginContext();
-        final TtsListAdapter adapter = new TtsListAdapter(context, entries, ttsSourceManager);
+        final TtsListAdapter adapter = new TtsListAdapter(context, new ArrayList<>(entries), ttsSourceManager);
         ListView listView = this.findViewById(PluginResources.ViewIds.djispeaker_tts_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -110,6 +111,7 @@ public class DJITtsListLayoutV5 extends VideoWidget {
                     @Override
                     public void onClick(View v) {
                         ttsSourceManager.removeEntry(data.id);
+                        TtsListAdapter.this.remove(data);
                         TtsListAdapter.this.notifyDataSetChanged();
                     }
                 });
