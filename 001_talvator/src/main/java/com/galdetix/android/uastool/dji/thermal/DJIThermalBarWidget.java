@@ -212,7 +212,10 @@ public class DJIThermalBarWidget extends VideoWidget {
                         toggleButton.setVisibility(View.GONE);
                     }
 
+                    linkZoomButton.setEnabled(true);
+                    toggleButton.setEnabled(true);
                     settingsButton.setEnabled(true);
+                    settingsButton.setVisibility(View.VISIBLE);
 
                     if (hasIsoTemps(platform)) {
                         tempsButton.setVisibility(View.VISIBLE);
