@@ -106,6 +106,16 @@ public class OctopusCameraButtonBar extends ButtonBar implements OctopusNetworkI
         // is sent on every update, not only the first.
         camera = (OctopusCameraComponent) uasItem.getComponent();
         camera.getCommandQueue().sendVersionRequest();
+        if (laserButton != null) {
+            final boolean showLaser = camera.hasFlightAlert();
+            final Activity activity = (Activity) MapView.getMapView().getContext();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    laserButton.setVisibility(showLaser ? VISIBLE : GONE);
+                }
+            });
+        }
     }
 
     @Override
@@ -221,8 +231,8 @@ public class OctopusCameraButtonBar extends ButtonBar implements OctopusNetworkI
             }
         });
 
-        // The laser button's visibility is decided only here. If onUpdate has not yet set the
-        // camera, the button stays hidden.
+        // Sets the initial laser button visibility. If onUpdate has not yet set the camera, the
+        // button is hidden until onUpdate re-evaluates it.
         if (camera != null && camera.hasFlightAlert()) {
             laserButton.setVisibility(VISIBLE);
         } else {
