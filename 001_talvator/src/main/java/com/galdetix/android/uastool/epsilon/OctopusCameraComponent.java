@@ -713,7 +713,7 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
         } else if (isTrackingActive() && rate <= -0.9f) {
             zoomOutStep();
         }
-        int zoomSpeed = (int) rate * zoomRate;
+        int zoomSpeed = (int) (rate * zoomRate);
         if (commandQueue != null) {
             commandQueue.setZoomRate(zoomSpeed);
         }
@@ -894,7 +894,7 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
     @Override
     public void setPanSpeed(float rate) {
 
-        int fd = focusRate * (int) rate;
+        int fd = (int) (focusRate * rate);
         if (commandQueue != null) {
             commandQueue.setFocusRate(fd);
         }
