@@ -52,7 +52,9 @@ public class OctopusControlModeView extends VideoWidget implements OctopusNetwor
                 ToggleButton btn = modeButtons[i];
                 GimbalMode3 iterItem = GimbalMode3.getSelectableModes()[i];
                 boolean checkedState = iterItem.equals(mode);
-                btn.setChecked(checkedState);
+                if (btn != null) {
+                    btn.setChecked(checkedState);
+                }
             }
         }
     }
@@ -74,6 +76,11 @@ public class OctopusControlModeView extends VideoWidget implements OctopusNetwor
         post(new Runnable() {
             @Override
             public void run() {
+                for (int c = grid.getChildCount() - 1; c >= 0; --c) {
+                    if (grid.getChildAt(c).getTag() instanceof GimbalMode3) {
+                        grid.removeViewAt(c);
+                    }
+                }
                 for (int i = 0; i < modes.length; ++i) {
                     final GimbalMode3 mode = modes[i];
                     // Inflated without a parent. Its layout params are set explicitly below.
