@@ -51,8 +51,8 @@ public class OctopusLaserWidget extends VideoWidget implements OctopusNetworkInt
         boolean enabled = messageSet.getSerial().isLaserPointerOn();
         boolean safety_off = messageSet.getSerial().isLaserSwitchOn();
 
-        // Laser icon shows onColor while the laser is enabled and white otherwise. The button is
-        // disabled while the laser is not enabled.
+        // Laser icon shows onColor while the laser is enabled and white otherwise. The button stays
+        // enabled so the toggle can switch the laser either way.
         final int laserColor = enabled ? UIConstants.onColor : android.graphics.Color.WHITE;
         
         final int safetyColor = safety_off ? UIConstants.onColor : UIConstants.dangerColor;
@@ -73,7 +73,7 @@ public class OctopusLaserWidget extends VideoWidget implements OctopusNetworkInt
                         .setColorFilter(laserColor);
                 OctopusLaserWidget.this
                         .getLaserWidget().laserButton
-                        .setEnabled(enabled);
+                        .setEnabled(true);
 
                 vpStatusImage.setColorFilter(vaporColor);
                 // Any telemetry with a serial part marks COM as on; refresh turns it back to
