@@ -56,6 +56,11 @@ public class OctopusNetworkInterface extends Thread {
 
     private ConfigTransport transport;
 
+    /**
+     * The transport that already carries the port configuration listener.
+     */
+    private ConfigTransport portConfigTransport;
+
     private OctopusTransport octopusTransport;
 
     /**
@@ -362,12 +367,14 @@ public class OctopusNetworkInterface extends Thread {
     }
 
     /**
-     * Does nothing until connect() has created transport. Each call registers another listener,
-     * and run() calls this every 5 s while octopusTransport is not connected.
+     * Does nothing until connect() has created transport. The listener is registered once per
+     * transport, and run() calls this every 5 s while octopusTransport is not connected.
      */
     private void requestPortConfigs() {
         if (transport != null) {
             // whenever the transport (listening thread) gets a message this listener will be notified
+            if (portConfigTransport != transport) {
+            portConfigTransport = transport;
             transport.addListener(new ConfigTransport.Listener() {
                 @Override
                 public void onMessage(Checksum message) {
@@ -383,6 +390,7 @@ public class OctopusNetworkInterface extends Thread {
                     }
                 }
             });
+            }
 
             int[] portsToRequest = {0, 1, 2, 4, 6, 7, 8, 9, 10, 12, 21};
             // One request per port. Replies come back through the listener registered above.
@@ -403,8 +411,10 @@ public class OctopusNetworkInterface extends Thread {
     public static void addCommandListener(CommandListener listener) {
         // The contains check prevents duplicate registration, so a listener is notified once per
         // command.
-        if (!commandListeners.contains(listener)) {
-            commandListeners.add(listener);
+        synchronized (commandListeners) {
+            if (!commandListeners.contains(listener)) {
+                commandListeners.add(listener);
+            }
         }
 
     }
@@ -415,7 +425,9 @@ public class OctopusNetworkInterface extends Thread {
      * @param listener Command Listener to remove
      */
     public static void removeCommandListener(CommandListener listener) {
-        commandListeners.remove(listener);
+        synchronized (commandListeners) {
+            commandListeners.remove(listener);
+        }
     }
 
 
@@ -544,8 +556,9 @@ public class OctopusNetworkInterface extends Thread {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                DatagramSocket socket = null;
                 try {
-                    DatagramSocket socket = new DatagramSocket();
+                    socket = new DatagramSocket();
                     socket.setSoTimeout(1000);
 
                     int port = gimbalSendPort;
@@ -560,6 +573,10 @@ public class OctopusNetworkInterface extends Thread {
                     socket.close();
                 } catch (IOException e) {
                     Log.e(TAG, "Error sending message", e);
+                } finally {
+                    if (socket != null) {
+                        socket.close();
+                    }
                 }
             }
         }).start();
@@ -686,7 +703,11 @@ public class OctopusNetworkInterface extends Thread {
     }
 
     private static void dispatchCommand(AircraftTelemetry telemetry) {
-        for (CommandListener listener : commandListeners) {
+        ArrayList<CommandListener> listeners;
+        synchronized (commandListeners) {
+            listeners = new ArrayList<>(commandListeners);
+        }
+        for (CommandListener listener : listeners) {
             listener.onCommand(telemetry);
         }
     }
@@ -805,8 +826,12 @@ public class OctopusNetworkInterface extends Thread {
             public void run() {
                 UASToolDropDownReceiver.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(preferenceListener);
 
-                messageListeners.clear();
-                commandListeners.clear();
+                synchronized (messageListeners) {
+                    messageListeners.clear();
+                }
+                synchronized (commandListeners) {
+                    commandListeners.clear();
+                }
 
                 try {
                     producerThread.interrupt();
@@ -888,7 +913,11 @@ public class OctopusNetworkInterface extends Thread {
      */
     public void dispatchMessage(final BaseBox message) {
         // Runs on the reader thread, so listeners are called from there.
-        for (MessageListener listener : messageListeners) {
+        ArrayList<MessageListener> listeners;
+        synchronized (messageListeners) {
+            listeners = new ArrayList<>(messageListeners);
+        }
+        for (MessageListener listener : listeners) {
             listener.onMessage(message);
         }
     }
