@@ -64,7 +64,7 @@ public class OctopusNetworkSettingsScreen extends VideoWidget {
     private final SettingsItem.ItemListener ipChangeListener = new SettingsItem.ItemListener() {
         @Override
         public void onItemChanged(final SettingsItem item) {
-            boolean isValid = NumberParser.parseBoolean(item.value);
+            boolean isValid = AdapterPrefs.isValidIp(item.value);
             PrefsUtil.applyStatus(item, isValid);
             adapter.notifyDataSetChanged();
         }
@@ -262,7 +262,7 @@ public class OctopusNetworkSettingsScreen extends VideoWidget {
      */
     private void sendNetworkSettings() {
         NetworkConfig msg = buildNetworkSettings();
-        if (msg != null) {
+        if (msg != null && controller != null) {
             controller.getCommandQueue().send(msg);
             UASToolDropDownReceiver.showToast(getContext().getString(PluginResources.StringIds.octopus_sending_network_toast));
         }
@@ -328,6 +328,8 @@ public class OctopusNetworkSettingsScreen extends VideoWidget {
         super.setUasItem(uasItem);
 
         // Registers for status replies. This registration is undone in onDetachedFromWindow.
+        if (controller != null)
+            controller.getCommandQueue().removeMessageListener(statusListener);
         controller = (OctopusCameraComponent) uasItem.getOctopusCamera();
         controller.getCommandQueue().addMessageListener(statusListener);
     }
@@ -341,6 +343,8 @@ public class OctopusNetworkSettingsScreen extends VideoWidget {
 
         // Asking for the current settings as soon as the list exists lets the fields fill with the
         // gimbal's live values. The warning is shown on every attach.
+        if (controller != null)
+            controller.getCommandQueue().addMessageListener(statusListener);
         sendSettingsRequest();
         showWarningDialog();
 
@@ -354,8 +358,9 @@ public class OctopusNetworkSettingsScreen extends VideoWidget {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Removes the statusListener added in setUasItem, so a detached screen no longer receives
-        // replies.
-        controller.getCommandQueue().removeMessageListener(statusListener);
+        // Removes the statusListener added in setUasItem or onAttachedToWindow, so a detached
+        // screen no longer receives replies.
+        if (controller != null)
+            controller.getCommandQueue().removeMessageListener(statusListener);
     }
 }
