@@ -144,7 +144,7 @@ public class OctopusSettingsView extends VideoWidget {
         item.listener = new SettingsItem.ItemListener() {
             @Override
             public void onItemChanged(final SettingsItem item) {
-                controller.setPitchYawSpeed(item.getIntValue());
+                controller.setSpeedScale(item.getIntValue());
             }
         };
         adapter.add(item);
