@@ -146,7 +146,9 @@ public class HoodTechCameraEdit extends DrawerEdit
             cameraButtons[i].setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getCamera().setActiveImager(buttonIndex);
+                    HoodTechCameraComponent activeCamera = getCamera();
+                    if (activeCamera == null) return;
+                    activeCamera.setActiveImager(buttonIndex);
                     // Refreshes so the checked state follows the new active imager.
                     updateCameraButtons();
                 }
