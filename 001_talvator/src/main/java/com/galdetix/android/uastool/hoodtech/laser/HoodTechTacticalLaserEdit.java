@@ -54,7 +54,7 @@ public class HoodTechTacticalLaserEdit extends DrawerEdit {
     private boolean arming = false;
     private boolean firing = false;
     private boolean lastReady = false;
-    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     private Future<?> osdTask = null;
 
     public HoodTechTacticalLaserEdit(Context context) {
@@ -125,6 +125,9 @@ public class HoodTechTacticalLaserEdit extends DrawerEdit {
         }
 
         refreshUi();
+        if (scheduler.isShutdown()) {
+            scheduler = Executors.newSingleThreadScheduledExecutor();
+        }
         startOsd();
     }
 
@@ -387,9 +390,10 @@ public class HoodTechTacticalLaserEdit extends DrawerEdit {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only the periodic task is cancelled. The executor stays open, so a later attach can call
-        // startOsd again.
+        // The periodic task is cancelled and the executor shut down. A later attach creates a new
+        // executor and calls startOsd again.
         stopOsd();
+        scheduler.shutdownNow();
     }
 
     @Override
