@@ -766,10 +766,12 @@ public class IndagoHealthScreen extends HealthScreen {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException exception) {
+                    Thread.currentThread().interrupt();
                     if (((IndagoUASItem) selectedItem).kestrelThread != null) {
                         try {
                             ((IndagoUASItem) selectedItem).kestrelThread.join();
                         } catch (InterruptedException ex) {
+                            Thread.currentThread().interrupt();
                             ex.printStackTrace();
                         }
                     }
@@ -834,10 +836,12 @@ public class IndagoHealthScreen extends HealthScreen {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException exception) {
+                    Thread.currentThread().interrupt();
                     if (((IndagoUASItem) selectedItem).kestrelThread != null) {
                         try {
                             ((IndagoUASItem) selectedItem).kestrelThread.join();
                         } catch (InterruptedException ex) {
+                            Thread.currentThread().interrupt();
                             ex.printStackTrace();
                         }
                     }
@@ -877,10 +881,12 @@ public class IndagoHealthScreen extends HealthScreen {
                 try {
                     Thread.sleep(2500);
                 } catch (InterruptedException exception) {
+                    Thread.currentThread().interrupt();
                     if (device.kestrelThread != null) {
                         try {
                             device.kestrelThread.join();
                         } catch (InterruptedException ex) {
+                            Thread.currentThread().interrupt();
                             ex.printStackTrace();
                         }
                     }
