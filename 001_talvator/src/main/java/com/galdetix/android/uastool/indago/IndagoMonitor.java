@@ -16,6 +16,7 @@ import com.galdetix.coremap.filesystem.FileSystemUtils;
 import com.galdetix.coremap.log.Log;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -38,7 +39,7 @@ public final class IndagoMonitor extends PlatformMonitor {
 
     private final SharedPreferences preferences;
 
-    private KestrelTelemetryThread reader;
+    private volatile KestrelTelemetryThread reader;
     private boolean monitoring = false;
     private Protocol protocol;
     private final List<UASItem> platforms = new CopyOnWriteArrayList<>();
@@ -76,9 +77,14 @@ public final class IndagoMonitor extends PlatformMonitor {
         reader = null;
 
         String connection_type = preferences.getString("uastool.indago.pref_connection_type", "Multicast");
-        // A non-numeric port preference makes parseInt throw out of this method; by then the old
-        // reader has already been dropped.
-        int autopilot_port = Integer.parseInt(preferences.getString("uastool.indago.pref_indago_autopilot_port", "20000"));
+        // A non-numeric port preference falls back to the default port 20000.
+        int autopilot_port;
+        try {
+            autopilot_port = Integer.parseInt(preferences.getString("uastool.indago.pref_indago_autopilot_port", "20000"));
+        } catch (NumberFormatException e) {
+            Log.d(TAG, "Invalid autopilot port, using 20000");
+            autopilot_port = 20000;
+        }
         String multicast_address = preferences.getString("uastool.indago.pref_indago_ip_address", "239.1.1.200");
         String src_adapter = preferences.getString("uastool.indago.pref_src_adapter", null);
 
@@ -130,8 +136,12 @@ public final class IndagoMonitor extends PlatformMonitor {
         super.stopMonitoring();
         // Its items are lost (no longer selected), so the one a restart makes is selected; on the
         // poll's thread, after a poll still running, which may have just reported one.
+        final List<UASItem> stopped = new ArrayList<>(platforms);
         scheduler.execute(() -> {
             for (UASItem item : platforms)
+                if (!stopped.contains(item))
+                    stopped.add(item);
+            for (UASItem item : stopped)
                 uasDisconnected(item);
             platforms.clear();
         });
@@ -151,7 +161,8 @@ public final class IndagoMonitor extends PlatformMonitor {
 
         // The item is built lazily on the first connected call. Losing the connection clears the
         // list, so a reconnect creates a fresh item.
-        if(reader == null || !reader.checkConnection()) {
+        KestrelTelemetryThread current = reader;
+        if(current == null || !current.checkConnection()) {
             platforms.clear();
         }
         else {
@@ -159,13 +170,13 @@ public final class IndagoMonitor extends PlatformMonitor {
                 MapView mapView = ((DropDownReceiver) UASToolDropDownReceiver.getInstance()).getMapView();
                 String callsign = "UAS-" + mapView.getDeviceCallsign();
                 IndagoUASItem uas = new IndagoUASItem(sessionId, callsign, true);
-                uas.onKestrelChanged(reader);
+                uas.onKestrelChanged(current);
                 platforms.add(uas);
             }
         }
 
-        if(reader != null)
-            Log.d(TAG, "Connected to Indago Version: " + reader.getVehicleInfo());
+        if(current != null)
+            Log.d(TAG, "Connected to Indago Version: " + current.getVehicleInfo());
 
         return platforms;
     }
