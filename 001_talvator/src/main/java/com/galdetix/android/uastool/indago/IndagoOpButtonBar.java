@@ -151,6 +151,7 @@ public class IndagoOpButtonBar extends ButtonBar {
                     public void run() {
 
                         IndagoUASItem platform = (IndagoUASItem) selectedPlatform;
+                        if (platform == null) return;
 
                         // The flight-state view is filled from getKestrelId and the mode view from
                         // getFirmwareVersion.
