@@ -307,8 +307,8 @@ public class IndagoSettingsScreen
     /**
      * Builds and sends the full setting set, then writes flash and re-requests values. Every edit
      * button and most spinners call this, so any change sends all fields, not just the one edited.
-     * The five numeric fields must hold parseable numbers. Double.parseDouble throws on empty or
-     * non-numeric text, and then nothing is sent.
+     * The five numeric fields must hold parseable numbers. On empty or non-numeric text a toast is
+     * shown and nothing is sent, unless the defaults are being applied.
      */
     private void saveSettings(SaveSource source)
     {
@@ -342,26 +342,38 @@ public class IndagoSettingsScreen
 
         // Each entry is limited to its range before sending. For example, a flight time of 50
         // becomes 40 and a cell gap of 0.01 becomes 0.02.
-        double flightTime = clamp(
-                Double.parseDouble(flightTimeEdit.getText().toString()),
-                flightTimeRange[0],
-                flightTimeRange[1]);
-        double cellGap = clamp(
-                Double.parseDouble(cellGapEdit.getText().toString()),
-                cellGapRange[0],
-                cellGapRange[1]);
-        double packVoltage = clamp(
-                Double.parseDouble(packVoltageEdit.getText().toString()),
-                packVoltageRange[0],
-                packVoltageRange[1]);
-        double maxStage1Timeout = clamp(
-                Double.parseDouble(maxStage1TimeoutEdit.getText().toString()),
-                stage1TimeoutRange[0],
-                stage1TimeoutRange[1]);
-        double stage2Timeout = clamp(
-                Double.parseDouble(stage2TimeoutEdit.getText().toString()),
-                stage2TimeoutRange[0],
-                stage2TimeoutRange[1]);
+        double flightTime = 0, cellGap = 0, packVoltage = 0, maxStage1Timeout = 0,
+                stage2Timeout = 0;
+        try
+        {
+            flightTime = clamp(
+                    Double.parseDouble(flightTimeEdit.getText().toString()),
+                    flightTimeRange[0],
+                    flightTimeRange[1]);
+            cellGap = clamp(
+                    Double.parseDouble(cellGapEdit.getText().toString()),
+                    cellGapRange[0],
+                    cellGapRange[1]);
+            packVoltage = clamp(
+                    Double.parseDouble(packVoltageEdit.getText().toString()),
+                    packVoltageRange[0],
+                    packVoltageRange[1]);
+            maxStage1Timeout = clamp(
+                    Double.parseDouble(maxStage1TimeoutEdit.getText().toString()),
+                    stage1TimeoutRange[0],
+                    stage1TimeoutRange[1]);
+            stage2Timeout = clamp(
+                    Double.parseDouble(stage2TimeoutEdit.getText().toString()),
+                    stage2TimeoutRange[0],
+                    stage2TimeoutRange[1]);
+        } catch (NumberFormatException e)
+        {
+            if (source != SaveSource.DefaultValues)
+            {
+                UASToolDropDownReceiver.showToast("Error setting values", 0);
+                return;
+            }
+        }
 
         // Position 0 of a binary spinner is "Enable", so only that position turns the failsafe on.
         boolean enableCommLossFailsafe = commlossFailsafeSpinner
@@ -371,8 +383,8 @@ public class IndagoSettingsScreen
         int stage2Action = commlossStage2ActionSpinner
                 .getSelectedItemPosition();
 
-        // Defaults replace whatever was read from the fields above, but only after those fields
-        // were parsed. The altitude fields are refilled in feet: 122 m shows 400 and 31.2 m shows
+        // Defaults replace whatever was read from the fields above, including fields that did not
+        // parse. The altitude fields are refilled in feet: 122 m shows 400 and 31.2 m shows
         // 102.
         if (source == SaveSource.DefaultValues)
         {
@@ -567,7 +579,6 @@ public class IndagoSettingsScreen
     {
         try
         {
-            updating.set(true);
             final FailsafeConfig failsafe = ((IndagoUASItem) selectedItem).kestrelThread
                     .getTelemetry(
                             FailsafeConfig.class);
@@ -588,21 +599,26 @@ public class IndagoSettingsScreen
                         @Override
                         public void run()
                         {
+                            updating.set(true);
 
                             // All failsafe-related views are filled only when a FailsafeConfig has
                             // been received. Otherwise they keep their previous text.
                             if (failsafe != null)
                             {
-                                calibCompassValue.setText(
-                                        String.format("%.2f",
-                                                packet.getHeading()) + " deg");
-                                GeoPoint homeLocation = new GeoPoint(
-                                        uas.getHomeLongitude(),
-                                        uas.getHomeLatitude(),
-                                        uas.getBarometricAltitude());
-                                setHomeValue.setText(
-                                        UasUnits.formatShortCoordinate(
-                                                homeLocation));
+                                if (packet != null)
+                                    calibCompassValue.setText(
+                                            String.format("%.2f",
+                                                    packet.getHeading()) + " deg");
+                                if (uas != null)
+                                {
+                                    GeoPoint homeLocation = new GeoPoint(
+                                            uas.getHomeLatitude(),
+                                            uas.getHomeLongitude(),
+                                            uas.getBarometricAltitude());
+                                    setHomeValue.setText(
+                                            UasUnits.formatShortCoordinate(
+                                                    homeLocation));
+                                }
 
                                 double fs_rtlTime = failsafe.getRtlTime();
                                 double fs_cellGap = failsafe.getCellGap();
@@ -664,7 +680,7 @@ public class IndagoSettingsScreen
                                         .setSelection(
                                                 failsafe.isCommLossFailsafeEnabled()
                                                         ? 0
-                                                        : 1);
+                                                        : 1, false);
                                 lowBatteryFailsafeSpinner
                                         .setSelection(
                                                 failsafe.isLowBatteryFailsafeEnabled()
@@ -673,7 +689,7 @@ public class IndagoSettingsScreen
 
                                 commlossStage2ActionSpinner
                                         .setSelection(
-                                                failsafe.getLostComms2Action());
+                                                failsafe.getLostComms2Action(), false);
 
                                 // Reverses the pulse inversion used in saveSettings: a stored 1
                                 // selects "Enable" at position 0.
@@ -737,6 +753,16 @@ public class IndagoSettingsScreen
                                 Log.e(TAG,
                                         "Failed to get latest vehicleConfigVars");
                             }
+                            // Queued after the selection callbacks posted above, so they still see
+                            // the flag set.
+                            commlossFailsafeSpinner.post(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    updating.set(false);
+                                }
+                            });
                         }
                     });
 
@@ -744,9 +770,6 @@ public class IndagoSettingsScreen
         {
             UASToolDropDownReceiver.showMessage("Could not save all Settings");
             Log.e(TAG, "Could not get latest config message", ex);
-        } finally
-        {
-            updating.set(false);
         }
     }
 

@@ -1324,8 +1324,8 @@ public class MoreMenuAndSettingsTest {
 
     /**
      * The more menu's Indago entry, with the Indago flying, shows its settings screen bound to the
-     * item: the maximum altitude the vehicle reports over the item's link shows there, and one typed
-     * there and set goes to the vehicle in metres.
+     * item: the maximum altitude and the home the vehicle reports over the item's link show there,
+     * and a maximum altitude typed there and set goes to the vehicle in metres.
      */
     @Test
     public void theMoreMenuOpensTheIndagoSettingsScreen() throws Exception {
@@ -1363,6 +1363,13 @@ public class MoreMenuAndSettingsTest {
             EditText flightTime = screen.findViewById(R.id.indagosettings_stage1_flighttime_edit);
             MessageFrame report = new MessageFrame(UasItem.MSG_TYPE);
             report.setLength(UasItem.PAYLOAD_SIZE);
+            report.payload.putInt(0); // serial, altitude
+            report.payload.putInt(0); // heading, mode, temperature
+            report.payload.putInt(0); // longitude
+            report.payload.putUInt16(0); // sequence
+            report.payload.putInt(0); // latitude
+            report.payload.putInt(85455940); // home longitude
+            report.payload.putInt(473977418); // home latitude
             for (long end = System.currentTimeMillis() + 5000; flightTime.getText().length() == 0; ) {
                 assertTrue("no failsafe settings shown", System.currentTimeMillis() < end);
                 for (MessageFrame f : new MessageFrame[] {report, new FailsafeConfigMessage().newEmptyMessage()}) {
@@ -1373,6 +1380,9 @@ public class MoreMenuAndSettingsTest {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
+            // its home, 47.3977418 N 8.5455940 E, shows in MGRS
+            assertEquals("32T MT 65711 49465",
+                    ((TextView) screen.findViewById(R.id.indagosettings_set_home_value)).getText().toString());
             // each row's label says what it holds, above its set button (the cell voltage, shown only, above its value)
             int[][] rows = {
                     {R.id.indagosettings_maxalt_text, R.id.indagosettings_maxalt_button},
