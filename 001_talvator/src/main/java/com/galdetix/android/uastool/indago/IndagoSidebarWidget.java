@@ -89,7 +89,7 @@ public class IndagoSidebarWidget extends VideoWidget {
                 TextView textView = (TextView) spinner.getSelectedView();
                 String mode = textView.getText().toString();
                 ((IndagoUASItem) selectedPlatform).kestrelThread
-                        .setSensorModeQuietly(which);
+                        .setSensorModeQuietly(spinner.getSelectedItemPosition());
                 dialog.dismiss();
             }
         });
