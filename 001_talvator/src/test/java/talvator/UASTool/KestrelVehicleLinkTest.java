@@ -133,8 +133,8 @@ public class KestrelVehicleLinkTest {
     /**
      * The plug-in started with the Indago platform chosen and its Unicast connection on a port of
      * this machine: the vehicle's telemetry makes the Indago item, which is selected, gets the
-     * position and shows its button bar, and it shows on the host's map; the video UI's location
-     * block reads the altitude MSL the vehicle reports.
+     * position, ground speed and heading and shows its button bar, and it shows on the host's
+     * map; the video UI's location block reads the altitude MSL the vehicle reports.
      */
     @Test
     @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
@@ -159,6 +159,23 @@ public class KestrelVehicleLinkTest {
             assertEquals(47.3977418, item.getLocation().getLatitude(), 1e-7);
             assertEquals(8.5455940, item.getLocation().getLongitude(), 1e-7);
             assertNotEquals(0, item.getButtonBarLayout());
+            // the item keeps the ground speed (10 m/s) and heading (1 rad) it reports, also once its
+            // state has gone to the map (each second)
+            TelemetryPacket2 moving = new TelemetryPacket2();
+            moving.homeLatitude = (int) Math.round(47.3977418 * 1e7);
+            moving.homeLongitude = (int) Math.round(8.5455940 * 1e7);
+            moving.hdop = (short) (FlightState.FlightStatePreflight.code << 4);
+            moving.armed = true;
+            moving.mode = GuidanceMode.Loiter;
+            moving.groundSpeed = 30;
+            moving.heading = 1000;
+            MessageFrame movingFrame = moving.toPacket();
+            movingFrame.setSourceId(MessageFrame.Direction.KESTREL_TO_GROUND.getCode());
+            vehicle.send(toGround(movingFrame.encode(true), port));
+            for (end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(50))
+                ShadowLooper.idleMainLooper();
+            assertEquals(10, item.getSpeed(), 1e-6);
+            assertEquals(Math.toDegrees(1), item.getHeading(), 1e-6);
             // and shows on the host's map at that position
             end = System.currentTimeMillis() + 5000;
             while (!(MapView.getMapView().getRootGroup().deepFindUID(item.getUid()) instanceof ar)) {

@@ -71,6 +71,9 @@ public final class IndagoUASItem extends UASItem
     // target coordinates
     private GeoPoint quickFlyPoint;
 
+    // pending quick takeoff poller
+    private Thread takeoffThread;
+
     /**
      * The field initializers run after super() returns, so messageThread and kestrelThread are
      * null at this point. The poller is therefore always started, and registerListeners does
@@ -263,6 +266,11 @@ public final class IndagoUASItem extends UASItem
         // Any running task or quick fly is cancelled, and the sensor check restarted, before the
         // arming sequence begins.
         cancelActiveTask();
+        if (kestrelThread == null) {
+            UASToolDropDownReceiver.showToast("No connected Indago UAS",
+                    Toast.LENGTH_LONG);
+            return;
+        }
         kestrelThread.restartSensorCheck();
         // Polls every 100 ms with no time limit. Arming is sent once, after the state leaves
         // preflight, and takeoff is commanded only when the status text reads "MOTOR ON".
@@ -288,12 +296,17 @@ public final class IndagoUASItem extends UASItem
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
         };
         UASToolDropDownReceiver.showToast("Quick takeoff in progress...",
                 Toast.LENGTH_SHORT);
+        if (takeoffThread != null) {
+            takeoffThread.interrupt();
+        }
+        takeoffThread = t;
         t.start();
     }
 
@@ -423,7 +436,7 @@ public final class IndagoUASItem extends UASItem
             if(tp == null) {
                 return Double.NaN;
             }
-            return tp.getAltitude();
+            return tp.getHeading();
         } else {
             return Double.NaN;
         }
@@ -708,6 +721,10 @@ public final class IndagoUASItem extends UASItem
 
     @Override
     public void dispose() {
+        if (takeoffThread != null) {
+            takeoffThread.interrupt();
+            takeoffThread = null;
+        }
         try {
             // A null messageThread throws here, and the throw is caught, so unregisterListeners
             // still runs.
@@ -1126,8 +1143,8 @@ public final class IndagoUASItem extends UASItem
                 i.o = uasItem.getHomeLongitude();
                 i.p = uasItem.getHomeLatitude();
                 i.q = EGM96.getHAE(
-                        uasItem.getHomeLongitude(),
                         uasItem.getHomeLatitude(),
+                        uasItem.getHomeLongitude(),
                         uasItem.getBarometricAltitude());
 
             }
@@ -1148,10 +1165,10 @@ public final class IndagoUASItem extends UASItem
             // assignment, including the lastLocation override.
             setYawDeg(i.x);
             setPitchDeg(i.y);
-            setTrackDeg(i.t);
-            setSpeedMps(i.u);
+            setTrackDeg(tp.getCourse());
+            setSpeedMps(tp.getGroundSpeed());
             AircraftItemUpdater.update(i);
-            updateLocation(new GeoPoint(i.latitude, i.longitude, i.altitude), i.u, i.t, i.x, i.y, true);
+            updateLocation(new GeoPoint(i.latitude, i.longitude, i.altitude), tp.getGroundSpeed(), tp.getCourse(), i.x, i.y, true);
 
             return i;
 
