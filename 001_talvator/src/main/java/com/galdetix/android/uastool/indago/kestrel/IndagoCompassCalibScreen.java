@@ -62,13 +62,12 @@ public class IndagoCompassCalibScreen extends UASToolScreen {
             return;
         }
 
-        // statusThread is never reset to null, so later attaches of this instance do not start
-        // another poller.
+        // statusThread is reset to null on detach, so only one poller runs while attached.
         if (statusThread == null) {
             statusThread = new Thread() {
                 @Override
                 public void run() {
-                    while (!statusThread.isInterrupted()) {
+                    while (!isInterrupted()) {
                         // The field is read again on every pass, so a replaced telemetry thread is
                         // picked up.
                         KestrelTelemetryThread kestrelThread = ((IndagoUASItem) selectedItem).kestrelThread;
@@ -82,7 +81,7 @@ public class IndagoCompassCalibScreen extends UASToolScreen {
                             // Calibration counts as complete only after the flags have been
                             // non-zero and then fall back to 0. For example, 0, 0, 3, 7, 0 ends
                             // with "100" in green. A run that stays at 0 never completes.
-                            while (!calibrationComplete) {
+                            while (!calibrationComplete && !isInterrupted() && kestrelThread.checkConnection()) {
                                 MagDataMessage magMsg = kestrelThread.getTelemetry(MagDataMessage.class);
                                 if (magMsg != null) {
                                     short calibStatus = magMsg.getFlags();
@@ -107,6 +106,7 @@ public class IndagoCompassCalibScreen extends UASToolScreen {
                                     Thread.sleep(1000);
                                 } catch (Exception ex) {
                                     Log.d(UASToolScreen.TAG, "TTT Could not sleep!");
+                                    interrupt();
                                 }
                             }
 
@@ -116,9 +116,9 @@ public class IndagoCompassCalibScreen extends UASToolScreen {
                                 Log.d(UASToolScreen.TAG, "Could not stop streaming mag data");
                             }
 
-                            // This ends the outer loop. An interrupt during the inner sleep is
-                            // caught and logged, so only completion leaves the inner loop.
-                            statusThread.interrupt();
+                            // This ends the outer loop. The inner loop also ends when the
+                            // connection is lost or the thread is interrupted.
+                            interrupt();
                         } else {
                             // A lost connection shows a message and ends the thread.
                             UASToolDropDownReceiver.showMessage("KestrelThread is null");
@@ -147,5 +147,9 @@ public class IndagoCompassCalibScreen extends UASToolScreen {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (statusThread != null) {
+            statusThread.interrupt();
+            statusThread = null;
+        }
     }
 }
