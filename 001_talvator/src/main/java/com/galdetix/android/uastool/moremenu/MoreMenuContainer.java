@@ -80,7 +80,7 @@ public class MoreMenuContainer extends RelativeLayout {
                 && !isSameAsParent(currentMenu, previousMenu)
                 && !containsMenu(items, previousMenu)) {
 
-            PluginMenuBase parentMenu = previousMenu;
+            final PluginMenuBase parentMenu = previousMenu;
             ToggleMenuItem backItem = new ToggleMenuItem();
             backItem.checked = true;
             backItem.text = parentMenu.title;
@@ -88,9 +88,8 @@ public class MoreMenuContainer extends RelativeLayout {
             backItem.onClick = new Runnable() {
                 @Override
                 public void run() {
-                    // This reads the previousMenu field when clicked, not the value captured as
-                    // parentMenu.
-                    setPluginMenu(previousMenu);
+                    // This opens the menu captured as parentMenu, the one the entry's label names.
+                    setPluginMenu(parentMenu);
                 }
             };
             // With PluginMenuBase.getItems this inserts into the menu's own list, so the entry
