@@ -101,7 +101,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
     private UASItem uasItem;
     private MavlinkVehicle mavlink;
     private MavlinkTransport transport;
-    private Thread laserThread;
+    private volatile Thread laserThread;
     /**
      * Degrees within which the current pitch counts as sitting at a snap position.
      */
@@ -312,7 +312,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
                     @Override
                     public void run() {
                         if(uasItem != null) {
-                            sendGimbalOsd(pitchRate, yawRate, zoomLevel);
+                            sendGimbalOsd(yawRate, pitchRate, zoomLevel);
                         }
                     }
                 }, 2000L, 100L, TimeUnit.MILLISECONDS);
@@ -406,14 +406,15 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
 
     public void setRecording(boolean state) {
         try {
-            // Sends pan speed 1 or 0 with tilt 0. Any failure, including no connection, is
-            // ignored.
+            // Sends SD card recording 1 or 0. Any failure, including no connection, is
+            // logged.
             if (state) {
-                setPanTilt(1.0f, 0);
+                setRecordCommand(1.0f);
             } else {
-                setPanTilt(0.0f, 0);
+                setRecordCommand(0.0f);
             }
         } catch (Exception e) {
+            Log.d(TAG, "Exception when setting recording: ", e);
         }
     }
 
@@ -689,7 +690,8 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
 
     @Override
     public void pitchGimbal(double pitch) {
-        sendGimbalAngles(pitch, Double.NaN);
+        double azimuth = getYaw();
+        sendGimbalAngles(pitch, Double.isNaN(azimuth) ? uasItem.getHeading() : azimuth);
     }
 
     @Override
@@ -989,6 +991,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
             osdTask.cancel(false);
             osdTask = null;
         }
+        scheduler.shutdown();
 
         if (reflector != null) {
             reflector.dispose();
@@ -1447,12 +1450,14 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
                     try {
                         // While running, this sends a pulse and then power-on every 50 ms (about
                         // 20 pairs a second) until the thread is interrupted.
-                        while (!laserThread.isInterrupted()) {
+                        while (!Thread.currentThread().isInterrupted()) {
                             sendLaserPulse();
                             sendLaserPower(true);
                             Thread.sleep(50);
                         }
-                        laserThread = null;
+                        if (laserThread == Thread.currentThread()) {
+                            laserThread = null;
+                        }
                     } catch (InterruptedException e) {
                     }
                 }
@@ -1462,8 +1467,14 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
             UASToolDropDownReceiver.showToast("Enabling Laser");
         } else {
             // Stops the repeat loop, then sends power-off once.
-            if (laserThread != null) {
-                laserThread.interrupt();
+            Thread sender = laserThread;
+            if (sender != null) {
+                sender.interrupt();
+                try {
+                    sender.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
             UASToolDropDownReceiver.showToast("Disabling Laser");
             sendLaserPower(false);
@@ -1540,7 +1551,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
                     command.param3 = (float) point.getLatitude();
                     command.param4 = (float) point.getLongitude();
                     command.param5 = (float) point.getAltitude();
-                    sendCommand(command);
+                    sendCommandIfConnected(command);
                 }
             });
             return;
@@ -1622,8 +1633,15 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
                 public void onClick(DialogInterface dialog, int i) {
                     // Both fields are parsed as floats when the button is pressed. The spinner
                     // positions are sent directly as tracker mode and channel.
-                    float x = Float.parseFloat(xEdit.getText().toString());
-                    float y = Float.parseFloat(yEdit.getText().toString());
+                    float x;
+                    float y;
+                    try {
+                        x = Float.parseFloat(xEdit.getText().toString());
+                        y = Float.parseFloat(yEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        UASToolDropDownReceiver.showToast("Enter numeric X and Y values");
+                        return;
+                    }
                     float trackerMode = trackerModeSpinner.getSelectedItemPosition();
                     float channel = channelSpinner.getSelectedItemPosition();
                     command.param3 = x;
@@ -1722,8 +1740,15 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
             public void onClick(DialogInterface dialog, int i) {
                 // Pitch goes into param3 and roll into param4, the same slots sendGimbalAngles
                 // uses for heading and pitch.
-                float pitch = Float.parseFloat(pitchEdit.getText().toString());
-                float roll = Float.parseFloat(rollEdit.getText().toString());
+                float pitch;
+                float roll;
+                try {
+                    pitch = Float.parseFloat(pitchEdit.getText().toString());
+                    roll = Float.parseFloat(rollEdit.getText().toString());
+                } catch (NumberFormatException e) {
+                    UASToolDropDownReceiver.showToast("Enter numeric pitch and roll values");
+                    return;
+                }
                 command.param3 = pitch;
                 command.param4 = roll;
                 sendCommand(command);
@@ -1755,17 +1780,25 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
     }
 
     public static void addListener(final Listener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
     }
 
     public static void removeListener(final Listener listener) {
-        listeners.remove(listener);
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
     }
 
     private static void notifyListeners() {
-        for (Listener videoViewWidget : listeners) {
+        ArrayList<Listener> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (Listener videoViewWidget : snapshot) {
             videoViewWidget.onTelemetry();
         }
     }
@@ -1788,12 +1821,12 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
 
     public void sendToConnection(MAVLinkMessage message) {
         MavlinkVehicle connection = getConnection();
-        // Listeners are notified before the message is stored. A listener that reads the latest
-        // message inside onTelemetry runs ahead of this store. This method expects a connection to
+        // The message is stored before listeners are notified, so a listener that reads the
+        // latest message inside onTelemetry sees it. This method expects a connection to
         // exist.
-        notifyListeners();
-
         connection.storeLatestMessage(message);
+
+        notifyListeners();
 
     }
 
