@@ -115,7 +115,9 @@ public class NextVisionComponentButtonBar extends ButtonBar implements
         laserButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLayout(model.getStatus());
+                if (model != null) {
+                    openLayout(model.getStatus());
+                }
             }
         });
 
