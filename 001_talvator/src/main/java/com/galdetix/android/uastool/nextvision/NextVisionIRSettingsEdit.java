@@ -90,7 +90,7 @@ public class NextVisionIRSettingsEdit extends VideoWidget {
         // The dialog position 0..3 is what setColorMode receives; the labels are only shown to the
         // user.
         final String[] noiseReductionOptions = { "Greyscale", "Color #1",
-                "Color #1", "Color #1" };
+                "Color #2", "Color #3" };
         colorButton = findViewById(
                 PluginResources.ViewIds.nextvision_ir_color_button);
         colorButton.setOnClickListener(new OnClickListener() {
