@@ -284,9 +284,10 @@ public class NextVisionSensorEdit extends VideoWidget {
             sysIdItem.listener = new SettingsItem.ItemListener() {
                 @Override
                 public void onItemChanged(SettingsItem settingsItem) {
-                    // Non-numeric input throws NumberFormatException out of this listener. The
+                    // Non-numeric input is treated as 0 so it is rejected below. The
                     // surrounding try only covers list construction, which has already finished.
-                    int id = Integer.parseInt(settingsItem.value);
+                    int id;
+                    try { id = Integer.parseInt(settingsItem.value); } catch (NumberFormatException e) { id = 0; }
                     // Accepts 1 to 255 only. For example, 255 is accepted, while 0 and 256 are
                     // rejected.
                     if (0 < id && id < 256) {
@@ -310,8 +311,9 @@ public class NextVisionSensorEdit extends VideoWidget {
             compIdItem.listener = new SettingsItem.ItemListener() {
                 @Override
                 public void onItemChanged(SettingsItem settingsItem) {
-                    // Non-numeric input throws NumberFormatException here as well.
-                    int id = Integer.parseInt(settingsItem.value);
+                    // Non-numeric input is treated as 0 here as well.
+                    int id;
+                    try { id = Integer.parseInt(settingsItem.value); } catch (NumberFormatException e) { id = 0; }
                     // Same 1 to 255 window as the system id.
                     if (0 < id && id < 256) {
                         nextVisionControl.setDisplayOn(id);
@@ -323,6 +325,8 @@ public class NextVisionSensorEdit extends VideoWidget {
                     }
                 }
             };
+
+            refreshIds();
 
             // Backing list given to the adapter. Items are added through the adapter, not
             // directly.
