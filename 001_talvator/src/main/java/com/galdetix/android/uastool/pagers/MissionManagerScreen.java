@@ -560,10 +560,10 @@ public abstract class MissionManagerScreen
 
 		// Any flagged error marks the whole task invalid
 		Task.ValidationState validationState = Task.ValidationState.VALID;
-		// Only errors reporting isRecoverable() change the state, and the loop stops at the first
+		// Only errors that are not recoverable change the state, and the loop stops at the first
 		// one.
 		for (TaskValidationError error : errors) {
-			if (error.isRecoverable()) {
+			if (!error.isRecoverable()) {
 				validationState = Task.ValidationState.INVALID;
 				break;
 			}
