@@ -43,7 +43,7 @@ public class ObserverControlAdapter extends TaskAdapter {
         ImageView taskState = (ImageView) view.findViewById(PluginResources.ViewIds.task_state);
         CardView cardView   = (CardView) view.findViewById(PluginResources.ViewIds.card_view);
 
-        // STORED and any unlisted state fall through to the default branch: a toast, a warning
+        // Any unlisted state falls through to the default branch: a toast, a warning
         // log, and a hidden but space-keeping icon.
         switch (task.getState()) {
             case RUNNING:
@@ -62,10 +62,11 @@ public class ObserverControlAdapter extends TaskAdapter {
                 view.setOnClickListener(null);
                 break;
             case RECEIVED:
+            case STORED:
                 taskState.setVisibility(View.GONE);
                 break;
             default:
-                // Example text: "Unknown <type label in lower case> state: STORED".
+                // Example text: "Unknown <type label in lower case> state: COMPLETE".
                 String message = "Unknown " + task.getTypeLabel(context).toLowerCase() + " state: " + task.getState().name();
                 UASToolDropDownReceiver.showToast(message, Toast.LENGTH_SHORT);
                 Log.w(logTag, message);
@@ -154,6 +155,7 @@ public class ObserverControlAdapter extends TaskAdapter {
             });
         } else {
             buttonAction.setImageResource(PluginResources.Drawables.action_edit);
+            buttonAction.setVisibility(View.VISIBLE);
             buttonAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
