@@ -117,6 +117,7 @@ public class OnboardTasksAdapter extends TaskAdapter {
             });
         } else {
             renewBtn.setImageResource(PluginResources.Drawables.action_edit);
+            renewBtn.setVisibility(View.VISIBLE);
             renewBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
