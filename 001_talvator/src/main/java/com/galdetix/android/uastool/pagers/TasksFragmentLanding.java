@@ -46,7 +46,9 @@ public class TasksFragmentLanding extends TasksFragment {
         // The adapter is created again after the base attach, then given the UAS directly before
         // binding.
         createAdapters();
-        storedAdapter.setManager(uasItem);
+        if (storedAdapter != null) {
+            storedAdapter.setManager(uasItem);
+        }
 
         setUASItem(uasItem);
     }
