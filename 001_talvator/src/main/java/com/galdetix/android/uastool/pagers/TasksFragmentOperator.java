@@ -54,10 +54,11 @@ public class TasksFragmentOperator extends TasksFragment {
 
         super.attachTo(uasItem, parentFragment);
         createAdapters();
-
-        storedAdapter.setManager(uasItem);
-        onboardAdapter.setManager(uasItem);
-        observerAdapter.setManager(uasItem);
+        if (storedAdapter != null) {
+            storedAdapter.setManager(uasItem);
+            onboardAdapter.setManager(uasItem);
+            observerAdapter.setManager(uasItem);
+        }
 
         setUASItem(uasItem);
     }
