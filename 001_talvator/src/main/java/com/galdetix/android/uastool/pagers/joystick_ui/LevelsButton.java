@@ -65,6 +65,9 @@ public class LevelsButton extends JoystickUIButton {
             showMessage("Unable to set joystick button level (" + i + ") greater than max level (" + maxLevel + ")");
             i = maxLevel;
         }
+        if (levelsDrawable == null) {
+            return;
+        }
         // A level of zero hides the whole layer instead of coloring segments.
         for (int iLevel = 0; iLevel < levelSegments.length; iLevel++) {
             GradientDrawable sLevel = levelSegments[iLevel];
