@@ -89,7 +89,9 @@ public class StatusList extends ArrayList<UASItem> {
      * @param listener Listener
      */
     public void addListener(ChangeListener listener) {
-        this.listeners.add(listener);
+        synchronized (this.listeners) {
+            this.listeners.add(listener);
+        }
     }
 
     public boolean hasItem(ar i) {
@@ -101,7 +103,9 @@ public class StatusList extends ArrayList<UASItem> {
      * @param listener Listener
      */
     public void removeListener(ChangeListener listener) {
-        this.listeners.remove(listener);
+        synchronized (this.listeners) {
+            this.listeners.remove(listener);
+        }
     }
 
     /**
@@ -223,18 +227,20 @@ public class StatusList extends ArrayList<UASItem> {
      */
     public UASItem removeByUid(ar mi) {
         // Remove the non-active item that has the map item's UID
-        for (int i = 0; i < size(); i++) {
-            UASItem item = get(i);
-            if(item.isActive()){
-                continue;
-            }
-            if (item.getUid().equals(mi.getUID())) {
-                UASItem removed = remove(i);
-                if (removed == null) {
-                    UASToolDropDownReceiver.toast("Error removing broadcasting UAS", 0);
+        synchronized (lock) {
+            for (int i = 0; i < size(); i++) {
+                UASItem item = get(i);
+                if(item.isActive()){
+                    continue;
                 }
-                this.notifyListeners();
-                return removed;
+                if (item.getUid().equals(mi.getUID())) {
+                    UASItem removed = remove(i);
+                    if (removed == null) {
+                        UASToolDropDownReceiver.toast("Error removing broadcasting UAS", 0);
+                    }
+                    this.notifyListeners();
+                    return removed;
+                }
             }
         }
         return null;
@@ -346,7 +352,11 @@ public class StatusList extends ArrayList<UASItem> {
      * timer thread for stale changes.
      */
     public void notifyListeners() {
-        for (ChangeListener listener : this.listeners) {
+        final ArrayList<ChangeListener> copy;
+        synchronized (this.listeners) {
+            copy = new ArrayList<>(this.listeners);
+        }
+        for (ChangeListener listener : copy) {
             listener.onChanged();
         }
     }
