@@ -305,6 +305,7 @@ public class AttitudeIndicatorOverlay extends RelativeLayout implements SharedPr
                     case Ladder:
                         clipSky(canvas);
                         drawPitchLadder(canvas);
+                        canvas.restore();
                         drawCenterMark(canvas);
                         break;
                     case Simple:
@@ -371,8 +372,8 @@ public class AttitudeIndicatorOverlay extends RelativeLayout implements SharedPr
         m.setRotate(-rollDegrees, 0, 0);
         path.transform(m);
 
+        // The caller restores the canvas once the clipped content is drawn.
         canvas.clipPath(path, Region.Op.DIFFERENCE);
-        canvas.restore();
     }
 
     private void drawCenterMark(Canvas canvas) {
@@ -558,7 +559,8 @@ public class AttitudeIndicatorOverlay extends RelativeLayout implements SharedPr
                 Math.max(leftMost - (float)halfWidth + (float)textBounds.width(), leftMost - (float)halfWidth + scaleWidth), (float)topMost + (float)textBounds.height());
 
         // setColor also resets alpha to 255, replacing the alpha chosen in updateAttitude.
-        // textPaint stays white for the rest of this frame.
+        // textPaint stays white until the end of this method, where its color and alpha are put back.
+        int savedTextColor = textPaint.getColor();
         textPaint.setColor(Color.BLACK);
         canvas.drawRect (textBox, textPaint);
 
@@ -590,6 +592,7 @@ public class AttitudeIndicatorOverlay extends RelativeLayout implements SharedPr
             canvas.drawText(String.format("%d", (int)(currentAmount * -1)), leftMost - (float)halfWidth + (4f * charWidth), top + ((currentAmount - min) * scaleHeight * 2f/ maximumVisibleAmount) - 1f + (float)scaleTextDimensions.height() / 2f, textPaint);
         }
         textPaint.setTextAlign(Paint.Align.LEFT);
+        textPaint.setColor(savedTextColor);
         canvas.restore();
     }
 
