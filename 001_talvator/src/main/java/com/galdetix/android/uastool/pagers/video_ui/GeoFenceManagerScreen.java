@@ -203,7 +203,7 @@ public class GeoFenceManagerScreen extends UASToolScreen {
 
     /**
      * Clears the fence rows and sets which rows are enabled for the parsed mode. In SELECT, the
-     * setup block runs only when the fence header was disabled.
+     * setup block runs whenever no fence rows are present, so the rows are rebuilt every time.
      */
     private void applyMode() {
 
@@ -228,7 +228,7 @@ public class GeoFenceManagerScreen extends UASToolScreen {
                 teardownMapListener();
                 break;
             case SELECT:
-                if (!selectFencesItem.enabled) {
+                if (selectedFenceItems.isEmpty()) {
                     selectFencesItem.enabled = true;
                     toggleAllItem.enabled = true;
                     behaviorItem.enabled = true;
@@ -239,6 +239,9 @@ public class GeoFenceManagerScreen extends UASToolScreen {
                     Set<String> atakSelectedFences = UASToolDropDownReceiver.getPrefs().getStringSet("uastool.atak_geofences", new ArraySet<>());
                     for (dl geofence: (Collection<dl>) geofences) {
                         MapItem mapItem = MapView.getMapView().getRootGroup().b(geofence.b());
+                        if (!(mapItem instanceof be)) {
+                            continue;
+                        }
                         SettingsItem fenceItem = createFenceItem((be) mapItem);
                         fenceItem.value = String.valueOf(atakSelectedFences.contains(geofence.b()));
                         listAdapter.add(fenceItem);
