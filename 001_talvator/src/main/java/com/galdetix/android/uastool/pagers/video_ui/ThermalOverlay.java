@@ -104,7 +104,13 @@ public class ThermalOverlay extends RelativeLayout {
         }
         if (!isInEditMode()) {
             // Passing null removes both markers. This step is skipped in the layout editor.
-            updateSpots(null);
+            // Queued on the single scheduler thread so it follows any poll already executing.
+            scheduler.execute(new Runnable() {
+                @Override
+                public void run() {
+                    updateSpots(null);
+                }
+            });
         }
     }
 
