@@ -55,11 +55,14 @@ public class BatteryInformation extends VideoWidget {
 
     /**
      * Rows are created only for batteries the UAS reports, and they start showing dashes until
-     * refresh fills them. Each call inflates and appends new rows.
+     * refresh fills them. Each call replaces the previous rows with newly inflated ones.
      */
     private void updateBatteries() {
         if (uasItem == null)
             return;
+        itemList.removeAllViews();
+        autopilotBattery = null;
+        controllerBattery = null;
         addControllerBattery();
         addAutopilotBattery();
         resetBatteries();
