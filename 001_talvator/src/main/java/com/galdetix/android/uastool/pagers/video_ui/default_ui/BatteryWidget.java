@@ -26,8 +26,8 @@ public class BatteryWidget extends VideoWidget {
     String batteryDisplayText; //The string of last updateUasBatteryText made.
 
     /**
-     * Sentinel for "no controller percent shown yet". The first updatePercentage call sees it and
-     * sets up the controller bar once.
+     * Sentinel for "no controller percent shown yet", also set again on stale data. An
+     * updatePercentage call that sees it sets up the controller bar.
      */
     int lastPercent = Integer.MIN_VALUE;
 
@@ -88,6 +88,8 @@ public class BatteryWidget extends VideoWidget {
     private void resetStaleBars() {
         uasBatteryBar.setStale();
         controllerBatteryBar.setStale();
+        batteryDisplayText = null;
+        lastPercent = Integer.MIN_VALUE;
     }
 
     private void refreshBars() {
@@ -123,8 +125,8 @@ public class BatteryWidget extends VideoWidget {
             return;
         }
 
-        // First value since construction: set visibility, icon and thresholds before the first
-        // text.
+        // First value since construction or stale data: set visibility, icon and thresholds
+        // before the first text.
         if (lastPercent == Integer.MIN_VALUE) {
             updateControllerBar();
         }
