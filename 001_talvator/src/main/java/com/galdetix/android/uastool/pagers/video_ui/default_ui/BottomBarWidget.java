@@ -289,13 +289,13 @@ public abstract class BottomBarWidget extends VideoWidget implements StatusList.
             cameraSettingsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (vehicle != null && vehicle.getCameraComponent() == null && vehicle.getCameraSettingsLayout() > 0) {
+                    if (vehicle != null && (vehicle.getCameraComponent() == null || vehicle.getCameraComponent().getSettingsScreen() == null) && vehicle.getCameraSettingsLayout() > 0) {
                         // the platform's own camera settings view (DJI)
                         CameraSettingsView view = (CameraSettingsView) android.view.LayoutInflater.from(getContext())
                                 .inflate(vehicle.getCameraSettingsLayout(), null);
                         view.setController(vehicle);
                         DrawerManager.getInstance().showDrawerView(vehicle, Drawer.DrawerSide.RIGHT, view, null);
-                    } else if (vehicle != null && vehicle.getCameraComponent() != null) {
+                    } else if (vehicle != null && vehicle.getCameraComponent() != null && vehicle.getCameraComponent().getSettingsScreen() != null) {
                         SettingsScreen setting = vehicle.getCameraComponent().getSettingsScreen();
                         setting.attachTo(vehicle, null);
                         DrawerManager.getInstance().showDrawerView(
