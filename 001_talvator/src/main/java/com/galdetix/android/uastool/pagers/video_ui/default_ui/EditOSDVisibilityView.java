@@ -90,7 +90,10 @@ public class EditOSDVisibilityView extends LinearLayout
 		editor.putBoolean("uastool.pref_ui_show_attitude", true);
 		editor.apply();
 		if (adapter != null) {
-			adapter.notifyDataSetChanged();
+			ListView list = findViewById(PluginResources.ViewIds.edit_osd_vis_list);
+			this.adapter = new SettingsAdapter(getContext(),
+					createItems());
+			list.setAdapter(adapter);
 		}
 	}
 
