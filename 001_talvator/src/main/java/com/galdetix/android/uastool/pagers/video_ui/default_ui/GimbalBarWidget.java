@@ -297,9 +297,6 @@ public class GimbalBarWidget extends VideoWidget implements UASItem.OwnerListene
 			if (uas.isYawSupported()) {
                 yawValue = (float) uas.getGimbalYaw();
                 yawSeekBar.setProgress(Math.round(yawValue - yawMin));
-				// badgeCount is set to the truncated yaw here, which refreshIfChanged later
-				// compares against the vehicle/reference offset.
-				badgeCount = (int) yawValue;
 			}
 		}
 	}
@@ -394,6 +391,7 @@ public class GimbalBarWidget extends VideoWidget implements UASItem.OwnerListene
         	@SuppressLint("ClickableViewAccessibility")
 			@Override
     		public void run() {
+        		if (GimbalBarWidget.this.uas != null) GimbalBarWidget.this.uas.removeOwnerListener(GimbalBarWidget.this);
         		GimbalBarWidget.super.onUasChanged(uas);
 				if (uas != null && uas.hasZoom()) {
 					zoomLayout.setVisibility(View.VISIBLE);
@@ -540,7 +538,7 @@ public class GimbalBarWidget extends VideoWidget implements UASItem.OwnerListene
 					zoomMode = uas.getZoomMode();
 				}
 				alignmentButton.setVisibility(isCameraSupported() ? View.VISIBLE : View.GONE);
-				// This listener is removed again in onDetachedFromWindow.
+				// This listener is removed again when the vehicle changes and in onDetachedFromWindow.
 				if (uas != null) uas.addOwnerListener(GimbalBarWidget.this);
 
                 // This runs after the mode switch, so the stick preference overrides the seek bar
@@ -847,6 +845,7 @@ public class GimbalBarWidget extends VideoWidget implements UASItem.OwnerListene
 				// In CONTINUOUS zoom mode, pressing zooms at rate +1 and releasing sets the rate
 				// back to 0. In any other mode, one step is taken on release. Returning false
 				// leaves the event to the view.
+				if (uas == null) return false;
 				if (zoomMode == ZoomMode.CONTINUOUS) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						uas.setZoomRate(1.0f);
@@ -866,6 +865,7 @@ public class GimbalBarWidget extends VideoWidget implements UASItem.OwnerListene
 			public boolean onTouch(View view, MotionEvent event) {
 				// This mirrors the zoom-in button, with rate -1 on press and one step out on
 				// release.
+				if (uas == null) return false;
 				if (zoomMode == ZoomMode.CONTINUOUS) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						uas.setZoomRate(-1.0f);
