@@ -181,8 +181,10 @@ public class GimbalInfoWidget extends DrawerEdit implements UASItem.OwnerListene
                 boolean canAlignGimbal = host.isConnected() && host.canYawGimbal();
                 if (canAlignGimbal) {
                     gimbalAlignmentButton.setVisibility(View.VISIBLE);
+                    gimbalAlignmentText.setVisibility(View.VISIBLE);
                 } else {
                     gimbalAlignmentButton.setVisibility(View.GONE);
+                    gimbalAlignmentText.setVisibility(View.GONE);
                 }
 
                 // badge shows the camera/aircraft heading offset, hidden below 2 degrees
