@@ -152,10 +152,10 @@ public class GimbalModeWidget extends VideoWidget {
         if (widgetView != null) {
             boolean joystickEnabled = JoystickListener.isEnabled();
 
-            if (joystickEnabled && widgetView.getVisibility() == View.VISIBLE) {
-                widgetView.setVisibility(View.GONE);
-            } else if (!joystickEnabled && widgetView.getVisibility() == View.GONE) {
+            if (joystickEnabled && widgetView.getVisibility() == View.GONE) {
                 widgetView.setVisibility(View.VISIBLE);
+            } else if (!joystickEnabled && widgetView.getVisibility() == View.VISIBLE) {
+                widgetView.setVisibility(View.GONE);
             }
         }
     }
