@@ -239,7 +239,7 @@ public class GimbalStickWidget extends DrawerWidget implements SharedPreferences
         if (key.equals("uastool.controller.pref_gimbal_rcstick_mode")) {
             rcStickMode = ConnectionUtils.StickModeDefaults.fromValue(UiPrefManager.gimbalRcStickMode);
         } else if (key.equals("uastool.pref_ui_show_gimbalroll")) {
-            if (!UiPrefManager.showGimbalRoll || (!uasItem.supportsGimbalRoll())) {
+            if (!UiPrefManager.showGimbalRoll || uasItem == null || (!uasItem.supportsGimbalRoll())) {
                 rollSeekBar.setVisibility(GONE);
             } else {
                 rollValue = (float) uasItem.getGimbalRoll();
