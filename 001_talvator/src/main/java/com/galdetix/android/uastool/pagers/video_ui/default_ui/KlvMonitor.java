@@ -309,9 +309,9 @@ public class KlvMonitor extends VideoWidget implements KlvConsumer.KlvListener
     @Override
     public void onSpi(double lat, double lon, double hae, double ele)
     {
-        GeoPoint g = new GeoPoint(lat, lon, ele);
+        GeoPoint g = new GeoPoint(lat, lon, hae);
         spiItem.value = UasUnits.formatShortCoordinate(g);
-        spiAltitudeItem.value = UasUnits.formatAltitude(hae) + " MSL";
+        spiAltitudeItem.value = UasUnits.formatAltitude(ele) + " MSL";
         refresh();
     }
 
