@@ -31,8 +31,8 @@ public class LaserCodeEditor extends LinearLayout
 
     public static boolean editing;
     /**
-     * Replaced on each call to show. The Accept handler reads it when clicked, not the editor
-     * captured when the dialog was built.
+     * Replaced on each call to show. The Accept handler reads the editor captured when the dialog
+     * was built, not this field.
      */
     public static View currentView;
 
@@ -74,7 +74,7 @@ public class LaserCodeEditor extends LinearLayout
     //----------------------------------------------------------------------------------------------------------
     static int stepUp(int value, int limit)
     {
-        // Only exact equality with the limit stops the step, e.g. stepUp(7, 8) gives 8 and
+        // Reaching or passing the limit stops the step, e.g. stepUp(7, 8) gives 8 and
         // stepUp(8, 8) gives 8.
         return incrementUnlessEqual(value, limit);
     }
@@ -82,7 +82,7 @@ public class LaserCodeEditor extends LinearLayout
     //----------------------------------------------------------------------------------------------------------
     private static int decrementUnlessEqual (int a, int b)
     {
-        if (a == b) {
+        if (a <= b) {
             return a;
         } else {
             return a - 1;
@@ -92,7 +92,7 @@ public class LaserCodeEditor extends LinearLayout
     //----------------------------------------------------------------------------------------------------------
     private static int incrementUnlessEqual (int a, int b)
     {
-        if (a == b) {
+        if (a >= b) {
             return a;
         } else {
             return a + 1;
@@ -192,7 +192,6 @@ public class LaserCodeEditor extends LinearLayout
         {
             public void onClick(DialogInterface dialog, int which)
             {
-                LaserCodeEditor editor = (LaserCodeEditor)currentView;
                 UASToolDropDownReceiver.showMessage("Laser Code Entered: " + editor.getValue());
                 if(onAccepted != null)
                     onAccepted.onAccepted(editor.getValue());
