@@ -55,7 +55,7 @@ public class MapSwap extends AbstractMapComponent implements y.a, SharedPreferen
         // keeps whatever value the layout params already held.
         layoutParams.topMargin = position.top;
         layoutParams.leftMargin = position.left;
-        layoutParams.rightMargin = position.right;
+        layoutParams.rightMargin = mapBounds.right - position.right;
         swapView.setLayoutParams(layoutParams);
     }
 
