@@ -29,6 +29,7 @@ public class ObjectDetectionMonitor extends VideoWidget implements DetectionList
 
     SettingsAdapter2 adapter;
     ListView listView;
+    private ObjectDetectionProcess registeredDetector;
 
     public ObjectDetectionMonitor(Context context) {
         super(context);
@@ -48,8 +49,13 @@ public class ObjectDetectionMonitor extends VideoWidget implements DetectionList
         // Only the detector that is active at this moment gets the listener. A detector started
         // later does not report here until this method runs again.
         ObjectDetectionProcess activeDetector = UASToolDropDownReceiver.getInstance().getDetectorManager().getActiveDetector();
+        if (registeredDetector != null && registeredDetector != activeDetector) {
+            registeredDetector.removeDetectionListener(this);
+            registeredDetector = null;
+        }
         if (activeDetector != null) {
             activeDetector.addDetectionListener(this);
+            registeredDetector = activeDetector;
         } else {
             UASToolDropDownReceiver.showMessage("No running detector");
         }
@@ -118,11 +124,11 @@ public class ObjectDetectionMonitor extends VideoWidget implements DetectionList
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Removal targets whichever detector is active at detach. When none is active, nothing is
-        // removed.
-        ObjectDetectionProcess activeDetector = UASToolDropDownReceiver.getInstance().getDetectorManager().getActiveDetector();
-        if (activeDetector != null) {
-            activeDetector.removeDetectionListener(this);
+        // Removal targets the detector this view registered with. When none was registered,
+        // nothing is removed.
+        if (registeredDetector != null) {
+            registeredDetector.removeDetectionListener(this);
+            registeredDetector = null;
         }
     }
 }
