@@ -112,7 +112,7 @@ public class PaletteSelectorView extends VideoWidget  {
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            activeUas.setPalette(button.getText().toString());
+                            activeUas.setPalette((String) button.getTag());
                             SideBarManager.clearSidebar();
                         }
                     });
@@ -183,6 +183,7 @@ public class PaletteSelectorView extends VideoWidget  {
                     String s = options[i];
 
                     ToggleButton b = (ToggleButton) buttonGrid.getChildAt(i);
+                    b.setTag(s);
 
                     // The asterisk goes on both the on and off text, so the current palette keeps
                     // its mark whether or not its button is checked.
