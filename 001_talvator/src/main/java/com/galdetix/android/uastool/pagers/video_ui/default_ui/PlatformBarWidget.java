@@ -87,6 +87,7 @@ public class PlatformBarWidget extends VideoWidget {
             this.setVisibility(View.GONE);
         } else {
             if (platformButtonBar != null) {
+                this.platformOpLayout.removeAllViews();
                 this.platformOpLayout.addView(platformButtonBar);
                 platformButtonBar.setUasItem(uasItem);
             } else {
