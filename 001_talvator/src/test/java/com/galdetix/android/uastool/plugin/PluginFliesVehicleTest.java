@@ -946,6 +946,11 @@ public class PluginFliesVehicleTest {
         double[] roi = vehicle.getLastCommand(MAV_CMD.MAV_CMD_DO_SET_ROI_LOCATION);
         assertEquals(target.getLatitude(), roi[3], 1e-6);
         assertEquals(target.getLongitude(), roi[4], 1e-6);
+        // the reticle of the connected vehicle shows the target's coordinates, not dashes
+        TextView reticle = videoUI.findViewById(PluginResources.ViewIds.reticle_spoi_coordinates);
+        waitFor(() -> reticle.getText().toString().equals(VideoUIBase.getCoordinates(item))
+                && !"---".equals(reticle.getText().toString()), "no target coordinates on the reticle");
+        assertOnScreen(reticle);
         assertTrue(waitForView(PluginResources.ViewIds.mavlink_gimbal_lock_button).performClick());
         waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_DO_SET_ROI_NONE), "ROI not let go: " + vehicle.commands);
         String param = "<parameters><group name='Camera'><parameter name='IR_PALETTE' type='UINT8'>";

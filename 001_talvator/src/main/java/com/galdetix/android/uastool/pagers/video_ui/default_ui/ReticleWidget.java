@@ -49,7 +49,7 @@ public class ReticleWidget extends DrawerWidget {
      * One background thread computes the text values; updateValues only copies the latest strings
      * into the views.
      */
-    protected final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    protected ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     protected Future<?> updateTask = null;
 
     String coordinatesValue;
@@ -77,6 +77,9 @@ public class ReticleWidget extends DrawerWidget {
      */
     private void startOsdUpdates() {
         if (updateTask == null) {
+            if (scheduler.isShutdown()) {
+                scheduler = Executors.newSingleThreadScheduledExecutor();
+            }
             updateTask = scheduler.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
@@ -221,7 +224,7 @@ public class ReticleWidget extends DrawerWidget {
             return;
         }
 
-        if (host != null && !host.isConnected()) {
+        if (host != null && host.isConnected() && coordinatesValue != null) {
             coordinatesText.setText(coordinatesValue);
             rangeBearingText.setText(rangeBearingValue);
             mslText.setText(mslValue);
@@ -302,6 +305,7 @@ public class ReticleWidget extends DrawerWidget {
         super.onDetachedFromWindow();
 
         stopOsdUpdates();
+        scheduler.shutdown();
 
         if (!this.isInEditMode()) {
             UiPrefManager.removeListener(this);
