@@ -155,7 +155,7 @@ public class SignalWidget extends VideoWidget {
         super.update();
         // Nothing is refreshed unless the UI is locked, the OSD is on and the item reports signal
         // info.
-        if (UiPrefManager.uiLocked && UiPrefManager.osdOn && uasItem.hasSignalInfo() && UiPrefManager.uiLocked) {
+        if (UiPrefManager.uiLocked && UiPrefManager.osdOn && uasItem != null && uasItem.hasSignalInfo()) {
             if (uasItem.isSignalLost()) {
                 showNoSignal();
             } else {
