@@ -34,7 +34,7 @@ public class TextRightWidget extends VideoWidget {
     protected final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     protected Future<?> updateTask = null;
     
-    String speedText, airspeedText, timeText, extra1Text, extra2Text;
+    volatile String speedText, airspeedText, timeText, extra1Text, extra2Text;
 
     public TextRightWidget(Context context) {
         super(context);
@@ -132,11 +132,11 @@ public class TextRightWidget extends VideoWidget {
     @Override
     protected void relayoutClosed() {
         if (airspeedView != null) {
-            speedView.setVisibility(View.GONE);
-            airspeedView.setVisibility(View.GONE);
-            timeView.setVisibility(View.GONE);
-            extra1View.setVisibility(View.GONE);
-            extra2View.setVisibility(View.GONE);
+            speedView.setVisibility(uasItem != null && uasItem.supportsSpeed() ? View.VISIBLE : View.GONE);
+            airspeedView.setVisibility(uasItem != null && uasItem.supportsSpeed() ? View.VISIBLE : View.GONE);
+            timeView.setVisibility(uasItem != null && uasItem.supportsFlightTime() ? View.VISIBLE : View.GONE);
+            extra1View.setVisibility(View.VISIBLE);
+            extra2View.setVisibility(View.VISIBLE);
         }
     }
 
