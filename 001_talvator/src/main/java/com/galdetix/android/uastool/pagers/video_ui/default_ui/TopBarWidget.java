@@ -252,7 +252,7 @@ public class TopBarWidget extends VideoWidget implements SharedPreferences.OnSha
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     boolean enabled = UiPrefManager.showTelemetryRight && UiPrefManager.osdOn && isOpen();
-                    rightTelemetry.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
+                    rightTelemetry.setVisibility(enabled ? View.VISIBLE : isOpen() ? View.INVISIBLE : View.GONE);
                 }
             });
         }
