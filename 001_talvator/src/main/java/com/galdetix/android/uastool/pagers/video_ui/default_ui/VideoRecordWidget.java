@@ -82,7 +82,7 @@ public class VideoRecordWidget extends VideoWidget implements UASToolDropDownRec
 
     // Switches camera to photo mode, and will shut off video recording if it is on
     private void switchToPhotoMode(){
-        if(uasItem.getCameraMode() == CameraMode2.PHOTO) return;
+        if(uasItem == null || uasItem.getCameraMode() == CameraMode2.PHOTO) return;
 
         // Recording is stopped before the mode changes, so the camera is never left recording in
         // photo mode.
@@ -95,7 +95,7 @@ public class VideoRecordWidget extends VideoWidget implements UASToolDropDownRec
 
     // Switches camera to video mode, where it will wait for further commands/clicks to start recording
     private void switchToVideoMode() {
-        if(uasItem.getCameraMode() == CameraMode2.VIDEO) return;
+        if(uasItem == null || uasItem.getCameraMode() == CameraMode2.VIDEO) return;
         uasItem.setVideoMode();
         updateModeToggleViews();
     }
@@ -355,6 +355,11 @@ public class VideoRecordWidget extends VideoWidget implements UASToolDropDownRec
 
             // Restores the location icons and toggle state that beginLoading hid.
             refreshState();
+
+            // Restarts the recording blink that beginLoading cleared or that was skipped while loading.
+            if (wasRecording) {
+                startRecordingAnimation();
+            }
         }
     }
 
