@@ -470,6 +470,12 @@ public class VideoUIButton extends ImageButton {
         updateBackground();
     }
 
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        updateBackground();
+    }
+
     /**
      * An empty title is ignored and the current image is kept. Titles are drawn on a plain 900x900
      * canvas, so up to 6 characters fit.
