@@ -100,7 +100,8 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
         }
 
         super.attach(controlFragment, pager, uasItem);
-        this.uasItem.addOwnerListener(this);
+        if(this.uasItem != null)
+            this.uasItem.addOwnerListener(this);
         this.topBar.setUasItem(uasItem);
 
         ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
