@@ -91,7 +91,7 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
                 try {
                     updateTelemetry();
                 } catch (RuntimeException e) {
-                    Log.e(TAG, getClass().getSimpleName() + " update failed", e);
+                    Log.e(TAG, VideoWidget.this.getClass().getSimpleName() + " update failed", e);
                 }
             }
             postDelayed(this, UPDATE_INTERVAL_MS);
