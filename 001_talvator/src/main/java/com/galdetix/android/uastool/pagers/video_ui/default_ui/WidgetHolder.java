@@ -360,15 +360,15 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
 
                     // Near the right or bottom edge, the translation is set so the view lies flush
                     // against that edge.
-                    if (x + width > pX + pWidth - gap) {
-                        setTranslationX(pX + pWidth - getRight());
+                    if (x + width > pWidth - gap) {
+                        setTranslationX(pWidth - getRight());
                         fArray[2] = 0;
                         fArray[3] = 0;
                         fArray[4] = 0;
                         fArray[5] = 0;
                     }
-                    if (y + height > pY + pHeight - gap) {
-                        setTranslationY(pY + pHeight - getBottom());
+                    if (y + height > pHeight - gap) {
+                        setTranslationY(pHeight - getBottom());
                         fArray[4] = 0;
                         fArray[5] = 0;
                         fArray[6] = 0;
@@ -567,7 +567,7 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
                     moving = value;
                     // While moving, the background is shown fully opaque as feedback. Leaving move
                     // mode restores the stored color with its alpha.
-                    if (moving)
+                    if (moving && background != null)
                         background.setColor(Color.argb(255, Color.red(color), Color.green(color), Color.blue(color)));
                     else
                         setColor(color);
