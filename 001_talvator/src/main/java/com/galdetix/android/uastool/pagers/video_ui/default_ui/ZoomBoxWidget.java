@@ -48,7 +48,7 @@ public class ZoomBoxWidget extends VideoWidget {
 
     private final String logTag = "ZoomBoxWidget";
 
-    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
     private Future<?> frameTask = null;
 
@@ -89,7 +89,7 @@ public class ZoomBoxWidget extends VideoWidget {
         }
 
         // Dimensions reported by the reflector override any ratio given to setAspectRatio.
-        f rawDim = (uasItem.getReflector() == null) ? null : uasItem.getReflector().getVideoDimensions();
+        f rawDim = (uasItem == null || uasItem.getReflector() == null) ? null : uasItem.getReflector().getVideoDimensions();
         if(rawDim != null)
             aspectRatio = (float) rawDim.a / rawDim.b;
 
@@ -146,6 +146,7 @@ public class ZoomBoxWidget extends VideoWidget {
                 videoConsumer = new VideoConsumer2(reflector.getVideoRegistry().getSource(), reflector.getVideoPath());
             } catch (agt e) {
                 Log.e(logTag, "VideoConsumer init failed");
+                return;
             }
         }
         try {
@@ -214,6 +215,8 @@ public class ZoomBoxWidget extends VideoWidget {
         // Ticks run every 200 ms on the scheduler thread. Frame and bitmap work is posted to the
         // UI thread, which checks the consumer again because it may have been cleared in the
         // meantime.
+        if (scheduler.isShutdown())
+            scheduler = Executors.newSingleThreadScheduledExecutor();
         frameTask = scheduler.scheduleWithFixedDelay(() -> {
             if(videoBox == null || videoConsumer == null)
                 return;
@@ -316,6 +319,7 @@ public class ZoomBoxWidget extends VideoWidget {
         UiPrefManager.removeListener(this);
         // Stopping on detach ends polling and unregisters the consumer from the video registry.
         stopVideoConsumer();
+        scheduler.shutdown();
     }
 
     @Override
