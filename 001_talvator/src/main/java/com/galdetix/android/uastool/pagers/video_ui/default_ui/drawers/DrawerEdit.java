@@ -188,7 +188,7 @@ public class DrawerEdit extends RelativeLayout implements SharedPreferences.OnSh
                     cancelButton.setVisibility(showCancel ? VISIBLE : GONE);
 
                 // When save-and-close is the only save action, it shows the plain save icon.
-                if (showSaveClose && !showSave) {
+                if (showSaveClose && !showSave && saveCloseButton != null) {
                     saveCloseButton.setImageResource(PluginResources.Drawables.action_save);
                 }
 
