@@ -71,7 +71,7 @@ public class DrawerManager {
     }
 
     /**
-     * Needs a bottom drawer set through setDrawer, since this path does not null-check it. The old
+     * Reports onError when no bottom drawer was set through setDrawer. The old
      * content is hidden before the new view is swapped in. The wrapper forwards each event only
      * when a callback was given.
      */
@@ -80,6 +80,13 @@ public class DrawerManager {
         if (view == null) {
             if (callback != null)
                 callback.onError("Failed to show bottom drawer - null view: ");
+
+            return null;
+        }
+
+        if (bottomDrawer == null) {
+            if (callback != null)
+                callback.onError("Failed to show bottom drawer: null drawer");
 
             return null;
         }
