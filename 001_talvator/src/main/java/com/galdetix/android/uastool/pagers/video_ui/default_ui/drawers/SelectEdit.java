@@ -85,14 +85,16 @@ public class SelectEdit extends DrawerEdit {
 
         titleText = findViewById(PluginResources.ViewIds.platform_selectedit_text);
 
-        // Starts empty, so the spinner shows nothing until setValue supplies a range.
-        values = new ArrayList<String>();
+        // Starts empty on first attach, so the spinner shows nothing until setValue supplies a range.
+        if (values == null) values = new ArrayList<String>();
 
         spinner = findViewById(PluginResources.ViewIds.platform_selectedit_spinner);
+        int selected = spinner.getSelectedItemPosition();
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx, PluginResources.Layout.spinner_smalltext_white_view, values);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx, PluginResources.Layout.spinner_smalltext_white_view, new ArrayList<String>(values));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
+        if (selected >= 0) spinner.setSelection(selected, false);
 
         // assign listener after adapter set
         spinner.setOnItemSelectedListener(itemListener);
