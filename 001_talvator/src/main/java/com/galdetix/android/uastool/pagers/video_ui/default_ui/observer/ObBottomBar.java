@@ -79,6 +79,7 @@ public class ObBottomBar extends BottomBarWidget implements UASToolDropDownRecei
         if (!vehicle.supportsGimbalControl()) {
             gimbalButton.setEnabled(false);
         } else {
+            gimbalButton.setEnabled(true);
             if (vehicle != null) {
                 gimbalButton.setBadgeCount(0);
                 if (vehicle.isGimbalControlActive()) {
@@ -109,7 +110,7 @@ public class ObBottomBar extends BottomBarWidget implements UASToolDropDownRecei
     }
 
     public void setRecordingState(boolean recording) {
-        gimbalButton.setOn(recording);
+        recordButton.setOn(recording);
         updateButtons();
     }
 
