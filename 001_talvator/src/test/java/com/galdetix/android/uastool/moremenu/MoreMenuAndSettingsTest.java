@@ -407,6 +407,15 @@ public class MoreMenuAndSettingsTest {
             View spiRow = (View) RouteTaskToVehicleTest.withText(screen, "Spi long press item").getParent().getParent();
             tapOnScreen(PluginFliesVehicleTest.find(spiRow, CheckBox.class));
             assertFalse(UASToolDropDownReceiver.getPrefs().getBoolean("uastool.pref_spi_long_press_enabled", true));
+            // the move method row is greyed with the box off; Reset to default, the last row,
+            // ticks the box again and the row is no longer greyed
+            talvator.UASTool.SettingsAdapter adapter = (talvator.UASTool.SettingsAdapter) list.getAdapter();
+            assertFalse(adapter.findItemByKey("uastool.pref_spi_move_method").enabled);
+            list.setSelection(adapter.getCount() - 1);
+            ShadowLooper.idleMainLooper();
+            tapOnScreen(RouteTaskToVehicleTest.withText(screen, "Reset to default"));
+            assertTrue(UASToolDropDownReceiver.getPrefs().getBoolean("uastool.pref_spi_long_press_enabled", true));
+            assertTrue(adapter.findItemByKey("uastool.pref_spi_move_method").enabled);
             backToVideo(controller.get());
         } finally {
             controller.pause().stop().destroy();

@@ -347,7 +347,7 @@ public class GestureControlSettingsScreen extends UASToolScreen {
         for (SettingsItem item : adapter.items) {
             PreferenceUtils.loadValue(item);
         }
-        adapter.notifyDataSetChanged();
+        refreshDependentSettings();
     }
 
     private void loadSettings() {
