@@ -102,7 +102,7 @@ public class MeasureLineGestureHandler extends ArOverlayTouchHandler {
                 }
                 refreshRabTool();
                 rabTool.setPoints(gs, ge);
-            } else if (rabTool != null) {
+            } else if (rabTool != null && !startNewLine) {
                 overlayView.releaseRabDisplayTool();
                 rabTool.stop();
             }
