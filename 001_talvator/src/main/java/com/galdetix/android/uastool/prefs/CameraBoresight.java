@@ -81,6 +81,10 @@ public class CameraBoresight extends VideoWidget
                 switch (event.getAction())
                 {
                     case MotionEvent.ACTION_DOWN:
+                        if (activeRepeater != null)
+                        {
+                            handler.removeCallbacks(activeRepeater);
+                        }
                         repeatAction.invoke();
                         activeRepeater = new RepeatRunnable(repeatAction);
                         // The first repeat comes after 500 ms and then every 100 ms (see
