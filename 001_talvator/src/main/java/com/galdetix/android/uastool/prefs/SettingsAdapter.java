@@ -46,6 +46,7 @@ public class SettingsAdapter extends ArrayAdapter<SettingsImportExport.SettingEn
             paramCurrentValue.setText(entry.currentValue);
             paramNewValue.setText(entry.newValue);
 
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(entry.selected);
             // The listener is replaced on every bind, so a recycled row writes to the entry it now
             // shows.
