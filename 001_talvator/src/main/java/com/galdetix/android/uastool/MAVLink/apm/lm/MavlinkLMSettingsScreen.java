@@ -675,10 +675,14 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
 
                         if (mavLink != null) {
                             try {
-                                // A failed reset is ignored; the rebooting toast is still shown.
+                                // A failed reset shows the power-cycle message instead of the
+                                // rebooting toast.
                                 mavLink.sendDebugReset();
                             } catch (Exception e) {
-                                // Ignore
+                                UASToolDropDownReceiver.showToastDuration(
+                                        "Auto reboot failed, please manually power cycle the vehicle",
+                                        1);
+                                return;
                             }
                             UASToolDropDownReceiver.showToast(
                                     "Rebooting autopilot, Please wait...");
