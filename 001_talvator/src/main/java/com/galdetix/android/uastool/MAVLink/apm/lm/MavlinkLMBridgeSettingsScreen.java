@@ -962,7 +962,10 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
                 if (mavLink != null) {
                     try {
                         mavLink.sendDebugReset();
-                    } catch (Exception ignored) {}
+                    } catch (Exception e) {
+                        UASToolDropDownReceiver.displayToast("Auto reboot failed, please manually power cycle the vehicle", 1);
+                        return;
+                    }
 
                     UASToolDropDownReceiver.displayMessage("Rebooting autopilot. Please wait...");
                 }
