@@ -243,6 +243,8 @@ public class MAVLinkSettingsScreenAnafi extends MAVLinkSettingsScreenAPM {
 
     @Override
     protected void setupSettings() {
+        settingsAdapter.clear();
+
         // Setup group: General
         settingItems.add(SettingsItem.createGroupHeaderFromResource(PluginResources.StringIds.general_text));
         settingsAdapter.add(sysIdItem);
