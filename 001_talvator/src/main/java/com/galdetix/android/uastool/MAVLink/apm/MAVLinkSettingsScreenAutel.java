@@ -62,6 +62,7 @@ public class MAVLinkSettingsScreenAutel extends MAVLinkSettingsScreenAPM {
 	@Override
 	protected void setupSettings() {
 		Log.d(LOG_TAG, "MAVLinkSettingsScreenAutel setupList called");
+		settingsAdapter.clear();
 		settingsAdapter.add(SettingsItem.createGroupHeaderFromResource(PluginResources.StringIds.general_text));
 		settingsAdapter.add(sysIdItem);
 		takeoffAltItem = new SettingsItem();
