@@ -86,6 +86,7 @@ public class MAVLinkSettingsScreenHoverfly extends MAVLinkSettingsScreenAPM {
 
     @Override
     protected void setupSettings() {
+        settingsAdapter.clear();
         settingItems.add(SettingsItem.createGroupHeaderFromResource(PluginResources.StringIds.general_text));
         settingsAdapter.add(this.sysIdItem);
         settingsAdapter.add(this.onboardCallsignItem);
