@@ -256,7 +256,7 @@ public class msg_software_version_information extends MAVLinkMessage {
 	 */
 	@Override
 	public String toString() {
-		return "MAVLINK_MSG_ID_SOFTWARE_VERSION_INFORMATION - sysid:"+sysid+" compid:"+compid+" name:"+name+" version:"+version+" hash:"+hash+" uid:"+uid+" requires_update:"+requires_update+"";
+		return "MAVLINK_MSG_ID_SOFTWARE_VERSION_INFORMATION - sysid:"+sysid+" compid:"+compid+" name:"+getName()+" version:"+getVersion()+" hash:"+getHash()+" uid:"+getUid()+" requires_update:"+requires_update+"";
 	}
 	
 	/**
