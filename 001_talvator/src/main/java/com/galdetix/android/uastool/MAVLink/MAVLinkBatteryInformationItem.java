@@ -171,6 +171,8 @@ public class MAVLinkBatteryInformationItem extends BatteryInformationItem
         super.setUasItem(uasItem);
         if(this.uasItem instanceof MAVLinkUASItem)
             this.mavLinkHost = (MAVLinkUASItem) this.uasItem;
+        else
+            this.mavLinkHost = null;
     }
 
     /**
