@@ -31,7 +31,7 @@ public class TextRightWidget extends VideoWidget {
     /**
      * Each widget has one thread, so update passes never overlap and run in order.
      */
-    protected final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    protected ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     protected Future<?> updateTask = null;
     
     volatile String speedText, airspeedText, timeText, extra1Text, extra2Text;
@@ -75,6 +75,9 @@ public class TextRightWidget extends VideoWidget {
             };
             // An initial delay of 0 fills the texts at once. The interval is read only here, so a
             // new interval needs a stop and restart.
+            if (scheduler.isShutdown()) {
+                scheduler = Executors.newSingleThreadScheduledExecutor();
+            }
             updateTask = scheduler.scheduleWithFixedDelay(updateTaskRunnable, 0, UiPrefManager.osdUpdateInterval, TimeUnit.MILLISECONDS);
         }
     }
@@ -194,6 +197,7 @@ public class TextRightWidget extends VideoWidget {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopUpdates();
+        scheduler.shutdown();
     }
 
     @Override
