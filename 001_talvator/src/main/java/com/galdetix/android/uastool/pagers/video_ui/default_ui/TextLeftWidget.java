@@ -74,7 +74,7 @@ public class TextLeftWidget extends VideoWidget {
     /**
      * A single thread keeps update passes from overlapping.
      */
-    protected final ScheduledExecutorService executor =
+    protected ScheduledExecutorService executor =
             Executors.newSingleThreadScheduledExecutor();
     protected Future<?> updateTask = null;
 
@@ -84,6 +84,9 @@ public class TextLeftWidget extends VideoWidget {
      */
     private void startUpdates() {
         if (updateTask == null) {
+            if (executor.isShutdown()) {
+                executor = Executors.newSingleThreadScheduledExecutor();
+            }
             updateTask = executor.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
@@ -410,6 +413,7 @@ public class TextLeftWidget extends VideoWidget {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopUpdates();
+        executor.shutdown();
         UiPrefManager.removeListener(this);
     }
 
