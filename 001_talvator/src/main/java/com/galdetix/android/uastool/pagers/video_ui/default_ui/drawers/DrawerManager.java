@@ -185,6 +185,13 @@ public class DrawerManager {
             return null;
         }
 
+        if (rightDrawer == null) {
+            if (callback != null)
+                callback.onError("Failed to show right drawer: null drawer");
+
+            return null;
+        }
+
         rightDrawer.hide();
         rightDrawer.setView(view, new DrawerEdit.DrawerEditCallback() {
             @Override
