@@ -570,7 +570,6 @@ public class OctopusNetworkInterface extends Thread {
                             gimbalAddress,
                             port);
                     socket.send(data);
-                    socket.close();
                 } catch (IOException e) {
                     Log.e(TAG, "Error sending message", e);
                 } finally {

@@ -558,7 +558,7 @@ public abstract class MissionManagerScreen
 			}
 		}
 
-		// Any flagged error marks the whole task invalid
+		// Any unrecoverable error marks the whole task invalid
 		Task.ValidationState validationState = Task.ValidationState.VALID;
 		// Only errors that are not recoverable change the state, and the loop stops at the first
 		// one.

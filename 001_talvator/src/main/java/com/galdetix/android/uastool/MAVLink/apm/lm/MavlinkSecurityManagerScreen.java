@@ -30,9 +30,6 @@ import com.galdetix.android.uastool.UASToolScreen;
 import com.galdetix.android.uastool.pagers.UASToolFragment;
 import com.galdetix.android.uastool.plugin.R;
 
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -832,10 +829,8 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
 
                         // Also send the zeroize packet directly to the autopilot component
                         msg_partition_command_packet pkt = new msg_partition_command_packet();
-                        // The packet fields are fixed-length arrays. copyOf pads with zero bytes
-                        // or truncates to that length. For example, with a 32-byte field a 40-byte
-                        // UTF-8 passphrase loses its last 8 bytes, and the cut can split a
-                        // multi-byte character.
+                        // The packet's passphrase fields are fixed-length arrays; zeroize sends
+                        // them all zero, as the mission computer command above sends "".
                         int newLength = pkt.new_passphrase.length;
                         int existingLength = pkt.existing_passphrase.length;
 
@@ -845,9 +840,8 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
                         pkt.target_component = 1;
                         pkt.storage_id = 0;
                         pkt.partition_cmd = 9; // zeroize
-                        Charset charset = StandardCharsets.UTF_8;
-                        pkt.new_passphrase = Arrays.copyOf("".getBytes(charset), newLength);
-                        pkt.existing_passphrase = Arrays.copyOf("".getBytes(charset), existingLength);
+                        pkt.new_passphrase = new byte[newLength];
+                        pkt.existing_passphrase = new byte[existingLength];
                         mavLinkThread.sendMessage(pkt);
                     }
                 };

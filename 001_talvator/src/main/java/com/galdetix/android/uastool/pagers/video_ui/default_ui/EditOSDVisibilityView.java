@@ -90,11 +90,20 @@ public class EditOSDVisibilityView extends LinearLayout
 		editor.putBoolean("uastool.pref_ui_show_attitude", true);
 		editor.apply();
 		if (adapter != null) {
-			ListView list = findViewById(PluginResources.ViewIds.edit_osd_vis_list);
-			this.adapter = new SettingsAdapter(getContext(),
-					createItems());
-			list.setAdapter(adapter);
+			loadItems();
 		}
+	}
+
+	/**
+	 * Rebuilds the adapter, so the items show the preference values as they are now.
+	 */
+	private ListView loadItems()
+	{
+		ListView list = findViewById(PluginResources.ViewIds.edit_osd_vis_list);
+		this.adapter = new SettingsAdapter(getContext(),
+				createItems());
+		list.setAdapter(adapter);
+		return list;
 	}
 
 	@Override
@@ -105,11 +114,7 @@ public class EditOSDVisibilityView extends LinearLayout
 		// The adapter is rebuilt on each attach, so the items show the preference values as they
 		// were at that moment.
 		if (!isInEditMode()) {
-			ListView list = findViewById(PluginResources.ViewIds.edit_osd_vis_list);
-			this.adapter = new SettingsAdapter(getContext(),
-					createItems());
-			list.setAdapter(adapter);
-			ViewUtils.fitListViewHeight(list);
+			ViewUtils.fitListViewHeight(loadItems());
 		}
 	}
 }
