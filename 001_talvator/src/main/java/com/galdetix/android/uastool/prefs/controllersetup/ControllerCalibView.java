@@ -811,6 +811,8 @@ public class ControllerCalibView extends RelativeLayout implements View.OnGeneri
     {
         super.onDetachedFromWindow();
         setOnGenericMotionListener(null);
+        if (calibrationThread != null)
+            cancelCalibration();
         // Unregistering pairs with the registration in onAttachedToWindow, so a detached view no
         // longer reloads config.
         UASToolDropDownReceiver.getPrefs().unregisterOnSharedPreferenceChangeListener(preferenceListener);
@@ -1015,7 +1017,7 @@ public class ControllerCalibView extends RelativeLayout implements View.OnGeneri
      */
     protected void recordAxes(MotionEvent event)
     {
-        lastEvent = event;
+        lastEvent = MotionEvent.obtain(event);
         for (int ax = 0; ax <= 28; ax++)
         {
             float val = readAxis(event, ax);
