@@ -141,8 +141,11 @@ public class ControllerMappingView extends RelativeLayout {
             // Adding a string to a File uses its path, so controller "Pad" reads
             // KEYBIND_DIR/Pad.keybinds.json. A missing file is logged and the empty list returned.
             FileReader fileReader = new FileReader(new File(KEYBIND_DIR, controller.getName()) + "." + KEYBINDS_FILE_NAME);
-            mappings = gson.fromJson(fileReader, type);
-            fileReader.close();
+            try {
+                mappings = gson.fromJson(fileReader, type);
+            } finally {
+                fileReader.close();
+            }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
