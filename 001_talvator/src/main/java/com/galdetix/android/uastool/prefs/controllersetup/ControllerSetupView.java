@@ -378,6 +378,7 @@ abstract public class ControllerSetupView extends RelativeLayout implements View
         super.onDetachedFromWindow();
         if (calibrationDialog != null) {
             calibrationDialog.dismiss();
+            calibrationDialog = null;
         }
         UASToolDropDownReceiver.getPreferences().unregisterOnSharedPreferenceChangeListener(prefsListener);
     }
