@@ -51,7 +51,7 @@ class LabelUpdateCallback implements eg.a
 
         // The result is written back only into a mutable point. That is how the quick task
         // dialog's target picks up an edit.
-        if (this.task.point.isMutable())
+        if (this.task.point != null && this.task.point.isMutable())
         {
             this.task.point.set(point.get());
         }
