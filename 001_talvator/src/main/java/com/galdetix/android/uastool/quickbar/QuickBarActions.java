@@ -161,8 +161,12 @@ public class QuickBarActions
         c coordinateFormatter = new c(((View) MapView.getMapView()).getContext());
         coordinateButton.setText(coordinateFormatter.a(target, true));
         final TextView rangeText = (TextView) goToLayout.findViewById(PluginResources.ViewIds.grid_coordinate_range_text);
-        // The UAS location must be non-null here.
-        rangeText.setText(NumberParser.formatDistance(uas.getLocation().distanceTo(target)));
+        // The range is shown only when the UAS location is known.
+        GeoPoint uasLocation = uas.getLocation();
+        if (uasLocation != null)
+        {
+            rangeText.setText(NumberParser.formatDistance(uasLocation.distanceTo(target)));
+        }
         // Tapping the coordinate reuses the same target. The callback writes the chosen coordinate
         // into the target and updates both labels.
         coordinateButton.setOnClickListener(new View.OnClickListener()
