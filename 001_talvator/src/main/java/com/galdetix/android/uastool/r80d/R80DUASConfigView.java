@@ -43,8 +43,6 @@ public class R80DUASConfigView extends UASConfigSelectorView
    @Override
    public void confirmPreset(final ConnectionPreset preset, final AlertDialog dialogWindow)
    {
-      super.confirmPreset(preset, dialogWindow);
-
       TextView serial = findViewById(PluginResources.ViewIds.r80d_platform_serial);
       // A serial of 0 leaves the field blank rather than showing "0".
       if (preset.getPlatformSerial() == 0) {
