@@ -13,6 +13,9 @@ import com.zaldania.java.types.CameraStream;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The item of an R80D aircraft, found by the R80dMonitor; the laser, safety and camera views
@@ -22,8 +25,15 @@ public class R80dUASItem extends UASItem implements R80dAircraftHolder {
     public static final String PLATFORM_NAME = "R80D";
     public static final String UID_PREFIX = "_R80D_";
 
-    private final ExecutorService tasks = Executors.newSingleThreadExecutor();
+    private final ExecutorService tasks = newTaskExecutor();
     private volatile Aircraft aircraft;
+
+    private static ExecutorService newTaskExecutor() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
 
     public R80dUASItem(String uid, String name, boolean isSim) {
         super(UID_PREFIX, uid, name, PLATFORM_NAME, isSim);
