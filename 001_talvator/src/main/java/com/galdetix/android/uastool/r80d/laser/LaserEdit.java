@@ -281,7 +281,7 @@ public class LaserEdit extends DrawerEdit
                 LstDetection[] detections = aircraft.getLaserSpotTrackerStatus();
                 if (detections != null){
                     for (LstDetection detection2 : detections) {
-                        if (getSelectedPrf() == detection2.prf) {
+                        if (java.util.Objects.equals(getSelectedPrf(), detection2.prf)) {
                             addDetectionView(String.valueOf(detection2.prf)).setTextColor(Color.RED);
                         } else {
                             addDetectionView(String.valueOf(detection2.prf));
@@ -414,7 +414,7 @@ public class LaserEdit extends DrawerEdit
                         setPayloadAuthorized(aircraft.isPayloadAuthorized());
 
                         // Fix requested state if there is an error on aircraft
-                        if ((status.errorFlags & 1)!=0) {
+                        if ((status.errorFlags & 1)!=0 && getRequestedState() != Constants.ADK_LASER_STATE_Disable) {
                             setRequestedState(getReportedState());
                         }
 
