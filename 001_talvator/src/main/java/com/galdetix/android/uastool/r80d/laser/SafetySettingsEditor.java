@@ -76,24 +76,31 @@ public class SafetySettingsEditor extends RelativeLayout {
 
     private void setupValueField(final View view, final int minValue, final int maxValue, final int defaultValue) {
         final EditText text = view.findViewById(PluginResources.ViewIds.r80d_laser_safety_value);
-        // Clamp typed input to the allowed range; unparsable input becomes the default
+        // Keep the field text at or below the maximum; unparsable whole-text input becomes the default
         text.setFilters(new InputFilter[] { new InputFilter() {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 StringBuilder newText = new StringBuilder();
+                newText.append(dest, 0, dstart);
                 for (int i = start; i < end; i++)
                     newText.append(source.charAt(i));
-                // Only the inserted characters are parsed, not the whole resulting field text. A
-                // parse result of -1 is treated as unparsable, so typing "-1" also yields the
-                // default.
+                newText.append(dest, dend, dest.length());
+                // The whole resulting field text is parsed. An empty field is allowed, and a value
+                // below the minimum is kept so longer values can still be typed. A parse result
+                // of -1 is treated as unparsable.
+                if (newText.length() == 0)
+                    return null;
                 int intValue = NumberParser.parseInt(newText.toString(), -1);
+                // Only a replacement of the whole text is substituted; other edits that would
+                // leave the field unparsable or above the maximum are rejected.
+                boolean wholeText = dstart == 0 && dend == dest.length();
                 // Returning null keeps the insertion as typed. Returning a string replaces the
                 // inserted characters with that string.
                 if (intValue == -1)
-                    return String.valueOf(defaultValue);
+                    return wholeText ? String.valueOf(defaultValue) : dest.subSequence(dstart, dend);
                 else if (intValue > maxValue)
-                    return String.valueOf(maxValue);
+                    return wholeText ? String.valueOf(maxValue) : dest.subSequence(dstart, dend);
                 else if (intValue < minValue)
-                    return String.valueOf(minValue);
+                    return null;
                 else
                     return null;
             }
@@ -110,10 +117,10 @@ public class SafetySettingsEditor extends RelativeLayout {
         view.findViewById(PluginResources.ViewIds.number_down_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An unparsable field steps down from 1 to 0. The filter then raises it to the
-                // minimum if 0 is below it.
+                // An unparsable field steps down from 1 to 0. The result is then raised to the
+                // minimum if it is below it.
                 int intValue = NumberParser.parseInt(text.getText().toString(), 1);
-                text.setText(String.valueOf(decrement(intValue)));
+                text.setText(String.valueOf(Math.max(minValue, decrement(intValue))));
             }
         });
     }
@@ -132,6 +139,12 @@ public class SafetySettingsEditor extends RelativeLayout {
         Aircraft aircraft = ((R80dAircraftHolder) connection).getAircraft();
         if (aircraft == null) {
             UASToolDropDownReceiver.showToast("Aircraft Disconnected");
+            return;
+        }
+        if (defaultConfig == null)
+            defaultConfig = aircraft.getLaserDefaultSafetyConfig();
+        if (defaultConfig == null) {
+            UASToolDropDownReceiver.showToast("Laser safety defaults unavailable");
             return;
         }
         // Default resets both the locally stored firing duration and the aircraft's config.
@@ -176,7 +189,7 @@ public class SafetySettingsEditor extends RelativeLayout {
      * A checked box mirrors a nonzero value; a NaN angle clears the box. An unchecked row shows
      * the default value so re-enabling it starts from a usable number. The angle is shown as
      * truncated whole degrees, for example 1.0 rad is 57.29 deg and displays as 57. Setting text
-     * goes through each field's filter, so values are clamped to the range.
+     * goes through each field's filter, so values above the range are clamped.
      */
     private void populateFields(AdkLaserSafetyConfig config) {
         if (config == null || rows == null)
@@ -232,7 +245,7 @@ public class SafetySettingsEditor extends RelativeLayout {
         // Degrees to radians; an unchecked box disables the limit (NaN)
         float targetMaxElevationAngleRad = ((CheckBox) rows[5].findViewById(PluginResources.ViewIds.r80d_laser_safety_checkbox)).isChecked() ?
                 NumberParser.parseFloat(((EditText) rows[5].findViewById(PluginResources.ViewIds.r80d_laser_safety_value)).getText().toString(),
-                        aircraftConfig.getTargetMaxElevationAngleRad()) * 0.017453292f : Float.NaN;
+                        (float) (aircraftConfig.getTargetMaxElevationAngleRad() * 180f / Math.PI)) * 0.017453292f : Float.NaN;
         boolean navigationStateCheckEnable = ((CheckBox) rows[6].findViewById(PluginResources.ViewIds.r80d_laser_safety_checkbox)).isChecked();
         // Unparsable duration text falls back to 60 s.
         int laserTimer = NumberParser.parseInt(((EditText) rows[4].findViewById(PluginResources.ViewIds.r80d_laser_safety_value)).getText().toString(), DEFAULT_DURATION);
