@@ -69,6 +69,8 @@ public class SilvusConfigScreen extends RadioConfigScreen {
     @Override
     public void onShow2()
     {
+        if (silvusMonitor == null)
+            return;
         //always get the value of IP
         localIpItem.value = silvusMonitor.getGroundEndpoint().ip;
         if (TextUtils.isEmpty(localIpItem.value))
@@ -190,7 +192,8 @@ public class SilvusConfigScreen extends RadioConfigScreen {
         remoteNodeItem.description = "This field auto populates when the local IP is valid.\n"
                 + "If remote Node ID does not populate, long press the entry to manually type "
                 + "it in.";
-        setOptions(remoteNodeItem, silvusMonitor.discoveredAddresses);
+        if (silvusMonitor != null)
+            setOptions(remoteNodeItem, silvusMonitor.discoveredAddresses);
         remoteNodeItem.listener = new SettingsItem.ItemListener()
         {
             @Override public void onAction(SettingsItem item) {
@@ -207,7 +210,8 @@ public class SilvusConfigScreen extends RadioConfigScreen {
         // This must run after all items exist, because onShow2 writes to localIpItem and
         // remoteNodeItem and fires the IP listener.
         onShow2();
-        startStatusPolling();
+        if (silvusMonitor != null)
+            startStatusPolling();
     }
 
     @Override
@@ -347,7 +351,7 @@ public class SilvusConfigScreen extends RadioConfigScreen {
         broadcastItem.unit = b ? "" : "Requires verified radio IP";
     }
 
-    private void beginVerification(SettingsItem focus, final Runnable code) {
+    private synchronized void beginVerification(SettingsItem focus, final Runnable code) {
         // verifyThread is shared with the background poll, so only one request to the radio runs
         // at a time. A second request is refused, not queued.
         if (this.verifyThread != null && this.verifyThread.isAlive()) {
@@ -386,14 +390,16 @@ public class SilvusConfigScreen extends RadioConfigScreen {
                     // A background fetch runs only when no verification is active. It takes the
                     // same verifyThread slot, so beginVerification waits for it too. A null
                     // callback means no icons change from this fetch.
-                    if (verifyThread == null || !verifyThread.isAlive()) {
-                        verifyThread = new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                silvusMonitor.fetchDiscoveredNodes(localIpItem.value, null);
-                            }
-                        });
-                        verifyThread.start();
+                    synchronized (SilvusConfigScreen.this) {
+                        if (verifyThread == null || !verifyThread.isAlive()) {
+                            verifyThread = new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    silvusMonitor.fetchDiscoveredNodes(localIpItem.value, null);
+                                }
+                            });
+                            verifyThread.start();
+                        }
                     }
 
                     try {
