@@ -231,7 +231,7 @@ public class SilvusMonitor extends RadioMonitor {
 
             @Override
             public void onSuccess() {
-                runTogglePasswordCheck(ip, callback);
+                runTogglePasswordCheck(password, callback);
             }
 
             @Override
@@ -457,6 +457,9 @@ public class SilvusMonitor extends RadioMonitor {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "toggling on broadcast discovery failed failed", e);
+                if (callback != null) {
+                    callback.onFailure();
+                }
             } finally {
                 if (response != null) {
                     response.close();
@@ -535,6 +538,9 @@ public class SilvusMonitor extends RadioMonitor {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "toggling on broadcast discovery failed failed", e);
+                if (callback != null) {
+                    callback.onFailure();
+                }
             } finally {
                 if (response != null) {
                     response.close();
@@ -827,7 +833,7 @@ public class SilvusMonitor extends RadioMonitor {
                         }
 
                     } else {
-                        responseString = "succeed";
+                        responseString = "failure";
                     }
                 }
             } catch (Exception e) {
