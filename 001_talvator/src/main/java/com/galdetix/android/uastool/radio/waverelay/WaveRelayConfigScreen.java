@@ -44,7 +44,7 @@ public class WaveRelayConfigScreen extends RadioConfigScreen {
 
                 // An interrupt during sleep exits through the catch. This check catches one that
                 // lands while onShow2 runs.
-                while (pollThread != null && !pollThread.isInterrupted()) {
+                while (!Thread.currentThread().isInterrupted()) {
 
                     // onShow2 only posts to the view's thread, so this thread never touches views
                     // itself.
@@ -56,8 +56,10 @@ public class WaveRelayConfigScreen extends RadioConfigScreen {
                         break;
                     }
                 }
-                // Cleared on exit so a later check sees no running poller.
-                pollThread = null;
+                // Cleared on exit so a later check sees no running poller, unless a newer poller
+                // has already taken the field.
+                if (pollThread == Thread.currentThread())
+                    pollThread = null;
             }
         });
         pollThread.start();
