@@ -118,6 +118,9 @@ public class AltitudeSettingsScreen extends SettingsScreen {
     public void setInitialAltitudeEnabled(boolean enabled) {
         if (initialAltitudeEnabled != enabled) {
             initialAltitudeEnabled = enabled;
+            if (adapter == null) {
+                return;
+            }
             if (initialAltitudeEnabled) {
                 adapter.add(initialAltitudeItem);
             } else {
