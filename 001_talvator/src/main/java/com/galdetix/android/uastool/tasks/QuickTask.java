@@ -50,7 +50,9 @@ public class QuickTask extends Task {
             return;
         try {
             action = Action.valueOf(d.getAttribute("action"));
-        } catch (RuntimeException ignored) {
+        } catch (RuntimeException e) {
+            throw new IllegalArgumentException("Unknown quick task action: "
+                    + d.getAttribute("action"), e);
         }
         altitude = parse(d.getAttribute("altitude"));
         radius = parse(d.getAttribute("radius"));
