@@ -6,6 +6,8 @@ import com.galdetix.coremap.cot.event.CotDetail;
 import com.galdetix.coremap.cot.event.CotEvent;
 import com.galdetix.coremap.maps.time.CoordinatedTime;
 
+import java.util.Locale;
+
 /**
  * CoT event a UAS operator sends back about a received task. The event uid is the task's uid and
  * the event type names the status ("t-r-" + status in lower case); the "_uastaskresponse" detail
@@ -25,13 +27,13 @@ public class TaskResponse extends CotEvent {
         HOLDING, DELIVERYRECEIPT;
 
         public String getType() {
-            return TYPE_PREFIX + name().toLowerCase();
+            return TYPE_PREFIX + name().toLowerCase(Locale.ROOT);
         }
 
         /** The status named by an event type; UNKNOWN for other types. */
         public static Status fromType(String type) {
             if (type != null && type.startsWith(TYPE_PREFIX)) {
-                String s = type.substring(TYPE_PREFIX.length()).toUpperCase();
+                String s = type.substring(TYPE_PREFIX.length()).toUpperCase(Locale.ROOT);
                 for (Status status : values())
                     if (status.name().equals(s))
                         return status;
