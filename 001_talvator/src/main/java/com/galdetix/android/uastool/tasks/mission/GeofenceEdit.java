@@ -160,9 +160,13 @@ public class GeofenceEdit extends MissionEdit implements MissionTask.MissionChan
      * the edits.
      */
     private void reloadTask() {
-        task.clearItems();
         MissionTask originalMissionTask = (MissionTask) originalTask;
+        ArrayList<MissionItem> originalItems = new ArrayList<MissionItem>();
         for (MissionItem item : originalMissionTask.getItems()) {
+            originalItems.add(item);
+        }
+        task.clearItems();
+        for (MissionItem item : originalItems) {
             task.addItem(item);
         }
         finishTask(task);
