@@ -372,7 +372,12 @@ abstract public class MissionEdit extends TaskEdit
         scrollExecutor.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                listView.scrollListBy(direction);
+                listView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listView.scrollListBy(direction);
+                    }
+                });
             }
         }, 0, 10, TimeUnit.MILLISECONDS);
     }
