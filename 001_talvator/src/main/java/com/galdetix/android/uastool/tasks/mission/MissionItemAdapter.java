@@ -692,13 +692,13 @@ public class MissionItemAdapter extends ArrayAdapter<MissionItem> {
                         createField(edit, "Hold", "s", delayItem, 1, -1, 86400,
                                 "Delay the next navigation command a number of seconds. Set to -1 to ignore."));
                 settings.add(
-                        createField(edit, "Hours (UTC)", "h", delayItem, 2, 0, 23,
+                        createField(edit, "Hours (UTC)", "h", delayItem, 2, -1, 23,
                                 "Delay the next navigation command until a specified time. Set all UTC fields to -1 to ignore."));
                 settings.add(
-                        createField(edit, "Minutes (UTC)", "min", delayItem, 3, 0, 59,
+                        createField(edit, "Minutes (UTC)", "min", delayItem, 3, -1, 59,
                                 "Delay the next navigation command until a specified time. Set all UTC fields to -1 to ignore."));
                 settings.add(
-                        createField(edit, "Seconds (UTC)", "s", delayItem, 4, 0, 59,
+                        createField(edit, "Seconds (UTC)", "s", delayItem, 4, -1, 59,
                                 "Delay the next navigation command until a specified time. Set all UTC fields to -1 to ignore."));
 
                 selectedItem = missionItem;
