@@ -393,6 +393,8 @@ public class MissionTask extends Task implements ay.a,
             // Runs even when the MAVLink vehicle is null.
             if (vehicle.isFixedWing()) {
                 activeSpeed = 0;
+            } else {
+                activeSpeed = 1;
             }
 
             // Replacements use iterator.set, which swaps items in place without breaking the
@@ -988,7 +990,7 @@ public class MissionTask extends Task implements ay.a,
         for (int v = 0; v < items.size(); ++v) {
             if (items.get(v) instanceof LocationItem) {
                 try {
-                    if (((LocationItem) items.get(0)).getPointType().getAbbreviation()
+                    if (((LocationItem) items.get(v)).getPointType().getAbbreviation()
                             .equals(shortType)) {
                         ++count;
                     }
@@ -1317,8 +1319,8 @@ public class MissionTask extends Task implements ay.a,
             }
         }
 
-        // If no item matches, the raw-list index is returned unchanged.
-        return idx;
+        // If no item matches, -1 is returned.
+        return -1;
     }
 
     @Override
@@ -1472,12 +1474,16 @@ public class MissionTask extends Task implements ay.a,
     }
 
     public void removeItemAt(int index) {
+        boolean listening = this.listening;
         items.remove(index);
-        // Removal by index also stops listening for map removals and pushes the shortened list to
-        // the vehicle; removeItem does neither.
+        // Removal by index also pauses listening for map removals while it updates, and pushes the
+        // shortened list to the vehicle; removeItem does neither.
         unregisterMapListener();
         notifyListener();
         pushItemsToVehicle();
+        if (listening) {
+            registerMapListener();
+        }
     }
 
     public void removeItem(MissionItem item) {
@@ -1677,8 +1683,8 @@ public class MissionTask extends Task implements ay.a,
                     totalDistance += previousSpatialPoint.distanceTo(navPoint);
                 }
                 totalDistance += ((SurveyItem) item).getSurveyDistance();
-                // The next leg is measured from the survey's position, not from its end position.
-                previousSpatialPoint = item.getPosition();
+                // The next leg is measured from the survey's end position.
+                previousSpatialPoint = ((SurveyItem) item).getEndPosition();
             }
         }
 
