@@ -400,7 +400,7 @@ public class MissionTaskEdit
         grid.setSideOverlap(50);
         grid.setCameraPitch(-75);
         grid.setFrontOverlap(60);
-        grid.setSpeed(task.getEstimatedDuration());
+        grid.setSpeed(Double.isNaN(task.getInitialSpeed()) ? MissionTask.defaultSpeed : task.getInitialSpeed());
         if (uasItem != null) {
             grid.getCameraSettings().setHfov(uasItem.getHorizontalFov());
             grid.getCameraSettings().setVfov(uasItem.getVerticalFov());
@@ -497,7 +497,7 @@ public class MissionTaskEdit
         } else {
             if (missionItem.isType("Change Speed")) {
                 ((ChangeSpeed) missionItem).setSpeed(
-                        task.getEstimatedDuration());
+                        Double.isNaN(task.getInitialSpeed()) ? MissionTask.defaultSpeed : task.getInitialSpeed());
             }
             task.addItem(missionItem);
             task.resetOrigin();
