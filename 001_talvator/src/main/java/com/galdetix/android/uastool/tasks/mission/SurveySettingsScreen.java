@@ -137,7 +137,7 @@ public class SurveySettingsScreen extends UASToolScreen {
                             UASToolDropDownReceiver.showToast("Name cannot be blank");
                             return;
                         }
-                        presetName = String.valueOf(input.getText());
+                        presetName = String.valueOf(input.getText()).trim();
                         UASToolDropDownReceiver.showToast("Created new preset: " + presetName);
                         presetStore.savePreset(presetName, survey);
                         // The new name becomes the current selection, so a later Save offers to
@@ -488,6 +488,7 @@ public class SurveySettingsScreen extends UASToolScreen {
                 // This reads the raw text rather than getDoubleValue, so text that is not a number
                 // throws NumberFormatException here.
                 survey.setSpeed(Double.parseDouble(item.value));
+                applyChanges();
                 updateSettingValues();
             }
         };
