@@ -307,7 +307,8 @@ public class RouteTask extends Task {
 
     @Override
     public Task copy(String newUid, boolean newState) {
-        RouteTask copy = new RouteTask(route, newUid, creator, name, platform, taskOption,
+        UASRoute routeCopy = route != null ? route.copy(route.name, false) : null;
+        RouteTask copy = new RouteTask(routeCopy, newUid, creator, name, platform, taskOption,
                 newState ? TaskState.STORED : taskState, referenceId, upload);
         copy.altitudeReference = altitudeReference;
         copy.initialSpeed = initialSpeed;
