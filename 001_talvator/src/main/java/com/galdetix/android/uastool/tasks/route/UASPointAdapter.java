@@ -33,6 +33,7 @@ public class UASPointAdapter extends ArrayAdapter<f> {
     private final UASRouteImport routeImport;
     private final SharedPreferences preferences;
     private ImageView selectedIcon;
+    private f selectedPoint;
 
     public UASPointAdapter(Context context, UASRouteImport routeImport, ArrayList<f> points) {
         super(context, 0, points);
@@ -73,6 +74,15 @@ public class UASPointAdapter extends ArrayAdapter<f> {
         }
 
         final ImageView visibleIcon = (ImageView) convertView.findViewById(PluginResources.ViewIds.routeimport_item_visible);
+        if (p == selectedPoint) {
+            visibleIcon.setImageDrawable(context.getDrawable(PluginResources.Drawables.item_selected));
+            selectedIcon = visibleIcon;
+        } else {
+            visibleIcon.setImageDrawable(context.getDrawable(PluginResources.Drawables.item_unselected));
+            if (selectedIcon == visibleIcon) {
+                selectedIcon = null;
+            }
+        }
 
         // The listener is replaced on every bind, so a recycled row always acts on the point it
         // now shows.
@@ -87,6 +97,7 @@ public class UASPointAdapter extends ArrayAdapter<f> {
                 }
                 visibleIcon.setImageDrawable(context.getDrawable(PluginResources.Drawables.item_selected));
                 selectedIcon = visibleIcon;
+                selectedPoint = p;
 
             }
         });
