@@ -84,7 +84,7 @@ public class AltitudeEdit extends MultiEdit {
 
     @Override
     public void refresh() {
-        this.unitsText.setText("(" + UasUnits.getSpeedUnitLabel() + ")");
+        this.unitsText.setText("(" + UASToolDropDownReceiver.getAltitudeUnit().getAbbrev() + " " + (this.point.getAltitudeReference() == UASPoint.AltitudeReference.AGL ? "AGL" : "HAL") + ")");
         this.valueText.setText(String.valueOf(UasUnits.getDisplayAltitude(this.point, this.altitude, this.point.getAltitudeReference())));
         this.seekBar.setProgress((int) (this.altitude - this.minAltitude));
     }
