@@ -59,9 +59,9 @@ public class GimbalPitchEdit extends MultiEdit {
     @Override
     public void setLocked(boolean locked) {
         this.enableCheck.setEnabled(!locked);
-        // The field follows the check box, not the lock. The label is shown in its locked color
+        // The field follows both the check box and the lock. The label is shown in its locked color
         // when either locked or unchecked.
-        this.pitchField.setEnabled(this.enableCheck.isChecked());
+        this.pitchField.setEnabled(!locked && this.enableCheck.isChecked());
         if (locked || !this.enableCheck.isChecked()) {
             this.label.setTextColor(-7829368);
         } else {
@@ -95,6 +95,9 @@ public class GimbalPitchEdit extends MultiEdit {
                     GimbalPitchEdit.this.gimbalPitch = Integer.valueOf(0);
                 } else {
                     GimbalPitchEdit.this.gimbalPitch = NumberParser.parseOrDefault(s.toString(), GimbalPitchEdit.this.defaultPitch);
+                }
+                if (GimbalPitchEdit.this.gimbalPitch != null) {
+                    GimbalPitchEdit.this.pitchSeekBar.setProgress(GimbalPitchEdit.this.gimbalPitch.intValue());
                 }
                 // Keeps the cursor at the end after programmatic setText calls.
                 GimbalPitchEdit.this.pitchField.setSelection(s.length());
