@@ -219,7 +219,7 @@ public class OrbitRadiusEdit extends MultiEdit {
     {
         // Bounds are recomputed on every call because they depend on the current speed settings.
         int realMax = clampMaxRadius(maxRadius);
-        int realMin = clampMaxRadius(minRadius);
+        int realMin = clampMinRadius(minRadius);
 
         // Min is checked before max, so if the bounds cross, the radius ends at realMax.
         if(radius > realMin) {
