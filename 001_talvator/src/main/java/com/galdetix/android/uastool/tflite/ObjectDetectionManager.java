@@ -75,11 +75,14 @@ public class ObjectDetectionManager
             return;
 
         // Stop and dispose the old detector first so two operator detectors never run together.
+        boolean wasActive = this.operatorDetector != null && this.activeDetector == this.operatorDetector;
         if (this.operatorDetector != null) {
             this.operatorDetector.stop();
             this.operatorDetector.dispose();
         }
         this.operatorDetector = new ObjectDetectionProcess(controlFragment, this.interval, VideoUtil.createVideoConsumer());
+        if (wasActive)
+            startDetector(this.operatorDetector, null);
     }
 
     @Override
