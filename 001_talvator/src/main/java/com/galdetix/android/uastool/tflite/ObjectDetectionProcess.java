@@ -71,6 +71,7 @@ public class ObjectDetectionProcess implements
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     private final VideoUtil.FrameProvider bitmapProvider;
     private boolean processing = false;
+    private boolean disposed = false;
     ConcurrentLinkedQueue<DetectionListener> detectionListeners = new ConcurrentLinkedQueue<>();
     private Detector detector;
     private long interval;
@@ -142,7 +143,10 @@ public class ObjectDetectionProcess implements
                 start();
             else {
                 state = State.STOPPED;
-                detector.close();
+                if (detector != null)
+                    detector.close();
+                if (disposed)
+                    scheduler.shutdown();
             }
             return;
         }
@@ -248,7 +252,7 @@ public class ObjectDetectionProcess implements
     private void updateDimensions(int w, int h, int orientation) {
         // Nothing is built until both the frame size and the model input size are nonzero.
         // modelInputSize stays 0x0 until updateModel has loaded a detector.
-        if (w != 0 && h != 0 && modelInputSize.a != 0 && modelInputSize.b != 0) {
+        if (w != 0 && h != 0 && modelInputSize != null && modelInputSize.a != 0 && modelInputSize.b != 0) {
             // With SCREEN_ORIENTATION 90, this comes out as 0, so the frame is scaled to the model
             // size without rotation.
             final int sensorOrientation = orientation - 90;
@@ -272,6 +276,8 @@ public class ObjectDetectionProcess implements
     }
 
     private boolean updateModel() {
+        if (detector != null)
+            detector.close();
         detector = null;
         String selectedModelName = ObjectDetectionManager.getCurrentModelPref();
         // When the selected model is missing, the default is stored back into the prefs. The
@@ -314,7 +320,10 @@ public class ObjectDetectionProcess implements
     }
 
     public void dispose() {
+        disposed = true;
         stop();
+        if (state == State.STOPPED)
+            scheduler.shutdown();
         removeDetectionListener(this);
         if(overlayView != null)
             removeDetectionListener(overlayView);
@@ -416,7 +425,7 @@ public class ObjectDetectionProcess implements
                 public void run() {
                     if(!isReady())
                         updateDimensions();
-                    if(!isReady())
+                    if(!isReady() && state == State.RUNNING)
                         Log.w(TAG, "Detector is not ready");
                     else
                         process();
