@@ -447,10 +447,13 @@ public class TFLiteUtil {
                                                              @NonNull ModelSelectListener callback) {
 
         // Preselect the current model, stored with its extension
-        int checkedItem = Arrays.asList(models).indexOf(UASToolDropDownReceiver.getSharedPrefs()
+        String currentModel = UASToolDropDownReceiver.getSharedPrefs()
                 .getString("uastool.pref_objectdetection_model",
-                        "VisDrone_yolov5n_w640_h640_SRCtrained.tflite")
-                .replace(ext(EXT_TFLITE), ""));
+                        "VisDrone_yolov5n_w640_h640_SRCtrained.tflite");
+        int checkedItem = Arrays.asList(models).indexOf(currentModel);
+        if (checkedItem < 0) {
+            checkedItem = Arrays.asList(models).indexOf(currentModel.replace(ext(EXT_TFLITE), ""));
+        }
 
         return new AlertDialogBuilder(context, item)
                 .setTitle(title)
@@ -677,7 +680,10 @@ public class TFLiteUtil {
                         showMissingConfigPrompt(pluginContext, dialogContext, item,
                                 modelFilename, config
                                         -> UASToolDropDownReceiver.getSharedPrefs()
-                                        .edit().putString("uastool.pref_objectdetection_model", modelFilename).apply());
+                                        .edit().putString("uastool.pref_objectdetection_model",
+                                                modelFilename.contains(TFLiteUtil.ext(TFLiteUtil.EXT_TFLITE))
+                                                        ? modelFilename
+                                                        : modelFilename + TFLiteUtil.ext(TFLiteUtil.EXT_TFLITE)).apply());
                     }
                 }).show();
     }
