@@ -62,7 +62,7 @@ public class TFLiteDetector implements Detector {
         //set up labels
         retrieveLabelsFromModelFile(model);
 
-        inputWidth = metadataExtractor.getInputTensorShape(0)[1];
+        inputWidth = metadataExtractor.getInputTensorShape(0)[2];
         inputHeight = metadataExtractor.getInputTensorShape(0)[1];
 
         //set up interpreter
@@ -117,7 +117,7 @@ public class TFLiteDetector implements Detector {
      * @return The value of predicted bounding box coordinates.
      */
     private float getBoxValue(int position, int index, Object boxArray) {
-        Tensor boxTensor = interpreter.getOutputTensor(2);
+        Tensor boxTensor = interpreter.getOutputTensor(0);
         boolean dequantize = boxTensor.dataType() != DataType.FLOAT32;
         float value = dequantize
                 ? dequantize(((byte[][][]) boxArray)[0][position][index], boxTensor)
@@ -133,7 +133,7 @@ public class TFLiteDetector implements Detector {
         Tensor classesTensor = interpreter.getOutputTensor(1);
         int cls = classesTensor.dataType() == DataType.FLOAT32 ? (int) (((float[][]) classesArray)[0][position])
                 : classesTensor.dataType() == DataType.UINT8
-                ? (((byte[][]) classesArray)[0][position]) * 255
+                ? (((byte[][]) classesArray)[0][position]) & 255
                 : ((byte[][]) classesArray)[0][position];
         return cls;
     }
@@ -145,7 +145,7 @@ public class TFLiteDetector implements Detector {
         Tensor scoreTensor = interpreter.getOutputTensor(3);
         int numDets = scoreTensor.dataType() == DataType.FLOAT32 ? (int) (((float[]) scoresArray)[0])
                 : scoreTensor.dataType() == DataType.UINT8
-                ? (((byte[]) scoresArray)[0]) * 255
+                ? (((byte[]) scoresArray)[0]) & 255
                 : ((byte[]) scoresArray)[0];
         return numDets;
     }
@@ -292,9 +292,9 @@ public class TFLiteDetector implements Detector {
                 int x2 = (int) (xmax * bitmap.getWidth());
                 int y2 = (int) (ymax * bitmap.getHeight());
 
-                // Class indexes past the end of the label list are skipped; ids come from the list
+                // Class indexes outside the label list are skipped; ids come from the list
                 // size, so kept results are numbered 0, 1, 2 without gaps.
-                if (labels.size() > detectionClass) {
+                if (detectionClass >= 0 && labels.size() > detectionClass) {
                     String labelVal = labels.get(detectionClass);
                     final Recognition result = new Recognition("" + recognitions.size(), labelVal, confidence, new RectF(x1, y1, x2, y2));
                     recognitions.add(result);
