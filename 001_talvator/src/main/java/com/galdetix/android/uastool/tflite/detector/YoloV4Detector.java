@@ -36,23 +36,23 @@ public class YoloV4Detector extends YoloDetector {
     }
 
     /**
-     * Uses inputWidth for both grid sides. For a 416 input, tiny gives 26² + 13² = 845 cells,
+     * Uses inputWidth and inputHeight for the grid sides. For a 416 input, tiny gives 26² + 13² = 845 cells,
      * times 3 is 2535; full adds 52² for 3549 cells, times 3 is 10647.
      */
     private void calculateNumberOfElements() {
 
         int[] dims;
         if (isTiny) {
-            dims = new int[] { inputWidth / 16, inputWidth / 32 };
+            dims = new int[] { 16, 32 };
         }
         else {
-            dims = new int[] { inputWidth /8, inputWidth / 16, inputWidth / 32 };
+            dims = new int[] { 8, 16, 32 };
         }
 
         // Grid cells over all output scales, 3 boxes per cell
         int cells = 0;
         for (int dim : dims) {
-            cells += dim * dim;
+            cells += (inputWidth / dim) * (inputHeight / dim);
         }
         numElements = cells * 3;
     }
@@ -116,8 +116,8 @@ public class YoloV4Detector extends YoloDetector {
                 float centerY = boxAttributes[0][i][BOUNDING_BOX_INDEXES.Y.ordinal()];
                 float width = boxAttributes[0][i][BOUNDING_BOX_INDEXES.W.ordinal()];
                 float height = boxAttributes[0][i][BOUNDING_BOX_INDEXES.H.ordinal()];
-                // Edges are divided by the bitmap size to give fractions, while width and height
-                // are passed on undivided. With centre 200, width 100 and a bitmap 400 wide, left
+                // Edges are divided by the bitmap size to give fractions, and so are width and
+                // height. With centre 200, width 100 and a bitmap 400 wide, left
                 // is 0.375 and right is 0.625.
                 float left = (centerX - width / 2) / bitmap.getWidth(); // x1
                 float top = (centerY - height / 2) / bitmap.getHeight(); // y1
@@ -128,8 +128,8 @@ public class YoloV4Detector extends YoloDetector {
                         top,
                         right,
                         bottom,
-                        width,
-                        height,
+                        width / bitmap.getWidth(),
+                        height / bitmap.getHeight(),
                         highestConfidence,
                         maxClass,
                         maxClassName
@@ -146,7 +146,7 @@ public class YoloV4Detector extends YoloDetector {
 
         // Dimensions are only taken from a 4-dimensional input shape
         if (inputShape.length == 4) {
-            inputWidth = inputShape[1];
+            inputWidth = inputShape[2];
             inputHeight = inputShape[1];
         }
     }
