@@ -27,6 +27,10 @@ public class YoloV5Detector extends YoloDetector {
      */
     boolean elementOrdered = false;
 
+    private ByteBuffer modelBuffer;
+
+    private Interpreter.Options options;
+
     private YoloV5Detector() {}
 
     public static Detector create(TFLiteModel tfLiteModel) throws TFLiteException {
@@ -39,6 +43,8 @@ public class YoloV5Detector extends YoloDetector {
             Detector.setUpOutputElements(tfLiteModel.metaExtractor);
 
             Interpreter.Options options = Detector.createDetectorOptions();
+            Detector.options = options;
+            Detector.modelBuffer = tfLiteModel.byteBuffer;
             Detector.interpreter = new Interpreter(tfLiteModel.byteBuffer, options);
 
             return Detector;
@@ -132,16 +138,18 @@ public class YoloV5Detector extends YoloDetector {
     @Override
     public void setNumThreads(int numThreads) {
         if (interpreter != null) {
-            Interpreter.Options options = new Interpreter.Options();
             options.setNumThreads(numThreads);
+            interpreter.close();
+            interpreter = new Interpreter(modelBuffer, options);
         }
     }
 
     @Override
     public void setUseNNAPI(boolean isChecked) {
         if (interpreter != null) {
-            Interpreter.Options options = new Interpreter.Options();
             options.setUseNNAPI(isChecked);
+            interpreter.close();
+            interpreter = new Interpreter(modelBuffer, options);
         }
     }
 
