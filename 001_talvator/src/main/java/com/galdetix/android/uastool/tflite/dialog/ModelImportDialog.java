@@ -139,10 +139,15 @@ public class ModelImportDialog {
 
                         @Override
                         public void a(File cFile) {
-                            // Picking another model does not re-derive labelFile, so the earlier
-                            // label path stays.
+                            // Picking another model re-derives labelFile and the embedded-label
+                            // choice from the new model path.
                             modelFile = cFile;
                             tvModelFile.setText(TFLiteUtil.shortSDPath(cFile));
+                            labelFile = new File(cFile.getAbsolutePath().replaceAll("\\.tflite", ".txt"));
+                            embeddedLabels = !labelFile.exists();
+                            tvLabelFile.setText(embeddedLabels ? "No label file selected"
+                                    : TFLiteUtil.shortSDPath(labelFile));
+                            cboxLabels.setChecked(embeddedLabels);
                         }
                     },
                     dialogCtx
