@@ -91,6 +91,7 @@ public class TFLiteModel {
                 // Axis labels (2) or value labels (3)
                 if (af.type() == 2 || af.type() == 3) {
                     // The reader wraps this stream, so try-with-resources closes it too.
+                    int start = result.size();
                     InputStream is = metadata.getAssociatedFile(af.name());
                     try (BufferedReader br = new BufferedReader(
                             new InputStreamReader(is))) {
@@ -100,8 +101,10 @@ public class TFLiteModel {
                     }
                     // Parse labels from the names object in the first line
                     if (af.name().equals("temp_meta.txt")) {
-                        result = parseLabelsFromJavascript(
-                                result.get(0));
+                        Vector<String> parsed = parseLabelsFromJavascript(
+                                result.get(start));
+                        result.subList(start, result.size()).clear();
+                        result.addAll(parsed);
                     }
                 }
             }
