@@ -129,6 +129,10 @@ public class TrilliumCameraComponent implements GimbalCameraDevice, SharedPrefer
         uasItem.setGimbalLimits(getChannel(), getFocusStatus(),
                 getMinYaw(), getPresetIndex());
 
+        registerSdkCallbacks();
+    }
+
+    private void registerSdkCallbacks() {
         sdk.setOnNetworkVideoCallback(new Runnable() {
             @Override
             public void run() {
@@ -246,6 +250,8 @@ public class TrilliumCameraComponent implements GimbalCameraDevice, SharedPrefer
     @Override
     public void dispose() {
         UASToolDropDownReceiver.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(this);
+        handler.removeCallbacks(geoPointTimeoutCallback);
+        pendingGeoPoint.set(null);
         if (sdk != null) {
             sdk.removePaletteCallback(paletteChangedCallback);
             sdk.removeOnTelemetryCallback(telemetryCallback);
@@ -278,7 +284,9 @@ public class TrilliumCameraComponent implements GimbalCameraDevice, SharedPrefer
         }
 
         //update scanner: the stream source changed
-        reflector.videoSourceAttributeChanged();
+        if (reflector != null) {
+            reflector.videoSourceAttributeChanged();
+        }
     }
 
     @Override
@@ -575,6 +583,7 @@ public class TrilliumCameraComponent implements GimbalCameraDevice, SharedPrefer
             // straight after the request can pick it up.
             pendingGeoPoint.set(geoPoint);
             setGimbalMode(OrionMode.ORION_MODE_GEOPOINT);
+            handler.removeCallbacks(geoPointTimeoutCallback);
             handler.postDelayed(geoPointTimeoutCallback, GEOPOINT_TIMEOUT_MS);
             UASToolDropDownReceiver.showToast("Switching to GeoPoint mode...");
         }
@@ -744,6 +753,7 @@ public class TrilliumCameraComponent implements GimbalCameraDevice, SharedPrefer
                     "uastool.trillium.pref_platform_ip", "255.255.255.255");
 
             sdk = new OrionSdk(ip);
+            registerSdkCallbacks();
         }
     }
 
