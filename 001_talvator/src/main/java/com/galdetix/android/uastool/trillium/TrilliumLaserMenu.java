@@ -103,7 +103,7 @@ public class TrilliumLaserMenu extends VideoWidget
 		{
 			final OrionLaserState state = getOrionLaserState();
 			if (state != null)
-				sdk.laserEnable(!state.armed, "", laserCode, bypassEnabled);
+				sdk.laserEnable(!state.enabled, "", laserCode, bypassEnabled);
 		}
 	};
 	private final View.OnClickListener fireClickListener = new View.OnClickListener()
@@ -122,7 +122,8 @@ public class TrilliumLaserMenu extends VideoWidget
 		public void onClick(View view)
 		{
 			// Wraps to 0 after the last laser; with 3 lasers the index goes 0, 1, 2, 0.
-			currentLaserIndex = (currentLaserIndex + 1) % laserStateCount;
+			if (laserStateCount > 0)
+				currentLaserIndex = (currentLaserIndex + 1) % laserStateCount;
 
 			updateTypeText();
 			refreshState();
@@ -231,7 +232,7 @@ public class TrilliumLaserMenu extends VideoWidget
 			waitLayout.setVisibility(View.GONE);
 			waitProgress.setProgress(0);
 		}
-		else if (cachedLaserState == null || cachedLaserState.waitTimer > maxWaitTimer)
+		else if (cachedLaserState == null || wait > maxWaitTimer)
 			maxWaitTimer = wait;
 
 		if (wait != 0)
