@@ -134,7 +134,8 @@ public class TrilliumLaserWidget extends VideoWidget
 	{
 		super.onDetachedFromWindow();
 
-		sdk.removeOnLaserStateCallback(laserStateCallback);
+		if (sdk != null)
+			sdk.removeOnLaserStateCallback(laserStateCallback);
 		UASToolDropDownReceiver.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(this);
 	}
 
