@@ -36,15 +36,18 @@ public class TrilliumSettingsScreen extends SettingsScreen {
                 return;
             }
             // port
-            short port = 0;
+            int port = 0;
             try {
-                // A non-numeric value, or anything above 32767, throws here. Port then stays 0,
-                // and the check below replaces it with 15004.
-                port = Short.parseShort(portItem.value);
+                // A non-numeric value throws here. Port then stays 0, as it does for anything
+                // outside 1 to 65535, and the check below replaces it with 15004.
+                int value = Integer.parseInt(portItem.value);
+                if(value > 0 && value <= 65535) {
+                    port = value;
+                }
             } catch (NumberFormatException e) {
                 UASToolDropDownReceiver.toast("Port must be a number");
             }
-            if(port <= 0) {
+            if(port == 0) {
                 UASToolDropDownReceiver.toast("Port cannot be less than 1. Defaulting port to 15004");
                 port = 15004;
             }
@@ -59,9 +62,8 @@ public class TrilliumSettingsScreen extends SettingsScreen {
                 UASToolDropDownReceiver.toast("Bitrate must be a number");
             }
 
-            // Only values strictly between 0 and 15 Mbps are accepted. Anything else, including a
-            // failed parse, ends up at 5.
-            if(kbps <= 0f || kbps >= 15f) {
+            // Only values above 0 and up to 15 Mbps are accepted. Anything else ends up at 5.
+            if(kbps <= 0f || kbps > 15f) {
                 UASToolDropDownReceiver.toast("Bitrate too high or low, defaulting to 5 Mbps.");
                 kbps = 5f;
             }
