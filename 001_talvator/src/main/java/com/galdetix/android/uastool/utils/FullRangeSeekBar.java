@@ -11,8 +11,8 @@ import android.widget.SeekBar;
  */
 public class FullRangeSeekBar extends SeekBar {
 
-    private int min = 0;
-    private int max = 100;
+    private int min;
+    private int max;
 
     public FullRangeSeekBar(Context context) {
         super(context);
