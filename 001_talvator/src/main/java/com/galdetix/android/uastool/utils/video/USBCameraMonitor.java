@@ -141,12 +141,17 @@ public class USBCameraMonitor implements USBMonitor.OnDeviceConnectListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                camera = new UVCCamera();
-                try {
-                    camera.open(controlBlock);
-                } catch (Exception e) {
-                    Log.e(TAG, "Failed to open camera", e);
-                    return;
+                synchronized (lock) {
+                    if (usbMonitor == null) {
+                        return;
+                    }
+                    camera = new UVCCamera();
+                    try {
+                        camera.open(controlBlock);
+                    } catch (Exception e) {
+                        Log.e(TAG, "Failed to open camera", e);
+                        return;
+                    }
                 }
                 // The selected list is kept in UsbCameraPrefs.sizes for later use. A null list
                 // means the camera is reported as unsupported and is left open without a preview.
@@ -197,7 +202,8 @@ public class USBCameraMonitor implements USBMonitor.OnDeviceConnectListener {
                         try {
                             camera.setPreviewSize(size.width, size.height, 0, 1);
                         } catch (IllegalArgumentException e) {
-                            camera.setPreviewSize(size.width, size.height, 0, 1);
+                            Log.e(TAG, "Failed to set preview size", e);
+                            return;
                         }
                         if (listener != null) {
                             listener.onVideoSizeChanged(size.width, size.height);
@@ -224,8 +230,8 @@ public class USBCameraMonitor implements USBMonitor.OnDeviceConnectListener {
     public void onDettach(UsbDevice device) {
         String v = String.format("%x", device.getVendorId());
         String p = String.format("%x", device.getProductId());
-        // Either ID matching is enough to report the video as stopped.
-        if (v.equals(vendorId) || p.equals(productId)) {
+        // Both IDs must match to report the video as stopped.
+        if (v.equals(vendorId) && p.equals(productId)) {
             if (listener != null) {
                 listener.onVideoStopped();
             }
