@@ -417,7 +417,7 @@ public class QnnDelegate implements Delegate, AutoCloseable {
         }
 
         public int e(){
-            return this.o.a();
+            return this.m_2.a();
         }
 
         /**
