@@ -82,6 +82,9 @@ public class SibErrorFlag {
       if ((errorFlags & SibErrorLaserOvertemp) != 0) {
         messages.add("Laser has overheated");
       }
+      if ((errorFlags & LtdErrorTemp) != 0) {
+        messages.add("Laser temperature fault");
+      }
       if ((errorFlags & LtdErrorComms) != 0) {
         messages.add("Internal communication error");
       }
