@@ -8,6 +8,7 @@ public final class AircraftItemUpdater {
     }
 
     public static void update(IAircraftItem item) {
+        AircraftItemUtils.validate(item);
         AircraftItemUtils.fillLocation(item);
         AircraftItemUtils.fillSensor(item);
         AircraftItemUtils.fillDisplay(item);
