@@ -258,15 +258,18 @@ public class AlertDialogBuilder {
         if (eventHandler != null) {
             JoystickListener input = JoystickListener.getInstance();
             if (input != null) {
-                // Joystick motion events go to the inflated layout. It must be focusable in touch
-                // mode to take focus and receive them.
-                dialogView.setOnGenericMotionListener(input);
-                dialogView.setFocusableInTouchMode(true);
-                // An explicit focus view takes focus instead of the layout.
+                // Joystick motion events go to the view the dialog actually shows. It must be
+                // focusable in touch mode to take focus and receive them.
+                View inputView = (useCustomView && customView != null) ? customView
+                        : (customView != null || !emptyMsg) ? dialogView
+                        : dialog.getWindow().getDecorView();
+                inputView.setOnGenericMotionListener(input);
+                inputView.setFocusableInTouchMode(true);
+                // An explicit focus view takes focus instead of that view.
                 if (focusView != null)
                     focusView.requestFocus();
                 else
-                    dialogView.requestFocus();
+                    inputView.requestFocus();
             }
         }
 
