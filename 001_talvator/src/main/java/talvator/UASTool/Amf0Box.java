@@ -16,9 +16,9 @@ public class Amf0Box  extends SampleEntryBase {
     @Override
     public long getSize() {
         long size = computeSize();
-        // Switches to the large header once the size no longer fits 32 bits, e.g. 0xFFFFFFF8
-        // content bytes reach 0x100000000.
-        boolean largeBox = this.largeSize || (size + 8) >= 0x100000000L;
+        // Switches to the large header once the size no longer fits 32 bits, e.g. 0xFFFFFFF0
+        // content bytes plus both 8-byte headers reach 0x100000000.
+        boolean largeBox = this.largeSize || (size + 16) >= 0x100000000L;
         // Content plus the 8-byte entry header plus an 8- or 16-byte box header.
         return size + 8 + (largeBox ? 16 : 8);
     }
