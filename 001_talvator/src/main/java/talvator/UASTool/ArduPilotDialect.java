@@ -37,7 +37,7 @@ public class ArduPilotDialect extends Autopilot {
     /**
      * The running quick-stop worker, or null when none has started or the last one finished.
      */
-    private Thread quickStopThread;
+    private volatile Thread quickStopThread;
 
     public static final String PARAM_LOG_BITMASK = "LOG_BITMASK";
     public static final String PARAM_LOG_BACKEND_TYPE = "LOG_BACKEND_TYPE";
@@ -772,7 +772,7 @@ public class ArduPilotDialect extends Autopilot {
         }
     }
     @Override
-    public void startQuickStop(){
+    public synchronized void startQuickStop(){
         // Starting again interrupts the previous worker, so only the newest one keeps issuing mode
         // requests.
         if(quickStopThread != null){
@@ -798,6 +798,7 @@ public class ArduPilotDialect extends Autopilot {
                         brakeIfNeeded();
                         Thread.sleep(300);
                     } catch (Exception e) {
+                        if (e instanceof InterruptedException) Thread.currentThread().interrupt();
                         e.printStackTrace();
                     }
                 }
@@ -819,6 +820,7 @@ public class ArduPilotDialect extends Autopilot {
                         setGuided();
                         Thread.sleep(300);
                     } catch (Exception e){
+                        if (e instanceof InterruptedException) Thread.currentThread().interrupt();
                         e.printStackTrace();
                     }
                 }
@@ -827,7 +829,11 @@ public class ArduPilotDialect extends Autopilot {
                 }
                 // Clears the field so cancelQuickStop has nothing to interrupt once the sequence
                 // is over.
-                quickStopThread = null;
+                synchronized (ArduPilotDialect.this) {
+                    if (quickStopThread == Thread.currentThread()) {
+                        quickStopThread = null;
+                    }
+                }
             }
         });
         quickStopThread.start();
@@ -981,7 +987,7 @@ public class ArduPilotDialect extends Autopilot {
         msgCommand.param5 = 0;
         msgCommand.param6 = 0;
         //  7  Altitude
-        msgCommand.param7 = altitude.intValue();
+        msgCommand.param7 = altitude.floatValue();
 
         vehicle.sendMessage(msgCommand);
         Log.d(LOG_TAG, "sent takeoff");
@@ -1002,7 +1008,7 @@ public class ArduPilotDialect extends Autopilot {
         m.target_system = vehicle.getTargetSystemId();
         m.target_component =1;
         m.coordinate_frame = 6;
-        m.type_mask = 65016;
+        m.type_mask = yaw != 0f ? 63992 : 65016;
         m.lat_int = (int) (latitude * 1E7);
         m.lon_int = (int) (longitude * 1E7);
         m.alt = altitude;
@@ -1117,6 +1123,7 @@ public class ArduPilotDialect extends Autopilot {
                     }
                     @Override
                     public void logAndShow(String msg) {
+                        takeoffPending.set(false);
                         Log.e(LOG_TAG, "Unable to change mode. " + msg);
                         vehicle.sendStatusInfo("Unable to change mode. " + msg);
                         if (listener != null)
@@ -1125,6 +1132,7 @@ public class ArduPilotDialect extends Autopilot {
                     }
                 });
             } catch (Exception e){
+                takeoffPending.set(false);
                 Log.e(LOG_TAG,  "Unable to takeoff");
                 vehicle.sendStatusInfo("Unable to takeoff" +e);
                 if (listener != null)
