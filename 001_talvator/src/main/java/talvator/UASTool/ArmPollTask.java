@@ -35,8 +35,11 @@ class ArmPollTask implements Runnable {
     public void run() {
         ControllerContext controller = this.clickListener.owner.getVehicle();
 
-        if (controller == null)
+        if (controller == null) {
+            Activity act = (Activity) ((View) MapView.getMapView()).getContext();
+            act.runOnUiThread(new EnableButtonTask(this));
             return;
+        }
 
         // Registered before the first request so an early ack still interrupts this thread.
         controller.addMessageListener(this.listener);
