@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -37,6 +38,9 @@ public class AvahiService {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<NsdManager.DiscoveryListener> discoveries = new ArrayList<>();
+    /** Found services waiting to be resolved; resolves run one at a time. */
+    private final ArrayDeque<NsdServiceInfo> pendingResolves = new ArrayDeque<>();
+    private boolean resolving;
 
     public AvahiService(Context context, List<String> serviceTypes) {
         this.context = context;
@@ -85,7 +89,9 @@ public class AvahiService {
 
     /** Forgets the found services and browses again. */
     public void refresh() {
-        services.clear();
+        synchronized (services) {
+            services.clear();
+        }
         stopDiscovery();
         startDiscovery();
         notifyChanged();
@@ -199,15 +205,35 @@ public class AvahiService {
 
         @Override
         public void onServiceFound(NsdServiceInfo info) {
-            nsd.resolveService(info, new NsdManager.ResolveListener() {
+            synchronized (pendingResolves) {
+                pendingResolves.add(info);
+                if (resolving)
+                    return;
+                resolving = true;
+            }
+            resolveNext();
+        }
+
+        private void resolveNext() {
+            NsdServiceInfo next;
+            synchronized (pendingResolves) {
+                next = pendingResolves.poll();
+                if (next == null) {
+                    resolving = false;
+                    return;
+                }
+            }
+            nsd.resolveService(next, new NsdManager.ResolveListener() {
                 @Override
                 public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
                     Log.d(TAG, "resolve of " + serviceInfo.getServiceName() + " failed: " + errorCode);
+                    resolveNext();
                 }
 
                 @Override
                 public void onServiceResolved(NsdServiceInfo serviceInfo) {
                     addService(serviceInfo);
+                    resolveNext();
                 }
             });
         }
