@@ -51,8 +51,12 @@ public class BH3Controller extends UASItem {
 
     @Override
     protected void setTargetOffset(double targetWidth, double targetDistance) {
-        // Requires a commander to be set. Width and distance are narrowed to float for it.
-        commander.setTargetOffset((float) targetWidth, (float) targetDistance);
+        // Width and distance are narrowed to float for the commander.
+        if (commander != null) {
+            commander.setTargetOffset((float) targetWidth, (float) targetDistance);
+        } else {
+            Log.e(TAG, "BH3Commander is null");
+        }
     }
 
     @Override
@@ -150,12 +154,16 @@ public class BH3Controller extends UASItem {
 
     @Override
     protected void moveToPoint(PointD point) {
-        // Converts the screen point into an error vector using the camera field of view. A
-        // commander must already be set.
+        // Converts the screen point into an error vector using the camera field of view. Nothing
+        // is sent when no commander is set.
         PointD angles = NumberUtils2.getAngleOffsets(point, getHorizontalFov(), getVerticalFov());
         Vector3D errorVector = new Vector3D(Math.tan(Math.toRadians(angles.x)),
                 Math.tan(Math.toRadians(angles.y)), 1);
-        commander.moveToPoint(errorVector);
+        if (commander != null) {
+            commander.moveToPoint(errorVector);
+        } else {
+            Log.e(TAG, "BH3Commander is null");
+        }
     }
 
     @Override
