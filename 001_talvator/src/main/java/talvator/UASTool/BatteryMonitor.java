@@ -92,7 +92,7 @@ public class BatteryMonitor {
 
     public double getAverageRemaining(int comp) {
         if (batteriesByKey.isEmpty())
-            return getBatteryPercent(1, 0);
+            return getBatteryPercent(1, 0) / 100.0;
 
         final ArrayList<msg_battery_status> compBatteries = getBatteriesForComponent(comp);
         double sum = 0;
