@@ -156,7 +156,7 @@ public class BatteryStatus {
             // Cell Low voltage
             cellsLow = (temp & 0x0000ffff);
             // Cell high voltage
-            cellsHigh = (temp & 0xffff0000);
+            cellsHigh = (temp & 0xffff0000) >>> 16;
 
             // Second data register
             temp = data[1];
@@ -164,7 +164,7 @@ public class BatteryStatus {
             // Cell Avg voltage
             cellsAvg = (temp & 0x0000ffff);
             // Cell Max Voltage
-            cellsMax = (temp & 0xffff0000);
+            cellsMax = (temp & 0xffff0000) >>> 16;
 
             lastUpdate = System.currentTimeMillis();
         }
