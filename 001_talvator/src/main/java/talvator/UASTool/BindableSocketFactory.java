@@ -10,6 +10,7 @@ import com.galdetix.coremap.log.Log;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
@@ -20,7 +21,7 @@ public class BindableSocketFactory extends SocketFactory {
     public static final String TAG = "BindableSocketFactory";
     final SocketFactory delegate = SocketFactory.getDefault();
     /**
-     * -1 means no binding. Only values above zero make configureSocket look up a network.
+     * -1 means no binding. Only values of zero or above make configureSocket look up a network.
      */
     int transport = -1;
 
@@ -30,8 +31,9 @@ public class BindableSocketFactory extends SocketFactory {
      */
     @Override
     public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
-        Socket socket = this.delegate.createSocket(host, port);
+        Socket socket = this.delegate.createSocket();
         this.configureSocket(socket);
+        socket.connect(new InetSocketAddress(host, port));
         return socket;
     }
 
@@ -92,7 +94,7 @@ public class BindableSocketFactory extends SocketFactory {
             // Allow address reuse
             socket.setReuseAddress(true);
 
-            if (this.transport > 0) {
+            if (this.transport >= 0) {
                 Network network = findNetwork(this.transport);
                 // With no matching network the socket stays on the default network.
                 if (network != null) {
