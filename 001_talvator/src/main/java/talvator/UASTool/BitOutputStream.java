@@ -27,7 +27,7 @@ public class BitOutputStream extends BaseBitOutputStream {
 
     public void writeSignedExpGolomb(int value, String name) throws IOException {
         TraceLog.print(name + "\t");
-        writeExpGolomb((value << 1) * (value < 0 ? -1 : 1) + (value > 0 ? 1 : 0));
+        writeExpGolomb((value << 1) * (value < 0 ? -1 : 1) + (value > 0 ? -1 : 0));
         TraceLog.println("\t" + value);
     }
 
