@@ -13,7 +13,7 @@ public class BitReader2 {
     private int currentByte;
     private int nextByte;
     int bitIndex;
-    protected static int byteCount;
+    protected int byteCount;
     protected BoundedCharWriter bitLog=new BoundedCharWriter(50);
     public BitReader2(InputStream input) throws IOException {
         this.input = input;
@@ -110,7 +110,9 @@ public class BitReader2 {
         bitIndex++;
         // Every bit read is recorded as a '0' or '1' character.
         bitLog.append((result==0?'0':'1'));
-        byteCount++;
+        if (bitIndex == 8) {
+            byteCount++;
+        }
         return result;
     }
 
