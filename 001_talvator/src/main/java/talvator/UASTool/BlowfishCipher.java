@@ -11,7 +11,7 @@ public class BlowfishCipher implements CipherMode {
 
    @Override
    public boolean isAuthenticated() {
-      return true;
+      return false;
    }
 
    @Override
