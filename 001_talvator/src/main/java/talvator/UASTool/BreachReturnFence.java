@@ -41,9 +41,10 @@ public class BreachReturnFence extends MapOverlayBase implements PointMapItem.On
     @NonNull
     @Override
     public MissionItem copy() {
-        // The copy shares the same GeoPoint and always has visible false. A visible fence
-        // therefore does not equal its copy.
-        return new BreachReturnFence(point);
+        // The copy shares the same GeoPoint and keeps the visible flag of this fence.
+        BreachReturnFence copy = new BreachReturnFence(point);
+        copy.visible = visible;
+        return copy;
     }
 
     @NonNull
