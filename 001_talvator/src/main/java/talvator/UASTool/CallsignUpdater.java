@@ -135,6 +135,9 @@ public class CallsignUpdater extends MapComponent
                     }
                     case UID: {
                         String uid = ctx.getAutopilotUid();
+                        // Until the uid is known, the hash suffix is used instead.
+                        if (uid == null)
+                            uid = String.format("%04X", ctx.getComponentIndex() & 0x0FFFF);
                         // A uid shorter than four characters is kept whole.
                         if (uid != null && uid.length() >= 4)
                             uid = uid.substring(uid.length() - 4);
