@@ -29,6 +29,8 @@ public class Camera2Manager {
     private CameraDevice device;
     private CameraCaptureSession session;
     private volatile boolean running;
+    /** Advanced by close(), so that a camera opening when close() ran is closed on arrival. */
+    private volatile int generation;
 
     public Camera2Manager(Surface surface) {
         this.surface = surface;
@@ -70,12 +72,19 @@ public class Camera2Manager {
             return false;
         }
         final String id = cameraId;
+        final int openGeneration = generation;
         try {
             manager.openCamera(id, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
-                    device = camera;
-                    startPreview();
+                    synchronized (Camera2Manager.this) {
+                        if (openGeneration != generation) {
+                            camera.close();
+                            return;
+                        }
+                        device = camera;
+                        startPreview();
+                    }
                 }
 
                 @Override
@@ -124,6 +133,7 @@ public class Camera2Manager {
     }
 
     public synchronized void close() {
+        generation++;
         running = false;
         if (session != null) {
             session.close();
