@@ -40,7 +40,7 @@ public interface CameraComponent
     default void selectNextStream() {
         final int currentStream = this.getCurrentIndex();
         int i = currentStream + 1;
-        while (true) {
+        for (int n = 0; n < 6; ++n) {
             if (i > 6) {
                 i = 1;
             }
@@ -99,6 +99,9 @@ public interface CameraComponent
     
     default boolean hasMultipleUris() {
         final String[] uris = this.getUris();
+        if (uris == null) {
+            return false;
+        }
         int count = 0;
         for (final String uri : uris) {
             if (!TextUtils.isEmpty(uri)) {
@@ -137,6 +140,9 @@ public interface CameraComponent
     
     default boolean selectBestStream() {
         final ControllerContext cc = this.getConnection();
+        if (cc == null) {
+            return false;
+        }
         final int currentId = cc.getCurrentStreamId();
         final TreeMap streams = cc.getVideoStreamMap(this.getCurrentIndex() + 99);
         if (streams == null) {
