@@ -28,8 +28,8 @@ public class CameraConfigMessage extends MessageBase {
     public MessageFrame buildPacket() {
 
         MessageFrame packet = new MessageFrame(246);
-        packet.setLength(3);
-        packet.payload = new PayloadWriter(3);
+        packet.setLength(6);
+        packet.payload = new PayloadWriter(6);
 
         packet.payload.putShort((short)0x03);
         packet.payload.putShort((short)0x01);
