@@ -80,11 +80,12 @@ public class CameraManager2 {
                             case 104:
                             case 105:
                                 // While no camera information is stored, every heartbeat from a
-                                // camera id creates a fresh state and repeats the information
-                                // request.
+                                // camera id creates state if none exists and repeats the
+                                // information request.
                                 if (getCameraInformation(message.compid) == null) {
                                     if(isValidCameraId(message.compid)) {
-                                        cameras[message.compid] = new CameraState();
+                                        if(cameras[message.compid] == null)
+                                            cameras[message.compid] = new CameraState();
                                         requestCameraInformation((short) message.compid);
                                     }
                                 }
@@ -541,7 +542,7 @@ public class CameraManager2 {
     }
 
     /**
-     * Reads bit 2 of the camera flags.
+     * Reads bit 0x100 of the camera flags.
      */
     public boolean supportsStreaming(int compid) {
 
@@ -550,7 +551,7 @@ public class CameraManager2 {
         if(cameraInformation == null)
             return false;
 
-        return ((cameraInformation.flags & 2L) == 2L);
+        return ((cameraInformation.flags & 0x100L) == 0x100L);
 
     }
 
