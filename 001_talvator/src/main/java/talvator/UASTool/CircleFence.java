@@ -124,7 +124,7 @@ public class CircleFence extends MapOverlayBase
     // -0.0 differ.
     return Double.valueOf(radius).equals(rhs.radius)
       && Boolean.valueOf(visible).equals(rhs.visible)
-            && center.equals(rhs.center);
+            && Objects.equals(center, rhs.center);
   }
 
   @Override
