@@ -61,7 +61,9 @@ public class CommandItem extends MissionItem {
             CommandItem item = forCommand(m.command);
             item.command = m.command;
             item.frame = m.frame;
-            item.setParams(m.param1, m.param2, m.param3, m.param4, m.x / 1e7, m.y / 1e7, m.z);
+            boolean global = m.frame != FRAME_MISSION;
+            item.setParams(m.param1, m.param2, m.param3, m.param4, global ? m.x / 1e7 : m.x,
+                    global ? m.y / 1e7 : m.y, m.z);
             return item;
         }
         if (message instanceof msg_mission_item) {
