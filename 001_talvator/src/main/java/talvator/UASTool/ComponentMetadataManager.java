@@ -148,6 +148,7 @@ public class ComponentMetadataManager {
                         }
                     } catch (IOException e) {
                         Log.e(TAG, "Error downloading file " + ftpPath, e);
+                        new File(finalLocalPath + ".xz").delete();
                     }
                     // Counted down even after an IOException, otherwise runAndWait would block
                     // forever.
@@ -260,7 +261,11 @@ public class ComponentMetadataManager {
             gzipStream = new FileInputStream(localPath);
         }
         JsonReader jsonReader = new JsonReader(new InputStreamReader(gzipStream));
-        return parseMetadataTypes(jsonReader);
+        try {
+            return parseMetadataTypes(jsonReader);
+        } finally {
+            jsonReader.close();
+        }
     }
 
     private MetadataEntry parseEntry(JsonReader reader) throws IOException {
