@@ -152,8 +152,8 @@ public class ConnectionPresets extends AvahiService implements SharedPreferences
     }
 
     /**
-     * Builds a preset from stored JSON. Both "Platform" and "CameraComponent" objects are
-     * expected; only JSONException is caught and turned into null.
+     * Builds a preset from stored JSON. A "Platform" object is expected and "CameraComponent" is
+     * optional; only JSONException is caught and turned into null.
      */
     private ConnectionPreset parsePreset(String name, String json) {
         try {
@@ -161,6 +161,7 @@ public class ConnectionPresets extends AvahiService implements SharedPreferences
 
             JSONObject platform = jsonObject.optJSONObject("Platform");
             JSONObject fpvCamera = jsonObject.optJSONObject("CameraComponent");
+            if (fpvCamera == null) fpvCamera = new JSONObject();
 
             HashMap<String, String> prefs = new HashMap<>();
 
