@@ -119,8 +119,7 @@ public class ControllerConfigStore
                 Gson gson = new Gson();
                 ControllerCalibration controllerCalibration = gson.fromJson(jsonString, ControllerCalibration.class);
                 // JSON that parses but is not calibrated, or that fails to parse, falls through to
-                // the generic gamepad default rather than this profile's. Only a missing key
-                // returns the profile's own default.
+                // this profile's own default, as does a missing key.
                 if(controllerCalibration != null && controllerCalibration.isCalibrated())
                 {
                     return controllerCalibration;
@@ -139,7 +138,7 @@ public class ControllerConfigStore
             // Malformed calibration preferences fall back to the default calibration
         }
 
-        return ControllerType.GENERIC_GAMEPAD.controller.getDefaultCalibration();
+        return cntrlr.getDefaultCalibration();
     }
 
     /**
