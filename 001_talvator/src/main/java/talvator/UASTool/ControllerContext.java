@@ -1729,11 +1729,11 @@ public class ControllerContext {
                     } catch (final Exception ex) {
                         Log.e(getLogTag(), "Error", ex);
                     }
+                    armRunnable.run();
                 }
             });
 
             delayThread.start();
-            armRunnable.run();
         } else {
             armRunnable.run();
         }
@@ -1945,9 +1945,6 @@ public class ControllerContext {
             });
         }else{
             this.commandSender.send(msg);
-        }
-        if(con != null) {
-            con.onResult(null);
         }
     }
 
@@ -2885,7 +2882,7 @@ public class ControllerContext {
     public boolean isLanded() {
         msg_extended_sys_state extSysState = getLatestMessage(msg_extended_sys_state.class);
         if (extSysState != null) {
-            return extSysState.landed_state == 3;
+            return extSysState.landed_state == 1;
         } else {
             return false;
         }
