@@ -173,8 +173,8 @@ public abstract class ControllerDefinition {
         setAxis(cal.leftStickY, MotionEvent.AXIS_Y, -1f, 1f);
         setAxis(cal.rightStickX, MotionEvent.AXIS_Z, -1f, 1f);
         setAxis(cal.rightStickY, MotionEvent.AXIS_RZ, -1f, 1f);
-        setAxis(cal.leftTrigger, MotionEvent.AXIS_BRAKE, -1f, 1f);
-        setAxis(cal.rightTrigger, MotionEvent.AXIS_GAS, -1f, 1f);
+        setAxis(cal.leftTrigger, MotionEvent.AXIS_BRAKE, 0f, 1f);
+        setAxis(cal.rightTrigger, MotionEvent.AXIS_GAS, 0f, 1f);
         cal.stickType = ControllerCalibration.StickType.VerticalTrigger;
         return cal;
     }
