@@ -92,6 +92,10 @@ public class ControllerHub {
             return;
         }
         final SharedPreferences prefs = UASToolDropDownReceiver.getSharedPrefs();
+        if (prefs == null) {
+            connection.setPWM(DEFAULT_PIN, defaultPw, DEFAULT_FREQ, DEFAULT_OPTION);
+            return;
+        }
         connection.setPWM(prefs.getInt(PREF_PIN, DEFAULT_PIN), prefs.getInt(key, defaultPw),
                 prefs.getInt(PREF_FREQ, DEFAULT_FREQ), prefs.getString(PREF_OPTION, DEFAULT_OPTION));
     }
