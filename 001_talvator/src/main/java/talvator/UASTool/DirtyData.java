@@ -68,8 +68,8 @@ public abstract class DirtyData extends KestrelMessage {
         @Override
         public MessageFrame newEmptyMessage() {
             MessageFrame frame = super.newMessage(PACKET_TYPE);
-            frame.setLength(4);
-            frame.payload = new PayloadWriter(4);
+            frame.setLength(7);
+            frame.payload = new PayloadWriter(7);
             // The payload order is the subtype byte, then commandValue as a short, then argument
             // as an int.
             frame.payload.writeByte((byte) SUBTYPE_2);
@@ -213,7 +213,7 @@ public abstract class DirtyData extends KestrelMessage {
 
             @Override
             public short getDataIndex() {
-                return exceptionCode;
+                return exceptionValue;
             }
         }
 
