@@ -95,7 +95,17 @@ public class DiscoverReply
                 Objects.equals(macAddress, that.macAddress) &&
                 Objects.equals(ipAddress, that.ipAddress) &&
                 Objects.equals(netMask, that.netMask) &&
-                Objects.equals(hostname, that.hostname);
+                Objects.equals(hostname, that.hostname) &&
+                uplinkPort == that.uplinkPort &&
+                downlinkPort == that.downlinkPort &&
+                Objects.equals(downlinkIp, that.downlinkIp);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(messageId, length, minorVersion, majorVersion, type, hardwareType,
+                videoPort, commandControlPort, macAddress, ipAddress, netMask, hostname,
+                uplinkPort, downlinkPort, downlinkIp);
     }
 
     public String getHostname() {
