@@ -62,8 +62,10 @@ class Discovery {
             DiscoverReply dreply = new DiscoverReply(reply.getData());
             // Only valid replies not already collected are added. Duplicate detection relies on
             // DiscoverReply's own equality.
-            if (dreply.isValid() && !foundDevices.contains(dreply)) {
-                foundDevices.add(dreply);
+            if (dreply.isValid()) {
+                if (!foundDevices.contains(dreply)) {
+                    foundDevices.add(dreply);
+                }
                 continue;
             }
 
