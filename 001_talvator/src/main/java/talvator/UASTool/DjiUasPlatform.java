@@ -318,6 +318,8 @@ public class DjiUasPlatform extends UASItem implements
      * Starts the telemetry streaming to the Service.
      */
     private void startTelemetryPushing() {
+        if (telemetryTask != null)
+            return;
         // Pushes the latest stick positions to the service, first 1 s after starting and then every
         // 100 ms (10 Hz). The connection is looked up on each tick, so streaming can begin before
         // the service connects.
@@ -574,18 +576,19 @@ public class DjiUasPlatform extends UASItem implements
     public void onDisconnect() {
         super.onDisconnect();
 
-        // With a connection, the current task is cleared before it is looked up below, so the
-        // cancel step sees whatever task remains afterwards.
+        // With a connection, the current task is cleared after the cancel step below, so the
+        // cancel step sees the running task.
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
         if(dji != null) {
-            dji.startWaypointMission();
-            clearCurrentTask();
+            dji.stopTask();
         }
 
         Task currentTask = this.getCurrentTask();
         if(currentTask != null &&
                 currentTask.getResponse() != null)
             completeTask(currentTask, TaskResponse.Status.CANCELLED);
+        if(dji != null)
+            clearCurrentTask();
     }
 
     @Override
@@ -2194,15 +2197,15 @@ public class DjiUasPlatform extends UASItem implements
     @Override
     public void setRecording(boolean enabled) {
         ATAKGoServiceConnection dji = DJIMonitor.getConnection();
-        // Acts only with a connection and a real change of state. The recording state flips even
-        // when the service call throws; in that case a toast is the only sign of failure.
+        // Acts only with a connection and a real change of state. The recording state flips only
+        // when the service call succeeds; otherwise a toast is shown.
         if (dji != null && recordingActive != enabled) {
             try {
                 dji.toggleVideoRecord();
+                setRecordingState(enabled);
             } catch(Exception ex) {
                 UASToolDropDownReceiver.showToast("Unable to record on Aircraft: " + ex.getMessage());
             }
-            setRecordingState(enabled);
         }
     }
 
@@ -2503,7 +2506,7 @@ public class DjiUasPlatform extends UASItem implements
             if(stickCommandQueue != null) {
                 stickCommandQueue.clear();
             }
-        } else if(action == GimbalStickWidget.StickAction.MOVE) {
+        } else if(action == GimbalStickWidget.StickAction.MOVE && stickCommandQueue != null) {
             // The command pair is the raw widget x and y stored into the base fields. Yaw comes
             // from x and pitch from y, and no gain or rate limit is applied here.
             stickBaseYaw = (double)x;
