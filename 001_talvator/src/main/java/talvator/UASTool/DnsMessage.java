@@ -136,8 +136,8 @@ public class DnsMessage {
         while (reader.hasRemaining()) {
             byte[] t = new byte[reader.readByte() & 0xff];
             reader.readFully(t);
-            String[] parts = new String(t).split("=");
-            txtRecords.add2(parts[0], parts[1]);
+            String[] parts = new String(t).split("=", 2);
+            txtRecords.add2(parts[0], parts.length > 1 ? parts[1] : "");
         }
     }
 
