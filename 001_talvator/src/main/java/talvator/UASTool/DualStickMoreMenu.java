@@ -203,13 +203,15 @@ public class DualStickMoreMenu extends PluginMenuBase {
         switch (key) {
             // A change of virtual joystick type can show or hide the edit item.
             case "uastool.pref_joystick_virtual_type":
-                updateEditJoysticksState();
+                if (editJoysticksItem != null)
+                    updateEditJoysticksState();
                 break;
             case "uastool.pref_ui_joystick_fade":
                 refreshFadeState();
                 break;
             case "uastool.pref_ui_sticky_joystick":
-                refreshStickyState();
+                if (stickyItem != null)
+                    refreshStickyState();
                 break;
             case "uastool.pref_ui_joystick_in_halfscreen":
                 refreshHalfScreenState();
