@@ -109,39 +109,42 @@ public class DynamicRabTool {
      * Removes the markers and the line and stops listening for their events.
      */
     public void stop() {
+        final ay oldStart = startMarker;
+        final ay oldEnd = endMarker;
+        final com.galdetix.android.toolbars.k oldShape = shape;
+        // Clearing the fields lets a later setPoints create fresh markers.
+        startMarker = null;
+        endMarker = null;
+        shape = null;
         ((View) MapView.getMapView()).post(new Runnable() {
             @Override
             public void run() {
                 dragging = false;
-                if (startMarker != null) {
-                    rabGroup.g(startMarker);
-                    MapView.getMapView().getMapEventDispatcher().b(startMarker, markerListener);
+                if (oldStart != null) {
+                    MapView.getMapView().getMapEventDispatcher().b(oldStart, markerListener);
+                    rabGroup.g(oldStart);
                 }
 
-                if (endMarker != null) {
-                    rabGroup.g(endMarker);
-                    MapView.getMapView().getMapEventDispatcher().b(endMarker, markerListener);
+                if (oldEnd != null) {
+                    MapView.getMapView().getMapEventDispatcher().b(oldEnd, markerListener);
+                    rabGroup.g(oldEnd);
                 }
 
-                // Clearing the fields lets a later setPoints create fresh markers.
-                startMarker = null;
-                endMarker = null;
                 // onCleared fires only if a line was built, so a second stop, or a stop before any
                 // setPoints, does not notify.
-                if (shape != null) {
+                if (oldShape != null) {
                     if (callback != null) {
                         callback.onCleared();
                     }
-                    MapView.getMapView().getMapEventDispatcher().b(shape, dragListener);
-                    rabGroup.g(shape);
+                    MapView.getMapView().getMapEventDispatcher().b(oldShape, dragListener);
+                    rabGroup.g(oldShape);
                 }
-                shape = null;
             }
         });
     }
 
     /**
-     * Returns null before the first setPoints and after stop's posted work has run.
+     * Returns null before the first setPoints and after stop has been called.
      */
     public GeoPoint getStartPoint() {
         return startMarker == null ? null : startMarker.getPoint();
@@ -169,8 +172,8 @@ public class DynamicRabTool {
             shape.setMetaString("entry", "user");
             MapView.getMapView().getMapEventDispatcher()
                     .a(shape, dragListener);
-            // The line's menu, title and metadata are set only here, not on the rebuild path in
-            // setPoints.
+            // The line's menu, title and metadata are set here, which the rebuild path in
+            // setPoints also goes through.
             RangeAndBearingMapComponent.a().d(shape);
         }
     }
@@ -214,7 +217,9 @@ public class DynamicRabTool {
             createShape();
         } else {
             // Later calls rebuild the line from the same uid and the already existing markers.
-            shape = com.galdetix.android.toolbars.k.a(uid, startMarker, endMarker, false);
+            MapView.getMapView().getMapEventDispatcher().b(shape, dragListener);
+            rabGroup.g(shape);
+            createShape();
         }
 
     }
