@@ -29,6 +29,7 @@ public class EntryFileWriter {
         Map<String, Long> entryOffsets = new HashMap<>();
 
         // Find the offsets
+        try {
         for (Map.Entry<String, Box> entry : newEntries.entrySet()) {
             String boxIdentifier = entry.getKey();
             Box originalEntry = BoxPath.findBox(boxReader, boxIdentifier);
@@ -37,8 +38,10 @@ public class EntryFileWriter {
             originalEntries.put(BoxPath.pathOf(originalEntry), entry.getValue());
             entryOffsets.put(BoxPath.pathOf(originalEntry), originalEntry.getOffset());
         }
+        } finally {
         // The read-only handle is closed before the file is reopened for writing.
         boxReader.close();
+        }
 
         // Write the entries
         FileChannel channel = new RandomAccessFile(originalFile, "rw").getChannel();
