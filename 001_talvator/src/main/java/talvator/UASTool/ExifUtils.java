@@ -12,16 +12,16 @@ import org.json.JSONObject;
 public class ExifUtils {
     private static final String TAG = "ExifUtils";
 
-    /* Returns a rational number that matches the given double exactly, even if it requires a
-    * very large integer or denominator */
+    /* Returns a rational number that matches the given double exactly when it fits in int range,
+    * otherwise the nearest value at the largest power-of-ten denominator that fits */
     public static Rational toExactRational(double d) {
         // This multiplies by powers of ten until d*den is a multiple of 10. Example: 12.5 gives
         // 125 at den 10, which fails, then 1250 at den 100, so the result is 1250/100.
         int den = 1;
         while (true) {
             double dv = d * den;
-            if (dv % 10 == 0) {
-                return new Rational((int) dv, den);
+            if (dv % 10 == 0 || den > Integer.MAX_VALUE / 10 || Math.abs(dv) * 10 > Integer.MAX_VALUE) {
+                return new Rational((int) Math.round(dv), den);
             }
 
             den *= 10;
