@@ -147,7 +147,7 @@ public class ExpiringBufferPool {
 
     /**
      * Moves in use buffers from the head of the list to the free list
-     * until one older than the timeout is found, then stores the packet
+     * until one not older than the timeout is found, then stores the packet
      * in a free or new buffer at the tail of the inUse list.
      *
      * @param head The parsed packet head
@@ -158,9 +158,9 @@ public class ExpiringBufferPool {
         synchronized (this) {
             while (!inUse.isEmpty()) {
                 PooledBuffer first = inUse.getFirst();
-                // The loop stops at the first buffer whose timestamp plus timeout is earlier than
-                // now. Buffers ahead of it move to the free list.
-                if ((first.timestamp + timeoutMs) < curTimestamp) {
+                // The loop stops at the first buffer whose timestamp plus timeout is not earlier
+                // than now. Buffers ahead of it move to the free list.
+                if ((first.timestamp + timeoutMs) >= curTimestamp) {
                     break;
                 }
                 inUse.removeFirst();
