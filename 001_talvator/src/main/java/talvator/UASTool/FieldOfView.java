@@ -192,7 +192,8 @@ public class FieldOfView {
             if (p == null) {
                 // cut at the horizon: the ray's horizontal direction at maxRange
                 degenerate = true;
-                double[] flat = {ray[0], ray[1], -height / maxRange};
+                double h = Math.hypot(ray[0], ray[1]);
+                double[] flat = {ray[0] / h, ray[1] / h, -height / maxRange};
                 p = project(sensor, flat, height, maxRange);
             }
             setCorner(i, p[0], p[1]);
