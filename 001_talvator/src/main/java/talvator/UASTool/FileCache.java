@@ -189,7 +189,7 @@ public class FileCache {
      */
     public void put(String key, File...files) {
         // Old files go first so a shorter new set leaves no stale higher-numbered files behind.
-        deleteEntryFiles(key);
+        remove(key);
 
         for(int i=0; i<files.length; ++i) {
             final File tempFile = files[i];
@@ -343,7 +343,8 @@ public class FileCache {
      * This method loads the existing files from the cache directory into the index.
      */
     void loadExisting() {
-        // While loading is true, evictions remove index entries but leave their files on disk.
+        // While loading is true, evicted entries still have their files deleted; other removals leave
+        // the files to their callers.
         loading = true;
         try {
             final File[] entries = directory.listFiles();
@@ -401,7 +402,7 @@ public class FileCache {
      */
     public void resize(long maxSize) {
         index.resize(maxSize);
-        // The directory is reloaded into the resized index; evictions during that reload keep
+        // The directory is reloaded into the resized index; evictions during that reload delete
         // their files.
         initialize();
     }
@@ -472,8 +473,8 @@ public class FileCache {
             if(newValue != null)
                 return;
 
-            // the file cache is being initialized
-            if(loading)
+            // the file cache is being initialized and the entry was not evicted
+            if(loading && !evicted)
                 return;
 
             new File(directory, key).delete();
