@@ -24,7 +24,7 @@ public class FileSink extends StreamSink {
         OutputStream inStream = super.getStream();
 
         if (null == inStream) {
-            file.getParentFile().mkdirs();
+            if (null != file.getParentFile()) file.getParentFile().mkdirs();
             FileOutputStream outputStream = new FileOutputStream(file);
             setStream(outputStream);
             return outputStream;
