@@ -45,9 +45,9 @@ public class FlightControllerStatus extends MavlinkBitFieldMessage {
         // The breach bit is read only when fencePresent is set; otherwise it stays false.
         fenceBreach = fencePresent ? isBitSet(FENCE_BREACH_BIT) : false;
         throttle = (short) (getBits(THROTTLE_BITS, 24) & FIVE_BIT_MASK);
-        // Raw bits 26..31 are divided by 63, then IMU_TEMP_OFFSET is added. For example, a raw
-        // value of 63 gives 20.
-        imuTemperature = getBits(IMU_TEMP_BITS, 31) / 63L + IMU_TEMP_OFFSET;
+        // Raw bits 26..31 span IMU_TEMP_OFFSET to IMU_TEMP_SCALE in 63 steps. For example, a raw
+        // value of 63 gives 82.
+        imuTemperature = getBits(IMU_TEMP_BITS, 31) * (IMU_TEMP_SCALE - IMU_TEMP_OFFSET) / 63.0 + IMU_TEMP_OFFSET;
     }
 
     @Override
