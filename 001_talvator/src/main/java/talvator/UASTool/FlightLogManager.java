@@ -84,7 +84,7 @@ public class FlightLogManager {
                 spi != null ? spi.getAltitude() : Double.NaN));
     }
 
-    /** Ends the vehicle's log and saves it; returns it, or null if none was recording. */
+    /** Ends the vehicle's log and saves it; returns it, or null if none was recording or it could not be saved. */
     public synchronized FlightLog stopRecording(UASItem uas) {
         FlightLog log = recording.remove(uas.getUid());
         if (log == null)
@@ -94,6 +94,7 @@ public class FlightLogManager {
             loaded.put(log.getFileName(), log);
         } catch (IOException e) {
             Log.e(TAG, "Could not save flight log " + log.getFilePath(), e);
+            return null;
         }
         return log;
     }
