@@ -229,16 +229,15 @@ public class FlightLogSorter {
                     return 1;
                 } else if (b == null) {
                     return -1;
-                } else if ((a.getLatitude() == null || a.getLongitude() == null)
-                        && (b.getLatitude() == null || b.getLongitude() == null)) {
+                } else if (!hasCoordinates(a) && !hasCoordinates(b)) {
                     // Neither log has coordinates
                     ignoreLog(FlightLogSorter.this, a);
                     ignoreLog(FlightLogSorter.this, b);
                     return 0;
-                } else if (a.getLatitude() == null || a.getLongitude() == null) {
+                } else if (!hasCoordinates(a)) {
                     ignoreLog(FlightLogSorter.this, a);
                     return 1;
-                } else if (b.getLatitude() == null || b.getLongitude() == null) {
+                } else if (!hasCoordinates(b)) {
                     ignoreLog(FlightLogSorter.this, b);
                     return -1;
                 } else {
@@ -270,14 +269,14 @@ public class FlightLogSorter {
                     return 1;
                 } else if (b == null) {
                     return -1;
-                } else if (a.getTimestamp() == null && b.getTimestamp() == null) {
+                } else if (!isLong(a.getTimestamp()) && !isLong(b.getTimestamp())) {
                     ignoreLog(FlightLogSorter.this, a);
                     ignoreLog(FlightLogSorter.this, b);
                     return 0;
-                } else if (a.getTimestamp() == null) {
+                } else if (!isLong(a.getTimestamp())) {
                     ignoreLog(FlightLogSorter.this, a);
                     return 1;
-                } else if (b.getTimestamp() == null) {
+                } else if (!isLong(b.getTimestamp())) {
                     ignoreLog(FlightLogSorter.this, b);
                     return -1;
                 } else {
@@ -418,7 +417,7 @@ public class FlightLogSorter {
         SharedPreferences editor =
                 PreferenceManager.getDefaultSharedPreferences(mapView.getContext());
 
-        SortOrder currentOrder = sortOrder;
+        SortOrder currentOrder = sortOrder == null ? SortOrder.CHRONOLOGICAL : sortOrder;
 
         // Enable drawable data and update preferences.
         SharedPreferences.Editor prefsEditor = editor.edit();
@@ -551,6 +550,30 @@ public class FlightLogSorter {
     private boolean hasValidPoint(GeoPoint selfPoint) {
         // A self position at exactly 0,0 is also treated as having no position.
         return selfPoint != null && !selfPoint.equals(GeoPoint.ZERO_POINT);
+    }
+
+    /** Returns true if the log has a numeric latitude and longitude. */
+    private static boolean hasCoordinates(FlightLog log) {
+        if (log.getLatitude() == null || log.getLongitude() == null) {
+            return false;
+        }
+        try {
+            Double.parseDouble(log.getLatitude());
+            Double.parseDouble(log.getLongitude());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** Returns true if the value is a whole number that fits in a long. */
+    private static boolean isLong(String value) {
+        try {
+            Long.parseLong(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
@@ -770,7 +793,7 @@ public class FlightLogSorter {
                             break;
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 // MalformedJsonException is an IOException, so malformed files end up here. Fields
                 // read before the error are kept.
                 com.galdetix.coremap.log.Log.v(TAG, "JSON parsing failed, file name " + fileName, e);
