@@ -396,6 +396,9 @@ public class FlightModes extends AttitudeController
                         Thread.sleep(300L);
                     }
                     catch (Exception e) {
+                        if (e instanceof InterruptedException) {
+                            Thread.currentThread().interrupt();
+                        }
                         e.printStackTrace();
                     }
                 }
@@ -415,6 +418,9 @@ public class FlightModes extends AttitudeController
                         Thread.sleep(300L);
                     }
                     catch (Exception e) {
+                        if (e instanceof InterruptedException) {
+                            Thread.currentThread().interrupt();
+                        }
                         e.printStackTrace();
                     }
                 }
@@ -426,7 +432,9 @@ public class FlightModes extends AttitudeController
                     msg.severity = 1;
                     FlightModes.this.context.dispatchMessage(msg);
                 }
-                FlightModes.this.quickStopThread = null;
+                if (FlightModes.this.quickStopThread == Thread.currentThread()) {
+                    FlightModes.this.quickStopThread = null;
+                }
             }
         })).start();
     }
@@ -446,10 +454,10 @@ public class FlightModes extends AttitudeController
             this.context.sendMessage(manual);
             return;
         }
-        // A short divided by int 400 is integer division, so 1000 gives 2.0 and 399 gives 0.0. The
-        // rate is added every 100 ms tick, so 2 moves 20 degrees a second.
-        this.pitchRate = x / 400;
-        this.yawRate = yaw / 400;
+        // A short divided by 400.0 keeps the fraction, so 1000 gives 2.5 and 399 gives about 1.0.
+        // The rate is added every 100 ms tick, so 2.5 moves 25 degrees a second.
+        this.pitchRate = x / 400.0;
+        this.yawRate = yaw / 400.0;
         // A gimbal thread starts only when none is running. Later calls just update pitchRate and
         // yawRate, which the running loop reads on every tick.
         if (this.gimbalThread == null && (Math.abs(this.pitchRate) > 0.05 || Math.abs(this.yawRate) > 0.05)) {
