@@ -134,11 +134,11 @@ public class FollowHomeController {
                     if("map_click".equals(eventType)) {
                         UASToolDropDownReceiver.toast("Please select a marker");
                         // get Self marker
-                        marker = MapView.getMapView().getSelfMarker();
+                        changeMarker(MapView.getMapView().getSelfMarker());
                         setMarkerText(marker, statusObserver);
                     } else if("item_click".equals(eventType)) {
                         if(mapEvent.getItem() instanceof PointMapItem) {
-                            marker = (PointMapItem)mapEvent.getItem();
+                            changeMarker((PointMapItem)mapEvent.getItem());
                             setMarkerText(marker, statusObserver);
                         }
                     }
@@ -157,6 +157,15 @@ public class FollowHomeController {
             mapView.addOnKeyListener(keyListener);
             dispatcher.addMapEventListener("item_click", eventListener);
             dispatcher.addMapEventListener("map_click", eventListener);
+        }
+
+        private void changeMarker(PointMapItem newMarker) {
+            final boolean following = isFollowing();
+            if(following)
+                stopFollowing();
+            marker = newMarker;
+            if(following)
+                startFollowing();
         }
 
         private void setMarkerText(MapItem marker, StatusObserver statusObserver) {
