@@ -23,14 +23,21 @@ public class FollowModeController extends EudFollowController {
 
     @Override
     public synchronized void setMapItem(final com.galdetix.android.maps.PointMapItem mi) {
+        // The previous worker is interrupted and waited for before the new one starts.
+        Thread previous = worker;
+        if (previous != null) {
+            previous.interrupt();
+            try {
+                previous.join();
+            }
+            catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
         super.setMapItem(mi);
 
         UASToolDropDownReceiver.showMessage(String.format("Follow %s", mi.getTitle()));
-
-        // The previous worker is interrupted but not waited for before the new one starts.
-        if (worker != null) {
-            worker.interrupt();
-        }
 
         worker = new Thread(new Runnable() {
             @Override
@@ -87,12 +94,13 @@ public class FollowModeController extends EudFollowController {
 
     @Override
     public synchronized void stop() {
-        if (worker != null) {
+        Thread current = worker;
+        if (current != null) {
             // cancel thread, but block on completion before returning.
-            worker.interrupt();
+            current.interrupt();
             try {
-                if (null != worker)
-                    worker.join();
+                if (null != current)
+                    current.join();
             }
             catch (InterruptedException ignored) {
                 Log.d(TAG, "InterruptedException: " + ignored);
