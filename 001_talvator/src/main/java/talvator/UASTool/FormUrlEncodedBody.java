@@ -88,7 +88,7 @@ public class FormUrlEncodedBody implements Body<QueryParams> {
         connection.setHandler(new MessageListener() {
             @Override
             public void onMessage(Connection2 c, ByteBufferQueue message) {
-                message.append(buffer);
+                buffer.append(message);
             }
         });
 
