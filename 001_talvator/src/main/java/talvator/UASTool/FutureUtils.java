@@ -54,6 +54,10 @@ public class FutureUtils {
             int i = 0;
             @Override
             public void onCompleted(Exception e, T result) {
+                if (e != null) {
+                    ret2.setError(e);
+                    return;
+                }
                 ret.add(result);
                 i++;
                 if (i < l.size())
