@@ -74,11 +74,12 @@ public class GimbalZoomHandler extends ModeHandler {
 
         // The selected item is looked up on every step, so a change of selection mid-gesture
         // redirects the steps. With nothing selected, that step is skipped.
-        if (overlay.getSelectedUASItem() != null) {
+        UASItem uasItem = overlay.getSelectedUASItem();
+        if (uasItem != null) {
             if (delta > 0) {
-                overlay.getSelectedUASItem().zoomIn();
+                uasItem.zoomIn();
             } else if (delta < 0) {
-                overlay.getSelectedUASItem().zoomOut();
+                uasItem.zoomOut();
             }
         }
     }
@@ -105,6 +106,8 @@ public class GimbalZoomHandler extends ModeHandler {
             } else {
                 cancelRepeat();
             }
+        } else {
+            cancelRepeat();
         }
     }
 
