@@ -175,8 +175,9 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
         public <T extends MAVLinkMessage> void onMessage(T receivedMessage) {
             // Before a target is chosen, every component passes this filter, so any component can
             // announce itself. Afterwards, only GIMBAL_COMP_ID and the target get through.
-            if (receivedMessage.compid != GIMBAL_COMP_ID && targetCompId != null
-                    && receivedMessage.compid != targetCompId.shortValue()) {
+            Short target = targetCompId;
+            if (receivedMessage.compid != GIMBAL_COMP_ID && target != null
+                    && receivedMessage.compid != target.shortValue()) {
                 return;
             }
 
@@ -185,7 +186,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
 
                 // Only the chosen target keeps the watchdog alive. A heartbeat from GIMBAL_COMP_ID
                 // alone does not refresh it.
-                if (targetCompId != null && heartbeat.compid == targetCompId.shortValue()) {
+                if (target != null && heartbeat.compid == target.shortValue()) {
                     lastHeartbeat = System.currentTimeMillis();
                 }
 
@@ -453,6 +454,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         Log.d(TAG, "payloadWatchDogThread interrupted");
+                        break;
                     }
                 }
                 watchdogThread = null;
@@ -836,6 +838,9 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
     public void connect() {
         UASToolDropDownReceiver.showToast("Snapping Gimbal", 0);
         Autopilot.Attitude2 pos = connection.getPositionTriple();
+        if (pos == null) {
+            return;
+        }
 
         Integer snapTo = null;
         for (int i = 0, positionsLength = snapPositions.length; i < positionsLength; i++) {
