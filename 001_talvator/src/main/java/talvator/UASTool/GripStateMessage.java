@@ -26,8 +26,8 @@ public class GripStateMessage extends KestrelMessage {
         // Despite the name, the packet holds the field values at call time. Writes go in field
         // order, which fixes the byte layout, so changing fields afterwards has no effect on it.
         MessageFrame m = super.newMessage(MSG_ID);
-        m.setLength(24);
-        m.payload = new PayloadWriter(24);
+        m.setLength(26);
+        m.payload = new PayloadWriter(26);
         m.payload.writeShort(payload0);
         m.payload.writeShort(payload1);
         m.payload.writeSignedShort(payload2);
