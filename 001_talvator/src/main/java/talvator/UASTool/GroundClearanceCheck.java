@@ -238,7 +238,8 @@ public class GroundClearanceCheck {
                         }
                     }
 
-                    checkPoints.add(new GeoPoint(latitude, longitude, altitude));
+                    if (!Double.isNaN(latitude))
+                        checkPoints.add(new GeoPoint(latitude, longitude, altitude));
                 }
 
             }
