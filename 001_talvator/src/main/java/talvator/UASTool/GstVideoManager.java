@@ -120,7 +120,7 @@ public class GstVideoManager {
                 String description = url != null ? url : pipeline;
                 try {
                     notifyStatus(description);
-                    if (probeRtspServer(url, host, port, 5000)) {
+                    if (probeRtspServer(url, host, port < 0 ? 554 : port, 5000)) {
                         Thread.sleep(200);
                     } else {
                         awaitPlaybackStop();
@@ -182,8 +182,8 @@ public class GstVideoManager {
                 }
             }
         } catch (Exception e) {
-            releasePipeline();
             awaitPlaybackStop();
+            releasePipeline();
             Log.e(LOG_TAG, "Error: ", e);
         }
 
@@ -252,6 +252,7 @@ public class GstVideoManager {
 
     public void startPlayback(final Surface surface, final String uri,
             final String pipeline) {
+        hadError = false;
         playbackThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -270,11 +271,12 @@ public class GstVideoManager {
         stopThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (videoListener != null)
-                    videoListener.setStatusText("Stopping Video Processor");
+                final VideoController listener = videoListener;
+                if (listener != null)
+                    listener.setStatusText("Stopping Video Processor");
                 releasePipeline();
-                if (videoListener != null)
-                    videoListener.mediaEOF();
+                if (listener != null)
+                    listener.mediaEOF();
                 stopThread = null;
                 if (onStopped != null)
                     onStopped.run();
