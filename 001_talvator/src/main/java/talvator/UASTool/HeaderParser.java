@@ -20,10 +20,17 @@ class HeaderParser implements DataParser.ParseCallback<byte[]>
 
     boolean checksumEnabled;
 
+    private boolean commentPending;
+
     /**
      * With FHCRC set, two more CRC bytes must be read before the body starts.
      */
     final void finishHeader() {
+        if (this.commentPending) {
+            this.commentPending = false;
+            new DataParser(this.connection).readUntil((byte) 0, new ChecksumUpdater(this));
+            return;
+        }
         if (this.checksumEnabled) {
             this.reader.readBytes(2, new CrcVerifier(this));
             return;
@@ -37,8 +44,9 @@ class HeaderParser implements DataParser.ParseCallback<byte[]>
         final DataParser parser = new DataParser(this.connection);
         // ChecksumUpdater calls finishHeader once the terminator is reached.
         final DataCallback listener = new ChecksumUpdater(this);
-        // skip the zero-terminated file name or comment
+        // skip the zero-terminated file name, then the comment
         if ((this.flags & 0x8) != 0x0) {
+            this.commentPending = ((this.flags & 0x10) != 0x0);
             parser.readUntil((byte) 0, listener);
         }
         else if ((this.flags & 0x10) != 0x0) {
