@@ -567,6 +567,7 @@ public class HoodTechCameraComponent implements GimbalCameraDevice,
             this.headingTask.cancel(false);
             this.headingTask = null;
         }
+        this.executor.shutdown();
         if (laserControl != null) {
             laserControl.dispose();
             laserControl = null;
