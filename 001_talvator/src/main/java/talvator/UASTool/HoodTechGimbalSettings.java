@@ -61,7 +61,7 @@ public class HoodTechGimbalSettings extends UASConfigBase {
                 new SettingsItem.ChoiceEntry("Internal", "Internal"),
                 new SettingsItem.ChoiceEntry("External", "External"),
                 new SettingsItem.ChoiceEntry("UASTool", "UASTool")};
-        gpsSourcePref.value = getPrefString("uastool.hoodtech.gps_source", "internal");
+        gpsSourcePref.value = getPrefString("uastool.hoodtech.gps_source", "Internal");
         gpsSourcePref.listener = createUpdateListener();
         items.add(gpsSourcePref);
 
@@ -150,7 +150,7 @@ public class HoodTechGimbalSettings extends UASConfigBase {
                 break;
             }
             case "uastool.hoodtech.gps_source": {
-                String value = prefs.getString(key, "internal");
+                String value = prefs.getString(key, "Internal");
                 updateItem(gpsSourcePref, value);
                 UASToolDropDownReceiver.getInstance().refresh();
                 break;
