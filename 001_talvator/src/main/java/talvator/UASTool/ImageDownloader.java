@@ -7,11 +7,13 @@ import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.coremap.log.Log;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Saves each image reported by this item's camera component, over mftp through FtpClient,
@@ -54,19 +56,19 @@ public class ImageDownloader extends UASItemComponent {
                                     Request request = new Request.Builder()
                                             .url(url)
                                             .build();
-                                    InputStream is = (new OkHttpClient()).newCall(request).execute().body().byteStream();
-                                    // downloadDir is opened as the output file itself, so every
-                                    // HTTP download writes to that same path.
-                                    FileOutputStream fout = new FileOutputStream(dir);
-                                    byte[] buffer = new byte[1024];
-                                    int count;
-                                    // read returns -1 at end of stream; a zero count writes
-                                    // nothing.
-                                    while ((count = is.read(buffer, 0, buffer.length)) >= 0) {
-                                        fout.write(buffer, 0, count);
+                                    // The file is saved in downloadDir under the last segment of the URL path.
+                                    String name = request.url().pathSegments().get(request.url().pathSegments().size() - 1);
+                                    try (Response response = (new OkHttpClient()).newCall(request).execute();
+                                         InputStream is = response.body().byteStream();
+                                         FileOutputStream fout = new FileOutputStream(new File(dir, name))) {
+                                        byte[] buffer = new byte[1024];
+                                        int count;
+                                        // read returns -1 at end of stream; a zero count writes
+                                        // nothing.
+                                        while ((count = is.read(buffer, 0, buffer.length)) >= 0) {
+                                            fout.write(buffer, 0, count);
+                                        }
                                     }
-                                    fout.close();
-                                    is.close();
                                     // After the file is saved, a gimbal reflector reloads its
                                     // image list.
                                     Reflector r = ((UASItem) uasItem).getReflector();
