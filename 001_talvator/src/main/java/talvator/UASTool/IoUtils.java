@@ -125,10 +125,14 @@ public class IoUtils {
         byte buf[] = new byte[1024];
         int numBytes;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        while ((numBytes = din.read(buf)) != -1) {
-            out.write(buf, 0, numBytes);
+        try {
+            while ((numBytes = din.read(buf)) != -1) {
+                out.write(buf, 0, numBytes);
+            }
+            din.close();
+        } finally {
+            closeQuietly(din);
         }
-        din.close();
         return out.toByteArray();
     }
 
@@ -143,9 +147,13 @@ public class IoUtils {
             parent.mkdirs();
         }
         DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
-        // Encodes with the platform default charset.
-        out.write(data.getBytes());
-        out.close();
+        try {
+            // Encodes with the platform default charset.
+            out.write(data.getBytes());
+            out.close();
+        } finally {
+            closeQuietly(out);
+        }
     }
 
     /**
