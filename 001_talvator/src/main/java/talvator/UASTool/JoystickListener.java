@@ -111,6 +111,10 @@ public class JoystickListener implements View.OnGenericMotionListener, View.OnKe
                 return;
             } else if (key.startsWith("uastool.controllerConfig2.") || key.equals("uastool.controller.pref_controller_type")) {
                 // A mapping preference was changed. Regenerate the ControllerCalibration to match.
+                if (key.equals("uastool.controller.pref_controller_type")) {
+                    controllerType = ControllerType.getSelectedController();
+                    keyBindings = ControllerMappingView.loadKeyBindings(controllerType);
+                }
                 controllerMapping = ControllerConfigStore.getInstance().loadCalibration(controllerType);
             }
 
@@ -438,7 +442,7 @@ public class JoystickListener implements View.OnGenericMotionListener, View.OnKe
                 vehicle.pitchGimbal(value * -1f * JoystickSensitivityManager.getPitchSign());
                 return;
             case "GIMBAL YAW":
-                vehicle.yawGimbal(value * JoystickSensitivityManager.getPitchSign());
+                vehicle.yawGimbal(value * JoystickSensitivityManager.getYawSign());
                 return;
             case "ZOOM IN":
                 if(Math.abs(value) >= pressThreshold){
