@@ -426,8 +426,7 @@ public class KestrelTelemetryThread extends
 
         StatusPacket pkt = new StatusPacket((short) 8);
         // When the preference has fewer than four parts, the missing octets keep the packet's
-        // initial values. A non-numeric part makes parseShort throw NumberFormatException, which
-        // is not an IOException.
+        // initial values. A non-numeric part makes parseShort throw NumberFormatException.
         StringTokenizer st = new StringTokenizer(MyIP, ".");
         if(st.hasMoreTokens())
         {
@@ -487,7 +486,7 @@ public class KestrelTelemetryThread extends
                     try
                     {
                         kestrelTelemetryThread.setSourceIpAddress();
-                    } catch(IOException ex)
+                    } catch(IOException | NumberFormatException ex)
                     {
                         Log.d(TAG, "Kestrel could not send packet 56", ex);
                     }
@@ -958,7 +957,8 @@ public class KestrelTelemetryThread extends
         String s = "";
         boolean mission_sim = (message.errorCount & 0x40) != 0;
         if (mission_sim) s += "MISSION SIM: ";
-        s += getFlightState().statusText();
+        FlightState state = getFlightState();
+        s += (state != null ? state : FlightState.UnknownFlightState).statusText();
         return s;
 
     }
@@ -1034,6 +1034,7 @@ public class KestrelTelemetryThread extends
 
     public void openLogFile(File file) {
         try {
+            if (logWriter != null) logWriter.close();
             // FileWriter truncates an existing file before the header is written.
             logWriter = new BufferedWriter(new FileWriter(file));
             logWriter.write("Record Time (ms),Record Length (bytes),Packet Type,Packet Flags,Source,Destination,Packet ID,Packet\n");
@@ -1399,7 +1400,7 @@ public class KestrelTelemetryThread extends
         final TelemetryPacket2 message = getTelemetry(TelemetryPacket2.class);
         // NaN when no TelemetryPacket2 has arrived.
         if (message == null) return Double.NaN;
-        return message.getHeading();
+        return message.getAltitude();
     }
 
     public void sendMissionSimFlag() throws IOException {
@@ -1533,6 +1534,13 @@ public class KestrelTelemetryThread extends
         {
             Log.d(TAG, "KestrelThread Interrupted");
         }
+        try
+        {
+            if (logWriter != null) logWriter.close();
+        } catch(IOException e)
+        {
+            Log.e(TAG, "error", e);
+        }
         Log.d(TAG, "KestrelThread Ended");
     }
 
@@ -1582,6 +1590,13 @@ public class KestrelTelemetryThread extends
         } catch(Exception e)
         {
             Log.d(TAG, "Could not interrupt sendMessageThread");
+        }
+        try
+        {
+            if (laserThread != null) laserThread.interrupt();
+        } catch(Exception e)
+        {
+            Log.d(TAG, "Could not interrupt laserCmdSender");
         }
         // Reset so that a later connection makes the startup requests again.
         needsInfoRequest = true;
