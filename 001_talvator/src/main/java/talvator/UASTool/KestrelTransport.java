@@ -52,16 +52,19 @@ public class KestrelTransport {
                 socket = new DatagramSocket(port);
             } else {
                 MulticastSocket ms = new MulticastSocket(port);
+                socket = ms;
                 InetAddress address = InetAddress.getByName(group);
                 NetworkInterface nif = adapter == null || adapter.isEmpty() ? null : NetworkInterface.getByName(adapter);
                 if (address.isMulticastAddress()) {
                     ms.joinGroup(new InetSocketAddress(address, port), nif);
                 }
                 peer = new InetSocketAddress(address, port);
-                socket = ms;
             }
             socket.setSoTimeout(RECEIVE_TIMEOUT_MS);
         } catch (IOException e) {
+            if (socket != null) {
+                socket.close();
+            }
             socket = null;
         }
     }
