@@ -33,12 +33,12 @@ final class KeyValueParser {
                 value = data.substring(index, valueEnd);
                 // With an unterminated quote, valueEnd equals the length, so the index passes the
                 // end and parsing stops.
-                index = valueEnd + 1;
+                index = skipUntil(data, valueEnd + 1, ",") + 1;
             } else {
                 // Parse unquoted value
                 int valueEnd = skipUntil(data, index, ",");
                 value = data.substring(index, valueEnd).trim();
-                index = valueEnd;
+                index = valueEnd + 1;
             }
             // Notify listener
             handler.onPair(key, value);
