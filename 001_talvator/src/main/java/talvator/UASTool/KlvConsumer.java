@@ -237,6 +237,9 @@ public class KlvConsumer {
         double cLat = Double.NaN, cLon = Double.NaN, cEle = Double.NaN;
         double[] offsets = null, corners = null;
         VmtiPacket vmti = null;
+        Long ts = null;
+        String mission = null, tail = null, source = null;
+        double slant = Double.NaN, speed = Double.NaN;
 
         ByteBuffer buf = ByteBuffer.wrap(value);
         while (buf.hasRemaining()) {
@@ -248,13 +251,13 @@ public class KlvConsumer {
             buf.get(v);
             Object decoded = null;
             switch (tag) {
-                case 2: timestamp = BerLengthReader.bytesToLong(v); decoded = timestamp; break;
-                case 3: missionId = text(v); decoded = missionId; break;
-                case 4: tailNumber = text(v); decoded = tailNumber; break;
+                case 2: ts = BerLengthReader.bytesToLong(v); decoded = ts; break;
+                case 3: mission = text(v); decoded = mission; break;
+                case 4: tail = text(v); decoded = tail; break;
                 case 5: heading = decoded(v, 0, 360); decoded = heading; break;
                 case 6: pitch = signed(v, 20); decoded = pitch; break;
                 case 7: roll = signed(v, 50); decoded = roll; break;
-                case 11: sourceSensor = text(v); decoded = sourceSensor; break;
+                case 11: source = text(v); decoded = source; break;
                 case 13: lat = signed(v, 90); decoded = lat; break;
                 case 14: lon = signed(v, 180); decoded = lon; break;
                 case 15: alt = decoded(v, -900, 19000); decoded = alt; break;
@@ -263,11 +266,11 @@ public class KlvConsumer {
                 case 18: relAz = decoded(v, 0, 360); decoded = relAz; break;
                 case 19: relEl = signed(v, 180); decoded = relEl; break;
                 case 20: relRoll = decoded(v, 0, 360); decoded = relRoll; break;
-                case 21: slantRange = decoded(v, 0, 5000000); decoded = slantRange; break;
+                case 21: slant = decoded(v, 0, 5000000); decoded = slant; break;
                 case 23: cLat = signed(v, 90); decoded = cLat; break;
                 case 24: cLon = signed(v, 180); decoded = cLon; break;
                 case 25: cEle = decoded(v, -900, 19000); decoded = cEle; break;
-                case 56: groundSpeed = decoded(v, 0, 255); decoded = groundSpeed; break;
+                case 56: speed = decoded(v, 0, 255); decoded = speed; break;
                 case 48: decodeSecuritySet(v, l); break;
                 case 74:
                     vmti = new VmtiPacket();
@@ -296,6 +299,12 @@ public class KlvConsumer {
             }
         }
         missionTime = System.currentTimeMillis();
+        if (ts != null) timestamp = ts;
+        if (mission != null) missionId = mission;
+        if (tail != null) tailNumber = tail;
+        if (source != null) sourceSensor = source;
+        if (!Double.isNaN(slant)) slantRange = slant;
+        if (!Double.isNaN(speed)) groundSpeed = speed;
 
         if (!Double.isNaN(roll)) platformAngles[0] = roll;
         if (!Double.isNaN(pitch)) platformAngles[1] = pitch;
