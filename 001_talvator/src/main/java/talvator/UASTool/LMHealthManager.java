@@ -74,7 +74,7 @@ public class LMHealthManager {
                 @Override
                 public int invoke() {
                     if (esc1Telemetry != null)
-                        return escHealth(esc1Telemetry.dsp_temp, esc1Telemetry.current, esc1Telemetry.rpm);
+                        return evaluateEscTelemetry(esc1Telemetry.dsp_temp, esc1Telemetry.current, esc1Telemetry.rpm, escCurrentTimers[0], escRpmTimers[0]);
                     else
                         return STATUS_ERROR;
                 }
@@ -82,7 +82,7 @@ public class LMHealthManager {
                 @Override
                 public int invoke() {
                     if (esc2Telemetry != null)
-                        return escHealth(esc2Telemetry.dsp_temp, esc2Telemetry.current, esc2Telemetry.rpm);
+                        return evaluateEscTelemetry(esc2Telemetry.dsp_temp, esc2Telemetry.current, esc2Telemetry.rpm, escCurrentTimers[1], escRpmTimers[1]);
                     else
                         return STATUS_ERROR;
                 }
@@ -90,7 +90,7 @@ public class LMHealthManager {
                 @Override
                 public int invoke() {
                     if (esc3Telemetry != null)
-                        return escHealth(esc3Telemetry.dsp_temp, esc3Telemetry.current, esc3Telemetry.rpm);
+                        return evaluateEscTelemetry(esc3Telemetry.dsp_temp, esc3Telemetry.current, esc3Telemetry.rpm, escCurrentTimers[2], escRpmTimers[2]);
                     else
                         return STATUS_ERROR;
                 }
@@ -98,7 +98,7 @@ public class LMHealthManager {
                 @Override
                 public int invoke() {
                     if (esc4Telemetry != null)
-                        return escHealth(esc4Telemetry.dsp_temp, esc4Telemetry.current, esc4Telemetry.rpm);
+                        return evaluateEscTelemetry(esc4Telemetry.dsp_temp, esc4Telemetry.current, esc4Telemetry.rpm, escCurrentTimers[3], escRpmTimers[3]);
                     else
                         return STATUS_ERROR;
                 }
@@ -115,7 +115,7 @@ public class LMHealthManager {
             }
     };
 
-    public static String getStatusDetails() {
+    public static synchronized String getStatusDetails() {
         return statusDetails;
     }
 
@@ -154,6 +154,8 @@ public class LMHealthManager {
     private static final double GPS_EPH_HIGH = 1.5;
     private static String previousStatus = "None";
     private final ArrayList<msg_battery_status> batteryList = new ArrayList();
+    private final TimedLevel[] escCurrentTimers = {new TimedLevel(5000), new TimedLevel(5000), new TimedLevel(5000), new TimedLevel(5000)};
+    private final TimedLevel[] escRpmTimers = {new TimedLevel(5000), new TimedLevel(5000), new TimedLevel(5000), new TimedLevel(5000)};
     private Thread monitorThread;
     private MavlinkLmDialect.Callback statusListener;
     private static final String TAG = "LMHealthManager";
@@ -219,8 +221,8 @@ public class LMHealthManager {
     }
 
     /**
-     * Returns ERROR unless every sensor in SENSOR_MASK is enabled. Unhealthy sensors only add
-     * their names to the details and still return OK.
+     * Returns ERROR unless every sensor in SENSOR_MASK is enabled. Unhealthy sensors add
+     * their names to the details and also return ERROR.
      */
     private static int checkSensors(msg_sys_status sysStatus) {
 
@@ -256,7 +258,7 @@ public class LMHealthManager {
                         statusDetails += ", ";
                     statusDetails += "AHRS";
                 }
-                return STATUS_OK;
+                return ((sysStatus.onboard_control_sensors_health & SENSOR_MASK) == SENSOR_MASK) ? STATUS_OK : STATUS_ERROR;
             } else {
                 return STATUS_ERROR;
             }
@@ -305,8 +307,12 @@ public class LMHealthManager {
     }
 
     public static int escCurrentLevel(int current) {
+        return escCurrentLevel(current, currentLevelTimer);
+    }
+
+    private static int escCurrentLevel(int current, TimedLevel currentLevelTimer) {
         // Current arrives in hundredths: 1050 becomes 10.5, which is WARN above 9, ERROR above 12.
-        // All four ESCs share this one static timer.
+        // Debounce state lives in the given timer.
         int c = checkThreshold((float) current / 100.0f, ESC_CURRENT_HIGH, ESC_CURRENT_WARN);
         // A degraded level only takes effect once it has lasted longer than the timer's timeout
         if (TimedLevel.getLevel(currentLevelTimer) == 0) {
@@ -395,10 +401,11 @@ public class LMHealthManager {
 
         // An empty list (neither battery reported) is ERROR.
         if(!batteryList.isEmpty()) {
+            int level = STATUS_OK;
             for(msg_battery_status b: batteryList) {
                 // Temperature is in hundredths of a degree: 5600 becomes 56, WARN above
-                // goHomeBatteryValue 55 and ERROR above 60. The first battery over a limit decides
-                // the result, and later batteries are not checked.
+                // goHomeBatteryValue 55 and ERROR above 60. Any battery over the error limit decides
+                // the result; otherwise any battery over the warn limit gives WARN.
                 if((b.temperature/100f) > (BATTERY_TEMP_HIGH)) {
                     if (!statusDetails.equals(" "))
                         statusDetails += ", ";
@@ -406,13 +413,15 @@ public class LMHealthManager {
                     return STATUS_ERROR;
                 }
                 else if ((b.temperature/100f) > (goHomeBatteryValue)) {
-                    if (!statusDetails.equals(" "))
-                        statusDetails += ", ";
-                    statusDetails += "Battery";
-                    return STATUS_WARN;
+                    level = STATUS_WARN;
                 }
             }
-            return STATUS_OK;
+            if (level == STATUS_WARN) {
+                if (!statusDetails.equals(" "))
+                    statusDetails += ", ";
+                statusDetails += "Battery";
+            }
+            return level;
         } else {
             return STATUS_ERROR;
         }
@@ -423,16 +432,21 @@ public class LMHealthManager {
      * debounce timers, so these calls also update shared timer state.
      */
     private static int evaluateEscTelemetry(short dspTemp, int current, int rpm) {
+        return evaluateEscTelemetry(dspTemp, current, rpm, currentLevelTimer, rpmLevelTimer);
+    }
+
+    private static int evaluateEscTelemetry(short dspTemp, int current, int rpm,
+                                            TimedLevel currentLevelTimer, TimedLevel rpmLevelTimer) {
         int t;
         t = STATUS_OK;
 
         final int tLevel = escTempLevel(dspTemp);
         t = Math.max(tLevel, t);
 
-        final int iLevel = escCurrentLevel(current);
+        final int iLevel = escCurrentLevel(current, currentLevelTimer);
         t = Math.max(iLevel, t);
 
-        final int rLevel = escRpmLevel(rpm);
+        final int rLevel = escRpmLevel(rpm, rpmLevelTimer);
         t = Math.max(rLevel, t);
         if(t > STATUS_OK) {
             if (!statusDetails.equals(" "))
@@ -499,6 +513,10 @@ public class LMHealthManager {
     }
     
     public static int escRpmLevel(int rpm) {
+        return escRpmLevel(rpm, rpmLevelTimer);
+    }
+
+    private static int escRpmLevel(int rpm, TimedLevel rpmLevelTimer) {
         // RPM is WARN above 3750 and ERROR above 4000, debounced the same way as ESC current.
         int r = checkThresholdIntegers(rpm, ESC_RPM_HIGH, ESC_RPM_WARN);
         // Initialize level if not yet set
@@ -524,7 +542,7 @@ public class LMHealthManager {
      * Saves the previous text first so callers can detect a change. Any level outside 0 to 3 maps
      * to "None".
      */
-    public static String updateStatus() {
+    public static synchronized String updateStatus() {
         previousStatus = statusText;
         switch (statusLevel) {
             case STATUS_NONE:
@@ -636,10 +654,12 @@ public class LMHealthManager {
 
                     // Resets to OK with empty details before the indicators run, because the
                     // indicators only raise the level and append to the details.
-                    setStatusLevel(STATUS_OK);
-                    setStatusDetails(" ");
-                    for (final Indicator indicator : indicators) {
-                        setStatusLevel(Math.max(indicator.invoke(), getStatusLevel()));
+                    synchronized (LMHealthManager.class) {
+                        setStatusLevel(STATUS_OK);
+                        setStatusDetails(" ");
+                        for (final Indicator indicator : indicators) {
+                            setStatusLevel(Math.max(indicator.invoke(), getStatusLevel()));
+                        }
                     }
 
                 }
