@@ -57,6 +57,7 @@ public class LaserOverlay {
                 }
             });
 
+            trackers.clear();
             laserGroup.a();
         }
     }
@@ -85,7 +86,7 @@ public class LaserOverlay {
      * following the target.
      */
     static class LaserTracker {
-        private Thread thread;
+        private volatile Thread thread;
         PointMapItem.OnPointChangedListener pointListener = new PointMapItem.OnPointChangedListener() {
             @Override
             public void onPointChanged(PointMapItem pointMapItem) {
@@ -108,12 +109,12 @@ public class LaserOverlay {
             polyline.setColor(Color.RED);
             polyline.setStrokeWeight(5);
 
-            // The drone must already have a target, because its point is read straight away.
+            // Without a target the end point starts at the drone and no listener is attached yet.
             trackedPoint = drone.getTargetMarker();
 
             polyline.addPoint(0, drone.getMarker().getGeoPointMetaData());
-            polyline.addPoint(1, trackedPoint.getGeoPointMetaData());
-            trackedPoint.addOnPointChangedListener(pointListener);
+            polyline.addPoint(1, trackedPoint != null ? trackedPoint.getGeoPointMetaData() : drone.getMarker().getGeoPointMetaData());
+            if (trackedPoint != null) trackedPoint.addOnPointChangedListener(pointListener);
 
             getLaserGroup().d(polyline);
         }
@@ -134,22 +135,25 @@ public class LaserOverlay {
                 @Override
                 public void run() {
                     boolean visible = true;
-                    // The loop checks the stored field. Clearing it on exit lets update start a
-                    // new loop later.
-                    while (!getThread(LaserTracker.this).isInterrupted()) {
+                    // The loop checks its own interrupt flag. Clearing the field on exit, when it
+                    // still holds this loop, lets update start a new loop later.
+                    while (!Thread.currentThread().isInterrupted()) {
                         try {
-                            // Without a target the line keeps its current visibility instead of
-                            // toggling.
-                            if (getDrone(LaserTracker.this).getTarget() != null) {
-                                visible = !visible;
-                                getPolyline(LaserTracker.this).setVisible(visible);
+                            synchronized (LaserTracker.this) {
+                                if (Thread.currentThread().isInterrupted()) break;
+                                // Without a target the line keeps its current visibility instead of
+                                // toggling.
+                                if (getDrone(LaserTracker.this).getTarget() != null) {
+                                    visible = !visible;
+                                    getPolyline(LaserTracker.this).setVisible(visible);
+                                }
                             }
                             Thread.sleep(250);
                         } catch (InterruptedException ignored) {
                             break;
                         }
                     }
-                    setThread(LaserTracker.this, null);
+                    if (getThread(LaserTracker.this) == Thread.currentThread()) setThread(LaserTracker.this, null);
                 }
             });
             thread.start();
@@ -170,18 +174,23 @@ public class LaserOverlay {
                     // Reference comparison: the listener is attached only when the target object
                     // itself changes.
                     if (trackedPoint != pointMapItem) {
+                        if (trackedPoint != null) trackedPoint.removeOnPointChangedListener(pointListener);
                         trackedPoint = pointMapItem;
                         pointMapItem.addOnPointChangedListener(pointListener);
                     }
+                    pointListener.onPointChanged(pointMapItem);
                 }
                 return;
             }
 
             // An inactive laser hides the line, stops blinking and detaches from the target. The
             // tracker stays in the map for reuse.
-            polyline.setVisible(false);
-
-            if (thread != null) thread.interrupt();
+            synchronized (this) {
+                polyline.setVisible(false);
+                Thread t = thread;
+                thread = null;
+                if (t != null) t.interrupt();
+            }
 
             if (trackedPoint != null) {
                 trackedPoint.removeOnPointChangedListener(pointListener);
