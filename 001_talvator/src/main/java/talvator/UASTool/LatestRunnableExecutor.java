@@ -24,12 +24,14 @@ public class LatestRunnableExecutor {
         queue.offer(r);
     }
 
-    public void cancel() {
-        if (workerThread != null)
+    public synchronized void cancel() {
+        if (workerThread != null) {
             workerThread.interrupt();
+            workerThread = null;
+        }
     }
 
-    protected void startWorker() {
+    protected synchronized void startWorker() {
         if (workerThread == null) {
             workerThread = new Thread(new Runnable() {
                 @Override
@@ -38,11 +40,19 @@ public class LatestRunnableExecutor {
                     try {
                         while (true) {
                             Runnable r = queue.take();
-                            r.run();
+                            try {
+                                r.run();
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } catch (InterruptedException ie) {
                         // this is expected when canceling.
-                        workerThread = null;
+                    } finally {
+                        synchronized (LatestRunnableExecutor.this) {
+                            if (workerThread == Thread.currentThread())
+                                workerThread = null;
+                        }
                     }
                 }
             });
