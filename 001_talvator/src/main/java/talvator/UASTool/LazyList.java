@@ -29,11 +29,11 @@ public class LazyList<E> extends AbstractList<E> {
 
     @Override
     public E get(int i) {
-        if (buffer.size() > i) return buffer.get(i);
-        else if (source.hasNext()) {
+        while (buffer.size() <= i && source.hasNext()) {
             buffer.add(source.next());
-            return get(i);
-        } else throw new NoSuchElementException();
+        }
+        if (buffer.size() > i) return buffer.get(i);
+        else throw new NoSuchElementException();
     }
 
     @Override
