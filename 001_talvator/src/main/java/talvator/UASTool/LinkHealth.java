@@ -38,7 +38,7 @@ public class LinkHealth {
      */
     public boolean isHealthy() {
         msg_radio_status s = last;
-        return isConnected() && s.rssi > s.noise && s.remrssi > s.remnoise;
+        return s != null && isConnected() && s.rssi > s.noise && s.remrssi > s.remnoise;
     }
 
     public void dispose() {
