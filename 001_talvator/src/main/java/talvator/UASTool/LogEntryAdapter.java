@@ -65,6 +65,8 @@ public class LogEntryAdapter extends ArrayAdapter<msg_log_entry> {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                while (selected.size() <= position)
+                    selected.add(false);
                 selected.set(position, !isSelected(position));
                 notifyDataSetChanged();
             }
