@@ -157,7 +157,7 @@ public class MAVLinkUASItem extends UASItem {
             yaw = Math.toDegrees(a.yaw);
         } else if (message instanceof msg_sys_status) {
             msg_sys_status s = (msg_sys_status) message;
-            batteryLevel = s.battery_remaining / 100.0; // percent to the 0..1 the widgets show
+            batteryLevel = s.battery_remaining < 0 ? -1 : s.battery_remaining / 100.0; // percent to the 0..1 the widgets show
             batteryVoltage = s.voltage_battery / 1000.0;
         } else if (message instanceof msg_gps_raw_int) {
             satelliteCount = ((msg_gps_raw_int) message).satellites_visible;
