@@ -218,6 +218,32 @@ public class ManualControlProducer implements Runnable {
         setRcChannel(this.rcOverrideMsg, channelNumber, pwmValue);
     }
 
+    /** Get a channel value from the RC Override message; 0 for a channel outside 1..18. */
+    private int getOverrideChannel(int channelNumber) {
+        msg_rc_channels_override msg = this.rcOverrideMsg;
+        switch (channelNumber) {
+            case 1: return msg.chan1_raw;
+            case 2: return msg.chan2_raw;
+            case 3: return msg.chan3_raw;
+            case 4: return msg.chan4_raw;
+            case 5: return msg.chan5_raw;
+            case 6: return msg.chan6_raw;
+            case 7: return msg.chan7_raw;
+            case 8: return msg.chan8_raw;
+            case 9: return msg.chan9_raw;
+            case 10: return msg.chan10_raw;
+            case 11: return msg.chan11_raw;
+            case 12: return msg.chan12_raw;
+            case 13: return msg.chan13_raw;
+            case 14: return msg.chan14_raw;
+            case 15: return msg.chan15_raw;
+            case 16: return msg.chan16_raw;
+            case 17: return msg.chan17_raw;
+            case 18: return msg.chan18_raw;
+        }
+        return 0;
+    }
+
     public Mode getMode() {
         return this.mode;
     }
@@ -251,7 +277,7 @@ public class ManualControlProducer implements Runnable {
         // PWM comparison is strict.
         if (this.mode == Mode.rc_channels_override) {
             // Compare channels for PWM values
-            return Math.abs(rcOverrideMsg.chan3_raw - toPwm(vehicleThrottle)) < 50;
+            return Math.abs(getOverrideChannel(rcMap[2]) - toPwm(vehicleThrottle)) < 50;
         } else {
             // Compare for position percentage values
             return Math.abs(manualControlMsg.z - toPositiveAxis(vehicleThrottle)) <= 50;
@@ -324,7 +350,7 @@ public class ManualControlProducer implements Runnable {
     public boolean sendControl() {
         if (!this.enabled) {
             return false; // only send if enabled
-        } else if (!this.requireGps && connection.getFlightStack() == null) {
+        } else if (this.requireGps && connection.getFlightStack() == null) {
             return true; // skip sending while there is no flight stack
         } else {
             if (this.mode == Mode.rc_channels_override) {
@@ -340,9 +366,9 @@ public class ManualControlProducer implements Runnable {
                 }
             } else {
                 if (this.manualControlMsg != null) {
-                    this.manualControlMsg.buttons = 0;
                     this.manualControlMsg.target = connection.getTargetSystemId();
                     connection.sendMessageDirect(this.manualControlMsg);
+                    this.manualControlMsg.buttons = 0;
                     return true;
                 } else {
                     return false;
@@ -368,7 +394,7 @@ public class ManualControlProducer implements Runnable {
         this.manualControlMsg.r = toSignedAxis(0.0f);
 
         // MAVLINK_MSG_ID_RC_CHANNELS_OVERRIDE
-        setChannel(3, toPwm(vehicleThrottle));
+        setChannel(3, UINT16_MAX);
         setChannel(rcMap[0], toPwm(0.0f));
         setChannel(rcMap[1], toPwm(0.0f));
         setChannel(rcMap[2], toPwm(vehicleThrottle));
