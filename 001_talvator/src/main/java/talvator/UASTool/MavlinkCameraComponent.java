@@ -816,7 +816,13 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
         return value;
     }
 
-    private Thread moveThread = null;
+    private volatile Thread moveThread = null;
+
+    private synchronized void clearMoveThread(Thread thread) {
+        if(moveThread == thread)
+            moveThread = null;
+    }
+
     @Override
     public void moveGimbal(float yaw, float pitch, GimbalStickWidget.StickAction action) {
         try {
@@ -865,7 +871,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
      * Rates are rescaled back from the stick units, e.g. 250 becomes 0.25. They are stored even
      * while a thread runs, so an active loop picks up each new stick value on its next tick.
      */
-    public void startStickControl(short pitch, short yaw){
+    public synchronized void startStickControl(short pitch, short yaw){
         pitchRate = pitch / 1000.0;
         yawRate = yaw / 1000.0;
 
@@ -890,6 +896,10 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
                     return;
 
                 attitude = vehicle.getPositionTriple();
+                if(attitude == null) {
+                    clearMoveThread(Thread.currentThread());
+                    return;
+                }
                 double factor = uasItem.getGimbalSpeed();
                 double pitchSetPoint;
                 double yawSetPoint;
@@ -907,8 +917,12 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
 
                     // Releasing the stick sends 0 for both axes, which drops both rates under 0.05
                     // and ends the loop.
-                    if(Math.abs(pitchRate) < 0.05 && Math.abs(yawRate) < 0.05)
-                        break;
+                    synchronized (MavlinkCameraComponent.this) {
+                        if(Math.abs(pitchRate) < 0.05 && Math.abs(yawRate) < 0.05) {
+                            clearMoveThread(Thread.currentThread());
+                            break;
+                        }
+                    }
 
                     try {
                         double newPitch;
@@ -971,7 +985,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
 
                 // The thread clears its own field on exit, so the next startStickControl call can
                 // start a fresh one. dispose only interrupts it.
-                moveThread = null;
+                clearMoveThread(Thread.currentThread());
             }
         });
 
@@ -1032,6 +1046,8 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
     public boolean selectBestStream() {
         int index = getCurrentIndex();
         MavlinkVehicle vehicle = getConnection();
+        if(vehicle == null)
+            return false;
         int videoStreamId = vehicle.getCurrentStreamId();
 
         TreeMap<Integer, ?> streams = vehicle.getVideoStreamMap(index + 99);
@@ -1206,7 +1222,8 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
     public void releaseTrack() {
         MavlinkVehicle vehicle = getConnection();
 
-        vehicle.sendCameraReset();
+        if(vehicle != null)
+            vehicle.sendCameraReset();
     }
 
     @Override
