@@ -132,8 +132,8 @@ public class MavlinkLmCameraComponent
      * Uses the lowest pitch as the only snap position besides zero when it is above -50 degrees.
      */
     private void initSnapPositions() {
-        // At this point registerListeners has not run, so getConnectionState still returns the
-        // initial pitchMin of -90 and the three default presets are kept.
+        // When called from the constructor, registerListeners has not run, so getConnectionState
+        // still returns the initial pitchMin of -90 and the three default presets are kept.
         int pitchBottom = getConnectionState();
 
         // A lowest pitch of -30 gives presets {0, -30}; -50 or lower keeps {0, -45, -90}.
@@ -305,6 +305,7 @@ public class MavlinkLmCameraComponent
                         Thread.sleep(500);
                     } catch (java.lang.InterruptedException ie) {
                         Log.d(LOG_TAG, "payloadWatchDogThread interrupted");
+                        break;
                     }
                 }
                 payloadWatchdogThread = null;
@@ -373,7 +374,7 @@ public class MavlinkLmCameraComponent
             } else if (m instanceof msg_video_stream_information) {
                 msg_video_stream_information vidInfo = (msg_video_stream_information) m;
                 // Only request video once if the ip is not garbage
-                if (payloadCompId == 100 && !streamRequested && !vidInfo.getUri().contains("0.0.0.0:0")) {
+                if (payloadCompId != null && payloadCompId == 100 && !streamRequested && !vidInfo.getUri().contains("0.0.0.0:0")) {
                     streamRequested = true;
                     MavlinkVehicle connection = (MavlinkVehicle) this.controller;
                     connection.cameraManager.currentCameraId = 100;
@@ -737,6 +738,7 @@ public class MavlinkLmCameraComponent
         // Listeners come off before the payload is detached so that an incoming camera message
         // cannot start a new watchdog.
         unregisterListeners();
+        UASToolDropDownReceiver.getPreferences().unregisterOnSharedPreferenceChangeListener(speedFactorListener);
 
         try {
             // The catch also covers a null field when no watchdog was ever started.
@@ -857,6 +859,8 @@ public class MavlinkLmCameraComponent
                 yawMax = radiansToDegrees(info.yaw_max);
                 yawMin = radiansToDegrees(info.yaw_min);
             }
+
+            initSnapPositions();
 
             // The listener removes itself after its first message, so the limits are read once per
             // registration.
