@@ -517,6 +517,8 @@ public class MavlinkPreferenceFragment2 extends PluginPreferenceFragment{
 
     @Override
     public void onDestroy() {
+        UASToolDropDownReceiver.getSharedPrefs()
+                .unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
         super.onDestroy();
     }
 }
