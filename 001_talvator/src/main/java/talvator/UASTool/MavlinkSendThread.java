@@ -25,12 +25,13 @@ public class MavlinkSendThread implements Runnable {
     public final Thread thread;
     private final ControllerContext channel;
     private AtomicLong lastSendTime = new AtomicLong(0);
-    private boolean running;
+    private volatile boolean running;
     final AtomicBoolean useMavlink2 = new AtomicBoolean(true);
 
     public MavlinkSendThread(@NonNull ControllerContext channel) {
         this.channel = channel;
         thread = new Thread(this);
+        running = true;
         thread.start();
     }
 
@@ -95,7 +96,6 @@ public class MavlinkSendThread implements Runnable {
     @Override
     public void run() {
         Log.d(LOG_TAG, "Starting SendMessageThread");
-        running = true;
         while (running) {
             try {
                 while (running && !urgentQueue.isEmpty())
