@@ -2,6 +2,7 @@ package talvator.UASTool;
 
 import com.galdetix.coremap.log.Log;
 
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,6 +68,9 @@ public class MavlinkTLogTransport extends MavlinkTransport {
             // Skip packets whose component id is 190
             do {
                 nextPacket = new TLogPacket(fileStream);
+                if (nextPacket.remaining() == 0) {
+                    return -1;
+                }
             } while (nextPacket.componentId == 190);
 
             try {
@@ -97,17 +101,17 @@ public class MavlinkTLogTransport extends MavlinkTransport {
             int magic;
             int payloadLen;
             try {
-                timestamp = ((long) in.read() & 0xff) << 56;
-                timestamp |= ((long) in.read() & 0xff) << 48;
-                timestamp |= ((long) in.read() & 0xff) << 40;
-                timestamp |= ((long) in.read() & 0xff) << 32;
-                timestamp |= ((long) in.read() & 0xff) << 24;
-                timestamp |= ((long) in.read() & 0xff) << 16;
-                timestamp |= ((long) in.read() & 0xff) << 8;
-                timestamp |= ((long) in.read() & 0xff);
+                timestamp = ((long) readByte(in) & 0xff) << 56;
+                timestamp |= ((long) readByte(in) & 0xff) << 48;
+                timestamp |= ((long) readByte(in) & 0xff) << 40;
+                timestamp |= ((long) readByte(in) & 0xff) << 32;
+                timestamp |= ((long) readByte(in) & 0xff) << 24;
+                timestamp |= ((long) readByte(in) & 0xff) << 16;
+                timestamp |= ((long) readByte(in) & 0xff) << 8;
+                timestamp |= ((long) readByte(in) & 0xff);
 
-                magic = in.read() & 0xff;
-                payloadLen = in.read() & 0xff;
+                magic = readByte(in) & 0xff;
+                payloadLen = readByte(in) & 0xff;
                 // 0xfe marks a 6-byte header; otherwise the header is 10 bytes. Both add 2
                 // checksum bytes after the payload.
                 if (magic == 0xfe) {
@@ -130,6 +134,8 @@ public class MavlinkTLogTransport extends MavlinkTransport {
                     systemId = buffer[5] & 0xFF;
                     componentId = buffer[6] & 0xFF;
                 }
+            } catch (EOFException e) {
+                this.buffer = new byte[0];
             } catch (IOException e) {
 
             }
@@ -142,6 +148,14 @@ public class MavlinkTLogTransport extends MavlinkTransport {
          */
         public byte nextByte() {
             return buffer[readIndex++];
+        }
+
+        private static int readByte(InputStream in) throws IOException {
+            int b = in.read();
+            if (b < 0) {
+                throw new EOFException();
+            }
+            return b;
         }
 
         public int remaining() {
