@@ -243,7 +243,7 @@ public abstract class MavlinkTransport {
     }
 
     /**
-     * Reads at most 1500 bytes at a time. A null stream is polled once a second, and an
+     * Reads at most 1500 bytes at a time. A null stream, or one at its end, is polled once a second, and an
      * IOException is logged and retried straight away. Only an interrupt during the sleep ends the
      * loop.
      */
@@ -259,7 +259,11 @@ public abstract class MavlinkTransport {
                         InputStream stream = getInputStream();
                         if(stream != null) {
                             int bytesRead = stream.read(buffer, 0, bufferLen);
-                            handleBytes(buffer, bytesRead);
+                            if (bytesRead < 0) {
+                                Thread.sleep(1000);
+                            } else {
+                                handleBytes(buffer, bytesRead);
+                            }
                         } else {
                             Thread.sleep(1000);
                         }
@@ -293,7 +297,10 @@ public abstract class MavlinkTransport {
                     while (true) {
                         MAVLinkPacket packet = packetQueue.take();
 
-                        RadioEndpoint endpoint = channels.get(packet.transportId);
+                        RadioEndpoint endpoint;
+                        synchronized (MavlinkTransport.this) {
+                            endpoint = channels.get(packet.transportId);
+                        }
                         if(endpoint != null) {
                             ControllerContext ctx = endpoint.context;
                             if (ctx != null) {
