@@ -108,17 +108,17 @@ public class MavlinkUtils {
                 // Each entry sums the absolute X, Y and Z offsets of one compass, so it is 0 only
                 // when all three offsets are 0. For example, offsets -12, 0 and 5 give 17.
                 Double[] compassOffsets={
-                        Math.abs(vehicle.getParamValue("COMPASS_OFS_X"))+
-                        Math.abs(vehicle.getParamValue("COMPASS_OFS_Y"))+
-                        Math.abs(vehicle.getParamValue("COMPASS_OFS_Z")),
+                        absParam(vehicle, "COMPASS_OFS_X")+
+                        absParam(vehicle, "COMPASS_OFS_Y")+
+                        absParam(vehicle, "COMPASS_OFS_Z"),
 
-                        Math.abs(vehicle.getParamValue("COMPASS_OFS2_X"))+
-                        Math.abs(vehicle.getParamValue("COMPASS_OFS2_Y"))+
-                        Math.abs(vehicle.getParamValue("COMPASS_OFS2_Z")),
+                        absParam(vehicle, "COMPASS_OFS2_X")+
+                        absParam(vehicle, "COMPASS_OFS2_Y")+
+                        absParam(vehicle, "COMPASS_OFS2_Z"),
 
-                        Math.abs(vehicle.getParamValue("COMPASS_OFS3_X"))+
-                        Math.abs(vehicle.getParamValue("COMPASS_OFS3_Y"))+
-                        Math.abs(vehicle.getParamValue("COMPASS_OFS3_Z"))
+                        absParam(vehicle, "COMPASS_OFS3_X")+
+                        absParam(vehicle, "COMPASS_OFS3_Y")+
+                        absParam(vehicle, "COMPASS_OFS3_Z")
                 };
                 for (int i = 0; i < 3; i++) {
                     // Only a compass that both has a device ID and is enabled for use must have
@@ -132,6 +132,10 @@ public class MavlinkUtils {
             return true;
         }
         return false;
+    }
+    private static double absParam(MavlinkVehicle vehicle, String name){
+        Double value=vehicle.getParamValue(name);
+        return value!=null ? Math.abs(value) : Double.NaN;
     }
     public static boolean isNavCommand(int commandId) {
         // MAVLink numbers its navigation commands below 95. This accepts 16 through 94.
@@ -269,12 +273,12 @@ public class MavlinkUtils {
                 // directly.
                 if(!Double.isNaN(safeLat) && !Double.isNaN(safeLon)) {
                     GeoPoint safeGp = new GeoPoint(safeLat, safeLon, point.getAltitude(missionRoute.getAltitudeReference()), point.getPoint().getAltitudeReference());
-                    UASPoint safePoint = point.copyAs(point.getName()+"-safe", index++, true);
+                    UASPoint safePoint = point.copyAs(point.getName()+"-safe", index, true);
                     safePoint.setPoint(safeGp);
                     // an orbit's safe version is the climb to its height, not a second orbit
                     msg_mission_item_int item = safePoint instanceof OrbitPoint
                             ? createWaypointItem(safeLat, safeLon, safeGp.getAltitude(), index++)
-                            : createItemForPoint(missionRoute, safePoint, index++, autopilot);//index is incremented twice
+                            : createItemForPoint(missionRoute, safePoint, index++, autopilot);
                     if(takeoffPending){
                         item.command=MAV_CMD.MAV_CMD_NAV_TAKEOFF;
                         takeoffPending=false;
@@ -296,9 +300,9 @@ public class MavlinkUtils {
 
         //Deal with the FA command
         UASPoint firstPoint = missionRoute.getPoint(1);
-        GeoPoint firstP = firstPoint.getPoint();
+        GeoPoint firstP = firstPoint != null ? firstPoint.getPoint() : null;
         UASPoint lastPoint = missionRoute.getPoint(missionRoute.getPointCount());
-        GeoPoint lastP = lastPoint.getPoint();
+        GeoPoint lastP = lastPoint != null ? lastPoint.getPoint() : null;
         // GO_HOME_LAND appends return-to-launch, LAND_AT_LAST lands at the last point's position,
         // and any other action adds nothing.
         if (UASPoint.FinishAction.GO_HOME_LAND == lastFA) {
@@ -980,7 +984,7 @@ public class MavlinkUtils {
     }
     /**
      * Starts from home in HAE and moves x metres toward bearing 180 and then y metres toward
-     * bearing 270. Negative offsets move the opposite way.
+     * bearing 270, and z metres up (NED z is positive down). Negative offsets move the opposite way.
      */
     public static GeoPoint getHomeOffsetPoint(msg_home_position homePositionMsg) {
         if (homePositionMsg == null)
@@ -994,7 +998,7 @@ public class MavlinkUtils {
 
 
             altitude=EGM96.getHAE(latitude, longitude, altitude);
-            gp.set(latitude, longitude, altitude-homePositionMsg.x, 0, 0);
+            gp.set(latitude, longitude, altitude+homePositionMsg.z, 0, 0);
 
             GeoPoint fixedX=GeoCalculations.pointAtDistance(gp,180,homePositionMsg.x);
             GeoPoint fixedY=GeoCalculations.pointAtDistance(fixedX,270,homePositionMsg.y);//displacement west
