@@ -93,6 +93,7 @@ public class MdnsQuery {
                 udp = session.connectDatagram(new InetSocketAddress("8.8.8.8", 53));
             } else {
                 udp = Session.getDefault().openDatagram(null, 0, true);
+                try {
                 // join the mDNS multicast group through the socket's internal implementation
                 Field implField = DatagramSocket.class.getDeclaredField("impl");
                 implField.setAccessible(true);
@@ -101,6 +102,11 @@ public class MdnsQuery {
                 joinGroup.setAccessible(true);
                 joinGroup.invoke(impl, InetAddress.getByName("224.0.0.251"));
                 ((DatagramSocket) udp.getSocket()).setBroadcast(true);
+                }
+                catch (Exception e) {
+                    udp.close();
+                    throw e;
+                }
             }
 
             // In mDNS mode nothing else closes the socket, so it stays open until this result's
