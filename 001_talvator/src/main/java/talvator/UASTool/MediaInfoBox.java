@@ -54,7 +54,7 @@ public class MediaInfoBox extends ControllerSetupBase {
 
     @Override
     protected long getContentSize() {
-        return getVersion() == 1 ? 32 : 20;
+        return getVersion() == 1 ? 36 : 24;
     }
 
     @Override
