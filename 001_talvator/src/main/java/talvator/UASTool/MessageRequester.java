@@ -85,7 +85,7 @@ public class MessageRequester implements Runnable
 	public MessageRequester(ControllerContext connection)
 	{
 		// Holds at most 50 queued requests; when full, offer returns false and the request is
-		// dropped without its callback being called.
+		// dropped, its callback being told it timed out.
 		this.pendingQueue = new LinkedBlockingQueue<PendingRequest>(50);
 		this.pendingByCommand = new ConcurrentHashMap<Integer, PendingRequest>();
 		this.connection = connection;
@@ -163,7 +163,7 @@ public class MessageRequester implements Runnable
 			public <T extends MAVLinkMessage> void onMessage(T message)
 			{
 				if (message != null) {
-					PendingRequest pending = pendingByCommand.get(message.msgid);
+					PendingRequest pending = pendingByCommand.remove(message.msgid);
 					completeRequest(pending, message);
 					// itself, not a later request's subscription, which the completed caller may
 					// already have made
@@ -322,7 +322,8 @@ public class MessageRequester implements Runnable
 		message.compid = 190;
 		message.sysid = connection.getSenderSysId();
 		pending.callback = callback;
-		pendingQueue.offer(pending);
+		if (!pendingQueue.offer(pending) && callback != null)
+			callback.logAndShow(TIMED_OUT);
 	}
 
 	public MAVLinkMessage request(MAVLinkMessage message) throws InterruptedException
@@ -349,7 +350,8 @@ public class MessageRequester implements Runnable
 				pendingByCommand.put(commandId, pending);
 				// Listed commands wait about 600 ms (3 sends, 200 ms each) before timing out;
 				// others wait a single 200 ms.
-				int retries = isLongRunning(commandId) ? MAX_RETRIES : 1;
+				int command = pending.message instanceof msg_command_long ? ((msg_command_long)pending.message).command : commandId;
+				int retries = isLongRunning(command) ? MAX_RETRIES : 1;
 				for (int i =0;i<retries;i++)
 				{
 					// Each retry follows a confirmation increment; a command_long starting at 0
