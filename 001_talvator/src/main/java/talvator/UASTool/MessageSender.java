@@ -8,6 +8,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class MessageSender {
     private MavlinkTransport sender;
@@ -45,7 +46,7 @@ public class MessageSender {
     public void stop() {
         running = false;
         if (sendThread != null) {
-            // Interrupting unblocks take(), which exits the loop via InterruptedException.
+            // Interrupting unblocks poll(), which exits the loop via InterruptedException.
             sendThread.interrupt();
         }
     }
@@ -58,44 +59,51 @@ public class MessageSender {
     private final Runnable broadcastRunnable = new Runnable() {
         @Override
         public void run() {
+            byte[] buf = new byte[1280];
+            ByteBuffer buffer = ByteBuffer.wrap(buf);
             try {
                 Log.d(TAG,"Broadcast Thread Started");
-                byte[] buf = new byte[1280];
-                ByteBuffer buffer = ByteBuffer.wrap(buf);
                 ((Buffer) buffer).clear();
                 lastSendTime = System.currentTimeMillis();
                 while (running) {
+                    MAVLinkPacket packet = packetQueue.poll(50, TimeUnit.MILLISECONDS);
                     long now = System.currentTimeMillis();
-                    MAVLinkPacket packet = packetQueue.take();
+                    if (packet == null) {
+                        if (buffer.position() > 0) {
+                            flush(buf, buffer, now);
+                        }
+                        continue;
+                    }
                     // Sequence numbers are assigned at send time, in dequeue order.
                     packet.seq =  sequence++;
                     byte[] payload = packet.encodePacket();
                     // Flush the batch first if this packet would not fit
                     if (buffer.position() + payload.length > buffer.capacity()) {
-                        lastSendTime = now;
-                        try {
-                            sender.writeBytes(buf, buffer.position());
-                        } catch (IOException e) {
-                            Log.e(TAG, "Error:", e);
-                        }
-                        ((Buffer) buffer).rewind();
+                        flush(buf, buffer, now);
                     }
                     buffer.put(payload);
-                    // This check runs only after a packet arrives, because take() blocks, so a
-                    // partial batch can wait longer than 50 ms.
+                    // A partial batch left here is written when poll() times out without a
+                    // further packet.
                     if (now - lastSendTime > 50) {
-                        lastSendTime = now;
-                        try {
-                            sender.writeBytes(buf, buffer.position());
-                        } catch (IOException e) {
-                            Log.e(TAG, "Error:", e);
-                        }
-                        ((Buffer) buffer).rewind();
+                        flush(buf, buffer, now);
                     }
                 }
             } catch (InterruptedException e) {
                 Log.d(TAG,"Broadcast Thread Interrupted");
             }
+            if (buffer.position() > 0) {
+                flush(buf, buffer, System.currentTimeMillis());
+            }
+        }
+
+        private void flush(byte[] buf, ByteBuffer buffer, long now) {
+            lastSendTime = now;
+            try {
+                sender.writeBytes(buf, buffer.position());
+            } catch (IOException e) {
+                Log.e(TAG, "Error:", e);
+            }
+            ((Buffer) buffer).rewind();
         }
     };
 
