@@ -119,7 +119,7 @@ public class MetadataItem {
     public List<ParameterOption> getOptions() {
         return optionSet != null ? optionSet.getOptions() : null;
     }
-    public String getOptionDefault() {return optionSet.getDefaultValue();}
+    public String getOptionDefault() {return optionSet != null ? optionSet.getDefaultValue() : null;}
     public String getPlaceholder() {return placeholder;}
     public String getHint() {return hint;}
     public String getDefaultText() { return defaultText;}
