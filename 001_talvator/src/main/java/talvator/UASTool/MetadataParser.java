@@ -146,6 +146,8 @@ public class MetadataParser {
             // Bitmask text is applied only while the item has no options yet.
             if (item.getOptions() == null) {
                 parseBitmaskEntries(parser, item);
+            } else {
+                skipElement(parser);
             }
         } else if (fieldName.equals(UNITS_FIELD)) {
             item.setGroup(readText(parser));
