@@ -71,7 +71,7 @@ public class MethodInfo implements MethodSignature {
         ClassHelperBase<?>[] argTypes = getParameterTypes();
         for (int i = 0; i < argTypes.length; ++i) {
             buf.append(argTypes[i].getName());
-            if (parameterNames != null && parameterNames[i] != null) {
+            if (parameterNames != null && i < parameterNames.length && parameterNames[i] != null) {
                 buf.append(" ");
                 buf.append(parameterNames[i]);
             }
