@@ -596,9 +596,11 @@ public class MissionController {
             // capabilities: 1 = MISSION_FLOAT, 4 = MISSION_INT, 16384 = MISSION_FENCE, 32768 = MISSION_RALLY
             if (type == 0 && !connection.hasAutopilotCapability(1L)
                     && !connection.hasAutopilotCapability(4L)) {
+                currentType = 1;
                 requestMissionList(1);
                 return;
             } else if (type == 1 && !connection.hasAutopilotCapability(16384L)) {
+                currentType = 2;
                 requestMissionList(2);
                 return;
             } else if (type == 2 && !connection.hasAutopilotCapability(32768L)) {
@@ -619,6 +621,8 @@ public class MissionController {
         msg.mission_type = (short) type;
         // Cleared before the request so a new fetch starts empty.
         missionStates[type].receivedItems.clear();
+        // A new request gets a fresh retry budget.
+        retryCount = 0;
         scheduleRequestTimeout(msg);
         connection.sendMessage(msg);
     }
@@ -772,6 +776,7 @@ public class MissionController {
         }
         // A null message cancels any pending request timer and clears the retry message.
         scheduleRequestTimeout(null);
+        scheduler.shutdownNow();
     }
 
     ////////////////////////////////////////////////////////////////
