@@ -53,9 +53,9 @@ public class MissionFileReader {
             mt = parseMission(contents, missionGenusId);
             mt.setName(missionName);
             return mt;
-        } catch (IOException e) {
-            // Only IOException is caught here. That covers unreadable files, malformed JSON and
-            // every field check in this class.
+        } catch (IOException | IllegalStateException | ClassCastException e) {
+            // This covers unreadable files, malformed JSON, unexpected structure and every field
+            // check in this class.
             Log.e(TAG, "Error reading .plan file '" + missionName + "': " + e.getMessage());
             UASToolDropDownReceiver.showToast("Could not read " + missionName, Toast.LENGTH_SHORT);
             return null;
@@ -111,7 +111,7 @@ public class MissionFileReader {
             boolean inclusion = requireField(p, "inclusion", Boolean.class);
             ArrayList<ArrayList> points = requireList(p, "polygon", ArrayList.class);
             for (ArrayList pt : points) {
-                if (pt.size() != 2 || (!(pt.get(0) instanceof Double)))
+                if (pt.size() != 2 || (!(pt.get(0) instanceof Double)) || (!(pt.get(1) instanceof Double)))
                     throw new IOException("Could not read geofence polygon");
                 poly.add(new GeoPoint((Double) pt.get(0), (Double) pt.get(1)));
             }
@@ -152,7 +152,7 @@ public class MissionFileReader {
         HashMap mavUast = optionalField(contents, "uastool", HashMap.class);
         if (mavUast != null) {
             Double reference = optionalField(mavUast, "altitudeReference", Double.class);
-            int altRef = (reference != null) ? reference.intValue() : UASPoint.AltitudeReference.HAL.getValue();
+            int altRef = (reference != null) ? reference.intValue() : mission.getAltitudeReference().getValue();
             mission.setAltitudeReference(UASPoint.AltitudeReference.fromValue(altRef));
         }
 
