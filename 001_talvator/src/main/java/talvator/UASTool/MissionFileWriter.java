@@ -178,7 +178,8 @@ public class MissionFileWriter {
         if (mission.getHomePosition() != null) {
             writer.value(((MissionTask) mission).getHomePosition().getLatitude());
             writer.value(((MissionTask) mission).getHomePosition().getLongitude());
-            writer.value(((MissionTask) mission).getHomePosition().getAltitude());
+            double homeAlt = ((MissionTask) mission).getHomePosition().getAltitude();
+            writer.value(Double.isNaN(homeAlt) ? 0 : homeAlt);
         } else {
             double lat = mission.getStartPoint().getLatitude(),
                    lon = mission.getStartPoint().getLongitude(),
@@ -342,6 +343,10 @@ public class MissionFileWriter {
             JsonWriter writer = new JsonWriter(pw)) {
             writer.setIndent("  ");
             writePlan(writer, mission);
+            writer.flush();
+            if (pw.checkError()) {
+                throw new IOException("Error writing plan file " + file.getPath());
+            }
         } catch (Exception e) {
             Log.e("MissionFileWriter", "Error writing JSON: " + e.getMessage(), e);
         }
