@@ -80,9 +80,7 @@ public class MissionLimitChecker implements ActionProvider
 
         GeoPoint uasPoint = item.getLocation();
 
-        // Without a UAS position the whole mission goes unchecked, altitude included.
-        if (uasPoint == null)
-            return Collections.emptySet();
+        // Without a UAS position only the distance check is skipped; altitude is still checked.
 
         MAVLinkUASItem myitem = (MAVLinkUASItem) item;
         MissionTask mTask = (MissionTask) task;
@@ -123,7 +121,7 @@ public class MissionLimitChecker implements ActionProvider
                 }
 
                 //Max distance calculations
-                if(!Double.isNaN(dist) && dist>0){
+                if(uasPoint != null && !Double.isNaN(dist) && dist>0){
                     // Measured from the UAS's current position to each waypoint, not along the
                     // route.
                     double in_dist = gp.distanceTo(uasPoint);
