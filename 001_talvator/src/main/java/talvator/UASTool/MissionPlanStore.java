@@ -57,11 +57,16 @@ public class MissionPlanStore {
                 if (files != null) {
                     for (File file : files) {
                         // Subdirectories are skipped and files the reader returns null for are
-                        // left out. An exception stops the loop but keeps missions already added.
+                        // left out, as are files whose reading throws an exception.
                         if (file == null || file.isDirectory()) {
                             continue;
                         }
-                        mission = MissionFileReader.readMission(file, "MAVLink");
+                        try {
+                            mission = MissionFileReader.readMission(file, "MAVLink");
+                        } catch (Exception e) {
+                            Log.e(TAG, "Exception: ", e);
+                            continue;
+                        }
                         if (mission != null) {
                             missions.add(mission);
                         }
