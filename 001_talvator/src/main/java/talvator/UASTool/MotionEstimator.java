@@ -93,7 +93,8 @@ public class MotionEstimator implements PointMapItem.OnPointChangedListener
             double timeDiff = (System.currentTimeMillis() - lastTime) / 1000.0;
 
             double mPerSecond = distance / timeDiff;
-            updateSpeed(mPerSecond);
+            if(timeDiff > 0)
+                updateSpeed(mPerSecond);
         }
 
         // Must run after the speed calculation, which needs the previous timestamp.
