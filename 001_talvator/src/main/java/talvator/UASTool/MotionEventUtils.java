@@ -13,7 +13,7 @@ public class MotionEventUtils {
     protected static boolean isAxisActive(final int axis, MotionEvent event) {
 
         // A null event, or an axis with no motion range, counts as inactive.
-        InputDevice.MotionRange range = event == null ? null : event.getDevice().getMotionRange(
+        InputDevice.MotionRange range = event == null || event.getDevice() == null ? null : event.getDevice().getMotionRange(
                 axis,
                 event.getSource()
         );
