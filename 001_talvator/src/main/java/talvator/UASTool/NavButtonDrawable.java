@@ -92,7 +92,9 @@ public class NavButtonDrawable extends Drawable implements Drawable.Callback {
         @NonNull
         @Override
         public Drawable newDrawable() {
-            final NavButtonDrawable drawable = new NavButtonDrawable(context, NavButtonDrawable.this.drawable);
+            final ConstantState innerState = NavButtonDrawable.this.drawable.getConstantState();
+            final Drawable inner = innerState != null ? innerState.newDrawable() : NavButtonDrawable.this.drawable;
+            final NavButtonDrawable drawable = new NavButtonDrawable(context, inner);
             drawable.setAlpha(alpha);
             drawable.setColorFilter(colorFilter);
             drawable.setBlurRadius(blurRadius);
@@ -187,7 +189,7 @@ public class NavButtonDrawable extends Drawable implements Drawable.Callback {
             final float tx = (w - badgeSize - offset) / iconScale;
             final float ty = (h - badgeSize - offset) / iconScale;
             c.translate(tx, ty);
-            final Rect src = icon.getBounds();
+            final Rect src = icon.copyBounds();
             icon.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
             icon.draw(c);
             // Restores the icon's own bounds so drawing leaves them unchanged.
