@@ -162,7 +162,12 @@ public class NextVisionCameraComponent extends UASConfigBase {
     }
 
     private void updateFieldStates() {
-        NextVisionPreferenceFragment.SourceAdapter sourceAdapter = NextVisionPreferenceFragment.SourceAdapter.valueOf(telemetrySourceItem.value);
+        NextVisionPreferenceFragment.SourceAdapter sourceAdapter = null;
+        try {
+            sourceAdapter = NextVisionPreferenceFragment.SourceAdapter.valueOf(telemetrySourceItem.value);
+        } catch (IllegalArgumentException | NullPointerException e) {
+            // Unknown or missing value; the default below applies.
+        }
         if (sourceAdapter == null)
             sourceAdapter = NextVisionPreferenceFragment.SourceAdapter.UDP;
         // MAVLINK_UAS disables all three network fields and UDP allows only the local port. Any
