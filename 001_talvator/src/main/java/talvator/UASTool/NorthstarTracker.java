@@ -91,19 +91,21 @@ public class NorthstarTracker {
             if (!(msg instanceof msg_mission_computer_software_process_state))
                 return;
             msg_mission_computer_software_process_state state = (msg_mission_computer_software_process_state) msg;
-            // For process 5, state 0 means up and anything else down. Only changes notify, and the
-            // listener must already be set.
+            // For process 5, state 0 means up and anything else down. Only changes notify, and only a
+            // listener that is already set.
             if (state.software_process == 5) {
                 if (state.process_state != 0 && northstarRunning) {
                     // northstar died
                     northstarRunning = false;
-                    listener.onReady();
+                    if (listener != null)
+                        listener.onReady();
                     active = true;
                 } else if (state.process_state == 0 && !northstarRunning) {
                     // northstar up
                     northstarRunning = true;
                     StatusNotifier.post("Northstar running");
-                    listener.onReady();
+                    if (listener != null)
+                        listener.onReady();
                     active = false;
                 }
             }
