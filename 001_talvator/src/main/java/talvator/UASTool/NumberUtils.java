@@ -110,7 +110,11 @@ public class NumberUtils {
         try {
             return Long.parseLong(v);
         } catch (NumberFormatException e) {
-            return (long) NumberParser.parseDouble(v, 0);
+            try {
+                return Long.parseUnsignedLong(v);
+            } catch (NumberFormatException e2) {
+                return (long) NumberParser.parseDouble(v, 0);
+            }
         }
     }
 }
