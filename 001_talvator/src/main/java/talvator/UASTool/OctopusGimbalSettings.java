@@ -76,6 +76,7 @@ public class OctopusGimbalSettings extends UASConfigBase {
                 getString(R.string.video_source_adapter);
         videoSourceAdapterPref.subtitle = "uastool.hoodtech.source_adapter";
         videoSourceAdapterPref.hint = "System Default";
+        videoSourceAdapterPref.listener = PrefsUtil.getPreferenceListener();
         videoSourceAdapterPref.options =
                 ((SettingsItem.ChoiceEntry) null).fromStrings(AdapterPrefs.getAdapterNames(false));
         PrefsUtil.loadValue(videoSourceAdapterPref);
