@@ -353,6 +353,7 @@ public class OdidService extends MapComponent implements SharedPreferences.OnSha
         // Cancelling comes before the controller check, so the task stops even when no controller
         // is present.
         stopScheduler();
+        scheduler.shutdown();
         ControllerContext controller = getController();
         if (controller == null)
             return;
