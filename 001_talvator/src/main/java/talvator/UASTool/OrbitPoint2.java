@@ -54,12 +54,13 @@ extends LocationItem {
         param4 = 0;
     }
     /**
-     * The remembered turn and time limits are copied on top of the base copy.
+     * The remembered turn and time limits and the maximum speed are copied on top of the base copy.
      */
     public OrbitPoint2(OrbitPoint2 source) {
         super(source);
         this.turnLimit = source.turnLimit;
         this.timeLimit = source.timeLimit;
+        this.maxSpeed = source.maxSpeed;
     }
 
     /**
