@@ -20,14 +20,14 @@ public final class OrientationMath {
         double x = Math.cos(gp) * Math.sin(gy);
         double y = Math.cos(gp) * Math.cos(gy);
         double z = Math.sin(gp);
-        // vehicle pitch: about the right axis
-        double p = Math.toRadians(pitch);
-        double y1 = y * Math.cos(p) - z * Math.sin(p);
-        double z1 = y * Math.sin(p) + z * Math.cos(p);
         // vehicle roll: about the forward axis
         double r = Math.toRadians(roll);
-        double x2 = x * Math.cos(r) + z1 * Math.sin(r);
-        double z2 = -x * Math.sin(r) + z1 * Math.cos(r);
-        return new Vector3D(x2, y1, z2);
+        double x1 = x * Math.cos(r) + z * Math.sin(r);
+        double z1 = -x * Math.sin(r) + z * Math.cos(r);
+        // vehicle pitch: about the right axis
+        double p = Math.toRadians(pitch);
+        double y2 = y * Math.cos(p) - z1 * Math.sin(p);
+        double z2 = y * Math.sin(p) + z1 * Math.cos(p);
+        return new Vector3D(x1, y2, z2);
     }
 }
