@@ -16,25 +16,25 @@ public class PairEntry {
 
     // Picks the narrowest storage by comparing each argument with the byte, short and int maximums
     // in turn. For example, clear 5 with value 300 gives a ByteShortPair, and clear 200 with value
-    // 70000 gives a ShortIntPair. Only upper bounds are compared, so a negative argument always
-    // takes the byte branch. The pair classes are inner classes, so each pair is bound to the
+    // 70000 gives a ShortIntPair. Both bounds of each range are compared, so a negative argument
+    // takes the narrowest width that holds it. The pair classes are inner classes, so each pair is bound to the
     // PairEntry that created it.
     public Pair2 createPair(int clear, long value) {
         Pair2 p;
-        if (clear <= Byte.MAX_VALUE) {
-            if (value <= Byte.MAX_VALUE) p = new BytePair(clear, value);
-            else if (value <= Short.MAX_VALUE) p = new ByteShortPair(clear, value);
-            else if (value <= Integer.MAX_VALUE) p = new ByteIntPair(clear, value);
+        if (clear >= Byte.MIN_VALUE && clear <= Byte.MAX_VALUE) {
+            if (value >= Byte.MIN_VALUE && value <= Byte.MAX_VALUE) p = new BytePair(clear, value);
+            else if (value >= Short.MIN_VALUE && value <= Short.MAX_VALUE) p = new ByteShortPair(clear, value);
+            else if (value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE) p = new ByteIntPair(clear, value);
             else p = new ByteLongPair(clear, value);
-        } else if (clear <= Short.MAX_VALUE) {
-            if (value <= Byte.MAX_VALUE) p = new ShortBytePair(clear, value);
-            else if (value <= Short.MAX_VALUE) p = new ShortPair(clear, value);
-            else if (value <= Integer.MAX_VALUE) p = new ShortIntPair(clear, value);
+        } else if (clear >= Short.MIN_VALUE && clear <= Short.MAX_VALUE) {
+            if (value >= Byte.MIN_VALUE && value <= Byte.MAX_VALUE) p = new ShortBytePair(clear, value);
+            else if (value >= Short.MIN_VALUE && value <= Short.MAX_VALUE) p = new ShortPair(clear, value);
+            else if (value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE) p = new ShortIntPair(clear, value);
             else p = new ShortLongPair(clear, value);
         } else {
-            if (value <= Byte.MAX_VALUE) p = new IntBytePair(clear, value);
-            else if (value <= Short.MAX_VALUE) p = new IntShortPair(clear, value);
-            else if (value <= Integer.MAX_VALUE) p = new IntPair(clear, value);
+            if (value >= Byte.MIN_VALUE && value <= Byte.MAX_VALUE) p = new IntBytePair(clear, value);
+            else if (value >= Short.MIN_VALUE && value <= Short.MAX_VALUE) p = new IntShortPair(clear, value);
+            else if (value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE) p = new IntPair(clear, value);
             else p = new IntLongPair(clear, value);
         }
         return p;
@@ -356,6 +356,12 @@ public class PairEntry {
 
             if (this.clear() != pair2.clear()) return false;
             return this.value() == pair2.value();
+        }
+
+        @Override
+        public int hashCode() {
+            long v = this.value();
+            return 31 * this.clear() + (int) (v ^ (v >>> 32));
         }
 
         @Override
