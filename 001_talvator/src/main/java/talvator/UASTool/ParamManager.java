@@ -89,7 +89,9 @@ public class ParamManager {
      */
     private void initRequester() {
         if (requester != null) {
-            requester.cancel();
+            Requester previous = requester;
+            requester = null;
+            previous.cancel();
         }
 
         Log.d(LOG_TAG, "initialParamRequestMethod: " + requestMode + " ftpfailed: " + ftpFailed);
@@ -408,6 +410,9 @@ public class ParamManager {
                             } catch (InterruptedException ignored) {
                             }
                         }
+                        if (requester != Requester.this) {
+                            return;
+                        }
                         notifyTimeout();
                     } else {
                         notifyParamsReceived(1);
@@ -448,7 +453,7 @@ public class ParamManager {
         }
 
         @Override
-        public void onParamReceived(msg_param_value msg) {
+        public synchronized void onParamReceived(msg_param_value msg) {
             // While gap-filling, each arrival immediately asks for the next missing index instead
             // of waiting for the single-parameter timeout.
             receivedIndexes.add(msg.param_index);
@@ -465,7 +470,7 @@ public class ParamManager {
         }
 
         @Override
-        public void retry() {
+        public synchronized void retry() {
             if (!active) {
                 return;
             }
@@ -607,12 +612,16 @@ public class ParamManager {
                                 }
                                 break;
                         }
-                        // Unread bytes stay zero, so short values are zero-extended: the single
-                        // byte 0xFF reads as 255, not -1.
+                        // 8-bit and 16-bit values are read at their own width, so they keep their
+                        // sign: the single byte 0xFF reads as -1.
                         ByteBuffer valueBuffer = ByteBuffer.wrap(fixedParam);
                         valueBuffer.order(ByteOrder.LITTLE_ENDIAN);
                         if (type == 4) {
                             msg.param_value = valueBuffer.getFloat();
+                        } else if (type == 1) {
+                            msg.param_value = fixedParam[0];
+                        } else if (type == 2) {
+                            msg.param_value = valueBuffer.getShort();
                         } else {
                             msg.param_value = valueBuffer.getInt();
                         }
@@ -703,6 +712,7 @@ public class ParamManager {
 
         @Override
         public void cancel() {
+            active = false;
             cancelled = true;
             if (ftpClient != null) {
                 ftpClient.close();
