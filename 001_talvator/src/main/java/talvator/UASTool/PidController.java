@@ -31,8 +31,8 @@ public class PidController {
         // 7 give 3.
         double error = setpoint - processVariable;
 
-        double integralTerm = error * filterCoefficient;
-        double derivativeTerm = error - (previousError * derivativeGain);
+        double integralTerm = filteredDerivative + error * filterCoefficient;
+        double derivativeTerm = derivativeGain * (error - previousError);
 
         double  p = (proportionalGain * error) + (integralGain * integralTerm) + derivativeTerm;
         previousError = error;
