@@ -43,9 +43,9 @@ class LabelUpdateCallback implements eg.a
             task.coordinateLabel.setText(coordinateFormatter.a(point.get(), true));
         }
 
-        if (this.task.rangeLabel != null)
+        // The range is shown only when the UAS location is known.
+        if (this.task.rangeLabel != null && this.task.uas.getLocation() != null)
         {
-            // The UAS location must be non-null here.
             this.task.rangeLabel.setText(NumberParser.formatDistance(this.task.uas.getLocation().distanceTo(selected)));
         }
 
