@@ -1050,6 +1050,9 @@ public class RouteTaskToVehicleTest {
         }
         assertTrue(mission.stream().anyMatch(mi -> mi.command == MAV_CMD.MAV_CMD_DO_SET_CAM_TRIGG_DIST));
         assertTrue("no survey transects", transects >= 4);
+        // the survey flown at the mission's speed: the default, as none was set
+        assertEquals(MissionTask.defaultSpeed, mission.stream().filter(mi -> mi.command == MAV_CMD.MAV_CMD_DO_CHANGE_SPEED)
+                .findFirst().get().param2, 1e-6);
 
         // the survey's settings: Save Preset asks the new preset's name
         ListView items = editor.findViewById(PluginResources.ViewIds.missiontaskedit_item_list);
