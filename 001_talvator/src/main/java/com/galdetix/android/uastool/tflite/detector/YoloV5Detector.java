@@ -160,11 +160,11 @@ public class YoloV5Detector extends YoloDetector {
     protected void setUpInputDimensions(MetadataExtractor extractor) {
         int[] shape = extractor.getInputTensorShape(0);
 
-        // For a rank-4 shape, index 1 is read as width and index 2 as height. Any other rank
+        // For a rank-4 shape, index 2 is read as width and index 1 as height. Any other rank
         // leaves the dimensions unchanged.
         if (shape.length == 4) {
-            inputWidth = shape[1];
-            inputHeight = shape[2];
+            inputWidth = shape[2];
+            inputHeight = shape[1];
         }
     }
 
