@@ -168,13 +168,13 @@ public class YoloV8Detector extends YoloDetector {
     protected void setUpInputDimensions(MetadataExtractor extractor) {
         int[] shape = extractor.getInputTensorShape(0);
 
-        inputWidth = shape[1];
-        inputHeight = shape[2];
+        inputWidth = shape[2];
+        inputHeight = shape[1];
 
-        // A shape of [1, 3, W, H] is channels-first. Otherwise it is read as [1, W, H, channels].
+        // A shape of [1, 3, H, W] is channels-first. Otherwise it is read as [1, H, W, channels].
         if (shape[1] == 3) {
-            inputWidth = shape[2];
-            inputHeight = shape[3];
+            inputWidth = shape[3];
+            inputHeight = shape[2];
         }
     }
 
