@@ -32,8 +32,9 @@ public  class MetaBox extends Mp4Atom {
     public long getSize() {
         long s = computeSize() + 4;
         // The 4 version/flag bytes count toward the payload. E.g. 100 bytes of children gives 104
-        // plus an 8-byte header, 112. Payloads of 2^32 or more need the 16-byte header.
-        return s + (largeSize || s >= 0x100000000L ? 16 : 8);
+        // plus an 8-byte header, 112. Payloads that with that header reach 2^32 need the 16-byte
+        // header.
+        return s + (largeSize || s + 8 >= 0x100000000L ? 16 : 8);
     }
 
     public int getFlags() {
