@@ -21,9 +21,10 @@ public class Mp4SampleEntry extends SampleEntryBase {
     @Override
     public long getSize(){
         // The extra 8 bytes are six reserved bytes plus the 2-byte dataReferenceIndex. The header
-        // is 16 bytes once the size reaches 2^32 and no longer fits a 32-bit field.
+        // is 16 bytes once the size plus the 8-byte header reaches 2^32 and no longer fits a
+        // 32-bit field.
         long size = computeSize() + 8L;
-        size += largeSize || size >= 4294967296L ? 16 : 8;
+        size += largeSize || size + 8 >= 4294967296L ? 16 : 8;
         return size;
     }
 
