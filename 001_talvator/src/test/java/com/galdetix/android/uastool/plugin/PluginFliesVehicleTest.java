@@ -1155,7 +1155,8 @@ public class PluginFliesVehicleTest {
     /**
      * Trillium's laser menu (its bar's laser button): Code opens the laser code editor at the stored
      * code, 1111; its digits set 1312 (a tap up on the first digit, whose only value is 1, leaves
-     * it), which the Code button shows and Arm sends to the gimbal.
+     * it), which the Code button shows and Arm sends to the gimbal. Enable switches the laser on
+     * and, pressed again, off.
      */
     @Test
     public void withTrilliumTheLaserCodeSetInTheEditorReachesTheGimbal() throws Exception {
@@ -1167,8 +1168,14 @@ public class PluginFliesVehicleTest {
         waitFor(() -> "1111".equals(code.getText().toString()), "no stored code shown: " + code.getText());
         setLaserCode(code, "1111", 1, 2, 0, 1);
         waitFor(() -> "1312".equals(code.getText().toString()), "code not shown: " + code.getText());
-        tapOnScreen(waitForView(PluginResources.ViewIds.btn_trillium_laser_menu_arm));
         OrionSdk trillium = ((TrilliumCameraComponent) item.getCameraDevice()).getSdk();
+        // Enable pressed twice, unarmed: on, then off again
+        View enable = waitForView(PluginResources.ViewIds.btn_trillium_laser_menu_enable);
+        tapOnScreen(enable);
+        waitFor(() -> trillium.getOrionLaserStates()[0].enabled, "laser not enabled");
+        tapOnScreen(enable);
+        waitFor(() -> !trillium.getOrionLaserStates()[0].enabled, "laser not disabled by its second Enable");
+        tapOnScreen(waitForView(PluginResources.ViewIds.btn_trillium_laser_menu_arm));
         waitFor(() -> trillium.getLaserCode() == 1312 && trillium.getOrionLaserStates()[0].armed, "code not armed with");
     }
 
