@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.preference.PreferenceManager;
 
@@ -630,6 +631,8 @@ public class RouteTaskToVehicleTest {
                 PluginResources.ViewIds.gimbal_pitch, PluginResources.ViewIds.gimbal_degree_symbol,
                 PluginResources.ViewIds.gimbal_pitch_seekbar);
         ((EditText) orbitEditor.findViewById(PluginResources.ViewIds.gimbal_pitch)).setText("-45");
+        // the pitch typed shows on its seek bar too
+        assertEquals(-45, ((SeekBar) orbitEditor.findViewById(PluginResources.ViewIds.gimbal_pitch_seekbar)).getProgress());
         tapOnScreen(withText(orbitEditor, "Save"));
         waitFor(() -> standIn.getMission().size() > 6 && standIn.getMission().get(6).param1 == 2,
                 "edited orbit not sent again");
