@@ -99,7 +99,9 @@ public class AvahiService {
 
     /** Forgets the found services. */
     public void reset() {
-        services.clear();
+        synchronized (services) {
+            services.clear();
+        }
         notifyChanged();
     }
 
@@ -108,8 +110,10 @@ public class AvahiService {
     }
 
     public void clearItems() {
-        services.clear();
-        items.clear();
+        synchronized (services) {
+            services.clear();
+            items.clear();
+        }
     }
 
     public void prepareRefresh() {
