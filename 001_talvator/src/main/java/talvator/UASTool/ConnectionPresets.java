@@ -301,7 +301,9 @@ public class ConnectionPresets extends AvahiService implements SharedPreferences
     @Override
     public void refresh() {
         // Services are cleared on the calling thread, but listeners are notified on the UI thread.
-        services.clear();
+        synchronized (services) {
+            services.clear();
+        }
         Activity act = (Activity) ((View) MapView.getMapView()).getContext();
         act.runOnUiThread(new Runnable() {
             @Override
