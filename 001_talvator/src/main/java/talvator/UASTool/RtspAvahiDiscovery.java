@@ -34,7 +34,9 @@ public class RtspAvahiDiscovery extends AvahiService {
     @Override
     public void refresh() {
         // Clear the known services and restart discovery on the UI thread
-        services.clear();
+        synchronized (services) {
+            services.clear();
+        }
         ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
 
             @Override
