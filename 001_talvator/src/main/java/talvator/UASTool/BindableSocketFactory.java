@@ -39,22 +39,27 @@ public class BindableSocketFactory extends SocketFactory {
 
     @Override
     public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException, UnknownHostException {
-        Socket socket = this.delegate.createSocket(host, port, localHost, localPort);
+        Socket socket = this.delegate.createSocket();
         this.configureSocket(socket);
+        socket.bind(new InetSocketAddress(localHost, localPort));
+        socket.connect(new InetSocketAddress(host, port));
         return socket;
     }
 
     @Override
     public Socket createSocket(InetAddress host, int port) throws IOException {
-        Socket socket = this.delegate.createSocket(host, port);
+        Socket socket = this.delegate.createSocket();
         this.configureSocket(socket);
+        socket.connect(new InetSocketAddress(host, port));
         return socket;
     }
 
     @Override
     public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
-        Socket socket = this.delegate.createSocket(address, port, localAddress, localPort);
+        Socket socket = this.delegate.createSocket();
         this.configureSocket(socket);
+        socket.bind(new InetSocketAddress(localAddress, localPort));
+        socket.connect(new InetSocketAddress(address, port));
         return socket;
     }
 
