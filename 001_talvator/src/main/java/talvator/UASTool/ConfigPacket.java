@@ -23,8 +23,8 @@ public class ConfigPacket extends MessageBase {
     */
    public MessageFrame buildPacket() {
       MessageFrame frame = new MessageFrame(246);
-      frame.setLength(3);
-      frame.payload = new PayloadWriter(3);
+      frame.setLength(6);
+      frame.payload = new PayloadWriter(6);
       frame.payload.putShort((short)3);
       frame.payload.putShort((short)1);
       frame.payload.putShort((short)112);
