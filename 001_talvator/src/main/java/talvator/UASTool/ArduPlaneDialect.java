@@ -136,9 +136,9 @@ public class ArduPlaneDialect extends ArduPilotDialect {
 
     /**
      * Builds a three-item mission with seq 0, 1 and 2, in that order, starting with the current
-     * position. The altitude reaches item 1 as an int, already truncated by the caller.
+     * position. The altitude reaches item 1 as given.
      */
-    private ArrayList<msg_mission_item_int> buildTakeoffMission(int altitude){
+    private ArrayList<msg_mission_item_int> buildTakeoffMission(float altitude){
         final ArrayList<msg_mission_item_int> mavFlightPlan = new ArrayList<>();
 
         mavFlightPlan.add(buildCurrentPositionItem());
@@ -441,8 +441,7 @@ public class ArduPlaneDialect extends ArduPilotDialect {
             }
         };
 
-        // intValue truncates, e.g. 50.9 becomes 50.
-        controller.missionController.uploadMission(buildTakeoffMission(altitude.intValue()), callback);
+        controller.missionController.uploadMission(buildTakeoffMission(altitude.floatValue()), callback);
 
     }
 
