@@ -121,6 +121,9 @@ public class MavlinkVehicleLinkTest {
         waitFor(() -> standIn.getRelativeAltitude() > 19.9, "did not climb");
         waitFor(() -> item.getHeightAboveLaunch() > 15 || item.getLocation().getAltitude() > MavlinkVehicleStandIn.HOME_ALT + 15,
                 "altitude not shown");
+        // a takeoff to a fractional altitude climbs to it, not to the whole metres below it
+        item.getVehicle().startTakeoff(25.5, null);
+        waitFor(() -> standIn.getRelativeAltitude() > 25.4, "fractional takeoff altitude cut");
     }
 
     @Test
