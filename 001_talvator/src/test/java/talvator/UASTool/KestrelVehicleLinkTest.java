@@ -159,8 +159,8 @@ public class KestrelVehicleLinkTest {
             assertEquals(47.3977418, item.getLocation().getLatitude(), 1e-7);
             assertEquals(8.5455940, item.getLocation().getLongitude(), 1e-7);
             assertNotEquals(0, item.getButtonBarLayout());
-            // the item keeps the ground speed (10 m/s) and heading (1 rad) it reports, also once its
-            // state has gone to the map (each second)
+            // the item keeps the ground speed (10 m/s), heading (1 rad) and altitude MSL (250 m) it
+            // reports, also once its state has gone to the map (each second)
             TelemetryPacket2 moving = new TelemetryPacket2();
             moving.homeLatitude = (int) Math.round(47.3977418 * 1e7);
             moving.homeLongitude = (int) Math.round(8.5455940 * 1e7);
@@ -169,6 +169,7 @@ public class KestrelVehicleLinkTest {
             moving.mode = GuidanceMode.Loiter;
             moving.groundSpeed = 30;
             moving.heading = 1000;
+            moving.altitude = 12500;
             MessageFrame movingFrame = moving.toPacket();
             movingFrame.setSourceId(MessageFrame.Direction.KESTREL_TO_GROUND.getCode());
             vehicle.send(toGround(movingFrame.encode(true), port));
@@ -176,6 +177,7 @@ public class KestrelVehicleLinkTest {
                 ShadowLooper.idleMainLooper();
             assertEquals(10, item.getSpeed(), 1e-6);
             assertEquals(Math.toDegrees(1), item.getHeading(), 1e-6);
+            assertEquals(250, item.getAltitude(), 1e-6);
             // and shows on the host's map at that position
             end = System.currentTimeMillis() + 5000;
             while (!(MapView.getMapView().getRootGroup().deepFindUID(item.getUid()) instanceof ar)) {
