@@ -177,12 +177,12 @@ public class LMHealthManager {
      * Debounces a level so a worse reading must persist past timeoutMillis before it is reported.
      * Level 0 means nothing recorded yet; timestamp 0 means no degraded reading is being timed.
      */
-    private static class TimedLevel {
+    public static class TimedLevel {
         private long timestamp = 0;
         private int level = 0; // All Default are "None"
         private final long timeoutMillis;
 
-        TimedLevel(long timeout) {
+        public TimedLevel(long timeout) {
             this.timeoutMillis = timeout;
         }
 
@@ -310,7 +310,7 @@ public class LMHealthManager {
         return escCurrentLevel(current, currentLevelTimer);
     }
 
-    private static int escCurrentLevel(int current, TimedLevel currentLevelTimer) {
+    public static int escCurrentLevel(int current, TimedLevel currentLevelTimer) {
         // Current arrives in hundredths: 1050 becomes 10.5, which is WARN above 9, ERROR above 12.
         // Debounce state lives in the given timer.
         int c = checkThreshold((float) current / 100.0f, ESC_CURRENT_HIGH, ESC_CURRENT_WARN);
@@ -516,7 +516,7 @@ public class LMHealthManager {
         return escRpmLevel(rpm, rpmLevelTimer);
     }
 
-    private static int escRpmLevel(int rpm, TimedLevel rpmLevelTimer) {
+    public static int escRpmLevel(int rpm, TimedLevel rpmLevelTimer) {
         // RPM is WARN above 3750 and ERROR above 4000, debounced the same way as ESC current.
         int r = checkThresholdIntegers(rpm, ESC_RPM_HIGH, ESC_RPM_WARN);
         // Initialize level if not yet set

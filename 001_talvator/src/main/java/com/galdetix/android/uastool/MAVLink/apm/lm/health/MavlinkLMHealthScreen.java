@@ -76,6 +76,8 @@ public class MavlinkLMHealthScreen extends HealthScreen {
 
     // autopilot specific modules
     private HealthInterface health;
+    /** The current and RPM debounce timers of each ESC id. */
+    private final java.util.Map<Short, LMHealthManager.TimedLevel[]> escTimers = new java.util.HashMap<>();
     protected TextView titleText;
     protected LinearLayout preArmLayout;
     protected ImageButton preArmInfoButton;
@@ -621,8 +623,11 @@ public class MavlinkLMHealthScreen extends HealthScreen {
             temp = (short) (temp - 256);
 
         final int temp_level = LMHealthManager.escTempLevel(temp);
-        final int current_level = LMHealthManager.escCurrentLevel(current);
-        final int rpm_level = LMHealthManager.escRpmLevel(rpm);
+        LMHealthManager.TimedLevel[] timers = escTimers.get(id);
+        if (timers == null)
+            escTimers.put(id, timers = new LMHealthManager.TimedLevel[] {new LMHealthManager.TimedLevel(5000), new LMHealthManager.TimedLevel(5000)});
+        final int current_level = LMHealthManager.escCurrentLevel(current, timers[0]);
+        final int rpm_level = LMHealthManager.escRpmLevel(rpm, timers[1]);
 
         // worst of the three levels
         views.sampleCount = Math.max(Math.max(temp_level, current_level), rpm_level);
