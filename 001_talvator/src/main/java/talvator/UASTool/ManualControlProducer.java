@@ -250,13 +250,13 @@ public class ManualControlProducer implements Runnable {
 
     /** Reset the overrides to neutral values */
     public void resetChannels() {
-        // Only the current mode's message is reset. Neutral is 1500 PWM on channels 1-4, or 0 on
-        // x, y and r with 500 on z.
+        // Only the current mode's message is reset. Neutral is 1500 PWM on the four mapped
+        // channels, or 0 on x, y and r with 500 on z.
         if (mode == Mode.rc_channels_override) {
-            setChannel(1, toPwm(0.0f));
-            setChannel(2, toPwm(0.0f));
-            setChannel(3, toPwm(0.0f));
-            setChannel(4, toPwm(0.0f));
+            setChannel(rcMap[0], toPwm(0.0f));
+            setChannel(rcMap[1], toPwm(0.0f));
+            setChannel(rcMap[2], toPwm(0.0f));
+            setChannel(rcMap[3], toPwm(0.0f));
         } else {
             this.manualControlMsg.y = toSignedAxis(0.0f);
             this.manualControlMsg.x = toSignedAxis(0.0f);
