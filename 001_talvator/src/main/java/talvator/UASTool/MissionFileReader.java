@@ -173,12 +173,12 @@ public class MissionFileReader {
             mission.setShowCrumbs(showCrumbs);
         }
 
-        // rallyPoints is required. Each point must have three values with a number first, or the
+        // rallyPoints is required. Each point must have three values with two numbers first, or the
         // file is rejected; each [lat, lon, alt] is kept as a rally point.
         HashMap rallyMap = requireField(contents, "rallyPoints", HashMap.class);
         ArrayList<ArrayList> points = requireList(rallyMap, "points", ArrayList.class);
         for (ArrayList pt : points) {
-            if (pt.size() != 3 || !(pt.get(0) instanceof Double))
+            if (pt.size() != 3 || !(pt.get(0) instanceof Double) || !(pt.get(1) instanceof Double))
                 throw new IOException("Could not read geofence polygon");
             RallyPointItem rally = new RallyPointItem();
             rally.setPoint(new GeoPoint((Double) pt.get(0), (Double) pt.get(1),
@@ -343,7 +343,7 @@ public class MissionFileReader {
         // Survey polygon vertices are [lat, lon] pairs, checked the same way as geofence polygons.
         ArrayList<ArrayList> points = requireList(contents, "polygon", ArrayList.class);
         for (ArrayList pt : points) {
-            if (pt.size() != 2 || (!(pt.get(0) instanceof Double)))
+            if (pt.size() != 2 || (!(pt.get(0) instanceof Double)) || (!(pt.get(1) instanceof Double)))
                 throw new IOException("Could not read survey polygon");
             polygon.add(new GeoPoint((Double) pt.get(0), (Double) pt.get(1)));
         }
