@@ -757,7 +757,7 @@ public class ParamManager {
         }
 
         @Override
-        public void onParamReceived(msg_param_value msg) {
+        public synchronized void onParamReceived(msg_param_value msg) {
             // Only the reply to the name in flight advances the sequence; other values are still
             // stored by onParamValue.
             if (msg.getParam_Id().equals(currentParam)) {
@@ -774,7 +774,7 @@ public class ParamManager {
         }
 
         @Override
-        public void retry() {
+        public synchronized void retry() {
             if (isComplete() || !active) {
                 return;
             }
