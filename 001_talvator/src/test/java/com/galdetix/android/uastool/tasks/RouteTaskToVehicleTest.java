@@ -1553,6 +1553,9 @@ public class RouteTaskToVehicleTest {
                     + "{\"type\":\"SimpleItem\",\"command\":205,\"frame\":2,\"params\":[-45,0,0,0,0,0,2]},"
                     + "{\"type\":\"SimpleItem\",\"command\":16,\"frame\":3,\"params\":[0,0,0,null,47.401,8.549,30]}]}}");
         }
+        try (FileWriter w = new FileWriter(new File(dir, "waypoints.json"))) {
+            w.write("[]");
+        }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("uastool.pref_ui_mission_browse_location", dir.getPath()).commit();
 
@@ -1565,6 +1568,14 @@ public class RouteTaskToVehicleTest {
         assertEquals("Mission Manager Help", Shadows.shadowOf(
                 (AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         ShadowDialog.getLatestDialog().dismiss();
+        // a JSON file that holds no plan (a list) is refused with a message
+        click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1); // Import
+        ShadowLooper.idleMainLooper();
+        tapRow((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                ImportManagerFileBrowser.class).getChildAt(0), 2); // waypoints.json
+        ShadowLooper.idleMainLooper();
+        assertEquals("Could not read plan file", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         click(manager.findViewById(PluginResources.ViewIds.new_task_btn), 1);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         tapRow(menu.getListView(), 1); // Import
