@@ -23,9 +23,7 @@ public class LMHealthManager {
 
     private static final double EKF_HIGH_LIMIT = 0.9;
     private static final double EKF_LOW_LIMIT = 0.7;
-    private static TimedLevel currentLevelTimer;
     private static final int ESC_CURRENT_WARN = 9;
-    private static TimedLevel rpmLevelTimer;
     public static final int SENSOR_DEFAULT_MASK = 0x318;
     private static final int GPS_HACC_HIGH = 6;
     private static final int GPS_HACC_WARN = 5;
@@ -74,7 +72,7 @@ public class LMHealthManager {
                 @Override
                 public int invoke() {
                     if (esc1Telemetry != null)
-                        return evaluateEscTelemetry(esc1Telemetry.dsp_temp, esc1Telemetry.current, esc1Telemetry.rpm, escCurrentTimers[0], escRpmTimers[0]);
+                        return escHealth(esc1Telemetry.dsp_temp, esc1Telemetry.current, esc1Telemetry.rpm, escCurrentTimers[0], escRpmTimers[0]);
                     else
                         return STATUS_ERROR;
                 }
@@ -82,7 +80,7 @@ public class LMHealthManager {
                 @Override
                 public int invoke() {
                     if (esc2Telemetry != null)
-                        return evaluateEscTelemetry(esc2Telemetry.dsp_temp, esc2Telemetry.current, esc2Telemetry.rpm, escCurrentTimers[1], escRpmTimers[1]);
+                        return escHealth(esc2Telemetry.dsp_temp, esc2Telemetry.current, esc2Telemetry.rpm, escCurrentTimers[1], escRpmTimers[1]);
                     else
                         return STATUS_ERROR;
                 }
@@ -90,7 +88,7 @@ public class LMHealthManager {
                 @Override
                 public int invoke() {
                     if (esc3Telemetry != null)
-                        return evaluateEscTelemetry(esc3Telemetry.dsp_temp, esc3Telemetry.current, esc3Telemetry.rpm, escCurrentTimers[2], escRpmTimers[2]);
+                        return escHealth(esc3Telemetry.dsp_temp, esc3Telemetry.current, esc3Telemetry.rpm, escCurrentTimers[2], escRpmTimers[2]);
                     else
                         return STATUS_ERROR;
                 }
@@ -98,7 +96,7 @@ public class LMHealthManager {
                 @Override
                 public int invoke() {
                     if (esc4Telemetry != null)
-                        return evaluateEscTelemetry(esc4Telemetry.dsp_temp, esc4Telemetry.current, esc4Telemetry.rpm, escCurrentTimers[3], escRpmTimers[3]);
+                        return escHealth(esc4Telemetry.dsp_temp, esc4Telemetry.current, esc4Telemetry.rpm, escCurrentTimers[3], escRpmTimers[3]);
                     else
                         return STATUS_ERROR;
                 }
@@ -207,17 +205,11 @@ public class LMHealthManager {
         }
     }
 
-    /**
-     * The thread sleeps 2 s before its first pass, so the timers created after it starts exist
-     * before any ESC check uses them. Each new instance replaces the shared static timers.
-     */
     public LMHealthManager(final ControllerContext dataSource) {
         this.dataSource = dataSource;
         if (this.monitorThread == null) {
             startMonitorThread();
         }
-        currentLevelTimer = new TimedLevel(5000);
-        rpmLevelTimer = new TimedLevel(5000);
     }
 
     /**
@@ -304,10 +296,6 @@ public class LMHealthManager {
 
     public static int escTempLevel(short dspTemp) {
         return checkThresholdIntegers(dspTemp, ESC_TEMP_HIGH, ESC_TEMP_WARN);
-    }
-
-    public static int escCurrentLevel(int current) {
-        return escCurrentLevel(current, currentLevelTimer);
     }
 
     public static int escCurrentLevel(int current, TimedLevel currentLevelTimer) {
@@ -429,12 +417,8 @@ public class LMHealthManager {
 
     /**
      * Reports the worst of temperature, current and RPM. Current and RPM pass through their
-     * debounce timers, so these calls also update shared timer state.
+     * given debounce timers, so these calls also update that ESC's timer state.
      */
-    private static int evaluateEscTelemetry(short dspTemp, int current, int rpm) {
-        return evaluateEscTelemetry(dspTemp, current, rpm, currentLevelTimer, rpmLevelTimer);
-    }
-
     private static int evaluateEscTelemetry(short dspTemp, int current, int rpm,
                                             TimedLevel currentLevelTimer, TimedLevel rpmLevelTimer) {
         int t;
@@ -512,10 +496,6 @@ public class LMHealthManager {
         return STATUS_ERROR;
     }
     
-    public static int escRpmLevel(int rpm) {
-        return escRpmLevel(rpm, rpmLevelTimer);
-    }
-
     public static int escRpmLevel(int rpm, TimedLevel rpmLevelTimer) {
         // RPM is WARN above 3750 and ERROR above 4000, debounced the same way as ESC current.
         int r = checkThresholdIntegers(rpm, ESC_RPM_HIGH, ESC_RPM_WARN);
@@ -591,8 +571,8 @@ public class LMHealthManager {
         return evaluateEkf(ekfReport);
     }
 
-    private static int escHealth(short temp, int current, int rpm) {
-        return evaluateEscTelemetry(temp, current, rpm);
+    private static int escHealth(short temp, int current, int rpm, TimedLevel currentTimer, TimedLevel rpmTimer) {
+        return evaluateEscTelemetry(temp, current, rpm, currentTimer, rpmTimer);
     }
 
     private static int  batteryHealth(ArrayList<msg_battery_status> batteryList) {
