@@ -1,6 +1,7 @@
 package talvator.UASTool;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -101,6 +102,8 @@ public class PluginMenuAdapter extends ArrayAdapter<ToggleMenuItem>
             holder.checkboxHolder = view.findViewById(PluginResources.ViewIds.plugin_menu_item_checkbox_holder);
             holder.checkBox = view.findViewById(PluginResources.ViewIds.plugin_menu_item_checkbox);
             holder.submenuArrow = view.findViewById(PluginResources.ViewIds.plugin_menu_item_submenu_arrow);
+            holder.titleColors = holder.title.getTextColors();
+            holder.titleTypeface = holder.title.getTypeface();
 
             // The holder rides on the view's tag so that recycled views skip the lookups.
             view.setTag(holder);
@@ -151,8 +154,13 @@ public class PluginMenuAdapter extends ArrayAdapter<ToggleMenuItem>
         }
 
         holder.title.setText(item.text);
+        holder.title.setTextColor(holder.titleColors);
+        holder.title.setTypeface(holder.titleTypeface);
         if (item.hasBooleanValue())
+        {
             holder.checkboxHolder.setVisibility(View.VISIBLE);
+            holder.checkBox.setChecked(item.getBooleanValue());
+        }
         else
             holder.checkboxHolder.setVisibility(View.GONE);
 
@@ -305,5 +313,7 @@ public class PluginMenuAdapter extends ArrayAdapter<ToggleMenuItem>
         LinearLayout checkboxHolder;
         CheckBox checkBox;
         ImageView submenuArrow;
+        ColorStateList titleColors;
+        Typeface titleTypeface;
     }
 }
