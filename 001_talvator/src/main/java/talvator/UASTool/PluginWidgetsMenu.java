@@ -423,22 +423,25 @@ public class PluginWidgetsMenu extends PluginMenuBase implements SharedPreferenc
                     syncCameraHeading();
                     break;
                 case "uastool.pref_ui_gpswidget_on":
-                    syncGpsWidget();
+                    if (gpsItem != null) syncGpsWidget();
                     break;
                 case "uastool.pref_ui_poimarkerwidget_on":
-                    syncPoiMarkerWidget();
+                    if (poiMarkerItem != null) syncPoiMarkerWidget();
                     break;
                 case "uastool.pref_ui_record_on":
-                    syncRecordWidget();
+                    if (recordItem != null) syncRecordWidget();
                     break;
                 case "uastool.pref_ui_linkwidget_on":
-                    syncLinkWidget();
+                    if (linkItem != null) syncLinkWidget();
                     break;
                 case "uastool.pref_ui_lrf_on":
-                    syncLrfWidget();
+                    if (lrfItem != null) syncLrfWidget();
                     break;
                 case "uastool.pref_ui_use_gimbalstick":
-                    syncGimbalStick();
+                    if (gimbalStickItem != null) syncGimbalStick();
+                    break;
+                case "uastool.pref_ui_task_widget_on":
+                    if (taskWidgetItem != null) syncTaskWidget();
                     break;
                 case "uastool.pref_show_resection_toolbar":
                     syncResectionToolbar();
