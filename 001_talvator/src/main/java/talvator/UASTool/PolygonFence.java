@@ -42,6 +42,7 @@ public class PolygonFence extends MapOverlayBase {
 
     public PolygonFence(@NonNull String name) {
         super(name);
+        points = new ArrayList<>();
     }
 
     @Override
