@@ -44,7 +44,7 @@ public class QueryParams extends LinkedHashMap<String, List<String>>
                 key = key.trim();
                 if (!TextUtils.isEmpty(key)) {
                     String fieldValue = tokens.length > 1 ? tokens[1] : null;
-                    if (fieldValue != null && trimQuotes && fieldValue
+                    if (fieldValue != null && trimQuotes && fieldValue.length() > 1 && fieldValue
                             .endsWith("\"") && fieldValue.startsWith("\"")) {
                         fieldValue = fieldValue
                                 .substring(1, fieldValue.length() - 1);
