@@ -97,7 +97,7 @@ public class QuicktimeTextSampleEntry extends SampleEntryBase {
     public long getSize() {
         // 52 is the 51 field bytes plus the length byte. The header is 8 bytes, or 16 when large.
         // For example, text "abc" with no children gives 55 + 8 = 63.
-        long sl = computeSize() + 52 + (textContent != null ? textContent.length() : 0);
+        long sl = computeSize() + 52 + (textContent != null ? textContent.getBytes().length : 0);
         return sl + ((largeSize || sl + 8 >= 4294967296L) ? 16 : 8);
     }
 
@@ -106,7 +106,7 @@ public class QuicktimeTextSampleEntry extends SampleEntryBase {
         writableByteChannel.write(buildHeader());
         // The buffer starts zero-filled, so the six leading bytes stay zero. A null text leaves a
         // zero length byte at the end.
-        ByteBuffer align = ByteBuffer.allocate(52 + (textContent != null ? textContent.length() : 0));
+        ByteBuffer align = ByteBuffer.allocate(52 + (textContent != null ? textContent.getBytes().length : 0));
         align.position(6);
         // Fields must be written in exactly the order parse reads them.
         ByteBufferWriter.putUInt16(align, dataReferenceIndex);
@@ -126,7 +126,7 @@ public class QuicktimeTextSampleEntry extends SampleEntryBase {
         ByteBufferWriter.putUInt16(align, backgroundBlue);
 
         if (textContent != null) {
-            ByteBufferWriter.putUInt8(align, textContent.length());
+            ByteBufferWriter.putUInt8(align, textContent.getBytes().length);
             align.put(textContent.getBytes());
         }
 
