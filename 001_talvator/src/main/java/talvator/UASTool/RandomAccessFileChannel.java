@@ -38,6 +38,9 @@ public class RandomAccessFileChannel implements BoxSource {
   public int readChunk(ByteBuffer dst) throws IOException {
     byte[] data = new byte[dst.remaining()];
     int bytesRead = file.read(data);
+    if (bytesRead < 0) {
+      return -1;
+    }
     dst.put(data, 0, bytesRead);
     return bytesRead;
   }
