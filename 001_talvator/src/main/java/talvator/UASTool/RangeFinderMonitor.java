@@ -56,6 +56,8 @@ public class RangeFinderMonitor extends MapComponent {
     SharedPreferences.OnSharedPreferenceChangeListener prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, @Nullable String key) {
+            if (key == null)
+                return;
             switch (key) {
                 case "uastool.pref_ui_lrf_on":
                     boolean lrfEnabled = UASToolDropDownReceiver.getSharedPrefs().getBoolean("uastool.pref_ui_lrf_on", PrefDefaults.UI_LRF_ON);
