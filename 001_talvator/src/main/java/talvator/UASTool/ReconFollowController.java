@@ -19,8 +19,8 @@ public class ReconFollowController extends EudFollowController implements Shared
     public final long updateIntervalMs = 2000;
     public final long maxLagMs = 10;
     public final double minSpeedMps = 0.44704; // 0.44704 meters per second is 1 mile per hour
-    private double reconDistance;
-    private int reconHeight;
+    private double reconDistance = 25;
+    private int reconHeight = 25;
     private int reconAngle;
     private int lookDirection;
     private double smoothedHeading;
@@ -241,10 +241,11 @@ public class ReconFollowController extends EudFollowController implements Shared
         if (key == null)
             return;
 
+        try {
         switch (key) {
             case "uastool.uastool.pref_recon_distance":
                 // Preferences are stored as strings. A non-numeric value throws
-                // NumberFormatException here.
+                // NumberFormatException, which is logged below and the old value kept.
                 setReconDistance(Double.parseDouble(UASToolDropDownReceiver.getSharedPreferences().getString("uastool.uastool.pref_recon_distance", "25")));
                 break;
             case "uastool.uastool.pref_recon_angle":
@@ -257,6 +258,9 @@ public class ReconFollowController extends EudFollowController implements Shared
             case "uastool.uastool.pref_follow_look_direction":
                 setLookDirection((int) Double.parseDouble(UASToolDropDownReceiver.getSharedPreferences().getString("uastool.uastool.pref_follow_look_direction", "0")));
                 break;
+        }
+        } catch (NumberFormatException e) {
+            Log.d(tag, "Invalid value for preference " + key);
         }
 
     }
