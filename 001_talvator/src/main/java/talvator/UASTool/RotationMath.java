@@ -35,7 +35,7 @@ public class RotationMath {
             gamma = phi + Math.atan2(m[1][2] - m[0][1], m[0][2] + m[1][1]);
         } else if (Math.abs(theta + ((float) Math.PI / 2)) < 1e-3f) {
             phi = 0.0;
-            gamma = -phi + Math.atan2(m[1][2] - m[0][1], m[0][2] + m[1][1]);
+            gamma = -phi + Math.atan2(-m[1][2] - m[0][1], m[1][1] - m[0][2]);
         } else {
             phi = Math.atan2(m[2][1], m[2][2]);
             gamma = Math.atan2(m[1][0], m[0][0]);
