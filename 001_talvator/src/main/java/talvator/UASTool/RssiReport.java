@@ -41,8 +41,8 @@ public class RssiReport extends FrameProcessor {
 		sb.append(String.format("quality: %d ", quality));
 		sb.append(String.format("snr: %d ", snr));
 		sb.append(String.format("rfpower_index: %d ", rfpowerIndex));
-		// packet_rate is reported with the rfpower index value
-		sb.append(String.format("packet_rate: %d ", rfpowerIndex));
+		// packet_rate is reported with the decoded packet rate value
+		sb.append(String.format("packet_rate: %d ", packetRate));
 		return sb.toString();
 	}
 	
