@@ -12,7 +12,7 @@ public class ScalingList {
             bo.writeSignedExpGolomb(0,"SPS: ");
         } else {
             for (int i = 0, lastScale = 8; i < scalingList.length; i++) {
-                bo.writeSignedExpGolomb(scalingList[i]-lastScale-256,"SPS: ");
+                bo.writeSignedExpGolomb(((scalingList[i]-lastScale+384)%256)-128,"SPS: ");
                 lastScale = scalingList[i];
             }
         }
