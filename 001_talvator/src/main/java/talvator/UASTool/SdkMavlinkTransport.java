@@ -69,8 +69,7 @@ public class SdkMavlinkTransport extends MavlinkTransportBase {
      */
     @Override
     public void connect() throws IOException {
-        // bound becomes true only in onServiceConnected. A call made before that issues another
-        // bind request.
+        // bound becomes true once the bind request is accepted and stays true until unbindSdk.
         if (bound) {
             // we have already bound, do nothing
         } else {
@@ -79,7 +78,7 @@ public class SdkMavlinkTransport extends MavlinkTransportBase {
                 Intent bindIntent = new Intent();
 
                 bindIntent.setClassName(packageName, className);
-                UASToolDropDownReceiver.getInstance().getPluginContext().bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                bound = UASToolDropDownReceiver.getInstance().getPluginContext().bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
                 android.util.Log.e(TAG9, "error", e);
             }
@@ -227,21 +226,18 @@ public class SdkMavlinkTransport extends MavlinkTransportBase {
             sdk = IMAVLinkSDK.Stub.asInterface(iBinder);
 
             try {
-                // If registration fails, bound is still set. Sending works, but no data comes
-                // back.
+                // If registration fails, the service has died; the binding is kept, so the system
+                // reconnects it and this registers again.
                 sdk.registerMessageReceiver(callbacks);
             } catch (RemoteException e) {
-                //do nothing;
+                Log.e(TAG9, "Could not register message receiver", e);
             }
-
-            bound = true;
 
         }
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
             Log.d(TAG9, "Binder Service Disconnected");
-            bound = false;
             // Cleared so that sends become no-ops until the service reconnects.
             sdk = null;
             UASToolDropDownReceiver.getInstance().onSdkServiceDisconnected();
