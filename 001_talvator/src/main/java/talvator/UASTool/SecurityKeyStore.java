@@ -136,7 +136,7 @@ public class SecurityKeyStore {
      * @param passphrase The passphrase to be used
      * @return True if the keys were saved to the file successfully
      */
-    public boolean addKey(int componentType, long uid, int keyType, String passphrase) {
+    public synchronized boolean addKey(int componentType, long uid, int keyType, String passphrase) {
         //refresh keys from JSON -- can't modify keys without checking for keys added by another thread
         loadKeys();
 
@@ -165,7 +165,7 @@ public class SecurityKeyStore {
      * @param newPassphrase The replacement passphrase
      * @return True if the replacement was successful
      */
-    public boolean replaceKey(int componentType, long uid, int keyType, String oldPassphrase,
+    public synchronized boolean replaceKey(int componentType, long uid, int keyType, String oldPassphrase,
                               String newPassphrase) {
         //refresh keys from JSON -- can't modify keys without checking for keys added by another thread
         loadKeys();
@@ -192,7 +192,7 @@ public class SecurityKeyStore {
      * @param keyType The encryption type this key may be used for
      * @return True if the keys were successfully removed
      */
-    public boolean removeUid(int componentType, long uid, int keyType) {
+    public synchronized boolean removeUid(int componentType, long uid, int keyType) {
         //refresh keys json -- can't remove keys without checking for keys added by another thread
         loadKeys();
 
@@ -239,7 +239,7 @@ public class SecurityKeyStore {
      * @param passphrase The key to be removed from the keystore
      * @return True if the removal was successful
      */
-    public boolean removeKey(int componentType, long uid, int keyType, String passphrase) {
+    public synchronized boolean removeKey(int componentType, long uid, int keyType, String passphrase) {
         //refresh keys from JSON -- can't modify keys without checking for keys added by another thread
         loadKeys();
 
@@ -366,12 +366,14 @@ public class SecurityKeyStore {
                 readLock.unlock();
             }
         }
-        // Null here means no file or a failed first read. The empty map then overwrites whatever
-        // is on disk.
+        // Null here means no file or a failed first read. The empty map is written only when
+        // there is no file on disk.
         if (keys == null) {
             // initialize keys
             keys = new HashMap<>();
-            saveKeys();
+            if (!keyFile.exists()) {
+                saveKeys();
+            }
         }
     }
 
