@@ -53,8 +53,8 @@ public class SensorFlagsMessage extends BaseMessage {
     public MessagePacket pack() {
         MessagePacket packet = super.createPacket(MSG_ID);
 
-        packet.setPayloadLength(14);
-        packet.payload = new PayloadWriter(14);
+        packet.setPayloadLength(15);
+        packet.payload = new PayloadWriter(15);
         // BitSet.toByteArray returns an empty array when no bit is set, so a zero byte is written
         // instead.
         if (flags.toByteArray().length == 0) {
