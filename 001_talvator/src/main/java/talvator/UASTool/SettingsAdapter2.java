@@ -116,7 +116,7 @@ public class SettingsAdapter2 extends ArrayAdapter<SettingsItem> {
             viewHolder.titleView.setText(item.subtitle);
         }
 
-        if (!StringUtils.isEmpty(item.label))
+        if (!StringUtils.isEmpty(item.label) || !StringUtils.isEmpty(item.subtitle))
             viewHolder.titleView.setVisibility(View.VISIBLE);
         else
             viewHolder.titleView.setVisibility(View.GONE);
