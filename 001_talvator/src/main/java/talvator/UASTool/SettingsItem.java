@@ -7,6 +7,7 @@ import android.view.View;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.coremap.conversions.Span;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Objects;
 
@@ -432,12 +433,12 @@ public class SettingsItem {
       double rounded = Math.round(newValue * 100000.0D) / 100000.0D;
       int whole = (int) rounded;
       String text;
-      // Whole values are stored without a decimal point (3.0 becomes "3"). Others keep one decimal
-      // (2.46 becomes "2.5").
+      // Whole values are stored without a decimal point (3.0 becomes "3"). Others keep up to five
+      // decimals without trailing zeros (2.46 stays "2.46").
       if (rounded == whole) {
          text = String.valueOf(whole);
       } else {
-         text = String.format("%.1f", rounded);
+         text = BigDecimal.valueOf(rounded).stripTrailingZeros().toPlainString();
       }
       // Leaves value untouched when the formatted text is already stored.
       if (Objects.equals(this.value, text)) {
