@@ -28,7 +28,10 @@ public class SettingsMessage2 extends KestrelMessage {
     @Override
     public MessageFrame newEmptyMessage() {
         MessageFrame frame = super.newMessage(MESSAGE_TYPE);
-        int length = 2 + (values.size() * 5);
+        int length = 4;
+        for (Object val : values.values()) {
+            length += 2 + ((val instanceof Integer || val instanceof Float) ? 4 : 8);
+        }
         frame.setLength(length);
         frame.payload = new PayloadWriter(length);
         frame.payload.writeShort(version);
