@@ -65,6 +65,7 @@ public class ShapeListAdapter extends ArrayAdapter<com.galdetix.android.maps.am>
             // after the view is reused.
             final com.galdetix.android.maps.be shape =(com.galdetix.android.maps.be)getItem(position);
             shapeName.setText(shape.getTitle());
+            centerOnButton.setVisibility(View.VISIBLE);
             centerOnButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
