@@ -12,6 +12,7 @@ public class ShortPairBox extends BaseBox {
         firstValue = b.getShort(6);
         setFirstValue(buffer);
         secondValue = b.getShort(8);
+        setSecondValue(buffer);
     }
 
     public int getSecondValue() {
