@@ -178,11 +178,11 @@ public class SideBarManager {
      * Removing the container detaches any widget in it from the map parent.
      */
     private void removeWidget(final AtomicReference<VideoWidget> widgetAtomicReference) {
+        final ViewGroup container = this.findContainer();
         this.removeContainer();
         if (widgetAtomicReference.get() == null)
             return;
 
-        final ViewGroup container = this.findContainer();
         if (container == null) {
             com.galdetix.coremap.log.Log.d(TAG, "Unable to loadVideo Widget");
             return;
@@ -190,8 +190,7 @@ public class SideBarManager {
 
         if (container.getChildCount() > 0)
             container.removeAllViews();
-        else
-            widgetAtomicReference.set(null);
+        widgetAtomicReference.set(null);
     }
 
     static void openWidget(final SideBarManager manager, final int index,
