@@ -257,6 +257,13 @@ public class SkydioBridge {
                 // Tell the Enterprise App that this marker should be removed
                 markerData.putBoolean("remove", true);
 
+                synchronized (lastMarkers) {
+                    lastMarkers.remove(markerUid);
+                }
+                synchronized (lastSentTimes) {
+                    lastSentStates.remove(markerUid);
+                }
+
                 broadcastMarkerUpdate(markerData);
 
             }
@@ -367,6 +374,9 @@ public class SkydioBridge {
      * Import a certificate file (TRUST_STORE_CA or CLIENT_CERTIFICATE) from skydio enterprise app into ATAK
      */
     private void importCertFile(Uri certPath, String type, String address, Integer port) {
+        if (certPath == null) {
+            return;
+        }
         com.galdetix.coremap.log.Log.d(LOG_TAG, "importCertFile " + certPath.toString());
 
         byte[] certData = readUriBytes(context, certPath);
@@ -635,13 +645,13 @@ public class SkydioBridge {
             bl.setAttribute("lon", String.valueOf(bottomLeftLongitude));
             bl.setAttribute("hae", String.valueOf(0.0));
             bl.setAttribute("lat", String.valueOf(bottomLeftLatitude));
-            polyline.addChild(bl);
 
             CotDetail br = new CotDetail(vertexRole);
             br.setAttribute("lon", String.valueOf(bottomRightLongitude));
             br.setAttribute("hae", String.valueOf(0.0));
             br.setAttribute("lat", String.valueOf(bottomRightLatitude));
             polyline.addChild(br);
+            polyline.addChild(bl);
 
             shape.addChild(polyline);
             cotDetail.addChild(shape);
@@ -797,7 +807,7 @@ public class SkydioBridge {
         final String trustStorePassword = intent.getStringExtra(takServerTrustStorePasswordKey);
 
         // import client/cert files if needed
-        if (protocol.equals("SSL")) {
+        if (protocol.equalsIgnoreCase("SSL")) {
             importCertFile(clientPath, "CLIENT_CERTIFICATE", address, Integer.parseInt(port));
             importCertFile(trustStorePath, "TRUST_STORE_CA", address, Integer.parseInt(port));
         }
@@ -978,7 +988,9 @@ public class SkydioBridge {
         final String address = intent.getStringExtra(takServerAddressKey);
         final String port = intent.getStringExtra(takServerPortKey);
         final String protocol = intent.getStringExtra(takServerProtocolKey);
-        final String connectString = protocol + "://" + address + ":" + port;
-        commsManager.c(connectString);
+        final String connectString = buildConnectString(address, port, protocol);
+        if (connectString != null) {
+            commsManager.c(connectString);
+        }
     }
 }
