@@ -89,6 +89,10 @@ public class SoundRecorder {
             recording = true;
         } catch (Exception e) {
             Log.e(TAG, "error", e);
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
@@ -96,7 +100,11 @@ public class SoundRecorder {
         if (!recording || recorder == null) {
             return;
         }
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            Log.e(TAG, "error", e);
+        }
         recorder.release();
         // Dropping the released recorder makes the next start build a fresh one.
         recorder = null;
