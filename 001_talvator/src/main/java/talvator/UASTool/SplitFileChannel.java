@@ -23,7 +23,17 @@ public class SplitFileChannel implements BoxSource {
     public SplitFileChannel(File... channels) throws FileNotFoundException {
         this.channels = new FileChannel[channels.length];
         for (int i = 0; i < channels.length; i++) {
-            this.channels[i] = new FileInputStream(channels[i]).getChannel();
+            try {
+                this.channels[i] = new FileInputStream(channels[i]).getChannel();
+            } catch (FileNotFoundException e) {
+                for (int j = 0; j < i; j++) {
+                    try {
+                        this.channels[j].close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                throw e;
+            }
         }
     }
 
@@ -46,9 +56,10 @@ public class SplitFileChannel implements BoxSource {
             // at 20, moving min(20, 30) = 20 bytes.
             if (start >= offset && start < offset + ch_len && start + count > offset) {
                 long to_xfer = Math.min(count, ch_len - (start - offset));
-                ch.transferTo(start - offset, to_xfer, out);
+                long xferred = ch.transferTo(start - offset, to_xfer, out);
+                if (xferred <= 0) return 0;
                 // A range that runs past this file continues from the first byte of the next file.
-                return to_xfer + transferTo(start + to_xfer, count - to_xfer, out);
+                return xferred + transferTo(start + xferred, count - xferred, out);
             }
             offset += ch_len;
         }
@@ -62,10 +73,11 @@ public class SplitFileChannel implements BoxSource {
         int read = channels[currentIndex].read(dst);
         // A short read means the current file is exhausted, so reading carries on in the next
         // file.
-        if (read != remaining) {
+        if (read != remaining && currentIndex < channels.length - 1) {
             ++currentIndex;
             // A channel at its end reports -1, which is no byte count
-            return Math.max(read, 0) + read(dst);
+            int more = read(dst);
+            return read > 0 ? read + Math.max(more, 0) : more;
         }
         return read;
     }
@@ -97,6 +109,9 @@ public class SplitFileChannel implements BoxSource {
             if (position - channels[i].size() < 0) {
                 channels[i].position(position);
                 currentIndex = i;
+                for (int j = i + 1; j < channels.length; j++) {
+                    channels[j].position(0);
+                }
                 break;
             }
 
