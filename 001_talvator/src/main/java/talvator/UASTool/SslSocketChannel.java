@@ -104,6 +104,9 @@ public class SslSocketChannel implements ExtendedChannel {
                 SSLEngineResult result = engine.unwrap(netIn, appIn);
                 netIn.compact();
                 if (result.getStatus() != SSLEngineResult.Status.BUFFER_UNDERFLOW) {
+                    if (result.getStatus() == SSLEngineResult.Status.CLOSED) {
+                        endOfStream = true;
+                    }
                     return result.getStatus() != SSLEngineResult.Status.CLOSED || result.bytesProduced() > 0;
                 }
                 int n = channel.read(netIn);
