@@ -23,7 +23,7 @@ public class Stanag4586Uplink
     private static final String LOG_TAG = "Stanag4586Uplink";
 
     private final LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private String destinationHost = null;
     private int destinationPort = 0;
     private String interfaceName = null;
@@ -77,7 +77,7 @@ public class Stanag4586Uplink
         this.stopped = true;
     }
 
-    public void configure(String destinationHost, int destinationPort,
+    public synchronized void configure(String destinationHost, int destinationPort,
             String interfaceName) {
         this.destinationHost = destinationHost;
         this.destinationPort = destinationPort;
