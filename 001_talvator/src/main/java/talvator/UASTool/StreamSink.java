@@ -91,10 +91,10 @@ public class StreamSink implements Connection3 {
         }
     }
 
-    // reports the finished flag
+    // reports whether the sink has not yet finished
     @Override
     public boolean isOpen() {
-        return finished;
+        return !finished;
     }
 
     public void setStream(OutputStream o) {
