@@ -36,12 +36,20 @@ public class SurveyImagingGatherer implements PointMapItem.OnPointChangedListene
         if (item != null) {
             item.addOnPointChangedListener(this);
         }
-        session.start();
+        // Resuming with points still pending opens a new session for them.
+        if (session == null && !pendingPoints.isEmpty()) {
+            session = new ImagingSession(
+                    host,
+                    UASToolDropDownReceiver.getSessionTarget(host));
+        }
+        if (session != null) {
+            session.start();
+        }
     }
 
     private void detachListener() {
         //Detach session if made
-        if (session != null && pendingPoints.isEmpty()) {
+        if (session != null) {
             if (session.getCaptureCount() > 0) {
                 session.finish();
             } else {
@@ -82,6 +90,7 @@ public class SurveyImagingGatherer implements PointMapItem.OnPointChangedListene
         if (this.trackSource != null) {
             final GeoPoint[] points = this.trackSource.buildPath(false,
                     false, true).getPoints();
+            detachListener();
             pendingPoints.clear();
             pendingPoints.addAll(Arrays.asList(points));
             this.session = new ImagingSession(
