@@ -76,7 +76,7 @@ public class TaskValidationError {
 
     @Override
     public int hashCode() {
-        return Objects.hash(index, message, details);
+        return Objects.hash(index, message);
     }
 
     @Override
