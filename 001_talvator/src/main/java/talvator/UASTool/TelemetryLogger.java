@@ -33,7 +33,7 @@ public class TelemetryLogger {
         try {
             connection.removeMessageListener(packetListener);
             connection.removeRawListener(packetListener);
-            synchronized (lock) {
+            synchronized (this) {
                 if (logStream != null) {
                     logStream.close();
                     logStream = null;
