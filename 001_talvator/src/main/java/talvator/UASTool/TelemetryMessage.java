@@ -6,7 +6,7 @@ package talvator.UASTool;
 public class TelemetryMessage extends KestrelMessage {
 
     public static final int ID = 110;
-    public static final int PAYLOAD_LENGTH = 64;
+    public static final int PAYLOAD_LENGTH = 65;
 
     public int timeMs;
     public float rateHz;
