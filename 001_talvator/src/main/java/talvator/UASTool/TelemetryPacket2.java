@@ -19,7 +19,7 @@ public class TelemetryPacket2 extends BaseMessage {
     /**
      * Capacity given to the payload buffer in toPacket.
      */
-    public final static int PAYLOAD_SIZE = 148;
+    public final static int PAYLOAD_SIZE = 220;
 
     @Override
     public int getType2() {
