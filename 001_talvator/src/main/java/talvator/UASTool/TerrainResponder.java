@@ -62,8 +62,8 @@ public class TerrainResponder extends UASItemComponent {
             public void run() {
                 sendTerrainGrid(request);
                 // Cleared after the last block so the next request can be accepted.
-                busy.set(false);
                 terrainThread = null;
+                busy.set(false);
             }
         });
         terrainThread.start();
@@ -209,11 +209,11 @@ public class TerrainResponder extends UASItemComponent {
                 if(connection != null) {
                     connection.sendMessage(msg_t);
                 }
-                // Paces the blocks. An interrupt only cuts this sleep short, and the loop goes on
-                // to the next block.
+                // Paces the blocks. An interrupt ends the sending of the remaining blocks.
                 Thread.sleep(83); // roughly 12Hz
             } catch (InterruptedException e) {
                 Log.d(LOG_TAG, "Error sending terrain grid data", e);
+                return;
             }
         }
     }
