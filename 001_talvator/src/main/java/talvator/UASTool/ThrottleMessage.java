@@ -20,8 +20,8 @@ public class ThrottleMessage extends KestrelMessage {
         MessageFrame frame;
 
         frame = super.newMessage(MESSAGE_ID);
-        frame.setLength(6);
-        frame.payload = new PayloadWriter(6);
+        frame.setLength(8);
+        frame.payload = new PayloadWriter(8);
         // The order of these puts fixes the payload layout: throttle, then ratio, then flags.
         frame.payload.putShort(throttle);
         frame.payload.putFloat(ratio);
