@@ -37,5 +37,10 @@ public class TimestampedLabel {
         }
         return false;
     }
+    @Override
+    public int hashCode(){
+        int result = (int) (timestamp ^ (timestamp >>> 32));
+        return 31 * result + (label == null ? 0 : label.hashCode());
+    }
 
 }
