@@ -203,9 +203,10 @@ public class TouchGestureManager implements
 
         boolean consumed = gestureDetector.onTouchEvent(event);
 
-        // When the detector does not consume the up event, the drag is finished here and the flag
-        // is cleared.
-        if (!consumed && dragging && event.getAction() == MotionEvent.ACTION_UP) {
+        // When the detector does not consume the up or cancel event, the drag is finished here and
+        // the flag is cleared.
+        if (!consumed && dragging && (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL)) {
             consumed = dragHandler.handleDrag(event);
             dragging = false;
         }
