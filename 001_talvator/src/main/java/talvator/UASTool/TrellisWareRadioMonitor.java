@@ -173,6 +173,7 @@ public class TrellisWareRadioMonitor extends RadioMonitor {
             }
             Thread.sleep(2000);
         }
+        throw new InterruptedException();
     }
 
     public String getRadioId(SSLSocketFactory socketFactory, final String groundIp) throws InterruptedException {
