@@ -190,7 +190,7 @@ public class UASToolPluginMenu  extends PluginMenuBase implements
         };
 
         // set initial visibility state
-        if(source == null) {
+        if(source == null || !source.isConnected()) {
             stopVideoItem.setVisible(false);
         }
         else if (source.isConnected()) {
