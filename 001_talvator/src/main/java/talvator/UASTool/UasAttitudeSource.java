@@ -51,7 +51,7 @@ public class UasAttitudeSource extends AttitudeController {
         att.yaw = (double)msg.yaw;
         // Heading falls back to yaw when no VFR HUD message is cached. A HUD heading replaces it
         // whenever one is available.
-        att.heading = (double)msg.yaw;
+        att.heading = (Math.toDegrees((double)msg.yaw) + 360.0) % 360.0;
 
         // Fill heading data if VFR HUD messages are available
         msg_vfr_hud hud = vehicle.getLatestMessage(msg_vfr_hud.class);
