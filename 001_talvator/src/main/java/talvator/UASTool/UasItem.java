@@ -189,7 +189,7 @@ public class UasItem extends KestrelMessage {
         packet2.payload.writeUInt16(reserved2);
         packet2.payload.writeUInt8(tempMax);
         packet2.payload.writeUInt8(tempMin);
-        return null;
+        return packet2;
     }
 
     /**
