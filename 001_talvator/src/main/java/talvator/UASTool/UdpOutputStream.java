@@ -49,6 +49,7 @@ public class UdpOutputStream extends OutputStream
         }
         catch (UnknownHostException e)
         {
+            socket.close();
             throw new SocketException("Unknown host");
         }
     }
