@@ -62,7 +62,7 @@ public class UnitConversions {
      */
     public static int metersToKilometers(int meters) {return meters / 1000;}
     public static int thousandsToUnits(int thousands) {return thousands*1000;}
-    public static int unitsToThousands(int units) {return units*1000;}
+    public static int unitsToThousands(int units) {return units/1000;}
     /**
      * Uses 273 rather than 273.15 to stay in int, so 25 °C gives 298 K.
      */
