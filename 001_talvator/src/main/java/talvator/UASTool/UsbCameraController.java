@@ -49,7 +49,9 @@ public class UsbCameraController implements GimbalCameraDevice, SharedPreference
         reflector = new UsbReflector(UASToolDropDownReceiver.getInstance().getPluginContext(), uasItem);
         // Pairs with the unregistration in dispose(); override updates arrive through
         // onSharedPreferenceChanged.
-        UASToolDropDownReceiver.getSharedPrefs().registerOnSharedPreferenceChangeListener(this);
+        if (registerPreferences) {
+            UASToolDropDownReceiver.getSharedPrefs().registerOnSharedPreferenceChangeListener(this);
+        }
 
         // Overrides are read once here so they hold values before any preference change arrives.
         UsbCameraPrefs prefs = new UsbCameraPrefs();
