@@ -47,8 +47,8 @@ public class UsbReflector extends Reflector {
             new SettingsItem.ChoiceEntry(String.valueOf(1920*1080), "1920x1080")
     };
     public static final SettingsItem.ChoiceEntry[] videoTypeOptions = new SettingsItem.ChoiceEntry[] {
-            new SettingsItem.ChoiceEntry("MJPEG", String.valueOf(1)),
-            new SettingsItem.ChoiceEntry("YUYV", String.valueOf(0)),
+            new SettingsItem.ChoiceEntry(String.valueOf(1), "MJPEG"),
+            new SettingsItem.ChoiceEntry(String.valueOf(0), "YUYV"),
     };
 
     private BroadcastReceiver registeredReceiver;
