@@ -65,7 +65,7 @@ public class Vector3D extends PointD {
 
     public double getLongitude() {
         // A vector with x = y = 0 gives NaN here.
-        return Math.toDegrees(Math.signum(y) *  Math.acos(x / getPlanarLength())) % 360;
+        return Math.toDegrees((y < 0 ? -1 : 1) *  Math.acos(x / getPlanarLength())) % 360;
     }
 
     public double dot(Vector3D vector) {
