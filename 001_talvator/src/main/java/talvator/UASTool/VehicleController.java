@@ -55,6 +55,10 @@ public class VehicleController {
      */
     private int zoomLevel = -1;
     private LinkHealth telemetryLink;
+    /**
+     * Controller whose handlers are currently installed on MavlinkLmDialect.
+     */
+    private static VehicleController dialectHandlerOwner;
 
     public VehicleController(final MAVLinkUASItem host, final int vehicleType) {
         this.host = host;
@@ -131,6 +135,7 @@ public class VehicleController {
                 checkUasToolVersion(versionInfo);
             }
         });
+        dialectHandlerOwner = this;
     }
 
     /**
@@ -429,6 +434,12 @@ public class VehicleController {
         if (telemetryLink != null) {
             telemetryLink.dispose();
             telemetryLink = null;
+        }
+
+        if (dialectHandlerOwner == this) {
+            MavlinkLmDialect.setMessageSink(null);
+            MavlinkLmDialect.setVersionListener(null);
+            dialectHandlerOwner = null;
         }
     }
 
