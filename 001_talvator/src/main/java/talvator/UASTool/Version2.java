@@ -93,7 +93,12 @@ class Version2 implements Comparable<Version2> {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(parts);
+        // Numeric parts hash by value so that versions equal by compareTo share a hash code.
+        int result = 1;
+        for (String part : parts) {
+            result = 31 * result + (part == null ? 0 : isNumeric(part) ? Integer.parseInt(part) : part.hashCode());
+        }
+        return result;
     }
 
     @Override
