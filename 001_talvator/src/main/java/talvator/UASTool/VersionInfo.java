@@ -13,8 +13,7 @@ public class VersionInfo {
     public static final String VERSION;
     static {
         String rv;
-        LineNumberReader lr = new LineNumberReader(new InputStreamReader(VersionInfo.class.getResourceAsStream("/version.txt")));
-        try {
+        try (LineNumberReader lr = new LineNumberReader(new InputStreamReader(VersionInfo.class.getResourceAsStream("/version.txt")))) {
             // Only the first line is used; an empty file leaves VERSION null.
             rv = lr.readLine();
         } catch (IOException e) {
