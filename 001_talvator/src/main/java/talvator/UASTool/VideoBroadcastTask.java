@@ -151,8 +151,10 @@ public class VideoBroadcastTask extends Task {
                 @Override
                 public void run() {
                     int timeRemaining = COUNTDOWN_SECONDS;
-                    while (!worker.isInterrupted() && dialog != null) {
-                        final Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    boolean timedOut = false;
+                    AlertDialog current;
+                    while (!Thread.currentThread().isInterrupted() && (current = dialog) != null) {
+                        final Button positiveButton = current.getButton(AlertDialog.BUTTON_POSITIVE);
                         if (positiveButton != null) {
                             final int seconds = timeRemaining;
                             ((View)MapView.getMapView()).post(new Runnable() {
@@ -168,11 +170,21 @@ public class VideoBroadcastTask extends Task {
                             break;
                         }
                         if (--timeRemaining <= 0) {
-                            sendAccepted();
+                            timedOut = true;
                             break;
                         }
                     }
-                    cleanup();
+                    if (timedOut) {
+                        ((View)MapView.getMapView()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (response == null) {
+                                    sendAccepted();
+                                    cleanup();
+                                }
+                            }
+                        });
+                    }
                 }
             });
             worker.start();
