@@ -99,10 +99,12 @@ public class VideoConsumer2 implements VideoConsumer {
             latestTaken = false;
         }
         if (!listeners.isEmpty()) {
-            Bitmap b = updateFrame();
-            if (b != null)
-                for (FrameListener l : listeners)
-                    l.onFrame(b);
+            synchronized (this) {
+                Bitmap b = released ? null : updateFrame();
+                if (b != null)
+                    for (FrameListener l : listeners)
+                        l.onFrame(b);
+            }
         }
     }
 
