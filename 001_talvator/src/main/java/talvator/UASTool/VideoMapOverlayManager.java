@@ -31,10 +31,10 @@ public class VideoMapOverlayManager {
      * A fixed-rate period of 100 ms gives at most ten overlay updates per second.
      */
     private static final int INTERVAL_MS = 100;
-    private Future<?> overlayTask = null;
+    private volatile Future<?> overlayTask = null;
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     private FovOverlay overlay = null;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private String overlayName = "UASFOVVideoMapOverlay";
 
     public VideoMapOverlayManager(UASItem uas, VideoUtil.FrameProvider source) {
@@ -138,8 +138,12 @@ public class VideoMapOverlayManager {
 
     public boolean start() {
         // Stop existing process
-        if (overlayTask != null)
-            stop();
+        if (overlayTask != null) {
+            source.shutdown();
+            overlayTask.cancel(false);
+            overlayTask = null;
+        }
+        cancelled = false;
 
         // Start scheduler
         try {
