@@ -356,6 +356,9 @@ public class VideoOverlaysMenu extends PluginMenuBase implements SharedPreferenc
             case "uastool.pref_ui_ar_on":
                 syncAr();
                 break;
+            case "uastool.pref_ui_fullscreen_attitude_indicator_on":
+                syncAttitudeIndicator();
+                break;
             // Both joystick items resync, since one stored type decides which of the two is
             // checked.
             case "uastool.pref_joystick_virtual_type":
