@@ -91,7 +91,7 @@ public class ViewUtils {
 
     public static class ResetClickTimer extends Thread {
         private AtomicInteger clickCounter;
-        private boolean running;
+        private volatile boolean running;
 
         public ResetClickTimer(AtomicInteger clickCounter) {
             this.clickCounter = clickCounter;
