@@ -34,7 +34,7 @@ public class VpuOverlayMessage extends Packet {
     public MessageFrame toPacket() {
         MessageFrame p = new MessageFrame(246);
 
-        p.payload = new PayloadWriter(PAYLOAD_LENGTH + 2);
+        p.payload = new PayloadWriter(4 + 8 + 4 + 2);
 
         p.payload.putUnsignedByte(systemId);
         p.payload.putUnsignedByte(componentId);
