@@ -73,9 +73,9 @@ public class WaitableTaskRunner {
             while (true) {
                 Runnable r = taskQueue.remove();
                 if (r == null) {
-                    // Each wait gets the full timeout. The elapsed check below bounds the total
-                    // time.
-                    if (!syncObj.tryAcquire(Math.max(1, syncObj.availablePermits()), mSeconds,
+                    // Each wait gets only the time remaining, so the total time stays bounded.
+                    long remaining = mSeconds - (System.currentTimeMillis() - startTime);
+                    if (!syncObj.tryAcquire(Math.max(1, syncObj.availablePermits()), remaining,
                             TimeUnit.MILLISECONDS)) {
                         return false;
                     }
@@ -90,6 +90,9 @@ public class WaitableTaskRunner {
                     }
                 } else {
                     r.run();
+                    if ((System.currentTimeMillis() - startTime) >= mSeconds) {
+                        return gate.tryAcquire();
+                    }
                 }
             }
         }
