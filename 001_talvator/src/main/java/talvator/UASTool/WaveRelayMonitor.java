@@ -151,7 +151,8 @@ public class WaveRelayMonitor extends RadioMonitor {
 
         Log.d(LOG_TAG, "VehicleSNR: " + vehicleSnr + " GroundSNR: " + groundSnr + " RSSI: "
                 + rssi);
-        RadioDiscovery.getInstance().onSignal(rssi, RELAY_NAME);
+        if (minSnr != Integer.MAX_VALUE)
+            RadioDiscovery.getInstance().onSignal(rssi, RELAY_NAME);
 
         boolean sameIp = groundIp != null && groundIp.equals(vehicleIp);
         boolean sameId = groundVehicleId != null && groundVehicleId.equals(vehicleId);
