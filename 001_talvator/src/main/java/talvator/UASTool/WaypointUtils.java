@@ -51,10 +51,10 @@ public class WaypointUtils
         // the speed may be specified for the leg
         double speed = WaypointUtils.getRouteSpeed(m, curIndex);
         // if we don't have the speed, just display the distance to the next point
-        if (speed == 0)
+        if (speed <= 0)
             return NumberParser.formatDistance(distanceToWP);
         // otherwise compute and display the time to run the leg
-        String dist = as.a().a(speed);
+        String dist = NumberParser.formatDistance(distanceToWP);
         // The leg time is distanceToWP / speed; for example, 500 over a speed of 5 gives 100.
         return dist + "   " + NumberParser.formatSpeed(distanceToWP / speed);
     }
