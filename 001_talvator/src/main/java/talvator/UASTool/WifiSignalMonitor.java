@@ -76,6 +76,8 @@ public class WifiSignalMonitor extends RadioMonitor {
                         RadioDiscovery.getInstance().onSignal(this.rssi, NAME);
                 }
                 Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                return;
             } catch (Exception ignored) {
             }
         }
