@@ -27,23 +27,24 @@ public class XmlDocumentBody implements Body<Document> {
         this.document = document;
     }
     private void serialize() {
-        // Serializes only once. Any failure is swallowed, leaving xmlBytes with whatever was
-        // written, or null if it was never created.
+        // Serializes only once. On failure xmlBytes stays null and an IllegalStateException
+        // is thrown.
         if(null == xmlBytes) {
             try {
                 DOMSource dOMSource = new DOMSource(document);
                 TransformerFactory transformerFactory = TransformerFactory.newInstance();
                 Transformer transformer = transformerFactory.newTransformer();
-                xmlBytes = new ByteArrayOutputStream();
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(xmlBytes, Encodings.DEFAULT_CHARSET);
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(bytes, Encodings.DEFAULT_CHARSET);
                 StreamResult streamResult = new StreamResult(outputStreamWriter);
                 transformer.transform(dOMSource, streamResult);
                 // OutputStreamWriter buffers its output. Without this flush, some bytes may never
                 // reach xmlBytes.
                 outputStreamWriter.flush();
+                xmlBytes = bytes;
             }
             catch(Exception e) {
-                // serialization errors are ignored
+                throw new IllegalStateException("Failed to serialize XML document", e);
             }
         }
     }
@@ -62,7 +63,13 @@ public class XmlDocumentBody implements Body<Document> {
 
     @Override
     public void writeTo(HttpRequest request, Connection3 connection, ExceptionHandler handler) {
-        serialize();
+        try {
+            serialize();
+        }
+        catch(IllegalStateException e) {
+            handler.onError(e);
+            return;
+        }
         BodyWriter.writeBytes(connection, xmlBytes.toByteArray(), handler);
     }
 
