@@ -123,6 +123,9 @@ public class CameraComponent extends KeyHolder {
         if (!connected && Boolean.TRUE.equals(newValue)) {
           //connect
           connected = true;
+          for (CameraLens lens : lensMap.values()) {
+            lens.registerListeners();
+          }
           subscribeCameraState();
         } else if (connected && !Boolean.TRUE.equals(newValue)) {
           //disconnect
