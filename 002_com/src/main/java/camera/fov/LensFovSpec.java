@@ -256,6 +256,7 @@ public class LensFovSpec {
             case M4TD:
                 // The M4 family shares one table. Any lens other than thermal or zoom gets the
                 // wide values.
+                if (lens20 == null) return new LensFovSpec(85.00, 48.90);
                 switch (lens20) {
                     case CAMERA_LENS_WIDE:
                         if (isPhotoMode) {
