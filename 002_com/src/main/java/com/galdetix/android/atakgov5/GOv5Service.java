@@ -350,9 +350,9 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         // distance along the gimbal's line of sight
         if (item.gimbalPitch != 0) {
             // Dividing by the sine of the absolute gimbal pitch gives the slant distance from the
-            // altitude. Example: 100 at a gimbal pitch of -30 gives 100 / 0.5 = 200. The guard skips a
+            // height above ground. Example: 100 at a gimbal pitch of -30 gives 100 / 0.5 = 200. The guard skips a
             // pitch of 0, where the sine is 0; distance is then not assigned here.
-            item.distance = item.altitude / Math.sin(Math.toRadians(Math.abs(item.gimbalPitch)));
+            item.distance = item.heightAboveGround / Math.sin(Math.toRadians(Math.abs(item.gimbalPitch)));
         }
 
         final MathHelper.GeoCoordinate poi = this.uasInterface.getPointOfInterest();
@@ -395,7 +395,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         if (fovCorners != null && fovCorners.size() >= 4) {
             int i = 0;
             for (MathHelper.GeoCoordinate corner : fovCorners) {
-                if (i >= item.corners.length + 1)
+                if (i + 1 >= item.corners.length)
                     break;
                 if (corner != null) {
                     item.corners[i++] = corner.latitude;
@@ -1960,19 +1960,19 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
             final double gimbalPitch = gimbal.getPitch();
             final double gimbalHeading = gimbal.getYawRelativeToAircraftHeading();
 
-            if (gimbalPitch + offsetX < pitchLimit.getMin()) {
-                offsetX = pitchLimit.getMin() - gimbalPitch;
-            } else if (gimbalPitch + offsetX > pitchLimit.getMax()) {
-                offsetX = pitchLimit.getMax() - gimbalPitch;
+            if (gimbalHeading + offsetX < yawLimit.getMin()) {
+                offsetX = yawLimit.getMin() - gimbalHeading;
+            } else if (gimbalHeading + offsetX > yawLimit.getMax()) {
+                offsetX = yawLimit.getMax() - gimbalHeading;
             }
 
-            if (gimbalHeading + offsetY < yawLimit.getMin()) {
-                offsetY = yawLimit.getMin() - gimbalHeading;
-            } else if (gimbalHeading + offsetY > yawLimit.getMax()) {
-                offsetY = yawLimit.getMax() - gimbalHeading;
+            if (gimbalPitch + offsetY < pitchLimit.getMin()) {
+                offsetY = pitchLimit.getMin() - gimbalPitch;
+            } else if (gimbalPitch + offsetY > pitchLimit.getMax()) {
+                offsetY = pitchLimit.getMax() - gimbalPitch;
             }
 
-            gimbal.rotateByRelativeAngle(offsetX, offsetY, null, new ValueCallback<EmptyMsg>() {
+            gimbal.rotateByRelativeAngle(offsetY, offsetX, null, new ValueCallback<EmptyMsg>() {
                 @Override
                 public void onValue(EmptyMsg value) {
                 }
@@ -2046,7 +2046,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 return null;
             }
 
-            return thermal.getTemperatureMeasureMode().name();
+            return thermal.getTemperatureMeasureMode() == null ? null : thermal.getTemperatureMeasureMode().name();
         }
 
         @Override
