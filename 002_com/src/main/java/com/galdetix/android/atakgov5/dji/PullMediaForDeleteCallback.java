@@ -48,5 +48,6 @@ public class PullMediaForDeleteCallback
   public void onFailure(@NonNull IDJIError error) {
     if (this.parent.callback != null)
       this.parent.callback.onFailure(error);
+    this.parent.mediaManager.disable(UASInterface.getCompletionCallback(this.parent.uasInterface));
   }
 }
