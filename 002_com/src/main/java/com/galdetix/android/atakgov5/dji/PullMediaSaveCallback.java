@@ -37,6 +37,7 @@ public class PullMediaSaveCallback
       if (this.parent.callback != null) {
         this.parent.callback.onFailure(DjiUtil.createErrorFromMessage("Null save photo media list data"));
       }
+      this.parent.mediaManager.disable(UASInterface.getCompletionCallback(this.parent.uasInterface));
       return;
     }
     List<MediaFile> list = mediaFileListData.getData();
@@ -44,9 +45,10 @@ public class PullMediaSaveCallback
       LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 media manager save photo file list NULL");
       if (this.parent.callback != null)
         this.parent.callback.onFailure(DjiUtil.createErrorFromMessage("Null save photo media file list"));
+      this.parent.mediaManager.disable(UASInterface.getCompletionCallback(this.parent.uasInterface));
       return;
     }
-    // Pull the first JPG in the list; nothing is done when there is none.
+    // Pull the first JPG in the list; a failure is reported when there is none.
     MediaFile mediaFile = null;
     for (MediaFile candidate : list) {
       LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 found media file: " + candidate.getFileName());
@@ -57,6 +59,7 @@ public class PullMediaSaveCallback
       }
     }
     if (mediaFile == null) {
+      onFailure(DjiUtil.createErrorFromMessage("No JPG in save photo media file list"));
       return;
     }
     LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 save photo media file to pull: " + mediaFile.getFileName());
