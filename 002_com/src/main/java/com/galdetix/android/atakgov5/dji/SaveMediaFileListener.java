@@ -84,5 +84,11 @@ public class SaveMediaFileListener
       this.parent.parent.callback.onFailure(error);
     }
     this.parent.parent.mediaManager.disable(UASInterface.getCompletionCallback(this.parent.parent.uasInterface));
+    try {
+      this.bufferedStream.close();
+      this.fileStream.close();
+    } catch (IOException ioException) {
+      LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 save photo close error: " + ioException.getLocalizedMessage());
+    }
   }
 }
