@@ -175,6 +175,8 @@ public class SdkRegistrationManager implements ListenerHolder {
                     // Otherwise it still goes ahead.
                     if (!Preferences.isLdmEnabled())
                         SDKManager.getInstance().registerApp();
+                    else if (listener != null)
+                        listener.onInitResult(false, DjiUtil.describeError(idjiError));
                 }
             }
         );
