@@ -1173,8 +1173,8 @@ public class UASInterface implements ListenerHolder {
     }
 
     public final void setAvoidanceEnabled(final boolean bl, final PerceptionDirection perceptionDirection) {
-        // obstacleAvoidanceEnabled is unboxed here: the perception listener fills it on registering.
-        if (this.obstacleAvoidanceEnabled.booleanValue()) {
+        // obstacleAvoidanceEnabled stays null until a perception update fills it; null counts as off.
+        if (Boolean.TRUE.equals(this.obstacleAvoidanceEnabled)) {
             PerceptionManager.getInstance().setObstacleAvoidanceEnabled(bl, perceptionDirection, new CommonCallbacks.CompletionCallback(){
 
                 @Override
@@ -2180,12 +2180,16 @@ public class UASInterface implements ListenerHolder {
     public VirtualStickStateListener virtualStickStateListener;
 
     /**
-     * First resets flightManager and cameraController, then subscribes to the flight controller,
+     * First drops earlier perception, device status and device health listeners and resets
+     * flightManager and cameraController, then subscribes to the flight controller,
      * air link, battery, remote controller, flight assistant, perception, device status and device
      * health sources. Most callbacks store the new value through a static setter. Some then log
      * it, notify, or start an action.
      */
     public void registerKeyListeners() {
+        PerceptionManager.getInstance().clearAllPerceptionInformationListener();
+        DeviceStatusManager.getInstance().clearAllListeners();
+        DeviceHealthManager.getInstance().clearAllListeners();
         flightManager.reinitialize();
         cameraController.restart();
 
@@ -2698,8 +2702,8 @@ public class UASInterface implements ListenerHolder {
                 this, new CommonCallbacks.KeyListener<Integer>() {
                     @Override
                     public void onValueChange(@Nullable Integer old, @Nullable Integer leftHorizontal) {
-                        UASInterface.this.leftHorizontal = leftHorizontal;
                         onJoystickStateUpdate("LEFT_HORIZ", leftHorizontal);
+                        UASInterface.this.leftHorizontal = leftHorizontal;
                     }
                 });
 
@@ -2707,8 +2711,8 @@ public class UASInterface implements ListenerHolder {
                 this, new CommonCallbacks.KeyListener<Integer>() {
                     @Override
                     public void onValueChange(@Nullable Integer old, @Nullable Integer leftVertical) {
-                        UASInterface.this.leftVertical = leftVertical;
                         onJoystickStateUpdate("LEFT_VERT", leftVertical);
+                        UASInterface.this.leftVertical = leftVertical;
                     }
                 });
 
@@ -2716,8 +2720,8 @@ public class UASInterface implements ListenerHolder {
                 this, new CommonCallbacks.KeyListener<Integer>() {
                     @Override
                     public void onValueChange(@Nullable Integer old, @Nullable Integer rightHoriz) {
-                        UASInterface.this.rightHorizontal = rightHoriz;
                         onJoystickStateUpdate("RIGHT_HORIZ", rightHoriz);
+                        UASInterface.this.rightHorizontal = rightHoriz;
                     }
                 });
 
@@ -2725,8 +2729,8 @@ public class UASInterface implements ListenerHolder {
                 this, new CommonCallbacks.KeyListener<Integer>() {
                     @Override
                     public void onValueChange(@Nullable Integer old, @Nullable Integer rightVert) {
-                        UASInterface.this.rightVertical = rightVert;
                         onJoystickStateUpdate("RIGHT_VERT", rightVert);
+                        UASInterface.this.rightVertical = rightVert;
                     }
                 });
 
@@ -2820,7 +2824,7 @@ public class UASInterface implements ListenerHolder {
                 this, new CommonCallbacks.KeyListener<Boolean>() {
                     @Override
                     public void onValueChange(@Nullable Boolean old, @Nullable Boolean down) {
-                        if (Boolean.TRUE.equals(UASInterface.getShutterButtonDown(UASInterface.this))) {
+                        if (Boolean.TRUE.equals(down) && Boolean.TRUE.equals(UASInterface.getShutterButtonDown(UASInterface.this))) {
                             DjiUtil.showAppToast("Controller Shutter button long pressed.");
                         }
                     }
@@ -3273,9 +3277,9 @@ public class UASInterface implements ListenerHolder {
     }
 
     public void setGoHomeBatteryPercent(final int percent) {
-        // Values below GO_HOME_BATTERY_MIN_PERCENT are rejected here without contacting the
-        // aircraft.
-        if (percent >= GO_HOME_BATTERY_MIN_PERCENT) {
+        // Values outside GO_HOME_BATTERY_MIN_PERCENT to GO_HOME_BATTERY_MAX_PERCENT are rejected
+        // here without contacting the aircraft.
+        if (percent >= GO_HOME_BATTERY_MIN_PERCENT && percent <= GO_HOME_BATTERY_MAX_PERCENT) {
             KeyManager.getInstance().setValue(KeyTools.createKey(FlightControllerKey.KeyLowBatteryWarningThreshold), percent, new CommonCallbacks.CompletionCallback() {
                 @Override
                 public void onSuccess() {
@@ -3384,16 +3388,20 @@ public class UASInterface implements ListenerHolder {
         // The flag is checked again after every wake-up, so a spurious wake-up or an unrelated
         // notify on requestLock does not return before the callback has run. The completion
         // callback must be able to run while this thread waits here.
-        while (!requestDone) {
-            synchronized(requestLock) {
+        boolean interrupted = false;
+        synchronized(requestLock) {
+            while (!requestDone) {
                 try {
                     requestLock.wait();
                 } catch (InterruptedException e) {
-                    // The interrupt status is set again and the loop keeps waiting. An interrupt
+                    // The interrupt is remembered and set again once the wait ends. An interrupt
                     // does not abandon the request.
-                    Thread.currentThread().interrupt();
+                    interrupted = true;
                 }
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
 
         return errorMsgHolder.get();
@@ -5216,12 +5224,12 @@ public class UASInterface implements ListenerHolder {
         // infinity is sent. Example: readings of 3.0, 2.5 and null give 2.5 m, which is sent as
         // about 98.4.
         double dist = Double.MAX_VALUE;
-        if (fiveDimensionValue != null && fiveDimensionValue < dist) {
-            dist = fiveDimensionValue;
+        if (horizontalAvoidanceDistance != null && horizontalAvoidanceDistance < dist) {
+            dist = horizontalAvoidanceDistance;
         }
-        if (gainValue != null && gainValue < dist) dist = gainValue;
-        if (compassHeading != null && compassHeading < dist) {
-            dist = compassHeading;
+        if (upwardAvoidanceDistance != null && upwardAvoidanceDistance < dist) dist = upwardAvoidanceDistance;
+        if (downwardAvoidanceDistance != null && downwardAvoidanceDistance < dist) {
+            dist = downwardAvoidanceDistance;
         }
 
         // meters to inches
@@ -5625,10 +5633,10 @@ public class UASInterface implements ListenerHolder {
      */
     public final void runVirtualStickTask(final TaskType taskType, @NonNull final Runnable taskRunnable,
             @Nullable final ActionCallback callback) {
-        // Snapshot of cachedCount taken before the thread starts. The cleanup at the end of the
-        // thread runs only if cachedCount still equals this value, so a later task that changes
+        // Snapshot of taskCounter taken before the thread starts. The cleanup at the end of the
+        // thread runs only if taskCounter still equals this value, so a later task that changes
         // the count keeps the sticks it needs.
-        final int taskId = cachedCount;
+        final int taskId = taskCounter;
         // A task already being current clears the paused flag before the new one is set up.
         if (currentTaskType != null) {
             taskPaused = false;
@@ -5658,9 +5666,9 @@ public class UASInterface implements ListenerHolder {
                     }
                     taskRunnable.run();
 
-                    // Equal only if no other task changed cachedCount while taskRunnable ran.
+                    // Equal only if no other task changed taskCounter while taskRunnable ran.
                     // Otherwise the current task type and temporary modes are left alone.
-                    if (UASInterface.this.cachedCount == taskId) {
+                    if (UASInterface.this.taskCounter == taskId) {
                         UASInterface.setCurrentTaskType(UASInterface.this, null);
                         reportTaskFinished();
                         if (UASInterface.this.tempAdvancedMode) {
@@ -6360,10 +6368,11 @@ public class UASInterface implements ListenerHolder {
                 showAppToast("Pairing started...");
                 logDebug(TAG, "ATAKGoV5 started pairing");
 
-                // Inside this anonymous callback, "this" is the callback object, not UASInterface,
-                // so the firmware listener is held by the callback. It is registered only after
-                // the pairing request is accepted.
-                KeyManager.getInstance().listen(createKey(RemoteControllerKey.KeyRcFirmwareInfo), this, new KeyListener<RcFirmwareInfo>() {
+                // The firmware listener is held by UASInterface, so teardown drops it and an
+                // earlier one is replaced. It is registered only after the pairing request is
+                // accepted.
+                KeyManager.getInstance().cancelListen(createKey(RemoteControllerKey.KeyRcFirmwareInfo), UASInterface.this);
+                KeyManager.getInstance().listen(createKey(RemoteControllerKey.KeyRcFirmwareInfo), UASInterface.this, new KeyListener<RcFirmwareInfo>() {
 
                     @Override
                     public void onValueChange(@Nullable RcFirmwareInfo oldValue, @Nullable RcFirmwareInfo newValue) {
