@@ -87,7 +87,7 @@ public class WPMLHelper {
 	// Cached so listeners are registered once per SDK manager instance. It stays null until
 	// doMission has run, and the pause, resume and stop calls need it set.
 	public static WaypointMissionManager missionManager;
-	// True while a runWhenReady thread is blocked. It stops a READY update from firing
+	// True from doMission until its runWhenReady thread stops waiting. It stops a READY update from firing
 	// missionCallback, which by then already belongs to the next mission.
 	public static boolean waitingForReady;
 	@Nullable
@@ -102,6 +102,7 @@ public class WPMLHelper {
 	public static void doMission(UASRoute route, UASInterface.ActionCallback callback, CommonCallbacks.CompletionCallback missionCallback) {
 		LogHelper.logDebug(TAG, "doMission - route points: " + route.getPointCount());
 
+		setWaitingForReady(true);
 		WPMLHelper.missionCallback = missionCallback;
 
 		WaypointMissionManager mgr = WaypointMissionManager.getInstance();
@@ -783,6 +784,7 @@ public class WPMLHelper {
 				case PREPARING:
 				case ENTER_WAYLINE:
 				case EXECUTING:
+				case INTERRUPTED:
 				case RECOVERING:
 				case RETURN_TO_START_POINT:
 					return true;
