@@ -398,7 +398,9 @@ public abstract class UASPoint extends ar implements Parcelable {
      */
     public float getAltitude(AltitudeReference reference) {
         if (reference == null || reference == altitudeReference
-                || reference == AltitudeReference.HAL || reference == AltitudeReference.AGL)
+                || reference == AltitudeReference.HAL || reference == AltitudeReference.AGL
+                || altitudeReference == AltitudeReference.HAE
+                || altitudeReference == AltitudeReference.MSL)
             return altitude;
         com.galdetix.coremap.maps.coords.GeoPoint p = getPoint();
         if (p == null || !p.isAltitudeValid())
