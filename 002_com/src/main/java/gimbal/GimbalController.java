@@ -398,7 +398,7 @@ public class GimbalController extends KeyHolder {
         }
 
         // This floors short yaw moves at 0.2 s.
-        if (rotation.getDuration() < 0.2) {
+        if (rotation.getDuration() == null || rotation.getDuration() < 0.2) {
             rotation.setDuration(0.2);
         }
 
