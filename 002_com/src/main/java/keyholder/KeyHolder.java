@@ -3,6 +3,8 @@ package keyholder;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import com.galdetix.android.atakgov5.util.DjiUtil;
 import com.galdetix.android.atakgov5.util.LogHelper;
 
@@ -360,11 +362,27 @@ public class KeyHolder {
     }
 
     public final <R> void getAndListen(DJIKey<R> key, @NonNull ValueChangeListener<R> listener) {
+        IDJIError listenError = checkOperation("listen", key);
+        if (listenError != null) {
+            logError("listen", key, listenError);
+            listener.onFailure(listenError);
+            return;
+        }
+        final AtomicBoolean changed = new AtomicBoolean(false);
+        KeyManager.getInstance().listen(key, owner, new CommonCallbacks.KeyListener<R>() {
+            @Override
+            public void onValueChange(@Nullable R oldValue, @Nullable R newValue) {
+                if (oldValue == newValue) return;  // skip when both are the same reference, e.g. null -> null
+                changed.set(true);
+                listener.onValueChange(oldValue, newValue);
+            }
+        });
         getValueAsync(key, new ValueCallback<R>() {
             @Override
             public void onValue(R value) {
                 // The initial value arrives as both oldValue and newValue, even when it is null.
                 // The same-reference filter in listenKey does not apply to this call.
+                if (changed.get()) return;  // a newer value has already been delivered
                 listener.onValueChange(value, value);
             }
 
@@ -373,10 +391,8 @@ public class KeyHolder {
                 listener.onFailure(error);
             }
         });
-        // The listener is registered right after the asynchronous get starts. Nothing guarantees
-        // the initial value arrives before the first change. If the get and listen checks both
-        // fail, listener.onFailure runs twice.
-        listenKey(key, listener);
+        // The listener is registered before the asynchronous get starts. An initial value that
+        // arrives after a change has been delivered is dropped.
     }
 
     /**
