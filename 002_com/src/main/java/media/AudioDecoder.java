@@ -28,13 +28,14 @@ public class AudioDecoder {
     private ByteBuffer[] outputBuffers;
     private MediaCodec.BufferInfo bufferInfo;
     private int sdkVersion = Build.VERSION.SDK_INT;
-    private boolean endOfStream = false;
+    private volatile boolean endOfStream = false;
+    private boolean inputEnded = false;
     private long inputBytes;
 
     private Callback callback;
 
     /**
-     * Loops until endOfStream is set by end of input, by release(), or here. Any exception from a
+     * Loops until endOfStream is set by end of stream, by release(), or here. Any exception from a
      * pass is reported to the user and ends the loop, so decoding is not retried.
      */
     private class DecodeRunnable implements Runnable{
@@ -42,7 +43,11 @@ public class AudioDecoder {
         public void run() {
             while(!endOfStream){
                 try{
-                    pumpBuffers();
+                    synchronized (AudioDecoder.this) {
+                        if (!endOfStream) {
+                            pumpBuffers();
+                        }
+                    }
                 }catch(Exception e){
                     LogHelper.notifyUserThrowable(TAG, "Audio decode error: " + e.getLocalizedMessage(), e);
                     endOfStream = true;
@@ -61,15 +66,21 @@ public class AudioDecoder {
             return "AudioDecoder srcPath is null";
         }
 
+        release();
         endOfStream = false;
+        inputEnded = false;
         this.callback = callback;
 
         try {
             extractor = new MediaExtractor();
             File f = new File(srcPath);
             FileInputStream fis = new FileInputStream(f);
-            FileDescriptor fd = fis.getFD();
-            extractor.setDataSource(fd);
+            try {
+                FileDescriptor fd = fis.getFD();
+                extractor.setDataSource(fd);
+            } finally {
+                fis.close();
+            }
 
             for (int i = 0; i < extractor.getTrackCount(); i++) {
                 MediaFormat format = extractor.getTrackFormat(i);
@@ -107,7 +118,7 @@ public class AudioDecoder {
         ByteBuffer buffer;
         // Queues at most inputBuffers.length - 1 samples per pass before draining output. With 4
         // input buffers, a pass feeds up to 3 samples.
-        for (int i = 0; i < inputBuffers.length -1; i++) {
+        for (int i = 0; !inputEnded && i < inputBuffers.length -1; i++) {
             // blocks until an input buffer is available
             inIndex = codec.dequeueInputBuffer(-1);
             if (inIndex >= 0) {
@@ -119,12 +130,12 @@ public class AudioDecoder {
 
                 ((Buffer) buffer).clear();
                 int sampleSize = extractor.readSampleData(buffer, 0);
-                // A negative size means the extractor has no more samples. Decoding is flagged as
-                // ended, onEnd fires, and this pass returns before the output drain below.
+                // A negative size means the extractor has no more samples. The end of stream is
+                // queued to the codec and the output is drained below until it comes out.
                 if (sampleSize < 0) {
-                    endOfStream = true;
-                    notifyEnd();
-                    return;
+                    codec.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    inputEnded = true;
+                    break;
                 } else {
                     // Every sample is queued with a presentation time of 0.
                     long presentationTimeUs = 0;
@@ -158,6 +169,11 @@ public class AudioDecoder {
             // The buffer goes back to the codec only after its bytes are copied. false means
             // nothing is rendered to a surface.
             codec.releaseOutputBuffer(outIndex, false);
+            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                endOfStream = true;
+                notifyEnd();
+                return;
+            }
             outIndex = codec.dequeueOutputBuffer(bufferInfo, 10000);
         }
     }
@@ -184,7 +200,7 @@ public class AudioDecoder {
      * endOfStream is set first so the decode loop exits at its next check. The callback is cleared
      * so no further events are delivered.
      */
-    public void release() {
+    public synchronized void release() {
         endOfStream = true;
         if (codec != null) {
             codec.stop();
