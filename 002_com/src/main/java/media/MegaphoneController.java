@@ -48,8 +48,8 @@ public class MegaphoneController implements MegaphoneInfoListener, RealTimeTrans
     ///////////////////////////////////////////////////////////////////
     // Members
     ///////////////////////////////////////////////////////////////////
-    private Integer volume;
-    private PlayMode playMode;
+    private Integer volume = 0;
+    private PlayMode playMode = PlayMode.UNKNOWN;
     private WorkMode workMode = WorkMode.UNKNOWN;
     private MegaphoneStatus status;
     private MegaphoneIndex index = MegaphoneIndex.UNKNOWN;
