@@ -180,6 +180,8 @@ public class PayloadController {
      * Out of range, or no main list, returns null.
      */
     public final PayloadWidget getWidgetAt(int widgetIndex) {
+        if (widgetInfo == null)
+            return null;
         List<PayloadWidget> mainWidgets = widgetInfo.getMainInterfaceWidgetList();
         if (mainWidgets == null)
             return null;
@@ -245,8 +247,8 @@ public class PayloadController {
             }
             return;
         }
-        // The combined main/config index is sent as given, not an index within the config list.
-        WidgetValue widgetValue = new WidgetValue(widgetType, widgetIndex, validValue);
+        // The widget's own index is sent, not the combined main/config index.
+        WidgetValue widgetValue = new WidgetValue(widgetType, widget.getWidgetIndex(), validValue);
         payloadManager.setWidgetValue(widgetValue, new CommonCallbacks.CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -347,6 +349,7 @@ public class PayloadController {
                 if (!ip1.getUnSelectedIconPath().equals(ip2.getUnSelectedIconPath())) {
                     return true;
                 }
+            }
                 List<SubItems> sl1 = w1.getSubItemsList();
                 List<SubItems> sl2 = w2.getSubItemsList();
                 if (isNullMismatch(sl1, sl2)) {
@@ -366,8 +369,8 @@ public class PayloadController {
                     if (!si1.getSubItemsName().equals(si2.getSubItemsName())) {
                         return true;
                     }
-                    ip1 = w1.getIconFilePath();
-                    ip2 = w2.getIconFilePath();
+                    ip1 = si1.getSubItemsIconFilePath();
+                    ip2 = si2.getSubItemsIconFilePath();
                     if (isNullMismatch(ip1, ip2)) {
                         return true;
                     } else if (ip1 != null) {
@@ -379,7 +382,6 @@ public class PayloadController {
                         }
                     }
                 }
-            }
         }
         return false;
     }
