@@ -1027,6 +1027,8 @@ public class MavlinkLmCameraComponent
     SharedPreferences.OnSharedPreferenceChangeListener speedFactorListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            if (key == null)
+                return;
             final double def = Double.parseDouble(DEFAULT_SPEED_FACTOR);
             // Other keys are ignored; for this key 2.5 is passed to the parser as the value to use
             // when the stored text does not parse.
