@@ -171,6 +171,13 @@ public class MoreMenuAndSettingsTest {
                 System.out.println(entry + ": " + sub);
                 assertEquals(entry, title.getText().toString());
                 assertTrue(entry + " is empty", !sub.isEmpty() && !sub.contains("Settings"));
+                if (entry.equals("Widgets")) {
+                    // with no vehicle the vehicle's toggles are not built; their settings may still change
+                    SharedPreferences sp = UASToolDropDownReceiver.getSharedPrefs();
+                    sp.edit().putBoolean("uastool.pref_ui_gpswidget_on", !sp.getBoolean("uastool.pref_ui_gpswidget_on", false)).commit();
+                    ShadowLooper.idleMainLooper();
+                    assertEquals(sub, texts(list));
+                }
                 assertTrue(menu.findViewById(R.id.plugin_menu_back_button).performClick());
                 ShadowLooper.idleMainLooper();
                 assertEquals(entries, texts(list));
