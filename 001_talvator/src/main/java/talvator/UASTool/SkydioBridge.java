@@ -507,7 +507,7 @@ public class SkydioBridge {
      * Disables (or re-enables) a TAK server connection by hostname & protocol
      */
     void setConnectionEnabled(String address, String port, String protocol, boolean isEnabled) {
-        String connString = address + ":" + port + ":" + protocol;
+        String connString = buildConnectString(address, port, protocol);
         com.galdetix.comms.q c = com.galdetix.comms.q.a();
         if (c != null) {
             for (com.galdetix.comms.p connection : c.c()) {
