@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /** Settings edited through the adapter are stored in the plug-in's preferences. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,23 @@ public class SettingsAdapterTest {
         assertFalse(SettingsAdapter.commitText(speed, "fast"));
         assertTrue(SettingsAdapter.commitText(speed, "7.5"));
 
+        assertEquals("7.5", prefs.getString("uastool.test.gain", null));
+    }
+
+    /** A speed typed in mph shows as typed, and a decimal typed under a comma locale is stored with a point. */
+    @Test
+    public void typedNumbersAreKeptAsTyped() {
+        SettingsItem speed = item("uastool.test.speed", SettingsItem.ItemType.SPEED);
+        assertTrue(SettingsAdapter.commitText(speed, "25"));
+        assertEquals("25", SettingsAdapter.getValueText(speed));
+
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertTrue(SettingsAdapter.commitText(item("uastool.test.gain", SettingsItem.ItemType.NUMBER), "7.5"));
+        } finally {
+            Locale.setDefault(before);
+        }
         assertEquals("7.5", prefs.getString("uastool.test.gain", null));
     }
 }
