@@ -366,6 +366,14 @@ public class PluginFliesVehicleTest {
             drag(overlay);
             Set<String> pois = UASToolDropDownReceiver.getSharedPrefs().getStringSet("uastool.pref_poi_id_list", new HashSet<>());
             assertTrue("no POI dropped", pois.size() == 1 && MapView.getMapView().a(pois.iterator().next()) != null);
+            // a drag the system cancels drops its POI, and the next drag still starts one of its own
+            long t = SystemClock.uptimeMillis();
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 60, 0));
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, 60, 60, 0));
+            drag(overlay);
+            assertEquals("no POI from the drag after a cancelled one", 3, UASToolDropDownReceiver.getSharedPrefs()
+                    .getStringSet("uastool.pref_poi_id_list", new HashSet<>()).size());
 
             // the camera bar's mapshot puts a picture of the video on the map, at the footprint
             tapOnScreen(videoUI.findViewById(PluginResources.ViewIds.bottom_camera_button));
