@@ -366,5 +366,21 @@ public class KestrelVehicleLinkTest {
         assertNotNull("ground station did not answer", fromGround);
         assertEquals((byte) 0xFF, fromGround.getData()[0]);
         assertEquals((byte) 0xFE, fromGround.getData()[fromGround.getLength() - 1]);
+
+        // the laser's state record (a type-246 frame of subtype 0xa1) arms the laser with roll 1
+        MessageFrame laser = new MessageFrame(Checksum2.FRAME_TYPE);
+        laser.payload = new PayloadWriter(22);
+        for (int b : new int[] {0, 0, 12, TelemetryPacket.MSG_ID})
+            laser.payload.putUnsignedByte(b);
+        for (int i = 0; i < 9; i++)
+            laser.payload.putShort(i == 8 ? 1 : 0); // 16 bytes up to the pitch, then the roll
+        laser.setSourceId(MessageFrame.Direction.KESTREL_TO_GROUND.getCode());
+        byte[] armed = laser.encode(true);
+        end = System.currentTimeMillis() + 10000;
+        while (!thread.isLaserArmed() && System.currentTimeMillis() < end) {
+            vehicle.send(new DatagramPacket(armed, armed.length, InetAddress.getLoopbackAddress(), transport.getLocalPort()));
+            Thread.sleep(50);
+        }
+        assertTrue("laser not armed by its state record", thread.isLaserArmed());
     }
 }
