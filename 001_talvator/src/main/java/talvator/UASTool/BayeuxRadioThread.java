@@ -524,6 +524,7 @@ public class BayeuxRadioThread extends Thread{
                 break;
             } catch (InterruptedException e){
                 Log.e(TAG, "unable to sleep");
+                return;
             }
         }
 
