@@ -1256,6 +1256,11 @@ public class RouteTaskToVehicleTest {
         }
         assertFalse(dropDown.isMapHidden());
         assertShownOnMap(picked);
+        // the line of the leg between the two waypoints names the leg's length
+        String leg = talvator.UASTool.NumberParser.formatDistance(picked.get(0).distanceTo(picked.get(1)));
+        assertTrue("no leg of " + leg, MapView.getMapView().getRootGroup().findGroup("UAS Routes").getChildGroups().stream()
+                .flatMap(g -> g.getItems().stream()).anyMatch(i -> i instanceof com.galdetix.android.toolbars.RangeAndBearingMapItem
+                        && ((com.galdetix.android.toolbars.RangeAndBearingMapItem) i).getText().contains(leg)));
         tapOnScreen(editor.findViewById(PluginResources.ViewIds.missiontaskedit_save));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), 1);
         waitFor(() -> !standIn.getMission().isEmpty(), "no mission uploaded");
