@@ -120,6 +120,8 @@ import dji.v5.manager.datacenter.camera.CameraStreamManager;
 import dji.sdk.keyvalue.key.CameraKey;
 import dji.sdk.keyvalue.key.DJIKey;
 import dji.sdk.keyvalue.key.GimbalKey;
+import dji.sdk.keyvalue.value.common.DoubleMinMax;
+import dji.sdk.keyvalue.value.gimbal.GimbalAttitudeRange;
 import dji.sdk.keyvalue.value.camera.CameraContinuousOpticalZoomParam;
 import dji.sdk.keyvalue.value.camera.CameraExposureCompensation;
 import dji.sdk.keyvalue.value.camera.CameraExposureMode;
@@ -205,6 +207,12 @@ public class DjiCompanionLinkTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(DJIMonitor.ATAKGO_V5_PACKAGE, DJIMonitorV5.SERVICE_CLASS),
                 remote(companion.onBind(new Intent(app, GOv5Service.class))));
+        // the gimbal's range, read when the gimbal connects
+        GimbalAttitudeRange range = new GimbalAttitudeRange();
+        range.setPitch(new DoubleMinMax(-90.0, 35.0));
+        range.setRoll(new DoubleMinMax(-10.0, 10.0));
+        range.setYaw(new DoubleMinMax(-80.0, 80.0));
+        reportCamera(GimbalKey.KeyGimbalAttitudeRange, range);
         UASInterface.getInstance().registerKeyListeners();
         report(FlightControllerKey.KeyConnection, true);
         report(FlightControllerKey.KeyIsFlying, false);
@@ -442,6 +450,11 @@ public class DjiCompanionLinkTest {
 
         item.snapGimbal();
         assertEquals(-90.0, valueOf(GimbalKey.KeyRotateByAngle).getPitch(), 0);
+
+        // a point 10 degrees right of the video's centre turns the gimbal right, not up or down
+        DJIMonitor.getConnection().lookAtPointDelta(0.0, Math.toRadians(10));
+        assertEquals(10.0, valueOf(GimbalKey.KeyRotateByAngle).getYaw(), 1e-9);
+        assertEquals(0.0, valueOf(GimbalKey.KeyRotateByAngle).getPitch(), 1e-9);
 
         // the camera settings view's exposure lock
         DJIMonitor.getConnection().setCameraAELock(true);
