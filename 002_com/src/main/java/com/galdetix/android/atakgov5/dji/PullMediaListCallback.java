@@ -47,5 +47,6 @@ public class PullMediaListCallback
     LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 failed to pull media file list: " + error
         .errorCode() + " " + error
         .description());
+    this.parent.mediaManager.disable(UASInterface.getCompletionCallback(this.parent.uasInterface));
   }
 }
