@@ -778,7 +778,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 return null;
             }
 
-            return thermal.getDisplayMode().name();
+            return thermal.getDisplayMode() == null ? null : thermal.getDisplayMode().name();
         }
 
         /**
@@ -856,7 +856,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 return null;
             }
 
-            return thermal.getMultiSpectralFusionType().name();
+            return thermal.getMultiSpectralFusionType() == null ? null : thermal.getMultiSpectralFusionType().name();
         }
 
         @Override
@@ -2445,7 +2445,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
                 return null;
             }
 
-            return thermal.getIsothermUnit().name();
+            return thermal.getIsothermUnit() == null ? null : thermal.getIsothermUnit().name();
         }
 
         @Override
