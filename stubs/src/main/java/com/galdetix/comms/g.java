@@ -35,21 +35,17 @@ public class g {
 
     private static final CopyOnWriteArrayList<b> handlers = new CopyOnWriteArrayList<>();
 
-    /** Adds (or enables) the streaming connection. False when the connect string is not valid. */
+    /** Removes the streaming connection (SkydioBridge.removeTakServer's call). */
     public boolean c(String connectString) {
-        return c(connectString, null);
+        return q.a().remove(connectString);
     }
 
+    /** Adds the streaming connection, or applies its settings and state. False when the connect string is not valid. */
     public boolean c(String connectString, Bundle prefs) {
         if (k.b(connectString) == null)
             return false;
         q.a().add(connectString, prefs);
         return true;
-    }
-
-    /** Removes the streaming connection. */
-    public boolean d(String connectString) {
-        return q.a().remove(connectString);
     }
 
     public static void a(b handler) {

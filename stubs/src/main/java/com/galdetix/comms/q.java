@@ -35,7 +35,6 @@ public class q {
         if (existing != null) {
             if (prefs != null)
                 existing.p().putAll(prefs);
-            existing.b(true);
             return existing;
         }
         p c = new p(connectString, prefs);
