@@ -87,50 +87,46 @@ public class PluginStartTest {
     public void theSkydioAppAddsItsTakServerAndSendsItsFootprint() throws Exception {
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         try {
-            skydioAppAddsItsTakServerAndSendsItsFootprint();
+            Uri trust = Uri.parse("content://skydio/truststore.p12");
+            shadowOf(((View) MapView.getMapView()).getContext().getContentResolver())
+                    .registerInputStream(trust, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(SkydioReceiver.SKYDIO_ADD_TAK_SERVER)
+                    .putExtra("tak_server_description", "Skydio TAK").putExtra("tak_server_address", "10.1.2.3")
+                    .putExtra("tak_server_port", "8089").putExtra("tak_server_protocol", "ssl")
+                    .putExtra("tak_server_trust_store_path", trust));
+            ShadowLooper.idleMainLooper();
+            assertNotNull("the server is not added", com.galdetix.comms.q.a().find("10.1.2.3:8089:ssl"));
+            assertNotNull("its trust store is not imported", com.galdetix.net.f.a("TRUST_STORE_CA", "10.1.2.3", 8089));
+
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(SkydioReceiver.SKYDIO_FIELD_OF_VIEW_CHANGED)
+                    .putExtra("uid", "skydio-1_FOV").putExtra("platform_uid", "skydio-1")
+                    .putExtra("center_latitude", 40.0).putExtra("center_longitude", -75.0)
+                    .putExtra("top_left_latitude", 40.001).putExtra("top_left_longitude", -75.001)
+                    .putExtra("top_right_latitude", 40.001).putExtra("top_right_longitude", -74.999)
+                    .putExtra("bottom_left_latitude", 39.999).putExtra("bottom_left_longitude", -75.001)
+                    .putExtra("bottom_right_latitude", 39.999).putExtra("bottom_right_longitude", -74.999));
+            ShadowLooper.idleMainLooper();
+            CotEvent footprint = null;
+            for (Object[] sent : CommsMapComponent.c().getOutbox())
+                if ("skydio-1_FOV".equals(((CotEvent) sent[0]).getUID()))
+                    footprint = (CotEvent) sent[0];
+            assertNotNull("no footprint sent", footprint);
+            List<String> corners = new ArrayList<>();
+            for (CotDetail v : footprint.findDetail("shape").getChild("polyline").getChildrenByName("vertex"))
+                corners.add(v.getAttribute("lat") + "," + v.getAttribute("lon"));
+            assertEquals(Arrays.asList("40.001,-75.001", "40.001,-74.999", "39.999,-74.999", "39.999,-75.001"), corners);
+
+            Intent server = new Intent().putExtra("tak_server_address", "10.1.2.3").putExtra("tak_server_port", "8089")
+                    .putExtra("tak_server_protocol", "SSL");
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(server).setAction(SkydioReceiver.SKYDIO_DISABLE_TAK_SERVER));
+            ShadowLooper.idleMainLooper();
+            assertFalse("the server is not disabled", com.galdetix.comms.q.a().find("10.1.2.3:8089:ssl").isEnabled());
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(server).setAction(SkydioReceiver.SKYDIO_REMOVE_TAK_SERVER));
+            ShadowLooper.idleMainLooper();
+            assertNull("the server is not removed", com.galdetix.comms.q.a().find("10.1.2.3:8089:ssl"));
         } finally {
             controller.pause().stop().destroy();
         }
-    }
-
-    private static void skydioAppAddsItsTakServerAndSendsItsFootprint() {
-        Uri trust = Uri.parse("content://skydio/truststore.p12");
-        shadowOf(((View) MapView.getMapView()).getContext().getContentResolver())
-                .registerInputStream(trust, new ByteArrayInputStream(new byte[] {1, 2, 3}));
-
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(SkydioReceiver.SKYDIO_ADD_TAK_SERVER)
-                .putExtra("tak_server_description", "Skydio TAK").putExtra("tak_server_address", "10.1.2.3")
-                .putExtra("tak_server_port", "8089").putExtra("tak_server_protocol", "ssl")
-                .putExtra("tak_server_trust_store_path", trust));
-        ShadowLooper.idleMainLooper();
-        assertNotNull("the server is not added", com.galdetix.comms.q.a().find("10.1.2.3:8089:ssl"));
-        assertNotNull("its trust store is not imported", com.galdetix.net.f.a("TRUST_STORE_CA", "10.1.2.3", 8089));
-
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(SkydioReceiver.SKYDIO_FIELD_OF_VIEW_CHANGED)
-                .putExtra("uid", "skydio-1_FOV").putExtra("platform_uid", "skydio-1")
-                .putExtra("center_latitude", 40.0).putExtra("center_longitude", -75.0)
-                .putExtra("top_left_latitude", 40.001).putExtra("top_left_longitude", -75.001)
-                .putExtra("top_right_latitude", 40.001).putExtra("top_right_longitude", -74.999)
-                .putExtra("bottom_left_latitude", 39.999).putExtra("bottom_left_longitude", -75.001)
-                .putExtra("bottom_right_latitude", 39.999).putExtra("bottom_right_longitude", -74.999));
-        ShadowLooper.idleMainLooper();
-        CotEvent footprint = null;
-        for (Object[] sent : CommsMapComponent.c().getOutbox())
-            if ("skydio-1_FOV".equals(((CotEvent) sent[0]).getUID()))
-                footprint = (CotEvent) sent[0];
-        assertNotNull("no footprint sent", footprint);
-        List<String> corners = new ArrayList<>();
-        for (CotDetail v : footprint.findDetail("shape").getChild("polyline").getChildrenByName("vertex"))
-            corners.add(v.getAttribute("lat") + "," + v.getAttribute("lon"));
-        assertEquals(Arrays.asList("40.001,-75.001", "40.001,-74.999", "39.999,-74.999", "39.999,-75.001"), corners);
-
-        Intent server = new Intent().putExtra("tak_server_address", "10.1.2.3").putExtra("tak_server_port", "8089")
-                .putExtra("tak_server_protocol", "SSL");
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(server).setAction(SkydioReceiver.SKYDIO_DISABLE_TAK_SERVER));
-        ShadowLooper.idleMainLooper();
-        assertFalse("the server is not disabled", com.galdetix.comms.q.a().find("10.1.2.3:8089:ssl").isEnabled());
-        AtakBroadcast.getInstance().sendBroadcast(new Intent(server).setAction(SkydioReceiver.SKYDIO_REMOVE_TAK_SERVER));
-        ShadowLooper.idleMainLooper();
-        assertNull("the server is not removed", com.galdetix.comms.q.a().find("10.1.2.3:8089:ssl"));
     }
 }
