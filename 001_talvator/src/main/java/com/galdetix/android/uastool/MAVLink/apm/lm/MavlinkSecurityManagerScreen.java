@@ -829,10 +829,8 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
 
                         // Also send the zeroize packet directly to the autopilot component
                         msg_partition_command_packet pkt = new msg_partition_command_packet();
-                        // The packet's passphrase fields are fixed-length arrays; zeroize sends
-                        // them all zero, as the mission computer command above sends "".
-                        int newLength = pkt.new_passphrase.length;
-                        int existingLength = pkt.existing_passphrase.length;
+                        // A new packet's passphrase fields are already all zero, which is what
+                        // zeroize sends, as the mission computer command above sends "".
 
                         // In MAVLink, target_system 0 addresses every system. Component 1 is the
                         // one the comment above names as the autopilot.
@@ -840,8 +838,6 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
                         pkt.target_component = 1;
                         pkt.storage_id = 0;
                         pkt.partition_cmd = 9; // zeroize
-                        pkt.new_passphrase = new byte[newLength];
-                        pkt.existing_passphrase = new byte[existingLength];
                         mavLinkThread.sendMessage(pkt);
                     }
                 };
