@@ -56,11 +56,6 @@ public class OctopusNetworkInterface extends Thread {
 
     private ConfigTransport transport;
 
-    /**
-     * The transport that already carries the port configuration listener.
-     */
-    private ConfigTransport portConfigTransport;
-
     private OctopusTransport octopusTransport;
 
     /**
@@ -367,33 +362,13 @@ public class OctopusNetworkInterface extends Thread {
     }
 
     /**
-     * Does nothing until connect() has created transport. The listener is registered once per
-     * transport, and run() calls this every 5 s while octopusTransport is not connected.
+     * Does nothing until connect() has created transport and registered its listener on it. run()
+     * calls this every 5 s while octopusTransport is not connected.
      */
     private void requestPortConfigs() {
         if (transport != null) {
-            // whenever the transport (listening thread) gets a message this listener will be notified
-            if (portConfigTransport != transport) {
-            portConfigTransport = transport;
-            transport.addListener(new ConfigTransport.Listener() {
-                @Override
-                public void onMessage(Checksum message) {
-                    if (MessageType.CURRENT_PORT_CONFIGURATION.code == message.transactionId) {
-                        PortConfiguration config = (PortConfiguration) message;
-                        // Only protocol 6 ports that point somewhere other than this device are
-                        // redirected. Ports already aimed here get no reply, so the exchange ends
-                        // once a port is set.
-                        if (config.getProtocol() == 6
-                                && !NetworkUtils.getLocalAddress().equals(config.getUdpDestinationAddress())) {
-                            sendPortConfiguration(config);
-                        }
-                    }
-                }
-            });
-            }
-
             int[] portsToRequest = {0, 1, 2, 4, 6, 7, 8, 9, 10, 12, 21};
-            // One request per port. Replies come back through the listener registered above.
+            // One request per port. Replies come back through the listener connect() registered.
             for (int toRequest : portsToRequest) {
                 PortConfigRequest request = new PortConfigRequest();
                 request.setPort((short) toRequest);
@@ -723,6 +698,24 @@ public class OctopusNetworkInterface extends Thread {
         // Built with gimbalAddress as it is at this call. It must be set before
         // requestPortConfigs, which does nothing while transport is null.
         transport = new ConfigTransport(gimbalAddress);
+        // whenever the transport (listening thread) gets a message this listener will be notified.
+        // Registered once per transport, before start(): send() does nothing until start(), so no
+        // reply can come before it.
+        transport.addListener(new ConfigTransport.Listener() {
+            @Override
+            public void onMessage(Checksum message) {
+                if (MessageType.CURRENT_PORT_CONFIGURATION.code == message.transactionId) {
+                    PortConfiguration config = (PortConfiguration) message;
+                    // Only protocol 6 ports that point somewhere other than this device are
+                    // redirected. Ports already aimed here get no reply, so the exchange ends
+                    // once a port is set.
+                    if (config.getProtocol() == 6
+                            && !NetworkUtils.getLocalAddress().equals(config.getUdpDestinationAddress())) {
+                        sendPortConfiguration(config);
+                    }
+                }
+            }
+        });
         transport.start();
 
         // add any listeners that must be configured before messages arrive
