@@ -39,7 +39,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs as its own thread: run() reads bytes from the Octopus transport and hands parsed messages
@@ -202,11 +202,11 @@ public class OctopusNetworkInterface extends Thread {
         }
     };
 
-    private final ArrayList<MessageListener> messageListeners = new ArrayList<>();
+    private final CopyOnWriteArrayList<MessageListener> messageListeners = new CopyOnWriteArrayList<>();
     /**
      * Static, so it is shared by every instance, and shutdown() on any instance empties it.
      */
-    private final static ArrayList<CommandListener> commandListeners = new ArrayList<>();
+    private final static CopyOnWriteArrayList<CommandListener> commandListeners = new CopyOnWriteArrayList<>();
 
     /**
      * The rate control producer thread periodically sends the current rate control
@@ -384,13 +384,9 @@ public class OctopusNetworkInterface extends Thread {
      * @param listener Command Listener to add
      */
     public static void addCommandListener(CommandListener listener) {
-        // The contains check prevents duplicate registration, so a listener is notified once per
+        // addIfAbsent prevents duplicate registration, so a listener is notified once per
         // command.
-        synchronized (commandListeners) {
-            if (!commandListeners.contains(listener)) {
-                commandListeners.add(listener);
-            }
-        }
+        commandListeners.addIfAbsent(listener);
 
     }
 
@@ -400,9 +396,7 @@ public class OctopusNetworkInterface extends Thread {
      * @param listener Command Listener to remove
      */
     public static void removeCommandListener(CommandListener listener) {
-        synchronized (commandListeners) {
-            commandListeners.remove(listener);
-        }
+        commandListeners.remove(listener);
     }
 
 
@@ -677,11 +671,7 @@ public class OctopusNetworkInterface extends Thread {
     }
 
     private static void dispatchCommand(AircraftTelemetry telemetry) {
-        ArrayList<CommandListener> listeners;
-        synchronized (commandListeners) {
-            listeners = new ArrayList<>(commandListeners);
-        }
-        for (CommandListener listener : listeners) {
+        for (CommandListener listener : commandListeners) {
             listener.onCommand(telemetry);
         }
     }
@@ -800,11 +790,7 @@ public class OctopusNetworkInterface extends Thread {
      * @param listener A call back interface for handling responses
      */
     public void addMessageListener(MessageListener listener) {
-        synchronized (messageListeners) {
-            if (!messageListeners.contains(listener)) {
-                messageListeners.add(listener);
-            }
-        }
+        messageListeners.addIfAbsent(listener);
     }
 
     /**
@@ -818,12 +804,8 @@ public class OctopusNetworkInterface extends Thread {
             public void run() {
                 UASToolDropDownReceiver.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(preferenceListener);
 
-                synchronized (messageListeners) {
-                    messageListeners.clear();
-                }
-                synchronized (commandListeners) {
-                    commandListeners.clear();
-                }
+                messageListeners.clear();
+                commandListeners.clear();
 
                 try {
                     producerThread.interrupt();
@@ -905,11 +887,7 @@ public class OctopusNetworkInterface extends Thread {
      */
     public void dispatchMessage(final BaseBox message) {
         // Runs on the reader thread, so listeners are called from there.
-        ArrayList<MessageListener> listeners;
-        synchronized (messageListeners) {
-            listeners = new ArrayList<>(messageListeners);
-        }
-        for (MessageListener listener : listeners) {
+        for (MessageListener listener : messageListeners) {
             listener.onMessage(message);
         }
     }
@@ -920,8 +898,6 @@ public class OctopusNetworkInterface extends Thread {
      * @param listener Message Listener listening for messages from the transport
      */
     public void removeMessageListener(MessageListener listener) {
-        synchronized (messageListeners) {
-            messageListeners.remove(listener);
-        }
+        messageListeners.remove(listener);
     }
 }

@@ -59,11 +59,11 @@ import gov.tak.api.engine.map.coords.GeoCalculations;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
@@ -95,7 +95,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
      * Static, so it is shared by every instance. addListener skips duplicates, and each handled
      * report notifies every registered listener.
      */
-    private final static ArrayList<Listener> listeners = new ArrayList<>();
+    private final static CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
 
     private float zoomLevel;
     private UASItem uasItem;
@@ -1780,25 +1780,15 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
     }
 
     public static void addListener(final Listener listener) {
-        synchronized (listeners) {
-            if (!listeners.contains(listener)) {
-                listeners.add(listener);
-            }
-        }
+        listeners.addIfAbsent(listener);
     }
 
     public static void removeListener(final Listener listener) {
-        synchronized (listeners) {
-            listeners.remove(listener);
-        }
+        listeners.remove(listener);
     }
 
     private static void notifyListeners() {
-        ArrayList<Listener> snapshot;
-        synchronized (listeners) {
-            snapshot = new ArrayList<>(listeners);
-        }
-        for (Listener videoViewWidget : snapshot) {
+        for (Listener videoViewWidget : listeners) {
             videoViewWidget.onTelemetry();
         }
     }
