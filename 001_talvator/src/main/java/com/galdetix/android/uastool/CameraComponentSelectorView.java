@@ -193,13 +193,7 @@ public class CameraComponentSelectorView extends LinearLayout {
      * add nothing.
      */
     private void loadComponents(String[] data) {
-        for (UASConfigBase old : components) {
-            if (old != null) {
-                UASToolDropDownReceiver.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(
-                        old);
-                old.onClear();
-            }
-        }
+        releaseComponents();
         components.clear();
 
         for (int i = 0; i < data.length; i++) {
@@ -276,6 +270,20 @@ public class CameraComponentSelectorView extends LinearLayout {
         }
 
         refreshList();
+    }
+
+    /**
+     * Undoes the listener registration from loadComponents and lets each component clear itself.
+     * The components stay in the list.
+     */
+    private void releaseComponents() {
+        for (UASConfigBase component : components) {
+            if (component != null) {
+                UASToolDropDownReceiver.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(
+                        component);
+                component.onClear();
+            }
+        }
     }
 
     /**
@@ -379,13 +387,7 @@ public class CameraComponentSelectorView extends LinearLayout {
 
         // Undoes the listener registration from loadComponents and lets each component clear
         // itself.
-        for (UASConfigBase component : components) {
-            if (component != null) {
-                UASToolDropDownReceiver.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(
-                        component);
-                component.onClear();
-            }
-        }
+        releaseComponents();
     }
 
     /***********************************************************************/
