@@ -353,21 +353,7 @@ public class FollowSettingsPx4 extends SettingsListView
         minHeightParam.maxValue = 125;
 
         minHeightParam.description = "Minimum follow target altitude\nComment: The minimum height in meters relative to home for following a target";
-        // Reacts to onChanged and onReset, like refreshListener.
-        minHeightParam.listener = new SettingsItem.ItemListener()
-        {
-            @Override
-            public void onChanged(SettingsItem item)
-            {
-                updateSettings();
-            }
-
-            @Override
-            public void onReset(SettingsItem item)
-            {
-                updateSettings();
-            }
-        };
+        minHeightParam.listener = refreshListener;
 
         addSetting(minHeightParam);
 
