@@ -77,6 +77,14 @@ public class OctopusCameraButtonBar extends ButtonBar implements OctopusNetworkI
     }
 
     /**
+     * The laser button is shown only while the camera reports a flight alert, and hidden while
+     * there is no camera.
+     */
+    private boolean isLaserButtonShown() {
+        return camera != null && camera.hasFlightAlert();
+    }
+
+    /**
      * Views are changed only on the UI thread. With no camera the lens swap button is hidden. In
      * mode 0 it is shown only while tracking is locked. In any other mode it is shown only while
      * following.
@@ -107,7 +115,7 @@ public class OctopusCameraButtonBar extends ButtonBar implements OctopusNetworkI
         camera = (OctopusCameraComponent) uasItem.getComponent();
         camera.getCommandQueue().sendVersionRequest();
         if (laserButton != null) {
-            final boolean showLaser = camera.hasFlightAlert();
+            final boolean showLaser = isLaserButtonShown();
             final Activity activity = (Activity) MapView.getMapView().getContext();
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -233,11 +241,7 @@ public class OctopusCameraButtonBar extends ButtonBar implements OctopusNetworkI
 
         // Sets the initial laser button visibility. If onUpdate has not yet set the camera, the
         // button is hidden until onUpdate re-evaluates it.
-        if (camera != null && camera.hasFlightAlert()) {
-            laserButton.setVisibility(VISIBLE);
-        } else {
-            laserButton.setVisibility(GONE);
-        }
+        laserButton.setVisibility(isLaserButtonShown() ? VISIBLE : GONE);
         // Sets the initial lens swap visibility. camera may still be null at this point.
         updateButtonVisibility();
     }
