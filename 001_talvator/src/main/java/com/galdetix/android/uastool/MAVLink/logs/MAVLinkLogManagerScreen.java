@@ -585,27 +585,30 @@ public class MAVLinkLogManagerScreen extends UASToolScreen
     private msg_log_data getMissingPart() {
         this.pendingData.sort(OFFSET_COMPARATOR);
         if (!this.pendingData.isEmpty() && this.pendingData.get(0).ofs > this.downloadOffset) {
-            msg_log_data part = new msg_log_data();
-            part.ofs = this.downloadOffset;
-            part.count = (short) (this.pendingData.get(0).ofs - part.ofs);
-            part.id = this.downloadLog.id;
-            Log.d(logTag, "getMissingPart() > " + part);
-            return part;
+            return missingPart(this.downloadOffset, this.pendingData.get(0).ofs, this.downloadLog.id);
         }
         for (int i = 0; i < (this.pendingData.size() - 1); i++) {
             msg_log_data prev = this.pendingData.get(i);
             msg_log_data next = this.pendingData.get(i + 1);
             if ((prev.ofs + prev.count) < next.ofs) {
-                msg_log_data part = new msg_log_data();
-                part.ofs = prev.ofs + prev.count;
-                // The gap length is narrowed to short to fit the message's count field.
-                part.count = (short) (next.ofs - part.ofs);
-                part.id = prev.id;
-                Log.d(logTag, "getMissingPart() > " + part);
-                return part;
+                return missingPart(prev.ofs + prev.count, next.ofs, prev.id);
             }
         }
         return null;
+    }
+
+    /**
+     * The synthetic LOG_DATA getMissingPart returns for the gap from ofs up to end, logged as it
+     * is made.
+     */
+    private msg_log_data missingPart(long ofs, long end, int id) {
+        msg_log_data part = new msg_log_data();
+        part.ofs = ofs;
+        // The gap length is narrowed to short to fit the message's count field.
+        part.count = (short) (end - part.ofs);
+        part.id = id;
+        Log.d(logTag, "getMissingPart() > " + part);
+        return part;
     }
 
     private msg_log_entry getSelectedLog() {
