@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 
+import talvator.UASTool.GimbalCameraDevice;
 import talvator.UASTool.SideBarManager;
 import talvator.UASTool.UIConstants;
 import talvator.UASTool.UiPrefManager;
@@ -289,14 +290,15 @@ public abstract class BottomBarWidget extends VideoWidget implements StatusList.
             cameraSettingsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (vehicle != null && (vehicle.getCameraComponent() == null || vehicle.getCameraComponent().getSettingsScreen() == null) && vehicle.getCameraSettingsLayout() > 0) {
+                    GimbalCameraDevice camera = vehicle != null ? vehicle.getCameraComponent() : null;
+                    SettingsScreen setting = camera != null ? camera.getSettingsScreen() : null;
+                    if (vehicle != null && setting == null && vehicle.getCameraSettingsLayout() > 0) {
                         // the platform's own camera settings view (DJI)
                         CameraSettingsView view = (CameraSettingsView) android.view.LayoutInflater.from(getContext())
                                 .inflate(vehicle.getCameraSettingsLayout(), null);
                         view.setController(vehicle);
                         DrawerManager.getInstance().showDrawerView(vehicle, Drawer.DrawerSide.RIGHT, view, null);
-                    } else if (vehicle != null && vehicle.getCameraComponent() != null && vehicle.getCameraComponent().getSettingsScreen() != null) {
-                        SettingsScreen setting = vehicle.getCameraComponent().getSettingsScreen();
+                    } else if (setting != null) {
                         setting.attachTo(vehicle, null);
                         DrawerManager.getInstance().showDrawerView(
                                 vehicle,
