@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide list of UAS items kept in sort order. Every add and remove re-sorts with the stored
@@ -81,7 +82,7 @@ public class StatusList extends ArrayList<UASItem> {
     private Timer staleTimer;
     private final Object lock = new Object();
 
-    private final ArrayList<ChangeListener> listeners = new ArrayList<>();
+    private final CopyOnWriteArrayList<ChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * Add a listener that is notified when the list contents change
@@ -89,9 +90,7 @@ public class StatusList extends ArrayList<UASItem> {
      * @param listener Listener
      */
     public void addListener(ChangeListener listener) {
-        synchronized (this.listeners) {
-            this.listeners.add(listener);
-        }
+        this.listeners.add(listener);
     }
 
     public boolean hasItem(ar i) {
@@ -103,9 +102,7 @@ public class StatusList extends ArrayList<UASItem> {
      * @param listener Listener
      */
     public void removeListener(ChangeListener listener) {
-        synchronized (this.listeners) {
-            this.listeners.remove(listener);
-        }
+        this.listeners.remove(listener);
     }
 
     /**
@@ -352,11 +349,7 @@ public class StatusList extends ArrayList<UASItem> {
      * timer thread for stale changes.
      */
     public void notifyListeners() {
-        final ArrayList<ChangeListener> copy;
-        synchronized (this.listeners) {
-            copy = new ArrayList<>(this.listeners);
-        }
-        for (ChangeListener listener : copy) {
+        for (ChangeListener listener : this.listeners) {
             listener.onChanged();
         }
     }
