@@ -81,21 +81,22 @@ public class VehicleSwitcher extends VideoWidget implements StatusList.ChangeLis
 
             final TextView call = vehicleLayout.findViewById(PluginResources.ViewIds.callsign_value);
 
-            // Inactive rows get the gray look, a disabled play button and this vehicle's type
-            // icon. The play listener is not touched here.
+            // Every row shows this vehicle's type icon.
+            if (typeButton != null) {
+                final Drawable drawable = uas.getTypeIcon();
+                if (drawable != null) {
+                    typeButton.setImageDrawable(drawable);
+                } else {
+                    typeButton.setImageResource(PluginResources.Drawables.uas_blank);
+                }
+            }
+
+            // Inactive rows get the gray look and a disabled play button. The play listener is not
+            // touched here.
             if (uas.isInactive()) {
                 vehicleLayout.setBackgroundColor(getContext().getResources().getColor(PluginResources.Color2.darker_gray));
 
                 playButton.setEnabled(false);
-
-                if (typeButton != null) {
-                    final Drawable drawable = uas.getTypeIcon();
-                    if (drawable != null) {
-                        typeButton.setImageDrawable(drawable);
-                    } else {
-                        typeButton.setImageResource(PluginResources.Drawables.uas_blank);
-                    }
-                }
 
                 call.setTextColor(Color.LTGRAY);
             } else {
@@ -117,13 +118,6 @@ public class VehicleSwitcher extends VideoWidget implements StatusList.ChangeLis
 
                 if (typeButton != null) {
                     playButton.setEnabled(true);
-
-                    final Drawable drawable = uas.getTypeIcon();
-                    if (drawable != null) {
-                        typeButton.setImageDrawable(drawable);
-                    } else {
-                        typeButton.setImageResource(PluginResources.Drawables.uas_blank);
-                    }
 
                     typeButton.setEnabled(false);
                     typeButton.setBackground(new ColorDrawable(Color.TRANSPARENT));
