@@ -99,8 +99,6 @@ public class SafetySettingsEditor extends RelativeLayout {
                     return wholeText ? String.valueOf(defaultValue) : dest.subSequence(dstart, dend);
                 else if (intValue > maxValue)
                     return wholeText ? String.valueOf(maxValue) : dest.subSequence(dstart, dend);
-                else if (intValue < minValue)
-                    return null;
                 else
                     return null;
             }
