@@ -203,7 +203,7 @@ public class GeoFenceManagerScreen extends UASToolScreen {
 
     /**
      * Clears the fence rows and sets which rows are enabled for the parsed mode. In SELECT, the
-     * setup block runs whenever no fence rows are present, so the rows are rebuilt every time.
+     * fence rows are rebuilt every time.
      */
     private void applyMode() {
 
@@ -228,31 +228,28 @@ public class GeoFenceManagerScreen extends UASToolScreen {
                 teardownMapListener();
                 break;
             case SELECT:
-                if (selectedFenceItems.isEmpty()) {
-                    selectFencesItem.enabled = true;
-                    toggleAllItem.enabled = true;
-                    behaviorItem.enabled = true;
+                selectFencesItem.enabled = true;
+                toggleAllItem.enabled = true;
+                behaviorItem.enabled = true;
 
-                    Collection geofences = GeoFenceComponent.a().c().a(GeoFenceComponent.a().f());
-                    // With nothing stored yet, the default is an empty set, so every fence starts
-                    // unchecked.
-                    Set<String> atakSelectedFences = UASToolDropDownReceiver.getPrefs().getStringSet("uastool.atak_geofences", new ArraySet<>());
-                    for (dl geofence: (Collection<dl>) geofences) {
-                        MapItem mapItem = MapView.getMapView().getRootGroup().b(geofence.b());
-                        if (!(mapItem instanceof be)) {
-                            continue;
-                        }
-                        SettingsItem fenceItem = createFenceItem((be) mapItem);
-                        fenceItem.value = String.valueOf(atakSelectedFences.contains(geofence.b()));
-                        listAdapter.add(fenceItem);
-                        selectedFenceItems.add(fenceItem);
+                Collection geofences = GeoFenceComponent.a().c().a(GeoFenceComponent.a().f());
+                // With nothing stored yet, the default is an empty set, so every fence starts
+                // unchecked.
+                Set<String> atakSelectedFences = UASToolDropDownReceiver.getPrefs().getStringSet("uastool.atak_geofences", new ArraySet<>());
+                for (dl geofence: (Collection<dl>) geofences) {
+                    MapItem mapItem = MapView.getMapView().getRootGroup().b(geofence.b());
+                    if (!(mapItem instanceof be)) {
+                        continue;
                     }
-                    // With no fences, allFencesSelected returns true and toggle-all shows as
-                    // checked.
-                    toggleAllItem.value = String.valueOf(allFencesSelected());
-                    registerMapListener();
-
+                    SettingsItem fenceItem = createFenceItem((be) mapItem);
+                    fenceItem.value = String.valueOf(atakSelectedFences.contains(geofence.b()));
+                    listAdapter.add(fenceItem);
+                    selectedFenceItems.add(fenceItem);
                 }
+                // With no fences, allFencesSelected returns true and toggle-all shows as
+                // checked.
+                toggleAllItem.value = String.valueOf(allFencesSelected());
+                registerMapListener();
                 break;
         }
 
