@@ -30,11 +30,6 @@ public class LaserCodeEditor extends LinearLayout
     String initialValue;
 
     public static boolean editing;
-    /**
-     * Replaced on each call to show. The Accept handler reads the editor captured when the dialog
-     * was built, not this field.
-     */
-    public static View currentView;
 
     LinearLayout[] digitLayouts = new LinearLayout[4];
     EditText[] digitFields = new EditText[4];
@@ -182,9 +177,8 @@ public class LaserCodeEditor extends LinearLayout
     public static void show(UASItem target, String code, final OnCodeAccepted onAccepted)
     {
         final AlertDialogBuilder builder = new AlertDialogBuilder(target);
-        currentView = AlertDialogBuilder.inflateView(PluginResources.Layout.laser_code_editor);
-        final LaserCodeEditor editor = (LaserCodeEditor)currentView;
-        builder.setCustomView(currentView);
+        final LaserCodeEditor editor = (LaserCodeEditor)AlertDialogBuilder.inflateView(PluginResources.Layout.laser_code_editor);
+        builder.setCustomView(editor);
         builder.setTitle("Set Laser Code");
 
         // when entered
