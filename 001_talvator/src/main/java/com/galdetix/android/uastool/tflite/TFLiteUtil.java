@@ -661,29 +661,24 @@ public class TFLiteUtil {
                                              Context dialogContext, UASItem item) {
         modelChoiceDialogWithCallback(dialogContext, item, "Select Object Detection Model",
                 TFLiteUtil.getAllModelNames(pluginContext), modelFilename -> {
+                    // Asset names arrive without an extension. Appending ".tflite" keeps the
+                    // stored preference in the same form as file models.
+                    String storedModelFilename = modelFilename.contains(TFLiteUtil.ext(TFLiteUtil.EXT_TFLITE))
+                            ? modelFilename
+                            : modelFilename + TFLiteUtil.ext(TFLiteUtil.EXT_TFLITE);
                     // The config name is derived from the listed model name. For example, "detect"
                     // or "detect.tflite" becomes "detect.tfconfig", which is checked on storage
                     // first and then in assets.
                     if (assetOrFileExists(pluginContext.getAssets(), getConfigFilename(modelFilename))) {
-                        // Asset names arrive without an extension. Appending ".tflite" keeps the
-                        // stored preference in the same form as file models.
-                        if (modelFilename.contains(TFLiteUtil.ext(TFLiteUtil.EXT_TFLITE))) {
-                            UASToolDropDownReceiver.getSharedPrefs()
-                                    .edit().putString("uastool.pref_objectdetection_model", modelFilename).apply();
-                        } else {
-                            UASToolDropDownReceiver.getSharedPrefs()
-                                    .edit().putString("uastool.pref_objectdetection_model", modelFilename + TFLiteUtil.ext(TFLiteUtil.EXT_TFLITE)).apply();
-                        }
+                        UASToolDropDownReceiver.getSharedPrefs()
+                                .edit().putString("uastool.pref_objectdetection_model", storedModelFilename).apply();
                     } else {
                         // If config does not exist, prompt to create one.
                         // If config creation is cancelled do not change the model.
                         showMissingConfigPrompt(pluginContext, dialogContext, item,
                                 modelFilename, config
                                         -> UASToolDropDownReceiver.getSharedPrefs()
-                                        .edit().putString("uastool.pref_objectdetection_model",
-                                                modelFilename.contains(TFLiteUtil.ext(TFLiteUtil.EXT_TFLITE))
-                                                        ? modelFilename
-                                                        : modelFilename + TFLiteUtil.ext(TFLiteUtil.EXT_TFLITE)).apply());
+                                        .edit().putString("uastool.pref_objectdetection_model", storedModelFilename).apply());
                     }
                 }).show();
     }
