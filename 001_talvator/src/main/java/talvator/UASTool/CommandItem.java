@@ -61,9 +61,7 @@ public class CommandItem extends MissionItem {
             CommandItem item = forCommand(m.command);
             item.command = m.command;
             item.frame = m.frame;
-            boolean global = m.frame != FRAME_MISSION;
-            item.setParams(m.param1, m.param2, m.param3, m.param4, global ? m.x / 1e7 : m.x,
-                    global ? m.y / 1e7 : m.y, m.z);
+            setIntParams(item, m);
             return item;
         }
         if (message instanceof msg_mission_item) {
@@ -203,10 +201,18 @@ public class CommandItem extends MissionItem {
             return fromMavlink(m);
         CommandItem c = (CommandItem) item;
         c.frame = m.frame;
-        boolean global = m.frame != FRAME_MISSION;
-        c.setParams(m.param1, m.param2, m.param3, m.param4, global ? m.x / 1e7 : m.x,
-                global ? m.y / 1e7 : m.y, m.z);
+        setIntParams(c, m);
         return c;
+    }
+
+    /**
+     * Sets the item's parameters from a MISSION_ITEM_INT: x and y are degrees times 1e7 unless the
+     * frame is MAV_FRAME_MISSION, where they are plain values.
+     */
+    private static void setIntParams(CommandItem item, msg_mission_item_int m) {
+        boolean global = m.frame != FRAME_MISSION;
+        item.setParams(m.param1, m.param2, m.param3, m.param4, global ? m.x / 1e7 : m.x,
+                global ? m.y / 1e7 : m.y, m.z);
     }
 
     private static String typeForCommand(int command) {
