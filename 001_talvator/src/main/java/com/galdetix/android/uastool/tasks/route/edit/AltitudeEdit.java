@@ -84,9 +84,16 @@ public class AltitudeEdit extends MultiEdit {
 
     @Override
     public void refresh() {
-        this.unitsText.setText("(" + UASToolDropDownReceiver.getAltitudeUnit().getAbbrev() + " " + (this.point.getAltitudeReference() == UASPoint.AltitudeReference.AGL ? "AGL" : "HAL") + ")");
+        this.unitsText.setText(unitsLabel());
         this.valueText.setText(String.valueOf(UasUnits.getDisplayAltitude(this.point, this.altitude, this.point.getAltitudeReference())));
         this.seekBar.setProgress((int) (this.altitude - this.minAltitude));
+    }
+
+    /** The altitude unit's abbreviation and the point's reference, AGL or HAL, in parentheses. */
+    private String unitsLabel() {
+        String abbrev = UASToolDropDownReceiver.getAltitudeUnit().getAbbrev();
+        String loc = this.point.getAltitudeReference() == UASPoint.AltitudeReference.AGL ? "AGL" : "HAL";
+        return "(" + abbrev + " " + loc + ")";
     }
 
     /**
@@ -100,9 +107,7 @@ public class AltitudeEdit extends MultiEdit {
         this.unitsText = findViewById(PluginResources.ViewIds.pointedit_units_alt);
         // Skipped in the layout preview, where there is no point or receiver to read from.
         if (!isInEditMode()) {
-            String abbrev = UASToolDropDownReceiver.getAltitudeUnit().getAbbrev();
-            String loc = this.point.getAltitudeReference() == UASPoint.AltitudeReference.AGL ? "AGL" : "HAL";
-            this.unitsText.setText("(" + abbrev + " " + loc + ")");
+            this.unitsText.setText(unitsLabel());
         }
         this.valueText = findViewById(PluginResources.ViewIds.pointedit_value_alt);
         if (!isInEditMode()) {
