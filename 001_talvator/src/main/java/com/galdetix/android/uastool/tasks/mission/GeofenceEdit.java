@@ -161,10 +161,7 @@ public class GeofenceEdit extends MissionEdit implements MissionTask.MissionChan
      */
     private void reloadTask() {
         MissionTask originalMissionTask = (MissionTask) originalTask;
-        ArrayList<MissionItem> originalItems = new ArrayList<MissionItem>();
-        for (MissionItem item : originalMissionTask.getItems()) {
-            originalItems.add(item);
-        }
+        ArrayList<MissionItem> originalItems = new ArrayList<MissionItem>(originalMissionTask.getItems());
         task.clearItems();
         for (MissionItem item : originalItems) {
             task.addItem(item);
