@@ -128,7 +128,7 @@ public class CallsignUpdater extends MapComponent
                         } else {
                             // With no remote address, the hash's low 16 bits are used as four
                             // uppercase hex digits, e.g. 0x1234ABCD gives "ABCD".
-                            String h = String.format("%04X", ctx.getComponentIndex() & 0x0FFFF);
+                            String h = hashSuffix(ctx);
                             item.setCallsign(UASToolDropDownReceiver.getCallsignPrefix() + suffix + "." + h);
                         }
                         break;
@@ -137,15 +137,15 @@ public class CallsignUpdater extends MapComponent
                         String uid = ctx.getAutopilotUid();
                         // Until the uid is known, the hash suffix is used instead.
                         if (uid == null)
-                            uid = String.format("%04X", ctx.getComponentIndex() & 0x0FFFF);
+                            uid = hashSuffix(ctx);
                         // A uid shorter than four characters is kept whole.
-                        if (uid != null && uid.length() >= 4)
+                        if (uid.length() >= 4)
                             uid = uid.substring(uid.length() - 4);
                         item.setCallsign(UASToolDropDownReceiver.getCallsignPrefix() + suffix + "." + uid);
                         break;
                     }
                     case HASH: {
-                        String h = String.format("%04X", ctx.getComponentIndex() & 0x0FFFF);
+                        String h = hashSuffix(ctx);
                         item.setCallsign(UASToolDropDownReceiver.getCallsignPrefix() + suffix + "." + h);
                         break;
                     }
@@ -154,6 +154,11 @@ public class CallsignUpdater extends MapComponent
 
             }
         }
+    }
+
+    /** The low 16 bits of the context's component index as four uppercase hex digits. */
+    private static String hashSuffix(ControllerContext ctx) {
+        return String.format("%04X", ctx.getComponentIndex() & 0x0FFFF);
     }
 
     /**
