@@ -86,13 +86,10 @@ public class PlatformBarWidget extends VideoWidget {
             this.cameraOpLayout.removeAllViews();
             this.setVisibility(View.GONE);
         } else {
+            this.platformOpLayout.removeAllViews();
             if (platformButtonBar != null) {
-                this.platformOpLayout.removeAllViews();
                 this.platformOpLayout.addView(platformButtonBar);
                 platformButtonBar.setUasItem(uasItem);
-            } else {
-                this.platformOpLayout.removeAllViews();
-                platformButtonBar = null;
             }
 
             this.setVisibility(View.VISIBLE);
