@@ -86,7 +86,7 @@ public class VideoRecordWidget extends VideoWidget implements UASToolDropDownRec
 
         // Recording is stopped before the mode changes, so the camera is never left recording in
         // photo mode.
-        if(uasItem != null && uasItem.isRecording()){
+        if(uasItem.isRecording()){
             uasItem.toggleRecording();
         }
         uasItem.setPhotoMode();
