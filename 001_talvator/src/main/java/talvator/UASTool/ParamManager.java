@@ -520,7 +520,7 @@ public class ParamManager {
 
             @Override
             public void onProgress(int percent) {
-                if (cancelled) {
+                if (!active) {
                     return;
                 }
                 progress = percent;
@@ -553,7 +553,7 @@ public class ParamManager {
                     // This count is copied into every unpacked message as param_count.
                     short total = byteBuffer.getShort();
                     int index = 0;
-                    while (byteBuffer.remaining() > 0 && !cancelled) {
+                    while (byteBuffer.remaining() > 0 && active) {
                         byte paramPrefix = byteBuffer.get();
                         // A zero prefix byte is skipped and uses no index.
                         if (paramPrefix == 0) {
@@ -657,7 +657,6 @@ public class ParamManager {
             }
         };
         private FtpClient ftpClient;
-        private boolean cancelled = false;
         private boolean downloadComplete = false;
         int progress = 0;
         private String localPath;
@@ -712,8 +711,7 @@ public class ParamManager {
 
         @Override
         public void cancel() {
-            active = false;
-            cancelled = true;
+            super.cancel();
             if (ftpClient != null) {
                 ftpClient.close();
                 ftpClient = null;
