@@ -90,8 +90,8 @@ public class LaserOverlay {
         PointMapItem.OnPointChangedListener pointListener = new PointMapItem.OnPointChangedListener() {
             @Override
             public void onPointChanged(PointMapItem pointMapItem) {
-                // Both ends are refreshed only when the target moves. A drone that moves alone
-                // leaves a stale start point.
+                // Both ends are refreshed when the target moves and on every active update that
+                // has a target. A drone that moves alone keeps a stale start point until then.
                 getPolyline(LaserTracker.this).setPoint(0, getDrone(LaserTracker.this).getMarker().getGeoPointMetaData());
                 getPolyline(LaserTracker.this).setPoint(1, pointMapItem.getGeoPointMetaData());
             }
