@@ -99,8 +99,7 @@ public class FollowModeController extends EudFollowController {
             // cancel thread, but block on completion before returning.
             current.interrupt();
             try {
-                if (null != current)
-                    current.join();
+                current.join();
             }
             catch (InterruptedException ignored) {
                 Log.d(TAG, "InterruptedException: " + ignored);
