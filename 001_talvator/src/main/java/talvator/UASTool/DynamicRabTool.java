@@ -213,14 +213,12 @@ public class DynamicRabTool {
             endMarker.setPoint(end);
         }
 
-        if (shape == null) {
-            createShape();
-        } else {
+        if (shape != null) {
             // Later calls rebuild the line from the same uid and the already existing markers.
             MapView.getMapView().getMapEventDispatcher().b(shape, dragListener);
             rabGroup.g(shape);
-            createShape();
         }
+        createShape();
 
     }
 
