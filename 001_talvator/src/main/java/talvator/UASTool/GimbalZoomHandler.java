@@ -99,13 +99,9 @@ public class GimbalZoomHandler extends ModeHandler {
 
     private void stopZoom() {
         UASItem uasItem = overlay.getSelectedUASItem();
-        if (uasItem != null) {
-            if (uasItem.getZoomMode() == GimbalBarWidget.ZoomMode.CONTINUOUS) {
-                // A rate of 0 ends continuous zoom.
-                uasItem.continuousZoom(0);
-            } else {
-                cancelRepeat();
-            }
+        if (uasItem != null && uasItem.getZoomMode() == GimbalBarWidget.ZoomMode.CONTINUOUS) {
+            // A rate of 0 ends continuous zoom.
+            uasItem.continuousZoom(0);
         } else {
             cancelRepeat();
         }
