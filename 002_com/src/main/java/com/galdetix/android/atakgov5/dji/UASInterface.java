@@ -2167,7 +2167,6 @@ public class UASInterface implements ListenerHolder {
     public Integer rightDial;
     public Integer leftDial;
     public Integer scrollWheel;
-    public Double compassHeading;
     public Integer heightLimit;
     public IntValueConfig heightLimitRange;
     public Boolean obstacleAvoidanceEnabled;
@@ -2308,14 +2307,6 @@ public class UASInterface implements ListenerHolder {
                     @Override
                     public void onValueChange(@Nullable Attitude old, @Nullable Attitude Attitude) {
                         UASInterface.setAttitude(UASInterface.this, Attitude);
-                    }
-                });
-
-        KeyManager.getInstance().listen(KeyTools.createKey(FlightControllerKey.KeyCompassHeading),
-                this, new CommonCallbacks.KeyListener<Double>() {
-                    @Override
-                    public void onValueChange(@Nullable Double old, @Nullable Double heading) {
-                        UASInterface.this.compassHeading = heading;
                     }
                 });
 
@@ -4827,7 +4818,7 @@ public class UASInterface implements ListenerHolder {
     // endregion
 
     // region General Status
-    public Integer ledMode;public Double fiveDimensionValue, gainValue;public Boolean advancedModeEnabled;
+    public Integer ledMode;public Boolean advancedModeEnabled;
     public Integer maxAltitude;
     public Integer exposureValue;
     public Boolean isAdvancedModeEnabled = Boolean.FALSE;
