@@ -2186,9 +2186,7 @@ public class UASInterface implements ListenerHolder {
      * it, notify, or start an action.
      */
     public void registerKeyListeners() {
-        PerceptionManager.getInstance().clearAllPerceptionInformationListener();
-        DeviceStatusManager.getInstance().clearAllListeners();
-        DeviceHealthManager.getInstance().clearAllListeners();
+        clearManagerListeners();
         flightManager.reinitialize();
         cameraController.restart();
 
@@ -4518,6 +4516,11 @@ public class UASInterface implements ListenerHolder {
         flightManager.clearAll();
         // This drops every KeyManager listen registered with this object as holder.
         KeyManager.getInstance().cancelListen(this);
+        clearManagerListeners();
+    }
+
+    /** Drops the perception, device status and device health listeners. */
+    private void clearManagerListeners() {
         PerceptionManager.getInstance().clearAllPerceptionInformationListener();
         DeviceStatusManager.getInstance().clearAllListeners();
         DeviceHealthManager.getInstance().clearAllListeners();
