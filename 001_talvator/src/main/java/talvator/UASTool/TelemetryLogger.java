@@ -19,7 +19,6 @@ public class TelemetryLogger {
 
     private FileOutputStream logStream = null;
     private ControllerContext connection;
-    private final Object lock = new Object();
 
     public TelemetryLogger(ControllerContext connection) {
         this.connection = connection;
