@@ -7,7 +7,6 @@ import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.tasks.Task;
 import com.galdetix.android.uastool.tasks.mission.MissionTask;
 import com.galdetix.android.uastool.tasks.route.UASPoint;
-import com.galdetix.android.util.as;
 import com.galdetix.coremap.maps.assets.Icon;
 import com.galdetix.coremap.maps.conversion.EGM96;
 import com.galdetix.coremap.maps.coords.GeoPoint;
@@ -50,11 +49,11 @@ public class WaypointUtils
         double distanceToWP = curt.distanceTo(next);
         // the speed may be specified for the leg
         double speed = WaypointUtils.getRouteSpeed(m, curIndex);
+        String dist = NumberParser.formatDistance(distanceToWP);
         // if we don't have the speed, just display the distance to the next point
         if (speed <= 0)
-            return NumberParser.formatDistance(distanceToWP);
+            return dist;
         // otherwise compute and display the time to run the leg
-        String dist = NumberParser.formatDistance(distanceToWP);
         // The leg time is distanceToWP / speed; for example, 500 over a speed of 5 gives 100.
         return dist + "   " + NumberParser.formatSpeed(distanceToWP / speed);
     }
