@@ -34,18 +34,13 @@ public class PullMediaSaveCallback
     MediaFileListData mediaFileListData = this.parent.mediaManager.getMediaFileListData();
     if (mediaFileListData == null) {
       LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 media manager save photo file list data NULL");
-      if (this.parent.callback != null) {
-        this.parent.callback.onFailure(DjiUtil.createErrorFromMessage("Null save photo media list data"));
-      }
-      this.parent.mediaManager.disable(UASInterface.getCompletionCallback(this.parent.uasInterface));
+      onFailure(DjiUtil.createErrorFromMessage("Null save photo media list data"));
       return;
     }
     List<MediaFile> list = mediaFileListData.getData();
     if (list == null || list.size() < 1) {
       LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 media manager save photo file list NULL");
-      if (this.parent.callback != null)
-        this.parent.callback.onFailure(DjiUtil.createErrorFromMessage("Null save photo media file list"));
-      this.parent.mediaManager.disable(UASInterface.getCompletionCallback(this.parent.uasInterface));
+      onFailure(DjiUtil.createErrorFromMessage("Null save photo media file list"));
       return;
     }
     // Pull the first JPG in the list; a failure is reported when there is none.
