@@ -193,7 +193,7 @@ public class UASToolPluginMenu  extends PluginMenuBase implements
         if(source == null || !source.isConnected()) {
             stopVideoItem.setVisible(false);
         }
-        else if (source.isConnected()) {
+        else {
             Reflector reflector = source.getReflector();
             if (reflector != null && reflector.isStreaming()) {
                 stopVideoItem.setVisible(reflector.getStreamType() == Reflector.StreamType.VIDEO);
