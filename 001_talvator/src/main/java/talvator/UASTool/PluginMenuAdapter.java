@@ -288,12 +288,11 @@ public class PluginMenuAdapter extends ArrayAdapter<ToggleMenuItem>
                 if (item.isParent())
                     holder.submenuArrow.setColorFilter(UIConstants.disabledColor,PorterDuff.Mode.MULTIPLY);
 
-                // Disabled rows still show the current value, but the checkbox cannot be changed
-                // and no listeners are attached.
+                // Disabled rows still show the current value, set above, but the checkbox cannot be
+                // changed and no listeners are attached.
                 if (item.hasBooleanValue())
                 {
                     holder.checkBox.setEnabled(item.enabled);
-                    holder.checkBox.setChecked(item.getBooleanValue());
                 }
 
             }
