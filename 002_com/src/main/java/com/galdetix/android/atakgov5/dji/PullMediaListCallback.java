@@ -41,7 +41,7 @@ public class PullMediaListCallback
   }
 
   /**
-   * A failed pull is only logged; nothing else runs.
+   * A failed pull is logged, then the media manager is disabled, as after a successful pull.
    */
   public void onFailure(@NonNull IDJIError error) {
     LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 failed to pull media file list: " + error
