@@ -85,7 +85,7 @@ public class LensFovSpec {
         // Switching on a null camera type throws NullPointerException, so the hardcoded path needs
         // a non-null type even though buildLensKey accepts null. The inner switches also throw on
         // a null lens type unless their case checks for null first, as the H20, H20N, M30, H30,
-        // M3T and Mavic 3 cases do.
+        // M3T, Mavic 3 and M4 family cases do.
         switch (type) {
             case MAVIC_AIR_2:
                 switch (lens20) {
