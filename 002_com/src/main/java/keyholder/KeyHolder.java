@@ -362,21 +362,24 @@ public class KeyHolder {
     }
 
     public final <R> void getAndListen(DJIKey<R> key, @NonNull ValueChangeListener<R> listener) {
-        IDJIError listenError = checkOperation("listen", key);
-        if (listenError != null) {
-            logError("listen", key, listenError);
-            listener.onFailure(listenError);
-            return;
-        }
         final AtomicBoolean changed = new AtomicBoolean(false);
-        KeyManager.getInstance().listen(key, owner, new CommonCallbacks.KeyListener<R>() {
+        // listenKey reports a rejected key synchronously, before it returns, and then the get is
+        // not started.
+        final AtomicBoolean listenFailed = new AtomicBoolean(false);
+        listenKey(key, new ValueChangeListener<R>() {
             @Override
             public void onValueChange(@Nullable R oldValue, @Nullable R newValue) {
-                if (oldValue == newValue) return;  // skip when both are the same reference, e.g. null -> null
                 changed.set(true);
                 listener.onValueChange(oldValue, newValue);
             }
+
+            @Override
+            public void onFailure(@NonNull IDJIError error) {
+                listenFailed.set(true);
+                listener.onFailure(error);
+            }
         });
+        if (listenFailed.get()) return;
         getValueAsync(key, new ValueCallback<R>() {
             @Override
             public void onValue(R value) {
