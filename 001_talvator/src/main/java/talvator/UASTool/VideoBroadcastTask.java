@@ -151,7 +151,6 @@ public class VideoBroadcastTask extends Task {
                 @Override
                 public void run() {
                     int timeRemaining = COUNTDOWN_SECONDS;
-                    boolean timedOut = false;
                     AlertDialog current;
                     while (!Thread.currentThread().isInterrupted() && (current = dialog) != null) {
                         final Button positiveButton = current.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -170,20 +169,17 @@ public class VideoBroadcastTask extends Task {
                             break;
                         }
                         if (--timeRemaining <= 0) {
-                            timedOut = true;
+                            ((View)MapView.getMapView()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (response == null) {
+                                        sendAccepted();
+                                        cleanup();
+                                    }
+                                }
+                            });
                             break;
                         }
-                    }
-                    if (timedOut) {
-                        ((View)MapView.getMapView()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (response == null) {
-                                    sendAccepted();
-                                    cleanup();
-                                }
-                            }
-                        });
                     }
                 }
             });
