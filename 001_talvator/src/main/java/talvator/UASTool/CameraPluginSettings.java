@@ -70,7 +70,7 @@ public class CameraPluginSettings extends UASConfigBase {
         // One device, matched by board, model or product, defaults to a 90 degree clockwise mount;
         // every other device defaults to NORMAL.
         if (Objects.equals(Build.BOARD, "tb8788p1_64_bsp") || Objects.equals(Build.MODEL, "tb8788p1_64_bsp") || Objects.equals(Build.PRODUCT, "full_tb8788p1_64_bsp")) {
-            UASToolDropDownReceiver.N1("AX12");
+            UASToolDropDownReceiver.toast("AX12");
             return ImageRotation.CLOCKWISE_90.name();
         }
         return defaultRotation;
@@ -84,7 +84,7 @@ public class CameraPluginSettings extends UASConfigBase {
      * also fails the constructor.
      */
     public static String[] listCameraFacings() {
-        CameraManager manager = (CameraManager) UASToolDropDownReceiver.o0().z0().getSystemService(Context.CAMERA_SERVICE);
+        CameraManager manager = (CameraManager) UASToolDropDownReceiver.getInstance().getAppContext().getSystemService(Context.CAMERA_SERVICE);
         Set<String> cameraNames = new LinkedHashSet<>();
         try {
             for (String cameraId : manager.getCameraIdList()) {
@@ -168,7 +168,7 @@ public class CameraPluginSettings extends UASConfigBase {
         items.add(verticalFovSetting);
 
         pitchSetting = new SettingsItem();
-        pitchSetting.label = UASToolDropDownReceiver.o0().z0().getString(PluginResources.StringIds.pref_camera_pitch_override);
+        pitchSetting.label = UASToolDropDownReceiver.getInstance().getAppContext().getString(PluginResources.StringIds.pref_camera_pitch_override);
         pitchSetting.itemType = SettingsItem.ItemType.SEEKBAR;
         // Range -90 to 90 degrees, with 0 as the default.
         pitchSetting.minValue = -90;
@@ -177,7 +177,7 @@ public class CameraPluginSettings extends UASConfigBase {
         pitchSetting.subtitle = PITCH_OVERRIDE_PREF_KEY;
         pitchSetting.listener = createUpdateListener();
         pitchSetting.hint = DEFAULT_PITCH;
-        pitchSetting.description = UASToolDropDownReceiver.o0().z0().getString(PluginResources.StringIds.pref_camera_pitch_override_sum);
+        pitchSetting.description = UASToolDropDownReceiver.getInstance().getAppContext().getString(PluginResources.StringIds.pref_camera_pitch_override_sum);
         PrefsUtil.loadValue(pitchSetting);
         items.add(pitchSetting);
 

@@ -46,7 +46,7 @@ public enum ControllerType {
 
     // Returns the selected controller based on the user preferences, controller initialized to <GENERIC_GAMEPAD> by default
     public static ControllerDefinition getSelectedController() {
-        final SharedPreferences prefs = UASToolDropDownReceiver.D0();
+        final SharedPreferences prefs = UASToolDropDownReceiver.getSharedPrefs();
         final String defaultId = ControllerType.GENERIC_GAMEPAD.getId();
         // A missing preference falls back to the generic gamepad's id.
         final String id = prefs.getString("uastool.controller.pref_controller_type", defaultId);

@@ -190,7 +190,7 @@ public interface GimbalCameraDevice
 
     default void captureImage2()
     {
-        UASToolDropDownReceiver.N1("Capture Image Not Supported");
+        UASToolDropDownReceiver.toast("Capture Image Not Supported");
     }
 
     /* Creates the camera component for the given model name, or null if unknown */
@@ -245,13 +245,13 @@ public interface GimbalCameraDevice
 
     default void setTrackPoint(PointD coords)
     {
-        UASToolDropDownReceiver.N1("Track Point Not Supported");
+        UASToolDropDownReceiver.toast("Track Point Not Supported");
     }
 
     default void setTrackBox(RectF rect)
     {
         // Assume that the subclass doesn't support the method.
-        UASToolDropDownReceiver.N1("Track Box Not Supported");
+        UASToolDropDownReceiver.toast("Track Box Not Supported");
     }
 
     /**
@@ -261,7 +261,7 @@ public interface GimbalCameraDevice
     { return -1; }
 
     default void releaseTrack()
-    { UASToolDropDownReceiver.N1("Release Track Not Supported"); }
+    { UASToolDropDownReceiver.toast("Release Track Not Supported"); }
 
     /**
      * Callers must handle null, which is what components without tracking return.

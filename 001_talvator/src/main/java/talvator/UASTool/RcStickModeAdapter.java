@@ -43,7 +43,7 @@ public class RcStickModeAdapter extends ArrayAdapter<RcStickModeAdapter.RcStickM
     private void applyMode(RcStickMode rcStickMode)
     {
         selectedMode = rcStickMode;
-        SharedPreferences.Editor edit = UASToolDropDownReceiver.D0().edit();
+        SharedPreferences.Editor edit = UASToolDropDownReceiver.getSharedPrefs().edit();
         edit.putString("uastool.dji.pref_rc_mode", selectedMode.getLabel());
         edit.apply();
     }

@@ -106,7 +106,7 @@ public class VehicleController {
 
         // These preferences are rewritten each time a controller is built, so the user's earlier
         // choices are overridden on every connection.
-        SharedPreferences.Editor editor = UASToolDropDownReceiver.D0().edit();
+        SharedPreferences.Editor editor = UASToolDropDownReceiver.getSharedPrefs().edit();
         editor.putString("uastool.mavlink.pref_vehicle_default_data_stream_rate", "5");
         // Clearing this lets the update prompt appear again after the vehicle reconnects.
         editor.putBoolean(SOFTWARE_UPDATE_DONT_ASK_KEY, false); // Clear 'Don't Ask' setting
@@ -295,14 +295,14 @@ public class VehicleController {
                 if (msg.getParam_Id().equals("CUSTOM_NAME")) {
                     final String callsign = msg.getParam_Value();
                     // Get the last callsign received
-                    String lastUsedCallsign = UASToolDropDownReceiver.D0().getString("uastool.pref_callsign", null);
+                    String lastUsedCallsign = UASToolDropDownReceiver.getSharedPrefs().getString("uastool.pref_callsign", null);
                     // Only change the callsign when the vehicle callsign has changed, not for every PARAM_EXT_VALUE message received
                     if (!callsign.equals(lastUsedCallsign)) {
                         // The last callsign is kept in shared preferences, so the same callsign
                         // arriving after a restart does not set it again.
                         host.setCallsign(callsign); // Change this vehicle's callsign
                         // Set the last received callsign in the default preferences
-                        SharedPreferences.Editor editor = UASToolDropDownReceiver.D0().edit();
+                        SharedPreferences.Editor editor = UASToolDropDownReceiver.getSharedPrefs().edit();
                         editor.putString("uastool.pref_callsign", callsign);
                         editor.apply();
                     }
@@ -349,8 +349,8 @@ public class VehicleController {
                 builder.setPositiveButton("Open Manager", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Context context = UASToolDropDownReceiver.o0().z0();
-                        UASToolFragment uasToolFragment = UASToolDropDownReceiver.o0().Y()
+                        Context context = UASToolDropDownReceiver.getInstance().getAppContext();
+                        UASToolFragment uasToolFragment = UASToolDropDownReceiver.getInstance().getPager()
                                 .getCurrentFragment();
                         uasToolFragment.setCurrentScreen((MavlinkSecurityManagerScreen) LayoutInflater.from(context)
                                         .inflate(PluginResources.Layout.mavlink_security_manager_screen, null)
@@ -375,7 +375,7 @@ public class VehicleController {
         Intent dialogIntent = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK lets startActivity work when the context is not an Activity.
         dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        UASToolDropDownReceiver.o0().z0().startActivity(dialogIntent);
+        UASToolDropDownReceiver.getInstance().getAppContext().startActivity(dialogIntent);
     }
 
     /**

@@ -181,11 +181,6 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         return instance;
     }
 
-    /** The short obfuscated name of getInstance(). */
-    public static UASToolDropDownReceiver o0() {
-        return getInstance();
-    }
-
     // ------------------------------------------------------------------ preferences
 
     /**
@@ -209,10 +204,6 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
     }
 
     public static SharedPreferences getSharedPreferences() {
-        return getSharedPrefs();
-    }
-
-    public static SharedPreferences D0() {
         return getSharedPrefs();
     }
 
@@ -331,10 +322,6 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
     }
 
     public static void showHint(String message) {
-        toast(message);
-    }
-
-    public static void N1(String message) {
         toast(message);
     }
 
@@ -528,10 +515,6 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         return appContext;
     }
 
-    public Context z0() {
-        return getAppContext();
-    }
-
     /**
      * The pager shown in the drop-down, built on first use from the plug-in's
      * "operator_control_layout" (an UASToolPager with the id "operator_pager", or the layout's
@@ -560,10 +543,6 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
     }
 
     public UASToolPager getFragmentHost() {
-        return getPager();
-    }
-
-    public UASToolPager Y() {
         return getPager();
     }
 

@@ -100,7 +100,7 @@ public class R80dLaserWidget extends DrawerWidget {
                 // names boson_18 or boson_75; any exception while checking also leaves it hidden.
                 int infoVisibility = View.GONE;
                 try {
-                    String videoURI = UASToolDropDownReceiver.D0().getString("uastool.r80d.pref_video_uri", "");
+                    String videoURI = UASToolDropDownReceiver.getSharedPrefs().getString("uastool.r80d.pref_video_uri", "");
                     if (videoURI != null) {
                         boolean isREDHawk = aircraft.hasDesignator();
                         boolean isBoson = videoURI.contains("boson_18") || videoURI.contains("boson_75");

@@ -45,7 +45,7 @@ public class JoystickUIButton extends ImageButton
     {
         // Skipped in the layout editor preview, where the plugin receiver is not available.
         if(!isInEditMode())
-            UASToolDropDownReceiver.N1(m);
+            UASToolDropDownReceiver.toast(m);
     }
 
     @Override

@@ -63,9 +63,9 @@ open class YoloDetector : Detector {
     // Listen for changes to the current model's minimum confidence preference
     init {
         // Reads the stored threshold now, since the listener only fires on later changes.
-        UASToolDropDownReceiver.D0().registerOnSharedPreferenceChangeListener(this)
+        UASToolDropDownReceiver.getSharedPrefs().registerOnSharedPreferenceChangeListener(this)
         onSharedPreferenceChanged(
-            UASToolDropDownReceiver.D0(),
+            UASToolDropDownReceiver.getSharedPrefs(),
             "uastool.pref_objectdetection_min_confidence" + ObjectDetectionManager.getCurrentModelPref()
         )
     }
@@ -137,7 +137,7 @@ open class YoloDetector : Detector {
         }
         interpreter = null
         // Stops threshold updates after the detector is closed.
-        UASToolDropDownReceiver.D0().unregisterOnSharedPreferenceChangeListener(this)
+        UASToolDropDownReceiver.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(this)
     }
 
     // Run detection on a single image and apply non-maximum suppression to the results

@@ -30,8 +30,8 @@ public class YoloV8Detector extends YoloDetector {
     private YoloV8Detector(){
         // Runs the listener once for the current model's minimum-confidence key, so the threshold
         // applies from the start and not only after a later change.
-        UASToolDropDownReceiver.D0().registerOnSharedPreferenceChangeListener(this);
-        onSharedPreferenceChanged(UASToolDropDownReceiver.D0(), "uastool.pref_objectdetection_min_confidence" + ObjectDetectionManager.getCurrentModelPref());
+        UASToolDropDownReceiver.getSharedPrefs().registerOnSharedPreferenceChangeListener(this);
+        onSharedPreferenceChanged(UASToolDropDownReceiver.getSharedPrefs(), "uastool.pref_objectdetection_min_confidence" + ObjectDetectionManager.getCurrentModelPref());
     }
 
     public static Detector create(TFLiteModel tfLiteModel) throws TFLiteException {
@@ -65,7 +65,7 @@ public class YoloV8Detector extends YoloDetector {
 
     @Override
     protected Interpreter.Options createDetectorOptions() {
-        SharedPreferences sharedPreferences = UASToolDropDownReceiver.D0();
+        SharedPreferences sharedPreferences = UASToolDropDownReceiver.getSharedPrefs();
 
         boolean useGpu = sharedPreferences.getString("uastool.pref_objectdetection_processor", "CPU").equals("GPU");
         int processorCount = Runtime.getRuntime().availableProcessors();

@@ -57,14 +57,14 @@ public class ConfigEditDialog {
         try {
             algorithm = TFLiteConfig.Algorithm.valueOf(algoAndVer[0].trim());
         } catch (IllegalArgumentException e) {
-            UASToolDropDownReceiver.N1("'" + algoAndVer[0].trim() + "' is not a known TF algorithm");
+            UASToolDropDownReceiver.toast("'" + algoAndVer[0].trim() + "' is not a known TF algorithm");
         }
 
         if (algoAndVer.length > 1) {
             try {
                 version = Integer.parseInt(algoAndVer[1]);
             } catch (NumberFormatException e) {
-                UASToolDropDownReceiver.N1("'" + algoAndVer[1] + "' is not a valid version number");
+                UASToolDropDownReceiver.toast("'" + algoAndVer[1] + "' is not a valid version number");
             }
         }
 
@@ -101,7 +101,7 @@ public class ConfigEditDialog {
         // pressing +1 at 8 gives 9, which is reset to 8.
         if (version < algorithm.min || algorithm.max < version) {
             version = Math.max(algorithm.min, Math.min(algorithm.max, version));
-            UASToolDropDownReceiver.N1(algorithm.name() + " versions " + algorithm.min + " - " + algorithm.max +
+            UASToolDropDownReceiver.toast(algorithm.name() + " versions " + algorithm.min + " - " + algorithm.max +
                     " are supported");
         }
     }

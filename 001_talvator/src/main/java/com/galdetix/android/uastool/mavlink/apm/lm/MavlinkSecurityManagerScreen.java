@@ -284,7 +284,7 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
             switch(pkt.command_reply) {
                 case 1: // mount
                     if (pkt.command_result == 0) {
-                        UASToolDropDownReceiver.N1(partition + " partition mounted");
+                        UASToolDropDownReceiver.toast(partition + " partition mounted");
 
                         // The mounting flag is set only by the MountAction callbacks below.
                         // Because of it, a passphrase is stored only for mounts started from this
@@ -297,11 +297,11 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
                             if (pkt.compid == 100 && payloadPartition != null) {
                                 String path = payloadPartition.getStoragePath();
                                 if (!SecurityKeyStore.getInstance().replaceKey(pkt.compid, partition.getSerialNumber(), pkt.storage_id, path, existingPassphrase))
-                                    UASToolDropDownReceiver.N1("Failed to add new " + partition + " key");
+                                    UASToolDropDownReceiver.toast("Failed to add new " + partition + " key");
                             }
 
                             if (!SecurityKeyStore.getInstance().addKey(pkt.compid, partition.getSerialNumber(), pkt.storage_id, existingPassphrase))
-                                UASToolDropDownReceiver.N1("Failed to add new " + partition + " key");
+                                UASToolDropDownReceiver.toast("Failed to add new " + partition + " key");
                         }
 
                     }
@@ -309,7 +309,7 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
                     break;
                 case 2: // unmount
                     if (pkt.command_result == 0) {
-                        UASToolDropDownReceiver.N1(partition + " partition unmounted");
+                        UASToolDropDownReceiver.toast(partition + " partition unmounted");
                     }
                     break;
                 case 3: // make insecure
@@ -321,12 +321,12 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
                             // An empty passphrase is stored for a partition with no encryption.
                             success = SecurityKeyStore.getInstance().addKey(pkt.compid, partition.getSerialNumber(), pkt.storage_id, "");
                             if (success)
-                                UASToolDropDownReceiver.N1("New unencrypted " + partition + " partition created");
+                                UASToolDropDownReceiver.toast("New unencrypted " + partition + " partition created");
                             else
-                                UASToolDropDownReceiver.N1("Partition created, but failed to save passphrase");
+                                UASToolDropDownReceiver.toast("Partition created, but failed to save passphrase");
                         }
                         else
-                            UASToolDropDownReceiver.N1("Partition created, but failed to save passphrase");
+                            UASToolDropDownReceiver.toast("Partition created, but failed to save passphrase");
                     }
                     break;
                 case 4: // make secure
@@ -340,45 +340,45 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
                             // reply arrives, not when the command was sent.
                             success = SecurityKeyStore.getInstance().addKey(pkt.compid, partition.getSerialNumber(), pkt.storage_id, newPassphrase);
                             if (success)
-                                UASToolDropDownReceiver.N1("New encrypted " + partition + " partition created");
+                                UASToolDropDownReceiver.toast("New encrypted " + partition + " partition created");
                             else
-                                UASToolDropDownReceiver.N1("Partition created, but failed to save passphrase");
+                                UASToolDropDownReceiver.toast("Partition created, but failed to save passphrase");
                         }
                         else
-                            UASToolDropDownReceiver.N1("Partition created, but failed to save passphrase");
+                            UASToolDropDownReceiver.toast("Partition created, but failed to save passphrase");
                     }
                     break;
                 case 5: // erase
                     if (pkt.command_result == 0) {
                         boolean success = SecurityKeyStore.getInstance().removeUid(pkt.compid, partition.getSerialNumber(), pkt.storage_id);
                         if (success)
-                            UASToolDropDownReceiver.N1("Erased " + partition + " partition");
+                            UASToolDropDownReceiver.toast("Erased " + partition + " partition");
                         else
-                            UASToolDropDownReceiver.N1("Failed to erase " + partition + " passphrases");
+                            UASToolDropDownReceiver.toast("Failed to erase " + partition + " passphrases");
                     }
                     break;
                 case 6: // add key
                     if (pkt.command_result == 0) {
                         if (SecurityKeyStore.getInstance().addKey(pkt.compid, partition.getSerialNumber(), pkt.storage_id, newPassphrase))
-                            UASToolDropDownReceiver.N1("Added new " + partition + " key");
+                            UASToolDropDownReceiver.toast("Added new " + partition + " key");
                         else
-                            UASToolDropDownReceiver.N1("Failed to add new " + partition + " key");
+                            UASToolDropDownReceiver.toast("Failed to add new " + partition + " key");
                     }
                     break;
                 case 7: // delete key
                     if (pkt.command_result == 0) {
                         if (SecurityKeyStore.getInstance().removeKey(pkt.compid, partition.getSerialNumber(), pkt.storage_id, existingPassphrase))
-                            UASToolDropDownReceiver.N1("Removed existing " + partition + " key");
+                            UASToolDropDownReceiver.toast("Removed existing " + partition + " key");
                         else
-                            UASToolDropDownReceiver.N1("Failed to delete existing " + partition + " key");
+                            UASToolDropDownReceiver.toast("Failed to delete existing " + partition + " key");
                     }
                     break;
                 case 8: // change key
                     if (pkt.command_result == 0) {
                         if (SecurityKeyStore.getInstance().replaceKey(pkt.compid, partition.getSerialNumber(), pkt.storage_id, existingPassphrase, newPassphrase))
-                            UASToolDropDownReceiver.N1("Changed existing " + partition + " key");
+                            UASToolDropDownReceiver.toast("Changed existing " + partition + " key");
                         else
-                            UASToolDropDownReceiver.N1("Failed to change existing " + partition + " key");
+                            UASToolDropDownReceiver.toast("Failed to change existing " + partition + " key");
                     }
                     break;
 
@@ -390,9 +390,9 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
             // shows a retry notice instead of the failure text. This branch sends nothing itself.
             if (pkt.command_result != 0) {
                 if (pkt.command_reply == 1 && pkt.compid == 191 && missionComputerSystem.missionComputer != null && missionComputerSystem.missionComputer.getWriter() != null && missionComputerSystem.missionComputer.getWriter().getStorageCount() > 0) {
-                    UASToolDropDownReceiver.N1("Attempting to mount Mission Computer with next key...");
+                    UASToolDropDownReceiver.toast("Attempting to mount Mission Computer with next key...");
                 } else {
-                    UASToolDropDownReceiver.N1(partition + " '" + commandName + "' command failed: " + RESULT_NAMES.get((int) pkt.command_result));
+                    UASToolDropDownReceiver.toast(partition + " '" + commandName + "' command failed: " + RESULT_NAMES.get((int) pkt.command_result));
                 }
             }
 
@@ -457,7 +457,7 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
                             if (!firstPassphrase.equals(value))
                             {
                                 firstPassphrase = "";
-                                UASToolDropDownReceiver.N1("Passphrases do not match. Please Reenter.");
+                                UASToolDropDownReceiver.toast("Passphrases do not match. Please Reenter.");
                                 dialog.dismiss();
                                 promptNewPassphrase();
                             }
@@ -573,22 +573,22 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
         if (partition != null)
             partition.sendPartitionCommandDefault(command, newPassphrase, existingPassphrase);
         else {
-            UASToolDropDownReceiver.N1("Unable to send command, invalid partition");
+            UASToolDropDownReceiver.toast("Unable to send command, invalid partition");
             return;
         }
 
         switch(command) {
             case 1: // mount
-                UASToolDropDownReceiver.N1("Attempting mount. Please allow ~20 seconds.");
+                UASToolDropDownReceiver.toast("Attempting mount. Please allow ~20 seconds.");
                 break;
             case 3: // make insecure
             case 4: // make secure
-                UASToolDropDownReceiver.N1("Creating new partition. Please allow ~20 seconds.");
+                UASToolDropDownReceiver.toast("Creating new partition. Please allow ~20 seconds.");
                 break;
             case 6: // add key
             case 7: // delete key
             case 8: // change key
-                UASToolDropDownReceiver.N1("Modifying Keys. Please allow ~20 seconds.");
+                UASToolDropDownReceiver.toast("Modifying Keys. Please allow ~20 seconds.");
                 break;
         }
     }
@@ -649,7 +649,7 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
         mavLinkThread.addMessageListenerWithInit(logEntryListener, true);
 
         if (!mavLinkThread.isVendorD()) {
-            UASToolDropDownReceiver.N1("Feature not supported on this platform");
+            UASToolDropDownReceiver.toast("Feature not supported on this platform");
             return;
         }
 
@@ -756,7 +756,7 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
                 pendingCommand = 1; // mount
 
                 if (missionComputerSystem.missionComputer == null || missionComputerSystem.missionComputer.getWriter() == null) {
-                    UASToolDropDownReceiver.N1("Mission Computer partition not found");
+                    UASToolDropDownReceiver.toast("Mission Computer partition not found");
                     return;
                 }
 
@@ -883,7 +883,7 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
                 pendingCommand = 1; // mount
 
                 if (payloadPartition == null) {
-                    UASToolDropDownReceiver.N1("Payload partition not found");
+                    UASToolDropDownReceiver.toast("Payload partition not found");
                     return;
                 }
 
@@ -954,7 +954,7 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
                             // Any exception is swallowed, and the notice appears only if eraseLogs
                             // returns normally.
                             mavLinkThread.eraseLogs();
-                            UASToolDropDownReceiver.N1("Delete command sent");
+                            UASToolDropDownReceiver.toast("Delete command sent");
                         } catch (Exception ex) {}
                     }
                 };
