@@ -1035,120 +1035,120 @@ public class UASInterface implements ListenerHolder {
      * These static accessors return the value just assigned, so callers can use an assignment as
      * an expression.
      */
-    public static boolean setLandingActive(UASInterface uASInterface, boolean bl) {
-        uASInterface.isLandingActive = bl;
-        return bl;
+    public static boolean setLandingActive(UASInterface uas, boolean value) {
+        uas.isLandingActive = value;
+        return value;
     }
 
-    public static boolean isAirLinkConnected(UASInterface uASInterface) {
-        return uASInterface.airLinkConnected;
+    public static boolean isAirLinkConnected(UASInterface uas) {
+        return uas.airLinkConnected;
     }
 
-    public static Boolean setArmed(UASInterface uASInterface, Boolean bl) {
-        uASInterface.armed = bl;
-        return bl;
+    public static Boolean setArmed(UASInterface uas, Boolean value) {
+        uas.armed = value;
+        return value;
     }
 
-    public static Object getPowerLock(UASInterface uASInterface) {
-        return uASInterface.powerLock;
+    public static Object getPowerLock(UASInterface uas) {
+        return uas.powerLock;
     }
 
-    public static boolean setAirLinkConnected(UASInterface uASInterface, boolean bl) {
-        uASInterface.airLinkConnected = bl;
-        return bl;
+    public static boolean setAirLinkConnected(UASInterface uas, boolean value) {
+        uas.airLinkConnected = value;
+        return value;
     }
 
     /**
      * This hands out the live reference, not a copy, so callers can set or clear the pending
      * action directly.
      */
-    public static AtomicReference getPendingAction(UASInterface uASInterface) {
-        return uASInterface.pendingAction;
+    public static AtomicReference getPendingAction(UASInterface uas) {
+        return uas.pendingAction;
     }
 
     // ORs the given flags into airLinkConnected; only the lowest bit counts
-    public static boolean setAirLinkConnectedBits(UASInterface uASInterface, int n) {
-        byte bits = (byte) (n | (uASInterface.airLinkConnected ? 1 : 0));
+    public static boolean setAirLinkConnectedBits(UASInterface uas, int n) {
+        byte bits = (byte) (n | (uas.airLinkConnected ? 1 : 0));
         // Only bit 0 of n has any effect, and it is ORed with the current state. The flag can be
         // set here but never cleared. For example, with airLinkConnected false, n=2 gives false
         // and n=3 gives true. Once true, any n keeps it true.
-        uASInterface.airLinkConnected = (bits & 1) != 0;
+        uas.airLinkConnected = (bits & 1) != 0;
         return (bits & 1) != 0;
     }
 
-    public static Boolean isFlightControllerReady(UASInterface uASInterface) {
-        return uASInterface.flightControllerReady;
+    public static Boolean isFlightControllerReady(UASInterface uas) {
+        return uas.flightControllerReady;
     }
 
-    public static void shootPhotoFor(UASInterface uASInterface, String string, ComponentIndexType componentIndexType, CommonCallbacks.CompletionCallback completionCallback) {
-        uASInterface.shootPhoto(string, componentIndexType, completionCallback);
+    public static void shootPhotoFor(UASInterface uas, String camera, ComponentIndexType componentIndexType, CommonCallbacks.CompletionCallback completionCallback) {
+        uas.shootPhoto(camera, componentIndexType, completionCallback);
     }
 
-    public static boolean isConnected(UASInterface uASInterface) {
-        return uASInterface.connected;
+    public static boolean isConnected(UASInterface uas) {
+        return uas.connected;
     }
 
-    public static Boolean setFlightControllerReady(UASInterface uASInterface, Boolean bl) {
-        uASInterface.flightControllerReady = bl;
-        return bl;
+    public static Boolean setFlightControllerReady(UASInterface uas, Boolean value) {
+        uas.flightControllerReady = value;
+        return value;
     }
 
-    public static Double setDistance(UASInterface uASInterface, Double d) {
-        uASInterface.distance = d;
-        return d;
+    public static Double setDistance(UASInterface uas, Double value) {
+        uas.distance = value;
+        return value;
     }
 
-    public static boolean setConnected(UASInterface uASInterface, boolean bl) {
-        uASInterface.connected = bl;
-        return bl;
+    public static boolean setConnected(UASInterface uas, boolean value) {
+        uas.connected = value;
+        return value;
     }
 
-    public static void handleCustomButtonFor(UASInterface uASInterface, String string) {
-        uASInterface.handleCustomButton(string);
+    public static void handleCustomButtonFor(UASInterface uas, String button) {
+        uas.handleCustomButton(button);
     }
 
     public static PullMediaFileListParam getPhotoListParam() {
         return photoListParam;
     }
 
-    public static Double setAltitude(UASInterface uASInterface, Double d) {
-        uASInterface.altitude = d;
-        return d;
+    public static Double setAltitude(UASInterface uas, Double value) {
+        uas.altitude = value;
+        return value;
     }
 
-    public static Boolean getDownwardAvoidanceEnabled(UASInterface uASInterface) {
-        return uASInterface.downwardAvoidanceEnabled;
+    public static Boolean getDownwardAvoidanceEnabled(UASInterface uas) {
+        return uas.downwardAvoidanceEnabled;
     }
 
-    public static CommonCallbacks.CompletionCallback getCompletionCallback(UASInterface uASInterface) {
-        return uASInterface.completionCallback;
+    public static CommonCallbacks.CompletionCallback getCompletionCallback(UASInterface uas) {
+        return uas.completionCallback;
     }
 
-    public static Velocity3D setVelocity(UASInterface uASInterface, Velocity3D velocity3D) {
-        uASInterface.velocity = velocity3D;
+    public static Velocity3D setVelocity(UASInterface uas, Velocity3D velocity3D) {
+        uas.velocity = velocity3D;
         return velocity3D;
     }
 
-    public static Integer setStatusCode(UASInterface uASInterface, Integer n) {
-        uASInterface.statusCode = n;
-        return n;
+    public static Integer setStatusCode(UASInterface uas, Integer code) {
+        uas.statusCode = code;
+        return code;
     }
 
-    public static Boolean getHorizontalAvoidanceEnabled(UASInterface uASInterface) {
-        return uASInterface.horizontalAvoidanceEnabled;
+    public static Boolean getHorizontalAvoidanceEnabled(UASInterface uas) {
+        return uas.horizontalAvoidanceEnabled;
     }
 
-    public static void stopPairingFor(UASInterface uASInterface) {
-        uASInterface.stopPairing();
+    public static void stopPairingFor(UASInterface uas) {
+        uas.stopPairing();
     }
 
-    public static Integer setErrorCode(UASInterface uASInterface, Integer n) {
-        uASInterface.errorCode = n;
-        return n;
+    public static Integer setErrorCode(UASInterface uas, Integer code) {
+        uas.errorCode = code;
+        return code;
     }
 
-    public static void stopRecordingFor(UASInterface uASInterface) {
-        uASInterface.stopVideoRecording();
+    public static void stopRecordingFor(UASInterface uas) {
+        uas.stopVideoRecording();
     }
 
     /**
@@ -1172,22 +1172,22 @@ public class UASInterface implements ListenerHolder {
         return this.featureEnabled;
     }
 
-    public final void setAvoidanceEnabled(final boolean bl, final PerceptionDirection perceptionDirection) {
+    public final void setAvoidanceEnabled(final boolean enabled, final PerceptionDirection perceptionDirection) {
         // obstacleAvoidanceEnabled stays null until a perception update fills it; null counts as off.
         if (Boolean.TRUE.equals(this.obstacleAvoidanceEnabled)) {
-            PerceptionManager.getInstance().setObstacleAvoidanceEnabled(bl, perceptionDirection, new CommonCallbacks.CompletionCallback(){
+            PerceptionManager.getInstance().setObstacleAvoidanceEnabled(enabled, perceptionDirection, new CommonCallbacks.CompletionCallback(){
 
                 @Override
                 public void onFailure(@NonNull IDJIError iDJIError) {
                     // The failure is both toasted and logged, with the direction and the requested
                     // state included.
-                    DjiUtil.showAppToast("Failed to set " + perceptionDirection.name() + " avoidance: " + bl + " " + iDJIError.description() + " " + iDJIError.errorCode());
-                    LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 failed to set " + perceptionDirection.name() + " avoidance: " + bl + " " + iDJIError.description() + " " + iDJIError.errorCode());
+                    DjiUtil.showAppToast("Failed to set " + perceptionDirection.name() + " avoidance: " + enabled + " " + iDJIError.description() + " " + iDJIError.errorCode());
+                    LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 failed to set " + perceptionDirection.name() + " avoidance: " + enabled + " " + iDJIError.description() + " " + iDJIError.errorCode());
                 }
 
                 @Override
                 public void onSuccess() {
-                    LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 set " + perceptionDirection.name() + " avoidance: " + bl);
+                    LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 set " + perceptionDirection.name() + " avoidance: " + enabled);
                 }
             });
         } else {
@@ -1204,17 +1204,17 @@ public class UASInterface implements ListenerHolder {
 
                 @Override
                 public void onSuccess() {
-                    PerceptionManager.getInstance().setObstacleAvoidanceEnabled(bl, perceptionDirection, new CommonCallbacks.CompletionCallback(){
+                    PerceptionManager.getInstance().setObstacleAvoidanceEnabled(enabled, perceptionDirection, new CommonCallbacks.CompletionCallback(){
 
                         @Override
                         public void onFailure(@NonNull IDJIError iDJIError) {
-                            DjiUtil.showAppToast("Failed to set " + perceptionDirection.name() + " avoidance: " + bl + " " + iDJIError.description() + " " + iDJIError.errorCode());
-                            LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 failed to set " + perceptionDirection.name() + " avoidance: " + bl + " " + iDJIError.description() + " " + iDJIError.errorCode());
+                            DjiUtil.showAppToast("Failed to set " + perceptionDirection.name() + " avoidance: " + enabled + " " + iDJIError.description() + " " + iDJIError.errorCode());
+                            LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 failed to set " + perceptionDirection.name() + " avoidance: " + enabled + " " + iDJIError.description() + " " + iDJIError.errorCode());
                         }
 
                         @Override
                         public void onSuccess() {
-                            LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 set " + perceptionDirection.name() + " avoidance: " + bl);
+                            LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 set " + perceptionDirection.name() + " avoidance: " + enabled);
                         }
                     });
                 }
@@ -1401,8 +1401,8 @@ public class UASInterface implements ListenerHolder {
         }
     }
 
-    public void setAircraftModel(String string) {
-        this.aircraftModel = string;
+    public void setAircraftModel(String model) {
+        this.aircraftModel = model;
     }
 
     public final void stopMotors() {
