@@ -1226,12 +1226,12 @@ public class UASInterface implements ListenerHolder {
      * None of the early rejections below call actionCallback. They only go through reportTaskRefused,
      * so callers waiting on the callback get no answer in those cases.
      */
-    public void startRouteTask(UASRoute uASRoute, @Nullable final ActionCallback actionCallback) {
-        if (uASRoute == null) {
+    public void startRouteTask(UASRoute route, @Nullable final ActionCallback actionCallback) {
+        if (route == null) {
             this.reportTaskRefused("Start route task failed: null route");
             return;
         }
-        if (uASRoute.getPoints().isEmpty()) {
+        if (route.getPoints().isEmpty()) {
             this.reportTaskRefused("Start route task failed: No route points");
             return;
         }
@@ -1241,12 +1241,12 @@ public class UASInterface implements ListenerHolder {
         }
         // The task id is consumed before the mission starts, so failed starts still advance
         // cachedCount. The id only appears in the log line below.
-        int n = ++this.cachedCount;
-        LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 startRouteTask - taskId: " + n + ", route point size: " + uASRoute.getPointCount());
+        int taskId = ++this.cachedCount;
+        LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 startRouteTask - taskId: " + taskId + ", route point size: " + route.getPointCount());
         // Success of the first callback marks the current task as ROUTE. Success of the second
         // clears the task type and reports completion. A failure in the second is ignored, so the
         // task type stays as it was.
-        WPMLHelper.doMission(uASRoute, new ActionCallback(){
+        WPMLHelper.doMission(route, new ActionCallback(){
 
             @Override
             public void onFailure(IDJIError iDJIError) {
@@ -1311,8 +1311,8 @@ public class UASInterface implements ListenerHolder {
         // The LED state goes to LEFT_OR_MAIN and RIGHT as two independent writes. A failure on one
         // does not stop or undo the other, and failures are only logged.
         KeyHolder keyHolder = this.dataManager.withComponentIndex(ComponentIndexType.LEFT_OR_MAIN);
-        DJIKeyInfo dJIKeyInfo = BatteryKey.KeyBatteryLEDsEnabled;
-        keyHolder.setValue(dJIKeyInfo, batteryLedsInfo, new CompletionCallback(){
+        DJIKeyInfo ledsKey = BatteryKey.KeyBatteryLEDsEnabled;
+        keyHolder.setValue(ledsKey, batteryLedsInfo, new CompletionCallback(){
 
             @Override
             public void onFailure(@NonNull IDJIError iDJIError) {
@@ -1326,7 +1326,7 @@ public class UASInterface implements ListenerHolder {
                 LogHelper.logDebug("GOv5/UASInterface", "Set LEFT_OR_MAIN battery/aircraft LED state: " + (batteryLedsInfo.getAircraftLed().booleanValue() ? "ON" : "OFF"));
             }
         });
-        this.dataManager.withComponentIndex(ComponentIndexType.RIGHT).setValue(dJIKeyInfo, batteryLedsInfo, new CompletionCallback(){
+        this.dataManager.withComponentIndex(ComponentIndexType.RIGHT).setValue(ledsKey, batteryLedsInfo, new CompletionCallback(){
 
             @Override
             public void onFailure(@NonNull IDJIError iDJIError) {
@@ -1427,14 +1427,14 @@ public class UASInterface implements ListenerHolder {
         return this.rightBatteryPercent;
     }
 
-    public boolean hasAuxLight(DJILightType dJILightType) {
+    public boolean hasAuxLight(DJILightType lightType) {
         // Any light type other than the two aux positions is rejected with a warning and treated
         // as absent.
-        if (dJILightType != DJILightType.AUX_TOP && dJILightType != DJILightType.AUX_BOTTOM) {
+        if (lightType != DJILightType.AUX_TOP && lightType != DJILightType.AUX_BOTTOM) {
             Log.w("GOv5/UASInterface", "hasAuxLight failed: invalid light type");
             return false;
         }
-        if (dJILightType == DJILightType.AUX_TOP) {
+        if (lightType == DJILightType.AUX_TOP) {
             // For AUX_TOP, only M300_RTK and M30_SERIES report a light. Every other product type
             // returns false.
             switch (productType) {
