@@ -1287,16 +1287,16 @@ public class UASInterface implements ListenerHolder {
         return this.attitude;
     }
 
-    public void changeAltitude(int n, ActionCallback actionCallback) {
+    public void changeAltitude(int altitude, ActionCallback actionCallback) {
         if (this.isFlying()) {
             // The limit checked is the max altitude setting. On rejection, actionCallback is
             // never called; only a log and a toast are produced.
-            if (n > this.getMaxAltitude().intValue()) {
-                LogHelper.logDebug("GOv5/UASInterface", "Unable to set altitude - requested altitude " + n + " is higher than UAS max altitude setting " + this.getMaxAltitude());
+            if (altitude > this.getMaxAltitude().intValue()) {
+                LogHelper.logDebug("GOv5/UASInterface", "Unable to set altitude - requested altitude " + altitude + " is higher than UAS max altitude setting " + this.getMaxAltitude());
                 DjiUtil.showAppToast("Unable to set altitude - requested altitude is higher than UAS max altitude setting");
                 return;
             }
-            this.flyToAltitude(n, actionCallback);
+            this.flyToAltitude(altitude, actionCallback);
         } else {
             LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 skipped altitude: UAS is not flying");
             if (actionCallback != null) {
@@ -1362,7 +1362,7 @@ public class UASInterface implements ListenerHolder {
     }
 
     // Turning the dial past +/-330 steps the thermal zoom once per turn
-    public final void adjustZoomForGimbal(int n) {
+    public final void adjustZoomForGimbal(int dialValue) {
         CameraLens cameraLens = this.cameraController.getCurrentCameraSettings();
         if (cameraLens == null) {
             return;
@@ -1381,19 +1381,19 @@ public class UASInterface implements ListenerHolder {
         // link zoom is off on the current camera.
         if (this.thermalDialZoomEnabled && cameraLens instanceof ThermalLens && ((ThermalLens) cameraLens).getDisplayMode() != ThermalDisplayMode.PIP && !cameraComponent.isLinkZoomEnabled()) {
             // These are hysteresis flags. A trigger re-arms only when the dial returns strictly
-            // inside (-330, 330). For example, n=400 zooms in once, and further reports of 400 do
+            // inside (-330, 330). For example, dialValue=400 zooms in once, and further reports of 400 do
             // nothing. Going back to 0 and then 400 zooms in again. A value of exactly 330 or -330
             // neither re-arms nor triggers.
-            if (-330 < n && n < 330) {
+            if (-330 < dialValue && dialValue < 330) {
                 this.zoomInTriggered = false;
                 this.zoomOutTriggered = false;
             }
-            if (n < -330 && !this.zoomOutTriggered) {
+            if (dialValue < -330 && !this.zoomOutTriggered) {
                 this.zoomOutTriggered = true;
                 this.zoomInTriggered = false;
                 this.zoomBy(-1, null);
             }
-            if (n > 330 && !this.zoomInTriggered) {
+            if (dialValue > 330 && !this.zoomInTriggered) {
                 this.zoomInTriggered = true;
                 this.zoomOutTriggered = false;
                 this.zoomBy(1, null);
