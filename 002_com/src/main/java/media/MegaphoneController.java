@@ -165,15 +165,14 @@ public class MegaphoneController implements MegaphoneInfoListener, RealTimeTrans
      * and setPlayMode is sent only when it differs, so a repeated call costs one read.
      */
     public void applyPlayMode(int m){
-        PlayMode tmp = PlayMode.find(m);
-        if(tmp!=PlayMode.UNKNOWN) {
-            PlayMode f = tmp;
+        PlayMode requested = PlayMode.find(m);
+        if(requested!=PlayMode.UNKNOWN) {
             this.manager.getPlayMode(new CommonCallbacks.CompletionCallbackWithParam<PlayMode>() {
                 @Override
                 public void onSuccess(PlayMode mode) {
                     LogHelper.debug(TAG, "Megaphone get playmode success");
-                    if (mode!=f) {
-                        manager.setPlayMode(f, new CommonCallbacks.CompletionCallback() {
+                    if (mode!=requested) {
+                        manager.setPlayMode(requested, new CommonCallbacks.CompletionCallback() {
                             @Override
                             public void onSuccess() {
                                 LogHelper.debug(TAG, "Megaphone set playmode success");
@@ -228,13 +227,12 @@ public class MegaphoneController implements MegaphoneInfoListener, RealTimeTrans
      * cached value.
      */
     public void applyWorkMode(int m){
-        WorkMode tmp = WorkMode.find(m);
-        if(tmp!=WorkMode.UNKNOWN){
-            WorkMode f = tmp;
-            this.manager.setWorkMode(f, new CommonCallbacks.CompletionCallback() {
+        WorkMode requested = WorkMode.find(m);
+        if(requested!=WorkMode.UNKNOWN){
+            this.manager.setWorkMode(requested, new CommonCallbacks.CompletionCallback() {
                 @Override
                 public void onSuccess() {
-                    workMode = f;
+                    workMode = requested;
                     LogHelper.debug(TAG, "Megaphone set workmode success - " + workMode);
                 }
 
