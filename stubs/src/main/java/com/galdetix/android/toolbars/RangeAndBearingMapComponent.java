@@ -6,7 +6,6 @@ package com.galdetix.android.toolbars;
 
 import com.galdetix.android.maps.MapGroup;
 import com.galdetix.android.maps.MapView;
-import com.galdetix.android.maps.ak;
 
 public class RangeAndBearingMapComponent {
 
@@ -19,7 +18,6 @@ public class RangeAndBearingMapComponent {
         MapView mv = MapView.getMapView();
         if (mv == null)
             throw new IllegalStateException("no map view");
-        ak g = mv.getRootGroup().a(GROUP_NAME);
-        return g;
+        return mv.getRootGroup().a(GROUP_NAME);
     }
 }
