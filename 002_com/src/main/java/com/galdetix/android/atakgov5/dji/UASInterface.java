@@ -6032,8 +6032,8 @@ public class UASInterface implements ListenerHolder {
             logDebug(TAG, "ATAKGoV5 failed to set bandwidth - unknown bandwidth: " + v);
             return;
         }
-        DJIKey<Bandwidth> ACTION_KEY = createKey(AirLinkKey.KeyBandwidth);
-        KeyManager.getInstance().setValue(ACTION_KEY, bandwidth, cb);
+        DJIKey<Bandwidth> key = createKey(AirLinkKey.KeyBandwidth);
+        KeyManager.getInstance().setValue(key, bandwidth, cb);
     }
 
     public final void shootPhoto(String camera, ComponentIndexType component, CommonCallbacks.CompletionCallback cb) {
@@ -6083,8 +6083,8 @@ public class UASInterface implements ListenerHolder {
             logDebug(TAG, "ATAKGoV5 failed to setAirLinkFrequencyPoint - unknown point: " + i);
             return;
         }
-        DJIKey<Integer> ACTION_KEY = createKey(AirLinkKey.KeyFrequencyPoint);
-        KeyManager.getInstance().setValue(ACTION_KEY, i, new CommonCallbacks.CompletionCallback() {
+        DJIKey<Integer> key = createKey(AirLinkKey.KeyFrequencyPoint);
+        KeyManager.getInstance().setValue(key, i, new CommonCallbacks.CompletionCallback() {
             @Override
             public void onFailure(@NonNull IDJIError error) {
                 showAppToast("Failed to set frequency point: " + error.errorCode() + " " + error.description());
@@ -6109,8 +6109,8 @@ public class UASInterface implements ListenerHolder {
             logDebug(TAG, "ATAKGoV5 failed to set channel mode - unknown mode: " + v);
             return;
         }
-        DJIKey<ChannelSelectionMode> ACTION_KEY = createKey(AirLinkKey.KeyChannelSelectionMode);
-        KeyManager.getInstance().setValue(ACTION_KEY, mode, cb);
+        DJIKey<ChannelSelectionMode> key = createKey(AirLinkKey.KeyChannelSelectionMode);
+        KeyManager.getInstance().setValue(key, mode, cb);
     }
 
     public void setFrequencyBand(String v, CommonCallbacks.CompletionCallback cb) {
@@ -6121,8 +6121,8 @@ public class UASInterface implements ListenerHolder {
             logDebug(TAG, "ATAKGoV5 failed to set frequency band - unknown band: " + v);
             return;
         }
-        DJIKey<FrequencyBand> ACTION_KEY = createKey(AirLinkKey.KeyFrequencyBand);
-        KeyManager.getInstance().setValue(ACTION_KEY, band, cb);
+        DJIKey<FrequencyBand> key = createKey(AirLinkKey.KeyFrequencyBand);
+        KeyManager.getInstance().setValue(key, band, cb);
     }
 
     // ===================================================================================
@@ -6136,8 +6136,8 @@ public class UASInterface implements ListenerHolder {
             Log.d(TAG, "ATAKGoV5 compass calibration prevented because motors are on");
             return;
         }
-        DJIKey.ActionKey ACTION_KEY = createKey(FlightControllerKey.KeyStartCompassCalibration);
-        KeyManager.getInstance().performAction(ACTION_KEY, new CompletionCallbackWithParam<EmptyMsg>() {
+        DJIKey.ActionKey key = createKey(FlightControllerKey.KeyStartCompassCalibration);
+        KeyManager.getInstance().performAction(key, new CompletionCallbackWithParam<EmptyMsg>() {
 
             @Override
             public void onSuccess(EmptyMsg t) {
@@ -6273,8 +6273,8 @@ public class UASInterface implements ListenerHolder {
     // ===================================================================================
 
     public final void startMotors() {
-        DJIKey.ActionKey ACTION_KEY = createKey(FlightControllerKey.KeyStartMotorBeep);
-        KeyManager.getInstance().performAction(ACTION_KEY, new CompletionCallbackWithParam<EmptyMsg>() {
+        DJIKey.ActionKey key = createKey(FlightControllerKey.KeyStartMotorBeep);
+        KeyManager.getInstance().performAction(key, new CompletionCallbackWithParam<EmptyMsg>() {
 
             @Override
             public void onSuccess(EmptyMsg t) {
@@ -6311,10 +6311,10 @@ public class UASInterface implements ListenerHolder {
     // ===================================================================================
 
     public void listenPairing() {
-        DJIKey<PairingState> ACTION_KEY = createKey(RemoteControllerKey.KeyPairingStatus);
+        DJIKey<PairingState> statusKey = createKey(RemoteControllerKey.KeyPairingStatus);
         // The pairing status listener is registered before the pairing request is sent, so no
         // state change from the request is missed.
-        KeyManager.getInstance().listen(ACTION_KEY, this, new KeyListener<PairingState>() {
+        KeyManager.getInstance().listen(statusKey, this, new KeyListener<PairingState>() {
 
             @Override
             public void onValueChange(@Nullable PairingState oldValue, @Nullable PairingState newValue) {
@@ -6355,8 +6355,8 @@ public class UASInterface implements ListenerHolder {
             }
         });
 
-        DJIKey.ActionKey ACTION_KEY_REQUEST_PAIRING = createKey(RemoteControllerKey.KeyRequestPairing);
-        KeyManager.getInstance().performAction(ACTION_KEY_REQUEST_PAIRING, new CompletionCallbackWithParam<EmptyMsg>() {
+        DJIKey.ActionKey requestKey = createKey(RemoteControllerKey.KeyRequestPairing);
+        KeyManager.getInstance().performAction(requestKey, new CompletionCallbackWithParam<EmptyMsg>() {
             @Override
             public void onSuccess(EmptyMsg t) {
                 showAppToast("Pairing started...");
@@ -6431,8 +6431,8 @@ public class UASInterface implements ListenerHolder {
     public final void startVideoRecording() {
         // Recording always targets the main camera position, whatever camera is current. A failure
         // is logged but not shown to the user.
-        DJIKey.ActionKey ACTION_KEY = createKey(CameraKey.KeyStartRecord, ComponentIndexType.LEFT_OR_MAIN);
-        KeyManager.getInstance().performAction(ACTION_KEY, new CompletionCallbackWithParam<EmptyMsg>() {
+        DJIKey.ActionKey key = createKey(CameraKey.KeyStartRecord, ComponentIndexType.LEFT_OR_MAIN);
+        KeyManager.getInstance().performAction(key, new CompletionCallbackWithParam<EmptyMsg>() {
 
             @Override
             public void onSuccess(EmptyMsg t) {
