@@ -136,8 +136,7 @@ public class OsdkPwmManager {
                 setDirectPwm(pin, pw, freq, msg);
                 break;
             default:
-                String errString = "Failed to set PWM - unknown send option: " + sendOption;
-                DjiUtil.showAppToast(errString);
+                DjiUtil.showAppToast("Failed to set PWM - unknown send option: " + sendOption);
         }
     }
 
@@ -150,8 +149,7 @@ public class OsdkPwmManager {
     }
 
     public final void setDirectPwm(int pin, double pw, int freq, DjiMsgBuilder msg) {
-        String statusMessage = "Pin " + pin + " set to direct PW " + pw + " and freq " + freq;
-        DjiUtil.showAppToast(statusMessage);
+        DjiUtil.showAppToast("Pin " + pin + " set to direct PW " + pw + " and freq " + freq);
         msg.reset();
     }
 
@@ -216,8 +214,7 @@ public class OsdkPwmManager {
                 src_type = 1;
                 break;
             default:
-                String errString = "Failed to build PWM message - unknown send option: " + sendOption;
-                DjiUtil.showAppToast(errString);
+                DjiUtil.showAppToast("Failed to build PWM message - unknown send option: " + sendOption);
         }
         mb.setSrcType2((byte) src_type);
         // The source id follows the source type: 2 for the "1" options and 10 for the "2" options.
