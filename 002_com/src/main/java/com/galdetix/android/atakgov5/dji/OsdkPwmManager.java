@@ -35,8 +35,8 @@ public class OsdkPwmManager {
     }
 
     public void initPwm(int pin, int freq, String sendOption) {
-        // When isAlwaysTrue returns false, only a warning is logged and no message is built.
-        if (!UASInterface.getInstance().isAlwaysTrue()) {
+        // When isOsdkAvailable returns false, only a warning is logged and no message is built.
+        if (!UASInterface.getInstance().isOsdkAvailable()) {
             Log.w(TAG, "ATAKGoV5 not initializing PWM: no OSDK");
             return;
         }
@@ -114,7 +114,7 @@ public class OsdkPwmManager {
     }
 
     public void setPwm(int pin, double pw, int freq, String sendOption) {
-        if (!UASInterface.getInstance().isAlwaysTrue()) {
+        if (!UASInterface.getInstance().isOsdkAvailable()) {
             Log.w(TAG, "ATAKGoV5 not setting PWM: no OSDK");
             return;
         }

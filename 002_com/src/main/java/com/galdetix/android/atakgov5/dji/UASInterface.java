@@ -3600,7 +3600,7 @@ public class UASInterface implements ListenerHolder {
     public GPSSignalLevel getGpsSignalLevel() {
         return this.gpsSignalLevel;
     }
-    public Boolean isAlwaysTrue() { return true; }
+    public Boolean isOsdkAvailable() { return true; }
 
     /**
      * Needs batteryPercent3 to be set, since the upper limit is unboxed from it. The accepted
