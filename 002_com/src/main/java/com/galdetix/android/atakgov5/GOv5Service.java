@@ -295,9 +295,9 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         item.longitude = this.uasInterface.getAircraftLongitude();
         item.heightAboveGround = this.uasInterface.getAltitude3();
 
-        final Double absoluteAltitude = this.uasInterface.getYaw2();
-        // altitude is heightAboveGround plus the value from getYaw2 when that value is present and
-        // a real number, else heightAboveGround alone. Example: 40 and getYaw2 = 120 give 160.
+        final Double absoluteAltitude = this.uasInterface.getAltitude();
+        // altitude is heightAboveGround plus the value from getAltitude when that value is present and
+        // a real number, else heightAboveGround alone. Example: 40 and getAltitude = 120 give 160.
         if (absoluteAltitude != null && !Double.isNaN(absoluteAltitude)) {
             item.altitude = absoluteAltitude + item.heightAboveGround;
         } else {

@@ -6394,7 +6394,7 @@ public class UASInterface implements ListenerHolder {
         return heading;
     }
 
-    public Double getYaw2() {
+    public Double getAltitude() {
         return altitude;
     }
 
