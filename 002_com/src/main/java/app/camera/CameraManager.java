@@ -252,7 +252,7 @@ public class CameraManager {
                     Double lat = uasInterface.getAircraftLatitude();
                     Double lon = uasInterface.getAircraftLongitude();
 
-                    Double alt = uasInterface.getAltitude3();
+                    Double alt = uasInterface.getAircraftAltitude();
 
                     // Nothing is sent unless position, altitude and field of view are all present.
                     if (lat == null || lon == null || alt == null || fov == null)

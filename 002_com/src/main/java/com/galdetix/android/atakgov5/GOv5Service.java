@@ -293,7 +293,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         item.modelName = this.uasInterface.getAircraftModel();
         item.latitude = this.uasInterface.getAircraftLatitude();
         item.longitude = this.uasInterface.getAircraftLongitude();
-        item.heightAboveGround = this.uasInterface.getAltitude3();
+        item.heightAboveGround = this.uasInterface.getAircraftAltitude();
 
         final Double absoluteAltitude = this.uasInterface.getAltitude();
         // altitude is heightAboveGround plus the value from getAltitude when that value is present and
@@ -2797,7 +2797,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
          */
         @Override
         public void lookAtPoint(double slantDistance, double heading) {
-            final double height = uas().getAltitude3();
+            final double height = uas().getAircraftAltitude();
             final double pitch = slantDistance > 0 && height < slantDistance
                     ? -Math.toDegrees(Math.asin(height / slantDistance)) : -90;
             setPosition(pitch, heading);

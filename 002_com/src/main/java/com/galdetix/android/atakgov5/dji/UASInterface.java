@@ -3542,7 +3542,7 @@ public class UASInterface implements ListenerHolder {
             return;
         }
 
-        double altitude = getAltitude3();
+        double altitude = getAircraftAltitude();
         // Empty on purpose: the stick values are used unchanged and the scaling below applies.
         if (altitude > 0.5d) {
             // stick values for flight when above 0.5m above ground
@@ -5293,7 +5293,7 @@ public class UASInterface implements ListenerHolder {
         int taskId = cachedCount;
         // The altitude is read once, and every point's position is overwritten in place. The
         // caller's route is changed and keeps this altitude after the call.
-        double alt = getAltitude3();
+        double alt = getAircraftAltitude();
         for (UASPoint p : route.getPoints()) {
             // every point is flown at the same altitude
             p.getPosition().altitude = alt;
@@ -5986,7 +5986,7 @@ public class UASInterface implements ListenerHolder {
         double pitch = gimbal.getPitch();
         double lat = getAircraftLatitude();
         double lon = getAircraftLongitude();
-        double alt = getAltitude3();
+        double alt = getAircraftAltitude();
         double heading = gimbal.getGimbalHeading();
         double perceivedPitch =  pitch;
 
@@ -6162,8 +6162,8 @@ public class UASInterface implements ListenerHolder {
 
         Double aircraftLatitude = getAircraftLatitude();
         Double aircraftLongitude = getAircraftLongitude();
-        Double altitude2 = getAltitude3();
-        // getAltitude3 returns 0 when there is no aircraft location, so this check only catches a
+        Double altitude2 = getAircraftAltitude();
+        // getAircraftAltitude returns 0 when there is no aircraft location, so this check only catches a
         // null, NaN or infinite altitude from a known location. A missing location passes as
         // altitude 0.
         if (altitude2 == null || Double.isNaN(altitude2) || Double.isInfinite(altitude2)) {
@@ -6400,7 +6400,7 @@ public class UASInterface implements ListenerHolder {
 
     // Returns 0 when no location has been stored, which callers cannot tell apart from a real
     // altitude of 0.
-    public Double getAltitude3() {
+    public Double getAircraftAltitude() {
         LocationCoordinate3D location = aircraftLocation;
         if (location != null) {
             return location.getAltitude();
