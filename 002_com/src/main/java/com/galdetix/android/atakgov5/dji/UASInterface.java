@@ -6390,7 +6390,7 @@ public class UASInterface implements ListenerHolder {
         });
     }
 
-    public Double getPitch() {
+    public Double getHeading() {
         return heading;
     }
 
