@@ -6162,12 +6162,12 @@ public class UASInterface implements ListenerHolder {
 
         Double aircraftLatitude = getAircraftLatitude();
         Double aircraftLongitude = getAircraftLongitude();
-        Double altitude2 = getAircraftAltitude();
+        Double aircraftAltitude = getAircraftAltitude();
         // getAircraftAltitude returns 0 when there is no aircraft location, so this check only catches a
         // null, NaN or infinite altitude from a known location. A missing location passes as
         // altitude 0.
-        if (altitude2 == null || Double.isNaN(altitude2) || Double.isInfinite(altitude2)) {
-            LogHelper.logDebug(TAG, "SPoI altitude error: " + altitude2);
+        if (aircraftAltitude == null || Double.isNaN(aircraftAltitude) || Double.isInfinite(aircraftAltitude)) {
+            LogHelper.logDebug(TAG, "SPoI altitude error: " + aircraftAltitude);
             return null;
         }
         double heading = gimbal.getGimbalHeading();
@@ -6188,10 +6188,10 @@ public class UASInterface implements ListenerHolder {
         }
 
         GeoCoordinate centerPoint = projectTarget(
-                gimbalPitch, aircraftLatitude, aircraftLongitude, altitude2,
+                gimbalPitch, aircraftLatitude, aircraftLongitude, aircraftAltitude,
                 heading);
 
-        GeoCoordinate aircraftPoint = new GeoCoordinate(aircraftLatitude, aircraftLongitude, altitude2);
+        GeoCoordinate aircraftPoint = new GeoCoordinate(aircraftLatitude, aircraftLongitude, aircraftAltitude);
 
         // without a projected point, fall back to the aircraft position
         if (centerPoint == null) {
