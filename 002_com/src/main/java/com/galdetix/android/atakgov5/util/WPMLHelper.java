@@ -706,7 +706,7 @@ public class WPMLHelper {
 	//endregion
 
 	//region Mission handling
-	public static void startMission2(String missionName, UASInterface.ActionCallback callback) {
+	public static void startMission(String missionName, UASInterface.ActionCallback callback) {
 		runWhenReady(new Runnable() {
 			@Override
 			public void run() {
@@ -884,7 +884,7 @@ public class WPMLHelper {
 	}
 
 	public static void launchMission(String missionName, UASInterface.ActionCallback callback) {
-		startMission2(missionName, callback);
+		startMission(missionName, callback);
 	}
 
 	// Throws on a null route. Waypoints come from route.getPath(), while action group indexes come
