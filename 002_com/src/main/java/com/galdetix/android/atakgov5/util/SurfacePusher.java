@@ -37,7 +37,7 @@ public class SurfacePusher {
      * Draws one frame read from the buffer's position. Frames of another size than this pusher's,
      * or too short for it, are dropped. Returns true when the frame was drawn.
      */
-    public boolean pushFrame2(int colorFormat, int frameWidth, int frameHeight, ByteBuffer frame) {
+    public boolean pushFrame(int colorFormat, int frameWidth, int frameHeight, ByteBuffer frame) {
         if (bitmap == null || frameWidth != width || frameHeight != height) {
             return false;
         }
