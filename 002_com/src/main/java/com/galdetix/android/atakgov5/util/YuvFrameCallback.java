@@ -105,8 +105,7 @@ public class YuvFrameCallback {
 
 			// When surface is null no pusher exists, so frames are copied but not drawn.
 			if (pusher != null) {
-				// 19: YUV420 planar color format
-				pusher.pushFrame(19, width, height, buffer);
+				pusher.pushFrame(SurfacePusher.COLOR_FORMAT_YUV420_PLANAR, width, height, buffer);
 			}
 
 			if (debugLogging) {
