@@ -221,7 +221,7 @@ public class AudioDecoder {
      * Call only after prepare() returned null. onStart runs on the calling thread before the
      * decode thread starts. onData and onEnd run on the decode thread.
      */
-    public void start8() {
+    public void start() {
         notifyStart();
         new Thread(new DecodeRunnable()).start();
     }
