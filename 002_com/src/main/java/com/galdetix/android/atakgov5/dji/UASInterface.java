@@ -2475,8 +2475,8 @@ public class UASInterface implements ListenerHolder {
         KeyManager.getInstance().listen(KeyTools.createKey(FlightControllerKey.KeyIMUStatus),
                 this, new CommonCallbacks.KeyListener<List<IMUState>>() {
                     @Override
-                    public void onValueChange(@Nullable List<IMUState> imuState, @Nullable List<IMUState> imuState2) {
-                        UASInterface.setImuStates(UASInterface.this, imuState2);
+                    public void onValueChange(@Nullable List<IMUState> old, @Nullable List<IMUState> imuStates) {
+                        UASInterface.setImuStates(UASInterface.this, imuStates);
                     }
                 });
 
