@@ -1035,7 +1035,7 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
     }
 
     @Override
-    public void onInitProgress( DJISDKInitEvent event, int intValue0 ) {
+    public void onInitProgress( DJISDKInitEvent event, int progress ) {
 
         // Both events show the same progress text; with a value of 40 the status reads
         // "initializing: 40%". Every other event is ignored.
@@ -1043,7 +1043,7 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
 
             case START_TO_INITIALIZE:
             case INITIALIZE_COMPLETE:
-                setTextOnUi( statusText, "initializing: " + intValue0 + "%" );
+                setTextOnUi( statusText, "initializing: " + progress + "%" );
                 break;
 
             default: break;
