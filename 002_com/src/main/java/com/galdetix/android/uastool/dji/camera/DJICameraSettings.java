@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class DJICameraSettings implements Parcelable {
 
-    public static final String TAG2 = "GOv5/DJICameraSettings";
+    public static final String TAG = "GOv5/DJICameraSettings";
 
     public String  displayName = "";
     public String cameraModel = "";
