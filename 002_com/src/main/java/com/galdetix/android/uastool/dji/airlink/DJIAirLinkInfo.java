@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class DJIAirLinkInfo implements Parcelable {
 
-    public static final String TAG2 = "GOv5/DJIAirLinkInfo";
+    public static final String TAG = "GOv5/DJIAirLinkInfo";
 
     public boolean linkConnected = false;       //whether the air link is connected
     public boolean linkEnabled = false;         //whether the air link is enabled
