@@ -3966,10 +3966,10 @@ public class UASInterface implements ListenerHolder {
                     // settled yet; in that case only a log line is written and no toast is shown.
                     boolean isUpgradeableComponentsInitialized = true;
                     boolean isAllUpToDate = true;
-                    Iterator iterator = components.iterator();
+                    Iterator<UpgradeableComponent> iterator = components.iterator();
 
                     while(iterator.hasNext()) {
-                        UpgradeableComponent component = (UpgradeableComponent)iterator.next();
+                        UpgradeableComponent component = iterator.next();
                         UpgradeableComponentState state = component.getState();
                         if (state == UpgradeableComponentState.UNKNOWN || state == UpgradeableComponentState.IDLE || state == UpgradeableComponentState.CHECKING) {
                             isUpgradeableComponentsInitialized = false;
@@ -3987,7 +3987,7 @@ public class UASInterface implements ListenerHolder {
                         iterator = components.iterator();
 
                         while(iterator.hasNext()) {
-                            UpgradeableComponent component = (UpgradeableComponent)iterator.next();
+                            UpgradeableComponent component = iterator.next();
                             ComponentType currentType = component.getComponentType();
                             FirmwareInformation currentFirmware = component.getFirmwareInformation();
                             FirmwareInformation latestFirmware = component.getLatestFirmwareInformation();
