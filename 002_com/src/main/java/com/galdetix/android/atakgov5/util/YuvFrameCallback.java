@@ -48,10 +48,10 @@ public class YuvFrameCallback {
 	}
 
 	/**
-	 * Returns true only for a frame that (re)created the pusher. Skipped frames return false. b
-	 * must hold at least x + dataSize bytes, or put throws IndexOutOfBoundsException.
+	 * Returns true only for a frame that (re)created the pusher. Skipped frames return false. data
+	 * must hold at least offset + dataSize bytes, or put throws IndexOutOfBoundsException.
 	 */
-	public boolean onFrame(ICameraStreamManager.FrameFormat fmt, int x, byte[] b, int dataSize, int width,
+	public boolean onFrame(ICameraStreamManager.FrameFormat fmt, int offset, byte[] data, int dataSize, int width,
 			int height) {
 
 		// The toggle flips on every call, even with skipping off. Starting from true, frames 1, 3,
@@ -64,8 +64,8 @@ public class YuvFrameCallback {
 		if (debugLogging) {
 			String s = "YUV";
 			s += "  fmt: " + fmt;
-			s += "  len: " + b.length;
-			s += "  offset: " + x;
+			s += "  len: " + data.length;
+			s += "  offset: " + offset;
 			s += "  dataSize: " + dataSize;
 			s += "  w: " + width + " h: " + height;
 			s += "  format: " + 19;
@@ -84,7 +84,7 @@ public class YuvFrameCallback {
 				buffer.clear();
 			}
 
-			buffer = buffer.put(b, x, dataSize);
+			buffer = buffer.put(data, offset, dataSize);
 			// Rewinding makes the pusher read from byte 0. The limit stays at capacity, which
 			// equals dataSize.
 			buffer.rewind();
