@@ -68,7 +68,7 @@ public class YuvFrameCallback {
 			s += "  offset: " + offset;
 			s += "  dataSize: " + dataSize;
 			s += "  w: " + width + " h: " + height;
-			s += "  format: " + 19;
+			s += "  format: " + SurfacePusher.COLOR_FORMAT_YUV420_PLANAR;
 
 			Log.d(TAG, s);
 		}
