@@ -297,9 +297,9 @@ public class CameraComponent extends KeyHolder {
       ret.focusMode = lens.getFocusMode().name();
     }
 
-    if (lens.getIsoValue() != null) {
-      if (lens.getIsoValue().getIso() != null) {
-        ret.videoResolution = String.valueOf(lens.getIsoValue().getIso());
+    if (lens.getExposureSettings() != null) {
+      if (lens.getExposureSettings().getIso() != null) {
+        ret.videoResolution = String.valueOf(lens.getExposureSettings().getIso());
       }
     }
 

@@ -237,11 +237,6 @@ public class CameraLens extends KeyHolder {
         return exposureSettings;
     }
 
-    @Nullable
-    public CameraExposureSettings getIsoValue() {
-        return getExposureSettings();
-    }
-
     /**
      * The lowest numeric ISO the lens offers (ISO_100 gives 100), or null when none is known.
      */
