@@ -741,7 +741,7 @@ public class CameraComponent extends KeyHolder {
     //isRecording
     getAndListen(CameraKey.KeyIsRecording, new ValueChangeListener<Boolean>() {
       @Override
-      public void onValueChange(@Nullable Boolean aBoolean, @Nullable Boolean value) {
+      public void onValueChange(@Nullable Boolean oldValue, @Nullable Boolean value) {
         recording = value;
         sendRecordingState();
       }
@@ -754,7 +754,7 @@ public class CameraComponent extends KeyHolder {
     //camera stream
     getAndListen(CameraKey.KeyRecordCameraStreamSettings, new ValueChangeListener<CameraStreamSettingsInfo>() {
       @Override
-      public void onValueChange(@Nullable CameraStreamSettingsInfo cameraStreamSettingsInfo,
+      public void onValueChange(@Nullable CameraStreamSettingsInfo oldValue,
           @Nullable CameraStreamSettingsInfo value) {
         streamSettings = value;
       }
@@ -768,7 +768,7 @@ public class CameraComponent extends KeyHolder {
     getAndListen(CameraKey.KeyCameraVideoStreamSource,
         new ValueChangeListener<CameraVideoStreamSourceType>() {
           @Override
-          public void onValueChange(@Nullable CameraVideoStreamSourceType cameraVideoStreamSourceType,
+          public void onValueChange(@Nullable CameraVideoStreamSourceType oldValue,
               @Nullable CameraVideoStreamSourceType value) {
             streamSourceType = value;
             LogHelper.logDebug(TAG,
@@ -783,7 +783,7 @@ public class CameraComponent extends KeyHolder {
         });
     getAndListen(CameraKey.KeyLaserMeasureEnabled, new ValueChangeListener<Boolean>() {
       @Override
-      public void onValueChange(@Nullable Boolean aBoolean, @Nullable Boolean value) {
+      public void onValueChange(@Nullable Boolean oldValue, @Nullable Boolean value) {
         laserMeasureEnabled = value;
       }
 
@@ -794,7 +794,7 @@ public class CameraComponent extends KeyHolder {
     });
     getAndListen(CameraKey.KeyLaserWorkMode, new ValueChangeListener<LaserWorkMode>() {
       @Override
-      public void onValueChange(@Nullable LaserWorkMode laserWorkMode_, @Nullable LaserWorkMode value) {
+      public void onValueChange(@Nullable LaserWorkMode oldValue, @Nullable LaserWorkMode value) {
         laserWorkMode = value;
       }
 
@@ -805,7 +805,7 @@ public class CameraComponent extends KeyHolder {
     });
     getAndListen(CameraKey.KeyLaserMeasureInformation, new ValueChangeListener<LaserMeasureInformation>() {
       @Override
-      public void onValueChange(@Nullable LaserMeasureInformation o, @Nullable LaserMeasureInformation value) {
+      public void onValueChange(@Nullable LaserMeasureInformation oldValue, @Nullable LaserMeasureInformation value) {
         laserMeasureInformation = value;
       }
 
@@ -822,7 +822,7 @@ public class CameraComponent extends KeyHolder {
             CameraKey.KeyLinkZoomEnabled,
             new ValueChangeListener<Boolean>() {
               @Override
-              public void onValueChange(@Nullable Boolean aBoolean, @Nullable Boolean value) {
+              public void onValueChange(@Nullable Boolean oldValue, @Nullable Boolean value) {
                 if (value != null
                     && linkZoomEnabled != value) {
                   GOv5Service.callRemote(new GOv5Service.UasCallback() {
