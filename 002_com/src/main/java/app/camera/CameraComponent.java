@@ -110,8 +110,8 @@ public class CameraComponent extends KeyHolder {
 
   public final Map<CameraLensType, CameraLens> lensMap = new HashMap<>();
 
-  public CameraComponent(ComponentIndexType _componentIndex) {
-    super(_componentIndex);
+  public CameraComponent(ComponentIndexType componentIndex) {
+    super(componentIndex);
     // Only an edge of the connection value acts. Going from false to true subscribes once; going
     // from true to false or null stops this component's listeners and every lens's listeners.
     // Repeated equal values do nothing.
@@ -684,8 +684,8 @@ public class CameraComponent extends KeyHolder {
   public void subscribeCameraState() {
     fetchKeyValue(CameraKey.KeyCameraType, new NonNullValueCallback<CameraType>() {
       @Override
-      public void onValue(@NonNull CameraType cameraType_) {
-        cameraType = cameraType_;
+      public void onValue(@NonNull CameraType type) {
+        cameraType = type;
       }
 
       @Override
