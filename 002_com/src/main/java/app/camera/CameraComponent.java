@@ -147,8 +147,8 @@ public class CameraComponent extends KeyHolder {
     component.createLenses();
   }
 
-  public static ComponentIndexType componentIndexOf(CameraComponent v) {
-    return v.componentIndex;
+  public static ComponentIndexType componentIndexOf(CameraComponent component) {
+    return component.componentIndex;
   }
 
   /**
