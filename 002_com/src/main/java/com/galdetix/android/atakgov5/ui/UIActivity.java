@@ -756,7 +756,7 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
             String clogFolder = flightLogManager.getFlyClogPath();
             // The flight log index may be unavailable, for example with no aircraft, in which case
             // null prints "Index not available".
-            Integer currentLogIndex = (Integer)KeyManager.getInstance().getValue(KeyTools.createKey(FlightControllerKey.KeyFlightLogIndex));
+            Integer currentLogIndex = KeyManager.getInstance().getValue(KeyTools.createKey(FlightControllerKey.KeyFlightLogIndex));
 
             StringBuilder logInfoStringBuilder = new StringBuilder();
 
