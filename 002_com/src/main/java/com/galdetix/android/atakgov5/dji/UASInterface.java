@@ -6285,7 +6285,7 @@ public class UASInterface implements ListenerHolder {
             public void onFailure(@NonNull IDJIError error) {
                 // The SDK error is generic, so the flight controller's last motor-start failure
                 // reason is read first. The SDK error text is shown only when that value is null.
-                FCMotorStartFailureError start_failure = (FCMotorStartFailureError) KeyManager.getInstance().getValue(createKey(FlightControllerKey.KeyMotorStartFailureError));
+                FCMotorStartFailureError start_failure = KeyManager.getInstance().getValue(createKey(FlightControllerKey.KeyMotorStartFailureError));
                 if (start_failure != null) {
                     showAppToast("Failed to start motors: " + start_failure.name());
                     logDebug(TAG, "ATAKGoV5 failed to start motors: " + start_failure.name());
