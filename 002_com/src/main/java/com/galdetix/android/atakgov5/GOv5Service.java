@@ -372,7 +372,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         item.H = this.uasInterface.getVideoBitrate();
         if (this.uasInterface.remainingFlightTime != null) // unknown (NaN) until the SDK reports it
             item.I = this.uasInterface.remainingFlightTime;
-        LocationCoordinate2D loc = this.uasInterface.getAircraftLocation();
+        LocationCoordinate2D loc = this.uasInterface.getHomePoint();
         if (loc != null) { // the home stays unknown (NaN) until the SDK reports it
             item.homeLatitude = loc.getLatitude();
             item.homeLongitude = loc.getLongitude();

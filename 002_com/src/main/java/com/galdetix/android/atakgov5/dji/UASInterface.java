@@ -1235,7 +1235,7 @@ public class UASInterface implements ListenerHolder {
             this.reportTaskRefused("Start route task failed: No route points");
             return;
         }
-        if (this.getAircraftLocation() == null) {
+        if (this.getHomePoint() == null) {
             this.reportTaskRefused("Start route task failed: null aircraft location");
             return;
         }
@@ -4140,7 +4140,7 @@ public class UASInterface implements ListenerHolder {
                 && gyroY > -0.01f && gyroY < 0.01f;
     }
 
-    public LocationCoordinate2D getAircraftLocation() {
+    public LocationCoordinate2D getHomePoint() {
         return this.homePoint;
     }
 
