@@ -4840,7 +4840,7 @@ public class UASInterface implements ListenerHolder {
         }
     }
 
-    public LocationCoordinate3D getAircraftLocation2() {
+    public LocationCoordinate3D getAircraftLocation() {
         return aircraftLocation;
     }
 
@@ -5282,7 +5282,7 @@ public class UASInterface implements ListenerHolder {
         }
 
         // A flight is refused while there is no aircraft location, before any point is changed.
-        if (getAircraftLocation2() == null) {
+        if (getAircraftLocation() == null) {
             reportTaskRefused("Quick FlyTo failed: null aircraft location");
             return;
         }
