@@ -121,7 +121,7 @@ public class MegaphoneController implements MegaphoneInfoListener, RealTimeTrans
      * both map to OSDK. Any other type, or a payload that is absent, is only logged.
      */
     public void setIndexForPayload(PayloadIndexType type){
-        if(UASInterface.getInstance().getMissionManager().getController(type) != null){
+        if(UASInterface.getInstance().getPayloadRegistry().getController(type) != null){
             MegaphoneIndex lookup;
             if(type==PayloadIndexType.LEFT_OR_MAIN){
                 lookup = MegaphoneIndex.PORTSIDE;

@@ -886,7 +886,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
 
         @Override
         public List<DJIPayloadInfo> getPayloadInfoList() {
-            return UASInterface.getInstance().getMissionManager().getPayloadInfos();
+            return UASInterface.getInstance().getPayloadRegistry().getPayloadInfos();
         }
 
         @Override
@@ -904,7 +904,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
             // The two enums must share constant names. An index with no matching PayloadIndexType
             // name throws IllegalArgumentException from valueOf.
             final PayloadIndexType type = PayloadIndexType.valueOf(index.name());
-            final PayloadController controller = UASInterface.getInstance().getMissionManager()
+            final PayloadController controller = UASInterface.getInstance().getPayloadRegistry()
                     .getController(type);
 
             if (controller == null) {
@@ -2692,7 +2692,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         /** The display names of the aircraft's payloads. */
         @Override
         public String[] getPayloadNames() {
-            final List<DJIPayloadInfo> infos = uas().getMissionManager().getPayloadInfos();
+            final List<DJIPayloadInfo> infos = uas().getPayloadRegistry().getPayloadInfos();
             if (infos == null) {
                 return new String[0];
             }

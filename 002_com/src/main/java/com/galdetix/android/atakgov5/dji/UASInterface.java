@@ -5150,7 +5150,7 @@ public class UASInterface implements ListenerHolder {
         return result;
     }
 
-    public PayloadRegistry getMissionManager() {
+    public PayloadRegistry getPayloadRegistry() {
         return flightManager;
     }
 
