@@ -408,7 +408,7 @@ public class UASInterface implements ListenerHolder {
      */
     public final KeyManagerHolder dataManager;
     public final CameraManager cameraController;
-    public final PayloadRegistry flightManager;
+    public final PayloadRegistry payloadRegistry;
     /**
      * A separate monitor from lock, so code holding one does not block code that needs only the
      * other.
@@ -440,7 +440,7 @@ public class UASInterface implements ListenerHolder {
         // managers.
         dataManager = KeyManagerHolder.getInstance();
         cameraController = new CameraManager();
-        flightManager = new PayloadRegistry();
+        payloadRegistry = new PayloadRegistry();
 
         powerLock = new Object();
         // Both branches only write debug log lines. A failure is not recorded in lastError.
@@ -2180,14 +2180,14 @@ public class UASInterface implements ListenerHolder {
 
     /**
      * First drops earlier perception, device status and device health listeners and resets
-     * flightManager and cameraController, then subscribes to the flight controller,
+     * payloadRegistry and cameraController, then subscribes to the flight controller,
      * air link, battery, remote controller, flight assistant, perception, device status and device
      * health sources. Most callbacks store the new value through a static setter. Some then log
      * it, notify, or start an action.
      */
     public void registerKeyListeners() {
         clearManagerListeners();
-        flightManager.reinitialize();
+        payloadRegistry.reinitialize();
         cameraController.restart();
 
         // Captured before any anonymous listener is created. Inside those listeners this is the
@@ -4513,7 +4513,7 @@ public class UASInterface implements ListenerHolder {
 
     public void teardown() {
         cameraController.release();
-        flightManager.clearAll();
+        payloadRegistry.clearAll();
         // This drops every KeyManager listen registered with this object as holder.
         KeyManager.getInstance().cancelListen(this);
         clearManagerListeners();
@@ -5151,7 +5151,7 @@ public class UASInterface implements ListenerHolder {
     }
 
     public PayloadRegistry getPayloadRegistry() {
-        return flightManager;
+        return payloadRegistry;
     }
 
     public final void pushDeviceStatus() {
