@@ -1002,7 +1002,7 @@ public class UASInterface implements ListenerHolder {
     public Integer rightBatteryPercent;
     public Boolean featureEnabled;
     public Integer batteryPercent;
-    public int cachedCount;
+    public int routeTaskCount;
     public boolean isLandingActive;
     public Boolean flightControllerReady;
     public Double altitude;
@@ -1240,8 +1240,8 @@ public class UASInterface implements ListenerHolder {
             return;
         }
         // The task id is consumed before the mission starts, so failed starts still advance
-        // cachedCount. The id only appears in the log line below.
-        int taskId = ++this.cachedCount;
+        // routeTaskCount. The id only appears in the log line below.
+        int taskId = ++this.routeTaskCount;
         LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 startRouteTask - taskId: " + taskId + ", route point size: " + route.getPointCount());
         // Success of the first callback marks the current task as ROUTE. Success of the second
         // clears the task type and reports completion. A failure in the second is ignored, so the
@@ -5287,10 +5287,10 @@ public class UASInterface implements ListenerHolder {
             return;
         }
 
-        // cachedCount only grows, once per accepted flight. The first one gets taskId 1. The id
+        // routeTaskCount only grows, once per accepted flight. The first one gets taskId 1. The id
         // appears only in the log below.
-        cachedCount++;
-        int taskId = cachedCount;
+        routeTaskCount++;
+        int taskId = routeTaskCount;
         // The altitude is read once, and every point's position is overwritten in place. The
         // caller's route is changed and keeps this altitude after the call.
         double alt = getAircraftAltitude();
