@@ -169,8 +169,8 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
     public static void callRemote(UasCallback action) {
         // Read the static listener once into a local. binderDied can set the field to null at any
         // moment, and without the copy it could become null between the check and the call.
-        final DjiRemote locked = GOv5Service.listener;
-        if (locked == null) {
+        final DjiRemote remote = GOv5Service.listener;
+        if (remote == null) {
             action.onError(
                     "Failed to communicate with UASTool" + " (UASTool listener is null)",
                     null);
@@ -181,7 +181,7 @@ public class GOv5Service extends IntentService implements IBinder.DeathRecipient
         // Only RemoteException is caught and sent to onError. Any other exception thrown by the
         // action propagates to the caller.
         try {
-            action.onRemote(locked);
+            action.onRemote(remote);
         } catch (RemoteException ex) {
             action.onError(
                     "Failed to communicate with UASTool" + " (encountered RemoteException)",
