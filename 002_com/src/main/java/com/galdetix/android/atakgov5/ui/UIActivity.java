@@ -113,7 +113,7 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
     public TextView logText;
     public ImageButton toggleButton;
     public Button startButton, nfzButton, loginButton, logsButton, moveLogsButton;
-    public CheckBox firstCheckBox, secondCheckBox, thirdCheckBox;
+    public CheckBox uploadCheckBox, updateCheckBox, altitudeCheckBox;
 
     public Boolean permissionsGranted = false;
 
@@ -168,9 +168,9 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
             }
         } );
 
-        firstCheckBox = findViewById( R.id.upload_checkbox );
-        secondCheckBox = findViewById( R.id.update_checkbox );
-        thirdCheckBox = findViewById( R.id.altitude_checkbox );
+        uploadCheckBox = findViewById( R.id.upload_checkbox );
+        updateCheckBox = findViewById( R.id.update_checkbox );
+        altitudeCheckBox = findViewById( R.id.altitude_checkbox );
 
         // Posted to the UI thread, which here runs at once. The boxes are restored from
         // Preferences before the listener is attached, so restoring them does not call
@@ -180,14 +180,14 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
             @Override
             public void run() {
 
-                firstCheckBox.setChecked( Preferences.isUploadAllowed() );
-                secondCheckBox.setChecked( Preferences.isUpdateAllowed() );
-                thirdCheckBox.setChecked( Preferences.isAltitudeAllowed() );
+                uploadCheckBox.setChecked( Preferences.isUploadAllowed() );
+                updateCheckBox.setChecked( Preferences.isUpdateAllowed() );
+                altitudeCheckBox.setChecked( Preferences.isAltitudeAllowed() );
 
                 // The update and altitude options depend on upload: they can only be edited while
                 // it is checked.
-                secondCheckBox.setEnabled( firstCheckBox.isChecked() );
-                thirdCheckBox.setEnabled( firstCheckBox.isChecked() );
+                updateCheckBox.setEnabled( uploadCheckBox.isChecked() );
+                altitudeCheckBox.setEnabled( uploadCheckBox.isChecked() );
 
                 final CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -198,9 +198,9 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
                     }
                 };
 
-                firstCheckBox.setOnCheckedChangeListener( checkListener );
-                secondCheckBox.setOnCheckedChangeListener( checkListener );
-                thirdCheckBox.setOnCheckedChangeListener( checkListener );
+                uploadCheckBox.setOnCheckedChangeListener( checkListener );
+                updateCheckBox.setOnCheckedChangeListener( checkListener );
+                altitudeCheckBox.setOnCheckedChangeListener( checkListener );
 
             }
         } );
@@ -429,15 +429,15 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
     }
 
     public static CheckBox getFirstCheckBox( final UIActivity activity ) {
-        return activity.firstCheckBox;
+        return activity.uploadCheckBox;
     }
 
     public static CheckBox getSecondCheckBox( final UIActivity activity ) {
-        return activity.secondCheckBox;
+        return activity.updateCheckBox;
     }
 
     public static CheckBox getThirdCheckBox( final UIActivity activity ) {
-        return activity.thirdCheckBox;
+        return activity.altitudeCheckBox;
     }
 
     public static void triggerSettingsChanged( final UIActivity activity ) {
@@ -990,9 +990,9 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
      */
     public final void applySettings() {
 
-        final boolean allowUpload = firstCheckBox.isChecked();
-        final boolean allowUpdate = secondCheckBox.isChecked();
-        final boolean allowAltitude = thirdCheckBox.isChecked();
+        final boolean allowUpload = uploadCheckBox.isChecked();
+        final boolean allowUpdate = updateCheckBox.isChecked();
+        final boolean allowAltitude = altitudeCheckBox.isChecked();
 
         // The wait screen stays until onLdmStateChanged hides it.
         setWaitVisibility( View.VISIBLE );
@@ -1072,14 +1072,14 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
         // setChecked only notifies the listener when the state actually changes. Echoing values
         // that already match the boxes triggers no applySettings. A value that differs does
         // trigger it and sends the state back through updateLdmState.
-        firstCheckBox.setChecked( allowUpload );
-        secondCheckBox.setChecked( allowUpdate );
-        thirdCheckBox.setChecked( allowAltitude );
+        uploadCheckBox.setChecked( allowUpload );
+        updateCheckBox.setChecked( allowUpdate );
+        altitudeCheckBox.setChecked( allowAltitude );
 
         // Same rule as at setup: the update and altitude boxes can only be edited while upload is
         // allowed.
-        secondCheckBox.setEnabled( allowUpload );
-        thirdCheckBox.setEnabled( allowUpload );
+        updateCheckBox.setEnabled( allowUpload );
+        altitudeCheckBox.setEnabled( allowUpload );
 
         setWaitVisibility( View.GONE );
 
