@@ -428,15 +428,15 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
         activity.launchAtak();
     }
 
-    public static CheckBox getFirstCheckBox( final UIActivity activity ) {
+    public static CheckBox getUploadCheckBox( final UIActivity activity ) {
         return activity.uploadCheckBox;
     }
 
-    public static CheckBox getSecondCheckBox( final UIActivity activity ) {
+    public static CheckBox getUpdateCheckBox( final UIActivity activity ) {
         return activity.updateCheckBox;
     }
 
-    public static CheckBox getThirdCheckBox( final UIActivity activity ) {
+    public static CheckBox getAltitudeCheckBox( final UIActivity activity ) {
         return activity.altitudeCheckBox;
     }
 
