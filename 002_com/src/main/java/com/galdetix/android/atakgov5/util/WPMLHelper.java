@@ -356,9 +356,9 @@ public class WPMLHelper {
 	/**
 	 * Run the task on a new thread once the last mission state is READY. The thread waits
 	 * until this is true.
-	 * @param thn The task to run when the state becomes READY
+	 * @param task The task to run when the state becomes READY
 	 */
-	public static void runWhenReady(Runnable thn) {
+	public static void runWhenReady(Runnable task) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -374,7 +374,7 @@ public class WPMLHelper {
 					}
 				}
 				setWaitingForReady(false);
-				thn.run();
+				task.run();
 			}
 		}).start();
 	}
