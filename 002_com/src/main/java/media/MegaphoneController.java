@@ -195,11 +195,11 @@ public class MegaphoneController implements MegaphoneInfoListener, RealTimeTrans
         }
     }
     /**
-     * mn must be an exact PlayMode constant name. Enum valueOf throws IllegalArgumentException for
+     * modeName must be an exact PlayMode constant name. Enum valueOf throws IllegalArgumentException for
      * any other name.
      */
-    public void applyPlayModeName(String mn){
-        PlayMode mode = PlayMode.valueOf(mn);
+    public void applyPlayModeName(String modeName){
+        PlayMode mode = PlayMode.valueOf(modeName);
 
         if(mode!=PlayMode.UNKNOWN){
             applyPlayMode(mode.value);
