@@ -16,6 +16,8 @@ import talvator.UASTool.MAVLinkUASItem;
 import com.galdetix.android.dropdown.DropDownReceiver;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.UASToolScreen;
 import com.galdetix.android.uastool.plugin.PluginResources;
@@ -43,10 +45,8 @@ public class MAVLinkAccelCalSimpleScreen extends UASToolScreen {
             // onMessage is generic, so the type is checked before the cast.
             if (msg instanceof msg_command_ack) {
                 msg_command_ack ack = (msg_command_ack) msg;
-                // 241 = MAV_CMD_PREFLIGHT_CALIBRATION
-                if (ack.command == 241) {
-                    // 0 = MAV_RESULT_ACCEPTED
-                    if (ack.result == 0) {
+                if (ack.command == MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION) {
+                    if (ack.result == MAV_RESULT.MAV_RESULT_ACCEPTED) {
                         displayResult("Calibration Success");
                     } else {
                         displayResult("Calibration Fail");
