@@ -17,6 +17,8 @@ import talvator.UASTool.MavlinkVehicle;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_statustext;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.UASToolScreen;
 import com.galdetix.android.uastool.plugin.R;
@@ -64,9 +66,8 @@ public class MAVLinkGyroCalibScreen extends UASToolScreen {
         public <T extends MAVLinkMessage> void onMessage(T msg) {
             if (msg instanceof msg_command_ack) {
                 msg_command_ack ackMsg = (msg_command_ack) msg;
-                // 241 = MAV_CMD_PREFLIGHT_CALIBRATION, 0 = MAV_RESULT_ACCEPTED
-                if (ackMsg.command == 241) {
-                    if (ackMsg.result == 0) {
+                if (ackMsg.command == MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION) {
+                    if (ackMsg.result == MAV_RESULT.MAV_RESULT_ACCEPTED) {
                         calibrating = true;
                         setButtonsEnabled(calibrating);
                         // A failure here leaves the buttons in calibrating mode even though no
