@@ -19,6 +19,8 @@ import com.galdetix.android.dropdown.DropDownReceiver;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_statustext;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.UASToolScreen;
 import com.galdetix.android.uastool.plugin.PluginResources;
@@ -93,9 +95,8 @@ public class MAVLinkCompassCalibScreen extends UASToolScreen {
             if (!(message instanceof msg_command_ack))
                 return;
             msg_command_ack ack = (msg_command_ack) message;
-            // 241 = MAV_CMD_PREFLIGHT_CALIBRATION, 0 = MAV_RESULT_ACCEPTED
-            if (ack.command == 241
-                    && ack.result == 0) {
+            if (ack.command == MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION
+                    && ack.result == MAV_RESULT.MAV_RESULT_ACCEPTED) {
                 // Enable calibration only if it was accepted by vehicle
                 calibrating = true;
                 // Runs on every accepted ack for command 241, and each run resets all sides and
