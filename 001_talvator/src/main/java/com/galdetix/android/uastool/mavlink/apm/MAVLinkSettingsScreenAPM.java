@@ -31,6 +31,8 @@ import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_home_position;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT;
 import com.galdetix.android.uastool.SettingsScreen;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -620,11 +622,11 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
             if (msg instanceof msg_command_ack) {
                 final msg_command_ack ack = (msg_command_ack) msg;
 
-                if (ack.command == 241) {  // MAV_CMD_PREFLIGHT_CALIBRATION
+                if (ack.command == MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION) {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            if (ack.result == 0) {
+                            if (ack.result == MAV_RESULT.MAV_RESULT_ACCEPTED) {
                                 levelCalItem.value = "Level Cal Complete";
                             } else {
                                 levelCalItem.value = "Level Cal Failed";
