@@ -41,6 +41,7 @@ import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_home_position;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.SettingsScreen;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -968,7 +969,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
 
             final msg_command_ack ack = (msg_command_ack) msg;
             // Only acks of the calibration command
-            if (ack.command != 241)
+            if (ack.command != MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION)
                 return;
 
             ((Activity) ((View) MapView.getMapView()).getContext())
