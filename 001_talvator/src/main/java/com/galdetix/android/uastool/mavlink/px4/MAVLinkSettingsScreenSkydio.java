@@ -34,6 +34,7 @@ import com.galdetix.android.overlay.DefaultMapGroupOverlay;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_home_position;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.SettingsScreen;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -109,12 +110,10 @@ public class MAVLinkSettingsScreenSkydio extends SettingsScreen {
             }
             else if(msg instanceof msg_command_ack) {
                 msg_command_ack cmd = (msg_command_ack) msg;
-                // MAV_CMD_PREFLIGHT_REBOOT_SHUTDOWN
-                if(cmd.command == 246) {
+                if(cmd.command == MAV_CMD.MAV_CMD_PREFLIGHT_REBOOT_SHUTDOWN) {
                     UASToolDropDownReceiver.toast("Reboot " + MavlinkUtils.getMavResultName(cmd.result));
                 }
-                // MAV_CMD_STORAGE_FORMAT
-                else if(cmd.command == 526) {
+                else if(cmd.command == MAV_CMD.MAV_CMD_STORAGE_FORMAT) {
                     UASToolDropDownReceiver.toast("Format " + MavlinkUtils.getMavResultName(cmd.result));
                 }
             }
