@@ -28,6 +28,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_autopilot_version;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_home_position;
 import com.galdetix.android.uastool.MAVLink.common.msg_storage_information;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.SettingsScreen;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -272,10 +273,9 @@ public class MAVLinkSettingsScreenPx4 extends SettingsScreen {
             } else  if(message instanceof msg_command_ack) {
                 msg_command_ack msg = (msg_command_ack) message;
 
-                // 246: MAV_CMD_PREFLIGHT_REBOOT_SHUTDOWN, 526: MAV_CMD_STORAGE_FORMAT
-                if(msg.command == 246) {
+                if(msg.command == MAV_CMD.MAV_CMD_PREFLIGHT_REBOOT_SHUTDOWN) {
                     UASToolDropDownReceiver.showToast("Reboot " + MavlinkUtils.getMavResultName(msg.result));
-                } else if(msg.command == 526) {
+                } else if(msg.command == MAV_CMD.MAV_CMD_STORAGE_FORMAT) {
                     UASToolDropDownReceiver.showToast("Format " + MavlinkUtils.getMavResultName(msg.result));
                 }
 
