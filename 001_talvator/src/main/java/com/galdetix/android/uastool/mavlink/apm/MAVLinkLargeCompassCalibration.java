@@ -17,6 +17,7 @@ import com.galdetix.android.maps.Marker;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
 import com.galdetix.android.uastool.MAVLink.common.msg_gps2_raw;
 import com.galdetix.android.uastool.MAVLink.common.msg_gps_raw_int;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.coremap.log.Log;
@@ -98,7 +99,7 @@ public class MAVLinkLargeCompassCalibration extends RelativeLayout {
             compCalMsg.target_system = mavLinkThread.getTargetSystemId();
             compCalMsg.target_component = mavLinkThread.getDefaultComponentId();
 
-            compCalMsg.command = 42006;
+            compCalMsg.command = MAV_CMD.MAV_CMD_FIXED_MAG_CAL_YAW;
             // The heading goes into param1 as a whole number, for example 271 becomes 271.0.
             compCalMsg.param1 = heading;
 
