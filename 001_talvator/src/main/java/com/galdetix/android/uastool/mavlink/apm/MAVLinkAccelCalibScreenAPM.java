@@ -18,6 +18,7 @@ import talvator.UASTool.MAVLinkUASItem;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.UASToolScreen;
 import com.galdetix.android.uastool.plugin.PluginResources;
@@ -126,8 +127,7 @@ public class MAVLinkAccelCalibScreenAPM extends UASToolScreen {
         public <T extends MAVLinkMessage> void onMessage(T msg) {
             if (msg instanceof msg_command_long) {
                 msg_command_long longMsg = (msg_command_long) msg;
-                // accelerometer calibration vehicle position request
-                if (longMsg.command != 42429) {
+                if (longMsg.command != MAV_CMD.MAV_CMD_ACCELCAL_VEHICLE_POS) {
                     return;
                 }
                 // param1 arrives as a float and the cast truncates it. Codes with no matching step
