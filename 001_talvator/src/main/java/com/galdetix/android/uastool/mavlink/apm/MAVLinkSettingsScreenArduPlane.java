@@ -9,6 +9,7 @@ import talvator.UASTool.SettingsItem.ItemListener;
 import talvator.UASTool.SettingsItem.ItemType;
 
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.mavlink.MAVLinkParamEditor;
 import com.galdetix.android.uastool.plugin.PluginResources;
 
@@ -37,8 +38,7 @@ public class MAVLinkSettingsScreenArduPlane extends MAVLinkSettingsScreenAPM {
 	public static void sendPreflightCalibration(ControllerContext controller)
 	{
 		if (controller != null) {
-			// 241 = MAV_CMD_PREFLIGHT_CALIBRATION
-			msg_command_long msg = new msg_command_long(0, 0, 1, 0, 0, 0, 0, 241, controller.getTargetSystemId(), (short)1, (short)0);
+			msg_command_long msg = new msg_command_long(0, 0, 1, 0, 0, 0, 0, MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION, controller.getTargetSystemId(), (short)1, (short)0);
 			controller.sendMessage(msg);
 		}
 	}
