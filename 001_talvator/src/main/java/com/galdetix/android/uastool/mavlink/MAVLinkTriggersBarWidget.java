@@ -21,6 +21,7 @@ import talvator.UASTool.ViewUtils;
 
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.VideoUIButton;
@@ -310,8 +311,7 @@ public class MAVLinkTriggersBarWidget extends VideoWidget {
                             // ignored.
                             if (result instanceof msg_command_ack) {
                                 msg_command_ack msg = (msg_command_ack) result;
-                                // 0 is MAV_RESULT_ACCEPTED
-                                if (msg.result == 0) {
+                                if (msg.result == MAV_RESULT.MAV_RESULT_ACCEPTED) {
                                     // result_param2 0 and 1 select the closing and opening toasts.
                                     // Any other value on an accepted ack shows nothing.
                                     if (msg.result_param2 == 0)
