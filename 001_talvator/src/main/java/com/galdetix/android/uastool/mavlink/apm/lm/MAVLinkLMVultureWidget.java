@@ -16,6 +16,7 @@ import talvator.UASTool.UIConstants;
 
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -171,7 +172,7 @@ public class MAVLinkLMVultureWidget extends DrawerWidget
         msg_command_long armCmd = new msg_command_long();
         armCmd.target_system = mavLinkThread.getTargetSystemId();
         armCmd.target_component = COMPID;
-        armCmd.command = 31010;
+        armCmd.command = MAV_CMD.MAV_CMD_USER_1;
         // param1 is 1 to arm and 0 to disarm.
         armCmd.param1 = armed ? 1.0F : 0.0F;
         mavLinkThread.sendMessage(armCmd);
