@@ -10,6 +10,7 @@ import talvator.UASTool.SettingsItem;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.pagers.UASToolFragment;
 import com.galdetix.android.uastool.plugin.PluginResources;
@@ -40,7 +41,7 @@ public class MAVLinkSettingsScreenHoverfly extends MAVLinkSettingsScreenAPM {
         public <T extends MAVLinkMessage> void onMessage(T msg) {
             if (msg instanceof msg_command_long) {
                 msg_command_long commandLong = (msg_command_long) msg;
-                if (commandLong.command != 31013){
+                if (commandLong.command != MAV_CMD.MAV_CMD_USER_4){
                     return;
                 }
                 // param1 is a float truncated to int: 3001 carries precision land in param2, 1101
