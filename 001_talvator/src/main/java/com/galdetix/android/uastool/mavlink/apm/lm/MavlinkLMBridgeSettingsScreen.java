@@ -588,17 +588,17 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
                 public void run() {
 
                     try {
-                        mavLink.requestMessageFromComponent(240, 156025.0F);
+                        mavLink.requestMessageFromComponent(240, msg_component_ip_settings.MAVLINK_MSG_ID_COMPONENT_IP_SETTINGS);
                         Thread.sleep(75);
                     } catch (Exception ignored) {}
 
                     try {
-                        mavLink.requestMessageFromComponent(191, 156025.0F);
+                        mavLink.requestMessageFromComponent(191, msg_component_ip_settings.MAVLINK_MSG_ID_COMPONENT_IP_SETTINGS);
                         Thread.sleep(75);
                     } catch (Exception ignored) {}
 
                     try {
-                        mavLink.requestMessageFromComponent(100, 156025.0F);
+                        mavLink.requestMessageFromComponent(100, msg_component_ip_settings.MAVLINK_MSG_ID_COMPONENT_IP_SETTINGS);
                         Thread.sleep(75);
                     } catch (Exception ignored) {}
 
