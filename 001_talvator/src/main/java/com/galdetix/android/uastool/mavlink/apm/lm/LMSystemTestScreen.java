@@ -781,7 +781,7 @@ public class LMSystemTestScreen extends UASToolScreen {
      */
     public void requestIpSettings(int compid) {
         try {
-            this.mavlinkVehicle.requestMessageFromComponent(compid, 156025.0F);
+            this.mavlinkVehicle.requestMessageFromComponent(compid, msg_component_ip_settings.MAVLINK_MSG_ID_COMPONENT_IP_SETTINGS);
         } catch (Exception ignored) { }
     }
 
