@@ -20,6 +20,7 @@ import talvator.UASTool.MavlinkVehicle;
 import talvator.UASTool.NorthstarTracker;
 
 import com.galdetix.android.maps.MapView;
+import com.galdetix.android.uastool.MAVLink.lmpt_autopilot_controls.msg_nav_lights_status;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.pagers.video_ui.default_ui.VideoUIButton;
@@ -269,7 +270,7 @@ public class MavlinkLMButtonBarWidget extends VideoWidget {
             final MavlinkLmDialect vendor = (MavlinkLmDialect) vehicle.getVehicle().getFlightStack();
             try {
                 // request the current navigation lights status
-                aircraft.requestHomePositionMessage(156004.0F);
+                aircraft.requestHomePositionMessage(msg_nav_lights_status.MAVLINK_MSG_ID_NAV_LIGHTS_STATUS);
             } catch (Exception error) {
                 // A failed status request is only logged. The lights dialog still opens.
                 Log.d(TAG, "Error requesting navigation lights status: " + error);
