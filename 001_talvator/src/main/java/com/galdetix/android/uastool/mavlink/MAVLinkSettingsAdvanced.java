@@ -309,7 +309,7 @@ public class MAVLinkSettingsAdvanced extends SettingsListView
 
             ControllerContext mavLinkThread = ((MAVLinkUASItem) selectedItem).getVehicle();
             if(mavLinkThread != null) {
-                Integer[] components = mavLinkThread.streamManager.l();
+                Integer[] components = mavLinkThread.streamManager.getComponentIds();
                 if(components != null && components.length > 1)
                     paramEditor.setComponentID(components[0]);
             }
