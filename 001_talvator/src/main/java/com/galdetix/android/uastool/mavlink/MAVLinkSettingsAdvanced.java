@@ -327,7 +327,6 @@ public class MAVLinkSettingsAdvanced extends SettingsListView
     @SuppressLint("DefaultLocale")
     public static long toLongDigits(double d) {
         String str = String.format("%.10f", d).replace(".", "");
-        long ret;
 
         // a negative value keeps one more character for the '-'
         int numDigitsToKeep = d < 0 ? 10 : 9;
@@ -340,7 +339,6 @@ public class MAVLinkSettingsAdvanced extends SettingsListView
                 sb.append("0");
             }
         }
-        ret = Long.parseLong(sb.toString());
-        return ret;
+        return Long.parseLong(sb.toString());
     }
 }
