@@ -122,8 +122,7 @@ public class MAVLinkBatteryInformationItem extends BatteryInformationItem
 
     private String chargeStateName(int value)
     {
-        String name = NumberParser.getEnumName(MAV_BATTERY_CHARGE_STATE.class, "MAV_BATTERY_CHARGE_STATE_", value);
-        return name;
+        return NumberParser.getEnumName(MAV_BATTERY_CHARGE_STATE.class, "MAV_BATTERY_CHARGE_STATE_", value);
     }
 
     @SuppressLint("DefaultLocale")
