@@ -32,8 +32,7 @@ public class CRC {
     public boolean finish_checksum(int msgid)
     {
         if (MAVLINK_MESSAGE_CRCS.containsKey(msgid)) {
-            int length = MAVLINK_MESSAGE_CRCS.get(msgid);
-            update_checksum(length);
+            update_checksum(MAVLINK_MESSAGE_CRCS.get(msgid));
             return true;
         }
         return false;
