@@ -331,14 +331,14 @@ public class MAVLinkParamEditor extends SettingsScreen {
      * posted.
      */
     private void loadAllParams() {
-        ControllerContext qd = getMavLinkThread();
-        if (qd == null) {
+        ControllerContext vehicle = getMavLinkThread();
+        if (vehicle == null) {
             UASToolDropDownReceiver.toast("Unable to query param list");
             return;
         }
 
         notifyOnUpdate = false;
-        for (ParamValueMessage paramMsg : qd.getParamMap().values()) {
+        for (ParamValueMessage paramMsg : vehicle.getParamMap().values()) {
             paramListener.onMessage(paramMsg);
         }
         notifyOnUpdate = true;
@@ -373,10 +373,10 @@ public class MAVLinkParamEditor extends SettingsScreen {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        ControllerContext qd = getMavLinkThread();
-                        if (qd != null) {
+                        ControllerContext vehicle = getMavLinkThread();
+                        if (vehicle != null) {
                             try {
-                                qd.sendDebugReset();
+                                vehicle.sendDebugReset();
                             } catch (Exception e) {
                                 Log.e(TAG, "Autopilot reset failed", e);
                                 UASToolDropDownReceiver.toastWithDuration("Auto reboot failed, please manually power cycle the vehicle", Toast.LENGTH_LONG);
@@ -504,23 +504,23 @@ public class MAVLinkParamEditor extends SettingsScreen {
     @Override
     public void hide() {
         super.hide();
-        ControllerContext qd = getMavLinkThread();
-        if (qd == null) {
+        ControllerContext vehicle = getMavLinkThread();
+        if (vehicle == null) {
             return;
         }
-        qd.removeMessageListener(paramListener);
+        vehicle.removeMessageListener(paramListener);
     }
 
     @Override
     public void attachTo(UASItem item, UASToolFragment root) {
         super.attachTo(item, root);
-        ControllerContext qd = getMavLinkThread();
-        if (qd == null) {
+        ControllerContext vehicle = getMavLinkThread();
+        if (vehicle == null) {
             return;
         }
-        qd.addMessageListener(paramListener);
+        vehicle.addMessageListener(paramListener);
         // An ArduPilot flight stack sets isRemoteLink.
-        isRemoteLink = qd.getFlightStack() instanceof ArduPilotDialect;
+        isRemoteLink = vehicle.getFlightStack() instanceof ArduPilotDialect;
         loadParamMap();
     }
 
@@ -613,9 +613,9 @@ public class MAVLinkParamEditor extends SettingsScreen {
         list.setAdapter(adapter = new SettingsAdapter(context, items));
         // Attached again (a resize re-attaches the drawer), the editor hears the values again that
         // onDetachedFromWindow stopped; the refresh below asks the vehicle for them all.
-        ControllerContext qd = getMavLinkThread();
-        if (qd != null)
-            qd.addMessageListener(paramListener);
+        ControllerContext vehicle = getMavLinkThread();
+        if (vehicle != null)
+            vehicle.addMessageListener(paramListener);
         final SharedPreferences prefs = UASToolDropDownReceiver.getSharedPrefs();
         prefs.registerOnSharedPreferenceChangeListener(prefListener);
 
@@ -630,11 +630,11 @@ public class MAVLinkParamEditor extends SettingsScreen {
         super.onDetachedFromWindow();
         SharedPreferences prefs = UASToolDropDownReceiver.getSharedPrefs();
         prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
-        ControllerContext qd = getMavLinkThread();
-        if (qd == null) {
+        ControllerContext vehicle = getMavLinkThread();
+        if (vehicle == null) {
             return;
         }
-        qd.removeMessageListener(paramListener);
+        vehicle.removeMessageListener(paramListener);
     }
 
     /**
@@ -646,12 +646,12 @@ public class MAVLinkParamEditor extends SettingsScreen {
             adapter.clear();
         }
 
-        ControllerContext qd = getMavLinkThread();
+        ControllerContext vehicle = getMavLinkThread();
 
-        if (qd == null) {
+        if (vehicle == null) {
             return;
         }
 
-        qd.reloadParams();
+        vehicle.reloadParams();
     }
 }
