@@ -220,9 +220,9 @@ public class MAVLinkAccelCalibScreenAPM extends UASToolScreen {
         private final int code;
         private final int iconRes;
 
-        CalibStep(String msg1, String msg, int code, int iconRes) {
-            this.title = msg1;
-            this.description = msg;
+        CalibStep(String title, String description, int code, int iconRes) {
+            this.title = title;
+            this.description = description;
             this.code = code;
             this.iconRes = iconRes;
         }
