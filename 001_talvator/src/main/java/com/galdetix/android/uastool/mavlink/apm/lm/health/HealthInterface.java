@@ -107,22 +107,22 @@ abstract public class HealthInterface extends LinearLayout {
             benchTestButton.setOnClickListener(new BenchTestClickListener(this, HealthInterface.this, benchTestButton, testResultView, errorMessageView, autopilot));
             this.throttleSeekBar.setOnSeekBarChangeListener(new aq() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, final int i, boolean z) {
+                public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
                     ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            throttleText.setText(String.format("%d%%", Integer.valueOf(i)));
+                            throttleText.setText(String.format("%d%%", Integer.valueOf(progress)));
                         }
                     });
                 }
             });
             this.motorTimeSeekBar.setOnSeekBarChangeListener(new aq() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, final int i, boolean z) {
+                public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
                     ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            timeText.setText(String.valueOf(i));
+                            timeText.setText(String.valueOf(progress));
                         }
                     });
                 }
