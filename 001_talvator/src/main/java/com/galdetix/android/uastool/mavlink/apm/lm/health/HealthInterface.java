@@ -129,15 +129,15 @@ abstract public class HealthInterface extends LinearLayout {
             });
             timeButtonGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                     // The scale turns the seek bar value into seconds. 5 with minutes checked
                     // gives 300, and 5 with days checked gives 432000. Any other id, including
                     // none checked (-1), falls back to 1.
-                    if (i == PluginResources.ViewIds.mavlinkhealth_benchtest_time_minutes) {
+                    if (checkedId == PluginResources.ViewIds.mavlinkhealth_benchtest_time_minutes) {
                         BenchTest.this.timeScale = 60.0f;
-                    } else if (i == PluginResources.ViewIds.mavlinkhealth_benchtest_time_hours) {
+                    } else if (checkedId == PluginResources.ViewIds.mavlinkhealth_benchtest_time_hours) {
                         BenchTest.this.timeScale = 3600.0f;
-                    } else if (i == PluginResources.ViewIds.mavlinkhealth_benchtest_time_days) {
+                    } else if (checkedId == PluginResources.ViewIds.mavlinkhealth_benchtest_time_days) {
                         BenchTest.this.timeScale = 86400.0f;
                     } else {
                         BenchTest.this.timeScale = 1.0f;
