@@ -344,10 +344,10 @@ public class MAVLinkCamInfoView extends UASToolScreen {
             Integer[] componentIds = vehicle.streamManager.getComponentIds();
             if (componentIds != null && componentIds.length > 0) {
                 SettingsItem.ChoiceEntry[] choiceEntries = new SettingsItem.ChoiceEntry[componentIds.length];
-                int i2 = 0;
+                int index = 0;
                 for (Integer num : componentIds) {
-                    choiceEntries[i2] = new SettingsItem.ChoiceEntry(String.valueOf(num.intValue()), NumberParser.getEnumName(MAV_COMPONENT.class, "MAV_COMP_ID_", num));
-                    i2++;
+                    choiceEntries[index] = new SettingsItem.ChoiceEntry(String.valueOf(num.intValue()), NumberParser.getEnumName(MAV_COMPONENT.class, "MAV_COMP_ID_", num));
+                    index++;
                 }
                 return choiceEntries;
             }
