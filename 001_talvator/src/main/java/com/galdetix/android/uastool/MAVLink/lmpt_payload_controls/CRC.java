@@ -38,12 +38,12 @@ public class CRC {
     }
 
     /**
-     * Only the low 8 bits of c are used.
+     * Only the low 8 bits of data are used.
      */
-    public void update_checksum(int c) {
-        int i = (c & 0xff) ^ (crcValue & 0xff);
-        int i2 = (i ^ ((i << 4) & 0xff)) & 0xff;
-        crcValue = ((crcValue >> 8) & 0xff) ^ ((i2 << 8) ^ ((i2 << 3) ^ ((i2 >> 4) & 0xf)));
+    public void update_checksum(int data) {
+        int tmp = (data & 0xff) ^ (crcValue & 0xff);
+        int mixed = (tmp ^ ((tmp << 4) & 0xff)) & 0xff;
+        crcValue = ((crcValue >> 8) & 0xff) ^ ((mixed << 8) ^ ((mixed << 3) ^ ((mixed >> 4) & 0xf)));
     }
 
     /**
