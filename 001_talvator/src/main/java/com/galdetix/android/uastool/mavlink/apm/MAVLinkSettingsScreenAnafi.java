@@ -23,7 +23,6 @@ import com.galdetix.android.user.PlacePointTool;
 import com.galdetix.coremap.maps.conversion.EGM96;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
-import java.util.Collection;
 import java.util.UUID;
 
 /**
@@ -216,7 +215,7 @@ public class MAVLinkSettingsScreenAnafi extends MAVLinkSettingsScreenAPM {
 
     private void removeAnchorMarkers() {
         MapGroup anchorOnMap = getAnchorGroup();
-        for (MapItem item : (Collection<MapItem>) (Collection) anchorOnMap.j()) {
+        for (MapItem item : anchorOnMap.j()) {
             // Matches any UID carrying the suffix set in createAnchorMarker, so markers from
             // earlier picks are caught as well.
             if (item.getUID().contains("anchor-point")) {
