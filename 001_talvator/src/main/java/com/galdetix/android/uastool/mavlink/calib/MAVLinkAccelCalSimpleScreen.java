@@ -94,8 +94,8 @@ public class MAVLinkAccelCalSimpleScreen extends UASToolScreen {
      * listener. Listener removal happens right away, before the posted update runs.
      */
     private void displayResult(final String resultText) {
-        DropDownReceiver UASToolDropDownReceiverInstance = UASToolDropDownReceiver.getInstance();
-        Activity atakActivity = (Activity)((View) UASToolDropDownReceiverInstance.getMapView()).getContext();
+        DropDownReceiver receiver = UASToolDropDownReceiver.getInstance();
+        Activity atakActivity = (Activity)((View) receiver.getMapView()).getContext();
         atakActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -146,8 +146,8 @@ public class MAVLinkAccelCalSimpleScreen extends UASToolScreen {
      * The flag is read when the runnable runs on the UI thread, not when it is posted.
      */
     private void refreshStartButton() {
-        DropDownReceiver UASToolDropDownReceiverInstance = UASToolDropDownReceiver.getInstance();
-        Activity atakActivity = (Activity)((View) UASToolDropDownReceiverInstance.getMapView()).getContext();
+        DropDownReceiver receiver = UASToolDropDownReceiver.getInstance();
+        Activity atakActivity = (Activity)((View) receiver.getMapView()).getContext();
         atakActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
