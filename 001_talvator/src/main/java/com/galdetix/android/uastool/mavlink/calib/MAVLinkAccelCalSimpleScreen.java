@@ -160,7 +160,7 @@ public class MAVLinkAccelCalSimpleScreen extends UASToolScreen {
         return calibrating;
     }
 
-    private void setCalibrating(boolean b) {
-        calibrating = b;
+    private void setCalibrating(boolean calibrating) {
+        this.calibrating = calibrating;
     }
 }
