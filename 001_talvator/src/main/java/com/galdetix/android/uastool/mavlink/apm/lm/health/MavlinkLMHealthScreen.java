@@ -42,6 +42,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_raw_imu;
 import com.galdetix.android.uastool.MAVLink.common.msg_sys_status;
 import com.galdetix.android.uastool.MAVLink.common.msg_vfr_hud;
 import com.galdetix.android.uastool.MAVLink.common.msg_vibration;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_SYS_STATUS_SENSOR;
 import com.galdetix.android.uastool.MAVLink.lmcdl_northstar.msg_northstar_estimated_vehicle_position;
 import com.galdetix.android.uastool.MAVLink.lmpt_autopilot_controls.msg_extended_battery_status;
 import com.galdetix.android.uastool.MAVLink.lmpt_autopilot_controls.msg_pcka_esc_1_telemetry;
@@ -806,14 +807,14 @@ public class MavlinkLMHealthScreen extends HealthScreen {
      * logging.
      */
     protected void updateSysStatus(msg_sys_status msg) {
-        setSensorIndicator(indicatorAcel, msg, 2);
-        setSensorIndicator(indicatorMag, msg, 4);
-        setSensorIndicator(indicatorGyro, msg, 1);
-        setSensorIndicator(indicatorBaro, msg, 8);
-        setSensorIndicator(indicatorAgl, msg, 256);
-        setSensorIndicator(indicatorAhrs, msg, 2097152);
-        setSensorIndicator(indicatorLog, msg, 16777216);
-        setSensorIndicator(indicatorAspd, msg, 16);
+        setSensorIndicator(indicatorAcel, msg, MAV_SYS_STATUS_SENSOR.MAV_SYS_STATUS_SENSOR_3D_ACCEL);
+        setSensorIndicator(indicatorMag, msg, MAV_SYS_STATUS_SENSOR.MAV_SYS_STATUS_SENSOR_3D_MAG);
+        setSensorIndicator(indicatorGyro, msg, MAV_SYS_STATUS_SENSOR.MAV_SYS_STATUS_SENSOR_3D_GYRO);
+        setSensorIndicator(indicatorBaro, msg, MAV_SYS_STATUS_SENSOR.MAV_SYS_STATUS_SENSOR_ABSOLUTE_PRESSURE);
+        setSensorIndicator(indicatorAgl, msg, MAV_SYS_STATUS_SENSOR.MAV_SYS_STATUS_SENSOR_LASER_POSITION);
+        setSensorIndicator(indicatorAhrs, msg, MAV_SYS_STATUS_SENSOR.MAV_SYS_STATUS_AHRS);
+        setSensorIndicator(indicatorLog, msg, MAV_SYS_STATUS_SENSOR.MAV_SYS_STATUS_LOGGING);
+        setSensorIndicator(indicatorAspd, msg, MAV_SYS_STATUS_SENSOR.MAV_SYS_STATUS_SENSOR_DIFFERENTIAL_PRESSURE);
     }
 
     protected void updateBatteryIndicator() {
