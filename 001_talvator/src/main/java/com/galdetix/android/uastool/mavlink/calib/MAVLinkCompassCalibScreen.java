@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkVehicle;
@@ -227,7 +228,7 @@ public class MAVLinkCompassCalibScreen extends UASToolScreen {
             }
         } catch (Exception e) {
             Log.d(TAG, "Failed to calibrate MAVLink: ", e);
-            UASToolDropDownReceiver.showToast("Failed to calibrate", 0);
+            UASToolDropDownReceiver.showToast("Failed to calibrate", Toast.LENGTH_SHORT);
         }
     }
 
@@ -308,7 +309,7 @@ public class MAVLinkCompassCalibScreen extends UASToolScreen {
             }
         } catch (Exception e) {
             Log.d(TAG, "Failed to calibrate MAVLink: ", e);
-            UASToolDropDownReceiver.showToast("Failed to calibrate", 0);
+            UASToolDropDownReceiver.showToast("Failed to calibrate", Toast.LENGTH_SHORT);
         }
     }
 
@@ -478,7 +479,7 @@ public class MAVLinkCompassCalibScreen extends UASToolScreen {
             }
         } catch (Exception e) {
             Log.d(TAG, "Failed to calibrate MAVLink: ", e);
-            UASToolDropDownReceiver.showToast("Failed to calibrate", 0);
+            UASToolDropDownReceiver.showToast("Failed to calibrate", Toast.LENGTH_SHORT);
         }
     }
 
