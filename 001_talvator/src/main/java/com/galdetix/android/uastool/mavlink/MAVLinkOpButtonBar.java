@@ -11,6 +11,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import talvator.UASTool.HoverflyEnums;
 import talvator.UASTool.MAVLinkUASItem;
@@ -111,7 +112,7 @@ public class MAVLinkOpButtonBar extends ButtonBar {
                             .getString(
                                     PluginResources.StringIds.video_ui_none_operator).equals(
                             getModeTextView().getText().toString()))
-                        UASToolDropDownReceiver.showToast(mode, 1);
+                        UASToolDropDownReceiver.showToast(mode, Toast.LENGTH_LONG);
                     modeStatus.setText(mode);
                 }
                 if (armed && !armed_text.equals(v.getText().toString())) {
