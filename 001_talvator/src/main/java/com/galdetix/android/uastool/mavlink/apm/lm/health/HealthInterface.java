@@ -258,7 +258,7 @@ abstract public class HealthInterface extends LinearLayout {
         ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                lmHealthScreen.findViewById(PluginResources.ViewIds.mavlinkhealth_test_screen_layout).setVisibility(0);
+                lmHealthScreen.findViewById(PluginResources.ViewIds.mavlinkhealth_test_screen_layout).setVisibility(View.VISIBLE);
             }
         });
     }
@@ -303,7 +303,7 @@ abstract public class HealthInterface extends LinearLayout {
             Iterator<TextView> it = levelViews.iterator();
             while (it.hasNext()) {
                 TextView levelView = it.next();
-                levelView.setVisibility(0);
+                levelView.setVisibility(View.VISIBLE);
             }
         }
 
