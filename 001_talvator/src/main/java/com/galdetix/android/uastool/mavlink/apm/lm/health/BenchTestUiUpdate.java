@@ -1,5 +1,7 @@
 package com.galdetix.android.uastool.mavlink.apm.lm.health;
 
+import android.graphics.Color;
+
 /**
  * Applies one bench test state change to the listener's views. It must run on the UI thread.
  */
@@ -29,10 +31,9 @@ class BenchTestUiUpdate implements Runnable {
         }
         this.clickListener.testResultView.setText("BENCH TEST - " + (this.passed ? "COMPLETED" : "FAILED"));
         if (this.passed) {
-            // Opaque green as an ARGB int; the failure branch uses opaque red.
-            this.clickListener.testResultView.setTextColor(-16711936);
+            this.clickListener.testResultView.setTextColor(Color.GREEN);
         } else {
-            this.clickListener.testResultView.setTextColor(-65536);
+            this.clickListener.testResultView.setTextColor(Color.RED);
             this.clickListener.errorMessageView.setText(this.message);
         }
         this.clickListener.autoStartButton.setText("START BENCH TEST");
