@@ -30,7 +30,7 @@ class BenchTestRunner implements Runnable {
         } catch (Exception e) {
             // Failures before ARMING_CHECK is read pass 0, so finishTest leaves that parameter
             // untouched.
-            BenchTestClickListener.finishTestFromTask(this.clickListener, Boolean.valueOf(false), "Parameters reset failed.\nPlease try to reset it manually in settings screen", 0.0d);
+            BenchTestClickListener.finishTestFromTask(this.clickListener, false, "Parameters reset failed.\nPlease try to reset it manually in settings screen", 0.0d);
             return;
         }
         this.clickListener.autopilot.setFlightStackMessage("MANUAL");
@@ -42,7 +42,7 @@ class BenchTestRunner implements Runnable {
             this.clickListener.autopilot.resumeFlightStack();
             Thread.sleep(5000L);
         } catch (Exception e2) {
-            BenchTestClickListener.finishTestFromTask(this.clickListener, Boolean.valueOf(false), "Calibration failed", 0.0d);
+            BenchTestClickListener.finishTestFromTask(this.clickListener, false, "Calibration failed", 0.0d);
             return;
         }
 
@@ -62,14 +62,14 @@ class BenchTestRunner implements Runnable {
             }
             Thread.sleep(2000L);
         } catch (Exception e3) {
-            BenchTestClickListener.finishTestFromTask(this.clickListener, Boolean.valueOf(false), "Arm failed", benchTestArmingCheck);
+            BenchTestClickListener.finishTestFromTask(this.clickListener, false, "Arm failed", benchTestArmingCheck);
             return;
         }
 
         // Arming is checked again after the waits, and a vehicle still disarmed ends the test as
         // failed.
         if (!this.clickListener.autopilot.isArmed()) {
-            BenchTestClickListener.finishTestFromTask(this.clickListener, Boolean.valueOf(false), "UAV not Armed", benchTestArmingCheck);
+            BenchTestClickListener.finishTestFromTask(this.clickListener, false, "UAV not Armed", benchTestArmingCheck);
             return;
         }
 
@@ -89,11 +89,11 @@ class BenchTestRunner implements Runnable {
                 Thread.sleep(this.testTimes[i] * 1000);
                 i++;
             } catch (InterruptedException e4) {
-                BenchTestClickListener.finishTestFromTask(this.clickListener, Boolean.valueOf(false), "Unexpected error during test time", benchTestArmingCheck);
+                BenchTestClickListener.finishTestFromTask(this.clickListener, false, "Unexpected error during test time", benchTestArmingCheck);
                 return;
             }
         }
         UASToolDropDownReceiver.showMessage("Test Completed");
-        BenchTestClickListener.finishTestFromTask(this.clickListener, Boolean.valueOf(true), "", benchTestArmingCheck);
+        BenchTestClickListener.finishTestFromTask(this.clickListener, true, "", benchTestArmingCheck);
     }
 }
