@@ -111,7 +111,7 @@ abstract public class HealthInterface extends LinearLayout {
                     ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            throttleText.setText(String.format("%d%%", Integer.valueOf(progress)));
+                            throttleText.setText(String.format("%d%%", progress));
                         }
                     });
                 }
@@ -226,25 +226,25 @@ abstract public class HealthInterface extends LinearLayout {
          * sets text directly, so callers must be on the UI thread.
          */
         void updateAttitude(msg_ahrs2 m) {
-            this.rollText.setText(String.format("%.2f °", Double.valueOf(Math.toDegrees(m.roll))));
-            this.pitchText.setText(String.format("%.2f °", Double.valueOf(Math.toDegrees(m.pitch))));
+            this.rollText.setText(String.format("%.2f °", Math.toDegrees(m.roll)));
+            this.pitchText.setText(String.format("%.2f °", Math.toDegrees(m.pitch)));
         }
 
         void updateAltitude(msg_global_position_int m) {
             // relative_alt is in millimetres, so 12345 shows as "12.3 m".
-            this.altitudeText.setText(String.format("%.1f m", Float.valueOf(m.relative_alt / 1000.0f)));
+            this.altitudeText.setText(String.format("%.1f m", m.relative_alt / 1000.0f));
         }
 
         /**
          * Raw values are divided by 100 for display, so 981 shows as "9.81".
          */
         void updateImu(msg_raw_imu m) {
-            this.accelXText.setText(String.format("%.2f", Float.valueOf(m.xacc / 100.0f)));
-            this.accelYText.setText(String.format("%.2f", Float.valueOf(m.yacc / 100.0f)));
-            this.accelZText.setText(String.format("%.2f", Float.valueOf(m.zacc / 100.0f)));
-            this.gyroXText.setText(String.format("%.2f", Float.valueOf(m.xgyro / 100.0f)));
-            this.gyroYText.setText(String.format("%.2f", Float.valueOf(m.ygyro / 100.0f)));
-            this.gyroZText.setText(String.format("%.2f", Float.valueOf(m.zgyro / 100.0f)));
+            this.accelXText.setText(String.format("%.2f", m.xacc / 100.0f));
+            this.accelYText.setText(String.format("%.2f", m.yacc / 100.0f));
+            this.accelZText.setText(String.format("%.2f", m.zacc / 100.0f));
+            this.gyroXText.setText(String.format("%.2f", m.xgyro / 100.0f));
+            this.gyroYText.setText(String.format("%.2f", m.ygyro / 100.0f));
+            this.gyroZText.setText(String.format("%.2f", m.zgyro / 100.0f));
         }
     }
 
