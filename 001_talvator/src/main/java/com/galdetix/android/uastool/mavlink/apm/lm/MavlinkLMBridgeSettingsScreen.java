@@ -348,7 +348,7 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
             spinner = view.findViewById(PluginResources.ViewIds.settings_spinner_parameter_spinner);
             adapterList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapterList);
-            ((View)spinner).setOnTouchListener(new View.OnTouchListener() {
+            spinner.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
