@@ -169,7 +169,7 @@ abstract public class HealthInterface extends LinearLayout {
             public void onClick(View arg0) {
                 // Throttle is capped at 100 whatever the seek bar maximum is.
                 int throttle = Math.min(BenchTest.this.throttleSeekBar.getProgress(), 100);
-                float duration = (float) BenchTest.this.motorTimeSeekBar.getProgress();
+                float duration = BenchTest.this.motorTimeSeekBar.getProgress();
                 // For example, progress 5 with hours selected gives 18000.
                 float scaledDuration = BenchTest.this.timeScale * duration * 1.0f;
                 // Index 0 forces zero throttle and zero duration, so the ramp below sends a single
