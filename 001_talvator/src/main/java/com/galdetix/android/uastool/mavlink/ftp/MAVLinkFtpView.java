@@ -241,7 +241,7 @@ public class MAVLinkFtpView extends UASToolScreen {
                                         });
                                     }
                                 }
-                            }, ((View) MapView.getMapView())
+                            }, MapView.getMapView()
                             .getContext());
                 }
             });
