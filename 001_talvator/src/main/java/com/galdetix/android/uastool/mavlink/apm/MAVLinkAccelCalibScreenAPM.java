@@ -143,7 +143,7 @@ public class MAVLinkAccelCalibScreenAPM extends UASToolScreen {
                     // sends the most recent request.
                     calStatus = CalibStep.getCode(step);
                     //set the imageview to the image for the status
-                    ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+                    ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (requestedPosView.getVisibility() != View.VISIBLE) {
@@ -163,10 +163,10 @@ public class MAVLinkAccelCalibScreenAPM extends UASToolScreen {
                     // have already been shown above.
                     if (calStatus == 0xFFFFFF) {
                         calibrating = false;
-                        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+                        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(((View) MapView.getMapView()).getContext());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(MapView.getMapView().getContext());
                                 builder.setTitle("Calibration Complete");
                                 builder.setMessage("Calibration successful. Autopilot must be rebooted before attempting to fly.");
                                 builder.setPositiveButton("Reboot now", new DialogInterface.OnClickListener() {
