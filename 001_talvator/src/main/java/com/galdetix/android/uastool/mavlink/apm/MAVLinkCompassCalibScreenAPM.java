@@ -58,7 +58,7 @@ public class MAVLinkCompassCalibScreenAPM extends UASToolScreen {
         if (calButton == null) {
             return;
         }
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (calibrating) {
@@ -114,7 +114,7 @@ public class MAVLinkCompassCalibScreenAPM extends UASToolScreen {
     }
 
     private void resetProgressBars() {
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (ProgressBar b: progressBars) {
@@ -168,7 +168,7 @@ public class MAVLinkCompassCalibScreenAPM extends UASToolScreen {
             @Override
             public void onClick(View v) {
                 //if not already calibrating request that the cal begin
-                final AlertDialog.Builder builder = new AlertDialog.Builder(((View) MapView.getMapView()).getContext());
+                final AlertDialog.Builder builder = new AlertDialog.Builder(MapView.getMapView().getContext());
 
                 if (!calibrating) {
                     builder.setTitle("Compass Calibration");
@@ -238,7 +238,7 @@ public class MAVLinkCompassCalibScreenAPM extends UASToolScreen {
                 // Only compass ids 0 to 2 have a bar. Higher ids are not drawn but still count
                 // toward compassCount.
                 if(progress.compass_id < progressBars.size()) {
-                    ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+                    ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (progress.compass_id >= progressBars.size()) {
@@ -309,10 +309,10 @@ public class MAVLinkCompassCalibScreenAPM extends UASToolScreen {
                         resetProgressBars();
                         // Cleared so the next run counts passes from zero.
                         passedCompassIds.clear();
-                        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+                        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(((View) MapView.getMapView()).getContext());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(MapView.getMapView().getContext());
                                 builder.setTitle("Calibration Complete");
                                 builder.setMessage("Calibration successful. Autopilot must be rebooted before attempting to fly.");
                                 builder.setPositiveButton("Reboot now", new DialogInterface.OnClickListener() {
