@@ -319,7 +319,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
 
     private void showAirspeedCalibDialog() {
         AlertDialogBuilder b = new AlertDialogBuilder(
-                ((View) MapView.getMapView()).getContext());
+                MapView.getMapView().getContext());
         b.setTitle("Airspeed Calibration");
         b.setMessage("Loosely cover the airspeed sensor to stop wind from affecting the result, and press continue. The calibration will take a couple of seconds.\n\n"
                 + "This should generally be done after the vehicle has been powered on for a couple minutes to allow the electronics to warm up.");
@@ -538,7 +538,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
 
     private void confirmReboot() {
         AlertDialogBuilder b = new AlertDialogBuilder(
-                ((View) MapView.getMapView()).getContext());
+                MapView.getMapView().getContext());
         b.setTitle("Reboot now?");
         b.setMessage(
                 "Are you sure you want to reboot the Autopilot? This will cause the vehicle to crash if airborne.");
@@ -597,7 +597,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
 
     private void confirmRestoreDefaults() {
         AlertDialogBuilder b = new AlertDialogBuilder(
-                ((View) MapView.getMapView()).getContext());
+                MapView.getMapView().getContext());
         b.setTitle("Restore Default Settings?");
         b.setMessage(
                 "Are you sure you want to reset all Setting Screen parameters back to their default values? This will also reboot the autopilot and will cause the vehicle to crash if airborne! ");
@@ -724,7 +724,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
         final String label = ActionOption.mappingsEqual(assignments,
                 config.getMappings()) ? config.getLabel() + " Default"
                         : "Custom";
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -735,7 +735,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
     }
 
     private void updateJoystickLabel() {
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -940,7 +940,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
             // thread.
             final GeoPoint point = MavlinkUtils
                     .getHomePoint(mavHomePosition);
-            ((Activity) ((View) MapView.getMapView()).getContext())
+            ((Activity) MapView.getMapView().getContext())
                     .runOnUiThread(
                             new Runnable() {
                                 @Override
@@ -972,7 +972,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
             if (ack.command != MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION)
                 return;
 
-            ((Activity) ((View) MapView.getMapView()).getContext())
+            ((Activity) MapView.getMapView().getContext())
                     .runOnUiThread(new Runnable() {
 
                         public void run() {
@@ -1721,7 +1721,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
         @Override
         public void onItemAction(SettingsItem id) {
             AlertDialogBuilder b = new AlertDialogBuilder(
-                    ((View) MapView.getMapView()).getContext());
+                    MapView.getMapView().getContext());
             b.setTitle("Enable Flight Termination Settings?");
             b.setMessage(message);
             b.setPositiveButton("Enable",
