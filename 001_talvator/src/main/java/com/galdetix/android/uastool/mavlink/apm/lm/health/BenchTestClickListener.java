@@ -68,7 +68,7 @@ class BenchTestClickListener implements View.OnClickListener {
     }
 
     private void updateTestStatus(boolean running, boolean passed, String message) {
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new BenchTestUiUpdate(this, running, passed, message));
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new BenchTestUiUpdate(this, running, passed, message));
     }
 
     static void postTestStatus(BenchTestClickListener clickListener, boolean running, boolean passed, String message) {
