@@ -243,7 +243,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
             // The shared lock is held only while the update is posted; the update itself runs
             // later on the UI thread without the lock.
             synchronized (getLock()) {
-                ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+                ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // GPS1 is checked outside the else-if chain. No message type matches both,
@@ -862,7 +862,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
             background = ((msg.onboard_control_sensors_health & status) == status) ? greenIcon : redIcon;
 
         final Drawable finalBackground = background;
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 indicator.setBackground(finalBackground);
@@ -875,7 +875,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
      * there.
      */
     protected void updateCurrentPower(final float current, final float power) {
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 health.headerView.setText(String.format("%.1f A", current));
@@ -946,7 +946,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
 
         preArmLayout = (LinearLayout) findViewById(PluginResources.ViewIds.indagohealth_pre_arm_warnings_layout);
         preArmInfoButton = (ImageButton) findViewById(PluginResources.ViewIds.indagohealth_pre_arm_warnings_info);
-        ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 preArmInfoButton.setColorFilter(grayColor);
@@ -1135,7 +1135,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
             // change is posted to the UI thread, so this pass may still read the old sampleCount
             // and the red level only takes effect on the next tick, about 750 ms later.
             if (System.currentTimeMillis() - views.lastSeen >= 2000) {
-                ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+                ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         views.valueView.setText(PluginResources.StringIds.dashdashdash);
@@ -1164,7 +1164,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
         // This reference comparison works because styleForLevel always hands back the same few
         // Drawable fields. Creating new Drawables there would repost the background on every tick.
         if (indicatorEsc.getBackground() != style.background) {
-            ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     indicatorEsc.setBackground(style.background);
@@ -1223,7 +1223,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
      * the UI thread.
      */
     private void setFlightTime(final Double stat_flttime) {
-        Context context = ((View)MapView.getMapView()).getContext();
+        Context context = MapView.getMapView().getContext();
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1245,7 +1245,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
     }
 
     private void setRuntime(final Double stat_runtime){
-        Context context = ((View)MapView.getMapView()).getContext();
+        Context context = MapView.getMapView().getContext();
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1373,7 +1373,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
             dialect.clearTimestamps();
         }
 
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The warnings layout is hidden whenever no keys remain, so the info button is
