@@ -108,7 +108,7 @@ abstract public class HealthInterface extends LinearLayout {
             this.throttleSeekBar.setOnSeekBarChangeListener(new aq() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
-                    ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+                    ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             throttleText.setText(String.format("%d%%", progress));
@@ -119,7 +119,7 @@ abstract public class HealthInterface extends LinearLayout {
             this.motorTimeSeekBar.setOnSeekBarChangeListener(new aq() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
-                    ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+                    ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             timeText.setText(String.valueOf(progress));
@@ -255,7 +255,7 @@ abstract public class HealthInterface extends LinearLayout {
      * thread, so this can be called from any thread.
      */
     public void showTestScreen(Context context, MavlinkLMHealthScreen lmHealthScreen, MavlinkVehicle autopilot) {
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 lmHealthScreen.findViewById(PluginResources.ViewIds.mavlinkhealth_test_screen_layout).setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ abstract public class HealthInterface extends LinearLayout {
          * row: on an unbound row the views are null and the posted task throws.
          */
         public void resetDisplay() {
-            ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     IndicatorRow.this.primaryView.setText(PluginResources.StringIds.dashdashdash);
