@@ -179,7 +179,7 @@ public class MavlinkLMButtonBarWidget extends VideoWidget {
     @Override
     public void refreshButtons() {
         super.refreshButtons();
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // This is null until setItem has been given a MAVLinkUASItem.
@@ -452,7 +452,7 @@ public class MavlinkLMButtonBarWidget extends VideoWidget {
         // pressing Trigger Selected with nothing checked sends 0.
         final int[] selected = new int[]{0}; // bitmask of the selected failsafes
         final AlertDialog.Builder builder =
-                new AlertDialog.Builder(((View)MapView.getMapView()).getContext());
+                new AlertDialog.Builder(MapView.getMapView().getContext());
         builder.setTitle("Select Failsafes to Trigger");
         // Passing null starts every item unchecked, which matches the zero mask.
         builder.setMultiChoiceItems(failsafeNames, null,
