@@ -108,7 +108,7 @@ public class LMSystemTestScreen extends UASToolScreen {
          */
         public void report(SubTest test) {
             UASToolDropDownReceiver.toast(test.name + " - " + test.status.name());
-            ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     test.itemView.indicator.setColorFilter(test.status.color);
@@ -284,7 +284,7 @@ public class LMSystemTestScreen extends UASToolScreen {
         SubTest(String name, int compid, int viewId) {
             this.name = name;
             this.itemView = new ItemView(viewId);
-            ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
