@@ -396,7 +396,7 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
                 }
             }
 
-            ((Activity) ((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updatePartitionUi(pkt);
@@ -437,7 +437,7 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
         else
             passCreate.setTitle("Confirm New Passphrase");
 
-        final EditText input = new EditText(((View)MapView.getMapView()).getContext());
+        final EditText input = new EditText(MapView.getMapView().getContext());
         passCreate.setCustomView(input);
         passCreate.setFocusView(input);
 
@@ -520,7 +520,7 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
             AlertDialogBuilder passEnter = new AlertDialogBuilder(selectedItem);
             passEnter.setTitle("Enter Existing Passphrase");
 
-            final EditText input = new EditText(((View) MapView.getMapView()).getContext());
+            final EditText input = new EditText(MapView.getMapView().getContext());
             passEnter.setCustomView(input);
             passEnter.setFocusView(input);
 
@@ -554,7 +554,7 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
      * any thread.
      */
     public void showExistingPassphraseDialog(final boolean promptNew) {
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new ExistingPassphraseDialog(promptNew));
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new ExistingPassphraseDialog(promptNew));
     }
 
     /**
@@ -612,7 +612,7 @@ public class MavlinkSecurityManagerScreen extends UASToolScreen {
 
             final msg_log_entry logEntry = (msg_log_entry)message;
 
-            ((Activity) ((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (eraseAutopilotButton == null || autopilotStatusText == null)
