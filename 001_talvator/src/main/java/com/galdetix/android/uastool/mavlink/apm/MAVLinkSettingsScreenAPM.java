@@ -231,7 +231,7 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
      */
     private void showRebootDialog() {
         AlertDialog.Builder alertDlg = new AlertDialog.Builder(
-                ((View) MapView.getMapView()).getContext());
+                MapView.getMapView().getContext());
         alertDlg.setTitle("Reboot now?");
         alertDlg.setMessage("Are you sure you want to reboot the Autopilot? This will cause the vehicle to crash if airborne.");
         alertDlg.setPositiveButton("Reboot",
@@ -258,7 +258,7 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
      */
     private void showRestoreDefaultsDialog() {
         AlertDialog.Builder alertDlg = new AlertDialog.Builder(
-                ((View) MapView.getMapView()).getContext());
+                MapView.getMapView().getContext());
         alertDlg.setTitle("Restore Default Settings?");
         alertDlg.setMessage("Are you sure you want to reset all Setting Screen parameters back to their default values? This will also reboot the autopilot and will cause the vehicle to crash if airborne! ");
         alertDlg.setPositiveButton("Restore and Reboot",
@@ -509,7 +509,7 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
 
                     // The update runs on the map's Activity UI thread because this callback does
                     // not come on it.
-                    Context context = (Context) ((View) MapView.getMapView()).getContext();
+                    Context context = (Context) MapView.getMapView().getContext();
 
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
