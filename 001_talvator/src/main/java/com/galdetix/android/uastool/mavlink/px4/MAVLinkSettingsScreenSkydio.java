@@ -363,7 +363,7 @@ public class MAVLinkSettingsScreenSkydio extends SettingsScreen {
      */
     private void showRebootConfirm()
     {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(((View)MapView.getMapView()).getContext());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MapView.getMapView().getContext());
 
         // set title
         alertDialogBuilder.setTitle("Reboot now?");
