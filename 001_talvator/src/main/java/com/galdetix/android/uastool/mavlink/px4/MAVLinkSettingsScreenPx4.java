@@ -414,7 +414,7 @@ public class MAVLinkSettingsScreenPx4 extends SettingsScreen {
      */
     private void showRebootDialog() {
         AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(((View) MapView.getMapView()).getContext());
+        builder = new AlertDialog.Builder(MapView.getMapView().getContext());
 
         builder.setTitle("Reboot now?")
                 .setMessage("Are you sure you want to reboot the Autopilot now? This will cause the vehicle to crash if airborne.")
