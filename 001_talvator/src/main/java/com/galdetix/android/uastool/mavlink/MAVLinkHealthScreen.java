@@ -167,7 +167,7 @@ public class MAVLinkHealthScreen extends HealthScreen
         {
             // onMessage may be called off the UI thread, so every view write is posted to the
             // activity that owns the map view.
-            Activity a = (Activity) ((View) MapView.getMapView()).getContext();
+            Activity a = (Activity) MapView.getMapView().getContext();
             a.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
