@@ -238,7 +238,7 @@ public class MAVLinkUASConfigView extends UASConfigSelectorView {
                             "uastool.mavlink.pref_sensor", "MAVLink");
                     if (currSensor != null && !currSensor.equals("MAVLink") && !currSensor.equals("MAVLink LM")) {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(
-                                ((View) MapView.getMapView()).getContext());
+                                MapView.getMapView().getContext());
                         builder.setMessage("Reset Camera Component to MAVLink?");
                         // A null handler still dismisses the dialog, so either button ends in the
                         // dismiss listener.
@@ -297,7 +297,7 @@ public class MAVLinkUASConfigView extends UASConfigSelectorView {
         }
 
         // setup the presets
-        Context ctx = ((View) MapView.getMapView()).getContext();
+        Context ctx = MapView.getMapView().getContext();
         ConnectionPresets presets = new ConnectionPresets(ctx);
         View presetView = parent
                 .findViewById(R.id.connection_presets_list_layout);
