@@ -95,7 +95,7 @@ public class MAVLinkOpButtonBar extends ButtonBar {
         // A one-element array gives the Runnable a flag it can set, since a captured local must be
         // effectively final.
         final boolean[] needsUpdate = new boolean[1];
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 TextView v = getArmedTextView();
