@@ -115,7 +115,7 @@ public class MAVLinkPipVideoWidget extends PipVideoWidget implements ControllerC
     private void updateSwitchButtonVisibility(ArrayList<String> availableSources){
         // The switch button shows only with more than two sources.
         final int visibility = availableSources.size() > 2 ? View.VISIBLE : View.GONE;
-        Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+        Activity activity = (Activity) MapView.getMapView().getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
