@@ -111,7 +111,7 @@ public class MAVLinkCameraEdit extends DrawerEdit {
     }
 
     public void refreshViews(){
-        Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+        Activity activity = (Activity) MapView.getMapView().getContext();
 
         // Posted to the UI thread. uasItem is read when the Runnable runs, not when it is posted.
         activity.runOnUiThread(new Runnable() {
