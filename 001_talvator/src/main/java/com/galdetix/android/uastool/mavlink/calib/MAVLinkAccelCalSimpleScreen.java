@@ -95,7 +95,7 @@ public class MAVLinkAccelCalSimpleScreen extends UASToolScreen {
      */
     private void displayResult(final String resultText) {
         DropDownReceiver receiver = UASToolDropDownReceiver.getInstance();
-        Activity atakActivity = (Activity)((View) receiver.getMapView()).getContext();
+        Activity atakActivity = (Activity)receiver.getMapView().getContext();
         atakActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -147,7 +147,7 @@ public class MAVLinkAccelCalSimpleScreen extends UASToolScreen {
      */
     private void refreshStartButton() {
         DropDownReceiver receiver = UASToolDropDownReceiver.getInstance();
-        Activity atakActivity = (Activity)((View) receiver.getMapView()).getContext();
+        Activity atakActivity = (Activity)receiver.getMapView().getContext();
         atakActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
