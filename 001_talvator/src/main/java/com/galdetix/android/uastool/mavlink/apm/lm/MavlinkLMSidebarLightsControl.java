@@ -132,10 +132,10 @@ public class MavlinkLMSidebarLightsControl extends RelativeLayout {
         seekBar.setMax(maxBrightness);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are handled. Progress set from code would otherwise be rounded
                 // again.
-                if (!b) {
+                if (!fromUser) {
                     return;
                 }
 
