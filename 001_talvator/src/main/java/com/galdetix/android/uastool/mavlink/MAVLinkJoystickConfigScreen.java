@@ -315,27 +315,27 @@ public class MAVLinkJoystickConfigScreen extends UASToolScreen {
             // not write the value back to the vehicle.
             rev.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Reversed writes -1, normal writes 1. A failed write restores the box's
                     // previous state and tells the user.
                     if(autopilot instanceof FlightModes) {
                         try {
                             thread.setParamWithType(String.format("RC%d_REV", channel+1),
-                                    (b) ? -1.0 :
+                                    (isChecked) ? -1.0 :
                                             1.0
                             );
                         } catch (Exception e) {
-                            revertReverse(compoundButton, this, b);
+                            revertReverse(compoundButton, this, isChecked);
                         }
                     } else if(autopilot instanceof ArduPilotDialect) {
                         // Reversed writes 1, normal writes 0.
                         try {
                             thread.setParamNumeric(String.format("RC%d_REVERSED", channel+1),
-                                    (b) ? 1.0 :
+                                    (isChecked) ? 1.0 :
                                             0.0
                             );
                         } catch (Exception e) {
-                            revertReverse(compoundButton, this, b);
+                            revertReverse(compoundButton, this, isChecked);
                         }
                     }
                 }
@@ -359,8 +359,8 @@ public class MAVLinkJoystickConfigScreen extends UASToolScreen {
         joystickEnabledBox.setChecked(thread.modeMonitor.enabled);
         joystickEnabledBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked) {
                     UASToolDropDownReceiver.getSharedPrefs().edit()
                             .putBoolean("uastool.mavlink.pref_joystick_enabled", true)
                             .apply();
