@@ -72,8 +72,8 @@ public class MAVLinkTriggersSettingsLayout extends RelativeLayout {
     }
 
     public MAVLinkTriggersSettingsLayout(Context context,
-            AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+            AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     private void showToast(String s) {
