@@ -57,8 +57,8 @@ public class MAVLinkTriggersBarWidget extends VideoWidget {
     }
 
     public MAVLinkTriggersBarWidget(Context context, AttributeSet attributeSet,
-            int i) {
-        super(context, attributeSet, i);
+            int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
