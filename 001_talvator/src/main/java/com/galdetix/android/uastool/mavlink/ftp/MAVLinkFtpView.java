@@ -230,8 +230,8 @@ public class MAVLinkFtpView extends UASToolScreen {
                                         // Send request to controller
                                         ftpClient.uploadFile(fileSelected, new FtpClient.Callback<Object>() {
                                             @Override
-                                            public void onProgress(final int i) {
-                                                setDownloadProgress(i);
+                                            public void onProgress(final int progress) {
+                                                setDownloadProgress(progress);
                                             }
 
                                             @Override
