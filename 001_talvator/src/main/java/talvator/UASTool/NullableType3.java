@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 /**
  * Type-use qualifier marking a type as nullable.
  */
-@qy(literals = ValueType.NULL, typeNames = Void.class)
+@LiteralQualifier(literals = ValueType.NULL, typeNames = Void.class)
 @v01({})
 @wk({ElementKind.RETURN, ElementKind.UPPER_BOUND})
 @Documented
