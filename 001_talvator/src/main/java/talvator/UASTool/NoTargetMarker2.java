@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 @Documented
 @AnnotationTypeMarker
 @PublicApi
-@v01(TypeUseAnnotation15.class)
+@SubtypeOf(TypeUseAnnotation15.class)
 @Retention(RetentionPolicy.RUNTIME)
 @Target({})
 public @interface NoTargetMarker2 {

@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
  * Type-use qualifier marking a type as nullable.
  */
 @LiteralQualifier(literals = ValueType.NULL, typeNames = Void.class)
-@v01({})
+@SubtypeOf({})
 @wk({ElementKind.RETURN, ElementKind.UPPER_BOUND})
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
