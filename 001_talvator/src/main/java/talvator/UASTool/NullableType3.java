@@ -11,7 +11,7 @@ import java.lang.annotation.Target;
  */
 @LiteralQualifier(literals = ValueType.NULL, typeNames = Void.class)
 @SubtypeOf({})
-@wk({ElementKind.RETURN, ElementKind.UPPER_BOUND})
+@DefaultForLocations({ElementKind.RETURN, ElementKind.UPPER_BOUND})
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
