@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 /**
  * All helpers draw with these shared static paints. The line helpers reset arrowStrokePaint's
- * color, and e leaves its own color on it until a later call resets it.
+ * color, and drawColoredLine leaves its own color on it until a later call resets it.
  */
 public class PaintHelper {
     public static Paint measureTextPaint;
@@ -49,7 +49,7 @@ public class PaintHelper {
      * Draws a red arrow with a blurred shadow, two 30-pixel head strokes at the end point, and an
      * optional label at the middle of the shaft.
      */
-    public static void a(Canvas canvas, float start_x, float start_y, float end_x, float end_y, String label) {
+    public static void drawArrow(Canvas canvas, float start_x, float start_y, float end_x, float end_y, String label) {
         arrowStrokePaint.setColor(Color.RED);
 
         // Shadows go first so each red stroke lands on top of its own outline.
@@ -92,22 +92,22 @@ public class PaintHelper {
     /**
      * Draws a shadowed red rectangle outline. The label is never drawn.
      */
-    public static void b(Canvas canvas, float start_x, float start_y, float end_x, float end_y, String label)
+    public static void drawRect(Canvas canvas, float start_x, float start_y, float end_x, float end_y, String label)
     {
         arrowStrokePaint.setColor(Color.RED);
         canvas.drawRect(start_x, start_y, end_x, end_y,  shadowPaint);
         canvas.drawRect(start_x, start_y, end_x, end_y,  arrowStrokePaint);
     }
 
-    public static void c(Canvas canvas, String text, float x, float y) {
-        d(canvas, text, x, y, measureTextPaint);
+    public static void drawCenteredText(Canvas canvas, String text, float x, float y) {
+        drawCenteredText(canvas, text, x, y, measureTextPaint);
     }
 
     /**
      * Centres text on (x, y) using bounds measured with shadowPaint. A null paint falls back to
      * measureTextPaint. The text must not be null.
      */
-    public static void d(Canvas canvas, String text, float x, float y, Paint paint) {
+    public static void drawCenteredText(Canvas canvas, String text, float x, float y, Paint paint) {
 
         Paint newPaint = paint;
 
@@ -128,7 +128,7 @@ public class PaintHelper {
     /**
      * Draws a shadowed line in the given color. The color stays on arrowStrokePaint afterwards.
      */
-    public static void e (Canvas canvas, float start_x, float start_y, float end_x, float end_y, int color) {
+    public static void drawColoredLine(Canvas canvas, float start_x, float start_y, float end_x, float end_y, int color) {
         arrowStrokePaint.setColor(color);
         canvas.drawLine(start_x, start_y, end_x, end_y, shadowPaint);
         canvas.drawLine(start_x, start_y, end_x, end_y, arrowStrokePaint);
@@ -138,16 +138,16 @@ public class PaintHelper {
     /**
      * Draws a shadowed red line. The label is ignored.
      */
-    public static void f (Canvas canvas, float start_x, float start_y, float end_x, float end_y, String label){
+    public static void drawLine(Canvas canvas, float start_x, float start_y, float end_x, float end_y, String label){
         arrowStrokePaint.setColor(Color.RED);
         canvas.drawLine(start_x, start_y, end_x, end_y, shadowPaint);
         canvas.drawLine(start_x, start_y, end_x, end_y, arrowStrokePaint);
     }
 
     /**
-     * Draws at (x, y) as the baseline start without centring, unlike d.
+     * Draws at (x, y) as the baseline start without centring, unlike drawCenteredText.
      */
-    public static void g (Canvas canvas, String text, float x, float y)
+    public static void drawText(Canvas canvas, String text, float x, float y)
     {
         canvas.drawText(text, x, y, shadowPaint);
         canvas.drawText(text, x, y, measureTextPaint);

@@ -58,7 +58,7 @@ public abstract class TapFunctionOverlay implements ArOverlayView.Overlay, Share
 
         // Zero coordinates mean nothing is shown, so a tap exactly at x or y 0 is not drawn.
         if (currentX > 0 && currentY > 0) {
-            PaintHelper.d(canvas, currentFunction, currentX, currentY, textPaint);
+            PaintHelper.drawCenteredText(canvas, currentFunction, currentX, currentY, textPaint);
         }
     }
 
