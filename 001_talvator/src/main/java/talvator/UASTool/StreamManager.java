@@ -156,10 +156,6 @@ public class StreamManager {
         return values.keySet().toArray(new Integer[0]);
     }
 
-    public Integer[] l() {
-        return getComponentIds();
-    }
-
     public synchronized String getCachedParamValue(int compid, String name) {
         HashMap<String, msg_param_ext_value> map = values.get(compid);
         msg_param_ext_value v = map == null ? null : map.get(name);
