@@ -46,17 +46,17 @@ public class MavlinkUsbConnection extends MavlinkTransport implements SerialInpu
     /**
      * Action broadcast when a USB device is attached.
      */
-    public final static String L = "android.hardware.usb.action.USB_DEVICE_ATTACHED";
+    public final static String ATTACHED_ACTION = "android.hardware.usb.action.USB_DEVICE_ATTACHED";
 
     /**
      * Action broadcast when a USB device is detached.
      */
-    public final static String M = "android.hardware.usb.action.USB_DEVICE_DETACHED";
+    public final static String DETACHED_ACTION = "android.hardware.usb.action.USB_DEVICE_DETACHED";
 
     /**
      * The USB permission intent which will be enabled upon authorisation of a specific USB device.
      */
-    public final static String O = "com.galdetix.android.daisy.USB_PERMISSION";
+    public final static String USB_PERMISSION_ACTION = "com.galdetix.android.daisy.USB_PERMISSION";
 
 
     /**
@@ -148,7 +148,7 @@ public class MavlinkUsbConnection extends MavlinkTransport implements SerialInpu
                 // granted.
                 if (!usbManager.hasPermission(deviceMatch)) {
                     usbManager.requestPermission(deviceMatch, PendingIntent.getBroadcast(
-                            mapView.getContext(), 0, new Intent(O), PendingIntent.FLAG_IMMUTABLE));
+                            mapView.getContext(), 0, new Intent(USB_PERMISSION_ACTION), PendingIntent.FLAG_IMMUTABLE));
                 } else {
 
                     af.a().a(86753, af.a.s.a(), "MAVLink device Connected", null,
