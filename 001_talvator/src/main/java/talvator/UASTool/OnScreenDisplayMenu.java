@@ -10,7 +10,7 @@ import com.galdetix.android.uastool.prefs.PrefDefaults;
 
 public class OnScreenDisplayMenu extends PluginMenuBase implements SharedPreferences.OnSharedPreferenceChangeListener
 {
-	private final static String TAG5 = "OnScreenDisplay";
+	private final static String TAG = "OnScreenDisplay";
 
 
 	@Override
