@@ -699,7 +699,7 @@ public class MavlinkUtils {
             msg_mission_item_int geoPointItem = new msg_mission_item_int();
             geoPointItem.seq = index;
             geoPointItem.frame = 3;
-            geoPointItem.command = 5100;
+            geoPointItem.command = MAV_CMD.MAV_CMD_NAV_RALLY_POINT;
             geoPointItem.current = 1;
             geoPointItem.x = (int) (geopoint.getLatitude() * 1.0e7);
             geoPointItem.y= (int)(geopoint.getLongitude() * 1.0e7);
@@ -1112,7 +1112,7 @@ public class MavlinkUtils {
             item.frame = 6;
             item.seq = index;
             item.autocontinue = 1;
-            item.command = 34;
+            item.command = MAV_CMD.MAV_CMD_DO_ORBIT;
             item.param1 = point.isClockwise() ? point.getRadius() : -point.getRadius();
             item.param2 = point.getSpeed();
             item.param3 = 0;
@@ -1132,7 +1132,7 @@ public class MavlinkUtils {
         item.frame = 6;
         item.seq = index;
         item.autocontinue = 1;
-        item.command = 18;
+        item.command = MAV_CMD.MAV_CMD_NAV_LOITER_TURNS;
         item.param1 = point.getTurns();
         item.param2 = 0;
         // The direction is encoded in the sign of the radius here as well.
