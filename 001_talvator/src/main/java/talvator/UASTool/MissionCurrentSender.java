@@ -3,6 +3,7 @@ package talvator.UASTool;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_reached;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 
 import java.io.IOException;
 import java.util.List;
@@ -21,8 +22,7 @@ public class MissionCurrentSender extends MissionController  {
         msg_command_long cmd = new msg_command_long();
         cmd.target_system = connection.getTargetSystemId();
         cmd.target_component = connection.getDefaultComponentId();
-        // MAV_CMD_DO_SET_MISSION_CURRENT
-        cmd.command = 224;
+        cmd.command = MAV_CMD.MAV_CMD_DO_SET_MISSION_CURRENT;
         cmd.param1 = seq + 1;
         cmd.param2 = (reset ? 1 : 0);
         connection.sendMessage(cmd);
