@@ -2,6 +2,7 @@ package talvator.UASTool;
 
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.MAVLink.lmcdl_northstar.msg_northstar_estimated_vehicle_position;
 import com.galdetix.android.uastool.MAVLink.lmpt_mission_computer_controls.msg_mission_computer_software_process_state;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
@@ -180,7 +181,7 @@ public class NorthstarTracker {
         final msg_command_long cmd = new msg_command_long();
         cmd.target_system = connection.getTargetSystemId();
         cmd.target_component = 1; // Autopilot
-        cmd.command = 42007;
+        cmd.command = MAV_CMD.MAV_CMD_SET_EKF_SOURCE_SET;
         cmd.param1 = mode;
         connection.sendMessage(cmd);
     }
