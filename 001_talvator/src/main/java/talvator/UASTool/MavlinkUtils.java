@@ -638,7 +638,7 @@ public class MavlinkUtils {
                     msg_mission_item_int poly = new msg_mission_item_int();
                     poly.seq = 0;
                     poly.command = fence.visible ? MAV_CMD.MAV_CMD_NAV_FENCE_POLYGON_VERTEX_INCLUSION : MAV_CMD.MAV_CMD_NAV_FENCE_POLYGON_VERTEX_EXCLUSION;
-                    poly.frame = 0;
+                    poly.frame = MAV_FRAME.MAV_FRAME_GLOBAL;
                     poly.target_component = 1;
                     poly.param1 = (float) fence.points.size();//vertex count
                     poly.x = (int) (geopoint.getLatitude() * 1.0e7);
@@ -663,7 +663,7 @@ public class MavlinkUtils {
                 mii.command = cirle.visible ? MAV_CMD.MAV_CMD_NAV_FENCE_CIRCLE_INCLUSION : MAV_CMD.MAV_CMD_NAV_FENCE_CIRCLE_EXCLUSION;
                 mii.target_component = 1;
                 mii.mission_type = 1;
-                mii.frame = 0;
+                mii.frame = MAV_FRAME.MAV_FRAME_GLOBAL;
                 mii.param1 = (float) cirle.radius;
                 mii.param2 = 0f;
                 mii.param3 = 0f;
@@ -698,7 +698,7 @@ public class MavlinkUtils {
         for (GeoPoint geopoint : result) {
             msg_mission_item_int geoPointItem = new msg_mission_item_int();
             geoPointItem.seq = index;
-            geoPointItem.frame = 3;
+            geoPointItem.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT;
             geoPointItem.command = MAV_CMD.MAV_CMD_NAV_RALLY_POINT;
             geoPointItem.current = 1;
             geoPointItem.x = (int) (geopoint.getLatitude() * 1.0e7);
@@ -868,9 +868,9 @@ public class MavlinkUtils {
                 // item when the waypoint has one.
                 if (missionItem.isType("Start Landing Pattern") && uasItem != null) {
                     if (uasItem.isAnafiController()) {
-                        item.frame = 2;
+                        item.frame = MAV_FRAME.MAV_FRAME_MISSION;
                     } else if (uasItem.isFixedWingController()) {
-                        item.frame = 3;
+                        item.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT;
                     }
                 }
             } else if (missionItem instanceof CircleFence || missionItem instanceof PolygonFence) {
@@ -961,7 +961,7 @@ public class MavlinkUtils {
         item.seq = seq;
         item.param1 = (float) altOffset * (float) 100.0;
         item.param2 = (float) pointNo *(float) 100.0;
-        item.frame = 2;
+        item.frame = MAV_FRAME.MAV_FRAME_MISSION;
         item.current = 0;
         item.autocontinue = 1;
         return item;
@@ -969,7 +969,7 @@ public class MavlinkUtils {
     protected static msg_mission_item_int createLandItem(double latitude,double longitude,int index){
         msg_mission_item_int landItem = new msg_mission_item_int();
         landItem.command = MAV_CMD.MAV_CMD_NAV_LAND;
-        landItem.frame = 6;
+        landItem.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT_INT;
         landItem.current = 0;
         landItem.autocontinue = 1;
         landItem.seq = index;
@@ -1053,7 +1053,7 @@ public class MavlinkUtils {
          item.x= 0;
          item.y = 0;
          item.z= 2;
-         item.frame = 2;
+         item.frame = MAV_FRAME.MAV_FRAME_MISSION;
          item.current = 0;
          item.autocontinue = 1;
          return item;
@@ -1067,7 +1067,7 @@ public class MavlinkUtils {
         waypointItem.x = (int) (latitude * 1e7);
         waypointItem.y = (int) (longitude * 1e7);
         waypointItem.z = (float)altitude;
-        waypointItem.frame = 6;
+        waypointItem.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT_INT;
         waypointItem.seq = index;
         waypointItem.autocontinue = 1;
         return waypointItem;
@@ -1109,7 +1109,7 @@ public class MavlinkUtils {
         }else {
             msg_mission_item_int item = new msg_mission_item_int();
             item.mission_type = 0;
-            item.frame = 6;
+            item.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT_INT;
             item.seq = index;
             item.autocontinue = 1;
             item.command = MAV_CMD.MAV_CMD_DO_ORBIT;
@@ -1129,7 +1129,7 @@ public class MavlinkUtils {
     protected static msg_mission_item_int createLoiterTurnsItem(UASRoute mission, OrbitPoint point, int index){
         msg_mission_item_int item = new msg_mission_item_int();
         item.mission_type = 0;
-        item.frame = 6;
+        item.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT_INT;
         item.seq = index;
         item.autocontinue = 1;
         item.command = MAV_CMD.MAV_CMD_NAV_LOITER_TURNS;
@@ -1203,7 +1203,7 @@ public class MavlinkUtils {
     protected static msg_mission_item_int createReturnToLaunchItem(int index){
         msg_mission_item_int item = new msg_mission_item_int();
         item.command = MAV_CMD.MAV_CMD_NAV_RETURN_TO_LAUNCH;
-        item.frame = 2;
+        item.frame = MAV_FRAME.MAV_FRAME_MISSION;
         item.seq = index;
         return item;
     }
@@ -1248,7 +1248,7 @@ public class MavlinkUtils {
         changeSpeedItem.param2 = speed;
         changeSpeedItem.param3 = -1; //throttle (no change)
         changeSpeedItem.param4 = 0;
-        changeSpeedItem.frame = 2;
+        changeSpeedItem.frame = MAV_FRAME.MAV_FRAME_MISSION;
         changeSpeedItem.x = 0; //Latitude
         changeSpeedItem.y = 0; //Longitude
         changeSpeedItem.z = 0; //Altitude
