@@ -49,14 +49,12 @@ public class MavFrame {
 
 	public int getCrc() {
 		int CRC_EXTRA = 213;
-		int foo = computeCrc(CRC_EXTRA);
-		return foo;
+		return computeCrc(CRC_EXTRA);
 	}
 	
 	public int getCrcExtra() {
 		int CRC_EXTRA = 186;
-		int foo = computeCrc(CRC_EXTRA);
-		return foo;
+		return computeCrc(CRC_EXTRA);
 	}
 	
 	/**
@@ -83,8 +81,7 @@ public class MavFrame {
 
 	public boolean isV2() {
 		// For example, 41 is v2, while 33 and 128 are not.
-		boolean b = (this.msgId != 128 && this.msgId >= 40);
-		return b;
+		return (this.msgId != 128 && this.msgId >= 40);
 	}
 
 	public boolean isLengthValid() {
