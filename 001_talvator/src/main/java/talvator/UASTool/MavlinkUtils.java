@@ -1212,8 +1212,7 @@ public class MavlinkUtils {
             return Double.NaN;
 
         // relative_alt is in millimetres. For example, 12500 gives 12.5 m.
-        double alt = globalPositionMsg.relative_alt / 1e3;
-        return alt;
+        return globalPositionMsg.relative_alt / 1e3;
     }
 
     /**
