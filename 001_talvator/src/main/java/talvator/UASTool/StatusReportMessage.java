@@ -174,8 +174,7 @@ public class StatusReportMessage extends MAVLinkMessage
 	@Override
 	public MAVLinkPacket pack()
 	{
-		MAVLinkPacket packet = new MAVLinkPacket(STATUS_REPORT_LENGTH,isMavlink2);
-		return packet;
+		return new MAVLinkPacket(STATUS_REPORT_LENGTH,isMavlink2);
 	}
 
 
