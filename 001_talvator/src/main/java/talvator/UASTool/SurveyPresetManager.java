@@ -87,8 +87,7 @@ public class SurveyPresetManager {
     private SurveyItem readPresetFile(File file) {
         try (android.util.JsonReader reader = new android.util.JsonReader(
                 new java.io.FileReader(file))) {
-            SurveyItem preset = readPreset(reader);
-            return preset;
+            return readPreset(reader);
         } catch (IOException e) {
             Log.e(TAG, "Error reading preset file: " + file.getName(), e);
             return null;
