@@ -189,8 +189,7 @@ public class TrellisWareRadioMonitor extends RadioMonitor {
             urlCon.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    boolean r = UASToolDropDownReceiver.getSharedPrefs().getBoolean(HOSTNAME_VERIFIER_EXTRA, false);
-                    return r;
+                    return UASToolDropDownReceiver.getSharedPrefs().getBoolean(HOSTNAME_VERIFIER_EXTRA, false);
                 }
             });
 
@@ -239,8 +238,7 @@ public class TrellisWareRadioMonitor extends RadioMonitor {
             urlCon.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    boolean r = UASToolDropDownReceiver.getSharedPrefs().getBoolean(HOSTNAME_VERIFIER_EXTRA, false);
-                    return r;
+                    return UASToolDropDownReceiver.getSharedPrefs().getBoolean(HOSTNAME_VERIFIER_EXTRA, false);
                 }
             });
 
