@@ -28,7 +28,6 @@ public enum ValueType {
     }
     public static List<ValueType> getPrimitiveTypes() {
         // STRING and NULL are not primitives here.
-        List<ValueType> orig = new ArrayList<>(Arrays.asList(new ValueType[] {INT, LONG, FLOAT, DOUBLE, BOOLEAN, CHAR}));
-        return orig;
+        return new ArrayList<>(Arrays.asList(new ValueType[] {INT, LONG, FLOAT, DOUBLE, BOOLEAN, CHAR}));
     }
 }
