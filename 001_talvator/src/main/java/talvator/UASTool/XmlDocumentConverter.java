@@ -29,8 +29,7 @@ public class XmlDocumentConverter implements TypeAdapter<Document> {
                     }
                     DocumentBuilder builder = factory.newDocumentBuilder();
                     ByteBufferInputStream buffer = new ByteBufferInputStream(value);
-                    Document document = builder.parse(buffer);
-                    return document;
+                    return builder.parse(buffer);
                 });
     }
 
