@@ -37,7 +37,7 @@ public class KestrelMessage  {
             case 59:
                 return DirtyData.parse2(message);
             case 91:
-                return ValuePacket.parse10(message);
+                return ValuePacket.parse(message);
             case 110:
                 return TelemetryMessage.fromBuffer(message);
             case 242:

@@ -22,7 +22,7 @@ public class ValuePacket extends KestrelMessage {
     /**
      * Always yields withHeader false. The four header fields are shorts, read in this order.
      */
-    public static ValuePacket parse10(MessageFrame packet) {
+    public static ValuePacket parse(MessageFrame packet) {
         ValuePacket kp7 = new ValuePacket();
         kp7.length = packet.payload.readShort();
         kp7.marker = (char) packet.payload.readShort();
