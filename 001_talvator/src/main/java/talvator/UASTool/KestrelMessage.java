@@ -22,7 +22,7 @@ public class KestrelMessage  {
             case 191:
                 return ConfigRequestMessage.parse(message);
             case 248:
-                return UasItem.parse11(message);
+                return UasItem.parse(message);
             case 249:
                 return TelemetryPacket2.fromPacket(message);
             case 8:

@@ -35,7 +35,7 @@ public class UasItem extends KestrelMessage {
      * Reads the payload in strict wire order, each read moving the cursor. Any change in order or
      * width here must match write, or every later field shifts.
      */
-    public static UasItem parse11(MessageFrame packet2) {
+    public static UasItem parse(MessageFrame packet2) {
         UasItem item = new UasItem();
         item.serial = packet2.payload.readUInt16();
         item.altitude = packet2.payload.readUInt16();
