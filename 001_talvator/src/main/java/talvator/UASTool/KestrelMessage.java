@@ -31,7 +31,7 @@ public class KestrelMessage  {
             case 56:
                 return null;
             case 28:
-                return StringBox.parse16(message);
+                return StringBox.parse(message);
             case 33:
                 return TypedPayload.fromPacket(message);
             case 59:

@@ -6,7 +6,7 @@ public class StringBox extends KestrelMessage
     public String value;
     static public final int SIZE = 28;
 
-    public static StringBox parse16(MessageFrame frame)
+    public static StringBox parse(MessageFrame frame)
     {
         StringBox box = new StringBox();
         // Signed byte: a stored length above 127 reads negative and yields an empty string.
