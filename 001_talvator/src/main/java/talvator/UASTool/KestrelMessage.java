@@ -26,7 +26,7 @@ public class KestrelMessage  {
             case 249:
                 return TelemetryPacket2.fromPacket(message);
             case 8:
-                return MagDataMessage.unpack2(message);
+                return MagDataMessage.unpack(message);
             case 25:
             case 56:
                 return null;

@@ -32,7 +32,7 @@ public class MagDataMessage extends KestrelMessage
         return 8;
     }
     
-    public static MagDataMessage unpack2(final MessageFrame frame) {
+    public static MagDataMessage unpack(final MessageFrame frame) {
         Log.d("MagData", "TTT in MagData:unpack()");
         final MagDataMessage result = new MagDataMessage();
         result.sequence = frame.payload.readShort();
