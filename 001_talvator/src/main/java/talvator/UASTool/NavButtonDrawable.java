@@ -420,7 +420,7 @@ public class NavButtonDrawable extends Drawable implements Drawable.Callback {
         invalidateSelf();
     }
 
-    public Drawable getDrawable2() {
+    public Drawable getDrawable() {
         return this.drawable;
     }
 
