@@ -223,7 +223,7 @@ public class ComponentMetadataManager {
             basePath = "/sdcard/atak";
             basePath += getSubdirectory(type);
         } else {
-            basePath = new PathProvider().getCacheDir2() + getSubdirectory(type);
+            basePath = new PathProvider().getCacheDir() + getSubdirectory(type);
         }
         File dir = new File(basePath);
         // The directory is created on demand so that downloads and cache checks can use the path

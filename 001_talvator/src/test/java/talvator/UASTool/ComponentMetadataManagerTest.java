@@ -54,7 +54,7 @@ public class ComponentMetadataManagerTest {
 
     @Test
     public void cachedParameterMetadataIsReadBackAsItsJson() throws Exception {
-        File cache = new File(new PathProvider().getCacheDir2(), "component_metadata");
+        File cache = new File(new PathProvider().getCacheDir(), "component_metadata");
         writeXz(new File(cache, "general/1001.json.xz"), "{\"version\":1,\"metadataTypes\":["
                 + "{\"type\":4,\"uri\":\"mftp://events.json.xz\",\"fileCrc\":5},"
                 + "{\"type\":1,\"uri\":\"mftp://params.json.xz\",\"fileCrc\":2002}]}");
@@ -73,7 +73,7 @@ public class ComponentMetadataManagerTest {
 
     @Test
     public void generalFileWithoutParameterEntryGivesNoMetadata() throws Exception {
-        File cache = new File(new PathProvider().getCacheDir2(), "component_metadata");
+        File cache = new File(new PathProvider().getCacheDir(), "component_metadata");
         writeXz(new File(cache, "general/3003.json.xz"),
                 "{\"metadataTypes\":[{\"type\":2,\"uri\":\"mftp://commands.json\",\"fileCrc\":7}]}");
 
