@@ -352,7 +352,7 @@ public class ParamManager {
 
         abstract int getExpectedCount();
 
-        abstract void start3();
+        abstract void start();
 
         abstract void onParamReceived(msg_param_value msg);
 
@@ -372,7 +372,7 @@ public class ParamManager {
                 @Override
                 public void run() {
                     if (!isComplete()) {
-                        start3();
+                        start();
                         long deadline = System.currentTimeMillis() + OVERALL_TIMEOUT_MS;
                         ftpDeadline = System.currentTimeMillis() + FTP_TIMEOUT_MS;
                         while (System.currentTimeMillis() < deadline) {
@@ -447,7 +447,7 @@ public class ParamManager {
         }
 
         @Override
-        public void start3() {
+        public void start() {
             retryCount++;
             requestParamList();
         }
@@ -477,7 +477,7 @@ public class ParamManager {
 
             // Few params received so far: request the whole list again
             if (receivedIndexes.size() <= 2 && retryCount <= 5) {
-                start3();
+                start();
                 return;
             }
 
@@ -681,7 +681,7 @@ public class ParamManager {
         }
 
         @Override
-        void start3() {
+        void start() {
             progress = 0;
             // A fixed cache file is deleted before the download so that an older file is never
             // parsed.
@@ -748,7 +748,7 @@ public class ParamManager {
         }
 
         @Override
-        public void start3() {
+        public void start() {
             // With no names, isComplete is already true, so begin never calls this.
             currentParam = paramNames[nameIndex];
             requestParamById(currentParam);
