@@ -53,7 +53,7 @@ public class RsaKeyMaterial implements RsaKeySource {
      * held key.
      */
     @Override
-    public byte[] getPublicExponent2() {
+    public byte[] getPublicExponent() {
         return this.publicExponent;
     }
 

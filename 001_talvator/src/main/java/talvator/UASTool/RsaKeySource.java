@@ -6,7 +6,7 @@ package talvator.UASTool;
 public interface RsaKeySource {
     void generate(int keysize) throws Exception;
 
-    byte[] getPublicExponent2();
+    byte[] getPublicExponent();
 
     byte[] getModulus();
 
