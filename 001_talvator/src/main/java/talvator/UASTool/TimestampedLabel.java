@@ -32,8 +32,8 @@ public class TimestampedLabel {
     @Override
     public boolean equals(Object other){
         if(other instanceof TimestampedLabel) {
-            TimestampedLabel foo = (TimestampedLabel) other;
-            return (foo.getTimestamp() == this.timestamp && foo.getLabel().equals(this.label));
+            TimestampedLabel that = (TimestampedLabel) other;
+            return (that.getTimestamp() == this.timestamp && that.getLabel().equals(this.label));
         }
         return false;
     }
