@@ -23,24 +23,24 @@ public class ValuePacket extends KestrelMessage {
      * Always yields withHeader false. The four header fields are shorts, read in this order.
      */
     public static ValuePacket parse(MessageFrame packet) {
-        ValuePacket kp7 = new ValuePacket();
-        kp7.length = packet.payload.readShort();
-        kp7.marker = (char) packet.payload.readShort();
-        kp7.code = (char) packet.payload.readShort();
-        kp7.flag = (char) packet.payload.readShort();
+        ValuePacket result = new ValuePacket();
+        result.length = packet.payload.readShort();
+        result.marker = (char) packet.payload.readShort();
+        result.code = (char) packet.payload.readShort();
+        result.flag = (char) packet.payload.readShort();
         // char compares numerically, so this matches only the value 0x0039. In that case text
         // stays null, and otherwise extra stays 0.
-        if (kp7.marker == (byte) '9') {
-            kp7.extra = (char) packet.payload.readShort();
+        if (result.marker == (byte) '9') {
+            result.extra = (char) packet.payload.readShort();
         } else {
             StringBuilder s = new StringBuilder();
-            for (int i = 0; i < kp7.length; i++) {
+            for (int i = 0; i < result.length; i++) {
                 s.append((char) packet.payload.readShort());
             }
-            kp7.text = s.toString();
+            result.text = s.toString();
         }
 
-        return kp7;
+        return result;
     }
 
     @Override
