@@ -30,10 +30,10 @@ public class TripleDesCtrCipher implements CipherMode
     }
 
     @Override
-    public void update(byte bytes[], int i, int i1, byte abyte1[], int j)
+    public void update(byte input[], int inputOffset, int inputLen, byte output[], int outputOffset)
             throws Exception
     {
-    	cipher.update(bytes, i, i1, abyte1, j);
+    	cipher.update(input, inputOffset, inputLen, output, outputOffset);
     }
 
     @Override
