@@ -100,7 +100,7 @@ public class TrellisWareRadioMonitor extends RadioMonitor {
         }
     }
 
-    public Inet4Address getDhcpServerAddress2() {
+    public Inet4Address getDhcpServerAddress() {
         final WifiManager wifiManager = (WifiManager) UASToolDropDownReceiver.getInstance().getPluginContext().getSystemService(Context.WIFI_SERVICE);
         int ipInt = wifiManager.getDhcpInfo().serverAddress;
         String addr = (ipInt & 0xFF) + "." +
@@ -120,7 +120,7 @@ public class TrellisWareRadioMonitor extends RadioMonitor {
         List<Inet4Address> addresses = new ArrayList<>();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            Inet4Address addr1 = getDhcpServerAddress2();
+            Inet4Address addr1 = getDhcpServerAddress();
             if (addr1 != null) {
                 addresses.add(addr1);
             }
