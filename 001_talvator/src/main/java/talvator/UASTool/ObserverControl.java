@@ -690,8 +690,8 @@ public class ObserverControl  extends UASItem {
 
             show.setDefaultClickListener(new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0,
-                        int arg1) {
+                public void onClick(DialogInterface dialog,
+                        int which) {
                     UASToolDropDownReceiver.showMessage("Remote Control not enabled.");
                 }
             });
