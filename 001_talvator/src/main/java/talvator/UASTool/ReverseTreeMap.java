@@ -53,7 +53,7 @@ public class ReverseTreeMap<K extends Comparable, V> implements Map<K, V> {
 
 
     @Override
-    public boolean containsValue(Object arg0) {
+    public boolean containsValue(Object value) {
         // not supported, always false
         return false;
     }
