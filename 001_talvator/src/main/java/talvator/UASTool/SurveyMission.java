@@ -718,10 +718,10 @@ public class SurveyMission extends MissionContainer {
                             // point and runs through the turns. Without it, shooting starts on
                             // every line and stops at every line end.
                             if (i == 0 || !captureInTurnaround) {
-                                ImageCaptureItem p2 = new ImageCaptureItem();
-                                p2.setInterval(getShotInterval());
-                                p2.setCount(0);
-                                items.add(p2);
+                                ImageCaptureItem intervalCapture = new ImageCaptureItem();
+                                intervalCapture.setInterval(getShotInterval());
+                                intervalCapture.setCount(0);
+                                items.add(intervalCapture);
                             }
                         } else {
                             // In turnaround mode a stop is issued only at the final point.
@@ -733,17 +733,17 @@ public class SurveyMission extends MissionContainer {
                     case PHOTO_DISTANCE:
                         // Line starts get a distance trigger set to the frontal spacing. Line ends
                         // get the same item with no distance set.
-                        DistanceCaptureItem p1 = new DistanceCaptureItem();
-                        p1.setActive(true);
+                        DistanceCaptureItem distanceCapture = new DistanceCaptureItem();
+                        distanceCapture.setActive(true);
                         if (isPartOfAScanLine) {
                             // In turnaround mode only the first point and the final point emit a
                             // distance item; continue skips the rest for other points.
                             if (i != 0 && captureInTurnaround) continue;
-                            p1.setDistance(footprintFrontal);
-                            items.add(p1);
+                            distanceCapture.setDistance(footprintFrontal);
+                            items.add(distanceCapture);
                         } else {
                             if (i != points.size() - 1 && captureInTurnaround) continue;
-                            items.add(p1);
+                            items.add(distanceCapture);
                         }
                         break;
                     case PHOTO_WAYPOINT:
