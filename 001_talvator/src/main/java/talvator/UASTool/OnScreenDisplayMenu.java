@@ -31,7 +31,7 @@ public class OnScreenDisplayMenu extends PluginMenuBase implements SharedPrefere
 		// Cleared first so that calling setContainer again does not duplicate entries.
 		items.clear();
 		items.add(createOsdToggle());
-		for (OsdItem item : items2) {
+		for (OsdItem item : osdItems) {
 			items.add(createItemToggle(item));
 		}
 
@@ -49,7 +49,7 @@ public class OnScreenDisplayMenu extends PluginMenuBase implements SharedPrefere
 	 * Each label must be unique and differ from the OSD toggle's text, because preference changes
 	 * find their toggle by label.
 	 */
-	OsdItem[] items2 = {
+	OsdItem[] osdItems = {
 			new OsdItem() {{
 				label = "Reticle";
 				prefKey = "uastool.pref_ui_show_reticle";
@@ -179,7 +179,7 @@ public class OnScreenDisplayMenu extends PluginMenuBase implements SharedPrefere
 			if (key.equals("uastool.pref_ui_osd_on")) {
 				refreshOsdState();
 			} else {
-				for (final OsdItem item : items2) {
+				for (final OsdItem item : osdItems) {
 					if (key.equals(item.prefKey)) {
 						for (ToggleMenuItem toggle : items) {
 							if (toggle.text.equals(item.label)) {
