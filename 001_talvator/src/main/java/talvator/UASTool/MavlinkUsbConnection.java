@@ -193,10 +193,10 @@ public class MavlinkUsbConnection extends MavlinkTransport implements SerialInpu
             UsbSerialDriver driver = UsbSerialProber.getDefaultProber().probeDevice(deviceMatch);
             port = driver.getPorts().get(0);
 
-            UsbDeviceConnection connection1 = usbManager.openDevice(driver.getDevice());
+            UsbDeviceConnection deviceConnection = usbManager.openDevice(driver.getDevice());
 
             try {
-                port.open(connection1);
+                port.open(deviceConnection);
 
                 try {
                     port.setParameters(getBaudRate(),8,1, UsbSerialPort.PARITY_NONE);
