@@ -882,8 +882,8 @@ public class MavlinkUtils {
                     items.add(item);
                 }
             } else if (missionItem instanceof MissionContainer) {
-                List<msg_mission_item_int> items1 = ((MissionContainer) missionItem).toMissionItems();
-                for (msg_mission_item_int item : items1) {
+                List<msg_mission_item_int> containerItems = ((MissionContainer) missionItem).toMissionItems();
+                for (msg_mission_item_int item : containerItems) {
                     item.seq = index++;
                     // Each item with command 2000 gets a running 1-based count in param4 across
                     // all containers.
