@@ -17,9 +17,9 @@ public class SampleDescriptionBox extends Mp4Atom implements VersionedItem {
 
     public SampleEntryBase getFirstSampleEntry() {
         // Returns null when no child box is present.
-        Iterator<SampleEntryBase> it0 = findMessages(SampleEntryBase.class).iterator();
-        if (it0.hasNext()) {
-            return it0.next();
+        Iterator<SampleEntryBase> it = findMessages(SampleEntryBase.class).iterator();
+        if (it.hasNext()) {
+            return it.next();
         }
         return null;
     }
