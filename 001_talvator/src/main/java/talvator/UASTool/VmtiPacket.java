@@ -597,7 +597,7 @@ public class VmtiPacket
     {
         // Base-128 big-endian, with 0x80 set on every byte but the last. Example: 101 gives 0x65,
         // and 200 gives 0x81 0x48.
-        int byteCount = base128Count2(value);
+        int byteCount = base128Count(value);
 
         int i = byteCount;
 
@@ -684,7 +684,7 @@ public class VmtiPacket
      * @param value the number to get the minimum base128 length of
      * @return the minimum number of bytes needed to represent the input value
      */
-    private static int base128Count2(long value)
+    private static int base128Count(long value)
     {
         // Computes ceil(bitLength / 7). 127 gives 1, 128 gives 2 and 0 gives 0.
         return (70 - Long.numberOfLeadingZeros(value)) / 7;
@@ -769,10 +769,6 @@ public class VmtiPacket
 
     static int byteCountOf(long value) {
         return unsignedByteCount(value);
-    }
-
-    static int base128Count(long value) {
-        return base128Count2(value);
     }
 
     /**
