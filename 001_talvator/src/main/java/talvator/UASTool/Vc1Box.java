@@ -27,8 +27,8 @@ public class Vc1Box extends SampleEntryBase {
     // The box header is 8 bytes, or 16 when largeSize is set or the total would not fit in 32
     // bits. The added 8 are six reserved bytes plus dataReferenceIndex. For example, 100 data
     // bytes give 116.
-    long s2 = (largeSize || data.length + 8 + 8 >= 0x100000000L) ? 16 : 8;
-    return data.length + s2 + 8;
+    long headerSize = (largeSize || data.length + 8 + 8 >= 0x100000000L) ? 16 : 8;
+    return data.length + headerSize + 8;
   }
   
   @Override
