@@ -1054,8 +1054,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
         if(streams == null)
             return false;
 
-        Integer[] tmp = new Integer[0];
-        Integer[] inputKeys = streams.keySet().toArray(tmp);
+        Integer[] inputKeys = streams.keySet().toArray(new Integer[0]);
 
         if(inputKeys.length > 1) {
             setStream(index, MavlinkUtils.getNextInArray(inputKeys, videoStreamId));
