@@ -53,8 +53,7 @@ public class VideoBroadcastTask extends Task {
 
     @Override
     public CotDetail buildDetail() {
-        final CotDetail td = new CotDetail(TAG_NAME);
-        return super.fillDetail(td);
+        return super.fillDetail(new CotDetail(TAG_NAME));
     }
 
     @Override
