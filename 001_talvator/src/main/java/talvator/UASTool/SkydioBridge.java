@@ -392,8 +392,7 @@ public class SkydioBridge {
      * Check that the given latitude/longitude/altitude form a valid geographic point
      */
     private boolean isValidPoint(double lat, double lng, double alt) {
-        GeoPoint gp = new GeoPoint(lat, lng, alt);
-        return gp.isValid();
+        return new GeoPoint(lat, lng, alt).isValid();
     }
 
     /**
