@@ -10,7 +10,7 @@ public final class StreamCodec extends BaseCipher {
     private static final int CODEC_ID = 4;
 
     public StreamCodec() {
-        super(4);
+        super(CODEC_ID);
     }
 
     @Override
