@@ -18,7 +18,7 @@ public class RC4Cipher implements CipherMode {
     @Override
     public void init(int mode, byte[] key, byte[] iv) throws Exception {
         if (key.length > KEY_LENGTH) {
-            byte[] kb = new byte[16];
+            byte[] kb = new byte[KEY_LENGTH];
             System.arraycopy(key, 0, kb, 0, kb.length);
             key = kb;
         }
