@@ -15,13 +15,13 @@ public class TypedPayload extends KestrelMessage {
 
    @Override
    public int getType2() {
-      return 33;
+      return TYPE;
    }
 
    @Override
    public MessageFrame newEmptyMessage() {
       // Frame of type 33 with a length of zero, carrying no payload bytes.
-      MessageFrame result = super.newMessage(33);
+      MessageFrame result = super.newMessage(TYPE);
       result.setLength(0);
       return result;
    }
