@@ -4,7 +4,7 @@ public class PacketHeader extends BaseBox {
     public static final int TYPE = 129;
 
     public PacketHeader() {
-        super(129, 42, 42);
+        super(TYPE, 42, 42);
     }
 
     public PacketHeader(byte[] bytes) {
