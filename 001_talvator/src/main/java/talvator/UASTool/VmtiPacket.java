@@ -166,7 +166,7 @@ public class VmtiPacket
             ByteBuffer buffer = ByteBuffer.allocate(allocation);
             buffer.put(berTag(this.targetId));
             if (this.trackNumber >= 0) {
-                buffer.put(berTag(1));
+                buffer.put(berTag(TAG_TARGET_ID));
                 buffer.put(berLength(minimalByteCount(this.trackNumber, 6)));
                 buffer.put(toFixedBytes(this.trackNumber, 6));
             }
@@ -174,11 +174,11 @@ public class VmtiPacket
             // The range is written only as a pair, and only when start is positive and end lies
             // beyond start.
             if (this.rangeStart > 0 && this.rangeEnd > this.rangeStart) {
-                buffer.put(berTag(2));
+                buffer.put(berTag(TAG_RANGE_START));
                 buffer.put(berLength(minimalByteCount(this.rangeStart, 6)));
                 buffer.put(toFixedBytes(this.rangeStart, 6));
 
-                buffer.put(berTag(3));
+                buffer.put(berTag(TAG_RANGE_END));
                 buffer.put(berLength(minimalByteCount(this.rangeEnd, 6)));
                 buffer.put(toFixedBytes(this.rangeEnd, 6));
             }
@@ -200,17 +200,17 @@ public class VmtiPacket
         {
             int allocation = base128Count(this.targetId);
             if (this.trackNumber > 0) {
-                allocation += base128Count(1);
+                allocation += base128Count(TAG_TARGET_ID);
                 int appendixLen = minimalByteCount(this.trackNumber, 6);
                 allocation += byteCountOf(appendixLen) + appendixLen;
             }
 
             if (this.rangeStart > 0 && this.rangeEnd > this.rangeStart) {
-                allocation += base128Count(2);
+                allocation += base128Count(TAG_RANGE_START);
                 int appendixLen = minimalByteCount(this.rangeStart, 6);
                 allocation += byteCountOf(appendixLen) + appendixLen;
 
-                allocation += base128Count(3);
+                allocation += base128Count(TAG_RANGE_END);
                 appendixLen = minimalByteCount(this.rangeEnd, 6);
                 allocation += byteCountOf(appendixLen) + appendixLen;
             }
