@@ -1191,7 +1191,7 @@ public class RouteTaskToVehicleTest {
         return withText(root, label);
     }
 
-    // ---- map picks while the full-size drop-down covers the map (issue 48 item 5)
+    // ---- map picks while the full-size drop-down covers the map
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
