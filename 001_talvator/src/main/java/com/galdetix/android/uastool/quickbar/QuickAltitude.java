@@ -1119,8 +1119,7 @@ public class QuickAltitude extends RelativeLayout {
                 return getLinearUnitsString();
             case "ANGULAR":
             default:
-                String units = UASToolDropDownReceiver.getInstance().getPluginContext().getResources().getString(PluginResources.StringIds.orbitspeed_units_angular);
-                return units;
+                return UASToolDropDownReceiver.getInstance().getPluginContext().getResources().getString(PluginResources.StringIds.orbitspeed_units_angular);
         }
     }
 
