@@ -173,8 +173,7 @@ public class DetectionFunctionHandler extends ArOverlayHandler {
 
         if (recognition != null) {
 
-            boolean ret = dropODMarker(recognition);
-            return ret;
+            return dropODMarker(recognition);
         } else {
             UASToolDropDownReceiver.showToast("Unable to drop OD Marker");
             return false;
