@@ -348,7 +348,7 @@ public class KlvMonitor extends VideoWidget implements KlvConsumer.KlvListener
 
     //----------------------------------------------------------------------------------------------------------
     @Override
-    public void onPlatformOrientation(double v, double v1, double v2)
+    public void onPlatformOrientation(double heading, double pitch, double roll)
     {
         // ignore platform orientation
     }
