@@ -323,11 +323,11 @@ public class MissionTask extends Task implements ay.a,
             toolListener = new com.galdetix.android.toolbar.d() {
 
                 @Override
-                public void a(com.galdetix.android.toolbar.c arg0, Bundle arg1) {
+                public void a(com.galdetix.android.toolbar.c tool, Bundle extras) {
                 }
 
                 @Override
-                public void a(com.galdetix.android.toolbar.c arg0) {
+                public void a(com.galdetix.android.toolbar.c tool) {
                     // Unregister first so this callback runs once per edit session.
                     ToolManagerBroadcastReceiver.a().b(toolListener);
                     toolListener = null;
