@@ -779,7 +779,7 @@ public class GimbalBarWidget extends VideoWidget implements UASItem.OwnerListene
 		});
 		alignmentButton.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View view) {
 				UASToolDropDownReceiver.getInstance().showMessage("Aircraft Gimbal Alignment", 
 				"Rotate the vehicle to face the same direction as the camera. When not aligned, an indicator will "
 				+ "appear showing the bearing between the vehicle and the camera.");
