@@ -223,7 +223,7 @@ public class QuickBarActions
             okButton.setVisibility(View.VISIBLE);
             okButton.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     view.confirmAction();
                     dialog.dismiss();
@@ -235,7 +235,7 @@ public class QuickBarActions
             cancelButton.setVisibility(View.VISIBLE);
             cancelButton.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     dialog.dismiss();
                 }
@@ -246,7 +246,7 @@ public class QuickBarActions
             landButton.setVisibility(View.VISIBLE);
             landButton.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     view.landNow();
                     dialog.dismiss();
@@ -453,7 +453,7 @@ public class QuickBarActions
         startButton.setVisibility(View.VISIBLE);
         startButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 dialog.dismiss();
                 uas.runTask(routeTask);
@@ -465,7 +465,7 @@ public class QuickBarActions
         cancelButton.setVisibility(View.VISIBLE);
         cancelButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 dialog.dismiss();
             }
@@ -476,7 +476,7 @@ public class QuickBarActions
         goButton.setText("Go to location");
         goButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 // Drops the route and opens the quick task dialog for the picked point instead.
                 QuickBarActions.goToLocation(point, uas);
@@ -598,7 +598,7 @@ public class QuickBarActions
             okButton.setText("Ok");
             okButton.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     view.confirmAction();
                     alert.closeAlert();
@@ -610,7 +610,7 @@ public class QuickBarActions
             cancelButton.setVisibility(View.VISIBLE);
             cancelButton.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     alert.closeAlert();
                 }
