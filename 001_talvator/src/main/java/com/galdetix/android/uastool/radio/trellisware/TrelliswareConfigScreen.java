@@ -154,17 +154,17 @@ public class TrelliswareConfigScreen extends RadioConfigScreen {
 
         FileInputStream fis = null;
         try {
-            KeyStore google = KeyStore.getInstance("pkcs12");
+            KeyStore pkcs12Store = KeyStore.getInstance("pkcs12");
 
             fis = new FileInputStream(certFile);
 
             // The same empty password opens the file and reads each key. A file needing another
             // password fails in load, and that exception is returned.
             char[] password = "".toCharArray();
-            google.load(fis, password);
+            pkcs12Store.load(fis, password);
 
             // get key aliases from pkcs12 key store
-            Enumeration<String> aliases = google.aliases();
+            Enumeration<String> aliases = pkcs12Store.aliases();
             // All aliases are read into a list before anything is written to the second store.
             List<String> aliasesList = new ArrayList<String>();
             while (aliases.hasMoreElements()) {
@@ -172,16 +172,16 @@ public class TrelliswareConfigScreen extends RadioConfigScreen {
             }
 
             // Import to Android Keystore
-            KeyStore apple = KeyStore.getInstance("AndroidKeyStore");
+            KeyStore androidKeyStore = KeyStore.getInstance("AndroidKeyStore");
             // A KeyStore must be loaded before any other call. This type takes a null stream.
-            apple.load(null);
+            androidKeyStore.load(null);
 
             for (String aliase : aliasesList) {
                 // Only key entries are copied; certificate-only entries are skipped. An alias
                 // already in the target store is overwritten.
-                if (google.isKeyEntry(aliase)) {
-                    apple.setKeyEntry(aliase, google.getKey(aliase, password), null,
-                            google.getCertificateChain(aliase));
+                if (pkcs12Store.isKeyEntry(aliase)) {
+                    androidKeyStore.setKeyEntry(aliase, pkcs12Store.getKey(aliase, password), null,
+                            pkcs12Store.getCertificateChain(aliase));
                 }
             }
 
