@@ -857,9 +857,8 @@ public class ControllerCalibView extends RelativeLayout implements View.OnGeneri
             ringPaint.setStrokeWidth(strokeWidth);
         }
 
-        RectF ui = bounds;
         float defaultCorner = 15;
-        canvas.drawRoundRect(ui, defaultCorner, defaultCorner, ringPaint);
+        canvas.drawRoundRect(bounds, defaultCorner, defaultCorner, ringPaint);
 
         // Draw the keypad indicator
 
