@@ -28,7 +28,7 @@ public class GestureControlSettingsScreen extends UASToolScreen {
      * Host context handed to the adapter in onAttachedToWindow. setContext must run before attach,
      * or the adapter receives null.
      */
-    private Context context2;
+    private Context hostContext;
     private final String TAG = "GestureControlSettingsScreen";
     public GestureControlSettingsScreen(Context context) {
         super(context);
@@ -392,14 +392,14 @@ public class GestureControlSettingsScreen extends UASToolScreen {
         // A new adapter is created and the settings are reloaded on every attach, so rows reflect
         // the current preferences.
         this.adapter = new SettingsAdapter(context, new ArrayList<SettingsItem>());
-        this.adapter.setHostContext(context2);
+        this.adapter.setHostContext(hostContext);
         this.adapter.setEditable(true);
         list.setAdapter(this.adapter);
         loadSettings();
     }
 
     public void setContext(Context context) {
-        this.context2 = context;
+        this.hostContext = context;
     }
 
     /**
