@@ -364,8 +364,8 @@ public class ControllerCalibView extends RelativeLayout implements View.OnGeneri
             stickTargetY = calibrationState.getStep11Value();
         }
 
-        final String text0 = String.format("%s (%.2f)", MotionEventUtils.describeAxis(config.leftTrigger.axis), leftTriggerValue);
-        final String text1 = String.format("%s (%.2f)", MotionEventUtils.describeAxis(config.rightTrigger.axis), rightTriggerValue);
+        final String leftTriggerText = String.format("%s (%.2f)", MotionEventUtils.describeAxis(config.leftTrigger.axis), leftTriggerValue);
+        final String rightTriggerText = String.format("%s (%.2f)", MotionEventUtils.describeAxis(config.rightTrigger.axis), rightTriggerValue);
 
         // TopStick draws both triggers as one 2-D stick: right trigger on X, left trigger on Y,
         // each paired with the matching step target.
@@ -378,8 +378,8 @@ public class ControllerCalibView extends RelativeLayout implements View.OnGeneri
                     leftTriggerValue,
                     stickTargetY,
                     stickTargetX,
-                    text1,
-                    text0);
+                    rightTriggerText,
+                    leftTriggerText);
 
         }
         else
@@ -395,22 +395,22 @@ public class ControllerCalibView extends RelativeLayout implements View.OnGeneri
                 // A trigger whose axis is negative is not drawn.
                 if (config.leftTrigger.axis >= 0)
                 {
-                    drawHorizontalTrigger(canvas, left - offset, top, leftTriggerValue, stickTargetX, text0);
+                    drawHorizontalTrigger(canvas, left - offset, top, leftTriggerValue, stickTargetX, leftTriggerText);
                 }
                 if (config.rightTrigger.axis >= 0)
                 {
-                    drawHorizontalTrigger(canvas, right - offset, top, rightTriggerValue, stickTargetY, text1);
+                    drawHorizontalTrigger(canvas, right - offset, top, rightTriggerValue, stickTargetY, rightTriggerText);
                 }
             }
             else if (config.stickType == ControllerCalibration.StickType.VerticalTrigger)
             {
                 if (config.leftTrigger.axis >= 0)
                 {
-                    drawVerticalTrigger(canvas, left - 5, top, leftTriggerValue, stickTargetX, text0);
+                    drawVerticalTrigger(canvas, left - 5, top, leftTriggerValue, stickTargetX, leftTriggerText);
                 }
                 if (config.rightTrigger.axis >= 0)
                 {
-                    drawVerticalTrigger(canvas, right - 5, top, rightTriggerValue, stickTargetY, text1);
+                    drawVerticalTrigger(canvas, right - 5, top, rightTriggerValue, stickTargetY, rightTriggerText);
                 }
             }
         }
