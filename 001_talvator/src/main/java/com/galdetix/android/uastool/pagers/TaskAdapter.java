@@ -280,8 +280,8 @@ public abstract class TaskAdapter extends ArrayAdapter<Task> {
                                     final Task task) {
         // Provides a more actions menu under each task
         cv.findViewById(R.id.task_summary).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view1) {
-                if (view1.equals(icon))
+            public void onClick(View view) {
+                if (view.equals(icon))
                     return;
 
                 // Any menu already open is hidden before a new one replaces it.
