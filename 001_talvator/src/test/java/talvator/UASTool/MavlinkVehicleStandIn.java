@@ -776,7 +776,7 @@ public class MavlinkVehicleStandIn {
 
     boolean sendRequested(int msgId) {
         switch (msgId) {
-            case 148: {
+            case msg_autopilot_version.MAVLINK_MSG_ID_AUTOPILOT_VERSION: {
                 msg_autopilot_version v = new msg_autopilot_version();
                 v.capabilities = 4 | 8 | 16 | 32; // mission int, command int, bytewise params, FTP
                 v.flight_sw_version = (4L << 24) | (5L << 16);
@@ -786,7 +786,7 @@ public class MavlinkVehicleStandIn {
                 send(v);
                 return true;
             }
-            case 242: {
+            case msg_home_position.MAVLINK_MSG_ID_HOME_POSITION: {
                 msg_home_position h = new msg_home_position();
                 synchronized (this) {
                     h.latitude = (int) Math.round(homeLat * 1e7);
@@ -796,10 +796,10 @@ public class MavlinkVehicleStandIn {
                 send(h);
                 return true;
             }
-            case 0:
+            case msg_heartbeat.MAVLINK_MSG_ID_HEARTBEAT:
                 sendHeartbeat();
                 return true;
-            case 33:
+            case msg_global_position_int.MAVLINK_MSG_ID_GLOBAL_POSITION_INT:
                 sendPosition();
                 return true;
             default:
