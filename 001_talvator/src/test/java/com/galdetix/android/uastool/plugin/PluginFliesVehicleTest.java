@@ -2285,7 +2285,7 @@ public class PluginFliesVehicleTest {
                     camera, waitForView(PluginResources.ViewIds.fw_widget_joystick_btn), button);
             vehicle.commandLongs.clear();
             tapOnScreen(camera);
-            waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == 203 && c.param5 == 1), "no shot: " + vehicle.commandLongs);
+            waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == MAV_CMD.MAV_CMD_DO_DIGICAM_CONTROL && c.param5 == 1), "no shot: " + vehicle.commandLongs);
             tapOnScreen(button);
             waitFor(() -> !camera.isShown(), "fixed-wing toolbar not closed");
         }
@@ -2420,10 +2420,10 @@ public class PluginFliesVehicleTest {
         assertEquals("Noise reduction is not available: its NextVision command is not known",
                 ShadowToast.getTextOfLatestToast());
         // what the click sent is queued before the second periodic report from now (the next may be queued before it)
-        long reports = vehicle.commandLongs.stream().filter(c -> c.command == 203 && c.param1 == 6).count();
-        waitFor(() -> vehicle.commandLongs.stream().filter(c -> c.command == 203 && c.param1 == 6).count() > reports + 1,
+        long reports = vehicle.commandLongs.stream().filter(c -> c.command == MAV_CMD.MAV_CMD_DO_DIGICAM_CONTROL && c.param1 == 6).count();
+        waitFor(() -> vehicle.commandLongs.stream().filter(c -> c.command == MAV_CMD.MAV_CMD_DO_DIGICAM_CONTROL && c.param1 == 6).count() > reports + 1,
                 "no periodic report after the click");
-        List<msg_command_long> after = vehicle.commandLongs.stream().skip(before).filter(c -> c.command == 203)
+        List<msg_command_long> after = vehicle.commandLongs.stream().skip(before).filter(c -> c.command == MAV_CMD.MAV_CMD_DO_DIGICAM_CONTROL)
                 .collect(java.util.stream.Collectors.toList());
         assertTrue("the noise reduction click sent a NextVision command: " + after, after.stream().allMatch(c -> c.param1 == 6));
         // the laser button's menu: Cancel and Confirm apart; Confirm switches the laser on and closes it
@@ -2490,7 +2490,7 @@ public class PluginFliesVehicleTest {
             waitFor(() -> grid.getChildCount() > talvator.UASTool.ActionMode.POINT_TO_COORDINATE.ordinal(), "no modes");
             tapOnScreen(grid.getChildAt(talvator.UASTool.ActionMode.POINT_TO_COORDINATE.ordinal()));
             GeoPoint tapped = tapMapOnScreen(at[0], at[1]);
-            waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == 203 && c.param1 == 0 && c.param2 == 12
+            waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == MAV_CMD.MAV_CMD_DO_DIGICAM_CONTROL && c.param1 == 0 && c.param2 == 12
                     && Math.abs(c.param3 - tapped.getLatitude()) < 1e-5 && Math.abs(c.param4 - tapped.getLongitude()) < 1e-5),
                     "point " + tapped + " not sent: " + vehicle.commandLongs);
         }
@@ -2631,9 +2631,9 @@ public class PluginFliesVehicleTest {
             tapOnScreen(trigger2.findViewById(PluginResources.ViewIds.gripper_close));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitFor(() -> sentServo(8, 1200), "Trigger 2 not set: " + vehicle.commandLongs);
-            assertFalse("a trigger sent the gripper's command", vehicle.commandLongs.stream().anyMatch(c -> c.command == 211));
+            assertFalse("a trigger sent the gripper's command", vehicle.commandLongs.stream().anyMatch(c -> c.command == MAV_CMD.MAV_CMD_DO_GRIPPER));
             tapOnScreen(gripper.findViewById(PluginResources.ViewIds.gripper_open));
-            waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == 211), "no gripper command");
+            waitFor(() -> vehicle.commandLongs.stream().anyMatch(c -> c.command == MAV_CMD.MAV_CMD_DO_GRIPPER), "no gripper command");
             tapOnScreen(button);
             waitFor(() -> !trigger1.isShown(), "triggers bar not closed");
         }
@@ -2703,7 +2703,7 @@ public class PluginFliesVehicleTest {
 
     /** Whether the vehicle got NextVision's command 203 with these first four parameters. */
     private boolean sent(float p1, float p2, float p3, float p4) {
-        return vehicle.commandLongs.stream().anyMatch(c -> c.command == 203 && c.param1 == p1
+        return vehicle.commandLongs.stream().anyMatch(c -> c.command == MAV_CMD.MAV_CMD_DO_DIGICAM_CONTROL && c.param1 == p1
                 && c.param2 == p2 && c.param3 == p3 && c.param4 == p4);
     }
 
