@@ -247,10 +247,10 @@ public class PluginFliesVehicleTest {
             // the record button beside the video starts the camera's video capture (2500), and stops it (2501)
             View record = videoUI.findViewById(PluginResources.ViewIds.record_animate);
             tapOnScreen(record);
-            waitFor(() -> vehicle.commands.contains(2500), "capture not started: " + vehicle.commands);
+            waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_VIDEO_START_CAPTURE), "capture not started: " + vehicle.commands);
             tapOnScreen(record);
-            waitFor(() -> vehicle.commands.contains(2501), "capture not stopped: " + vehicle.commands);
-            assertFalse(vehicle.commands.contains(527));
+            waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_VIDEO_STOP_CAPTURE), "capture not stopped: " + vehicle.commands);
+            assertFalse(vehicle.commands.contains(MAV_CMD.MAV_CMD_REQUEST_CAMERA_CAPTURE_STATUS));
             // Tools > Video Broadcast opens the broadcast settings; a UDP destination on this
             // machine chosen there turns the broadcast on, and the played stream goes to it
             // (Stop Video ends it, and the play button shows again for the RTSP source below)
@@ -1591,7 +1591,7 @@ public class PluginFliesVehicleTest {
             assertEquals(left, leftOnScreen(find(decor, GimbalBarWidget.class)));
             if (full) {
                 tapOnScreen(videoUI.findViewById(R.id.record_animate));
-                waitFor(() -> vehicle.commands.contains(2500), "capture not started: " + vehicle.commands);
+                waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_VIDEO_START_CAPTURE), "capture not started: " + vehicle.commands);
             }
             tapOnScreen(videoUI.findViewById(R.id.bottom_notification_button));
             View log = waitForView(R.id.toastlog_listview);
@@ -1781,7 +1781,7 @@ public class PluginFliesVehicleTest {
         tapOnScreen(eudHeading);
         assertEquals(eudHeading.getText().toString(), heading.getText().toString());
         tapOnScreen(simple.findViewById(R.id.mavlink_large_compass_cal_submit_button));
-        waitFor(() -> vehicle.commands.contains(42006), "no compass heading sent: " + vehicle.commands);
+        waitFor(() -> vehicle.commands.contains(MAV_CMD.MAV_CMD_FIXED_MAG_CAL_YAW), "no compass heading sent: " + vehicle.commands);
         assertFalse(simple.isShowing());
         clickText(openSettings(), "Calibrate compass");
         tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
