@@ -548,15 +548,15 @@ public class TFLiteUtil {
                 TFLiteUtil.EXT_TFLITE);
 
         new ConfigEditDialog(pluginContext, dialogContext, item, config,
-                (config1) -> {
+                (editedConfig) -> {
                     try {
                         // The save and the restart run only when the user confirms the edit
                         // dialog. A failed write disables detection if this is the current model.
                         if (tfliteDir.exists() || tfliteDir.mkdirs()) {
-                            saveConfig(model, config1);
+                            saveConfig(model, editedConfig);
                             applyCurrentModelChange(model, true);
                             if (callback != null) {
-                                callback.editFinalized(config1);
+                                callback.editFinalized(editedConfig);
                             }
                             return;
                         }
