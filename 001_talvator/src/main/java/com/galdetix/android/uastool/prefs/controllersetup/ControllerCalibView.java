@@ -1192,19 +1192,19 @@ public class ControllerCalibView extends RelativeLayout implements View.OnGeneri
         final int left = getHeight() / 6;
         final int bottom = getHeight() - left;
 
-        final float centerX1 = bounds.width() / 4f;
+        final float stickOffsetX = bounds.width() / 4f;
 
         // The sticks sit a quarter of the panel width either side of its center. For bounds
         // 200..1000 that is x = 400 and x = 800.
-        final float stickDirObstacleAvoidanceOffsetX = bounds.centerX() - (centerX1);
+        final float leftStickCenterX = bounds.centerX() - (stickOffsetX);
 
         // Both sticks sit stickRadius + 50 above the bottom margin, so the labels below them stay
         // inside the view.
         final float absoluteYPos = bottom - (stickRadius + 50);
 
-        final float stickDirObstacleAvoidanceOffsetX2 = bounds.centerX() + (centerX1);
+        final float rightStickCenterX = bounds.centerX() + (stickOffsetX);
         drawStickIndicator(canvas,
-                stickDirObstacleAvoidanceOffsetX,
+                leftStickCenterX,
                 absoluteYPos,
                 leftStickX,
                 leftStickY,
@@ -1215,7 +1215,7 @@ public class ControllerCalibView extends RelativeLayout implements View.OnGeneri
         );
 
         drawStickIndicator(canvas,
-                stickDirObstacleAvoidanceOffsetX2,
+                rightStickCenterX,
                 absoluteYPos,
                 rightStickX,
                 rightStickY,
