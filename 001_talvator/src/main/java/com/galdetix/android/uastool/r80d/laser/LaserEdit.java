@@ -280,11 +280,11 @@ public class LaserEdit extends DrawerEdit
                 removeDetectionViews();
                 LstDetection[] detections = aircraft.getLaserSpotTrackerStatus();
                 if (detections != null){
-                    for (LstDetection detection2 : detections) {
-                        if (java.util.Objects.equals(getSelectedPrf(), detection2.prf)) {
-                            addDetectionView(String.valueOf(detection2.prf)).setTextColor(Color.RED);
+                    for (LstDetection detection : detections) {
+                        if (java.util.Objects.equals(getSelectedPrf(), detection.prf)) {
+                            addDetectionView(String.valueOf(detection.prf)).setTextColor(Color.RED);
                         } else {
-                            addDetectionView(String.valueOf(detection2.prf));
+                            addDetectionView(String.valueOf(detection.prf));
                         }
                     }
                 }
