@@ -273,14 +273,14 @@ public class ControllerCalibView extends RelativeLayout implements View.OnGeneri
 
         // The dot moves stickRadius per unit of input. With radius 66.7 and input (0.5, -1), it
         // sits 33.3 right of and 66.7 above center.
-        final float leftX = centerX + (stickDirX * stickRadius);
-        final float rightY = centerY + (stickDirY * stickRadius);
+        final float dotX = centerX + (stickDirX * stickRadius);
+        final float dotY = centerY + (stickDirY * stickRadius);
         canvas.drawCircle(centerX, centerY, stickRadius, ringPaint);
-        canvas.drawCircle(leftX, rightY, dotRadius, fillPaint);
+        canvas.drawCircle(dotX, dotY, dotRadius, fillPaint);
 
-        final float leftTargetX = centerX + (stickTargetX * stickRadius);
-        final float rightTargetY = centerY + (stickTargetY * stickRadius);
-        canvas.drawCircle(leftTargetX, rightTargetY, markerRadius, markerPaint);
+        final float targetX = centerX + (stickTargetX * stickRadius);
+        final float targetY = centerY + (stickTargetY * stickRadius);
+        canvas.drawCircle(targetX, targetY, markerRadius, markerPaint);
 
         final Rect textBounds = new Rect();
         // Label: Axis 0 (0.5)
