@@ -227,11 +227,11 @@ public class ControllerMappingView extends RelativeLayout {
         // then, key and motion events go to the default handlers.
         setupView = null;
 
-        ArrayAdapter<ControllerType> obj = new ArrayAdapter<ControllerType>(context,
+        ArrayAdapter<ControllerType> controllerTypeAdapter = new ArrayAdapter<ControllerType>(context,
                 PluginResources.Layout.dark_spinner_item, ControllerType.values());
-        obj.setDropDownViewResource(PluginResources.Layout.dark_spinner_dropdown_item);
+        controllerTypeAdapter.setDropDownViewResource(PluginResources.Layout.dark_spinner_dropdown_item);
         controllerSpinner = (PluginSpinner) findViewById(PluginResources.ViewIds.controller_type_spinner);
-        controllerSpinner.setAdapter(obj);
+        controllerSpinner.setAdapter(controllerTypeAdapter);
 
         ControllerDefinition selectedController = null;
         // First run with no stored controller: prefer Herelink when present, otherwise the generic
