@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -90,7 +91,7 @@ public class ThermalOverlay extends RelativeLayout {
                         }
                     }
                 } catch (Exception exc) {
-                    UASToolDropDownReceiver.toast("Thermal Metering crash: " + exc.getLocalizedMessage(), 1);
+                    UASToolDropDownReceiver.toast("Thermal Metering crash: " + exc.getLocalizedMessage(), Toast.LENGTH_LONG);
                     Log.e(TAG, "Thermal Metering crash: ", exc);
                 }
             }
