@@ -1,6 +1,7 @@
 package com.galdetix.android.uastool.pagers.status;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.maps.ar;
@@ -233,7 +234,7 @@ public class StatusList extends ArrayList<UASItem> {
                 if (item.getUid().equals(mi.getUID())) {
                     UASItem removed = remove(i);
                     if (removed == null) {
-                        UASToolDropDownReceiver.toast("Error removing broadcasting UAS", 0);
+                        UASToolDropDownReceiver.toast("Error removing broadcasting UAS", Toast.LENGTH_SHORT);
                     }
                     this.notifyListeners();
                     return removed;
