@@ -2,6 +2,7 @@ package com.galdetix.android.uastool.r80d;
 
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import talvator.UASTool.FieldOfView;
@@ -41,7 +42,7 @@ class StreamClickListener implements View.OnClickListener
       editor.apply();
       // Unknown stream names have no label; fall back to the raw name
       String label = R80dCameraEdit.DISPLAY_NAMES.get(stream.getNamePretty());
-      UASToolDropDownReceiver.showToast((label != null ? label.toUpperCase() : stream.getNamePretty()) + " selected", 0);
+      UASToolDropDownReceiver.showToast((label != null ? label.toUpperCase() : stream.getNamePretty()) + " selected", Toast.LENGTH_SHORT);
       FieldOfView vv = edit.getHost().getFieldOfView();
       if (vv != null) {
          // Clears the field of view so values from the previous stream are not carried over.
