@@ -3,6 +3,7 @@ package com.galdetix.android.uastool.tasks;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import talvator.UASTool.ObserverControl;
 import talvator.UASTool.RemoteCancelTask;
@@ -35,7 +36,7 @@ public class ReceivedTaskHandler {
             dispatchTask(task);
         } else {
             UASToolDropDownReceiver.toast(
-                    com.galdetix.android.uastool.UASToolDropDownReceiver.getInstance().getPluginContext().getString(PluginResources.StringIds.bad_task_event_received, event.getType(), event.getUID()), 1);
+                    com.galdetix.android.uastool.UASToolDropDownReceiver.getInstance().getPluginContext().getString(PluginResources.StringIds.bad_task_event_received, event.getType(), event.getUID()), Toast.LENGTH_LONG);
             Log.d(TAG, "Bad task event received " + event);
         }
     }
@@ -215,7 +216,7 @@ public class ReceivedTaskHandler {
         CotMapComponent.h().a(taskResponse, cotBundle, CoTSendMethod.ANY);
 
         UASToolDropDownReceiver.toast("Denied remote task request " + task.getName() + " from " +
-                task.getSenderUid() + "Reason: " + reason, 1);
+                task.getSenderUid() + "Reason: " + reason, Toast.LENGTH_LONG);
     }
 
     private static void stopRemoteControl(final RemoteCancelTask vco, final UASItem uasItem) {
@@ -226,7 +227,7 @@ public class ReceivedTaskHandler {
 
                 if (remoteTask.getType().equals(Task.TaskType.LTCLC_REMOTE) && remoteTask.getOperatorUid().equals(vco.getOperatorUid())) {
                     uasItem.stopRemoteTask(remoteTask);
-                    UASToolDropDownReceiver.toast("Remote Gimbal Control mode stopped", 1);
+                    UASToolDropDownReceiver.toast("Remote Gimbal Control mode stopped", Toast.LENGTH_LONG);
                 }
             } else {
                 ArrayList<Task> remoteTasks = uasItem.getRemoteTasks();
@@ -234,7 +235,7 @@ public class ReceivedTaskHandler {
                     for (Task rTask : remoteTasks) {
                         if (rTask.getType().equals(Task.TaskType.LTCLC_REMOTE) && rTask.getOperatorUid().equals(vco.getOperatorUid())) {
                             uasItem.stopRemoteTask(rTask);
-                            UASToolDropDownReceiver.toast("Remote Gimbal Control mode cancelled", 1);
+                            UASToolDropDownReceiver.toast("Remote Gimbal Control mode cancelled", Toast.LENGTH_LONG);
                         }
                     }
                 }
