@@ -207,8 +207,8 @@ public class PaletteSelectorView extends VideoWidget  {
             selectTimer.cancel();
         }
         // Cancelling the previous timer first keeps only one commit pending, so each toggle press
-        // pushes the commit back by the full 750 ms. The literal matches COMMIT_DELAY_MS.
-        selectTimer = new CountDownTimer(750,750) {
+        // pushes the commit back by the full COMMIT_DELAY_MS.
+        selectTimer = new CountDownTimer(COMMIT_DELAY_MS, COMMIT_DELAY_MS) {
             @Override
             public void onTick(long l) {}
             @Override
