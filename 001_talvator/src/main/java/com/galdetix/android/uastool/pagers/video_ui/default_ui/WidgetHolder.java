@@ -181,10 +181,10 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
     public void onDragMove(final float dragX, final float dragY) {
         if(layoutParams != null) {
             if (positioned) {
-                final Activity idkLordHelpMe = (Activity) ((View) MapView.getMapView()).getContext();
+                final Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
                 // Runs on the UI thread whatever thread delivers the callback, because it changes
                 // layout params.
-                idkLordHelpMe.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         float dx = dragStartX - dragX, dy = dragStartY - dragY;
@@ -319,8 +319,8 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
             return;
 
         if (!isInEditMode()) {
-            final Activity idkLordHelpMe = (Activity) ((View) MapView.getMapView()).getContext();
-            idkLordHelpMe.runOnUiThread(new Runnable() {
+            final Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (background == null)
@@ -467,10 +467,10 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
                 setColorFromHex(UiPrefManager.osdBackgroundColor);
             } else if (widget != null && key.equals(prefName)) {
                 // find out if the preference was meant for this widget
-                final Activity idkLordHelpMe = (Activity) ((View) MapView.getMapView()).getContext();
+                final Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
                 // Visibility changes are posted to the UI thread because the preference callback
                 // may arrive off it.
-                idkLordHelpMe.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         int visibility = widget.computeVisibility();
@@ -542,8 +542,8 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
             return;
         this.color = color;
         if (background != null) {
-            final Activity idkLordHelpMe = (Activity) ((View) MapView.getMapView()).getContext();
-            idkLordHelpMe.runOnUiThread(new Runnable() {
+            final Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     background.setColor(WidgetHolder.this.color);
@@ -559,8 +559,8 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
     protected void setMoving(final boolean value) {
         if (!movable || isInEditMode())
             return;
-        final Activity idkLordHelpMe = (Activity) ((View) MapView.getMapView()).getContext();
-        idkLordHelpMe.runOnUiThread(new Runnable() {
+        final Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (isFullUi()) {
