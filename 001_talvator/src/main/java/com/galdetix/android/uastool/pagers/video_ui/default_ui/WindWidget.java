@@ -145,8 +145,8 @@ public class WindWidget extends VideoWidget {
     protected boolean toggleCompassLock() {
         compassLocked = !compassLocked;
         if (!isInEditMode()) {
-            final Activity idkLordHelpMe = (Activity) ((View) MapView.getMapView()).getContext();
-            idkLordHelpMe.runOnUiThread(new Runnable() {
+            final Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (compassLocked) {
@@ -172,8 +172,8 @@ public class WindWidget extends VideoWidget {
             return;
         labelVisible = !labelVisible;
         if (!isInEditMode()) {
-            final Activity idkLordHelpMe = (Activity) ((View) MapView.getMapView()).getContext();
-            idkLordHelpMe.runOnUiThread(new Runnable() {
+            final Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (labelVisible && (isSmallLabelAllowed() || UIConstants.uasHeadingTextHalf > 0)) {
