@@ -47,8 +47,8 @@ public class UASPointAdapter extends ArrayAdapter<f> {
      * item has no point.
      */
     private String formatCoordinate(f p) {
-        ay ti = this.routeImport.getPointItem(p);
-        if (ti != null && ti.getPoint() != null) {
+        ay pointItem = this.routeImport.getPointItem(p);
+        if (pointItem != null && pointItem.getPoint() != null) {
             // The format preference is read on every bind, so a change applies the next time a row
             // is drawn. The default comes from the application resources through the map view's
             // context.
@@ -56,7 +56,7 @@ public class UASPointAdapter extends ArrayAdapter<f> {
                     ((View) MapView.getMapView()).getContext().getString(m.o.coord_display_pref_default));
             CoordinateFormat cf = CoordinateFormat.find(type);
 
-            return CoordinateFormatUtilities.formatToString(ti.getPoint(), cf);
+            return CoordinateFormatUtilities.formatToString(pointItem.getPoint(), cf);
 
         } else {
             return this.context.getResources().getString(PluginResources.StringIds.routeimport_nodesc);
