@@ -219,13 +219,13 @@ public class ReceivedTaskHandler {
                 task.getSenderUid() + "Reason: " + reason, Toast.LENGTH_LONG);
     }
 
-    private static void stopRemoteControl(final RemoteCancelTask vco, final UASItem uasItem) {
+    private static void stopRemoteControl(final RemoteCancelTask cancelTask, final UASItem uasItem) {
 
-        if (vco != null) {
+        if (cancelTask != null) {
             Task remoteTask = uasItem.getRemoteTask();
             if (remoteTask != null) {
 
-                if (remoteTask.getType().equals(Task.TaskType.LTCLC_REMOTE) && remoteTask.getOperatorUid().equals(vco.getOperatorUid())) {
+                if (remoteTask.getType().equals(Task.TaskType.LTCLC_REMOTE) && remoteTask.getOperatorUid().equals(cancelTask.getOperatorUid())) {
                     uasItem.stopRemoteTask(remoteTask);
                     UASToolDropDownReceiver.toast("Remote Gimbal Control mode stopped", Toast.LENGTH_LONG);
                 }
@@ -233,7 +233,7 @@ public class ReceivedTaskHandler {
                 ArrayList<Task> remoteTasks = uasItem.getRemoteTasks();
                 if (remoteTasks != null && remoteTasks.size() > 0) {
                     for (Task rTask : remoteTasks) {
-                        if (rTask.getType().equals(Task.TaskType.LTCLC_REMOTE) && rTask.getOperatorUid().equals(vco.getOperatorUid())) {
+                        if (rTask.getType().equals(Task.TaskType.LTCLC_REMOTE) && rTask.getOperatorUid().equals(cancelTask.getOperatorUid())) {
                             uasItem.stopRemoteTask(rTask);
                             UASToolDropDownReceiver.toast("Remote Gimbal Control mode cancelled", Toast.LENGTH_LONG);
                         }
