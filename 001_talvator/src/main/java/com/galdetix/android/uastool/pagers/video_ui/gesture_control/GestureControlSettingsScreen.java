@@ -370,10 +370,10 @@ public class GestureControlSettingsScreen extends UASToolScreen {
     // method only applies while SPI long press is enabled.
     private void refreshDependentSettings() {
         // findItemByKey can return null when a row is absent, so each pair is checked before use.
-        SettingsItem rnpLineMode = adapter.findItemByKey(RNB_LINE_MODE_KEY);
+        SettingsItem rnbLineMode = adapter.findItemByKey(RNB_LINE_MODE_KEY);
         SettingsItem drag = adapter.findItemByKey("uastool.pref_video_touch_drag");
-        if (rnpLineMode != null && drag != null) {
-            rnpLineMode.enabled = "MEASURE LINE".equals(drag.value);
+        if (rnbLineMode != null && drag != null) {
+            rnbLineMode.enabled = "MEASURE LINE".equals(drag.value);
         }
 
         SettingsItem spiClick = adapter.findItemByKey("uastool.pref_spi_long_press_enabled");
