@@ -735,10 +735,10 @@ public class TFLiteUtil {
                 EXT_TFLITE);
         // An existing config with this name is overwritten.
         File configFile = new File(tfliteDir, name + ext(EXT_TFCONFIG));
-        FileOutputStream outSteam = new FileOutputStream(
+        FileOutputStream outStream = new FileOutputStream(
                 configFile);
-        FileSystemUtils.write(outSteam, GSON.toJson(config));
-        outSteam.close();
+        FileSystemUtils.write(outStream, GSON.toJson(config));
+        outStream.close();
     }
 
     public interface ImportCompleteListener {
