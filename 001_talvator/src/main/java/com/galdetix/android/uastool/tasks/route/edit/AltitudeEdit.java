@@ -1,6 +1,7 @@
 package com.galdetix.android.uastool.tasks.route.edit;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CheckBox;
@@ -69,12 +70,12 @@ public class AltitudeEdit extends MultiEdit {
     @Override
     public void setLocked(boolean locked) {
         if (locked) {
-            this.altitudeLabel.setTextColor(-7829368);
-            this.unitsText.setTextColor(-7829368);
-            this.valueText.setTextColor(-7829368);
+            this.altitudeLabel.setTextColor(Color.GRAY);
+            this.unitsText.setTextColor(Color.GRAY);
+            this.valueText.setTextColor(Color.GRAY);
         } else {
-            this.altitudeLabel.setTextColor(-1);
-            this.unitsText.setTextColor(-1);
+            this.altitudeLabel.setTextColor(Color.WHITE);
+            this.unitsText.setTextColor(Color.WHITE);
             this.valueText.setTextColor(getResources().getColor(PluginResources.Color2.lightBlue));
         }
         this.minusButton.setEnabled(!locked);
