@@ -1,6 +1,7 @@
 package com.galdetix.android.uastool.tasks.route.edit;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,9 +40,9 @@ public class LookAtPointEdit extends MultiEdit {
     @Override
     public void setLocked(boolean locked) {
         if (locked) {
-            this.label.setTextColor(-7829368);
+            this.label.setTextColor(Color.GRAY);
         } else {
-            this.label.setTextColor(-1);
+            this.label.setTextColor(Color.WHITE);
         }
         this.valueCheck.setEnabled(!locked);
     }
