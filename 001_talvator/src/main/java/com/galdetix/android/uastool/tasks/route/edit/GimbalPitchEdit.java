@@ -1,6 +1,7 @@
 package com.galdetix.android.uastool.tasks.route.edit;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.util.AttributeSet;
@@ -63,9 +64,9 @@ public class GimbalPitchEdit extends MultiEdit {
         // when either locked or unchecked.
         this.pitchField.setEnabled(!locked && this.enableCheck.isChecked());
         if (locked || !this.enableCheck.isChecked()) {
-            this.label.setTextColor(-7829368);
+            this.label.setTextColor(Color.GRAY);
         } else {
-            this.label.setTextColor(-1);
+            this.label.setTextColor(Color.WHITE);
         }
         this.pitchSeekBar.setEnabled(!locked);
     }
