@@ -3,6 +3,7 @@ package com.galdetix.android.uastool.pagers.video_ui.default_ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -76,8 +77,7 @@ public class TaskWidget extends VideoWidget implements Task {
     }
     @Override
     protected void applyFullLayout() {
-        // -1 is MATCH_PARENT.
-        container.getLayoutParams().width = -1;
+        container.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
