@@ -83,11 +83,10 @@ public class GimbalPitchEdit extends MultiEdit {
         this.pitchSeekBar = findViewById(PluginResources.ViewIds.gimbal_pitch_seekbar);
         this.pitchField = findViewById(PluginResources.ViewIds.gimbal_pitch);
         this.degreeSymbol = findViewById(PluginResources.ViewIds.gimbal_degree_symbol);
-        EditText editText = this.pitchField;
         InputFilter[] inputFilterArr = new InputFilter[1];
         // Typed text is filtered against the same -90..0 range that is given to the seek bar.
         inputFilterArr[0] = new PerimeterScreen.RangeInputFilter("-90", "0");
-        editText.setFilters(inputFilterArr);
+        this.pitchField.setFilters(inputFilterArr);
         this.pitchField.addTextChangedListener(new e() {
             public void afterTextChanged(Editable s) {
                 // A cleared field counts as 0, not null, so the pitch stays set while the box is
