@@ -41,6 +41,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_statustext;
 import com.galdetix.android.uastool.MAVLink.common.msg_sys_status;
 import com.galdetix.android.uastool.MAVLink.common.msg_vfr_hud;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
 
 import java.io.IOException;
@@ -594,7 +595,7 @@ public class MavlinkVehicleStandIn {
                 holdInLoiter();
             }
             // acknowledged as DO_SET_MODE, which is what the plug-in waits for
-            ack(MAV_CMD.MAV_CMD_DO_SET_MODE, 0);
+            ack(MAV_CMD.MAV_CMD_DO_SET_MODE, MAV_RESULT.MAV_RESULT_ACCEPTED);
         } else if (msg instanceof msg_set_position_target_global_int) {
             msg_set_position_target_global_int t = (msg_set_position_target_global_int) msg;
             goTo(t.lat_int / 1e7, t.lon_int / 1e7, t.alt);
@@ -705,73 +706,73 @@ public class MavlinkVehicleStandIn {
                     } else if (p1 == 0 && (relAlt == 0 || p2 == 21196)) {
                         armed = false;
                     } else {
-                        return 4;
+                        return MAV_RESULT.MAV_RESULT_FAILED;
                     }
-                    return 0;
+                    return MAV_RESULT.MAV_RESULT_ACCEPTED;
                 case MAV_CMD.MAV_CMD_DO_SET_MODE:
                     customMode = (long) p2;
                     holdInLoiter();
-                    return 0;
+                    return MAV_RESULT.MAV_RESULT_ACCEPTED;
                 case MAV_CMD.MAV_CMD_DO_CHANGE_SPEED:
                     if (p2 > 0) {
                         missionSpeed = p2;
                     }
-                    return 0;
+                    return MAV_RESULT.MAV_RESULT_ACCEPTED;
                 case MAV_CMD.MAV_CMD_DO_ORBIT: // flown as a go-to to the centre
                     if (!armed) {
-                        return 4;
+                        return MAV_RESULT.MAV_RESULT_FAILED;
                     }
                     targetLat = cmdLat;
                     targetLon = cmdLon;
                     targetAlt = alt;
-                    return 0;
+                    return MAV_RESULT.MAV_RESULT_ACCEPTED;
                 case MAV_CMD.MAV_CMD_NAV_TAKEOFF:
                     if (!armed || customMode != MODE_GUIDED) {
-                        return 4;
+                        return MAV_RESULT.MAV_RESULT_FAILED;
                     }
                     targetAlt = alt;
-                    return 0;
+                    return MAV_RESULT.MAV_RESULT_ACCEPTED;
                 case MAV_CMD.MAV_CMD_NAV_LAND:
                     customMode = MODE_LAND;
-                    return 0;
+                    return MAV_RESULT.MAV_RESULT_ACCEPTED;
                 case MAV_CMD.MAV_CMD_NAV_RETURN_TO_LAUNCH:
                     customMode = MODE_RTL;
-                    return 0;
+                    return MAV_RESULT.MAV_RESULT_ACCEPTED;
                 case MAV_CMD.MAV_CMD_DO_REPOSITION:
                     targetLat = cmdLat;
                     targetLon = cmdLon;
                     targetAlt = alt;
-                    return 0;
+                    return MAV_RESULT.MAV_RESULT_ACCEPTED;
                 case MAV_CMD.MAV_CMD_SET_MESSAGE_INTERVAL:
-                    return 0;
+                    return MAV_RESULT.MAV_RESULT_ACCEPTED;
                 case MAV_CMD.MAV_CMD_DO_SET_HOME: // param1 1: here, else the given point
                     homeLat = p1 == 1 ? lat : cmdLat;
                     homeLon = p1 == 1 ? lon : cmdLon;
                     homeAlt = p1 == 1 ? HOME_ALT + relAlt : alt;
-                    return 0;
+                    return MAV_RESULT.MAV_RESULT_ACCEPTED;
                 case MAV_CMD.MAV_CMD_DO_SET_MISSION_CURRENT:
                     missionSeq = Math.max((int) p1, 1);
-                    return 0;
+                    return MAV_RESULT.MAV_RESULT_ACCEPTED;
                 case MAV_CMD.MAV_CMD_DO_START_MAG_CAL:
                     magCalPercent = 0;
-                    return 0;
+                    return MAV_RESULT.MAV_RESULT_ACCEPTED;
                 case MAV_CMD.MAV_CMD_DO_CANCEL_MAG_CAL:
                     magCalPercent = -1;
-                    return 0;
+                    return MAV_RESULT.MAV_RESULT_ACCEPTED;
                 case MAV_CMD.MAV_CMD_ACCELCAL_VEHICLE_POS: // the ground station: placed as asked
                     if ((int) p1 == accelCalPosition) {
                         accelCalPosition = accelCalPosition == 6 ? 0xFFFFFF : accelCalPosition + 1;
                         sendAccelCalPosition();
                     }
-                    return 0;
+                    return MAV_RESULT.MAV_RESULT_ACCEPTED;
                 default:
                     break;
             }
         }
         if (cmd == MAV_CMD.MAV_CMD_REQUEST_MESSAGE) {
-            return sendRequested((int) p1) ? 0 : 3;
+            return sendRequested((int) p1) ? MAV_RESULT.MAV_RESULT_ACCEPTED : MAV_RESULT.MAV_RESULT_UNSUPPORTED;
         }
-        return 3;
+        return MAV_RESULT.MAV_RESULT_UNSUPPORTED;
     }
 
     boolean sendRequested(int msgId) {
@@ -837,7 +838,7 @@ public class MavlinkVehicleStandIn {
         synchronized (this) {
             calibrations.add(new float[] {c.param1, c.param2, c.param3, c.param4, c.param5, c.param6, c.param7});
         }
-        ack(c.command, 0);
+        ack(c.command, MAV_RESULT.MAV_RESULT_ACCEPTED);
         if (c.param1 == 1) {
             statusText("[cal] calibration started: 2 gyro");
             statusText("[cal] progress <50>");
