@@ -29,6 +29,7 @@ import android.preference.PreferenceManager;
 
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_FRAME;
 import com.galdetix.android.importfiles.ui.ImportManagerFileBrowser;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapEvent;
@@ -271,7 +272,7 @@ public class RouteTaskToVehicleTest {
         for (int i = 0; i < POINTS.length; i++) {
             msg_mission_item_int mi = mission.get(i + 1);
             assertEquals(i == 0 ? MAV_CMD.MAV_CMD_NAV_TAKEOFF : MAV_CMD.MAV_CMD_NAV_WAYPOINT, mi.command);
-            assertEquals(6, mi.frame); // global, relative altitude, integer position
+            assertEquals(MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT_INT, mi.frame);
             assertEquals(POINTS[i][0], mi.x / 1e7, 1e-6);
             assertEquals(POINTS[i][1], mi.y / 1e7, 1e-6);
             assertEquals(POINTS[i][2], mi.z, 1e-4);
