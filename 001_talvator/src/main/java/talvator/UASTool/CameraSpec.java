@@ -34,21 +34,21 @@ public class CameraSpec {
     /**
      * This does not chain to the default constructor, so hfov and vfov stay 0.0 until set.
      */
-    public CameraSpec(String str, double d, double d2, double d3, boolean z) {
-        this.name = str;
-        this.sensorWidth = d;
-        this.sensorHeight = d2;
-        this.focalLength = d3;
-        this.landscape = z;
+    public CameraSpec(String name, double sensorWidth, double sensorHeight, double focalLength, boolean landscape) {
+        this.name = name;
+        this.sensorWidth = sensorWidth;
+        this.sensorHeight = sensorHeight;
+        this.focalLength = focalLength;
+        this.landscape = landscape;
     }
 
-    public CameraSpec(double d, double d2) {
+    public CameraSpec(double hfov, double vfov) {
         // Chaining keeps the default sensor and focal length; only the name and the two angles
         // change.
         this();
         this.name = AUTO_FOV_MODE;
-        this.hfov = d;
-        this.vfov = d2;
+        this.hfov = hfov;
+        this.vfov = vfov;
     }
 
     public CameraSpec(CameraSpec cameraSpec) {
@@ -152,32 +152,32 @@ public class CameraSpec {
         this.vfov = 36.0d;
     }
 
-    public void setFocalLength(double d) {
-        this.focalLength = d;
+    public void setFocalLength(double focalLength) {
+        this.focalLength = focalLength;
     }
 
-    public void setHfov(double d) {
-        this.hfov = d;
+    public void setHfov(double hfov) {
+        this.hfov = hfov;
     }
 
-    public void setLandscape(boolean z) {
-        this.landscape = z;
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setSensorHeight(double d) {
-        this.sensorHeight = d;
+    public void setSensorHeight(double sensorHeight) {
+        this.sensorHeight = sensorHeight;
     }
 
-    public void setSensorWidth(double d) {
-        this.sensorWidth = d;
+    public void setSensorWidth(double sensorWidth) {
+        this.sensorWidth = sensorWidth;
     }
 
-    public void setVfov(double d) {
-        this.vfov = d;
+    public void setVfov(double vfov) {
+        this.vfov = vfov;
     }
 
     public CotDetail toCotDetail() {
