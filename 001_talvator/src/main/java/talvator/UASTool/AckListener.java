@@ -2,6 +2,7 @@ package talvator.UASTool;
 
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 
 class AckListener extends ControllerContext.MessageListener
 {
@@ -20,7 +21,7 @@ class AckListener extends ControllerContext.MessageListener
             msg_command_ack ack = (msg_command_ack)m;
 
             // 400: component arm/disarm command
-            if (ack.command == 400) {
+            if (ack.command == MAV_CMD.MAV_CMD_COMPONENT_ARM_DISARM) {
                 // The reference is filled before that thread starts, so it is set whenever this
                 // listener is registered.
                 Thread thread = (Thread) this.task.threadRef.get();
