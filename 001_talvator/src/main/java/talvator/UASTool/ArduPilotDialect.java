@@ -11,6 +11,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_global_position_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_set_position_target_global_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_set_position_target_local_ned;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.coremap.log.Log;
 
 import java.io.IOException;
@@ -482,7 +483,7 @@ public class ArduPilotDialect extends Autopilot {
         msg_mission_item_int m = new msg_mission_item_int();
         m.target_system = vehicle.getTargetSystemId();
         m.target_component = vehicle.getDefaultComponentId();
-        m.command = 16; //MAV_CMD_NAV_WAYPOINT
+        m.command = MAV_CMD.MAV_CMD_NAV_WAYPOINT;
         m.param1 = 0f;
         m.param2 = 0f;
         m.param3 = 0f;
@@ -502,7 +503,7 @@ public class ArduPilotDialect extends Autopilot {
         msg_command_long m = new msg_command_long();
         m.target_system = vehicle.getTargetSystemId();
         m.target_component = vehicle.getDefaultComponentId();
-        m.command = 42429;
+        m.command = MAV_CMD.MAV_CMD_ACCELCAL_VEHICLE_POS;
         m.param1 = param1;
         vehicle.sendMessage(m);
     }
@@ -537,7 +538,7 @@ public class ArduPilotDialect extends Autopilot {
         changeSpeed.frame = 6;
         changeSpeed.seq = 1;
         changeSpeed.autocontinue = 1;
-        changeSpeed.command = 178;
+        changeSpeed.command = MAV_CMD.MAV_CMD_DO_CHANGE_SPEED;
         changeSpeed.param1 = 1f;
         changeSpeed.param2 = velocity;
         list.add(changeSpeed);
@@ -548,7 +549,7 @@ public class ArduPilotDialect extends Autopilot {
         loiterTurns.frame = 6;
         loiterTurns.seq = 2;
         loiterTurns.autocontinue = 1;
-        loiterTurns.command = 18;
+        loiterTurns.command = MAV_CMD.MAV_CMD_NAV_LOITER_TURNS;
         loiterTurns.param1 =  10f;
         loiterTurns.param2 = 0f;
         loiterTurns.param3 = radius;
@@ -605,7 +606,7 @@ public class ArduPilotDialect extends Autopilot {
         msg_command_long m = new msg_command_long();
         m.target_system = vehicle.getTargetSystemId();
         m.target_component = vehicle.getDefaultComponentId();
-        m.command = 42424;
+        m.command = MAV_CMD.MAV_CMD_DO_START_MAG_CAL;
         m.param1 = 0f;
         m.param2 = 1f;
         m.param3 = 1f;
@@ -620,7 +621,7 @@ public class ArduPilotDialect extends Autopilot {
         msg_command_long m = new msg_command_long();
         m.target_system = vehicle.getTargetSystemId();
         m.target_component = vehicle.getDefaultComponentId();
-        m.command = 42426;
+        m.command = MAV_CMD.MAV_CMD_DO_CANCEL_MAG_CAL;
         m.param1 = 0f;
         m.param2 = 0f;
         m.param3 = 1f;
@@ -648,7 +649,7 @@ public class ArduPilotDialect extends Autopilot {
         msg_command_long m = new msg_command_long();
         m.target_system = vehicle.getTargetSystemId();
         m.target_component = vehicle.getDefaultComponentId();
-        m.command = 241;
+        m.command = MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION;
         m.param1 = 0f;
         m.param2 = 0f;
         m.param3 = 1f;
@@ -664,7 +665,7 @@ public class ArduPilotDialect extends Autopilot {
         msg_command_long m = new msg_command_long();
         m.target_system = vehicle.getTargetSystemId();
         m.target_component = vehicle.getDefaultComponentId();
-        m.command = 241;
+        m.command = MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION;
         m.param1 = 0f;
         m.param2 = 0f;
         m.param3 = 0f;
@@ -680,7 +681,7 @@ public class ArduPilotDialect extends Autopilot {
         msg_command_long m = new msg_command_long();
         m.target_system = vehicle.getTargetSystemId();
         m.target_component = vehicle.getDefaultComponentId();
-        m.command = 241;
+        m.command = MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION;
         m.param1 = 0f;
         m.param2 = 0f;
         m.param3 = 0f;
@@ -978,7 +979,7 @@ public class ArduPilotDialect extends Autopilot {
         msgCommand.target_system = vehicle.getTargetSystemId();
         msgCommand.target_component = 1;
 
-        msgCommand.command = 22; //MAV_CMD_NAV_TAKEOFF
+        msgCommand.command = MAV_CMD.MAV_CMD_NAV_TAKEOFF;
         msgCommand.confirmation = 0;
         msgCommand.param1 = 0;
         msgCommand.param2 = 0;
@@ -1037,7 +1038,7 @@ public class ArduPilotDialect extends Autopilot {
             circle.target_system = vehicle.getTargetSystemId();
             circle.target_component = vehicle.getDefaultComponentId();
             circle.frame = 3;
-            circle.command = 192;
+            circle.command = MAV_CMD.MAV_CMD_DO_REPOSITION;
             circle.param1 = 0f;
             circle.param2 = 1f;
             // Only the magnitude goes in param3, so -80 and 80 both send 80. NaN stays NaN here
@@ -1101,7 +1102,7 @@ public class ArduPilotDialect extends Autopilot {
         msg_command_long land = new msg_command_long();
         land.target_system = vehicle.getTargetSystemId();
         land.target_component =vehicle.getDefaultComponentId();
-        land.command = 21; //MAV_CMD_NAV_LAND
+        land.command = MAV_CMD.MAV_CMD_NAV_LAND;
         land.confirmation = 0;
         vehicle.sendMessage(land);
 
