@@ -5,6 +5,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_global_position_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_vfr_hud;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.coremap.log.Log;
 
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class ArduPlaneDialect extends ArduPilotDialect {
         item.target_component = 1;
         item.seq = 1;
         item.frame = 3;
-        item.command = 22;
+        item.command = MAV_CMD.MAV_CMD_NAV_TAKEOFF;
         item.autocontinue = 1;
         // Set only on the item that carries the altitude; the last item leaves its params at their
         // defaults.
@@ -163,7 +164,7 @@ public class ArduPlaneDialect extends ArduPilotDialect {
         item.target_component = 1;
         item.seq = 2;
         item.frame = 3;
-        item.command = 17;
+        item.command = MAV_CMD.MAV_CMD_NAV_LOITER_UNLIM;
         item.autocontinue = 1;
         item.mission_type = 0;
         mavFlightPlan.add(item);
@@ -179,7 +180,7 @@ public class ArduPlaneDialect extends ArduPilotDialect {
         item.target_system = controller.getTargetSystemId();
         item.target_component = 1;
         item.frame = 0;
-        item.command = 16;
+        item.command = MAV_CMD.MAV_CMD_NAV_WAYPOINT;
         item.autocontinue = 1;
 
         msg_global_position_int gps = controller.getLatestMessage(msg_global_position_int.class);
@@ -330,7 +331,7 @@ public class ArduPlaneDialect extends ArduPilotDialect {
         msg_mission_item item = new msg_mission_item();
         item.target_system = controller.getTargetSystemId();
         item.target_component = controller.getDefaultComponentId();
-        item.command = 16;
+        item.command = MAV_CMD.MAV_CMD_NAV_WAYPOINT;
         item.current = 2;
         item.autocontinue = 1;
         item.mission_type = 0;
