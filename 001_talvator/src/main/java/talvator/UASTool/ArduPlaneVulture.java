@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import com.galdetix.android.uastool.MAVLink.common.msg_global_position_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item;
 import com.galdetix.android.uastool.MAVLink.common.msg_vfr_hud;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
 import com.galdetix.android.uastool.mavlink.MAVLinkParamEditor;
 import com.galdetix.coremap.log.Log;
@@ -192,7 +193,7 @@ public class ArduPlaneVulture extends MavlinkLmDialect
 		msg_mission_item item = new msg_mission_item();
 		item.target_system = drone.getTargetSystemId();
 		item.target_component = drone.getDefaultComponentId();
-		item.command = 16; // MAV_CMD_NAV_WAYPOINT
+		item.command = MAV_CMD.MAV_CMD_NAV_WAYPOINT;
 		item.current = 2; // immediately go to this as guided WP
 		item.autocontinue = 1;
 		item.mission_type = 0; // MAV_MISSION_TYPE_MISSION
