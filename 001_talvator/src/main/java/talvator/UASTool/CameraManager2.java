@@ -9,6 +9,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
 import com.galdetix.android.uastool.MAVLink.common.msg_storage_information;
 import com.galdetix.android.uastool.MAVLink.common.msg_video_stream_information;
 import com.galdetix.android.uastool.MAVLink.common.msg_video_stream_status;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
 import com.galdetix.coremap.log.Log;
 
@@ -559,7 +560,7 @@ public class CameraManager2 {
         msg_command_long command_long = new msg_command_long();
         command_long.target_system = connection.getTargetSystemId();
         command_long.target_component = target_component;
-        command_long.command = 521;
+        command_long.command = MAV_CMD.MAV_CMD_REQUEST_CAMERA_INFORMATION;
         command_long.param1 = 1.0f;
         connection.sendMessage(command_long);
     }
@@ -576,7 +577,7 @@ public class CameraManager2 {
         msg_command_long command_long = new msg_command_long();
         command_long.target_system = target_system;
         command_long.target_component = (short) compid;
-        command_long.command = 527;
+        command_long.command = MAV_CMD.MAV_CMD_REQUEST_CAMERA_CAPTURE_STATUS;
         command_long.param1 = 1.0f;
         connection.sendMessage(command_long);
 
@@ -587,7 +588,7 @@ public class CameraManager2 {
         msg_command_long command_long1 = new msg_command_long();
         command_long1.target_system = connection.getTargetSystemId();
         command_long1.target_component = target_component;
-        command_long1.command = 2504;
+        command_long1.command = MAV_CMD.MAV_CMD_REQUEST_VIDEO_STREAM_INFORMATION;
         command_long1.param1 = 0.0f;
         connection.sendMessage(command_long1);
 
@@ -598,7 +599,7 @@ public class CameraManager2 {
         msg_command_long command_long1 = new msg_command_long();
         command_long1.target_system = connection.getTargetSystemId();
         command_long1.target_component = target_component;
-        command_long1.command = 2505;
+        command_long1.command = MAV_CMD.MAV_CMD_REQUEST_VIDEO_STREAM_STATUS;
         command_long1.param1 = cameraMode;
         connection.sendMessage(command_long1);
 
