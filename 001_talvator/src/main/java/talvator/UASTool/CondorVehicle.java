@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.galdetix.android.uastool.MAVLink.common.msg_global_position_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item;
 import com.galdetix.android.uastool.MAVLink.common.msg_vfr_hud;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
 import com.galdetix.android.uastool.mavlink.MAVLinkParamEditor;
 import com.galdetix.coremap.log.Log;
@@ -321,7 +322,7 @@ public class CondorVehicle extends MavlinkLmDialect {
         com.galdetix.android.uastool.MAVLink.common.msg_mission_item cmd = new com.galdetix.android.uastool.MAVLink.common.msg_mission_item();
         cmd.target_system = vehicle.getTargetSystemId();
         cmd.target_component = vehicle.getDefaultComponentId();
-        cmd.command = 16; //MAV_CMD_NAV_WAYPOINT
+        cmd.command = MAV_CMD.MAV_CMD_NAV_WAYPOINT;
         cmd.current = 2; //guided "go to" waypoint
         cmd.autocontinue = 1; //allow auto continue
         cmd.mission_type = 0; //Mission type = waypoints
