@@ -447,7 +447,7 @@ public class ControllerContext {
         final msg_command_long msgCmd = new msg_command_long();
         msgCmd.target_system = this.getTargetSystemId();
         msgCmd.target_component = (short) this.cameraManager.currentCameraId;
-        msgCmd.command = 531;
+        msgCmd.command = MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM;
         msgCmd.param1 = 0;
         msgCmd.param2 = step;
         msgCmd.param3 = Float.NaN;
@@ -541,7 +541,7 @@ public class ControllerContext {
         final msg_command_long msg = new msg_command_long();
         msg.target_system = getTargetSystemId();
         msg.target_component = 0;
-        msg.command = 211;
+        msg.command = MAV_CMD.MAV_CMD_DO_GRIPPER;
         msg.param1 = 0;
         msg.param2 = locked ? 0 : 1;
         if (con != null) {
@@ -714,7 +714,7 @@ public class ControllerContext {
         msg_command_long cmd = new msg_command_long();
         cmd.target_system = this.getTargetSystemId();
         cmd.target_component = this.getDefaultComponentId();
-        cmd.command = 410;
+        cmd.command = MAV_CMD.MAV_CMD_GET_HOME_POSITION;
         this.sendMessage(cmd);
 
         cmd.command = MAV_CMD.MAV_CMD_REQUEST_MESSAGE;
@@ -1031,7 +1031,7 @@ public class ControllerContext {
         }
         msg.target_system = getTargetSystemId();
         msg.target_component = (short) cameraId;
-        msg.command = 2502;
+        msg.command = MAV_CMD.MAV_CMD_VIDEO_START_STREAMING;
         msg.param1 = videoStreamId;
         this.sendMessage(msg);
         cameraManager.setCameraMode(msg.target_component, (short) videoStreamId);
@@ -1105,7 +1105,7 @@ public class ControllerContext {
         final msg_command_long msg = new msg_command_long();
         msg.target_system = this.getTargetSystemId();
         msg.target_component = (short) this.cameraManager.currentCameraId;
-        msg.command = 526;
+        msg.command = MAV_CMD.MAV_CMD_STORAGE_FORMAT;
         msg.param1 = value;
         msg.param2 = 1;
         msg.param3 = 0;
@@ -1139,7 +1139,7 @@ public class ControllerContext {
         final msg_command_long msg = new msg_command_long();
         msg.target_system = getTargetSystemId();
         msg.target_component = (short) cameraId;
-        msg.command = 2503;
+        msg.command = MAV_CMD.MAV_CMD_VIDEO_STOP_STREAMING;
         msg.param1 = streamId;
         this.sendMessage(msg);
     }
@@ -1235,7 +1235,7 @@ public class ControllerContext {
         final msg_command_long msgCmd = new msg_command_long();
         msgCmd.target_system = this.getTargetSystemId();
         msgCmd.target_component = (short) this.cameraManager.currentCameraId;
-        msgCmd.command = 2004;
+        msgCmd.command = MAV_CMD.MAV_CMD_CAMERA_TRACK_POINT;
         msgCmd.param1 = (float) lat;
         msgCmd.param2 = (float) lon;
         msgCmd.param3 = (float) alt;
@@ -1268,7 +1268,7 @@ public class ControllerContext {
         final msg_command_long msgCmd = new msg_command_long();
         msgCmd.target_system = this.getTargetSystemId();
         msgCmd.target_component = (short) this.cameraManager.currentCameraId;
-        msgCmd.command = 2005;
+        msgCmd.command = MAV_CMD.MAV_CMD_CAMERA_TRACK_RECTANGLE;
         msgCmd.param1 = (float) x;
         msgCmd.param2 = (float) y;
         msgCmd.param3 = (float) w;
@@ -1307,7 +1307,7 @@ public class ControllerContext {
         final msg_command_long cmdLongMsg = new msg_command_long();
         cmdLongMsg.target_system = getTargetSystemId();
         cmdLongMsg.target_component = 0;
-        cmdLongMsg.command = 401;
+        cmdLongMsg.command = MAV_CMD.MAV_CMD_RUN_PREARM_CHECKS;
         sendMessage(cmdLongMsg);
     }
 
@@ -1315,7 +1315,7 @@ public class ControllerContext {
         final msg_command_long msgCmd = new msg_command_long();
         msgCmd.target_system = this.getTargetSystemId();
         msgCmd.target_component = (short) this.cameraManager.currentCameraId;
-        msgCmd.command = 2010;
+        msgCmd.command = MAV_CMD.MAV_CMD_CAMERA_STOP_TRACKING;
         this.sendMessage(msgCmd);
     }
 
@@ -1341,7 +1341,7 @@ public class ControllerContext {
         final msg_command_long cmdlong = new msg_command_long();
         cmdlong.target_system = this.getTargetSystemId();
         cmdlong.target_component = this.getDefaultComponentId();
-        cmdlong.command = 115;
+        cmdlong.command = MAV_CMD.MAV_CMD_CONDITION_YAW;
         cmdlong.param1 = (float)speed;
         cmdlong.param2 = accel;
         cmdlong.param3 = absolute?1:-1;
@@ -1376,7 +1376,7 @@ public class ControllerContext {
             msg_command_int cmd = new msg_command_int();
             cmd.target_system = getTargetSystemId();
             cmd.target_component = 0;
-            cmd.command = 197;
+            cmd.command = MAV_CMD.MAV_CMD_DO_SET_ROI_NONE;
             cmd.frame = 0;
             cmd.current = 1;
             cmd.autocontinue = 0;
@@ -1386,7 +1386,7 @@ public class ControllerContext {
             msg_command_int cmd = new msg_command_int();
             cmd.target_system = getTargetSystemId();
             cmd.target_component = 0;
-            cmd.command = 195;
+            cmd.command = MAV_CMD.MAV_CMD_DO_SET_ROI_LOCATION;
             cmd.frame = 0;
             cmd.current = 1;
             // Degrees become degrees×1e7, truncated toward zero: 47.3977421 gives 473977421.
@@ -1455,7 +1455,7 @@ public class ControllerContext {
         final msg_command_long msg = new msg_command_long();
         msg.target_system = (short)this.getTargetSystemId();
         msg.target_component = this.getDefaultComponentId();
-        msg.command = 213;
+        msg.command = MAV_CMD.MAV_CMD_NAV_SET_YAW_SPEED;
         msg.confirmation = 0;
         msg.param1 = direction;
         msg.param2 = speed == null ? .01f : speed.floatValue();
@@ -1584,7 +1584,7 @@ public class ControllerContext {
         final msg_command_int msgCmd = new msg_command_int();
         msgCmd.target_component = (short) this.cameraManager.currentCameraId;
         msgCmd.target_system = (short) this.getTargetSystemId();
-        msgCmd.command = 530;
+        msgCmd.command = MAV_CMD.MAV_CMD_SET_CAMERA_MODE;
         msgCmd.param2 = 0;
         this.sendMessage(msgCmd);
     }
@@ -1606,7 +1606,7 @@ public class ControllerContext {
         final msg_command_long msg = new msg_command_long();
         msg.target_system = (short) this.getTargetSystemId();
         msg.target_component = (short) this.cameraManager.currentCameraId;
-        msg.command = 529;
+        msg.command = MAV_CMD.MAV_CMD_RESET_CAMERA_SETTINGS;
         msg.param1 = 1;
         // The refresh happens on any command ack, whatever its result. The command targets the
         // current camera, while the refresh uses the cameraId argument.
@@ -1625,7 +1625,7 @@ public class ControllerContext {
         final msg_command_int msgCmd = new msg_command_int();
         msgCmd.target_component = (short) this.cameraManager.currentCameraId;
         msgCmd.target_system = (short) this.getTargetSystemId();
-        msgCmd.command = 530;
+        msgCmd.command = MAV_CMD.MAV_CMD_SET_CAMERA_MODE;
         msgCmd.param2 = 1;
         this.sendMessage(msgCmd);
     }
@@ -1856,7 +1856,7 @@ public class ControllerContext {
         final msg_command_long cmdlong = new msg_command_long();
         cmdlong.target_system = getTargetSystemId();
         cmdlong.target_component = this.getDefaultComponentId();
-        cmdlong.command = 246;
+        cmdlong.command = MAV_CMD.MAV_CMD_PREFLIGHT_REBOOT_SHUTDOWN;
         cmdlong.confirmation = 0;
         cmdlong.param1 = 1;
         sendMessage(cmdlong);
@@ -1953,7 +1953,7 @@ public class ControllerContext {
         cmdLong.target_component = getDefaultComponentId();
         cmdLong.target_system = getTargetSystemId();
 
-        cmdLong.command = 179;
+        cmdLong.command = MAV_CMD.MAV_CMD_DO_SET_HOME;
         cmdLong.confirmation = 0;
         cmdLong.param1 = 0;
         cmdLong.param4 = Float.NaN;
@@ -2200,7 +2200,7 @@ public class ControllerContext {
         msg_command_long msg = new msg_command_long();
         msg.target_system = getTargetSystemId();
         msg.target_component = (short)y;
-        msg.command = 1001;
+        msg.command = MAV_CMD.MAV_CMD_DO_GIMBAL_MANAGER_CONFIGURE;
         msg.param1 = getSenderSysId();
         msg.param2 = 190;
         msg.param3 = Float.NaN;
@@ -2287,7 +2287,7 @@ public class ControllerContext {
         final msg_command_long olmsg = new msg_command_long();
         olmsg.target_system = this.getTargetSystemId();
         olmsg.target_component = (short)componentId;
-        olmsg.command = 1000;
+        olmsg.command = MAV_CMD.MAV_CMD_DO_GIMBAL_MANAGER_PITCHYAW;
         olmsg.param1 = (float) x;
         olmsg.param2 = (float) y;
         olmsg.param3 = Float.NaN;
@@ -2407,7 +2407,7 @@ public class ControllerContext {
         final msg_command_long olmsg = new msg_command_long();
         olmsg.target_system = this.getTargetSystemId();
         olmsg.target_component = (short)componentId;
-        olmsg.command = 1000;
+        olmsg.command = MAV_CMD.MAV_CMD_DO_GIMBAL_MANAGER_PITCHYAW;
         olmsg.param1 = Float.NaN;
         olmsg.param2 = Float.NaN;
         olmsg.param3 = (float) x;
@@ -2541,7 +2541,7 @@ public class ControllerContext {
         final msg_command_long cmdLong = new msg_command_long();
         cmdLong.target_system = (short)this.getTargetSystemId();
         cmdLong.target_component = 1;
-        cmdLong.command = 205;
+        cmdLong.command = MAV_CMD.MAV_CMD_DO_MOUNT_CONTROL;
         cmdLong.param1 = Float.NaN;
         cmdLong.param2 = Float.NaN;
         cmdLong.param3 = Float.NaN;
@@ -2769,7 +2769,7 @@ public class ControllerContext {
         final msg_command_long msg = new msg_command_long();
         msg.target_system = getTargetSystemId();
         msg.target_component = (short) this.cameraManager.currentCameraId;
-        msg.command = 2000;
+        msg.command = MAV_CMD.MAV_CMD_IMAGE_START_CAPTURE;
         msg.param1 = 0;
         msg.param2 = 0;
         msg.param3 = 1;
@@ -2928,7 +2928,7 @@ public class ControllerContext {
         final msg_command_long loitCmd = new msg_command_long();
         loitCmd.target_system = (short)getTargetSystemId();
         loitCmd.target_component = getDefaultComponentId();
-        loitCmd.command = 17;
+        loitCmd.command = MAV_CMD.MAV_CMD_NAV_LOITER_UNLIM;
         loitCmd.confirmation = 0;
         loitCmd.param3 = 0;
         loitCmd.param4 = (float) radius;
