@@ -16,6 +16,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_home_position;
 import com.galdetix.android.uastool.MAVLink.common.msg_manual_control;
 import com.galdetix.android.uastool.MAVLink.common.msg_mount_orientation;
 import com.galdetix.android.uastool.MAVLink.common.msg_statustext;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.coremap.log.Log;
 
 import java.util.ArrayList;
@@ -345,7 +346,7 @@ public class FlightModes extends AttitudeController
         final msg_command_long command = new msg_command_long();
         command.target_system = this.context.getTargetSystemId();
         command.target_component = this.context.getDefaultComponentId();
-        command.command = 192;
+        command.command = MAV_CMD.MAV_CMD_DO_REPOSITION;
         command.param1 = Float.NaN;
         command.param2 = Float.NaN;
         command.param3 = Float.NaN;
@@ -503,7 +504,7 @@ public class FlightModes extends AttitudeController
         cmd.frame = 0;
         cmd.current = 0;
         cmd.autocontinue = 0;
-        cmd.command = 192;
+        cmd.command = MAV_CMD.MAV_CMD_DO_REPOSITION;
         cmd.param1 = -1.0f;
         cmd.param2 = 1.0f;
         cmd.param3 = 0.0f;
@@ -593,7 +594,7 @@ public class FlightModes extends AttitudeController
         final msg_command_long command = new msg_command_long();
         command.target_system = this.context.getTargetSystemId();
         command.target_component = this.context.getDefaultComponentId();
-        command.command = 192;
+        command.command = MAV_CMD.MAV_CMD_DO_REPOSITION;
         command.param1 = -1.0f;
         command.param2 = 1.0f;
         command.param3 = 0.0f;
@@ -611,7 +612,7 @@ public class FlightModes extends AttitudeController
         final msg_command_long command = new msg_command_long();
         // Uses command 241 with only param2 set to 1. It goes through sendMessage, not
         // commandSender.
-        command.command = 241;
+        command.command = MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION;
         command.target_component = this.context.getDefaultComponentId();
         command.target_system = this.context.getTargetSystemId();
         command.param1 = 0.0f;
@@ -662,7 +663,7 @@ public class FlightModes extends AttitudeController
         cmdLong.target_system = this.context.getTargetSystemId();
         cmdLong.target_component = this.context.getDefaultComponentId();
         // Command 22 takes the absolute altitude in param7, with yaw, lat and lon NaN.
-        cmdLong.command = 22;
+        cmdLong.command = MAV_CMD.MAV_CMD_NAV_TAKEOFF;
         cmdLong.confirmation = 0;
         cmdLong.param1 = -1.0f;
         cmdLong.param2 = 0.0f;
