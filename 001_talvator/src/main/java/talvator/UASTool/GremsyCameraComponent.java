@@ -15,6 +15,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_param_ext_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_param_ext_value;
 import com.galdetix.android.uastool.MAVLink.common.msg_video_stream_information;
 import com.galdetix.android.uastool.MAVLink.common.msg_video_stream_status;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
 import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.SettingsScreen;
@@ -354,7 +355,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
         message.sysid = 191;
         message.target_system = connection.getTargetSystemId();
         message.target_component = GIMBAL_COMP_ID;
-        message.command = 31013;
+        message.command = MAV_CMD.MAV_CMD_USER_4;
         message.param1 = 4;
         message.param2 = 0;
         message.param3 = tracking ? 1 : 0;   // 0 to stop, 1 to start
@@ -1224,7 +1225,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
             message.sysid = 191;
             message.target_system = connection.getTargetSystemId();
             message.target_component = GIMBAL_COMP_ID;
-            message.command = 511;
+            message.command = MAV_CMD.MAV_CMD_SET_MESSAGE_INTERVAL;
             message.param1 = lensId;
             message.param2 = 1000 * 1000;
             message.param7 = 0;
