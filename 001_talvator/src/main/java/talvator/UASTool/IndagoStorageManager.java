@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.MAVLink.lmpt_generic_component_controls.msg_mavlink_component_serial_number;
 import com.galdetix.android.uastool.MAVLink.lmpt_generic_component_controls.msg_partition_command_packet;
 import com.galdetix.android.uastool.MAVLink.lmpt_generic_component_controls.msg_partition_status_info;
@@ -227,7 +228,7 @@ public class IndagoStorageManager {
 
         msgRequest.target_system = connection.getTargetSystemId();
         msgRequest.target_component = (short)compid;
-        msgRequest.command = 512;
+        msgRequest.command = MAV_CMD.MAV_CMD_REQUEST_MESSAGE;
         msgRequest.param1  = 156034.0F;
         connection.sendMessage(msgRequest);
     }
