@@ -123,7 +123,7 @@ public class LMHealthManager {
      */
     private static String statusDetails = " ";
 
-    public static int goHomeBatteryValue = 55;
+    public static int BATTERY_TEMP_WARN = 55;
     public static int BATTERY_TEMP_HIGH = 60;
     private static final long SENSOR_MASK = 0x20002FL;
     public static final int SENSOR_ENABLED_MASK = 0x7d0;
@@ -392,7 +392,7 @@ public class LMHealthManager {
             int level = STATUS_OK;
             for(msg_battery_status b: batteryList) {
                 // Temperature is in hundredths of a degree: 5600 becomes 56, WARN above
-                // goHomeBatteryValue 55 and ERROR above 60. Any battery over the error limit decides
+                // BATTERY_TEMP_WARN 55 and ERROR above 60. Any battery over the error limit decides
                 // the result; otherwise any battery over the warn limit gives WARN.
                 if((b.temperature/100f) > (BATTERY_TEMP_HIGH)) {
                     if (!statusDetails.equals(" "))
@@ -400,7 +400,7 @@ public class LMHealthManager {
                     statusDetails += "Battery";
                     return STATUS_ERROR;
                 }
-                else if ((b.temperature/100f) > (goHomeBatteryValue)) {
+                else if ((b.temperature/100f) > (BATTERY_TEMP_WARN)) {
                     level = STATUS_WARN;
                 }
             }
