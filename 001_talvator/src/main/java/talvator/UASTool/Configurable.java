@@ -7,7 +7,7 @@ import java.util.regex.Matcher;
  * Request context accessors. getContent lets the caller choose the Body subtype returned.
  */
 public interface Configurable extends Connection2 {
-    <goHomeBatteryValue extends Body> goHomeBatteryValue getContent();
+    <T extends Body> T getContent();
     String getPath();
     Handler2 getHandler2();
     String get(String maxValueConfig);
