@@ -72,7 +72,7 @@ public class CameraManager2 {
                 // information, 271 field of view, 262 capture status, and 77 a command ack.
                 switch (message.msgid) {
 
-                    case 0:
+                    case msg_heartbeat.MAVLINK_MSG_ID_HEARTBEAT:
                         switch (message.compid) {
                             case 100:
                             case 101:
@@ -94,7 +94,7 @@ public class CameraManager2 {
                         }
                         break;
 
-                    case 269:
+                    case msg_video_stream_information.MAVLINK_MSG_ID_VIDEO_STREAM_INFORMATION:
                         msg_video_stream_information stream_information = (msg_video_stream_information) message;
 
                         // Turn bare port numbers into stream URIs
@@ -143,7 +143,7 @@ public class CameraManager2 {
                         }
                         break;
 
-                    case 270:
+                    case msg_video_stream_status.MAVLINK_MSG_ID_VIDEO_STREAM_STATUS:
                         msg_video_stream_status videoStreamStatus = (msg_video_stream_status) message;
 
                         if(isValidCameraId(message.compid))
@@ -159,7 +159,7 @@ public class CameraManager2 {
                         }
                         break;
 
-                    case 259:
+                    case msg_camera_information.MAVLINK_MSG_ID_CAMERA_INFORMATION:
                         msg_camera_information cameraInfo1 = (msg_camera_information) message;
 
                         if(isValidCameraId(message.compid))
@@ -190,7 +190,7 @@ public class CameraManager2 {
 
                         break;
 
-                    case 271:
+                    case msg_camera_fov_status.MAVLINK_MSG_ID_CAMERA_FOV_STATUS:
                         msg_camera_fov_status fov_status = (msg_camera_fov_status) message;
 
                         // Field of view and capture status for an unknown camera are dropped
@@ -203,7 +203,7 @@ public class CameraManager2 {
 
                         break;
 
-                    case 262:
+                    case msg_camera_capture_status.MAVLINK_MSG_ID_CAMERA_CAPTURE_STATUS:
                         msg_camera_capture_status capture_status = (msg_camera_capture_status) message;
 
                         CameraState cameraState = getCamera(capture_status.compid);
@@ -225,7 +225,7 @@ public class CameraManager2 {
 
                         break;
 
-                    case 77:
+                    case msg_command_ack.MAVLINK_MSG_ID_COMMAND_ACK:
 
                         msg_command_ack command_ack = (msg_command_ack) message;
 
