@@ -231,15 +231,15 @@ public class CameraManager2 {
 
                         switch (command_ack.command) {
 
-                            case 529:
+                            case MAV_CMD.MAV_CMD_RESET_CAMERA_SETTINGS:
                                 requestParamExtListNested(command_ack);
                                 break;
 
-                            case 2502:
+                            case MAV_CMD.MAV_CMD_VIDEO_START_STREAMING:
                                 requestParamExtList(command_ack);
                                 break;
 
-                            case 531:
+                            case MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM:
                                 // On an accepted 531, the current stream id is passed as the mode
                                 // value of command 2505.
                                 if(command_ack.result == 0) {
@@ -247,7 +247,7 @@ public class CameraManager2 {
                                 }
                                 break;
 
-                            case 2500:
+                            case MAV_CMD.MAV_CMD_VIDEO_START_CAPTURE:
 
                                 // Capture is marked as started only when the camera accepts 2500,
                                 // not when setCapturing sends it.
@@ -261,7 +261,7 @@ public class CameraManager2 {
 
                             // Stop clears the flag whatever the result, then asks for stream
                             // information again.
-                            case 2501: {
+                            case MAV_CMD.MAV_CMD_VIDEO_STOP_CAPTURE: {
                                 cameraState = getCamera(message.compid);
                                 if (cameraState != null) {
                                     cameraState.requested.set(false);
