@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.coremap.cot.event.CotDetail;
 
 import org.w3c.dom.Element;
@@ -217,25 +218,25 @@ public class CommandItem extends MissionItem {
 
     private static String typeForCommand(int command) {
         switch (command) {
-            case 16: return WAYPOINT;
-            case 18: return ORBIT_POINT;
-            case 20: return RETURN_TO_LAUNCH;
-            case 21: return LAND;
-            case 22: return TAKEOFF;
-            case 84: return VTOL_TAKEOFF;
-            case 85: return VTOL_LAND;
-            case 93: return DELAY;
-            case 178: return CHANGE_SPEED;
-            case 189: return START_LANDING_PATTERN;
-            case 195: return SET_REGION_OF_INTEREST;
-            case 197: return CANCEL_REGION_OF_INTEREST;
-            case 205: return CONTROL_MOUNT;
-            case 206: return SET_CAMERA_TRIGGER_DISTANCE;
-            case 2000: return START_IMAGE_CAPTURE;
-            case 2001: return STOP_IMAGE_CAPTURE;
-            case 2500: return START_RECORDING;
-            case 2501: return STOP_RECORDING;
-            case 5100: return RALLY_POINT;
+            case MAV_CMD.MAV_CMD_NAV_WAYPOINT: return WAYPOINT;
+            case MAV_CMD.MAV_CMD_NAV_LOITER_TURNS: return ORBIT_POINT;
+            case MAV_CMD.MAV_CMD_NAV_RETURN_TO_LAUNCH: return RETURN_TO_LAUNCH;
+            case MAV_CMD.MAV_CMD_NAV_LAND: return LAND;
+            case MAV_CMD.MAV_CMD_NAV_TAKEOFF: return TAKEOFF;
+            case MAV_CMD.MAV_CMD_NAV_VTOL_TAKEOFF: return VTOL_TAKEOFF;
+            case MAV_CMD.MAV_CMD_NAV_VTOL_LAND: return VTOL_LAND;
+            case MAV_CMD.MAV_CMD_NAV_DELAY: return DELAY;
+            case MAV_CMD.MAV_CMD_DO_CHANGE_SPEED: return CHANGE_SPEED;
+            case MAV_CMD.MAV_CMD_DO_LAND_START: return START_LANDING_PATTERN;
+            case MAV_CMD.MAV_CMD_DO_SET_ROI_LOCATION: return SET_REGION_OF_INTEREST;
+            case MAV_CMD.MAV_CMD_DO_SET_ROI_NONE: return CANCEL_REGION_OF_INTEREST;
+            case MAV_CMD.MAV_CMD_DO_MOUNT_CONTROL: return CONTROL_MOUNT;
+            case MAV_CMD.MAV_CMD_DO_SET_CAM_TRIGG_DIST: return SET_CAMERA_TRIGGER_DISTANCE;
+            case MAV_CMD.MAV_CMD_IMAGE_START_CAPTURE: return START_IMAGE_CAPTURE;
+            case MAV_CMD.MAV_CMD_IMAGE_STOP_CAPTURE: return STOP_IMAGE_CAPTURE;
+            case MAV_CMD.MAV_CMD_VIDEO_START_CAPTURE: return START_RECORDING;
+            case MAV_CMD.MAV_CMD_VIDEO_STOP_CAPTURE: return STOP_RECORDING;
+            case MAV_CMD.MAV_CMD_NAV_RALLY_POINT: return RALLY_POINT;
             default: return null;
         }
     }
