@@ -321,7 +321,7 @@ public class FlightModes extends AttitudeController
         }
         // Command 192 is the reposition command that moveGuided logs as do_reposition. A NaN yaw
         // from gotoPosition stays NaN through toRadians.
-        this.sendCommand(192, -1.0f, 1.0f, 0.0f, (float)Math.toRadians(yawDegrees), latitude, longitude, altitudeAgl, altitudeFrame);
+        this.sendCommand(MAV_CMD.MAV_CMD_DO_REPOSITION, -1.0f, 1.0f, 0.0f, (float)Math.toRadians(yawDegrees), latitude, longitude, altitudeAgl, altitudeFrame);
     }
 
     @SuppressLint({ "DefaultLocale" })
@@ -335,7 +335,7 @@ public class FlightModes extends AttitudeController
         }
         // Uses the same AGL-to-AMSL shift as gotoPositionWithYaw. Radius and velocity go as given,
         // and param4 is NaN.
-        this.sendCommand(34, radius, velocity, 0.0f, Float.NaN, latitude, longitude, agl, altitudeFrame);
+        this.sendCommand(MAV_CMD.MAV_CMD_DO_ORBIT, radius, velocity, 0.0f, Float.NaN, latitude, longitude, agl, altitudeFrame);
         Log.d(FlightModes.LOG_TAG, String.format("%s - Sent doOrbit to (%f, %f, %f, %f)", FlightModes.LOG_TAG, latitude, longitude, agl, radius));
     }
 
