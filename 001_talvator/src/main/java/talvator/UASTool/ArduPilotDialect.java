@@ -12,6 +12,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_set_position_target_global_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_set_position_target_local_ned;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_FRAME;
 import com.galdetix.coremap.log.Log;
 
 import java.io.IOException;
@@ -491,7 +492,7 @@ public class ArduPilotDialect extends Autopilot {
         m.x = 0; //latitude
         m.y = 0; //longitude
         m.z = altitude;
-        m.frame = 3; //MAV_FRAME_GLOBAL_RELATIVE_ALT
+        m.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT;
         m.mission_type = 0;
         // Points at the item after the current one, so current seq 4 gives 5. The sum is cast to
         // short.
@@ -535,7 +536,7 @@ public class ArduPilotDialect extends Autopilot {
         changeSpeed.target_system = vehicle.getTargetSystemId();
         changeSpeed.target_component = vehicle.getDefaultComponentId();
         changeSpeed.mission_type = 0;
-        changeSpeed.frame = 6;
+        changeSpeed.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT_INT;
         changeSpeed.seq = 1;
         changeSpeed.autocontinue = 1;
         changeSpeed.command = MAV_CMD.MAV_CMD_DO_CHANGE_SPEED;
@@ -546,7 +547,7 @@ public class ArduPilotDialect extends Autopilot {
         loiterTurns.target_system = vehicle.getTargetSystemId();
         loiterTurns.target_component = vehicle.getDefaultComponentId();
         loiterTurns.mission_type = 0;
-        loiterTurns.frame = 6;
+        loiterTurns.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT_INT;
         loiterTurns.seq = 2;
         loiterTurns.autocontinue = 1;
         loiterTurns.command = MAV_CMD.MAV_CMD_NAV_LOITER_TURNS;
@@ -1037,7 +1038,7 @@ public class ArduPilotDialect extends Autopilot {
             msg_command_int circle = new msg_command_int();
             circle.target_system = vehicle.getTargetSystemId();
             circle.target_component = vehicle.getDefaultComponentId();
-            circle.frame = 3;
+            circle.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT;
             circle.command = MAV_CMD.MAV_CMD_DO_REPOSITION;
             circle.param1 = 0f;
             circle.param2 = 1f;
