@@ -6,6 +6,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_mission_item;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_vfr_hud;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_FRAME;
 import com.galdetix.coremap.log.Log;
 
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class ArduPlaneDialect extends ArduPilotDialect {
         item.target_system = controller.getTargetSystemId();
         item.target_component = 1;
         item.seq = 1;
-        item.frame = 3;
+        item.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT;
         item.command = MAV_CMD.MAV_CMD_NAV_TAKEOFF;
         item.autocontinue = 1;
         // Set only on the item that carries the altitude; the last item leaves its params at their
@@ -163,7 +164,7 @@ public class ArduPlaneDialect extends ArduPilotDialect {
         item.target_system = controller.getTargetSystemId();
         item.target_component = 1;
         item.seq = 2;
-        item.frame = 3;
+        item.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT;
         item.command = MAV_CMD.MAV_CMD_NAV_LOITER_UNLIM;
         item.autocontinue = 1;
         item.mission_type = 0;
@@ -179,7 +180,7 @@ public class ArduPlaneDialect extends ArduPilotDialect {
         msg_mission_item_int item = new msg_mission_item_int();
         item.target_system = controller.getTargetSystemId();
         item.target_component = 1;
-        item.frame = 0;
+        item.frame = MAV_FRAME.MAV_FRAME_GLOBAL;
         item.command = MAV_CMD.MAV_CMD_NAV_WAYPOINT;
         item.autocontinue = 1;
 
@@ -335,7 +336,7 @@ public class ArduPlaneDialect extends ArduPilotDialect {
         item.current = 2;
         item.autocontinue = 1;
         item.mission_type = 0;
-        item.frame = 3;
+        item.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT;
         item.x = (float) latitude_deg;
         item.y = (float) longitude_deg;
         item.z = altitude_m;
