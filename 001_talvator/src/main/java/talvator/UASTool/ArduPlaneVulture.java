@@ -7,6 +7,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_global_position_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item;
 import com.galdetix.android.uastool.MAVLink.common.msg_vfr_hud;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_FRAME;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
 import com.galdetix.android.uastool.mavlink.MAVLinkParamEditor;
 import com.galdetix.coremap.log.Log;
@@ -197,7 +198,7 @@ public class ArduPlaneVulture extends MavlinkLmDialect
 		item.current = 2; // immediately go to this as guided WP
 		item.autocontinue = 1;
 		item.mission_type = 0; // MAV_MISSION_TYPE_MISSION
-		item.frame = 3; // MAV_FRAME_GLOBAL_RELATIVE_ALT
+		item.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT;
 		item.x = (float) latitude;
 		item.y = (float) longitude;
 		item.z = altitude;
