@@ -10,6 +10,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_rc_channels_override;
 import com.galdetix.android.uastool.MAVLink.common.msg_set_position_target_global_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_vfr_hud;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_FRAME;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
 
@@ -555,7 +556,7 @@ public abstract class Autopilot {
         com.galdetix.android.uastool.MAVLink.common.msg_command_int ci = new com.galdetix.android.uastool.MAVLink.common.msg_command_int();
         ci.target_system = msg.target_system;
         ci.target_component = msg.target_component;
-        ci.frame = 6;
+        ci.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT_INT;
         ci.command = MAV_CMD.MAV_CMD_DO_ORBIT;
         ci.param1 = radius;
         ci.param2 = velocity;
