@@ -6,6 +6,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_global_position_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item;
 import com.galdetix.android.uastool.MAVLink.common.msg_vfr_hud;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_FRAME;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
 import com.galdetix.android.uastool.mavlink.MAVLinkParamEditor;
 import com.galdetix.coremap.log.Log;
@@ -326,7 +327,7 @@ public class CondorVehicle extends MavlinkLmDialect {
         cmd.current = 2; //guided "go to" waypoint
         cmd.autocontinue = 1; //allow auto continue
         cmd.mission_type = 0; //Mission type = waypoints
-        cmd.frame = 3; //MAV_FRAME_GLOBAL_RELATIVE_ALT
+        cmd.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT;
         cmd.x = (float) lat;
         cmd.y = (float) lon;
         cmd.z = (float) alt;
