@@ -59,6 +59,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_vfr_hud;
 import com.galdetix.android.uastool.MAVLink.common.msg_video_stream_information;
 import com.galdetix.android.uastool.MAVLink.common.msg_video_stream_status;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_FRAME;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
 import com.galdetix.coremap.log.Log;
@@ -1387,7 +1388,7 @@ public class ControllerContext {
             cmd.target_system = getTargetSystemId();
             cmd.target_component = 0;
             cmd.command = MAV_CMD.MAV_CMD_DO_SET_ROI_LOCATION;
-            cmd.frame = 0;
+            cmd.frame = MAV_FRAME.MAV_FRAME_GLOBAL;
             cmd.current = 1;
             // Degrees become degrees×1e7, truncated toward zero: 47.3977421 gives 473977421.
             cmd.x = (int) (lat * 1E07);
@@ -2992,7 +2993,7 @@ public class ControllerContext {
         final msg_command_int msgCmd = new msg_command_int();
         msgCmd.target_system = this.getTargetSystemId();
         msgCmd.target_component = 1;
-        msgCmd.frame = 0;
+        msgCmd.frame = MAV_FRAME.MAV_FRAME_GLOBAL;
         msgCmd.command = 51051;
         msgCmd.param4 = (float) roll;
         msgCmd.x = (int)(latDouble * 1E07);
