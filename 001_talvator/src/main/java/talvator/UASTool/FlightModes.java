@@ -17,6 +17,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_manual_control;
 import com.galdetix.android.uastool.MAVLink.common.msg_mount_orientation;
 import com.galdetix.android.uastool.MAVLink.common.msg_statustext;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_FRAME;
 import com.galdetix.coremap.log.Log;
 
 import java.util.ArrayList;
@@ -501,7 +502,7 @@ public class FlightModes extends AttitudeController
         final msg_command_int cmd = new msg_command_int();
         cmd.target_system = this.context.getTargetSystemId();
         cmd.target_component = this.context.getDefaultComponentId();
-        cmd.frame = 0;
+        cmd.frame = MAV_FRAME.MAV_FRAME_GLOBAL;
         cmd.current = 0;
         cmd.autocontinue = 0;
         cmd.command = MAV_CMD.MAV_CMD_DO_REPOSITION;
