@@ -13,6 +13,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_set_position_target_globa
 import com.galdetix.android.uastool.MAVLink.common.msg_set_position_target_local_ned;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_FRAME;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT;
 import com.galdetix.coremap.log.Log;
 
 import java.io.IOException;
@@ -516,7 +517,7 @@ public class ArduPilotDialect extends Autopilot {
         final MavlinkVehicle.TakeoffListener listener = vehicle.takeoffListener.getAndSet(null);
         // Result 0 is the only success. Any other result code is passed through to
         // onTakeoffProgress.
-        if (msg.result == 0) {
+        if (msg.result == MAV_RESULT.MAV_RESULT_ACCEPTED) {
             Log.d(LOG_TAG, "Takeoff Success");
             if (listener != null)
                 listener.onTakeoffSuccess();
