@@ -1,6 +1,7 @@
 package talvator.UASTool;
 
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT;
 import com.galdetix.coremap.log.Log;
 
 public class ArduRoverDialect extends ArduPilotDialect {
@@ -137,7 +138,7 @@ public class ArduRoverDialect extends ArduPilotDialect {
         Log.d(TAG, "Takeoff ACK: " + (int) msg.result);
         // Clearing the listener first means each registered listener hears one ack at most.
         ControllerContext.TakeoffListener takeoffListener = controllerContext.takeoffListener.getAndSet(null);
-        if(msg.result == 0){
+        if(msg.result == MAV_RESULT.MAV_RESULT_ACCEPTED){
             Log.d(TAG, "Takeoff Success");
             if(takeoffListener != null)
                 takeoffListener.onTakeoffSuccess();
