@@ -10,6 +10,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_storage_information;
 import com.galdetix.android.uastool.MAVLink.common.msg_video_stream_information;
 import com.galdetix.android.uastool.MAVLink.common.msg_video_stream_status;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
 import com.galdetix.coremap.log.Log;
 
@@ -242,7 +243,7 @@ public class CameraManager2 {
                             case MAV_CMD.MAV_CMD_SET_CAMERA_ZOOM:
                                 // On an accepted 531, the current stream id is passed as the mode
                                 // value of command 2505.
-                                if(command_ack.result == 0) {
+                                if(command_ack.result == MAV_RESULT.MAV_RESULT_ACCEPTED) {
                                     setCameraMode((short) currentCameraId, (short) currentStreamId);
                                 }
                                 break;
@@ -251,7 +252,7 @@ public class CameraManager2 {
 
                                 // Capture is marked as started only when the camera accepts 2500,
                                 // not when setCapturing sends it.
-                                if(command_ack.result == 0) {
+                                if(command_ack.result == MAV_RESULT.MAV_RESULT_ACCEPTED) {
                                     cameraState = getCamera(message.compid);
                                     if(cameraState != null)
                                         cameraState.requested.set(true);
@@ -491,7 +492,7 @@ public class CameraManager2 {
      */
     public void requestParamExtListNested(final msg_command_ack command_ack) {
 
-        if(command_ack.result == 0) {
+        if(command_ack.result == MAV_RESULT.MAV_RESULT_ACCEPTED) {
 
             new Thread(
                     new Runnable() {
@@ -524,7 +525,7 @@ public class CameraManager2 {
      */
     public void requestParamExtList(final msg_command_ack command_ack) {
 
-        if(command_ack.result == 0) {
+        if(command_ack.result == MAV_RESULT.MAV_RESULT_ACCEPTED) {
 
             new Thread(new Runnable() {
                 @Override
