@@ -1934,7 +1934,7 @@ public class ControllerContext {
                 public void onResult(MAVLinkMessage param) {
                     if (param instanceof msg_command_ack) {
                         msg_command_ack ack = (msg_command_ack) param;
-                        if(ack.result != 0){
+                        if(ack.result != MAV_RESULT.MAV_RESULT_ACCEPTED){
                             con.logAndShow(NumberParser.lookupEnumName(MAV_CMD.class, "MAV_CMD_", ack.command) + " " +
                                     NumberParser.lookupEnumName(MAV_RESULT.class, "MAV_RESULT_", ack.result));
 
