@@ -18,6 +18,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_mount_orientation;
 import com.galdetix.android.uastool.MAVLink.common.msg_statustext;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_FRAME;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT;
 import com.galdetix.coremap.log.Log;
 
 import java.util.ArrayList;
@@ -265,7 +266,7 @@ public class FlightModes extends AttitudeController
         // getAndSet(null) clears the registered listener, so a takeoff ACK notifies it at most
         // once, whether it succeeds or fails.
         final ControllerContext.TakeoffListener theTakeoffListener = this.context.takeoffListener.getAndSet(null);
-        if (ack.result == 0) {
+        if (ack.result == MAV_RESULT.MAV_RESULT_ACCEPTED) {
             Log.d(LOG_TAG, "Takeoff Success, arming...");
             this.context.setArmed(true);
             if (theTakeoffListener != null) {
