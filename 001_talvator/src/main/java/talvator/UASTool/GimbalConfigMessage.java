@@ -5,12 +5,12 @@ public class GimbalConfigMessage extends KestrelMessage {
     public byte modeFlags;
     public short panSpeed;
     public byte tiltSpeed;
-    public short zoomSpeed;
+    public short altitude;
     public byte focusMode;
     public short timeoutA;
     public short timeoutB;
-    public float gainX;
-    public float gainY;
+    public float latitude;
+    public float longitude;
     public byte enabled;
 
     @Override
@@ -24,12 +24,12 @@ public class GimbalConfigMessage extends KestrelMessage {
         frame.payload.putUnsignedByte((short) modeFlags);
         frame.payload.putUnsignedByte(panSpeed);
         frame.payload.putUnsignedByte((short) tiltSpeed);
-        frame.payload.putShort(zoomSpeed);
+        frame.payload.putShort(altitude);
         frame.payload.putUnsignedByte((short) focusMode);
         frame.payload.putShort(timeoutA);
         frame.payload.putShort(timeoutB);
-        frame.payload.putFloat(gainX);
-        frame.payload.putFloat(gainY);
+        frame.payload.putFloat(latitude);
+        frame.payload.putFloat(longitude);
         frame.payload.putUnsignedByte((short) enabled);
         return frame;
     }

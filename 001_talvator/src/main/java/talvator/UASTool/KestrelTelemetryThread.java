@@ -687,14 +687,14 @@ public class KestrelTelemetryThread extends
         msg0.tiltSpeed = 1;
         // Altitude is scaled by ten, so 50 becomes 500. The product is cast back to short, so
         // altitudes above 3276 wrap around.
-        msg0.zoomSpeed = (short)(altitude * 10);
+        msg0.altitude = (short)(altitude * 10);
         msg0.focusMode = 28;
         msg0.timeoutA = 0;
         msg0.timeoutB = 0;
         // Home coordinates are fixed-point values scaled by 10^7. For example, 473977420 becomes
         // about 47.39774 after the float conversion.
-        msg0.gainX = (float) (message.homeLatitude / 1E7);
-        msg0.gainY = (float) (message.homeLongitude / 1E7);
+        msg0.latitude = (float) (message.homeLatitude / 1E7);
+        msg0.longitude = (float) (message.homeLongitude / 1E7);
         msg0.enabled = 2;
         sendMessage2(msg0);
     }
@@ -1637,12 +1637,12 @@ public class KestrelTelemetryThread extends
         msg0.modeFlags = 4;
         msg0.panSpeed = 232;
         msg0.tiltSpeed = 1;
-        msg0.zoomSpeed = desHeight;
+        msg0.altitude = desHeight;
         msg0.focusMode = 28;
         msg0.timeoutA = 0;
         msg0.timeoutB = 0;
-        msg0.gainX = plat;
-        msg0.gainY = plon;
+        msg0.latitude = plat;
+        msg0.longitude = plon;
         msg0.enabled = 2;
         sendMessage2(msg0);
     }
