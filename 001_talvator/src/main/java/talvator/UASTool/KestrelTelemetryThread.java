@@ -681,32 +681,32 @@ public class KestrelTelemetryThread extends
             throw new IOException("Could not determine current altitude");
         }
 
-        GimbalConfigMessage msg0 = new GimbalConfigMessage();
-        msg0.modeFlags = 4;
-        msg0.panSpeed = 232;
-        msg0.tiltSpeed = 1;
+        GimbalConfigMessage msg = new GimbalConfigMessage();
+        msg.modeFlags = 4;
+        msg.panSpeed = 232;
+        msg.tiltSpeed = 1;
         // Altitude is scaled by ten, so 50 becomes 500. The product is cast back to short, so
         // altitudes above 3276 wrap around.
-        msg0.altitude = (short)(altitude * 10);
-        msg0.focusMode = 28;
-        msg0.timeoutA = 0;
-        msg0.timeoutB = 0;
+        msg.altitude = (short)(altitude * 10);
+        msg.focusMode = 28;
+        msg.timeoutA = 0;
+        msg.timeoutB = 0;
         // Home coordinates are fixed-point values scaled by 10^7. For example, 473977420 becomes
         // about 47.39774 after the float conversion.
-        msg0.latitude = (float) (message.homeLatitude / 1E7);
-        msg0.longitude = (float) (message.homeLongitude / 1E7);
-        msg0.enabled = 2;
-        sendMessage2(msg0);
+        msg.latitude = (float) (message.homeLatitude / 1E7);
+        msg.longitude = (float) (message.homeLongitude / 1E7);
+        msg.enabled = 2;
+        sendMessage2(msg);
     }
 
-    public void sendGimbalRates(double d, double d1, double d2) throws IOException
+    public void sendGimbalRates(double xRate, double yRate, double zRate) throws IOException
     {
         SensorFlagsMessage msg = new SensorFlagsMessage();
         msg.setFlag0(true);
-        msg.xAxis = (float) d;
-        msg.yAxis = (float) d1;
+        msg.xAxis = (float) xRate;
+        msg.yAxis = (float) yRate;
         msg.setFlag1(true);
-        msg.zAxis = (float) d2;
+        msg.zAxis = (float) zRate;
         sendMessage2(msg);
     }
 
@@ -1633,18 +1633,18 @@ public class KestrelTelemetryThread extends
         int curHeight = Integer.valueOf(message.altitude);
         short desHeight = (short) (curHeight-10000);
 
-        GimbalConfigMessage msg0 = new GimbalConfigMessage();
-        msg0.modeFlags = 4;
-        msg0.panSpeed = 232;
-        msg0.tiltSpeed = 1;
-        msg0.altitude = desHeight;
-        msg0.focusMode = 28;
-        msg0.timeoutA = 0;
-        msg0.timeoutB = 0;
-        msg0.latitude = plat;
-        msg0.longitude = plon;
-        msg0.enabled = 2;
-        sendMessage2(msg0);
+        GimbalConfigMessage msg = new GimbalConfigMessage();
+        msg.modeFlags = 4;
+        msg.panSpeed = 232;
+        msg.tiltSpeed = 1;
+        msg.altitude = desHeight;
+        msg.focusMode = 28;
+        msg.timeoutA = 0;
+        msg.timeoutB = 0;
+        msg.latitude = plat;
+        msg.longitude = plon;
+        msg.enabled = 2;
+        sendMessage2(msg);
     }
 
     public void landNow() {
@@ -1679,13 +1679,13 @@ public class KestrelTelemetryThread extends
 
     public void sendGimbalAngles(double clockAngle, double gimbalAngle, double windSpeedTakeOff) throws IOException {
 
-        SensorFlagsMessage msg3 = new SensorFlagsMessage();
-        msg3.setFlag0(true);
-        msg3.xAxis = (float) clockAngle;
-        msg3.yAxis = (float) gimbalAngle;
-        msg3.setFlag1(false);
-        msg3.zAxis = (float) windSpeedTakeOff;
-        sendMessage2(msg3);
+        SensorFlagsMessage msg = new SensorFlagsMessage();
+        msg.setFlag0(true);
+        msg.xAxis = (float) clockAngle;
+        msg.yAxis = (float) gimbalAngle;
+        msg.setFlag1(false);
+        msg.zAxis = (float) windSpeedTakeOff;
+        sendMessage2(msg);
     }
 
     public void setPingEnabled(boolean enabled) throws IOException, InterruptedException
