@@ -280,14 +280,14 @@ public class KestrelTelemetryThread extends
                     try {
                         ValuePacket packet = new ValuePacket(true);
                         packet.controlValue = i;
-                        sendMessage2(packet);
+                        sendMessage(packet);
                         i--;
                     } catch (IOException exception) {
                         Log.d(TAG, "Could not request Exception messages");
                     }
                 }
                 // savedM is static on the subtype class, so it is shared across connections. It
-                // advances even when sendMessage2 dropped the requests because sending was paused,
+                // advances even when sendMessage dropped the requests because sending was paused,
                 // so those indexes are not requested again.
                 DirtyData.DirtyDataSubtype4.savedM = st4.value8;
                 break;
@@ -386,7 +386,7 @@ public class KestrelTelemetryThread extends
             message.commandValue = 0x04;
             message.argument = 1;
             try {
-                sendMessage2(message);
+                sendMessage(message);
 
             } catch (IOException exception) {
                 Log.d(TAG, "Could not send payload request message");
@@ -412,7 +412,7 @@ public class KestrelTelemetryThread extends
     {
         SensorFlagsMessage sensors = new SensorFlagsMessage();
         sensors.setFlag6(true);
-        sendMessage2(sensors);
+        sendMessage(sensors);
         UASToolDropDownReceiver.showToast("Resetting Gimbal", Toast.LENGTH_LONG);
     }
 
@@ -444,7 +444,7 @@ public class KestrelTelemetryThread extends
         {
             pkt.ipOctet4 = Short.parseShort(st.nextToken());
         }
-        sendMessage2(pkt);
+        sendMessage(pkt);
 
         // multicast addresses need no second packet
         if(pkt.ipOctet1 >= 224 && pkt.ipOctet1 <= 239)
@@ -463,7 +463,7 @@ public class KestrelTelemetryThread extends
         pkt2.maskOctet2 = 255;
         pkt2.maskOctet3 = 0;
         pkt2.maskOctet4 = 0;
-        sendMessage2(pkt2);
+        sendMessage(pkt2);
     }
 
     protected static class IpAddressSetter implements Runnable
@@ -543,7 +543,7 @@ public class KestrelTelemetryThread extends
     {
         PingMessage msg = new PingMessage();
         msg.setCount(50);
-        sendMessage2(msg);
+        sendMessage(msg);
     }
 
 
@@ -552,7 +552,7 @@ public class KestrelTelemetryThread extends
         PingMessage msg = new PingMessage();
         try
         {
-            sendMessage2(msg);
+            sendMessage(msg);
             UASToolDropDownReceiver.showToast("Pinging legacy Trellisware radio...");
         } catch(IOException ex)
         {
@@ -600,7 +600,7 @@ public class KestrelTelemetryThread extends
 
     public void sendVehicleStatusRequest() throws IOException
     {
-        sendMessage2(new StatusPacket((short) 7));
+        sendMessage(new StatusPacket((short) 7));
     }
 
     public void sendNormalizedLevels(double first, double second) throws IOException
@@ -610,7 +610,7 @@ public class KestrelTelemetryThread extends
         // gives 127.
         pkt.firstLevel = (short) (first * 255.0);
         pkt.secondLevel = (short) (second * 255.0);
-        sendMessage2(pkt);
+        sendMessage(pkt);
     }
 
     public void sendManualControlMessage() throws IOException
@@ -621,7 +621,7 @@ public class KestrelTelemetryThread extends
             manualControlMessage.header = 0;
             manualControlMessage.extra = 0;
             manualControlMessage.controlType = 2;
-            sendMessage2(manualControlMessage);
+            sendMessage(manualControlMessage);
         }
     }
 
@@ -669,7 +669,7 @@ public class KestrelTelemetryThread extends
         msg.throttle = 0;
         msg.ratio = 0.0F;
         msg.flags = speed;
-        sendMessage2(msg);
+        sendMessage(msg);
     }
 
     public void goToAltitude(short altitude) throws IOException
@@ -696,7 +696,7 @@ public class KestrelTelemetryThread extends
         msg.latitude = (float) (message.homeLatitude / 1E7);
         msg.longitude = (float) (message.homeLongitude / 1E7);
         msg.enabled = 2;
-        sendMessage2(msg);
+        sendMessage(msg);
     }
 
     public void sendGimbalRates(double xRate, double yRate, double zRate) throws IOException
@@ -707,7 +707,7 @@ public class KestrelTelemetryThread extends
         msg.yAxis = (float) yRate;
         msg.setFlag1(true);
         msg.zAxis = (float) zRate;
-        sendMessage2(msg);
+        sendMessage(msg);
     }
 
     public void sendGimbalOffsets(float gimbalAngleOffset, float windAngleOffset, float windSpeedTakeOffOffset) throws IOException
@@ -717,7 +717,7 @@ public class KestrelTelemetryThread extends
         msg.values.put((short)39, new Float(gimbalAngleOffset));
         msg.values.put((short)40, new Float(windAngleOffset));
         msg.values.put((short)41, new Float(windSpeedTakeOffOffset));
-        sendMessage2(msg);
+        sendMessage(msg);
         // Queued after the offsets, so the flag goes out after them in queue order.
         sendMissionSimFlag();
     }
@@ -725,7 +725,7 @@ public class KestrelTelemetryThread extends
     public void requestCalibration() throws IOException
     {
         CalibrationRequestMessage msg = new CalibrationRequestMessage();
-        sendMessage2(msg);
+        sendMessage(msg);
     }
 
     public void sendCommandByName(String command)
@@ -748,14 +748,14 @@ public class KestrelTelemetryThread extends
         msg.setMode(commandId);
 
         try {
-            sendMessage2(msg);
+            sendMessage(msg);
         } catch (IOException exception) {
             exception.printStackTrace();
         }
     }
 
     public void sendRtRequest() throws IOException {
-        sendMessage2(new FailsafeConfig());
+        sendMessage(new FailsafeConfig());
     }
 
     /**
@@ -914,14 +914,14 @@ public class KestrelTelemetryThread extends
     }
 
     public void sendSensorCheck() throws IOException {
-        sendMessage2(new TypedPayload());
+        sendMessage(new TypedPayload());
     }
 
     public void loiter() {
         ModeCommandMessage msg = new ModeCommandMessage();
         msg.setMode(GuidanceMode.Loiter.getNumber());
         try {
-            sendMessage2(msg);
+            sendMessage(msg);
         } catch (IOException exception) {
             Log.d(TAG, "Could not send message.", exception);
         }
@@ -978,7 +978,7 @@ public class KestrelTelemetryThread extends
         {
             // This requests the vehicle info
             StringBox msg = new StringBox();
-            sendMessage2(msg);
+            sendMessage(msg);
         } catch(IOException ex)
         {
             ex.printStackTrace();
@@ -1017,7 +1017,7 @@ public class KestrelTelemetryThread extends
         {
             msg.requestType = 1;
             msg.variableIds.add((short) 45);
-            sendMessage2(msg);
+            sendMessage(msg);
         } catch(IOException ex)
         {
             Log.d(TAG, "Could not request config variables");
@@ -1028,7 +1028,7 @@ public class KestrelTelemetryThread extends
         SettingsMessage2 msg = new SettingsMessage2();
         msg.version = 12;
         msg.values.put((short)35, new Integer(2));
-        sendMessage2(msg);
+        sendMessage(msg);
     }
 
 
@@ -1060,7 +1060,7 @@ public class KestrelTelemetryThread extends
         else
             msg.values.put(sv, new Integer(50));
 
-        sendMessage2(msg);
+        sendMessage(msg);
     }
 
     public boolean isLaserEnabled()
@@ -1158,7 +1158,7 @@ public class KestrelTelemetryThread extends
                         cmdMsg.paramThree = kestrelTelemetryThread.getLaserParamThree();
                         cmdMsg.paramOne = kestrelTelemetryThread.getLaserParamOne();
 
-                        kestrelTelemetryThread.sendMessage2(cmdMsg);
+                        kestrelTelemetryThread.sendMessage(cmdMsg);
 
                         if(cmdMsg.repeatCount < 2)
                         {
@@ -1244,7 +1244,7 @@ public class KestrelTelemetryThread extends
         SettingsMessage2 msg = new SettingsMessage2();
         msg.version = 12;
         msg.values.put((short)33, new Integer(altitudeLimit));
-        sendMessage2(msg);
+        sendMessage(msg);
     }
 
     public boolean isLaserArmed() {
@@ -1269,7 +1269,7 @@ public class KestrelTelemetryThread extends
      * @param message
      *            The message to send out
      */
-    public synchronized <T extends KestrelMessage> void sendMessage2(T message) throws IOException {
+    public synchronized <T extends KestrelMessage> void sendMessage(T message) throws IOException {
         // Messages are dropped while sending is paused, not held for later. The queue is
         // unbounded, so adding never blocks the caller.
         if (sendingPaused) {
@@ -1408,7 +1408,7 @@ public class KestrelTelemetryThread extends
         SettingsMessage2 msg = new SettingsMessage2();
         msg.version = 12;
         msg.values.put((short)36, new Integer(1));
-        sendMessage2(msg);
+        sendMessage(msg);
     }
 
     public String getPayloadStatus() {
@@ -1615,7 +1615,7 @@ public class KestrelTelemetryThread extends
         try {
             ModeCommandMessage msg = new ModeCommandMessage();
             msg.setMode(GuidanceMode.Home.getNumber());
-            sendMessage2(msg);
+            sendMessage(msg);
         } catch (Exception e) {
             Log.d(TAG, "Could not send message." + e);
         }
@@ -1644,7 +1644,7 @@ public class KestrelTelemetryThread extends
         msg.latitude = plat;
         msg.longitude = plon;
         msg.enabled = 2;
-        sendMessage2(msg);
+        sendMessage(msg);
     }
 
     public void landNow() {
@@ -1685,7 +1685,7 @@ public class KestrelTelemetryThread extends
         msg.yAxis = (float) gimbalAngle;
         msg.setFlag1(false);
         msg.zAxis = (float) windSpeedTakeOff;
-        sendMessage2(msg);
+        sendMessage(msg);
     }
 
     public void setPingEnabled(boolean enabled) throws IOException, InterruptedException
@@ -1701,7 +1701,7 @@ public class KestrelTelemetryThread extends
             msg.values.put( p, new Integer(0));
         }
 
-        sendMessage2(msg);
+        sendMessage(msg);
     }
 
     public void restartSensorCheck() {
@@ -1711,7 +1711,7 @@ public class KestrelTelemetryThread extends
     }
 
     public void requestStatus() throws IOException {
-        sendMessage2(new StatusRequestMessage());
+        sendMessage(new StatusRequestMessage());
     }
 
 }

@@ -285,7 +285,7 @@ public class IndagoSettingsScreen
             configRequestMessage.paramIds.add(MAX_AGL_PARAM);
             configRequestMessage.paramIds.add(GO_HOME_AGL_PARAM);
             ((IndagoUASItem) selectedItem).kestrelThread
-                    .sendMessage2(configRequestMessage);
+                    .sendMessage(configRequestMessage);
         } catch (IOException ex)
         {
             Log.d(TAG, "Could not request config variables");
@@ -423,7 +423,7 @@ public class IndagoSettingsScreen
         // message or the flash write.
         try
         {
-            ((IndagoUASItem) selectedItem).kestrelThread.sendMessage2(c);
+            ((IndagoUASItem) selectedItem).kestrelThread.sendMessage(c);
         } catch (IOException e)
         {
             Log.d(TAG, "Could not send altitude restrictions", e);
@@ -431,7 +431,7 @@ public class IndagoSettingsScreen
 
         try
         {
-            ((IndagoUASItem) selectedItem).kestrelThread.sendMessage2(
+            ((IndagoUASItem) selectedItem).kestrelThread.sendMessage(
                     failsafeConfig);
         } catch (Exception e)
         {
@@ -455,7 +455,7 @@ public class IndagoSettingsScreen
         writeFlashCommand.value = 0; // writes the flash
         try
         {
-            ((IndagoUASItem) selectedItem).kestrelThread.sendMessage2(
+            ((IndagoUASItem) selectedItem).kestrelThread.sendMessage(
                     writeFlashCommand);
         } catch (Exception ex)
         {

@@ -337,7 +337,7 @@ public final class IndagoUASItem extends UASItem
             hpm.altitudeMsl = (short) EGM96.getMSL(gp);
             hpm.setLatitude(gp.getLatitude());
             hpm.setLongitude(gp.getLongitude());
-            kestrelThread.sendMessage2(hpm);
+            kestrelThread.sendMessage(hpm);
             super.updateHomePosition(gp);
         } catch (Exception e) {
             UASToolDropDownReceiver.showMessage("Error Updating Home Position");
