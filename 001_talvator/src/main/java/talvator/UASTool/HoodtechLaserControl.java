@@ -131,7 +131,7 @@ public class HoodtechLaserControl implements TrackingStatus, LaserListener {
         this.laserLink = null; 
         this.session = new LaserSession(this);
         licenseRequired = false;
-        registerResolutionListener2();
+        registerResolutionListener();
         initLaserCom();
 
     }
@@ -688,7 +688,7 @@ public class HoodtechLaserControl implements TrackingStatus, LaserListener {
     /**
      * Register as a ResolutionListener to update the reflector resolution when resolution changes
      */
-    private void registerResolutionListener2() {
+    private void registerResolutionListener() {
         setResolutionListener(new ResolutionListener() {
             @Override
             public void onResolutionChanged(String imagerId, ImagerResolution resolution) {
