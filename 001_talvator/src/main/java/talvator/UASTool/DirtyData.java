@@ -3,14 +3,14 @@ package talvator.UASTool;
 import com.galdetix.coremap.log.Log;
 
 /**
- * Base for packet type 0x3B. parse2 reads one subtype byte and hands the rest of the payload to
+ * Base for packet type 0x3B. parse reads one subtype byte and hands the rest of the payload to
  * that subtype's parser.
  */
 public abstract class DirtyData extends KestrelMessage {
     public static final int PACKET_TYPE = 0x3B;
     /**
-     * Static and shared by every instance. parse2 sets it, and the subtype parsers copy it, so
-     * they must run right after parse2 on the same packet.
+     * Static and shared by every instance. parse sets it, and the subtype parsers copy it, so
+     * they must run right after parse on the same packet.
      */
     public static byte dirtySubtype;
 
@@ -21,16 +21,16 @@ public abstract class DirtyData extends KestrelMessage {
      * The payload read position must be at the subtype byte. Subtypes 0 and 2 have no parser here,
      * so they, like unknown values, return null.
      */
-    public static DirtyData parse2(MessageFrame packet) {
+    public static DirtyData parse(MessageFrame packet) {
         //DirtyData received
         dirtySubtype = packet.payload.readByte();
         switch (dirtySubtype) {
             case DirtyDataSubtype1.SUBTYPE_1:
-                return DirtyDataSubtype1.parse4(packet);
+                return DirtyDataSubtype1.parse(packet);
             case DirtyDataSubtype3.SUBTYPE_3:
-                return DirtyDataSubtype3.parse3(packet);
+                return DirtyDataSubtype3.parse(packet);
             case DirtyDataSubtype4.SUBTYPE_4:
-                return DirtyDataSubtype4.parse9(packet);
+                return DirtyDataSubtype4.parse(packet);
             default:
                 Log.d("", "Received unexpected DirtyData subtype " + dirtySubtype);
                 return null;
@@ -46,7 +46,7 @@ public abstract class DirtyData extends KestrelMessage {
     }
 
     /**
-     * parse2 never builds this class. Subtype 0 takes the default branch and returns null.
+     * parse never builds this class. Subtype 0 takes the default branch and returns null.
      */
     public static class DirtyDataSubtype0 extends DirtyData {
         public static final int SUBTYPE_0 = 0x00;
@@ -93,7 +93,7 @@ public abstract class DirtyData extends KestrelMessage {
          * Only the subtype byte has been read by this point. The rest of the payload is left
          * unread.
          */
-        public static DirtyDataSubtype1 parse4(MessageFrame packet) {
+        public static DirtyDataSubtype1 parse(MessageFrame packet) {
             DirtyDataSubtype1 dirtyData = new DirtyDataSubtype1();
             dirtyData.subtype = dirtySubtype;
             //Dirty Data Subtype1 received
@@ -113,25 +113,25 @@ public abstract class DirtyData extends KestrelMessage {
     public static abstract class DirtyDataSubtype3 extends DirtyData {
         public static final int SUBTYPE_3 = 0x03;
         /**
-         * Static like dirtySubtype. The index parsers read it, so they must be called from parse3
-         * on the same packet.
+         * Static like dirtySubtype. The index parsers read it, so they must be called from
+         * DirtyDataSubtype3.parse on the same packet.
          */
         public static short dataIndex;
 
-        public static DirtyDataSubtype3 parse3(MessageFrame packet) {
+        public static DirtyDataSubtype3 parse(MessageFrame packet) {
             dataIndex = packet.payload.readShort();
             switch (dataIndex) {
                 case Subtype3Init.INDEX_INIT:
-                    return Subtype3Init.parse7(packet);
+                    return Subtype3Init.parse(packet);
                 case Subtype3Camera.INDEX_CAMERA:
-                    return Subtype3Camera.parse5(packet);
+                    return Subtype3Camera.parse(packet);
                 // Indices 2 and 3 both go to the exception parser. The index itself tells the two
                 // apart.
                 case Subtype3Exception.INDEX_EXCEPTION_LOWER:
                 case Subtype3Exception.INDEX_EXCEPTION_UPPER:
-                    return Subtype3Exception.parse6(packet);
+                    return Subtype3Exception.parse(packet);
                 case Subtype3StringData.INDEX_STRING:
-                    return Subtype3StringData.parse8(packet);
+                    return Subtype3StringData.parse(packet);
                 default:
                     Log.d("", "Received unexpected dataIndex for DirtyData Subtype3 " + dataIndex);
                     return null;
@@ -153,7 +153,7 @@ public abstract class DirtyData extends KestrelMessage {
             public byte subtype;
             public short dataIndex3;
 
-            public static Subtype3Init parse7(MessageFrame packet) {
+            public static Subtype3Init parse(MessageFrame packet) {
                 Subtype3Init subtype3Init = new Subtype3Init();
                 subtype3Init.subtype = dirtySubtype;
                 subtype3Init.dataIndex3 = dataIndex;
@@ -176,7 +176,7 @@ public abstract class DirtyData extends KestrelMessage {
             public byte subtype;
             public short dataIndex2;
 
-            public static Subtype3Camera parse5(MessageFrame packet) {
+            public static Subtype3Camera parse(MessageFrame packet) {
                 Subtype3Camera subtype3Camera = new Subtype3Camera();
                 subtype3Camera.subtype = dirtySubtype;
                 subtype3Camera.dataIndex2 = dataIndex;
@@ -201,10 +201,10 @@ public abstract class DirtyData extends KestrelMessage {
             public short exceptionValue;
             public short exceptionCode;
 
-            public static Subtype3Exception parse6(MessageFrame packet) {
+            public static Subtype3Exception parse(MessageFrame packet) {
                 Subtype3Exception subtype3Exception = new Subtype3Exception();
                 subtype3Exception.subtype = dirtySubtype;
-                // exceptionValue takes the index read by parse3, so it is 2 or 3 here.
+                // exceptionValue takes the index read by DirtyDataSubtype3.parse, so it is 2 or 3 here.
                 subtype3Exception.exceptionValue = dataIndex;
                 // Dirty Data Subtype3 Exception packet received
                 Log.e("", "Dirty Data Subtype3 Exception packet received: Not yet implemented");
@@ -235,7 +235,7 @@ public abstract class DirtyData extends KestrelMessage {
              * The layout after the index is textLength, then textLength UTF-16 units, then two
              * longs, then the checksum. For textLength 3 that is 2+6+8+8+2 = 26 bytes.
              */
-            public static Subtype3StringData parse8(MessageFrame packet) {
+            public static Subtype3StringData parse(MessageFrame packet) {
                 Subtype3StringData subtype3StringData = new Subtype3StringData();
                 subtype3StringData.subtype = dirtySubtype;
                 subtype3StringData.dataIndex4 = dataIndex;
@@ -283,7 +283,7 @@ public abstract class DirtyData extends KestrelMessage {
          * The layout after the subtype byte is an int sequence and nine shorts, 4 + 9×2 = 22
          * bytes.
          */
-        public static DirtyDataSubtype4 parse9(MessageFrame packet) {
+        public static DirtyDataSubtype4 parse(MessageFrame packet) {
             DirtyDataSubtype4 d4 = new DirtyDataSubtype4();
             d4.subtype = dirtySubtype;
             d4.sequence = packet.payload.readInt();

@@ -35,7 +35,7 @@ public class KestrelMessage  {
             case 33:
                 return TypedPayload.fromPacket(message);
             case 59:
-                return DirtyData.parse2(message);
+                return DirtyData.parse(message);
             case 91:
                 return ValuePacket.parse(message);
             case 110:
