@@ -89,15 +89,15 @@ public class AircraftTelemetry extends BaseBox {
      * @return flag byte
      */
     public byte getFlagsA() {
-        return (byte) buffer.get(14);
+        return buffer.get(14);
     }
 
     public byte getFlagsB() {
-        return (byte) buffer.get(15);
+        return buffer.get(15);
     }
 
     public byte getFlagsC() {
-        return (byte) buffer.get(16);
+        return buffer.get(16);
     }
 
 /////////////////////////////// MODE ////////////////////////////////////
@@ -108,7 +108,7 @@ public class AircraftTelemetry extends BaseBox {
      * @return mode value
      */
     public short getMode() {
-        return (short) BaseBox.readShort(buffer.array(), 9);
+        return BaseBox.readShort(buffer.array(), 9);
     }
 
     ////////////////////////////// COMPONENTS ///////////////////////////
@@ -118,7 +118,7 @@ public class AircraftTelemetry extends BaseBox {
      * @return packet version
      */
     public short getPacketVersion() {
-        return (short) buffer.getShort(6);
+        return buffer.getShort(6);
     }
 
     /**
@@ -127,7 +127,7 @@ public class AircraftTelemetry extends BaseBox {
      * @return header version
      */
     public short getHeaderVersion() {
-        return (short) BaseBox.readShort(buffer.array(), 8);
+        return BaseBox.readShort(buffer.array(), 8);
     }
 
     public void parseField0(byte[] packet) {
@@ -142,11 +142,11 @@ public class AircraftTelemetry extends BaseBox {
      * @return timestamp
      */
     public int getTimestamp() {
-        return (int) BaseBox.readUnsignedShort(buffer.array(), 4);
+        return BaseBox.readUnsignedShort(buffer.array(), 4);
     }
 
     public void parseField4(byte[] packet) {
-        storeUnsignedShort((int) BaseBox.readUnsignedShort(packet, 10), 4);
+        storeUnsignedShort(BaseBox.readUnsignedShort(packet, 10), 4);
     }
 
     ///////////////////////////// MOTION /////////////////////////////////
@@ -158,31 +158,31 @@ public class AircraftTelemetry extends BaseBox {
     public double getVelocityY() {
         // Read as unsigned, so the velocity components are never negative. Raw 125 gives 12.5, and
         // the largest value is 6553.5.
-        return (double) scaleDeci(BaseBox.readUnsignedShort(buffer.array(), 10));
+        return scaleDeci(BaseBox.readUnsignedShort(buffer.array(), 10));
     }
 
     public double getVelocityX() {
-        return (double) scaleDeci(BaseBox.readUnsignedShort(buffer.array(), 12));
+        return scaleDeci(BaseBox.readUnsignedShort(buffer.array(), 12));
     }
 
     public void parseField6(byte[] packet) {
-        storeInt((int) BaseBox.readInt(packet, 12), 6);
+        storeInt(BaseBox.readInt(packet, 12), 6);
     }
 
     public void parseField8(byte[] packet) {
-        storeShort((short) BaseBox.readShort(packet, 14), 8);
+        storeShort(BaseBox.readShort(packet, 14), 8);
     }
 
     public void parseField9(byte[] packet) {
-        storeShort((short) BaseBox.readShort(packet, 15), 9);
+        storeShort(BaseBox.readShort(packet, 15), 9);
     }
 
     public void parseField10(byte[] packet) {
-        storeUnsignedShort((int) BaseBox.readUnsignedShort(packet, 16), 10);
+        storeUnsignedShort(BaseBox.readUnsignedShort(packet, 16), 10);
     }
 
     public void parseField12(byte[] packet) {
-        storeUnsignedShort((int) BaseBox.readUnsignedShort(packet, 18), 12);
+        storeUnsignedShort(BaseBox.readUnsignedShort(packet, 18), 12);
     }
 
     public void parseField14(byte[] packet) {
@@ -198,12 +198,12 @@ public class AircraftTelemetry extends BaseBox {
     }
 
     public void storeField17(byte[] packet) {
-        int buff = (int) BaseBox.readRawInt(packet, 23);
+        int buff = BaseBox.readRawInt(packet, 23);
         buffer.putInt(17, buff);
     }
 
     public void storeField21(byte[] packet) {
-        int buff = (int) BaseBox.readRawInt(packet, 27);
+        int buff = BaseBox.readRawInt(packet, 27);
         buffer.putInt(21, buff);
     }
 
@@ -233,7 +233,7 @@ public class AircraftTelemetry extends BaseBox {
      * @return temperature value
      */
     public short getTemperature() {
-        return (short) buffer.getShort(51);
+        return buffer.getShort(51);
     }
 
     ///////////////////////////// Camera /////////////////////////////////
@@ -243,7 +243,7 @@ public class AircraftTelemetry extends BaseBox {
      * @return camera pitch
      */
     public short getCameraPitch() {
-        return (short) BaseBox.readShort(buffer.array(), 47);
+        return BaseBox.readShort(buffer.array(), 47);
     }
 
     /**
@@ -252,7 +252,7 @@ public class AircraftTelemetry extends BaseBox {
      * @return camera roll
      */
     public short getCameraRoll() {
-        return (short) BaseBox.readShort(buffer.array(), 48);
+        return BaseBox.readShort(buffer.array(), 48);
     }
 
     /**
@@ -261,7 +261,7 @@ public class AircraftTelemetry extends BaseBox {
      * @return camera yaw
      */
     public short getCameraYaw() {
-        return (short) BaseBox.readShort(buffer.array(), 49);
+        return BaseBox.readShort(buffer.array(), 49);
     }
 
     /**
@@ -270,7 +270,7 @@ public class AircraftTelemetry extends BaseBox {
      * @return gimbal mode
      */
     public short getGimbalMode() {
-        return (short) BaseBox.readShort(buffer.array(), 50);
+        return BaseBox.readShort(buffer.array(), 50);
     }
 
     ///////////////////////////// Position ////////////////////////////////
@@ -280,11 +280,11 @@ public class AircraftTelemetry extends BaseBox {
      * @return altitude
      */
     public short getAltitude() {
-        return (short) buffer.getShort(25);
+        return buffer.getShort(25);
     }
 
     public void parseField25(byte[] packet) {
-        storeInt((int) BaseBox.readInt(packet, 31), 25);
+        storeInt(BaseBox.readInt(packet, 31), 25);
     }
 
     /**
@@ -294,11 +294,11 @@ public class AircraftTelemetry extends BaseBox {
      */
     public double getHeading() {
         // This is a signed short in hundredths: raw 9050 gives 90.5 and raw -1200 gives -12.0.
-        return (double) scaleCentis(buffer.getShort(27));
+        return scaleCentis(buffer.getShort(27));
     }
 
     public void parseField27(byte[] packet) {
-        storeInt((int) BaseBox.readInt(packet, 33), 27);
+        storeInt(BaseBox.readInt(packet, 33), 27);
     }
 
     /**
@@ -307,11 +307,11 @@ public class AircraftTelemetry extends BaseBox {
      * @return pitch
      */
     public double getPitch() {
-        return (double) scaleCentis(buffer.getShort(29));
+        return scaleCentis(buffer.getShort(29));
     }
 
     public void parseField29(byte[] packet) {
-        storeInt((int) BaseBox.readInt(packet, 35), 29);
+        storeInt(BaseBox.readInt(packet, 35), 29);
     }
 
     /**
@@ -320,11 +320,11 @@ public class AircraftTelemetry extends BaseBox {
      * @return roll
      */
     public double getRoll() {
-        return (double) scaleCentis(buffer.getShort(31));
+        return scaleCentis(buffer.getShort(31));
     }
 
     public void parseField31(byte[] packet) {
-        storeInt((int) BaseBox.readInt(packet, 37), 31);
+        storeInt(BaseBox.readInt(packet, 37), 31);
     }
 
     /**
@@ -334,11 +334,11 @@ public class AircraftTelemetry extends BaseBox {
      */
     public double getSpeed() {
         // This is a signed short in tenths, so raw -15 gives -1.5.
-        return (double) scaleDeci(buffer.getShort(33));
+        return scaleDeci(buffer.getShort(33));
     }
 
     public void parseField33(byte[] packet) {
-        storeInt((int) BaseBox.readInt(packet, 39), 33);
+        storeInt(BaseBox.readInt(packet, 39), 33);
     }
 
     /**
@@ -347,19 +347,19 @@ public class AircraftTelemetry extends BaseBox {
      * @return vertical speed
      */
     public double getVerticalSpeed() {
-        return (double) scaleDeci(buffer.getShort(35));
+        return scaleDeci(buffer.getShort(35));
     }
 
     public void parseField35(byte[] packet) {
-        storeInt((int) BaseBox.readInt(packet, 41), 35);
+        storeInt(BaseBox.readInt(packet, 41), 35);
     }
 
     public void parseField37(byte[] packet) {
-        storeUnsignedShort((int) BaseBox.readUnsignedShort(packet, 43), 37);
+        storeUnsignedShort(BaseBox.readUnsignedShort(packet, 43), 37);
     }
 
     public void storeField39(byte[] packet) {
-        int buff = (int) BaseBox.readRawInt(packet, 45);
+        int buff = BaseBox.readRawInt(packet, 45);
         buffer.putInt(39, buff);
     }
 
@@ -375,7 +375,7 @@ public class AircraftTelemetry extends BaseBox {
     }
 
     public void storeField43(byte[] packet) {
-        int buff = (int) BaseBox.readRawInt(packet, 49);
+        int buff = BaseBox.readRawInt(packet, 49);
         buffer.putInt(43, buff);
     }
 
@@ -408,31 +408,31 @@ public class AircraftTelemetry extends BaseBox {
     }
 
     public void parseField47(byte[] packet) {
-        storeShort((short) BaseBox.readShort(packet, 53), 47);
+        storeShort(BaseBox.readShort(packet, 53), 47);
     }
 
     public void parseField48(byte[] packet) {
-        storeShort((short) BaseBox.readShort(packet, 54), 48);
+        storeShort(BaseBox.readShort(packet, 54), 48);
     }
 
     public void parseField49(byte[] packet) {
-        storeShort((short) BaseBox.readShort(packet, 55), 49);
+        storeShort(BaseBox.readShort(packet, 55), 49);
     }
 
     public void parseField50(byte[] packet) {
-        storeShort((short) BaseBox.readShort(packet, 56), 50);
+        storeShort(BaseBox.readShort(packet, 56), 50);
     }
 
     public void parseField51(byte[] packet) {
-        storeInt((int) BaseBox.readInt(packet, 57), 51);
+        storeInt(BaseBox.readInt(packet, 57), 51);
     }
 
     public void parseField53(byte[] packet) {
-        storeShort((short) BaseBox.readShort(packet, 59), 53);
+        storeShort(BaseBox.readShort(packet, 59), 53);
     }
 
     public void parseField54(byte[] packet) {
-        storeShort((short) BaseBox.readShort(packet, 60), 54);
+        storeShort(BaseBox.readShort(packet, 60), 54);
     }
 
     /**
@@ -441,7 +441,7 @@ public class AircraftTelemetry extends BaseBox {
      * @return satellite count
      */
     public short getSatellites() {
-        return (short) BaseBox.readShort(buffer.array(), 53);
+        return BaseBox.readShort(buffer.array(), 53);
     }
 
     /////////////////////////// CONVENIENCE //////////////////////////////
