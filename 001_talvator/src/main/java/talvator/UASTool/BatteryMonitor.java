@@ -48,7 +48,7 @@ public class BatteryMonitor {
                 }
                 case msg_sys_status.MAVLINK_MSG_ID_SYS_STATUS: {
                     msg_sys_status msgSysStatus = (msg_sys_status) msg;
-                    sysStatusByComp.put((int) msgSysStatus.compid, msgSysStatus);
+                    sysStatusByComp.put(msgSysStatus.compid, msgSysStatus);
                     break;
                 }
             }
