@@ -330,7 +330,7 @@ public class CondorVehicle extends MavlinkLmDialect {
         cmd.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT;
         cmd.x = (float) lat;
         cmd.y = (float) lon;
-        cmd.z = (float) alt;
+        cmd.z = alt;
         cmd.param1 = 0.0F;//hold time delay
         cmd.param2 = 0.0F;//acceptance radius
         cmd.param3 = 0.0F;//passby distance
