@@ -70,7 +70,7 @@ public class ContainerBox implements MessageSet, Iterator<Box>, Closeable {
       long nn = 0L;
 
       for(int i = 0; i < this.getMessages().size(); ++i) {
-         Box c = (Box)this.boxes.get(i);
+         Box c = this.boxes.get(i);
          nn += c.getSize();
       }
 
@@ -212,7 +212,7 @@ public class ContainerBox implements MessageSet, Iterator<Box>, Closeable {
             sb.append(';');
          }
 
-         sb.append(((Box)this.boxes.get(i)).toString());
+         sb.append(this.boxes.get(i).toString());
       }
 
       sb.append("]");
