@@ -588,8 +588,8 @@ public class ControllerContext {
 
     public void sendVelocityGlobal(final float vx, final float vy, final float vz) {
         final msg_set_position_target_global_int vel = new msg_set_position_target_global_int();
-        vel.target_system = (short) this.getTargetSystemId();
-        vel.target_component = (short) this.getDefaultComponentId();
+        vel.target_system = this.getTargetSystemId();
+        vel.target_component = this.getDefaultComponentId();
         vel.coordinate_frame = 6;
         vel.type_mask = 4039;
         vel.vx = vx;
@@ -1454,7 +1454,7 @@ public class ControllerContext {
 
     public void sendSpinCommand(float direction, final Float speed) {
         final msg_command_long msg = new msg_command_long();
-        msg.target_system = (short)this.getTargetSystemId();
+        msg.target_system = this.getTargetSystemId();
         msg.target_component = this.getDefaultComponentId();
         msg.command = MAV_CMD.MAV_CMD_NAV_SET_YAW_SPEED;
         msg.confirmation = 0;
@@ -1584,7 +1584,7 @@ public class ControllerContext {
     public void setCameraVideoMode() {
         final msg_command_int msgCmd = new msg_command_int();
         msgCmd.target_component = (short) this.cameraManager.currentCameraId;
-        msgCmd.target_system = (short) this.getTargetSystemId();
+        msgCmd.target_system = this.getTargetSystemId();
         msgCmd.command = MAV_CMD.MAV_CMD_SET_CAMERA_MODE;
         msgCmd.param2 = 0;
         this.sendMessage(msgCmd);
@@ -1605,7 +1605,7 @@ public class ControllerContext {
 
     public void resetCameraSettings(int cameraId) {
         final msg_command_long msg = new msg_command_long();
-        msg.target_system = (short) this.getTargetSystemId();
+        msg.target_system = this.getTargetSystemId();
         msg.target_component = (short) this.cameraManager.currentCameraId;
         msg.command = MAV_CMD.MAV_CMD_RESET_CAMERA_SETTINGS;
         msg.param1 = 1;
@@ -1625,7 +1625,7 @@ public class ControllerContext {
     public void setCameraPhotoMode() {
         final msg_command_int msgCmd = new msg_command_int();
         msgCmd.target_component = (short) this.cameraManager.currentCameraId;
-        msgCmd.target_system = (short) this.getTargetSystemId();
+        msgCmd.target_system = this.getTargetSystemId();
         msgCmd.command = MAV_CMD.MAV_CMD_SET_CAMERA_MODE;
         msgCmd.param2 = 1;
         this.sendMessage(msgCmd);
@@ -2214,7 +2214,7 @@ public class ControllerContext {
 
     public void setMissionCurrent(int number) {
         msg_mission_set_current msg = new msg_mission_set_current();
-        msg.target_system = (short)getTargetSystemId();
+        msg.target_system = getTargetSystemId();
         msg.target_component = 1;
         msg.seq = number;
         sendMessage(msg);
@@ -2540,7 +2540,7 @@ public class ControllerContext {
      */
     public void sendLandAtPosition(double latitude, double longitude, double altitude, boolean hover) {
         final msg_command_long cmdLong = new msg_command_long();
-        cmdLong.target_system = (short)this.getTargetSystemId();
+        cmdLong.target_system = this.getTargetSystemId();
         cmdLong.target_component = 1;
         cmdLong.command = MAV_CMD.MAV_CMD_DO_MOUNT_CONTROL;
         cmdLong.param1 = Float.NaN;
@@ -2927,7 +2927,7 @@ public class ControllerContext {
 
     public void sendLoiterCommand(double radius, double latitude, double longitude, double altitude) {
         final msg_command_long loitCmd = new msg_command_long();
-        loitCmd.target_system = (short)getTargetSystemId();
+        loitCmd.target_system = getTargetSystemId();
         loitCmd.target_component = getDefaultComponentId();
         loitCmd.command = MAV_CMD.MAV_CMD_NAV_LOITER_UNLIM;
         loitCmd.confirmation = 0;
