@@ -100,7 +100,7 @@ public class CroppedTrack
             while (true)
             {
                 e = (SampleTimeBox.Entry) iterator.next();
-                if ((long) e.getCount() + cumulated > startTime)
+                if (e.getCount() + cumulated > startTime)
                 {
                     break;
                 }
@@ -108,20 +108,20 @@ public class CroppedTrack
             }
 
 
-            if ((long) e.getCount() + cumulated >= endTime)
+            if (e.getCount() + cumulated >= endTime)
             {
                 SampleTimeBox.Entry e1 = new SampleTimeBox.Entry(endTime - startTime, e.getDelta());
                 r.add(e1);
             }
             else
             {
-                SampleTimeBox.Entry e1 = new SampleTimeBox.Entry((long) e.getCount() + cumulated - startTime, e.getDelta());
+                SampleTimeBox.Entry e1 = new SampleTimeBox.Entry(e.getCount() + cumulated - startTime, e.getDelta());
                 r.add(e1);
 
                 for (cumulated += e.getCount(); iterator.hasNext(); cumulated += e.getCount())
                 {
                     e = (SampleTimeBox.Entry) iterator.next();
-                    if ((long) e.getCount() + cumulated >= endTime)
+                    if (e.getCount() + cumulated >= endTime)
                     {
                         break;
                     }
