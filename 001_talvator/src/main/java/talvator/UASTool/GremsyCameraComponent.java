@@ -550,7 +550,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
     @Override
     public double getYaw() {
         try {
-            return (Double) getConnection().getPositionTriple().fourth;
+            return getConnection().getPositionTriple().fourth;
         } catch (Exception e) {
             return Double.NaN;
         }
@@ -559,7 +559,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
     @Override
     public double getRollAngle() {
         try {
-            return (Double) getConnection().getPositionTriple().second;
+            return getConnection().getPositionTriple().second;
         } catch (Exception e) {
             return Double.NaN;
         }
@@ -766,7 +766,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
         try {
             MavlinkVehicle vehicle = getConnection();
             if (vehicle != null && vehicle.isLinkHealthy()) {
-                return (Double) vehicle.getPositionTriple().third;
+                return vehicle.getPositionTriple().third;
             }
         } catch (Exception ignored) {
         }
