@@ -178,8 +178,8 @@ public class LaserCommander {
         ByteBuffer tempB = ByteBuffer.allocate(7);
         tempB.put((byte) 0xd1);
         tempB.put((byte) 2);
-        tempB.put((byte) fillings[0]);
-        tempB.put((byte) fillings[1]);
+        tempB.put(fillings[0]);
+        tempB.put(fillings[1]);
         tempB.put((byte) 0);
         tempB.put((byte) 0);
         tempB.put((byte) 0);
@@ -245,8 +245,8 @@ public class LaserCommander {
         ByteBuffer tempE = ByteBuffer.allocate(7);
         tempE.put((byte) -47);
         tempE.put((byte) 0);
-        tempE.put((byte) fillings[0]);
-        tempE.put((byte) fillings[1]);
+        tempE.put(fillings[0]);
+        tempE.put(fillings[1]);
         tempE.put((byte) 0);
         tempE.put((byte) 0);
         tempE.put((byte) 0);
@@ -264,8 +264,8 @@ public class LaserCommander {
         ByteBuffer tempE = ByteBuffer.allocate(7);
         tempE.put((byte) -45);
         tempE.put((byte) 1);
-        tempE.put((byte) fillings[0]);
-        tempE.put((byte) fillings[1]);
+        tempE.put(fillings[0]);
+        tempE.put(fillings[1]);
         tempE.put((byte) 0);
         tempE.put((byte) 0);
         tempE.put((byte) 0);
@@ -292,8 +292,8 @@ public class LaserCommander {
         ByteBuffer tempE = ByteBuffer.allocate(7);
         tempE.put((byte) -47);
         tempE.put((byte) 1);
-        tempE.put((byte) fillings[0]);
-        tempE.put((byte) fillings[1]);
+        tempE.put(fillings[0]);
+        tempE.put(fillings[1]);
         tempE.put((byte) 0);
         tempE.put((byte) 0);
         tempE.put((byte) 0);
@@ -307,8 +307,8 @@ public class LaserCommander {
         ByteBuffer tempE = ByteBuffer.allocate(7);
         tempE.put((byte) -45);
         tempE.put((byte) 3);
-        tempE.put((byte) fillings[0]);
-        tempE.put((byte) fillings[1]);
+        tempE.put(fillings[0]);
+        tempE.put(fillings[1]);
         tempE.put((byte) 0);
         // Left byte of response
         tempE.put((byte) ((nResponse >> 8) & 0xff));
@@ -338,8 +338,8 @@ public class LaserCommander {
         ByteBuffer tempE = ByteBuffer.allocate(7);
         tempE.put((byte) -47);
         tempE.put((byte) 3);
-        tempE.put((byte) fillings[0]);
-        tempE.put((byte) fillings[1]);
+        tempE.put(fillings[0]);
+        tempE.put(fillings[1]);
         tempE.put((byte) 0);
         tempE.put((byte) 0);
         tempE.put((byte) 0);
