@@ -3,7 +3,7 @@ package talvator.UASTool;
 public class LocationPacket extends MessageBase {
 
     public static final short SUBTYPE = 4;
-    public static final int TYPE_CODE = (int) 0x03;
+    public static final int TYPE_CODE = 0x03;
 
     short fieldQ;
     short fieldR;
