@@ -59,7 +59,7 @@ public class LogEntryAdapter extends ArrayAdapter<msg_log_entry> {
         if (convertView == null) {
             convertView = new TextView(getContext());
         }
-        Date entryDate = new Date((long)logEntry.time_utc * 1000);
+        Date entryDate = new Date(logEntry.time_utc * 1000);
         String date = dateFormat.format(entryDate);
         ((TextView)convertView).setText(String.format("   Log %s:   %s   (%s KB)\n", logEntry.id, date, logEntry.size / 1000L));
         convertView.setOnClickListener(new View.OnClickListener() {
