@@ -198,13 +198,11 @@ public class AircraftTelemetry extends BaseBox {
     }
 
     public void storeField17(byte[] packet) {
-        int buff = BaseBox.readRawInt(packet, 23);
-        buffer.putInt(17, buff);
+        buffer.putInt(17, BaseBox.readRawInt(packet, 23));
     }
 
     public void storeField21(byte[] packet) {
-        int buff = BaseBox.readRawInt(packet, 27);
-        buffer.putInt(21, buff);
+        buffer.putInt(21, BaseBox.readRawInt(packet, 27));
     }
 
     /**
@@ -359,8 +357,7 @@ public class AircraftTelemetry extends BaseBox {
     }
 
     public void storeField39(byte[] packet) {
-        int buff = BaseBox.readRawInt(packet, 45);
-        buffer.putInt(39, buff);
+        buffer.putInt(39, BaseBox.readRawInt(packet, 45));
     }
 
     /**
@@ -375,8 +372,7 @@ public class AircraftTelemetry extends BaseBox {
     }
 
     public void storeField43(byte[] packet) {
-        int buff = BaseBox.readRawInt(packet, 49);
-        buffer.putInt(43, buff);
+        buffer.putInt(43, BaseBox.readRawInt(packet, 49));
     }
 
     /**
