@@ -21,8 +21,7 @@ public class CameraConfigMessage extends MessageBase {
     @Override
     public MessageFrame createPacket() {
 
-        MessageFrame packet = buildPacket();
-        return packet;
+        return buildPacket();
     }
 
     public MessageFrame buildPacket() {
