@@ -84,8 +84,7 @@ public class ControllerActions extends ControllerSetupConfig {
      * Copy of a list that is already freshly built, so callers may mutate either.
      */
     public static ArrayList<String> getStandardActions() {
-        ArrayList<String> standardActions = new ArrayList<String>(getAllActions());
-        return standardActions;
+        return new ArrayList<String>(getAllActions());
     }
 
     /**
