@@ -2672,8 +2672,7 @@ public class ControllerContext {
     }
 
     public boolean hasBatteryWarnMode() {
-        final boolean has = this.hasParameter("PDW_BAT_WARNMODE");
-        return has;
+        return this.hasParameter("PDW_BAT_WARNMODE");
     }
 
     /** Starts the level calibration (the settings screens' Level items). */
