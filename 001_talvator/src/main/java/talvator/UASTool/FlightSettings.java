@@ -269,8 +269,7 @@ public abstract class FlightSettings extends KestrelMessage {
      * Truncates, so 12.57 becomes 125 and reads back as 12.5.
      */
     public static int toTenths(double val) {
-        int val1 = (int) (val * 10);
-        return val1;
+        return (int) (val * 10);
     }
 
     public static double fromThousandths(int val) {
