@@ -84,8 +84,7 @@ public class IntHashtable {
     }
 
     public boolean contains(Object value) {
-        boolean v = containsValue(value);
-        return v;
+        return containsValue(value);
     }
 
     /**
