@@ -54,8 +54,7 @@ public class LosReportMessage extends MAVLinkMessage {
 
     @Override
     public MAVLinkPacket pack() {
-        MAVLinkPacket packet = new MAVLinkPacket(PAYLOAD_LENGTH, isMavlink2);
-        return packet;
+        return new MAVLinkPacket(PAYLOAD_LENGTH, isMavlink2);
     }
 
     @Override
