@@ -46,8 +46,7 @@ public class LosReportMessage2 extends MAVLinkMessage {
 	 */
 	@Override
 	public MAVLinkPacket pack() {
-		MAVLinkPacket packet = new MAVLinkPacket(PAYLOAD_LENGTH, isMavlink2);
-		return packet;
+		return new MAVLinkPacket(PAYLOAD_LENGTH, isMavlink2);
 	}
 
 	/* (non-Javadoc)
