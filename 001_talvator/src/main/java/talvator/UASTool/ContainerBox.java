@@ -136,18 +136,18 @@ public class ContainerBox implements MessageSet, Iterator<Box>, Closeable {
       }
    }
 
-   public <T extends Box> List<T> collectMessages(Class<T> class1, boolean recursive) {
+   public <T extends Box> List<T> collectMessages(Class<T> clazz, boolean recursive) {
       List list = new ArrayList(2);
       List getMessages = this.getMessages();
 
       for (int i = 0; i < getMessages.size(); ++i) {
          Box c = (Box)getMessages.get(i);
-         if (class1.isInstance(c)) {
+         if (clazz.isInstance(c)) {
             list.add(c);
          }
 
          if (recursive && c instanceof MessageSet) {
-            list.addAll(((MessageSet)c).collectMessages(class1, recursive));
+            list.addAll(((MessageSet)c).collectMessages(clazz, recursive));
          }
       }
 
@@ -172,29 +172,29 @@ public class ContainerBox implements MessageSet, Iterator<Box>, Closeable {
     * One match gives a singleton list and no match gives the shared immutable empty list. Only two
     * or more matches allocate a new list.
     */
-   public <T extends Box> List<T> findMessages(Class<T> class1) {
+   public <T extends Box> List<T> findMessages(Class<T> clazz) {
       List list = this.getMessages();
-      List list2 = null;
+      List matches = null;
       Box oneBox = null;
 
       for (int i = 0; i < list.size(); i++) {
-         Box c1 = (Box)list.get(i);
-         if (class1.isInstance(c1)) {
+         Box box = (Box)list.get(i);
+         if (clazz.isInstance(box)) {
             if (oneBox == null) {
-               oneBox = c1;
+               oneBox = box;
             } else {
-               if (list2 == null) {
-                  list2 = new ArrayList(2);
-                  list2.add(oneBox);
+               if (matches == null) {
+                  matches = new ArrayList(2);
+                  matches.add(oneBox);
                }
 
-               list2.add(c1);
+               matches.add(box);
             }
          }
       }
 
-      if (list2 != null) {
-         return list2;
+      if (matches != null) {
+         return matches;
       } else if (oneBox != null) {
          return Collections.singletonList((T) oneBox);
       } else {
