@@ -154,13 +154,13 @@ public class BayeuxRadioThread extends Thread{
      * implementation then, usingLocalRadio is initially true, and the peer
      * address is derived from localRadio.
      *
-     * @param r0 The first radio endpoint.
-     * @param r1 The second radio endpoint.
+     * @param localRadio The first radio endpoint.
+     * @param otherRadio The second radio endpoint.
      * @param deviceId The device ID assigned to this connection.
      */
-    public BayeuxRadioThread(RadioMonitor.RadioEndpoint r0, RadioMonitor.RadioEndpoint r1, String deviceId){
-        this.localRadio = r0;
-        this.otherRadio = r1;
+    public BayeuxRadioThread(RadioMonitor.RadioEndpoint localRadio, RadioMonitor.RadioEndpoint otherRadio, String deviceId){
+        this.localRadio = localRadio;
+        this.otherRadio = otherRadio;
 
         // by default, we will be using our local radio for connection
         this.usingLocalRadio = true;
