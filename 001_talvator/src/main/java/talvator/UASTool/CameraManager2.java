@@ -161,7 +161,7 @@ public class CameraManager2 {
                         break;
 
                     case msg_camera_information.MAVLINK_MSG_ID_CAMERA_INFORMATION:
-                        msg_camera_information cameraInfo1 = (msg_camera_information) message;
+                        msg_camera_information cameraInfo = (msg_camera_information) message;
 
                         if(isValidCameraId(message.compid))
                         {
@@ -170,18 +170,18 @@ public class CameraManager2 {
 
                             // The old information is kept but not used after this point.
                             msg_camera_information old_cameraInformation = cameras[message.compid].cameraInfo;
-                            cameras[message.compid].cameraInfo = cameraInfo1;
+                            cameras[message.compid].cameraInfo = cameraInfo;
 
                             // Bit 0x100 (256) triggers a camera settings request, sent only while
                             // no stream information has been received for this camera.
-                            if((cameraInfo1.flags & 0x100L) == 256L) {
+                            if((cameraInfo.flags & 0x100L) == 256L) {
                                 if(cameras[message.compid].videoStreamInfos.isEmpty())
-                                    requestCameraSettings((short) cameraInfo1.compid);
+                                    requestCameraSettings((short) cameraInfo.compid);
                             }
 
-                            resolveDefinitionUri(cameraInfo1);
+                            resolveDefinitionUri(cameraInfo);
 
-                            CameraManager2.this.connection.streamManager.updateCameraInformation(cameraInfo1);
+                            CameraManager2.this.connection.streamManager.updateCameraInformation(cameraInfo);
 
                         }
                         else
