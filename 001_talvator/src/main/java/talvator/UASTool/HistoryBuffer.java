@@ -14,7 +14,7 @@ abstract class HistoryBuffer {
    * many bytes.
    */
   HistoryBuffer(int distance) {
-    if (distance < 1 || distance > 256)
+    if (distance < MIN_DISTANCE || distance > MAX_DISTANCE)
       throw new IllegalArgumentException("Invalid distance: " + distance); 
     this.distance = distance;
     this.buffer = new byte[distance];
