@@ -264,7 +264,7 @@ public class LMHealthManager {
      * Every bit of 0x31F must be set; bits outside the mask are ignored.
      */
     private static int checkEkfFlags(int flags) {
-        int eval_flags = flags & 0x31F;
+        int eval_flags = flags & EKF_FLAGS_OK;
         if (eval_flags != EKF_FLAGS_OK) {
             return STATUS_ERROR;
         }
