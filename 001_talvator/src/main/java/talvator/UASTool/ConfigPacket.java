@@ -27,7 +27,7 @@ public class ConfigPacket extends MessageBase {
       frame.payload = new PayloadWriter(6);
       frame.payload.putShort((short)3);
       frame.payload.putShort((short)1);
-      frame.payload.putShort((short)112);
+      frame.payload.putShort(PARAM_SHORT);
       return frame;
    }
 }
