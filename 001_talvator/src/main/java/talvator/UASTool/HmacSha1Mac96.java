@@ -16,12 +16,12 @@ public class HmacSha1Mac96 extends HmacSha1 {
    public void doFinal(byte[] destBuf, int size) {
       super.doFinal(this.digest, 0);
       // size is the write offset, so destBuf needs 12 bytes from there.
-      System.arraycopy(this.digest, 0, destBuf, size, 12);
+      System.arraycopy(this.digest, 0, destBuf, size, TRUNCATED_LENGTH);
    }
 
    @Override
    public int getBlockSize() {
-      return 12;
+      return TRUNCATED_LENGTH;
    }
 
    @Override
