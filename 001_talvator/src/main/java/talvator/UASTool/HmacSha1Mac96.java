@@ -5,7 +5,7 @@ public class HmacSha1Mac96 extends HmacSha1 {
     * Output is cut to 12 of SHA-1's 20 digest bytes.
     */
    private static final int TRUNCATED_LENGTH = 12;
-   private static final String ALGORITHM_NAME2 = "hmac-sha1-96";
+   private static final String ALGORITHM_NAME = "hmac-sha1-96";
    /**
     * Reused scratch space that holds the full 20-byte digest.
     */
@@ -26,6 +26,6 @@ public class HmacSha1Mac96 extends HmacSha1 {
 
    @Override
    public String getName() {
-      return "hmac-sha1-96";
+      return ALGORITHM_NAME;
    }
 }
