@@ -17,16 +17,16 @@ public class BlowfishCipher implements CipherMode {
    @Override
    public void init(int mode, byte[] key, byte[] iv) throws Exception {
       // IV is cut to 8 bytes, key to 16 bytes
-      if (iv.length > 8) {
-         byte[] truncatedIv = new byte[8];
-         System.arraycopy(iv, 0, truncatedIv, 0, 8);
+      if (iv.length > IV_LENGTH) {
+         byte[] truncatedIv = new byte[IV_LENGTH];
+         System.arraycopy(iv, 0, truncatedIv, 0, IV_LENGTH);
          iv = truncatedIv;
       }
 
       // Shorter keys and IVs pass through unchanged; a 32-byte key keeps only bytes 0 to 15.
-      if (key.length > 16) {
-         byte[] truncatedKey = new byte[16];
-         System.arraycopy(key, 0, truncatedKey, 0, 16);
+      if (key.length > KEY_LENGTH) {
+         byte[] truncatedKey = new byte[KEY_LENGTH];
+         System.arraycopy(key, 0, truncatedKey, 0, KEY_LENGTH);
          key = truncatedKey;
       }
 
@@ -41,7 +41,7 @@ public class BlowfishCipher implements CipherMode {
 
    @Override
    public int getIvLength() {
-      return 8;
+      return IV_LENGTH;
    }
 
    @Override
@@ -51,6 +51,6 @@ public class BlowfishCipher implements CipherMode {
 
    @Override
    public int getBlockSize() {
-      return 16;
+      return KEY_LENGTH;
    }
 }
