@@ -35,7 +35,7 @@ public class BlowfishCipher implements CipherMode {
       this.cipher = Cipher.getInstance("Blowfish/CBC/" + "NoPadding");
       synchronized (Cipher.class) {
          // Mode 0 maps to Cipher.ENCRYPT_MODE (1); every other value maps to DECRYPT_MODE (2).
-         this.cipher.init(mode == 0 ? 1 : 2, keySpec, new IvParameterSpec(iv));
+         this.cipher.init(mode == 0 ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(iv));
       }
    }
 
