@@ -1010,7 +1010,7 @@ public class ArduPilotDialect extends Autopilot {
         m.time_boot_ms = 0;
         m.target_system = vehicle.getTargetSystemId();
         m.target_component =1;
-        m.coordinate_frame = 6;
+        m.coordinate_frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT_INT;
         m.type_mask = yaw != 0f ? 63992 : 65016;
         m.lat_int = (int) (latitude * 1E7);
         m.lon_int = (int) (longitude * 1E7);
@@ -1081,7 +1081,7 @@ public class ArduPilotDialect extends Autopilot {
         msg_global_position_int global = vehicle.getLatestMessage(msg_global_position_int.class);
         msg_set_position_target_global_int m  = new msg_set_position_target_global_int();
         m.alt = alt;
-        m.coordinate_frame = 6;
+        m.coordinate_frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT_INT;
         m.target_system = vehicle.getTargetSystemId();
         m.target_component = 1;
         m.lat_int = global.lat;
@@ -1196,7 +1196,7 @@ public class ArduPilotDialect extends Autopilot {
         m.time_boot_ms = 0L;
         m.target_system = vehicle.getTargetSystemId();
         m.target_component = 1;
-        m.coordinate_frame = 7;
+        m.coordinate_frame = MAV_FRAME.MAV_FRAME_LOCAL_OFFSET_NED;
         m.type_mask = 63992;
         m.x = 0f;
         m.y = 0f;
