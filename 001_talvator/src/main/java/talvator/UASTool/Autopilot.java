@@ -534,7 +534,7 @@ public abstract class Autopilot {
         msg_set_position_target_global_int msg = new msg_set_position_target_global_int();
         msg.target_system = vehicle.getTargetSystemId();
         msg.target_component = vehicle.getDefaultComponentId();
-        msg.coordinate_frame = 6; // MAV_FRAME_GLOBAL_RELATIVE_ALT_INT
+        msg.coordinate_frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT_INT;
         msg.lat_int = (int) Math.round(latitude * 1e7);
         msg.lon_int = (int) Math.round(longitude * 1e7);
         msg.alt = altitude;
