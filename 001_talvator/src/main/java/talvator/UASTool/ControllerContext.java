@@ -475,7 +475,7 @@ public class ControllerContext {
         final msg_set_position_target_local_ned vel = new msg_set_position_target_local_ned();
         vel.target_system = getTargetSystemId();
         vel.target_component = getDefaultComponentId();
-        vel.coordinate_frame = 8;
+        vel.coordinate_frame = MAV_FRAME.MAV_FRAME_BODY_NED;
         vel.type_mask = 4039;
         vel.vx = vx;
         vel.vy = vy;
@@ -522,7 +522,7 @@ public class ControllerContext {
         final msg_set_position_target_local_ned pos = new msg_set_position_target_local_ned();
         pos.target_system = getTargetSystemId();
         pos.target_component = getDefaultComponentId();
-        pos.coordinate_frame = 6;
+        pos.coordinate_frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT_INT;
         pos.type_mask = 3647;
         pos.x = x;
         pos.y = y;
@@ -590,7 +590,7 @@ public class ControllerContext {
         final msg_set_position_target_global_int vel = new msg_set_position_target_global_int();
         vel.target_system = this.getTargetSystemId();
         vel.target_component = this.getDefaultComponentId();
-        vel.coordinate_frame = 6;
+        vel.coordinate_frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT_INT;
         vel.type_mask = 4039;
         vel.vx = vx;
         vel.vy = vy;
