@@ -11,7 +11,7 @@ public final class ByteBufferWriter {
         int fixed = (int)(value * 1.073741824E9D);
         buffer.put((byte)((fixed & -16777216) >> 24));
         buffer.put((byte)((fixed & 16711680) >> 16));
-        buffer.put((byte)((fixed & '\uff00') >> 8));
+        buffer.put((byte)((fixed & 0xFF00) >> 8));
         buffer.put((byte)(fixed & 255));
     }
 
@@ -20,14 +20,14 @@ public final class ByteBufferWriter {
         int fixed = (int)(value * 65536.0D);
         buffer.put((byte)((fixed & -16777216) >> 24));
         buffer.put((byte)((fixed & 16711680) >> 16));
-        buffer.put((byte)((fixed & '\uff00') >> 8));
+        buffer.put((byte)((fixed & 0xFF00) >> 8));
         buffer.put((byte)(fixed & 255));
     }
 
     public static void putFixed8Dot8(ByteBuffer buffer, double value) {
         // 8.8 fixed point: 1.0 becomes 0x0100.
         short fixed = (short)((int)(value * 256.0D));
-        buffer.put((byte)((fixed & '\uff00') >> 8));
+        buffer.put((byte)((fixed & 0xFF00) >> 8));
         buffer.put((byte)(fixed & 255));
     }
 
@@ -57,13 +57,13 @@ public final class ByteBufferWriter {
 
     public static void putUInt16(ByteBuffer buffer, int value) {
         // Big-endian: high byte first.
-        putUInt8(buffer, (value & '\uffff') >> 8);
+        putUInt8(buffer, (value & 0xFFFF) >> 8);
         putUInt8(buffer, value & 255);
     }
 
     public static void putUInt16LE(ByteBuffer buffer, int value) {
         putUInt8(buffer, value & 255);
-        putUInt8(buffer, (value & '\uffff') >> 8);
+        putUInt8(buffer, (value & 0xFFFF) >> 8);
     }
 
     public static void putUInt24(ByteBuffer buffer, int value) {
@@ -81,7 +81,7 @@ public final class ByteBufferWriter {
 
     public static void putUInt32LE(ByteBuffer buffer, long value) {
         // Little-endian: low 16 bits first.
-        putUInt16LE(buffer, (int)value & '\uffff');
+        putUInt16LE(buffer, (int)value & 0xFFFF);
         putUInt16LE(buffer, (int)(value >> 16 & 65535L));
     }
 
