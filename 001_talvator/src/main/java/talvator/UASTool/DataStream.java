@@ -207,7 +207,7 @@ public class DataStream
     }
     int readUnsignedShort()
     {
-        int b1 = readUnsignedByte() << 8 & '\uFF00';
+        int b1 = readUnsignedByte() << 8 & 0xFF00;
         int b2 = readUnsignedByte() & 255;
         return b1 | b2;
     }
@@ -246,9 +246,9 @@ public class DataStream
     }
 
 	public long readLong() {
-		long b1 = (readUnsignedByte() << 8 & '\uff00');
+		long b1 = (readUnsignedByte() << 8 & 0xFF00);
 		long b2 = readUnsignedByte() & 255;
-		long b3 = (readUnsignedByte() << 8 & '\uff00');
+		long b3 = (readUnsignedByte() << 8 & 0xFF00);
 		long b4 = readUnsignedByte() & 255;
 		return ((b1 | b2) << 16 & ~0xffff) | ((b3 | b4) & 65535);
 	}
