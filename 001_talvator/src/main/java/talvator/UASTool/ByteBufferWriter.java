@@ -67,7 +67,7 @@ public final class ByteBufferWriter {
     }
 
     public static void putUInt24(ByteBuffer buffer, int value) {
-        int masked = value & 16777215;
+        int masked = value & 0xFFFFFF;
         // Three bytes, big-endian; bits above 24 are dropped.
         putUInt16(buffer, masked >> 8);
         putUInt8(buffer, masked);
@@ -88,7 +88,7 @@ public final class ByteBufferWriter {
     public static void putUInt48(ByteBuffer buffer, long value) {
         // Six bytes: the top 16 of the 48 bits, then the low 32.
         putUInt16(buffer, (int)((value & 281474976710655L) >> 32));
-        putUInt32(buffer, value & 4294967295L);
+        putUInt32(buffer, value & 0xFFFFFFFFL);
     }
 
     public static void putUInt64(ByteBuffer buffer, long value) {
