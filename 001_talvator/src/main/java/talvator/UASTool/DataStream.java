@@ -166,8 +166,8 @@ public class DataStream
     }
 
     public long readUnsignedInt() {
-        long b1 = readInt() & 4294967295L;
-        long b2 = readInt() & 4294967295L;
+        long b1 = readInt() & 0xFFFFFFFFL;
+        long b2 = readInt() & 0xFFFFFFFFL;
         return b1 << 32 | b2;
     }
 
