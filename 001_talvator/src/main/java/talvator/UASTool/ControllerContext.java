@@ -856,7 +856,7 @@ public class ControllerContext {
     }
 
     public void quickStop() throws IOException {
-        this.sendDebugStatus(String.format("performQuickStop"));
+        this.sendDebugStatus("performQuickStop");
         if (this.modeMonitor != null) {
             this.modeMonitor.resetChannels();
         }
