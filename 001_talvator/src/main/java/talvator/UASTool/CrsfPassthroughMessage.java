@@ -115,7 +115,7 @@ public class CrsfPassthroughMessage extends FrameProcessor {
         StringBuilder sb = new StringBuilder();
         sb.append("Passthrough: ");
         if (parameters == null) {
-            sb.append(String.format("UNKNOWN"));
+            sb.append("UNKNOWN");
         } else {
             for (BitField p : parameters) {
                 // Parameters are appended with no separator.
