@@ -1630,7 +1630,7 @@ public class KestrelTelemetryThread extends
 
         // The target is 10000 below the current altitude field, in the same units: 15000 gives
         // 5000. The result is cast to short.
-        int curHeight = Integer.valueOf(message.altitude);
+        int curHeight = message.altitude;
         short desHeight = (short) (curHeight-10000);
 
         GimbalConfigMessage msg = new GimbalConfigMessage();
