@@ -200,10 +200,10 @@ public class GeofenceController {
         }
 
         @Override
-        public void b(String s) {
+        public void b(String name) {
             // Remember the name so a matching b(du) can restore it in the selection.
-            pendingGeofence = s;
-            geofences.remove(s);
+            pendingGeofence = name;
+            geofences.remove(name);
             UASToolDropDownReceiver.getSharedPrefs().edit()
                     .putStringSet("uastool.atak_geofences", geofences)
                     .apply();
