@@ -12,6 +12,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_set_position_target_global_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_set_position_target_local_ned;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_COMPONENT;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_FRAME;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT;
 import com.galdetix.coremap.log.Log;
@@ -979,7 +980,7 @@ public class ArduPilotDialect extends Autopilot {
         vehicle.setTakeoffListener(listener);
         msg_command_long msgCommand = new msg_command_long();
         msgCommand.target_system = vehicle.getTargetSystemId();
-        msgCommand.target_component = 1;
+        msgCommand.target_component = MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1;
 
         msgCommand.command = MAV_CMD.MAV_CMD_NAV_TAKEOFF;
         msgCommand.confirmation = 0;
@@ -1009,7 +1010,7 @@ public class ArduPilotDialect extends Autopilot {
         msg_set_position_target_global_int m = new msg_set_position_target_global_int();
         m.time_boot_ms = 0;
         m.target_system = vehicle.getTargetSystemId();
-        m.target_component =1;
+        m.target_component =MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1;
         m.coordinate_frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT_INT;
         m.type_mask = yaw != 0f ? 63992 : 65016;
         m.lat_int = (int) (latitude * 1E7);
@@ -1083,7 +1084,7 @@ public class ArduPilotDialect extends Autopilot {
         m.alt = alt;
         m.coordinate_frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT_INT;
         m.target_system = vehicle.getTargetSystemId();
-        m.target_component = 1;
+        m.target_component = MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1;
         m.lat_int = global.lat;
         m.lon_int = global.lon;
         m.vx = 0f;
@@ -1195,7 +1196,7 @@ public class ArduPilotDialect extends Autopilot {
         msg_set_position_target_local_ned m = new msg_set_position_target_local_ned();
         m.time_boot_ms = 0L;
         m.target_system = vehicle.getTargetSystemId();
-        m.target_component = 1;
+        m.target_component = MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1;
         m.coordinate_frame = MAV_FRAME.MAV_FRAME_LOCAL_OFFSET_NED;
         m.type_mask = 63992;
         m.x = 0f;
