@@ -6,6 +6,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_mission_item;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_vfr_hud;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_COMPONENT;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_FRAME;
 import com.galdetix.coremap.log.Log;
 
@@ -147,7 +148,7 @@ public class ArduPlaneDialect extends ArduPilotDialect {
 
         msg_mission_item_int item = new msg_mission_item_int();
         item.target_system = controller.getTargetSystemId();
-        item.target_component = 1;
+        item.target_component = MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1;
         item.seq = 1;
         item.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT;
         item.command = MAV_CMD.MAV_CMD_NAV_TAKEOFF;
@@ -162,7 +163,7 @@ public class ArduPlaneDialect extends ArduPilotDialect {
 
         item = new msg_mission_item_int();
         item.target_system = controller.getTargetSystemId();
-        item.target_component = 1;
+        item.target_component = MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1;
         item.seq = 2;
         item.frame = MAV_FRAME.MAV_FRAME_GLOBAL_RELATIVE_ALT;
         item.command = MAV_CMD.MAV_CMD_NAV_LOITER_UNLIM;
@@ -179,7 +180,7 @@ public class ArduPlaneDialect extends ArduPilotDialect {
     protected msg_mission_item_int buildCurrentPositionItem(){
         msg_mission_item_int item = new msg_mission_item_int();
         item.target_system = controller.getTargetSystemId();
-        item.target_component = 1;
+        item.target_component = MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1;
         item.frame = MAV_FRAME.MAV_FRAME_GLOBAL;
         item.command = MAV_CMD.MAV_CMD_NAV_WAYPOINT;
         item.autocontinue = 1;
