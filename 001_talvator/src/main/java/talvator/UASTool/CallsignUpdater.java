@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_param_ext_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_param_ext_value;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_COMPONENT;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 
 import java.net.InetSocketAddress;
@@ -68,13 +69,13 @@ public class CallsignUpdater extends MapComponent
                 changed = (msg_param_ext_value) msg;
                 // Only component id 1 is accepted; other components leave id null, and the check
                 // below then never matches.
-                if (changed.compid == 1) {
+                if (changed.compid == MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1) {
                     val = changed.getParam_Value();
                     id = changed.getParam_Id();
                 }
             } else if (msg instanceof msg_param_ext_ack) {
                 msg_param_ext_ack ack = (msg_param_ext_ack) msg;
-                if (ack.compid == 1) {
+                if (ack.compid == MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1) {
                     val = ack.getParam_Value();
                     id = ack.getParam_Id();
                 }
