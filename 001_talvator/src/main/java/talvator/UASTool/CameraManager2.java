@@ -10,6 +10,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_storage_information;
 import com.galdetix.android.uastool.MAVLink.common.msg_video_stream_information;
 import com.galdetix.android.uastool.MAVLink.common.msg_video_stream_status;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_COMPONENT;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
 import com.galdetix.coremap.log.Log;
@@ -47,12 +48,12 @@ public class CameraManager2 {
     {
         switch (compid)
         {
-            case 100:
-            case 101:
-            case 102:
-            case 103:
-            case 104:
-            case 105:
+            case MAV_COMPONENT.MAV_COMP_ID_CAMERA:
+            case MAV_COMPONENT.MAV_COMP_ID_CAMERA2:
+            case MAV_COMPONENT.MAV_COMP_ID_CAMERA3:
+            case MAV_COMPONENT.MAV_COMP_ID_CAMERA4:
+            case MAV_COMPONENT.MAV_COMP_ID_CAMERA5:
+            case MAV_COMPONENT.MAV_COMP_ID_CAMERA6:
                 return true;
             default:
                 return false;
@@ -75,12 +76,12 @@ public class CameraManager2 {
 
                     case msg_heartbeat.MAVLINK_MSG_ID_HEARTBEAT:
                         switch (message.compid) {
-                            case 100:
-                            case 101:
-                            case 102:
-                            case 103:
-                            case 104:
-                            case 105:
+                            case MAV_COMPONENT.MAV_COMP_ID_CAMERA:
+                            case MAV_COMPONENT.MAV_COMP_ID_CAMERA2:
+                            case MAV_COMPONENT.MAV_COMP_ID_CAMERA3:
+                            case MAV_COMPONENT.MAV_COMP_ID_CAMERA4:
+                            case MAV_COMPONENT.MAV_COMP_ID_CAMERA5:
+                            case MAV_COMPONENT.MAV_COMP_ID_CAMERA6:
                                 // While no camera information is stored, every heartbeat from a
                                 // camera id creates state if none exists and repeats the
                                 // information request.
