@@ -2,6 +2,7 @@ package talvator.UASTool;
 
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_battery_status;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_COMPONENT;
 import com.galdetix.android.uastool.UASItem;
 
 public class ControllerBatteryMonitor extends MapComponent {
@@ -32,7 +33,7 @@ public class ControllerBatteryMonitor extends MapComponent {
                 msg_battery_status msgBatt = (msg_battery_status)mavLinkMessage;
                 // Only battery status from component 68 triggers an update. The message's own
                 // fields are not used; the state comes from uasItem.
-                if (msgBatt.compid == 68) {
+                if (msgBatt.compid == MAV_COMPONENT.MAV_COMP_ID_TELEMETRY_RADIO) {
                     // Any exception, such as a failed cast, is dropped so it never reaches the
                     // listener's caller.
                     try {
