@@ -59,6 +59,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_vfr_hud;
 import com.galdetix.android.uastool.MAVLink.common.msg_video_stream_information;
 import com.galdetix.android.uastool.MAVLink.common.msg_video_stream_status;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_COMPONENT;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_FRAME;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_RESULT;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
@@ -418,7 +419,7 @@ public class ControllerContext {
             this.byteCount += msg.pack().encodePacket().length;
         }
         processMessage(msg);
-        if ((this.targetSysId != null && msg.sysid == this.targetSysId.intValue()) || msg.compid == 68) {
+        if ((this.targetSysId != null && msg.sysid == this.targetSysId.intValue()) || msg.compid == MAV_COMPONENT.MAV_COMP_ID_TELEMETRY_RADIO) {
             dispatchMessage(msg);
         }
     }
@@ -541,7 +542,7 @@ public class ControllerContext {
     public void setSafetyLock(final boolean locked, final ResultCallback2<MAVLinkMessage> con) {
         final msg_command_long msg = new msg_command_long();
         msg.target_system = getTargetSystemId();
-        msg.target_component = 0;
+        msg.target_component = MAV_COMPONENT.MAV_COMP_ID_ALL;
         msg.command = MAV_CMD.MAV_CMD_DO_GRIPPER;
         msg.param1 = 0;
         msg.param2 = locked ? 0 : 1;
@@ -652,7 +653,7 @@ public class ControllerContext {
 
     public void sendPing() {
         final msg_ping pingMessage = new msg_ping();
-        pingMessage.target_component = 0;
+        pingMessage.target_component = MAV_COMPONENT.MAV_COMP_ID_ALL;
         pingMessage.target_system = 0;
         pingMessage.time_usec = System.currentTimeMillis();
         this.sendMessage(pingMessage);
@@ -887,7 +888,7 @@ public class ControllerContext {
     public void startVideoStream(int id) {
         final msg_command_long msgCmd = new msg_command_long();
         msgCmd.target_system = this.getTargetSystemId();
-        msgCmd.target_component = 1;
+        msgCmd.target_component = MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1;
         msgCmd.command = 51021;
         msgCmd.param1 = id; // the stream ID
         msgCmd.param2 = 3;
@@ -1259,7 +1260,7 @@ public class ControllerContext {
         msg_command_int cmdIntMsg = new msg_command_int();
         cmdIntMsg.command = MAV_CMD.MAV_CMD_REQUEST_MESSAGE;
         cmdIntMsg.target_system = getTargetSystemId();
-        cmdIntMsg.target_component = 0;
+        cmdIntMsg.target_component = MAV_COMPONENT.MAV_COMP_ID_ALL;
         cmdIntMsg.param1 = 261;
         cmdIntMsg.param2 = 0;
         sendMessage(cmdIntMsg);
@@ -1307,7 +1308,7 @@ public class ControllerContext {
     void sendDebugCommand() {
         final msg_command_long cmdLongMsg = new msg_command_long();
         cmdLongMsg.target_system = getTargetSystemId();
-        cmdLongMsg.target_component = 0;
+        cmdLongMsg.target_component = MAV_COMPONENT.MAV_COMP_ID_ALL;
         cmdLongMsg.command = MAV_CMD.MAV_CMD_RUN_PREARM_CHECKS;
         sendMessage(cmdLongMsg);
     }
@@ -1376,7 +1377,7 @@ public class ControllerContext {
         if(Double.isNaN(lat) || Double.isNaN(lon)) {
             msg_command_int cmd = new msg_command_int();
             cmd.target_system = getTargetSystemId();
-            cmd.target_component = 0;
+            cmd.target_component = MAV_COMPONENT.MAV_COMP_ID_ALL;
             cmd.command = MAV_CMD.MAV_CMD_DO_SET_ROI_NONE;
             cmd.frame = 0;
             cmd.current = 1;
@@ -1386,7 +1387,7 @@ public class ControllerContext {
             msg_home_position homePosition = getLatestMessage(msg_home_position.class);
             msg_command_int cmd = new msg_command_int();
             cmd.target_system = getTargetSystemId();
-            cmd.target_component = 0;
+            cmd.target_component = MAV_COMPONENT.MAV_COMP_ID_ALL;
             cmd.command = MAV_CMD.MAV_CMD_DO_SET_ROI_LOCATION;
             cmd.frame = MAV_FRAME.MAV_FRAME_GLOBAL;
             cmd.current = 1;
@@ -1424,7 +1425,7 @@ public class ControllerContext {
         follow.acc = new float[]{0,0,0};
         follow.rates = new float[]{0,0,0};
         follow.position_cov = new float[]{0,0,0};
-        follow.compid = 1;
+        follow.compid = MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1;
         sendMessage(follow);
     }
     
@@ -1704,7 +1705,7 @@ public class ControllerContext {
                 float armValue = finalArm ? (float) 1.0 : (float) 0.0;
                 final msg_command_long msg = new msg_command_long();
                 msg.target_system = getTargetSystemId();
-                msg.target_component = 1;
+                msg.target_component = MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1;
                 msg.command = MAV_CMD.MAV_CMD_COMPONENT_ARM_DISARM;
                 msg.confirmation = 0;
                 msg.param1 = armValue;
@@ -1992,7 +1993,7 @@ public class ControllerContext {
             // stops two racing heartbeats from both creating it.
             boolean newController = true;
             switch (handledMessage.compid) {
-                case 1:
+                case MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1:
                     // autopilot 3 selects one of the Ardu dialects by vehicle type; any other
                     // autopilot value gets FlightModes.
                     if (hb.autopilot != 3) {
@@ -2043,7 +2044,7 @@ public class ControllerContext {
                         }
                     }
                     break;
-                case 200:
+                case MAV_COMPONENT.MAV_COMP_ID_IMU:
                     synchronized (flightStack) {
                         if (this.flightStack.get() == null) {
                             this.flightStack.set(new UasAttitudeSource((MavlinkVehicle) this));
@@ -2063,12 +2064,12 @@ public class ControllerContext {
                         this.messageSender.useMavlink2.set(handledMessage.isMavlink2);
                     }
                     break;
-                case 154:
-                case 171:
-                case 172:
-                case 173:
-                case 174:
-                case 175:
+                case MAV_COMPONENT.MAV_COMP_ID_GIMBAL:
+                case MAV_COMPONENT.MAV_COMP_ID_GIMBAL2:
+                case MAV_COMPONENT.MAV_COMP_ID_GIMBAL3:
+                case MAV_COMPONENT.MAV_COMP_ID_GIMBAL4:
+                case MAV_COMPONENT.MAV_COMP_ID_GIMBAL5:
+                case MAV_COMPONENT.MAV_COMP_ID_GIMBAL6:
                     // Keeps only the first heartbeat from these components. Like other components'
                     // heartbeats, these return before markMessageReceived, so they are neither
                     // stored nor counted for link timeout.
@@ -2152,7 +2153,7 @@ public class ControllerContext {
     public void sendFileTransfer(short[] payload) {
         final msg_file_transfer_protocol msg = new msg_file_transfer_protocol();
         msg.target_system = getTargetSystemId();
-        msg.target_component = 0;
+        msg.target_component = MAV_COMPONENT.MAV_COMP_ID_ALL;
         msg.target_network = 0;
         msg.payload = payload;
         sendMessage(msg);
@@ -2215,7 +2216,7 @@ public class ControllerContext {
     public void setMissionCurrent(int number) {
         msg_mission_set_current msg = new msg_mission_set_current();
         msg.target_system = getTargetSystemId();
-        msg.target_component = 1;
+        msg.target_component = MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1;
         msg.seq = number;
         sendMessage(msg);
     }
@@ -2541,7 +2542,7 @@ public class ControllerContext {
     public void sendLandAtPosition(double latitude, double longitude, double altitude, boolean hover) {
         final msg_command_long cmdLong = new msg_command_long();
         cmdLong.target_system = this.getTargetSystemId();
-        cmdLong.target_component = 1;
+        cmdLong.target_component = MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1;
         cmdLong.command = MAV_CMD.MAV_CMD_DO_MOUNT_CONTROL;
         cmdLong.param1 = Float.NaN;
         cmdLong.param2 = Float.NaN;
@@ -2728,7 +2729,7 @@ public class ControllerContext {
     public void eraseLogs() {
         final msg_log_erase eraseMsg = new msg_log_erase();
         eraseMsg.target_system = getTargetSystemId();
-        eraseMsg.target_component = 0; // all components
+        eraseMsg.target_component = MAV_COMPONENT.MAV_COMP_ID_ALL;
         this.sendMessage(eraseMsg);
     }
 
@@ -2810,7 +2811,7 @@ public class ControllerContext {
     public void requestLogData(int logId, long offset, long count) {
         msg_log_request_data msg = new msg_log_request_data();
         msg.target_system = getTargetSystemId();
-        msg.target_component = 0; // all components
+        msg.target_component = MAV_COMPONENT.MAV_COMP_ID_ALL;
         msg.id = logId;
         msg.ofs = offset;
         msg.count = count;
@@ -2856,7 +2857,7 @@ public class ControllerContext {
     public void requestLogEnd() {
         final msg_log_request_end logQuitMsg = new msg_log_request_end();
         logQuitMsg.target_system = getTargetSystemId();
-        logQuitMsg.target_component = 0; // all components
+        logQuitMsg.target_component = MAV_COMPONENT.MAV_COMP_ID_ALL;
         this.sendMessage(logQuitMsg);
     }
 
@@ -2891,7 +2892,7 @@ public class ControllerContext {
     public void requestLogList() {
         final msg_log_request_list listMsg = new msg_log_request_list();
         listMsg.target_system = getTargetSystemId();
-        listMsg.target_component = 0; // all components
+        listMsg.target_component = MAV_COMPONENT.MAV_COMP_ID_ALL;
         listMsg.start = 0;
         listMsg.end = 4095;
         this.sendMessage(listMsg);
@@ -2991,7 +2992,7 @@ public class ControllerContext {
     public void sendCameraPosition(double latDouble, double lonDouble, double altitude, double roll) {
         final msg_command_int msgCmd = new msg_command_int();
         msgCmd.target_system = this.getTargetSystemId();
-        msgCmd.target_component = 1;
+        msgCmd.target_component = MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1;
         msgCmd.frame = MAV_FRAME.MAV_FRAME_GLOBAL;
         msgCmd.command = 51051;
         msgCmd.param4 = (float) roll;
