@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_COMPONENT;
 import com.galdetix.android.uastool.MAVLink.lmpt_generic_component_controls.msg_mavlink_component_serial_number;
 import com.galdetix.android.uastool.MAVLink.lmpt_generic_component_controls.msg_partition_command_packet;
 import com.galdetix.android.uastool.MAVLink.lmpt_generic_component_controls.msg_partition_status_info;
@@ -137,7 +138,7 @@ public class IndagoStorageManager {
 
                     // A serial from component 191 is ignored until readyAction is set; polling
                     // continues meanwhile.
-                    if ((mavMsgSerial.compid == 191) && (readyAction == null))
+                    if ((mavMsgSerial.compid == MAV_COMPONENT.MAV_COMP_ID_ONBOARD_COMPUTER) && (readyAction == null))
                     {
                         startRetryLoop();
                         return;
@@ -181,7 +182,7 @@ public class IndagoStorageManager {
     }
 
     private boolean isSecureComponent() {
-        return (componentId == 191);
+        return (componentId == MAV_COMPONENT.MAV_COMP_ID_ONBOARD_COMPUTER);
     }
     private boolean isLegacyComponent() {
         return (componentId == 100);
