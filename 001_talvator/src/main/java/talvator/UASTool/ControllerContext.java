@@ -2986,7 +2986,7 @@ public class ControllerContext {
      * the message. The message object itself is changed.
      */
     public synchronized <T extends MAVLinkMessage> void sendMessage(final T msg) {
-        sendMessageWithIds(msg, 190, this.senderSysId);
+        sendMessageWithIds(msg, MAV_COMPONENT.MAV_COMP_ID_MISSIONPLANNER, this.senderSysId);
     }
 
     public void sendCameraPosition(double latDouble, double lonDouble, double altitude, double roll) {
