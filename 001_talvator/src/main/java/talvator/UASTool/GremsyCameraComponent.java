@@ -16,6 +16,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_param_ext_value;
 import com.galdetix.android.uastool.MAVLink.common.msg_video_stream_information;
 import com.galdetix.android.uastool.MAVLink.common.msg_video_stream_status;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_COMPONENT;
 import com.galdetix.android.uastool.MAVLink.minimal.msg_heartbeat;
 import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.SettingsScreen;
@@ -368,7 +369,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
             @Override
             public void run() {
                 try {
-                    connection.sendMessageWithIds(message, 191, 1);
+                    connection.sendMessageWithIds(message, MAV_COMPONENT.MAV_COMP_ID_ONBOARD_COMPUTER, 1);
 
                     trackPoint.x = message.param4;
                     trackPoint.y = message.param5;
@@ -1234,7 +1235,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
                 @Override
                 public void run() {
                     try {
-                        connection.sendMessageWithIds(message, 191, 1);
+                        connection.sendMessageWithIds(message, MAV_COMPONENT.MAV_COMP_ID_ONBOARD_COMPUTER, 1);
                     } catch (Exception e) {
                         UASToolDropDownReceiver.showError("Unable to request zoom level: " + e);
                     }
