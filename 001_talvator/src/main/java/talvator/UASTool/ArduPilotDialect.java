@@ -7,6 +7,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_available_modes;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
+import com.galdetix.android.uastool.MAVLink.common.msg_extended_sys_state;
 import com.galdetix.android.uastool.MAVLink.common.msg_global_position_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_mission_item_int;
 import com.galdetix.android.uastool.MAVLink.common.msg_set_position_target_global_int;
@@ -1292,7 +1293,7 @@ public class ArduPilotDialect extends Autopilot {
         vehicle.requestDataStream(10);
         vehicle.requestDataStream(11);
         vehicle.requestDataStream(12);
-        vehicle.setMessageInterval(245, 2.0E6F);
+        vehicle.setMessageInterval(msg_extended_sys_state.MAVLINK_MSG_ID_EXTENDED_SYS_STATE, 2.0E6F);
         vehicle.sendPendingRequests();
     }
     /**
