@@ -720,7 +720,7 @@ public class ControllerContext {
         this.sendMessage(cmd);
 
         cmd.command = MAV_CMD.MAV_CMD_REQUEST_MESSAGE;
-        cmd.param1 = 242;
+        cmd.param1 = msg_home_position.MAVLINK_MSG_ID_HOME_POSITION;
         cmd.param2 = 1;
         this.sendMessage(cmd);
     }
@@ -1261,7 +1261,7 @@ public class ControllerContext {
         cmdIntMsg.command = MAV_CMD.MAV_CMD_REQUEST_MESSAGE;
         cmdIntMsg.target_system = getTargetSystemId();
         cmdIntMsg.target_component = MAV_COMPONENT.MAV_COMP_ID_ALL;
-        cmdIntMsg.param1 = 261;
+        cmdIntMsg.param1 = msg_storage_information.MAVLINK_MSG_ID_STORAGE_INFORMATION;
         cmdIntMsg.param2 = 0;
         sendMessage(cmdIntMsg);
     }
