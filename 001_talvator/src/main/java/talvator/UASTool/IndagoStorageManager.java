@@ -230,7 +230,7 @@ public class IndagoStorageManager {
         msgRequest.target_system = connection.getTargetSystemId();
         msgRequest.target_component = (short)compid;
         msgRequest.command = MAV_CMD.MAV_CMD_REQUEST_MESSAGE;
-        msgRequest.param1  = 156034.0F;
+        msgRequest.param1  = msg_mavlink_component_serial_number.MAVLINK_MSG_ID_MAVLINK_COMPONENT_SERIAL_NUMBER;
         connection.sendMessage(msgRequest);
     }
 
