@@ -138,10 +138,10 @@ public class ContainerBox implements MessageSet, Iterator<Box>, Closeable {
 
    public <T extends Box> List<T> collectMessages(Class<T> clazz, boolean recursive) {
       List list = new ArrayList(2);
-      List getMessages = this.getMessages();
+      List children = this.getMessages();
 
-      for (int i = 0; i < getMessages.size(); ++i) {
-         Box c = (Box)getMessages.get(i);
+      for (int i = 0; i < children.size(); ++i) {
+         Box c = (Box)children.get(i);
          if (clazz.isInstance(c)) {
             list.add(c);
          }
