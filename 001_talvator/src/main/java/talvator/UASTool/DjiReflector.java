@@ -144,21 +144,21 @@ public class DjiReflector extends Reflector
             switch (uas.detailTag)
             {
                 case "_DJI_":
-                    Intent i = new Intent(ACTION_START_PREVIEW);
+                    Intent intent = new Intent(ACTION_START_PREVIEW);
                     // The preview surface travels in the intent for the receiving service to
                     // render into.
-                    i.putExtra("surface", surface);
-                    DJIMonitor.broadcast(i);
+                    intent.putExtra("surface", surface);
+                    DJIMonitor.broadcast(intent);
                     break;
                 case "_DJIV5_":
-                    Intent i2 = new Intent(ACTION_START_PREVIEW_V5);
-                    i2.putExtra("surface", surface);
+                    Intent intentV5 = new Intent(ACTION_START_PREVIEW_V5);
+                    intentV5.putExtra("surface", surface);
 
                     // Only v5 receives the frame-rate limit, read from preferences with a default.
                     boolean limitFPS = UASToolDropDownReceiver.getPrefs().getBoolean("uastool.djiv5.pref_limit_fps", DjiV5Defaults.LIMIT_FPS);
-                    i2.putExtra("limitFPS", limitFPS);
+                    intentV5.putExtra("limitFPS", limitFPS);
 
-                    DJIMonitor.broadcast(i2);
+                    DJIMonitor.broadcast(intentV5);
                     break;
                 default:
                     Log.d(TAG, "DJI failed to start preview - unknown DETAIL_TAG: " + uas.detailTag);
