@@ -20,7 +20,6 @@ class AckListener extends ControllerContext.MessageListener
         if (m instanceof msg_command_ack) {
             msg_command_ack ack = (msg_command_ack)m;
 
-            // 400: component arm/disarm command
             if (ack.command == MAV_CMD.MAV_CMD_COMPONENT_ARM_DISARM) {
                 // The reference is filled before that thread starts, so it is set whenever this
                 // listener is registered.
