@@ -12,18 +12,18 @@ public class KestrelMessage  {
         switch(message.getType()) {
             case 1:
                 return ShortEntry.fromBox(message);
-            case 2:
+            case ShortPayloadPacket.TYPE:
                 return ShortPayloadPacket.fromPacket(message);
-            case 71:
+            case FailsafeConfig.TYPE:
                 return FailsafeConfig.parse(message);
             case 72:
             case 190:
                 return null;
-            case 191:
+            case ConfigRequestMessage.TYPE:
                 return ConfigRequestMessage.parse(message);
-            case 248:
+            case UasItem.MSG_TYPE:
                 return UasItem.parse(message);
-            case 249:
+            case TelemetryPacket2.TELEMETRY_ID:
                 return TelemetryPacket2.fromPacket(message);
             case 8:
                 return MagDataMessage.unpack(message);
@@ -32,17 +32,17 @@ public class KestrelMessage  {
                 return null;
             case 28:
                 return StringBox.parse(message);
-            case 33:
+            case TypedPayload.TYPE:
                 return TypedPayload.fromPacket(message);
-            case 59:
+            case DirtyData.PACKET_TYPE:
                 return DirtyData.parse(message);
-            case 91:
+            case ValuePacket.PACKET_TYPE:
                 return ValuePacket.parse(message);
-            case 110:
+            case TelemetryMessage.ID:
                 return TelemetryMessage.fromBuffer(message);
-            case 242:
+            case IndagoHealthBox.TYPE_ID_HEALTH:
                 return IndagoHealthBox.parse(message);
-            case 246:
+            case Checksum2.FRAME_TYPE:
                 return Checksum2.parse(message);
             case 255:
                 return SampleEntryBox.parse(message);
