@@ -203,31 +203,31 @@ public class KestrelTelemetryThread extends
         // a different class needs the matching change here. Type 242 is accepted and ignored
         // without logging.
         switch (msg.getType2()) {
-            case 33:
+            case TypedPayload.TYPE:
                 updateHeartbeat();
                 return;
-            case 59:
+            case DirtyData.PACKET_TYPE:
                 handleStatusMessage((DirtyData) msg);
                 return;
             case 1:
                 onAck((ShortEntry) msg);
                 return;
-            case 2:
+            case ShortPayloadPacket.TYPE:
                 logNack((ShortPayloadPacket) msg);
                 return;
-            case 248:
+            case UasItem.MSG_TYPE:
                 handlePayloadStatus((UasItem) msg);
                 return;
             case 255:
                 showTextMessage((SampleEntryBox) msg);
                 return;
-            case 91:
+            case ValuePacket.PACKET_TYPE:
                 showExceptionMessage((ValuePacket) msg);
                 return;
-            case 246:
+            case Checksum2.FRAME_TYPE:
                 handleLaserStatus((Checksum2) msg);
                 return;
-            case 242:
+            case IndagoHealthBox.TYPE_ID_HEALTH:
                 return;
             default:
                 Log.d(TAG, String.format("Received undefined message: %d", msg.getType2()));
