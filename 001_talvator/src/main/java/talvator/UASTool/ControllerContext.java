@@ -204,7 +204,7 @@ public class ControllerContext {
     private final HeartbeatProducer homeWatchdog = new HeartbeatProducer(() -> {
         requestFlightInfoIfNeeded();
         if(getLatestMessage(msg_home_position.class) == null) {
-            requestHomePositionMessage(242.0F);
+            requestMessageById(242.0F);
         }
     }, 40000);
     public final ManualControlProducer modeMonitor = new ManualControlProducer(this);
@@ -767,7 +767,7 @@ public class ControllerContext {
         return false;
     }
 
-    public void requestHomePositionMessage(final float messageId) {
+    public void requestMessageById(final float messageId) {
         requestMessageFromComponent(getDefaultComponentId(), messageId);
     }
 

@@ -122,7 +122,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
         if (connection != null) {
             initSnapPositions();
             registerHandlers();
-            connection.requestHomePositionMessage(280.0f);
+            connection.requestMessageById(280.0f);
         } else {
             UASToolDropDownReceiver.showError("Unable to create Gremsy Component");
         }

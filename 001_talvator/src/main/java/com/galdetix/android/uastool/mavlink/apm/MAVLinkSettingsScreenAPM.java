@@ -168,7 +168,7 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
             // Any exception while queuing the requests falls through to a single toast. Requests
             // already queued before the failure are not undone.
             mavLinkThread.requestStorageInfo();
-            mavLinkThread.requestHomePositionMessage(msg_home_position.MAVLINK_MSG_ID_HOME_POSITION);
+            mavLinkThread.requestMessageById(msg_home_position.MAVLINK_MSG_ID_HOME_POSITION);
         } catch (Exception ex) {
             // error getting list of parameters
             UASToolDropDownReceiver.showToastWithDuration("Unable to request Settings", Toast.LENGTH_SHORT);

@@ -500,7 +500,7 @@ public class MAVLinkSettingsScreenPx4 extends SettingsScreen {
 
             vehicle.requestStorageInfo();
             // 242: HOME_POSITION message id
-            vehicle.requestHomePositionMessage(msg_home_position.MAVLINK_MSG_ID_HOME_POSITION);
+            vehicle.requestMessageById(msg_home_position.MAVLINK_MSG_ID_HOME_POSITION);
         } catch (Exception e) {
             // Any failure in the request sequence stops the remaining requests and only shows a
             // toast.

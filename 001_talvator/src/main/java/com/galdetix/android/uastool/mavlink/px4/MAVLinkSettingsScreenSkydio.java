@@ -437,7 +437,7 @@ public class MAVLinkSettingsScreenSkydio extends SettingsScreen {
                 }
             }
             mavLinkThread.requestStorageInfo();
-            mavLinkThread.requestHomePositionMessage(msg_home_position.MAVLINK_MSG_ID_HOME_POSITION);
+            mavLinkThread.requestMessageById(msg_home_position.MAVLINK_MSG_ID_HOME_POSITION);
         } catch(Exception ex){
             UASToolDropDownReceiver.toastWithDuration("Unable to request Settings", Toast.LENGTH_SHORT);
         }

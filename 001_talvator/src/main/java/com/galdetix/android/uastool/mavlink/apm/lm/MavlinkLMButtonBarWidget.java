@@ -270,7 +270,7 @@ public class MavlinkLMButtonBarWidget extends VideoWidget {
             final MavlinkLmDialect vendor = (MavlinkLmDialect) vehicle.getVehicle().getFlightStack();
             try {
                 // request the current navigation lights status
-                aircraft.requestHomePositionMessage(msg_nav_lights_status.MAVLINK_MSG_ID_NAV_LIGHTS_STATUS);
+                aircraft.requestMessageById(msg_nav_lights_status.MAVLINK_MSG_ID_NAV_LIGHTS_STATUS);
             } catch (Exception error) {
                 // A failed status request is only logged. The lights dialog still opens.
                 Log.d(TAG, "Error requesting navigation lights status: " + error);

@@ -286,7 +286,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
             }
 
             mavLink.requestStorageInfo();
-            mavLink.requestHomePositionMessage(msg_home_position.MAVLINK_MSG_ID_HOME_POSITION);
+            mavLink.requestMessageById(msg_home_position.MAVLINK_MSG_ID_HOME_POSITION);
         } catch (Exception e) {
             UASToolDropDownReceiver.showToastDuration("Unable to request Settings", 0);
         }
