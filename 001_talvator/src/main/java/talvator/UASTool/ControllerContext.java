@@ -204,7 +204,7 @@ public class ControllerContext {
     private final HeartbeatProducer homeWatchdog = new HeartbeatProducer(() -> {
         requestFlightInfoIfNeeded();
         if(getLatestMessage(msg_home_position.class) == null) {
-            requestMessageById(242.0F);
+            requestMessageById(msg_home_position.MAVLINK_MSG_ID_HOME_POSITION);
         }
     }, 40000);
     public final ManualControlProducer modeMonitor = new ManualControlProducer(this);
@@ -1797,7 +1797,7 @@ public class ControllerContext {
 
                     // Request basics.
                     requestMessage(msg_video_stream_information.class);
-                    requestMessageFromComponent(0, 280.0F);
+                    requestMessageFromComponent(MAV_COMPONENT.MAV_COMP_ID_ALL, msg_gimbal_manager_information.MAVLINK_MSG_ID_GIMBAL_MANAGER_INFORMATION);
                     requestMessage(msg_storage_information.class);
                     requestMessageBlocking(msg_home_position.class);
                     requestMessage(msg_camera_settings.class);
