@@ -122,7 +122,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
         if (connection != null) {
             initSnapPositions();
             registerHandlers();
-            connection.requestMessageById(280.0f);
+            connection.requestMessageById(msg_gimbal_manager_information.MAVLINK_MSG_ID_GIMBAL_MANAGER_INFORMATION);
         } else {
             UASToolDropDownReceiver.showError("Unable to create Gremsy Component");
         }
@@ -151,8 +151,8 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
         }
 
         // These stream ids are the same 100 and 101 that getUris() reads back as uri1 and uri2.
-        connection.requestCameraSettingsFor(100);
-        connection.requestCameraSettingsFor(101);
+        connection.requestCameraSettingsFor(MAV_COMPONENT.MAV_COMP_ID_CAMERA);
+        connection.requestCameraSettingsFor(MAV_COMPONENT.MAV_COMP_ID_CAMERA2);
 
         // Lens ids 0 and 1 must match ZERO_INDEX and ONE_INDEX. Replies carrying other indexes are
         // ignored.
