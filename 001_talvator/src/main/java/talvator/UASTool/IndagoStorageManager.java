@@ -170,7 +170,7 @@ public class IndagoStorageManager {
         mountRequested = b;
         // Asks the component for a message; its partition status reply is handled by the listener
         // above.
-        connection.requestMessageFromComponent(componentId, 156027.0F);
+        connection.requestMessageFromComponent(componentId, msg_partition_status_info.MAVLINK_MSG_ID_PARTITION_STATUS_INFO);
     }
 
     private boolean isCommandSuccessful(msg_partition_status_info mavMsgInfo) {
