@@ -41,6 +41,7 @@ import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
 import com.galdetix.android.uastool.MAVLink.common.msg_v2_extension;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
 import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.SettingsScreen;
 import com.galdetix.android.uastool.UASItem;
@@ -512,7 +513,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
 
     private void sendLaserPulse() {
         final msg_command_long command = newCommand();
-        command.command = 203;
+        command.command = MAV_CMD.MAV_CMD_DO_DIGICAM_CONTROL;
         command.param1 = 19;
         command.param2 = 4;
         command.param3 = 0;
@@ -527,7 +528,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
 
     private void sendLaserPower(boolean enabled) {
         final msg_command_long command = newCommand();
-        command.command = 203;
+        command.command = MAV_CMD.MAV_CMD_DO_DIGICAM_CONTROL;
         command.param1 = 19;
         command.param2 = 2;
         command.param3 = enabled ? 1 : 0;
@@ -623,7 +624,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
 
     public void enableGimbal() {
         final msg_command_long command = newCommand();
-        command.command = 203;
+        command.command = MAV_CMD.MAV_CMD_DO_DIGICAM_CONTROL;
         command.param1 = 31;
         command.param2 = 1;
         command.param3 = 0;
@@ -678,7 +679,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
         c.target_component = (short) comp;
         c.target_system = 1;
 
-        c.command = 203;
+        c.command = MAV_CMD.MAV_CMD_DO_DIGICAM_CONTROL;
         c.confirmation = 0;
         return c;
     }
@@ -1058,7 +1059,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
         }
 
         final msg_command_long command = newCommand();
-        command.command = 203;
+        command.command = MAV_CMD.MAV_CMD_DO_DIGICAM_CONTROL;
         command.param1 = 6;
         // Pitch and yaw rates are sent negated, and the zoom value is the 0/1/2 direction set by
         // setZoomSpeed.
@@ -1334,7 +1335,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
     public void setDisplayOn(int value) {
 
         final msg_command_long command = newCommand();
-        command.command = 203;
+        command.command = MAV_CMD.MAV_CMD_DO_DIGICAM_CONTROL;
 
         command.param1 = 31;
         command.param2 = 0;
@@ -1354,7 +1355,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
     public void setDisplayOff(int value) {
 
         final msg_command_long command = newCommand();
-        command.command = 203;
+        command.command = MAV_CMD.MAV_CMD_DO_DIGICAM_CONTROL;
 
         command.param1 = 31;
         command.param2 = 0;
