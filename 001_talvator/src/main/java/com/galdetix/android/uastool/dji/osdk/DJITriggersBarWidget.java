@@ -76,9 +76,9 @@ public class DJITriggersBarWidget extends VideoWidget {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogS) {
-                // -1 is DialogInterface.BUTTON_POSITIVE. getButton returns null until the dialog
+                // getButton returns null until the dialog
                 // is shown, so this lookup must stay inside onShow.
-                dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (settingsLayout.saveSettings()) {
@@ -87,8 +87,7 @@ public class DJITriggersBarWidget extends VideoWidget {
 
                     }
                 });
-                // -2 is DialogInterface.BUTTON_NEGATIVE.
-                dialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -104,8 +103,8 @@ public class DJITriggersBarWidget extends VideoWidget {
         super.initWidget();
         this.updateUI();
         if (!ControllerHub.getInstance().isConnected()) {
-            // 8 is View.GONE. The bar takes no space until a controller is connected.
-            this.setVisibility(8);
+            // The bar takes no space until a controller is connected.
+            this.setVisibility(View.GONE);
         }
 
     }
