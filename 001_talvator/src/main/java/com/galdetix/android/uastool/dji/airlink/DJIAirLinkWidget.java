@@ -133,8 +133,7 @@ public class DJIAirLinkWidget extends DrawerWidget {
         params.removeRule(RelativeLayout.ABOVE);
         params.bottomMargin = 0;
         params.addRule(RelativeLayout.BELOW, PluginResources.ViewIds.video_ui_windwidgetholder);
-        // -1 is RelativeLayout.TRUE, the value that switches on a verb-only rule.
-        params.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
     }
 
     @Override
@@ -146,7 +145,7 @@ public class DJIAirLinkWidget extends DrawerWidget {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) params2;
         params.removeRule(RelativeLayout.BELOW);
         params.addRule(RelativeLayout.ABOVE, PluginResources.ViewIds.video_ui_bottombarholder);
-        params.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
         // 16 dp in pixels; at a density of 3 this is 48 px.
         int dp16 = UIConstants.onePixelDensity * 16;
         params.bottomMargin = dp16;
