@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import talvator.UASTool.DjiUasPlatform;
@@ -125,10 +124,9 @@ public class DJIAirLinkWidget extends DrawerWidget {
         if (widgetView == null)
             return;
 
-        ViewGroup.LayoutParams params2 = widgetView.getLayoutParams();
         // The cast requires the holder to sit in a RelativeLayout; any other parent throws
         // ClassCastException.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) params2;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) widgetView.getLayoutParams();
         // ABOVE is removed before BELOW is added so the two vertical rules never apply together.
         params.removeRule(RelativeLayout.ABOVE);
         params.bottomMargin = 0;
@@ -141,8 +139,7 @@ public class DJIAirLinkWidget extends DrawerWidget {
         if (widgetView == null)
             return;
 
-        ViewGroup.LayoutParams params2 = widgetView.getLayoutParams();
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) params2;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) widgetView.getLayoutParams();
         params.removeRule(RelativeLayout.BELOW);
         params.addRule(RelativeLayout.ABOVE, PluginResources.ViewIds.video_ui_bottombarholder);
         params.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
