@@ -711,8 +711,7 @@ public class VideoStreamUtils {
     private static String getSrtStreamId() {
         String idText = UASToolDropDownReceiver.getSharedPrefs().getString(
                 "uastool.pref_srt_stream_id", "");
-        String id = idText.isEmpty() ? null : idText;
-        return id;
+        return idText.isEmpty() ? null : idText;
     }
 
     /**
