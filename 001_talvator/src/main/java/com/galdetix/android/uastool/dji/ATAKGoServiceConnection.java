@@ -654,10 +654,10 @@ public abstract class ATAKGoServiceConnection implements ServiceConnection, IBin
     public abstract void setAirLinkFrequencyBand(String value);
     public abstract void setAirLinkFrequencyPoint(Integer value);
     public abstract boolean setAllowTakeoff(boolean on);
-    public void setArmed(boolean add) {
+    public void setArmed(boolean armed) {
         unsupported("setArmed");
     }
-    public void setAutoMode(boolean add) {
+    public void setAutoMode(boolean enabled) {
         unsupported("setAutoMode");
     }
     public abstract void setCallsign(String callsign);
@@ -769,14 +769,14 @@ public abstract class ATAKGoServiceConnection implements ServiceConnection, IBin
     public abstract int setMSXLevel(int level);
     public abstract String setMaxAltitude(int altitude);
     public abstract String setMaxDistance(int dist);
-    public void setMute(boolean add) {
+    public void setMute(boolean muted) {
         unsupported("setMute");
     }
     public String setNightMode(String mode) {
         unsupported("setNightMode");
         return null;
     }
-    public void setNote(String add) {
+    public void setNote(String text) {
         unsupported("setNote");
     }
     public String setObstacleAction(String action) {
@@ -847,7 +847,7 @@ public abstract class ATAKGoServiceConnection implements ServiceConnection, IBin
     public void setThermalPiPPosition(String position) {
         unsupported("setThermalPiPPosition");
     }
-    public void setThermalPipPosition(String add) {
+    public void setThermalPipPosition(String position) {
         unsupported("setThermalPipPosition");
     }
     public abstract void setThermalROI(String roi);

@@ -1287,20 +1287,20 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setNote(String add) {
+    public synchronized void setNote(String text) {
         if (aidlService == null) return;
         try {
-            aidlService.setNote(add);
+            aidlService.setNote(text);
         } catch (RemoteException e) {
             Log.d(TAG12, "DJI failed to set gimbal position: " + e.getLocalizedMessage());
         }
     }
 
     @Override
-    public synchronized void setThermalPipPosition(String add) {
+    public synchronized void setThermalPipPosition(String position) {
         if (aidlService == null) return;
         try {
-            aidlService.setThermalPipPosition(add);
+            aidlService.setThermalPipPosition(position);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_thermal_pipposition) + e.getLocalizedMessage());
             Log.d(TAG12, "DJI failed to set thermal pip position: ", e);
@@ -1308,30 +1308,30 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setArmed(boolean add) {
+    public synchronized void setArmed(boolean armed) {
         if (aidlService == null) return;
         try {
-            aidlService.setArmed(add);
+            aidlService.setArmed(armed);
         } catch (RemoteException e) {
             Log.d(TAG12, "Failed to set zoom dial lens switch enabled: ", e);
         }
     }
 
     @Override
-    public synchronized void setMute(boolean add) {
+    public synchronized void setMute(boolean muted) {
         if (aidlService == null) return;
         try {
-            aidlService.setMute(add);
+            aidlService.setMute(muted);
         } catch (RemoteException e) {
             Log.d(TAG12, "Failed to set zoom dial ir lens enabled: ", e);
         }
     }
 
     @Override
-    public synchronized void setThermalScene(String add) {
+    public synchronized void setThermalScene(String scene) {
         if (aidlService == null) return;
         try {
-            aidlService.setThermalScene(add);
+            aidlService.setThermalScene(scene);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_thermal_scene) + e.getLocalizedMessage());
             Log.d(TAG12, "DJI failed to set thermal scene: ", e);
@@ -1339,10 +1339,10 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setThermalMSMode(String add) {
+    public synchronized void setThermalMSMode(String mode) {
         if (aidlService == null) return;
         try {
-            aidlService.setThermalMSMode(add);
+            aidlService.setThermalMSMode(mode);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_thermal_msmode) + e.getLocalizedMessage());
             Log.d(TAG12, "DJI failed to set thermal ms mode: ", e);
@@ -1350,10 +1350,10 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setThermalPalette(String add) {
+    public synchronized void setThermalPalette(String palette) {
         if (aidlService == null) return;
         try {
-            aidlService.setThermalPalette(add);
+            aidlService.setThermalPalette(palette);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_thermal_palette) + e.getLocalizedMessage());
             Log.d(TAG12, "DJI failed to set thermal palette: ", e);
@@ -1381,10 +1381,10 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized void setAutoMode(boolean add) {
+    public synchronized void setAutoMode(boolean enabled) {
         if (aidlService == null) return;
         try {
-            aidlService.setAutoMode(add);
+            aidlService.setAutoMode(enabled);
         } catch (RemoteException e) {
             Log.d(TAG12, "DJI failed to limit FPS: ", e);
         }
@@ -1718,12 +1718,12 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setPrecLand(boolean add) {
+    public synchronized String setPrecLand(boolean enabled) {
         if (aidlService == null) return null;
         try {
             // Returns null in every case. The outcome of the call is reported only through the
             // failure toast.
-            aidlService.setPrecLand(add);
+            aidlService.setPrecLand(enabled);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_prec_land) + e.getLocalizedMessage());
         }
@@ -1731,11 +1731,11 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setCollAvoid(boolean add) {
+    public synchronized String setCollAvoid(boolean enabled) {
         // Returns null in every case, as formatPayloadStatus does.
         if (aidlService == null) return null;
         try {
-            aidlService.setCollAvoid(add);
+            aidlService.setCollAvoid(enabled);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_coll_avoid) + e.getLocalizedMessage());
         }
@@ -1757,10 +1757,10 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setHorizAvoid(boolean add) {
+    public synchronized String setHorizAvoid(boolean enabled) {
         if (aidlService == null) return null;
         try {
-            aidlService.setHorizAvoid(add);
+            aidlService.setHorizAvoid(enabled);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_horiz_avoid) + e.getLocalizedMessage());
         }
@@ -1812,10 +1812,10 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setResFPS(String add) {
+    public synchronized String setResFPS(String newRes) {
         if (aidlService == null) return null;
         try {
-            aidlService.setResFPS(add);
+            aidlService.setResFPS(newRes);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_res_fps) + e.getLocalizedMessage());
         }
@@ -1823,25 +1823,25 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setConnLossBehav(String add) {
-        if (aidlService == null) return add;
+    public synchronized String setConnLossBehav(String behavior) {
+        if (aidlService == null) return behavior;
         try {
-            aidlService.setConnLossBehav(add);
+            aidlService.setConnLossBehav(behavior);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_conn_loss_behavior) + e.getLocalizedMessage());
         }
         // Always echoes the input, whether or not the service accepted it. The other setter-style
         // format methods return null instead.
-        return add;
+        return behavior;
     }
 
     @Override
-    public synchronized String setHomePosition(double add1, double add2) {
+    public synchronized String setHomePosition(double latitude, double longitude) {
         if (aidlService == null) return null;
         try {
             // The only setter here that passes back a string from the service. null means no
             // service or a failed call.
-            return aidlService.setHomePosition(add1, add2);
+            return aidlService.setHomePosition(latitude, longitude);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_home_position) + e.getLocalizedMessage());
             return null;
