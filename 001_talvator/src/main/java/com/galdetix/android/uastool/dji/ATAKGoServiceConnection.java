@@ -648,7 +648,7 @@ public abstract class ATAKGoServiceConnection implements ServiceConnection, IBin
     public void sendPayloadData(String data) {
         unsupported("sendPayloadData");
     }
-    public abstract String setActiveAvoid(boolean n);
+    public abstract String setActiveAvoid(boolean enabled);
     public abstract void setAirLinkBandwidth(String value);
     public abstract void setAirLinkChannelMode(String value);
     public abstract void setAirLinkFrequencyBand(String value);
@@ -681,14 +681,14 @@ public abstract class ATAKGoServiceConnection implements ServiceConnection, IBin
     }
     public abstract void setCameraResFrameRate(String resFrameRate);
     public abstract void setCameraShutterSpeed(String shutterSpeed);
-    public abstract String setCollAvoid(boolean n);
-    public abstract String setConnLossBehav(String frames);
+    public abstract String setCollAvoid(boolean enabled);
+    public abstract String setConnLossBehav(String behavior);
     public void setConverterAudioFile(String playMode) {
         unsupported("setConverterAudioFile");
     }
     public abstract void setCurrentSound(String name);
     public abstract void setDiscreetModeEnabled(boolean enabled);
-    public abstract String setDownwardAvoid(boolean n);
+    public abstract String setDownwardAvoid(boolean enabled);
     public void setFileName(String playMode) {
         unsupported("setFileName");
     }
@@ -714,10 +714,10 @@ public abstract class ATAKGoServiceConnection implements ServiceConnection, IBin
     public abstract String setGoHomeAlt(int altitude);
     public abstract String setGoHomeBattPct(int percent);
     public abstract String setHomePosition(double newLat, double newLon);
-    public abstract String setHorizAvoid(boolean n);
+    public abstract String setHorizAvoid(boolean enabled);
     public abstract void setLRFOn(boolean newState);
     public abstract String setLandNowBattPct(int newBattVal);
-    public abstract String setLandProt(boolean n);
+    public abstract String setLandProt(boolean enabled);
     public String setLandingGearMode(String mode) {
         unsupported("setLandingGearMode");
         return null;
@@ -827,7 +827,7 @@ public abstract class ATAKGoServiceConnection implements ServiceConnection, IBin
         unsupported("setPayloadValue");
     }
     public abstract void setPlayMode(int mode);
-    public abstract String setPrecLand(boolean n);
+    public abstract String setPrecLand(boolean enabled);
     public abstract void setRcMode(int mode);
     public abstract String setResFPS(String newRes);
     public abstract boolean setRestrictLandingGear(boolean on);
@@ -852,12 +852,12 @@ public abstract class ATAKGoServiceConnection implements ServiceConnection, IBin
     }
     public abstract void setThermalROI(String roi);
     public abstract void setThermalScene(String scene);
-    public abstract String setUpwardAvoid(boolean n);
+    public abstract String setUpwardAvoid(boolean enabled);
     public abstract void setVideoDataRate(float rate);
     public void setVirtualJoystickPosition(float yaw, float pitch, float roll, float throttle) {
         unsupported("setVirtualJoystickPosition");
     }
-    public abstract boolean setVirtualStickMode(boolean n);
+    public abstract boolean setVirtualStickMode(boolean enabled);
     public abstract String setVisionPos(boolean newVal);
     public String setWhiteBalance(String whiteBalance) {
         unsupported("setWhiteBalance");

@@ -612,10 +612,10 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
      * failure, so callers must treat null as "not applied".
      */
     @Override
-    public synchronized String setConnLossBehav(final String frames) {
+    public synchronized String setConnLossBehav(final String behavior) {
         if (service != null) {
             try {
-                return service.setConnLossBehav(frames);
+                return service.setConnLossBehav(behavior);
             } catch (final RemoteException e) {
                 UASToolDropDownReceiver
                         .toast(appContext.getString(PluginResources.StringIds.failed_to_set_conn_loss_behavior)
@@ -826,10 +826,10 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setDownwardAvoid(final boolean n) {
+    public synchronized String setDownwardAvoid(final boolean enabled) {
         if (service != null) {
             try {
-                return service.setDownwardAvoid(n);
+                return service.setDownwardAvoid(enabled);
             } catch (final RemoteException e) {
                 UASToolDropDownReceiver
                         .toast(appContext.getString(PluginResources.StringIds.failed_to_set_horiz_avoid)
@@ -1285,10 +1285,10 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setHorizAvoid(final boolean n) {
+    public synchronized String setHorizAvoid(final boolean enabled) {
         if (service != null) {
             try {
-                return service.setHorizAvoid(n);
+                return service.setHorizAvoid(enabled);
             } catch (final RemoteException e) {
                 UASToolDropDownReceiver
                         .toast(appContext.getString(PluginResources.StringIds.failed_to_set_horiz_avoid)
@@ -1466,10 +1466,10 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setLandProt(final boolean n) {
+    public synchronized String setLandProt(final boolean enabled) {
         if (service != null) {
             try {
-                return service.setLandProt(n);
+                return service.setLandProt(enabled);
             } catch (final RemoteException e) {
                 UASToolDropDownReceiver
                         .toast(appContext.getString(PluginResources.StringIds.failed_to_set_land_prot)
@@ -2908,10 +2908,10 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setPrecLand(final boolean n) {
+    public synchronized String setPrecLand(final boolean enabled) {
         if (service != null) {
             try {
-                return service.setPrecLand(n);
+                return service.setPrecLand(enabled);
             } catch (final RemoteException e) {
                 UASToolDropDownReceiver
                         .toast(appContext.getString(PluginResources.StringIds.failed_to_set_prec_land)
@@ -2966,10 +2966,10 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setActiveAvoid(final boolean n) {
+    public synchronized String setActiveAvoid(final boolean enabled) {
         if (service != null) {
             try {
-                return service.setActiveAvoid(n);
+                return service.setActiveAvoid(enabled);
             } catch (final RemoteException e) {
                 UASToolDropDownReceiver
                         .toast(appContext.getString(PluginResources.StringIds.failed_to_set_active_avoid)
@@ -4228,10 +4228,10 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setUpwardAvoid(final boolean n) {
+    public synchronized String setUpwardAvoid(final boolean enabled) {
         if (service != null) {
             try {
-                return service.setUpwardAvoid(n);
+                return service.setUpwardAvoid(enabled);
             } catch (final RemoteException e) {
                 UASToolDropDownReceiver
                         .toast(appContext.getString(PluginResources.StringIds.failed_to_set_upward_avoid)
@@ -4352,10 +4352,10 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setCollAvoid(final boolean n) {
+    public synchronized String setCollAvoid(final boolean enabled) {
         if (service != null) {
             try {
-                return service.setCollAvoid(n);
+                return service.setCollAvoid(enabled);
             } catch (final RemoteException e) {
                 UASToolDropDownReceiver
                         .toast(appContext.getString(PluginResources.StringIds.failed_to_set_coll_avoid)
@@ -4370,10 +4370,10 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
      * false covers both a refused mode change and a failed call.
      */
     @Override
-    public synchronized boolean setVirtualStickMode(final boolean n) {
+    public synchronized boolean setVirtualStickMode(final boolean enabled) {
         if (service != null) {
             try {
-                return service.setVirtualStickMode(n);
+                return service.setVirtualStickMode(enabled);
             } catch (final RemoteException e) {
                 UASToolDropDownReceiver
                         .toast(appContext.getString(PluginResources.StringIds.failed_to_set_virtual_joystick_mode)

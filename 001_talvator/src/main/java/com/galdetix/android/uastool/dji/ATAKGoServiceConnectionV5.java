@@ -1849,10 +1849,10 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setGoHomeAlt(int add) {
+    public synchronized String setGoHomeAlt(int altitude) {
         if (aidlService == null) return null;
         try {
-            aidlService.setGoHomeAlt(add);
+            aidlService.setGoHomeAlt(altitude);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_go_home_alt) + e.getLocalizedMessage());
         }
@@ -1860,10 +1860,10 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setMaxAltitude(int add) {
+    public synchronized String setMaxAltitude(int altitude) {
         if (aidlService == null) return null;
         try {
-            aidlService.setMaxAltitude(add);
+            aidlService.setMaxAltitude(altitude);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_max_altitude) + e.getLocalizedMessage());
         }
@@ -1882,10 +1882,10 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setActiveAvoid(boolean add) {
+    public synchronized String setActiveAvoid(boolean enabled) {
         if (aidlService == null) return null;
         try {
-            aidlService.setActiveAvoid(add);
+            aidlService.setActiveAvoid(enabled);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_active_avoid) + e.getLocalizedMessage());
         }
@@ -2326,10 +2326,10 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public synchronized String setLandNowBattPct(int add) {
+    public synchronized String setLandNowBattPct(int newBattVal) {
         if (aidlService == null) return null;
         try {
-            aidlService.setLandNowBattPct(add);
+            aidlService.setLandNowBattPct(newBattVal);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_land_now_battery) + e.getLocalizedMessage());
         }
@@ -2691,10 +2691,10 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     }
 
     @Override
-    public void setCameraAELock(boolean add) {
+    public void setCameraAELock(boolean locked) {
         if (aidlService == null) return;
         try {
-            aidlService.setCameraAELock(add);
+            aidlService.setCameraAELock(locked);
         } catch (RemoteException e) {
             Log.d(TAG12, "Failed to set camera AE lock: ", e);
         }
