@@ -42,11 +42,7 @@ public class IndagoUASConfigView extends UASConfigSelectorView {
      * value leaves the adapter's default selection in place.
      */
     private void populateConnectionSpinner(PluginSpinner selection, String defValue) {
-        String tp0 = "Unicast";
-        String tp1 = "Multicast";
-        String tp2 = "Legacy Trellisware";
-
-        String[] connectionTypes = {tp0, tp1, tp2};
+        String[] connectionTypes = {"Unicast", "Multicast", "Legacy Trellisware"};
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, PluginResources.Layout.spinner_text_white_view, connectionTypes);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ((AbsSpinner) selection).setAdapter(adapter);
