@@ -343,28 +343,28 @@ public class IndagoHealthScreen extends HealthScreen {
     /**
      * Static wrappers let the anonymous runnables and other classes reach private members.
      */
-    static int getLastMode(IndagoHealthScreen ieg) {
-        return ieg.lastMode;
+    static int getLastMode(IndagoHealthScreen screen) {
+        return screen.lastMode;
     }
 
-    static void setLastMode(IndagoHealthScreen ieg, int i) {
-        ieg.lastMode = i;
+    static void setLastMode(IndagoHealthScreen screen, int mode) {
+        screen.lastMode = mode;
     }
 
-    static double distanceOf(IndagoHealthScreen ieg, UasItem item) {
-        return ieg.computeDistance(item);
+    static double distanceOf(IndagoHealthScreen screen, UasItem item) {
+        return screen.computeDistance(item);
     }
 
-    static double speedOf(IndagoHealthScreen ieg, double speedUGC) {
-        return ieg.toSpeedUnit(speedUGC);
+    static double speedOf(IndagoHealthScreen screen, double speedUGC) {
+        return screen.toSpeedUnit(speedUGC);
     }
 
-    static double altitudeOf(IndagoHealthScreen ieg, double altitude) {
-        return ieg.toAltitudeUnit(altitude);
+    static double altitudeOf(IndagoHealthScreen screen, double altitude) {
+        return screen.toAltitudeUnit(altitude);
     }
 
-    static void applyArmIndicator(IndagoHealthScreen ieg, int armNumber, IndicatorState indicator) {
-        ieg.updateArmComLost(armNumber, indicator);
+    static void applyArmIndicator(IndagoHealthScreen screen, int armNumber, IndicatorState indicator) {
+        screen.updateArmComLost(armNumber, indicator);
     }
 
     static int recordArmOf(UasItem item) {
