@@ -92,12 +92,12 @@ public class PD100UASConfigView extends UASConfigSelectorView {
         ptypes.add("_stanag4586._udp");
 
         // Built with the MapView context rather than this view's own context.
-        AvahiService dss = new AvahiService(
+        AvahiService discoveryService = new AvahiService(
                 MapView.getMapView().getContext(),
                 ptypes);
         plist.attachView(
                 parent.findViewById(PluginResources.ViewIds.avahi_list_layout)
-                ,dss);
+                ,discoveryService);
         plist.getListAdapter().setListener(mapView);
         plist.setVisibility(View.VISIBLE);
     }
@@ -108,24 +108,24 @@ public class PD100UASConfigView extends UASConfigSelectorView {
 
         // Each field is written to the shared editor, and nothing is persisted until apply below.
         // Keys must match the ones read back in onAttachedToWindow.
-        final View vic = findViewById(
+        final View videoSourceAdapter = findViewById(
                 PluginResources.ViewIds.pd100_video_source_adapter);
         UASConfigSelectorView.saveViewValue(
                 "uastool.pd100.pref_src_adapter",
-                vic, prefsEditor);
+                videoSourceAdapter, prefsEditor);
 
-        final View vim = findViewById(
+        final View videoIp = findViewById(
                 PluginResources.ViewIds.pd100_video_ip);
         UASConfigSelectorView.saveViewValue(
                 "uastool.pd100.pref_src_ip",
-                vim, prefsEditor);
+                videoIp, prefsEditor);
 
 
-        final View vip = findViewById(
+        final View videoPort = findViewById(
                 PluginResources.ViewIds.pd100_video_port);
         UASConfigSelectorView.saveViewValue(
                 "uastool.pd100.pref_src_port",
-                vip, prefsEditor);
+                videoPort, prefsEditor);
 
         final View cotTCP = findViewById(
                 PluginResources.ViewIds.pd100_cot_tcp_port);
@@ -150,30 +150,30 @@ public class PD100UASConfigView extends UASConfigSelectorView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        final View ltvs = findViewById(
+        final View videoSourceAdapter = findViewById(
                 PluginResources.ViewIds.pd100_video_source_adapter);
         // Falls back to "System Default" when no adapter has been saved yet.
-        UASConfigSelectorView.populateSpinner((PluginSpinner) ltvs,
+        UASConfigSelectorView.populateSpinner((PluginSpinner) videoSourceAdapter,
                 prefs.getString("uastool.pd100.pref_src_adapter",
                         "System Default"));
 
-        TextView ltvm = findViewById(
+        TextView videoIp = findViewById(
                 PluginResources.ViewIds.pd100_video_ip);
-        ltvm.setText(
+        videoIp.setText(
                 prefs.getString("uastool.pd100.pref_src_ip",
                         ""));
         // setFilters replaces any filters declared in the layout, leaving only the address filter.
-        ltvm.setFilters(new InputFilter[] {
+        videoIp.setFilters(new InputFilter[] {
                 new AdapterPrefs.AddressInputFilter()
         });
         if (addressWatcher != null)
-            ltvm.removeTextChangedListener(addressWatcher);
-        addressWatcher = new AdapterPrefs.AddressTextWatcher(ltvm);
-        ltvm.addTextChangedListener(addressWatcher);
+            videoIp.removeTextChangedListener(addressWatcher);
+        addressWatcher = new AdapterPrefs.AddressTextWatcher(videoIp);
+        videoIp.addTextChangedListener(addressWatcher);
 
-        final TextView ltvp = findViewById(
+        final TextView videoPort = findViewById(
                 PluginResources.ViewIds.pd100_video_port);
-        ltvp.setText(
+        videoPort.setText(
                 prefs.getString("uastool.pd100.pref_src_port",
                         ""));
 
