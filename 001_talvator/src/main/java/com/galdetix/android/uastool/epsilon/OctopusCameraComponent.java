@@ -189,7 +189,7 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
                 @Override
                 public void onMessage(BaseBox msg) {
                     switch (msg.getMessageId()) {
-                        case 11:
+                        case TrackingStatusMessage.MSG_ID:
                             TrackingStatusMessage tbox = (TrackingStatusMessage) msg;
                             setTrackingState(OctopusCameraComponent.this, tbox.getTrackState());
                             break;
