@@ -246,7 +246,7 @@ public class OctopusEthernetDisplaySettingsView extends VideoWidget {
             @Override
             public void onMessage(BaseBox message) {
                 // only the display configuration message
-                if (message.getMessageId() != 13)
+                if (message.getMessageId() != DisplayConfigMessage.MSG_ID)
                     return;
 
                 DisplayConfigMessage msg = (DisplayConfigMessage) message;
