@@ -179,7 +179,7 @@ public class OctopusNetworkInterface extends Thread {
         @Override
         public void onMessage(BaseBox message) {
             switch (message.getType()) {
-                case 18:
+                case NetworkConfig.MESSAGE_ID:
                     NetworkConfig headingTarget = (NetworkConfig) message;
                     applyTarget(headingTarget);
                     return;
