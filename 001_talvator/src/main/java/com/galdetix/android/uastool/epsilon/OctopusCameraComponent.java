@@ -160,8 +160,8 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
                 public void onMessage(BaseBox msg) {
                     switch (msg.getMessageId()) {
                         case -127:
-                            PacketHeader mh = (PacketHeader) msg;
-                            setGimbalStatus(OctopusCameraComponent.this, mh);
+                            PacketHeader header = (PacketHeader) msg;
+                            setGimbalStatus(OctopusCameraComponent.this, header);
                             break;
                         default:
                             return;
@@ -175,8 +175,8 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
                 public void onMessage(BaseBox msg) {
                     switch (msg.getMessageId()) {
                         case -107:
-                            EthernetConfigMessage vcm = (EthernetConfigMessage) msg;
-                            setVideoSource(OctopusCameraComponent.this, vcm);
+                            EthernetConfigMessage config = (EthernetConfigMessage) msg;
+                            setVideoSource(OctopusCameraComponent.this, config);
                             break;
                         default:
                             return;
@@ -190,8 +190,8 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
                 public void onMessage(BaseBox msg) {
                     switch (msg.getMessageId()) {
                         case TrackingStatusMessage.MSG_ID:
-                            TrackingStatusMessage tbox = (TrackingStatusMessage) msg;
-                            setTrackingState(OctopusCameraComponent.this, tbox.getTrackState());
+                            TrackingStatusMessage status = (TrackingStatusMessage) msg;
+                            setTrackingState(OctopusCameraComponent.this, status.getTrackState());
                             break;
                         default:
                             return;
@@ -229,13 +229,13 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
     }
 
     static void setGimbalStatus(OctopusCameraComponent component,
-                                PacketHeader mh) {
-        component.gimbalStatus = mh;
+                                PacketHeader header) {
+        component.gimbalStatus = header;
     }
 
     static void setVideoSource(OctopusCameraComponent component,
-                               EthernetConfigMessage vcm) {
-        component.videoSource = vcm;
+                               EthernetConfigMessage config) {
+        component.videoSource = config;
     }
 
     private void startCommandQueue() {
@@ -522,20 +522,20 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
      * value until telemetry reports the new mode, so isRate() checks right after this call still
      * see the previous mode.
      */
-    public void setInputMode(GimbalMode3 mt) {
-        if (mt.isTracking()) {
+    public void setInputMode(GimbalMode3 mode) {
+        if (mode.isTracking()) {
             PreferenceUtils.saveString(
                     "uastool.pref_video_touch_short_press",
                     "TRACK POINT"
             );
-        } else if (mt.isRate()) {
+        } else if (mode.isRate()) {
             PreferenceUtils.saveString(
                     "uastool.pref_video_touch_short_press",
                     "PITCH YAW"
             );
         }
         GimbalSettingsMessage gsm = new GimbalSettingsMessage();
-        gsm.setMode(mt);
+        gsm.setMode(mode);
         gsm.setPanPosition(0);
         gsm.setTiltPosition(0);
         // Speed is sent as speedScale * 30 and cast to short. For example, a scale of 2 sends 60.
