@@ -326,8 +326,7 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
         // When the UAS is not ready, a FocusModeMessage(false) goes out before the focus command.
         // pause() follows the same order with the focus rate negated.
         if (!isUasReady()) {
-            FocusModeMessage rsm = new FocusModeMessage(false);
-            commandQueue.send(rsm);
+            commandQueue.send(new FocusModeMessage(false));
         }
         sendGimbalCommand(0, 0, 0, 0, 0, focusRate);
     }
@@ -469,8 +468,7 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
      */
     @Override
     public void disconnect() {
-        FocusModeMessage rsm = new FocusModeMessage(true);
-        commandQueue.send(rsm);
+        commandQueue.send(new FocusModeMessage(true));
     }
 
     @Override
@@ -722,8 +720,7 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
     @Override
     public void pause() {
         if (!isUasReady()) {
-            FocusModeMessage rsm = new FocusModeMessage(false);
-            commandQueue.send(rsm);
+            commandQueue.send(new FocusModeMessage(false));
         }
         sendGimbalCommand(0, 0, 0, 0, 0, focusRate * -1);
     }
