@@ -468,8 +468,8 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
             if (surface == null) {
                 try {
                     surface = new Surface(videoContext.a());
-                } catch (agt agt) {
-                    Log.e(TAG, "Could not get input texture", agt);
+                } catch (agt e) {
+                    Log.e(TAG, "Could not get input texture", e);
                     return false;
                 }
 
