@@ -19,7 +19,7 @@ public class DJIPayloadInfo implements Parcelable {
     public List<DJIPayloadWidget> extraWidgets = null;
     public String hint = null;
     public String version = null;
-    public boolean enabled2 = false;
+    public boolean writable = false;
     public boolean active = false;
     public boolean required = false;
 
@@ -47,7 +47,7 @@ public class DJIPayloadInfo implements Parcelable {
         in.readTypedList(this.extraWidgets, DJIPayloadWidget.CREATOR);
         this.hint = in.readString();
         this.version = in.readString();
-        this.enabled2 = in.readInt() == 1;
+        this.writable = in.readInt() == 1;
         this.active = in.readInt() == 1;
         this.required = in.readInt() == 1;
     }
@@ -56,7 +56,7 @@ public class DJIPayloadInfo implements Parcelable {
      * For example, name "Camera" with index RIGHT gives "Camera (RIGHT)". Null fields print as
      * "null".
      */
-    public String getDisplayName2() {
+    public String getDisplayName() {
         return name + " (" + index + ")";
     }
 
@@ -77,7 +77,7 @@ public class DJIPayloadInfo implements Parcelable {
         dest.writeTypedList(this.extraWidgets);
         dest.writeString(this.hint);
         dest.writeString(this.version);
-        dest.writeInt(this.enabled2 ? 1 : 0);
+        dest.writeInt(this.writable ? 1 : 0);
         dest.writeInt(this.active ? 1 : 0);
         dest.writeInt(this.required ? 1 : 0);
     }
