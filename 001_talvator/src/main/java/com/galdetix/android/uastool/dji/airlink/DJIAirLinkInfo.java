@@ -60,7 +60,7 @@ public class DJIAirLinkInfo implements Parcelable {
      * Copies every field. The lists are copied into new ArrayLists, so changing the copy's lists
      * leaves this instance's lists unchanged.
      */
-    public DJIAirLinkInfo copy2() {
+    public DJIAirLinkInfo copy() {
         DJIAirLinkInfo ret = new DJIAirLinkInfo();
         ret.linkConnected = linkConnected;
         ret.linkEnabled = linkEnabled;

@@ -32,7 +32,7 @@ public class LRFData implements Parcelable {
     }
 
     // Shallow copy of all fields
-    public LRFData copy2() {
+    public LRFData copy() {
         // Double and String are immutable, so sharing references leaves the copy independent.
         LRFData destCD = new LRFData();
         destCD.targetLat = targetLat;
