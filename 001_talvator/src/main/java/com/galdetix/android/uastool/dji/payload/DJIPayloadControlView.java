@@ -74,7 +74,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
     public DJIPayloadControlView(Context context) {
         super(context);
         // The map context must be an Activity, because it supplies the input method service and
-        // runOnUiThread2 casts it. Layouts are inflated with pluginContext instead.
+        // runOnUiThread casts it. Layouts are inflated with pluginContext instead.
         mapContext = ((View)MapView.getMapView()).getContext();
         uasItem = null;
         inputMethodManager = (InputMethodManager) mapContext.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -130,10 +130,10 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
                             controlList.addView(item);
                         }
                         // This must be added before the updater runs. This code already runs on
-                        // the UI thread, so runOnUiThread2 executes the updater at once, and the
+                        // the UI thread, so runOnUiThread executes the updater at once, and the
                         // updater reads widgetViews by index.
                         widgetViews.add(widgetView);
-                        runOnUiThread2(createValueUpdater(payloadWidget));
+                        runOnUiThread(createValueUpdater(payloadWidget));
                     }
                 }
                 // Only active or required payloads get the speaker bar.
@@ -205,7 +205,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
                             controlList.addView(item);
                         }
                         widgetViews.add(widgetView);
-                        runOnUiThread2(createValueUpdater(payloadWidget));
+                        runOnUiThread(createValueUpdater(payloadWidget));
                     }
                 }
                 if (!selectedInfo.active && !selectedInfo.required) {
@@ -272,7 +272,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
                             controlList.addView(item);
                         }
                         widgetViews.add(widgetView);
-                        runOnUiThread2(createValueUpdater(payloadWidget));
+                        runOnUiThread(createValueUpdater(payloadWidget));
                     }
                 }
                 if (!selectedInfo.active && !selectedInfo.required) {
@@ -444,7 +444,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
     /**
      * Runs immediately when already on the UI thread; otherwise the task is posted to it.
      */
-    private void runOnUiThread2(final Runnable run) {
+    private void runOnUiThread(final Runnable run) {
         ((Activity) mapContext).runOnUiThread(run);
     }
 
@@ -566,7 +566,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
         if (infoDialog != null && !TextUtils.isEmpty(allValues) && selectedIndex == index) {
             final AlertDialog dialog = infoDialog;
             final String message = allValues.trim();
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     dialog.setMessage(message);
@@ -580,7 +580,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
             if (widget.index < values.length && widget.value != values[widget.index]) {
                 widget.value = values[widget.index];
                 if (selectedIndex == index) {
-                    runOnUiThread2(createValueUpdater(widget));
+                    runOnUiThread(createValueUpdater(widget));
                 }
             }
         }
@@ -595,14 +595,14 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
             if (payloadInfos.get(i).index == index) {
                 payloadInfos.set(i, newInfo);
                 if (selectedIndex == index) {
-                    runOnUiThread2(refreshRunnable);
+                    runOnUiThread(refreshRunnable);
                 }
                 return;
             }
         }
         payloadInfos.add(newInfo);
         if (selectedIndex == index) {
-            runOnUiThread2(refreshRunnable);
+            runOnUiThread(refreshRunnable);
         }
     }
 
@@ -638,7 +638,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
                         // Guards against the list having shrunk while the dialog was open.
                         if (payloadInfos.size() > which) {
                             selectedIndex = payloadInfos.get(which).index;
-                            runOnUiThread2(refreshRunnable);
+                            runOnUiThread(refreshRunnable);
                         }
                         dialog.dismiss();
                     }
@@ -664,7 +664,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
         if (findInfoByIndex(selectedIndex) == null && payloadInfos != null && !payloadInfos.isEmpty()) {
             selectedIndex = payloadInfos.get(0).index;
         }
-        runOnUiThread2(refreshRunnable);
+        runOnUiThread(refreshRunnable);
         // Registered after the initial load and removed again on detach.
         DJIMonitor.addPayloadListener(this);
     }
