@@ -81,12 +81,12 @@ public class TtsSourceManager {
 
     public TtsSourceManager() {
         file = FileSystemUtils.getItem(DJISpeakerBarWidgetV5.DIRECTORY + File.separator + SOURCES_FILE);
-        load2();
+        load();
     }
 
     // --- Persistence ---
 
-    private void load2() {
+    private void load() {
         // A missing file leaves the list empty and nothing selected. The file is first created by
         // the next save.
         if (!file.exists()) return;
@@ -113,7 +113,7 @@ public class TtsSourceManager {
                         o.getString(JSON_LABEL)));
             }
 
-            // save2 writes JSONObject.NULL when nothing is selected. opt returns that marker
+            // save writes JSONObject.NULL when nothing is selected. opt returns that marker
             // rather than a String, so it reads back as null. The id is not checked against the
             // loaded entries.
             Object sid = root.opt(JSON_SELECTED);
@@ -123,7 +123,7 @@ public class TtsSourceManager {
         }
     }
 
-    private void save2() {
+    private void save() {
         try {
             JSONObject root = new JSONObject();
             JSONArray arr = new JSONArray();
@@ -189,7 +189,7 @@ public class TtsSourceManager {
         // de-duplicated.
         Entry e = new Entry(UUID.randomUUID().toString(), trimmed, labelToUse);
         entries.add(e);
-        save2();
+        save();
         notifyListeners();
         return e;
     }
@@ -199,7 +199,7 @@ public class TtsSourceManager {
         if (removed) {
             // Removing the selected entry also clears the selection.
             if (id.equals(selectedId)) selectedId = null;
-            save2();
+            save();
             notifyListeners();
         }
         return removed;
@@ -209,7 +209,7 @@ public class TtsSourceManager {
         if (entries.isEmpty()) return;
         entries.clear();
         selectedId = null;
-        save2();
+        save();
         notifyListeners();
     }
 
@@ -226,14 +226,14 @@ public class TtsSourceManager {
         // Deselecting always succeeds and always saves and notifies, even if nothing was selected.
         if (id == null) {
             this.selectedId = null;
-            save2();
+            save();
             notifyListeners();
             return true;
         }
         Entry found = findEntry(id);
         if (found == null) return false;
         this.selectedId = id;
-        save2();
+        save();
         notifyListeners();
         return true;
     }
