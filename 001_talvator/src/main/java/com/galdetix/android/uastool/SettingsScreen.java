@@ -12,7 +12,7 @@ import com.galdetix.coremap.conversions.Span;
 
 /**
  * Caches unit choices and conversion factors from preferences. A change to a unit preference
- * triggers onShow2.
+ * triggers onShow.
  */
 public abstract class SettingsScreen extends UASToolScreen
         implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -147,7 +147,7 @@ public abstract class SettingsScreen extends UASToolScreen
             return;
 
         loadUnits(sharedPreferences);
-        onShow2();
+        onShow();
     }
 
     /**

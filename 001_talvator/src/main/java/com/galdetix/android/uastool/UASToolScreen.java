@@ -108,7 +108,7 @@ public abstract class UASToolScreen extends LinearLayout {
         return true;
     }
 
-    public void onShow2() {
+    public void onShow() {
 
     }
 

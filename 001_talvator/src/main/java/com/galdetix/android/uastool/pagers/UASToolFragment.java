@@ -60,7 +60,7 @@ public abstract class UASToolFragment extends UASToolScreen {
         if (screen.getParent() == null)
             addView(screen, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         screen.setVisibility(View.VISIBLE);
-        screen.onShow2();
+        screen.onShow();
     }
 
     /** The screen on top, or the home screen when none is open. */
@@ -91,7 +91,7 @@ public abstract class UASToolFragment extends UASToolScreen {
         UASToolScreen next = getCurrentScreen();
         if (next != null) {
             next.setVisibility(View.VISIBLE);
-            next.onShow2();
+            next.onShow();
         }
     }
 
@@ -119,7 +119,7 @@ public abstract class UASToolFragment extends UASToolScreen {
     public void refresh() {
         UASToolScreen current = getCurrentScreen();
         if (current != null)
-            current.onShow2();
+            current.onShow();
     }
 
     /** Stops the fragment: every open screen is closed. */

@@ -49,7 +49,7 @@ public class AltitudeSettingsScreen extends SettingsScreen {
     }
 
     @Override
-    public void onShow2() {
+    public void onShow() {
         ((Activity) ((MapView) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
             public void run() {
                 AltitudeSettingsScreen.this.adapter.notifyDataSetChanged();

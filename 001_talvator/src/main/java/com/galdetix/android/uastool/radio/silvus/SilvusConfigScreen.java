@@ -67,7 +67,7 @@ public class SilvusConfigScreen extends RadioConfigScreen {
     }
 
     @Override
-    public void onShow2()
+    public void onShow()
     {
         if (silvusMonitor == null)
             return;
@@ -125,7 +125,7 @@ public class SilvusConfigScreen extends RadioConfigScreen {
         // IP
         localIpItem = new SettingsItem();
         localIpItem.itemType = SettingsItem.ItemType.IP;
-        // onShow2, called at the end of this method, overwrites this value with the monitor's IP
+        // onShow, called at the end of this method, overwrites this value with the monitor's IP
         // or the stored preference.
         localIpItem.value = UASToolDropDownReceiver.getSharedPrefs()
                 .getString("uastool.RADIO_SILVUS_GROUND_IP", "172.20.0.1");
@@ -207,9 +207,9 @@ public class SilvusConfigScreen extends RadioConfigScreen {
         };
         listAdapter.add(remoteNodeItem);
 
-        // This must run after all items exist, because onShow2 writes to localIpItem and
+        // This must run after all items exist, because onShow writes to localIpItem and
         // remoteNodeItem and fires the IP listener.
-        onShow2();
+        onShow();
         if (silvusMonitor != null)
             startStatusPolling();
     }

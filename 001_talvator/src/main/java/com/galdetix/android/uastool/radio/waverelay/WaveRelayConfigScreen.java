@@ -43,12 +43,12 @@ public class WaveRelayConfigScreen extends RadioConfigScreen {
             public void run() {
 
                 // An interrupt during sleep exits through the catch. This check catches one that
-                // lands while onShow2 runs.
+                // lands while onShow runs.
                 while (!Thread.currentThread().isInterrupted()) {
 
-                    // onShow2 only posts to the view's thread, so this thread never touches views
+                    // onShow only posts to the view's thread, so this thread never touches views
                     // itself.
-                    onShow2();
+                    onShow();
 
                     try {
                         Thread.sleep(2000);
@@ -79,7 +79,7 @@ public class WaveRelayConfigScreen extends RadioConfigScreen {
     }
 
     @Override
-    public void onShow2() {
+    public void onShow() {
         // All reads of service state and all list changes happen on the view's thread.
         post(new Runnable() {
             @Override
@@ -164,7 +164,7 @@ public class WaveRelayConfigScreen extends RadioConfigScreen {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Without the service, no items are added and polling never starts. onShow2 would
+        // Without the service, no items are added and polling never starts. onShow would
         // dereference the null service.
         if (waveRelayService == null)
             return;
@@ -205,16 +205,16 @@ public class WaveRelayConfigScreen extends RadioConfigScreen {
             @Override
             public void onItemAction(SettingsItem i) {
                 // A new selection clears configured, so the passed icon drops until configured is
-                // set true again. onShow2 refreshes at once rather than waiting for the next poll.
+                // set true again. onShow refreshes at once rather than waiting for the next poll.
                 waveRelayService.setVehicleUid(remoteNodeItem.value);
                 waveRelayService.configured = false;
-                onShow2();
+                onShow();
             }
         };
 
         listAdapter.add(remoteNodeItem);
 
-        // Started last because onShow2 dereferences remoteNodeItem, which must already exist.
+        // Started last because onShow dereferences remoteNodeItem, which must already exist.
         startPolling();
     }
 

@@ -77,7 +77,7 @@ public class MissionSettingsScreen extends SettingsScreen {
      * after an attach with a mission set.
      */
     @Override
-    public void onShow2() {
+    public void onShow() {
         Activity activity = (Activity) MapView.getMapView().getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -198,7 +198,7 @@ public class MissionSettingsScreen extends SettingsScreen {
                 mission.setInitialSpeed(speed);
                 // Flight time depends on speed, so it is recomputed and the list is redrawn.
                 timeEditItem.value = formatDuration(mission.getFlightDuration());
-                onShow2();
+                onShow();
             }
         };
         // The speed row is shown only while a speed is set.
@@ -215,7 +215,7 @@ public class MissionSettingsScreen extends SettingsScreen {
                 mission.setInitialSpeed(enabled ? Double.parseDouble(speedItem.value) : Double.NaN);
                 speedItem.visible = enabled;
                 timeEditItem.value = formatDuration(mission.getFlightDuration());
-                onShow2();
+                onShow();
             }
         };
 
@@ -277,7 +277,7 @@ public class MissionSettingsScreen extends SettingsScreen {
                         // where necessary
                         mission.setColor(picker.getColor());
                         colorItem.value = String.valueOf(picker.getColor());
-                        onShow2();
+                        onShow();
                         if (mission.isConnected()) mission.resetOrigin();
                     }
                 }).setNegativeButton("Cancel", null).show();

@@ -634,7 +634,7 @@ public class MissionTask extends Task implements ay.a,
                     .getPager().getCurrentFragment().getCurrentScreen();
 
             if (uts instanceof MissionManagerScreen) {
-                ((MissionManagerScreen) uts).onShow2();
+                ((MissionManagerScreen) uts).onShow();
             }
         } else {
             ((Activity) MapView.getMapView().getContext()).runOnUiThread(new SafetyConfigTask(this, item));
