@@ -44,8 +44,8 @@ public class FlightLogExport extends FlightLogExporter {
      * Taken once per instance. Its context builds every dialog here, while layouts are inflated
      * from the plugin context because they come from the plugin's own R.
      */
-    private final MapView mapView2 = MapView.getMapView();
-    private final String logTag2 = "FlightLogExport";
+    private final MapView mapView = MapView.getMapView();
+    private final String logTag = "FlightLogExport";
 
     public FlightLogExport(Context context) {
         super(context);
@@ -83,7 +83,7 @@ public class FlightLogExport extends FlightLogExporter {
             // This instance only tests support. A fresh one is created again when the user picks,
             // so nothing from this pass is reused.
             final m marshal = exporter
-                    .a(((View) mapView2).getContext());
+                    .a(((View) mapView).getContext());
 
             if (marshal != null) {
                 //Filter out any routes not supported by exporter
@@ -96,38 +96,38 @@ public class FlightLogExport extends FlightLogExporter {
 
         // An empty list after filtering is reported the same as no exporters registered.
         if (FileSystemUtils.isEmpty(exporters)) {
-            Toast.makeText(((View) mapView2).getContext(),
+            Toast.makeText(((View) mapView).getContext(),
                     com.galdetix.app.R.string.no_exporters_registered,
                     Toast.LENGTH_SHORT).show();
 
-            Log.w(logTag2,
+            Log.w(logTag,
                     "Failed to export selected items, no exporters registered");
             return;
         }
 
         // Positions in this array match the list rows, which the click handler relies on through
-        // adapter2.getItem.
+        // adapter.getItem.
         final q.a[] exporterArray = exporters.toArray(new q.a[0]);
         //Builds the alert dialog that prompts for formatting type
 
-        n adapter2 = new n(
-                ((View) mapView2).getContext(),
+        n adapter = new n(
+                ((View) mapView).getContext(),
                 com.galdetix.app.R.layout.exportdata_item, exporterArray);
 
-        // The layout is a plugin resource, so it is inflated from the plugin context. mapView2
+        // The layout is a plugin resource, so it is inflated from the plugin context. mapView
         // only supplies layout parameters and is not attached to.
         View v = LayoutInflater
                 .from(UASToolDropDownReceiver.getInstance().getPluginContext())
                 .inflate(R.layout.flightlog_export_layout,
-                        mapView2, false);
+                        mapView, false);
 
         ListView routeListView = v.findViewById(
                 R.id.flightlog_export);
 
         // Sets adapter and layout of alert builder
-        routeListView.setAdapter(adapter2);
+        routeListView.setAdapter(adapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                ((View) mapView2).getContext());
+                ((View) mapView).getContext());
         builder.setIcon(com.galdetix.app.R.drawable.export_menu_default);
         builder.setTitle("Select Export Format");
         builder.setView(v);
@@ -143,16 +143,16 @@ public class FlightLogExport extends FlightLogExporter {
                         // Dismissed first, so every outcome below, including a failed export,
                         // leaves no dialog open.
                         dialog.dismiss();
-                        final q.a exporter = (q.a) adapter2.getItem(index);
+                        final q.a exporter = (q.a) adapter.getItem(index);
                         if (exporter == null) {
-                            Log.w(logTag2,
+                            Log.w(logTag,
                                     "Failed to export selected items, no type selected");
                             return;
                         }
                         m marshal = exporter.a(
-                                ((View) mapView2).getContext());
+                                ((View) mapView).getContext());
                         if (marshal == null) {
-                            Log.w(logTag2, "Failed to export " + route
+                            Log.w(logTag, "Failed to export " + route
                                     + " - marshal could not be created");
                             return;
                         }
@@ -164,7 +164,7 @@ public class FlightLogExport extends FlightLogExporter {
                         try {
                             marshal.execute(r);
                         } catch (Exception e) {
-                            Log.e(logTag2, "Failed to export " + route,
+                            Log.e(logTag, "Failed to export " + route,
                                     e);
                         }
                     }
@@ -181,7 +181,7 @@ public class FlightLogExport extends FlightLogExporter {
         View v = LayoutInflater
                 .from(UASToolDropDownReceiver.getInstance().getPluginContext())
                 .inflate(R.layout.flightlog_export_layout,
-                        mapView2, false);
+                        mapView, false);
 
         ArrayAdapter<String> routeAdapter = new ArrayAdapter<>(
                 UASToolDropDownReceiver.getInstance().getPluginContext(),
@@ -193,7 +193,7 @@ public class FlightLogExport extends FlightLogExporter {
 
         routeListView.setAdapter(routeAdapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                ((View) mapView2).getContext());
+                ((View) mapView).getContext());
         builder.setTitle("Select Which Route To Export");
         builder.setIcon(com.galdetix.app.R.drawable.ic_menu_routes);
         builder.setView(v);
@@ -238,7 +238,7 @@ public class FlightLogExport extends FlightLogExporter {
                             // like a failed save.
                             if (!success || task == null
                                     || task.getManifest() == null) {
-                                Log.w(logTag2,
+                                Log.w(logTag,
                                         "Failed to export flight log data package");
                                 UASToolDropDownReceiver.toast(
                                         "Failed to export flight log data package",
@@ -251,7 +251,7 @@ public class FlightLogExport extends FlightLogExporter {
                         }
                     });
         } else {
-            Log.w(logTag2, "Failed to add flight log to data package");
+            Log.w(logTag, "Failed to add flight log to data package");
             UASToolDropDownReceiver.toast("Failed to add flight log to data package",
                     Toast.LENGTH_SHORT);
         }
@@ -264,16 +264,16 @@ public class FlightLogExport extends FlightLogExporter {
         // The key has the same form as the title buildRoute gives, "<name>_<type>_route", e.g.
         // "log1_drone_route". A route drawn earlier for this log and type is therefore reused
         // instead of rebuilt.
-        if (mapView2.getRootGroup()
-                .c(mapView2.getRootGroup()
+        if (mapView.getRootGroup()
+                .c(mapView.getRootGroup()
                         .b(flightLog.getName() + "_" + type + "_route"))) {
             // The cast assumes whatever is found under that key was built as a route.
-            route = (f) mapView2.getRootGroup()
+            route = (f) mapView.getRootGroup()
                     .b(flightLog.getName() + "_" + type + "_route");
-            Log.v(logTag2, "map contains route");
+            Log.v(logTag, "map contains route");
         } else {
             route = buildRoute(flightLog, type);
-            Log.v(logTag2, "map does not contain a route");
+            Log.v(logTag, "map does not contain a route");
         }
 
         if (route == null) {
@@ -285,12 +285,12 @@ public class FlightLogExport extends FlightLogExporter {
         }
 
         // Adds route to the map and marks it as shared
-        mapView2.getRootGroup().d(route);
+        mapView.getRootGroup().d(route);
         // The flag is also set on reused routes, so it stays true on any route shared once.
         route.setMetaBoolean("shared", true);
 
         // Shares the route
-        new bk(this.mapView2, route).execute();
+        new bk(this.mapView, route).execute();
     }
 
     // Creates dialog window where user selects the route to share
@@ -301,7 +301,7 @@ public class FlightLogExport extends FlightLogExporter {
         View v = LayoutInflater
                 .from(UASToolDropDownReceiver.getInstance().getPluginContext())
                 .inflate(R.layout.flightlog_export_layout,
-                        mapView2, false);
+                        mapView, false);
 
         ArrayAdapter<String> routeAdapter = new ArrayAdapter<>(
                 UASToolDropDownReceiver.getInstance().getPluginContext(),
@@ -314,7 +314,7 @@ public class FlightLogExport extends FlightLogExporter {
         // Makes new alert pop up window with correct layout
         routeListView.setAdapter(routeAdapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                ((View) mapView2).getContext());
+                ((View) mapView).getContext());
         builder.setTitle("Select Which Route To Share");
         builder.setIcon(com.galdetix.app.R.drawable.ic_menu_routes);
         builder.setView(v);
@@ -334,26 +334,26 @@ public class FlightLogExport extends FlightLogExporter {
     @Override
     protected void showExportOptions(@ahw final FlightLog flightLog) {
         // Row 0 opens the route choice; any other row writes the data package to a file.
-        final String[] typeStrings2 = getResources().getStringArray(
+        final String[] typeStrings = getResources().getStringArray(
                 R.array.flight_log_export_options_string_array);
 
         View v = LayoutInflater
                 .from(UASToolDropDownReceiver.getInstance().getPluginContext())
                 .inflate(R.layout.flightlog_export_layout,
-                        mapView2, false);
+                        mapView, false);
 
         // Adapts data onto layout
         ArrayAdapter<String> routeAdapter = new ArrayAdapter<>(
                 UASToolDropDownReceiver.getInstance().getPluginContext(),
                 R.layout.flight_log_export_options_layout,
-                typeStrings2);
+                typeStrings);
 
         ListView routeListView = v.findViewById(
                 R.id.flightlog_export);
 
         routeListView.setAdapter(routeAdapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                ((View) mapView2).getContext());
+                ((View) mapView).getContext());
         builder.setTitle("Select Export Type");
         builder.setIcon(com.galdetix.app.R.drawable.export_menu_default);
         builder.setView(v);
@@ -373,26 +373,26 @@ public class FlightLogExport extends FlightLogExporter {
     @Override
     protected void showShareOptions(@ahw final FlightLog flightLog) {
         // Row 0 opens the route choice; any other row shares the data package.
-        final String[] typeStrings2 = getResources().getStringArray(
+        final String[] typeStrings = getResources().getStringArray(
                 R.array.flight_log_share_options_string_array);
 
         View v = LayoutInflater
                 .from(UASToolDropDownReceiver.getInstance().getPluginContext())
                 .inflate(R.layout.flightlog_export_layout,
-                        mapView2, false);
+                        mapView, false);
 
         // Adapts data onto layout
         ArrayAdapter<String> routeAdapter = new ArrayAdapter<>(
                 UASToolDropDownReceiver.getInstance().getPluginContext(),
                 R.layout.flight_log_export_options_layout,
-                typeStrings2);
+                typeStrings);
 
         ListView routeListView = v.findViewById(
                 R.id.flightlog_export);
 
         routeListView.setAdapter(routeAdapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                ((View) mapView2).getContext());
+                ((View) mapView).getContext());
         builder.setTitle("Select Share Type");
         builder.setIcon(com.galdetix.app.R.drawable.send_square);
         builder.setView(v);
@@ -435,7 +435,7 @@ public class FlightLogExport extends FlightLogExporter {
 
                             if (!success || task == null
                                     || task.getManifest() == null) {
-                                Log.w(logTag2,
+                                Log.w(logTag,
                                         "Failed to export flight log data package");
                                 UASToolDropDownReceiver.toast(
                                         "Failed to export flight log data package",
@@ -473,7 +473,7 @@ public class FlightLogExport extends FlightLogExporter {
                             // manifest saved it.
                             if (exportFile.exists()) {
                                 AlertDialog.Builder b = new AlertDialog.Builder(
-                                        ((View)mapView2).getContext());
+                                        ((View)mapView).getContext());
                                 b.setTitle(com.galdetix.app.R.string.overwrite);
                                 b.setMessage("Overwrite existing file: "
                                         + FileSystemUtils
@@ -491,7 +491,7 @@ public class FlightLogExport extends FlightLogExporter {
                         }
                     });
         } else {
-            Log.w(logTag2, "Failed to add flight log to data package");
+            Log.w(logTag, "Failed to add flight log to data package");
             UASToolDropDownReceiver.toast("Failed to add flight log to data package",
                     Toast.LENGTH_SHORT);
         }
