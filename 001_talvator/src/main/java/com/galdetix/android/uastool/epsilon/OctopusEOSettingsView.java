@@ -305,10 +305,9 @@ public class OctopusEOSettingsView extends VideoWidget {
         });
 
         RelativeLayout.LayoutParams params = getWidgetLayoutParams();
-        // -2 is WRAP_CONTENT. Rule 12 is ALIGN_PARENT_BOTTOM, so the panel is no longer pinned to
-        // the bottom.
-        params.height = -2;
-        params.removeRule(12);
+        // The panel is no longer pinned to the bottom.
+        params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.bottomMargin = 0;
         findViewById(PluginResources.ViewIds.octopus_eo_layout).setLayoutParams(params);
     }
