@@ -279,8 +279,7 @@ public class OctopusNetworkSettingsScreen extends VideoWidget {
     private final OctopusNetworkInterface.MessageListener statusListener = new OctopusNetworkInterface.MessageListener() {
         @Override
         public void onMessage(BaseBox msg) {
-            // 18 is the network configuration message type
-            if (msg.getType() != 18) {
+            if (msg.getType() != NetworkConfig.MESSAGE_ID) {
                 return;
             }
             final NetworkConfig status = (NetworkConfig) msg;
