@@ -141,7 +141,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
                     // a status report, 1 a LOS report, 15 a LOS report 2. Other types are ignored,
                     // and an unpack failure is logged and dropped, so a malformed payload never
                     // reaches the connection.
-                    if (v2_extension.msgid == 248) {
+                    if (v2_extension.msgid == msg_v2_extension.MAVLINK_MSG_ID_V2_EXTENSION) {
                         if (v2_extension.message_type == 0) {
                             StatusReportMessage report = new StatusReportMessage();
                             MAVLinkPacket pack = v2_extension.pack();
