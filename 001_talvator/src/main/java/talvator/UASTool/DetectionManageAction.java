@@ -26,7 +26,7 @@ public class DetectionManageAction extends PluginMenuBase {
 
     private ToggleMenuItem createImportItem() {
         ToggleMenuItem item = new ToggleMenuItem();
-        item.text = getString2(PluginResources.StringIds.more_ui_show_detection_import);
+        item.text = getString(PluginResources.StringIds.more_ui_show_detection_import);
         item.onClick = new Runnable() {
             @Override
             public void run() {
@@ -52,7 +52,7 @@ public class DetectionManageAction extends PluginMenuBase {
 
     private ToggleMenuItem createDeleteItem() {
         ToggleMenuItem item = new ToggleMenuItem();
-        item.text = getString2(PluginResources.StringIds.more_ui_show_detection_delete);
+        item.text = getString(PluginResources.StringIds.more_ui_show_detection_delete);
         // Only imported models can be deleted; the bundled ones stay.
         item.setEnabled(TFLiteUtil.getFileModelNames().length > 0);
         item.onClick = new Runnable() {
@@ -67,7 +67,7 @@ public class DetectionManageAction extends PluginMenuBase {
     @Override
     public void setContainer(MoreMenuContainer c) {
         super.setContainer(c);
-        title = getString2(PluginResources.StringIds.more_ui_show_detection_manage);
+        title = getString(PluginResources.StringIds.more_ui_show_detection_manage);
         items.clear();
         items.add(createImportItem());
         items.add(createConfigItem());

@@ -52,7 +52,7 @@ public class FullscreenAttitudeAction extends PluginMenuBase {
     @Override
     public void setContainer(MoreMenuContainer c) {
         super.setContainer(c);
-        title = getString2(PluginResources.StringIds.more_menu_fullscreen_attitude_indicator);
+        title = getString(PluginResources.StringIds.more_menu_fullscreen_attitude_indicator);
         refreshItems();
     }
 }

@@ -42,7 +42,7 @@ public class LabelsMenu extends PluginMenuBase {
     @Override
     public void setContainer(MoreMenuContainer c) {
         super.setContainer(c);
-        title = getString2(PluginResources.StringIds.more_menu_labels);
+        title = getString(PluginResources.StringIds.more_menu_labels);
         items.clear();
         for (String[] label : LABELS)
             items.add(createItem(label[0], label[1]));

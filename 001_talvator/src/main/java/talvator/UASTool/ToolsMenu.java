@@ -18,7 +18,7 @@ public class ToolsMenu extends PluginMenuBase {
 
     private ToggleMenuItem createBoresightItem() {
         ToggleMenuItem item = new ToggleMenuItem();
-        item.text = getString2(PluginResources.StringIds.more_menu_camera_boresight);
+        item.text = getString(PluginResources.StringIds.more_menu_camera_boresight);
         // Without a vehicle there is no camera to align.
         item.setEnabled(source != null);
         item.onClick = new Runnable() {

@@ -77,7 +77,7 @@ public class PluginMenuBase {
     /**
      * Requires setContainer to have been called first. showMenu has the same requirement.
      */
-    protected String getString2(int resourceId) {
+    protected String getString(int resourceId) {
         return container.getContext().getString(resourceId);
     }
 
