@@ -194,7 +194,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
         return null;
     }
 
-    public float getChannel2() {
+    public float getTrackerStatus() {
         MavlinkVehicle vehicle = getConnection();
         if (vehicle == null)
             return Float.NaN;
@@ -1575,7 +1575,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
             trackerModeSpinner.setAdapter(trackerModeAdapter);
             // trackerStatus is used as the initial spinner position. A NaN (no report) casts to 0
             // and selects the first entry.
-            trackerModeSpinner.setSelection((int) getChannel2());
+            trackerModeSpinner.setSelection((int) getTrackerStatus());
             channelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             channelSpinner.setAdapter(channelAdapter);
             channelSpinner.setSelection(0);
