@@ -52,13 +52,11 @@ public class HoodTechCameraButtonBar extends ButtonBar {
     }
 
     private void showCameraEditDrawer() {
-        int rid = PluginResources.Layout.hoodtech_drawer_camera_edit;
-        DrawerManager.getInstance().toggleBottomDrawer(drawerContainer, rid);
+        DrawerManager.getInstance().toggleBottomDrawer(drawerContainer, PluginResources.Layout.hoodtech_drawer_camera_edit);
     }
 
     private void showLaserDrawer() {
-        int rid = PluginResources.Layout.hoodtech_drawer_tactical_laser;
-        DrawerManager.getInstance().toggleBottomDrawer(this.drawerContainer, rid);
+        DrawerManager.getInstance().toggleBottomDrawer(this.drawerContainer, PluginResources.Layout.hoodtech_drawer_tactical_laser);
     }
 
     @Override
