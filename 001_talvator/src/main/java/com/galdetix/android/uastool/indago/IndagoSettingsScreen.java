@@ -808,7 +808,7 @@ public class IndagoSettingsScreen
         {
 
             @Override
-            public boolean onLongClick(View arg0)
+            public boolean onLongClick(View v)
             {
                 UASToolDropDownReceiver.getInstance()
                         .showHint("Reset to Defaults",
@@ -886,7 +886,7 @@ public class IndagoSettingsScreen
         maxAltButton.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 saveSettings(SaveSource.UserInput);
             }
@@ -895,7 +895,7 @@ public class IndagoSettingsScreen
         {
 
             @Override
-            public boolean onLongClick(View arg0)
+            public boolean onLongClick(View v)
             {
                 UASToolDropDownReceiver.getInstance()
                         .showHint("Maximum Altitude",
@@ -916,7 +916,7 @@ public class IndagoSettingsScreen
         cellGapButton.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 saveSettings(SaveSource.UserInput);
             }
@@ -925,7 +925,7 @@ public class IndagoSettingsScreen
         {
 
             @Override
-            public boolean onLongClick(View arg0)
+            public boolean onLongClick(View v)
             {
                 UASToolDropDownReceiver.getInstance()
                         .showHint("Stage 1 Cell Gap Voltage",
@@ -945,7 +945,7 @@ public class IndagoSettingsScreen
         flightTimeButton.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 saveSettings(SaveSource.UserInput);
             }
@@ -954,7 +954,7 @@ public class IndagoSettingsScreen
         {
 
             @Override
-            public boolean onLongClick(View arg0)
+            public boolean onLongClick(View v)
             {
                 UASToolDropDownReceiver.getInstance()
                         .showHint("Stage 1 Flight Time Remaining",
@@ -974,7 +974,7 @@ public class IndagoSettingsScreen
         packVoltageButton.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 saveSettings(SaveSource.UserInput);
             }
@@ -984,7 +984,7 @@ public class IndagoSettingsScreen
         {
 
             @Override
-            public boolean onLongClick(View arg0)
+            public boolean onLongClick(View v)
             {
                 UASToolDropDownReceiver.getInstance()
                         .showHint("Stage 2 Pack Voltage",
@@ -1011,7 +1011,7 @@ public class IndagoSettingsScreen
         goHomeAltButton.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 saveSettings(SaveSource.UserInput);
             }
@@ -1020,7 +1020,7 @@ public class IndagoSettingsScreen
         {
 
             @Override
-            public boolean onLongClick(View arg0)
+            public boolean onLongClick(View v)
             {
                 UASToolDropDownReceiver.getInstance()
                         .showHint("Go Home Altitude",
@@ -1056,7 +1056,7 @@ public class IndagoSettingsScreen
         stage2TimeoutButton.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 saveSettings(SaveSource.UserInput);
             }
@@ -1064,7 +1064,7 @@ public class IndagoSettingsScreen
         stage2TimeoutButton.setOnLongClickListener(new OnLongClickListener()
         {
             @Override
-            public boolean onLongClick(View arg0)
+            public boolean onLongClick(View v)
             {
                 UASToolDropDownReceiver.getInstance()
                         .showHint("Stage 2 CommLoss Timeout",
@@ -1087,7 +1087,7 @@ public class IndagoSettingsScreen
         maxStage1TimeoutButton.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 saveSettings(SaveSource.UserInput);
             }
@@ -1095,7 +1095,7 @@ public class IndagoSettingsScreen
         maxStage1TimeoutButton.setOnLongClickListener(new OnLongClickListener()
         {
             @Override
-            public boolean onLongClick(View arg0)
+            public boolean onLongClick(View v)
             {
                 UASToolDropDownReceiver.getInstance()
                         .showHint("Stage 1 CommLoss Timeout",
@@ -1205,7 +1205,7 @@ public class IndagoSettingsScreen
         commlossFailsafeSpinner.setOnTouchListener(new OnTouchListener()
         {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View v, MotionEvent event)
             {
                 commlossFailsafeSpinner.setFocusable(true);
                 commlossFailsafeSpinner.setFocusableInTouchMode(true);
@@ -1395,7 +1395,7 @@ public class IndagoSettingsScreen
         setHomeButton.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 moveHome();
             }
@@ -1403,7 +1403,7 @@ public class IndagoSettingsScreen
         setHomeButton.setOnLongClickListener(new OnLongClickListener()
         {
             @Override
-            public boolean onLongClick(View arg0)
+            public boolean onLongClick(View v)
             {
                 UASToolDropDownReceiver.getInstance()
                         .showHint("Move Home Position",
