@@ -98,13 +98,13 @@ public class UasItemMuxCallback implements com.ralvaza.mobilevid.g {
         try {
             Reflector reflection = owner.getReflector();
 
-            long age = System.currentTimeMillis() - (reflection == null ? 0 : reflection.getKlvBValue());
+            long age = System.currentTimeMillis() - (reflection == null ? 0 : reflection.getLastUpdateTime());
 
-            double[] rot = reflection == null ? new double[3] : reflection.getKlvEArray();
-            double[] position = reflection == null ? new double[3] : reflection.getKlvDArray();
+            double[] rot = reflection == null ? new double[3] : reflection.getSensorAttitude();
+            double[] position = reflection == null ? new double[3] : reflection.getPlatformAttitude();
 
             double HFOVs = reflection == null ? 0 : reflection.getHorizontalFov();
-            double VFOVs = reflection == null ? 0 : reflection.getKlvHValue();
+            double VFOVs = reflection == null ? 0 : reflection.getVerticalFov();
 
             // Falls back to the owner's own telemetry when there is no reflector or its data is
             // more than 5000 ms old.
