@@ -393,13 +393,6 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
         return true;
     }
 
-    public double[] getKlvDArray() {
-        // Without a consumer a zeroed three-element array is returned. Otherwise the consumer's
-        // own array is returned as is.
-        if (klvConsumer == null) return new double[3];
-        return klvConsumer.platformAngles;
-    }
-
     public boolean isDirectUrl() {
         return sourceUrl == null || !sourceUrl.startsWith("intent://");
     }
@@ -524,11 +517,6 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
         return true;
     }
 
-    public long getKlvBValue() {
-        if (klvConsumer == null) return 0;
-        return klvConsumer.missionTime;
-    }
-
     protected boolean useGstreamer() {
         return useGstreamer;
     }
@@ -596,19 +584,9 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
         return streamState;
     }
 
-    public double[] getKlvEArray() {
-        if (klvConsumer == null) return new double[3];
-        return klvConsumer.sensorAngles;
-    }
-
     public double getKlvEValue() {
         if (klvConsumer == null) return 0;
         return klvConsumer.getSlantRange();
-    }
-
-    public double[] getKlvFArray() {
-        if (klvConsumer == null) return new double[3];
-        return klvConsumer.sensorOffsets;
     }
 
     public GeoPoint getFovLocation() {
@@ -621,11 +599,6 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
     public String getKlvIString() {
         if (klvConsumer == null) return null;
         return klvConsumer.missionId;
-    }
-
-    public double getKlvHValue() {
-        if (klvConsumer == null) return 0;
-        return klvConsumer.verticalFov;
     }
 
     public f getFrameSize() {
@@ -1688,7 +1661,8 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
 
     /** Local time (ms) the last KLV packet arrived, 0 before any. */
     public long getLastUpdateTime() {
-        return getKlvBValue();
+        if (klvConsumer == null) return 0;
+        return klvConsumer.missionTime;
     }
 
     /** Platform tail number from the KLV stream, or null. */
@@ -1698,12 +1672,13 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
 
     /** Sensor latitude, longitude, altitude MSL (NaN until reported). */
     public double[] getSensorPosition() {
-        return getKlvFArray();
+        if (klvConsumer == null) return new double[3];
+        return klvConsumer.sensorOffsets;
     }
 
     /** Platform position (the sensor's), or null until the stream reported one. */
     public GeoPoint getPlatformPoint() {
-        double[] p = getKlvFArray();
+        double[] p = getSensorPosition();
         if (Double.isNaN(p[0]) || Double.isNaN(p[1]))
             return null;
         return new GeoPoint(p[0], p[1], Double.isNaN(p[2]) ? 0 : p[2]);
@@ -1715,18 +1690,22 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
 
     /** Platform altitude MSL in meters, 0 when unknown. */
     public double getAltitude() {
-        double alt = getKlvFArray()[2];
+        double alt = getSensorPosition()[2];
         return Double.isNaN(alt) ? 0 : alt;
     }
 
     /** Platform roll, pitch, heading in degrees. */
     public double[] getPlatformAttitude() {
-        return getKlvDArray();
+        // Without a consumer a zeroed three-element array is returned. Otherwise the consumer's
+        // own array is returned as is.
+        if (klvConsumer == null) return new double[3];
+        return klvConsumer.platformAngles;
     }
 
     /** Sensor roll, elevation, azimuth relative to the platform in degrees. */
     public double[] getSensorAttitude() {
-        return getKlvEArray();
+        if (klvConsumer == null) return new double[3];
+        return klvConsumer.sensorAngles;
     }
 
     public double[] getOrientation() {
@@ -1734,7 +1713,8 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
     }
 
     public double getVerticalFov() {
-        return getKlvHValue();
+        if (klvConsumer == null) return 0;
+        return klvConsumer.verticalFov;
     }
 
     /** Slant range to the sensor point of interest in meters, 0 when unknown. */
