@@ -584,7 +584,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
         return streamState;
     }
 
-    public double getKlvEValue() {
+    public double getSlantRange() {
         if (klvConsumer == null) return 0;
         return klvConsumer.getSlantRange();
     }
@@ -596,7 +596,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
         return fov.location.get();
     }
 
-    public String getKlvIString() {
+    public String getMissionId() {
         if (klvConsumer == null) return null;
         return klvConsumer.missionId;
     }
@@ -1388,7 +1388,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
 
     }
 
-    public GeoPoint getKlvJ() {
+    public GeoPoint getTargetPoint() {
         if (klvConsumer == null) return null;
         return klvConsumer.targetPoint;
     }
@@ -1719,7 +1719,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
 
     /** Slant range to the sensor point of interest in meters, 0 when unknown. */
     public double getDistance() {
-        double range = getKlvEValue();
+        double range = getSlantRange();
         return Double.isNaN(range) ? 0 : range;
     }
 
