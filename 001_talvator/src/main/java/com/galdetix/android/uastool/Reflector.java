@@ -495,7 +495,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
         }
     }
 
-    public long getKlvAStart() {
+    public long getKlvTimestamp() {
         if (klvConsumer == null) return 0;
         return klvConsumer.timestamp;
     }

@@ -272,7 +272,7 @@ public class PluginFliesVehicleTest {
                 sender.start();
                 tapOnScreen(play);
                 waitFor(() -> reflector.getStreamState() == Reflector.StreamState.VIDEO, "video not started");
-                waitFor(() -> reflector.getKlvAStart() == klvTime, "no KLV read from the stream");
+                waitFor(() -> reflector.getKlvTimestamp() == klvTime, "no KLV read from the stream");
                 broadcast.setSoTimeout(50);
                 DatagramPacket p = new DatagramPacket(new byte[2048], 2048);
                 waitFor(() -> {
@@ -397,7 +397,7 @@ public class PluginFliesVehicleTest {
                         .commit();
                 waitFor(() -> dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_video_function).isShown(), "no play button");
                 tapOnScreen(dropDown.getVideoUI().findViewById(PluginResources.ViewIds.bottom_video_function));
-                waitFor(() -> reflector.getKlvAStart() == klvTime + 1, "no KLV read from the RTSP stream");
+                waitFor(() -> reflector.getKlvTimestamp() == klvTime + 1, "no KLV read from the RTSP stream");
                 reflector.setVideoEnabled(false);
             }
 

@@ -786,7 +786,7 @@ public class RouteTaskToVehicleTest {
             CommsMapComponent.c().receive(broadcasting, null);
             Reflector video = observer.getReflector();
             waitFor(() -> video.getStreamState() == Reflector.StreamState.VIDEO, "broadcast not played");
-            waitFor(() -> video.getKlvAStart() == 1_700_000_000_000_000L, "broadcast not read");
+            waitFor(() -> video.getKlvTimestamp() == 1_700_000_000_000_000L, "broadcast not read");
             // the footprint the broadcast carries takes over from the SPI's
             waitFor(() -> video.getFieldOfView().isValid(), "no footprint in the broadcast");
             assertTrue(observer.getFieldOfView() == video.getFieldOfView());
