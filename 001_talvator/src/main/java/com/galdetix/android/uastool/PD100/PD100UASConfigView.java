@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class PD100UASConfigView extends UASConfigSelectorView {
 
 
-    private final static String TAG11 = "PD100ConfigView";
+    private final static String TAG = "PD100ConfigView";
     private AdapterPrefs.AddressTextWatcher addressWatcher;
     public PD100UASConfigView(final Context context) {
         super(context);
@@ -48,12 +48,12 @@ public class PD100UASConfigView extends UASConfigSelectorView {
 
     @Override
     public void confirmPreset(final ConnectionPreset preset, final AlertDialog alertDlg){
-        Log.d(TAG11, "onAvahiItemSelected: BH3");
+        Log.d(TAG, "onAvahiItemSelected: BH3");
         // The type is matched with contains, so any service type that includes "_stanag4586._udp"
         // qualifies. Presets of any other type are ignored here, and super.confirmPreset is only
         // reached for matching ones.
         if(preset.getType().contains("_stanag4586._udp")) {
-            Log.d(TAG11, "onAvahiItemSelected: BH3 4586");
+            Log.d(TAG, "onAvahiItemSelected: BH3 4586");
 
             // tx_address and tx_port come from the service TXT records. The casts throw
             // ClassCastException if a record value is not a String, and 0 is the fallback passed
