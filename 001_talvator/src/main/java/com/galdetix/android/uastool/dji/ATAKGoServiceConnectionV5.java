@@ -51,7 +51,7 @@ import java.util.List;
  * Implements a connection to the ATAKGo v5 service.
  */
 public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
-    private static final String TAG12 = "ATAKGoServiceConnectionV5";
+    private static final String TAG = "ATAKGoServiceConnectionV5";
     /** aidl interface version that is expected */
     private static final int AIDL_INTERFACE_VERSION = 20;
     /**
@@ -196,7 +196,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
 
             ATAKGoServiceConnectionV5.this.refresh();
 
-            Log.d(TAG12, "DJI v5 new connection:\n" +
+            Log.d(TAG, "DJI v5 new connection:\n" +
                     "---UID: " + uid + "\n" +
                     "---Model: " + model);
 
@@ -206,7 +206,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             if (pm instanceof DJIMonitorV5) {
                 ((DJIMonitorV5) pm).onNewConnection(uid, model);
             } else {
-                Log.d(TAG12, "DJI platform monitor is NOT correct");
+                Log.d(TAG, "DJI platform monitor is NOT correct");
             }
         }
 
@@ -279,7 +279,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
                     airframe.setManualGpsTarget(null);
                 }
             } else {
-                Log.d(TAG12, "DJI failed to report physical joystick moved");
+                Log.d(TAG, "DJI failed to report physical joystick moved");
             }
         }
 
@@ -335,7 +335,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             // receive updates about the state that the camera is in.
             final DjiUasPlatform airframe = StatusList.getInstance().findByType(DjiUasPlatform.class);
             if (airframe == null) {
-                Log.w(TAG12, "Could not handle video record state update");
+                Log.w(TAG, "Could not handle video record state update");
                 return;
             }
             airframe.setRecordingState(isRecording);
@@ -486,7 +486,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     @Override
     public void onServiceConnected(ComponentName className,
                                    IBinder service) {
-        Log.d(TAG12, "DJI service connected: " + className.getClassName());
+        Log.d(TAG, "DJI service connected: " + className.getClassName());
 
         aidlService = DjiAtakInterface.Stub.asInterface(service);
         try {
@@ -496,19 +496,19 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             service.linkToDeath(this, 0);
 
             int version = aidlService.getInterfaceVersionNumber();
-            Log.d(TAG12, "DJI IDjiAtakInterfaceV5 AIDL version: " + version);
+            Log.d(TAG, "DJI IDjiAtakInterfaceV5 AIDL version: " + version);
             // Any version other than 20 only warns and does not stop the connection. For example,
             // a service reporting 19 toasts 19 against 20 and carries on.
             if (version != AIDL_INTERFACE_VERSION) {
                 UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.warning_aidl_version_mismatch, version, AIDL_INTERFACE_VERSION));
-                Log.d(TAG12, "DJI AIDL Version of IDjiAtakInterfaceV5 is " + version + " but we are expecting " + AIDL_INTERFACE_VERSION + " !");
+                Log.d(TAG, "DJI AIDL Version of IDjiAtakInterfaceV5 is " + version + " but we are expecting " + AIDL_INTERFACE_VERSION + " !");
             }
 
             // Registers the same stub that onBind hands out, so the service can deliver the
             // DjiRemote callbacks.
             aidlService.registerCallback(callbackStub);
         } catch (RemoteException re) {
-            Log.e(TAG12, "DJI exception calling remote service: ", re);
+            Log.e(TAG, "DJI exception calling remote service: ", re);
         }
     }
 
@@ -538,7 +538,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
                 target.equals(mode);
             }
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to check rc mode: ", e);
+            Log.d(TAG, "DJI failed to check rc mode: ", e);
         }
     }
 
@@ -576,7 +576,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         // accepted.
         try {
             boolean permissionsAccepted = aidlService.isPermissionsAccepted();
-            Log.d(TAG12, "DJI permissions accepted: " + permissionsAccepted);
+            Log.d(TAG, "DJI permissions accepted: " + permissionsAccepted);
             if (!permissionsAccepted) {
                 ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
                     @Override
@@ -603,7 +603,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
                                                     ((View) MapView.getMapView()).getContext().startActivity(intent);
                                                 } catch (Exception e) {
                                                     UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.could_not_launch_atakgo) + e.getLocalizedMessage());
-                                                    Log.d(TAG12, "DJI could not launch ATAKGo: " + e.getLocalizedMessage(), e);
+                                                    Log.d(TAG, "DJI could not launch ATAKGo: " + e.getLocalizedMessage(), e);
                                                 }
                                             }
                                         })
@@ -615,7 +615,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
                 });
             }
         } catch (Exception e) {
-            Log.d(TAG12, "DJI failed to request platform telemetry: ", e);
+            Log.d(TAG, "DJI failed to request platform telemetry: ", e);
         }
     }
 
@@ -627,7 +627,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.actionCustom(action, value);
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to set action custom: ", e);
+            Log.d(TAG, "Failed to set action custom: ", e);
         }
     }
 
@@ -637,7 +637,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.checkFirmware();
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to check firmware: ", e);
+            Log.d(TAG, "DJI failed to check firmware: ", e);
         }
     }
 
@@ -684,7 +684,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.pauseTask();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to pause task: ", e);
+            Log.e(TAG, "Failed to pause task: ", e);
         }
     }
 
@@ -694,7 +694,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.resetGimbal();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to reset gimbal: ", e);
+            Log.e(TAG, "Failed to reset gimbal: ", e);
         }
     }
 
@@ -704,7 +704,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.megaphoneCancelLoad();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set megaphone cancel load value: ", e);
+            Log.e(TAG, "Failed to set megaphone cancel load value: ", e);
         }
     }
 
@@ -714,7 +714,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.stopTaskNow();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set megaphone start play value: ", e);
+            Log.e(TAG, "Failed to set megaphone start play value: ", e);
         }
     }
 
@@ -724,7 +724,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.megaphoneStopPlay();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set megaphone stop play value: ", e);
+            Log.e(TAG, "Failed to set megaphone stop play value: ", e);
         }
     }
 
@@ -734,7 +734,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.pausePayload(payloadIndex);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set megaphone payloadIndex value: ", e);
+            Log.e(TAG, "Failed to set megaphone payloadIndex value: ", e);
         }
     }
 
@@ -744,7 +744,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setConverterAudioFile(playMode);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set converter audiofile value: ", e);
+            Log.e(TAG, "Failed to set converter audiofile value: ", e);
         }
     }
 
@@ -754,7 +754,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setPayloadName(playMode);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set megaphone upload text value: ", e);
+            Log.e(TAG, "Failed to set megaphone upload text value: ", e);
         }
     }
 
@@ -764,7 +764,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setCameraExpComp(value);
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to set camera exp comp: ", e);
+            Log.d(TAG, "Failed to set camera exp comp: ", e);
         }
     }
 
@@ -774,7 +774,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setFileName(playMode);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set megaphone upload audiofile value: ", e);
+            Log.e(TAG, "Failed to set megaphone upload audiofile value: ", e);
         }
     }
 
@@ -794,7 +794,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setCameraExpMode(value);
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to set camera exp mode: ", e);
+            Log.d(TAG, "Failed to set camera exp mode: ", e);
         }
     }
 
@@ -804,7 +804,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setCameraFocusMode(value);
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to set camera focus mode: ", e);
+            Log.d(TAG, "Failed to set camera focus mode: ", e);
         }
     }
 
@@ -814,7 +814,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setCameraISO(value);
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to set camera iso: ", e);
+            Log.d(TAG, "Failed to set camera iso: ", e);
         }
     }
 
@@ -824,7 +824,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setCameraShutterSpeed(value);
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to set camera shutter speed: ", e);
+            Log.d(TAG, "Failed to set camera shutter speed: ", e);
         }
     }
 
@@ -834,7 +834,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setFlightMode(index);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set megaphone volume value: ", e);
+            Log.e(TAG, "Failed to set megaphone volume value: ", e);
         }
     }
 
@@ -844,7 +844,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.selectCamera(zoomValue);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set megaphone workmode value: ", e);
+            Log.e(TAG, "Failed to set megaphone workmode value: ", e);
         }
     }
 
@@ -854,7 +854,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setCameraFocusRing(index);
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to set camera focus ring: ", e);
+            Log.d(TAG, "Failed to set camera focus ring: ", e);
         }
     }
 
@@ -864,7 +864,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setLandingMode(playMode);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set megaphone playmode value: ", e);
+            Log.e(TAG, "Failed to set megaphone playmode value: ", e);
         }
     }
 
@@ -874,7 +874,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.quickTakeoff(playMode);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to quick takeoff: ", e);
+            Log.e(TAG, "Failed to quick takeoff: ", e);
         }
     }
 
@@ -884,7 +884,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.yawGimbalSteer(value);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to yaw gimbal steer: ", e);
+            Log.e(TAG, "Failed to yaw gimbal steer: ", e);
         }
     }
 
@@ -894,7 +894,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.resumeTask();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to resume task: ", e);
+            Log.e(TAG, "Failed to resume task: ", e);
         }
     }
 
@@ -904,7 +904,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.zoomOut();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to zoom out: ", e);
+            Log.e(TAG, "Failed to zoom out: ", e);
         }
     }
 
@@ -914,7 +914,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.quickLanding();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to quick landing: ", e);
+            Log.e(TAG, "Failed to quick landing: ", e);
         }
     }
 
@@ -924,7 +924,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.lookAtPointDelta(lat, lng);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to look at point delta: ", e);
+            Log.e(TAG, "Failed to look at point delta: ", e);
         }
     }
 
@@ -934,7 +934,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.startTask();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to snap gimbal: ", e);
+            Log.e(TAG, "Failed to snap gimbal: ", e);
         }
     }
 
@@ -944,7 +944,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.yawGimbal(value);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to yaw gimbal: ", e);
+            Log.e(TAG, "Failed to yaw gimbal: ", e);
         }
     }
 
@@ -954,7 +954,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.pitchGimbal(value);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to pitch gimbal: ", e);
+            Log.e(TAG, "Failed to pitch gimbal: ", e);
         }
     }
 
@@ -964,7 +964,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.pitchGimbalSteer(value);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to pitch gimbal steer: ", e);
+            Log.e(TAG, "Failed to pitch gimbal steer: ", e);
         }
     }
 
@@ -974,7 +974,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.rollGimbal(value);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to roll gimbal: ", e);
+            Log.e(TAG, "Failed to roll gimbal: ", e);
         }
     }
 
@@ -984,7 +984,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.lookAtPoint(lat, lng);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to look at point: ", e);
+            Log.e(TAG, "Failed to look at point: ", e);
         }
     }
 
@@ -994,7 +994,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.takeCameraPicture(category, action, label);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to take picture: ", e);
+            Log.e(TAG, "Failed to take picture: ", e);
         }
     }
 
@@ -1004,7 +1004,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setAirLinkBandwidth(value);
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to set airlink bandwidth: " + e.getLocalizedMessage());
+            Log.d(TAG, "DJI failed to set airlink bandwidth: " + e.getLocalizedMessage());
         }
     }
 
@@ -1015,7 +1015,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             aidlService.setThermalMSType(value);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_thermal_mstype) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set thermal ms type: ", e);
+            Log.d(TAG, "DJI failed to set thermal ms type: ", e);
         }
     }
 
@@ -1025,7 +1025,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setCameraResFrameRate(value);
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to set camera res frame rate: ", e);
+            Log.d(TAG, "Failed to set camera res frame rate: ", e);
         }
     }
 
@@ -1045,7 +1045,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setAirLinkChannelMode(value);
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to set airlink chan mode: " + e.getLocalizedMessage());
+            Log.d(TAG, "DJI failed to set airlink chan mode: " + e.getLocalizedMessage());
         }
     }
 
@@ -1055,19 +1055,19 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setAirLinkFreqBand(value);
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to set airlink freq band: " + e.getLocalizedMessage());
+            Log.d(TAG, "DJI failed to set airlink freq band: " + e.getLocalizedMessage());
         }
     }
 
     @Override
     public void setVideoDataRate(float rate) {
         // Nothing is sent; v5 has no data rate setting, and the matching getters return 0.0.
-        Log.w(TAG12, "setVideoDataRate not available in v5");
+        Log.w(TAG, "setVideoDataRate not available in v5");
     }
 
     @Override
     public float getVideoDataRate() {
-        Log.w(TAG12, "getVideoDataRate not available in v5, returning 0");
+        Log.w(TAG, "getVideoDataRate not available in v5, returning 0");
         return 0.0F;
     }
 
@@ -1089,7 +1089,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             // logged.
             aidlService.setVelocity(z, x, y, t);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set virtual joystick position: ", e);
+            Log.e(TAG, "Failed to set virtual joystick position: ", e);
         }
     }
 
@@ -1110,7 +1110,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             aidlService.setLightState(type, enabled);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_toggle_spotlight) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set light state: " + e.getLocalizedMessage(), e);
+            Log.d(TAG, "DJI failed to set light state: " + e.getLocalizedMessage(), e);
         }
     }
 
@@ -1122,7 +1122,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.isLightOn(type);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_toggle_LEDs) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get light state: ", e);
+            Log.d(TAG, "DJI failed to get light state: ", e);
             return false;
         }
     }
@@ -1134,7 +1134,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             aidlService.setThermalGain(value);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_thermal_gain) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set thermal gain: ", e);
+            Log.d(TAG, "DJI failed to set thermal gain: ", e);
         }
     }
 
@@ -1145,7 +1145,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             aidlService.setThermalROI(value);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_thermal_roi) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set thermal ROI: ", e);
+            Log.d(TAG, "DJI failed to set thermal ROI: ", e);
         }
     }
 
@@ -1156,7 +1156,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             aidlService.setDiscreetModeEnabled(enabled);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_adjust_spotlight_brightness) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set discreet mode state: ", e);
+            Log.d(TAG, "DJI failed to set discreet mode state: ", e);
         }
     }
 
@@ -1166,7 +1166,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setCameraNightSceneMode(value);
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to set camera night scene mode: ", e);
+            Log.d(TAG, "Failed to set camera night scene mode: ", e);
         }
     }
 
@@ -1176,7 +1176,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setCameraModePhoto();
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to set camera to photo mode: ", e);
+            Log.d(TAG, "Failed to set camera to photo mode: ", e);
         }
     }
 
@@ -1186,7 +1186,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setCameraModeVideo();
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to set camera to video mode: ", e);
+            Log.d(TAG, "Failed to set camera to video mode: ", e);
         }
     }
 
@@ -1196,7 +1196,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.stopTask();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to stop task: ", e);
+            Log.e(TAG, "Failed to stop task: ", e);
         }
     }
 
@@ -1212,7 +1212,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.quickAltitude(index);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to quick altitude: ", e);
+            Log.e(TAG, "Failed to quick altitude: ", e);
         }
     }
 
@@ -1222,7 +1222,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.stopAtakGo();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to stop ATAKGo: ", e);
+            Log.e(TAG, "Failed to stop ATAKGo: ", e);
         }
     }
 
@@ -1232,7 +1232,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.toggleVideoRecord();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to toggle video record: ", e);
+            Log.e(TAG, "Failed to toggle video record: ", e);
         }
     }
 
@@ -1242,7 +1242,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.switchToNextCamera();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to switch to next camera: ", e);
+            Log.e(TAG, "Failed to switch to next camera: ", e);
         }
     }
 
@@ -1252,7 +1252,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.switchToNextLens();
         } catch (RemoteException e) {
-            Log.e(TAG12, "DJI failed to switch lenses: ", e);
+            Log.e(TAG, "DJI failed to switch lenses: ", e);
         }
     }
 
@@ -1262,7 +1262,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.rebootAircraft();
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to reboot aircraft: ", e);
+            Log.d(TAG, "DJI failed to reboot aircraft: ", e);
         }
     }
 
@@ -1272,7 +1272,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setPWM(start, stop, pwm, load);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set PWM: ", e);
+            Log.e(TAG, "Failed to set PWM: ", e);
         }
     }
 
@@ -1282,7 +1282,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setPayloadValue(payloadIndex, key, value);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set payload value: ", e);
+            Log.e(TAG, "Failed to set payload value: ", e);
         }
     }
 
@@ -1292,7 +1292,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setNote(text);
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to set gimbal position: " + e.getLocalizedMessage());
+            Log.d(TAG, "DJI failed to set gimbal position: " + e.getLocalizedMessage());
         }
     }
 
@@ -1303,7 +1303,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             aidlService.setThermalPipPosition(position);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_thermal_pipposition) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set thermal pip position: ", e);
+            Log.d(TAG, "DJI failed to set thermal pip position: ", e);
         }
     }
 
@@ -1313,7 +1313,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setArmed(armed);
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to set zoom dial lens switch enabled: ", e);
+            Log.d(TAG, "Failed to set zoom dial lens switch enabled: ", e);
         }
     }
 
@@ -1323,7 +1323,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setMute(muted);
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to set zoom dial ir lens enabled: ", e);
+            Log.d(TAG, "Failed to set zoom dial ir lens enabled: ", e);
         }
     }
 
@@ -1334,7 +1334,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             aidlService.setThermalScene(scene);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_thermal_scene) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set thermal scene: ", e);
+            Log.d(TAG, "DJI failed to set thermal scene: ", e);
         }
     }
 
@@ -1345,7 +1345,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             aidlService.setThermalMSMode(mode);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_thermal_msmode) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set thermal ms mode: ", e);
+            Log.d(TAG, "DJI failed to set thermal ms mode: ", e);
         }
     }
 
@@ -1356,7 +1356,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             aidlService.setThermalPalette(palette);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_thermal_palette) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set thermal palette: ", e);
+            Log.d(TAG, "DJI failed to set thermal palette: ", e);
         }
     }
 
@@ -1366,7 +1366,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.initPWM(output, input, additional);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to init PWM: ", e);
+            Log.e(TAG, "Failed to init PWM: ", e);
         }
     }
 
@@ -1376,7 +1376,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setGimbalMode(mode);
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to set gimbal mode: " + e.getLocalizedMessage());
+            Log.d(TAG, "DJI failed to set gimbal mode: " + e.getLocalizedMessage());
         }
     }
 
@@ -1386,7 +1386,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setAutoMode(enabled);
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to limit FPS: ", e);
+            Log.d(TAG, "DJI failed to limit FPS: ", e);
         }
     }
 
@@ -1431,7 +1431,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getThermalIsoEnabled();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_isotherm_enabled) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get isotherm enabled: ", e);
+            Log.d(TAG, "DJI failed to get isotherm enabled: ", e);
             return false;
         }
     }
@@ -1443,7 +1443,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getThermalIsoTempLow();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_isotherm_temp_low) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get isotherm temp low: ", e);
+            Log.d(TAG, "DJI failed to get isotherm temp low: ", e);
             return 0;
         }
     }
@@ -1455,7 +1455,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getThermalIsoTempMax();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_isotherm_temp_max) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get isotherm temp max: ", e);
+            Log.d(TAG, "DJI failed to get isotherm temp max: ", e);
             return 0;
         }
     }
@@ -1467,7 +1467,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getThermalIsoTempMid();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_isotherm_temp_mid) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get isotherm temp mid: ", e);
+            Log.d(TAG, "DJI failed to get isotherm temp mid: ", e);
             return 0;
         }
     }
@@ -1501,7 +1501,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getThermalIsoTempMin();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_isotherm_temp_min) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get isotherm temp min: ", e);
+            Log.d(TAG, "DJI failed to get isotherm temp min: ", e);
             return 0;
         }
     }
@@ -1539,7 +1539,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getMaxOrbitSpeed(index);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to get max orbit speed: ", e);
+            Log.e(TAG, "Failed to get max orbit speed: ", e);
             return 20;
         }
     }
@@ -1554,7 +1554,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return channel;
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_isotherm_temp_mid) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set isotherm temp mid: ", e);
+            Log.d(TAG, "DJI failed to set isotherm temp mid: ", e);
             return 0;
         }
     }
@@ -1569,7 +1569,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return mode;
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_isotherm_temp_high) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set isotherm temp high: ", e);
+            Log.d(TAG, "DJI failed to set isotherm temp high: ", e);
             return 0;
         }
     }
@@ -1584,7 +1584,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return slot;
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_isotherm_temp_low) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set isotherm temp low: ", e);
+            Log.d(TAG, "DJI failed to set isotherm temp low: ", e);
             return 0;
         }
     }
@@ -1599,7 +1599,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return enabled;
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_isotherm_enabled) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set isotherm enabled: ", e);
+            Log.d(TAG, "DJI failed to set isotherm enabled: ", e);
             return false;
         }
     }
@@ -1621,7 +1621,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getLinkZoomEnabled();
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to get link zoom enabled: ", e);
+            Log.d(TAG, "Failed to get link zoom enabled: ", e);
             return false;
         }
     }
@@ -1643,7 +1643,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.canSwitchLens();
         } catch (RemoteException e) {
-            Log.e(TAG12, "DJI failed to get can switch lens: ", e);
+            Log.e(TAG, "DJI failed to get can switch lens: ", e);
             return false;
         }
     }
@@ -1654,7 +1654,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.hasOSDK();
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to get has OSDK: ", e);
+            Log.d(TAG, "DJI failed to get has OSDK: ", e);
             return false;
         }
     }
@@ -1691,7 +1691,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getThermalScene();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_thermal_scene) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get thermal scene: ", e);
+            Log.d(TAG, "DJI failed to get thermal scene: ", e);
             return null;
         }
     }
@@ -1751,7 +1751,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getThermalIsoTempUnits();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_isotherm_temp_units) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get isotherm temp units: ", e);
+            Log.d(TAG, "DJI failed to get isotherm temp units: ", e);
         }
         return "Celsius";
     }
@@ -1899,7 +1899,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getThermalROI();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_thermal_roi) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get thermal roi: ", e);
+            Log.d(TAG, "DJI failed to get thermal roi: ", e);
         }
         return null;
     }
@@ -1913,7 +1913,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getPresetNames();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast("Failed to get thermal pip positions" + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get thermal pip positions: ", e);
+            Log.d(TAG, "DJI failed to get thermal pip positions: ", e);
         }
         return null;
     }
@@ -1936,7 +1936,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getLogFiles();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast("Failed to get thermal ms modes" + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get thermal ms modes: ", e);
+            Log.d(TAG, "DJI failed to get thermal ms modes: ", e);
         }
         return null;
     }
@@ -1948,7 +1948,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getThermalROIs();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast("Failed to get thermal rois" + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get thermal rois: ", e);
+            Log.d(TAG, "DJI failed to get thermal rois: ", e);
         }
         return null;
     }
@@ -1960,7 +1960,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getPayloadNames();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast("Failed to get thermal ms types" + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get thermal ms types: ", e);
+            Log.d(TAG, "DJI failed to get thermal ms types: ", e);
         }
         return null;
     }
@@ -1983,7 +1983,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getThermalScenes();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast("Failed to get thermal scenes" + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get thermal scenes: ", e);
+            Log.d(TAG, "DJI failed to get thermal scenes: ", e);
         }
         return null;
     }
@@ -1995,7 +1995,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getFileNames();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast("Failed to get thermal palettes" + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get thermal palettes: ", e);
+            Log.d(TAG, "DJI failed to get thermal palettes: ", e);
         }
         return null;
     }
@@ -2007,7 +2007,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getThermalGains();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast("Failed to get thermal gains" + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get thermal gains: ", e);
+            Log.d(TAG, "DJI failed to get thermal gains: ", e);
         }
         return null;
     }
@@ -2040,13 +2040,13 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
     public synchronized String getRCType() {
         // The unbound case is logged and then returns null, like a failed call.
         if (aidlService == null) {
-            Log.d(TAG12, "DJI failed to get RC type: null service connection");
+            Log.d(TAG, "DJI failed to get RC type: null service connection");
             return null;
         }
         try {
             return aidlService.getRCType();
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to get RC type: " + e.getLocalizedMessage(), e);
+            Log.d(TAG, "DJI failed to get RC type: " + e.getLocalizedMessage(), e);
         }
         return null;
     }
@@ -2103,10 +2103,10 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             try {
                 return aidlService.getSatelliteCount();
             } catch (RemoteException e) {
-                Log.d(TAG12, "DJI failed to get satellite count: " + e.getLocalizedMessage(), e);
+                Log.d(TAG, "DJI failed to get satellite count: " + e.getLocalizedMessage(), e);
             }
         } else {
-            Log.d(TAG12, "DJI failed to get satellite count: null service connection");
+            Log.d(TAG, "DJI failed to get satellite count: null service connection");
         }
         return 0;
     }
@@ -2118,10 +2118,10 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             try {
                 return aidlService.getSatelliteStrength();
             } catch (RemoteException e) {
-                Log.d(TAG12, "DJI failed to get satellite strength: " + e.getLocalizedMessage(), e);
+                Log.d(TAG, "DJI failed to get satellite strength: " + e.getLocalizedMessage(), e);
             }
         } else {
-            Log.d(TAG12, "DJI failed to get satellite strength: null service connection");
+            Log.d(TAG, "DJI failed to get satellite strength: null service connection");
         }
         return 0;
     }
@@ -2144,7 +2144,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getThermalData(source);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_thermal_data) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get thermal data: ", e);
+            Log.d(TAG, "DJI failed to get thermal data: ", e);
             return null;
         }
     }
@@ -2156,7 +2156,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getAircraftSerial();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_thermal_msmode) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get thermal ms mode: ", e);
+            Log.d(TAG, "DJI failed to get thermal ms mode: ", e);
         }
         return null;
     }
@@ -2190,7 +2190,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getThermalGain();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_thermal_gain) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get thermal gain: ", e);
+            Log.d(TAG, "DJI failed to get thermal gain: ", e);
         }
         return null;
     }
@@ -2214,7 +2214,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getCallsign();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_thermal_mstype) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get thermal ms type: ", e);
+            Log.d(TAG, "DJI failed to get thermal ms type: ", e);
         }
         return null;
     }
@@ -2226,7 +2226,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getThermalPalette();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_thermal_palette) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get thermal palette: ", e);
+            Log.d(TAG, "DJI failed to get thermal palette: ", e);
         }
         return null;
     }
@@ -2239,7 +2239,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getLogEntries(); // the thermal lens's palette range
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to get thermal palettes: ", e);
+            Log.d(TAG, "DJI failed to get thermal palettes: ", e);
         }
         return null;
     }
@@ -2250,7 +2250,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setGimbalSpeed(speed);
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to set gimbal speed: ", e);
+            Log.d(TAG, "DJI failed to set gimbal speed: ", e);
         }
     }
 
@@ -2260,7 +2260,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setDelay(workMode); // the megaphone's work mode
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to set speaker work mode: ", e);
+            Log.d(TAG, "DJI failed to set speaker work mode: ", e);
         }
     }
 
@@ -2270,7 +2270,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.startMission(); // the megaphone starts playing
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to start speaker playback: ", e);
+            Log.d(TAG, "DJI failed to start speaker playback: ", e);
         }
     }
 
@@ -2280,7 +2280,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getStatusText(); // the calibration state's name
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to get IMU calibration state: ", e);
+            Log.d(TAG, "DJI failed to get IMU calibration state: ", e);
         }
         return null;
     }
@@ -2291,7 +2291,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getMissionNames(); // the orientations calibrated so far
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to get IMU calibration orientations: ", e);
+            Log.d(TAG, "DJI failed to get IMU calibration orientations: ", e);
         }
         return null;
     }
@@ -2302,7 +2302,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getChargeRemaining();
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to get battery percent: ", e);
+            Log.d(TAG, "DJI failed to get battery percent: ", e);
         }
         return 0f;
     }
@@ -2320,7 +2320,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getAlarmSound();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_thermal_pipposition) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get thermal pip position: ", e);
+            Log.d(TAG, "DJI failed to get thermal pip position: ", e);
         }
         return null;
     }
@@ -2342,7 +2342,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getGimbalInfo();
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to get gimbal info: " + e.getLocalizedMessage());
+            Log.d(TAG, "DJI failed to get gimbal info: " + e.getLocalizedMessage());
             return null;
         }
     }
@@ -2353,7 +2353,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getCameraSettings();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to get camera settings: ", e);
+            Log.e(TAG, "Failed to get camera settings: ", e);
             return null;
         }
     }
@@ -2376,7 +2376,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getLRFOn();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast("DJI failed to get LRFOn: " + e.getLocalizedMessage());
-            Log.e(TAG12, "DJI failed to get LRFOn: ", e);
+            Log.e(TAG, "DJI failed to get LRFOn: ", e);
             return false;
         }
     }
@@ -2422,7 +2422,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.hasLight(type);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_toggle_LEDs) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get light: ", e);
+            Log.d(TAG, "DJI failed to get light: ", e);
             return false;
         }
     }
@@ -2436,7 +2436,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.hasMSX();
         } catch (Exception e) {
             UASToolDropDownReceiver.toast("DJI failed to check hasMSX: " + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to check hasMSX: " + e.getLocalizedMessage(), e);
+            Log.d(TAG, "DJI failed to check hasMSX: " + e.getLocalizedMessage(), e);
             return false;
         }
     }
@@ -2448,7 +2448,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.isRecording();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_thermal_metering) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set get thermal metering: ", e);
+            Log.d(TAG, "DJI failed to set get thermal metering: ", e);
         }
         // Reached only after a failed call; the failure is both toasted and logged.
         return false;
@@ -2493,7 +2493,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.hasThermalCamera();
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to query thermal camera: ", e);
+            Log.d(TAG, "DJI failed to query thermal camera: ", e);
             return false;
         }
     }
@@ -2515,7 +2515,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getCanZoom();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to get can zoom: ", e);
+            Log.e(TAG, "Failed to get can zoom: ", e);
             return false;
         }
     }
@@ -2526,7 +2526,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.isFlying();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to get is flying: ", e);
+            Log.e(TAG, "Failed to get is flying: ", e);
             return false;
         }
     }
@@ -2560,7 +2560,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.isDiscreetModeEnabled();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_toggle_LEDs) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get discreet mode state: ", e);
+            Log.d(TAG, "DJI failed to get discreet mode state: ", e);
         }
         // Reached only after a failed call, which is toasted and logged.
         return false;
@@ -2572,7 +2572,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getRestrictLandingGear();
         } catch (RemoteException e) {
-            Log.d(TAG12, appContext.getString(PluginResources.StringIds.failed_to_get_restrict_landing_gear) + e.getLocalizedMessage());
+            Log.d(TAG, appContext.getString(PluginResources.StringIds.failed_to_get_restrict_landing_gear) + e.getLocalizedMessage());
             return false;
         }
     }
@@ -2598,7 +2598,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.isConnected();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast("DJI failed to get isConnected: " + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get isConnected: " + e.getLocalizedMessage(), e);
+            Log.d(TAG, "DJI failed to get isConnected: " + e.getLocalizedMessage(), e);
             return false;
         }
     }
@@ -2609,7 +2609,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getCanContinuousZoom();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to get can continuous zoom: ", e);
+            Log.e(TAG, "Failed to get can continuous zoom: ", e);
             return false;
         }
     }
@@ -2620,7 +2620,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.areMotorsOn();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to get are motors on: ", e);
+            Log.e(TAG, "Failed to get are motors on: ", e);
             return false;
         }
     }
@@ -2664,7 +2664,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setLedMode(speed);
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to set gimbal speed: " + e.getLocalizedMessage());
+            Log.d(TAG, "DJI failed to set gimbal speed: " + e.getLocalizedMessage());
         }
     }
 
@@ -2696,7 +2696,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setCameraAELock(locked);
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to set camera AE lock: ", e);
+            Log.d(TAG, "Failed to set camera AE lock: ", e);
         }
     }
 
@@ -2726,7 +2726,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setSoundLoop(enabled);
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to set gimbal linked: " + e.getLocalizedMessage());
+            Log.d(TAG, "DJI failed to set gimbal linked: " + e.getLocalizedMessage());
         }
     }
 
@@ -2736,7 +2736,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setAirLinkFrequencyPoint(index);
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to set airlink frequency point: " + e.getLocalizedMessage());
+            Log.d(TAG, "DJI failed to set airlink frequency point: " + e.getLocalizedMessage());
         }
     }
 
@@ -2746,7 +2746,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setLinkZoomEnabled(enabled);
         } catch (RemoteException e) {
-            Log.d(TAG12, "Failed to set link zoom enabled: ", e);
+            Log.d(TAG, "Failed to set link zoom enabled: ", e);
         }
     }
 
@@ -2759,7 +2759,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setRcMode(mode);
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to set RC mode: ", e);
+            Log.d(TAG, "DJI failed to set RC mode: ", e);
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_set_rc_mode));
         }
     }
@@ -2796,7 +2796,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.quickRTH();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to quick RTH: ", e);
+            Log.e(TAG, "Failed to quick RTH: ", e);
         }
     }
 
@@ -2865,7 +2865,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.uploadRoute(route);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to run quick task: ", e);
+            Log.e(TAG, "Failed to run quick task: ", e);
         }
     }
 
@@ -2898,7 +2898,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             aidlService.turnOnThermalMetering();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_turn_on_thermal_metering) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to turn on thermal metering: ", e);
+            Log.d(TAG, "DJI failed to turn on thermal metering: ", e);
         }
     }
 
@@ -2909,7 +2909,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             aidlService.toggleThermal();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_toggle_thermal_camera) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to toggle thermal camera: ", e);
+            Log.d(TAG, "DJI failed to toggle thermal camera: ", e);
         }
     }
 
@@ -2920,7 +2920,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             aidlService.setSpotlightBrightness(index);
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_adjust_spotlight_brightness) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set spotlight brightness: ", e);
+            Log.d(TAG, "DJI failed to set spotlight brightness: ", e);
         }
     }
 
@@ -2930,7 +2930,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.zoomIn();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to zoom in: ", e);
+            Log.e(TAG, "Failed to zoom in: ", e);
         }
     }
 
@@ -2952,7 +2952,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getPayloadInfoList();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to get all payload info: ", e);
+            Log.e(TAG, "Failed to get all payload info: ", e);
             return null;
         }
     }
@@ -2963,7 +2963,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.canSwitchCamera();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to get can switch camera: ", e);
+            Log.e(TAG, "Failed to get can switch camera: ", e);
             return false;
         }
     }
@@ -2974,7 +2974,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setZoomContinuous(settings);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set zoom continuous: ", e);
+            Log.e(TAG, "Failed to set zoom continuous: ", e);
         }
     }
 
@@ -2984,7 +2984,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setCallsign(criteria);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set callsign: ", e);
+            Log.e(TAG, "Failed to set callsign: ", e);
         }
     }
 
@@ -3004,7 +3004,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
 
     @Override
     public float getMaxVideoDataRate() {
-        Log.w(TAG12, "getMaxVideoDataRate not available in v5, returning 0");
+        Log.w(TAG, "getMaxVideoDataRate not available in v5, returning 0");
         return 0.0F;
     }
 
@@ -3015,14 +3015,14 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getZoomMax();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to get zoom max: ", e);
+            Log.e(TAG, "Failed to get zoom max: ", e);
             return 1;
         }
     }
 
     @Override
     public float getVerticalSpeed() {
-        Log.w(TAG12, "getMinVideoDataRate not available in v5, returning 0");
+        Log.w(TAG, "getMinVideoDataRate not available in v5, returning 0");
         return 0.0F;
     }
 
@@ -3033,7 +3033,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getZoomMin();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to get zoom min: ", e);
+            Log.e(TAG, "Failed to get zoom min: ", e);
             return 1;
         }
     }
@@ -3045,7 +3045,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getZoomLevel();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to get zoom level: ", e);
+            Log.e(TAG, "Failed to get zoom level: ", e);
             return 1;
         }
     }
@@ -3056,7 +3056,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.setZoomRatio(zoomFactor);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to set zoom ratio: ", e);
+            Log.e(TAG, "Failed to set zoom ratio: ", e);
         }
     }
 
@@ -3067,7 +3067,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getVideoRecordTime();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to get video record time: ", e);
+            Log.e(TAG, "Failed to get video record time: ", e);
             return -1;
         }
     }
@@ -3078,7 +3078,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.runRouteTask(route);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to run route task: ", e);
+            Log.e(TAG, "Failed to run route task: ", e);
         }
     }
 
@@ -3088,7 +3088,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             aidlService.steerGimbal(pitch, yaw);
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to steer gimbal: ", e);
+            Log.e(TAG, "Failed to steer gimbal: ", e);
         }
     }
 
@@ -3100,7 +3100,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             return aidlService.getThermalIsoTempHigh();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_get_isotherm_temp_high) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to get isotherm temp high: ", e);
+            Log.d(TAG, "DJI failed to get isotherm temp high: ", e);
         }
         return 0;
     }
@@ -3117,7 +3117,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             aidlService.toggleThermalMetering();
         } catch (RemoteException e) {
             UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.failed_to_toggle_thermal_metering) + e.getLocalizedMessage());
-            Log.d(TAG12, "DJI failed to set toggle thermal metering: ", e);
+            Log.d(TAG, "DJI failed to set toggle thermal metering: ", e);
         }
         return isRecording();
     }
@@ -3135,7 +3135,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getAircraftItem();
         } catch (RemoteException e) {
-            Log.e(TAG12, "Failed to get aircraft item: ", e);
+            Log.e(TAG, "Failed to get aircraft item: ", e);
             return null;
         }
     }
@@ -3146,7 +3146,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         try {
             return aidlService.getAirLinkInfo();
         } catch (RemoteException e) {
-            Log.d(TAG12, "DJI failed to get airlink info: " + e.getLocalizedMessage());
+            Log.d(TAG, "DJI failed to get airlink info: " + e.getLocalizedMessage());
             return null;
         }
     }
