@@ -30,7 +30,7 @@ import java.text.DecimalFormat;
  */
 public class DJIAirLinkWidget extends DrawerWidget {
 
-    public static final String TAG3 = "DJIAirLinkWidget";
+    public static final String TAG = "DJIAirLinkWidget";
 
     //text items
     private ColorTextView signalText, signalValueText, signalValueSmall;
@@ -174,7 +174,7 @@ public class DJIAirLinkWidget extends DrawerWidget {
         // update.
         if (info == null) {
 
-            Log.d(TAG3,"DJI link widget failed to updateOSD: null DJIAirLinkInfo");
+            Log.d(TAG,"DJI link widget failed to updateOSD: null DJIAirLinkInfo");
             return;
         }
 
