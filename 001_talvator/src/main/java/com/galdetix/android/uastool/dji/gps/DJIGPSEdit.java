@@ -9,7 +9,7 @@ import com.galdetix.android.uastool.pagers.video_ui.default_ui.drawers.DrawerEdi
  * Drawer edit view that only configures its buttons once it is attached.
  */
 public class DJIGPSEdit extends DrawerEdit {
-    public final static String TAG15 = "DJIGPSEdit";
+    public final static String TAG = "DJIGPSEdit";
 
     public DJIGPSEdit(Context context) {
         super(context);
