@@ -10,7 +10,7 @@ import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.plugin.R;
 
 public class DJIHealthScreen  extends HealthScreen {
-    public static String TAG16 ="DJIHealthScreen";
+    public static String TAG ="DJIHealthScreen";
     public DJIHealthScreen(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
