@@ -23,7 +23,7 @@ import com.galdetix.coremap.filesystem.FileSystemUtils;
  */
 public class HoodTechCameraEdit extends DrawerEdit
 {
-    public static final String TAG18 = "HoodTechCameraEdit";
+    public static final String TAG = "HoodTechCameraEdit";
 
     VideoUIButton serviceSettingsButton;
     ToggleButton[] cameraButtons = new ToggleButton[4];
