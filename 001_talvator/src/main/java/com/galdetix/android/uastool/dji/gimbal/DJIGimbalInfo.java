@@ -27,7 +27,7 @@ public class DJIGimbalInfo implements Parcelable {
     public float pitchMax;
     public float yawSpeed;
 
-    public final static String TAG2 = "DJIGimbalInfo";
+    public final static String TAG = "DJIGimbalInfo";
 
     public DJIGimbalInfo() {
         enabled = false;
