@@ -1223,7 +1223,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
                        PreferenceUtils.getString("uastool.pref_camera2_video_rotation",
                                CameraPluginSettings.defaultVideoRotation()));
                     previewView.setOrientation(rotation);
-                    ((View)MapView.getMapView()).post(new Runnable() {
+                    MapView.getMapView().post(new Runnable() {
                         @Override
                         public void run() {
                             if (camera2Manager != null && camera2Manager.open(videoSource)) {
