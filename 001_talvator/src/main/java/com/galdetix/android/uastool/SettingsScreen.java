@@ -99,7 +99,7 @@ public abstract class SettingsScreen extends UASToolScreen
                 break;
         }
 
-        String[] speedUnits = ((View) MapView.getMapView()).getContext()
+        String[] speedUnits = MapView.getMapView().getContext()
                 .getResources().getStringArray(
                         R.array.speed_units_display);
         int speedInt = Integer.parseInt(
