@@ -166,7 +166,7 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         super(mapView);
         this.mapView = mapView;
         this.pluginContext = pluginContext;
-        appContext = ((View) mapView).getContext();
+        appContext = mapView.getContext();
         instance = this;
         detectionManager = new ObjectDetectionManager();
         // loads the UI settings (colours, widgets shown) before any video widget is attached
@@ -191,7 +191,7 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
         if (c == null && instance != null)
             c = instance.pluginContext;
         if (c == null)
-            c = ((View) MapView.getMapView()).getContext();
+            c = MapView.getMapView().getContext();
         return PreferenceManager.getDefaultSharedPreferences(c);
     }
 
