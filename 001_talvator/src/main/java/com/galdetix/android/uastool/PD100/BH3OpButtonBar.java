@@ -63,7 +63,7 @@ public class BH3OpButtonBar extends ButtonBar {
         // AlertDialog Builder class
         AlertDialog.Builder builder
                 = new AlertDialog.Builder(
-                ((View)MapView.getMapView())
+                MapView.getMapView()
                         .getContext());
         // Set the title of the dialog
         builder.setTitle("Kill Switch?");
@@ -135,7 +135,7 @@ public class BH3OpButtonBar extends ButtonBar {
         // AlertDialog Builder class
         AlertDialog.Builder builder
                 = new AlertDialog.Builder(
-                ((View)MapView.getMapView())
+                MapView.getMapView()
                         .getContext());
 
         // Set the title of the dialog
@@ -237,7 +237,7 @@ public class BH3OpButtonBar extends ButtonBar {
     public void updateButtonStates() {
         super.updateButtonStates();
 
-        ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 String modeState2Set;
