@@ -154,7 +154,7 @@ public class CrsfMonitor extends PlatformMonitor implements SerialInputOutputMan
                     serialPort = new UsbSerialTransport(serialDevice, baudRate, 8, 0, 1);
                     serialPort.listener = this;
                 } else {
-                    usbSerialMonitor = new SerialTransport(((View) MapView.getMapView()).getContext(), serialDevice, baudRate, 8, 0, 1);
+                    usbSerialMonitor = new SerialTransport(MapView.getMapView().getContext(), serialDevice, baudRate, 8, 0, 1);
                     usbSerialMonitor.listener = this;
                 }
                 break;
