@@ -275,7 +275,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
 
             this.uasPlayButton.setSelected(DJISpeakerBarWidgetV5.isSpeakerActive());
 
-            ((View) MapView.getMapView()).postDelayed(new Runnable() {
+            MapView.getMapView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     refreshSoundList();
@@ -303,7 +303,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
         // goes with it, which then stays closed).
         if (!detached && getParent() == SideBarManager.getWidget2()) {
             this.detached = true;
-            ((View) MapView.getMapView()).postDelayed(new Runnable() {
+            MapView.getMapView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     UASToolDropDownReceiver.getInstance().showLayout(PluginResources.Layout.video_ui_dji_payload_control);
@@ -380,7 +380,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
 
     private void refreshSoundList(){
         if(this.isInEditMode()) return;
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // show the results
@@ -596,7 +596,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
      * Text updates are posted to the UI thread, so status callbacks may call this from any thread.
      */
     private void setStatusText(final String txt) {
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(!TextUtils.isEmpty(txt)) {
@@ -609,7 +609,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
         });
     }
     private void setLoadedSoundText(final String currentSound){
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(!TextUtils.isEmpty(currentSound)) {
@@ -711,7 +711,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
                     if(!TextUtils.isEmpty(response)) {
                         setTaskingText(response);
                     }
-                    ((View) MapView.getMapView()).postDelayed(new Runnable() {
+                    MapView.getMapView().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             refreshSoundList();
