@@ -1715,7 +1715,7 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
         // map Activity's UI thread because this can be reached from a binder callback thread.
         if (targetMode != null && currentMode != null
                 && !targetMode.equals(currentMode)) {
-            ((Activity) ((View) MapView.getMapView()).getContext())
+            ((Activity) MapView.getMapView().getContext())
                     .runOnUiThread(new JoystickModeDialog(this, context,
                             targetMode));
         }
@@ -2820,13 +2820,13 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
             if (!ready) {
                 // The dialog needs the map's Activity context and the UI thread. appContext is
                 // used only for string lookup.
-                final Context context = ((View) MapView.getMapView())
+                final Context context = MapView.getMapView()
                         .getContext();
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         new AlertDialog.Builder(
-                                ((View) MapView.getMapView()).getContext())
+                                MapView.getMapView().getContext())
                                         .setTitle(
                                                 appContext.getString(PluginResources.StringIds.open_atakgo))
                                         .setMessage(
@@ -4015,7 +4015,7 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
         // controller is never compared against the target.
         currentRcMode.set(null);
         // Query the controller's RC mode again
-        onInitialize(((View) MapView.getMapView()).getContext());
+        onInitialize(MapView.getMapView().getContext());
     }
 
     /**
