@@ -94,7 +94,7 @@ public class DJIGimbalCalibScreen extends UASToolScreen {
         // runnable has not run yet.
         currentState = state;
 
-        ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 switch (state) {
