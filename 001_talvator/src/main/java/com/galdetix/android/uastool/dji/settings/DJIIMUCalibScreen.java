@@ -139,7 +139,7 @@ public class DJIIMUCalibScreen extends UASToolScreen {
         // runnable has not run yet.
         calibrationState = state;
 
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 switch (state) {
@@ -484,7 +484,7 @@ public class DJIIMUCalibScreen extends UASToolScreen {
         // alter the text colors
         this.applyOrientationColors(orientationState);
 
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Posted to the UI thread because this method runs on the poll thread.
