@@ -166,7 +166,7 @@ public class DJIOpButtonBar extends ButtonBar {
 
         // Assumes the map view's context is an Activity. The visibility changes are posted to its
         // UI thread, so refresh can be called from any thread.
-        Activity context = (Activity) ((View) MapView.getMapView()).getContext();
+        Activity context = (Activity) MapView.getMapView().getContext();
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
