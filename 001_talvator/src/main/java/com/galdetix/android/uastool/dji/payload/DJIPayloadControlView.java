@@ -75,7 +75,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
         super(context);
         // The map context must be an Activity, because it supplies the input method service and
         // runOnUiThread casts it. Layouts are inflated with pluginContext instead.
-        mapContext = ((View)MapView.getMapView()).getContext();
+        mapContext = MapView.getMapView().getContext();
         uasItem = null;
         inputMethodManager = (InputMethodManager) mapContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.widgetViews = new ArrayList<>();
@@ -158,7 +158,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
      */
     public DJIPayloadControlView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        mapContext = ((View)MapView.getMapView()).getContext();
+        mapContext = MapView.getMapView().getContext();
         uasItem = null;
         inputMethodManager = (InputMethodManager) mapContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.widgetViews = new ArrayList<>();
@@ -225,7 +225,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
      */
     public DJIPayloadControlView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        mapContext = ((View)MapView.getMapView()).getContext();
+        mapContext = MapView.getMapView().getContext();
         uasItem = null;
         inputMethodManager = (InputMethodManager) mapContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.widgetViews = new ArrayList<>();
