@@ -63,7 +63,7 @@ public class DJITriggersBarWidget extends VideoWidget {
 
     private void showSettingsDialog() {
         final DJITriggersSettingsLayout settingsLayout = (DJITriggersSettingsLayout) LayoutInflater.from(this.getContext()).inflate(PluginResources.Layout.video_ui_dji_triggers_settings, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(((View) MapView.getMapView()).getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(MapView.getMapView().getContext());
         // Back and outside taps are ignored, so the dialog closes only through Save or Cancel.
         builder.setCancelable(false);
         builder.setView(settingsLayout);
@@ -112,7 +112,7 @@ public class DJITriggersBarWidget extends VideoWidget {
     @Override
     public void updateUI() {
         super.updateUI();
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (ControllerHub.getInstance().isConnected()) {
