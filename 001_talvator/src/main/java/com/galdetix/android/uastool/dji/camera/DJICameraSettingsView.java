@@ -66,7 +66,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
      * delayed handler. The widgets must already be found in onAttachedToWindow, or this throws.
      */
     private void refreshUi() {
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // With no settings, every control is disabled through populateButton with null
