@@ -549,7 +549,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         Integer target = targetRcMode.get();
         Integer current = currentRcMode.get();
         if (target != null && current != null && !target.equals(current)) {
-            ((Activity) ((View) MapView.getMapView()).getContext())
+            ((Activity) MapView.getMapView().getContext())
                     .runOnUiThread(new JoystickModeDialog(this, context, target));
         }
     }
@@ -566,7 +566,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
         // Cleared so that no obstacle range from before the new connection survives.
         ATAKGoServiceConnection.cachedDoubleValue.set(null);
         currentRcMode.set(null);
-        onInitialize(((View) MapView.getMapView()).getContext());
+        onInitialize(MapView.getMapView().getContext());
     }
 
     @Override
@@ -578,10 +578,10 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
             boolean permissionsAccepted = aidlService.isPermissionsAccepted();
             Log.d(TAG, "DJI permissions accepted: " + permissionsAccepted);
             if (!permissionsAccepted) {
-                ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+                ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AlertDialog.Builder atakDialog = new AlertDialog.Builder(((View) MapView.getMapView()).getContext())
+                        AlertDialog.Builder atakDialog = new AlertDialog.Builder(MapView.getMapView().getContext())
                                 .setTitle(appContext.getString(PluginResources.StringIds.open_atakgo))
                                 .setMessage(appContext.getString(PluginResources.StringIds.open_atakgo_no_perm))
                                 .setPositiveButton(appContext.getString(PluginResources.StringIds.ok),
@@ -600,7 +600,7 @@ public class ATAKGoServiceConnectionV5 extends ATAKGoServiceConnection {
                                                     intent.setComponent(new ComponentName(
                                                             "com.galdetix.android.atakgov5.dji",
                                                             "com.galdetix.android.atakgov5.ui.UIActivity"));
-                                                    ((View) MapView.getMapView()).getContext().startActivity(intent);
+                                                    MapView.getMapView().getContext().startActivity(intent);
                                                 } catch (Exception e) {
                                                     UASToolDropDownReceiver.toast(appContext.getString(PluginResources.StringIds.could_not_launch_atakgo) + e.getLocalizedMessage());
                                                     Log.d(TAG, "DJI could not launch ATAKGo: " + e.getLocalizedMessage(), e);
