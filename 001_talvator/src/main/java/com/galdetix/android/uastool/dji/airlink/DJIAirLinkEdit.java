@@ -179,7 +179,7 @@ public class DJIAirLinkEdit extends VideoWidget {
 
         if (isInEditMode()) return;
 
-        Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+        Activity activity = (Activity) MapView.getMapView().getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
