@@ -362,7 +362,7 @@ public class OctopusIRSettingsView extends VideoWidget {
     private void applyStatus(final IrFlirSettings status) {
         // Status messages may arrive off the UI thread, so all widget updates are posted to the
         // map activity's UI thread.
-        Activity activity = ((Activity)((View) MapView.getMapView()).getContext());
+        Activity activity = ((Activity)MapView.getMapView().getContext());
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
