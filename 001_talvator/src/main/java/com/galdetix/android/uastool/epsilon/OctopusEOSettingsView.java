@@ -137,7 +137,7 @@ public class OctopusEOSettingsView extends VideoWidget {
      */
     private void updateViews(EOSettingsMessage msg) {
         final EOSettingsMessage status = msg;
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
