@@ -47,7 +47,7 @@ public class OctopusLaserWidget extends VideoWidget implements OctopusNetworkInt
      * the UI thread.
      */
     private void applyStatus(final AircraftTelemetry messageSet) {
-        Activity activity = ((Activity)((View) MapView.getMapView()).getContext());
+        Activity activity = ((Activity)MapView.getMapView().getContext());
         boolean enabled = messageSet.getSerial().isLaserPointerOn();
         boolean safety_off = messageSet.getSerial().isLaserSwitchOn();
 
@@ -110,7 +110,7 @@ public class OctopusLaserWidget extends VideoWidget implements OctopusNetworkInt
             visible = busy && (connection.hasAlertK() || connection.hasAlertJ());
         }
 
-        Activity activity = ((Activity)((View) MapView.getMapView()).getContext());
+        Activity activity = ((Activity)MapView.getMapView().getContext());
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
