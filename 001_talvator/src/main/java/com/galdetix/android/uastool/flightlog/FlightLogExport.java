@@ -83,7 +83,7 @@ public class FlightLogExport extends FlightLogExporter {
             // This instance only tests support. A fresh one is created again when the user picks,
             // so nothing from this pass is reused.
             final m marshal = exporter
-                    .a(((View) mapView).getContext());
+                    .a(mapView.getContext());
 
             if (marshal != null) {
                 //Filter out any routes not supported by exporter
@@ -96,7 +96,7 @@ public class FlightLogExport extends FlightLogExporter {
 
         // An empty list after filtering is reported the same as no exporters registered.
         if (FileSystemUtils.isEmpty(exporters)) {
-            Toast.makeText(((View) mapView).getContext(),
+            Toast.makeText(mapView.getContext(),
                     com.galdetix.app.R.string.no_exporters_registered,
                     Toast.LENGTH_SHORT).show();
 
@@ -111,7 +111,7 @@ public class FlightLogExport extends FlightLogExporter {
         //Builds the alert dialog that prompts for formatting type
 
         n adapter = new n(
-                ((View) mapView).getContext(),
+                mapView.getContext(),
                 com.galdetix.app.R.layout.exportdata_item, exporterArray);
 
         // The layout is a plugin resource, so it is inflated from the plugin context. mapView
@@ -127,7 +127,7 @@ public class FlightLogExport extends FlightLogExporter {
         // Sets adapter and layout of alert builder
         routeListView.setAdapter(adapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                ((View) mapView).getContext());
+                mapView.getContext());
         builder.setIcon(com.galdetix.app.R.drawable.export_menu_default);
         builder.setTitle("Select Export Format");
         builder.setView(v);
@@ -150,7 +150,7 @@ public class FlightLogExport extends FlightLogExporter {
                             return;
                         }
                         m marshal = exporter.a(
-                                ((View) mapView).getContext());
+                                mapView.getContext());
                         if (marshal == null) {
                             Log.w(logTag, "Failed to export " + route
                                     + " - marshal could not be created");
@@ -193,7 +193,7 @@ public class FlightLogExport extends FlightLogExporter {
 
         routeListView.setAdapter(routeAdapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                ((View) mapView).getContext());
+                mapView.getContext());
         builder.setTitle("Select Which Route To Export");
         builder.setIcon(com.galdetix.app.R.drawable.ic_menu_routes);
         builder.setView(v);
@@ -314,7 +314,7 @@ public class FlightLogExport extends FlightLogExporter {
         // Makes new alert pop up window with correct layout
         routeListView.setAdapter(routeAdapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                ((View) mapView).getContext());
+                mapView.getContext());
         builder.setTitle("Select Which Route To Share");
         builder.setIcon(com.galdetix.app.R.drawable.ic_menu_routes);
         builder.setView(v);
@@ -353,7 +353,7 @@ public class FlightLogExport extends FlightLogExporter {
 
         routeListView.setAdapter(routeAdapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                ((View) mapView).getContext());
+                mapView.getContext());
         builder.setTitle("Select Export Type");
         builder.setIcon(com.galdetix.app.R.drawable.export_menu_default);
         builder.setView(v);
@@ -392,7 +392,7 @@ public class FlightLogExport extends FlightLogExporter {
 
         routeListView.setAdapter(routeAdapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                ((View) mapView).getContext());
+                mapView.getContext());
         builder.setTitle("Select Share Type");
         builder.setIcon(com.galdetix.app.R.drawable.send_square);
         builder.setView(v);
@@ -473,7 +473,7 @@ public class FlightLogExport extends FlightLogExporter {
                             // manifest saved it.
                             if (exportFile.exists()) {
                                 AlertDialog.Builder b = new AlertDialog.Builder(
-                                        ((View)mapView).getContext());
+                                        mapView.getContext());
                                 b.setTitle(com.galdetix.app.R.string.overwrite);
                                 b.setMessage("Overwrite existing file: "
                                         + FileSystemUtils
