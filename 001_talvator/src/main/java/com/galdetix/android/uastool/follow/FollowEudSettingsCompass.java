@@ -198,7 +198,7 @@ public class FollowEudSettingsCompass extends RelativeLayout {
         // With the MSL reference the point goes through EGM96. Otherwise its stored altitude is
         // shown in the MSL field.
         final double height = units.equals("MSL") ? EGM96.getMSL(followPoint) : followPoint.getAltitude();
-        ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mslValue.setText(String.valueOf(Math.round(height * unitConversionFactor)));
