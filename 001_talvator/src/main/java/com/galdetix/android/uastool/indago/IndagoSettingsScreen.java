@@ -592,7 +592,7 @@ public class IndagoSettingsScreen
                     .getTelemetry(
                             ConfigRequestMessage.class);
 
-            ((Activity) ((View) MapView.getMapView()).getContext())
+            ((Activity) MapView.getMapView().getContext())
                     .runOnUiThread(new Runnable()
                     {
                         @SuppressLint("DefaultLocale")
