@@ -146,7 +146,7 @@ public class IndagoOpButtonBar extends ButtonBar {
         // Android views may only be touched on the UI thread, and refresh can be called from
         // elsewhere, so the work is posted to the map activity.
         MapView mapView = MapView.getMapView();
-        ((Activity) ((View) mapView).getContext()).runOnUiThread(
+        ((Activity) mapView.getContext()).runOnUiThread(
                 new Runnable() {
                     public void run() {
 
