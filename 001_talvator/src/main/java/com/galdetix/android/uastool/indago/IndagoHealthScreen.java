@@ -591,7 +591,7 @@ public class IndagoHealthScreen extends HealthScreen {
         }
         if (sharedPreferences != null) {
             // The display array needs at least four entries for the cases below.
-            String[] units = ((View) MapView.getMapView()).getContext().getResources().getStringArray(R.array.speed_units_display);
+            String[] units = MapView.getMapView().getContext().getResources().getStringArray(R.array.speed_units_display);
             // The preference is stored as a string, and non-numeric text throws
             // NumberFormatException. The factors match conversions from meters per second to mph
             // (0), km/h (1), knots (2) and unchanged (3). Unknown numbers fall back to the first
