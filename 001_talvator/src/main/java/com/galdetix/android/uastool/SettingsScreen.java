@@ -3,7 +3,6 @@ package com.galdetix.android.uastool;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.pagers.UASToolFragment;
