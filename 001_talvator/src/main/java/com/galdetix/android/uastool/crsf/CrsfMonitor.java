@@ -2,7 +2,6 @@ package com.galdetix.android.uastool.crsf;
 
 import android.content.Context;
 import android.util.Log;
-import android.view.View;
 
 import talvator.UASTool.CrsfParser;
 import talvator.UASTool.FrameProcessor;
