@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Pair;
-import android.view.View;
 
 import talvator.UASTool.ControllerHub;
 import talvator.UASTool.DjiReflector;
