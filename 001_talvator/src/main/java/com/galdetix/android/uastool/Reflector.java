@@ -36,7 +36,6 @@ import talvator.UASTool.UasItemMuxCallback;
 import talvator.UASTool.VideoProtocol;
 import talvator.UASTool.VideoUtils;
 
-import com.galdetix.android.dropdown.DropDownReceiver;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.pagers.operator.PreviewTextureView;
@@ -177,7 +176,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             useGstreamer = !prefs.getString(key, "GV2F").equals("GV2F");
-                            ((DropDownReceiver) UASToolDropDownReceiver.getInstance()).closeDropDown();
+                            UASToolDropDownReceiver.getInstance().closeDropDown();
                         }
                     });
                     dialog.show();
