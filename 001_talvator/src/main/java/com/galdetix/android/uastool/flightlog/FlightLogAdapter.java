@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import talvator.UASTool.FlightLogManager;
 
-import com.galdetix.android.dropdown.DropDownReceiver;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.plugin.R;
 
@@ -145,8 +144,8 @@ public class FlightLogAdapter
             // context, not the plugin one.
             exportRouteButton
                     .setImageDrawable(
-                            ((View) ((DropDownReceiver) UASToolDropDownReceiver
-                                    .getInstance()).getMapView())
+                            UASToolDropDownReceiver
+                                    .getInstance().getMapView()
                                             .getContext()
                                             .getDrawable(
                                                     com.galdetix.app.R.drawable.export_menu_default));
