@@ -4,7 +4,6 @@ import android.content.Context;
 
 import talvator.UASTool.GenericUasTool;
 
-import com.galdetix.android.dropdown.DropDownReceiver;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.pagers.status.StatusList;
 import com.galdetix.android.uastool.plugin.PlatformMonitor;
@@ -27,7 +26,7 @@ public class GenericMonitor extends PlatformMonitor {
         // The platform is built once and reused by later start calls. Uid and callsign are both
         // "UAS-" plus the device callsign, e.g. "ALPHA" gives "UAS-ALPHA".
         if (platform == null) {
-            String uid = "UAS-" + ((DropDownReceiver) UASToolDropDownReceiver.getInstance()).getMapView().getDeviceCallsign();
+            String uid = "UAS-" + UASToolDropDownReceiver.getInstance().getMapView().getDeviceCallsign();
             String callsign = uid;
 
             platform = new GenericUasTool(uid, callsign, false);
