@@ -7,7 +7,6 @@ import talvator.UASTool.KestrelTelemetryThread;
 import talvator.UASTool.KestrelTransport;
 import talvator.UASTool.Protocol;
 
-import com.galdetix.android.dropdown.DropDownReceiver;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -167,7 +166,7 @@ public final class IndagoMonitor extends PlatformMonitor {
         }
         else {
             if (platforms.isEmpty()) {
-                MapView mapView = ((DropDownReceiver) UASToolDropDownReceiver.getInstance()).getMapView();
+                MapView mapView = UASToolDropDownReceiver.getInstance().getMapView();
                 String callsign = "UAS-" + mapView.getDeviceCallsign();
                 IndagoUASItem uas = new IndagoUASItem(sessionId, callsign, true);
                 uas.onKestrelChanged(current);
