@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.TextView;
 
 import talvator.UASTool.KestrelTelemetryThread;
 import talvator.UASTool.MagDataMessage;
 
-import com.galdetix.android.dropdown.DropDownReceiver;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.UASToolScreen;
 import com.galdetix.android.uastool.indago.IndagoUASItem;
@@ -36,7 +34,7 @@ public class IndagoCompassCalibScreen extends UASToolScreen {
      * has to be assigned before the first call.
      */
     private void setPercentText(final String text, final int color) {
-        Activity activity = (Activity) ((View) ((DropDownReceiver) UASToolDropDownReceiver.getInstance()).getMapView()).getContext();
+        Activity activity = (Activity) UASToolDropDownReceiver.getInstance().getMapView().getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
