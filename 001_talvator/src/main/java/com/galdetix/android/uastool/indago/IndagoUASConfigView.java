@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
@@ -45,13 +44,13 @@ public class IndagoUASConfigView extends UASConfigSelectorView {
         String[] connectionTypes = {"Unicast", "Multicast", "Legacy Trellisware"};
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, PluginResources.Layout.spinner_text_white_view, connectionTypes);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        ((AbsSpinner) selection).setAdapter(adapter);
+        selection.setAdapter(adapter);
         if (defValue != null) {
             // The bound 3 is the length of connectionTypes and has to grow if another type is
             // added.
             for (int i = 0; i < 3; i++) {
                 if (defValue.equals(connectionTypes[i])) {
-                    ((AdapterView) selection).setSelection(i);
+                    selection.setSelection(i);
                 }
             }
         }
@@ -150,10 +149,10 @@ public class IndagoUASConfigView extends UASConfigSelectorView {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Unicast shows the message only. Multicast shows the IP address and the autopilot
                 // port. Legacy Trellisware shows the IP address but hides the port.
-                boolean unicastConnection = (((AdapterView) connectionSpinner).getSelectedItem().equals("Unicast"));
-                boolean multicastConnection = (((AdapterView) connectionSpinner).getSelectedItem().equals("Multicast")) || (((AdapterView) connectionSpinner).getSelectedItem().equals("Legacy Trellisware"));
+                boolean unicastConnection = (connectionSpinner.getSelectedItem().equals("Unicast"));
+                boolean multicastConnection = (connectionSpinner.getSelectedItem().equals("Multicast")) || (connectionSpinner.getSelectedItem().equals("Legacy Trellisware"));
 
-                boolean autoPilotNecessary = (((AdapterView) connectionSpinner).getSelectedItem().equals("Multicast")) || (((AdapterView) connectionSpinner).getSelectedItem().equals("Unicast"));
+                boolean autoPilotNecessary = (connectionSpinner.getSelectedItem().equals("Multicast")) || (connectionSpinner.getSelectedItem().equals("Unicast"));
 
                 // Show messages based on connection type
                 findViewById(PluginResources.ViewIds.indago_unicast_message).setVisibility(unicastConnection ? View.VISIBLE : View.GONE);
