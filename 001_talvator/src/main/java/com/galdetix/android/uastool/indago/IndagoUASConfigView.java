@@ -112,7 +112,7 @@ public class IndagoUASConfigView extends UASConfigSelectorView {
         {
             PluginSpinner selection = (PluginSpinner) findViewById(PluginResources.ViewIds.indago_video_source_adapter);
             String initValue = prefs.getString("uastool.indago.pref_src_adapter", "");
-            UASConfigSelectorView.populateSpinner(((PluginSpinner) selection), initValue);
+            UASConfigSelectorView.populateSpinner(selection, initValue);
         }
 
         {
