@@ -454,7 +454,7 @@ public class DJILightsBarWidget extends VideoWidget {
     /**
      * Package-visible alias of queryLightEnabled that accepts any light type.
      */
-    static boolean isLightEnabled(DJILightType spotlight) {
-        return queryLightEnabled(spotlight);
+    static boolean isLightEnabled(DJILightType lightType) {
+        return queryLightEnabled(lightType);
     }
 }
