@@ -17,7 +17,7 @@ class BitmapConsumer implements VideoConsumer2.FrameListener {
     final UASToolDropDownReceiver receiver;
     final VideoConsumer2 consumer;
     final UASItem item;
-    final boolean flag;
+    final boolean camera;
     final Reflector reflector;
     private static final String TAG = "BitmapUpdateListener";
     private final VideoConsumer2 source;
@@ -30,11 +30,11 @@ class BitmapConsumer implements VideoConsumer2.FrameListener {
 
     BitmapConsumer(UASToolDropDownReceiver receiver,
             VideoConsumer2 consumer,
-            UASItem item, boolean flag, Reflector reflector) {
+            UASItem item, boolean camera, Reflector reflector) {
         this.receiver = receiver;
         this.consumer = consumer;
         this.item = item;
-        this.flag = flag;
+        this.camera = camera;
         this.reflector = reflector;
         this.delivered = false;
         lock = new ReentrantLock();

@@ -3,8 +3,8 @@ package com.galdetix.android.uastool;
 import android.graphics.Bitmap;
 
 /**
- * Runs on the UI thread and passes the frame to handleBitmap with the item and flag taken from its
- * consumer.
+ * Runs on the UI thread and passes the frame to handleBitmap with the item and camera flag
+ * taken from its consumer.
  */
 class BitmapPostRunnable implements Runnable {
     final BitmapConsumer consumer;
@@ -17,6 +17,6 @@ class BitmapPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        consumer.receiver.handleBitmap(consumer.item, bitmap, consumer.flag);
+        consumer.receiver.handleBitmap(consumer.item, bitmap, consumer.camera);
     }
 }
