@@ -42,6 +42,7 @@ import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_long;
 import com.galdetix.android.uastool.MAVLink.common.msg_v2_extension;
 import com.galdetix.android.uastool.MAVLink.enums.MAV_CMD;
+import com.galdetix.android.uastool.MAVLink.enums.MAV_COMPONENT;
 import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.SettingsScreen;
 import com.galdetix.android.uastool.UASItem;
@@ -674,7 +675,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
         // Every command built here goes to system 1 with command 203. Component 154 is used only
         // when the latest status report has a valid header. With no connection or no report yet,
         // it goes to component 0.
-        int comp = useCompanion() ? 154 : 0;
+        int comp = useCompanion() ? MAV_COMPONENT.MAV_COMP_ID_GIMBAL : 0;
         final msg_command_long c = new msg_command_long();
         c.target_component = (short) comp;
         c.target_system = 1;
@@ -1383,7 +1384,7 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
         command.param6 = param6;
         command.param7 = param7;
         // Forces component 154 whatever useCompanion reports, unlike the other commands.
-        command.target_component = 154;
+        command.target_component = MAV_COMPONENT.MAV_COMP_ID_GIMBAL;
 
         vehicle.sendMessage(command);
     }
