@@ -590,7 +590,7 @@ public class MAVLinkUASItem extends UASItem {
         Autopilot stack = vehicle == null ? null : vehicle.getFlightStack();
         if (stack != null) {
             gimbalYaw = degrees;
-            stack.setGimbalAttitude((double) gimbalPitch, 0, (double) degrees);
+            stack.setGimbalAttitude(gimbalPitch, 0, (double) degrees);
         }
     }
 
