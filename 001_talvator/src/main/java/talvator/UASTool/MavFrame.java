@@ -71,7 +71,7 @@ public class MavFrame {
 			crc = crcAccumulate(crc, compId & 0xff, crc_extra);
 		}
 
-		for (int i = 0; i < (int) payloadLength; i++) {
+		for (int i = 0; i < payloadLength; i++) {
 			if (payload.buffer.remaining() > 0) {
 				crc = crcAccumulate(crc, payload.buffer.get() & 0xff, crc_extra);
 			}
