@@ -1119,7 +1119,7 @@ public class MavlinkUtils {
             item.param4 = (float) (point.getTurns() * 2 * Math.PI);
             item.x = (int) (point.getPoint().getLatitude() * 1e7);
             item.y = (int) (point.getPoint().getLongitude() * 1e7);
-            item.z = (float) point.getAltitude(mission.getAltitudeReference());
+            item.z = point.getAltitude(mission.getAltitudeReference());
             Log.d(TAG, item.toString());
             return item;
         }
@@ -1140,7 +1140,7 @@ public class MavlinkUtils {
         item.param4 = 0;
         item.x = (int) (point.getPoint().getLatitude() * 1e7);
         item.y = (int) (point.getPoint().getLongitude() * 1e7);
-        item.z = (float) point.getAltitude(mission.getAltitudeReference());
+        item.z = point.getAltitude(mission.getAltitudeReference());
         return item;
     }
 
