@@ -51,7 +51,7 @@ public  class MetaBox extends Mp4Atom {
         ByteBuffer buffer = ByteBuffer.allocate(4);
         writeHeader(buffer);
         // Rewind because writeHeader left the position at 4.
-        sink.write((ByteBuffer) buffer.rewind());
+        sink.write(buffer.rewind());
         writeTo(sink);
     }
 
