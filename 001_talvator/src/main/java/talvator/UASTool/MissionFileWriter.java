@@ -167,7 +167,7 @@ public class MissionFileWriter {
         writer.name("globalPlanAltitudeMode").value(altitudeModeOf(mission));
         writer.name("hoverSpeed").value(8);
         writer.name("color").value(mission.getColor());
-        writer.name("showCrumbs").value(((MissionTask) mission).isShowCrumbs());
+        writer.name("showCrumbs").value(mission.isShowCrumbs());
         writer.name("items").beginArray();
         writeItems(writer, mission);
         writer.endArray();
@@ -176,9 +176,9 @@ public class MissionFileWriter {
         // Home falls back to the start point. If its latitude or longitude is NaN, the array stays
         // empty. A NaN altitude is written as 0.
         if (mission.getHomePosition() != null) {
-            writer.value(((MissionTask) mission).getHomePosition().getLatitude());
-            writer.value(((MissionTask) mission).getHomePosition().getLongitude());
-            double homeAlt = ((MissionTask) mission).getHomePosition().getAltitude();
+            writer.value(mission.getHomePosition().getLatitude());
+            writer.value(mission.getHomePosition().getLongitude());
+            double homeAlt = mission.getHomePosition().getAltitude();
             writer.value(Double.isNaN(homeAlt) ? 0 : homeAlt);
         } else {
             double lat = mission.getStartPoint().getLatitude(),
