@@ -95,7 +95,7 @@ public class MissionLimitChecker implements ActionProvider
         double alt = getMaxAltitude(myitem);
         double dist = getMaxDistance(myitem);
         for (int i = 0; i < mTask.getItems().size(); ++i) {
-            MissionItem mItem = (MissionItem) mTask.getItems().get(i);
+            MissionItem mItem = mTask.getItems().get(i);
 
             // Counted before the spatial test, so non-spatial items also advance the counter that
             // formatKey uses.
