@@ -169,7 +169,7 @@ public class MissionTaskOverlayManager {
         final MessageCounter messageCounter = new MessageCounter();
         PointMapItem prevItem = null;
         for (int i = 0; i < task.getItems().size(); i++) {
-            final MissionItem locItem = (MissionItem) task.getItems().get(i);
+            final MissionItem locItem = task.getItems().get(i);
             if (locItem == null) {
                 Log.w(TAG, "Null MissionItem at index " + i);
                 // Null entries are skipped but still use up an index. Both the current-index check
@@ -182,8 +182,8 @@ public class MissionTaskOverlayManager {
             final boolean isCurrent = (task.getCurrentIndex() == i);
             final PointMapItem commandItem = createCommandMarker(routeGroup, locItem, pos, isCurrent);
             final PointMapItem[] endpointItems = createEndpointMarkers(routeGroup, locItem, pos, isCurrent);
-            final PointMapItem beginItem = (commandItem != null) ? commandItem : (PointMapItem) endpointItems[0];
-            final PointMapItem endItem = (commandItem != null) ? commandItem : (PointMapItem) endpointItems[1];
+            final PointMapItem beginItem = (commandItem != null) ? commandItem : endpointItems[0];
+            final PointMapItem endItem = (commandItem != null) ? commandItem : endpointItems[1];
             if ((prevItem != null) && (beginItem != null)) {
                 // Joins the previous item's end to this item's begin. prevItem is only updated by
                 // items that have a point. A line can therefore bridge items that have none.
