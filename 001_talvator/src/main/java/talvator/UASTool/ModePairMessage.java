@@ -41,7 +41,7 @@ public class ModePairMessage extends MessageBase {
         pb.writeShort(sourceId);
         pb.writeShort(targetId);
         pb.writeShort((short) PAYLOAD_SIZE);
-        pb.writeShort((short) SUBTYPE);
+        pb.writeShort(SUBTYPE);
         pb.writeShort(primaryMode);
         pb.writeShort(secondaryMode);
         // The checksum covers the whole backing array, so it must be the last write.
