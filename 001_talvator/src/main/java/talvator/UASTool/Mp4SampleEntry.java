@@ -35,7 +35,7 @@ public class Mp4SampleEntry extends SampleEntryBase {
         // The first six bytes stay zero as the reserved field, and the index goes at offset 6.
         out.position(6);
         ByteBufferWriter.putUInt16(out, dataReferenceIndex);
-        writer.write((ByteBuffer) out.rewind());
+        writer.write(out.rewind());
         writeTo(writer);
     }
 
