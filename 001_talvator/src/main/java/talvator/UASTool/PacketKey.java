@@ -61,7 +61,7 @@ public class PacketKey implements ArOverlayMarker {
         // arguments.
         if(res == null) {
             res = new PacketKey();
-            res.code = (byte) code;
+            res.code = code;
             res.level = level;
             res.zone = zone;
             res.slot = slot;
