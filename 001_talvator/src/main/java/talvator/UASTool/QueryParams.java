@@ -147,7 +147,7 @@ public class QueryParams extends LinkedHashMap<String, List<String>>
     public String getFirst(String key) {
         List<String> valueList = (List) get(key);
         if (valueList != null && valueList.size() != 0) {
-            return (String) valueList.get(0);
+            return valueList.get(0);
         }
         return null;
     }
