@@ -132,7 +132,7 @@ public class QuicktimeTextSampleEntry extends SampleEntryBase {
 
         // Rewind rather than flip, so the whole buffer is written, including an unwritten trailing
         // length byte.
-        writableByteChannel.write((ByteBuffer) align.rewind());
+        writableByteChannel.write(align.rewind());
     }
 
     public int getTextJustification() {
