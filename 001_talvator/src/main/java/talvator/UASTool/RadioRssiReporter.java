@@ -75,7 +75,7 @@ public class RadioRssiReporter extends MapComponent implements SharedPreferences
         // Example: 0 gives -127, clamped to -120. 190 gives -27. 255 gives 7, clamped to 0.
         rssi = (int) Math.round(radioValue / 1.9 + -127);
         // Clamp to the range -120..0
-        rssi = (int) Math.min(Math.max(rssi, -120), 0);
+        rssi = Math.min(Math.max(rssi, -120), 0);
         return rssi;
     }
     static int remrssiToDbmRssi(short radioValue) {
