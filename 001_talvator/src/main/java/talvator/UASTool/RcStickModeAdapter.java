@@ -51,7 +51,7 @@ public class RcStickModeAdapter extends ArrayAdapter<RcStickModeAdapter.RcStickM
     @Override
     public View getView(int i, View view, @NonNull ViewGroup viewGroup)
     {
-        RcStickMode rcStickMode = (RcStickMode) getItem(i);
+        RcStickMode rcStickMode = getItem(i);
         // Rows are recycled, so every field below is set again to keep stale state from another
         // position.
         if(view == null)
