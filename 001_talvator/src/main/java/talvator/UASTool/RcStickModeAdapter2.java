@@ -42,7 +42,7 @@ public class RcStickModeAdapter2 extends ArrayAdapter<ConnectionUtils.StickMode>
 
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-        ConnectionUtils.StickMode item = (ConnectionUtils.StickMode) getItem(position);
+        ConnectionUtils.StickMode item = getItem(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(PluginResources.Layout.dji_rcstick_modes, null);
         }
