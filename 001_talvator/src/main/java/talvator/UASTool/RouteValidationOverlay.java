@@ -43,7 +43,7 @@ public class RouteValidationOverlay {
         String packageName = UASToolDropDownReceiver.getInstance().getPluginContext().getPackageName();
 
         MapView mapView = MapView.getMapView();
-        ak rg = (ak) mapView.getRootGroup();
+        ak rg = mapView.getRootGroup();
         ak g = rg.c(ROUTE_VALIDATION_GROUP);
         // Construction and overlay registration happen only when rg.c returns null.
         if (g == null) {
