@@ -237,9 +237,9 @@ public class StatusReportMessage extends MAVLinkMessage
 		}
 		// The read order below fixes the wire layout; inserting, removing or reordering a read
 		// shifts every later field.
-		roll = (float) p.getFloat();
-        pitch = (float) p.getFloat();
-        fov = (float) p.getFloat();
+		roll = p.getFloat();
+        pitch = p.getFloat();
+        fov = p.getFloat();
         trackerStatus = p.getUnsignedByte();
         recordingStatus = p.getUnsignedByte();
         activeSensor = p.getUnsignedByte();
@@ -248,10 +248,10 @@ public class StatusReportMessage extends MAVLinkMessage
         laserStatus = p.getUnsignedByte();
         trackerRoiX = p.getUnsignedShort();
         trackerRoiY = p.getUnsignedShort();
-        singleYawCommand = (float)p.getFloat();
+        singleYawCommand = p.getFloat();
         snapshotStatus = p.getUnsignedByte();
-        cpuTemp = (float)p.getFloat();
-        cameraVersionNumber = (float) p.getFloat();
+        cpuTemp = p.getFloat();
+        cameraVersionNumber = p.getFloat();
         // Four single bytes, printed by toString as major.minor.patch.build.
         tripVersionMajor = p.getUnsignedByte();
 		tripVersionMinor = p.getUnsignedByte();
