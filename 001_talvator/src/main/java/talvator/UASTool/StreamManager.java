@@ -92,7 +92,7 @@ public class StreamManager {
             return;
         }
         synchronized (this) {
-            definitionUris.put((int) info.compid, uri);
+            definitionUris.put(info.compid, uri);
         }
         loadDefinition(info.compid, uri, null);
     }
