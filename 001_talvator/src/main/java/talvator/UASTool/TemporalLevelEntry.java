@@ -11,7 +11,7 @@ public class TemporalLevelEntry extends SizedBuffer {
     @Override
     public ByteBuffer getBuffer() {
         ByteBuffer b = ByteBuffer.allocate(1);
-        b.put((byte)(levelIndependentlyDecodable ? (byte)0x80 : (byte)0x00));
+        b.put(levelIndependentlyDecodable ? (byte)0x80 : (byte)0x00);
         b.rewind();
         return b;
     }
