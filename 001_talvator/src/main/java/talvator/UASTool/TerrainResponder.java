@@ -102,8 +102,8 @@ public class TerrainResponder extends UASItemComponent {
      */
     public msg_terrain_data buildTerrainData(int lat, int lon, GeoPoint gridOrig, int spacing, byte gridBit, ArrayList<GeoPoint> gridPoints){
         msg_terrain_data newMsg = new msg_terrain_data();
-        newMsg.lat = (int)lat;
-        newMsg.lon = (int)lon;
+        newMsg.lat = lat;
+        newMsg.lon = lon;
         newMsg.grid_spacing = spacing;
         newMsg.gridbit = gridBit;
 
