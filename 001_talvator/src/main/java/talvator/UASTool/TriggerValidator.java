@@ -28,7 +28,7 @@ public class TriggerValidator implements ActionProvider {
         Set<TaskValidationError> validationErrors = new HashSet<>();
 
         for (int ii = 0; ii < tsk.getItems().size(); ii++) {
-            final MissionItem mi = (MissionItem) tsk.getItems().get(ii);
+            final MissionItem mi = tsk.getItems().get(ii);
 
             String message = null;
             String details = null;
