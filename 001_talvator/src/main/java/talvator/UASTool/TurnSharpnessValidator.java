@@ -37,7 +37,7 @@ public class TurnSharpnessValidator implements ActionProvider {
         GeoPoint prevPoint = null;
         GeoPoint point = null;
         for (int i = 0; i < missionTask.getItems().size(); i++) {
-            MissionItem item = (MissionItem)missionTask.getItems().get(i);
+            MissionItem item = missionTask.getItems().get(i);
             counter.increment(item);
 
             GeoPoint nextPoint = getWaypointPoint(item);
