@@ -329,22 +329,22 @@ public class UasItem extends KestrelMessage {
 
     public double getHomeLongitude() {
         // Degrees times 1e7, so 473977420 gives 47.397742.
-        return (double)homeLongitude / (double)1e7;
+        return (double)homeLongitude / 1e7;
     }
 
 
     public double getHomeLatitude() {
-        return (double)homeLatitude / (double)1e7;
+        return (double)homeLatitude / 1e7;
     }
 
 
     public double getLongitude() {
-        return (double)longitude / (double)1e7;
+        return (double)longitude / 1e7;
     }
 
 
     public double getLatitude() {
-        return (double)latitude / (double)1e7;
+        return (double)latitude / 1e7;
     }
 
 
