@@ -280,31 +280,31 @@ public class UasItemMuxCallback implements com.ralvaza.mobilevid.g {
                 // four corner points
                 clientStream.write(Asn1Constants.TAG_82);
                 clientStream.write(4);
-                clientStream.writeInt((int) KlvEncoding.encodeLatitude(footprint.get(0).getLatitude()));
+                clientStream.writeInt(KlvEncoding.encodeLatitude(footprint.get(0).getLatitude()));
                 clientStream.write(Asn1Constants.TAG_83);
                 clientStream.write(4);
-                clientStream.writeInt((int) KlvEncoding.encodeLongitude(footprint.get(0).getLongitude()));
+                clientStream.writeInt(KlvEncoding.encodeLongitude(footprint.get(0).getLongitude()));
 
                 clientStream.write(Asn1Constants.TAG_84);
                 clientStream.write(4);
-                clientStream.writeInt((int) KlvEncoding.encodeLatitude(footprint.get(1).getLatitude()));
+                clientStream.writeInt(KlvEncoding.encodeLatitude(footprint.get(1).getLatitude()));
                 clientStream.write(Asn1Constants.TAG_85);
                 clientStream.write(4);
-                clientStream.writeInt((int) KlvEncoding.encodeLongitude(footprint.get(1).getLongitude()));
+                clientStream.writeInt(KlvEncoding.encodeLongitude(footprint.get(1).getLongitude()));
 
                 clientStream.write(Asn1Constants.TAG_86);
                 clientStream.write(4);
-                clientStream.writeInt((int) KlvEncoding.encodeLatitude(footprint.get(2).getLatitude()));
+                clientStream.writeInt(KlvEncoding.encodeLatitude(footprint.get(2).getLatitude()));
                 clientStream.write(Asn1Constants.TAG_87);
                 clientStream.write(4);
-                clientStream.writeInt((int) KlvEncoding.encodeLongitude(footprint.get(2).getLongitude()));
+                clientStream.writeInt(KlvEncoding.encodeLongitude(footprint.get(2).getLongitude()));
 
                 clientStream.write(Asn1Constants.TAG_88);
                 clientStream.write(4);
-                clientStream.writeInt((int) KlvEncoding.encodeLatitude(footprint.get(3).getLatitude()));
+                clientStream.writeInt(KlvEncoding.encodeLatitude(footprint.get(3).getLatitude()));
                 clientStream.write(Asn1Constants.TAG_89);
                 clientStream.write(4);
-                clientStream.writeInt((int) KlvEncoding.encodeLongitude(footprint.get(3).getLongitude()));
+                clientStream.writeInt(KlvEncoding.encodeLongitude(footprint.get(3).getLongitude()));
             }
 
             clientStream.write(vmtiData);
