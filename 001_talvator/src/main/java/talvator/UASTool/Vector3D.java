@@ -90,7 +90,7 @@ public class Vector3D extends PointD {
     public Vector3D normalize()
     {
         // A zero-length vector yields NaN components.
-        double length = (double) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2) + Math.pow(z, 2));
+        double length = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2) + Math.pow(z, 2));
         return new Vector3D(x / length, y / length, z / length);
     }
 
