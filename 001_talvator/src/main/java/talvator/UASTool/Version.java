@@ -401,7 +401,7 @@ public class Version implements Comparable<Version> {
      */
     public boolean satisfies(String expression) {
         // The expression is parsed again on every call.
-        return satisfies((Predicate2) ExpressionParser.newInstance().parse(expression));
+        return satisfies(ExpressionParser.newInstance().parse(expression));
     }
 
     /**
