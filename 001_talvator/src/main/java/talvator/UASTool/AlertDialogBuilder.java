@@ -56,7 +56,7 @@ public class AlertDialogBuilder {
     public AlertDialogBuilder() {
         // The map view's context owns the dialog window, while layouts come from the plugin
         // context.
-        this(((View) MapView.getMapView()).getContext());
+        this(MapView.getMapView().getContext());
     }
 
     public AlertDialogBuilder(Context context) {
@@ -89,12 +89,12 @@ public class AlertDialogBuilder {
     private void openFileBrowser(String title, final String directory, final String[] exts,
             final com.galdetix.android.gui.f.a callback, final boolean useProviders) {
         MapView mapView = MapView.getMapView();
-        final Context context = ((View) mapView).getContext();
+        final Context context = mapView.getContext();
 
         final ImportManagerFileBrowser importManagerFileBrowser = ImportManagerFileBrowser.a(mapView);
         importManagerFileBrowser.setUseProvider(useProviders);
 
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(((View) mapView).getContext());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mapView.getContext());
 
         // Only when no directory is passed is the parent of the chosen file stored as
         // lastDirectory in the default preferences.
@@ -191,7 +191,7 @@ public class AlertDialogBuilder {
      * Show / create the dialog (posted to the map view's UI thread)
      */
     public void show() {
-        ((View) MapView.getMapView()).post(new Runnable() {
+        MapView.getMapView().post(new Runnable() {
             @Override
             public void run() {
                 // Reuses a dialog from an earlier create() call.
