@@ -1,7 +1,5 @@
 package talvator.UASTool;
 
-import android.view.View;
-
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
@@ -45,8 +43,8 @@ public class AltitudeUnitsMenu extends PluginMenuBase
 				settingsItem.hint = "0";
 				// Values and labels come from host app resources through the map view's context.
 				// The two arrays are paired, so they must keep the same length and order.
-				settingsItem.options = SettingsItem.ChoiceEntry.fromValuesAndLabels(((View) MapView.getMapView()).getContext().getResources().getStringArray(com.galdetix.app.m.c.elevation_units_value),
-				((View) MapView.getMapView()).getContext().getResources().
+				settingsItem.options = SettingsItem.ChoiceEntry.fromValuesAndLabels(MapView.getMapView().getContext().getResources().getStringArray(com.galdetix.app.m.c.elevation_units_value),
+				MapView.getMapView().getContext().getResources().
 				getStringArray(com.galdetix.app.m.c.elevation_units_label));
 				settingsItem.label = "Altitude Units"; 
 				// The stored value is loaded before display, so the spinner opens on the saved
@@ -72,8 +70,8 @@ public class AltitudeUnitsMenu extends PluginMenuBase
 				settingsItem.itemType = SettingsItem.ItemType.SPINNER;
 				settingsItem.subtitle  = "coord_display_pref";
 				settingsItem.hint = "0";
-				settingsItem.options = SettingsItem.ChoiceEntry.fromValuesAndLabels(((View) MapView.getMapView()).getContext().getResources().getStringArray(com.galdetix.app.m.c.coord_display_value),
-				((View) MapView.getMapView()).getContext().getResources(). 
+				settingsItem.options = SettingsItem.ChoiceEntry.fromValuesAndLabels(MapView.getMapView().getContext().getResources().getStringArray(com.galdetix.app.m.c.coord_display_value),
+				MapView.getMapView().getContext().getResources(). 
 				getStringArray(com.galdetix.app.m.c.coord_display_label));
  
 				settingsItem.label = "Coord Display";
