@@ -1,7 +1,6 @@
 package talvator.UASTool;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
@@ -36,7 +35,7 @@ class ArmPollTask implements Runnable {
         ControllerContext controller = this.clickListener.owner.getVehicle();
 
         if (controller == null) {
-            Activity act = (Activity) ((View) MapView.getMapView()).getContext();
+            Activity act = (Activity) MapView.getMapView().getContext();
             act.runOnUiThread(new EnableButtonTask(this));
             return;
         }
@@ -84,7 +83,7 @@ class ArmPollTask implements Runnable {
 
         // Reached after all attempts or an interrupt during the wait; the button is re-enabled on
         // the UI thread.
-        Activity act = (Activity) ((View) MapView.getMapView()).getContext();
+        Activity act = (Activity) MapView.getMapView().getContext();
         act.runOnUiThread(new EnableButtonTask(this));
 
         controller.removeMessageListener(this.listener);
