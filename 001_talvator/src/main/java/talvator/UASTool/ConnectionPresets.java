@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.View;
 
 import androidx.annotation.Nullable;
 
@@ -304,7 +303,7 @@ public class ConnectionPresets extends AvahiService implements SharedPreferences
         synchronized (services) {
             services.clear();
         }
-        Activity act = (Activity) ((View) MapView.getMapView()).getContext();
+        Activity act = (Activity) MapView.getMapView().getContext();
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
