@@ -1,7 +1,6 @@
 package talvator.UASTool;
 
 import android.content.Context;
-import android.view.View;
 
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -37,7 +36,7 @@ public class DetectionAction extends PluginMenuBase {
             @Override
             public void run() {
                 // Dialog context comes from the map view, not from the menu container.
-                Context context = ((View)MapView.getMapView()).getContext();
+                Context context = MapView.getMapView().getContext();
                 Defaults.showMinConfidenceDialog(context);
             }
         };
@@ -53,7 +52,7 @@ public class DetectionAction extends PluginMenuBase {
         classFilterItem.onClick = new Runnable() {
             @Override
             public void run() {
-                Context context = ((View)MapView.getMapView()).getContext();
+                Context context = MapView.getMapView().getContext();
                 Defaults.showClassFilterDialog(context);
             }
         };
@@ -84,7 +83,7 @@ public class DetectionAction extends PluginMenuBase {
         selectModelItem.onClick = new Runnable() {
             @Override
             public void run() {
-                Context context = ((View)MapView.getMapView()).getContext();
+                Context context = MapView.getMapView().getContext();
 
                 TFLiteUtil.showModelSelectDialog(UASToolDropDownReceiver.getInstance().getDialogOwner(), context, getDefaultSource());
             }
@@ -122,7 +121,7 @@ public class DetectionAction extends PluginMenuBase {
         processorItem.onClick = new Runnable() {
             @Override
             public void run() {
-                Context context = ((View)MapView.getMapView()).getContext();
+                Context context = MapView.getMapView().getContext();
                 TFLiteUtil.showProcessorSelectDialog(UASToolDropDownReceiver.getInstance().getDialogOwner(), context, getDefaultSource());
             }
         };
