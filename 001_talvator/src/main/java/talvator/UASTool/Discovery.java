@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
 
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -158,7 +157,7 @@ class Discovery {
                     }
                 });
 
-        final Activity activity = (Activity) ((View)MapView.getMapView()).getContext();
+        final Activity activity = (Activity) MapView.getMapView().getContext();
         // The dialog is built and shown on the UI thread because this code runs on the discovery
         // thread.
         activity.runOnUiThread(new Runnable() {
