@@ -1454,7 +1454,7 @@ public class DjiUasPlatform extends UASItem implements
         items.add(platformSettingsMenuItem(PluginResources.StringIds.dji_platform_settings));
         // and the DJI menu's entries (flight assistance, flight restrictions), each handed to
         // onMenuItemSelected
-        PopupMenu djiMenu = new PopupMenu(appContext, (View) MapView.getMapView());
+        PopupMenu djiMenu = new PopupMenu(appContext, MapView.getMapView());
         djiMenu.getMenuInflater().inflate(PluginResources.Menu.djimenu_more, djiMenu.getMenu());
         for (int i = 0; i < djiMenu.getMenu().size(); i++) {
             Menu group = djiMenu.getMenu().getItem(i).getSubMenu();
