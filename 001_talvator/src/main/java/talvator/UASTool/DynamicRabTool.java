@@ -1,7 +1,5 @@
 package talvator.UASTool;
 
-import android.view.View;
-
 import com.galdetix.android.maps.MapEventDispatcher;
 import com.galdetix.android.maps.MapGroup;
 import com.galdetix.android.maps.MapView;
@@ -116,7 +114,7 @@ public class DynamicRabTool {
         startMarker = null;
         endMarker = null;
         shape = null;
-        ((View) MapView.getMapView()).post(new Runnable() {
+        MapView.getMapView().post(new Runnable() {
             @Override
             public void run() {
                 dragging = false;
