@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.galdetix.android.dropdown.DropDownReceiver;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.Reflector;
 import com.galdetix.android.uastool.UASItem;
@@ -209,7 +208,7 @@ public class JoystickListener implements View.OnGenericMotionListener, View.OnKe
     {
         UASToolDropDownReceiver.logAlert(msg);
 
-        ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run()
             {
@@ -241,10 +240,10 @@ public class JoystickListener implements View.OnGenericMotionListener, View.OnKe
     private void refreshPanel()
     {
         // No mapshot is taken while the drop-down is hidden.
-        if (!((DropDownReceiver)UASToolDropDownReceiver.getInstance()).isVisible())
+        if (!UASToolDropDownReceiver.getInstance().isVisible())
             return;
 
-        ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run()
             {
