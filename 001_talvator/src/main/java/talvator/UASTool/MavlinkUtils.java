@@ -6,7 +6,6 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
-import android.view.View;
 
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
@@ -487,7 +486,7 @@ public class MavlinkUtils {
                     // The cast to int keeps only the low 32 bits of the current value.
                     long currValue = i.getLongValue();
                     SparseArray<String> bitmaskValues = spec.getValues();
-                    Context context = ((View) MapView.getMapView()).getContext();
+                    Context context = MapView.getMapView().getContext();
 
                     int numValues = bitmaskValues.size();
                     int[] values = new int[numValues];
