@@ -40,7 +40,7 @@ public class MissionTaskOverlayManager {
         // The map view's context is cast to Activity, so it must be one or the cast throws. Only
         // attaching the group is posted to the UI thread; refresh builds the group on the caller's
         // thread.
-        final View mapView = (View) MapView.getMapView();
+        final View mapView = MapView.getMapView();
         ((Activity) mapView.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
