@@ -3,7 +3,6 @@ package talvator.UASTool;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
@@ -109,7 +108,7 @@ public class NumberParser {
 
     /** The map app's default shared preferences, where the plug-in's settings are kept. */
     static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(((View) MapView.getMapView()).getContext());
+        return PreferenceManager.getDefaultSharedPreferences(MapView.getMapView().getContext());
     }
 
     /** The stored string preference, or df. */
@@ -543,7 +542,7 @@ public class NumberParser {
     public static boolean validateHost(String host) {
         boolean ok = isValidHost(host);
         if (!ok)
-            Toast.makeText(((View) MapView.getMapView()).getContext(), "Invalid host: " + host,
+            Toast.makeText(MapView.getMapView().getContext(), "Invalid host: " + host,
                     Toast.LENGTH_SHORT).show();
         return ok;
     }
