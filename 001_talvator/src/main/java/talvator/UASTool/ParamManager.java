@@ -1,7 +1,5 @@
 package talvator.UASTool;
 
-import android.view.View;
-
 import androidx.annotation.NonNull;
 
 import com.galdetix.android.maps.MapView;
@@ -685,7 +683,7 @@ public class ParamManager {
             progress = 0;
             // A fixed cache file is deleted before the download so that an older file is never
             // parsed.
-            localPath = ((View) MapView.getMapView()).getContext().getCacheDir().getAbsolutePath() + File.separator + "params.pck";
+            localPath = MapView.getMapView().getContext().getCacheDir().getAbsolutePath() + File.separator + "params.pck";
             File file = new File(localPath);
             if (file.exists()) {
                 file.delete();
