@@ -2,7 +2,6 @@ package talvator.UASTool;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 
 import com.galdetix.android.maps.MapView;
 
@@ -37,7 +36,7 @@ public class RtspAvahiDiscovery extends AvahiService {
         synchronized (services) {
             services.clear();
         }
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
