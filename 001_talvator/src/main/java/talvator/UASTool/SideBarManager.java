@@ -109,7 +109,7 @@ public class SideBarManager {
      * current widget is cleared first, so only one is ever attached.
      */
     private void openSidebar(final int index) {
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             public void run() {
                 if (index == currentIndex)
                     return;
@@ -127,7 +127,7 @@ public class SideBarManager {
      * it.
      */
     private void hideSidebarAt(final int index) {
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             public void run() {
                 // Close the open sidebar, or open a different one
                 if (index == currentIndex || index == -1) {
@@ -142,7 +142,7 @@ public class SideBarManager {
     private void removeContainer() {
         RelativeLayout container = this.findContainer();
         if (container != null) {
-            RelativeLayout parent = ((RelativeLayout) ((Activity) ((View) MapView.getMapView()).
+            RelativeLayout parent = ((RelativeLayout) ((Activity) MapView.getMapView().
                     getContext()).findViewById(R.id.map_parent));
             parent.removeView(container);
         }
@@ -158,13 +158,13 @@ public class SideBarManager {
      * button width.
      */
     private void ensureContainer() {
-        RelativeLayout parent = ((RelativeLayout) ((Activity) ((View) MapView.getMapView()).
+        RelativeLayout parent = ((RelativeLayout) ((Activity) MapView.getMapView().
                 getContext()).findViewById(R.id.map_parent));
         ViewGroup container = this.findContainer();
         if (container != null)
             return;
 
-        container = new RelativeLayout(((View) MapView.getMapView()).getContext());
+        container = new RelativeLayout(MapView.getMapView().getContext());
         container.setTag(SIDEBAR_TAG);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -335,8 +335,8 @@ public class SideBarManager {
     }
 
     public RelativeLayout findContainer() {
-        RelativeLayout root = ((RelativeLayout) ((Activity) ((View) MapView
-                .getMapView()).getContext()).findViewById(R.id.map_parent));
+        RelativeLayout root = ((RelativeLayout) ((Activity) MapView
+                .getMapView().getContext()).findViewById(R.id.map_parent));
         for (int idx = 0; idx < root.getChildCount(); idx++) {
             View v = root.getChildAt(idx);
             // The tag is compared by reference. This matches because the same constant string is
@@ -357,7 +357,7 @@ public class SideBarManager {
         if (index == -1 || UASToolDropDownReceiver.getVideoHolder().getVideoUI() == null)
             return;
 
-        ((View) MapView.getMapView()).postDelayed(new Runnable() {
+        MapView.getMapView().postDelayed(new Runnable() {
             public void run() {
                 SideBarManager.clearSidebar();
                 SideBarManager.showSidebar(index);
