@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.view.View;
 
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
@@ -163,7 +162,7 @@ public class SkydioBridge {
         this.commsManager = new com.galdetix.comms.g();
 
         // Get ATAK's PackageContext via the mapView
-        this.context = ((View) MapView.getMapView()).getContext();
+        this.context = MapView.getMapView().getContext();
 
         CommsMapComponent.c().a(cotListener);
         MapView.getMapView().getMapEventDispatcher().a(mapEventListener);
