@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.View;
 
 import com.galdetix.android.maps.MapView;
 
@@ -14,7 +13,7 @@ import java.util.List;
 public class UasAppScanner {
 
     public static List<ApplicationInfo> findUasToolApps() {
-        Context context = ((View) MapView.getMapView()).getContext();
+        Context context = MapView.getMapView().getContext();
         PackageManager packageManager = context.getPackageManager();
 
         // GET_META_DATA is required; without it metaData is null and the check below rejects every
@@ -37,7 +36,7 @@ public class UasAppScanner {
     }
 
     public static Bundle getMetaDataForPackage(String packageGuess) {
-        Context context = ((View) MapView.getMapView()).getContext();
+        Context context = MapView.getMapView().getContext();
         PackageManager packageManager = context.getPackageManager();
 
         List<ApplicationInfo> installedPackages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
