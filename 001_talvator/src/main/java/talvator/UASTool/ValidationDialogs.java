@@ -2,7 +2,6 @@ package talvator.UASTool;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.view.View;
 
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
@@ -44,7 +43,7 @@ public final class ValidationDialogs {
             UASToolDropDownReceiver.toast(sb.toString());
             return;
         }
-        Context context = ((View) mapView).getContext();
+        Context context = mapView.getContext();
         new AlertDialog.Builder(context)
                 .setTitle("Validation Warnings")
                 .setMessage(sb.toString())
