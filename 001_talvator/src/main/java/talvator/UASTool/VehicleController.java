@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.LayoutInflater;
-import android.view.View;
 
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
@@ -202,7 +201,7 @@ public class VehicleController {
                     if (updatePrompted || host.isUpdatePromptBlocked()) {
                         return;
                     }
-                    ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+                    ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             AlertDialogBuilder builder = new AlertDialogBuilder(host);
@@ -336,7 +335,7 @@ public class VehicleController {
      * manager screen.
      */
     private void runPartitionSetup() {
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 AlertDialogBuilder builder = new AlertDialogBuilder(host);
@@ -391,7 +390,7 @@ public class VehicleController {
         // A warning is shown whenever the mission computer version text does not contain the
         // parenthesised token, brackets included; the bracketed part is never compared.
         if (!mcVersion.contains(apVersion)) {
-            ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AlertDialogBuilder builder = new AlertDialogBuilder(host);
