@@ -90,7 +90,7 @@ public class VideoBroadcastTask extends Task {
     }
 
     private void showRequestDialog() {
-        ((View)MapView.getMapView()).post(new Runnable() {
+        MapView.getMapView().post(new Runnable() {
             @Override
             public void run() {
                 com.galdetix.android.contact.c contact = com.galdetix.android.contact.n.a().b(getSenderUid());
@@ -155,7 +155,7 @@ public class VideoBroadcastTask extends Task {
                         final Button positiveButton = current.getButton(AlertDialog.BUTTON_POSITIVE);
                         if (positiveButton != null) {
                             final int seconds = timeRemaining;
-                            ((View)MapView.getMapView()).post(new Runnable() {
+                            MapView.getMapView().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     positiveButton.setText("Start Broadcast" + " (" + seconds + ")" );
@@ -168,7 +168,7 @@ public class VideoBroadcastTask extends Task {
                             break;
                         }
                         if (--timeRemaining <= 0) {
-                            ((View)MapView.getMapView()).post(new Runnable() {
+                            MapView.getMapView().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (response == null) {
