@@ -3,7 +3,6 @@ package talvator.UASTool;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
-import android.view.View;
 
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.UASItem;
@@ -151,7 +150,7 @@ public class VideoOverlaysMenu extends PluginMenuBase implements SharedPreferenc
             public void run() {
                 // Falls back to the bundled default model when no model preference is set.
                 final String modelFilename = PrefsUtil.getStringPref("uastool.pref_objectdetection_model", "VisDrone_yolov5n_w640_h640_SRCtrained.tflite");
-                final Context pluginContext = ((View)MapView.getMapView()).getContext();
+                final Context pluginContext = MapView.getMapView().getContext();
                 final Context appContext = UASToolDropDownReceiver.getInstance().getPluginContext();
 
                 String configFilename = TFLiteUtil.getConfigFilename(modelFilename);
