@@ -28,7 +28,7 @@ public class VideoPopupWindow extends PopupWindow
     private boolean controlsVisible;
 
     public VideoPopupWindow(VideoWidget videoWidget) {
-        super(((View) MapView.getMapView()).getContext());
+        super(MapView.getMapView().getContext());
         this.videoWidget = videoWidget;
         setContentView(videoWidget);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
