@@ -2,6 +2,7 @@ package talvator.UASTool;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.widget.Toast;
 
 import com.galdetix.android.uastool.PD100.BH3Commander;
 import com.galdetix.android.uastool.PD100.PD100Monitor;
@@ -183,7 +184,7 @@ public class BH3Controller extends UASItem {
         if (commander != null) {
             // The toast is shown only for active tasks that have no sender.
             if (getActiveTask() != null && getActiveTask().getSender() == null) {
-                UASToolDropDownReceiver.showToast("Executing Gimbal Control FOV Center task.", 0);
+                UASToolDropDownReceiver.showToast("Executing Gimbal Control FOV Center task.", Toast.LENGTH_SHORT);
             }
             double agl = point.getAltitude();
             if (Double.isNaN(agl)) {
@@ -193,7 +194,7 @@ public class BH3Controller extends UASItem {
             UASToolDropDownReceiver.refreshUi();
         } else {
             Log.e(TAG, "BH3Commander is null");
-            UASToolDropDownReceiver.showToast("Failed to execute Gimbal Control FOV Center task.", 0);
+            UASToolDropDownReceiver.showToast("Failed to execute Gimbal Control FOV Center task.", Toast.LENGTH_SHORT);
         }
     }
 
