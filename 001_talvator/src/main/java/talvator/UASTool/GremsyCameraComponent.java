@@ -1,6 +1,7 @@
 package talvator.UASTool;
 
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.ardupilotmega.msg_mount_status;
@@ -838,7 +839,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
      */
     @Override
     public void connect() {
-        UASToolDropDownReceiver.showToast("Snapping Gimbal", 0);
+        UASToolDropDownReceiver.showToast("Snapping Gimbal", Toast.LENGTH_SHORT);
         Autopilot.Attitude2 pos = connection.getPositionTriple();
         if (pos == null) {
             return;
@@ -921,7 +922,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
 
     @Override
     public void resetGimbal() {
-        UASToolDropDownReceiver.showToast("Resetting Gimbal", 0);
+        UASToolDropDownReceiver.showToast("Resetting Gimbal", Toast.LENGTH_SHORT);
         sendAngles(0, 0, 0);
     }
 
@@ -1016,12 +1017,12 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
         try {
             MavlinkVehicle vehicle = getConnection();
             if (vehicle == null || !vehicle.isLinkHealthy()) {
-                UASToolDropDownReceiver.showToast("Failed to execute Gimbal Control FOV Center task.", 0);
+                UASToolDropDownReceiver.showToast("Failed to execute Gimbal Control FOV Center task.", Toast.LENGTH_SHORT);
                 return;   // Nothing to do
             }
 
             if (uas.getActiveController() != null && !uas.isSilent()) {
-                UASToolDropDownReceiver.showToast("Executing Gimbal Control FOV Center task.", 0);
+                UASToolDropDownReceiver.showToast("Executing Gimbal Control FOV Center task.", Toast.LENGTH_SHORT);
             }
 
             // Elevation manager
@@ -1066,7 +1067,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
             UASToolDropDownReceiver.refreshView();
         } catch (Exception e) {
             Log.d(TAG, "Failed to execute LTCLCFOVCenterTask: ", e);
-            UASToolDropDownReceiver.showToast("Failed to execute Gimbal Control FOV Center task.", 0);
+            UASToolDropDownReceiver.showToast("Failed to execute Gimbal Control FOV Center task.", Toast.LENGTH_SHORT);
         }
     }
 
