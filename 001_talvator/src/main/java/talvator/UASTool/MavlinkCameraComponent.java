@@ -3,6 +3,7 @@ package talvator.UASTool;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.RectF;
+import android.widget.Toast;
 
 import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
@@ -577,11 +578,11 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
         try {
             MavlinkVehicle vehicle = getConnection();
             if(vehicle == null || !vehicle.isLinkHealthy()){
-                UASToolDropDownReceiver.showToast("Failed to reset Gimbal.", 0);
+                UASToolDropDownReceiver.showToast("Failed to reset Gimbal.", Toast.LENGTH_SHORT);
                 return;
             }
 
-            UASToolDropDownReceiver.showToast("Snapping Gimbal", 0);
+            UASToolDropDownReceiver.showToast("Snapping Gimbal", Toast.LENGTH_SHORT);
             Autopilot.Attitude2<Double> attitude = vehicle.getPositionTriple();
             // Each press cycles through snap positions with a ±2 degree tolerance. Near -45 goes
             // to -90, near -90 goes to 0, and anything else goes to -45. For example, -44 becomes
@@ -604,11 +605,11 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
         try {
             MavlinkVehicle vehicle = getConnection();
             if(vehicle == null || !vehicle.isLinkHealthy()){
-                UASToolDropDownReceiver.showToast("Failed to reset Gimbal.", 0);
+                UASToolDropDownReceiver.showToast("Failed to reset Gimbal.", Toast.LENGTH_SHORT);
                 return;
             }
 
-            UASToolDropDownReceiver.showToast("Resetting Gimbal", 0);
+            UASToolDropDownReceiver.showToast("Resetting Gimbal", Toast.LENGTH_SHORT);
             // straight ahead and level, through the gimbal protocol the camera uses
             sendGimbalAngles(0, 0, 0);
         } catch (Exception e) {
@@ -1230,13 +1231,13 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
         try {
             MavlinkVehicle vehicle = getConnection();
             if(vehicle == null || !vehicle.isLinkHealthy()){
-                UASToolDropDownReceiver.showToast("Failed to execute Gimbal Control FOV Center task.", 0);
+                UASToolDropDownReceiver.showToast("Failed to execute Gimbal Control FOV Center task.", Toast.LENGTH_SHORT);
                 return;
             }
 
             if(this.uasItem.getController() != null) {
                 if(!uasItem.isSilent()) {
-                    UASToolDropDownReceiver.showToast("Executing Gimbal Control FOV Center task.", 0);
+                    UASToolDropDownReceiver.showToast("Executing Gimbal Control FOV Center task.", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -1259,7 +1260,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
             UASToolDropDownReceiver.refreshUi();
         } catch (Exception e) {
             Log.d(LOG_TAG, "Failed to execute LTCLCFOVCenterTask: ", e);
-            UASToolDropDownReceiver.showToast("Failed to execute Gimbal Control FOV Center task.", 0);
+            UASToolDropDownReceiver.showToast("Failed to execute Gimbal Control FOV Center task.", Toast.LENGTH_SHORT);
         }
     }
 
