@@ -2,6 +2,7 @@ package talvator.UASTool;
 
 import android.content.SharedPreferences;
 import android.graphics.RectF;
+import android.widget.Toast;
 
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.ardupilotmega.msg_mount_status;
@@ -605,7 +606,7 @@ public class MavlinkLmCameraComponent
                 // The toast shows only when a controller is set and the item is not in quiet mode.
                 if (!(uasItem.getActiveController() == null)) {
                     if (!uasItem.isQuietMode()) {
-                        UASToolDropDownReceiver.showToast("Executing Gimbal Control FOV Center task.", 0);
+                        UASToolDropDownReceiver.showToast("Executing Gimbal Control FOV Center task.", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -633,7 +634,7 @@ public class MavlinkLmCameraComponent
 
         }
         // Reached when disconnected or when any step above throws.
-        UASToolDropDownReceiver.showToast("Failed to execute Gimbal Control FOV Center task.", 0);
+        UASToolDropDownReceiver.showToast("Failed to execute Gimbal Control FOV Center task.", Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -769,7 +770,7 @@ public class MavlinkLmCameraComponent
 
     @Override
     public void resetGimbal() {
-        UASToolDropDownReceiver.showToast("Resetting Gimbal", 0);
+        UASToolDropDownReceiver.showToast("Resetting Gimbal", Toast.LENGTH_SHORT);
         moveGimbal(0, 0, 0);
     }
 
@@ -778,7 +779,7 @@ public class MavlinkLmCameraComponent
     public void connect() {
         // With presets {0, -45, -90}, a pitch of -44 is within 3 degrees of -45 and snaps to -90;
         // at -90 it wraps to 0; a pitch near no preset goes to the second preset.
-        UASToolDropDownReceiver.showToast("Snapping Gimbal", 0);
+        UASToolDropDownReceiver.showToast("Snapping Gimbal", Toast.LENGTH_SHORT);
         Autopilot.Attitude2 triple = vehicle.getPositionTriple();
 
         int snapPositions = snapPitchAngles.length;
@@ -805,7 +806,7 @@ public class MavlinkLmCameraComponent
             Log.d(LOG_TAG, "snapGimbal currentPitch: " + triple.b + " snapping to: " + newPitchAngle + " positions:" + Arrays.toString(snapPitchAngles));
             moveGimbal(newPitchAngle, (Double) triple.a, (Double) triple.c);
         } else {
-            UASToolDropDownReceiver.showToast("Error snapping gimbal. Current gimbal angles are null.", 0);
+            UASToolDropDownReceiver.showToast("Error snapping gimbal. Current gimbal angles are null.", Toast.LENGTH_SHORT);
         }
     }
 
