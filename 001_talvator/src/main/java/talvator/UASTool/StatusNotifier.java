@@ -1,5 +1,7 @@
 package talvator.UASTool;
 
+import android.widget.Toast;
+
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.coremap.log.Log;
 
@@ -14,6 +16,6 @@ public final class StatusNotifier {
 
     public static void post(String message) {
         Log.i(TAG, message);
-        UASToolDropDownReceiver.showToast(message, 0);
+        UASToolDropDownReceiver.showToast(message, Toast.LENGTH_SHORT);
     }
 }
