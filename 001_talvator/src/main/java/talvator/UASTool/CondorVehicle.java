@@ -18,7 +18,7 @@ import java.util.Arrays;
  */
 public class CondorVehicle extends MavlinkLmDialect {
 
-    private static final String TAG6 = "vd0";
+    private static final String TAG = "vd0";
 
     private final ControllerContext vehicle;
 
@@ -135,7 +135,7 @@ public class CondorVehicle extends MavlinkLmDialect {
 
     public CondorVehicle(ControllerContext vehicle) {
         super(vehicle);
-        Log.d(TAG6, "MavlinkLMCondor() constructor called");
+        Log.d(TAG, "MavlinkLMCondor() constructor called");
         this.vehicle = vehicle;
     }
 
@@ -346,7 +346,7 @@ public class CondorVehicle extends MavlinkLmDialect {
         if (f != null) {
             changeModeByNumber(f.getCode());
         } else {
-            Log.e(TAG6, "Unrecognized flight mode: " + mode);
+            Log.e(TAG, "Unrecognized flight mode: " + mode);
         }
     }
 
