@@ -10,7 +10,7 @@ import com.galdetix.android.uastool.plugin.PluginResources;
  * More-menu submenu with entries for the message log and the flight log.
  */
 public class LogsMoreMenu extends PluginMenuBase {
-    private static final String TAG8 = "PluginMenuLogs";
+    private static final String TAG = "PluginMenuLogs";
     ToggleMenuItem flightLogItem;
     ToggleMenuItem messageLogItem;
 
