@@ -28,7 +28,7 @@ public class SdkMavlinkTransport extends MavlinkTransportBase {
     /**
      * Exchanges MAVLink data with an external service over Binder instead of streams or sockets.
      */
-    private final static String TAG9 = "SDKMavlinkTransport";
+    private final static String TAG = "SDKMavlinkTransport";
     private AtomicInteger sequence = new AtomicInteger(0);
     private long lastReceiveTime;
     private String packageName;
@@ -49,7 +49,7 @@ public class SdkMavlinkTransport extends MavlinkTransportBase {
         try {
             connect();
         }catch (Exception e) {
-            Log.e(TAG9, "Could not create udpclient", e);
+            Log.e(TAG, "Could not create udpclient", e);
         }
     }
 
@@ -60,7 +60,7 @@ public class SdkMavlinkTransport extends MavlinkTransportBase {
     @Override
     public void close() throws IOException {
         super.close();
-        Log.d(TAG9, "Closing Mavlink SDKTransport");
+        Log.d(TAG, "Closing Mavlink SDKTransport");
         unbindSdk();
     }
 
@@ -74,13 +74,13 @@ public class SdkMavlinkTransport extends MavlinkTransportBase {
             // we have already bound, do nothing
         } else {
             try {
-                Log.d(TAG9, "Attempting to connect to Binder Service");
+                Log.d(TAG, "Attempting to connect to Binder Service");
                 Intent bindIntent = new Intent();
 
                 bindIntent.setClassName(packageName, className);
                 bound = UASToolDropDownReceiver.getInstance().getPluginContext().bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
-                android.util.Log.e(TAG9, "error", e);
+                android.util.Log.e(TAG, "error", e);
             }
         }
 
@@ -147,9 +147,9 @@ public class SdkMavlinkTransport extends MavlinkTransportBase {
                 } catch (RemoteException e) {
                     // Remote call failures are only logged. Any other failure closes the
                     // transport, which also unbinds.
-                    Log.d(TAG9, "Error: " + e);
+                    Log.d(TAG, "Error: " + e);
                 } catch (Exception e) {
-                    Log.e(TAG9, "Error: " + e);
+                    Log.e(TAG, "Error: " + e);
                     close();
                 }
             }
@@ -172,9 +172,9 @@ public class SdkMavlinkTransport extends MavlinkTransportBase {
             try {
                 sdk.sendFromUASToolToSDK(data, length);
             } catch (RemoteException e) {
-                Log.d(TAG9, "Error: " + e);
+                Log.d(TAG, "Error: " + e);
             } catch (Exception e) {
-                Log.e(TAG9, "Error: " + e);
+                Log.e(TAG, "Error: " + e);
                 close();
             }
         }
@@ -194,7 +194,7 @@ public class SdkMavlinkTransport extends MavlinkTransportBase {
             try {
                 handleBytes(data, dataLength);
             } catch (Exception e) {
-                Log.e(TAG9, "Error:", e);
+                Log.e(TAG, "Error:", e);
             }
 
 
@@ -208,7 +208,7 @@ public class SdkMavlinkTransport extends MavlinkTransportBase {
         // Guarded because unbinding a connection that is not bound throws
         // IllegalArgumentException.
         if (bound) {
-            Log.d(TAG9, "Unbinding Service");
+            Log.d(TAG, "Unbinding Service");
             UASToolDropDownReceiver.getInstance().getPluginContext().unbindService(serviceConnection);
             bound = false;
         }
@@ -222,7 +222,7 @@ public class SdkMavlinkTransport extends MavlinkTransportBase {
 
         @Override
         public void onServiceConnected(ComponentName className, IBinder iBinder) {
-            Log.d(TAG9, "Binder Service Connected");
+            Log.d(TAG, "Binder Service Connected");
             sdk = IMAVLinkSDK.Stub.asInterface(iBinder);
 
             try {
@@ -230,14 +230,14 @@ public class SdkMavlinkTransport extends MavlinkTransportBase {
                 // reconnects it and this registers again.
                 sdk.registerMessageReceiver(callbacks);
             } catch (RemoteException e) {
-                Log.e(TAG9, "Could not register message receiver", e);
+                Log.e(TAG, "Could not register message receiver", e);
             }
 
         }
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
-            Log.d(TAG9, "Binder Service Disconnected");
+            Log.d(TAG, "Binder Service Disconnected");
             // Cleared so that sends become no-ops until the service reconnects.
             sdk = null;
             UASToolDropDownReceiver.getInstance().onSdkServiceDisconnected();
