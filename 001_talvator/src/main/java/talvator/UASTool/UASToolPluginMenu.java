@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class UASToolPluginMenu  extends PluginMenuBase implements
         SharedPreferences.OnSharedPreferenceChangeListener {
-    private final static String TAG4 = "PluginMenuRoot";
+    private final static String TAG = "PluginMenuRoot";
     PluginMenuItem missionEditorItem;
     PluginMenuItem geofenceManagerItem;
     PluginMenuItem videoOverlaysItem;
