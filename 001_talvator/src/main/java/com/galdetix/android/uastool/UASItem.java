@@ -2583,7 +2583,7 @@ public abstract class UASItem {
     }
 
     public float getGimbalMaxAngle() {
-        return (float) getPitchMax();
+        return getPitchMax();
     }
 
     public void setHeadingOffset(double degrees) {
