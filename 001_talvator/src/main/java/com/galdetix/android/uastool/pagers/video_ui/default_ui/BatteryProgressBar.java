@@ -80,7 +80,7 @@ public class BatteryProgressBar extends RelativeLayout {
         // The padding is worked out in dp from size and then converted to pixels. Bottom padding
         // is a quarter of the right padding.
         int padding = (int) (size * PADDING_RATIO);
-        int paddingPx = (int) ViewUtils.dpToPx(getContext(), padding);
+        int paddingPx = ViewUtils.dpToPx(getContext(), padding);
         label.setPadding(0, 0, paddingPx, paddingPx / 4);
     }
 
