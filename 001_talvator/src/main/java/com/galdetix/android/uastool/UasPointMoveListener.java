@@ -1,7 +1,6 @@
 package com.galdetix.android.uastool;
 
 import com.galdetix.android.maps.PointMapItem;
-import com.galdetix.android.maps.ar;
 import com.galdetix.android.uastool.tasks.BaseTask;
 import com.galdetix.android.uastool.tasks.TaskResponse;
 import com.galdetix.android.uastool.tasks.route.RouteTask;
@@ -35,7 +34,7 @@ class UasPointMoveListener implements PointMapItem.OnPointChangedListener {
             this.item.updateTaskStatus(this.routeTask, TaskResponse.Status.CANCELLED);
             ((BaseTask) this.routeTask).setPendingRequest(null);
         }
-        ((ar) this.route.getRouteItem(1)).setPoint(newPoint);
+        this.route.getRouteItem(1).setPoint(newPoint);
         this.item.prepareRouteTask(this.routeTask, new UasPointMoveCallback(this));
     }
 }
