@@ -247,7 +247,7 @@ public class PD100Monitor extends PlatformMonitor implements Runnable {
     /** Charge estimated from a one-cell pack voltage (3.3 V empty, 4.2 V full). */
     public int getBatteryPercent() {
         float v = batteryVoltage;
-        return (int) Math.max(0, Math.min(100, Math.round((v - 3.3f) / 0.9f * 100)));
+        return Math.max(0, Math.min(100, Math.round((v - 3.3f) / 0.9f * 100)));
     }
 
     public String getSourceIp() {
