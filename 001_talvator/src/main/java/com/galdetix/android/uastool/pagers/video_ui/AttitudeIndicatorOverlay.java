@@ -538,9 +538,9 @@ public class AttitudeIndicatorOverlay extends RelativeLayout implements SharedPr
 
         // Scale outline rectangle
         float left = leftMost - halfWidth;
-        float top = (float) topMost - scaleHeight;
+        float top = topMost - scaleHeight;
         float scaleWidth = charWidth * 10f;
-        float bottom = (float) topMost + scaleHeight;
+        float bottom = topMost + scaleHeight;
         canvas.drawRect(left, top, left + scaleWidth, bottom, gridPaint);
 
         String amountDescriptor;
@@ -555,8 +555,8 @@ public class AttitudeIndicatorOverlay extends RelativeLayout implements SharedPr
         Rect textBounds = new Rect();
         textPaint.getTextBounds(amountDescriptor, 0, amountDescriptor.length(), textBounds);
 
-        RectF textBox = new RectF(leftMost-halfWidth, (float)topMost-(float)textBounds.height(),
-                Math.max(leftMost - (float)halfWidth + (float)textBounds.width(), leftMost - (float)halfWidth + scaleWidth), (float)topMost + (float)textBounds.height());
+        RectF textBox = new RectF(leftMost-halfWidth, topMost-(float)textBounds.height(),
+                Math.max(leftMost - halfWidth + (float)textBounds.width(), leftMost - halfWidth + scaleWidth), topMost + (float)textBounds.height());
 
         // setColor also resets alpha to 255, replacing the alpha chosen in updateAttitude.
         // textPaint stays white until the end of this method, where its color and alpha are put back.
@@ -573,9 +573,9 @@ public class AttitudeIndicatorOverlay extends RelativeLayout implements SharedPr
 
         canvas.save();
         RectF clipTop = new RectF(leftMost-halfWidth, top-(float)(scaleTextDimensions.height()*3),
-                leftMost - (float)halfWidth + scaleWidth, top );
+                leftMost - halfWidth + scaleWidth, top );
         RectF clipBottom = new RectF(leftMost-halfWidth, bottom,
-                leftMost - (float)halfWidth + scaleWidth, bottom + (float)(scaleTextDimensions.height()*3) );
+                leftMost - halfWidth + scaleWidth, bottom + (float)(scaleTextDimensions.height()*3) );
 
         // Clips out ticks beyond the outline, up to three label heights away, and those under the
         // readout box. The restore() below drops these clips.
@@ -589,7 +589,7 @@ public class AttitudeIndicatorOverlay extends RelativeLayout implements SharedPr
         for(int line = -1; line <= caretLines - 1; line++) {
             float currentAmount = baseIndex + amountLinesInterval * (caretLines - line);
 
-            canvas.drawText(String.format("%d", (int)(currentAmount * -1)), leftMost - (float)halfWidth + (4f * charWidth), top + ((currentAmount - min) * scaleHeight * 2f/ maximumVisibleAmount) - 1f + (float)scaleTextDimensions.height() / 2f, textPaint);
+            canvas.drawText(String.format("%d", (int)(currentAmount * -1)), leftMost - halfWidth + (4f * charWidth), top + ((currentAmount - min) * scaleHeight * 2f/ maximumVisibleAmount) - 1f + (float)scaleTextDimensions.height() / 2f, textPaint);
         }
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setColor(savedTextColor);
