@@ -173,7 +173,7 @@ public class GimbalInfoWidget extends DrawerEdit implements UASItem.OwnerListene
 
         // Views may only be touched on the UI thread. runOnUiThread runs at once when already on
         // that thread and otherwise posts the update.
-        MapView map = (MapView) MapView.getMapView();
+        MapView map = MapView.getMapView();
         Activity main = (Activity) map.getContext();
         main.runOnUiThread(new Runnable() {
             @Override
