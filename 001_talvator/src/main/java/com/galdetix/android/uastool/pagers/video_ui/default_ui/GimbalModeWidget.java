@@ -117,7 +117,7 @@ public class GimbalModeWidget extends VideoWidget {
      * the stick mode currently saved in gimbalRcStickMode.
      */
     private void showLayoutDialog() {
-        AlertDialog.Builder b = new AlertDialog.Builder(((MapView) MapView.getMapView()).getContext());
+        AlertDialog.Builder b = new AlertDialog.Builder(MapView.getMapView().getContext());
         b.setTitle("Gimbal Mode Joystick Layout");
         final ListView lv = new ListView(getContext());
         lv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
