@@ -50,7 +50,7 @@ public class AltitudeSettingsScreen extends SettingsScreen {
 
     @Override
     public void onShow() {
-        ((Activity) ((MapView) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             public void run() {
                 AltitudeSettingsScreen.this.adapter.notifyDataSetChanged();
             }
