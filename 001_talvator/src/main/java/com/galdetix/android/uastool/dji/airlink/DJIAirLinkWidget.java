@@ -188,7 +188,7 @@ public class DJIAirLinkWidget extends DrawerWidget {
         // In the layout editor's preview no MapView exists, so text updates are skipped there.
         if (!isInEditMode()) {
 
-            MapView mapView = (MapView) com.galdetix.android.maps.MapView.getMapView();
+            MapView mapView = MapView.getMapView();
             Context mapViewContext = mapView.getContext();
 
             // Requires the map view's context to be an Activity, since text views may only be
