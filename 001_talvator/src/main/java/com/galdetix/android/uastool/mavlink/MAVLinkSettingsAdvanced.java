@@ -273,7 +273,7 @@ public class MAVLinkSettingsAdvanced extends SettingsListView
                     // longitude.
                     mavLinkThread.setParamValue("SIH_LOC_H0", EGM96.getMSL(point.getLatitude(), point.getLongitude(), hae));
 
-                    ParamValueMessage lat = (ParamValueMessage) mavLinkThread.getParamMap().get("SIH_LOC_LAT0");
+                    ParamValueMessage lat = mavLinkThread.getParamMap().get("SIH_LOC_LAT0");
                     // When the stored parameter has a type ParamManager accepts, the latitude is
                     // sent in the fixed-digit long form from toLongDigits. Otherwise the raw
                     // degrees are sent.
@@ -282,7 +282,7 @@ public class MAVLinkSettingsAdvanced extends SettingsListView
                     else
                         mavLinkThread.setParamValue("SIH_LOC_LAT0", point.getLatitude());
 
-                    ParamValueMessage lon = (ParamValueMessage) mavLinkThread.getParamMap().get("SIH_LOC_LON0");
+                    ParamValueMessage lon = mavLinkThread.getParamMap().get("SIH_LOC_LON0");
                     if (lon != null && ParamManager.isValidParamType(lon.paramType))
                         mavLinkThread.setParamValue("SIH_LOC_LON0", toLongDigits(point.getLongitude()));
                     else
