@@ -509,7 +509,7 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
 
                     // The update runs on the map's Activity UI thread because this callback does
                     // not come on it.
-                    Context context = (Context) MapView.getMapView().getContext();
+                    Context context = MapView.getMapView().getContext();
 
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
