@@ -952,7 +952,7 @@ public class LMSystemTestScreen extends UASToolScreen {
             msg_component_ip_settings ip_settings = (msg_component_ip_settings) message;
             // get fields
             String ipv4 = MavlinkLmDialect.intToIpString((int) ip_settings.current_ipv4_address);
-            int networkSetting = (int) ip_settings.network_setting;
+            int networkSetting = ip_settings.network_setting;
 
             // save fields to appropriate parameter reference
             switch(message.compid) {
