@@ -730,7 +730,7 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
 
         if (compId == 240) {
             msg_param_ext_set param_set_msg = new msg_param_ext_set();
-            param_set_msg.target_system = (short) mavLink.getTargetSystemId();
+            param_set_msg.target_system = mavLink.getTargetSystemId();
             param_set_msg.target_component = (short) compId;
             param_set_msg.setParam_Id(paramName);
             param_set_msg.param_value = intToBytes(String.valueOf(value), 128);
@@ -740,7 +740,7 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
         }
         else {
             msg_param_set param_set = new msg_param_set();
-            param_set.target_system = (short)mavLink.getTargetSystemId();
+            param_set.target_system = mavLink.getTargetSystemId();
             param_set.target_component = (short)compId;
             param_set.setParam_Id(paramName);
             param_set.param_value = (float) value;
