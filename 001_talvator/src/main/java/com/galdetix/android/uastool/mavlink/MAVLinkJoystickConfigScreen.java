@@ -148,15 +148,15 @@ public class MAVLinkJoystickConfigScreen extends UASToolScreen {
 
         // When a parameter is missing, each axis defaults to 0 here, which leaves it unlabeled.
         if(ap instanceof FlightModes) {
-            axisChannels[0] = ManualControlProducer.paramToChannel((ParamValueMessage) v.getParamMap().get("RC_MAP_ROLL"), 0);
-            axisChannels[1] = ManualControlProducer.paramToChannel((ParamValueMessage) v.getParamMap().get("RC_MAP_PITCH"), 0);
-            axisChannels[2] = ManualControlProducer.paramToChannel((ParamValueMessage) v.getParamMap().get("RC_MAP_THROTTLE"), 0);
-            axisChannels[3] = ManualControlProducer.paramToChannel((ParamValueMessage) v.getParamMap().get("RC_MAP_YAW"), 0);
+            axisChannels[0] = ManualControlProducer.paramToChannel(v.getParamMap().get("RC_MAP_ROLL"), 0);
+            axisChannels[1] = ManualControlProducer.paramToChannel(v.getParamMap().get("RC_MAP_PITCH"), 0);
+            axisChannels[2] = ManualControlProducer.paramToChannel(v.getParamMap().get("RC_MAP_THROTTLE"), 0);
+            axisChannels[3] = ManualControlProducer.paramToChannel(v.getParamMap().get("RC_MAP_YAW"), 0);
         } else if(ap instanceof ArduPilotDialect){
-            axisChannels[0] = ManualControlProducer.paramToChannel((ParamValueMessage) v.getParamMap().get("RCMAP_ROLL"), 1);
-            axisChannels[1] = ManualControlProducer.paramToChannel((ParamValueMessage) v.getParamMap().get("RCMAP_PITCH"), 2);
-            axisChannels[2] = ManualControlProducer.paramToChannel((ParamValueMessage) v.getParamMap().get("RCMAP_THROTTLE"), 3);
-            axisChannels[3] = ManualControlProducer.paramToChannel((ParamValueMessage) v.getParamMap().get("RCMAP_YAW"), 4);
+            axisChannels[0] = ManualControlProducer.paramToChannel(v.getParamMap().get("RCMAP_ROLL"), 1);
+            axisChannels[1] = ManualControlProducer.paramToChannel(v.getParamMap().get("RCMAP_PITCH"), 2);
+            axisChannels[2] = ManualControlProducer.paramToChannel(v.getParamMap().get("RCMAP_THROTTLE"), 3);
+            axisChannels[3] = ManualControlProducer.paramToChannel(v.getParamMap().get("RCMAP_YAW"), 4);
         } else {
             // For an unrecognized flight stack, every label is cleared.
             axisChannels[0] = axisChannels[1] = axisChannels[2] = axisChannels[3] = 0;
@@ -294,14 +294,14 @@ public class MAVLinkJoystickConfigScreen extends UASToolScreen {
             // In this stack, RCn_REV is -1 when the channel is reversed.
             if(ap instanceof FlightModes) {
                 final ParamValueMessage param =
-                                (ParamValueMessage) thread.getParamMap()
+                                thread.getParamMap()
                                         .get(String.format("RC%d_REV", i+1));
 
                 if (param != null)
                     rev.setChecked(param.value == -1.0);
             } else if(ap instanceof ArduPilotDialect) {
                 final ParamValueMessage param =
-                        (ParamValueMessage) thread.getParamMap()
+                        thread.getParamMap()
                                 .get(String.format("RC%d_REVERSED", i+1));
 
                 if (param != null)
