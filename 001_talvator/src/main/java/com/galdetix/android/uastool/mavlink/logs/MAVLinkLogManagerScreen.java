@@ -279,7 +279,7 @@ public class MAVLinkLogManagerScreen extends UASToolScreen
     private void deselectDownloadingLog() {
         if (this.downloadLog != null) {
             for (int i = 0; i < this.logAdapter.getCount(); i++) {
-                msg_log_entry entry = (msg_log_entry) this.logAdapter.getItem(i);
+                msg_log_entry entry = this.logAdapter.getItem(i);
                 if (entry.id == this.downloadLog.id) {
                     this.logAdapter.setSelected(i, false);
                     this.post(new Runnable() {
@@ -614,7 +614,7 @@ public class MAVLinkLogManagerScreen extends UASToolScreen
     private msg_log_entry getSelectedLog() {
         for (int i = 0; i < this.logAdapter.getCount(); i++) {
             if (this.logAdapter.isSelected(i)) {
-                return (msg_log_entry) this.logAdapter.getItem(i);
+                return this.logAdapter.getItem(i);
             }
         }
         return null;
