@@ -166,13 +166,13 @@ abstract public class ControllerSetupView extends RelativeLayout implements View
                 // This is a positive axis
                 if (highlightKey(upKeycode)) {
                     KeyEvent upevent = new KeyEvent(KeyEvent.ACTION_DOWN, upKeycode);
-                    onKey(this, (int) upevent.getKeyCode(), upevent);
+                    onKey(this, upevent.getKeyCode(), upevent);
                 }
             } else {
                 if (highlightKey(dnKeycode)) {
                     // This is a negative axis
                     KeyEvent dnevent = new KeyEvent(KeyEvent.ACTION_DOWN, dnKeycode);
-                    onKey(this, (int) dnevent.getKeyCode(), dnevent);
+                    onKey(this, dnevent.getKeyCode(), dnevent);
                 }
             }
         } else {
@@ -180,7 +180,7 @@ abstract public class ControllerSetupView extends RelativeLayout implements View
             // row exists, so every sub-threshold event sends ACTION_UP again.
             if (clearKeyHighlight(upKeycode)) {
                 KeyEvent upevent = new KeyEvent(KeyEvent.ACTION_UP, upKeycode);
-                onKey(this, (int) upevent.getKeyCode(), upevent);
+                onKey(this, upevent.getKeyCode(), upevent);
             }
             if (clearKeyHighlight(dnKeycode)) {
                 KeyEvent upevent = new KeyEvent(KeyEvent.ACTION_UP, dnKeycode);
