@@ -527,9 +527,9 @@ public class ControllerCalibView extends RelativeLayout implements View.OnGeneri
             public void run()
             {
 
-                final Button next = (Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                final Button cancel = (Button) dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-                final Button exit = (Button) dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                final Button next = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                final Button cancel = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                final Button exit = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
                 next.setEnabled(false);
                 cancel.setEnabled(false);
@@ -545,9 +545,9 @@ public class ControllerCalibView extends RelativeLayout implements View.OnGeneri
             public void run()
             {
 
-                final Button next = (Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                final Button cancel = (Button) dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-                final Button exit = (Button) dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                final Button next = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                final Button cancel = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                final Button exit = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
                 next.setEnabled(true);
                 next.setText(context.getString(PluginResources.StringIds.save));
@@ -987,9 +987,9 @@ public class ControllerCalibView extends RelativeLayout implements View.OnGeneri
             public void run()
             {
 
-                final Button proceed = (Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                final Button cancel = (Button) dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-                final Button exit = (Button) dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                final Button proceed = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                final Button cancel = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                final Button exit = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
                 proceed.setEnabled(true);
                 proceed.setOnClickListener(new OnClickListener()
@@ -1051,9 +1051,9 @@ public class ControllerCalibView extends RelativeLayout implements View.OnGeneri
             public void run()
             {
 
-                final Button clear = (Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                final Button cancel = (Button) dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-                final Button exit = (Button) dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                final Button clear = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                final Button cancel = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                final Button exit = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
                 clear.setEnabled(false);
                 cancel.setEnabled(true);
