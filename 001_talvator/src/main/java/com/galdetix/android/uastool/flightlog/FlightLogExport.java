@@ -143,7 +143,7 @@ public class FlightLogExport extends FlightLogExporter {
                         // Dismissed first, so every outcome below, including a failed export,
                         // leaves no dialog open.
                         dialog.dismiss();
-                        final q.a exporter = (q.a) adapter.getItem(index);
+                        final q.a exporter = adapter.getItem(index);
                         if (exporter == null) {
                             Log.w(logTag,
                                     "Failed to export selected items, no type selected");
