@@ -88,12 +88,12 @@ class SystemStatus extends ByteUtils {
         gyroOk = ((flags & 0x00010000) == 0x00010000);
         accelOk = ((flags & 0x00008000) == 0x00008000);
         // Bits 11 to 14, range 0 to 15. Flags 0x00002000 give 4.
-        powerMode = (int) ((flags & 0x00007800) >> 11);
+        powerMode = (flags & 0x00007800) >> 11;
         hovering = ((flags & 0x00000400) == 0x00000400);
         recording = ((flags & 0x00000080) == 0x00000080);
         calibrating = ((flags & 0x00000040) == 0x00000040);
         warning = ((flags & 0x00000010) == 0x00000010);
-        errorCode = (int) (flags & 0x0000000F);
+        errorCode = flags & 0x0000000F;
 
         // Scale 1.0 still yields the signed 16-bit value, so bytes 0x01 0x2C give 300.0 and 0xFF
         // 0xFF give -1.0.
