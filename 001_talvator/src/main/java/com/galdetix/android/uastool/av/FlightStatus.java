@@ -95,7 +95,7 @@ class FlightStatus extends ByteUtils {
         calibrating = ((flags & 0x00000040) == 0x00000040);
         warning = ((flags & 0x00000010) == 0x00000010);
         // Low four bits, range 0 to 15.
-        errorCode = (int) (flags & 0x0000000F);
+        errorCode = flags & 0x0000000F;
 
         // 16-bit values are signed: bytes 0xFF 0xFF decode to -1 before scaling.
         voltage = decodeScaledInt16(payload[8], payload[9], 0.01D);
