@@ -338,7 +338,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
             // sub item position that is sent.
             spinnerEntries.add(subItem != null && !TextUtils.isEmpty(subItem.key) ? subItem.key : "Unnamed Item");
         }
-        ArrayAdapter < String > adapter = new ArrayAdapter<>((Context) pluginContext, PluginResources.Layout.spinner_text_white_view, spinnerEntries);
+        ArrayAdapter < String > adapter = new ArrayAdapter<>(pluginContext, PluginResources.Layout.spinner_text_white_view, spinnerEntries);
         spinner.setAdapter(adapter);
         spinner.setSelection(widget.value);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -631,7 +631,7 @@ public class DJIPayloadControlView extends VideoWidget implements PayloadListene
                 for (final DJIPayloadInfo payloadInfo : payloadInfos) {
                     names.add(payloadInfo.getDisplayName());
                 }
-                ArrayAdapter < String > adapter = new ArrayAdapter<>((Context) pluginContext, PluginResources.Layout.dialog_spinner_item, names);
+                ArrayAdapter < String > adapter = new ArrayAdapter<>(pluginContext, PluginResources.Layout.dialog_spinner_item, names);
                 new AlertDialogBuilder(uasItem).setAdapter(adapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
