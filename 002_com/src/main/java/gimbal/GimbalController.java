@@ -152,7 +152,7 @@ public class GimbalController extends KeyHolder {
             // With no range fetched yet, the angle fields keep their defaults.
             if (range != null)
             {
-                gimbalInfo.pitch = (float) range.getYaw().getMin().floatValue();
+                gimbalInfo.pitch = range.getYaw().getMin().floatValue();
                 gimbalInfo.rollAngle = range.getYaw().getMax().floatValue();
 
                 gimbalInfo.yawAngle = range.getPitch().getMin().floatValue();
