@@ -145,7 +145,7 @@ public class ObserverControlAdapter extends TaskAdapter {
             }
         } else if (!TextUtils.isEmpty(task.getSyncError())) {
             // The icon is loaded through the map view's context rather than the adapter's.
-            buttonAction.setImageDrawable(((View) MapView.getMapView()).getContext().getDrawable(m.h.caution));
+            buttonAction.setImageDrawable(MapView.getMapView().getContext().getDrawable(m.h.caution));
             buttonAction.setVisibility(View.VISIBLE);
             buttonAction.setOnClickListener(new View.OnClickListener() {
                 @Override
