@@ -107,7 +107,7 @@ public class OnboardTasksAdapter extends TaskAdapter {
         } else if (!TextUtils.isEmpty(task.getSyncError())) {
             // The caution icon is a host app resource, so it is loaded through the map view's
             // context.
-            renewBtn.setImageDrawable(((View)MapView.getMapView()).getContext().getDrawable(R.drawable.caution));
+            renewBtn.setImageDrawable(MapView.getMapView().getContext().getDrawable(R.drawable.caution));
             renewBtn.setVisibility(View.VISIBLE);
             renewBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
