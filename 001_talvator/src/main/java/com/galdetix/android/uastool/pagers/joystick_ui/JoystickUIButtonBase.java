@@ -49,7 +49,7 @@ public abstract class JoystickUIButtonBase extends JoystickUIBase
 
         // Preference callbacks may come on any thread, so layout changes are posted to the UI
         // thread of the map view's Activity.
-        Context ctx = ((View)MapView.getMapView()).getContext();
+        Context ctx = MapView.getMapView().getContext();
         ((Activity)ctx).runOnUiThread(new Runnable()
         {
             @Override
