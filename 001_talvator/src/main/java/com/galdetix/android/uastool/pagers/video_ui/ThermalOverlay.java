@@ -118,7 +118,7 @@ public class ThermalOverlay extends RelativeLayout {
     public void updateSpots(final ThermalData thermalData) {
         // Polling runs on the scheduler thread, so the view changes are posted to the map's
         // activity UI thread.
-        Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+        Activity activity = (Activity) MapView.getMapView().getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
