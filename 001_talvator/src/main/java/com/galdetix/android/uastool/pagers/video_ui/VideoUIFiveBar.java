@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -89,7 +88,7 @@ public class VideoUIFiveBar extends ImageView {
         // The colors are changed on the map activity's UI thread, so setValue may be called from
         // any thread.
         if (!isInEditMode()){
-            ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // One bar is red, two or three are yellow, four or five are green, and unlit
