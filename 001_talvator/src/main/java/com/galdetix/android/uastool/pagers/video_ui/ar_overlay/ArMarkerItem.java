@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.galdetix.android.imagecapture.PointA;
 import com.galdetix.android.maps.MapView;
@@ -139,7 +138,7 @@ public class ArMarkerItem extends ArOverlayItem {
         if (bitmap == null)
             return new PointF((float) scale, (float) scale);
 
-        float screenDensity = ((View)MapView.getMapView()).getResources().getDisplayMetrics().density;
+        float screenDensity = MapView.getMapView().getResources().getDisplayMetrics().density;
         // This uses the density field from the last updateMetrics call, while screenDensity is
         // read fresh.
         float size = density * Math.min(
