@@ -11,7 +11,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -291,7 +290,7 @@ public class ArOverlayItem {
         // Metrics are re-read on every draw. Each preference is capped (font and label 36, icon
         // 48, line weight 10, then times 0.1) and multiplied by density. For example, density 2
         // with an icon size of 24 gives 48 px.
-        DisplayMetrics dm = ((View)MapView.getMapView()).getResources().getDisplayMetrics();
+        DisplayMetrics dm = MapView.getMapView().getResources().getDisplayMetrics();
         this.density = dm.density;
         this.strokeWidth = this.density * 1;
         this.fontSize = this.density
