@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.TextView;
 
 import talvator.UASTool.UiPrefManager;
@@ -46,7 +45,7 @@ public class ColorTextView
 	{
 		// The color change is posted to the activity that hosts the map view, so setTextColor runs
 		// on that activity's UI thread.
-		Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+		Activity activity = (Activity) MapView.getMapView().getContext();
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
