@@ -306,7 +306,7 @@ public class GimbalBarWidget extends VideoWidget implements UASItem.OwnerListene
 
 	private void layoutWidget() {
 		// The available height is the map view's measured height minus the full top bar.
-		int parentHeight = ((View) MapView.getMapView()).getMeasuredHeight() - UIConstants.topBarHeightFull;
+		int parentHeight = MapView.getMapView().getMeasuredHeight() - UIConstants.topBarHeightFull;
 		getLayoutParams().height = parentHeight;
 
 		int buttonSize = getButtonSize();
