@@ -90,7 +90,7 @@ public class MapSwapView extends RelativeLayout {
         ImageView close = findViewById(PluginResources.ViewIds.minimap_close);
         // The close icon is resolved through the map view's context rather than this view's,
         // because its id is not a PluginResources id.
-        close.setImageDrawable(((View)MapView.getMapView()).getContext().getDrawable(m.h.ic_close));
+        close.setImageDrawable(MapView.getMapView().getContext().getDrawable(m.h.ic_close));
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
