@@ -214,7 +214,7 @@ public class PaletteSelectorView extends VideoWidget  {
             @Override
             public void onFinish() {
                 selectTimer = null;
-                Activity activity = ((Activity) ((View) MapView.getMapView()).getContext());
+                Activity activity = ((Activity) MapView.getMapView().getContext());
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
