@@ -118,7 +118,7 @@ public class ReticleWidget extends DrawerWidget {
      */
     private void updateLrfVisibility() {
         if (!isInEditMode()) {
-            ((Activity)((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (host != null && host.hasLrf() && UiPrefManager.lrfOn) {
@@ -140,7 +140,7 @@ public class ReticleWidget extends DrawerWidget {
      */
     private void applyTextSize(int textSize) {
         if (!isInEditMode()) {
-            ((Activity)((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     coordinatesText.setTextSize(textSize);
@@ -323,7 +323,7 @@ public class ReticleWidget extends DrawerWidget {
     }
 
     public void setReticleColor(final int reticleColor) {
-        ((Activity)((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 reticleImage.setColorFilter(reticleColor, PorterDuff.Mode.MULTIPLY);
@@ -336,7 +336,7 @@ public class ReticleWidget extends DrawerWidget {
      * INVISIBLE and keeps its space.
      */
     public void setReticleImageResource(final int reticleImageResid) {
-        ((Activity)((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (reticleImageResid > 0 && UiPrefManager.showReticle) {
@@ -354,7 +354,7 @@ public class ReticleWidget extends DrawerWidget {
      * on isFullMode at run time, so a mode change needs another call.
      */
     public void setReticleSize(final String size) {
-        ((Activity)((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 switch (size) {
