@@ -280,7 +280,7 @@ public class TextLeftWidget extends VideoWidget {
         super.setUasItem(uasItem);
         // Skipped in the layout editor. The views are changed on the map activity's UI thread.
         if(!isInEditMode()){
-            ((Activity)((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     setCallsign();
