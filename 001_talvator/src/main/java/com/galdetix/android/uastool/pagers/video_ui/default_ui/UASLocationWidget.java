@@ -679,7 +679,7 @@ public class UASLocationWidget extends DrawerEdit implements UASItem.OwnerListen
      */
     public void refreshDisplay(){
         if (host != null && homeOriginValue != null && !isInEditMode()) {
-            Context context = ((View)MapView.getMapView()).getContext();
+            Context context = MapView.getMapView().getContext();
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
