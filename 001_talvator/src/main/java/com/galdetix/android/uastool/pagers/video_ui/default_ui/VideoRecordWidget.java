@@ -110,7 +110,7 @@ public class VideoRecordWidget extends VideoWidget implements UASToolDropDownRec
             animation.setRepeatCount(Animation.INFINITE); //  show the animation indefinitely
             // The layout editor has no MapView, so view updates are skipped there.
             if (!isInEditMode()) {
-                ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+                ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         recordAnimate.setAnimation(animation);
@@ -124,7 +124,7 @@ public class VideoRecordWidget extends VideoWidget implements UASToolDropDownRec
 
     private void stopRecordingAnimation() {
         if (!isInEditMode()) {
-            ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     recordAnimate.clearAnimation();
@@ -157,7 +157,7 @@ public class VideoRecordWidget extends VideoWidget implements UASToolDropDownRec
     public static View.OnLongClickListener saveLocationLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View view) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(((View)MapView.getMapView()).getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(MapView.getMapView().getContext());
             builder.setTitle("Video Save Location");
             String[] locations = Defaults.saveLocationPref.options;
             String currentLocation = Defaults.getRecordSaveLocation();
@@ -206,7 +206,7 @@ public class VideoRecordWidget extends VideoWidget implements UASToolDropDownRec
             timeText = "";
         }
         if (!isInEditMode()) {
-            ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     recordTime.setText(timeText);
@@ -217,7 +217,7 @@ public class VideoRecordWidget extends VideoWidget implements UASToolDropDownRec
 
     private void updateModeToggleViews(){
         if (!isInEditMode()){
-            ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (uasItem.getCameraMode() == CameraMode2.VIDEO){
@@ -448,7 +448,7 @@ public class VideoRecordWidget extends VideoWidget implements UASToolDropDownRec
         });
 
         if (!isInEditMode()) {
-            ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     recordTime.setText(timeText);
