@@ -104,7 +104,7 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
             this.uasItem.addOwnerListener(this);
         this.topBar.setUasItem(uasItem);
 
-        ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(bottomBarHolder != null) {
@@ -352,7 +352,7 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
         {
             density = UASToolDropDownReceiver.getInstance().getPluginContext().getResources().getDisplayMetrics().density;
             DisplayMetrics metrics = new DisplayMetrics();
-            ((Activity) ((View) MapView.getMapView()).getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            ((Activity) MapView.getMapView().getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;
         }
@@ -506,7 +506,7 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
 
     private void updateCallsign()
     {
-        ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The callsign is written only when the left text holder is visible and holds a
@@ -526,7 +526,7 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
     {
         if(topBar != null)
         {
-            ((Activity)((View)MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+            ((Activity)MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // When the on-screen display is off, the top bar is GONE and takes no space.
