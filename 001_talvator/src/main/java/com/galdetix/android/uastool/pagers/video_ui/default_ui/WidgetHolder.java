@@ -181,7 +181,7 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
     public void onDragMove(final float dragX, final float dragY) {
         if(layoutParams != null) {
             if (positioned) {
-                final Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+                final Activity activity = (Activity) MapView.getMapView().getContext();
                 // Runs on the UI thread whatever thread delivers the callback, because it changes
                 // layout params.
                 activity.runOnUiThread(new Runnable() {
@@ -214,7 +214,7 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
 
     @Override
     public void restoreLayoutParams() {
-        final Activity view = (Activity) ((View) MapView.getMapView()).getContext();
+        final Activity view = (Activity) MapView.getMapView().getContext();
         view.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -319,7 +319,7 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
             return;
 
         if (!isInEditMode()) {
-            final Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+            final Activity activity = (Activity) MapView.getMapView().getContext();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -467,7 +467,7 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
                 setColorFromHex(UiPrefManager.osdBackgroundColor);
             } else if (widget != null && key.equals(prefName)) {
                 // find out if the preference was meant for this widget
-                final Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+                final Activity activity = (Activity) MapView.getMapView().getContext();
                 // Visibility changes are posted to the UI thread because the preference callback
                 // may arrive off it.
                 activity.runOnUiThread(new Runnable() {
@@ -542,7 +542,7 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
             return;
         this.color = color;
         if (background != null) {
-            final Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+            final Activity activity = (Activity) MapView.getMapView().getContext();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -559,7 +559,7 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
     protected void setMoving(final boolean value) {
         if (!movable || isInEditMode())
             return;
-        final Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+        final Activity activity = (Activity) MapView.getMapView().getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
