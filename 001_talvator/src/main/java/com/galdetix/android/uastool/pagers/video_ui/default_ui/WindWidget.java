@@ -145,7 +145,7 @@ public class WindWidget extends VideoWidget {
     protected boolean toggleCompassLock() {
         compassLocked = !compassLocked;
         if (!isInEditMode()) {
-            final Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+            final Activity activity = (Activity) MapView.getMapView().getContext();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -172,7 +172,7 @@ public class WindWidget extends VideoWidget {
             return;
         labelVisible = !labelVisible;
         if (!isInEditMode()) {
-            final Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+            final Activity activity = (Activity) MapView.getMapView().getContext();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
