@@ -1,6 +1,5 @@
 package com.galdetix.android.uastool.quickbar;
 
-import android.view.View;
 
 import atak.core.eg;
 
@@ -39,7 +38,7 @@ class LabelUpdateCallback implements eg.a
         }
         else
         {
-            c coordinateFormatter = new c(((View) MapView.getMapView()).getContext());
+            c coordinateFormatter = new c(MapView.getMapView().getContext());
             task.coordinateLabel.setText(coordinateFormatter.a(point.get(), true));
         }
 
