@@ -1,6 +1,5 @@
 package com.galdetix.android.uastool.quickbar;
 
-import android.view.View;
 import android.widget.TextView;
 
 import atak.core.eg;
@@ -40,7 +39,7 @@ class LabelUpdateTask implements Runnable
         }
 
         // The result arrives in LabelUpdateCallback, which updates the labels and the point.
-        eg.a(((View) MapView.getMapView()).getContext())
+        eg.a(MapView.getMapView().getContext())
                 .a(
                         "",
                         uri,
