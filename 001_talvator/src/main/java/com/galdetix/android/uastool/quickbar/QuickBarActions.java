@@ -49,7 +49,7 @@ public class QuickBarActions
      */
     public static void updateLabelsAsync(UASItem uas, GeoPoint point, TextView coordinateLabel, TextView rangeLabel)
     {
-        ((View) MapView.getMapView()).post(new LabelUpdateTask(point, coordinateLabel, uas, rangeLabel));
+        MapView.getMapView().post(new LabelUpdateTask(point, coordinateLabel, uas, rangeLabel));
     }
 
     /**
@@ -158,7 +158,7 @@ public class QuickBarActions
         manGrid.setVisibility(View.VISIBLE);
 
         final Button coordinateButton = (Button) goToLayout.findViewById(PluginResources.ViewIds.grid_coordinate_button);
-        c coordinateFormatter = new c(((View) MapView.getMapView()).getContext());
+        c coordinateFormatter = new c(MapView.getMapView().getContext());
         coordinateButton.setText(coordinateFormatter.a(target, true));
         final TextView rangeText = (TextView) goToLayout.findViewById(PluginResources.ViewIds.grid_coordinate_range_text);
         // The range is shown only when the UAS location is known.
