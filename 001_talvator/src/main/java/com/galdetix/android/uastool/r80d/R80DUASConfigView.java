@@ -62,7 +62,7 @@ public class R80DUASConfigView extends UASConfigSelectorView
       // Saved into the shared editor, which is only applied at the end of setup, after the
       // discovery list is bound.
       UASConfigSelectorView.saveViewValue("uastool.pref_platform_detect", (Button) inflatedView.findViewById(PluginResources.ViewIds.config_platform_spinner), prefsEditor);
-      R80dDataSource r80dDataSource = new R80dDataSource(((View) MapView.getMapView()).getContext());
+      R80dDataSource r80dDataSource = new R80dDataSource(MapView.getMapView().getContext());
       final View avahiFrame = inflatedView.findViewById(PluginResources.ViewIds.avahi_list_layout);
       avahiListFragment.attachView(avahiFrame, r80dDataSource);
       avahiListFragment.getListAdapter().setCallback(listAdapter);
