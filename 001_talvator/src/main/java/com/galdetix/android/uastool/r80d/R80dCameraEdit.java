@@ -146,7 +146,7 @@ public class R80dCameraEdit extends DrawerEdit
    public void refreshButtons() {
       // Buttons must be touched on the UI thread. The map view's context is cast to Activity to
       // get runOnUiThread.
-      Activity activity = (Activity) ((View) MapView.getMapView()).getContext();
+      Activity activity = (Activity) MapView.getMapView().getContext();
       Runnable runnable = new Runnable() {
          @Override
          public void run() {
