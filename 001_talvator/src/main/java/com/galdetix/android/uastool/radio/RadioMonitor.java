@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -219,11 +218,11 @@ public abstract class RadioMonitor extends Thread {
         }
 
         alertShown = true;
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(((View) MapView.getMapView()).getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(MapView.getMapView().getContext());
                 builder.setTitle(monitorName + " Radio API Unreachable");
                 String messageStr = "The radio signal strength indicator will be unavailable in this configuration. This does not directly impact vehicle control.";
 
