@@ -2,7 +2,6 @@ package com.galdetix.android.uastool.tasks;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Toast;
 
 import talvator.UASTool.ObserverControl;
@@ -95,7 +94,7 @@ public class ReceivedTaskHandler {
 
         if (task == null)
             return;
-        Activity receivedTaskDialog = (Activity) ((View) MapView.getMapView()).getContext();
+        Activity receivedTaskDialog = (Activity) MapView.getMapView().getContext();
         ReceiveDialogRunnable receiveDialog = new ReceiveDialogRunnable(task);
         receivedTaskDialog.runOnUiThread(receiveDialog);
 
