@@ -232,7 +232,7 @@ public class GeofenceEdit extends MissionEdit implements MissionTask.MissionChan
         });
 
         // Icons are loaded through the map view's context, not the plugin context.
-        Context appContext = ((View)MapView.getMapView()).getContext();
+        Context appContext = MapView.getMapView().getContext();
         circleFenceButton.setImageDrawable(appContext.getDrawable(m.h.nav_draw_circle));
         polyFenceButton.setImageDrawable(appContext.getDrawable(m.h.nav_draw_shape));
         outOfSyncButton.setImageDrawable(appContext.getDrawable(m.h.caution));
