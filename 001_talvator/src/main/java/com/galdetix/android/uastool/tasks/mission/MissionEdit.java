@@ -175,7 +175,7 @@ abstract public class MissionEdit extends TaskEdit
 
     protected void confirmQuit() {
         if (hasUnsavedChanges()) {
-            new AlertDialog.Builder(((View) MapView.getMapView()).getContext())
+            new AlertDialog.Builder(MapView.getMapView().getContext())
                     .setTitle("Quit Without Saving?")
                     .setMessage("Exit mission editing and discard changes?")
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -560,7 +560,7 @@ abstract public class MissionEdit extends TaskEdit
     }
 
     protected void confirmDeleteAll() {
-        new AlertDialog.Builder(((View) MapView.getMapView()).getContext())
+        new AlertDialog.Builder(MapView.getMapView().getContext())
                 .setTitle("Delete All")
                 .setMessage("Delete all items in the current task?")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
