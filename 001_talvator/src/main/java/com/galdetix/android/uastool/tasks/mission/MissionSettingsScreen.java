@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -264,9 +263,9 @@ public class MissionSettingsScreen extends SettingsScreen {
 
     private void showColorPicker(SettingsItem colorItem) {
 
-        final ColorPicker picker = new ColorPicker(((View) MapView.getMapView()).getContext(), mission.getColor());
+        final ColorPicker picker = new ColorPicker(MapView.getMapView().getContext(), mission.getColor());
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(((View) MapView.getMapView()).getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(MapView.getMapView().getContext());
         // Put it in the alert dialog
         builder.setTitle("Set Task Color")
                 .setMessage("Move the sliders to choose a color").setView(picker)
