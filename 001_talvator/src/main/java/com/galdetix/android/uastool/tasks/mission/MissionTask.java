@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 
 import atak.core.eg;
 
@@ -1779,7 +1778,7 @@ public class MissionTask extends Task implements ay.a,
                 UASToolDropDownReceiver.getInstance().getCoordinateFormat();
 
         eg coordDialog = eg.a(
-                ((View) MapView.getMapView()).getContext());
+                MapView.getMapView().getContext());
 
         coordDialog.a("", currLocation, true,
                 false, defaultCoordinate, format != null
