@@ -53,7 +53,7 @@ public class UASPointAdapter extends ArrayAdapter<f> {
             // is drawn. The default comes from the application resources through the map view's
             // context.
             String type = this.preferences.getString("coord_display_pref",
-                    ((View) MapView.getMapView()).getContext().getString(m.o.coord_display_pref_default));
+                    MapView.getMapView().getContext().getString(m.o.coord_display_pref_default));
             CoordinateFormat cf = CoordinateFormat.find(type);
 
             return CoordinateFormatUtilities.formatToString(pointItem.getPoint(), cf);
