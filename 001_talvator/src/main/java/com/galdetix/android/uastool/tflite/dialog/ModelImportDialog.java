@@ -230,7 +230,7 @@ public class ModelImportDialog {
                         .setNeutralButton("Go Back", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((View) MapView.getMapView()).post(new Runnable() {
+                                MapView.getMapView().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         show();
@@ -261,7 +261,7 @@ public class ModelImportDialog {
                     .setNeutralButton("Go Back", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ((View)MapView.getMapView()).post(new Runnable() {
+                            MapView.getMapView().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     show();
