@@ -58,7 +58,7 @@ class ToastLogAdapter extends ArrayAdapter<TimestampedLabel> {
                 @Override
                 public void onClick(View v) {
                     // Create the dialog builder
-                    AlertDialogBuilder builder = new AlertDialogBuilder(((View) MapView.getMapView()).getContext());
+                    AlertDialogBuilder builder = new AlertDialogBuilder(MapView.getMapView().getContext());
 
                     // Set the title
                     builder.setTitle(TimestampedLabel.formatTimestamp());
