@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.text.TextUtils;
 import android.view.Surface;
-import android.view.View;
 
 import talvator.UASTool.UsbCameraPrefs;
 import talvator.UASTool.UsbReflector;
@@ -42,7 +41,7 @@ public class USBCameraMonitor implements USBMonitor.OnDeviceConnectListener {
         }
         setDeviceFilter(expectedProduct);
         if (usbMonitor == null) {
-            usbMonitor = new USBMonitor(((View)MapView.getMapView()).getContext(), this);
+            usbMonitor = new USBMonitor(MapView.getMapView().getContext(), this);
             usbMonitor.register();
         }
     }
@@ -102,7 +101,7 @@ public class USBCameraMonitor implements USBMonitor.OnDeviceConnectListener {
 
     @Override
     public void onAttach(UsbDevice device) {
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 int deviceClass = device.getDeviceClass();
@@ -210,7 +209,7 @@ public class USBCameraMonitor implements USBMonitor.OnDeviceConnectListener {
                         }
                         camera.setPreviewDisplay(previewSurface);
                         camera.startPreview();
-                        ((View)MapView.getMapView()).postDelayed(new Runnable() {
+                        MapView.getMapView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (listener != null) {
@@ -240,7 +239,7 @@ public class USBCameraMonitor implements USBMonitor.OnDeviceConnectListener {
 
     @Override
     public void onDisconnect(UsbDevice device, USBMonitor.UsbControlBlock controlBlock) {
-        ((Activity) ((View) MapView.getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 synchronized(lock) {
