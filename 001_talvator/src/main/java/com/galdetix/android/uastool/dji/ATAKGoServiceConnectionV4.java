@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Pair;
-import android.view.View;
 
 import talvator.UASTool.ControllerHub;
 import talvator.UASTool.DjiUasPlatform;
@@ -2850,8 +2849,8 @@ public class ATAKGoServiceConnectionV4 extends ATAKGoServiceConnection {
                                                                             new ComponentName(
                                                                                     "com.galdetix.android.atakgo.dji",
                                                                                     "com.galdetix.android.atakgo.main.AtakGoActivator"));
-                                                            ((View) MapView
-                                                                    .getMapView())
+                                                            MapView
+                                                                    .getMapView()
                                                                             .getContext()
                                                                             .startActivity(
                                                                                     launchIntent);
