@@ -72,7 +72,7 @@ public class MapSwap extends AbstractMapComponent implements y.a, SharedPreferen
         mapView = view;
 
         // find so we can inject ourselves on top.
-        parent =  ((ATAKActivity)((View)view).getContext()).
+        parent =  ((ATAKActivity)view.getContext()).
                 findViewById(m.j.map_parent);
 
         LayoutInflater inflater = LayoutInflater.from(context);
