@@ -166,8 +166,8 @@ public class MAVLinkGyroCalibScreen extends UASToolScreen {
     }
 
     private void showProgress(final int progress) {
-        ((Activity) ((View) UASToolDropDownReceiver.getInstance()
-                .getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) UASToolDropDownReceiver.getInstance()
+                .getMapView().getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setProgress(progress);
@@ -198,8 +198,8 @@ public class MAVLinkGyroCalibScreen extends UASToolScreen {
      * false does the reverse.
      */
     private void setButtonsEnabled(final boolean enabled) {
-        ((Activity) ((View) UASToolDropDownReceiver.getInstance()
-                .getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) UASToolDropDownReceiver.getInstance()
+                .getMapView().getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (enabled) {
@@ -214,8 +214,8 @@ public class MAVLinkGyroCalibScreen extends UASToolScreen {
     }
 
     private void setHelpText(final String text) {
-        ((Activity) ((View) UASToolDropDownReceiver.getInstance()
-                .getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) UASToolDropDownReceiver.getInstance()
+                .getMapView().getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         helpText.setText(text);
