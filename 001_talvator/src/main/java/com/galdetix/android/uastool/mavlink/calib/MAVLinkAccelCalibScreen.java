@@ -16,7 +16,6 @@ import android.widget.Toast;
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkVehicle;
 
-import com.galdetix.android.dropdown.DropDownReceiver;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_statustext;
@@ -322,7 +321,7 @@ public class MAVLinkAccelCalibScreen extends UASToolScreen {
      * that owns the map view.
      */
     private void setProgress2(final int progress) {
-        ((Activity) ((View) ((DropDownReceiver) UASToolDropDownReceiver.getInstance()).getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) UASToolDropDownReceiver.getInstance().getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressBar.setProgress(progress);
@@ -351,7 +350,7 @@ public class MAVLinkAccelCalibScreen extends UASToolScreen {
      * the reverse.
      */
     private void setButtonsEnabled(final boolean enabled) {
-        ((Activity) ((View) ((DropDownReceiver) UASToolDropDownReceiver.getInstance()).getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) UASToolDropDownReceiver.getInstance().getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (enabled) {
@@ -366,7 +365,7 @@ public class MAVLinkAccelCalibScreen extends UASToolScreen {
     }
 
     private void updateOrientation(final Orientation orientation, final StepState state, final String text) {
-        ((Activity) ((View) ((DropDownReceiver) UASToolDropDownReceiver.getInstance()).getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) UASToolDropDownReceiver.getInstance().getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // INCOMPLETE has no case and keeps the transparent background.
@@ -389,7 +388,7 @@ public class MAVLinkAccelCalibScreen extends UASToolScreen {
     }
 
     private void showHelpText(final String text) {
-        ((Activity) ((View) ((DropDownReceiver) UASToolDropDownReceiver.getInstance()).getMapView()).getContext()).runOnUiThread(new Runnable() {
+        ((Activity) UASToolDropDownReceiver.getInstance().getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 helpText.setText(text);
