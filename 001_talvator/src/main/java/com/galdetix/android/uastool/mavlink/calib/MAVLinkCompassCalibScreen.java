@@ -16,7 +16,6 @@ import android.widget.Toast;
 import talvator.UASTool.MAVLinkUASItem;
 import talvator.UASTool.MavlinkVehicle;
 
-import com.galdetix.android.dropdown.DropDownReceiver;
 import com.galdetix.android.uastool.MAVLink.Messages.MAVLinkMessage;
 import com.galdetix.android.uastool.MAVLink.common.msg_command_ack;
 import com.galdetix.android.uastool.MAVLink.common.msg_statustext;
@@ -237,8 +236,8 @@ public class MAVLinkCompassCalibScreen extends UASToolScreen {
      * requires.
      */
     private void updateProgress(final int progress) {
-        ((Activity) ((DropDownReceiver) UASToolDropDownReceiver
-                .getInstance()).getMapView().getContext()).runOnUiThread(new Runnable() {
+        ((Activity) UASToolDropDownReceiver
+                .getInstance().getMapView().getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         _progressBarLoading.setProgress(progress);
@@ -318,8 +317,8 @@ public class MAVLinkCompassCalibScreen extends UASToolScreen {
      * enables Cancel, and FALSE does the reverse.
      */
     private void setButtonsEnabled(final Boolean enabled) {
-        ((Activity) ((DropDownReceiver) UASToolDropDownReceiver
-                .getInstance()).getMapView().getContext()).runOnUiThread(new Runnable() {
+        ((Activity) UASToolDropDownReceiver
+                .getInstance().getMapView().getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (enabled) {
@@ -340,7 +339,7 @@ public class MAVLinkCompassCalibScreen extends UASToolScreen {
      */
     private void setSideState(final VehicleSide side, final CalibState calibState,
             final String text) {
-        ((Activity) ((DropDownReceiver) UASToolDropDownReceiver.getInstance())
+        ((Activity) UASToolDropDownReceiver.getInstance()
                 .getMapView().getContext())
                         .runOnUiThread(new Runnable() {
                             @Override
@@ -435,8 +434,8 @@ public class MAVLinkCompassCalibScreen extends UASToolScreen {
     }
 
     private void setHelpText(final String text) {
-        ((Activity) ((DropDownReceiver) UASToolDropDownReceiver
-                .getInstance()).getMapView().getContext()).runOnUiThread(new Runnable() {
+        ((Activity) UASToolDropDownReceiver
+                .getInstance().getMapView().getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         _helpText.setText(text);
@@ -445,8 +444,8 @@ public class MAVLinkCompassCalibScreen extends UASToolScreen {
     }
 
     private void updateSideVisibility() {
-        ((Activity) ((DropDownReceiver) UASToolDropDownReceiver
-                .getInstance()).getMapView().getContext()).runOnUiThread(new Runnable() {
+        ((Activity) UASToolDropDownReceiver
+                .getInstance().getMapView().getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         _sideImages[VehicleSide.DOWN.ordinal()]
