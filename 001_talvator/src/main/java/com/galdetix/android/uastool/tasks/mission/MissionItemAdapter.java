@@ -46,7 +46,6 @@ import talvator.UASTool.TaskValidationError;
 import talvator.UASTool.ViewUtils;
 import talvator.UASTool.WaypointItem;
 
-import com.galdetix.android.dropdown.DropDownReceiver;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.maps.am;
 import com.galdetix.android.maps.be;
@@ -1187,8 +1186,8 @@ public class MissionItemAdapter extends ArrayAdapter<MissionItem> {
         // Cleared before every rebind so the landing start is found again from the current items.
         landingStartIndex = Integer.MAX_VALUE;
         Activity mMainActivity =
-                (Activity) ((View) ((DropDownReceiver) UASToolDropDownReceiver.getInstance())
-                        .getMapView()).getContext();
+                (Activity) UASToolDropDownReceiver.getInstance()
+                        .getMapView().getContext();
 
         // Posted to the UI thread so that refresh() can be called from any thread.
         mMainActivity.runOnUiThread(this::notifyDataSetChanged);
