@@ -362,7 +362,7 @@ public class TopBarWidget extends VideoWidget implements SharedPreferences.OnSha
     protected GimbalHeadingWidget detachHeadingWidget() {
         ViewGroup parent = (ViewGroup) headingWidget.getParent();
         if (parent != null) {
-            parent.removeView((View) headingWidget);
+            parent.removeView(headingWidget);
         }
         invalidate();
         return headingWidget;
