@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -1035,7 +1036,7 @@ public abstract class Reflector implements ControllerConfig.StreamListener, UAST
                             AllChatSender.sendMessage(item.getCallsign() + " is now broadcasting video at " + VideoStreamUtils.getObserverUrl());
                         return;
                     } catch (j.b videoSourceContextException) {
-                        UASToolDropDownReceiver.showToast("Video broadcast failed to start: " + videoSourceContextException.getMessage(), 1);
+                        UASToolDropDownReceiver.showToast("Video broadcast failed to start: " + videoSourceContextException.getMessage(), Toast.LENGTH_LONG);
                         if (!retry) {
                             UASToolDropDownReceiver.getInstance().updateConnectionState(ConnectionState.FAILED);
                             return;
