@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import talvator.UASTool.UiPrefManager;
 
@@ -68,7 +69,7 @@ public class CrsfOpButtonBar extends ButtonBar {
         if (flightMode != null && !flightMode.equals(mm.getText().toString())) {
             // No mode message while the mode label still shows the video_ui_none_operator string.
             if (!c.getResources().getString(PluginResources.StringIds.video_ui_none_operator).equals(modeText.getText().toString()))
-                UASToolDropDownReceiver.showTimedMessage(flightMode, 1);
+                UASToolDropDownReceiver.showTimedMessage(flightMode, Toast.LENGTH_LONG);
             mode_changed = true;
         }
 
