@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import talvator.UASTool.ConfigRequestMessage;
 import talvator.UASTool.FailsafeConfig;
@@ -370,7 +371,7 @@ public class IndagoSettingsScreen
         {
             if (source != SaveSource.DefaultValues)
             {
-                UASToolDropDownReceiver.showToast("Error setting values", 0);
+                UASToolDropDownReceiver.showToast("Error setting values", Toast.LENGTH_SHORT);
                 return;
             }
         }
@@ -532,7 +533,7 @@ public class IndagoSettingsScreen
         if (((IndagoUASItem) selectedItem).kestrelThread == null)
         {
             UASToolDropDownReceiver.showToast("Error setting " + name
-                    + ". No connection.", 0);
+                    + ". No connection.", Toast.LENGTH_SHORT);
             return;
         }
         try
@@ -554,7 +555,7 @@ public class IndagoSettingsScreen
         if (((IndagoUASItem) selectedItem).kestrelThread == null)
         {
             UASToolDropDownReceiver.showToast("Error setting " + name
-                    + ". No connection.", 0);
+                    + ". No connection.", Toast.LENGTH_SHORT);
             return;
         }
         try
@@ -565,7 +566,7 @@ public class IndagoSettingsScreen
         } catch (Exception ex)
         {
             UASToolDropDownReceiver
-                    .showToast("Error setting " + name, 0);
+                    .showToast("Error setting " + name, Toast.LENGTH_SHORT);
         }
     }
 
