@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -480,7 +481,7 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
     private void refreshParameters(boolean forceSpinnerEnable) {
         try {
             if (forceSpinnerEnable) {
-                UASToolDropDownReceiver.displayToast("Refreshing parameters...", 0);
+                UASToolDropDownReceiver.displayToast("Refreshing parameters...", Toast.LENGTH_SHORT);
             }
 
             // Queues every registered id, including ones already received. The loop drops the ones
@@ -495,7 +496,7 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
         catch (Exception ex) {
             // Any failure here, such as having no vehicle yet, becomes a toast rather than an
             // exception.
-            UASToolDropDownReceiver.displayToast("Unable to request Settings", 0);
+            UASToolDropDownReceiver.displayToast("Unable to request Settings", Toast.LENGTH_SHORT);
         }
 
     }
@@ -515,7 +516,7 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
                 // stops early once every queued id has been answered or removed.
                 for (int iter = 0; !Thread.interrupted() && pendingRequests.size() > 0; iter ++) {
                     if (iter != 0) {
-                        UASToolDropDownReceiver.displayToast("Requesting missing parameters...", 0);
+                        UASToolDropDownReceiver.displayToast("Requesting missing parameters...", Toast.LENGTH_SHORT);
                     }
 
                     synchronized (paramLock) {
@@ -543,7 +544,7 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
 
                     // After the third pass the loop gives up instead of retrying forever.
                     if (iter >= 2) {
-                        UASToolDropDownReceiver.displayToast("Unable to retrieve missing parameters", 0);
+                        UASToolDropDownReceiver.displayToast("Unable to retrieve missing parameters", Toast.LENGTH_SHORT);
                         break;
                     }
 
@@ -714,7 +715,7 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
             } catch (Exception ex) {
                 // After a send failure every parameter is requested again, so the views show the
                 // vehicle's values.
-                UASToolDropDownReceiver.displayToast("Error setting " + paramName, 0);
+                UASToolDropDownReceiver.displayToast("Error setting " + paramName, Toast.LENGTH_SHORT);
                 refreshParameters(false);
             }
         }
@@ -757,7 +758,7 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
         try {
             setParameter_int(compId, paramName, value, type);
         } catch (Exception ex) {
-            UASToolDropDownReceiver.displayToast("Error setting " + paramName, 0);
+            UASToolDropDownReceiver.displayToast("Error setting " + paramName, Toast.LENGTH_SHORT);
             refreshParameters(false);
         }
     }
@@ -963,7 +964,7 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
                     try {
                         mavLink.sendDebugReset();
                     } catch (Exception e) {
-                        UASToolDropDownReceiver.displayToast("Auto reboot failed, please manually power cycle the vehicle", 1);
+                        UASToolDropDownReceiver.displayToast("Auto reboot failed, please manually power cycle the vehicle", Toast.LENGTH_LONG);
                         return;
                     }
 
@@ -971,7 +972,7 @@ public class MavlinkLMBridgeSettingsScreen extends UASToolScreen {
                 }
                 else {
                     // When no MAVLink vehicle is selected, the user must power-cycle by hand.
-                    UASToolDropDownReceiver.displayToast("Auto reboot failed, please manually power cycle the vehicle", 1);
+                    UASToolDropDownReceiver.displayToast("Auto reboot failed, please manually power cycle the vehicle", Toast.LENGTH_LONG);
                 }
             }
         }).start();
