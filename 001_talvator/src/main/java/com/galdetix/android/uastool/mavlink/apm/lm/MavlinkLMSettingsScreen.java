@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import talvator.UASTool.ActionOption;
 import talvator.UASTool.AlertDialogBuilder;
@@ -288,7 +289,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
             mavLink.requestStorageInfo();
             mavLink.requestMessageById(msg_home_position.MAVLINK_MSG_ID_HOME_POSITION);
         } catch (Exception e) {
-            UASToolDropDownReceiver.showToastDuration("Unable to request Settings", 0);
+            UASToolDropDownReceiver.showToastDuration("Unable to request Settings", Toast.LENGTH_SHORT);
         }
     }
 
@@ -351,7 +352,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
         ControllerMappingView.saveMapping(ControllerType.getSelectedController(),
                 mapping);
         updateDefaultMappingLabel();
-        UASToolDropDownReceiver.showToastDuration("Controller Mapping set to LM default", 0);
+        UASToolDropDownReceiver.showToastDuration("Controller Mapping set to LM default", Toast.LENGTH_SHORT);
 
     }
 
@@ -380,7 +381,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
                 "-0.95");
         edit.apply();
         updateJoystickLabel();
-        UASToolDropDownReceiver.showToastDuration("Joystick sensitivity set to LM default", 0);
+        UASToolDropDownReceiver.showToastDuration("Joystick sensitivity set to LM default", Toast.LENGTH_SHORT);
 
     }
 
@@ -682,7 +683,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
                             } catch (Exception e) {
                                 UASToolDropDownReceiver.showToastDuration(
                                         "Auto reboot failed, please manually power cycle the vehicle",
-                                        1);
+                                        Toast.LENGTH_LONG);
                                 return;
                             }
                             UASToolDropDownReceiver.showToast(
@@ -690,7 +691,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
                         } else
                             UASToolDropDownReceiver.showToastDuration(
                                     "Auto reboot failed, please manually power cycle the vehicle",
-                                    1);
+                                    Toast.LENGTH_LONG);
                     }
                 });
         t.start();
