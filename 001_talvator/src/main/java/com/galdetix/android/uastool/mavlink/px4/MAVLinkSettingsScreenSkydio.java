@@ -399,14 +399,14 @@ public class MAVLinkSettingsScreenSkydio extends SettingsScreen {
                 mavLinkThread.sendDebugReset();
             } catch (Exception e) {
                 Log.e(TAG, "Reboot command failed", e);
-                UASToolDropDownReceiver.toastWithDuration("Reboot failed, please manually power cycle the vehicle", 1);
+                UASToolDropDownReceiver.toastWithDuration("Reboot failed, please manually power cycle the vehicle", Toast.LENGTH_LONG);
                 return;
             }
 
             UASToolDropDownReceiver.toast("Rebooting autopilot, please wait...");
 
         } else {
-            UASToolDropDownReceiver.toastWithDuration("Reboot failed, please manually power cycle the vehicle", 1);
+            UASToolDropDownReceiver.toastWithDuration("Reboot failed, please manually power cycle the vehicle", Toast.LENGTH_LONG);
         }
     }
 
