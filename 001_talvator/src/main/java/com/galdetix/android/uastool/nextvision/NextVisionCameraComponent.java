@@ -866,13 +866,13 @@ public class NextVisionCameraComponent implements GimbalCameraDevice, TrackingSt
 
     @Override
     public void snapGimbal() {
-        UASToolDropDownReceiver.showToastWithDuration("Snapping Gimbal", 0);
+        UASToolDropDownReceiver.showToastWithDuration("Snapping Gimbal", Toast.LENGTH_SHORT);
         // Uses the same angle that yawGimbal passes as pitch. NaN means no connection or no status
         // report yet.
         double currentPitch = getRollAngle();
         int length = snapPositions.length;
         if (Double.isNaN(currentPitch)) {
-            UASToolDropDownReceiver.showToastWithDuration("Error snapping gimbal. Current gimbal angles are null.", 0);
+            UASToolDropDownReceiver.showToastWithDuration("Error snapping gimbal. Current gimbal angles are null.", Toast.LENGTH_SHORT);
             return;
         }
         // Move to the position after the one the gimbal currently sits at
