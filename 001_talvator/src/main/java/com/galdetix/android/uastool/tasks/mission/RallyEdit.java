@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import talvator.UASTool.MissionItem;
 
@@ -217,7 +218,7 @@ public class RallyEdit
         if (uasItem == null || UASToolDropDownReceiver.getInstance()
                 .getUasConnection(uasItem.getUid()) == null) {
             UASToolDropDownReceiver.toastWithDuration(
-                    "Failed to Upload Rally: No connected MAVLink UAS", 0);
+                    "Failed to Upload Rally: No connected MAVLink UAS", Toast.LENGTH_SHORT);
             super.finishEditing();
             return;
         }
