@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.widget.Toast;
 
 import talvator.UASTool.VideoUtil;
 
@@ -223,7 +224,7 @@ public class ObjectDetectionProcess implements
                     // off. Any successful frame resets the count to 0.
                     if (maxErrorStreak > 0 && errorStreak >= maxErrorStreak) {
                         final String msg = errorStreak + " " + TAG + " errors in a row, stopping detection";
-                        UASToolDropDownReceiver.toastWithDuration(msg, 1);
+                        UASToolDropDownReceiver.toastWithDuration(msg, Toast.LENGTH_LONG);
                         Log.e(TAG, msg);
                         ObjectDetectionManager.setEnabledPref(false);
                     }
