@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.galdetix.android.atakgov5.GOv5Service;
 
@@ -449,7 +450,7 @@ public class DjiUtil {
 	 * Duration 0 equals Toast.LENGTH_SHORT. 1 would be LENGTH_LONG.
 	 */
 	public static void showToast(Context context, String message) {
-		showToastWithDuration(context, message, 0);
+		showToastWithDuration(context, message, Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -461,7 +462,7 @@ public class DjiUtil {
 	}
 
 	public static void showAppToast(String message) {
-		showToastWithDuration(GOv5Service.getContext(), message, 0);
+		showToastWithDuration(GOv5Service.getContext(), message, Toast.LENGTH_SHORT);
 	}
 
 	public static void showAppToastWithDuration(String message, int duration) {
@@ -469,6 +470,6 @@ public class DjiUtil {
 	}
 
 	public static void showAppErrorToast(String action, IDJIError error) {
-		showToastWithDuration(GOv5Service.getContext(), describeErrorWithPrefix(action, error), 0);
+		showToastWithDuration(GOv5Service.getContext(), describeErrorWithPrefix(action, error), Toast.LENGTH_SHORT);
 	}
 }
