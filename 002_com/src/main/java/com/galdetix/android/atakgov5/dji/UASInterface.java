@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import app.camera.CameraComponent;
@@ -4016,7 +4017,7 @@ public class UASInterface implements ListenerHolder {
                                 DjiUtil.showAppToast("DJI firmware check: up to date");
                                 LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 DJI firmware check: up to date");
                             } else {
-                                DjiUtil.showAppToastWithDuration(sb.toString(), 1);
+                                DjiUtil.showAppToastWithDuration(sb.toString(), Toast.LENGTH_LONG);
                                 LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 firmware: " + sb.toString());
                             }
                         } else {
