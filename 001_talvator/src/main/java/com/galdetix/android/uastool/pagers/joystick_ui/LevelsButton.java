@@ -14,7 +14,7 @@ import com.galdetix.android.uastool.plugin.PluginResources;
  * capping how many are visible.
  */
 public class LevelsButton extends JoystickUIButton {
-    public static final String TAG28 = "LevelsButton";
+    public static final String TAG = "LevelsButton";
 
     protected LayerDrawable levelsDrawable;
     protected GradientDrawable[] levelSegments;
