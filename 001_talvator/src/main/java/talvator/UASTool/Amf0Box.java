@@ -24,7 +24,7 @@ public class Amf0Box  extends SampleEntryBase {
     }
 
     @Override
-    public void writeTo2(WritableByteChannel writableByteChannel) throws IOException {
+    public void writeBox(WritableByteChannel writableByteChannel) throws IOException {
         writableByteChannel.write(this.buildHeader());
         // A new buffer is zero-filled, so bytes 0-5 go out as zeros and the value fills bytes 6-7.
         ByteBuffer byteBuffer = ByteBuffer.allocate(8);

@@ -67,7 +67,7 @@ public abstract class BaseBox2 implements Box {
     }
 
     @Override
-    public void writeTo2(WritableByteChannel channel) throws IOException {
+    public void writeBox(WritableByteChannel channel) throws IOException {
         channel.write(getHeader());
         ByteBuffer content = ByteBuffer.allocate(BoxHeaderSize.toInt(getContentSize()));
         getContent(content);

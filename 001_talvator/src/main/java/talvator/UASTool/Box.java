@@ -21,5 +21,5 @@ public interface Box {
 
     void setParent(MessageSet messageSet);
 
-    void writeTo2(WritableByteChannel wbc) throws IOException;
+    void writeBox(WritableByteChannel wbc) throws IOException;
 }

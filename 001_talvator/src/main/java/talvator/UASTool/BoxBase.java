@@ -42,7 +42,7 @@ public abstract class BoxBase implements Box {
     }
 
     @Override
-    public void writeTo2(WritableByteChannel channel) throws IOException {
+    public void writeBox(WritableByteChannel channel) throws IOException {
         ByteBuffer out = ByteBuffer.allocate(BoxHeaderSize.toInt(getSize()));
         ByteBufferWriter.putUInt32(out, getSize());
         out.put(FourCcCodec.toBytes(type));

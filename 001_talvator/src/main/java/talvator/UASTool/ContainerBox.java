@@ -61,7 +61,7 @@ public class ContainerBox implements MessageSet, Iterator<Box>, Closeable {
 
       while(i.hasNext()) {
          Box box = (Box)i.next();
-         box.writeTo2(channel);
+         box.writeBox(channel);
       }
 
    }
@@ -240,7 +240,7 @@ public class ContainerBox implements MessageSet, Iterator<Box>, Closeable {
             if (boxEnd > offset && boxStart < rangeEnd) {
                ByteArrayOutputStream body = new ByteArrayOutputStream();
                WritableByteChannel channel = Channels.newChannel(body);
-               box.writeTo2(channel);
+               box.writeBox(channel);
                channel.close();
                int count;
                if (boxStart >= offset && boxEnd <= rangeEnd) {

@@ -68,8 +68,8 @@ public class ContainerBox2 extends BoxBase {
     }
 
     @Override
-    public void writeTo2(WritableByteChannel channel) throws IOException {
-        // The size written here must equal the bytes that follow, so getSize and writeTo2 must skip
+    public void writeBox(WritableByteChannel channel) throws IOException {
+        // The size written here must equal the bytes that follow, so getSize and writeBox must skip
         // the same null children.
         ByteBuffer header = ByteBuffer.allocate(8);
         ByteBufferWriter.putUInt32(header, getSize());
@@ -78,11 +78,11 @@ public class ContainerBox2 extends BoxBase {
         channel.write((ByteBuffer) ((Buffer) header).rewind());
 
         // Children are written in this fixed order, and a reader expects that same order.
-        if(leadingBox != null) leadingBox.writeTo2(channel);
-        if(secondBox != null) secondBox.writeTo2(channel);
-        if(thirdBox != null) thirdBox.writeTo2(channel);
-        if(fourthBox != null) fourthBox.writeTo2(channel);
-        if(fifthBox != null) fifthBox.writeTo2(channel);
+        if(leadingBox != null) leadingBox.writeBox(channel);
+        if(secondBox != null) secondBox.writeBox(channel);
+        if(thirdBox != null) thirdBox.writeBox(channel);
+        if(fourthBox != null) fourthBox.writeBox(channel);
+        if(fifthBox != null) fifthBox.writeBox(channel);
     }
 
     public void setThirdBox(CompositionTimeBox compositionTimeBox) {

@@ -38,7 +38,7 @@ public class DataReferenceBox extends Mp4Atom implements VersionedItem {
     }
 
     @Override
-    public void writeTo2(WritableByteChannel writableByteChannel) throws IOException {
+    public void writeBox(WritableByteChannel writableByteChannel) throws IOException {
         writableByteChannel.write(this.buildHeader());
         ByteBuffer buffer = ByteBuffer.allocate(8);
         ByteBufferWriter.putUInt8(buffer, this.version);

@@ -50,7 +50,7 @@ public class EntryFileWriter {
             Box entry = originalEntries.get(entryUuid);
 
             channel.position(entryOffsets.get(entryUuid));
-            entry.writeTo2(channel);
+            entry.writeBox(channel);
         }
         channel.close();
     }

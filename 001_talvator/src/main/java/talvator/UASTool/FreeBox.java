@@ -52,7 +52,7 @@ public class FreeBox
 
     @Override
     public long getSize() {
-        // 8 is the 4-byte size plus the 4-byte type written by writeTo2.
+        // 8 is the 4-byte size plus the 4-byte type written by writeBox.
         long size = 8;
         for (Box child : children) {
             size += child.getSize();
@@ -127,10 +127,10 @@ public class FreeBox
     }
 
     @Override
-    public void writeTo2(WritableByteChannel channel)
+    public void writeBox(WritableByteChannel channel)
        throws IOException {
         for (Box child : children) {
-            child.writeTo2(channel);
+            child.writeBox(channel);
         }
         ByteBuffer header = ByteBuffer.allocate(8);
         // The size field counts only the data plus 8. Children are written ahead of it as their

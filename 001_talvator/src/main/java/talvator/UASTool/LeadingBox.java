@@ -37,7 +37,7 @@ public class LeadingBox extends BoxBase {
     }
 
     @Override
-    public void writeTo2(WritableByteChannel channel) throws IOException {
+    public void writeBox(WritableByteChannel channel) throws IOException {
         ByteBuffer out = ByteBuffer.allocate(12);
         ByteBufferWriter.putUInt32(out, 12);
         out.put(FourCcCodec.toBytes(TYPE));

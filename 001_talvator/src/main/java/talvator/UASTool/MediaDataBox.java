@@ -43,7 +43,7 @@ public final class MediaDataBox implements Box {
     }
 
     @Override
-    public void writeTo2(WritableByteChannel writableByteChannel) throws IOException {
+    public void writeBox(WritableByteChannel writableByteChannel) throws IOException {
         copyData(dataSource, offset, size, writableByteChannel);
     }
 

@@ -46,7 +46,7 @@ public  class MetaBox extends Mp4Atom {
     }
 
     @Override
-    public void writeTo2(WritableByteChannel sink) throws IOException {
+    public void writeBox(WritableByteChannel sink) throws IOException {
         sink.write(buildHeader());
         ByteBuffer buffer = ByteBuffer.allocate(4);
         writeHeader(buffer);

@@ -90,7 +90,7 @@ public class Mp4Atom extends ContainerBox implements Box {
      * {@inheritDoc}
      */
     @Override
-    public void writeTo2(WritableByteChannel out) throws IOException {
+    public void writeBox(WritableByteChannel out) throws IOException {
         out.write(buildHeader());
         writeTo(out);
     }

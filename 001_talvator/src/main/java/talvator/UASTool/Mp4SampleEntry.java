@@ -29,7 +29,7 @@ public class Mp4SampleEntry extends SampleEntryBase {
     }
 
     @Override
-    public void writeTo2(WritableByteChannel writer) throws IOException{
+    public void writeBox(WritableByteChannel writer) throws IOException{
         writer.write(buildHeader());
         ByteBuffer out = ByteBuffer.allocate(8);
         // The first six bytes stay zero as the reserved field, and the index goes at offset 6.

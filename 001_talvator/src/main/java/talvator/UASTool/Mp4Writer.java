@@ -82,9 +82,9 @@ public class Mp4Writer implements SampleSink {
             }
 
             Box moof = createMoofBox();
-            moof.writeTo2(target);
+            moof.writeBox(target);
             Box mdat = createMdatBox();
-            mdat.writeTo2(target);
+            mdat.writeBox(target);
             lastFlushDuration = totalDuration;
             samples.clear();
         }
@@ -107,7 +107,7 @@ public class Mp4Writer implements SampleSink {
 
             // flush all data to target and modify position to after data written
             @Override
-            public void writeTo2(WritableByteChannel target) throws IOException {
+            public void writeBox(WritableByteChannel target) throws IOException {
                 List<ByteBuffer> blocks = new ArrayList<ByteBuffer>();
                 long size = 8;
                 for (QueuedMessage sample : samples) {
@@ -323,9 +323,9 @@ public class Mp4Writer implements SampleSink {
         WritableByteChannel target = Channels.newChannel(output);
         // write header info
         Box ftyp = createFtyp();
-        ftyp.writeTo2(target);
+        ftyp.writeBox(target);
         Box moov = createMoov();
-        moov.writeTo2(target);
+        moov.writeBox(target);
 
         // Drain the queue and write the samples out while the channel is active
         do

@@ -102,7 +102,7 @@ public class QuicktimeTextSampleEntry extends SampleEntryBase {
     }
 
     @Override
-    public void writeTo2(WritableByteChannel writableByteChannel) throws IOException {
+    public void writeBox(WritableByteChannel writableByteChannel) throws IOException {
         writableByteChannel.write(buildHeader());
         // The buffer starts zero-filled, so the six leading bytes stay zero. A null text leaves a
         // zero length byte at the end.

@@ -29,7 +29,7 @@ public class RawDataBox extends SampleEntryBase {
     }
 
     @Override
-    public void writeTo2(WritableByteChannel writableByteChannel) throws IOException {
+    public void writeBox(WritableByteChannel writableByteChannel) throws IOException {
         writableByteChannel.write(buildHeader());
         ByteBuffer byteBuffer = ByteBuffer.allocate(8);
 

@@ -44,7 +44,7 @@ public class SampleDescriptionBox extends Mp4Atom implements VersionedItem {
     }
 
     @Override
-    public void writeTo2(WritableByteChannel writableByteChannel) throws IOException {
+    public void writeBox(WritableByteChannel writableByteChannel) throws IOException {
         writableByteChannel.write(buildHeader());
         ByteBuffer allocate = ByteBuffer.allocate(8);
         ByteBufferWriter.putUInt8(allocate, this.version);

@@ -10,7 +10,7 @@ public abstract class TextElement extends BoxBase {
 
     public TextElement(String type) {
         super(type);
-        // Starts empty so getSize and writeTo2 work before setText is called.
+        // Starts empty so getSize and writeBox work before setText is called.
         text = "";
     }
 
@@ -37,7 +37,7 @@ public abstract class TextElement extends BoxBase {
     }
 
     @Override
-    public void writeTo2(WritableByteChannel writableByteChannel) throws IOException {
+    public void writeBox(WritableByteChannel writableByteChannel) throws IOException {
         // The buffer is sized exactly to getSize, so the header and text must fill it.
         ByteBuffer outputBuffer = ByteBuffer.allocate(BoxHeaderSize.toInt(getSize()));
         ByteBufferWriter.putUInt32(outputBuffer, getSize());

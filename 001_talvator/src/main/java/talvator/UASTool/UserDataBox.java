@@ -17,9 +17,9 @@ public class UserDataBox extends Mp4Atom
 	}
 
 	@Override
-	public void writeTo2(WritableByteChannel writableByteChannel) throws IOException
+	public void writeBox(WritableByteChannel writableByteChannel) throws IOException
 	{
-		super.writeTo2(writableByteChannel);
+		super.writeBox(writableByteChannel);
 	}
 
 	@Override

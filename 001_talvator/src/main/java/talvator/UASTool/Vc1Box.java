@@ -32,7 +32,7 @@ public class Vc1Box extends SampleEntryBase {
   }
   
   @Override
-  public void writeTo2(WritableByteChannel writableByteChannel) throws IOException {
+  public void writeBox(WritableByteChannel writableByteChannel) throws IOException {
     writableByteChannel.write(buildHeader());
     // Six zero bytes, then the 16-bit index. The rewind makes the channel write all 8 bytes.
     ByteBuffer bb = ByteBuffer.allocate(8);

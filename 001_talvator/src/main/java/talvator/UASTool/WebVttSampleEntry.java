@@ -30,7 +30,7 @@ public class WebVttSampleEntry
 
 
     @Override
-    public void writeTo2(WritableByteChannel out) throws IOException
+    public void writeBox(WritableByteChannel out) throws IOException
     {
         // The header goes out before the children, the same order parse reads them.
         out.write(buildHeader());
