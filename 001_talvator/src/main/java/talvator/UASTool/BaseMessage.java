@@ -21,7 +21,7 @@ public class BaseMessage extends KestrelMessage {
 
     /** The frame to send; by default an empty one of this message's type. */
     public MessagePacket pack() {
-        return createPacket(getType2());
+        return createPacket(getType());
     }
 
     @Override

@@ -5,7 +5,7 @@ public class CalibrationRequestMessage extends KestrelMessage {
     public static final int TYPE = 0x2C;
 
     @Override
-    public int getType2() {
+    public int getType() {
         return TYPE;
     }
 

@@ -24,7 +24,7 @@ public class Checksum2 extends KestrelMessage {
     }
 
     @Override
-    public int getType2() {
+    public int getType() {
         return FRAME_TYPE;
     }
 

@@ -23,7 +23,7 @@ public class ConfigRequestMessage extends KestrelMessage {
     public final Map<Short, Object> params = paramValues;
 
     @Override
-    public int getType2() {
+    public int getType() {
         return TYPE;
     }
 

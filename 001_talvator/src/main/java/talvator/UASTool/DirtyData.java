@@ -41,7 +41,7 @@ public abstract class DirtyData extends KestrelMessage {
      * Every subtype reports 0x3B. Subtypes are told apart only by getSubtype.
      */
     @Override
-    public int getType2() {
+    public int getType() {
         return PACKET_TYPE;
     }
 

@@ -10,7 +10,7 @@ public class FailsafeConfig extends FlightSettings {
     public static final int LENGTH = 6 + 8 + 40;
 
     @Override
-    public int getType2() {
+    public int getType() {
         return TYPE;
     }
 

@@ -11,7 +11,7 @@ public class HeaderBox extends KestrelMessage {
     }
 
     @Override
-    public int getType2() {
+    public int getType() {
         // Returns BOX_SIZE (26) as the type.
         return BOX_SIZE;
     }

@@ -21,7 +21,7 @@ public class HomePositionMessage extends KestrelMessage {
     }
 
     @Override
-    public int getType2() {
+    public int getType() {
         return TYPE;
     }
 

@@ -57,7 +57,7 @@ public class KestrelMessage  {
         return new MessageFrame(messageId);
     }
 
-    public int getType2() {
+    public int getType() {
         return getMessageType();
     }
 

@@ -202,7 +202,7 @@ public class KestrelTelemetryThread extends
         // Each type number is cast to one message class without a check, so pairing a number with
         // a different class needs the matching change here. Type 242 is accepted and ignored
         // without logging.
-        switch (msg.getType2()) {
+        switch (msg.getType()) {
             case TypedPayload.TYPE:
                 updateHeartbeat();
                 return;
@@ -230,7 +230,7 @@ public class KestrelTelemetryThread extends
             case IndagoHealthBox.TYPE_ID_HEALTH:
                 return;
             default:
-                Log.d(TAG, String.format("Received undefined message: %d", msg.getType2()));
+                Log.d(TAG, String.format("Received undefined message: %d", msg.getType()));
         }
     }
 

@@ -10,7 +10,7 @@ public class LaserCommandMessage extends KestrelMessage {
     public int paramThree;
 
     @Override
-    public int getType2() {
+    public int getType() {
         return TYPE;
     }
 

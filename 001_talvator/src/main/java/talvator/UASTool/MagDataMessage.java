@@ -28,7 +28,7 @@ public class MagDataMessage extends KestrelMessage
     public float extraV;
     
     @Override
-    public int getType2() {
+    public int getType() {
         return 8;
     }
     

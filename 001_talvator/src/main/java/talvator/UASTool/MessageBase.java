@@ -38,7 +38,7 @@ public abstract class MessageBase extends Checksum2 {
     }
 
     @Override
-    public int getType2() {
+    public int getType() {
         return getId();
     }
 

@@ -15,7 +15,7 @@ public class ModeCommandMessage extends KestrelMessage {
     }
 
     @Override
-    public int getType2() {
+    public int getType() {
         return TYPE;
     }
 

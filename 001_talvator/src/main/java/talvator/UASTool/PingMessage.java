@@ -11,7 +11,7 @@ public class PingMessage extends KestrelMessage {
     }
 
     @Override
-    public int getType2() {
+    public int getType() {
         return TYPE;
     }
 

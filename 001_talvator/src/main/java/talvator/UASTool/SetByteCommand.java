@@ -5,7 +5,7 @@ public class SetByteCommand extends KestrelMessage {
     public byte value;
 
     @Override
-    public int getType2() {
+    public int getType() {
         return TYPE_ID;
     }
 

@@ -21,7 +21,7 @@ public class SettingsMessage2 extends KestrelMessage {
         return s;
     }
     @Override
-    public int getType2() {
+    public int getType() {
         return MESSAGE_TYPE;
     }
 

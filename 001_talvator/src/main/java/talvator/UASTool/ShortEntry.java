@@ -15,7 +15,7 @@ public class ShortEntry extends KestrelMessage {
     public Short value;
 
     @Override
-    public int getType2() {
+    public int getType() {
         return CURRENT_VERSION;
     }
 

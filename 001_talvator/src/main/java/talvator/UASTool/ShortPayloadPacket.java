@@ -6,7 +6,7 @@ public class ShortPayloadPacket extends KestrelMessage
     public final static int TYPE = 2;
     public final static int SUBTYPE = 1;
     @Override
-    public int getType2()
+    public int getType()
     {
         return TYPE;
     }

@@ -21,7 +21,7 @@ public class StatusMessage extends KestrelMessage {
     public short pairSecond;
 
     @Override
-    public int getType2() {
+    public int getType() {
         return TYPE;
     }
 

@@ -5,7 +5,7 @@ public class StatusRequestMessage extends KestrelMessage {
     public static final int TYPE = 0x3A;
 
     @Override
-    public int getType2() {
+    public int getType() {
         return TYPE;
     }
 

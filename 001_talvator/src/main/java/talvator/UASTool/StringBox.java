@@ -19,7 +19,7 @@ public class StringBox extends KestrelMessage
     }
 
     @Override
-    public int getType2() {
+    public int getType() {
         return SIZE;
     }
 

@@ -37,7 +37,7 @@ public class TelemetryMessage extends KestrelMessage {
     public short checksum;
 
     @Override
-    public int getType2() {
+    public int getType() {
         return ID;
     }
 

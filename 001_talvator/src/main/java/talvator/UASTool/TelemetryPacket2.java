@@ -22,7 +22,7 @@ public class TelemetryPacket2 extends BaseMessage {
     public final static int PAYLOAD_SIZE = 220;
 
     @Override
-    public int getType2() {
+    public int getType() {
         return TELEMETRY_ID;
     }
 

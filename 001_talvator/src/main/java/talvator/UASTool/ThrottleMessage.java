@@ -11,7 +11,7 @@ public class ThrottleMessage extends KestrelMessage {
     public short flags;
 
     @Override
-    public int getType2() {
+    public int getType() {
         return MESSAGE_ID;
     }
 

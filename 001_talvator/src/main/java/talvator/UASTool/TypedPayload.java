@@ -14,7 +14,7 @@ public class TypedPayload extends KestrelMessage {
    }
 
    @Override
-   public int getType2() {
+   public int getType() {
       return TYPE;
    }
 

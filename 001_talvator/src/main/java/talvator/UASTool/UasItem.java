@@ -11,7 +11,7 @@ import com.google.gson.Gson;
  */
 public class UasItem extends KestrelMessage {
     /**
-     * Message type passed to newPacket and returned by getType2.
+     * Message type passed to newPacket and returned by getType.
      */
     public static final int MSG_TYPE = 0xf8;
     public static final int PAYLOAD_SIZE = 106;
@@ -267,7 +267,7 @@ public class UasItem extends KestrelMessage {
     }
 
     @Override
-    public int getType2() {
+    public int getType() {
         return MSG_TYPE;
     }
     public double getAltitude() {

@@ -44,7 +44,7 @@ public class ValuePacket extends KestrelMessage {
     }
 
     @Override
-    public int getType2() {
+    public int getType() {
         return PACKET_TYPE;
     }
 
