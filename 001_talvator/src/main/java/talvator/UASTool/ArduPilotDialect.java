@@ -257,7 +257,7 @@ public class ArduPilotDialect extends Autopilot {
             if(callback != null) callback.onResult(null);
 
         } else {
-            changeMode2(getGuidedModeNumberForArm(),callback);
+            changeMode(getGuidedModeNumberForArm(),callback);
         }
     }
     private Attitude2<Double> getAttitudeAngles() {
@@ -715,13 +715,13 @@ public class ArduPilotDialect extends Autopilot {
     }
 
     protected void changeModeByNumber(long customMode) {
-        changeMode2(customMode, null);
+        changeMode(customMode, null);
     }
 
     /**
      * All mode requests pass through here, and callback may be null.
      */
-    protected void changeMode2(long customMode, ResultCallback2<Void> callback) {
+    protected void changeMode(long customMode, ResultCallback2<Void> callback) {
         Log.d(LOG_TAG, "changeMode(" + customMode + ")");
         //prepare mode change request
         vehicle.setFlightModeWithCallback(129, customMode,  callback);
@@ -909,7 +909,7 @@ public class ArduPilotDialect extends Autopilot {
             if(callback != null) callback.onResult(null);
         }
         else {
-            changeMode2(getGuidedModeNumber(), callback);
+            changeMode(getGuidedModeNumber(), callback);
         }
     }
 
@@ -919,7 +919,7 @@ public class ArduPilotDialect extends Autopilot {
             if(callback != null) callback.onResult(null);
         }
         else {
-            changeMode2(getAutoModeNumber(), callback);
+            changeMode(getAutoModeNumber(), callback);
         }
     }
     @Override
@@ -928,7 +928,7 @@ public class ArduPilotDialect extends Autopilot {
             if(callback != null) callback.onResult(null);
         }
         else {
-            changeMode2(getRtlModeNumber(), callback);
+            changeMode(getRtlModeNumber(), callback);
         }
     }
     protected void setBrakeMode(ResultCallback2<Void> callback) {
@@ -936,7 +936,7 @@ public class ArduPilotDialect extends Autopilot {
             if(callback != null) callback.onResult(null);
         }
         else {
-            changeMode2(getBrakeModeNumber(), callback);
+            changeMode(getBrakeModeNumber(), callback);
         }
     }
 

@@ -308,12 +308,12 @@ public class CondorVehicle extends MavlinkLmDialect {
     }
 
     @Override
-    protected void changeMode2(long newMode, ResultCallback2<Void> callback) {
+    protected void changeMode(long newMode, ResultCallback2<Void> callback) {
         // The joystick is enabled before the QLOITER request is passed on.
         if (newMode == FlightMode.codeOf(FlightMode.QLOITER)) {
             JoystickListener.setEnabled(true);
         }
-        super.changeMode2(newMode, callback);
+        super.changeMode(newMode, callback);
     }
 
     @Override

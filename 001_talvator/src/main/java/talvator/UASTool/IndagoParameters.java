@@ -318,11 +318,11 @@ public class IndagoParameters extends MavlinkLmDialect {
      * change fails.
      */
     @Override
-    protected void changeMode2(long modeNumber, ResultCallback2<Void> callback) {
+    protected void changeMode(long modeNumber, ResultCallback2<Void> callback) {
         if (modeNumber == FlightMode.idOf(FlightMode.LOITER)) {
             JoystickListener.setEnabled(true);
         }
-        super.changeMode2(modeNumber, callback);
+        super.changeMode(modeNumber, callback);
     }
 
     /**
