@@ -67,7 +67,7 @@ public class SideBarManager {
         return instance;
     }
 
-    public static VideoWidget getWidget2() {
+    public static VideoWidget getCurrentWidget() {
         return SideBarManager
                 .getInstance()
                 .getWidget();
@@ -309,7 +309,7 @@ public class SideBarManager {
      * Returns true only when it actually closed the sidebar.
      */
     public boolean autoClose() {
-        if (isOpen() && getWidget2().shouldAutoClose()) {
+        if (isOpen() && getCurrentWidget().shouldAutoClose()) {
             clearSidebar();
             return true;
         }

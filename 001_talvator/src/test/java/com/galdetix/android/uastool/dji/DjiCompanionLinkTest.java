@@ -1199,7 +1199,7 @@ public class DjiCompanionLinkTest {
             if (full)
                 tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_speaker));
-            View bar = SideBarManager.getWidget2();
+            View bar = SideBarManager.getCurrentWidget();
             assertTrue("no speaker bar", bar instanceof DJISpeakerBarWidgetV5);
             tapOnScreen(bar.findViewById(PluginResources.ViewIds.dji_speaker_tts_button));
             View tts = find(bar, DJITtsLayoutV5.class);
@@ -1232,7 +1232,7 @@ public class DjiCompanionLinkTest {
         // played out, the text plays again from the speaker bar's voice layout, its UAS play tapped
         MegaphoneManager.getInstance().stopPlay(null);
         tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_speaker));
-        tapOnScreen(SideBarManager.getWidget2().findViewById(PluginResources.ViewIds.dji_speaker_voice_button));
+        tapOnScreen(SideBarManager.getCurrentWidget().findViewById(PluginResources.ViewIds.dji_speaker_voice_button));
         tapOnScreen(find(decor, DJISpeakerVoiceLayoutV5.class).findViewById(PluginResources.ViewIds.djispeaker_voice_uasfiles_play));
         idle();
         assertEquals(MegaphoneStatus.PLAYING, status[0]);
@@ -1333,14 +1333,14 @@ public class DjiCompanionLinkTest {
             if (full) {
                 tapOnScreen(resize);
                 // the speaker's bar open across the resize comes back with its buttons (it came back empty)
-                assertOnScreen(SideBarManager.getWidget2().findViewById(PluginResources.ViewIds.dji_speaker_voice_button));
+                assertOnScreen(SideBarManager.getCurrentWidget().findViewById(PluginResources.ViewIds.dji_speaker_voice_button));
             }
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_op_dji_lens));
             assertEquals(CameraVideoStreamSourceType.INFRARED_CAMERA, valueOf(CameraKey.KeyCameraVideoStreamSource));
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_op_dji_lens));
             assertEquals(CameraVideoStreamSourceType.ZOOM_CAMERA, valueOf(CameraKey.KeyCameraVideoStreamSource));
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_op_dji_thermal));
-            assertTrue(SideBarManager.getWidget2() instanceof DJIThermalBarWidget);
+            assertTrue(SideBarManager.getCurrentWidget() instanceof DJIThermalBarWidget);
             if (!full) {
                 tapOnScreen(decor.findViewById(PluginResources.ViewIds.dji_thermal_link_zoom_button));
                 assertEquals("no link zoom", Boolean.TRUE, lensValue(CameraKey.KeyLinkZoomEnabled));
@@ -1350,7 +1350,7 @@ public class DjiCompanionLinkTest {
                 ShadowDialog.getLatestDialog().dismiss();
             }
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_lights));
-            assertTrue(SideBarManager.getWidget2() instanceof DJILightsBarWidget);
+            assertTrue(SideBarManager.getCurrentWidget() instanceof DJILightsBarWidget);
             // the record widget's video icon, apart from the open bar, takes its tap
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.video_mode_icon));
             assertEquals(CameraMode.VIDEO_NORMAL, valueOf(CameraKey.KeyCameraMode));
@@ -1371,7 +1371,7 @@ public class DjiCompanionLinkTest {
                         KeyTools.createKey(FlightControllerKey.KeyLEDsSettings)).getFrontLEDsOn());
             }
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_speaker));
-            assertTrue(SideBarManager.getWidget2() instanceof DJISpeakerBarWidgetV5);
+            assertTrue(SideBarManager.getCurrentWidget() instanceof DJISpeakerBarWidgetV5);
             if (!full) {
                 tapOnScreen(decor.findViewById(PluginResources.ViewIds.dji_speaker_voice_button));
                 View voice = find(decor, DJISpeakerVoiceLayoutV5.class);

@@ -301,7 +301,7 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
         // layout is shown again at most once per real attach, 200 ms later on the map view's
         // queue, when it goes away from the side bar's speaker bar (inside the payload control it
         // goes with it, which then stays closed).
-        if (!detached && getParent() == SideBarManager.getWidget2()) {
+        if (!detached && getParent() == SideBarManager.getCurrentWidget()) {
             this.detached = true;
             MapView.getMapView().postDelayed(new Runnable() {
                 @Override

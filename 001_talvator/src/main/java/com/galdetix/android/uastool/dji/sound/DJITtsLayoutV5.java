@@ -263,7 +263,7 @@ public class DJITtsLayoutV5 extends VideoWidget implements DJIMonitor.StatusList
 
         // Restore the payload control layout once this widget goes away from the side bar's speaker
         // bar (inside the payload control it goes with it, which then stays closed)
-        if (!isDetached && getParent() == SideBarManager.getWidget2()) {
+        if (!isDetached && getParent() == SideBarManager.getCurrentWidget()) {
             isDetached = true;
             // Deferred 200 ms through the map view's handler so the layout swap runs outside this
             // detach callback.

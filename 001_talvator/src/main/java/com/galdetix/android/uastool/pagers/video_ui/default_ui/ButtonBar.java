@@ -191,7 +191,7 @@ public class ButtonBar extends VideoWidget {
 
     /** The widget open in the side bar, if any. */
     public View getSideBar() {
-        return SideBarManager.getWidget2();
+        return SideBarManager.getCurrentWidget();
     }
 
     @Override

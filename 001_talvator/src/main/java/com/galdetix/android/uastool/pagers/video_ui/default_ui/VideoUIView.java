@@ -492,7 +492,7 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
                 refreshHolders();
             }else if (key.equals("uastool.pref_ui_use_gimbalstick")) {
                 // Regenerate the gimbalbar
-                if (SideBarManager.getWidget2() instanceof GimbalBarWidget)
+                if (SideBarManager.getCurrentWidget() instanceof GimbalBarWidget)
                 {
                     // The index is saved before clearing so the same sidebar slot reopens with a
                     // regenerated widget.

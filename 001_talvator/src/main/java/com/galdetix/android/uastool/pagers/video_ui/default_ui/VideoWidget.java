@@ -654,7 +654,7 @@ public class VideoWidget extends RelativeLayout implements SharedPreferences.OnS
 
     /** This widget is the one open in the side bar. */
     public boolean isOpen() {
-        return SideBarManager.isOpen() && SideBarManager.getWidget2() == this;
+        return SideBarManager.isOpen() && SideBarManager.getCurrentWidget() == this;
     }
 
     /** Closes this widget: open in the side bar, or shown over the video (showLayout). */
