@@ -670,7 +670,7 @@ public class UASToolDropDownReceiver extends DropDownReceiver {
             // the radios' signal and a game controller's input go to the selected item
             com.galdetix.android.uastool.radio.RadioDiscovery.getInstance().stop();
             if (item != null) {
-                com.galdetix.android.uastool.radio.RadioDiscovery.getInstance().start6(item);
+                com.galdetix.android.uastool.radio.RadioDiscovery.getInstance().start(item);
                 talvator.UASTool.JoystickListener.getInstance().setVehicle(item);
             } else {
                 talvator.UASTool.JoystickListener.dispose();

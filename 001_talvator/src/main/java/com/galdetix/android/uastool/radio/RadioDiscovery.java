@@ -152,14 +152,14 @@ public class RadioDiscovery {
     }
 
     /**
-     * Measured from the last start6. False before start6 has ever run only if the clock is under
+     * Measured from the last start. False before start has ever run only if the clock is under
      * 7000 ms.
      */
     public boolean isTimedOut() {
         return (System.currentTimeMillis() - startTime) > timeoutMs;
     }
 
-    public void start6(UASItem listener) {
+    public void start(UASItem listener) {
         Log.d(LOG_TAG, "Starting RadioDiscovery");
         String[] default_services = UASToolDropDownReceiver.getInstance()
                 .getPluginContext().getResources()
@@ -213,7 +213,7 @@ public class RadioDiscovery {
     public void restart() {
         stopAll();
         // stopAll clears the selection, and the previous listener is reused.
-        start6(listener);
+        start(listener);
     }
 
     public void selectMonitor(String name) {
@@ -238,7 +238,7 @@ public class RadioDiscovery {
         if (this.listener != null) {
             lastSignalTime = System.currentTimeMillis();
             this.listener.setSignalStrength(signal);
-            // The watchdog starts on the first signal delivered to a listener, not in start6.
+            // The watchdog starts on the first signal delivered to a listener, not in start.
             if (this.watchdogThread == null) {
                 startWatchdog();
             }
