@@ -137,7 +137,7 @@ public class DnsMessage {
             byte[] t = new byte[reader.readByte() & 0xff];
             reader.readFully(t);
             String[] parts = new String(t).split("=", 2);
-            txtRecords.add2(parts[0], parts.length > 1 ? parts[1] : "");
+            txtRecords.add(parts[0], parts.length > 1 ? parts[1] : "");
         }
     }
 

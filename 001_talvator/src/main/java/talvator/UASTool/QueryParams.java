@@ -55,7 +55,7 @@ public class QueryParams extends LinkedHashMap<String, List<String>>
                         fieldValue = decoder.decode(fieldValue);
                     }
 
-                    params.add2(key, fieldValue);
+                    params.add(key, fieldValue);
                 }
             }
         }
@@ -100,12 +100,12 @@ public class QueryParams extends LinkedHashMap<String, List<String>>
 
         while (iterator.hasNext()) {
             NameValuePair pair = (NameValuePair) iterator.next();
-            add2(pair.getName(), pair.getValue());
+            add(pair.getName(), pair.getValue());
         }
 
     }
 
-    public void add2(String key,
+    public void add(String key,
             String val) {
         List<String> valueList = this.getOrCreateValues(key);
         valueList.add(val);
