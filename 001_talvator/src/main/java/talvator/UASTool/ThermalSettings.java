@@ -125,7 +125,7 @@ public class ThermalSettings extends BaseBox {
             return WHITE_HOT;
         }
 
-        public static ThermalPalette[] toArray2() {
+        public static ThermalPalette[] getMainPalettesArray() {
             return getMainPalettes().toArray(new ThermalPalette[0]);
         }
 

@@ -950,11 +950,11 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
 
     @Override
     public String[] getSupportedModes() {
-        // Labels are listed in toArray2() order, which fixes the order of the modes shown to the
+        // Labels are listed in getMainPalettes() order, which fixes the order of the modes shown to the
         // user.
         String[] supported;
         ThermalSettings.ThermalPalette[] tp2 =
-                ThermalSettings.ThermalPalette.toArray2();
+                ThermalSettings.ThermalPalette.getMainPalettesArray();
         supported = new String[tp2.length];
         for (int i = 0; i < tp2.length; i++) {
             supported[i] = tp2[i].label;
