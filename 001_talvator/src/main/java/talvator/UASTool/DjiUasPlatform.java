@@ -993,8 +993,8 @@ public class DjiUasPlatform extends UASItem implements
     }
 
     @Override
-    public double getBaseDistanceD2() {
-        return super.getBaseDistanceD2();
+    public double getBaseGroundDistance() {
+        return super.getBaseGroundDistance();
     }
 
     @Override

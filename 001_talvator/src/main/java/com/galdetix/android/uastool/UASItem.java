@@ -3484,7 +3484,7 @@ public abstract class UASItem {
     }
 
     /** The ground distance from below the aircraft to where the camera looks. */
-    public double getBaseDistanceD2() {
+    public double getBaseGroundDistance() {
         double r = getBaseSlantRange();
         return Double.isNaN(r) ? Double.NaN : r * Math.cos(Math.toRadians(-getCameraPitch()));
     }
