@@ -227,7 +227,7 @@ public class UasItem extends KestrelMessage {
     /**
      * Bits 4-5 of sensorBits, guarded by 0x4. With sensorBits 0x0E4 this gives 2.
      */
-    public void fillIndicator4(IndicatorState is) {
+    public void fillMagIndicator(IndicatorState is) {
         if (hasFlag4()) {
             is.level = IndicatorState.fromCode((sensorBits >> 4 & 3));
         } else {

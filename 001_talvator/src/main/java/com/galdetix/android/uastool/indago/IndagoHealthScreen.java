@@ -322,7 +322,7 @@ public class IndagoHealthScreen extends HealthScreen {
             public void run() {
                 // Update global variables
                 theItem.fillIndicatorExtended(motIndicator);
-                theItem.fillIndicator4(magIndicator);
+                theItem.fillMagIndicator(magIndicator);
                 theItem.fillIndicator2(gncIndicator);
                 theTelem.updateHealthScreen(circleIndicator);
                 theBox.applyHealthStates(cellIndicators);
@@ -483,7 +483,7 @@ public class IndagoHealthScreen extends HealthScreen {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 item.fillIndicatorExtended(motIndicator);
-                item.fillIndicator4(magIndicator);
+                item.fillMagIndicator(magIndicator);
                 item.fillIndicator2(gncIndicator);
                 motIndicatorView.setBackgroundColor(ContextCompat.getColor(context, motIndicator.getColor()));
                 magIndicatorView.setBackgroundColor(ContextCompat.getColor(context, magIndicator.getColor()));
