@@ -217,7 +217,7 @@ public class UasItem extends KestrelMessage {
     /**
      * Bits 2-3 of sensorBits, guarded by 0x2. With sensorBits 0x0E4 this gives 1.
      */
-    public void fillIndicator2(IndicatorState is) {
+    public void fillGncIndicator(IndicatorState is) {
         if (hasFlag2()) {
             is.level = IndicatorState.fromCode((sensorBits >> 2 & 3));
         } else {

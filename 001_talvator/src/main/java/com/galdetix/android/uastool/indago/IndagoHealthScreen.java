@@ -323,7 +323,7 @@ public class IndagoHealthScreen extends HealthScreen {
                 // Update global variables
                 theItem.fillIndicatorExtended(motIndicator);
                 theItem.fillMagIndicator(magIndicator);
-                theItem.fillIndicator2(gncIndicator);
+                theItem.fillGncIndicator(gncIndicator);
                 theTelem.updateHealthScreen(circleIndicator);
                 theBox.applyHealthStates(cellIndicators);
 
@@ -484,7 +484,7 @@ public class IndagoHealthScreen extends HealthScreen {
             public void run() {
                 item.fillIndicatorExtended(motIndicator);
                 item.fillMagIndicator(magIndicator);
-                item.fillIndicator2(gncIndicator);
+                item.fillGncIndicator(gncIndicator);
                 motIndicatorView.setBackgroundColor(ContextCompat.getColor(context, motIndicator.getColor()));
                 magIndicatorView.setBackgroundColor(ContextCompat.getColor(context, magIndicator.getColor()));
                 gncIndicatorView.setBackgroundColor(ContextCompat.getColor(context, gncIndicator.getColor()));
