@@ -128,7 +128,7 @@ public class UasItem extends KestrelMessage {
     }
 
     /**
-     * Writes fields in exactly the order parse11 reads them, with the same widths.
+     * Writes fields in exactly the order parse reads them, with the same widths.
      */
     public MessageFrame write() {
         MessageFrame packet = super.newMessage(MSG_TYPE);
