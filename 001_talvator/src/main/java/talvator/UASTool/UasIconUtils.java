@@ -260,7 +260,7 @@ public class UasIconUtils {
             return "a-" + affiliationCharacter + "-" + this.selectedSubtype.code;
         }
 
-        public void show2() {
+        public void show() {
             this.dialog.show();
         }
 

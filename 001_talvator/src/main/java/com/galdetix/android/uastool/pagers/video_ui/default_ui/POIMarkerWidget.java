@@ -111,7 +111,7 @@ public class POIMarkerWidget extends VideoWidget {
                         updateIcon(POIMarkerWidget.this,cotType);
                     }
                 });
-                dialog.show2();
+                dialog.show();
 
             }
         });
