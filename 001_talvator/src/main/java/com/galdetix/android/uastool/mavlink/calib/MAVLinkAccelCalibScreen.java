@@ -199,7 +199,7 @@ public class MAVLinkAccelCalibScreen extends UASToolScreen {
             // message without both brackets or with a non-numeric value throws here.
             int progress = Integer.parseInt(statustext.substring(statustext.indexOf("<") + 1, statustext.indexOf(">")));
             Log.d(TAG, "Progress: " + progress + "%");
-            setProgress2(progress);
+            setProgress(progress);
             return;
         }
         handleCalibrationMessage(statustext);
@@ -320,7 +320,7 @@ public class MAVLinkAccelCalibScreen extends UASToolScreen {
      * Vehicle messages can arrive off the UI thread, so view changes are posted to the activity
      * that owns the map view.
      */
-    private void setProgress2(final int progress) {
+    private void setProgress(final int progress) {
         ((Activity) UASToolDropDownReceiver.getInstance().getMapView().getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
