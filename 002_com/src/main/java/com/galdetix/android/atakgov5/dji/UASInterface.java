@@ -3604,7 +3604,7 @@ public class UASInterface implements ListenerHolder {
     public Boolean isOsdkAvailable() { return true; }
 
     /**
-     * Needs batteryPercent3 to be set, since the upper limit is unboxed from it. The accepted
+     * Needs batteryPercent to be set, since the upper limit is unboxed from it. The accepted
      * range is 10 up to five below the current charge, both inclusive: at 60% that is 10 to 55,
      * and below 15% no value is accepted.
      */
