@@ -369,7 +369,7 @@ public class CameraComponent extends KeyHolder {
     }
 
     if (lens.nightSceneMode != null) {
-      ret.focusMode2 = lens.nightSceneMode.name();
+      ret.nightSceneMode = lens.nightSceneMode.name();
     }
     ret.aeLocked = Boolean.TRUE.equals(lens.aeLocked);
     // The focus ring is not read from the camera, so its range stays empty (min == max).

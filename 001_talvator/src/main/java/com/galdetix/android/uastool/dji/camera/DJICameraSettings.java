@@ -36,7 +36,7 @@ public class DJICameraSettings implements Parcelable {
     public String meteringMode;
     public ArrayList<String> locked;
     public boolean TAG2;
-    public String focusMode2;
+    public String nightSceneMode;
     public boolean lockEnabled;
 
     public DJICameraSettings() {
@@ -64,7 +64,7 @@ public class DJICameraSettings implements Parcelable {
         meteringMode = "";
         locked = new ArrayList<>();
         TAG2 = false;
-        focusMode2 = "";
+        nightSceneMode = "";
         lockEnabled = false;
 
     }
@@ -118,7 +118,7 @@ public class DJICameraSettings implements Parcelable {
         dest.writeString(meteringMode);
         dest.writeStringList(locked);
         dest.writeInt(TAG2 ? 1 : 0);
-        dest.writeString(focusMode2);
+        dest.writeString(nightSceneMode);
         dest.writeInt(lockEnabled ? 1 : 0);
 
     }
@@ -155,7 +155,7 @@ public class DJICameraSettings implements Parcelable {
         locked = new ArrayList<>();
         in.readStringList(locked);
         TAG2 = in.readInt() == 1;
-        focusMode2 = in.readString();
+        nightSceneMode = in.readString();
         lockEnabled = in.readInt() == 1;
 
     }

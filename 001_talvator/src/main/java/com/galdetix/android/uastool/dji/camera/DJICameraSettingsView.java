@@ -101,7 +101,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
                 String isoLabel = CameraLabels.shutterSpeeds.get(settings.shutterSpeed);
                 String focusModeLabel = CameraLabels.focusModes.get(settings.focusMode);
                 String resFrameRateLabel = settings.exposureValue;
-                String nightSceneModeLabel = CameraLabels.enableStates.get(settings.focusMode2);
+                String nightSceneModeLabel = CameraLabels.enableStates.get(settings.nightSceneMode);
 
                 // Each populateButton call sets its button's enabled state from its value list.
                 // The setEnabled calls below AND with that result, so they must stay after it.
@@ -151,9 +151,9 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
 
                 populateButton(nightSceneModeButton, nightSceneModeLabel, CameraLabels.enableStates.values());
 
-                // The night scene button and its label are hidden when focusMode2 is null or
+                // The night scene button and its label are hidden when nightSceneMode is null or
                 // empty.
-                int visibility = TextUtils.isEmpty(settings.focusMode2) ? View.GONE : View.VISIBLE;
+                int visibility = TextUtils.isEmpty(settings.nightSceneMode) ? View.GONE : View.VISIBLE;
                 nightSceneModeButton.setVisibility(visibility);
                 nightSceneModeText.setVisibility(visibility);
 

@@ -43,7 +43,7 @@ public class DJICameraSettings implements Parcelable {
     public boolean  recording = false;                 //recording status
     public String meteringMode = "";                    //Camera metering mode
     public boolean  locked = false;
-    public String focusMode2 = null;                   //night scene mode, null when the camera has none
+    public String nightSceneMode = null;               //night scene mode, null when the camera has none
     public String exposureCompensationValue = "";        //current exposure compensation (name)
     public boolean aeLocked = false;                    //auto exposure locked
     public int focusRingMin = 0;                        //focus ring range; min == max when the camera
@@ -97,7 +97,7 @@ public class DJICameraSettings implements Parcelable {
         out.writeInt(recording ? 1 : 0);
         out.writeString(meteringMode);
         out.writeInt(locked ? 1 : 0);
-        out.writeString(focusMode2);
+        out.writeString(nightSceneMode);
         out.writeString(exposureCompensationValue);
         out.writeInt(aeLocked ? 1 : 0);
         out.writeInt(focusRingMin);
@@ -152,7 +152,7 @@ public class DJICameraSettings implements Parcelable {
         recording = in.readInt() == 1;
         meteringMode = in.readString();
         locked = in.readInt() == 1;
-        focusMode2 = in.readString();
+        nightSceneMode = in.readString();
         exposureCompensationValue = in.readString();
         aeLocked = in.readInt() == 1;
         focusRingMin = in.readInt();
