@@ -43,7 +43,7 @@ public class FollowSettingsAPM extends SettingsListView
         super(context, attributeSet, defStyle);
     }
 
-    private FollowEudSettings settings2;
+    private FollowEudSettings followEudSettings;
 
     private SettingsItem enableParam;
     private SettingsItem targetSystemIdParam;
@@ -160,8 +160,8 @@ public class FollowSettingsAPM extends SettingsListView
         standoffDistanceSI.minValue = 0.0f;
         standoffDistanceSI.value = String.valueOf(Math.hypot(northOffset, eastOffset));
 
-        settings2.setStandoffDistance(standoffDistanceSI);
-        settings2.setCompassAngle(angleDeg);
+        followEudSettings.setStandoffDistance(standoffDistanceSI);
+        followEudSettings.setCompassAngle(angleDeg);
 
         // An unset yaw behavior is treated as "0".
         String yawBehavior = "0";
@@ -175,7 +175,7 @@ public class FollowSettingsAPM extends SettingsListView
         {
             case "0":
             {
-                settings2.setBearing(0.0f);
+                followEudSettings.setBearing(0.0f);
                 break;
             }
             case "1":
@@ -183,7 +183,7 @@ public class FollowSettingsAPM extends SettingsListView
                 // Bearing points back toward the lead. atan2 keeps the angle in -180..180, so the
                 // sum is 0..360 and the result is 0..360: 45 gives 225, -90 gives 90, -180 gives
                 // 0.
-                settings2.setBearing((180.0f + angleDeg) % 360.0f);
+                followEudSettings.setBearing((180.0f + angleDeg) % 360.0f);
                 break;
             }
             // Options 2, 3 and any unknown value give a bearing of 0, the same as option 0.
@@ -191,7 +191,7 @@ public class FollowSettingsAPM extends SettingsListView
             case "3":
             default:
             {
-                settings2.setBearing(0.0f);
+                followEudSettings.setBearing(0.0f);
                 break;
             }
         }
@@ -229,16 +229,16 @@ public class FollowSettingsAPM extends SettingsListView
             updateSettings();
     }
 
-    public void setupParams(final UASItem uasItem, FollowEudSettings settings2)
+    public void setupParams(final UASItem uasItem, FollowEudSettings followEudSettings)
     {
         // attachTo must run first, since later steps read uasItem and adapter from the base class.
         super.attachTo(uasItem, null);
 
-        this.settings2 = settings2;
+        this.followEudSettings = followEudSettings;
 
         adapter.clear();
 
-        final FollowEudSettings followSettings = settings2;
+        final FollowEudSettings followSettings = followEudSettings;
 
         enableParam = new SettingsItem("Follow Enable", SettingsItem.ItemType.SPINNER);
         enableParam.description = "set to 1 to enable follow mode and refresh parameters";
