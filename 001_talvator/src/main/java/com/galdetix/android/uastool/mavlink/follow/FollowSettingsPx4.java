@@ -43,7 +43,7 @@ public class FollowSettingsPx4 extends SettingsListView
         super(context, attributeSet, defStyle);
     }
 
-    private FollowEudSettings settings3;
+    private FollowEudSettings followEudSettings;
 
     private SettingsItem standoffDistanceParam;
     private SettingsItem followHeightParam;
@@ -144,9 +144,9 @@ public class FollowSettingsPx4 extends SettingsListView
 
         // NAV_FT_DST wins whenever the vehicle reports it; otherwise FLW_TGT_DST is used.
         if (navStandoffParam.enabled)
-            settings3.setStandoffDistance(navStandoffParam);
+            followEudSettings.setStandoffDistance(navStandoffParam);
         else
-            settings3.setStandoffDistance(standoffDistanceParam);
+            followEudSettings.setStandoffDistance(standoffDistanceParam);
 
         float angleDegrees = 0.0f;
 
@@ -180,19 +180,19 @@ public class FollowSettingsPx4 extends SettingsListView
         else
             angleDegrees = followAngleParam.getFloatValue();
 
-        settings3.setCompassAngle(angleDegrees);
+        followEudSettings.setCompassAngle(angleDegrees);
 
         // The follow angle stays within -180..180, so the bearing is 0..360: 45 gives 225, -45
         // gives 135, 180 gives 0.
-        settings3.setBearing((180.0f + angleDegrees) % 360.0f);
+        followEudSettings.setBearing((180.0f + angleDegrees) % 360.0f);
 
         // Height follows the same rule: NAV_MIN_FT_HT when reported, else FLW_TGT_HT.
         if (minHeightParam.enabled)
         {
-            settings3.updateUnits(minHeightParam);
+            followEudSettings.updateUnits(minHeightParam);
         }
         else
-            settings3.updateUnits(followHeightParam);
+            followEudSettings.updateUnits(followHeightParam);
     }
 
     @Override
@@ -235,17 +235,17 @@ public class FollowSettingsPx4 extends SettingsListView
             updateSettings();
     }
 
-    public void setupParams(UASItem uasItem, FollowEudSettings settings2)
+    public void setupParams(UASItem uasItem, FollowEudSettings followEudSettings)
     {
         super.attachTo(uasItem, null);
 
         adapter.clear();
 
-        final FollowEudSettings followSettings = settings2;
+        final FollowEudSettings followSettings = followEudSettings;
 
         // Assigned before the items are built, because their listeners call updateSettings, which
         // writes to this field.
-        this.settings3 = settings2;
+        this.followEudSettings = followEudSettings;
 
         standoffDistanceParam = new SettingsItem();
         standoffDistanceParam.itemType = SettingsItem.ItemType.RANGE_SEEK;
