@@ -7,7 +7,7 @@ public class SettingsMessage2 extends KestrelMessage {
 
     public short version = 12; //  current version, gets set with any parsed message
     public final HashMap<Short, Object> values = new HashMap<>();
-    public static SettingsMessage2 parse12(MessageFrame frame){
+    public static SettingsMessage2 fromPacket(MessageFrame frame){
         SettingsMessage2 s = new SettingsMessage2();
         // Replaces the default version with the one read from the frame.
         s.version = frame.payload.readShort();

@@ -111,7 +111,7 @@ public class KestrelVehicleLinkTest {
         for (int i = 0; i < p.getLength(); i++) {
             MessageFrame f = parser.parse(p.getData()[p.getOffset() + i]);
             if (f != null && f.getType() == SettingsMessage2.MESSAGE_TYPE)
-                return SettingsMessage2.parse12(f).values;
+                return SettingsMessage2.fromPacket(f).values;
         }
         return null;
     }
