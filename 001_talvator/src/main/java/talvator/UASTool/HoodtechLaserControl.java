@@ -553,7 +553,7 @@ public class HoodtechLaserControl implements TrackingStatus, LaserListener {
         this.burstCount = burstCount;
     }
 
-    public int[] getStatus2() {
+    public int[] getStatusData() {
         // The slots are LED on, peak session count and arm requested. When the session is null
         // after dispose, all three stay 0.
         int[] statusData = new int[3];

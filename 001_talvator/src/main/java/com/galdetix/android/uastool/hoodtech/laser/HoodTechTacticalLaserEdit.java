@@ -157,9 +157,9 @@ public class HoodTechTacticalLaserEdit extends DrawerEdit {
 
         if (laser == null) return;
 
-        // The arming-failed toast fires only on the edge where status2[0] becomes 1, not on every
-        // tick it stays 1. toggleArm resets lastReady so a fresh arm attempt can report again.
-        boolean ready = (laser.getStatus2()[0] == 1);
+        // The arming-failed toast fires only on the edge where getStatusData()[0] becomes 1, not on
+        // every tick it stays 1. toggleArm resets lastReady so a fresh arm attempt can report again.
+        boolean ready = (laser.getStatusData()[0] == 1);
         if (ready && !lastReady) {
             showArmingFailed();
             arming = false;
