@@ -47,7 +47,7 @@ public interface CameraComponent
             if (i == currentStream) {
                 return;
             }
-            if (!TextUtils.isEmpty(this.getUri2(i))) {
+            if (!TextUtils.isEmpty(this.getStreamUri(i))) {
                 this.setStream(i, this.getStreamId());
                 return;
             }
@@ -203,7 +203,7 @@ public interface CameraComponent
         return new String[] { null, mainURI, drop1URI, drop2URI, drop3URI };
     }
     
-    default String getUri2(final int index) {
+    default String getStreamUri(final int index) {
         if (index > 6) {
             return null;
         }
