@@ -172,7 +172,7 @@ public class TouchGestureManager implements
      * Destroys every touch handler, including dragHandler, and stops listening for preferences.
      * Mode handlers are only dropped from the list.
      */
-    public void destroy2() {
+    public void destroy() {
         for (TapFunctionOverlay gestureDetector : touchHandlers) {
             gestureDetector.destroy();
         }
