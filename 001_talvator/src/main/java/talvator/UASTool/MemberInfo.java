@@ -19,7 +19,7 @@ public interface MemberInfo {
             throws ClassNotFoundException;
 
     /**
-     * Returns the type of the member.
+     * Returns the type where the member is defined.
      */
-    ClassHelperBase<?> getType3();
+    ClassHelperBase<?> getDeclaringType();
 }

@@ -38,7 +38,7 @@ public class ReflectedMember implements MemberInfo {
      * @return Type where the member is defined 
      */
     @Override
-    public ClassHelperBase<?> getType3() {
+    public ClassHelperBase<?> getDeclaringType() {
         return this.owner;
     }
 
