@@ -2677,7 +2677,7 @@ public class ControllerContext {
     }
 
     /** Starts the level calibration (the settings screens' Level items). */
-    public void resumeFlightStack() {
+    public void startLevelCalibration() {
         this.flightStack.get().sendCalibrationCommand2();
     }
 

@@ -918,7 +918,7 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
                 // item's value text is set later by commandAckListener.
                 try {
                     // start level calibration
-                    mavLinkThread.resumeFlightStack();
+                    mavLinkThread.startLevelCalibration();
                 } catch (Exception ex) {
                     UASToolDropDownReceiver.showToast("Error: " + ex.getMessage());
                 }

@@ -1406,7 +1406,7 @@ public class MavlinkLMSettingsScreen extends SettingsScreen {
                     // airspeed calibration: the ack listener reads calibState to find the row to
                     // update.
                     calibState = CalibrationState.LEVEL;
-                    mavLink.resumeFlightStack();
+                    mavLink.startLevelCalibration();
                 } catch (Exception e) {
                     UASToolDropDownReceiver.showToast("Error: " + e.getMessage());
                 }

@@ -39,7 +39,7 @@ class BenchTestRunner implements Runnable {
             this.clickListener.autopilot.refreshFlightStack();
             Thread.sleep(5000L);
             UASToolDropDownReceiver.showMessage("Calibrating Level");
-            this.clickListener.autopilot.resumeFlightStack();
+            this.clickListener.autopilot.startLevelCalibration();
             Thread.sleep(5000L);
         } catch (Exception e2) {
             BenchTestClickListener.finishTestFromTask(this.clickListener, false, "Calibration failed", 0.0d);
