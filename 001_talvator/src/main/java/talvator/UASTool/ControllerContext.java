@@ -772,7 +772,7 @@ public class ControllerContext {
     }
 
     /** Starts the gyro calibration (the gyro calibration screen's Start). */
-    public void resetFlightStack() {
+    public void startGyroCalibration() {
         this.flightStack.get().startGyroCalibration();
     }
 

@@ -184,7 +184,7 @@ public class MAVLinkGyroCalibScreen extends UASToolScreen {
             MavlinkVehicle vehicle = uasItem.getVehicle();
             if (vehicle != null && vehicle.isLinkHealthy()) {
                 vehicle.addMessageListener(commandAckListener);
-                vehicle.resetFlightStack();
+                vehicle.startGyroCalibration();
             }
         } catch (Exception e) {
             Log.d(TAG, "Failed to calibrate MAVLink: ", e);
