@@ -2242,7 +2242,7 @@ public class ControllerContext {
         this.sendLocationTargetComponent(x, y, 0, this.getDefaultComponentId());
     }
 
-    public void setFlightStackMessage(String name) {
+    public void setModeByName(String name) {
         this.flightStack.get().setModeByName(name);
     }
 

@@ -606,7 +606,7 @@ public class MAVLinkUASItem extends UASItem {
     }
 
     public void setFlightMode(String mode) {
-        vehicle.setFlightStackMessage(mode);
+        vehicle.setModeByName(mode);
     }
 
     @Override

@@ -33,7 +33,7 @@ class BenchTestRunner implements Runnable {
             BenchTestClickListener.finishTestFromTask(this.clickListener, false, "Parameters reset failed.\nPlease try to reset it manually in settings screen", 0.0d);
             return;
         }
-        this.clickListener.autopilot.setFlightStackMessage("MANUAL");
+        this.clickListener.autopilot.setModeByName("MANUAL");
         try {
             UASToolDropDownReceiver.showMessage("Calibrating Accelerometer");
             this.clickListener.autopilot.refreshFlightStack();

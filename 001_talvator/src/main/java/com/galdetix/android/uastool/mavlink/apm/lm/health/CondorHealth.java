@@ -243,7 +243,7 @@ public class CondorHealth extends HealthInterface {
                                 public void onClick(View v) {
                                     // The fixed-wing tilt button sends the flight-stack mode name
                                     // "MANUAL".
-                                    vehicle.setFlightStackMessage("MANUAL");
+                                    vehicle.setModeByName("MANUAL");
                                 }
                             });
 
@@ -254,7 +254,7 @@ public class CondorHealth extends HealthInterface {
                                 public void onClick(View v) {
                                     // The copter tilt button sends the flight-stack mode name
                                     // "QLOITER".
-                                    vehicle.setFlightStackMessage("QLOITER");
+                                    vehicle.setModeByName("QLOITER");
                                 }
                             });
         }
