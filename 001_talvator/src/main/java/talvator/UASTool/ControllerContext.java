@@ -2537,7 +2537,7 @@ public class ControllerContext {
 
     /**
      * param4 takes the altitude divided by 1000. Without hover, a thread waits 1000 ms and then
-     * passes getPositionTriple's second, first and third values to setFlightStackTarget.
+     * passes getPositionTriple's second, first and third values to setGimbalAttitude.
      */
     public void sendLandAtPosition(double latitude, double longitude, double altitude, boolean hover) {
         final msg_command_long cmdLong = new msg_command_long();
@@ -2559,7 +2559,7 @@ public class ControllerContext {
                     try {
                         Thread.sleep(1000L);
                         Autopilot.Attitude2<Double> att = getPositionTriple();
-                        setFlightStackTarget(att.second, att.first, att.third);
+                        setGimbalAttitude(att.second, att.first, att.third);
                     } catch (final Exception ex) {
                         Log.e(getLogTag(), "Couldn't sleep", ex);
                     }
@@ -2599,7 +2599,7 @@ public class ControllerContext {
     }
 
     /** Points the mount: pitch, roll and yaw in degrees (DO_MOUNT_CONTROL), the gimbal's first protocol. */
-    public void setFlightStackTarget(final double x, final double y, final double z) {
+    public void setGimbalAttitude(final double x, final double y, final double z) {
         this.flightStack.get().setGimbalAttitude(x, y, z);
     }
 

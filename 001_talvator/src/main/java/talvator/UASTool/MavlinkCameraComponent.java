@@ -969,7 +969,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
                         // A command is sent only when an axis moved more than 0.001 degrees, so a
                         // steady stick does not resend the same target.
                         if (Math.abs(newYaw - lastYaw) > 0.001 || Math.abs(newPitch - lastPitch) > 0.001) {
-                            vehicle.setFlightStackTarget(newPitch, roll, newYaw);
+                            vehicle.setGimbalAttitude(newPitch, roll, newYaw);
                             lastPitch = newPitch;
                             lastYaw = newYaw;
                             targetPitch = newPitch;
@@ -1273,7 +1273,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
 
         if(vehicle != null) {
             if(!isV2ControlActive()) {
-                vehicle.setFlightStackTarget(pitch, roll, yaw);
+                vehicle.setGimbalAttitude(pitch, roll, yaw);
             } else {
                 if(!ensureGimbalControl()) {
                     return;
