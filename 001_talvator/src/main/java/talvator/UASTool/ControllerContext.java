@@ -2401,7 +2401,7 @@ public class ControllerContext {
         return Long.toString(this.getCustomMode());
     }
 
-    public boolean isFlightStackReady() {
+    public boolean isAutoMode() {
         return this.flightStack.get().isAutoMode();
     }
 
