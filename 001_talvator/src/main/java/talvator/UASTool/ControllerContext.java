@@ -196,7 +196,7 @@ public class ControllerContext {
     public final MavlinkSendThread messageSender = new MavlinkSendThread(this);
     public final MessageRequester commandSender = new MessageRequester(this);
     public CameraManager2 cameraManager = new CameraManager2(this);
-    public BatteryMonitor distanceSensor = new BatteryMonitor(this);
+    public BatteryMonitor batteryMonitor = new BatteryMonitor(this);
     /**
      * Periodic task (period argument 40000). It keeps flight information requested and re-requests
      * the home position until one has been stored.
@@ -820,8 +820,8 @@ public class ControllerContext {
         if (this.cameraManager != null) {
             this.cameraManager.release();
         }
-        if (this.distanceSensor != null) {
-            this.distanceSensor.stopTracking();
+        if (this.batteryMonitor != null) {
+            this.batteryMonitor.stopTracking();
         }
         if (this.missionSupervisor != null) {
             this.missionSupervisor.close();
@@ -1245,7 +1245,7 @@ public class ControllerContext {
     }
 
     public double getDistanceSensorValue() {
-        return this.distanceSensor == null ? Double.NaN : this.distanceSensor.getBatteryCurrent(1, 0);
+        return this.batteryMonitor == null ? Double.NaN : this.batteryMonitor.getBatteryCurrent(1, 0);
     }
 
     public TreeMap<Integer, msg_video_stream_information> getVideoStreamMap(int camId) {
@@ -1322,7 +1322,7 @@ public class ControllerContext {
     }
 
     public double getDistanceSensorValue2() {
-        return this.distanceSensor == null ? Double.NaN : this.distanceSensor.getBatteryPercent(1, 0);
+        return this.batteryMonitor == null ? Double.NaN : this.batteryMonitor.getBatteryPercent(1, 0);
     }
 
     public <T extends MAVLinkMessage> void removeRawListener(final MessageListener listener) {
@@ -1358,7 +1358,7 @@ public class ControllerContext {
     }
 
     public double getDistanceSensorValue3() {
-        return this.distanceSensor == null ? Double.NaN : this.distanceSensor.getVoltage(1);
+        return this.batteryMonitor == null ? Double.NaN : this.batteryMonitor.getVoltage(1);
     }
 
     public void reloadParams() {
@@ -1503,7 +1503,7 @@ public class ControllerContext {
     }
 
     public double getRangefinderTotal() {
-        return this.distanceSensor == null ? Double.NaN : this.distanceSensor.getPrimaryLevel();
+        return this.batteryMonitor == null ? Double.NaN : this.batteryMonitor.getPrimaryLevel();
     }
 
     /**
@@ -1769,7 +1769,7 @@ public class ControllerContext {
     }
 
     public double getRangefinderMean() {
-        return this.distanceSensor == null ? Double.NaN : this.distanceSensor.getTimeRemaining(1, 0);
+        return this.batteryMonitor == null ? Double.NaN : this.batteryMonitor.getTimeRemaining(1, 0);
     }
 
     /**

@@ -623,11 +623,11 @@ public class LMHealthManager {
                     // Query and Retrieve Battery a and b status messages
                     batteryList.clear();
                     // Batteries are looked up under keys 1 and 2; absent entries are skipped.
-                    msg_battery_status battery_a = dataSource.distanceSensor.batteriesByKey.get(1);
+                    msg_battery_status battery_a = dataSource.batteryMonitor.batteriesByKey.get(1);
                     if(battery_a != null) {
                         batteryList.add(battery_a);
                     }
-                    msg_battery_status battery_b = dataSource.distanceSensor.batteriesByKey.get(2);
+                    msg_battery_status battery_b = dataSource.batteryMonitor.batteriesByKey.get(2);
                     if(battery_b != null) {
                         batteryList.add(battery_b);
                     }

@@ -276,7 +276,7 @@ public class MAVLinkBatteryInformation extends VideoWidget
         if (getMavLinkThread() == null)
             return null;
 
-        List<msg_battery_status> statuses = getMavLinkThread().distanceSensor.getBatteriesForComponent(compid);
+        List<msg_battery_status> statuses = getMavLinkThread().batteryMonitor.getBatteriesForComponent(compid);
         if (statuses == null || statuses.isEmpty())
             return null;
 
@@ -404,7 +404,7 @@ public class MAVLinkBatteryInformation extends VideoWidget
             return 0;
 
         short value = MAV_BATTERY_CHARGE_STATE.MAV_BATTERY_CHARGE_STATE_UNDEFINED;
-        for (msg_battery_status state : getMavLinkThread().distanceSensor.getBatteriesForComponent(1))
+        for (msg_battery_status state : getMavLinkThread().batteryMonitor.getBatteriesForComponent(1))
             if (state.charge_state > MAV_BATTERY_CHARGE_STATE.MAV_BATTERY_CHARGE_STATE_UNDEFINED && state.charge_state < MAV_BATTERY_CHARGE_STATE.MAV_BATTERY_CHARGE_STATE_ENUM_END
                     && (value == MAV_BATTERY_CHARGE_STATE.MAV_BATTERY_CHARGE_STATE_UNDEFINED || severity(state.charge_state) > severity(value)))
                 value = state.charge_state;
@@ -479,7 +479,7 @@ public class MAVLinkBatteryInformation extends VideoWidget
             // Posted, so the rows go in once the view is attached and its list exists.
             post(() -> addBays(uasItem));
 
-            Map<Integer, msg_battery_status> currentStatuses = thread.distanceSensor.batteriesByKey;
+            Map<Integer, msg_battery_status> currentStatuses = thread.batteryMonitor.batteriesByKey;
             if(!currentStatuses.isEmpty())
             {
                 for (msg_battery_status status : currentStatuses.values())

@@ -61,7 +61,7 @@ public class MAVLinkBatteryInformationItem extends BatteryInformationItem
             // under the (compid, id) key, where id -1 is the average row.
             if (batteryStatus.compid == MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1)
             {
-                vehicle.distanceSensor.setSelectedKey(batteryStatus.compid, getBatteryId());
+                vehicle.batteryMonitor.setSelectedKey(batteryStatus.compid, getBatteryId());
                 String batteryId = NumberParser.toDisplayName(NumberParser.getEnumName(MAV_COMPONENT.class, "MAV_COMP_ID_", batteryStatus.compid));
                 batteryId += " Battery " + (batteryStatus.id == -1 ? "Average" : String.valueOf(batteryStatus.id));
                 UASToolDropDownReceiver.showMessage(String.format("Using %s as primary battery status info", batteryId));
@@ -229,7 +229,7 @@ public class MAVLinkBatteryInformationItem extends BatteryInformationItem
 
         if(batteryStatus.compid == 1)
         {
-            int selectedKey = vehicle.distanceSensor.getSelectedKey();
+            int selectedKey = vehicle.batteryMonitor.getSelectedKey();
             int key = BatteryMonitor.makeKey(batteryStatus.compid, getBatteryId());
             if (key == selectedKey)
             {

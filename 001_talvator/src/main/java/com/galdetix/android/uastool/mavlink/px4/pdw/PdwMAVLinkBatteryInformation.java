@@ -94,7 +94,7 @@ public class PdwMAVLinkBatteryInformation extends MAVLinkBatteryInformation {
         ControllerContext controllerContext = getMavLinkThread();
         if (controllerContext == null)
             return 0;
-        msg_battery_status battery = controllerContext.distanceSensor.batteriesByKey.get(BatteryMonitor.makeKey(1, 100));
+        msg_battery_status battery = controllerContext.batteryMonitor.batteriesByKey.get(BatteryMonitor.makeKey(1, 100));
         if (battery == null)
             return 0;
         return battery.charge_state;

@@ -994,7 +994,7 @@ public class MavlinkLMHealthScreen extends HealthScreen {
         // Replays cached battery messages so the rows fill in at once. This must come after the
         // battery views and battery2Title are looked up, because updateBattery writes to them.
         for (int i = 0; i < health.indicators.size(); i++) {
-            msg_battery_status msg = vehicle.distanceSensor.batteriesByKey.get(i);
+            msg_battery_status msg = vehicle.batteryMonitor.batteriesByKey.get(i);
             if (msg != null)
                 updateBattery(msg);
         }
@@ -1344,10 +1344,10 @@ public class MavlinkLMHealthScreen extends HealthScreen {
 
                 if (vehicle != null) {
                     // Wipe cached battery message here so we can render when new one comes in
-                    if (vehicle.distanceSensor.batteriesByKey != null) {
+                    if (vehicle.batteryMonitor.batteriesByKey != null) {
                         Integer batteryIndex = vehicleState.batteryBayMap.get(i);
                         if (batteryIndex != null)
-                            vehicle.distanceSensor.batteriesByKey.remove(batteryIndex);
+                            vehicle.batteryMonitor.batteriesByKey.remove(batteryIndex);
                     }
                 }
 
