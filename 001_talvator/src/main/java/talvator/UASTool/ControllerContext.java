@@ -1244,7 +1244,7 @@ public class ControllerContext {
         this.sendMessage(msgCmd);
     }
 
-    public double getDistanceSensorValue() {
+    public double getBatteryCurrent() {
         return this.batteryMonitor == null ? Double.NaN : this.batteryMonitor.getBatteryCurrent(1, 0);
     }
 
