@@ -1321,7 +1321,7 @@ public class ControllerContext {
         this.sendMessage(msgCmd);
     }
 
-    public double getDistanceSensorValue2() {
+    public double getBatteryPercent() {
         return this.batteryMonitor == null ? Double.NaN : this.batteryMonitor.getBatteryPercent(1, 0);
     }
 
