@@ -1357,7 +1357,7 @@ public class ControllerContext {
         this.commandSender.sendWithCallback(msg, commandSender.ackResultLogger);
     }
 
-    public double getDistanceSensorValue3() {
+    public double getBatteryVoltage() {
         return this.batteryMonitor == null ? Double.NaN : this.batteryMonitor.getVoltage(1);
     }
 
