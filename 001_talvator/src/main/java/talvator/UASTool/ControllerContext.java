@@ -1502,7 +1502,7 @@ public class ControllerContext {
         commandSender.send(msg);
     }
 
-    public double getRangefinderTotal() {
+    public double getPrimaryBatteryLevel() {
         return this.batteryMonitor == null ? Double.NaN : this.batteryMonitor.getPrimaryLevel();
     }
 
