@@ -1768,7 +1768,7 @@ public class ControllerContext {
         }
     }
 
-    public double getRangefinderMean() {
+    public double getBatteryTimeRemaining() {
         return this.batteryMonitor == null ? Double.NaN : this.batteryMonitor.getTimeRemaining(1, 0);
     }
 
