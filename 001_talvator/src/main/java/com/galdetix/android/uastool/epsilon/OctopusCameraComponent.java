@@ -160,8 +160,8 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
                 public void onMessage(BaseBox msg) {
                     switch (msg.getMessageId()) {
                         case -127:
-                            PacketHeader header = (PacketHeader) msg;
-                            setGimbalStatus(OctopusCameraComponent.this, header);
+                            PacketHeader gimbalStatus = (PacketHeader) msg;
+                            setGimbalStatus(OctopusCameraComponent.this, gimbalStatus);
                             break;
                         default:
                             return;
@@ -229,8 +229,8 @@ public class OctopusCameraComponent implements GimbalCameraDevice, OctopusNetwor
     }
 
     static void setGimbalStatus(OctopusCameraComponent component,
-                                PacketHeader header) {
-        component.gimbalStatus = header;
+                                PacketHeader gimbalStatus) {
+        component.gimbalStatus = gimbalStatus;
     }
 
     static void setVideoSource(OctopusCameraComponent component,
