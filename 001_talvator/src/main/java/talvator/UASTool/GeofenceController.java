@@ -153,7 +153,7 @@ public class GeofenceController {
     private final dt.d geofenceListener = new dt.d() {
         @Override
         public void b(du geofence) {
-            // If this name was removed by b(String), add it back to the stored selection. A
+            // If this uid was removed by b(String), add it back to the stored selection. A
             // geofence that is removed and then re-added stays selected.
             if (geofence.f().equals(pendingGeofence)) {
                 geofences.add(geofence.f());
@@ -200,10 +200,10 @@ public class GeofenceController {
         }
 
         @Override
-        public void b(String name) {
-            // Remember the name so a matching b(du) can restore it in the selection.
-            pendingGeofence = name;
-            geofences.remove(name);
+        public void b(String uid) {
+            // Remember the uid so a matching b(du) can restore it in the selection.
+            pendingGeofence = uid;
+            geofences.remove(uid);
             UASToolDropDownReceiver.getSharedPrefs().edit()
                     .putStringSet("uastool.atak_geofences", geofences)
                     .apply();
