@@ -29,16 +29,16 @@ public class AvLoiterWaypointCommand {
     /**
      * Constructor used to decode command in incoming message.
      * @param sourceId the source ID
-     * @param messageBode the incoming message body
+     * @param messageBody the incoming message body
      */
     public AvLoiterWaypointCommand(
             final int sourceId,
-            final byte[] messageBode) {
+            final byte[] messageBody) {
         this.sourceId = sourceId;
         // Reads fields in the order encode writes them, big-endian: time double, two ints, two
         // shorts, a byte, two floats, a double and a byte, 38 bytes in all. A shorter body throws
         // BufferUnderflowException.
-        ByteBuffer buffer = ByteBuffer.wrap(messageBode);
+        ByteBuffer buffer = ByteBuffer.wrap(messageBody);
         buffer.getDouble(); // skip time
         vehicleId = buffer.getInt();
         // This is the slot that encode fills with Stanag4586Server.localId.

@@ -39,17 +39,17 @@ class AvPositionWaypointCommand {
     /**
      * Constructor used to decode command in incoming message.
      * @param sourceId the source ID
-     * @param messageBode the incoming message body
+     * @param messageBody the incoming message body
      */
     public AvPositionWaypointCommand(
             final int sourceId,
-            final byte[] messageBode) {
+            final byte[] messageBody) {
         this.sourceId = sourceId;
         // Big-endian layout of 65 bytes: time double, two ints, a short waypoint ID, latitude and
         // longitude doubles, frame byte, speed float, heading and speed mode bytes, climb rate
         // float, yaw mode byte, three short offsets, duration double, three action bytes and a
         // short timeout. A shorter body throws BufferUnderflowException.
-        ByteBuffer buffer = ByteBuffer.wrap(messageBode);
+        ByteBuffer buffer = ByteBuffer.wrap(messageBody);
         buffer.getDouble(); // skip time
         vehicleId = buffer.getInt();
         // This is the slot that encode fills with Stanag4586Server.localId.

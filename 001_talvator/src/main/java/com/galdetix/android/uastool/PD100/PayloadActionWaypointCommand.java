@@ -37,13 +37,13 @@ public class PayloadActionWaypointCommand {
 
     public PayloadActionWaypointCommand(
             final int sourceId,
-            final byte[] messageBode) {
+            final byte[] messageBody) {
         this.sourceId = sourceId;
         // Big-endian layout of 59 bytes: time double, two ints, a short payload ID, an int action
         // ID, four bytes (mode, sub-mode, channel, repeat count), latitude and longitude doubles,
         // an altitude float, a frame byte, then duration, angle and intensity floats. A shorter
         // body throws BufferUnderflowException.
-        ByteBuffer buffer = ByteBuffer.wrap(messageBode);
+        ByteBuffer buffer = ByteBuffer.wrap(messageBody);
         buffer.getDouble(); // skip time
         vehicleId = buffer.getInt();
         // This is the slot that encode fills with Stanag4586Server.localId.
