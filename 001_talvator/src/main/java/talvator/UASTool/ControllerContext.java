@@ -2539,7 +2539,7 @@ public class ControllerContext {
      * param4 takes the altitude divided by 1000. Without hover, a thread waits 1000 ms and then
      * passes getPositionTriple's second, first and third values to setGimbalAttitude.
      */
-    public void sendLandAtPosition(double latitude, double longitude, double altitude, boolean hover) {
+    public void sendMountPointAtPosition(double latitude, double longitude, double altitude, boolean hover) {
         final msg_command_long cmdLong = new msg_command_long();
         cmdLong.target_system = this.getTargetSystemId();
         cmdLong.target_component = MAV_COMPONENT.MAV_COMP_ID_AUTOPILOT1;
