@@ -48,7 +48,7 @@ public abstract class MavlinkTransport {
     public boolean primaryFlag = false;
     public boolean secondaryFlag = false;
     public String label;
-    public String host;
+    public String flightStack;
 
     protected HeartbeatTimer heartbeatTimer = new HeartbeatTimer(new Runnable() {
         @Override
@@ -187,7 +187,7 @@ public abstract class MavlinkTransport {
                             ep.context = controllerContext;
                             ep.autopilot = msg.autopilot;
                             ep.type = msg.type;
-                            controllerContext.setFlightStack(host);
+                            controllerContext.setFlightStack(flightStack);
                             controllerContext.setTargetSysId(packet.sysid);
                             controllerContext.setRemoteAddress(new InetSocketAddress(packet.address, packet.port));
                             controllerContext.setSenderSysId(sysId);

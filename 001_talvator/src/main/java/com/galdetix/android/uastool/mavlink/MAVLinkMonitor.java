@@ -170,7 +170,7 @@ public class MAVLinkMonitor extends PlatformMonitor implements MavlinkTransport.
                 break;
         }
         // the flight stack to force, if the settings name one
-        t.host = prefs.getString(MavlinkPreferenceFragment2.PREF_DIALECT, "");
+        t.flightStack = prefs.getString(MavlinkPreferenceFragment2.PREF_DIALECT, "");
         t.setSysId(sysId);
         return t;
     }
