@@ -250,7 +250,7 @@ public class CameraComponent extends KeyHolder {
     }
     // cameraModel carries the name of the component's physical position, not the camera type.
     ret.cameraModel = DjiUtil.toPhysicalPosition(componentIndex).name();
-    ret.exposureMode = lens.getLensType().name();
+    ret.lensType = lens.getLensType().name();
 
     if (lens.getPhotoFormat() != null) {
       ret.photoFormat = lens.getPhotoFormat().name();
@@ -259,9 +259,9 @@ public class CameraComponent extends KeyHolder {
     // Each option list is set only when the lens reports a non-empty list. Otherwise the
     // DJICameraSettings default stays in place.
     if (lens.getExposureModes() != null && !lens.getExposureModes().isEmpty()) {
-      ArrayList<String> lensOptions = new ArrayList<>();
+      ArrayList<String> exposureModes = new ArrayList<>();
       for (CameraExposureMode exposureMode : lens.getExposureModes()) {
-        lensOptions.add(exposureMode.name());
+        exposureModes.add(exposureMode.name());
       }
       // Options are removed by enum name. Camera types other than M3T keep every exposure mode the
       // lens reports.
@@ -269,26 +269,26 @@ public class CameraComponent extends KeyHolder {
         switch (cameraType) {
           case M3T:
             //not offered on M3T
-            lensOptions.remove(CameraExposureMode.APERTURE_PRIORITY.name());
-            lensOptions.remove(CameraExposureMode.SHUTTER_PRIORITY.name());
+            exposureModes.remove(CameraExposureMode.APERTURE_PRIORITY.name());
+            exposureModes.remove(CameraExposureMode.SHUTTER_PRIORITY.name());
             break;
         }
       }
-      ret.lensOptions = lensOptions;
+      ret.exposureModes = exposureModes;
     }
 
     if (lens.getExposureModeSetting() != null) {
-      ret.exposureMode2 = lens.getExposureModeSetting().name();
+      ret.exposureMode = lens.getExposureModeSetting().name();
     }
 
-    ret.exposureModes = null;
+    ret.exposureCompensations = null;
     if (lens.getExposureCompensations() != null
         && !lens.getExposureCompensations().isEmpty()) {
-      ArrayList<String> exposureModes = new ArrayList<>();
+      ArrayList<String> exposureCompensations = new ArrayList<>();
       for (CameraExposureCompensation v : lens.getExposureCompensations()) {
-        exposureModes.add(v.name());
+        exposureCompensations.add(v.name());
       }
-      ret.exposureModes = exposureModes;
+      ret.exposureCompensations = exposureCompensations;
     }
 
     // A null auto-focus value from the lens is reported as false.

@@ -17,11 +17,11 @@ public class DJICameraSettings implements Parcelable {
 
     public String displayName;
     public String cameraModel;
-    public String exposureMode;
+    public String lensType;
     public String photoFormat;
-    public ArrayList<String> lensOptions;
-    public String exposureMode2;
     public ArrayList<String> exposureModes;
+    public String exposureMode;
+    public ArrayList<String> exposureCompensations;
     public boolean autoFocus;
     public String focusMode;
     public String videoResolution;
@@ -43,11 +43,11 @@ public class DJICameraSettings implements Parcelable {
 
         displayName = "";
         cameraModel = "";
-        exposureMode = "";
+        lensType = "";
         photoFormat = "";
-        lensOptions = new ArrayList<>();
-        exposureMode2 = "";
         exposureModes = new ArrayList<>();
+        exposureMode = "";
+        exposureCompensations = new ArrayList<>();
         autoFocus = false;
         focusMode = "";
         videoResolution = "";
@@ -98,11 +98,11 @@ public class DJICameraSettings implements Parcelable {
 
         dest.writeString(displayName);
         dest.writeString(cameraModel);
-        dest.writeString(exposureMode);
+        dest.writeString(lensType);
         dest.writeString(photoFormat);
-        dest.writeStringList(lensOptions);
-        dest.writeString(exposureMode2);
         dest.writeStringList(exposureModes);
+        dest.writeString(exposureMode);
+        dest.writeStringList(exposureCompensations);
         // Booleans go out as 1 or 0, since the reads compare against 1.
         dest.writeInt((autoFocus) ? 1 : 0);
         dest.writeString(focusMode);
@@ -128,14 +128,14 @@ public class DJICameraSettings implements Parcelable {
         // constructor sets.
         displayName = in.readString();
         cameraModel = in.readString();
-        exposureMode = in.readString();
+        lensType = in.readString();
         photoFormat = in.readString();
         // readStringList fills an existing list, so each list is created before its read.
-        lensOptions = new ArrayList<>();
-        in.readStringList(lensOptions);
-        exposureMode2 = in.readString();
         exposureModes = new ArrayList<>();
         in.readStringList(exposureModes);
+        exposureMode = in.readString();
+        exposureCompensations = new ArrayList<>();
+        in.readStringList(exposureCompensations);
         // Any value other than 1 reads as false.
         autoFocus = in.readInt() == 1;
         focusMode = in.readString();

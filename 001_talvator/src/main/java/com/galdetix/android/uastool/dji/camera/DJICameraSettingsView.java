@@ -94,9 +94,9 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
                 }
                 headerView.setText(String.format("%s, %s",
                         cameraName + " " + CameraLabels.getCameraModelName(settings.displayName),
-                        CameraLabels.getLensTypeName(settings.exposureMode)));
+                        CameraLabels.getLensTypeName(settings.lensType)));
 
-                String expModeLabel = CameraLabels.exposureModes.get(settings.exposureMode2);
+                String expModeLabel = CameraLabels.exposureModes.get(settings.exposureMode);
                 String expCompLabel = CameraLabels.exposureCompensations.get(settings.exposureCompensationValue);
                 String isoLabel = CameraLabels.shutterSpeeds.get(settings.shutterSpeed);
                 String focusModeLabel = CameraLabels.focusModes.get(settings.focusMode);
@@ -105,28 +105,28 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
 
                 // Each populateButton call sets its button's enabled state from its value list.
                 // The setEnabled calls below AND with that result, so they must stay after it.
-                populateButton(expModeButton, expModeLabel, toDisplayValues(settings.lensOptions, CameraLabels.exposureModes));
+                populateButton(expModeButton, expModeLabel, toDisplayValues(settings.exposureModes, CameraLabels.exposureModes));
                 populateButton(focusModeButton, focusModeLabel, toDisplayValues(settings.shutterOptions, CameraLabels.focusModes));
                 populateButton(resFrameRateButton, resFrameRateLabel, settings.formatOptions);
 
-                populateButton(expCompButton, expCompLabel, toDisplayValues(settings.exposureModes, CameraLabels.exposureCompensations));
-                // The exposure compensation button is disabled whenever photoFormat is "MANUAL".
+                populateButton(expCompButton, expCompLabel, toDisplayValues(settings.exposureCompensations, CameraLabels.exposureCompensations));
+                // The exposure compensation button is disabled whenever exposureMode is "MANUAL".
                 expCompButton
-                        .setEnabled(expCompButton.isEnabled() && !"MANUAL".equals(settings.exposureMode2));
+                        .setEnabled(expCompButton.isEnabled() && !"MANUAL".equals(settings.exposureMode));
                 populateButton(isoButton, settings.videoResolution,
                         toDisplayValues(settings.whiteBalanceOptions, CameraLabels.isoValues));
                 populateButton(shutterSpeedButton, isoLabel, toDisplayValues(settings.isoOptions, CameraLabels.shutterSpeeds));
 
-                // ISO and shutter stay disabled whenever photoFormat is "PROGRAM".
-                boolean manualMode = "PROGRAM".equals(settings.exposureMode2);
+                // ISO and shutter stay disabled whenever exposureMode is "PROGRAM".
+                boolean manualMode = "PROGRAM".equals(settings.exposureMode);
                 isoButton.setEnabled(isoButton.isEnabled() && !manualMode);
                 shutterSpeedButton.setEnabled(shutterSpeedButton.isEnabled() && !manualMode);
 
                 // AE lock is offered only for "PROGRAM" on a non-thermal lens, and a checked lock
                 // also disables exposure compensation. setChecked fires the change listener when
                 // the state flips, which calls setAELock and schedules another refresh.
-                if ("PROGRAM".equals(settings.exposureMode2)
-                        && !"CAMERA_LENS_THERMAL".equals(settings.exposureMode)) {
+                if ("PROGRAM".equals(settings.exposureMode)
+                        && !"CAMERA_LENS_THERMAL".equals(settings.lensType)) {
                     aeLockCheckBox.setChecked(settings.aeLocked);
                     aeLockCheckBox.setEnabled(true);
                     if (settings.aeLocked)
@@ -193,7 +193,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
      * dialog position maps back to the raw value. An out-of-range choice throws.
      */
     private void setExpComp(int choice) {
-        String expComp = settings.exposureModes.get(choice);
+        String expComp = settings.exposureCompensations.get(choice);
 
         ATAKGoServiceConnection c = DJIMonitor.getServiceConnection();
         if (c != null) {
@@ -205,7 +205,7 @@ public class DJICameraSettingsView extends CameraSettingsView implements CameraS
     }
 
     private void setExpMode(int choice) {
-        String expMode = settings.lensOptions.get(choice);
+        String expMode = settings.exposureModes.get(choice);
 
         ATAKGoServiceConnection c = DJIMonitor.getServiceConnection();
         if (c != null) {

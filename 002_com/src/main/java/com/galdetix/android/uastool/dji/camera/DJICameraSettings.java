@@ -16,12 +16,12 @@ public class DJICameraSettings implements Parcelable {
 
     public String  displayName = "";
     public String cameraModel = "";
-    public String exposureMode = "";
+    public String lensType = "";
     public String photoFormat = "";
-    public ArrayList<String> lensOptions = new ArrayList<>();  //list of available lenses
+    public ArrayList<String> exposureModes = new ArrayList<>();  //list of available exposure modes
 
-    public String exposureMode2 = "";                   //camera exposure mode
-    public ArrayList<String> exposureModes = new ArrayList<>(); //Available exposure modes
+    public String exposureMode = "";                   //camera exposure mode
+    public ArrayList<String> exposureCompensations = new ArrayList<>(); //Available exposure compensations
     public boolean  autoFocus = false;
     public String focusMode = "";                         //focus mode
     public String videoResolution = "";                 //video resolution
@@ -74,11 +74,11 @@ public class DJICameraSettings implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(displayName);
         out.writeString(cameraModel);
-        out.writeString(exposureMode);
+        out.writeString(lensType);
         out.writeString(photoFormat);
-        out.writeStringList(lensOptions);
-        out.writeString(exposureMode2);
         out.writeStringList(exposureModes);
+        out.writeString(exposureMode);
+        out.writeStringList(exposureCompensations);
         // Booleans are written as 1 or 0 and read back as true only for 1.
         out.writeInt(autoFocus ? 1 : 0);
         out.writeString(focusMode);
@@ -124,13 +124,13 @@ public class DJICameraSettings implements Parcelable {
     public DJICameraSettings (Parcel in) {
         displayName = in.readString();
         cameraModel = in.readString();
-        exposureMode = in.readString();
+        lensType = in.readString();
         photoFormat = in.readString();
-        lensOptions = new ArrayList<>();
-        in.readStringList(lensOptions);
-        exposureMode2 = in.readString();
         exposureModes = new ArrayList<>();
         in.readStringList(exposureModes);
+        exposureMode = in.readString();
+        exposureCompensations = new ArrayList<>();
+        in.readStringList(exposureCompensations);
         autoFocus = (in.readInt() == 1);
         focusMode = in.readString();
         videoResolution = in.readString();
