@@ -312,12 +312,12 @@ public class GeoFenceManagerScreen extends UASToolScreen {
      * The label is the shape title shown to the user. The subtitle holds the UID, which is
      * persisted and used to find the map shape.
      */
-    private SettingsItem createFenceItem(be geofense) {
+    private SettingsItem createFenceItem(be geofence) {
         SettingsItem item = new SettingsItem();
         item.itemType = SettingsItem.ItemType.CHECKBOX;
-        item.label = geofense.getTitle();
+        item.label = geofence.getTitle();
         item.value = "false";
-        item.subtitle = geofense.getUID();
+        item.subtitle = geofence.getUID();
         item.listener = new SettingsItem.ItemListener() {
             @Override
             public void onItemChanged(@NonNull SettingsItem item) {
