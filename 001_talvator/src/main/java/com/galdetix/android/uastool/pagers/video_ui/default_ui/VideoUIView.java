@@ -496,9 +496,9 @@ abstract public class VideoUIView extends VideoUIBase implements SharedPreferenc
                 {
                     // The index is saved before clearing so the same sidebar slot reopens with a
                     // regenerated widget.
-                    int currentIndext = SideBarManager.getInstance().currentIndex;
+                    int currentIndex = SideBarManager.getInstance().currentIndex;
                     SideBarManager.clearSidebar();
-                    SideBarManager.showSidebar(currentIndext);
+                    SideBarManager.showSidebar(currentIndex);
                 }
             }
         }
