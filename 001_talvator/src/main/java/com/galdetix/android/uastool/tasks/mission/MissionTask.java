@@ -239,9 +239,9 @@ public class MissionTask extends Task implements ay.a,
             return;
         }
 
-        final String missionNodeiD = circle.getMetaString("mission_shape_title", null);
-        if (missionNodeiD != null) {
-            MissionItem found = findItem(missionNodeiD);
+        final String missionNodeId = circle.getMetaString("mission_shape_title", null);
+        if (missionNodeId != null) {
+            MissionItem found = findItem(missionNodeId);
             if (found != null) {
                 // The label is assumed to name a circle fence; any other item type here throws
                 // ClassCastException.
@@ -277,9 +277,9 @@ public class MissionTask extends Task implements ay.a,
             return;
         }
 
-        final String missionNodeiD = shape.getMetaString("mission_shape_title", null);
-        if (missionNodeiD != null) {
-            MissionItem found = findItem(missionNodeiD);
+        final String missionNodeId = shape.getMetaString("mission_shape_title", null);
+        if (missionNodeId != null) {
+            MissionItem found = findItem(missionNodeId);
             if (found != null) {
                 int missionItemIndex = items.indexOf(found);
                 if (found instanceof SurveyItem) {
@@ -1546,9 +1546,9 @@ public class MissionTask extends Task implements ay.a,
             return;
         }
 
-        final String missionNodeiD = item.getMetaString("mission_point_title", null);
-        if (missionNodeiD != null) {
-            MissionItem found = findItem(missionNodeiD);
+        final String missionNodeId = item.getMetaString("mission_point_title", null);
+        if (missionNodeId != null) {
+            MissionItem found = findItem(missionNodeId);
             if (found != null) {
                 // The label is assumed to name a location item. Only latitude and longitude follow
                 // the map point; the item keeps its own altitude.
