@@ -242,10 +242,10 @@ public class MissionSettingsScreen extends SettingsScreen {
             // keep its value current in setup mode.
             settingsAdapter.add(timeEditItem);
 
-            SettingsItem creatdInItem = new SettingsItem("Original GCS", SettingsItem.ItemType.TEXT);
-            creatdInItem.description = "Name of the Ground Control Station (GCS) that this mission was created in.";
-            creatdInItem.value = mission.getTitle();
-            settingsAdapter.add(creatdInItem);
+            SettingsItem createdInItem = new SettingsItem("Original GCS", SettingsItem.ItemType.TEXT);
+            createdInItem.description = "Name of the Ground Control Station (GCS) that this mission was created in.";
+            createdInItem.value = mission.getTitle();
+            settingsAdapter.add(createdInItem);
         }
 
         // The list height is fitted only after all rows have been added, so it matches the final
