@@ -578,9 +578,9 @@ public class WidgetHolder extends RelativeLayout implements VideoWidget.ResizeLi
         });
     }
 
-    public void setSavedPosition(boolean invisable) {
+    public void setSavedPosition(boolean force) {
         // Outside full UI, saves only when the caller passes true.
-        if (!isFullUi() && !invisable)
+        if (!isFullUi() && !force)
             return;
         if (!isInEditMode()) {
             if (widget == null) {
