@@ -686,7 +686,7 @@ public abstract class Autopilot {
 
     /**
      * The gimbal's angles (getGimbalAngles), in the order the camera components and
-     * ControllerContext.getPositionTriple read them: first (a) roll, second (b) pitch, third (c) yaw
+     * ControllerContext.getGimbalAttitude read them: first (a) roll, second (b) pitch, third (c) yaw
      * from the vehicle's nose, fourth (d) the camera's yaw from north; 0 where none is known.
      */
     public Attitude2<Double> getAttitude() {

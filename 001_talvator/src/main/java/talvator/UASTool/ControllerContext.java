@@ -1475,7 +1475,7 @@ public class ControllerContext {
         }
     }
 
-    public Autopilot.Attitude2<Double> getPositionTriple() {
+    public Autopilot.Attitude2<Double> getGimbalAttitude() {
         return this.flightStack.get().getAttitude();
     }
 
@@ -2537,7 +2537,7 @@ public class ControllerContext {
 
     /**
      * param4 takes the altitude divided by 1000. Without hover, a thread waits 1000 ms and then
-     * passes getPositionTriple's second, first and third values to setGimbalAttitude.
+     * passes getGimbalAttitude's second, first and third values to setGimbalAttitude.
      */
     public void sendMountPointAtPosition(double latitude, double longitude, double altitude, boolean hover) {
         final msg_command_long cmdLong = new msg_command_long();
@@ -2558,7 +2558,7 @@ public class ControllerContext {
                 public void run() {
                     try {
                         Thread.sleep(1000L);
-                        Autopilot.Attitude2<Double> att = getPositionTriple();
+                        Autopilot.Attitude2<Double> att = getGimbalAttitude();
                         setGimbalAttitude(att.second, att.first, att.third);
                     } catch (final Exception ex) {
                         Log.e(getLogTag(), "Couldn't sleep", ex);

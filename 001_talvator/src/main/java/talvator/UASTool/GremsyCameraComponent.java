@@ -308,7 +308,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
                 MavlinkVehicle connection = getConnection();
 
                 if (connection != null && connection.isLinkHealthy()) {
-                    Autopilot.Attitude2 pos = getConnection().getPositionTriple();
+                    Autopilot.Attitude2 pos = getConnection().getGimbalAttitude();
 
                     if (pos != null) {
                         GeoPoint itemLocation = ((UASItem) uas).getLocation();
@@ -552,7 +552,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
     @Override
     public double getYaw() {
         try {
-            return getConnection().getPositionTriple().fourth;
+            return getConnection().getGimbalAttitude().fourth;
         } catch (Exception e) {
             return Double.NaN;
         }
@@ -561,7 +561,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
     @Override
     public double getRollAngle() {
         try {
-            return getConnection().getPositionTriple().second;
+            return getConnection().getGimbalAttitude().second;
         } catch (Exception e) {
             return Double.NaN;
         }
@@ -768,7 +768,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
         try {
             MavlinkVehicle vehicle = getConnection();
             if (vehicle != null && vehicle.isLinkHealthy()) {
-                return vehicle.getPositionTriple().third;
+                return vehicle.getGimbalAttitude().third;
             }
         } catch (Exception ignored) {
         }
@@ -840,7 +840,7 @@ public class GremsyCameraComponent implements GimbalCameraDevice, CameraComponen
     @Override
     public void connect() {
         UASToolDropDownReceiver.showToast("Snapping Gimbal", Toast.LENGTH_SHORT);
-        Autopilot.Attitude2 pos = connection.getPositionTriple();
+        Autopilot.Attitude2 pos = connection.getGimbalAttitude();
         if (pos == null) {
             return;
         }

@@ -202,7 +202,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
                 MavlinkVehicle vehicle = getConnection();
                 // The location update below reads the attitude through getRollAngle and getYaw, so
                 // it is skipped when no attitude is available.
-                if(vehicle == null || !vehicle.isLinkHealthy() || getConnection().getPositionTriple() == null) {
+                if(vehicle == null || !vehicle.isLinkHealthy() || getConnection().getGimbalAttitude() == null) {
                     return;
                 }
 
@@ -425,7 +425,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
                 vehicle.setRegionOfInterest(Double.NaN, Double.NaN, Double.NaN);
             }
 
-            Autopilot.Attitude2<Double> currentAttitude = vehicle.getPositionTriple();
+            Autopilot.Attitude2<Double> currentAttitude = vehicle.getGimbalAttitude();
 
             // Pitch is forced to a number so that a NaN pitch argument never sends NaN.
             if(Double.isNaN(currentAttitude.second))
@@ -504,7 +504,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
                 return 0d;
             }
 
-            return (double) vehicle.getPositionTriple().third;
+            return (double) vehicle.getGimbalAttitude().third;
         } catch (Exception e) {
 
         }
@@ -583,7 +583,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
             }
 
             UASToolDropDownReceiver.showToast("Snapping Gimbal", Toast.LENGTH_SHORT);
-            Autopilot.Attitude2<Double> attitude = vehicle.getPositionTriple();
+            Autopilot.Attitude2<Double> attitude = vehicle.getGimbalAttitude();
             // Each press cycles through snap positions with a ±2 degree tolerance. Near -45 goes
             // to -90, near -90 goes to 0, and anything else goes to -45. For example, -44 becomes
             // -90 and -10 becomes -45.
@@ -896,7 +896,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
                 if(vehicle == null)
                     return;
 
-                attitude = vehicle.getPositionTriple();
+                attitude = vehicle.getGimbalAttitude();
                 if(attitude == null) {
                     clearMoveThread(Thread.currentThread());
                     return;
@@ -914,7 +914,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
                 targetYaw = attitude.third;
 
                 while(!Thread.interrupted()) {
-                    attitude = vehicle.getPositionTriple();
+                    attitude = vehicle.getGimbalAttitude();
 
                     // Releasing the stick sends 0 for both axes, which drops both rates under 0.05
                     // and ends the loop.
@@ -997,7 +997,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
     public double getBatteryLevel() {
         try {
             // Any failure, including a missing connection or attitude, returns 0.
-            return (double) getConnection().getPositionTriple().first;
+            return (double) getConnection().getGimbalAttitude().first;
         } catch (Exception e) {
 
         }
@@ -1119,7 +1119,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
     public double getRollAngle() {
         try {
             // Any failure, including a missing connection or attitude, returns NaN.
-            return (double) getConnection().getPositionTriple().second;
+            return (double) getConnection().getGimbalAttitude().second;
         } catch (Exception e) {
 
         }
@@ -1181,7 +1181,7 @@ public class MavlinkCameraComponent implements CameraComponent, GimbalCameraDevi
     @Override
     public double getYaw() {
         try {
-            return (double) getConnection().getPositionTriple().fourth;
+            return (double) getConnection().getGimbalAttitude().fourth;
         } catch (Exception e) {
 
         }

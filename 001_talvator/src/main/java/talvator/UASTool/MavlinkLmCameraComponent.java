@@ -445,7 +445,7 @@ public class MavlinkLmCameraComponent
         try {
             MavlinkVehicle connection = getConnection();
             if (connection != null && connection.isConnected()) {
-                Autopilot.Attitude2 triple = connection.getPositionTriple();
+                Autopilot.Attitude2 triple = connection.getGimbalAttitude();
                 // Reports 0 when disconnected or when reading the triple throws.
                 return (double) triple.c;
             } else return 0;
@@ -464,7 +464,7 @@ public class MavlinkLmCameraComponent
         try {
             MavlinkVehicle connection = getConnection();
             // Any failure, including a null connection, gives NaN.
-            return (double) (connection.getPositionTriple().b);
+            return (double) (connection.getGimbalAttitude().b);
         } catch (Exception e) {
             return Double.NaN;
         }
@@ -474,7 +474,7 @@ public class MavlinkLmCameraComponent
     public double getYaw() {
         try {
             MavlinkVehicle connection = getConnection();
-            return (double) (connection.getPositionTriple().d);
+            return (double) (connection.getGimbalAttitude().d);
         } catch (Exception e) {
             return Double.NaN;
         }
@@ -780,7 +780,7 @@ public class MavlinkLmCameraComponent
         // With presets {0, -45, -90}, a pitch of -44 is within 3 degrees of -45 and snaps to -90;
         // at -90 it wraps to 0; a pitch near no preset goes to the second preset.
         UASToolDropDownReceiver.showToast("Snapping Gimbal", Toast.LENGTH_SHORT);
-        Autopilot.Attitude2 triple = vehicle.getPositionTriple();
+        Autopilot.Attitude2 triple = vehicle.getGimbalAttitude();
 
         int snapPositions = snapPitchAngles.length;
 
@@ -888,7 +888,7 @@ public class MavlinkLmCameraComponent
             // No location update is made without a connected vehicle, an attitude triple and a
             // current point.
             if (vw == null || !vw.isConnected() ||
-                    getConnection().getPositionTriple() == null)
+                    getConnection().getGimbalAttitude() == null)
                 return;
 
             final GeoPoint gp = ((UASItem) uasItem).getPoint();
