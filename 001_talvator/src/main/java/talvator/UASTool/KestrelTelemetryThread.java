@@ -1677,14 +1677,14 @@ public class KestrelTelemetryThread extends
 
     }
 
-    public void sendGimbalAngles(double clockAngle, double gimbalAngle, double windSpeedTakeOff) throws IOException {
+    public void sendGimbalAngles(double latitude, double longitude, double altitude) throws IOException {
 
         SensorFlagsMessage msg = new SensorFlagsMessage();
         msg.setFlag0(true);
-        msg.xAxis = (float) clockAngle;
-        msg.yAxis = (float) gimbalAngle;
+        msg.xAxis = (float) latitude;
+        msg.yAxis = (float) longitude;
         msg.setFlag1(false);
-        msg.zAxis = (float) windSpeedTakeOff;
+        msg.zAxis = (float) altitude;
         sendMessage(msg);
     }
 
