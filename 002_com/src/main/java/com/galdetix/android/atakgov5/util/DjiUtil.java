@@ -446,9 +446,6 @@ public class DjiUtil {
 		return array;
 	}
 
-	/**
-	 * Duration 0 equals Toast.LENGTH_SHORT. 1 would be LENGTH_LONG.
-	 */
 	public static void showToast(Context context, String message) {
 		showToastWithDuration(context, message, Toast.LENGTH_SHORT);
 	}
