@@ -86,8 +86,10 @@ public class MAVLinkOpButtonBar extends ButtonBar {
     public void updateStatus() {
         super.updateStatus();
 
-        // Assumes the item is a MAVLinkUASItem. Armed state and mode are read here, on the calling
-        // thread, and the UI thread only sees those captured values.
+        // Only a MAVLinkUASItem has a status to show. Armed state and mode are read here, on the
+        // calling thread, and the UI thread only sees those captured values.
+        if (!(item instanceof MAVLinkUASItem))
+            return;
         final MAVLinkUASItem vehicle = (MAVLinkUASItem) item;
         final boolean armed = vehicle.isArmed();
         final String mode = vehicle.getFlightMode();
