@@ -3206,4 +3206,21 @@ public class PluginFliesVehicleTest {
         }
         return out;
     }
+
+    /**
+     * Restore defaults, confirmed on the ArduCopter settings, writes each default the list holds
+     * (RTL_ALT 1524 cm), past the onboard callsign, whose hint is no number, and then reboots.
+     */
+    @Test
+    public void theArduCopterSettingsRestoreTheirDefaultsAndReboot() throws Exception {
+        startPluginWithVehicle();
+        waitFor(() -> ((MAVLinkUASItem) item).getVehicle().hasParameter("RTL_ALT"), "parameters not loaded");
+        ListView list = openSettings();
+        waitFor(() -> laidOut() && texts(list).contains("49.2 ft"), "go-home altitude not shown: " + texts(list));
+        tapOnScreen(((View) list.getParent()).findViewById(R.id.mavlinksettings_default_button));
+        tapOnScreen(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> Float.valueOf(1524f).equals(vehicle.getParam("RTL_ALT"))
+                && vehicle.commands.contains(MAV_CMD.MAV_CMD_PREFLIGHT_REBOOT_SHUTDOWN),
+                "defaults not restored: " + vehicle.getParam("RTL_ALT") + " " + vehicle.commands);
+    }
 }

@@ -254,7 +254,8 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
 
     /**
      * Writes each item's hint back to the vehicle as its default, then reboots. Items whose type
-     * is not listed below, or whose hint is null, are left unchanged.
+     * is not listed below, or whose hint is null, are left unchanged, and so is the onboard
+     * callsign, whose hint is the UAS callsign rather than a default.
      */
     private void showRestoreDefaultsDialog() {
         AlertDialog.Builder alertDlg = new AlertDialog.Builder(
@@ -274,7 +275,7 @@ public abstract class MAVLinkSettingsScreenAPM extends SettingsScreen {
                                     || item.itemType == SettingsItem.ItemType.ALT
                                     || item.itemType == SettingsItem.ItemType.SPEED
                                     || item.itemType == SettingsItem.ItemType.EDIT) {
-                                if (item.hint != null) {
+                                if (item.hint != null && item != onboardCallsignItem) {
                                     mavLinkThread.setParamWithType(item.subtitle, Float.parseFloat(item.hint));
                                 }
                             } else if (item.itemType == SettingsItem.ItemType.SPINNER) {
