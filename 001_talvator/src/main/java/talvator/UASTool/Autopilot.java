@@ -254,8 +254,9 @@ public abstract class Autopilot {
         return true;
     }
 
+    /** Starts the simple accelerometer calibration (refreshFlightStack: the simple accelerometer screen's Start, the bench test). */
     public void refresh() {
-        requestVersion();
+        sendCommand(MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION, 0, 0, 0, 0, 4, 0, 0);
     }
 
     /** Starts the compass calibration (the compass screens' Start, refreshVehicleState). */

@@ -3223,4 +3223,23 @@ public class PluginFliesVehicleTest {
                 && vehicle.commands.contains(MAV_CMD.MAV_CMD_PREFLIGHT_REBOOT_SHUTDOWN),
                 "defaults not restored: " + vehicle.getParam("RTL_ALT") + " " + vehicle.commands);
     }
+
+    /**
+     * The ArduCopter settings' simple accelerometer calibration (the screen its item opens): Start
+     * sends PREFLIGHT_CALIBRATION param5 4, whose accepted ack shows success and enables Start again.
+     */
+    @Test
+    public void theSimpleAccelerometerCalibrationReachesTheVehicleAndShowsItsResult() throws Exception {
+        startPluginWithVehicle();
+        openSettings();
+        View screen = find(controller.get().getWindow().getDecorView(), com.galdetix.android.uastool.mavlink.apm.MAVLinkSettingsScreenAPM.class);
+        talvator.UASTool.SettingsItem simple = org.robolectric.util.ReflectionHelpers.getField(screen, "simpleAccelCalItem");
+        simple.listener.onItemClick(simple);
+        TextView help = waitForView(R.id.mavlink_help_text);
+        View start = help.getRootView().findViewById(R.id.calib_start);
+        tapOnScreen(start);
+        waitFor(() -> laidOut() && "Calibration Success".equals(help.getText().toString()) && start.isEnabled(),
+                "simple calibration not followed: " + vehicle.getCalibrations().size());
+        assertEquals(Arrays.asList(0f, 0f, 0f, 0f, 4f, 0f, 0f), floats(vehicle.getCalibrations().get(0)));
+    }
 }
