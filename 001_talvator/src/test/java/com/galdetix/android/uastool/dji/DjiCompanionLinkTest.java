@@ -1550,4 +1550,23 @@ public class DjiCompanionLinkTest {
             assertFalse("the GPS drawer stays open", edit.isShown());
         }
     }
+
+    /**
+     * The internal storage's format result, which the companion reports on its own thread, shows
+     * on the open DJI platform settings, whose format button it turns back on.
+     */
+    @Test
+    public void internalStorageFormatResultShowsOnTheSettings() throws InterruptedException {
+        showPlugin();
+        clickMore();
+        tapMoreEntry("DJI platform settings");
+        DJISettingsScreenV5 settings = find(host.get().getWindow().getDecorView(), DJISettingsScreenV5.class);
+        Thread companionThread = new Thread(() -> UASInterface.getInstance().notifyStorageFormatted(""));
+        companionThread.start();
+        companionThread.join();
+        idle();
+        assertEquals(settings.getContext().getString(PluginResources.StringIds.format_successful), ((TextView) settings
+                .findViewById(PluginResources.ViewIds.djisettings_v5_storage_value)).getText().toString());
+        assertTrue(settings.findViewById(PluginResources.ViewIds.djisettings_v5_storage_button).isEnabled());
+    }
 }

@@ -392,17 +392,17 @@ public class DJISettingsScreenV5 extends DJISettingsScreen {
      */
     @Override
     public void onFormatInternalDone(String results) {
-        if (TextUtils.isEmpty(results)) {
-            storageValue.setTextColor(Color.GREEN);
-            storageValue.setText(context.getString(PluginResources.StringIds.format_successful));
-        } else {
-            storageValue.setTextColor(Color.RED);
-            storageValue.setText(results);
-        }
         ((Activity) MapView.getMapView().getContext()).runOnUiThread(new Runnable() {
-            // Re-enabling is posted to the UI thread because this callback may arrive from the
-            // service connection's thread.
+            // The result and the re-enabling are posted to the UI thread because this callback may
+            // arrive from the service connection's thread.
             public void run() {
+                if (TextUtils.isEmpty(results)) {
+                    storageValue.setTextColor(Color.GREEN);
+                    storageValue.setText(context.getString(PluginResources.StringIds.format_successful));
+                } else {
+                    storageValue.setTextColor(Color.RED);
+                    storageValue.setText(results);
+                }
                 storageButton.setEnabled(true);
             }
         });
