@@ -107,8 +107,10 @@ import dji.sdk.keyvalue.value.remotecontroller.PairingState;
 import dji.v5.manager.KeyManager;
 import dji.v5.manager.aircraft.virtualstick.Stick;
 import dji.v5.manager.aircraft.virtualstick.VirtualStickManager;
+import dji.v5.manager.aircraft.megaphone.MegaphoneInfo;
 import dji.v5.manager.aircraft.megaphone.MegaphoneManager;
 import dji.v5.manager.aircraft.megaphone.MegaphoneStatus;
+import dji.v5.manager.aircraft.megaphone.PlayMode;
 import dji.v5.manager.aircraft.payload.PayloadCenter;
 import dji.v5.manager.aircraft.payload.PayloadIndexType;
 import dji.v5.manager.aircraft.payload.PayloadManager;
@@ -1549,6 +1551,34 @@ public class DjiCompanionLinkTest {
             tapWhenReady(edit, PluginResources.ViewIds.platform_edit_cancel);
             assertFalse("the GPS drawer stays open", edit.isShown());
         }
+    }
+
+    /**
+     * The play mode picked in the speaker bar's voice and text-to-speech layouts becomes the
+     * speaker's play mode, and the speaker keeps its volume (the pick, and the layout's first
+     * selection, set the volume to the mode's position).
+     */
+    @Test
+    public void speakerPlayModePickedReachesTheSpeakerAndLeavesItsVolume() {
+        final MegaphoneInfo[] info = {null};
+        MegaphoneManager.getInstance().addMegaphoneInfoListener(i -> info[0] = i);
+        cameraConnects();
+        speakerPayload();
+        View decor = showPlugin();
+        int volume = info[0].getVolume();
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_speaker));
+        View bar = SideBarManager.getCurrentWidget();
+        tapOnScreen(bar.findViewById(PluginResources.ViewIds.dji_speaker_tts_button));
+        pick(find(bar, DJITtsLayoutV5.class).findViewById(PluginResources.ViewIds.djispeaker_tts_playmode_value), "Repeat");
+        assertEquals(PlayMode.LOOP, info[0].getPlayMode());
+        // the speaker button closes the bar and opens it again, with its voice button
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_speaker));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_speaker));
+        tapOnScreen(SideBarManager.getCurrentWidget().findViewById(PluginResources.ViewIds.dji_speaker_voice_button));
+        pick(find(decor, DJISpeakerVoiceLayoutV5.class).findViewById(PluginResources.ViewIds.djispeaker_voice_playmode_value), "Once");
+        assertEquals(PlayMode.SINGLE, info[0].getPlayMode());
+        assertEquals(volume, (int) info[0].getVolume());
     }
 
     /**

@@ -235,9 +235,8 @@ public class DJISpeakerVoiceLayoutV5 extends VideoWidget implements DJIMonitor.S
             playModeList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    // The selected position index, not the mode string, is passed on, so the order
-                    // of getPlayModes decides the value sent.
-                    DJISpeakerBarWidgetV5.setSpeakerVolume(i);
+                    // The mode string at the selected position is passed on.
+                    DJISpeakerBarWidgetV5.setPlayMode(playModes[i]);
                 }
 
                 @Override
