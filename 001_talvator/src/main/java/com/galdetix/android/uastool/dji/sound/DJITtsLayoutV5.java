@@ -196,7 +196,7 @@ public class DJITtsLayoutV5 extends VideoWidget implements DJIMonitor.StatusList
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                DJISpeakerBarWidgetV5.setSpeakerVolume(position);
+                DJISpeakerBarWidgetV5.setPlayMode(modes[position]);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {}
