@@ -31,7 +31,7 @@ public class MoreMenuManager {
     public void clearAll() {
         MoreMenuContainer container = UASToolDropDownReceiver.getInstance().getMoreMenuContainer();
         PluginMenuBase currentMenu = container.currentMenu;
-        while (currentMenu != null) {
+        while (currentMenu != null && currentMenu.parent != null) {
             container.goBack();
             currentMenu = container.currentMenu;
         }
