@@ -144,7 +144,7 @@ public abstract class TaskAdapter extends ArrayAdapter<Task> {
 
         int iconId = task.getIconId();
         final ImageView icon = cv.findViewById(R.id.task_icon);
-        icon.setImageDrawable(ResourcesCompat.getDrawable(getContext()
+        icon.setBackground(ResourcesCompat.getDrawable(getContext()
                 .getResources(), iconId, null));
 
         // Populate the data into the template view using the data object
