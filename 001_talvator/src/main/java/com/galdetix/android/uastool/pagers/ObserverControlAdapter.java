@@ -64,6 +64,7 @@ public class ObserverControlAdapter extends TaskAdapter {
             case RECEIVED:
             case STORED:
                 taskState.setVisibility(View.GONE);
+                cardView.setBackgroundResource(PluginResources.Drawables.stored_task_background);
                 break;
             default:
                 // Example text: "Unknown <type label in lower case> state: COMPLETE".

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -1700,5 +1702,31 @@ public class RouteTaskToVehicleTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The mission manager's task rows: each shows its task's icon under its visibility eye; the
+     * observer control row of a running task, bound next to a stored task queued after it, shows
+     * that one in the stored colour, its eye kept.
+     */
+    @Test
+    public void taskRowsShowTheirIconAndState() throws Exception {
+        item.runTask(new LtclcRemoteTask("req-1", "obs-device", "Control-1",
+                item.getUid(), Task.TaskOption.NORMAL, Task.TaskState.STORED));
+        MissionManagerScreen manager = openMissionManager();
+        ListView observer = manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.observercontrol_tasks_list);
+        View row = rowOf(observer, "Control-1");
+        ImageView icon = row.findViewById(PluginResources.ViewIds.task_icon);
+        Drawable eye = icon.getDrawable();
+        assertNotNull("no task icon", icon.getBackground());
+        assertEquals(item.getCurrentTask().getIconId(), Shadows.shadowOf(icon.getBackground()).getCreatedFromResId());
+        item.startTask(new LtclcRemoteTask("req-2", "obs-device", "Control-2",
+                item.getUid(), Task.TaskOption.NORMAL, Task.TaskState.STORED), false);
+        manager.getCurrentTasksFragment().refresh();
+        ShadowLooper.idleMainLooper();
+        assertTrue(row == rowOf(observer, "Control-2"));
+        assertEquals(PluginResources.Drawables.stored_task_background, Shadows.shadowOf(
+                row.findViewById(PluginResources.ViewIds.card_view).getBackground()).getCreatedFromResId());
+        assertTrue("eye not kept", icon.getDrawable() == eye);
     }
 }
