@@ -410,13 +410,13 @@ public class BayeuxRadioThread extends Thread{
      * <code>false</code> is returned if the host cannot be reached.
      * </p>
      *
-     * @param host the host name or IP address to be checked
+     * @param host the host name or IP address to be checked, with or without its port
      * @return <code>true</code> if the host is reachable, <code>false</code> otherwise
      */
     private boolean isHostReachable(String host) {
         boolean reachable = false;
         try {
-            InetAddress address = InetAddress.getByName(host);
+            InetAddress address = InetAddress.getByName(host.split(":")[0]);
             // check if we can reach a host in 10 seconds
             reachable = address.isReachable(10000);
             // debug call
