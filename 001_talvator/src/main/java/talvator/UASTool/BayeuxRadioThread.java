@@ -23,6 +23,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Semaphore;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.KeyManagerFactory;
@@ -74,6 +75,9 @@ public class BayeuxRadioThread extends Thread{
 
     // set to keep track of if we're subbed to Bayeux protocol messages
     private boolean bayeuxRunning = false;
+
+    // released when the websocket closes after it had connected, for this thread to wait for the radio
+    private final Semaphore socketClosed = new Semaphore(0);
 
     // define our retires left and ntr_quality
     private int retriesLeft = 3;
@@ -445,7 +449,7 @@ public class BayeuxRadioThread extends Thread{
      */
     private void waitForRadio() throws InterruptedException{
         // check every second whether we can reach the radio
-        while (!Thread.interrupted()){
+        while (!isInterrupted()){
 
             if (bayeuxRunning){
                 // shut down the running service
@@ -538,7 +542,7 @@ public class BayeuxRadioThread extends Thread{
         SSLContext sslContext = createSslContext();
 
         // continually check for issues
-        while (!Thread.interrupted()){
+        while (!isInterrupted()){
             // if either the ssl or trust manager are null, we need to try getting those again
             if (trustManagers == null || sslContext == null){
                 try{
@@ -562,6 +566,9 @@ public class BayeuxRadioThread extends Thread{
                 break;
             }
         }
+        // interrupted before we got there: we are shutting down, so do not connect
+        if (!bayeuxRunning)
+            return;
 
         // configure the SSL settings of the client
         AsyncSSLSocketMiddleware headers = AsyncHttpClient.getDefaultInstance().getSSLSocketMiddleware();
@@ -617,13 +624,9 @@ public class BayeuxRadioThread extends Thread{
                                     }
                                     // tell our radio discovery class that we lost our signal
                                     RadioDiscovery.getInstance().onSignalLost();
-                                    
-                                    try {
-                                        // try to wait for the radio again if we get disconnected.
-                                        waitForRadio();
-                                    } catch (InterruptedException e){
-                                        Log.e(TAG, "Bayuex Protocol interrupted", e);
-                                    }
+
+                                    // our thread waits for the radio again, off the shared I/O thread
+                                    socketClosed.release();
                                 }
                             });
 
@@ -985,6 +988,15 @@ public class BayeuxRadioThread extends Thread{
     public void run() {
         super.run();
         connectBayeux();
+        try {
+            // try to wait for the radio again each time we get disconnected, until interrupted
+            while (true) {
+                socketClosed.acquire();
+                waitForRadio();
+            }
+        } catch (InterruptedException e){
+            Log.e(TAG, "Bayuex Protocol interrupted", e);
+        }
     }
 
     private static class LinkInfo {

@@ -36,6 +36,7 @@ import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.radio.trellisware.TrelliswareConfigScreen;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.coremap.filesystem.FileSystemUtils;
+import com.koushikdutta.async.http.AsyncHttpClient;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -330,6 +331,7 @@ public class BayeuxRadioThreadTest {
     private void serveBayeux() {
         try (Socket s = server.accept()) {
             accepted = true;
+            client = s;
             DataInputStream in = new DataInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
             String request = readLine(in);
@@ -403,5 +405,50 @@ public class BayeuxRadioThreadTest {
         }
         out.write(payload);
         out.flush();
+    }
+
+    private volatile Socket client;
+
+    /**
+     * The radio drops out after it had connected: its websocket closes and its address answers no more.
+     * The radio's own thread, not the shared async I/O thread, waits for it, reconnects once it answers
+     * again, and ends when stopped while it waits.
+     */
+    @Test
+    public void aRadioThatDropsOutIsAwaitedOnItsOwnThreadUntilStopped() throws Exception {
+        UASToolDropDownReceiver.getPrefs().edit().putBoolean(HOSTNAME_PREF, true).commit();
+        startMonitor();
+        assertTrue(monitor.reported.await(20, TimeUnit.SECONDS));
+        Field endpoint = BayeuxRadioThread.class.getDeclaredField("localRadio");
+        endpoint.setAccessible(true);
+        RadioMonitor.RadioEndpoint local = (RadioMonitor.RadioEndpoint) endpoint.get(thread);
+        String address = local.ip;
+        Thread peer = new Thread(this::serveBayeux);
+        peer.setDaemon(true);
+        peer.start();
+        dropRadio(local);
+
+        CountDownLatch io = new CountDownLatch(1);
+        AsyncHttpClient.getDefaultInstance().getServer().post(io::countDown);
+        assertTrue("the async I/O thread is stalled", io.await(5, TimeUnit.SECONDS));
+
+        local.ip = address;
+        awaitSignal(-80);
+        dropRadio(local);
+        thread.interrupt();
+        thread.join(15000);
+        assertFalse(thread.isAlive());
+    }
+
+    private void dropRadio(RadioMonitor.RadioEndpoint local) throws Exception {
+        local.ip = "radio.invalid";
+        client.close();
+        awaitSignal(-255);
+    }
+
+    private void awaitSignal(int signal) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (monitor.signal != signal && System.currentTimeMillis() < end) Thread.sleep(50);
+        assertEquals(signal, monitor.signal);
     }
 }
