@@ -56,7 +56,7 @@ public class FlightModeTable {
         // RATTITUDE
         rattitudeMode = new msg_available_modes();
         rattitudeMode.standard_mode = 0;
-        rattitudeMode.custom_mode = FlightModes.packMode(FlightModes.MainMode.MANUAL, FlightModes.SubMode.NONE);
+        rattitudeMode.custom_mode = FlightModes.packMode(FlightModes.MainMode.RATTITUDE, FlightModes.SubMode.NONE);
         rattitudeMode.setMode_Name("RATTITUDE");
         rattitudeMode.properties = 1;
 

@@ -3242,4 +3242,16 @@ public class PluginFliesVehicleTest {
                 "simple calibration not followed: " + vehicle.getCalibrations().size());
         assertEquals(Arrays.asList(0f, 0f, 0f, 0f, 4f, 0f, 0f), floats(vehicle.getCalibrations().get(0)));
     }
+
+    /** A PX4 vehicle in RATTITUDE (main mode 8) shows that mode on the bottom bar. */
+    @Test
+    public void aPx4VehicleInRattitudeShowsThatModeOnTheBottomBar() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(MavlinkPreferenceFragment2.PREF_DIALECT, "PX4").commit();
+        startPluginWithVehicle();
+        org.robolectric.util.ReflectionHelpers.setField(vehicle, "customMode", 8L << 16);
+        TextView mode = videoUI.findViewById(PluginResources.ViewIds.bottom_op_mavlink_mode_status);
+        waitFor(() -> laidOut() && "RATTITUDE".contentEquals(mode.getText()), "RATTITUDE not shown");
+        assertOnScreen(mode);
+    }
 }
