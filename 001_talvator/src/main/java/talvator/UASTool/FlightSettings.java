@@ -197,6 +197,8 @@ public abstract class FlightSettings extends KestrelMessage {
         FailsafeEnableAllButLostCommsAndLowBattery(0x2a, "Lost Comms and Low battery Disabled"),
         FailsafeEnableAllButLostComms(0x2b, "Lost Comms Disabled"),
         FailsafeEnableAllButLowBattery(0x2E, "Low battery disabled"),
+        FailsafeEnableAllButLostGps(0x2D, "Lost Gps disabled"),
+        FailsafeEnableAllButLostRcComms(0x27, "Lost Rc Comms disabled"),
         DefaultFailsafesEnabled(0x2F, "Default"),
         AllFailsafesEnabled(0x7F, "All");
 
@@ -297,8 +299,7 @@ public abstract class FlightSettings extends KestrelMessage {
     }
 
     /**
-     * 0x2F with bit 1 cleared is 0x2D, which has no constant and maps back to 0x2F, so the flag
-     * stays set.
+     * 0x2F with bit 1 cleared is 0x2D, FailsafeEnableAllButLostGps.
      */
     public void setLostGpsFailsafe(boolean b) {
         this.failsafeFlags = FailsafeEnable.fromCode(withBit(this.failsafeFlags.code, 1, b));

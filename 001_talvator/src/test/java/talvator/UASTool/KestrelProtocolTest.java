@@ -84,4 +84,20 @@ public class KestrelProtocolTest {
         assertEquals(120.5f, (Float) reply.params.get((short) KestrelSettings.MAX_AGL), 0f);
         assertEquals(400, reply.paramValues.get((short) KestrelSettings.ALTITUDE_LIMIT));
     }
+
+    @Test
+    public void lostRcAndLostGpsFailsafesTurnOffFromTheDefaults() {
+        FailsafeConfigMessage rc = new FailsafeConfigMessage();
+        rc.setLostRcCommsFailsafe(false);
+        FailsafeConfigMessage gps = new FailsafeConfigMessage();
+        gps.setLostGpsFailsafe(false);
+        MessageFrame frame = rc.newEmptyMessage();
+        frame.setSourceId(MessageFrame.Direction.KESTREL_TO_GROUND.getCode());
+
+        FailsafeConfig f = (FailsafeConfig) parseAll(frame.encode(true)).toPacket();
+
+        assertEquals(false, f.isLostRcCommsFailsafe());
+        assertEquals(true, f.isLostGpsFailsafe() && f.isCommLossFailsafeEnabled());
+        assertEquals(false, gps.isLostGpsFailsafe());
+    }
 }
