@@ -208,7 +208,7 @@ public class FtpClient {
         }
 
         long remaining = totalSize - currentOffset;
-        if (remaining >= 0) {
+        if (remaining < maxPayload) {
             data = new byte[(int) remaining];
         } else {
             data = new byte[maxPayload];

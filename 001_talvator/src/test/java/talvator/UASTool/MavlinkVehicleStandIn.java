@@ -667,6 +667,8 @@ public class MavlinkVehicleStandIn {
             send(entry);
         } else if (msg instanceof msg_file_transfer_protocol && ((msg_file_transfer_protocol) msg).payload[3] == 3) {
             listDirectory(((msg_file_transfer_protocol) msg).payload);
+        } else if (msg instanceof msg_file_transfer_protocol) {
+            writeFile(((msg_file_transfer_protocol) msg).payload);
         }
     }
 
@@ -1011,5 +1013,30 @@ public class MavlinkVehicleStandIn {
         System.out.println("MAVLink vehicle stand-in on 127.0.0.1:" + vehicle.getPort()
                 + ", sending to 127.0.0.1:" + gcsPort);
         Thread.currentThread().join();
+    }
+
+    /** The file last written over MAVLink FTP, as far as its writes have come in order. */
+    public final java.io.ByteArrayOutputStream ftpUpload = new java.io.ByteArrayOutputStream();
+
+    /**
+     * MAVLink FTP CreateFile (6) starts the file, WriteFile (7) at its end adds to it; both are
+     * ACKed in session 1, other requests not answered.
+     */
+    private void writeFile(short[] request) {
+        long offset = request[8] | request[9] << 8 | request[10] << 16 | (long) request[11] << 24;
+        if (request[3] == 6)
+            ftpUpload.reset();
+        else if (request[3] != 7)
+            return;
+        else if (offset == ftpUpload.size())
+            for (int i = 0; i < request[4]; i++)
+                ftpUpload.write(request[12 + i]);
+        msg_file_transfer_protocol reply = new msg_file_transfer_protocol();
+        reply.target_system = (short) gcsSysId;
+        int seq = (request[0] | request[1] << 8) + 1;
+        short[] header = {(short) (seq & 0xff), (short) (seq >> 8), 1, 128, 0, request[3], 0, 0,
+                request[8], request[9], request[10], request[11]};
+        System.arraycopy(header, 0, reply.payload, 0, header.length);
+        send(reply);
     }
 }

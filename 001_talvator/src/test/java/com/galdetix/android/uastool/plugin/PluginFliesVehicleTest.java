@@ -3254,4 +3254,23 @@ public class PluginFliesVehicleTest {
         waitFor(() -> laidOut() && "RATTITUDE".contentEquals(mode.getText()), "RATTITUDE not shown");
         assertOnScreen(mode);
     }
+
+    /** The File Manager's Upload sends a file of several payloads, picked in the file picker, whole. */
+    @Test
+    public void theFileManagerUploadsAFileOfSeveralPayloadsWhole() throws Exception {
+        byte[] data = new byte[600];
+        for (int i = 0; i < data.length; i++)
+            data[i] = (byte) i;
+        File root = com.galdetix.coremap.filesystem.FileSystemUtils.getRoot();
+        root.mkdirs();
+        java.nio.file.Files.write(new File(root, "upload.bin").toPath(), data);
+        startPluginWithVehicle();
+        tapText(openSettings(), "File Manager");
+        ListView files = waitForView(R.id.media_list);
+        waitFor(() -> laidOut() && texts(files).contains("flight.bin"), "no files listed: " + texts(files));
+        tapOnScreen(files.getRootView().findViewById(R.id.upload_button));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "no file picker");
+        tapText(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "upload.bin");
+        waitFor(() -> Arrays.equals(data, vehicle.ftpUpload.toByteArray()), "the file did not reach the vehicle whole");
+    }
 }
