@@ -160,11 +160,12 @@ public class FtpClient {
             return;
         }
 
+        currentOffset = response.offset + response.size;
+
         if (pendingResponses.size() > 100) {
             /* Flush pending responses once more than 100 have accumulated,
              * also reporting progress.
              */
-            currentOffset = response.offset + response.size;
             reportProgress(currentOffset);
             flushPending();
 
