@@ -678,11 +678,16 @@ public class MavlinkVehicleStandIn {
      */
     private void listDirectory(short[] request) {
         byte[] data = (request[8] | request[9] | request[10] | request[11]) == 0 ? "Fflight.bin\t4096\0".getBytes() : new byte[] {6};
+        replyFtp(request, request[2], data.length > 1 ? 128 : 129, data);
+    }
+
+    /** Answers an FTP request: the next sequence number, the given session and opcode (ACK 128, NAK 129), its offset and data. */
+    private void replyFtp(short[] request, short session, int opcode, byte[] data) {
         msg_file_transfer_protocol reply = new msg_file_transfer_protocol();
         reply.target_system = (short) gcsSysId;
         int seq = (request[0] | request[1] << 8) + 1;
-        short[] header = {(short) (seq & 0xff), (short) (seq >> 8), request[2], (short) (data.length > 1 ? 128 : 129),
-                (short) data.length, 3, 0, 0, request[8], request[9], request[10], request[11]};
+        short[] header = {(short) (seq & 0xff), (short) (seq >> 8), session, (short) opcode,
+                (short) data.length, request[3], 0, 0, request[8], request[9], request[10], request[11]};
         System.arraycopy(header, 0, reply.payload, 0, header.length);
         for (int i = 0; i < data.length; i++)
             reply.payload[12 + i] = data[i];
@@ -1031,12 +1036,6 @@ public class MavlinkVehicleStandIn {
         else if (offset == ftpUpload.size())
             for (int i = 0; i < request[4]; i++)
                 ftpUpload.write(request[12 + i]);
-        msg_file_transfer_protocol reply = new msg_file_transfer_protocol();
-        reply.target_system = (short) gcsSysId;
-        int seq = (request[0] | request[1] << 8) + 1;
-        short[] header = {(short) (seq & 0xff), (short) (seq >> 8), 1, 128, 0, request[3], 0, 0,
-                request[8], request[9], request[10], request[11]};
-        System.arraycopy(header, 0, reply.payload, 0, header.length);
-        send(reply);
+        replyFtp(request, (short) 1, 128, new byte[0]);
     }
 }
