@@ -57,9 +57,9 @@ public class GpsHeartbeatSender {
 
 
     /**
-     * Returns {GPS week, time of week in ms}. The week is taken before the leap-second offset is
-     * added, and the time of week after it. For example, one week plus 5000 ms past the GPS epoch
-     * gives week 1 and time of week 23000.
+     * Returns {GPS week, time of week in ms}, both taken after the leap-second offset is added.
+     * For example, one week plus 5000 ms past the GPS epoch gives week 1 and time of week 23000,
+     * and one week less 5000 ms gives week 1 and time of week 13000.
      */
     private static long[] gpsTime() {
 
@@ -75,8 +75,8 @@ public class GpsHeartbeatSender {
 
         // Calculate GPS week and GPS time of week in milliseconds (including leap seconds)
         long millisecondsInWeek = 7 * 24 * 3600 * 1000;
-        int gpsWeek = (int) (gpsTime / millisecondsInWeek);
         gpsTime += leapSeconds * 1000;
+        int gpsWeek = (int) (gpsTime / millisecondsInWeek);
         long gpsTimeOfWeek = gpsTime % millisecondsInWeek;
 
         return new long[] {gpsWeek, gpsTimeOfWeek};
