@@ -81,9 +81,9 @@ public class SoundRecorder {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setAudioEncodingBitRate(settings.getSampleRate());
+            recorder.setAudioEncodingBitRate(settings.getBufferSize());
             recorder.setAudioChannels(settings.getChannels());
-            recorder.setAudioSamplingRate(settings.getBufferSize());
+            recorder.setAudioSamplingRate(settings.getSampleRate());
             recorder.prepare();
             recorder.start();
             recording = true;

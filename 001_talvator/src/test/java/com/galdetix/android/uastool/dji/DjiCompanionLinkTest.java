@@ -1380,6 +1380,13 @@ public class DjiCompanionLinkTest {
                 assertNotNull("no voice layout", voice);
                 assertOnScreen(voice.findViewById(PluginResources.ViewIds.djispeaker_voice_eudfiles_record));
                 assertOnScreen(voice.findViewById(PluginResources.ViewIds.djispeaker_voice_uasfiles_play));
+                // a recording named and started records the microphone at 16 kHz (the bitrate went as the rate)
+                tapOnScreen(voice.findViewById(PluginResources.ViewIds.djispeaker_voice_eudfiles_record));
+                android.app.AlertDialog named = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+                ((EditText) named.findViewById(PluginResources.ViewIds.djispeaker_newfile_value)).setText("note");
+                tapOnScreen(named.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+                assertEquals(16000, shadowOf((android.media.MediaRecorder) ReflectionHelpers.getField(
+                        ReflectionHelpers.getField(voice, "recorder"), "recorder")).getAudioSamplingRate());
             }
         }
         // the speaker bar open, the DJI platform settings (a screen over the video) close it, so their
