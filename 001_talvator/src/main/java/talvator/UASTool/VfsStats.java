@@ -150,7 +150,7 @@ public class VfsStats
      */
     public long getFragmentSize()
     {
-        return fileCount;
+        return fragmentSize;
     }
 
     /**
@@ -158,7 +158,7 @@ public class VfsStats
      */
     public long getFileCount()
     {
-        return fragmentSize;
+        return fileCount;
     }
 
     /**
