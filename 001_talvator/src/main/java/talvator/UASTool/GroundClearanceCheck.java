@@ -443,12 +443,14 @@ public class GroundClearanceCheck {
             List<GeoPoint> points = entry.getValue();
 
             if (!points.isEmpty()) {
-                // Holds the lowest AGL altitude among the segment's danger points, and that value
-                // is what gets printed.
+                // Holds the lowest AGL altitude among the segment's danger points, and highest the
+                // highest one: how far they reach below the low or above the high threshold is printed.
                 double largestMagnitude = points.get(0).getAltitude();
+                double highest = largestMagnitude;
                 for (GeoPoint p : points) {
                     if (p.getAltitude() < largestMagnitude)
                         largestMagnitude = p.getAltitude();
+                    highest = Math.max(highest, p.getAltitude());
                 }
                 // A segment point intersects with terrain when its AGL altitude
                 // is negative.
@@ -465,7 +467,8 @@ public class GroundClearanceCheck {
                     builder.append("Segment ");
                     builder.append(nSegment);
                     builder.append(" is outside the clearance threshold by ");
-                    builder.append(NumberParser.formatDistance(largestMagnitude));
+                    builder.append(NumberParser.formatDistance(clearanceLow != 0 && largestMagnitude < clearanceLow
+                            ? clearanceLow - largestMagnitude : highest - clearanceHigh));
                 }
             }
         }

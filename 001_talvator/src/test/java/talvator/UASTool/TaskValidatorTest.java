@@ -41,4 +41,13 @@ public class TaskValidatorTest {
     public void pointsAboveFloorPass() {
         assertTrue(TaskValidator.validate(route(40f, 5f), null).isEmpty());
     }
+
+    /** A leg flown 10 m above the ground, under the 23 m low clearance, is 13 m (43 ft) outside it. */
+    @Test
+    public void clearanceSummaryGivesTheAmountOutsideTheThreshold() {
+        new com.galdetix.android.maps.MapView(org.robolectric.RuntimeEnvironment.getApplication());
+        GroundClearanceCheck check = new GroundClearanceCheck();
+        check.checkClearance(Arrays.asList(new GeoPoint(34.0, -117.0, 10), new GeoPoint(34.001, -117.0, 10)), 30, 23, 0);
+        assertTrue(check.getSummary(), check.getSummary().endsWith("Segment 1 is outside the clearance threshold by 43 ft"));
+    }
 }
