@@ -281,10 +281,10 @@ public class HoodtechLaserControl implements TrackingStatus, LaserListener {
         // Check for resolution keywords in the name
         if (upperName.contains("480") || upperName.contains("640")) {
             return ImagerResolution.RES_480_640;
-        } else if (upperName.contains("720") || upperName.contains("960")) {
-            return ImagerResolution.RES_720_960;
         } else if (upperName.contains("1280") || upperName.contains("720P")) {
             return ImagerResolution.RES_1280_720;
+        } else if (upperName.contains("720") || upperName.contains("960")) {
+            return ImagerResolution.RES_720_960;
         } else if (upperName.contains("1920") || upperName.contains("1080") || upperName.contains("HD")) {
             return ImagerResolution.RES_1920_1080;
         }
