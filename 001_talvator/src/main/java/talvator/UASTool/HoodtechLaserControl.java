@@ -458,14 +458,14 @@ public class HoodtechLaserControl implements TrackingStatus, LaserListener {
                             }
                         }
                         // On exit, normal or interrupted, the laser is returned to ARMED with no
-                        // mode, ready to fire again.
+                        // mode, ready to fire again, unless it was disarmed meanwhile.
                         laserLink.sendAlternateQuery();
-                        setArmed();
+                        if (!isDisarmed()) setArmed();
                         resetMode();
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                         laserLink.sendAlternateQuery();
-                        setArmed();
+                        if (!isDisarmed()) setArmed();
                         resetMode();
                     }
                 }
