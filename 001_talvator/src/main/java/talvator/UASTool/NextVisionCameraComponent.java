@@ -121,8 +121,9 @@ public class NextVisionCameraComponent extends UASConfigBase {
             return;
 
         switch (key) {
-            // Only the three network keys restart the connection. Every other key, including the
-            // telemetry source, is ignored here.
+            // Only the telemetry source and the three network keys restart the connection. Every
+            // other key is ignored here.
+            case "uastool.nextvision.pref_nextvision_telemtry_source":
             case "uastool.nextvision.pref_nextvision_remote_port":
             case "uastool.nextvision.pref_nextvision_ip":
             case "uastool.nextvision.pref_nextvision_local_port":

@@ -69,6 +69,7 @@ import com.galdetix.coremap.maps.conversion.EGM96;
 import com.galdetix.android.uastool.crsf.CrsfPrefsFragment;
 import com.galdetix.android.uastool.crsf.CrsfUASTool;
 import talvator.UASTool.CrsfProtocolTest;
+import talvator.UASTool.NextVisionPreferenceFragment;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 import com.galdetix.map.elevation.ElevationManager;
 
@@ -947,6 +948,38 @@ public class MoreMenuAndSettingsTest {
                     .remove(CrsfPrefsFragment.PREF_UDP_PORT).remove(CrsfPrefsFragment.PREF_MONITOR_MODE).remove("uastool.crsf.pref_sensor")
                     .remove("uastool.pref_fpv_camera_pref_src_uri").remove("uastool.pref_fpv_camera_pref_src_uri2")
                     .remove("uastool.pref_fpv_camera_pref_src_adapter").remove("uastool.pref_camera2_video_resolution").commit();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * Generic with the NextVision camera: its Telemetry Source picked in Settings > Platform (UDP)
+     * is taken up at once, the camera then listening on its local port.
+     */
+    @Test
+    public void theNextVisionTelemetrySourcePickedIsTakenUpAtOnce() throws Exception {
+        int port = freePort();
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        sp.edit().putString("uastool.pref_platform_detect", "Generic").putString("uastool.generic.pref_sensor", "NextVision Camera")
+                .putString("uastool.nextvision.pref_nextvision_local_port", String.valueOf(port)).commit();
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            clickEntry(openMoreMenu(controller.get()), "Settings");
+            clickPreference(controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView(), "Platform");
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            tapOnScreen(rowOf(dialog.findViewById(R.id.camera_component_settings_list), "Telemetry Source"));
+            tapOnScreen(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1)); // UDP
+            for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(50)) {
+                ShadowLooper.idleMainLooper();
+                try (DatagramSocket free = new DatagramSocket(port)) {
+                    assertTrue("the NextVision camera does not listen on its port " + port, System.currentTimeMillis() < end);
+                } catch (java.net.BindException listening) {
+                    break;
+                }
+            }
+        } finally {
+            sp.edit().remove("uastool.pref_platform_detect").remove("uastool.generic.pref_sensor")
+                    .remove("uastool.nextvision.pref_nextvision_local_port").remove(NextVisionPreferenceFragment.TELEMETRY_SOURCE_KEY).commit();
             controller.pause().stop().destroy();
         }
     }
