@@ -144,6 +144,13 @@ public class NextVisionComponentButtonBar extends ButtonBar implements
         NextVisionCameraComponent.addListener(this);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Pairs with addListener in onAttachedToWindow, which adds the bar again on re-attach.
+        NextVisionCameraComponent.removeListener(this);
+    }
+
     /**
      * Sensor state 0 opens the EO settings. Any other state, or no model yet, opens the IR
      * settings.

@@ -2397,6 +2397,11 @@ public class PluginFliesVehicleTest {
             tapOnScreen(sensor);
             waitFor(() -> !list.isShown(), "sensors not closed");
         }
+        // the bars the resizes took down no longer hear the camera's telemetry
+        for (Object heard : (List<?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.galdetix.android.uastool.nextvision.NextVisionCameraComponent.class, "listeners"))
+            assertTrue("a detached bar still hears the camera", !(heard instanceof com.galdetix.android.uastool.nextvision.NextVisionComponentButtonBar)
+                    || ((View) heard).isAttachedToWindow());
         // back in the half size, the control-mode button's modes, each apart from Cancel, which closes them
         tapOnScreen(waitForView(PluginResources.ViewIds.nextvision_controlmode_button));
         ViewGroup modes = waitForView(PluginResources.ViewIds.nextvision_mode_grid);
