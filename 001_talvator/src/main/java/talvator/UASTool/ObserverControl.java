@@ -580,8 +580,8 @@ public class ObserverControl  extends UASItem {
 
 
     /**
-     * Sends nothing and returns false without the quick-task capability. The task is given
-     * getDefaultAltitude().
+     * Sends nothing and returns false without the quick-task capability. The task is given alt,
+     * or getDefaultAltitude() when alt is NaN.
      */
     public boolean sendQuickFlyTo(GeoPoint point, double alt) {
         if (hasCapability("capability.remote.quick.task")) {
@@ -595,7 +595,7 @@ public class ObserverControl  extends UASItem {
 
             quicktask.setPoint(point);
             quicktask.setAction(QuickTask.Action.WAYPOINT);
-            quicktask.setAltitude(getDefaultAltitude());
+            quicktask.setAltitude(Double.isNaN(alt) ? getDefaultAltitude() : alt);
             sendTask(quicktask);
 
             return true;

@@ -722,6 +722,12 @@ public class RouteTaskToVehicleTest {
         CotDetail command = lastSent().getDetail().getFirstChildByName(0, Task.TASK_TAG);
         assertEquals(Task.TaskType.LTCLC_FOVCENTER.name(), command.getAttribute("type"));
         assertEquals("reset", command.getFirstChildByName(0, "_gimbalcommand").getAttribute("command"));
+
+        // with remote quick tasks (as DJI, Indago and BH3 platforms offer), a fly-to at 120 m asks for 120 m
+        observer.getCapabilities().put("capability.remote.quick.task", true);
+        observer.flyTo(new GeoPoint(POINTS[1][0], POINTS[1][1]), GeoPoint.UNKNOWN_POINT, 120);
+        command = lastSent().getDetail().getFirstChildByName(0, Task.TASK_TAG);
+        assertEquals("120.0", command.getFirstChildByName(0, QuickTask.QUICK_TASK_TAG).getAttribute("altitude"));
     }
 
     /**
