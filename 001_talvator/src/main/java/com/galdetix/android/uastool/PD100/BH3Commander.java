@@ -89,8 +89,7 @@ public class BH3Commander {
 
     /** The kill button's command: flight termination (message 46), motors off. */
     public void arm() { monitor.send(new FlightTerminationCommand(vehicle(), TERMINATE_MOTORS_OFF, 0).toBytes()); }
-    /** The return-home button's command. */
-    public void disarm() { goHome(); }
+    public void disarm() { setMode(MODE_STANDBY); }
     public void takeOff() { setMode(MODE_TAKE_OFF); }
     public void pauseFlight() { setMode(MODE_HOVER); }
     public void resumeFlight() { setMode(MODE_MISSION); }

@@ -125,7 +125,7 @@ public class BH3OpButtonBar extends ButtonBar {
 
         if (!promptIsNecessary) {
             if (this.context != null)
-                ((BH3Controller)this.context).disarm();
+                ((BH3Controller)this.context).returnToHome();
             else
                 showMessage("No UAS to return home");
             return;
@@ -159,7 +159,7 @@ public class BH3OpButtonBar extends ButtonBar {
                     {
                         // Checked when Ok is clicked, not when the dialog was shown.
                         if (BH3OpButtonBar.this.context != null)
-                            ((BH3Controller)BH3OpButtonBar.this.context).disarm();
+                            ((BH3Controller)BH3OpButtonBar.this.context).returnToHome();
                         else
                             showMessage("No UAS to return home");
                     }

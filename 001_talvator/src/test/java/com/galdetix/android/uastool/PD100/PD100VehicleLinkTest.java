@@ -232,6 +232,7 @@ public class PD100VehicleLinkTest {
                 ShadowLooper.idleMainLooper();
                 tapOnScreen(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
                 assertEquals(Arrays.asList(42), heard(vehicle, 42));
+                assertEquals(BH3Commander.MODE_RETURN_HOME, lastMode);
                 PluginFliesVehicleTest.tapOnScreen(kill);
                 ShadowLooper.idleMainLooper();
                 tapOnScreen(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
@@ -831,6 +832,9 @@ public class PD100VehicleLinkTest {
         }
     }
 
+    /** The mode the station's last mode command (42) asked for. */
+    private static int lastMode;
+
     /** The ids of the station's messages, leaving out its requests, until the one with id last. */
     private static List<Integer> heard(DatagramSocket vehicle, int last) throws Exception {
         List<Integer> ids = new ArrayList<>();
@@ -842,6 +846,8 @@ public class PD100VehicleLinkTest {
                 for (PD100Protocol.Frame f : PD100Protocol.parse(p.getData(), p.getLength())) {
                     if (f.messageId != GenericInformationRequestMessage.messageId) {
                         ids.add(f.messageId);
+                        if (f.messageId == VehicleOperatingModeCommand.MESSAGE_ID)
+                            lastMode = f.body[16];
                     }
                 }
             } catch (SocketTimeoutException e) {
