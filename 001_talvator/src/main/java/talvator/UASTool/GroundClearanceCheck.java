@@ -443,8 +443,8 @@ public class GroundClearanceCheck {
             List<GeoPoint> points = entry.getValue();
 
             if (!points.isEmpty()) {
-                // Holds the lowest AGL altitude among the segment's danger points, and highest the
-                // highest one: how far they reach below the low or above the high threshold is printed.
+                // Holds the lowest and the highest AGL altitude among the segment's danger points;
+                // how far they reach below the low, or else above the high threshold is printed.
                 double largestMagnitude = points.get(0).getAltitude();
                 double highest = largestMagnitude;
                 for (GeoPoint p : points) {
