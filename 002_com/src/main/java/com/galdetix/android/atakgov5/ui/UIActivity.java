@@ -74,6 +74,7 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
 
     public static final String LOG_TAG = "GOv5/UIActivity";
     public static final int REQUEST_PERMISSIONS  = 672304;
+    public static final int REQUEST_STORAGE_PERMISSIONS  = 672305;
     public static final Boolean DISABLED_FLAG = false;
     public static final String[] REQUIRED_PERMISSIONS = new String[] {
 
@@ -589,13 +590,12 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     perms.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
-                // Below API 30 the runtime storage permissions are requested instead. The answer
-                // arrives in onRequestPermissionsResult, which calls startSdkSetup and so reaches
-                // this method again.
+                // Below API 30 the runtime storage permissions are requested instead. Their answer
+                // does not restart the setup; onResume runs this method again once they are granted.
                 if (!perms.isEmpty()) {
-                    ActivityCompat.requestPermissions(this, perms.toArray(new String[0]), REQUEST_PERMISSIONS);
+                    ActivityCompat.requestPermissions(this, perms.toArray(new String[0]), REQUEST_STORAGE_PERMISSIONS);
                     android.util.Log.w(LOG_TAG, "Requested storage permissions for FOV initialization");
-                    // Defer FOV init until permissions are granted (next resume or callback)
+                    // Defer FOV init until permissions are granted (next resume)
                     setWaitVisibility(View.VISIBLE);
                     return;
                 }
@@ -1144,7 +1144,9 @@ public class UIActivity extends AppCompatActivity implements FlightStateListener
         }
 
         // proceed as either all, some, or no permissions were provided
-        startSdkSetup();
+        if ( requestCode == REQUEST_PERMISSIONS ) {
+            startSdkSetup();
+        }
 
     }
 
