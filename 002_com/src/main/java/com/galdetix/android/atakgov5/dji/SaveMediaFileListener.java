@@ -8,11 +8,12 @@ import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import com.galdetix.android.atakgov5.util.DjiUtil;
 import com.galdetix.android.atakgov5.util.LogHelper;
 
 /**
  * Writes the downloaded chunks to the save file. On finish it logs the transfer rate, closes the
- * streams, disables the media manager and reports success.
+ * streams, disables the media manager and reports success, or the failure of a write.
  */
 public class SaveMediaFileListener
   implements MediaFileDownloadListener {
@@ -21,6 +22,7 @@ public class SaveMediaFileListener
   public final long startTime;
   public final MediaFile mediaFile;
   public final FileOutputStream fileStream;
+  private IOException writeError;
 
   public SaveMediaFileListener(PullMediaSaveCallback parent, BufferedOutputStream bufferedStream, long startTime, MediaFile mediaFile, FileOutputStream fileStream) {
     this.parent = parent;
@@ -40,17 +42,24 @@ public class SaveMediaFileListener
   public void onProgress(long current, long total) {}
 
   public void onRealtimeDataUpdate(byte[] data, long position) {
+    if (this.writeError != null)
+      return;
     try {
-      // Each chunk is flushed right away. A write error is only logged, and later chunks are still
-      // written.
+      // Each chunk is flushed right away. After a write error no later chunk is written, and
+      // onFinish reports the failure.
       this.bufferedStream.write(data, 0, data.length);
       this.bufferedStream.flush();
     } catch (IOException ioException) {
       LogHelper.logDebug("GOv5/UASInterface", "ATAKGoV5 save photo update error: " + ioException.getLocalizedMessage());
+      this.writeError = ioException;
     }
   }
 
   public void onFinish() {
+    if (this.writeError != null) {
+      onFailure(DjiUtil.createErrorFromMessage("save photo write failed: " + this.writeError.getLocalizedMessage()));
+      return;
+    }
     long now = System.currentTimeMillis();
     float elapsed = (float)(now - this.startTime);
     // Gives bytes per millisecond. For example, 5,242,880 bytes in 2000 ms gives 2621.44, and the
