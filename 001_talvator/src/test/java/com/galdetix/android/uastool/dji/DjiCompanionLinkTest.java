@@ -1296,6 +1296,11 @@ public class DjiCompanionLinkTest {
         assertFalse(monitor.getPlatforms().contains(item));
     }
 
+    /** How many listeners DJIMonitor's list of that name holds. */
+    private static int monitorListeners(String list) {
+        return ((List<?>) ReflectionHelpers.getStaticField(DJIMonitor.class, list)).size();
+    }
+
     /** A speaker payload (voice and text-to-speech) on the aircraft. */
     private static void speakerPayload() {
         ((PayloadManager) PayloadCenter.getInstance().getPayloadManager().get(PayloadIndexType.EXTERNAL)).setPayload(
@@ -1325,6 +1330,7 @@ public class DjiCompanionLinkTest {
         report(FlightControllerKey.KeyLEDsSettings, leds);
         report(FlightAssistantKey.KeyTopAuxiliaryLightMode, AuxiliaryLightMode.ON);
         speakerPayload();
+        int lightsListeners = monitorListeners("listeners");
         View decor = showPlugin();
         View resize = decor.findViewById(PluginResources.ViewIds.bottom_resize_button);
         // the camera settings shown before the camera reported its option ranges (the lens switch threw in them)
@@ -1353,6 +1359,7 @@ public class DjiCompanionLinkTest {
             }
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_dji_op_lights));
             assertTrue(SideBarManager.getCurrentWidget() instanceof DJILightsBarWidget);
+            assertEquals(lightsListeners + 1, monitorListeners("listeners"));
             // the record widget's video icon, apart from the open bar, takes its tap
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.video_mode_icon));
             assertEquals(CameraMode.VIDEO_NORMAL, valueOf(CameraKey.KeyCameraMode));
@@ -1394,6 +1401,8 @@ public class DjiCompanionLinkTest {
         clickMore();
         tapMoreEntry("DJI platform settings");
         assertFalse("the speaker bar stays over the settings", SideBarManager.isOpen());
+        // the lights bar, opened in both sizes and closed, keeps no listener (each attach added one for good)
+        assertEquals(lightsListeners, monitorListeners("listeners"));
         DJISettingsScreenV5 settings = find(decor, DJISettingsScreenV5.class);
         assertFillsPage(settings);
         tapOnScreen(settings.findViewById(PluginResources.ViewIds.djisettings_v5_set_home_button));

@@ -74,6 +74,11 @@ public class DJILightsBarWidget extends VideoWidget {
 
     private CountDownTimer hideTimer;
 
+    /**
+     * Added to DJIMonitor on attach and removed on detach
+     */
+    private DJIMonitor.Listener lightsListener;
+
 
     public DJILightsBarWidget(Context context) {
         super(context);
@@ -362,7 +367,7 @@ public class DJILightsBarWidget extends VideoWidget {
         discreetMode = queryDiscreetMode();
 
         //What to do on change in light status
-        DJIMonitor.addListener(new DJIMonitor.Listener() {
+        DJIMonitor.addListener(lightsListener = new DJIMonitor.Listener() {
             @Override
             public void onLightStateChanged(DJILightType type, boolean enabled, boolean discreet) {
                 // One callback updates both the light's state and the discreet flag.
@@ -449,6 +454,12 @@ public class DJILightsBarWidget extends VideoWidget {
                 return true;
             }
         });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        DJIMonitor.removeListener(lightsListener);
+        super.onDetachedFromWindow();
     }
 
     /**
