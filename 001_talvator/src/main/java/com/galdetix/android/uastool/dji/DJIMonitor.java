@@ -268,6 +268,10 @@ public abstract class DJIMonitor extends PlatformMonitor {
         linkZoomListeners.add(l);
     }
 
+    public static void removeLinkZoomListener(LinkZoomListener l) {
+        linkZoomListeners.remove(l);
+    }
+
     public static void addStatusListener(StatusListener l) {
         statusListeners.add(l);
     }

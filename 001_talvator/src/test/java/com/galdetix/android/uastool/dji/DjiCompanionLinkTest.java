@@ -1331,6 +1331,7 @@ public class DjiCompanionLinkTest {
         report(FlightAssistantKey.KeyTopAuxiliaryLightMode, AuxiliaryLightMode.ON);
         speakerPayload();
         int lightsListeners = monitorListeners("listeners");
+        int linkZoomListeners = monitorListeners("linkZoomListeners");
         View decor = showPlugin();
         View resize = decor.findViewById(PluginResources.ViewIds.bottom_resize_button);
         // the camera settings shown before the camera reported its option ranges (the lens switch threw in them)
@@ -1349,6 +1350,7 @@ public class DjiCompanionLinkTest {
             assertEquals(CameraVideoStreamSourceType.ZOOM_CAMERA, valueOf(CameraKey.KeyCameraVideoStreamSource));
             tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_op_dji_thermal));
             assertTrue(SideBarManager.getCurrentWidget() instanceof DJIThermalBarWidget);
+            assertEquals(linkZoomListeners + 1, monitorListeners("linkZoomListeners"));
             if (!full) {
                 tapOnScreen(decor.findViewById(PluginResources.ViewIds.dji_thermal_link_zoom_button));
                 assertEquals("no link zoom", Boolean.TRUE, lensValue(CameraKey.KeyLinkZoomEnabled));
@@ -1401,8 +1403,9 @@ public class DjiCompanionLinkTest {
         clickMore();
         tapMoreEntry("DJI platform settings");
         assertFalse("the speaker bar stays over the settings", SideBarManager.isOpen());
-        // the lights bar, opened in both sizes and closed, keeps no listener (each attach added one for good)
+        // the thermal and lights bars, opened in both sizes and closed, keep no listener (each attach added one for good)
         assertEquals(lightsListeners, monitorListeners("listeners"));
+        assertEquals(linkZoomListeners, monitorListeners("linkZoomListeners"));
         DJISettingsScreenV5 settings = find(decor, DJISettingsScreenV5.class);
         assertFillsPage(settings);
         tapOnScreen(settings.findViewById(PluginResources.ViewIds.djisettings_v5_set_home_button));

@@ -38,6 +38,9 @@ public class DJIThermalBarWidget extends VideoWidget {
 
     private boolean linkZoomEnabled = false;
 
+    /** Added to DJIMonitor on attach and removed on detach. */
+    private DJIMonitor.LinkZoomListener linkZoomListener;
+
     public DJIThermalBarWidget(Context context) {
         super(context);
     }
@@ -258,7 +261,7 @@ public class DJIThermalBarWidget extends VideoWidget {
             }
         });
 
-        DJIMonitor.addLinkZoomListener(new DJIMonitor.LinkZoomListener() {
+        DJIMonitor.addLinkZoomListener(linkZoomListener = new DJIMonitor.LinkZoomListener() {
             @Override
             public void onLinkZoomChanged(boolean enabled) {
                 linkZoomEnabled = enabled;
@@ -290,5 +293,11 @@ public class DJIThermalBarWidget extends VideoWidget {
             }
         });
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        DJIMonitor.removeLinkZoomListener(linkZoomListener);
+        super.onDetachedFromWindow();
     }
 }
