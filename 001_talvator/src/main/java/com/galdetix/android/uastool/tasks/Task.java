@@ -530,8 +530,8 @@ public abstract class Task extends UASTask {
         return false;
     }
 
-    /** A copy with the given uid; newState resets it to STORED. */
-    public Task copy(String newUid, boolean newState) {
+    /** A copy under the given name; newState gives it a fresh uid and resets it to STORED. */
+    public Task copy(String newName, boolean newState) {
         return null;
     }
 

@@ -557,6 +557,14 @@ public class RouteTaskToVehicleTest {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL), 1);
         assertEquals(null, item.getCurrentTask());
         assertEquals(Task.TaskState.RECEIVED, TaskManager.getInstance().getTaskByUid("route-kept").getState());
+        // Copy from its row's menu, under the name typed: listed under that name, a task of its own
+        ListView stored = openMissionManager().getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list);
+        menuAction(stored.getAdapter().getView(row(stored, "Patrol"), null, stored), "Copy");
+        AlertDialog copy = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(copy.getWindow().getDecorView(), EditText.class).setText("Patrol copy");
+        click(copy.getButton(AlertDialog.BUTTON_POSITIVE), 1);
+        waitFor(() -> row(stored, "Patrol copy") >= 0, "copy not listed under its name");
+        assertTrue(!"route-kept".equals(((Task) stored.getAdapter().getItem(row(stored, "Patrol copy"))).getUid()));
 
         // one run from the dialog it opens
         receiveRouteAndRunIt(buildRouteTask());

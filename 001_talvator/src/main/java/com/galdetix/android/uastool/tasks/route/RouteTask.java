@@ -306,9 +306,10 @@ public class RouteTask extends Task {
     }
 
     @Override
-    public Task copy(String newUid, boolean newState) {
+    public Task copy(String newName, boolean newState) {
         UASRoute routeCopy = route != null ? route.copy(route.name, false) : null;
-        RouteTask copy = new RouteTask(routeCopy, newUid, creator, name, platform, taskOption,
+        String copyUid = newState ? UUID.randomUUID().toString() : uid;
+        RouteTask copy = new RouteTask(routeCopy, copyUid, creator, newName, platform, taskOption,
                 newState ? TaskState.STORED : taskState, referenceId, upload);
         copy.altitudeReference = altitudeReference;
         copy.initialSpeed = initialSpeed;
