@@ -242,7 +242,7 @@ public class VmtiPacket
          */
         public int pixelWidth(int frameWidth)
         {
-            return ((int)this.rangeEnd % frameWidth) - pixelY(frameWidth);
+            return ((int)this.rangeEnd % frameWidth) - pixelX(frameWidth);
         }
 
         /**

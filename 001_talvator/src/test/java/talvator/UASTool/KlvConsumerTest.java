@@ -11,6 +11,7 @@ import com.ralvaza.pgscmedia.frameaccess.DecodedMetadataItem;
 import com.ralvaza.pgscmedia.frameaccess.KLVData;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.preference.PreferenceManager;
 
 import com.galdetix.android.ipc.AtakBroadcast;
@@ -65,7 +66,7 @@ public class KlvConsumerTest {
     /** 130 characters: its own length and the set's take the long BER form. */
     static final String MISSION_ID = new String(new char[130]).replace('\0', 'M');
 
-    /** A set with the mission id, sensor, footprint and checksum. */
+    /** A set with the mission id, sensor, footprint, a VMTI report and checksum. */
     static byte[][] packet(boolean goodChecksum) {
         ByteArrayOutputStream set = new ByteArrayOutputStream();
         item(set, 2, ByteBuffer.allocate(8).putLong(1_700_000_000_000_000L).array());
@@ -81,6 +82,11 @@ public class KlvConsumerTest {
         double[] corners = {45.002, -75.001, 45.002, -74.997, 45.0, -74.997, 45.0, -75.001};
         for (int i = 0; i < 8; i++)
             item(set, 82 + i, i32(i % 2 == 0 ? KlvEncoding.encodeLatitude(corners[i]) : KlvEncoding.encodeLongitude(corners[i])));
+        VmtiPacket vmti = new VmtiPacket();
+        vmti.frameWidth = 640;
+        vmti.addTarget(new VmtiPacket.TrackedTarget(7));
+        vmti.targets.get(0).setPosition(640, 20, 2, 10, 5);
+        item(set, 74, vmti.encodeBody());
         set.write(1);
         set.write(2);
         byte[] body = set.toByteArray();
@@ -152,6 +158,10 @@ public class KlvConsumerTest {
         assertNotNull(target);
         assertEquals(45.001, target.getLatitude(), 1e-6);
         assertEquals(-74.999, target.getLongitude(), 1e-6);
+
+        // the VMTI target's box: columns 20 to 30, rows 2 to 7 of the frame
+        RectF box = consumer.recognitions.get(0).getLocation();
+        assertEquals(30, box.right, 0);
     }
 
     @Test
