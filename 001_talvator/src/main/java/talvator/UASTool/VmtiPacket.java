@@ -253,7 +253,7 @@ public class VmtiPacket
          */
         public int pixelHeight(int frameWidth)
         {
-            return ((int)this.rangeEnd % frameWidth) - pixelX(frameWidth);
+            return ((int)this.rangeEnd / frameWidth) - pixelY(frameWidth);
         }
 
         /**
@@ -875,7 +875,7 @@ public class VmtiPacket
             // Convert X, W, Y, and H of the tracking from the old frame size, to the new size
             int x0 = (int)(t.pixelX(oldWidth) * factorWidth);
             int y0 = (int)(t.pixelY(oldWidth) * factorHeight);
-            int x2 = (int)(x0 + (t.pixelHeight(oldWidth) * factorWidth));
+            int x2 = (int)(x0 + (t.pixelWidth(oldWidth) * factorWidth));
             int y2 = (int)(x2 + (t.pixelWidth(oldWidth) * factorHeight));
 
             int trackWidth = x2 - x0;

@@ -162,6 +162,7 @@ public class KlvConsumerTest {
         // the VMTI target's box: columns 20 to 30, rows 2 to 7 of the frame
         RectF box = consumer.recognitions.get(0).getLocation();
         assertEquals(30, box.right, 0);
+        assertEquals(7, box.bottom, 0);
     }
 
     @Test
