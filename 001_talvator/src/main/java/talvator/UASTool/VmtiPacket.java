@@ -876,7 +876,7 @@ public class VmtiPacket
             int x0 = (int)(t.pixelX(oldWidth) * factorWidth);
             int y0 = (int)(t.pixelY(oldWidth) * factorHeight);
             int x2 = (int)(x0 + (t.pixelWidth(oldWidth) * factorWidth));
-            int y2 = (int)(x2 + (t.pixelWidth(oldWidth) * factorHeight));
+            int y2 = (int)(y0 + (t.pixelHeight(oldWidth) * factorHeight));
 
             int trackWidth = x2 - x0;
             int trackHeight = y2 - y0;
