@@ -531,7 +531,7 @@ public class VmtiPacket
             byte b = buffer.get();
             // Bytes alternate between the high half (odd positions) and the low half of 16-bit
             // words. The short sum wraps on overflow.
-            checksum += (short)(b << ((++index % 2) * 8));
+            checksum += (short)((b & 0xFF) << ((++index % 2) * 8));
         }
 
         ((Buffer) buffer).limit(buffer.capacity());
