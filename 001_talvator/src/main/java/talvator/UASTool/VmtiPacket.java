@@ -59,7 +59,7 @@ public class VmtiPacket
     private static final byte[] HEADER_BYTES = new byte[] {6,14,43,52,2,11,1,1,14,1,3,3,6,0,0,0};
     /**
      * A shared write buffer reused by every encode call. It starts at 512 bytes, doubles on
-     * overflow, and is emptied by drainBuffer after each call.
+     * overflow until the bytes fit, and is emptied by drainBuffer after each call.
      */
     private ByteBuffer buffer;
 
@@ -508,7 +508,8 @@ public class VmtiPacket
         try {
             buffer.put(items);
         } catch (BufferOverflowException e) {
-            grow();
+            while (buffer.remaining() < items.length)
+                grow();
             buffer.put(items);
         }
     }
