@@ -183,7 +183,7 @@ public class VmtiPacket
                 buffer.put(toFixedBytes(this.rangeEnd, 6));
             }
 
-            if (this.location != null) {
+            if (this.location != null && LocationData.sizeOf(this.location) > 0) {
                 buffer.put(berTag(TAG_LOCATION));
                 buffer.put(berLength(LocationData.sizeOf(this.location)));
                 buffer.put(this.location.encodeBody());
@@ -215,7 +215,7 @@ public class VmtiPacket
                 allocation += byteCountOf(appendixLen) + appendixLen;
             }
 
-            if (this.location != null) {
+            if (this.location != null && LocationData.sizeOf(this.location) > 0) {
                 allocation += base128Count(TAG_LOCATION);
                 int appendixLen = LocationData.sizeOf(this.location);
                 allocation += byteCountOf(appendixLen) + appendixLen;
