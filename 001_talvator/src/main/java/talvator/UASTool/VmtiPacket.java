@@ -54,7 +54,7 @@ public class VmtiPacket
 
 
     /**
-     * Written verbatim before the BER length of the body in encodeWithHeader.
+     * Written verbatim before the BER length of the set in encodeWithHeader.
      */
     private static final byte[] HEADER_BYTES = new byte[] {6,14,43,52,2,11,1,1,14,1,3,3,6,0,0,0};
     /**
@@ -964,9 +964,10 @@ public class VmtiPacket
         if (packetBody == null)
             throw new RuntimeException("Could not generate packet");
 
-        // Layout: header, BER length of the body, the body, then the checksum set.
+        // Layout: header, BER length of the body and the 4-byte checksum set, the body, then the
+        // checksum set.
         putBytes(HEADER_BYTES);
-        putBytes(berLength(packetBody.length));
+        putBytes(berLength(packetBody.length + 4));
         putBytes(packetBody);
         writeChecksum();
 
