@@ -575,15 +575,15 @@ public class VmtiPacket
             return new byte[] {(byte)value};
 
         // Values up to 127 take one byte. Larger values take unsignedByteCount bytes, with the
-        // value big-endian in the trailing bytes and the first byte flagged with 0x80. Example:
-        // 300 ends in 0x01 0x2C.
+        // value big-endian in the trailing bytes and the first byte holding their count flagged
+        // with 0x80. Example: 300 gives 0x82 0x01 0x2C.
         int length = unsignedByteCount(value);
 
         byte[] output = new byte[length];
         for (int i = 0; i < length; i++) {
             output[(length-i)-1] = (byte)((value >> (i*8)) & 0xFF);
         }
-        output[0] = (byte)(length | 0x80);
+        output[0] = (byte)((length - 1) | 0x80);
 
         return output;
     }

@@ -84,8 +84,11 @@ public class KlvConsumerTest {
             item(set, 82 + i, i32(i % 2 == 0 ? KlvEncoding.encodeLatitude(corners[i]) : KlvEncoding.encodeLongitude(corners[i])));
         VmtiPacket vmti = new VmtiPacket();
         vmti.frameWidth = 640;
-        vmti.addTarget(new VmtiPacket.TrackedTarget(7));
-        vmti.targets.get(0).setPosition(640, 20, 2, 10, 5);
+        // thirteen targets along row 2: the target series is long enough for a long-form BER length
+        for (int i = 0; i < 13; i++) {
+            vmti.addTarget(new VmtiPacket.TrackedTarget(7 + i));
+            vmti.targets.get(i).setPosition(640, 20 + 40 * i, 2, 10, 5);
+        }
         item(set, 74, vmti.encodeBody());
         set.write(1);
         set.write(2);
@@ -159,7 +162,8 @@ public class KlvConsumerTest {
         assertEquals(45.001, target.getLatitude(), 1e-6);
         assertEquals(-74.999, target.getLongitude(), 1e-6);
 
-        // the VMTI target's box: columns 20 to 30, rows 2 to 7 of the frame
+        // the VMTI targets' boxes, the first at columns 20 to 30, rows 2 to 7 of the frame
+        assertEquals(13, consumer.recognitions.size());
         RectF box = consumer.recognitions.get(0).getLocation();
         assertEquals(30, box.right, 0);
         assertEquals(7, box.bottom, 0);
