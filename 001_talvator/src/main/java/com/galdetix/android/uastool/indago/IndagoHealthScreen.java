@@ -213,19 +213,20 @@ public class IndagoHealthScreen extends HealthScreen {
 
         int armNumber = (int) ((exFlags >> 4) & 15L);
         // The arm number comes from bits 4–7 (0–15). Each report replaces the previous entry for
-        // that arm in the shared, key-sorted armData, and numbers above 3 are stored too.
-        armData.put(armNumber, new LaserSettings(armNumber, (int) Math.round(item.getThrottle()), round(item.getBatteryVoltage(), 1), (int) Math.round(item.getCameraAngle())));
+        // that arm in the shared, key-sorted armData; only arms 0–3 (those with views) are stored.
+        if (armNumber < armIndicators.length) {
+            armData.put(armNumber, new LaserSettings(armNumber, (int) Math.round(item.getThrottle()), round(item.getBatteryVoltage(), 1), (int) Math.round(item.getCameraAngle())));
+        }
 
         // The arm is marked invalid (-1) unless bits 18 and 19 are both set, or if bits 28–31 flag
-        // it as faulted. The arm is put into armData first, so isArmFaulted always finds it.
+        // it as faulted. An arm 0–3 is put into armData first, so isArmFaulted always finds it.
         if (((exFlags & 0xc0000L) != 0xc0000L) || IndagoHealthScreen.isArmFaulted(armNumber, (exFlags >> 28) & 0xf, armData)) {
             minOfTwo = -1;
         }
 
         // Cowardly avoiding crashing
         if (armNumber < armIndicators.length) {
-            // Only arms 0–3 have indicators. Higher arm numbers still enter armData, which shifts
-            // the sorted positions used elsewhere.
+            // Only arms 0–3 have indicators.
             armIndicators[armNumber].level = IndicatorState.fromCode(minOfTwo);
         }
 
