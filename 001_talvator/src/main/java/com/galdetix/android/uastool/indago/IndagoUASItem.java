@@ -209,9 +209,9 @@ public final class IndagoUASItem extends UASItem
             y = 0;
         }
 
-        // Only an exact full deflection is cut to a quarter. For example, 1.0 becomes 0.25 and is
-        // sent as -8191, while 0.99 stays unscaled and is sent as -32439.
-        if (java.lang.Math.abs(y) == 1) {
+        // The whole stick range is cut to a quarter, so the rate grows with the deflection. For
+        // example, 1.0 becomes 0.25 and is sent as -8191, and 0.99 is sent as -8109.
+        if (java.lang.Math.abs(y) <= 1) {
             y = y * 0.25f;
         }
 
