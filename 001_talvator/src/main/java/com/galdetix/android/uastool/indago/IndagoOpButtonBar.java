@@ -31,13 +31,14 @@ public class IndagoOpButtonBar extends ButtonBar {
     private VideoUIButton sidebarButton;
 
     /**
-     * Shared by the mode and flight-state text views. It reads the platform field, so setPlatform
-     * must have been called before either view is clicked.
+     * Shared by the mode and flight-state text views. It takes the platform field from the bar's
+     * bound item, as refresh does, since the platform bar binds the bar without setPlatform.
      */
     private final OnClickListener modeClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
+            platform = (IndagoUASItem) selectedPlatform;
             LayoutInflater inflater = LayoutInflater.from(UASToolDropDownReceiver.getInstance().getPluginContext());
             View view = inflater.inflate(PluginResources.Layout.indago_mode_selector, null);
 
