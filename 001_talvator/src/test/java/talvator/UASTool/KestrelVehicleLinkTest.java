@@ -310,6 +310,71 @@ public class KestrelVehicleLinkTest {
         }
     }
 
+    /**
+     * The Indago's mode text, tapped at its centre, opens the mode dialog on the vehicle's mode
+     * (Loiter), and Confirm commands the vehicle into the mode shown.
+     */
+    @Test
+    @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
+    public void theModeDialogOpensOnTheVehiclesModeAndConfirmCommandsIt() throws Exception {
+        int port = chooseIndagoOnAFreePort();
+        ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
+        try {
+            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+            DatagramPacket preflight = toGround(telemetry(47.3977418, 8.5455940), port);
+            for (long end = System.currentTimeMillis() + 15000; !(dropDown.getSelectedItem() instanceof IndagoUASItem
+                    && dropDown.getSelectedItem().getLocation() != null); Thread.sleep(50)) {
+                assertTrue("no Indago item with a position", System.currentTimeMillis() < end);
+                vehicle.send(preflight);
+                ShadowLooper.idleMainLooper();
+            }
+            AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
+            ShadowLooper.idleMainLooper();
+            TextView mode = controller.get().getWindow().getDecorView().findViewById(R.id.bottom_op_indago_mode_status);
+            for (long end = System.currentTimeMillis() + 5000; !"Loiter".equals(mode.getText().toString()); Thread.sleep(50)) {
+                assertTrue("the mode text reads " + mode.getText(), System.currentTimeMillis() < end);
+                vehicle.send(preflight);
+                ShadowLooper.idleMainLooper();
+            }
+            tapOnScreen(mode);
+            ShadowLooper.idleMainLooper();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Change Mode:", String.valueOf(Shadows.shadowOf(dialog).getTitle()));
+            android.widget.Spinner spinner = dialog.findViewById(R.id.indago_mode_spinner);
+            assertEquals("Loiter", spinner.getSelectedItem());
+            vehicle.setSoTimeout(50);
+            tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            for (long end = System.currentTimeMillis() + 5000; ; ) {
+                assertTrue("the vehicle got no mode command", System.currentTimeMillis() < end);
+                vehicle.send(preflight);
+                DatagramPacket p = new DatagramPacket(new byte[512], 512);
+                try {
+                    vehicle.receive(p);
+                } catch (SocketTimeoutException e) {
+                    continue;
+                }
+                MessageFrame f = frameOf(p, ModeCommandMessage.TYPE);
+                if (f != null) {
+                    assertEquals(GuidanceMode.Loiter.getNumber(), f.payload.getShort());
+                    break;
+                }
+            }
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The first frame of that type the ground station sent the vehicle in a datagram; or null. */
+    private static MessageFrame frameOf(DatagramPacket p, int type) {
+        KestrelParser parser = new KestrelParser();
+        for (int i = 0; i < p.getLength(); i++) {
+            MessageFrame f = parser.parse(p.getData()[p.getOffset() + i]);
+            if (f != null && f.getType() == type)
+                return f;
+        }
+        return null;
+    }
+
     private DatagramPacket toGround(byte[] frame, int port) {
         return new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), port);
     }

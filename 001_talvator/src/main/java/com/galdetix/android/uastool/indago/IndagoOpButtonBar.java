@@ -57,7 +57,7 @@ public class IndagoOpButtonBar extends ButtonBar {
                     // The mode is sent as the text of the selected row, not as an index.
                     TextView textView = (TextView) spinner.getSelectedView();
                     String mode = textView.getText().toString();
-                    platform.setMode(mode);
+                    platform.sendCommand(mode);
                     dialog.dismiss();
                 }
             });
