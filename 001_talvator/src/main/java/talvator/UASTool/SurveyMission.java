@@ -709,8 +709,9 @@ public class SurveyMission extends MissionContainer {
                 items.add(waypoint);
                 // A point starts a scan line when the bearing to the next point matches the
                 // transect within 1°, modulo 180. Both flight directions therefore count: for
-                // angle 30, a bearing of 210 gives 210 % 180 = 30. The last point never qualifies.
-                boolean isPartOfAScanLine = i < points.size() - 1 && Math.abs(p.bearingTo(points.get(i + 1)) % 180 - transectAngle%180) < 1;
+                // angle 30, bearings of 30 and 210 do. The match wraps at 0 and 180, so for angle
+                // -0.5 bearings of 179.5 and 359.5 count too. The last point never qualifies.
+                boolean isPartOfAScanLine = i < points.size() - 1 && (Math.abs(p.bearingTo(points.get(i + 1)) - transectAngle) + 1) % 180 < 2;
                 switch (surveyMode) {
                     case PHOTO_INTERVAL:
                         if (isPartOfAScanLine) {

@@ -3,10 +3,12 @@ package talvator.UASTool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,5 +46,33 @@ public class SurveyGridBuilderTest {
     @Test(expected = IllegalArgumentException.class)
     public void tooFewCornersIsRejected() {
         new SurveyGridBuilder().setPolygon(RECT.subList(0, 2)).setLineSpacing(10).build(true);
+    }
+
+    /** A distance survey over the rectangle, lines north-south, the trigger stopped at each line end. */
+    private static SurveyItem survey() {
+        SurveyItem s = new SurveyItem();
+        s.setCameraSpec(new CameraSpec("Manual (no camera specs)", 6.12, 4.22, 5, true));
+        s.setPolygon(RECT);
+        s.setTransectAngle(0);
+        s.setFootprintSide(20);
+        s.setFootprintFrontal(25);
+        s.setAltitude(50);
+        s.setAltitudeReference(UASPoint.AltitudeReference.HAL);
+        s.setCaptureInTurnaround(false);
+        s.setSurveyMode(SurveyMission.SurveyMode.PHOTO_DISTANCE);
+        return (SurveyItem) s.recalculate();
+    }
+
+    @Test
+    public void eachScanLineStartsTheDistanceTrigger() {
+        // a plan's angle just west of north: the lines flown north, at a bearing of 359.5, start
+        // the trigger as those flown south do
+        SurveyItem s = survey();
+        s.setAngle(-0.5);
+        List<Double> distances = new ArrayList<>();
+        for (CommandItem item : s.recalculate().getItems())
+            if (item instanceof DistanceCaptureItem)
+                distances.add(((DistanceCaptureItem) item).getTriggerDistance());
+        assertEquals(Arrays.asList(25.0, 0.0, 25.0, 0.0, 25.0, 0.0, 25.0, 0.0, 25.0, 0.0), distances);
     }
 }
