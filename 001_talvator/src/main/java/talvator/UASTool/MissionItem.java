@@ -80,12 +80,12 @@ public abstract class MissionItem {
     }
 
     /**
-     * Unlike fromCot, only the first child node is used, and it must be an Element.
+     * Unlike fromCot, only the first child element is used.
      */
     public static MissionItem fromXml(Element element) {
         MissionItem item = forType(element.getAttribute(TYPE_ATTRIBUTE));
         if (element.hasChildNodes()) {
-            NodeList children = element.getChildNodes();
+            NodeList children = element.getElementsByTagName("*");
             if (children.getLength() != 0) {
                 Element e = (Element) children.item(0);
                 if (item instanceof CommandItem)

@@ -658,14 +658,14 @@ public class SurveyMission extends MissionContainer {
         survey.surveyMode = SurveyMode.valueOf(d.getAttribute(MODE_ATTR));
         survey.transectAngle = Double.parseDouble(d.getAttribute(ANGLE_ATTR));
         survey.turnaroundDistance = Double.parseDouble(d.getAttribute(TURNAROUND_DISTANCE_ATTR));
-        NodeList entries = d.getChildNodes();
+        NodeList entries = d.getElementsByTagName("*");
 
-        // Assumes the first two child nodes are the camera and polygon elements; only the
-        // polygon's own children are filtered to elements.
+        // Assumes the first two elements are the camera and polygon elements, in the order toCot
+        // writes them (the camera element has no children); text between them is skipped.
         survey.cameraSpec = CameraSpec.fromXml((Element) entries.item(0));
 
         List<GeoPoint> polygon = new ArrayList<>();
-        entries = ((Element) d.getChildNodes().item(1)).getChildNodes();
+        entries = ((Element) entries.item(1)).getChildNodes();
         for (int i = 0; i < entries.getLength(); i++) {
             Node node = entries.item(i);
             if (node.getNodeType() != Node.ELEMENT_NODE) {

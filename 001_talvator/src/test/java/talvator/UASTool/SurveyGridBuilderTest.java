@@ -7,10 +7,15 @@ import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import org.junit.Test;
+import org.w3c.dom.Element;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /** Scan lines laid over a small rectangle. */
 public class SurveyGridBuilderTest {
@@ -74,5 +79,17 @@ public class SurveyGridBuilderTest {
             if (item instanceof DistanceCaptureItem)
                 distances.add(((DistanceCaptureItem) item).getTriggerDistance());
         assertEquals(Arrays.asList(25.0, 0.0, 25.0, 0.0, 25.0, 0.0, 25.0, 0.0, 25.0, 0.0), distances);
+    }
+
+    @Test
+    public void surveyIsReadFromIndentedXml() throws Exception {
+        SurveyItem s = survey();
+        String xml = s.toCot().toString().replace("><", ">\n  <");
+        Element e = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
+                new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        SurveyMission read = (SurveyMission) MissionItem.fromXml(e);
+        assertEquals(s.getCameraSpec(), read.getCameraSpec());
+        assertEquals(RECT, read.getPolygon());
+        assertEquals(s.getGridPoints(), read.getGridPoints());
     }
 }
