@@ -174,6 +174,7 @@ public abstract class MissionManagerScreen
 		if (clearanceCheck != null) {
 			clearanceCheck.beginTask(task);
 		}
+		TaskManager.getInstance().removeTask(task);
 	}
 
 	/**

@@ -1743,4 +1743,21 @@ public class RouteTaskToVehicleTest {
                 row.findViewById(PluginResources.ViewIds.card_view).getBackground()).getCreatedFromResId());
         assertTrue("eye not kept", icon.getDrawable() == eye);
     }
+
+    /** A stored route (it has a ground clearance check) removed by the mission manager leaves its list. */
+    @Test
+    public void aStoredRouteRemovedByTheMissionManagerLeavesItsList() throws Exception {
+        RouteTask task = buildRouteTask();
+        task.setUid("route-removed");
+        task.setName("Removed");
+        TaskManager.getInstance().addTask(task);
+        MissionManagerScreen manager = openMissionManager();
+        ListView stored = manager.getCurrentTasksFragment().findViewById(PluginResources.ViewIds.tasks_list);
+        waitFor(() -> row(stored, "Removed") >= 0, "route not listed");
+        assertNotNull(task.getClearanceCheck());
+        manager.removeTask(task);
+        ShadowLooper.idleMainLooper();
+        assertEquals(-1, row(stored, "Removed"));
+        assertEquals(null, TaskManager.getInstance().getTaskByUid(task.getUid()));
+    }
 }
