@@ -694,8 +694,8 @@ public class MavlinkLmCameraComponent
         if (trackingActive)
             vehicle.sendCameraReset();
 
-        // Only the first argument is sent; the other two are ignored.
-        vehicle.sendLocationTarget(currentPitch, 0);
+        // Pitch and yaw (the third argument) are sent, NaN leaving that axis as it is; roll is not.
+        vehicle.sendLocationTarget(currentPitch, rollChannel);
     }
 
     @Override
