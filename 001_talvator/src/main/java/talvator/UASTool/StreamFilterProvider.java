@@ -25,12 +25,12 @@ public final class StreamFilterProvider
     {
         // The decoding side passes false and the encoding side true, both with the inherited
         // offset.
-        return new DecodingStream(stream, new StreamTransform(false, this.offset));
+        return new DecodingStream(stream, new X86BranchConverter(false, this.offset));
     }
 
     @Override
     public DataBuffer wrapOutputStream(DataBuffer buffer, Context2 context)
     {
-        return new EncodingStream(buffer, new StreamTransform(true, this.offset));
+        return new EncodingStream(buffer, new X86BranchConverter(true, this.offset));
     }
 }
