@@ -129,4 +129,27 @@ public class MAVLinkPacketTest {
         assertTrue(received instanceof MAVLinkRawMessage);
         assertArrayEquals(frame, received.pack().encodePacket());
     }
+
+    @Test
+    public void escStatusOfCommonParsesAndKeepsItsChecksum() {
+        // ESC_STATUS (291), 57 bytes, as a PX4 vehicle streams it; common.xml gives it CRC extra 10.
+        byte[] frame = new byte[10 + 57 + 2];
+        byte[] header = {(byte) 0xFD, 57, 0, 0, 0, 1, 1, 0x23, 0x01, 0x00};
+        System.arraycopy(header, 0, frame, 0, header.length);
+        for (int i = 0; i < 57; i++) {
+            frame[10 + i] = (byte) (i + 1);
+        }
+        int crc = 0xffff;
+        for (int i = 1; i < 10 + 57; i++) {
+            crc = MAVLinkCRC.update(crc, frame[i]);
+        }
+        crc = MAVLinkCRC.update(crc, 10);
+        frame[67] = (byte) crc;
+        frame[68] = (byte) (crc >> 8);
+
+        MAVLinkPacket packet = parse(new Parser(), frame);
+        assertNotNull(packet);
+        assertEquals(291, packet.msgid);
+        assertArrayEquals(frame, packet.unpack().pack().encodePacket());
+    }
 }

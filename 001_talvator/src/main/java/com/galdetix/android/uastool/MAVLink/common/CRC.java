@@ -183,6 +183,7 @@ public class CRC {
         crcs.put(287, 1); // GIMBAL_MANAGER_SET_PITCHYAW
         crcs.put(288, 20); // GIMBAL_MANAGER_SET_MANUAL_CONTROL
         crcs.put(290, 251); // ESC_INFO
+        crcs.put(291, 10); // ESC_STATUS
         crcs.put(295, 234); // AIRSPEED
         crcs.put(296, 158); // GLOBAL_POSITION_SENSOR
         crcs.put(299, 19); // WIFI_CONFIG_AP
