@@ -298,6 +298,11 @@ public class FtpClient {
                 outputFile = new RandomAccessFile(localFile, "rw");
             } catch (FileNotFoundException e) {
                 Log.e(LOG_TAG, e.getMessage());
+                if (callback != null) {
+                    callback.onError("Error downloading file.");
+                    callback = null;
+                }
+                return;
             }
         }
 

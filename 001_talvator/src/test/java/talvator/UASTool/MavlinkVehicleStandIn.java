@@ -681,13 +681,13 @@ public class MavlinkVehicleStandIn {
         replyFtp(request, request[2], data.length > 1 ? 128 : 129, data);
     }
 
-    /** Answers an FTP request: the next sequence number, the given session and opcode (ACK 128, NAK 129), its offset and data. */
+    /** Answers an FTP request: the next sequence number, the given session and opcode (ACK 128, NAK 129), its burst-complete flag, offset and data. */
     private void replyFtp(short[] request, short session, int opcode, byte[] data) {
         msg_file_transfer_protocol reply = new msg_file_transfer_protocol();
         reply.target_system = (short) gcsSysId;
         int seq = (request[0] | request[1] << 8) + 1;
         short[] header = {(short) (seq & 0xff), (short) (seq >> 8), session, (short) opcode,
-                (short) data.length, request[3], 0, 0, request[8], request[9], request[10], request[11]};
+                (short) data.length, request[3], request[6], 0, request[8], request[9], request[10], request[11]};
         System.arraycopy(header, 0, reply.payload, 0, header.length);
         for (int i = 0; i < data.length; i++)
             reply.payload[12 + i] = data[i];
@@ -1025,10 +1025,15 @@ public class MavlinkVehicleStandIn {
 
     /**
      * MAVLink FTP CreateFile (6) starts the file, WriteFile (7) at its end adds to it; both are
-     * ACKed in session 1, other requests not answered.
+     * ACKed in session 1; OpenFileRO (4) and BurstReadFile (15) are answered by readFile, other
+     * requests not.
      */
     private void writeFile(short[] request) {
         long offset = request[8] | request[9] << 8 | request[10] << 16 | (long) request[11] << 24;
+        if (request[3] == 4 || request[3] == 15) {
+            readFile(request, (int) offset);
+            return;
+        }
         if (request[3] == 6)
             ftpUpload.reset();
         else if (request[3] != 7)
@@ -1037,5 +1042,42 @@ public class MavlinkVehicleStandIn {
             for (int i = 0; i < request[4]; i++)
                 ftpUpload.write(request[12 + i]);
         replyFtp(request, (short) 1, 128, new byte[0]);
+    }
+
+    /** The content of flight.bin, as its downloads read it. */
+    public final byte[] ftpFile = new byte[4096];
+    {
+        for (int i = 0; i < ftpFile.length; i++)
+            ftpFile[i] = (byte) (i * 7 + 3);
+    }
+
+    /**
+     * MAVLink FTP OpenFileRO (4) of a path ending in flight.bin is ACKed in session 1 with the
+     * file's size (other paths not answered); BurstReadFile (15) sends the file from the offset
+     * in chunks of 239 bytes, the last flagged burst complete, or NAKs EOF (6) at its end.
+     */
+    private void readFile(short[] request, int offset) {
+        if (request[3] == 4) {
+            StringBuilder path = new StringBuilder();
+            for (int i = 0; i < request[4]; i++)
+                path.append((char) request[12 + i]);
+            if (path.toString().endsWith("flight.bin"))
+                replyFtp(request, (short) 1, 128, new byte[] {(byte) ftpFile.length, (byte) (ftpFile.length >> 8), 0, 0});
+            return;
+        }
+        if (offset >= ftpFile.length) {
+            replyFtp(request, (short) 1, 129, new byte[] {6});
+            return;
+        }
+        for (int at = offset; at < ftpFile.length; at += 239) {
+            byte[] chunk = java.util.Arrays.copyOfRange(ftpFile, at, Math.min(at + 239, ftpFile.length));
+            short[] header = request.clone();
+            header[6] = (short) (at + 239 >= ftpFile.length ? 1 : 0); // burst complete
+            header[8] = (short) (at & 0xff);
+            header[9] = (short) ((at >> 8) & 0xff);
+            header[10] = 0;
+            header[11] = 0;
+            replyFtp(header, (short) 1, 128, chunk);
+        }
     }
 }

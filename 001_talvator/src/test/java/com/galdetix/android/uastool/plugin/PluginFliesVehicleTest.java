@@ -1,5 +1,6 @@
 package com.galdetix.android.uastool.plugin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -3277,5 +3278,36 @@ public class PluginFliesVehicleTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "no file picker");
         tapText(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "upload.bin");
         waitFor(() -> Arrays.equals(data, vehicle.ftpUpload.toByteArray()), "the file did not reach the vehicle whole");
+    }
+
+    /**
+     * The File Manager's Download saves the selected file whole; where it cannot be written (a
+     * folder of its name stands there) it says so and gives the button back.
+     */
+    @Test
+    public void theFileManagerDownloadsTheSelectedFileWholeAndSaysWhenItCannotBeSaved() throws Exception {
+        File saved = new File(android.os.Environment.getExternalStorageDirectory(), "atak/tools/uastool/onboard/flight.bin");
+        startPluginWithVehicle();
+        tapText(openSettings(), "File Manager");
+        ListView files = waitForView(R.id.media_list);
+        waitFor(() -> laidOut() && texts(files).contains("flight.bin"), "no files listed: " + texts(files));
+        View screen = files.getRootView();
+        Button download = screen.findViewById(R.id.download_button);
+        tapOnScreen(screen.findViewById(R.id.select_all_button));
+        waitFor(() -> laidOut() && files.getChildAt(0).getBackground() != null, "the file not selected");
+        tapOnScreen(download);
+        String cancel = download.getText().toString();
+        waitFor(() -> said("File saved to") && !cancel.contentEquals(download.getText()), "the download not saved");
+        assertArrayEquals(vehicle.ftpFile, java.nio.file.Files.readAllBytes(saved.toPath()));
+        saved.delete();
+        saved.mkdir();
+        tapOnScreen(download);
+        waitFor(() -> said("Error downloading file.") && !cancel.contentEquals(download.getText()),
+                "the failed download not said, the button " + download.getText());
+    }
+
+    /** Whether a toast the plug-in showed begins with that text. */
+    private static boolean said(String text) {
+        return UASToolDropDownReceiver.getToastLogs().stream().anyMatch(l -> l.getLabel().startsWith(text));
     }
 }
