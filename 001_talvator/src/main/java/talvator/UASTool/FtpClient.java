@@ -70,7 +70,7 @@ public class FtpClient {
         }
     };
 
-    private void handleMessage(msg_file_transfer_protocol msgFileTransferProtocol) {
+    private synchronized void handleMessage(msg_file_transfer_protocol msgFileTransferProtocol) {
 
         receivedTime = System.currentTimeMillis();
 
@@ -318,7 +318,7 @@ public class FtpClient {
     }
 
 
-    private void finishBurstIfDone() {
+    private synchronized void finishBurstIfDone() {
         boolean complete;
         complete = requestNextMissing();
         if (complete) {
