@@ -621,7 +621,7 @@ public class FtpClient {
                     lastActivity = System.currentTimeMillis() - 1000;
 
                     try {
-                        while (!actionThread.isInterrupted()) {
+                        while (!Thread.currentThread().isInterrupted()) {
                             if (paused) {
                                 // no requests while paused, and no timeout either
                                 lastActivity = System.currentTimeMillis();
@@ -661,7 +661,9 @@ public class FtpClient {
                     } catch (InterruptedException ignored) {
                     }
                     Log.d(LOG_TAG, "ACTION THREAD FINISHED");
-                    actionThread = null;
+                    synchronized (FtpClient.this) {
+                        if (actionThread == Thread.currentThread()) actionThread = null; // not a newer download's
+                    }
                 }
             });
             actionThread.start();
@@ -674,7 +676,7 @@ public class FtpClient {
                     lastActivity = System.currentTimeMillis() - 1000;
 
                     try {
-                        while (!actionThread.isInterrupted()) {
+                        while (!Thread.currentThread().isInterrupted()) {
                             if (paused) {
                                 // no requests while paused, and no timeout either
                                 lastActivity = System.currentTimeMillis();
@@ -713,7 +715,9 @@ public class FtpClient {
                     } catch (InterruptedException ignored) {
                     }
                     Log.d(LOG_TAG, "ACTION THREAD FINISHED");
-                    actionThread = null;
+                    synchronized (FtpClient.this) {
+                        if (actionThread == Thread.currentThread()) actionThread = null; // not a newer download's
+                    }
                 }
             });
             actionThread.start();
