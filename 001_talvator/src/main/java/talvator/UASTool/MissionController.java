@@ -22,6 +22,7 @@ import com.galdetix.android.uastool.MAVLink.enums.MAV_FRAME;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -47,9 +48,9 @@ public class MissionController {
     protected int currentSeq = -1;
     private MAVLinkMessage lastRequest;
 
-    private final List<MissionDataListener> missionListeners = new ArrayList<>();
+    private final List<MissionDataListener> missionListeners = new CopyOnWriteArrayList<>();
     private final List<ItemReachedListener> itemReachedListeners = new ArrayList<>();
-    private final List<ResultCallback2<Void>> uploadListeners = new ArrayList<>();
+    private final List<ResultCallback2<Void>> uploadListeners = new CopyOnWriteArrayList<>();
     /**
      * One state per mission type, indexed directly by the type number (0 = mission, 1 = fence, 2 =
      * rally); callers must check isValidType before indexing.
