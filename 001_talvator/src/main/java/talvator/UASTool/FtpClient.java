@@ -312,6 +312,7 @@ public class FtpClient {
         } catch (IOException e) {
             if (callback != null) {
                 callback.onError("Error downloading file.");
+                callback = null;
             }
             Log.e(LOG_TAG, "Error downloading file.", e);
         }
