@@ -312,7 +312,7 @@ public class KestrelVehicleLinkTest {
 
     /**
      * The Indago's mode text, tapped at its centre, opens the mode dialog on the vehicle's mode
-     * (Loiter), and Confirm commands the vehicle into the mode shown.
+     * (Loiter), and Confirm commands the vehicle into the mode picked (Home).
      */
     @Test
     @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
@@ -342,6 +342,8 @@ public class KestrelVehicleLinkTest {
             assertEquals("Change Mode:", String.valueOf(Shadows.shadowOf(dialog).getTitle()));
             android.widget.Spinner spinner = dialog.findViewById(R.id.indago_mode_spinner);
             assertEquals("Loiter", spinner.getSelectedItem());
+            spinner.setSelection(3);
+            ShadowLooper.idleMainLooper();
             vehicle.setSoTimeout(50);
             tapOnScreen(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
             for (long end = System.currentTimeMillis() + 5000; ; ) {
@@ -355,7 +357,7 @@ public class KestrelVehicleLinkTest {
                 }
                 MessageFrame f = frameOf(p, ModeCommandMessage.TYPE);
                 if (f != null) {
-                    assertEquals(GuidanceMode.Loiter.getNumber(), f.payload.getShort());
+                    assertEquals(GuidanceMode.Home.getNumber(), f.payload.getShort());
                     break;
                 }
             }
