@@ -225,15 +225,8 @@ public class KestrelVehicleLinkTest {
         int port = chooseIndagoOnAFreePort();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         try {
-            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
             DatagramPacket preflight = toGround(telemetry(47.3977418, 8.5455940, FlightState.FlightStatePreflight, false), port);
-            for (long end = System.currentTimeMillis() + 15000; !(dropDown.getSelectedItem() instanceof IndagoUASItem
-                    && dropDown.getSelectedItem().getLocation() != null); Thread.sleep(50)) {
-                assertTrue("no Indago item with a position", System.currentTimeMillis() < end);
-                vehicle.send(preflight);
-                ShadowLooper.idleMainLooper();
-            }
-            IndagoUASItem item = (IndagoUASItem) dropDown.getSelectedItem();
+            IndagoUASItem item = waitForIndagoItem(preflight);
             AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
             ShadowLooper.idleMainLooper();
             View decor = controller.get().getWindow().getDecorView();
@@ -320,14 +313,8 @@ public class KestrelVehicleLinkTest {
         int port = chooseIndagoOnAFreePort();
         ActivityController<ATAKActivity> controller = Robolectric.buildActivity(ATAKActivity.class).setup();
         try {
-            UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
             DatagramPacket preflight = toGround(telemetry(47.3977418, 8.5455940), port);
-            for (long end = System.currentTimeMillis() + 15000; !(dropDown.getSelectedItem() instanceof IndagoUASItem
-                    && dropDown.getSelectedItem().getLocation() != null); Thread.sleep(50)) {
-                assertTrue("no Indago item with a position", System.currentTimeMillis() < end);
-                vehicle.send(preflight);
-                ShadowLooper.idleMainLooper();
-            }
+            waitForIndagoItem(preflight);
             AtakBroadcast.getInstance().sendBroadcast(new Intent(UASToolDropDownReceiver.SHOW_PLUGIN));
             ShadowLooper.idleMainLooper();
             TextView mode = controller.get().getWindow().getDecorView().findViewById(R.id.bottom_op_indago_mode_status);
@@ -364,6 +351,18 @@ public class KestrelVehicleLinkTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /** Sends the report until the plug-in has selected an Indago item with a position, and gives it. */
+    private IndagoUASItem waitForIndagoItem(DatagramPacket report) throws Exception {
+        UASToolDropDownReceiver dropDown = UASToolDropDownReceiver.getInstance();
+        for (long end = System.currentTimeMillis() + 15000; !(dropDown.getSelectedItem() instanceof IndagoUASItem
+                && dropDown.getSelectedItem().getLocation() != null); Thread.sleep(50)) {
+            assertTrue("no Indago item with a position", System.currentTimeMillis() < end);
+            vehicle.send(report);
+            ShadowLooper.idleMainLooper();
+        }
+        return (IndagoUASItem) dropDown.getSelectedItem();
     }
 
     /** The first frame of that type the ground station sent the vehicle in a datagram; or null. */
