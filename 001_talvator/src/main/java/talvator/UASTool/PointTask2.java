@@ -9,7 +9,7 @@ public abstract class PointTask2 extends Task {
 
 	public PointTask2(String name, String uid, String callsign, String remarks,
 					  TaskOption executionOption, TaskType type, TaskState status, int priority) {
-		super(name, uid, callsign, remarks, executionOption, type, status, priority, String.valueOf(-1));
+		super(uid, callsign, name, remarks, executionOption, type, status, priority, String.valueOf(-1));
 	}
 
 	@Override
