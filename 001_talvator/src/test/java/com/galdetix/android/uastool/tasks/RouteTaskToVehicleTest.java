@@ -68,6 +68,7 @@ import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.android.uastool.tasks.route.UASPointEdit;
 import com.galdetix.android.uastool.tasks.route.UASRoute;
 import com.galdetix.android.uastool.tasks.route.WayPoint;
+import com.galdetix.android.uastool.tasks.survey.SurveyScreen;
 import com.galdetix.app.ATAKActivity;
 import com.galdetix.comms.CommsMapComponent;
 import com.galdetix.coremap.cot.event.CotDetail;
@@ -114,6 +115,7 @@ import talvator.UASTool.GimbalCommandTask;
 import talvator.UASTool.LtclcRemoteTask;
 import talvator.UASTool.MissionItem;
 import talvator.UASTool.RallyPointItem;
+import talvator.UASTool.SurveyTask;
 import talvator.UASTool.TaskValidator;
 import talvator.UASTool.VideoBroadcastTask;
 
@@ -1759,5 +1761,24 @@ public class RouteTaskToVehicleTest {
         ShadowLooper.idleMainLooper();
         assertEquals(-1, row(stored, "Removed"));
         assertEquals(null, TaskManager.getInstance().getTaskByUid(task.getUid()));
+    }
+
+    /** A stored survey edited in the mission manager: Save keeps the one task, of its uid, at the altitude typed. */
+    @Test
+    public void anEditedSurveyIsSavedInPlace() throws Exception {
+        SurveyTask task = new SurveyTask("Field", "survey-edited", "OPS", MAVLinkUASItem.PLATFORM_NAME,
+                Task.TaskOption.NORMAL, Task.TaskState.STORED);
+        task.getSurvey().setPolygon(Arrays.asList(new GeoPoint(POINTS[0][0], POINTS[0][1]),
+                new GeoPoint(POINTS[1][0], POINTS[1][1]), new GeoPoint(POINTS[2][0], POINTS[2][1])));
+        TaskManager.getInstance().addTask(task);
+        // the MAVLink tabs list mission plans only: the Edit of a survey's row, as the generic list's row calls it
+        openMissionManager().editTask(task);
+        SurveyScreen screen = find(controller.get().getWindow().getDecorView(), SurveyScreen.class);
+        find(screen, EditText.class).setText("80"); // its altitude
+        tapOnScreen(withText(screen, "Save"));
+        List<Task> surveys = TaskManager.getInstance().getTasks(new String[] {"Field"}, null, null, null);
+        assertEquals(1, surveys.size());
+        assertEquals("survey-edited", surveys.get(0).getUid());
+        assertEquals(80, ((SurveyTask) surveys.get(0)).getSurvey().getAltitude(), 1e-9);
     }
 }

@@ -150,7 +150,7 @@ public class SurveyScreen extends UASToolScreen {
     /** A survey task over the area with the entered settings, its grid built. */
     public SurveyTask buildSurveyTask() {
         String name = loaded != null ? loaded.getName() : "Survey-" + System.currentTimeMillis() / 1000;
-        String uid = UUID.randomUUID().toString();
+        String uid = loaded != null ? loaded.getUid() : UUID.randomUUID().toString();
         String callsign = UASToolDropDownReceiver.getInstance() != null
                 ? UASToolDropDownReceiver.getInstance().getCallsign() : null;
         SurveyTask task = new SurveyTask(name, uid, callsign, platform, Task.TaskOption.NORMAL,

@@ -71,8 +71,9 @@ public class SurveyTaskEdit extends TaskEdit
         // replace the edited task with the one built from the screen
         TaskManager.getInstance().removeTask(this.surveyTask.getId());
         TaskManager.getInstance().addTask(newTask);
-        // Keep the new task so the next save removes this one, not the already removed original.
+        // Keep the new task so the next save removes this one and super.save stores it, not the original.
         this.surveyTask = newTask;
+        this.pendingTask = newTask;
 
         if (this.missionManagerScreen != null)
             this.surveyTask.update(null,false);
