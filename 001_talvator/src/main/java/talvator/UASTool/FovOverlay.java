@@ -27,14 +27,14 @@ public class FovOverlay implements Layer {
         update(fov, bitmap);
     }
 
-    /** Takes a new footprint and frame; the bitmap is copied, the caller may recycle it. */
+    /**
+     * Takes a new footprint and frame; the bitmap is copied, the caller may recycle it. The frame it
+     * replaces is left to the garbage collector, since the map's renderer may still be uploading it.
+     */
     public synchronized void update(FieldOfView fov, Bitmap bitmap) {
         corners = fov.getCorners();
         timestamp = fov.timestamp;
-        Bitmap old = frame;
         frame = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
-        if (old != null)
-            old.recycle();
     }
 
     public synchronized Bitmap getFrame() {

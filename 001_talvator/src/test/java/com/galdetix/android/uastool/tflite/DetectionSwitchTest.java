@@ -11,11 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static com.galdetix.android.uastool.plugin.PluginFliesVehicleTest.tapOnScreen;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.galdetix.android.ipc.AtakBroadcast;
+import com.galdetix.android.maps.MapView;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.UASToolDropDownReceiver;
 import com.galdetix.android.uastool.moremenu.MoreMenuContainer;
@@ -23,6 +25,7 @@ import com.galdetix.android.uastool.pagers.video_ui.default_ui.ObjectDetectionMo
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.tflite.dialog.ModelImportDialogTest;
 import com.galdetix.app.ATAKActivity;
+import com.galdetix.map.layer.opengl.GLLayerFactory;
 import com.ralvaza.pgscmedia.VideoMediaFormat;
 import com.ralvaza.pgscmedia.consumers.VideoConsumer;
 import com.ralvaza.pgscmedia.frameaccess.VideoFrameData;
@@ -52,8 +55,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import talvator.UASTool.FovOverlay;
+import talvator.UASTool.FovOverlayRenderer;
 import talvator.UASTool.GenericUasTool;
 import talvator.UASTool.KlvConsumer;
+import talvator.UASTool.KlvEncoding;
 import talvator.UASTool.ToggleMenuItem;
 import talvator.UASTool.VideoOverlaysMenu;
 import talvator.UASTool.VmtiPacket;
@@ -62,7 +68,8 @@ import talvator.UASTool.VmtiPacket;
  * Detection switched on in the running plug-in from the more menu's detection item: a YOLO model
  * is read but its interpreter cannot be made on this JVM, so the plug-in says so and turns
  * detection off again; the VMTI detector needs no interpreter and stays on. The item is the Generic
- * one, whose video comes from a UDP sender on 127.0.0.1.
+ * one, whose video comes from a UDP sender on 127.0.0.1. The same menu's Video map puts that video
+ * on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w960dp-h600dp-land-mdpi")
@@ -170,7 +177,7 @@ public class DetectionSwitchTest {
         vmti.addTarget(new VmtiPacket.TrackedTarget(7));
         vmti.targets.get(0).setPosition(640, 20, 2, 10, 5);
         try (DatagramSocket sender = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            byte[] one = stream(vmti);
+            byte[] one = stream(vmti.encodeEnvelope());
             waitFor(() -> feed(sender, one, decoder) && rows(decor).equals(List.of("100", "VMTI", "%")),
                     "the target is not in the Detection Monitor");
             View row = find(decor, ObjectDetectionMonitor.class).<ListView>findViewById(PluginResources.ViewIds.list_view).getChildAt(0);
@@ -180,12 +187,53 @@ public class DetectionSwitchTest {
             assertTrue(resize.performClick());
             vmti.addTarget(new VmtiPacket.TrackedTarget(9));
             vmti.targets.get(1).setPosition(640, 100, 100, 10, 10);
-            byte[] two = stream(vmti);
+            byte[] two = stream(vmti.encodeEnvelope());
             waitFor(() -> feed(sender, two, decoder) && rows(decor).size() == 6,
                     "the two targets are not in the Detection Monitor after the resize");
             // in the half size, its rows beside the close button, which closes it
             tapOnScreen(find(decor, ObjectDetectionMonitor.class).findViewById(PluginResources.ViewIds.close_button));
             assertTrue(find(decor, ObjectDetectionMonitor.class) == null || !find(decor, ObjectDetectionMonitor.class).isShown());
+        }
+    }
+
+    /**
+     * The more menu's Video map drapes the item's video on the map over the footprint its KLV
+     * gives; the frame that the map's renderer took for its texture stays usable when the next
+     * frame comes.
+     */
+    @Test
+    public void theVideoMapKeepsTheFrameTheRendererTookWhenTheNextComes() throws Exception {
+        UASItem item = UASToolDropDownReceiver.getInstance().getSelectedItem();
+        View decor = controller.get().getWindow().getDecorView();
+        View more = decor.findViewById(PluginResources.ViewIds.quick_more_button);
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+        waitFor(more::isShown, "no more button in the full-size video UI");
+        tapOnScreen(more);
+        ShadowLooper.idleMainLooper();
+        menuEntry("Video Overlays").onClick.run();
+        ShadowLooper.idleMainLooper();
+        ToggleMenuItem map = menuEntry(UASToolDropDownReceiver.getInstance().getPluginContext()
+                .getString(PluginResources.StringIds.more_menu_video_map));
+        map.setBooleanValue(true);
+        map.onLongClick.run();
+        View play = decor.findViewById(PluginResources.ViewIds.bottom_video_function);
+        waitFor(play::isShown, "no play button");
+        tapOnScreen(play);
+
+        VideoConsumer decoder = item.getReflector().createVideoConsumer(new VideoMediaFormat("video/avc", 640, 360, 30));
+        ByteBuffer corners = ByteBuffer.allocate(48);
+        double[] c = {45.002, -75.001, 45.002, -74.997, 45.0, -74.997, 45.0, -75.001};
+        for (int i = 0; i < 8; i++)
+            corners.put((byte) (82 + i)).put((byte) 4).putInt(i % 2 == 0 ? KlvEncoding.encodeLatitude(c[i]) : KlvEncoding.encodeLongitude(c[i]));
+        byte[] footprint = stream(corners.array());
+        try (DatagramSocket sender = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            waitFor(() -> feed(sender, footprint, decoder) && !MapView.getMapView().getLayers(MapView.a.c).isEmpty(),
+                    "no video on the map");
+            FovOverlay overlay = (FovOverlay) MapView.getMapView().getLayers(MapView.a.c).get(0);
+            Bitmap taken = ((FovOverlayRenderer) GLLayerFactory.create(overlay)).texture();
+            assertNotNull(taken);
+            waitFor(() -> feed(sender, footprint, decoder) && overlay.getFrame() != taken, "no next frame on the map");
+            assertFalse("the renderer's frame was recycled", taken.isRecycled());
         }
     }
 
@@ -200,9 +248,8 @@ public class DetectionSwitchTest {
         return true;
     }
 
-    /** An MPEG transport stream: PAT, PMT (KLV metadata on pid 0x101) and a UAS local set holding the VMTI report. */
-    private static byte[] stream(VmtiPacket vmti) {
-        byte[] report = vmti.encodeEnvelope();
+    /** An MPEG transport stream: PAT, PMT (KLV metadata on pid 0x101) and a UAS local set holding these items. */
+    private static byte[] stream(byte[] report) {
         byte[][] payloads = {{0, 0, (byte) 0xB0, 13, 0, 1, (byte) 0xC1, 0, 0, 0, 1, (byte) 0xF0, 0, 0, 0, 0, 0},
                 {0, 2, (byte) 0xB0, 18, 0, 1, (byte) 0xC1, 0, 0, (byte) 0xE1, 1, (byte) 0xF0, 0, 0x15, (byte) 0xE1, 1,
                         (byte) 0xF0, 0, 0, 0, 0, 0},
