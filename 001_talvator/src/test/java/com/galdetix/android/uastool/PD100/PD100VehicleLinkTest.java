@@ -42,6 +42,7 @@ import android.view.KeyEvent;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.uastool.plugin.PluginResources;
 import com.galdetix.android.uastool.plugin.PluginFliesVehicleTest;
+import com.galdetix.android.uastool.tasks.RouteTaskToVehicleTest;
 import com.galdetix.android.uastool.tasks.Task;
 import com.galdetix.android.uastool.tasks.route.UASPoint;
 import com.galdetix.android.uastool.tasks.route.WayPoint;
@@ -457,14 +458,27 @@ public class PD100VehicleLinkTest {
     /**
      * Radio discovery starts with the selected item and the default services: a Silvus radio
      * stand-in on this machine (its address set in the Silvus ground-IP setting) reports the
-     * weakest link, and the item shows it; Radio Setup shows the radio's screen.
+     * weakest link, and the item shows it; Radio Setup shows the radio's screen, where a password
+     * the radio refuses is kept when its editor is left with OK.
      */
     @Test
     public void theRadioSignalReachesTheSelectedItem() throws Exception {
         HttpServer radio = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        List<String> passwords = Collections.synchronizedList(new ArrayList<>());
         radio.createContext("/streamscape_api", exchange -> {
-            // node id, address, RSSI + 100, link: the answer to the network status and weakest link requests
-            byte[] body = "{\"jsonrpc\":\"2.0\",\"result\":[\"1234\",\"127.0.0.1\",\"55\",\"1\"]}".getBytes();
+            // node id, address, RSSI + 100, link: the answer to the network status and weakest link
+            // requests; turning broadcast discovery on asks for a login (error 33000)
+            boolean discovery = new String(exchange.getRequestBody().readAllBytes()).contains("bcast_discovery_config");
+            byte[] body = (discovery ? "{\"error\":{\"errorCode\":\"33000\"}}"
+                    : "{\"jsonrpc\":\"2.0\",\"result\":[\"1234\",\"127.0.0.1\",\"55\",\"1\"]}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        // the login refuses every password it is sent
+        radio.createContext("/login.sh", exchange -> {
+            passwords.add(exchange.getRequestURI().getQuery().split("password=")[1].split("&")[0]);
+            byte[] body = "incorrect".getBytes();
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -484,8 +498,24 @@ public class PD100VehicleLinkTest {
 
             // the more menu's Radio Setup shows the Silvus screen with the radio's address
             List<String> values = new ArrayList<>();
-            assertTrue(radioSetup(values) instanceof SilvusConfigScreen);
+            UASToolScreen screen = radioSetup(values);
+            assertTrue(screen instanceof SilvusConfigScreen);
             assertTrue(values.toString(), values.contains("127.0.0.1:" + radio.getAddress().getPort()));
+            // Broadcast Discovery, the password refused: its editor opens, and OK without typing
+            // keeps the password, which the next try sends again
+            PluginFliesVehicleTest.waitFor(() -> RouteTaskToVehicleTest.withText(screen,
+                    "Successfully verified Local Radio IP") != null, "local radio not verified");
+            for (int i = 1; i <= 2; i++) {
+                tapOnScreen(RouteTaskToVehicleTest.withText(screen, "Enable"));
+                PluginFliesVehicleTest.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null
+                        && ShadowAlertDialog.getLatestDialog().isShowing(), "no broadcast discovery dialog");
+                tapOnScreen(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+                int sent = i;
+                PluginFliesVehicleTest.waitFor(() -> ShadowAlertDialog.getLatestDialog().isShowing()
+                        && passwords.size() >= sent, "no password editor");
+                tapOnScreen(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+            }
+            assertEquals(Arrays.asList("HelloWorld", "HelloWorld"), passwords);
             // closed, the screen stops polling the radio (its polls would outlive the plug-in)
             UASToolDropDownReceiver.getInstance().getPager().getCurrentFragment().closeCurrentScreen();
             ShadowLooper.idleMainLooper();
