@@ -80,24 +80,27 @@ public class AircraftEventFactory {
      * The point the camera looks at, "<callsign>.<sensorId>.SPI1" (the name an observer's
      * ObserverControl listens for) linked to the aircraft, with the camera's footprint as a closed
      * polyline of the 4 corners (as ObserverControl.parseShapeEvent reads it) when the state has
-     * them; null when the state has no such point.
+     * them; null when the state has no such point. The uid and callsign are the aircraft event's
+     * (the item's where the state has none).
      */
-    public static CotEvent createSpoiEvent(IAircraftItem state) {
+    public static CotEvent createSpoiEvent(IAircraftItem state, UASItem owner) {
         if (Double.isNaN(state.spoiLatitude) || Double.isNaN(state.spoiLongitude))
             return null;
+        String uid = state.uid != null ? state.uid : owner.getUid();
+        String callsign = state.callsign != null ? state.callsign : owner.getCallsign();
         String sensorId = "0";
         for (UASItem item : UASItem.getAllItems())
-            if (item.getUid() != null && item.getUid().equals(state.uid))
+            if (item.getUid() != null && item.getUid().equals(uid))
                 sensorId = item.getSensorId();
-        CotEvent e = newEvent((state.callsign != null ? state.callsign : state.uid) + "." + sensorId
+        CotEvent e = newEvent(callsign + "." + sensorId
                 + ".SPI1", SPOI_TYPE, new CotPoint(state.spoiLatitude,
                 state.spoiLongitude, known(state.spoiAltitude), CotPoint.UNKNOWN, CotPoint.UNKNOWN));
         CotDetail link = new CotDetail("link");
-        link.setAttribute("uid", state.uid);
+        link.setAttribute("uid", uid);
         link.setAttribute("relation", "p-p");
         e.getDetail().addChild(link);
         CotDetail contact = new CotDetail("contact");
-        contact.setAttribute("callsign", (state.callsign != null ? state.callsign : state.uid) + ".SPI1");
+        contact.setAttribute("callsign", callsign + ".SPI1");
         e.getDetail().addChild(contact);
         double[] c = state.corners;
         if (c != null && c.length >= 8) {

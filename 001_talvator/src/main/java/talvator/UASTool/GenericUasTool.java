@@ -86,7 +86,7 @@ public class GenericUasTool extends UASItem implements SharedPreferences.OnShare
         } else {
             // the camera supplies its own aircraft state
             UASItem.eventDispatcher.dispatch(AircraftEventFactory.createAircraftEvent(state, this), this);
-            UASItem.eventDispatcher.dispatch(AircraftEventFactory.createSpoiEvent(state), this);
+            UASItem.eventDispatcher.dispatch(AircraftEventFactory.createSpoiEvent(state, this), this);
             return;
         }
         final long nowms = System.currentTimeMillis();
@@ -205,7 +205,7 @@ public class GenericUasTool extends UASItem implements SharedPreferences.OnShare
                     }
                     // This is sent whenever a SPOI point exists, even when the footprint was
                     // skipped.
-                    UASItem.eventDispatcher.dispatch(AircraftEventFactory.createSpoiEvent(state), this);
+                    UASItem.eventDispatcher.dispatch(AircraftEventFactory.createSpoiEvent(state, this), this);
                 }
             } catch (Exception e) {
                 // Any failure is logged and only this tick is lost; the timer keeps firing.

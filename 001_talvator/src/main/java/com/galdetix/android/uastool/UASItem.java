@@ -259,7 +259,7 @@ public abstract class UASItem {
                     if (state.uid == null)
                         state.uid = item.getUid();
                     eventDispatcher.dispatch(AircraftEventFactory.createAircraftEvent(state, item), item);
-                    eventDispatcher.dispatch(AircraftEventFactory.createSpoiEvent(state), item);
+                    eventDispatcher.dispatch(AircraftEventFactory.createSpoiEvent(state, item), item);
                 }
             }, 0, 1000);
         }

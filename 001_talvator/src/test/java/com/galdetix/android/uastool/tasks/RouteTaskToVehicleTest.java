@@ -795,7 +795,7 @@ public class RouteTaskToVehicleTest {
             assertEquals(Task.TaskType.LTCLC_VIDEO_BROADCAST.name(), request.getAttribute("type"));
             assertEquals("ops-uas", request.getAttribute("uasUid"));
 
-            CommsMapComponent.c().receive(AircraftEventFactory.createSpoiEvent(spoi(0)), null);
+            CommsMapComponent.c().receive(AircraftEventFactory.createSpoiEvent(spoi(0), item), null);
             assertTrue(observer.getFieldOfView().isValid());
             operator.start();
             CommsMapComponent.c().receive(new TaskResponse(observer, Task.fromDetail(request), TaskResponse.Status.ACCEPTED), null);
@@ -833,7 +833,7 @@ public class RouteTaskToVehicleTest {
         ArOverlayView overlay = controller.get().findViewById(PluginResources.ViewIds.ar_overlay_view);
         for (double north : new double[] {0, 0.001}) {
             IAircraftItem ops = spoi(north);
-            CommsMapComponent.c().receive(AircraftEventFactory.createSpoiEvent(ops), null);
+            CommsMapComponent.c().receive(AircraftEventFactory.createSpoiEvent(ops, item), null);
             ShadowLooper.idleMainLooper();
             assertTrue("no footprint on the observer's video", overlay.hasFourCorners());
             assertEquals(ops.corners[0], overlay.getFieldOfView().upperLeft.x, 1e-9);
