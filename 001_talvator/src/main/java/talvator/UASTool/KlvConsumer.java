@@ -6,6 +6,7 @@ import com.galdetix.android.uastool.ControllerConfig;
 import com.galdetix.android.uastool.UASItem;
 import com.galdetix.android.uastool.tflite.detector.Detector;
 import com.galdetix.coremap.log.Log;
+import com.galdetix.coremap.maps.conversion.EGM96;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 import com.ralvaza.pgscmedia.frameaccess.DecodedMetadataItem.MetadataItemIDs;
 import com.ralvaza.pgscmedia.frameaccess.KLVData;
@@ -335,7 +336,8 @@ public class KlvConsumer {
             if (!Double.isNaN(lat) && !Double.isNaN(lon))
                 l.onLocation(sensorOffsets[0], sensorOffsets[1], sensorOffsets[2], tailNumber);
             if (targetPoint != null && !Double.isNaN(cLat))
-                l.onSpi(targetPoint.getLatitude(), targetPoint.getLongitude(), targetPoint.getAltitude(), targetPoint.getAltitude());
+                l.onSpi(targetPoint.getLatitude(), targetPoint.getLongitude(),
+                        EGM96.getHAE(cLat, cLon, targetPoint.getAltitude()), targetPoint.getAltitude());
             if (fieldOfView.isValid()) {
                 List<GeoPoint> c = fieldOfView.getCorners();
                 l.onCornerCoords(c.get(0).getLatitude(), c.get(0).getLongitude(), c.get(1).getLatitude(), c.get(1).getLongitude(),

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galdetix.android.uastool.UASItem;
+import com.galdetix.coremap.maps.conversion.EGM96;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 import com.ralvaza.pgscmedia.frameaccess.DecodedMetadataItem;
 import com.ralvaza.pgscmedia.frameaccess.KLVData;
@@ -79,6 +80,7 @@ public class KlvConsumerTest {
         item(set, 17, i16(KlvEncoding.encodeFov(30)));
         item(set, 23, i32(KlvEncoding.encodeLatitude(45.001)));
         item(set, 24, i32(KlvEncoding.encodeLongitude(-74.999)));
+        item(set, 25, i16(KlvEncoding.encodeAltitude(120)));
         double[] corners = {45.002, -75.001, 45.002, -74.997, 45.0, -74.997, 45.0, -75.001};
         for (int i = 0; i < 8; i++)
             item(set, 82 + i, i32(i % 2 == 0 ? KlvEncoding.encodeLatitude(corners[i]) : KlvEncoding.encodeLongitude(corners[i])));
@@ -123,6 +125,7 @@ public class KlvConsumerTest {
 
         final List<DecodedMetadataItem.MetadataItemIDs> seen = new ArrayList<>();
         final double[] fov = new double[2];
+        final double[] spi = new double[2];
         KlvConsumer consumer = new KlvConsumer();
         consumer.setListener(new KlvConsumer.KlvListener() {
             @Override
@@ -135,10 +138,19 @@ public class KlvConsumerTest {
                 fov[0] = h;
                 fov[1] = v;
             }
+
+            @Override
+            public void onSpi(double lat, double lon, double hae, double ele) {
+                spi[0] = hae;
+                spi[1] = ele;
+            }
         });
         Item item = new Item();
         consumer.setItem(item);
+        // where the geoid lies 30 m below the ellipsoid
+        EGM96.setGeoidHeight(-30);
         consumer.mediaKLVData(new KLVData(p[0], p[1], 0));
+        EGM96.setGeoidHeight(0);
 
         assertEquals(1, consumer.getPacketCount());
         assertEquals(MISSION_ID, consumer.missionId);
@@ -146,6 +158,9 @@ public class KlvConsumerTest {
         assertEquals(90, consumer.platformAngles[2], 0.01);
         assertEquals(40, fov[0], 0.01);
         assertEquals(30, fov[1], 0.01);
+        // the frame center, 120 m above sea level, is 90 m above the ellipsoid
+        assertEquals(90, spi[0], 0.5);
+        assertEquals(120, spi[1], 0.5);
         assertTrue(seen.contains(DecodedMetadataItem.MetadataItemIDs.METADATA_ITEMID_UNIX_TIME_STAMP));
         assertTrue(seen.contains(DecodedMetadataItem.MetadataItemIDs.METADATA_ITEMID_MISSION_ID));
 
