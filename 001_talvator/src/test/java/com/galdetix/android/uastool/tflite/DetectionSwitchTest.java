@@ -153,17 +153,7 @@ public class DetectionSwitchTest {
         UASItem item = UASToolDropDownReceiver.getInstance().getSelectedItem();
         View decor = controller.get().getWindow().getDecorView();
         View resize = decor.findViewById(PluginResources.ViewIds.bottom_resize_button);
-        View more = decor.findViewById(PluginResources.ViewIds.quick_more_button);
-        assertTrue(resize.isShown() && resize.performClick());
-        waitFor(more::isShown, "no more button in the full-size video UI");
-        assertTrue(more.performClick());
-        ShadowLooper.idleMainLooper();
-        menuEntry("Video Overlays").onClick.run();
-        ShadowLooper.idleMainLooper();
-        ToggleMenuItem detection = menuEntry(UASToolDropDownReceiver.getInstance().getPluginContext()
-                .getString(PluginResources.StringIds.more_menu_show_detection));
-        detection.setBooleanValue(true);
-        detection.onLongClick.run();
+        ToggleMenuItem detection = switchOnInVideoOverlays(decor, PluginResources.StringIds.more_menu_show_detection);
         detection.onClick.run();
         ShadowLooper.idleMainLooper();
         menuEntry("Detection Monitor").onClick.run();
@@ -205,17 +195,7 @@ public class DetectionSwitchTest {
     public void theVideoMapKeepsTheFrameTheRendererTookWhenTheNextComes() throws Exception {
         UASItem item = UASToolDropDownReceiver.getInstance().getSelectedItem();
         View decor = controller.get().getWindow().getDecorView();
-        View more = decor.findViewById(PluginResources.ViewIds.quick_more_button);
-        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
-        waitFor(more::isShown, "no more button in the full-size video UI");
-        tapOnScreen(more);
-        ShadowLooper.idleMainLooper();
-        menuEntry("Video Overlays").onClick.run();
-        ShadowLooper.idleMainLooper();
-        ToggleMenuItem map = menuEntry(UASToolDropDownReceiver.getInstance().getPluginContext()
-                .getString(PluginResources.StringIds.more_menu_video_map));
-        map.setBooleanValue(true);
-        map.onLongClick.run();
+        switchOnInVideoOverlays(decor, PluginResources.StringIds.more_menu_video_map);
         View play = decor.findViewById(PluginResources.ViewIds.bottom_video_function);
         waitFor(play::isShown, "no play button");
         tapOnScreen(play);
@@ -264,6 +244,24 @@ public class DetectionSwitchTest {
                     .put(payloads[i]);
         }
         return ts;
+    }
+
+    /**
+     * In the full-size video UI, the more menu's Video Overlays page: its item of that label is
+     * ticked and long-pressed, which switches it on.
+     */
+    private static ToggleMenuItem switchOnInVideoOverlays(View decor, int label) throws InterruptedException {
+        View more = decor.findViewById(PluginResources.ViewIds.quick_more_button);
+        tapOnScreen(decor.findViewById(PluginResources.ViewIds.bottom_resize_button));
+        waitFor(more::isShown, "no more button in the full-size video UI");
+        tapOnScreen(more);
+        ShadowLooper.idleMainLooper();
+        menuEntry("Video Overlays").onClick.run();
+        ShadowLooper.idleMainLooper();
+        ToggleMenuItem item = menuEntry(UASToolDropDownReceiver.getInstance().getPluginContext().getString(label));
+        item.setBooleanValue(true);
+        item.onLongClick.run();
+        return item;
     }
 
     /** The texts the Detection Monitor's rows show, or none while it is not shown. */
